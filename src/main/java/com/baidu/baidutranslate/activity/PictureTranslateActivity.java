@@ -1,0 +1,537 @@
+package com.baidu.baidutranslate.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.data.model.Language;
+import com.baidu.baidutranslate.fragment.ObjectTransFragment;
+import com.baidu.baidutranslate.fragment.PictureTransFragment;
+import com.baidu.baidutranslate.fragment.WordTransFragment;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.widget.DownloadPopup;
+import com.baidu.baidutranslate.widget.LanguageDropdown;
+import com.baidu.baidutranslate.widget.LanguagePicker;
+import com.baidu.rp.lib.base.BaseFragment;
+import com.baidu.rp.lib.base.BaseFragmentActivity;
+import com.baidu.rp.lib.util.FileUtil;
+import com.baidu.rp.lib.util.LogUtil;
+import com.baidu.rp.lib.widget.CameraView;
+import com.baidu.rp.lib.widget.ScrawlView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * 涂抹翻译Activity
+ * 功能：按模式显示图片翻译、单词翻译或物体翻译页面
+ */
+public class PictureTranslateActivity extends BaseFragmentActivity implements Camera.AutoFocusCallback,
+        View.OnClickListener {
+    
+    /** CameraView */ 
+    CameraView cameraView;
+    /** ScrawlView */ 
+    private ScrawlView scrawlView;
+    /** 控制View */
+    private View backButton;
+    
+    private ImageView torchButton;
+    private ImageView scaleButton;
+    private ImageView downloadButton;
+    private ImageView endButton;
+    private ImageView cancelButton;
+    
+    private ImageView previewImage;
+    private ImageView welcomeImage;
+    private TextView langFromText;
+    private TextView langToText;
+    private TextView cameraLangForWord;
+    private LinearLayout cameraLang;
+    private ImageView logoImage;
+    /** 顶部控制栏布局 */
+    private FrameLayout topLayout;
+    /** 缩放选项栏布局 */
+    private FrameLayout scaleOptionLayout;
+    /** 语言选择下拉框 */
+    private LanguageDropdown langDropdown;
+    /** AppSettings */ 
+    private AppPreferences appSettings;
+    
+    /** 模式 */
+    int mode;
+    
+    /** 当前显示Fragment */
+    BaseFragment currentFragment;
+    
+    /** 语言选择窗口 */
+    private LanguagePicker langPicker;
+    
+    /** PhotoViewAttacher */
+    private PhotoViewAttacher photoViewAttacher;
+    
+    /**
+     * 打开涂抹翻译Activity
+     *
+     * @param context 上下文
+     * @param mode 模式
+     */
+    public static void start(Context context, int mode) {
+        // The key "extra_mode" must match the one read in onCreate.
+        Intent intent = new Intent(context, PictureTranslateActivity.class);
+        intent.putExtra("extra_mode", mode);
+        context.startActivity(intent);
+    }
+    
+    /**
+     * 保存相机预览画面到截图目录
+     *
+     * @param activity PictureTranslateActivity
+     */
+    static void saveCameraScreenshot(PictureTranslateActivity activity) {
+        // Captures the current preview frame; when toBitmap returns null no file is written.
+        Bitmap bitmap = activity.cameraView.toBitmap(activity.cameraView.getPreviewData(), false);
+        if (bitmap != null) {
+            // The file name has one-second resolution, so two saves within the same second map to
+            // the same path.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
+            String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
+            LogUtil.debug("path:" + path);
+            boolean saved = FileUtil.saveBitmap(bitmap, path, false);
+            FileUtil.notifyMediaScanner(activity, path);
+            LogUtil.debug("result:" + saved);
+        }
+        Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
+    }
+    
+    /**
+     * 保存物体翻译结果图片到截图目录
+     *
+     * @param activity PictureTranslateActivity
+     */
+    static void saveObjectScreenshot(PictureTranslateActivity activity) {
+        // Precondition: currentFragment must be an ObjectTransFragment, i.e. mode 2, or this cast
+        // throws ClassCastException.
+        Bitmap bitmap = ((ObjectTransFragment) activity.currentFragment).getResultView().getBitmap();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
+        String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
+        LogUtil.debug("path:" + path);
+        boolean saved = FileUtil.saveBitmap(bitmap, path, true);
+        FileUtil.notifyMediaScanner(activity, path);
+        LogUtil.debug("result:" + saved);
+        Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
+    }
+    
+    /**
+     * 保存图片翻译结果图片到截图目录
+     *
+     * @param activity PictureTranslateActivity
+     */
+    static void savePictureScreenshot(PictureTranslateActivity activity) {
+        Bitmap bitmap;
+        // Precondition: mode 0, since currentFragment is cast to PictureTransFragment. The result
+        // view is preferred and the scrawl result view is the fallback; when both are null nothing
+        // is saved and no toast is shown.
+        if (((PictureTransFragment) activity.currentFragment).getResultView() != null) {
+            bitmap = ((PictureTransFragment) activity.currentFragment).getResultView().getBitmap();
+        } else {
+            if (((PictureTransFragment) activity.currentFragment).getScrawlResultView() == null) {
+                return;
+            }
+            bitmap = ((PictureTransFragment) activity.currentFragment).getScrawlResultView().getBitmap();
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
+        String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
+        LogUtil.debug("path:" + path);
+        boolean saved = FileUtil.saveBitmap(bitmap, path, true);
+        FileUtil.notifyMediaScanner(activity, path);
+        LogUtil.debug("result:" + saved);
+        Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_picture_translate);
+        
+        appSettings = AppPreferences.getInstance(this);
+        topLayout = (FrameLayout) findViewById(R.id.picture_trans_top_layout);
+        scaleOptionLayout = (FrameLayout) findViewById(R.id.picture_scale_option_layout);
+
+        backButton = findViewById(R.id.back_btn);
+        torchButton = (ImageView) findViewById(R.id.torch_btn);
+        scaleButton = (ImageView) findViewById(R.id.scale_btn);
+        endButton = (ImageView) findViewById(R.id.end_btn);
+        cancelButton = (ImageView) findViewById(R.id.cancel_btn);
+        downloadButton = (ImageView) findViewById(R.id.download_btn);
+        cameraView = (CameraView) findViewById(R.id.camera_view);
+        // "continuous-video" is the Camera.Parameters focus-mode string; it is set before
+        // startCamera is called.
+        cameraView.setFocusMode("continuous-video");
+        scrawlView = (ScrawlView) findViewById(R.id.scraw_view);
+        previewImage = (ImageView) findViewById(R.id.preview_image);
+        cameraLangForWord = (TextView) findViewById(R.id.camera_lang_for_word);
+        cameraLang = (LinearLayout) findViewById(R.id.camera_lang);
+        langFromText = (TextView) findViewById(R.id.picture_trans_lang_from);
+        langToText = (TextView) findViewById(R.id.picture_trans_lang_to);
+        logoImage = (ImageView) findViewById(R.id.logo_image);
+        scrawlView.setPreviewImageView(previewImage);
+        welcomeImage = (ImageView) findViewById(R.id.ocr_scale_welcome_image);
+                
+        backButton.setOnClickListener(this);
+        torchButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        scaleButton.setOnClickListener(this);
+        endButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        cameraView.setOnClickListener(this);
+        welcomeImage.setOnClickListener(this);
+        cameraLang.setOnClickListener(this);
+        cameraLangForWord.setOnClickListener(this);
+        
+        cameraView.startCamera();
+        
+        //构造缩放ImageView
+        photoViewAttacher = new PhotoViewAttacher(previewImage);
+       
+        // mode has not been read from the extras yet, so this call always fills the picture-mode
+        // labels; the second call after the fragment is chosen repeats it once mode is known.
+        updateLanguageLabels();
+        cameraLang.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pic_title_lamp));
+        cameraLangForWord.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pic_title_lamp));
+        
+        // With no extras, mode keeps its default 0 and the picture fragment is used; a missing
+        // "extra_mode" key also yields 0.
+        Bundle arguments = getIntent().getExtras();
+        if (arguments != null) {
+            // 拿到Activity启动Extra参数mode
+            mode = arguments.getInt("extra_mode", 0);
+        }
+        
+        // 初始化Fragment
+        BaseFragment newFragment = null;
+        // mode must be 0 (picture), 1 (word) or 2 (object); any other value leaves newFragment
+        // null when it is added to the transaction.
+        if (mode == 0) {
+            newFragment = PictureTransFragment.newInstance(arguments);
+            cameraLang.setVisibility(View.VISIBLE);
+            cameraLangForWord.setVisibility(View.GONE);
+        } else if (mode == 2) {
+            newFragment = ObjectTransFragment.newInstance(arguments);
+            cameraLang.setVisibility(View.GONE);
+            cameraLangForWord.setVisibility(View.GONE);
+            logoImage.setVisibility(View.VISIBLE);
+        } else if (mode == 1) {
+            newFragment = WordTransFragment.newInstance(arguments);
+            cameraLang.setVisibility(View.GONE);
+            cameraLangForWord.setVisibility(View.VISIBLE);
+        }
+        
+        updateLanguageLabels();
+        
+        // 添加Fragment
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        transaction.add(R.id.container, newFragment);
+        transaction.show(newFragment);
+        transaction.commit();
+        
+        // 更新当前显示Fragment
+        currentFragment = newFragment;
+        
+        // The Timer runs the task once, after 1000 ms, on its own background thread rather than
+        // the main thread.
+        new Timer().schedule(new WelcomeHideTask(this), 1000);
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scrawlView != null) {
+            scrawlView.release();
+        }
+    }
+    
+    
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.hardware.Camera.AutoFocusCallback#onAutoFocus(boolean, android.hardware.Camera)
+     */
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        
+    }
+    
+    /* (non-Javadoc)
+     * @see android.app.Activity#finish()
+     */
+    @Override
+    public void finish() {
+        // The camera is stopped here, before super.finish(), so the back button and every other
+        // finish() caller release it.
+        cameraView.stopCamera();
+        
+        super.finish();
+        // 动画过渡
+        overridePendingTransition(R.anim.still, R.anim.out_to_bottom);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.back_btn:
+            finish();
+            break;
+        case R.id.camera_view:
+            // Tapping the preview requests autofocus with this activity as callback; onAutoFocus
+            // ignores the result.
+            cameraView.autoFocus(this);
+            break;
+        case R.id.ocr_scale_welcome_image:
+            welcomeImage.setVisibility(View.GONE);
+            break;
+        case R.id.torch_btn:
+            // 闪光灯模式：3为常亮，0为关闭
+            if (cameraView.getFlashMode() == 3) {
+                cameraView.setFlashMode(0);
+                torchButton.setImageResource(R.drawable.ocr_top_icon_light_off);
+            } else {
+                cameraView.setFlashMode(3);
+                torchButton.setImageResource(R.drawable.ocr_top_icon_light_on);
+            }
+            break;
+        case R.id.scale_btn:
+            // 点击缩放按钮计数
+            com.baidu.mobstat.g.b(this, "tumosuofang", 
+                    "[Andr4.6涂抹翻译]点击缩放按钮的次数");
+            // The welcome image shows on the first scale only; the flag is kept in AppPreferences,
+            // so later launches skip it.
+            if (AppPreferences.getInstance(this).isFirstScale()) {
+                welcomeImage.setVisibility(View.VISIBLE);
+                AppPreferences.getInstance(this).setFirstScaleDone();
+            } else {
+                welcomeImage.setVisibility(View.GONE);
+            }
+            // Scrawling stays off for the whole of scale mode; only cancel_btn and end_btn turn it
+            // back on.
+            scrawlView.setScrawlEnabled(false);
+            scrawlView.enterScaleMode();
+            previewImage.setEnabled(true);
+
+            topLayout.setVisibility(View.GONE);
+            scaleOptionLayout.setVisibility(View.VISIBLE);
+            ((PictureTransFragment) currentFragment).showScaleHint();
+            break;
+        case R.id.download_btn:
+            DownloadPopup downloadPopup = new DownloadPopup(this);
+            downloadPopup.setOnDismissListener(new DownloadDismissListener(this, downloadPopup));
+            // The popup is anchored to the button's parent view, not to the button itself.
+            downloadPopup.show((View) downloadButton.getParent());
+            break;
+        case R.id.camera_lang_for_word:
+            // Built once, with the mode current at that moment, then reused; the dismiss listener
+            // is attached only on creation.
+            if (langDropdown == null) {
+                langDropdown = new LanguageDropdown(this, mode);
+                langDropdown.setOnDismissListener(new CameraDismissListener(this));
+            }
+            langDropdown.show(findViewById(R.id.camera_lang_for_word));
+            break;
+        case R.id.camera_lang:
+            // 计数统计
+            com.baidu.mobstat.g.b(this, "tumo_yuyanxuanze",
+                    "【涂抹翻译】单击涂抹翻译语言选择的次数");
+            
+            // Created lazily on first tap and reused, so the selection listener is set only once.
+            if (langPicker == null) {
+                langPicker = new LanguagePicker(this);
+                langPicker.setOnLanguageSelectedListener(new LanguagePickListener(this));
+            }
+            langPicker.show();
+            break;
+        case R.id.cancel_btn:
+            // 点击缩放取消计数
+            com.baidu.mobstat.g.b(this, "suofangquxiao",
+                    "[Andr4.6涂抹翻译]点击缩放中取消按钮的次数");
+            
+            // Unlike end_btn, cancel calls photoViewAttacher.k() before leaving scale mode; both
+            // paths then re-enable scrawling, restore the top bar and hide the scale options.
+            photoViewAttacher.k();
+            scrawlView.setScrawlEnabled(true);
+            scrawlView.exitScaleMode();
+            topLayout.setVisibility(View.VISIBLE);
+            scaleOptionLayout.setVisibility(View.GONE);
+            ((PictureTransFragment) currentFragment).updateLanguageLabel();
+            break;
+        case R.id.end_btn:
+            // 点击缩放完成计数
+            com.baidu.mobstat.g.b(this, "suofangwancheng",
+                    "[Andr4.6涂抹翻译]点击缩放中完成按钮的次数");
+            
+            scrawlView.setScrawlEnabled(true);
+            scrawlView.exitScaleMode();
+            topLayout.setVisibility(View.VISIBLE);
+            scaleOptionLayout.setVisibility(View.GONE);
+            ((PictureTransFragment) currentFragment).updateLanguageLabel();
+            break;
+        default:
+            break;
+        }
+    }
+        
+    /**
+     * 初始化界面的Label翻译
+     *
+     */
+    final void updateLanguageLabels() {
+        // Mode 2 has no language label, so nothing is updated for it.
+        if (mode == 0) {
+            langFromText.setText(Language.getLongLang(this, 
+                    appSettings.getPictureLangFrom()));
+            langToText.setText(Language.getLongLang(this, 
+                    appSettings.getPictureLangTo()));
+        } else if (mode == 1) {
+            // Any source language other than exactly "zh", including null, shows the en-to-zh
+            // label.
+            if ("zh".equals(appSettings.getWordLangFrom())) {
+                cameraLangForWord.setText(R.string.pic_zh_en);
+            } else {
+                cameraLangForWord.setText(R.string.pic_en_zh);
+            }
+        }
+    }
+          
+    /**
+     * 获取cameraView
+     * 
+     * @return CameraView
+     */
+    public final CameraView getCameraView() {
+        return this.cameraView;
+    }
+    
+    /**
+     * 获取scrawlView
+     * 
+     * @return ScrawlView
+     */
+    public final ScrawlView getScrawlView() {
+        return this.scrawlView;
+    }
+
+    /**
+     * 获取topLayout
+     * 
+     * @return FrameLayout
+     */
+    public final FrameLayout getTopLayout() {
+        return this.topLayout;
+    }
+
+    /**
+     * 获取photoViewAttacher
+     * 
+     * @return PhotoViewAttacher
+     */
+    public final PhotoViewAttacher getPhotoViewAttacher() {
+        return photoViewAttacher;
+    }
+
+    /**
+     * 切换到Torch按钮
+     * 
+     * @param toMode 切换的模式
+     */
+    public final void switchToTorchButtons(final int toMode) {
+        // toMode 1 fades out the scale button, 3 fades out the download button; any other value
+        // does nothing.
+        if (toMode == 1) {
+            crossfadeButtons(scaleButton, torchButton);
+        } else if (toMode == 3) {
+            crossfadeButtons(downloadButton, torchButton);
+        }
+    }
+    
+    /**
+     * 切换到Scale按钮
+     * 
+     * @param toMode 切换的模式
+     */
+    public final void switchToScaleButtons(final int toMode) {
+        // toMode 0 fades out the torch button, 3 fades out the download button; any other value
+        // does nothing.
+        if (toMode == 0) {
+            crossfadeButtons(torchButton, scaleButton);
+        } else if (toMode == 3) {
+            crossfadeButtons(downloadButton, scaleButton);
+        }
+    }
+
+    /**
+     * 动画切换到DownloadButton
+     *
+     */
+    public final void animateToDownloadButton() {
+        crossfadeButtons(scaleButton, downloadButton);
+    }
+    
+    /**
+     * Crossfade动画
+     *
+     * @param from 从
+     * @param to 到
+     */
+    private void crossfadeButtons(final ImageView from, final ImageView to) {
+        // from goes from alpha 1 to 0 while to goes from 0 to 1, each given 1000L;
+        // AnimationEndListener receives both views.
+        LogUtil.debug("btnChangeAnim");
+        
+        com.a.a.d animatorSet = new com.a.a.d();
+        com.a.a.s fadeOutAlpha = com.a.a.s.a(from, "alpha", new float[]{1.0f, 0.0f});
+        fadeOutAlpha.a(1000L);
+        com.a.a.s fadeInAlpha = com.a.a.s.a(to, "alpha", new float[]{0.0f, 1.0f});
+        fadeInAlpha.a(1000L);
+        animatorSet.a(fadeOutAlpha, fadeInAlpha);
+        animatorSet.a(new AnimationEndListener(this, from, to));
+        animatorSet.a();
+    }
+}

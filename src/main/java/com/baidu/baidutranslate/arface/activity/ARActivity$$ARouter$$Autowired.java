@@ -1,0 +1,19 @@
+package com.baidu.baidutranslate.arface.activity;
+
+import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class ARActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    a_2.a();
+    serializationService = a_2.a(SerializationService.class);
+    ARActivity substitute = (ARActivity)target;
+    // topicId is null when the intent has no "tid" extra. ARActivity then adds no AR fragment.
+    substitute.topicId = substitute.getIntent().getStringExtra("tid");
+
+  }
+}

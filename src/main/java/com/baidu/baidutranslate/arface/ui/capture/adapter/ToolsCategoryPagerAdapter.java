@@ -1,0 +1,50 @@
+package com.baidu.baidutranslate.arface.ui.capture.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over a fixed list of page views; the page count comes from titles, and position is used as
+ * an index into views.
+ */
+public class ToolsCategoryPagerAdapter extends PagerAdapter {
+    private ArrayList<String> titles;
+    private List<View> views;
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // instantiateItem returns the page view itself, so the key object and the view are the
+        // same instance.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Each page view is tagged with its own position.
+        view.setTag(position);
+
+        return view;
+    }
+
+}

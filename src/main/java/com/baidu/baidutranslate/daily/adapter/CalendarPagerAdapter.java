@@ -1,0 +1,112 @@
+package com.baidu.baidutranslate.daily.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.daily.widget.MonthView;
+import com.baidu.techain.bo.h;
+
+import java.util.Calendar;
+
+public class CalendarPagerAdapter extends PagerAdapter {
+    private final SparseArray<PageHolder> pages = new SparseArray<>();
+    private com.baidu.techain.bo.a decorOper;
+    private com.baidu.techain.bo.b pageListener;
+    private int pageCount;
+    private LayoutInflater inflater;
+    
+    public static final class PageHolder {
+        public final int position;
+        public final View pageView;
+        public final MonthView monthView;
+        public final View achieveView;
+        public final View rankingView;
+        
+        public PageHolder(int position, View pageView, MonthView monthView, View achieveView, View rankingView) {
+            this.position = position;
+            this.pageView = pageView;
+            this.monthView = monthView;
+            this.achieveView = achieveView;
+            this.rankingView = rankingView;
+        }
+    }
+
+    public CalendarPagerAdapter(Context context, com.baidu.techain.bo.a decorOper) {
+        this.decorOper = decorOper;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * An end time of zero or less, or one earlier than the start, collapses the range to the start
+     * month. The pager therefore always has at least one page.
+     */
+    public final void setDateRange(long startTime, long endTime) {
+        if (endTime <= 0L || endTime < startTime) {
+            endTime = startTime;
+        }
+        h.a_4.setTimeInMillis(startTime);
+        h.b.setTimeInMillis(endTime);
+        // Calendar.MONTH is zero-based, but only the difference counts. November (10) of one year
+        // to February (1) of the next gives 1 - 10 + 1 * 12 + 1 = 4 pages.
+        int yearDiff = h.b.get(Calendar.YEAR) - h.a_4.get(Calendar.YEAR);
+        // 起止月份之间的月数（含首尾两个月）
+        this.pageCount = h.b.get(Calendar.MONTH) - h.a_4.get(Calendar.MONTH) + yearDiff * 12 + 1;
+    }
+
+    public final void setPageListener(com.baidu.techain.bo.b listener) {
+        this.pageListener = listener;
+    }
+
+    @Override 
+    public int getCount() {
+        return pageCount;
+    }
+    
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the PageHolder as the page key, so the view is matched against
+        // that holder's pageView.
+        return view == ((PageHolder) object).pageView;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The page is inflated without a parent because it is added to the container explicitly
+        // below. pages keeps the holder for each position until destroyItem drops it.
+        View view = inflater.inflate(R.layout.view_punch_cal_pager_item, null);
+        MonthView monthView = (MonthView) view.findViewById(R.id.monthview);
+        View achieveView = view.findViewById(R.id.linear_punch_cal_achieve);
+        View rankingView = view.findViewById(R.id.linear_punch_cal_ranking);
+        int year = h.b(position);
+        int month = h.a(position);
+        PageHolder pageHolder = new PageHolder(position, view, monthView, achieveView, rankingView);
+        pages.put(position, pageHolder);
+        // The listener receives the holder before the month view is given its decorator and month.
+        if (this.pageListener != null) {
+            this.pageListener.a(year, month, pageHolder);
+        }
+        monthView.setDecorOper(this.decorOper);
+        monthView.setYearMonth(year, month);
+        container.addView(view);
+        return pageHolder;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        PageHolder pageHolder = (PageHolder) object;
+        container.removeView(pageHolder.pageView);
+        pages.remove(position);
+        // Year and month are recomputed from the position the same way as in instantiateItem, so
+        // the listener hears about the same month it was given on creation.
+        int year = h.b(position);
+        int month = h.a(position);
+        if (pageListener != null) {
+            pageListener.a(year, month);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.baidu.baidutranslate.daily.webbridge;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide holder for whether the target page was reached and the JSON saved for it.
+ */
+public final class OralContestManager {
+
+    /**
+     * 是否已到达目标页面
+     */
+    boolean arrived;
+    /**
+     * 保存的数据
+     */
+    private JSONObject data;
+
+    /**
+     * Created lazily under the class lock, so all callers share one instance.
+     */
+    public static synchronized OralContestManager getInstance() {
+        if (instance == null) {
+            instance = new OralContestManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 是否到达
+     *
+     * @return 返回是否到达目标页面
+     */
+    public final boolean isArrived() {
+        return arrived;
+    }
+
+    /**
+     * 重置
+     */
+    public final void reset() {
+        // Clears both the arrival flag and the saved data.
+        arrived = false;
+        data = null;
+    }
+
+    /**
+     * 设置数据
+     *
+     * @param data 保存数据
+     */
+    public final void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    /**
+     * 获取数据
+     *
+     * @return 返回data
+     */
+    public final JSONObject getData() {
+        return data;
+    }
+
+    private static OralContestManager instance;
+
+    private OralContestManager() {
+    }
+
+}

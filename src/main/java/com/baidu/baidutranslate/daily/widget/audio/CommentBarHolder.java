@@ -1,0 +1,144 @@
+package com.baidu.baidutranslate.daily.widget.audio;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.rp.lib.util.DensityUtil;
+
+/**
+ * Bottom bar holding a comment input, a comment count, a collect icon and a share icon. Clicks on
+ * the input row, comment frame, share and collect views are all passed to the base class handler.
+ */
+final class CommentBarHolder extends BaseBottomBar implements View.OnClickListener {
+    private View inputLayout;
+    private View draftView;
+    private TextView inputText;
+    private TextView commentCountText;
+    private ImageView commentIcon;
+    private View commentFrame;
+    private ImageView collectIcon;
+    private View shareView;
+
+    CommentBarHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    final void initData() {
+    }
+
+    @Override
+    final void initViews() {
+        this.inputLayout = this.rootView.findViewById(R.id.linear_input);
+        this.draftView = this.rootView.findViewById(R.id.tv_draft);
+        this.inputText = (TextView) this.rootView.findViewById(R.id.tv_input_et);
+        this.commentFrame = this.rootView.findViewById(R.id.frame_comment);
+        this.commentCountText = (TextView) this.rootView.findViewById(R.id.tv_comment_count);
+        this.commentIcon = (ImageView) this.rootView.findViewById(R.id.iv_comment);
+        this.collectIcon = (ImageView) this.rootView.findViewById(R.id.iv_collect);
+        this.shareView = this.rootView.findViewById(R.id.iv_share);
+        this.inputLayout.setOnClickListener(this);
+        this.commentFrame.setOnClickListener(this);
+        this.shareView.setOnClickListener(this);
+        this.collectIcon.setOnClickListener(this);
+    }
+
+    @Override
+    final int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        super.onClick(view);
+    }
+
+    /**
+     * The draft marker ends up VISIBLE (0) only when hasDraft is true, and GONE (8) otherwise. Any
+     * view that was not found stays null and is skipped.
+     */
+    final void setInputText(String text, boolean hasDraft) {
+        View view = this.draftView;
+        if (view != null) {
+            if (hasDraft) {
+                view.setVisibility(0);
+            } else {
+                view.setVisibility(8);
+            }
+        }
+        if (hasDraft && this.draftView != null) {
+            this.draftView.setVisibility(0);
+        } else {
+            View view2 = this.draftView;
+            if (view2 != null) {
+                view2.setVisibility(8);
+            }
+        }
+        TextView textView = this.inputText;
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
+    @Override
+    public final void setCollectIcon(int resId) {
+        super.setCollectIcon(resId);
+        ImageView imageView = this.collectIcon;
+        if (imageView != null) {
+            imageView.setImageResource(resId);
+        }
+    }
+
+    /**
+     * Negative counts show as 0, and anything above 999 shows as "999+". The label sits in a 17dp
+     * slot.
+     */
+    final void setCommentCount(int count) {
+        if (this.commentCountText == null) {
+            return;
+        }
+        int shownCount = Math.max(0, count);
+        String countText = String.valueOf(shownCount);
+        if (shownCount > 999) {
+            countText = "999+";
+        }
+        // Example at density 2, where the slot is 34px. A 20px label gets 14px of right padding. A
+        // 40px label overflows by 6px, so the collect icon's left padding becomes 28px and the
+        // comment icon's right padding grows by 6px.
+        float textWidth = this.commentCountText.getPaint().measureText(countText);
+        float slotWidth = DensityUtil.dp2px(17);
+        float extraSpace;
+        float overflow;
+        // Pad the count label when it is narrower than the 17dp slot, otherwise shift the neighbouring icons
+        if (slotWidth > textWidth) {
+            extraSpace = slotWidth - textWidth;
+            overflow = 0.0f;
+        } else {
+            overflow = textWidth - slotWidth;
+            extraSpace = 0.0f;
+        }
+        if (extraSpace != 0.0f) {
+            TextView textView = this.commentCountText;
+            textView.setPadding(textView.getPaddingLeft(), this.commentCountText.getPaddingTop(), (int) extraSpace, this.commentCountText.getPaddingBottom());
+        } else if (overflow != 0.0f) {
+            int collectPaddingLeft = (int) (DensityUtil.dp2px(17) - overflow);
+            ImageView imageView = this.collectIcon;
+            if (imageView != null) {
+                imageView.setPadding(collectPaddingLeft, imageView.getPaddingTop(), this.collectIcon.getPaddingRight(), this.collectIcon.getPaddingBottom());
+            }
+            ImageView imageView2 = this.commentIcon;
+            if (imageView2 != null) {
+                imageView2.setPadding(imageView2.getPaddingLeft(), this.commentIcon.getPaddingTop(), (int) (this.commentIcon.getPaddingRight() + overflow), this.commentIcon.getPaddingBottom());
+            }
+        }
+        TextView textView2 = this.commentCountText;
+        if (textView2 != null) {
+            // A zero count is INVISIBLE (4), not GONE, so the slot keeps its width and the icons
+            // don't shift.
+            textView2.setVisibility(shownCount <= 0 ? 4 : 0);
+            this.commentCountText.setText(countText);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.baidu.baidutranslate.data;
+
+import android.content.Context;
+
+import com.baidu.baidutranslate.data.model.Conversation;
+
+import java.util.List;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+public class ConversationDaoExtend {
+    /**
+     * The two condition groups use the language pair in both orders, so a pair and its reverse are
+     * treated as one conversation set. Returns null, not an empty list, when the DAO is
+     * unavailable.
+     */
+    public static List<Conversation> getConversations(Context context, String langFrom, String langTo) {
+        ConversationDao conversationDao = DaoFactory.getConversationDao(context);
+        if (conversationDao != null) {
+            return conversationDao.queryBuilder().a(conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langFrom), ConversationDao.Properties.LangTo.a((Object) langTo)), conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langTo), ConversationDao.Properties.LangTo.a((Object) langFrom)), new WhereCondition[0]).c();
+        }
+        return null;
+    }
+
+    public static void insert(Context context, Conversation conversation) {
+        ConversationDao conversationDao = DaoFactory.getConversationDao(context);
+        if (conversationDao != null) {
+            conversationDao.insert(conversation);
+        }
+    }
+
+    public static void update(Context context, Conversation conversation) {
+        ConversationDao conversationDao = DaoFactory.getConversationDao(context);
+        if (conversationDao != null) {
+            conversationDao.update(conversation);
+        }
+    }
+
+    /**
+     * Uses the same pair-in-either-order conditions as getConversations. Keep the two in step so
+     * that what is listed is exactly what is deleted.
+     */
+    public static void delete(Context context, String langFrom, String langTo) {
+        ConversationDao conversationDao = DaoFactory.getConversationDao(context);
+        if (conversationDao != null) {
+            conversationDao.queryBuilder().a(conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langFrom), ConversationDao.Properties.LangTo.a((Object) langTo)), conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langTo), ConversationDao.Properties.LangTo.a((Object) langFrom)), new WhereCondition[0]).b().b();
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.baidu.baidutranslate.data;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.baidutranslate.data.model.Dictionary;
+import com.baidu.techain.ee.k;
+import com.baidu.techain.ee.o;
+import com.baidu.techain.mj.f;
+import com.baidu.techain.mo.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DictionaryDaoExtend {
+    private static final int QUERY_LIMIT = 20;
+    /**
+     * Shared by all callers. It holds the normalized key of the last query that came back empty or
+     * failed, and any non-empty result resets it.
+     */
+    private static String mLastEmptyKey;
+
+    public static List<Dictionary> getByKey(Context context, String key, int start) {
+        k.b("key:" + key + " start:" + start);
+        // a key extending one that already found nothing cannot match either
+        if (!TextUtils.isEmpty(mLastEmptyKey) && key.startsWith(mLastEmptyKey)) {
+            return null;
+        }
+        DictionaryDao dictionaryDao = DaoFactory.getDictionaryDao(context);
+        if (dictionaryDao == null) {
+            return null;
+        }
+        // start is rounded down to a page of 20. Only a multiple of 20, or one past it, is served:
+        // start 41 reads from 40, and start 42 returns null.
+        int offset = (start / 20) * 20;
+        if (offset != start && start != 0 && start - offset > 1) {
+            return null;
+        }
+        // Everything after this uses the normalized key, while the check above compares the raw
+        // key.
+        String normalizedKey = o.a((CharSequence) key);
+        List<Dictionary> list = null;
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            if (TextUtils.isEmpty(normalizedKey)) {
+                list = dictionaryDao.queryBuilder().b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").a(20).b(offset).c();
+            } else if (o.b(normalizedKey)) {
+                if (normalizedKey.length() == 1) {
+                    list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[0]).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                } else {
+                    normalizedKey = o.a(normalizedKey);
+                    list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[]{DictionaryDao.Properties.TermKey.b(normalizedKey)}).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                    // on the first page, put the exact match in front
+                    if (offset == 0 && !TextUtils.isEmpty(normalizedKey) && !normalizedKey.endsWith(" ")) {
+                        Dictionary load = dictionaryDao.load(normalizedKey);
+                        if (load != null) {
+                            if (list == null) {
+                                list = new ArrayList<>();
+                                list.add(load);
+                            } else {
+                                list.add(0, load);
+                            }
+                        }
+                    }
+                }
+            } else {
+                // This branch trims the key before both the query and the exact-match load.
+                normalizedKey = normalizedKey.trim();
+                list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[]{DictionaryDao.Properties.TermKey.b(normalizedKey)}).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                // The exact match goes in front on the first page only, and later pages are left
+                // as queried.
+                if (offset == 0) {
+                    Dictionary load = dictionaryDao.load(normalizedKey);
+                    if (load != null) {
+                        if (list == null) {
+                            list = new ArrayList<>();
+                            list.add(load);
+                        } else {
+                            list.add(0, load);
+                        }
+                    }
+                }
+            }
+            k.b("\u6570\u636e\u5e93\u67e5\u8be2\u8017\u65f6\uff1a " + (System.currentTimeMillis() - currentTimeMillis));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A failed query leaves list null, so it is remembered as empty too. An empty normalized
+        // key stored here never blocks, because the check at the top skips empty values.
+        if (list == null || list.size() == 0) {
+            mLastEmptyKey = normalizedKey;
+        } else {
+            mLastEmptyKey = null;
+        }
+        return list;
+    }
+
+    /**
+     * Returns the first row whose TermKey matches key. Returns null when there is no DAO, no row,
+     * or the query throws.
+     */
+    public static Dictionary getWord(Context context, String key) {
+        DictionaryDao dictionaryDao = DaoFactory.getDictionaryDao(context);
+        if (dictionaryDao == null) {
+            return null;
+        }
+        try {
+            List<Dictionary> list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a((Object) key), new j[0]).c();
+            if (!com.baidu.techain.bi.j.a(list)) {
+                Dictionary dictionary = list.get(0);
+                boolean isJson = false;
+                try {
+                    new JSONObject(dictionary.getTermValue());
+                    isJson = true;
+                } catch (JSONException e) {
+                }
+                // A TermValue that does not parse as a JSON object is replaced by h.a built from
+                // key, value and type. Only the returned object changes, and nothing here writes
+                // it back.
+                if (!isJson) {
+                    dictionary.setTermValue(com.baidu.baidutranslate.util.h.a(dictionary.getTermKey(), dictionary.getTermValue(), dictionary.getTermType()));
+                }
+                return dictionary;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return null;
+    }
+}

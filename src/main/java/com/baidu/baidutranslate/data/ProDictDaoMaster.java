@@ -1,0 +1,112 @@
+package com.baidu.baidutranslate.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.greenrobot.a.b.f;
+import org.greenrobot.a.b_2;
+import org.greenrobot.a.c.d;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+*/
+public class ProDictDaoMaster extends b_2 {
+    /**
+     * Passed to the open helper. Raising it makes an existing database go through onUpgrade, which
+     * in DevOpenHelper deletes all dictionary data.
+     */
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+        // Every DAO registered in the constructor needs its table created and dropped here as
+        // well.
+        ProDictDao.createTable(db, ifNotExists);
+        ProDictMetaDao.createTable(db, ifNotExists);
+    }
+    
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+        ProDictDao.dropTable(db, ifExists);
+        ProDictMetaDao.dropTable(db, ifExists);
+    }
+
+    /**
+     * WARNING: Drops all table on Upgrade! Use only during development.
+     * Opens the database through {@link DevOpenHelper}, which creates tables if not available.
+     */
+    public static ProDictDaoSession newDevSession(Context context, String name) {
+        // Opens through DevOpenHelper, so any schema version change wipes both tables.
+        org.greenrobot.a.b.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        ProDictDaoMaster masterDao = new ProDictDaoMaster(db);
+        return masterDao.newSession();
+    }
+
+    public ProDictDaoMaster(SQLiteDatabase db) {
+        this(new f(db));
+    }
+    
+    /**
+     * Both DAO classes must be registered here, because ProDictDaoSession looks up each one's
+     * config in daoConfigMap.
+     */
+    public ProDictDaoMaster(org.greenrobot.a.b.a_2 db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(ProDictDao.class);
+        registerDaoClass(ProDictMetaDao.class);
+    }
+    
+    @Override
+    public ProDictDaoSession newSession() {
+        return new ProDictDaoSession(db, d.Session, daoConfigMap);
+    }
+    
+    @Override
+    public ProDictDaoSession newSession(d type) {
+        return new ProDictDaoSession(db, type, daoConfigMap);
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+        
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory); 
+        }
+
+        @Override
+        public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // Passing true tolerates a table that is already absent; onCreate then recreates both
+            // tables empty.
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+    
+    /**
+     * Calls {@link #createAllTables(org.greenrobot.a.b.a_2, boolean)} in {@link #onCreate(org.greenrobot.a.b.a_2)}.
+     */
+    public static abstract class OpenHelper extends org.greenrobot.a.b.b_2 {
+
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+        
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(org.greenrobot.a.b.a_2 db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            // Passes false, since onCreate runs only when these tables are absent, including right
+            // after dropAllTables in onUpgrade.
+            createAllTables(db, false);
+        }
+    }
+
+}

@@ -1,0 +1,464 @@
+package com.baidu.baidutranslate.discover.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
+import com.baidu.baidutranslate.common.constant.ErrorCodes;
+import com.baidu.baidutranslate.common.data.event.EventMessage;
+import com.baidu.baidutranslate.common.task.ActivityTaskReporter;
+import com.baidu.baidutranslate.common.provider.IMainPageService;
+import com.baidu.baidutranslate.common.util.system.SystemProps;
+import com.baidu.baidutranslate.common.util.net.NetworkMonitor;
+import com.baidu.baidutranslate.common.util.StatHelper;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerHelper;
+import com.baidu.baidutranslate.common.view.recyclerview.RecyclerViewPager;
+import com.baidu.baidutranslate.common.view.recyclerview.LastItemVisibleHelper;
+import com.baidu.baidutranslate.discover.R;
+import com.baidu.baidutranslate.discover.manager.VideoStatReporter;
+import com.baidu.baidutranslate.discover.manager.VideoPlayRecorder;
+import com.baidu.baidutranslate.discover.manager.VideoApi;
+import com.baidu.baidutranslate.discover.manager.VideoListLoader;
+import com.baidu.baidutranslate.discover.manager.VideoPlaySession;
+import com.baidu.baidutranslate.discover.adapter.VideosPlayAdapter;
+import com.baidu.baidutranslate.discover.data.model.VideoModel;
+import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
+import com.baidu.baidutranslate.discover.data.parser.VideoModelParser;
+import com.baidu.mobstat.u;
+import com.baidu.rp.lib.base.BaseApplication;
+import com.baidu.rp.lib.http.JsonResponseHandler;
+import com.baidu.rp.lib.http.StringResponseHandler;
+import com.baidu.rp.lib.util.NetworkUtil;
+
+import java.util.List;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Full-screen pager of videos. Everything depends on the VideoPlayConfig in the "key_config"
+ * extra, and its source string (getFrom) decides stats, exit behaviour and the result sent back.
+ */
+public class VideosPlayActivity extends BaseSwipeBackActivity implements View.OnClickListener,
+        NetworkMonitor.Listener, RecyclerViewPager.OnPageChangeListener,
+        LastItemVisibleHelper.OnLastItemVisibleListener, VideoListLoader.Callback {
+    private RecyclerViewPager videoPager; // 列表
+    private View netRetryView; // 网络异常
+    private View loadingView; // 加载
+    private int currentPosition; // 用于记录视频位置，添加数据统计
+    private String h5ActivityId; // H5唤起的活动id
+    private String h5TaskId; // H5唤起的任务id
+    private VideoPlayConfig config; // 视频页信息
+    private VideoListLoader videoListLoader;
+    VideosPlayAdapter adapter;
+    boolean noMoreData = false;
+    boolean isLoadingMore = false;
+    boolean h5CallbackDone; // 标记H5唤起回调是否成功
+    public static boolean globalFlag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PackageManager packageManager = getPackageManager();
+        boolean isOppoNotchScreen = false;
+        if (packageManager != null) {
+            // Counts as an OPPO notch screen only when the ROM property is non-empty and the
+            // heteromorphism feature is present. Either one alone leaves the window flags
+            // unchanged.
+            boolean isOppoRom = !TextUtils.isEmpty(SystemProps.get("ro.build.version.opporom"));
+            boolean isHetero = getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+            isOppoNotchScreen = isOppoRom && isHetero;
+        }
+
+        // OPPO notch screens keep the status bar visible
+        if (isOppoNotchScreen && getWindow() != null) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+
+        setContentView(R.layout.activity_videos_play);
+        findViews();
+        setListeners();
+        initData();
+        // Stay-time events are keyed by source. onDestroy makes the matching calls with the same
+        // keys, so both places must change together.
+        if ("hot_videos".equals(getFrom())) {
+            u.b(this, "xij_staytime", "[戏精]播放器停留");
+        } else if ("trans_result".equals(getFrom())) {
+            u.b(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+        }
+    }
+
+    private void findViews() {
+        videoPager = (RecyclerViewPager) findViewById(R.id.recycler_videos_play);
+        netRetryView = findViewById(R.id.linear_net_retry);
+        loadingView = findViewById(R.id.frame_loading);
+    }
+
+    private void setListeners() {
+        if (netRetryView != null) {
+            netRetryView.setOnClickListener(this);
+        }
+        if (videoPager != null) {
+            videoPager.setPageChangeListener(this);
+            LastItemVisibleHelper.attach(videoPager, this);
+        }
+        SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
+        if (mSwipeBackLayout != null) {
+            mSwipeBackLayout.a(swipeListener);
+        }
+    }
+
+    // 处理传入的参数
+    private void initData() {
+        if (getIntent() != null) {
+            config = getIntent().getParcelableExtra("key_config");
+            h5ActivityId = getIntent().getStringExtra("h5_wakeup_activity_id");
+            h5TaskId = getIntent().getStringExtra("h5_wakeup_task_id");
+        }
+        loadData();
+        VideoPlaySession.getInstance().start(getFrom());
+    }
+
+    // 根据参数加载数据
+    private void loadData() {
+        // With no config or no network, no loader is created. onLoaded never runs and adapter
+        // stays null until a retry succeeds.
+        if (config == null || !NetworkUtil.isNetworkAvailable(this)) {
+            showNetError();
+            return;
+        }
+
+        if (videoPager != null) {
+            videoPager.setCanScroll(config.isCanScroll());
+        }
+        showLoading();
+        videoListLoader = new VideoListLoader(config);
+        videoListLoader.load(this);
+    }
+
+    private SwipeBackLayout.a_2 swipeListener = new SwipeBackLayout.a_2() {
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void a(float percent, int state) {
+            // Acts only when the swipe offset is exactly 0.0.
+            if (percent == 0.0f) {
+                me.imid.swipebacklayout.lib.a_2.a(VideosPlayActivity.this);
+            }
+        }
+    };
+
+    @Override
+    public void finish() {
+        // The splash source opens the main page before finishing, so leaving the video does not
+        // close the app. If the service lookup returns null, the activity still finishes, just
+        // without the main page.
+        if ("splash".equals(getFrom())) {
+            // splash部分，跳转到首页
+            com.alibaba.android.arouter.c.a_2.a();
+            IMainPageService mainPageService = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            if (mainPageService != null) {
+                startActivity(mainPageService.getMainIntent(VideosPlayActivity.this));
+            }
+            super.finish();
+            // Must follow super.finish() to apply to this exit.
+            overridePendingTransition(R.anim.in_from_right,
+                    R.anim.out_to_left);
+        } else {
+            if ("h5_task".equals(getFrom())) {
+                // The result must be set before super.finish() to reach the caller. It carries
+                // whether the H5 task report succeeded.
+                Intent intent = new Intent();
+                intent.putExtra("is_h5_wakeup_callback", h5CallbackDone);
+                setResult(RESULT_OK, intent);
+            }
+            super.finish();
+        }
+    }
+
+    // 网络连接异常
+    final void showNetError() {
+        if (videoPager != null) {
+            videoPager.setVisibility(View.INVISIBLE);
+        }
+        if (netRetryView != null) {
+            netRetryView.setVisibility(View.VISIBLE);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    // 加载中
+    private void showLoading() {
+        if (videoPager != null) {
+            videoPager.setVisibility(View.INVISIBLE);
+        }
+        if (netRetryView != null) {
+            netRetryView.setVisibility(View.INVISIBLE);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NetworkMonitor.getInstance().register(this);
+        if (adapter != null) {
+            adapter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NetworkMonitor.getInstance().register(this);
+        if (adapter != null) {
+            adapter.onPause();
+        }
+        // The shared player is released on every pause, not only on destroy, so no video keeps
+        // playing while the activity is hidden.
+        ExoPlayerHelper.releasePlayer();
+        ExoPlayerHelper.setPlayingUrl("");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (adapter != null) {
+            adapter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Records are reported, then cleared, so the next instance starts empty. end() pairs with
+        // start() in initData.
+        VideoStatReporter.report(VideoPlayRecorder.getInstance().getRecords(), "videoplayshow");
+        VideoPlayRecorder.getInstance().clear();
+        VideoPlaySession.getInstance().end();
+        ExoPlayerHelper.releasePlayer();
+        ExoPlayerHelper.setPlayingUrl("");
+        if ("hot_videos".equals(getFrom())) {
+            u.c(this, "xij_staytime", "[戏精]播放器停留");
+        } else if ("trans_result".equals(getFrom())) {
+            u.c(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == netRetryView) {
+            showLoading();
+            // Keeps the loading view up for 300 ms. loadData switches straight back to the retry
+            // view if still offline.
+            v.postDelayed(() -> loadData(), 300);
+        }
+    }
+
+    @Override
+    public void onLastItemVisible(RecyclerView view) {
+
+        // isLoadingMore blocks overlapping page requests. It is reset in onFinish, which runs
+        // after both success and failure.
+        if (!noMoreData && !isLoadingMore) {
+            // 只有要数据的时候，才考虑要不要分页，不要数据的列表，不要
+            if (config != null && config.isLoadMore()) {
+                if (noMoreData || isLoadingMore) {
+                    return;
+                }
+
+                isLoadingMore = true;
+
+                String channel = config == null ? "" : config.getChannel();
+                int offset = config == null ? 0 : config.getOffset();
+                // The next page is asked for by channel, offset, the last loaded video id and the
+                // term id.
+                String videoId = adapter == null ? "" : adapter.getLastVideoId();
+                int termId = config == null ? 0 : config.getTermId();
+
+                VideoApi.loadVideoList(BaseApplication.getInstance(), channel, offset, videoId, false, termId,
+                        new JsonResponseHandler() {
+
+                    @Override
+                    protected void onSuccess(Object responseInfo) {
+                        JSONObject json = (JSONObject) responseInfo;
+                        super.onSuccess(json);
+
+                        JSONArray dataArray = json.optJSONArray("data");
+                        List<VideoModel> videos = new VideoModelParser().parse(dataArray);
+
+                        List<Object> datas = adapter.getData();
+
+                        // An empty page ends paging for good, because noMoreData is never cleared.
+                        // Only a null adapter list shows the error view.
+                        if (videos != null && videos.size() > 0) {
+                            // 有数据加进去
+                            adapter.addData(videos);
+                        } else {
+                            if (datas == null) {
+                                // 一条都没加过，显示加载失败
+                                showNetError();
+                            } else {
+                                // 其他情况设置无更多数据
+                                noMoreData = true;
+                                adapter.setFooterState(ErrorCodes.NO_MORE_DATA);
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable error) {
+                        super.onFailure(error);
+                        // noMoreData stays false here, so the next time the last item becomes
+                        // visible the request is sent again.
+                        if (adapter != null) adapter.setFooterState(ErrorCodes.LOAD_FAILED);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                        super.onFinish();
+                        isLoadingMore = false;
+                    }
+                });
+            } else {
+                // Configs without load-more mark the end at once, and no request is sent.
+                noMoreData = true;
+                if (adapter != null) adapter.setFooterState(ErrorCodes.NO_MORE_DATA);
+            }
+        }
+    }
+
+    @Override
+    public void onLoaded(List<Object> datas) {
+        // The adapter and pager binding are created only once. A later successful load, such as
+        // after a retry, appends to the same adapter.
+        if (adapter == null) {
+            adapter = new VideosPlayAdapter(getFrom());
+        }
+        if (videoPager.getAdapter() == null) {
+            videoPager.setAdapter(adapter);
+        }
+        adapter.addData(datas);
+        // show list, hide others
+        if (videoPager != null) {
+            videoPager.setVisibility(View.VISIBLE);
+        }
+        if (netRetryView != null) {
+            netRetryView.setVisibility(View.INVISIBLE);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.INVISIBLE);
+        }
+        // 判断是否是H5唤起，且H5唤起未做过回调
+        if ("h5_task".equals(getFrom()) && TextUtils.isEmpty(h5ActivityId)
+                || (TextUtils.isEmpty(h5TaskId) || h5CallbackDone)) {
+            return;
+        }
+        ActivityTaskReporter.report(this, h5ActivityId, h5TaskId,
+                new StringResponseHandler() {
+            @Override
+            protected void onSuccess(int statusCode, String responseString) {
+                super.onSuccess(statusCode, responseString);
+                // Read in finish() as the "is_h5_wakeup_callback" result.
+                h5CallbackDone = true;
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                super.onFailure(error);
+            }
+        });
+    }
+
+    @Override
+    public void onFailed() {
+        showNetError();
+    }
+
+    /** 添加播放次数*/
+    @Override
+    public void onPageChanged(int position) {
+        if (adapter != null) {
+            adapter.onPageSelected(position);
+        }
+        // 滑动到了位置切一次，统计换视频次数
+        StatHelper.onEvent("xij_slide", "[戏精]滑动到视频的播放次数");
+        // Direction comes from the previous position, which starts at 0. For example, 2→3 logs the
+        // up-swipe event, 3→2 logs the down-swipe event, and an unchanged position logs only
+        // xij_slide.
+        int before = currentPosition;
+        currentPosition = position;
+        int after = currentPosition;
+        if (before < after) {
+            StatHelper.onEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 上拉");
+        } else if (before > after) {
+            StatHelper.onEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 下拉");
+        }
+    }
+
+    /** 网络切换 */
+    @Override
+    public void onNetworkStateChanged(int value) {
+        if (adapter != null) {
+            adapter.onNetworkStateChanged(value);
+        }
+    }
+
+    /**
+     * Returns "" when there is no config, so every source comparison simply fails.
+     */
+    private String getFrom() {
+        if (config == null) {
+            return "";
+        }
+        return config.getFrom();
+    }
+
+    public static void start(Context context, VideoPlayConfig config) {
+        // A null context is ignored. config must not be null, because its source is read after
+        // starting.
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, VideosPlayActivity.class);
+        intent.putExtra("key_config", config);
+        context.startActivity(intent);
+        // Only the splash source posts the jump-success event, and only after startActivity was
+        // called.
+        if ("splash".equals(config.getFrom())) {
+            // 发送跳转成功事件
+            org.greenrobot.eventbus.c.a().d(new EventMessage("splash_oage_jump_success"));
+        }
+    }
+
+    public static void startForResult(Activity activity, VideoPlayConfig config, String activityId, String taskId) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, VideosPlayActivity.class);
+        intent.putExtra("key_config", config);
+        intent.putExtra("h5_wakeup_activity_id", activityId);
+        intent.putExtra("h5_wakeup_task_id", taskId);
+        // Request code 5000. The result extra is set only when the config's source is "h5_task".
+        activity.startActivityForResult(intent, 5000);
+    }
+}

@@ -1,0 +1,220 @@
+package com.baidu.baidutranslate.discover.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.baidutranslate.common.view.recyclerview.SpaceItemDecoration;
+import com.baidu.baidutranslate.discover.R;
+import com.baidu.baidutranslate.discover.adapter.VideoAdapter;
+import com.baidu.baidutranslate.discover.data.model.VideoModel;
+import com.baidu.baidutranslate.discover.data.parser.VideoListParser;
+import com.baidu.baidutranslate.discover.helper.RefreshState;
+import com.baidu.baidutranslate.discover.helper.StatisticsHelper;
+import com.baidu.baidutranslate.discover.helper.VideoListRequest;
+import com.baidu.baidutranslate.discover.helper.VideoSessionManager;
+import com.baidu.rp.lib.base.BaseFragment;
+import com.baidu.rp.lib.http.ResponseHandler;
+import com.baidu.rp.lib.util.HandlerUtils;
+
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DiscoverRecommendFragment extends BaseFragment {
+
+    private VideoAdapter adapter;
+    /**
+     * The next page to request, starting at 1. It resets on a fresh load and advances only when a
+     * response contains items.
+     */
+    private int page = 1;
+    RecyclerView recyclerView;
+    /**
+     * Blocks overlapping requests. Only onFinish clears it.
+     */
+    private boolean loading = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_discover_recommend, container, false);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(10);
+        recyclerView.a(spaceDecoration);
+
+        // The adapter outlives the view, so loaded items survive when onCreateView runs again.
+        if (adapter == null) {
+            adapter = new VideoAdapter(1);
+        }
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setAdapter(adapter);
+        }
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                super.onScrollStateChanged(view, newState);
+                //是否还能向下滚动，不能则说明已到底部
+                boolean canScrollDown = DiscoverRecommendFragment.this.recyclerView.canScrollVertically(1);
+                // Load-more fires only once scrolling has stopped and the list cannot scroll
+                // further down.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !canScrollDown){
+                    loadData(true, null);
+                }
+            }
+        });
+
+        return recyclerView;
+    }
+
+    @Override
+    protected void onFirstUserVisible() {
+        super.onFirstUserVisible();
+        loadData(false, null);
+    }
+
+    final void loadData(boolean loadMore, final RefreshCallback callback) {
+        // The page is reset even when the call is then dropped because a request is in flight.
+        if (!loadMore) {
+            page = 1;
+        }
+        // The loading footer is shown before the in-flight check. A dropped call still shows it,
+        // and its callback is never invoked.
+        adapter.showLoading();
+        if (loading) {
+            return;
+        }
+        loading = true;
+
+        VideoListRequest.requestVideoList(getContext(), "hotPage", null, 1, page, getSelectedTags(), new ResponseHandler() {
+            @Override
+            protected void onSuccess(Object rawData) {
+                super.onSuccess((JSONObject) rawData);
+                JSONObject jsonObject = (JSONObject) rawData;
+                VideoSessionManager.getInstance().onDataLoaded();
+                // On a non-zero errno the list and page are left untouched, and only the error
+                // callback runs.
+                if (jsonObject.optInt("errno") != 0) {
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                    return;
+                }
+                JSONArray dataObj = jsonObject.optJSONArray("data");
+                List<VideoModel> newData = new VideoListParser().parse(dataObj);
+                // A fresh load clears old items only after a successful response, so a failed
+                // refresh keeps the current list.
+                if (!loadMore) {
+                    adapter.clearData();
+                }
+                if (newData != null && !newData.isEmpty()) {
+                    page++;
+                    adapter.addData(newData);
+                    // Posted so the one-pixel scroll runs after the current callback returns, when
+                    // the new items have been added.
+                    HandlerUtils.post(() -> scrollRecyclerBy1());
+                } else if (loadMore){//加载更多的情况
+                    adapter.showNoMore();
+                }
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            protected void onFinish() {
+                super.onFinish();
+                // The flag is reset here rather than in onSuccess or onFailure, so it clears on
+                // every outcome.
+                loading = false;
+            }
+
+            @Override
+            protected void onFailure(Throwable error) {
+                super.onFailure(error);
+                adapter.showLoadError();
+                if (callback != null) {
+                    callback.onError();
+                }
+            }
+        });
+    }
+
+    /**
+     * Joins the selected tags with commas and drops the trailing comma. {a, b} becomes "a,b", and
+     * an empty set gives "".
+     */
+    private static String getSelectedTags() {
+        Set<String> tagList = VideoSessionManager.getInstance().getSelectedTags();
+        StringBuilder sb = new StringBuilder();
+        for (String tag : tagList) {
+            sb.append(tag).append(",");
+        }
+        String param = sb.toString();
+        if (TextUtils.isEmpty(param)) {
+            return "";
+        } else {
+            return param.substring(0, param.length() - 1);
+        }
+    }
+
+    public final boolean hasItems() {
+        return adapter != null && adapter.getItemCount() != 0;
+    }
+
+    /**
+     * 重新加载第一页并设置加载回调
+     * @param callback 加载结果回调
+     */
+    public final void setRefreshCallback(RefreshCallback callback) {
+        loadData(false, callback);
+    }
+
+    private void scrollRecyclerBy1() {
+        recyclerView.scrollBy(0, 1);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean needRefresh = RefreshState.getInstance().isNeedRefresh();
+
+        //needRefresh也是用来控制这次返回后刷新
+        RefreshState.getInstance().setNeedRefresh(false);
+        if (adapter != null && needRefresh) {
+            adapter.notifyDataSetChanged();
+            HandlerUtils.post(() -> DiscoverRecommendFragment.this.nudgeRecycler());
+
+        }
+    }
+
+    private void nudgeRecycler() {
+        recyclerView.scrollBy(0, 1);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatisticsHelper.report(VideoSessionManager.getInstance().getShowRecords(), "hotshow");
+        // Records are cleared right after reporting, so each pause reports only what was shown
+        // since the last one.
+        VideoSessionManager.getInstance().clearShowRecords();
+    }
+
+    public interface RefreshCallback {
+        void onSuccess();
+        void onError();
+    }
+}

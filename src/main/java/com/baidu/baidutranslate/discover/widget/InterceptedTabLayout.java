@@ -1,0 +1,82 @@
+package com.baidu.baidutranslate.discover.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.core.view.NestedScrollingChildHelper;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * 为TabLayout添加了嵌套滑动的事件分发
+ *
+ */
+public class InterceptedTabLayout extends TabLayout implements androidx.core.g.i {
+
+    private NestedScrollingChildHelper childHelper;
+    private int[] scrollConsumed = new int[2];
+    private int[] scrollOffset = new int[2];
+
+    private int lastTouchY;
+
+    public InterceptedTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InterceptedTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Returning true claims every touch stream reaching this view. Vertical movement is first
+     * offered to the nested-scrolling parent.
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                getScrollingChildHelper().startNestedScroll(SCROLL_AXIS_VERTICAL, 0);
+                // Raw screen Y rounded to a whole pixel, so the reference is not affected by this
+                // view being scrolled.
+                lastTouchY = (int) (event.getRawY() + 0.5f);
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
+                int y = (int) (event.getRawY() + 0.5f);
+                int dy = lastTouchY - y;
+                getScrollingChildHelper().dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset, 0);
+                // The shift applied by the parent is added back, so the next dy reflects only
+                // finger movement.
+                lastTouchY += scrollOffset[1];
+                event.offsetLocation(0, scrollOffset[1]);
+                break;
+            }
+            case MotionEvent.ACTION_UP: {
+                // Ends the nested scroll with the same type 0 used when it started.
+                a_(0);
+                break;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void a_(int type) {
+        getScrollingChildHelper().stopNestedScroll(type);
+    }
+
+    /**
+     * The helper is built on first use, with nested scrolling turned on.
+     */
+    private NestedScrollingChildHelper getScrollingChildHelper() {
+        if (childHelper == null) {
+            childHelper = new NestedScrollingChildHelper(this);
+            childHelper.setNestedScrollingEnabled(true);
+        }
+        return childHelper;
+    }
+
+}

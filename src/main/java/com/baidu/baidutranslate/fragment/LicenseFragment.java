@@ -1,0 +1,25 @@
+package com.baidu.baidutranslate.fragment;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.techain.at.a;
+
+/**
+ * 许可协议页面
+ */
+@a(b = true, e = R.string.service_protocol)
+@Deprecated
+public class LicenseFragment extends IOCFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_license);
+        WebView webView = (WebView) getView(R.id.web_view);
+        // Loads a page bundled in the app assets, so no network is needed.
+        webView.loadUrl("file:///android_asset/html/license.html");
+    }
+
+}

@@ -1,0 +1,379 @@
+package com.baidu.baidutranslate.funnyvideo.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.baidu.baidutranslate.App;
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.funnyvideo.adapter.holder.AppBarScrollHolder;
+import com.baidu.baidutranslate.funnyvideo.component.VideoWaterFall;
+import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
+import com.baidu.baidutranslate.share.ShareContent;
+import com.baidu.baidutranslate.share.ShareHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.util.DisplayOptions;
+import com.baidu.baidutranslate.widget.FailedViewWidget;
+import com.baidu.mobstat.u;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.techain.bx.c;
+import com.baidu.techain.ec.g;
+import com.baidu.techain.ee.m;
+import com.baidu.techain.mg.a;
+import com.baidu.techain.mg.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
+import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
+
+import org.json.JSONObject;
+
+/**
+ * 话题详情页
+ */
+public class TopicDetailActivity extends BaseActivity implements a {
+
+    @BindView(R.id.topic_cover_image)
+    ImageView mCoverImage;
+    @BindView(R.id.funny_topic_detail_collapse_layout)
+    CollapsingToolbarLayout collapsingToolbarLayout;
+    @BindView(R.id.funny_topic_detail_app_bar_layout)
+    AppBarLayout mAppBarLayout;
+    @BindView(R.id.funny_park_tool_bar_icon_layout)
+    View mToolBarIconsLayout;
+    @BindView(R.id.funny_video_list)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.topic_participate_in_btn)
+    View ivParticipateIn;
+    @BindView(R.id.frame_error)
+    FrameLayout mErrorRoot;
+
+    private VideoWaterFall waterFall;
+    private String topicId;
+    private Topic topic;
+    private b swipeBackHelper;
+    private AppBarScrollHolder toolBarScrollHolder;
+    private ShareHelper shareHelper;
+    private FailedViewWidget errorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_funny_topic_detail);
+        ButterKnife.bind(this);
+        swipeBackHelper = new b(this);
+        swipeBackHelper.a();
+        waterFall = new VideoWaterFall(null, mRecyclerView);
+        waterFall.setKeyword("topicPage");
+        getLifecycle().a(waterFall);
+        toolBarScrollHolder = new AppBarScrollHolder(mAppBarLayout, mToolBarIconsLayout);
+
+        com.baidu.techain.cp.a permissoin = new com.baidu.techain.cp.a(this);
+        permissoin.a("funscreen");
+
+        handleIntent(getIntent());
+        // handleIntent runs first so topicId is already filled from the intent here; a null
+        // topicId is passed as the text "null" by String.valueOf.
+        com.baidu.techain.bg.a.b(TopicDetailActivity.this, String.valueOf(topicId),"",5001, new g() {
+        });
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Runs after onCreate has bound the views; the helper may be null if onCreate did not
+        // complete.
+        if (swipeBackHelper != null) {
+            swipeBackHelper.b();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (toolBarScrollHolder != null) {
+            toolBarScrollHolder.release();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    /**
+     * When m.b(this) is false, only the error state is shown and nothing loads. Retry calls back
+     * in here with the launching intent.
+     */
+    private void handleIntent(Intent intent) {
+        if (!m.b(this)) {
+            showErrorState();
+        } else {
+            showContentState();
+            if (intent != null) {
+                // topicId is read only when a topic extra exists, and loadTopic then replaces it
+                // with topic.id.
+                topic = intent.getParcelableExtra("extra_topic");
+                if (topic != null) {
+                    topicId = intent.getStringExtra("extra_topic_id");
+                }
+            }
+            loadTopic();
+            refreshWaterFall();
+        }
+    }
+
+    /**
+     * Hides every content view and shows the error frame. The widget is created once and reused
+     * across retries.
+     */
+    private void showErrorState() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.setVisibility(View.GONE);
+        }
+        if (mRecyclerView != null) {
+            mRecyclerView.setVisibility(View.GONE);
+        }
+        if (mToolBarIconsLayout != null) {
+            mToolBarIconsLayout.setVisibility(View.GONE);
+        }
+        if (ivParticipateIn != null) {
+            ivParticipateIn.setVisibility(View.GONE);
+        }
+        if (mErrorRoot != null) {
+            mErrorRoot.setVisibility(View.VISIBLE);
+        }
+        if (errorView == null) {
+            errorView = new FailedViewWidget(this);
+        }
+        errorView.setOnRetryListener(() -> retryLoad());
+        String msg = getString(R.string.net_work_error);
+        String tip = getString(R.string.click_retry);
+        errorView.setText(msg, tip);
+        if (mErrorRoot != null) {
+            mErrorRoot.addView(errorView.getView(), 0);
+        }
+    }
+
+    private void retryLoad() {
+        handleIntent(getIntent());
+    }
+
+    /**
+     * The reverse of showErrorState; the participate button is shown here before bindTopic decides
+     * whether to keep it.
+     */
+    private void showContentState() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.setVisibility(View.VISIBLE);
+        }
+        if (mRecyclerView != null) {
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+        if (mToolBarIconsLayout != null) {
+            mToolBarIconsLayout.setVisibility(View.VISIBLE);
+        }
+        if (ivParticipateIn != null) {
+            ivParticipateIn.setVisibility(View.VISIBLE);
+        }
+        if (mErrorRoot != null) {
+            mErrorRoot.setVisibility(View.GONE);
+        }
+        if (mErrorRoot != null) {
+            mErrorRoot.setVisibility(View.GONE);
+        }
+    }
+
+    private void showParticipateButton(){
+        if (ivParticipateIn != null) {
+            ivParticipateIn.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void hideParticipateButton(){
+        if (ivParticipateIn != null) {
+            ivParticipateIn.setVisibility(View.GONE);
+        }
+    }
+
+    private void refreshWaterFall() {
+        if (waterFall != null) {
+            waterFall.setTopic(topic);
+            waterFall.refresh();
+        }
+    }
+
+    /**
+     * An empty id stops here, so start() with a null topic shows an empty page and makes no
+     * request.
+     */
+    private void loadTopic() {
+        if (topic != null) {
+            topicId = topic.id;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            return;
+        }
+        // Binds the passed-in topic at once, so cover and title show before the request returns.
+        bindTopic(topic);
+        DailyDataLoader.loadTopicDetail(this, topicId, new com.baidu.techain.ec.e() {
+            @Override
+            protected void a(Object response) {
+                JSONObject jsonObject = (JSONObject) response;
+                int errno = jsonObject.optInt("errno");
+                // On any non-zero errno the topic from the intent stays bound.
+                if (errno == 0) {
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    c parser = new c();
+                    topic = (Topic) parser.b(data);
+                    bindTopic(topic);
+                }
+            }
+
+            @Override
+            protected void a(Throwable error) {
+                super.a(error);
+            }
+        });
+    }
+
+    /**
+     * A null topic only clears the title; the cover and button keep their previous state.
+     */
+    private void bindTopic(Topic topic) {
+        if (topic == null) {
+            collapsingToolbarLayout.setTitle("");
+            return;
+        }
+        ImageLoader.getInstance().displayImage(topic.coverUrl, mCoverImage, DisplayOptions.getCoverOptions());
+        collapsingToolbarLayout.setTitle(topic.title);
+        if (waterFall != null) {
+            waterFall.setTopic(topic);
+        }
+        com.baidu.techain.cq.a.a();
+        boolean gameSwitch = AppPreferences.getInstance(TopicDetailActivity.this).isArFaceEnabled();
+        // The participate button is only offered when the topic status is 0 and the feature is enabled
+        if (topic.status == 0 && gameSwitch) {
+            showParticipateButton();
+        }else {
+            hideParticipateButton();
+        }
+    }
+
+    @OnClick(R.id.topic_participate_in_btn)
+    void onParticipateInClick() {
+
+        u.a(App.getContext(), "xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
+
+        if (!m.b(this)) {
+            com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+            return;
+        }
+        if (SapiAccountManager.getInstance().isLogin()) {
+            com.baidu.techain.ab.a.a();
+            // 61801 is matched in onActivityResult to detect a finished recording.
+            com.baidu.techain.ab.a.a("/arface/mainpage").withString("tid", topic.id).navigation(this, 61801);
+        } else {
+            // Not logged in: the same navigation runs only after the login callback succeeds; the
+            // error callback does nothing.
+            com.baidu.techain.cz.b.a().a(this, new com.baidu.techain.cz.a() {
+                @Override
+                public void a(int errorCode, String msg) {
+                }
+
+                @Override
+                public void a() {
+                    com.baidu.techain.ab.a.a();
+                    com.baidu.techain.ab.a.a("/arface/mainpage").withString("tid", topic.id).navigation(TopicDetailActivity.this, 61801);
+                }
+            });
+        }
+    }
+
+    @OnClick(R.id.funny_topic_detail_back_btn)
+    void onBackBtnClick() {
+        finish();
+    }
+
+    @OnClick(R.id.funny_topic_detail_back_btn_error)
+    void onErrorBackBtnClick() {
+        finish();
+    }
+
+    @OnClick(R.id.funny_topic_detail_share_btn)
+    void onShareClick() {
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper(this);
+        }
+        u.a(this, "xij_topicshare", "[戏精]分享话题详情页的次数");
+        ShareContent content = new ShareContent();
+        content.type = 2;
+        content.imageUrl = topic.coverUrl;
+        content.linkUrl = topic.shareUrl;
+        content.title = topic.title;
+        // An empty or null description falls back to a fixed share text.
+        if (TextUtils.isEmpty(topic.description)) {
+            content.content = getResources().getString(R.string.funny_video_share_video_with_no_content);
+        } else {
+            content.content = topic.description;
+        }
+        shareHelper.share(content, "topic_detail");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        boolean needRefresh = FunnyVideoState.getInstance().isRefreshNeeded();
+        // Only acts when FunnyVideoState reports a refresh is needed.
+        if (waterFall != null && needRefresh) {
+            waterFall.onHidden();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any other result, including 61801 without RESULT_OK, is passed to the share helper.
+        if (requestCode == 61801 && resultCode == Activity.RESULT_OK) {
+            FunnyVideoNavigator.onRecordSuccess(this);
+        } else if (shareHelper != null) {
+            shareHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public SwipeBackLayout g() {
+        // Null when the swipe-back helper was never created.
+        return swipeBackHelper != null ? swipeBackHelper.c() : null;
+    }
+
+    public static void start(Context context, Topic topic) {
+        Intent intent = new Intent(context, TopicDetailActivity.class);
+        // Without a topic the extra is left out, and handleIntent keeps topic null.
+        if (topic != null) {
+            intent.putExtra("extra_topic", topic);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startById(Context context, String topicId) {
+        // Goes through Topic.fromId, so topicId is later taken from that topic's id field.
+        start(context, Topic.fromId(topicId));
+    }
+}

@@ -1,0 +1,57 @@
+package com.baidu.baidutranslate.funnyvideo.adapter.holder;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+
+/**
+ * Holder for one topic row. A click on the cover image opens the topic detail page for the stored
+ * topic.
+ */
+public class TopicListViewHolder extends RecyclerView.ViewHolder {
+
+    /**话题封面图**/
+    @BindView(6269)
+    ImageView mCoverImage;
+
+    /**话题标题**/
+    @BindView(6282)
+    TextView mTitleText;
+
+    /**话题描述**/
+    @BindView(6270)
+    TextView mDetailText;
+
+    /**话题标签**/
+    @BindView(6277)
+    TextView mLabelText;
+
+    /**浏览数**/
+    @BindView(6289)
+    TextView mViewCountText;
+
+    /**视频数**/
+    @BindView(6286)
+    TextView mVideoCountText;
+
+    private Topic topic;
+    private Context context;
+
+    protected TopicListViewHolder() {
+        super(null);
+    }
+
+    @OnClick(6269)
+    void onTopicImageClick() {
+        //进入话题页面
+        TopicDetailActivity.start(context, topic);
+    }
+}

@@ -1,0 +1,777 @@
+package com.baidu.baidutranslate.funnyvideo.adapter.holder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.baidu.baidutranslate.App;
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerConfig;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerController;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
+import com.baidu.baidutranslate.common.view.exo.ExoRatioCoverView;
+import com.baidu.baidutranslate.data.VideoPraiseDaoExtend;
+import com.baidu.baidutranslate.fragment.LoginFragment;
+import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
+import com.baidu.baidutranslate.funnyvideo.activity.VideoPlayActivity;
+import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.funnyvideo.data.model.VideoInfo;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoLogger;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
+import com.baidu.baidutranslate.funnyvideo.util.PraiseAnimator;
+import com.baidu.baidutranslate.funnyvideo.util.VideoDataLoader;
+import com.baidu.baidutranslate.funnyvideo.widget.VideoMorePopup;
+import com.baidu.baidutranslate.share.ShareContent;
+import com.baidu.baidutranslate.share.ShareHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.util.DisplayOptions;
+import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.mobstat.u;
+import com.baidu.rp.lib.widget.c;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.techain.bi.e;
+import com.baidu.techain.bi.f;
+import com.baidu.techain.ec.g;
+import com.baidu.techain.ee.k;
+import com.baidu.techain.ee.m;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+
+/**
+ * Holder for one full-screen video page. The views are filled by bindVideoInfo, and playback is
+ * set up by bindVideo. Player callbacks drive the loading, play button and net-error views. The
+ * praise, star and share actions are keyed by the id from setVideoId.
+ */
+public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ExoPlayerController.ControllerStatusListener,
+        ExoPlayerView.PlayLogStatusCallback, VideoMorePopup.MenuClickListener {
+
+    /**
+     * 操作按钮整体区域的包裹视图
+     */
+    @BindView(R.id.linear_top_root)
+    View topRoot;
+    /**
+     * 播放区域的视图
+     */
+    @BindView(R.id.exo_video_player_view)
+    public ExoPlayerView playerView;
+    /**
+     * 播放控制
+     */
+    private ExoPlayerController playerController;
+    /**
+     * 返回按钮
+     */
+    @BindView(R.id.iv_back)
+    View ivBack;
+    /**
+     * 视频封面
+     */
+    @BindView(R.id.iv_cover)
+    public ExoRatioCoverView cover;
+    /**
+     * 视频描述区域
+     */
+    @BindView(R.id.linear_desc_root)
+    View descRoot;
+    /**
+     * 个人信息
+     */
+    @BindView(R.id.iv_icon)
+    ImageView ivIcon;
+    @BindView(R.id.tv_nick_name)
+    TextView tvNickName;
+    @BindView(R.id.tv_praise_count)
+    TextView tvPraiseCount;
+    @BindView(R.id.iv_video_praise)
+    ImageView ivPraise;
+    @BindView(R.id.tv_tag)
+    TextView tvTag;
+    @BindView(R.id.tv_time)
+    TextView tvTime;
+    @BindView(R.id.tv_desc)
+    TextView tvDesc;
+    @BindView(R.id.iv_more)
+    View ivMore;
+    @BindView(R.id.linear_praise_root)
+    View praiseRoot;
+    /**
+     * 网络异常提示
+     */
+    @BindView(R.id.linear_net_retry)
+    View netErrorView;
+    /**
+     * 缓冲
+     */
+    @BindView(R.id.video_player_loading_layout)
+    View loadingLayout;
+    /**
+     * 播放按钮
+     */
+    @BindView(R.id.iv_play)
+    View ivPlay;
+
+    /**
+     * 当前的videoInfo
+     */
+    private VideoInfo video;
+
+    private String videoId;
+
+    private VideoDataLoader dataLoader;
+
+    public VerticalVideoViewHolder(View itemView, String from) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        dataLoader = VideoDataLoader.getInstance(itemView.getContext());
+        itemView.setOnClickListener(this);
+        if (ivPlay != null) {
+            ivPlay.setOnClickListener(this);
+        }
+        if (ivBack != null) {
+            ivBack.setOnClickListener(this);
+        }
+        if (ivMore != null) {
+            ivMore.setOnClickListener(this);
+        }
+        if (praiseRoot != null) {
+            praiseRoot.setOnClickListener(this);
+        }
+        if (tvTag != null) {
+            tvTag.setOnClickListener(this);
+        }
+        if (topRoot != null) {
+            topRoot.setOnClickListener(this);
+        }
+
+        if (playerView != null) {
+            playerView.setControllerStatusListener(this);
+            playerView.setFrom(from);
+        }
+
+        if (netErrorView != null) {
+            netErrorView.setOnClickListener(this);
+        }
+
+        if (loadingLayout != null) {
+            // Buffering starts hidden; only onLoadingChanged(true) shows it.
+            loadingLayout.setVisibility(View.GONE);
+        }
+
+        // The praise mark and avatar stay hidden until bindVideoInfo has data to show.
+        initState();
+    }
+
+    /**
+     * 初始状态
+     */
+    private void initState() {
+        if (ivPraise != null) {
+            ivPraise.setVisibility(View.GONE);
+        }
+        if (ivIcon != null) {
+            ivIcon.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 绑定数据
+     */
+    public final void bindVideoInfo(VideoInfo videoInfo) {
+        if (videoInfo == null) {
+            showNetError(true);
+            video = null;
+            hideInfoViews();
+            return;
+        }
+
+        video = videoInfo;
+        showNetError(false);
+        // praiseEnabled == 1 gates the praise mark, the count and the more button together.
+        boolean praised = videoInfo.praiseEnabled == 1;
+
+        if (ivIcon != null) {
+            ivIcon.setVisibility(View.VISIBLE);
+        }
+        // 加载头像
+        ImageLoader.getInstance().displayImage(videoInfo.avatarUrl, ivIcon, DisplayOptions.defaultOptions());
+
+        // 昵称
+        if (tvNickName != null) {
+            tvNickName.setText(videoInfo.nickName);
+            tvNickName.setVisibility(View.VISIBLE);
+        }
+
+        // 点赞标签
+        if (ivPraise != null) {
+            if (praised) {
+                ivPraise.setVisibility(View.VISIBLE);
+                // 确保实例已初始化
+                FunnyVideoState.getInstance();
+                if (VideoPraiseDaoExtend.isPraised(ivPraise.getContext(), videoId)) {
+                    ivPraise.setImageResource(R.drawable.funny_praise_white_icon_selected);
+                    // The Boolean tag records the praised state, and the praise click reads it to
+                    // refuse a second praise.
+                    ivPraise.setTag(true);
+                } else {
+                    ivPraise.setImageResource(R.drawable.funny_praise_white_icon_normal);
+                    ivPraise.setTag(false);
+                }
+            } else {
+                ivPraise.setVisibility(View.GONE);
+            }
+        }
+        // 点赞数
+        int likeCount = FunnyVideoState.getInstance().getPraiseCount(videoId);
+        if (tvPraiseCount != null) {
+            if (praised) {
+                tvPraiseCount.setText(String.valueOf(likeCount));
+                tvPraiseCount.setVisibility(View.VISIBLE);
+            } else {
+                tvPraiseCount.setVisibility(View.GONE);
+            }
+        }
+        if (tvTag != null) {
+            tvTag.setText(videoInfo.tag);
+            tvTag.setVisibility(View.VISIBLE);
+        }
+        if (tvTime != null) {
+            String time = f.a(tvTime.getContext(), String.valueOf(videoInfo.createTime));
+            tvTime.setText(time);
+            tvTime.setVisibility(View.VISIBLE);
+        }
+
+        if (tvDesc != null) {
+            if (TextUtils.isEmpty(videoInfo.description)) {
+                tvDesc.setVisibility(View.GONE);
+            } else {
+                tvDesc.setText(videoInfo.description);
+                tvDesc.setVisibility(View.VISIBLE);
+            }
+        }
+
+        if (ivMore != null) {
+            ivMore.setVisibility(praised ? View.VISIBLE : View.GONE);
+        }
+
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 隐藏信息
+     */
+    private void hideInfoViews() {
+        // The avatar and nickname turn INVISIBLE so they keep their layout space; the other fields
+        // collapse with GONE.
+        if (ivPraise != null) {
+            ivPraise.setVisibility(View.GONE);
+        }
+        if (ivIcon != null) {
+            ivIcon.setVisibility(View.INVISIBLE);
+        }
+
+        if (tvNickName != null) {
+            tvNickName.setVisibility(View.INVISIBLE);
+        }
+        if (tvPraiseCount != null) {
+            tvPraiseCount.setVisibility(View.GONE);
+        }
+        if (tvTag != null) {
+            tvTag.setVisibility(View.GONE);
+        }
+        if (tvTime != null) {
+            tvTime.setVisibility(View.GONE);
+        }
+        if (tvDesc != null) {
+            tvDesc.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same null handling as bindVideoInfo. The cover is shown before the player is configured, so
+     * it covers the surface until onCoverHidden.
+     */
+    public final void bindVideo(VideoInfo video, boolean autoPlay) {
+        if (video == null) {
+            showNetError(true);
+            this.video = null;
+            hideInfoViews();
+            return;
+        }
+
+        this.video = video;
+
+        // 提前显示封面
+        cover.setVisibility(View.VISIBLE);
+        cover.getCover().setVisibility(View.VISIBLE);
+
+        // 图片模式不进行异步加载
+        if (cover.getMode() != 2) {
+            // 处理封面
+            if (video != null && !TextUtils.isEmpty(video.coverUrl)) {
+                ImageLoader.getInstance().displayImage(video.coverUrl, cover.getCover(), DisplayOptions.defaultOptions());
+                // Width 720 and height 1280 give 720 / 1280 = 0.5625. The 1.0f factor keeps the
+                // division in floating point.
+                float aspectRatio = 1.0f * video.width / video.height;
+                cover.setAspectRatio(aspectRatio);
+                cover.setMode(2);
+            }
+        }
+
+        ExoPlayerConfig config = ExoPlayerConfig.create(autoPlay);
+
+        // 设置播放
+        if (playerView != null) {
+            playerView.setVideo(video.videoUrl, config);
+            playerView.setPlayLogStatusCallback(this);
+            // playerController stays null until the first bindVideo with a player view, so
+            // showPlayer and showNetError leave the controls alone before that.
+            playerController = playerView.getController();
+        }
+
+        if (playerController != null) {
+            playerController.setBottomProgressMargin(24);
+        }
+
+        // 取消网络错误
+        showNetError(false);
+    }
+
+    /**
+     * 显示播放按钮
+     */
+    private void showPlayButton() {
+        if (ivPlay != null) {
+            ivPlay.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 缓冲完毕
+     */
+    public final void onLoadingFinished() {
+        if (loadingLayout != null) {
+            loadingLayout.setVisibility(View.GONE);
+        }
+
+        // 在网络错误的情况下不显示播放按钮
+        if (!isNetErrorShown()) {
+            showPlayButton();
+        }
+    }
+
+    public final void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == ivBack) {
+            Context context = itemView.getContext();
+            if (context instanceof VideoPlayActivity) {
+                ((VideoPlayActivity) context).onErrorBackClick();
+            }
+        } else if (view == ivMore) {
+            if (ivMore != null) {
+                VideoMorePopup popup = new VideoMorePopup(ivMore.getContext());
+                popup.setup(1, com.baidu.techain.bv.f.a().c(App.getContext(), videoId));
+                popup.setMenuClickListener(this);
+                popup.show(ivMore);
+            }
+        } else if (view == praiseRoot) {
+
+            // The click is counted before the network and login checks, so it also counts attempts
+            // that go no further.
+            u.a(view.getContext(), "xij_like", "[戏精]播放视频页，点击点赞的次数");
+            if (!m.b(view.getContext())) {
+                c.a(R.string.net_work_error);
+                return;
+            }
+            if (!SapiAccountManager.getInstance().isLogin()) {
+                if (view.getContext() instanceof Activity) {
+                    LoginFragment.show((Activity) view.getContext());
+                }
+                return;
+            }
+            // 点赞
+            Object object = ivPraise.getTag();
+            if (object != null && (object instanceof Boolean)) {
+                boolean selected = (Boolean) object;
+                if (selected) {
+                    k.b("praised");
+                    return;
+                }
+            }
+
+            // The pre-increment stores and shows the new count: 41 becomes 42. Memory, database
+            // and UI are updated before the request answers, and the request result only feeds
+            // statistics.
+            int likeCount = FunnyVideoState.getInstance().getPraiseCount(videoId);
+            // 存入内存
+            FunnyVideoState.getInstance().setPraiseCount(videoId, ++likeCount);
+
+            // 存入数据库
+            VideoPraiseDaoExtend.insertPraise(App.getContext(), videoId);
+
+            // 记录点赞的
+            FunnyVideoState.getInstance().setPraiseChanged(true);
+
+            DailyDataLoader.praiseVideo(App.getContext(), videoId, new g() {
+                @Override
+                protected final void a(Object result) {
+                    String string = (String) result;
+                    super.a(string);
+                    onRequestResult(string, true, false);
+                }
+
+                @Override
+                protected final void a(final Throwable error) {
+                    super.a(error);
+                }
+            });
+
+            // 数量
+            if (tvPraiseCount != null) {
+                tvPraiseCount.setText(String.valueOf(likeCount));
+            }
+
+            // 展示已点赞的样式
+            ivPraise.setImageResource(R.drawable.funny_praise_white_icon_selected);
+            ivPraise.setTag(true);
+
+            PraiseAnimator.start(ivPraise);
+        } else if (view == itemView) {
+            // Tapping the page reveals the controls only while no net error is shown.
+            if (!isNetErrorShown()) {
+                showPlayer();
+            }
+        } else if (view == netErrorView) {
+            retryLoad(view);
+        } else if (view == ivPlay) {
+            retryLoad(ivPlay);
+        } else if (view == tvTag) {
+            com.baidu.techain.cq.a.a();
+            boolean enabled = AppPreferences.getInstance(view.getContext()).isTopicEnabled();
+            if (video != null && enabled) {
+                TopicDetailActivity.start(view.getContext(), Topic.from(video.topic));
+            }
+        }
+    }
+
+    /**
+     * Needs a network connection and a VideoPlayActivity host; otherwise it returns, after hiding
+     * the error view only when the network is up. In mode 3 a dialog replaces any loading or
+     * playing.
+     */
+    private void retryLoad(View view) {
+        // 网络错误
+        if (!m.b(view.getContext())) {
+            c.a(R.string.net_work_error);
+            return;
+        }
+
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.GONE);
+        }
+
+        Activity activity = e.a(view);
+        VideoPlayActivity playActivity = null;
+        if (activity != null && activity instanceof VideoPlayActivity) {
+            playActivity = (VideoPlayActivity) activity;
+        }
+
+        if (playActivity == null) {
+            return;
+        }
+
+        final int mode = FunnyVideoNavigator.getMode(playActivity);
+
+        // TODO: 判断当前是否播放错误，可以重试
+        VideoInfo video = this.video;
+        if (video == null) {
+            if (mode == 3) {
+                playActivity.showDialog();
+                return;
+            }
+
+            // 播放器没有视频，去拉取
+            if (dataLoader != null && !TextUtils.isEmpty(videoId)) {
+                dataLoader.loadData(videoId, videoInfo -> onVideoLoaded(mode, videoInfo));
+            }
+
+            return;
+        }
+
+        if (playerView != null) {
+            if (mode == 3) {
+                playActivity.showDialog();
+                return;
+            }
+            // Rebinding the info clears any net-error state before playback restarts.
+            bindVideoInfo(video);
+            playerView.play();
+        }
+    }
+
+    /**
+     * Info is bound before the player. Autoplay happens only in mode 1, and a null result leads
+     * both calls into the net-error state.
+     */
+    private void onVideoLoaded(int mode, VideoInfo videoInfo) {
+        VerticalVideoViewHolder.this.bindVideoInfo(videoInfo);
+        VerticalVideoViewHolder.this.bindVideo(videoInfo, mode == 1);
+    }
+
+    private boolean isNetErrorShown() {
+        return netErrorView != null && netErrorView.getVisibility() == View.VISIBLE;
+    }
+
+    private void showPlayer() {
+        // 显示播放控制，隐藏简介部分
+        if (playerController != null && playerController.getVisibility() != View.VISIBLE) {
+            playerController.setVisibility(View.VISIBLE);
+        }
+
+        if (descRoot != null && descRoot.getVisibility() == View.VISIBLE) {
+            descRoot.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Whatever force is, the controls are hidden and the description shown. force only chooses
+     * whether the error view appears, and it also hides the play button.
+     */
+    private void showNetError(boolean force) {
+        if (playerController != null) {
+            playerController.setVisibility(View.GONE);
+        }
+
+        if (descRoot != null) {
+            descRoot.setVisibility(View.VISIBLE);
+        }
+
+        if (netErrorView != null) {
+            if (force) {
+                netErrorView.setVisibility(View.VISIBLE);
+                hidePlayButton();
+            } else {
+                netErrorView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public static void logNetState(int state, boolean current) {
+        k.b("netState->" + state + ",isCurrent->" + current);
+    }
+
+    @Override
+    public final void onNetStateChanged(int state) {
+        // 更新状态
+        if (state == 0) {
+            showPlayer();
+        } else {
+            showNetError(false);
+        }
+    }
+
+    private void hidePlayButton() {
+        if (ivPlay != null) {
+            ivPlay.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onNetError() {
+        showNetError(true);
+    }
+
+    @Override
+    public final void onLoadingChanged(boolean partialLoading) {
+        if (loadingLayout == null) {
+            return;
+        }
+
+        // The play button is hidden while buffering. It is not brought back here; onPlayingChanged
+        // and onLoadingFinished do that.
+        if (partialLoading) {
+            loadingLayout.setVisibility(View.VISIBLE);
+
+            // 缓冲的时候不显示播放按钮
+            hidePlayButton();
+        } else {
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onPlayingChanged(final boolean isPlaying) {
+        // 在网络错误下不显示播放按钮
+        if (isPlaying) {
+            hidePlayButton();
+        } else {
+            if (!isNetErrorShown()) {
+                showPlayButton();
+            }
+        }
+    }
+
+    @Override
+    public final void onSeek(boolean seeking) {
+        if (seeking) {
+            u.a(App.getContext(), "xij_progress", "[戏精]播放的过程中，调节进度的次数");
+        }
+    }
+
+    @Override
+    public final void onCoverHidden() {
+        if (cover != null && cover.getVisibility() == View.VISIBLE) {
+            cover.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onMenuItemClick(PopupWindow popupWindow, int type) {
+        // The cast holds because this listener is only registered on VideoMorePopup instances.
+        popupWindow.dismiss();
+        VideoMorePopup videoWindow = (VideoMorePopup) popupWindow;
+        boolean oldStarred = videoWindow.isStarred();
+        // Type 0 toggles the star and type 1 shares.
+        if (type == 0) {
+            if (!m.b(ivMore.getContext())) {
+                c.a(R.string.net_work_error);
+                return;
+            }
+            if (!SapiAccountManager.getInstance().isLogin()) {
+                if (ivMore.getContext() instanceof Activity) {
+                    LoginFragment.show((Activity) ivMore.getContext());
+                }
+                return;
+            }
+
+            // The popup shows the new star state before any request is sent. With an empty videoId
+            // only the icon changes.
+            videoWindow.setStarred(!oldStarred);
+            videoWindow.updateStarIcon(!oldStarred);
+
+            if (!TextUtils.isEmpty(videoId)) {
+
+                com.baidu.techain.bv.f.a().a(true);
+
+                // oldStarred true means this tap unstars.
+                if (oldStarred) {
+                    c.a(R.string.human_trans_translator_unstar);
+                    com.baidu.techain.bv.f.a().b(App.getContext(), videoId);
+                    DailyDataLoader.unstarVideo(App.getContext(), videoId, new g() {
+                        @Override
+                        protected final void a(Object result) {
+                            String string = (String) result;
+                            super.a(string);
+                            onRequestResult(string, false, true);
+                        }
+
+                        @Override
+                        protected final void a(final Throwable error) {
+                            super.a(error);
+                        }
+                    });
+                } else {
+                    c.a(R.string.favorite_finished);
+                    com.baidu.techain.bv.f.a().a(App.getContext(), videoId);
+                    DailyDataLoader.starVideo(App.getContext(), videoId, new g() {
+                        @Override
+                        protected final void a(Object result) {
+                            String string = (String) result;
+                            super.a(string);
+                            onRequestResult(string, false, false);
+                        }
+
+                        @Override
+                        protected final void a(final Throwable error) {
+                            super.a(error);
+                        }
+                    });
+                }
+            }
+        } else if (type == 1) {
+            if (ivMore != null) {
+                // Sharing needs both a connection and a bound video. Otherwise only the network
+                // error toast appears.
+                if (m.b(ivMore.getContext()) && video != null) {
+                    // The share action is reported with an empty callback, so its result is
+                    // ignored.
+                    DailyDataLoader.reportAction(ivMore.getContext(), videoId, "share", "video", new g() {
+                    });
+                    ShareHelper shareHelper = new ShareHelper(ivMore.getContext());
+                    ShareContent shareContent = new ShareContent();
+                    shareContent.type = 2;
+                    shareContent.url = video.shareUrl;
+                    shareContent.imageUrl = video.shareImageUrl;
+                    shareContent.title = video.tag;
+                    if (TextUtils.isEmpty(video.description)) {
+                        // An empty description is replaced by a fixed resource string, so the
+                        // shared content is never blank.
+                        shareContent.content = ivMore.getResources().getString(R.string.funny_video_share_video_with_no_content);
+                    } else {
+                        shareContent.content = video.description;
+                    }
+                    shareHelper.share(shareContent, "funny_video");
+                } else {
+                    c.a(R.string.net_work_error);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onFirstPlay() {
+        u.a(App.getContext(), "xij_firstplay", "[戏精]首帧播放次数");
+        // true marks the first frame and false the end; both use the current videoId.
+        PlayStatsRecorder.record(videoId, true);
+    }
+
+    @Override
+    public final void onPlayEnd() {
+        u.a(App.getContext(), "xij_endplay", "[戏精]尾帧播放次数");
+        PlayStatsRecorder.record(videoId, false);
+    }
+
+    @Override
+    public final void onProgress(long current, long duration) {
+        FunnyVideoLogger.getInstance().logProgress(videoId, current, duration);
+    }
+
+    /**
+     * 请求成功后统计点赞或收藏
+     */
+    private static void onRequestResult(String result, boolean praise, boolean unstar) {
+        try {
+            JSONObject object = new JSONObject(result);
+            String errorCode = object.optString("errno");
+            if ("0".equals(errorCode)) {
+                if (praise) {
+                    u.a(App.getContext(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数");
+                    return;
+                }
+
+                if (!unstar) {
+                    u.a(App.getContext(), "xij_star", "[戏精]播放视频页，成功收藏的次数");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,438 @@
+package com.baidu.baidutranslate.funnyvideo.component;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Context;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
+import com.baidu.baidutranslate.funnyvideo.adapter.VideoWaterFallAdapter;
+import com.baidu.baidutranslate.funnyvideo.adapter.holder.TopicStickyHeaderHolder;
+import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.funnyvideo.data.model.VideoItem;
+import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
+import com.baidu.baidutranslate.funnyvideo.util.RecyclerViewPagerHelper;
+import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.techain.ec.e;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads paged video lists into a staggered grid with pull-to-refresh. It counts impressions per
+ * video id and reports them on destroy.
+ */
+public class VideoWaterFall
+    implements
+    LifecycleObserver,
+    VideoWaterFallAdapter.Callback,
+    RecyclerViewPagerHelper.PagerScrollListener,
+    PullToRefreshView.OnHeaderRefreshListener {
+    private String keyword;
+    private Topic topic;
+    private int topicTag;
+    private PullToRefreshView refreshView;
+    private RecyclerView recyclerView;
+    private VideoWaterFallAdapter adapter;
+    private int pageNumber = 1;
+    private boolean requesting;
+    private boolean paused = false;
+    private Context context;
+    private Map<String, Integer> itemCounts;
+    private TopicStickyHeaderHolder stickyHeader;
+
+    public VideoWaterFall(final PullToRefreshView refreshView, final RecyclerView recyclerView) {
+        this.refreshView = refreshView;
+        this.recyclerView = recyclerView;
+        this.context = recyclerView.getContext();
+        itemCounts = new HashMap<>();
+        if (refreshView != null) {
+            refreshView.setOnHeaderRefreshListener(this);
+            AppBarLayout appBarLayout =
+                    refreshView.findViewById(R.id.funny_topic_detail_app_bar_layout);
+            if (appBarLayout != null) {
+                appBarLayout.addOnOffsetChangedListener(
+                        (AppBarLayout appBarLayout1, int verticalOffset) -> {
+                    updateRefreshEnabled(refreshView, appBarLayout1, verticalOffset);
+                });
+            }
+        }
+        adapter = createAdapter();
+        adapter.setCallback(this);
+        recyclerView.setAdapter(adapter);
+        RecyclerViewPagerHelper.attach(recyclerView, this);
+    }
+
+    private static void updateRefreshEnabled(final PullToRefreshView refreshView,
+                                             final AppBarLayout appBarLayout,
+                                             final int verticalOffset) {
+        // Pull-to-refresh is on only at offset 0, when the app bar is fully expanded. Any collapse
+        // gives a negative offset and turns it off.
+        if (verticalOffset >= 0) {
+            refreshView.setEnabled(true);
+        } else {
+            refreshView.setEnabled(false);
+        }
+    }
+
+    /**
+     * Takes the smallest entry of the array. An empty array throws on index 0, and any exception
+     * returns -1.
+     */
+    private static int findFirstVisiblePosition(final StaggeredGridLayoutManager layoutManager) {
+        try {
+            int[] firstPositions = layoutManager.i();
+            int firstPosition = 0;
+            for (int i = 0; i < firstPositions.length; i++) {
+                if (firstPositions[i] < firstPositions[firstPosition]) {
+                    firstPosition = i;
+                }
+            }
+            return firstPositions[firstPosition];
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Takes the largest entry; an empty array or any exception returns -1.
+     */
+    private static int findLastVisiblePosition(final StaggeredGridLayoutManager layoutManager) {
+        try {
+            int[] lastPositions = layoutManager.j();
+            int lastPosition = 0;
+            for (int i = 0; i < lastPositions.length; i++) {
+                if (lastPositions[i] > lastPositions[lastPosition]) {
+                    lastPosition = i;
+                }
+            }
+            return lastPositions[lastPosition];
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    /**
+     * Returns every position from first to last visible inclusive; for example, 3 and 6 give
+     * {3,4,5,6}. It returns null for other layout managers, for negative positions and on any
+     * exception.
+     */
+    private static int[] getVisiblePositions(final RecyclerView recyclerView) {
+        try {
+            if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                int firstVisiblePosition = findFirstVisiblePosition(layoutManager);
+                int lastVisiblePosition = findLastVisiblePosition(layoutManager);
+                if (firstVisiblePosition < 0 || lastVisiblePosition < 0) {
+                    return null;
+                }
+                int[] result;
+                if (firstVisiblePosition == lastVisiblePosition) {
+                    result = new int[1];
+                    result[0] = firstVisiblePosition;
+                } else {
+                    if (firstVisiblePosition > lastVisiblePosition) {
+                        throw new ArithmeticException("min is larger than max");
+                    }
+
+                    int diff = lastVisiblePosition - firstVisiblePosition;
+                    if ((diff % 1) != 0) {
+                        throw new ArithmeticException(
+                                "step can not be divided between min and max");
+                    }
+
+                    int stepNum = Math.abs(diff / 1) + 1;
+                    result = new int[stepNum];
+                    for (int i = 0; i < stepNum; i++) {
+                        result[i] = firstVisiblePosition + (i * 1);
+                    }
+                }
+                return result;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onResume() {
+        // EventBus throws if a subscriber registers twice, so each resume relies on the unregister
+        // in onPause.
+        EventBus.getDefault().register(VideoWaterFall.this);
+        try {
+            // Visible items are counted again only when returning from a pause and adapter.c() is
+            // non-zero.
+            if (paused && adapter.c() != 0) {
+                int[] positions = getVisiblePositions(recyclerView);
+                markVisiblePositions(positions);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onPause() {
+        EventBus.getDefault().unregister(VideoWaterFall.this);
+        paused = true;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
+        if (recyclerView == null) return;
+        //上报元素在屏数
+        String tag = topic == null ? "hotshow" : "columndetailshow"; //热门和专题的统计标记不同
+        PlayStatsRecorder.recordShowCounts(itemCounts, tag);
+    }
+
+    public final void setTopicTag(final int topicTag) {
+        this.topicTag = topicTag;
+        if (topic != null) {
+            topic.tag = topicTag;
+        }
+        if (adapter != null) {
+            adapter.setTopicTag(topicTag);
+        }
+        if (context != null && context instanceof TopicDetailActivity && stickyHeader != null) {
+            stickyHeader.setTopic(topic);
+        }
+    }
+
+    public final void setKeyword(final String keyword) {
+        this.keyword = keyword;
+    }
+
+    public final void setTopic(Topic topic) {
+        this.topic = topic;
+        if (topic != null) {
+            this.topicTag = topic.tag;
+        }
+        if (adapter != null) {
+            adapter.setTopic(topic);
+            adapter.h();
+        }
+    }
+
+    public final void setRefreshEnabled(boolean enabled) {
+        if (refreshView != null) {
+            refreshView.setPullDownEnabled(enabled);
+        }
+    }
+
+    public final void loadIfEmpty() {
+        // Loads page 1 only when there is no adapter or adapter.a() is 0.
+        if (adapter == null || adapter.a() == 0) {
+            loadPage(1);
+        }
+    }
+
+    public final void onHidden() {
+        if (adapter != null && adapter.a() > 0) {
+            adapter.h();
+            FunnyVideoState.getInstance().setActive(false);
+        }
+    }
+
+    public final void refresh() {
+        loadPage(1);
+    }
+
+    private void loadPage(final int page) {
+        // While a request is outstanding, further loads, including refresh and the next page, are
+        // dropped rather than queued. requesting is cleared in a() after success or failure.
+        if (requesting) {
+            return;
+        }
+        if (adapter == null) {
+            adapter = createAdapter();
+        }
+        adapter.setTopicTag(topicTag);
+        adapter.setTopic(topic);
+        if (page == 1) {
+            adapter.h();
+        }
+        setupRecyclerView(topic);
+        // Set to the requested page first and advanced to page + 1 only when items arrive. After
+        // an empty or failed response, onLastItemVisible asks for the same page again.
+        pageNumber = page;
+        requesting = true;
+        DailyDataLoader.loadVideos(context, keyword, topic, topicTag, page, new e() {
+            @Override
+            protected void a(Object object) {
+                final JSONObject result = (JSONObject) object;
+                if (result.optInt("errno") != 0) {
+                    com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+                } else {
+                    final JSONArray jvideos = result.optJSONArray("data");
+                    List<VideoItem> items = new com.baidu.techain.bx.e().a(jvideos);
+                    if (recyclerView != null) {
+                        if (items != null && items.size() > 0) {
+                            pageNumber = page + 1;
+                            FunnyVideoState.getInstance().addVideos(items);
+                        }
+                        if (adapter == null) {
+                            adapter = createAdapter();
+                        }
+                        // A page of 50 or more items keeps paging open; fewer items marks the list
+                        // complete.
+                        if (items != null && items.size() >= 50) {
+                            adapter.setLoadComplete(false);
+                        } else {
+                            adapter.setLoadComplete(true);
+                        }
+                        if (recyclerView.getAdapter() == null) {
+                            recyclerView.setAdapter(adapter);
+                        }
+                        // Page 1 replaces the data and later pages append to it.
+                        if (page == 1) {
+                            adapter.setData(items);
+                        } else {
+                            adapter.appendData(items);
+                        }
+                        if (items != null && !items.isEmpty()) {
+                            adapter.h();
+                        }
+                    }
+
+                    //Mark all visible positions
+                    try {
+                        if (adapter != null) {
+                            int[] positions = getVisiblePositions(recyclerView);
+                            markVisiblePositions(positions);
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            protected void a(Throwable error) {
+                com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+            }
+
+            @Override
+            protected void a() {
+                if (refreshView != null) {
+                    refreshView.onRefreshComplete();
+                }
+                requesting = false;
+            }
+        });
+    }
+
+    private void setupRecyclerView(final Topic topic) {
+        // The layout manager and decoration are installed once, detected by a decoration count of
+        // 0. Later loads keep the first value, 0 without a topic or 2 with one.
+        if (recyclerView != null && recyclerView.getItemDecorationCount() == 0) {
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+            recyclerView.setItemAnimator(null);
+            recyclerView.setLayoutManager(layoutManager);
+            final com.baidu.techain.by.b itemDecoration = new com.baidu.techain.by.b();
+            itemDecoration.a(topic == null ? 0 : 2);
+            recyclerView.b(itemDecoration);
+        }
+    }
+
+    @Override
+    public void onLastItemVisible(RecyclerView view) {
+        loadPage(pageNumber);
+    }
+
+    @Subscribe
+    public void onEvent(final com.baidu.techain.bw.b event) {
+        if (event == null) {
+            return;
+        }
+        // A tag event reloads from page 1 only when its tag differs from the current one.
+        if (event.a != topicTag) {
+            setTopicTag(event.a);
+            loadPage(1);
+        }
+    }
+
+    private VideoWaterFallAdapter createAdapter() {
+        final VideoWaterFallAdapter adapter = new VideoWaterFallAdapter();
+        // The sticky header is bound once and shared by every later adapter. It is looked up
+        // through recyclerView's parent, so the recycler must already be attached to a parent.
+        if (stickyHeader == null) {
+            stickyHeader = new TopicStickyHeaderHolder();
+            View header = ((View) recyclerView.getParent()).findViewById(R.id.funny_topic_sticky_header_layout);
+            stickyHeader.bindView(header);
+        }
+        adapter.setStickyHeader(stickyHeader);
+        recyclerView.a(stickyHeader);
+        return adapter;
+    }
+
+    private void markVisiblePositions(int[] positions) {
+        if (positions == null) {
+            return;
+        }
+
+        try {
+            List<VideoItem> videoList = adapter.getData();
+            if (videoList == null) {
+                return;
+            }
+
+            for (int position : positions) {
+                countItem(position, videoList);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void countItem(int position, List<VideoItem> videoList) {
+        // An out-of-range position throws here. Both callers catch it, and in markVisiblePositions
+        // that stops counting the remaining positions.
+        final VideoItem item = videoList.get(position);
+        if (item != null) {
+            // Null items are skipped, and items that share an id add to one count.
+            if (itemCounts.containsKey(item.id)) {
+                itemCounts.put(item.id, itemCounts.get(item.id) + 1);
+            } else {
+                itemCounts.put(item.id, 1);
+            }
+        }
+    }
+
+    @Override
+    public final void onHeaderRefresh() {
+        loadPage(1);
+    }
+
+    @Override
+    public final void onItemShow(int currentPosition) {
+        try {
+            List<VideoItem> videoList = adapter.getData();
+            if (videoList == null) {
+                return;
+            }
+
+            countItem(currentPosition, videoList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

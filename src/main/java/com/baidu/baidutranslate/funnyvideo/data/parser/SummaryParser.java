@@ -1,0 +1,27 @@
+package com.baidu.baidutranslate.funnyvideo.data.parser;
+
+import com.baidu.baidutranslate.common.data.parser.BaseJsonParser;
+import com.baidu.baidutranslate.funnyvideo.data.model.ColumnSummary;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 解析专栏概要数据
+ */
+public final class SummaryParser extends BaseJsonParser {
+
+    @Override
+    protected final Object parse(JSONObject jsonData) throws JSONException {
+        // Missing keys give "" for strings and 0 for numbers, so no field is left null here; cnt
+        // is always boxed from an int.
+        ColumnSummary summary = new ColumnSummary();
+        summary.zid = jsonData.optString("zid");
+        summary.name = jsonData.optString("name");
+        summary.cnt = jsonData.optInt("cnt");
+        summary.timestamp = jsonData.optLong("timestamp");
+        summary.detail = jsonData.optString("detail");
+        summary.userPic = jsonData.optString("userPic");
+        return summary;
+    }
+}

@@ -1,0 +1,38 @@
+package com.baidu.baidutranslate.funnyvideo.fragment;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.rp.lib.widget.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Unfollow callback. On errno 0 it shows a toast. Attention is refreshed only when reload is 0; a
+ * missing reload reads as -1 and skips the refresh. Failure adds nothing beyond super.
+ */
+final class MineAttentionAllColumnsFragment$2 extends JsonCallback {
+    final MineAttentionAllColumnsFragment this$0;
+
+    MineAttentionAllColumnsFragment$2(MineAttentionAllColumnsFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    protected final void onSuccess(int statusCode, Object t) {
+        JSONObject data = (JSONObject) t;
+        super.onSuccess(statusCode, data);
+        int errorno = data.optInt("errno", -1);
+        if (errorno == 0) {
+            ToastUtils.show(R.string.funny_column_detail_cancel_follow_success);
+            int reload = data.optInt("reload", -1);
+            if (reload == 0) {
+                this.this$0.refreshAdapter();
+            }
+        }
+    }
+
+    @Override
+    protected final void onFailure(Throwable t) {
+        super.onFailure(t);
+    }
+}

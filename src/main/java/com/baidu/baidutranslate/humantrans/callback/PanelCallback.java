@@ -1,0 +1,10 @@
+package com.baidu.baidutranslate.humantrans.callback;
+
+/**
+ * Notified when the panel opens or closes.
+ */
+public interface PanelCallback {
+    void onOpen();
+
+    void onClose();
+}

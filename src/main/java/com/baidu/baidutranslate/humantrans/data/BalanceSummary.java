@@ -1,0 +1,17 @@
+package com.baidu.baidutranslate.humantrans.data;
+
+import java.util.List;
+
+/**
+ * 播币账户结构
+ */
+public final class BalanceSummary {
+    /**
+     * items and sections stay null until assigned; pageNo and pageSize default to 0.
+     */
+    public int total;
+    public List<TaskDetailData> items;
+    public List<TransOrderInfo> sections;
+    public int pageNo;
+    public int pageSize;
+}

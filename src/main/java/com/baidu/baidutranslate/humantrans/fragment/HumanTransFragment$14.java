@@ -1,0 +1,58 @@
+package com.baidu.baidutranslate.humantrans.fragment;
+
+import com.baidu.baidutranslate.humantrans.callback.ProgressCallback;
+import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
+import com.baidu.mobstat.u;
+
+final class HumanTransFragment$14 implements ProgressCallback {
+    final HumanTransFragment fragment;
+    final ReviewDetailData review;
+
+    HumanTransFragment$14(HumanTransFragment fragment, ReviewDetailData review) {
+        this.fragment = fragment;
+        this.review = review;
+    }
+
+    @Override
+    public final void onInit() {
+        // The reply count is set on the calling thread before the refresh is posted, so the
+        // refresh sees the new value.
+        review.setReplyCount(1);
+        this.fragment.handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                onSendRetryDone(review);
+            }
+        });
+    }
+
+    private void onSendRetryDone(ReviewDetailData review) {
+        this.fragment.updateAdapter(review);
+    }
+
+    @Override
+    public final void onProgress(int i) {
+        // Progress is stored in the like count without a refresh, so it shows only at the next
+        // updateAdapter.
+        review.setLikeCount(i);
+    }
+
+    @Override
+    public final void onDone() {
+        // Done sets the reply count to -1 before posting, so the posted refresh shows -1.
+        review.setReplyCount(-1);
+        u.a(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
+        this.fragment.handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                onUnsentRetry(review);
+            }
+        });
+    }
+
+    private void onUnsentRetry(ReviewDetailData review) {
+        this.fragment.updateAdapter(review);
+    }
+}

@@ -1,0 +1,579 @@
+package com.baidu.baidutranslate.humantrans.imbridge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.baidutranslate.humantrans.callback.AttachCallback;
+import com.baidu.baidutranslate.humantrans.callback.EnterExitCallback;
+import com.baidu.baidutranslate.humantrans.callback.LifecycleCallback;
+import com.baidu.baidutranslate.humantrans.callback.PanelCallback;
+import com.baidu.baidutranslate.humantrans.callback.PlaybackCallback;
+import com.baidu.baidutranslate.humantrans.callback.ProgressCallback;
+import com.baidu.baidutranslate.humantrans.callback.RecordCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslationResultCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorActionCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorListCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorStatusCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorsCallback;
+import com.baidu.baidutranslate.humantrans.callback.VisibilityCallback;
+import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
+import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.rp.lib.util.Logger;
+import com.te.iol8.telibrary.b.c.a_2;
+import com.te.iol8.telibrary.c.c;
+import com.te.iol8.telibrary.c.d;
+import com.te.iol8.telibrary.c.f;
+import com.te.iol8.telibrary.c.i;
+import com.te.iol8.telibrary.c.j;
+import com.te.iol8.telibrary.c.s;
+import com.te.iol8.telibrary.c.w;
+import com.te.iol8.telibrary.c.x;
+import com.te.iol8.telibrary.c.y;
+import com.te.iol8.telibrary.core.IolManager;
+import com.te.iol8.telibrary.data.bean.CallEntity;
+import com.te.iol8.telibrary.data.bean.HangCallEntity;
+import com.te.iol8.telibrary.data.bean.ImageBean;
+import com.te.iol8.telibrary.data.bean.MicroOrderMsg;
+import com.te.iol8.telibrary.data.bean.StarTranslatorEntity;
+import com.te.iol8.telibrary.data.bean.TranslatorInfoBean;
+import com.te.iol8.telibrary.data.bean.TranslatorStatEntity;
+import com.te.iol8.telibrary.data.bean.UploadFileEntity;
+import com.te.iol8.telibrary.data.greendao.GreenDaoManager;
+import com.te.iol8.telibrary.data.greendao.IMMessage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+
+/**
+ * 基于传神IM封装的调用类
+ * 提供登录、登出、获取翻译列表、创建通话
+ */
+public final class ImCallFacade {
+    public static void loadStarTranslators(final String from, final String to, final TranslatorsCallback callback) {
+        IolManager.getInstance().getStarTranslators(from, to, new w() {
+            @Override
+            public void a(StarTranslatorEntity starTranslatorEntity) {
+                List<HumanTranslator> translators = new ArrayList<>();
+                translators.addAll(HumanTransHelper.toTranslators(starTranslatorEntity, from, to));
+                callback.onTranslatorsLoaded(translators);
+            }
+
+            @Override
+            public void a() {
+                callback.onRefresh();
+            }
+        });
+    }
+
+    public static void login(String cuid, final VisibilityCallback callback) {
+        Logger.logInfo("传神--传神登录");
+        IolManager.getInstance().iolLogin(cuid, new x() {
+            @Override
+            public void microOrderMsg(MicroOrderMsg microOrderMsg) {
+            }
+
+            @Override
+            public void builldCallLineError() {
+            }
+
+            @Override
+            public void Iam30sTimeOut() {
+            }
+
+            @Override
+            public void iHungUpTheCall() {
+            }
+
+            @Override
+            public void IkillTheApp() {
+            }
+
+            @Override
+            public void hangupCallByEX() {
+            }
+
+            @Override
+            public void timeoutStartCancel() {
+                callback.onSelect();
+            }
+
+            @Override
+            public void finishabNormalCall(a_2 finishReason) {
+                callback.onSelect();
+            }
+
+            @Override
+            public void transaltorAcceptedOrder(TranslatorInfoBean translatorInfoBean) {
+            }
+
+            @Override
+            public void transerIsCallingTheUser(Message message) {
+            }
+
+            @Override
+            public void collectTransOnLine(Message message) {
+            }
+
+            @Override
+            public void baiduPreCharge(String from, String to) {
+            }
+
+            @Override
+            public void transnerInfoJsonStr(Message message) {
+            }
+
+        }, message -> discardMessage(message), callback::onDismiss, new c() {
+            @Override
+            public void successDo(String s, int i) {
+                Logger.logInfo("传神--登录传神成功");
+                callback.onShow();
+
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                Logger.logInfo("传神--登录传神成功");
+            }
+
+            @Override
+            public void errorDo() {
+                Logger.logInfo("传神--登录传神失败");
+                callback.onHide();
+            }
+        });
+    }
+
+    public static void setIncomingCallListener(final TranslatorActionCallback callback) {
+        Logger.logInfo("传神--设置IM消息监听");
+        IolManager.getInstance().setIncomingCallListner(message ->
+                        onIncomingMessage(callback, message) //新消息
+                , new x() {
+                    @Override
+                    public void microOrderMsg(MicroOrderMsg microOrderMsg) {
+                    }
+
+                    @Override
+                    public void Iam30sTimeOut() {
+                        Logger.logInfo("Iam30sTimeOut");
+                    }
+
+                    @Override
+                    public void iHungUpTheCall() {
+                        Logger.logInfo("iHungUpTheCall");
+                        callback.onReset();
+                    }
+
+                    @Override
+                    public void IkillTheApp() {
+                        Logger.logInfo("killtheApp");
+                    }
+
+                    @Override
+                    public void transaltorAcceptedOrder(TranslatorInfoBean translatorInfoBean) {
+                        Logger.logInfo("传神--译员接单");
+                        HumanTranslator translator;
+                        if (translatorInfoBean == null) {
+                            translator = null;
+                        } else {
+                            translator = new HumanTranslator();
+                            translator.setId(translatorInfoBean.getUserid());
+                            translator.setName(translatorInfoBean.getUserName());
+                            translator.setIcon(translatorInfoBean.getImage());
+                            translator.setDesc(translatorInfoBean.getTranslatorRemark());
+                            translator.setFrom("");
+                            translator.setTo("");
+                        }
+                        callback.onTranslatorSelected(translator);
+                    }
+
+                    @Override
+                    public void transerIsCallingTheUser(Message message) { //通知用户被呼叫
+                    }
+
+                    @Override
+                    public void collectTransOnLine(Message message) {
+                    }
+
+                    @Override
+                    public void transnerInfoJsonStr(Message message) { //通知译员信息
+                    }
+
+                    @Override
+                    public void timeoutStartCancel() {
+                        Logger.logInfo("timeoutStartCancel");
+                    }
+
+                    @Override
+                    public void finishabNormalCall(a_2 finishReason) {
+                        Logger.logInfo("finishabNormalCall = " + finishReason);
+                        callback.onCancel();
+                    }
+
+                    @Override
+                    public void builldCallLineError() {
+                        Logger.logInfo("builldCallLineError");
+                    }
+
+                    @Override
+                    public void hangupCallByEX() {
+                        Logger.logInfo("hangupCallByEX");
+                        callback.onCancel();
+                    }
+
+                    @Override
+                    public void baiduPreCharge(String from, String to) {
+                        Logger.logInfo(from + "---" + to);
+                        callback.onSubmit(from, to);
+                    }
+
+                });
+    }
+
+    private static void onIncomingMessage(TranslatorActionCallback callback, final IMMessage message) {
+        Logger.logInfo(message.getMessageID() + "--" + message.getMessageType() + "--" + message.getOrginMessageId());
+        callback.onOrderSelected(HumanTransHelper.toTransMessage(message));
+    }
+
+    // 登录时收到的消息不做处理
+    private static void discardMessage(IMMessage message) {
+    }
+
+    public static void startCall(Context context, String fileSavePath,int channelType, String transId, String transName, RecordCallback callback) {
+        IolManager.ConversationMode mode = channelType == HumanTransConstants.typeVoice? IolManager.ConversationMode.VoiceChat : IolManager.ConversationMode.IM;
+        final String channelId = TextUtils.isEmpty(fileSavePath)? "4" : "1";
+        Logger.logInfo("传神--开始呼单" + fileSavePath + "--" + transId + "--" + transName + "--" + channelId);
+        Map<String, String> map = new HashMap<>();
+        map.put("test", "test");
+        IolManager.getInstance().callTranslator(transId, transName, mode, fileSavePath, channelId, "0", map, new f() {
+            @Override
+            public void successDo(CallEntity callEntity, int i) {
+                Logger.logInfo("传神--callTranslatorsuccess");
+                Logger.logInfo("callListener success");
+                callback.onRecordStart();
+            }
+
+            @Override
+            public void errorOffline() {
+                Logger.logInfo("callListener errro");
+                callback.onRecordStop();
+            }
+
+            @Override
+            public void errorDo() {
+                Logger.logInfo("calllistener error");
+                callback.onRecordCancel();
+            }
+        }, new i() {
+            @Override
+            public void a() {
+                Logger.logInfo("onSuccess");
+            }
+
+            @Override
+            public void b() {
+                Logger.logInfo("onFailed");
+                callback.onRecordCancel();
+            }
+        }, "0", "12233", AppPreferences.getInstance(context).getLocationStr());
+
+    }
+
+    /**
+     * 发送文字
+     */
+    public static void sendTextMessage2(String transId, ReviewDetailData message, AttachCallback callback) {
+        Logger.logInfo("send text = " + message.getReviewerName());
+        message.setReviewTime(System.currentTimeMillis());
+        IolManager.getInstance().sendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new c() {
+            @Override
+            public void successDo(String s, int i) {
+                callback.onAttach();
+                Logger.logInfo("human trans send text message success");
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                callback.onAttach();
+                Logger.logInfo("human trans send text message success");
+            }
+
+            @Override
+            public void errorDo() {
+                callback.onDetach();
+                Logger.logInfo("human trans send text message error");
+            }
+        });
+    }
+
+    public static void resendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
+        IolManager.getInstance().reSendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new c() {
+            @Override
+            public void successDo(String s, int i) {
+                callback.onAttach();
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                callback.onAttach();
+            }
+
+            @Override
+            public void errorDo() {
+                callback.onDetach();
+            }
+        });
+    }
+
+    public static void sendImageMessage2(String transId, ReviewDetailData message, final ProgressCallback callback) {
+        message.setReviewTime(System.currentTimeMillis());
+        IolManager.getInstance().sendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new d() {
+            @Override
+            public void a(int i) { //上传进度
+                callback.onProgress(i);
+            }
+
+            @Override
+            public void a() {
+                Logger.logInfo("human trans send image message success");
+                callback.onInit();
+            }
+
+            @Override
+            public void b() {
+                callback.onDone();
+                Logger.logInfo("human trans send image message error");
+            }
+        });
+    }
+
+    public static void resendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
+        IolManager.getInstance().reSendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new d() {
+            @Override
+            public void a(int i) { //上传进度
+                callback.onProgress(i);
+            }
+
+            @Override
+            public void a() {
+                callback.onInit();
+            }
+
+            @Override
+            public void b() {
+                callback.onDone();
+            }
+        });
+    }
+
+    public static void leaveChannel2(LifecycleCallback callback) {
+        IolManager.getInstance().leaveChannel(new c() {
+            @Override
+            public void successDo(String s, int i) {
+                callback.onPrepare();
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                callback.onPrepare();
+            }
+
+            @Override
+            public void errorDo() {
+                callback.onRelease();
+            }
+        });
+    }
+
+    public static void hangUp(String s, final PanelCallback callback) {
+        Logger.logInfo("传神--挂断hangup");
+        IolManager.getInstance().hangUpCall(s, new j() {
+            @Override
+            public void successDo(HangCallEntity hangCallEntity, int i) {
+                callback.onOpen();
+            }
+
+            @Override
+            public void errorDo() {
+                callback.onClose();
+            }
+        });
+    }
+
+    public static void logout2() {
+        Logger.logInfo("传神--logout");
+        IolManager.getInstance().logout();
+    }
+
+    public static void cancelCall2(final PlaybackCallback callback) {
+        Logger.logInfo("传神--取消呼单");
+        if (!IolManager.getInstance().isLogin()) {
+            if (callback != null) callback.onPlayStateChanged(false);
+            return;
+        }
+        IolManager.getInstance().cancelCall(new c() {
+            @Override
+            public void successDo(String s, int i) {
+                Logger.logInfo("取消呼单成功 s->" + s + "，i->" + i);
+                if (callback != null) callback.onStart();
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                Logger.logInfo("取消呼单成功 s->" + s + "，i->" + i);
+                if (callback != null) callback.onStart();
+            }
+
+            @Override
+            public void errorDo() {
+                Logger.logInfo("取消呼单失败 errorDo");
+                if (callback != null) callback.onPlayStateChanged(true);
+            }
+        });
+    }
+
+    public static void startVoice2(final EnterExitCallback callback) {
+        Logger.logInfo("传神--开始呼叫语音");
+        IolManager.getInstance().startVoice(new i() {
+            @Override
+            public void a() {
+                callback.onEnter();
+            }
+
+            @Override
+            public void b() {
+                callback.onExit();
+            }
+        });
+    }
+
+    public static void getTranslatorStatus(String uid, final TranslatorStatusCallback callback) {
+        try{
+            IolManager.getInstance().getTranslatorOnlineStats(uid, new y() {
+                @Override
+                public void a(TranslatorStatEntity translatorStatEntity) {
+                    if (callback != null) callback.onGetTranslatorStatus(translatorStatEntity == null || translatorStatEntity.getData() == null? null : translatorStatEntity.getData().getList());
+                }
+
+                @Override
+                public void a() {
+                    if (callback != null) callback.onGetTranslatorStatus(null);
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+            if (callback != null) callback.onGetTranslatorStatus(null);
+        }
+
+    }
+
+    public static void loadHistory(Context context, String toId, int chatType, boolean fetchFromNet, TranslatorListCallback callback) {
+        List<ReviewDetailData> messages = queryLocalHistory(context,toId, chatType);
+        if (messages != null && messages.size() != 0) {
+            if (callback != null) callback.onLoaded(messages);
+        } else if (fetchFromNet) {
+            Logger.logInfo("getHistoryFromNet");
+            IolManager.getInstance().downloadChat(toId, new HistoryRetryListener(context, toId, chatType, callback));
+        } else if (callback != null) {
+            callback.onRefresh();
+        }
+    }
+
+    private static List<ReviewDetailData> queryLocalHistory(Context context, String toId, int chatType) {
+        try {
+            ArrayList<IMMessage> records = (ArrayList<IMMessage>) GreenDaoManager.getInstance(context).getUserMessage(toId, chatType, System.currentTimeMillis());
+            if (records == null) return null;
+            List<ReviewDetailData> messages = new ArrayList<>();
+            for (IMMessage r : records) {
+                messages.add(HumanTransHelper.toTransMessage(r));
+            }
+            return messages;
+        }catch (Exception e){
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void sendAuthResult(String transId, String message, String userId, int authResult){
+        IolManager.getInstance().sendAuthResult2Server(transId, message, userId, authResult, new c() {
+            @Override
+            public void successDo(String s, int i) {
+                Logger.logInfo("success");
+            }
+
+            @Override
+            public void successDo(String s, int i, Stanza stanza) {
+                Logger.logInfo("success");
+            }
+
+            @Override
+            public void errorDo() {
+                Logger.logInfo("error");
+            }
+        });
+    }
+
+    public static void sendTextOrder(String text, String includeImage, final TranslationResultCallback callback) {
+        IolManager.getInstance().textOrder(includeImage, text, new s() {
+            @Override
+            public void progress(String transId,int progress) {
+                callback.onError(transId,progress);
+            }
+
+            @Override
+            public void successDo(String transId,UploadFileEntity fileEntity) {
+                callback.onDataLoaded(HumanTransHelper.toUploadFileData(fileEntity));
+            }
+
+            @Override
+            public void errorDo(String message,UploadFileEntity fileEntity) {
+                callback.onMessage(message);
+            }
+
+            @Override
+            public void uploadError(String type) {
+                callback.onStatus(type);
+            }
+
+        });
+    }
+
+    public static void sendImageOrder(String filePath, String transId, final TranslationResultCallback callback){
+        ImageBean imageBean = new ImageBean();
+        imageBean.filePath = filePath;
+        imageBean.fileName = new File(filePath).getName();
+        ArrayList<ImageBean> images = new ArrayList<>();
+        images.add(imageBean);
+        IolManager.getInstance().imageOrder(transId, images, new s() {
+            @Override
+            public void progress(String transId, int progress) {
+
+            }
+
+            @Override
+            public void successDo(String transId, UploadFileEntity fileEntity) {
+                callback.onDataLoaded(HumanTransHelper.toUploadFileData(fileEntity));
+                Logger.logInfo("upload onsuccess");
+            }
+
+            @Override
+            public void errorDo(String transId, UploadFileEntity fileEntity) {
+                callback.onMessage(transId);
+
+                Logger.logInfo("upload error"+String.valueOf(fileEntity));
+            }
+
+            @Override
+            public void uploadError(String type) {
+                Logger.logInfo("upload error");
+                callback.onStatus(type);
+            }
+        });
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.baidutranslate.skin;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.baidutranslate.common.theme.view.ThemeableView;
+
+/**
+ * LinearLayout whose background can follow the current theme.
+ */
+public class SkinModeLinearLayout extends LinearLayout implements ThemeableView {
+    private int themeBackgroundAttr = -1;
+
+    public SkinModeLinearLayout(Context context, AttributeSet attrs) {
+        // Delegates with defStyleAttr 0, so both constructors read the attributes.
+        this(context, attrs, 0);
+    }
+
+    public SkinModeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // attrs is null for views built in code. Their background is then never themed.
+        if (attrs != null) {
+            themeBackgroundAttr = SkinAttrs.readBackgroundAttr(attrs);
+        }
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setTheme(Resources.Theme theme) {
+        if (themeBackgroundAttr != -1) {
+            SkinAttrs.applyBackground(this, theme, themeBackgroundAttr);
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package com.baidu.baidutranslate.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.baidu.autoupdatesdk.b_2;
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.favorite.widget.StandardDialog;
+import com.baidu.baidutranslate.util.AppCleaner;
+import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.util.NormalUpdater;
+import com.baidu.baidutranslate.util.UpdateManager;
+import com.baidu.rp.lib.util.Logger;
+import com.baidu.rp.lib.util.NetworkUtil;
+import com.baidu.rp.lib.widget.ToastUtil;
+
+/**
+ * 包含三个按钮的升级弹窗，可用作普通升级的弹窗，也可用于省流量升级的弹窗。
+ */
+public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
+
+    private TextView titleText, infoText, ignoreButton;
+    private View closeButton;
+    private StandardTextDialog shouzhuDialog = null;
+    private UpdateManager.UpdateInfo updateInfo;
+    private Context context;
+
+    public MultiUpdateDialog(Context context) {
+        this(context, false, null);
+    }
+
+    /**
+     * The public constructor passes false, so back and outside touches cannot cancel this dialog
+     * and only its buttons close it.
+     */
+    protected MultiUpdateDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        this.context = context;
+        setCancelable(cancelable);
+        setupWindow();
+        initViews();
+    }
+
+    private void setupWindow() {
+        // requestWindowFeature must run before setContentView, which initViews calls next;
+        // reversing the two steps throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getWindow();
+
+        if (window == null) {
+            return;
+        }
+        // Anchors a full-width, content-high sheet to the bottom edge. Zero decor padding and a
+        // transparent background leave the layout's own edges visible.
+        window.setGravity(Gravity.BOTTOM);
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    private void initViews() {
+        View root = LayoutInflater.from(context).inflate(R.layout.widget_smart_update_dialog, null);
+        View normalUpdateButton = root.findViewById(R.id.tv_update_normal);
+        View smartUpdateButton = root.findViewById(R.id.tv_update_smart);
+        ignoreButton = (TextView) root.findViewById(R.id.tv_update_ignore);
+        closeButton = root.findViewById(R.id.iv_cancel);
+
+        infoText = (TextView) root.findViewById(R.id.tv_update_info);
+        titleText = (TextView) root.findViewById(R.id.tv_update_title);
+
+        normalUpdateButton.setOnClickListener(this);
+        smartUpdateButton.setOnClickListener(this);
+        ignoreButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        setContentView(root);
+    }
+
+    /**
+     * Must be called before show, because every click handler reads updateInfo. An mIsForceUpdate
+     * of exactly "1" turns the ignore button into an exit and hides the close icon. Any other
+     * value, null included, is treated as optional.
+     */
+    public void setUpdateInfo(UpdateManager.UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
+        titleText.setText(context.getResources().getString(R.string.update_version_update, this.updateInfo.getAppUpdateInfo().mVername));
+        infoText.setText(this.updateInfo.getAppUpdateInfo().mChangelog);
+
+        if ("1".equals(this.updateInfo.getAppUpdateInfo().mIsForceUpdate)) {
+            ignoreButton.setText(R.string.update_after_go_force);
+            closeButton.setVisibility(View.GONE);
+        } else {
+            ignoreButton.setText(R.string.smart_update_ignore);
+            closeButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_update_normal:
+                onNormalUpdateClicked();
+                break;
+            case R.id.tv_update_smart:
+                onSmartUpdateClicked();
+                break;
+            case R.id.tv_update_ignore:
+                onIgnoreClicked();
+                break;
+            case R.id.iv_cancel:
+                com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 关闭弹窗");
+                dismiss();
+                break;
+        }
+    }
+
+    private void onIgnoreClicked() {
+
+        // In a forced update, declining never dismisses. It cleans up and ends the app's own
+        // process.
+        if ("1".equals(updateInfo.getAppUpdateInfo().mIsForceUpdate)) {
+            AppCleaner.cleanUp();
+            android.os.Process.killProcess(android.os.Process.myPid());
+        } else {
+            com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
+            // 获取此时的版本号 直接保存到配置文件中
+            String verCodeFromUpdateClient = updateInfo.getAppUpdateInfo().mVercode;
+            Logger.log("verCodeFromUpdateClient->" + verCodeFromUpdateClient);
+            // The offered version code is saved as the raw string from the update info.
+            AppSettings.getInstance(context).setIgnoredVersionCode(verCodeFromUpdateClient);
+            dismiss();
+        }
+
+    }
+
+    private void onSmartUpdateClicked() {
+        com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 省流量升级");
+        // Smart update only proceeds when com.baidu.appsearch is installed with a version code
+        // above the threshold. Otherwise the user is offered the shouzhu install first.
+        if (isSmartUpdateSupported(context)) {
+            b_2.a(context, updateInfo.getSmartUpdateInfo());
+            dismiss();
+        } else {
+            com.baidu.mobstat.d.a(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
+            showShouzhuDialog();
+        }
+    }
+
+    private void onNormalUpdateClicked() {
+        com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 普通升级");
+        if (!NetworkUtil.isConnected(context)) {
+            ToastUtil.show(R.string.comment_no_net_work);
+            return;
+        }
+        int activeNetWorkType = NetworkUtil.getNetworkType(context);
+        // Any network type other than 1 goes through the confirm prompt with action 1, the normal
+        // update. Type 1 starts at once.
+        if (activeNetWorkType != 1) {
+            showWifiDownloadDialog(1);
+        } else {
+            startNormalUpdate();
+        }
+    }
+
+    /**
+     * The cast requires an Activity context. A ClassCastException, or any failure inside update,
+     * is only printed, and this dialog stays open.
+     */
+    private void startNormalUpdate() {
+        try {
+            NormalUpdater normalUpdater = new NormalUpdater((Activity) context);
+            normalUpdater.update(updateInfo.getAppUpdateInfo());
+            dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each call builds a new dialog and overwrites the field. The confirm prompt dismisses only
+     * the one the field holds last.
+     */
+    private void showShouzhuDialog() {
+        shouzhuDialog = new StandardTextDialog(context);
+        shouzhuDialog.setMessageInfo(R.string.smart_update_down_shouzhu_tip);
+        shouzhuDialog.setTextInfo(R.string.cancel, R.string.smart_update_down_shouzhu_right);
+        shouzhuDialog.setDialogClickedListener(new StandardDialog.ButtonClickListener() {
+
+            @Override
+            public void onPositiveClick() {
+                if (!NetworkUtil.isConnected(context)) {
+                    ToastUtil.show(R.string.comment_no_net_work);
+                    return;
+                }
+                int activeNetWorkType = NetworkUtil.getNetworkType(context);
+                // The shouzhu dialog stays open behind the prompt, and the prompt closes it on
+                // either button.
+                if (activeNetWorkType != 1) {
+                    showWifiDownloadDialog(2);
+                } else {
+                    shouzhuDialog.dismiss();
+                    dismiss();
+                    com.baidu.mobstat.d.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                    b_2.a(context, updateInfo.getSmartUpdateInfo());
+                }
+            }
+
+            @Override
+            public void onNegativeClick() {
+                shouzhuDialog.dismiss();
+            }
+        });
+
+        shouzhuDialog.show();
+    }
+
+    /**
+     * Action 2 continues the smart update, and any other value starts the normal one. Confirming
+     * without a connection keeps the prompt open for a retry. Both buttons close every dialog in
+     * the chain, so cancelling here also abandons the update dialog.
+     */
+    private void showWifiDownloadDialog(final int action) {
+        final StandardTextDialog wifiDownloadDialog = new StandardTextDialog(context);
+        wifiDownloadDialog.setMessageInfo(R.string.smart_update_down_shouzhu_wifi_tip);
+        wifiDownloadDialog.setTextInfo(R.string.cancel, R.string.download);
+        wifiDownloadDialog.setDialogClickedListener(new StandardDialog.ButtonClickListener() {
+
+            @Override
+            public void onPositiveClick() {
+                if (!NetworkUtil.isConnected(context)) {
+                    ToastUtil.show(R.string.comment_no_net_work);
+                } else {
+                    wifiDownloadDialog.dismiss();
+                    if (null != shouzhuDialog) {
+                        shouzhuDialog.dismiss();
+                    }
+                    dismiss();
+                    if (action == 2) {
+                        com.baidu.mobstat.d.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                        b_2.a(context, updateInfo.getSmartUpdateInfo());
+                    } else {
+                        startNormalUpdate();
+                    }
+                }
+            }
+
+            @Override
+            public void onNegativeClick() {
+                wifiDownloadDialog.dismiss();
+                if (null != shouzhuDialog) {
+                    shouzhuDialog.dismiss();
+                }
+                dismiss();
+            }
+        });
+
+        wifiDownloadDialog.show();
+    }
+
+    @Override
+    public void show() {
+        // Prevents a second show while the dialog is already visible.
+        if (isShowing()) {
+            return;
+        }
+        super.show();
+    }
+
+    private static boolean isSmartUpdateSupported(Context context) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            // If the package is absent, NameNotFoundException is caught and the result is false.
+            int versionCode = pm.getPackageInfo("com.baidu.appsearch", PackageManager.GET_ACTIVITIES).versionCode;
+            Logger.log("e->" + versionCode);
+            if(versionCode > 16782394) {
+                return true;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.log( "NameNotFoundException");
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.baidutranslate.widget;
+
+import android.arch.lifecycle.GeneratedAdapter;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MethodCallsLogger;
+
+public class PassageCollectWidget_LifecycleAdapter implements GeneratedAdapter {
+    final PassageCollectWidget receiver;
+
+    PassageCollectWidget_LifecycleAdapter(PassageCollectWidget passageCollectWidget) {
+        this.receiver = passageCollectWidget;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        // Forwards only ON_RESUME to receiver.onResume. The call for ON_ANY returns at once. When
+        // a logger is given, it decides whether the call may run.
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
+                this.receiver.onResume();
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.cynefen.translate.activity;
+
+import com.cynefen.translate.Res;
+
+public class PermissionSettingsActivity extends BaseActivity {
+
+    @Override
+    public final int getLayoutId() {
+        return Res.Layout2.eyouping_activity_permission_layout;
+    }
+
+
+    /**
+     * Nothing to set up here; the screen only shows its layout.
+     */
+    @Override
+    public final void initViews() {
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.cynefen.translate.util;
+
+import android.content.Context;
+
+import com.baidu.translate.asr.result.b_2;
+import com.cynefen.translate.dao.DaoMaster;
+import com.cynefen.translate.dao.DaoSession2;
+import com.cynefen.translate.model.ChatMessageEntry;
+
+import java.util.List;
+
+public final class TranslateRepository {
+
+    private static Context appContext;
+    private static DaoMaster daoMaster;
+    private static DaoSession2 daoSession;
+
+    public static void init(Context context) {
+        appContext = context;
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(
+                context, "trans.db");
+        daoMaster = new DaoMaster(helper.getWritableDb());
+        daoSession = daoMaster.newDaoSession();
+
+        if (PrefsManager.getInstance(context).isFirstStart()) {
+            b_2 chinese = b_2.Chinese;
+            String defaultChineseName = chinese.b();
+            String defaultChineseValue = chinese.a();
+            PrefsManager.getInstance(appContext).setLanguageValue(1, defaultChineseValue);
+            PrefsManager.getInstance(appContext).setLanguageName(1, defaultChineseName);
+
+            b_2 english = b_2.English;
+            String defaultEnglishName = english.b();
+            String defaultEnglishValue = english.a();
+            PrefsManager.getInstance(appContext).setLanguageValue(2, defaultEnglishValue);
+            PrefsManager.getInstance(appContext).setLanguageName(2, defaultEnglishName);
+
+            PrefsManager.getInstance(context).markNotFirstStart();
+        }
+
+    }
+
+    public static DaoSession2 getTranslateDao() {
+        return daoSession;
+    }
+
+    public static List<ChatMessageEntry> loadAll2() {
+        return daoSession.getChatMessageEntryDao().loadAll();
+    }
+
+    public static void deleteById(long id) {
+        daoSession.getChatMessageEntryDao().deleteByKey(id);
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.daimajia.swipe.b;
+
+import android.widget.BaseAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Tracks which swipe rows are open. Depending on the mode in a, this is either a set of positions
+ * or a single position.
+ */
+public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
+    protected BaseAdapter f;
+    protected RecyclerView.Adapter g;
+    /**
+     * Under a_3.b, open positions are collected in d. Any other value keeps one open position in c
+     * and closes the other rows.
+     */
+    private int a = com.daimajia.swipe.d.a_2.a_3.a;
+    public final int b = -1;
+    /**
+     * -1 means no row is open while in single-position mode.
+     */
+    protected int c = -1;
+    protected Set<Integer> d = new HashSet();
+    protected Set<SwipeLayout> e = new HashSet();
+
+    /**
+     * The adapter must be non-null and must implement the swipe adapter interface, or construction
+     * throws.
+     */
+    public b_2(BaseAdapter baseAdapter) {
+        if (baseAdapter != null) {
+            if (baseAdapter instanceof com.daimajia.swipe.c.b_2) {
+                this.f = baseAdapter;
+                return;
+            }
+            throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
+        }
+        throw new IllegalArgumentException("Adapter can not be null");
+    }
+
+    /**
+     * Tag for each layout holding its listeners and position, so a reused view can be moved to a
+     * new position.
+     */
+    final class c {
+        b_3 b;
+        a_2 a;
+        int c;
+
+        c(int position, b_3 swipeListener, a_2 showListener) {
+            this.b = swipeListener;
+            this.a = showListener;
+            this.c = position;
+        }
+    }
+
+    /**
+     * When shown, the layout is set open or closed from the recorded state for its current
+     * position.
+     */
+    final class a_2 implements SwipeLayout.c {
+        private int b;
+
+        a_2(int position) {
+            this.b = position;
+        }
+
+        public final void a(int position) {
+            this.b = position;
+        }
+
+        @Override
+        public final void a(SwipeLayout swipeLayout) {
+            if (b_2.this.a(this.b)) {
+                swipeLayout.a(false, false);
+            } else {
+                swipeLayout.b(false, false);
+            }
+        }
+    }
+
+    final class b_3 extends com.daimajia.swipe.b_2 {
+        private int b;
+
+        b_3(int position) {
+            this.b = position;
+        }
+
+        /**
+         * In a_3.b mode, only this position is removed. In the other mode, c is reset to -1
+         * whichever row closed.
+         */
+        @Override
+        public final void a() {
+            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+                b_2.this.d.remove(Integer.valueOf(this.b));
+            } else {
+                b_2.this.c = -1;
+            }
+        }
+
+        @Override
+        public final void a(SwipeLayout swipeLayout) {
+            // Only in a_3.a mode are the other tracked layouts told to close here.
+            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.a) {
+                b_2.this.a(swipeLayout);
+            }
+        }
+
+        /**
+         * In a_3.b mode, only the position is recorded. Otherwise the other rows close first, then
+         * this position becomes the single open one.
+         */
+        @Override
+        public final void b(SwipeLayout swipeLayout) {
+            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+                b_2.this.d.add(Integer.valueOf(this.b));
+                return;
+            }
+            b_2.this.a(swipeLayout);
+            b_2.this.c = this.b;
+        }
+
+        public final void a(int position) {
+            this.b = position;
+        }
+    }
+
+    /**
+     * Gets the swipe layout id from whichever adapter is set. The cast requires that adapter to
+     * implement c.a_2.
+     */
+    public final int a() {
+        BaseAdapter baseAdapter = this.f;
+        if (baseAdapter != null) {
+            return ((com.daimajia.swipe.c.a_2) baseAdapter).a();
+        }
+        RecyclerView.Adapter recyclerAdapter = this.g;
+        if (recyclerAdapter != null) {
+            return ((com.daimajia.swipe.c.a_2) recyclerAdapter).a();
+        }
+        // With no adapter, -1 is returned. findViewById(-1) finds no view, so callers then throw.
+        return -1;
+    }
+
+    public final void a(SwipeLayout swipeLayout) {
+        for (SwipeLayout otherLayout : this.e) {
+            if (otherLayout != swipeLayout) {
+                otherLayout.b();
+            }
+        }
+    }
+
+    /**
+     * Whether the row at this position counts as open under the current mode.
+     */
+    public final boolean a(int position) {
+        if (this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+            return this.d.contains(Integer.valueOf(position));
+        }
+        return this.c == position;
+    }
+}
