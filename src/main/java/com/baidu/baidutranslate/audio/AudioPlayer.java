@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.audio;
 
 import android.media.MediaPlayer;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 
 import java.util.List;
 
@@ -46,20 +46,20 @@ public abstract class AudioPlayer {
          */
         public final int getTitleRes() {
             if (this == SINGLE_CIRCULATION) {
-                return CommonResources.string.daily_audios_play_list_single_circulation;
+                return R.string.daily_audios_play_list_single_circulation;
             } else if (this == RANDOM) {
-                return CommonResources.string.daily_audios_play_list_random;
+                return R.string.daily_audios_play_list_random;
             }
-            return CommonResources.string.daily_audio_play_list_sequential;
+            return R.string.daily_audio_play_list_sequential;
         }
 
         public final int getIconRes() {
             if (this == SINGLE_CIRCULATION) {
-                return CommonResources.drawable.daily_audio_play_list_single_circulation;
+                return R.drawable.daily_audio_play_list_single_circulation;
             } else if (this == RANDOM) {
-                return CommonResources.drawable.daily_audios_play_list_random;
+                return R.drawable.daily_audios_play_list_random;
             }
-            return CommonResources.drawable.daily_audios_play_list_sequential;
+            return R.drawable.daily_audios_play_list_sequential;
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 
 /**
@@ -13,8 +13,8 @@ import com.baidu.baidutranslate.common.base.ioc.PageFragment;
  * four transition animations in the extras.
  */
 public final class IocLauncher {
-    private static final int inAnim = CommonResources.Anim.in_from_right;
-    private static final int inUnderAnim = CommonResources.Anim.still;
+    private static final int inAnim = R.anim.in_from_right;
+    private static final int inUnderAnim = R.anim.still;
 
     public static void launch(Context context, Class<? extends PageFragment> clz) {
         String canonicalName = clz.getName();
@@ -23,16 +23,16 @@ public final class IocLauncher {
         // The bundle is new, so each getInt here returns 0 and all four animation defaults are
         // always written.
         if (bundle.getInt("activity_in_anim") == 0) {
-            bundle.putInt("activity_in_anim", CommonResources.Anim.in_from_right);
+            bundle.putInt("activity_in_anim", R.anim.in_from_right);
         }
         if (bundle.getInt("activity_in_under_anim") == 0) {
-            bundle.putInt("activity_in_under_anim", CommonResources.Anim.out_to_left);
+            bundle.putInt("activity_in_under_anim", R.anim.out_to_left);
         }
         if (bundle.getInt("activity_out_anim") == 0) {
-            bundle.putInt("activity_out_anim", CommonResources.Anim.out_to_right);
+            bundle.putInt("activity_out_anim", R.anim.out_to_right);
         }
         if (bundle.getInt("activity_out_under_anim") == 0) {
-            bundle.putInt("activity_out_under_anim", CommonResources.Anim.in_from_left);
+            bundle.putInt("activity_out_under_anim", R.anim.in_from_left);
         }
         Postcard postcard = ARouter.getInstance().build("/common/activity/ioc").with(bundle);
         int inAnim = bundle.getInt("activity_in_anim", IocLauncher.inAnim);

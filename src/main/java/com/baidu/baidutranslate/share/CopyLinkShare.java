@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.share;
 
 import android.content.Context;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.util.ClipboardUtils;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -35,6 +35,6 @@ final class CopyLinkShare extends ShareHandler {
         Logger.logInfo("shareUrl=>" + content.linkUrl);
         ClipboardUtils.copyText(context, content.linkUrl);
         // Shown after every copy; the outcome of copyText is not checked.
-        ToastUtils.show(CommonResources.string.copy_success);
+        ToastUtils.show(R.string.copy_success);
     }
 }

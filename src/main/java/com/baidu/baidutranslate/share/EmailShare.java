@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 final class EmailShare extends ShareHandler {
@@ -19,7 +19,7 @@ final class EmailShare extends ShareHandler {
     final void shareText(ShareContent content) {
         // With a summary, the subject is the title and the body is the summary. Without one, the
         // subject is the app name and the body is the title.
-        String subject = TextUtils.isEmpty(content.summary) ? context.getString(CommonResources.string.app_name) : content.title;
+        String subject = TextUtils.isEmpty(content.summary) ? context.getString(R.string.app_name) : content.title;
         String text = TextUtils.isEmpty(content.summary) ? content.title : content.summary;
         // ACTION_SENDTO with a bare mailto: URI only matches email apps.
         Uri uri = Uri.parse("mailto:");
@@ -30,7 +30,7 @@ final class EmailShare extends ShareHandler {
             context.startActivity(email);
         } catch (Exception e) {
             // Reached when no email app resolves the intent and startActivity throws.
-            ToastUtils.show(CommonResources.string.share_mail_not_install, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.share_mail_not_install, Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 
 final class MoreShare extends ShareHandler {
 
@@ -37,7 +37,7 @@ final class MoreShare extends ShareHandler {
             shareText = shareText + "\n" + content.summary;
         }
         if (!TextUtils.isEmpty(content.linkUrl)) {
-            shareText = shareText + "\n" + context.getString(CommonResources.string.share_link) + content.linkUrl;
+            shareText = shareText + "\n" + context.getString(R.string.share_link) + content.linkUrl;
         }
         shareViaChooser(shareText);
     }
@@ -49,7 +49,7 @@ final class MoreShare extends ShareHandler {
         intent.setType("text/plain");
         try {
             // Failures are only printed; no result listener is called from this class.
-            context.startActivity(Intent.createChooser(intent, context.getString(CommonResources.string.share_to)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_to)));
         } catch (Exception e) {
             e.printStackTrace();
         }

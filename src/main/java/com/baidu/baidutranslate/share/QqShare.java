@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -56,7 +56,7 @@ class QqShare extends ShareHandler implements IUiListener {
             params.putString("targetUrl", content.linkUrl);
             String localPath;
             if (TextUtils.isEmpty(content.imagePath)) {
-                int resId = CommonResources.drawable.share_icon;
+                int resId = R.drawable.share_icon;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
                 // Each fallback writes a new cache file named by the current time in milliseconds;
                 // nothing here deletes it.
@@ -98,7 +98,7 @@ class QqShare extends ShareHandler implements IUiListener {
             // Writes the default share icon to a new time-named cache file on every call without
             // an image.
             String localPath = FileUtils.getCachePath() + System.currentTimeMillis(); // 自定义分享图片缓存路径
-            Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), CommonResources.drawable.share_icon);
+            Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
             com.baidu.rp.lib.util.ImageUtil.saveBitmap(bitmap, localPath);
             params.putString("imageLocalUrl", localPath);
         } else if (isLocalFile(content.imagePath)) {
@@ -145,7 +145,7 @@ class QqShare extends ShareHandler implements IUiListener {
             Logger.logInfo("分享到QQ好友成功");
             reportShareSuccess("qq好友");
         }
-        ToastUtils.show(CommonResources.string.share_complete, 0);
+        ToastUtils.show(R.string.share_complete, 0);
         if (resultListener != null) {
             resultListener.onShareResult(0, null);
         }
@@ -154,7 +154,7 @@ class QqShare extends ShareHandler implements IUiListener {
     @Override
     public void onError(UiError uiError) {
         Logger.logInfo("分享到QQ好友失败：" + uiError.errorMessage);
-        ToastUtils.show(CommonResources.string.share_failed, 0);
+        ToastUtils.show(R.string.share_failed, 0);
         if (resultListener != null) {
             resultListener.onShareResult(1, null);
         }

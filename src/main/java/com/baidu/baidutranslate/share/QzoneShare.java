@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.rp.lib.base.BaseApplication;
 
@@ -35,7 +35,7 @@ class QzoneShare extends QqShare {
         params.putString("title", content.title);
         params.putString("summary", content.summary);
         params.putString("targetUrl", content.linkUrl);
-        params.putString("appName", context.getString(CommonResources.string.app_name));
+        params.putString("appName", context.getString(R.string.app_name));
 
         ArrayList<String> list = new ArrayList<>();
         // imagePath is added as is, so a share without an image puts a null or empty entry in the
@@ -61,7 +61,7 @@ class QzoneShare extends QqShare {
             // With no image, the default share icon is saved to a new time-named cache file, as in
             // QqShare.shareLink.
             String localPath = FileUtils.getCachePath() + System.currentTimeMillis(); // 自定义分享图片缓存路径
-            Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), CommonResources.drawable.share_icon);
+            Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
             com.baidu.rp.lib.util.ImageUtil.saveBitmap(bitmap, localPath);
             list.add(localPath);
         } else {

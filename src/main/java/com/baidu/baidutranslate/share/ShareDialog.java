@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.UrlUtils;
 import com.baidu.baidutranslate.common.view.LoadingView2;
 import com.baidu.baidutranslate.share.adapter.PlatformGridAdapter;
@@ -64,7 +64,7 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
     private ShareManager.SharePlatClickListener sharePlatClickListener;
 
     public ShareDialog(Context context) {
-        super(context, CommonResources.style.share_dialog);
+        super(context, R.style.share_dialog);
         // 去掉dialog的长条
         requestWindowFeature(Window.FEATURE_NO_TITLE);   //不显示头部
         // 去掉窗口内边距
@@ -75,16 +75,16 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
         }
 
         this.context = context;
-        View view = LayoutInflater.from(this.context).inflate(CommonResources.layout.widget_share_dialog, null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.widget_share_dialog, null);
 
-        gridView = (GridView) view.findViewById(CommonResources.id.share_grid_view);
-        contentLayout = (ViewGroup) view.findViewById(CommonResources.id.content_layout);
+        gridView = (GridView) view.findViewById(R.id.share_grid_view);
+        contentLayout = (ViewGroup) view.findViewById(R.id.content_layout);
 
         gridView.setOnItemClickListener(this);
 
         // 设置背景和取消按钮
-        view.findViewById(CommonResources.id.background_view).setOnClickListener(this);
-        view.findViewById(CommonResources.id.share_close_btn).setOnClickListener(this);
+        view.findViewById(R.id.background_view).setOnClickListener(this);
+        view.findViewById(R.id.share_close_btn).setOnClickListener(this);
 
         // requestWindowFeature above must run before this call, because Android throws if a window
         // feature is requested after content has been added.
@@ -106,7 +106,7 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
         super.show();
 
         Animation in = AnimationUtils.loadAnimation(context,
-                CommonResources.anim.in_from_bottom);
+                R.anim.in_from_bottom);
         contentLayout.startAnimation(in);
     }
 
@@ -212,9 +212,9 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
         } else if (!NetworkUtil.isNetworkAvailable(context)) {
             // 分享到平台前，如果网络不可用，弹出提示框
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            alertDialog.setTitle(CommonResources.string.share_no_net_title)
-                    .setMessage(CommonResources.string.share_no_net_subtitle)
-                    .setPositiveButton(CommonResources.string.i_got_it, new DialogInterface.OnClickListener() {
+            alertDialog.setTitle(R.string.share_no_net_title)
+                    .setMessage(R.string.share_no_net_subtitle)
+                    .setPositiveButton(R.string.i_got_it, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -362,7 +362,7 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
             // was read before that.
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (child.getId() == CommonResources.id.loading_layout_root) {
+                if (child.getId() == R.id.loading_layout_root) {
                     parent.removeView(child);
                     break;
                 }
@@ -374,7 +374,7 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
     public final void onClick(View v) {
         int id = v.getId();
         // 背景和取消按钮处理
-        if (id == CommonResources.id.background_view || id == CommonResources.id.share_close_btn) {
+        if (id == R.id.background_view || id == R.id.share_close_btn) {
             dismiss();
         }
     }

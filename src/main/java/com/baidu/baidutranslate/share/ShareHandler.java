@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.StreamUtils;
@@ -188,7 +188,7 @@ public abstract class ShareHandler {
         Bitmap thumbSrcBmp;
         if (TextUtils.isEmpty(shareContent.imagePath)) {
             //没有图片，使用默认分享图片
-            thumbSrcBmp = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), CommonResources.drawable.share_icon);
+            thumbSrcBmp = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
         } else {
             if (isLocalFile(shareContent.imagePath)) {
                 String path = shareContent.imagePath;
@@ -200,7 +200,7 @@ public abstract class ShareHandler {
                 if (file != null && file.exists()) {
                     thumbSrcBmp = com.baidu.rp.lib.util.ImageUtil.decodeFile(file.getAbsolutePath());
                 } else {
-                    thumbSrcBmp = BitmapFactory.decodeResource(context.getResources(), CommonResources.drawable.share_icon);
+                    thumbSrcBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.share;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public final class ShareManager {
     public final void share(ShareContent content, List<SharePlatform> platforms, String from) {
         // Null content shows a failure toast and never creates the dialog.
         if (content == null) {
-            ToastUtils.show(CommonResources.string.share_failed);
+            ToastUtils.show(R.string.share_failed);
             return;
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -130,7 +130,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
         if (WbSdk.isWbInstall(context)) {
             return true;
         } else {
-            ToastUtils.show(CommonResources.string.share_no_weibo_client);
+            ToastUtils.show(R.string.share_no_weibo_client);
             return false;
         }
     }
@@ -154,20 +154,20 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
     @Override
     public final void cancel() {
         // 授权取消
-        ToastUtils.showWithDuration(CommonResources.string.bind_cancel_hint, 0);
+        ToastUtils.showWithDuration(R.string.bind_cancel_hint, 0);
     }
 
     @Override
     public final void onFailure(WbConnectErrorMessage errorMessage) {
         // 授权失败
-        ToastUtils.showWithDuration(CommonResources.string.bind_failed_hint, 0);
+        ToastUtils.showWithDuration(R.string.bind_failed_hint, 0);
     }
     // SSOAuth回调 end
 
     @Override
     public final void onWbShareSuccess() {
         Logger.logInfo("分享成功");
-        ToastUtils.showWithDuration(CommonResources.string.share_complete, 0);
+        ToastUtils.showWithDuration(R.string.share_complete, 0);
         if (resultListener != null) {
             // 0 means success, matching the status route in WeiboRequestListener.
             resultListener.onShareResult(0, null);
@@ -187,7 +187,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
     @Override
     public final void onWbShareCancel() {
         Logger.logInfo("分享取消");
-        ToastUtils.showWithDuration(CommonResources.string.share_canceled, 0);
+        ToastUtils.showWithDuration(R.string.share_canceled, 0);
         if (resultListener != null) {
             resultListener.onShareResult(-1, null);
         }
@@ -196,7 +196,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
     @Override
     public final void onWbShareFail() {
         Logger.logInfo("分享失败");
-        ToastUtils.showWithDuration(CommonResources.string.share_failed, 0);
+        ToastUtils.showWithDuration(R.string.share_failed, 0);
         if (resultListener != null) {
             resultListener.onShareResult(1, null);
         }
@@ -253,7 +253,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
                 }
 
             } else {
-                ToastUtils.showWithDuration(CommonResources.string.share_no_net, 0);
+                ToastUtils.showWithDuration(R.string.share_no_net, 0);
             }
         }
     }
@@ -266,7 +266,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
         @Override
         public final void onComplete(String response) {
             Logger.logInfo("分享成功");
-            ToastUtils.showWithDuration(CommonResources.string.share_complete, 0);
+            ToastUtils.showWithDuration(R.string.share_complete, 0);
 
             if (resultListener != null) {
                 resultListener.onShareResult(0, null);
@@ -279,7 +279,7 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
                 e.printStackTrace();
             }
             Logger.logInfo("分享失败：");
-            ToastUtils.showWithDuration(CommonResources.string.share_failed, 0);
+            ToastUtils.showWithDuration(R.string.share_failed, 0);
 
             if (resultListener != null) {
                 resultListener.onShareResult(1, null);

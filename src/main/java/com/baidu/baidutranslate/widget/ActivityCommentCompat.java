@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.widget.TextView;
 
 import butterknife.Bind;

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 
 /**

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.StyleableAttrs;
 import com.baidu.baidutranslate.fragment.SentenceSecondFragment;
 import com.baidu.rp.lib.util.DensityUtil;
 
@@ -124,7 +123,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         textSize = (int)TypedValue.applyDimension(2, textSize, dm);
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS);
         a.recycle();
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.PagerSlidingTabStrip);
+        a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
         indicatorColor = a.getColor(1, indicatorColor);
         underlineColor = a.getColor(8, underlineColor);
         dividerColor = a.getColor(0, dividerColor);

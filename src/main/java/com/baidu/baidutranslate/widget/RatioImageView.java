@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.baidu.baidutranslate.AttrResources;
+import com.baidu.baidutranslate.R;
 
 /**
  * 可根据设置的比例绘制自身高度的ImageView
@@ -41,7 +41,7 @@ public class RatioImageView extends ImageView {
             return;
         }
         
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrResources.Styleable.RatioImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Index 0 is the first attribute of the styleable. When it is missing the ratio stays 0
         // and normal measuring is used.
         heightRatio = ta.getFloat(0, 0);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.baidu.baidutranslate.StyleableAttrs;
+import com.baidu.baidutranslate.R;
 
 /**
  * 水波纹效果layout
@@ -98,7 +98,7 @@ public class RippleLayout extends FrameLayout {
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.Styleable.RippleLayout);
+                R.styleable.RippleLayout);
         rippleColor = a.getColor(1, rippleColor);
         // Masking keeps the alpha in 0..255 for Paint.setAlpha.
         rippleAlpha = a.getInteger(0, rippleAlpha) & 0xff;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.mobstat.u;
@@ -31,7 +31,7 @@ public class WXEntryActivity extends BaseObserveActivity implements IWXAPIEventH
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonResources.Layout.layout_sapi_webview);
+        setContentView(R.layout.layout_sapi_webview);
         wxApi = WXAPIFactory.createWXAPI(this, ShareManager.wxAppId, false);
         wxApi.handleIntent(this.getIntent(), this);
     }
@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseObserveActivity implements IWXAPIEventH
                 String code = r.code;
                 PassportSDK.getInstance().handleWXLoginResp(this, state, code, resp.errCode);
             } else {
-                ToastUtils.showMessage(getString(CommonResources.Strings.login_failed));
+                ToastUtils.showMessage(getString(R.string.login_failed));
                 setResult(Activity.RESULT_CANCELED);
             }
             finish();
@@ -101,11 +101,11 @@ public class WXEntryActivity extends BaseObserveActivity implements IWXAPIEventH
                 e.printStackTrace();
             }
             // The success toast does not depend on whether the statistics above were recorded.
-            ToastUtils.showToast(CommonResources.Strings.share_complete, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(R.string.share_complete, Toast.LENGTH_SHORT);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            ToastUtils.showToast(CommonResources.Strings.share_canceled, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(R.string.share_canceled, Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showToast(CommonResources.Strings.share_failed, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_SHORT);
         }
 
         finish();

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.util.PrefsManager;
 
 /**
@@ -36,7 +36,7 @@ public class AfterSalesServiceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return Res.Layout2.eyouping_activity_after_sales_service_layout;
+        return R.layout.eyouping_activity_after_sales_service_layout;
     }
 
     /**
@@ -46,9 +46,9 @@ public class AfterSalesServiceActivity extends BaseActivity implements View.OnCl
     @Override
     public void initViews() {
 
-        backButton = findViewById(Res.Id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        webView = findViewById(Res.Id.web_view);
+        webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
 
         // 设置WebView属性，能够执行Javascript脚本
@@ -103,7 +103,7 @@ public class AfterSalesServiceActivity extends BaseActivity implements View.OnCl
         String address = PrefsManager.getStringOrDefault("ble_address", "123456");
         // postUrl sends these bytes as the POST body as they are. The values are not URL-encoded.
         webView.postUrl(url,  ("deviceId=" + address +"&mobile=123456").getBytes());
-        backButton = findViewById(Res.Id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
     }
@@ -139,7 +139,7 @@ public class AfterSalesServiceActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res.Id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 
 /**
  * 蓝牙提示页面
@@ -26,13 +26,13 @@ public class BluetoothTipsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return Res.Layout2.eyouping_activity_bluetooth_tis;
+        return R.layout.eyouping_activity_bluetooth_tis;
     }
 
     @Override
     public void initViews() {
-        connectButton = findViewById(Res.Id.bluetooth_connect);
-        backButton = findViewById(Res.Id.iv_back);
+        connectButton = findViewById(R.id.bluetooth_connect);
+        backButton = findViewById(R.id.iv_back);
         connectButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -44,12 +44,12 @@ public class BluetoothTipsActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res.Id.bluetooth_connect) {
+        if (v.getId() == R.id.bluetooth_connect) {
             // context was set to this activity in BaseActivity.onCreate.
             SettingsBluetoothActivity.start(context);
         }
 
-        if (v.getId() == Res.Id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
 

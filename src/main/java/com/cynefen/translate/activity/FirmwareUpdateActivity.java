@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.widget.ConfirmDialog;
 import com.cynefen.translate.widget.CircleProgressView;
 import com.cynefen.translate.widget.DialogListeners;
@@ -33,17 +33,17 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return Res.Layout2.eyouping_activity_firmware_update;
+        return R.layout.eyouping_activity_firmware_update;
     }
 
     @Override
     public void initViews() {
-        backButton = findViewById(Res.Id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        confirmButton = findViewById(Res.Id.button_sure);
+        confirmButton = findViewById(R.id.button_sure);
         confirmButton.setOnClickListener(this);
-        progressView = findViewById(Res.Id.firmware_progressbar);
-        progressValueView = findViewById(Res.Id.progress_value);
+        progressView = findViewById(R.id.firmware_progressbar);
+        progressValueView = findViewById(R.id.progress_value);
         // The progress shown comes from this animator alone: 0 to 100 over 4000 ms, about 25
         // percent per second.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
@@ -55,7 +55,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res.Id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             // Going back before progress reaches 100 asks for confirmation. At 100 the activity
             // closes directly.
             if (progressView.getProgressValue() != 100) {
@@ -65,7 +65,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        if (v.getId() == Res.Id.button_sure) {
+        if (v.getId() == R.id.button_sure) {
             showConfirmDialog();
         }
 

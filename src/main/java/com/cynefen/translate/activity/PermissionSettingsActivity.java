@@ -1,12 +1,12 @@
 package com.cynefen.translate.activity;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 
 public class PermissionSettingsActivity extends BaseActivity {
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_permission_layout;
+        return R.layout.eyouping_activity_permission_layout;
     }
 
 

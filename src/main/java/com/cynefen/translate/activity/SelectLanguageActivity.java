@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.translate.asr.result.b_2;
 import com.cynefen.translate.PreferenceKeys;
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.LanguageSelectAdapter;
 import com.cynefen.translate.adapter.decoration.StickyHeaderDecoration;
 import com.cynefen.translate.model.NameComparator;
@@ -55,12 +55,12 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_select_language;
+        return R.layout.eyouping_activity_select_language;
     }
 
     @Override
     public final void initViews() {
-        backView = findViewById(Res.Id.iv_back);
+        backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         languageType = getIntent().getExtras().getInt(PreferenceKeys.LanguageKeys.languageTypeKey);
         currentLanguageCode = PrefsManager.getLanguageValue(languageType);
@@ -74,7 +74,7 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
             // No entry is added when the stored code matches no value, so the list then starts
             // with the common section.
             if (currentLanguageCode.equals(language.a())) {
-                SortableName name = new SortableName(language.b(), context.getResources().getString(Res.StringRes.eyouping_language_select), language.a());
+                SortableName name = new SortableName(language.b(), context.getResources().getString(R.string.eyouping_language_select), language.a());
                 selectedLanguages.add(name);
                 Log.d(TAG, "selected : " + name.getName());
             }
@@ -86,7 +86,7 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
             if (language.a().equals("zh") || language.a().equals("en") || language.a().equals("jp")) {
                 // The second argument differs per section: the select label, the common label
                 // formatted with the code, or the full pinyin.
-                SortableName name = new SortableName(language.b(), context.getResources().getString(Res.StringRes.eyouping_language_common, language.a()), language.a());
+                SortableName name = new SortableName(language.b(), context.getResources().getString(R.string.eyouping_language_common, language.a()), language.a());
                 selectedLanguages.add(name);
                 Log.d(TAG, "commonLan : " + name.getName());
             }
@@ -103,7 +103,7 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
         selectedLanguages.addAll(defaultLanguages);
         languages = selectedLanguages;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView =  findViewById(Res.Id.recycle_view);
+        recyclerView =  findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         // The decoration and the adapter share this one list, so headers line up with rows only
@@ -114,15 +114,15 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
         adapter.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setLanguages(languages);
-        sideIndexBar = findViewById(Res.Id.side_index_bar);
+        sideIndexBar = findViewById(R.id.side_index_bar);
         sideIndexBar.setNavigationBarHeight(NavBarUtil.getNavBarHeight(this));
-        overlayView = findViewById(Res.Id.cp_overlay);
+        overlayView = findViewById(R.id.cp_overlay);
         sideIndexBar.setOverlayTextView(overlayView).setOnSearchTextChangedListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res.Id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

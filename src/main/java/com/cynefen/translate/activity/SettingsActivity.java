@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cynefen.translate.PreferenceKeys;
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.activity.translate.PrivacyPloicyActivity;
 import com.cynefen.translate.activity.translate.UserAgreementActivity;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
@@ -80,28 +80,28 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_settings_layout;
+        return R.layout.eyouping_activity_settings_layout;
     }
 
     @Override
     public final void initViews() {
-        rootView = findViewById(Res.Id.settings_root);
-        myTranslaterView = findViewById(Res.Id.my_translater);
-        translaterStateView = findViewById(Res.Id.my_translater_state);
-        volumeSeekBar = findViewById(Res.Id.volume_seekbar);
-        frontSeekBar = findViewById(Res.Id.front_seekbar);
-        deviceSleepView = findViewById(Res.Id.device_sleep);
-        lightSwitch = findViewById(Res.Id.sw_button);
-        powerOffView = findViewById(Res.Id.power_off_settings);
-        distanceSwitch = findViewById(Res.Id.distance_button);
-        firmwareUpdateView = findViewById(Res.Id.firmware_update);
-        backView = findViewById(Res.Id.iv_back);
-        sleepTimeView = findViewById(Res.Id.device_sleep_time);
-        userAgreementView = findViewById(Res.Id.user_agreement);
-        privacyPolicyView = findViewById(Res.Id.privacy_policy);
-        userServiceView = findViewById(Res.Id.iv_user_service);
-        userGuideView = findViewById(Res.Id.iv_user_guide);
-        findTranslaterView = findViewById(Res.Id.iv_find_transater);
+        rootView = findViewById(R.id.settings_root);
+        myTranslaterView = findViewById(R.id.my_translater);
+        translaterStateView = findViewById(R.id.my_translater_state);
+        volumeSeekBar = findViewById(R.id.volume_seekbar);
+        frontSeekBar = findViewById(R.id.front_seekbar);
+        deviceSleepView = findViewById(R.id.device_sleep);
+        lightSwitch = findViewById(R.id.sw_button);
+        powerOffView = findViewById(R.id.power_off_settings);
+        distanceSwitch = findViewById(R.id.distance_button);
+        firmwareUpdateView = findViewById(R.id.firmware_update);
+        backView = findViewById(R.id.iv_back);
+        sleepTimeView = findViewById(R.id.device_sleep_time);
+        userAgreementView = findViewById(R.id.user_agreement);
+        privacyPolicyView = findViewById(R.id.privacy_policy);
+        userServiceView = findViewById(R.id.iv_user_service);
+        userGuideView = findViewById(R.id.iv_user_guide);
+        findTranslaterView = findViewById(R.id.iv_find_transater);
 
         backView.setOnClickListener(this);
         deviceSleepView.setOnClickListener(this);
@@ -138,29 +138,29 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         // Read on every resume, so a sleep time changed on another screen is shown on return.
-        String text = PrefsManager.getInt(PreferenceKeys.SleepKeys.timeSettingKey) + getResources().getString(Res.StringRes.eyouping_sleep_time);
+        String text = PrefsManager.getInt(PreferenceKeys.SleepKeys.timeSettingKey) + getResources().getString(R.string.eyouping_sleep_time);
         sleepTimeView.setText(text);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Res.Id.my_translater) {
+        if (v.getId() == R.id.my_translater) {
             BluetoothTipsActivity.start(context);
-        } else if(v.getId() == Res.Id.device_sleep) {
+        } else if(v.getId() == R.id.device_sleep) {
             SleepSettingsActivity.start(context);
-        } else if(v.getId() == Res.Id.firmware_update) {
+        } else if(v.getId() == R.id.firmware_update) {
             FirmwareUpdateActivity.start(context);
-        } else if(v.getId() == Res.Id.iv_user_service){
+        } else if(v.getId() == R.id.iv_user_service){
             AfterSalesServiceActivity.start(context);
-        } else if (v.getId() == Res.Id.iv_user_guide) {
+        } else if (v.getId() == R.id.iv_user_guide) {
             UseGuideSettingsActivity.start(context);
-        } else if (v.getId() == Res.Id.iv_back) {
+        } else if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == Res.Id.user_agreement) {
+        } else if (v.getId() == R.id.user_agreement) {
             UserAgreementActivity.start(context);
-        } else if (v.getId() == Res.Id.privacy_policy) {
+        } else if (v.getId() == R.id.privacy_policy) {
             PrivacyPloicyActivity.start(context);
-        } else if (v.getId() == Res.Id.iv_find_transater) {
+        } else if (v.getId() == R.id.iv_find_transater) {
             TranslaterFindActivity.start(context);
         }
     }
@@ -170,11 +170,11 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
      * each listener, so repeated calls leave one listener per view.
      */
     public final void updateState(boolean connected) {
-        String name = context.getResources().getString(Res.StringRes.eyouping_bluetooth_unconnect);
+        String name = context.getResources().getString(R.string.eyouping_bluetooth_unconnect);
         if (connected) {
             name = BluetoothManager.getInstance().getDeviceName();
             if (TextUtils.isEmpty(name)) {
-                name = context.getResources().getString(Res.StringRes.my_translater);
+                name = context.getResources().getString(R.string.my_translater);
             }
         }
         translaterStateView.setText(name);
@@ -311,7 +311,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
                     int sleepValue = Integer.valueOf(sleep, 16);
                     Log.d(TAG, "onReceive sleep: " + sleepValue);
                     // The sleep value is shown as received, followed by the unit string.
-                    sleepTimeView.setText(sleepValue + getResources().getString(Res.StringRes.eyouping_sleep_time));
+                    sleepTimeView.setText(sleepValue + getResources().getString(R.string.eyouping_sleep_time));
                     String light = settings.substring(4, 6);
                     int lightValue = Integer.valueOf(light, 16);
                     // Only 1 turns the light switch on; any other value shows it off.

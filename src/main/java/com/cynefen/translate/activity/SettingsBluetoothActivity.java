@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynefen.translate.PreferenceKeys;
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.BluetoothDeviceAdapter;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.scan.BluetoothScanCallback;
@@ -64,24 +64,24 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_bluetooth;
+        return R.layout.eyouping_activity_bluetooth;
     }
 
     @Override
     public final void initViews() {
-        skipView = findViewById(Res.Id.bluetooth_skip);
-        settingsView = findViewById(Res.Id.bluetooth_settings);
-        guideLayout = findViewById(Res.Id.rv_bluetooth_guide);
+        skipView = findViewById(R.id.bluetooth_skip);
+        settingsView = findViewById(R.id.bluetooth_settings);
+        guideLayout = findViewById(R.id.rv_bluetooth_guide);
 
-        scanLayout = findViewById(Res.Id.rv_bluetooth_scan);
+        scanLayout = findViewById(R.id.rv_bluetooth_scan);
 
-        deviceListLayout = findViewById(Res.Id.rv_bluetooth_list);
-        deviceRecyclerView = findViewById(Res.Id.bluetooth_recycle_view);
+        deviceListLayout = findViewById(R.id.rv_bluetooth_list);
+        deviceRecyclerView = findViewById(R.id.bluetooth_recycle_view);
 
-        linkStatusLayout = findViewById(Res.Id.rv_bluetooth_link_status);
-        refreshView = findViewById(Res.Id.bluetooth_refresh);
-        loadStatusView = findViewById(Res.Id.eyou_load_view);
-        connectStatusView = findViewById(Res.Id.tv_connect_status);
+        linkStatusLayout = findViewById(R.id.rv_bluetooth_link_status);
+        refreshView = findViewById(R.id.bluetooth_refresh);
+        loadStatusView = findViewById(R.id.eyou_load_view);
+        connectStatusView = findViewById(R.id.tv_connect_status);
 
         skipView.setOnClickListener(this);
         settingsView.setOnClickListener(this);
@@ -213,13 +213,13 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Res.Id.bluetooth_skip) {
+        if (view.getId() == R.id.bluetooth_skip) {
             openChatList();
-        } else if (view.getId() == Res.Id.bluetooth_settings) {
+        } else if (view.getId() == R.id.bluetooth_settings) {
             // No result handler is needed here; the outcome is picked up in onResume.
             final Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             ((Activity) context).startActivityForResult(intent, 10001);
-        } else if (view.getId() == Res.Id.bluetooth_refresh) {
+        } else if (view.getId() == R.id.bluetooth_refresh) {
             // Cleared first so devices from the previous scan do not remain listed while
             // rescanning.
             deviceAdapter.clearDevices();
@@ -340,7 +340,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
                         setScanVisible(false);
                         setDeviceListVisible(false);
                         setLinkStatusVisible(true);
-                        setConnectStatusText(Res.StringRes.eyouping_ble_connect_success);
+                        setConnectStatusText(R.string.eyouping_ble_connect_success);
                         updateLoadStatus(2);
                         break;
 
@@ -349,7 +349,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
                         setScanVisible(false);
                         setDeviceListVisible(false);
                         setLinkStatusVisible(true);
-                        setConnectStatusText(Res.StringRes.eyouping_ble_connect_failure);
+                        setConnectStatusText(R.string.eyouping_ble_connect_failure);
                         updateLoadStatus(0);
                         break;
 
@@ -368,7 +368,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
                         setScanVisible(false);
                         setDeviceListVisible(false);
                         setLinkStatusVisible(true);
-                        setConnectStatusText(Res.StringRes.eyouping_bluetooth_connecting);
+                        setConnectStatusText(R.string.eyouping_bluetooth_connecting);
                         updateLoadStatus(1);
                         break;
                 }

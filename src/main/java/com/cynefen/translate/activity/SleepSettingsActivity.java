@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynefen.translate.PreferenceKeys;
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.util.PrefsManager;
 
@@ -30,16 +30,16 @@ public class SleepSettingsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_sleep_settings;
+        return R.layout.eyouping_activity_sleep_settings;
     }
 
     @Override
     public final void initViews() {
-        threeMinuteView = findViewById(Res.Id.tv_time3);
-        fiveMinuteView = findViewById(Res.Id.tv_time5);
-        tenMinuteView = findViewById(Res.Id.tv_time10);
-        fifteenMinuteView = findViewById(Res.Id.tv_time15);
-        backView = findViewById(Res.Id.iv_back);
+        threeMinuteView = findViewById(R.id.tv_time3);
+        fiveMinuteView = findViewById(R.id.tv_time5);
+        tenMinuteView = findViewById(R.id.tv_time10);
+        fifteenMinuteView = findViewById(R.id.tv_time15);
+        backView = findViewById(R.id.iv_back);
 
         threeMinuteView.setOnClickListener(this);
         fiveMinuteView.setOnClickListener(this);
@@ -50,19 +50,19 @@ public class SleepSettingsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Res.Id.tv_time3) {
+        if (view.getId() == R.id.tv_time3) {
             saveSleepTime(PreferenceKeys.TimeKeys.intervalSmall);
 
-        } else if (view.getId() == Res.Id.tv_time5) {
+        } else if (view.getId() == R.id.tv_time5) {
             saveSleepTime(PreferenceKeys.TimeKeys.intervalMedium);
 
-        } else if (view.getId() == Res.Id.tv_time10) {
+        } else if (view.getId() == R.id.tv_time10) {
             saveSleepTime(PreferenceKeys.TimeKeys.intervalLarge);
 
-        } else if (view.getId() == Res.Id.tv_time15) {
+        } else if (view.getId() == R.id.tv_time15) {
             saveSleepTime(PreferenceKeys.TimeKeys.intervalMax);
 
-        } else if (view.getId() == Res.Id.iv_back) {
+        } else if (view.getId() == R.id.iv_back) {
             finish();
         }
     }

@@ -3,12 +3,12 @@ package com.cynefen.translate.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.cynefen.translate.ResourceIds;
+import com.cynefen.translate.R;
 import com.cynefen.translate.SpeexUtil;
 import com.cynefen.translate.audio.AudioConverter;
 import com.cynefen.translate.bluetooth.client.BleWriter;
@@ -36,21 +36,21 @@ public class SpeexTestActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.eyouping_activity_speex_test);
+        setContentView(R.layout.eyouping_activity_speex_test);
         appContext = this;
-        findViewById(ResourceIds.id.encode).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.encode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wavToSpx(pcmPath, spxPath);
             }
         });
-        findViewById(ResourceIds.id.decode).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.decode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spxToWav(spxPath, decodedPath);
             }
         });
-        findViewById(ResourceIds.id.send).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendSpx(spxPath);

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.translate.asr.result.c;
 import com.cynefen.translate.PreferenceKeys;
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.ChatAdapter;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.scan.BluetoothStateCallback;
@@ -218,7 +218,7 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_chat_list_layout;
+        return R.layout.eyouping_activity_chat_list_layout;
     }
 
     @Override
@@ -233,15 +233,15 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        backIcon=findViewById(Res.Id.iv_back);
-        chatList = findViewById(Res.Id.chat_list);
-        sourceLanguageView = findViewById(Res.Id.source_language);
-        targetLanguageView = findViewById(Res.Id.target_language);
-        bluetoothWarning = findViewById(Res.Id.fl_bluetooth_waring);
-        typeAButton = findViewById(Res.Id.type_A);
-        typeBButton = findViewById(Res.Id.type_B);
-        batteryIcon = findViewById(Res.Id.iv_translate_settings);
-        swapLanguageIcon = findViewById(Res.Id.sw_language);
+        backIcon=findViewById(R.id.iv_back);
+        chatList = findViewById(R.id.chat_list);
+        sourceLanguageView = findViewById(R.id.source_language);
+        targetLanguageView = findViewById(R.id.target_language);
+        bluetoothWarning = findViewById(R.id.fl_bluetooth_waring);
+        typeAButton = findViewById(R.id.type_A);
+        typeBButton = findViewById(R.id.type_B);
+        batteryIcon = findViewById(R.id.iv_translate_settings);
+        swapLanguageIcon = findViewById(R.id.sw_language);
         sourceLanguageView.setOnClickListener(this);
         targetLanguageView.setOnClickListener(this);
         bluetoothWarning.setOnClickListener(this);
@@ -305,55 +305,55 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
         if (BluetoothManager.getInstance().isConnected()) {
             if (!isCharging) {
                 if (level <= 25) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_25);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_25);
                     return;
                 }
                 if (level > 25 && level <= 50) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_50);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_50);
                     return;
                 }
                 if (level > 50 && level <= 75) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_75);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_75);
                     return;
                 }
                 if (level > 75 && level <= 100) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_100);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_100);
                     return;
                 }
             } else {
                 if (level <= 25) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_charge_25);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_charge_25);
                     return;
                 }
                 if (level > 25 && level <= 50) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_charge_50);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_charge_50);
                     return;
                 }
                 if (level > 50 && level <= 75) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_charge_75);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_charge_75);
                     return;
                 }
                 if (level > 75 && level <= 100) {
-                    batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_connect_charge_100);
+                    batteryIcon.setImageResource(R.drawable.eyouping_ic_connect_charge_100);
                     return;
                 }
             }
         } else {
-            batteryIcon.setImageResource(Res.DrawableRes.eyouping_ic_device_unconnected);
+            batteryIcon.setImageResource(R.drawable.eyouping_ic_device_unconnected);
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Res.Id.source_language) {
+        if (view.getId() == R.id.source_language) {
             SelectLanguageActivity.start(context, 1);
-        } else if (view.getId() == Res.Id.target_language) {
+        } else if (view.getId() == R.id.target_language) {
             SelectLanguageActivity.start(context, 2);
-        } else if (view.getId() == Res.Id.fl_bluetooth_waring) {
+        } else if (view.getId() == R.id.fl_bluetooth_waring) {
             BluetoothTipsActivity.start(context);
-        } else if (view.getId() == Res.Id.iv_translate_settings) {
+        } else if (view.getId() == R.id.iv_translate_settings) {
             SettingsActivity.start(context);
-        } else if (view.getId() == Res.Id.sw_language) {
+        } else if (view.getId() == R.id.sw_language) {
             // All four values are read before any is written, so both names and both values swap
             // cleanly between slot 1 and slot 2.
             String sourceName = PrefsManager.getLanguageName(1);
@@ -366,7 +366,7 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
             PrefsManager.setLanguageName(2, sourceName);
             PrefsManager.setLanguageValue(1, targetBaiduid);
             PrefsManager.setLanguageValue(2, sourceStr);
-        } else if (view.getId() == Res.Id.iv_back) {
+        } else if (view.getId() == R.id.iv_back) {
             finish();
         }
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 
 public class TranslaterFindActivity extends BaseActivity {
@@ -17,7 +17,7 @@ public class TranslaterFindActivity extends BaseActivity {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            if (view.getId() == Res.Id.eyou_tv_back) {
+            if (view.getId() == R.id.eyou_tv_back) {
                 finish();
             }
         }
@@ -29,12 +29,12 @@ public class TranslaterFindActivity extends BaseActivity {
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_find_translater;
+        return R.layout.eyouping_activity_find_translater;
     }
 
     @Override
     public final void initViews() {
-        backText = (TextView) findViewById(Res.Id.eyou_tv_back);
+        backText = (TextView) findViewById(R.id.eyou_tv_back);
         backText.setOnClickListener(backClickListener);
         this.keepAliveHandler = new KeepAliveHandler();
         // 每两秒发送一次消息，直到页面销毁

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 
 public class UseGuideSettingsActivity extends BaseActivity implements View.OnClickListener {
     ImageView backIcon;
@@ -25,15 +25,15 @@ public class UseGuideSettingsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public final int getLayoutId() {
-        return Res.Layout2.eyouping_activity_user_guide_layout;
+        return R.layout.eyouping_activity_user_guide_layout;
     }
 
     @SuppressLint("JavascriptInterface")
     @Override
     public final void initViews() {
-        backIcon=findViewById(Res.Id.iv_back);
+        backIcon=findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
-        guideWebView = findViewById(Res.Id.web_view);
+        guideWebView = findViewById(R.id.web_view);
         WebSettings settings = guideWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -80,7 +80,7 @@ public class UseGuideSettingsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Res.Id.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             finish();
         }
     }

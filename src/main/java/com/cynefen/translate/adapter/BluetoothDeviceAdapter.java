@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerV
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            deviceName = itemView.findViewById(Res.id.bluetooth_name);
-            deviceContainer = itemView.findViewById(Res.id.lv_bluetooth);
+            deviceName = itemView.findViewById(R.id.bluetooth_name);
+            deviceContainer = itemView.findViewById(R.id.lv_bluetooth);
             deviceContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -78,7 +78,7 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DeviceViewHolder(LayoutInflater.from(context).inflate(Res.layout2.eyouping_item_bluetooth_list, parent, false));
+        return new DeviceViewHolder(LayoutInflater.from(context).inflate(R.layout.eyouping_item_bluetooth_list, parent, false));
     }
 
     @Override

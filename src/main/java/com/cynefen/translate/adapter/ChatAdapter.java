@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.model.ChatMessageEntry;
 
 import java.util.List;
@@ -73,9 +73,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // viewType is the entry's type field, as returned by getItemViewType. Only 1 and 2 have a
         // layout here.
         if (viewType == 1) { // Left bubble
-            return new SourceTargetViewHolder(LayoutInflater.from(context).inflate(Res.Layout2.eyouping_item_chat_left_layout, parent, false), retryListener);
+            return new SourceTargetViewHolder(LayoutInflater.from(context).inflate(R.layout.eyouping_item_chat_left_layout, parent, false), retryListener);
         } else if (viewType == 2) { // Right bubble
-            return new TranslationViewHolder(LayoutInflater.from(context).inflate(Res.Layout2.eyouping_item_chat_right_layout, parent, false),retryListener);
+            return new TranslationViewHolder(LayoutInflater.from(context).inflate(R.layout.eyouping_item_chat_right_layout, parent, false),retryListener);
         }
         return null;
     }
@@ -162,9 +162,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only error code 602100 selects the network message. Every other code gets the
                 // generic error text.
                 if (item.errorCode == 602100) {
-                    holder.errorView.setText(Res.StringRes.eyouping_translate_network_error);
+                    holder.errorView.setText(R.string.eyouping_translate_network_error);
                 } else {
-                    holder.errorView.setText(Res.StringRes.eyouping_translate_other_error);
+                    holder.errorView.setText(R.string.eyouping_translate_other_error);
                 }
             }
 
@@ -231,9 +231,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.loadingView.setVisibility(View.GONE);
                 holder.errorLayout.setVisibility(View.VISIBLE);
                 if (item.errorCode == 602100) {
-                    holder.errorView.setText(Res.StringRes.eyouping_translate_network_error);
+                    holder.errorView.setText(R.string.eyouping_translate_network_error);
                 } else {
-                    holder.errorView.setText(Res.StringRes.eyouping_translate_other_error);
+                    holder.errorView.setText(R.string.eyouping_translate_other_error);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.model.SortableName;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public final class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public LanguageViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(Res.id.language_name);
-            selectedMark = itemView.findViewById(Res.id.view_selected);
+            nameView = (TextView) itemView.findViewById(R.id.language_name);
+            selectedMark = itemView.findViewById(R.id.view_selected);
             itemView.setOnClickListener(this);
         }
 
@@ -100,7 +100,7 @@ public final class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout_* attributes on the item root are ignored.
-        return new LanguageViewHolder(LayoutInflater.from(context).inflate(Res.layout2.eyouping_language_select_item, null));
+        return new LanguageViewHolder(LayoutInflater.from(context).inflate(R.layout.eyouping_language_select_item, null));
     }
 
     @Override

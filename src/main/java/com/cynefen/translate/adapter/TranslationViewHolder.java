@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.widget.LineWaveVoiceView;
 
 /**
@@ -31,14 +31,14 @@ public final class TranslationViewHolder extends RecyclerView.ViewHolder
     public TranslationViewHolder(View view, ChatAdapter.OnRetryListener onRetryListener)
     {
         super(view);
-        rootLayout = (FrameLayout) view.findViewById(Res.id.lv_root);
-        sourceView = (TextView) view.findViewById(Res.id.tv_source);
-        targetView = (TextView) view.findViewById(Res.id.tv_target);
-        recordLayout = (RelativeLayout) view.findViewById(Res.id.lv_record);
-        waveView = (LineWaveVoiceView) view.findViewById(Res.id.voice_view);
-        loadingView = (ProgressBar) view.findViewById(Res.id.record_loading);
-        errorLayout = (FrameLayout) view.findViewById(Res.id.eyouping_error_root);
-        errorView = (TextView) view.findViewById(Res.id.tv_error_message);
+        rootLayout = (FrameLayout) view.findViewById(R.id.lv_root);
+        sourceView = (TextView) view.findViewById(R.id.tv_source);
+        targetView = (TextView) view.findViewById(R.id.tv_target);
+        recordLayout = (RelativeLayout) view.findViewById(R.id.lv_record);
+        waveView = (LineWaveVoiceView) view.findViewById(R.id.voice_view);
+        loadingView = (ProgressBar) view.findViewById(R.id.record_loading);
+        errorLayout = (FrameLayout) view.findViewById(R.id.eyouping_error_root);
+        errorView = (TextView) view.findViewById(R.id.tv_error_message);
         listener = onRetryListener;
         // The listener is assigned before the click handler is attached and is read on each tap. A
         // null listener ignores taps.

@@ -8,7 +8,7 @@ import androidx.fragment.app.k;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.fragment.ArFragment;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.common.data.model.MediaData;
@@ -29,7 +29,7 @@ public class ARActivity extends BaseObserveActivity {
         super.onCreate(savedInstanceState);
         com.alibaba.android.arouter.c.a_2.a();
         com.alibaba.android.arouter.c.a_2.a(this);
-        setContentView(AppResources.LayoutResources.activity_ar);
+        setContentView(R.layout.activity_ar);
         //处理参数
         if (getIntent() == null) {
             return;
@@ -47,7 +47,7 @@ public class ARActivity extends BaseObserveActivity {
         bundle.putString("topic_id", topicId);
         bundle.putBoolean("show_face_menu", true);
         arFragment = ArFragment.newInstance(bundle);
-        transaction.a(AppResources.IdResources.frame_ar_container, arFragment).c();
+        transaction.a(R.id.frame_ar_container, arFragment).c();
     }
 
     @Override

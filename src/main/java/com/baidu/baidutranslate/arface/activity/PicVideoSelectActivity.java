@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.adapter.BitmapAdapter;
 import com.baidu.baidutranslate.arface.adapter.FunnyVideoAdapter;
 import com.baidu.baidutranslate.arface.video.VideoFileUtil;
@@ -45,12 +45,12 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_pic_video_select);
+        setContentView(R.layout.activity_pic_video_select);
 
-        closeButton = (ImageView)findViewById(AppResources.IdResources.iv_close);
-        categoryView = (TextView) findViewById(AppResources.IdResources.tv_select_category);
-        gridView = (GridView)findViewById(AppResources.IdResources.gridview_pic_video);
-        errorView = findViewById(AppResources.IdResources.linear_error);
+        closeButton = (ImageView)findViewById(R.id.iv_close);
+        categoryView = (TextView) findViewById(R.id.tv_select_category);
+        gridView = (GridView)findViewById(R.id.gridview_pic_video);
+        errorView = findViewById(R.id.linear_error);
 
         gridView.setOnScrollListener(this);
         gridView.setOnItemClickListener(this);
@@ -74,8 +74,8 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        String rationaleMsg = getString(AppResources.StringResources.permission_pre_hint_desc_storage_read);
-        String title = getString(AppResources.StringResources.permission_pre_hint_title_storage_read);
+        String rationaleMsg = getString(R.string.permission_pre_hint_desc_storage_read);
+        String title = getString(R.string.permission_pre_hint_title_storage_read);
         // This runs on every resume, so the albums may reload each time the screen returns.
         // onPublished is the callback for this storage request.
         requestPermissionsWithRationale(this::onPublished, title, rationaleMsg,
@@ -106,7 +106,7 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
         if (!PermissionCodes.isSameRequest(doNotAskAgainActions, expectedPermissions)) {
             return;
         }
-        ToastUtils.show(AppResources.StringResources.permission_never_ask_storage_message);
+        ToastUtils.show(R.string.permission_never_ask_storage_message);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
 
             @Override
             public void onConfirm() {
-                ToastUtils.show(AppResources.StringResources.permission_never_ask_storage_message);
+                ToastUtils.show(R.string.permission_never_ask_storage_message);
                 finish();
             }
 
@@ -187,15 +187,15 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
         // 验证
         int result = VideoFileUtil.validateVideo(data);
         if (result == 1) {
-            ToastUtils.show(AppResources.StringResources.funny_video_size_out_150m);
+            ToastUtils.show(R.string.funny_video_size_out_150m);
             return;
         }
         if (result == 2) {
-            ToastUtils.show(AppResources.StringResources.funny_video_duration_out_60s);
+            ToastUtils.show(R.string.funny_video_duration_out_60s);
             return;
         }
         if (result == 3) {
-            ToastUtils.show(AppResources.StringResources.funny_video_type_out);
+            ToastUtils.show(R.string.funny_video_type_out);
             return;
         }
         // Single choice: the returned list always holds exactly one video.
@@ -220,7 +220,7 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdResources.iv_close) {
+        if (v.getId() == R.id.iv_close) {
             finish();
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.baidutranslate.arface.video.VideoCoverLoader;
 import com.baidu.baidutranslate.arface.video.VideoFileUtil;
@@ -44,7 +44,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutResources.activity_video_preview);
+        setContentView(R.layout.activity_video_preview);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -60,15 +60,15 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
             return;
         }
 
-        final View rootView = findViewById(AppResources.IdResources.root_layout);
+        final View rootView = findViewById(R.id.root_layout);
         playWidget = new VideoPlayWidget(rootView);
-        View controllerRoot = rootView.findViewById(AppResources.IdResources.frame_controller_root_preview);
+        View controllerRoot = rootView.findViewById(R.id.frame_controller_root_preview);
         exoController = new CustomSimpleExoController(controllerRoot);
 
         playWidget.setController(exoController);
         getLifecycle().a(playWidget);
 
-        View saveView = findViewById(AppResources.IdResources.tv_save_video);
+        View saveView = findViewById(R.id.tv_save_video);
         saveView.setOnClickListener(this);
         // A fromRecord of 0 hides the save button and also lets back finish without the discard
         // prompt.
@@ -77,8 +77,8 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         } else {
             saveView.setVisibility(View.VISIBLE);
         }
-        findViewById(AppResources.IdResources.iv_record_back).setOnClickListener(this);
-        findViewById(AppResources.IdResources.tv_next_step).setOnClickListener(this);
+        findViewById(R.id.iv_record_back).setOnClickListener(this);
+        findViewById(R.id.tv_next_step).setOnClickListener(this);
 
         if (exoController != null) {
             exoController.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
 
     @Override public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdResources.tv_save_video) {
+        if (id == R.id.tv_save_video) {
             StatService.a(BaseApplication.getInstance(), "xij_save",
                     "[戏精]点击保存到本地按钮的次数");
             if (!TextUtils.isEmpty(videoPath)) {
@@ -143,15 +143,15 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
                     ImageUtil.insertVideo(this, originVideoFile.getPath(),
                             "video/mp4", duration);
                     if (exportSuccess) {
-                        ToastUtils.show(AppResources.StringResources.funny_saved);
+                        ToastUtils.show(R.string.funny_saved);
                         // Once saved, back no longer asks before leaving.
                         saved = true;
                     }
                 }
             }
-        } else if (id == AppResources.IdResources.iv_record_back) {
+        } else if (id == R.id.iv_record_back) {
             handleBack();
-        } else if (id == AppResources.IdResources.tv_next_step) {
+        } else if (id == R.id.tv_next_step) {
             StatService.a(BaseApplication.getInstance(), "xij_nextstep",
                     "[戏精]录制完点下一步按钮的次数");
             VideoParcelableData videoData = new VideoParcelableData();
@@ -170,10 +170,10 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
             finish();
         } else {
             TextButtonDialog dialog = new TextButtonDialog(this, 0);
-            dialog.setTitleText(AppResources.StringResources.funny_remind_dialog_title);
-            dialog.setDescText(AppResources.StringResources.funny_remind_dialog_desc);
-            dialog.setConfirmText(AppResources.StringResources.funny_confirm);
-            dialog.setCancelText(AppResources.StringResources.funny_cancel);
+            dialog.setTitleText(R.string.funny_remind_dialog_title);
+            dialog.setDescText(R.string.funny_remind_dialog_desc);
+            dialog.setConfirmText(R.string.funny_confirm);
+            dialog.setCancelText(R.string.funny_cancel);
             dialog.setTextButtonListener(this);
             dialog.show();
         }

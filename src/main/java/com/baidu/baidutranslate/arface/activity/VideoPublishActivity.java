@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.baidutranslate.arface.video.VideoApi;
 import com.baidu.baidutranslate.arface.video.OralContestChecker;
@@ -63,13 +63,13 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         }
-        setContentView(AppResources.LayoutResources.activity_video_publish);
+        setContentView(R.layout.activity_video_publish);
         // The "video_data" extra must be present, because loadCover below dereferences it.
         videoData = getIntent().getParcelableExtra("video_data");
-        publishButton = findViewById(AppResources.IdResources.video_publish_btn);
-        coverPreview = (ImageView) findViewById(AppResources.IdResources.video_cover_preview_image);
-        commentInput = (EditText) findViewById(AppResources.IdResources.video_cover_comment_input);
-        leftCountView = (TextView) findViewById(AppResources.IdResources.video_cover_comment_left_count);
+        publishButton = findViewById(R.id.video_publish_btn);
+        coverPreview = (ImageView) findViewById(R.id.video_cover_preview_image);
+        commentInput = (EditText) findViewById(R.id.video_cover_comment_input);
+        leftCountView = (TextView) findViewById(R.id.video_cover_comment_left_count);
         commentInput.addTextChangedListener(this);
         if (publishPresenter == null) {
             publishPresenter = new VideoUploadView(this);
@@ -78,8 +78,8 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
 
         publishButton.setOnClickListener(this);
         publishButton.setEnabled(true);
-        findViewById(AppResources.IdResources.video_back_btn).setOnClickListener(this);
-        findViewById(AppResources.IdResources.video_cover_change_cover_layout).setOnClickListener(this);
+        findViewById(R.id.video_back_btn).setOnClickListener(this);
+        findViewById(R.id.video_cover_change_cover_layout).setOnClickListener(this);
 
         loadCover(videoData.coverPath);
 
@@ -158,16 +158,16 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdResources.video_cover_change_cover_layout) {
+        if (id == R.id.video_cover_change_cover_layout) {
             StatService.a(BaseApplication.getInstance(), "xij_send_play",
                     "[戏精]发布页点击视频缩略图返回预览的次数");
             VideoParcelableData parcelableData = new VideoParcelableData(videoData);
             // Marks this cover pick as started from the publish page rather than the preview.
             parcelableData.fromPreview = false;
             VideoSelectCoverActivity.start(this, parcelableData);
-        } else if (id == AppResources.IdResources.video_back_btn) {
+        } else if (id == R.id.video_back_btn) {
             cancelAndFinish();
-        } else if (id == AppResources.IdResources.video_publish_btn) {
+        } else if (id == R.id.video_publish_btn) {
             // A not-logged-in user uploads after login finishes. Cancelling the login does
             // nothing.
             if (!SapiAccountManager.getInstance().isLogin()) {
@@ -233,7 +233,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
 
     private void upload() {
         if(!NetworkUtil.isConnected(BaseApplication.getInstance())) {
-            ToastUtils.show(AppResources.StringResources.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
 
@@ -245,7 +245,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
         if (blackListed) {
             StatService.a(BaseApplication.getInstance(), "xij_upload_failt",
                     "[戏精]发布视频失败的次数  黑名单");
-            ToastUtils.show(AppResources.StringResources.funny_video_black_list);
+            ToastUtils.show(R.string.funny_video_black_list);
             return;
         }
         if (getWindow() != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.common.data.model.Album;
 import com.baidu.baidutranslate.common.data.model.MediaData;
 import com.baidu.baidutranslate.common.util.DateUtil;
@@ -47,7 +47,7 @@ public final class FunnyVideoAdapter extends BitmapAdapter {
         }
         // Every media list is merged into one album with id "-2". This list therefore holds only
         // index 0, which getCount and getMedia read.
-        Album funnyVideoAlbum = new Album("-2", context.getResources().getString(AppResources.StringResources.funny_video));
+        Album funnyVideoAlbum = new Album("-2", context.getResources().getString(R.string.funny_video));
         for (Album album : albums) {
             funnyVideoAlbum.medias.addAll(album.medias);
         }
@@ -77,7 +77,7 @@ public final class FunnyVideoAdapter extends BitmapAdapter {
     @Override
     public final View getView(final int i, View view, final ViewGroup viewGroup) {
         if (view == null) {
-            view = inflater.inflate(AppResources.LayoutResources.item_funny_video_select, viewGroup, false);
+            view = inflater.inflate(R.layout.item_funny_video_select, viewGroup, false);
         }
 
         final MediaData media = getMedia(i);
@@ -85,8 +85,8 @@ public final class FunnyVideoAdapter extends BitmapAdapter {
             return view;
         }
 
-        final ImageView imageView = (ImageView) ViewUtils.findView(view, AppResources.IdResources.iv_thumb);
-        final TextView tvDuration = (TextView) ViewUtils.findView(view, AppResources.IdResources.tv_time);
+        final ImageView imageView = (ImageView) ViewUtils.findView(view, R.id.iv_thumb);
+        final TextView tvDuration = (TextView) ViewUtils.findView(view, R.id.tv_time);
         // While idle, a missing thumbnail is loaded, and the tag records which path this view
         // expects. While scrolling, only cached bitmaps are shown, else the default image.
         if (idle) {
@@ -100,7 +100,7 @@ public final class FunnyVideoAdapter extends BitmapAdapter {
             if (hasBitmap(media.path)) {
                 imageView.setImageBitmap(getBitmap(media.path));
             } else {
-                imageView.setImageResource(AppResources.DrawableResources.feed_default_image);
+                imageView.setImageResource(R.drawable.feed_default_image);
             }
         }
         //设置时长

@@ -19,7 +19,7 @@ import com.baidu.ar.DuMixController;
 import com.baidu.ar.FilterType;
 import com.baidu.ar.face.FaceListener;
 import com.baidu.ar.face.FaceResultData;
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.activity.PicVideoSelectActivity;
 import com.baidu.baidutranslate.arface.config.ArResources;
 import com.baidu.baidutranslate.arface.config.FilterDefaults;
@@ -123,24 +123,24 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 			     int defaultStyle) {
 		super(context, attrs, defaultStyle);
 			filterSettings = BeautyPrefs.getInstance(context);
-			View.inflate(context, AppResources.LayoutResources.bdar_layout_prompt, this);
-			promptRoot = (RelativeLayout) this.findViewById(AppResources.IdResources.bdar_gui_prompt_root);
+			View.inflate(context, R.layout.bdar_layout_prompt, this);
+			promptRoot = (RelativeLayout) this.findViewById(R.id.bdar_gui_prompt_root);
 			// On API 19 and below, the root is drawn in a software layer.
 			if (Build.VERSION.SDK_INT <= 19) {
 				promptRoot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			backButton = (ImageView) this
-					.findViewById(AppResources.IdResources.bdar_titlebar_back);
+					.findViewById(R.id.bdar_titlebar_back);
 			cameraSwitchButton = (ImageView) this
-					.findViewById(AppResources.IdResources.bdar_btn_camera_reverse);
+					.findViewById(R.id.bdar_btn_camera_reverse);
 			flashButton = (ImageView) this
-					.findViewById(AppResources.IdResources.bdar_titlebar_flash);
-			beautyButton = (ImageView) this.findViewById(AppResources.IdResources.bdar_open_beauty);
-			loadingView = (LoadingView) this.findViewById(AppResources.IdResources.lv_loading);
+					.findViewById(R.id.bdar_titlebar_flash);
+			beautyButton = (ImageView) this.findViewById(R.id.bdar_open_beauty);
+			loadingView = (LoadingView) this.findViewById(R.id.lv_loading);
 			captureController = new CaptureController(this);
 			captureController.show();
-			stickerLayout = this.findViewById(AppResources.IdResources.bdar_sticker_layout);
-			albumLayout = this.findViewById(AppResources.IdResources.bdar_album_layout);
+			stickerLayout = this.findViewById(R.id.bdar_sticker_layout);
+			albumLayout = this.findViewById(R.id.bdar_album_layout);
 			cameraSwitchButton.setOnClickListener(this);
 			flashButton.setOnClickListener(this);
 			stickerLayout.setOnClickListener(this);
@@ -148,10 +148,10 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 			beautyButton.setOnClickListener(this);
 			backButton.setOnClickListener(this);
 			scanView = (ScanView) this
-					.findViewById(AppResources.IdResources.bdar_gui_scan_view);
-			pluginContainer = (RelativeLayout) this.findViewById(AppResources.IdResources.bdar_id_plugin_container);
-			tipView = (RotateImageView) this.findViewById(AppResources.IdResources.facear_tip_view);
-			filterNameView = (TextView) findViewById(AppResources.IdResources.txt_filter_name);
+					.findViewById(R.id.bdar_gui_scan_view);
+			pluginContainer = (RelativeLayout) this.findViewById(R.id.bdar_id_plugin_container);
+			tipView = (RotateImageView) this.findViewById(R.id.facear_tip_view);
+			filterNameView = (TextView) findViewById(R.id.txt_filter_name);
 			toastView = new TextView(context);
 			// toastView is added to promptRoot, not to this view directly.
 			promptRoot.addView(toastView, new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -294,18 +294,18 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == AppResources.IdResources.bdar_titlebar_back) {
+		if (viewId == R.id.bdar_titlebar_back) {
 			if (promptCallback != null) {
 				promptCallback.stop();
 			}
-		} else if (viewId == AppResources.IdResources.bdar_btn_camera_reverse) {
+		} else if (viewId == R.id.bdar_btn_camera_reverse) {
 			if (promptCallback != null) {
 				promptCallback.start();
 			}
 			if (tipView != null) {
 				tipView.setVisibility(View.GONE);
 			}
-		} else if (viewId == AppResources.IdResources.bdar_titlebar_flash) {
+		} else if (viewId == R.id.bdar_titlebar_flash) {
 			if (promptCallback != null) {
 				// The callback gets the state before the toggle. The first tap sends true, flips
 				// flashOn to false and shows the enable icon.
@@ -313,11 +313,11 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 			}
 			flashOn = !flashOn;
 			if (flashOn) {
-				flashButton.setImageDrawable(this.getResources().getDrawable(AppResources.DrawableResources.bdar_drawable_btn_flash_disable_selector));
+				flashButton.setImageDrawable(this.getResources().getDrawable(R.drawable.bdar_drawable_btn_flash_disable_selector));
 			} else {
-				flashButton.setImageDrawable(this.getResources().getDrawable(AppResources.DrawableResources.bdar_drawable_btn_flash_enable_selector));
+				flashButton.setImageDrawable(this.getResources().getDrawable(R.drawable.bdar_drawable_btn_flash_enable_selector));
 			}
-		} else if (viewId == AppResources.IdResources.bdar_sticker_layout) {
+		} else if (viewId == R.id.bdar_sticker_layout) {
 			// Sticker, album and beauty taps act only when capture can start and the controller is
 			// not busy.
 			if (captureController.canStart() && !captureController.busy) {
@@ -328,11 +328,11 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 				faceMenu.show(false);
 				u.a(getContext(),"xij_tiezhi","[戏精]录制页面下点击贴纸按钮的次数");
 			}
-		} else if (viewId == AppResources.IdResources.bdar_album_layout) {
+		} else if (viewId == R.id.bdar_album_layout) {
 			if (captureController.canStart() && !captureController.busy) {
 				PicVideoSelectActivity.start(getContext());
 			}
-		} else if (viewId == AppResources.IdResources.bdar_open_beauty) {
+		} else if (viewId == R.id.bdar_open_beauty) {
 			//点击美化弹出美化滤镜
 			if (captureController.canStart() && !captureController.busy) {
 				stickerLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 				faceMenu.show(true);
 				u.a(getContext(),"xij_meihua","[戏精]录制页面下点击美化按钮的次数");
 			}
-		} else if (viewId == AppResources.IdResources.bdar_id_sticker_clear) {
+		} else if (viewId == R.id.bdar_id_sticker_clear) {
 			duMixController.clearCase();
 		}
 	}
@@ -377,7 +377,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 	public final void resetState() {
 		if (flashButton != null) {
 			flashOn = true;
-			flashButton.setImageDrawable(this.getResources().getDrawable(AppResources.DrawableResources.bdar_drawable_btn_flash_disable_selector));
+			flashButton.setImageDrawable(this.getResources().getDrawable(R.drawable.bdar_drawable_btn_flash_disable_selector));
 		}
 		if (captureController != null) {
 			captureController.reset();
@@ -397,7 +397,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 	private void setFlashVisible(boolean visible) {
 		flashButton.setVisibility(visible ? VISIBLE : GONE);
 		flashOn = true;
-		flashButton.setImageDrawable(this.getResources().getDrawable(AppResources.DrawableResources.bdar_drawable_btn_flash_disable_selector));
+		flashButton.setImageDrawable(this.getResources().getDrawable(R.drawable.bdar_drawable_btn_flash_disable_selector));
 	}
 
 	public final void showLoadingAsync(String msg) {
@@ -431,7 +431,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 		if (beautyButton == null || stickerLayout == null || albumLayout == null || flashButton == null || cameraSwitchButton == null) {
 			return;
 		}
-		this.findViewById(AppResources.IdResources.bdar_titlebar_back).setVisibility(View.GONE);
+		this.findViewById(R.id.bdar_titlebar_back).setVisibility(View.GONE);
 		stickerLayout.setVisibility(View.GONE);
 		albumLayout.setVisibility(GONE);
 		flashButton.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 		} else {
 			flashButton.setVisibility(VISIBLE);
 		}
-		this.findViewById(AppResources.IdResources.bdar_titlebar_back).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.bdar_titlebar_back).setVisibility(View.VISIBLE);
 		// Sticker, album and beauty come back only if setControlsVisible last set them visible and
 		// the face menu is not showing.
 		stickerLayout.setVisibility(promptVisible && !isFaceMenuVisible() ? VISIBLE : View.GONE);

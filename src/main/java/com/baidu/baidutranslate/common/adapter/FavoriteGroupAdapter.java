@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.rp.lib.util.ViewUtil;
 
@@ -52,13 +52,13 @@ public final class FavoriteGroupAdapter extends BaseAdapter {
         // Reuses the recycled row. The view is inflated unattached because the adapter returns it
         // to the parent itself.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(CommonResources.Layout.item_dialog_favorite_group_choose, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_favorite_group_choose, parent, false);
         }
         FavoriteGroup item = getGroup(position);
-        TextView nameTextView = (TextView) ViewUtil.findView(convertView, CommonResources.Id.group_name);
+        TextView nameTextView = (TextView) ViewUtil.findView(convertView, R.id.group_name);
         // 分组类型 2 显示系统分组名称
         if (2 == item.getGroupType().intValue()) {
-            nameTextView.setText(CommonResources.Strings.favorite_group_system);
+            nameTextView.setText(R.string.favorite_group_system);
         } else {
             nameTextView.setText(item.getName());
         }

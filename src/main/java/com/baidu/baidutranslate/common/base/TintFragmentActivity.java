@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.provider.IModuleServiceService;
 import com.baidu.baidutranslate.common.util.StatusBarUtil;
 
@@ -24,7 +24,7 @@ public class TintFragmentActivity extends BaseObserveActivity {
     }
 
     protected int getStatusBarColor() {
-        return ContextCompat.getColor(this, CommonResources.Color.white);
+        return ContextCompat.getColor(this, R.color.white);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.data.DaoFactory;
 import com.baidu.baidutranslate.common.data.DownloadInfoDao;
 import com.baidu.baidutranslate.common.data.DownloadInfoDaoExtend;
@@ -320,7 +320,7 @@ final class DownloadTask {
                 fileName = new File(FileUtils.getFilesPath(context) + "/" + url.substring(i)).getName();
                 fileName = fileName.substring(fileName.lastIndexOf(".") + 1);
                 if (fileName != null && fileName.equals("zip")) {
-                    ToastUtils.show(CommonResources.string.offline_download_exception, 0);
+                    ToastUtils.show(R.string.offline_download_exception, 0);
                 }
             }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.baidu.android.common.util.DeviceId;
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.router.feed.CountryProvider;
 import com.baidu.speech.EventListener;
@@ -74,8 +74,8 @@ final class BaiduSpeechRecognizer extends SpeechRecognizer implements EventListe
             // packet parsing. A caller's options object is changed.
             this.options.pid = String.valueOf(map.get("pid"));
             if (this.options.soundEvents) {
-                map.put("sound_start", CommonResources.ResourceIds.bdspeech_recognition_start);
-                map.put("sound_end", CommonResources.ResourceIds.bdspeech_speech_end);
+                map.put("sound_start", R.id.bdspeech_recognition_start);
+                map.put("sound_end", R.id.bdspeech_speech_end);
             }
 
             if (this.options.audioData) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -61,7 +61,7 @@ public final class MiscUtils {
         // logs an event and shows a toast.
         if (maxVolume > 0 && (volume * 100 / maxVolume) < 30) {
             u.a(context, "alert_tts_lower", "出现音量较小提示的次数");
-            ToastUtils.show(CommonResources.string.low_volume_hint, Toast.LENGTH_SHORT);
+            ToastUtils.show(R.string.low_volume_hint, Toast.LENGTH_SHORT);
             return true;
         }
         return false;

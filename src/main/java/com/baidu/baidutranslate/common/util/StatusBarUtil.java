@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.StatusBarTintHelper;
 
@@ -44,7 +44,7 @@ public final class StatusBarUtil {
     }
 
     public static void setStatusBarWhite(Activity activity) {
-        setStatusBarColor(activity, ContextCompat.getColor(activity, CommonResources.color.white));
+        setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.white));
     }
 
     /**

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -540,7 +540,7 @@ public final class TtsPlayer implements SensorEventListener {
 
         //文本过长需要特殊处理
         if (errorCode == 3100) {
-            ToastUtils.show(CommonResources.string.tts_text_too_long);
+            ToastUtils.show(R.string.tts_text_too_long);
             u.a(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 query过长");
             return;
         } else if (errorCode == 7340034) {
@@ -550,7 +550,7 @@ public final class TtsPlayer implements SensorEventListener {
         }
 
         Logger.logInfo("获取发音失败："+errorCode);
-        ToastUtils.show(CommonResources.string.tts_play_failed);
+        ToastUtils.show(R.string.tts_play_failed);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 
 /**
  * 圆形下拉刷新器容器
@@ -39,9 +39,9 @@ public class CircleRefreshLayout extends FrameLayout {
 	}
 
 	private void initViews() {
-		inflate(getContext(), CommonResources.layout.view_circle_refresh_layout, this);
-		refreshView = (CircleRefreshView) findViewById(CommonResources.id.iv_circle_refresh);
-		refreshHintView = (TextView) findViewById(CommonResources.id.tv_refresh_hint);
+		inflate(getContext(), R.layout.view_circle_refresh_layout, this);
+		refreshView = (CircleRefreshView) findViewById(R.id.iv_circle_refresh);
+		refreshHintView = (TextView) findViewById(R.id.tv_refresh_hint);
 	}
 
 	/**

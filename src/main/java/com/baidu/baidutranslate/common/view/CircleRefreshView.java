@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 
 public class CircleRefreshView extends AppCompatImageView {
 
@@ -37,11 +37,11 @@ public class CircleRefreshView extends AppCompatImageView {
 	public final void prepareAnimation() {
 		// Both drawables are loaded once and reused. frameCount stays 0 until this runs.
 		if (refreshAnimation == null) {
-			refreshAnimation = (AnimationDrawable) this.getResources().getDrawable(CommonResources.drawable.refresh_pull_down_anim);
+			refreshAnimation = (AnimationDrawable) this.getResources().getDrawable(R.drawable.refresh_pull_down_anim);
 			frameCount = refreshAnimation.getNumberOfFrames();
 		}
 		if (refreshingDrawable == null) {
-			refreshingDrawable = this.getResources().getDrawable(CommonResources.drawable.refreshing_00061);
+			refreshingDrawable = this.getResources().getDrawable(R.drawable.refreshing_00061);
 		}
 		setImageDrawable(refreshAnimation);
 	}

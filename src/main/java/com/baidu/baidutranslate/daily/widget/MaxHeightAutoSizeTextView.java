@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.App;
-import com.baidu.baidutranslate.res.Styleable;
+import com.baidu.baidutranslate.R;
 import com.baidu.techain.text.LinkTouchMovementMethod;
 import com.baidu.techain.util.ScreenUtils;
 
@@ -63,7 +63,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
 
         // Attribute indexes: 0 line-spacing multiplier, 1 max height, 2 max text size, 3 min text
         // size.
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.MaxHeightAutoSizeTextView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightAutoSizeTextView);
         minTextSize = arr.getDimension(3, DEFAULT_MIN_TEXT_SIZE);
         maxTextSize = arr.getDimension(2, DEFAULT_MAX_TEXT_SIZE);
 

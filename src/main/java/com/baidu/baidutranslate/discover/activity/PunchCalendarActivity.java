@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
 import com.baidu.baidutranslate.common.provider.IIocFragmentService;
 import com.baidu.baidutranslate.common.util.ActivityStyleUtil;
 import com.baidu.baidutranslate.common.view.FailedView;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.PunchBanner;
 import com.baidu.baidutranslate.discover.data.model.PunchItem;
 import com.baidu.baidutranslate.discover.data.parser.CheckInParser;
@@ -59,16 +59,16 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
             int decorRes = 0;
             switch (item.status) {
                 case TODAY_PUNCHED:
-                    decorRes = DiscoverResource.DrawableRes.punch_decor_today_punch;
+                    decorRes = R.drawable.punch_decor_today_punch;
                     break;
                 case PUNCHED:
-                    decorRes = DiscoverResource.DrawableRes.punch_decor_punch;
+                    decorRes = R.drawable.punch_decor_punch;
                     break;
                 case PATCH_PUNCH:
-                    decorRes = DiscoverResource.DrawableRes.punch_decor_patch_punch;
+                    decorRes = R.drawable.punch_decor_patch_punch;
                     break;
                 case TODAY_NOT:
-                    decorRes = DiscoverResource.DrawableRes.punch_decor_today;
+                    decorRes = R.drawable.punch_decor_today;
                     break;
                 default:
                     break;
@@ -96,17 +96,17 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
         super.onCreate(savedInstanceState);
         ActivityStyleUtil.apply(this);
 
-        setContentView(DiscoverResource.LayoutRes.fragment_punch_calendar);
+        setContentView(R.layout.fragment_punch_calendar);
 
-        calendarView = findViewById(DiscoverResource.IdRes.calendar_view);
-        backIconView = findViewById(DiscoverResource.IdRes.back_icon_btn);
-        titleView = findViewById(DiscoverResource.IdRes.title_text);
-        commitButton = findViewById(DiscoverResource.IdRes.commit_btn);
-        failedLayout = findViewById(DiscoverResource.IdRes.failed_layout);
+        calendarView = findViewById(R.id.calendar_view);
+        backIconView = findViewById(R.id.back_icon_btn);
+        titleView = findViewById(R.id.title_text);
+        commitButton = findViewById(R.id.commit_btn);
+        failedLayout = findViewById(R.id.failed_layout);
 
         backIconView.setOnClickListener(this);
-        titleView.setText(DiscoverResource.StringRes.punch_calendar_title);
-        commitButton.setText(DiscoverResource.StringRes.punch_calendar_rule_desc);
+        titleView.setText(R.string.punch_calendar_title);
+        commitButton.setText(R.string.punch_calendar_rule_desc);
         commitButton.setOnClickListener(this);
 
         DecorManager decorManager = new DecorManager(this,loaderCallback);
@@ -119,7 +119,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
     private void loadPunchData() {
         // When offline, the calendar is hidden and the failure view offers a retry.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            showError(DiscoverResource.StringRes.network_unavailable_check);
+            showError(R.string.network_unavailable_check);
             return;
         }
 
@@ -134,7 +134,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
 
                 @Override
                 public void onLoginCancelled() {
-                    showError(DiscoverResource.StringRes.punch_calendar_not_login_hint);
+                    showError(R.string.punch_calendar_not_login_hint);
                 }
             });
             return;
@@ -207,7 +207,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
         if (calendarView != null) {
             calendarView.setVisibility(View.GONE);
         }
-        showFailure(errorMsg, DiscoverResource.StringRes.click_retry, () -> retryLoad());
+        showFailure(errorMsg, R.string.click_retry, () -> retryLoad());
     }
 
     private void retryLoad() {
@@ -230,7 +230,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
 
                 @Override
                 public void onLoginCancelled() {
-                    showError(DiscoverResource.StringRes.punch_calendar_not_login_hint);
+                    showError(R.string.punch_calendar_not_login_hint);
                 }
             });
             return;
@@ -272,7 +272,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
         if (v == backIconView) {
             onBackPressed();
         } else if (v == commitButton) {
-            String title = getResources().getString(DiscoverResource.StringRes.punch_calendar_rule_page_title);
+            String title = getResources().getString(R.string.punch_calendar_rule_page_title);
 
             Bundle bundle = new Bundle();
             bundle.putString("jump", "https://app.example/static/sign/rule-v2.html");

@@ -26,7 +26,7 @@ import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.baidutranslate.common.view.blur.BlurBitmapDisplayer;
 import com.baidu.baidutranslate.common.view.recyclerview.GridSpaceItemDecoration;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.TopicDetailAdapter;
 import com.baidu.baidutranslate.discover.viewholder.TopicScrollListener;
 import com.baidu.baidutranslate.discover.data.model.IntWrapper;
@@ -101,24 +101,24 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DiscoverResource.LayoutRes.activity_funny_topic_detail);
-        coverImage = (ImageView) findViewById(DiscoverResource.IdRes.topic_cover_image);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(DiscoverResource.IdRes.funny_topic_detail_collapse_layout);
-        appBarLayout = (AppBarLayout) findViewById(DiscoverResource.IdRes.funny_topic_detail_app_bar_layout);
-        toolbarIconLayout = findViewById(DiscoverResource.IdRes.funny_park_tool_bar_icon_layout);
-        videoList = (RecyclerView) findViewById(DiscoverResource.IdRes.funny_video_list);
-        participateButton = findViewById(DiscoverResource.IdRes.topic_participate_in_btn);
-        errorFrame = (FrameLayout) findViewById(DiscoverResource.IdRes.frame_error);
-        backButton = findViewById(DiscoverResource.IdRes.funny_topic_detail_back_btn);
-        errorBackButton = findViewById(DiscoverResource.IdRes.funny_topic_detail_back_btn_error);
+        setContentView(R.layout.activity_funny_topic_detail);
+        coverImage = (ImageView) findViewById(R.id.topic_cover_image);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.funny_topic_detail_collapse_layout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.funny_topic_detail_app_bar_layout);
+        toolbarIconLayout = findViewById(R.id.funny_park_tool_bar_icon_layout);
+        videoList = (RecyclerView) findViewById(R.id.funny_video_list);
+        participateButton = findViewById(R.id.topic_participate_in_btn);
+        errorFrame = (FrameLayout) findViewById(R.id.frame_error);
+        backButton = findViewById(R.id.funny_topic_detail_back_btn);
+        errorBackButton = findViewById(R.id.funny_topic_detail_back_btn_error);
 
-        shareButton = findViewById(DiscoverResource.IdRes.funny_topic_detail_share_btn);
-        reviewRuleButton = findViewById(DiscoverResource.IdRes.funny_video_review_rule_btn);
+        shareButton = findViewById(R.id.funny_topic_detail_share_btn);
+        reviewRuleButton = findViewById(R.id.funny_video_review_rule_btn);
         // The adapter takes stickyHeader as its listener, so the header must exist before the
         // adapter is built.
         if (stickyHeader == null) {
             stickyHeader = new TopicScrollListener();
-            final View headerContainer = findViewById(DiscoverResource.IdRes.funny_topic_sticky_header_layout);
+            final View headerContainer = findViewById(R.id.funny_topic_sticky_header_layout);
             stickyHeader.setHeader(headerContainer);
             videoList.addOnScrollListener(stickyHeader);
         }
@@ -183,8 +183,8 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
         // topicId keep their previous values.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showErrorState(
-                    DiscoverResource.StringRes.network_unavailable_check,
-                    DiscoverResource.StringRes.click_retry
+                    R.string.network_unavailable_check,
+                    R.string.click_retry
             );
             return;
         }
@@ -404,7 +404,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
      * Static, because it only shows a toast from a string resource.
      */
     private static void showNetworkError() {
-        ToastUtils.showToast(DiscoverResource.StringRes.network_instability);
+        ToastUtils.showToast(R.string.network_instability);
     }
 
     /**
@@ -488,7 +488,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
                 startActivity(service.getMainPageIntent(this));
             }
             super.finish();
-            overridePendingTransition(DiscoverResource.R_anim.in_from_right, DiscoverResource.R_anim.out_to_left);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
             super.finish();
         }
@@ -540,7 +540,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
             StatLogger.logEvent("xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
             // Recording needs both a network and a loaded topic; the same toast covers both cases.
             if (!NetworkUtil.isNetworkAvailable(this) || topic == null) {
-                ToastUtils.showToast(DiscoverResource.StringRes.network_instability);
+                ToastUtils.showToast(R.string.network_instability);
                 return;
             }
             Object englishOralContestProvider = ARouter.getInstance().build("/utils/english_oral_contest").navigation();
@@ -557,7 +557,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
         }else if (v == shareButton) {
             // The topic is needed for the cover, link and title.
             if (topic == null) {
-                ToastUtils.showToast(DiscoverResource.StringRes.network_instability);
+                ToastUtils.showToast(R.string.network_instability);
                 return;
             }
             if (shareHelper == null) {
@@ -572,13 +572,13 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
             // Falls back to a fixed text when the topic has no description.
             if (TextUtils.isEmpty(topic.description)) {
                 content.content = getResources()
-                        .getString(DiscoverResource.StringRes.discover_share_video_with_no_content);
+                        .getString(R.string.discover_share_video_with_no_content);
             } else {
                 content.content = topic.description;
             }
             shareHelper.share(content, "topic_detail");
         } else if (v == reviewRuleButton) {
-            String title = getString(DiscoverResource.StringRes.funny_video_review_rule);
+            String title = getString(R.string.funny_video_review_rule);
             final Bundle bundle = new Bundle();
             bundle.putString("jump", "https://help.example/static/passage/2019-05/2019-05-08/014/index.html");
             bundle.putString("title", title);

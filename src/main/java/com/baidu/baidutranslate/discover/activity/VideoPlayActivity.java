@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.common.util.net.NetworkStateManager;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
 import com.baidu.baidutranslate.common.view.recyclerview.RecyclerViewPager;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.VideoListAdapter2;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
@@ -93,7 +93,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DiscoverResource.LayoutRes.activity_video_play);
+        setContentView(R.layout.activity_video_play);
 
         // 将此处播放的视频Url设置为空
         ExoPlayerManager.setCurrentUrl("");
@@ -102,9 +102,9 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
             FollowCache.getInstance().clearAll();
         }
 
-        videoPager = ((RecyclerViewPager)findViewById(DiscoverResource.IdRes.recycler_videos_play));
-        netRetryView = findViewById(DiscoverResource.IdRes.linear_net_retry);
-        loadingView = findViewById(DiscoverResource.IdRes.frame_loading);
+        videoPager = ((RecyclerViewPager)findViewById(R.id.recycler_videos_play));
+        netRetryView = findViewById(R.id.linear_net_retry);
+        loadingView = findViewById(R.id.frame_loading);
 
         if (netRetryView != null) {
             netRetryView.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
             }
             super.finish();
             // overridePendingTransition takes effect when called right after finish().
-            overridePendingTransition(DiscoverResource.AnimRes.in_from_right, DiscoverResource.AnimRes.out_to_left);
+            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             return;
         }
         // setResult must come before super.finish() for the result to reach the caller.

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.util.StatusBarUtil;
 import com.baidu.baidutranslate.common.view.recyclerview.GridSpaceItemDecoration;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.DiscoverVideoAdapter;
 import com.baidu.baidutranslate.discover.data.model.VideoPageResult;
 import com.baidu.baidutranslate.discover.fragment.FunnySelectTopicsFragment;
@@ -134,14 +134,14 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
         EventBus.getDefault().register(this);
 
         // 初始化布局
-        setContentView(DiscoverResource.LayoutRes.activity_video_user_center);
-        videoList = findViewById(DiscoverResource.IdRes.recycler_user_videos);
-        appBarLayout = findViewById(DiscoverResource.IdRes.appbar_header);
-        headerView = findViewById(DiscoverResource.IdRes.constraint_header);
-        takeVideoView = findViewById(DiscoverResource.IdRes.iv_take_video);
-        noDataText = findViewById(DiscoverResource.IdRes.tv_no_data);
-        backView = findViewById(DiscoverResource.IdRes.iv_back);
-        helpInfoView = findViewById(DiscoverResource.IdRes.tv_help_info);
+        setContentView(R.layout.activity_video_user_center);
+        videoList = findViewById(R.id.recycler_user_videos);
+        appBarLayout = findViewById(R.id.appbar_header);
+        headerView = findViewById(R.id.constraint_header);
+        takeVideoView = findViewById(R.id.iv_take_video);
+        noDataText = findViewById(R.id.tv_no_data);
+        backView = findViewById(R.id.iv_back);
+        helpInfoView = findViewById(R.id.tv_help_info);
         HandlerUtils.post(setHeaderDraggableRunnable);
         if (takeVideoView != null) {
             takeVideoView.setOnClickListener(this);
@@ -293,13 +293,13 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
                 videoList.setVisibility(View.INVISIBLE);
             }
             if (noDataText != null) {
-                int strId = DiscoverResource.StringRes.discover_video_no_data;
+                int strId = R.string.discover_video_no_data;
                 // Message priority: no network first, then own page, then the generic no-data
                 // text.
                 if (!NetworkUtil.isNetworkConnected(this)) {
-                    strId = DiscoverResource.StringRes.network_instability;
+                    strId = R.string.network_instability;
                 } else if (isMyPage()) {
-                    strId = DiscoverResource.StringRes.discover_video_no_data_myself;
+                    strId = R.string.discover_video_no_data_myself;
                 }
                 noDataText.setText(strId);
                 // 显示暂无数据
@@ -401,7 +401,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
         } else if (view == backView) {
             finish();
         } else if (view == helpInfoView) {
-            String reviewRule = getString(DiscoverResource.StringRes.funny_video_review_rule);
+            String reviewRule = getString(R.string.funny_video_review_rule);
             Bundle bundle = new Bundle();
             bundle.putString("jump", "https://app.example/static/passage/index.html");
             bundle.putString("title", reviewRule);

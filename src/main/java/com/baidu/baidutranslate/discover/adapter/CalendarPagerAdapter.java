@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.baidu.baidutranslate.common.base.ApiRequestHelper;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.utils.CalendarUtils;
 import com.baidu.baidutranslate.discover.utils.DecorDrawer;
 import com.baidu.baidutranslate.discover.utils.DecorManager;
@@ -79,10 +79,10 @@ public final class CalendarPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         // Inflated without a parent; the view is attached to the container just before returning.
-        View view = inflater.inflate(DiscoverResource.LayoutRes.view_punch_cal_pager_item, null);
+        View view = inflater.inflate(R.layout.view_punch_cal_pager_item, null);
 
-        MonthView monthPage = (MonthView) view.findViewById(DiscoverResource.IdRes.monthview);
-        WebView webView = (WebView) view.findViewById(DiscoverResource.IdRes.ranking_list_page);
+        MonthView monthPage = (MonthView) view.findViewById(R.id.monthview);
+        WebView webView = (WebView) view.findViewById(R.id.ranking_list_page);
         int year = CalendarUtils.getYearOfOffset(position);
         int month = CalendarUtils.getMonthOfOffset(position);
         PageHolder holder = new PageHolder(position, view, monthPage);

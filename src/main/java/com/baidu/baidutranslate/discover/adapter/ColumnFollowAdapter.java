@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.FollowCountViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.FollowUserViewHolder;
 import com.baidu.baidutranslate.discover.data.model.JsonPage;
@@ -137,10 +137,10 @@ public final class ColumnFollowAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (position == 1) {
             return ColumnViewHelper.createTextHolder(inflater, parent);
         } else if (position == 2) {
-            View countView = inflater.inflate(DiscoverResource.LayoutRes.item_follow_user_section_header, parent, false);
+            View countView = inflater.inflate(R.layout.item_follow_user_section_header, parent, false);
             return new FollowCountViewHolder(countView);
         } else {
-            View itemView = inflater.inflate(DiscoverResource.LayoutRes.item_follow_user_data, parent, false);
+            View itemView = inflater.inflate(R.layout.item_follow_user_data, parent, false);
             return new FollowUserViewHolder(itemView);
         }
     }

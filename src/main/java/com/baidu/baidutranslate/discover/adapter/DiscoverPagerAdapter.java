@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.j;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.fragment.RecommendFragment;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class DiscoverPagerAdapter extends j {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        int resId = DiscoverResource.StringRes.discover_recommend;
+        int resId = R.string.discover_recommend;
         return context != null ? context.getString(resId) : "";
     }
 

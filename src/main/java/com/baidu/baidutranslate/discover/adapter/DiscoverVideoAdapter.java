@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.baidu.baidutranslate.common.data.VideoCommonData;
-import com.baidu.baidutranslate.discover.DiscoverResource.LayoutRes;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.StatusViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.UserVideoViewHolder;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.FollowUserViewHolder;
 import com.baidu.baidutranslate.discover.data.model.VideoListItem;
 
@@ -59,7 +59,7 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        View itemView = inflater.inflate(DiscoverResource.LayoutRes.item_follow_user_data, parent, false);
+        View itemView = inflater.inflate(R.layout.item_follow_user_data, parent, false);
         return new FollowUserViewHolder(itemView);
     }
 

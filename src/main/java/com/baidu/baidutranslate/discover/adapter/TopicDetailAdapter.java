@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.data.VideoCommonData;
-import com.baidu.baidutranslate.discover.DiscoverResource.LayoutRes;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.TopicDetailViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.TopicScrollListener;
 import com.baidu.baidutranslate.discover.viewholder.TopicViewHolder2;

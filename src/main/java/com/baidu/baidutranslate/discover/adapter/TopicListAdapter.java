@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.EmptyViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.TopicViewHolder;
 import com.baidu.baidutranslate.discover.data.model.Topic;
@@ -29,7 +29,7 @@ public final class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Starts as the loading text until a show*Footer call changes it.
      */
-    private int footerTextResId = DiscoverResource.StringRes.funny_column_detail_loading;
+    private int footerTextResId = R.string.funny_column_detail_loading;
 
     /**
      * Does not refresh the list. A null argument only creates the empty list.
@@ -59,11 +59,11 @@ public final class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 0 为话题项，其余为底部View
         if (viewType == 0) {
             View topicView = LayoutInflater.from(context).inflate(
-                    DiscoverResource.LayoutRes.item_funny_select_topics, parent, false);
+                    R.layout.item_funny_select_topics, parent, false);
             return new TopicViewHolder(topicView);
         } else {
             View bottomView = LayoutInflater.from(context).inflate(
-                    DiscoverResource.LayoutRes.item_funny_select_topics_bottom_view, parent, false);
+                    R.layout.item_funny_select_topics_bottom_view, parent, false);
             return new EmptyViewHolder(bottomView);
         }
     }
@@ -116,21 +116,21 @@ public final class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (topics == null || topics.isEmpty()) {
             return;
         }
-        setFooterText(DiscoverResource.StringRes.funny_column_detail_loading);
+        setFooterText(R.string.funny_column_detail_loading);
     }
 
     public void showNetworkErrorFooter() {
         if (topics == null || topics.isEmpty()) {
             return;
         }
-        setFooterText(DiscoverResource.StringRes.funny_column_detail_network_unavailable_check);
+        setFooterText(R.string.funny_column_detail_network_unavailable_check);
     }
 
     public void showNoMoreFooter() {
         if (topics == null || topics.isEmpty()) {
             return;
         }
-        setFooterText(DiscoverResource.StringRes.funny_column_detail_no_more_data);
+        setFooterText(R.string.funny_column_detail_no_more_data);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.UserPortraitViewHolder;
 import com.baidu.baidutranslate.discover.data.model.VideoItemBase;
 
@@ -39,7 +39,7 @@ public final class UserPortraitAdapter extends RecyclerView.Adapter<RecyclerView
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        View portraitView = inflater.inflate(DiscoverResource.LayoutRes.item_funny_topic_detail_top_user_portrait, parent, false);
+        View portraitView = inflater.inflate(R.layout.item_funny_topic_detail_top_user_portrait, parent, false);
         return new UserPortraitViewHolder(portraitView);
     }
 

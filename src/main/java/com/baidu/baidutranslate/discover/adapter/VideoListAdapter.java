@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.baidu.baidutranslate.common.data.VideoCommonData;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.StatusViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.VideoViewHolder;
 import com.baidu.baidutranslate.discover.data.model.Topic;
@@ -91,10 +91,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // -1 为底部状态项
         if (viewType == -1) {
             View footerView = inflater.inflate(
-                    DiscoverResource.LayoutRes.item_discover_video_bottom, parent, false);
+                    R.layout.item_discover_video_bottom, parent, false);
             return new StatusViewHolder(footerView);
         } else {
-            View videoItemView = inflater.inflate(DiscoverResource.LayoutRes.item_discover_video, parent, false);
+            View videoItemView = inflater.inflate(R.layout.item_discover_video, parent, false);
             return new VideoViewHolder(videoItemView);
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.adapter.AppConstants;
 import com.baidu.baidutranslate.common.data.VideoCommonData;
-import com.baidu.baidutranslate.discover.DiscoverResource.LayoutRes;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.viewholder.FooterViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.HiddenVideoViewHolder;
 import com.baidu.baidutranslate.discover.viewholder.OpenVideoViewHolder;

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.baidutranslate.common.view.NetFailedView;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.DubPicksListActivity;
 import com.baidu.baidutranslate.discover.activity.PunchActivity;
 import com.baidu.baidutranslate.discover.adapter.DiscoverPagerAdapter;
@@ -100,7 +100,7 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
         // Times only the layout inflation and logs the elapsed milliseconds; the view is returned
         // unchanged.
         long start = System.currentTimeMillis();
-        View root = inflater.inflate(DiscoverResource.LayoutRes.fragment_discover, container, false);
+        View root = inflater.inflate(R.layout.fragment_discover, container, false);
         Logger.logInfo("xml解析耗时：" + (System.currentTimeMillis() - start));
         return root;
     }
@@ -111,18 +111,18 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
 
         // The inflated root must be a DiscoverDragLayout, otherwise this cast throws.
         dragLayout = (DiscoverDragLayout) view;
-        ViewPager recommendViewPager = view.findViewById(DiscoverResource.IdRes.vp_discover);
-        objectTransView = view.findViewById(DiscoverResource.IdRes.tv_discover_object_trans);
-        menuTransView = view.findViewById(DiscoverResource.IdRes.tv_discover_menu_trans);
-        humanTransView = view.findViewById(DiscoverResource.IdRes.tv_discover_human_trans);
-        acrossTransView = view.findViewById(DiscoverResource.IdRes.tv_discover_across_trans);
-        notifyTransView = view.findViewById(DiscoverResource.IdRes.tv_discover_notify_trans);
-        dailyReadRoot = view.findViewById(DiscoverResource.IdRes.constraint_daily_read_root);
-        dubPicksRoot = view.findViewById(DiscoverResource.IdRes.constraint_dub_picks_root);
-        topicRecommendLayout = view.findViewById(DiscoverResource.IdRes.recommend_discover_topics);
-        takeVideoTopView = view.findViewById(DiscoverResource.IdRes.iv_discover_take_video_top);
-        takeVideoBottomView = view.findViewById(DiscoverResource.IdRes.iv_discover_take_video_bottom);
-        View netErrorFrame = view.findViewById(DiscoverResource.IdRes.frame_net_error);
+        ViewPager recommendViewPager = view.findViewById(R.id.vp_discover);
+        objectTransView = view.findViewById(R.id.tv_discover_object_trans);
+        menuTransView = view.findViewById(R.id.tv_discover_menu_trans);
+        humanTransView = view.findViewById(R.id.tv_discover_human_trans);
+        acrossTransView = view.findViewById(R.id.tv_discover_across_trans);
+        notifyTransView = view.findViewById(R.id.tv_discover_notify_trans);
+        dailyReadRoot = view.findViewById(R.id.constraint_daily_read_root);
+        dubPicksRoot = view.findViewById(R.id.constraint_dub_picks_root);
+        topicRecommendLayout = view.findViewById(R.id.recommend_discover_topics);
+        takeVideoTopView = view.findViewById(R.id.iv_discover_take_video_top);
+        takeVideoBottomView = view.findViewById(R.id.iv_discover_take_video_bottom);
+        View netErrorFrame = view.findViewById(R.id.frame_net_error);
 
         pagerAdapter = new DiscoverPagerAdapter(getContext(), getChildFragmentManager());
         // The system inset can arrive before or after the view exists. This applies any rect
@@ -318,7 +318,7 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
         } else if (v == dubPicksRoot) {
             StatLogger.logEvent("find_dub_allin","[发现]进入趣味配音页次数");
             // Without a context the title falls back to an empty string.
-            String title = getContext() == null ? "" : getContext().getString(DiscoverResource.StringRes.video_dubbing);
+            String title = getContext() == null ? "" : getContext().getString(R.string.video_dubbing);
             DubPicksListActivity.start(getContext(), "103", title);
         } else if (v == objectTransView) {
             StatLogger.logEvent("find_in","[发现]进入各功能次数  实物");
@@ -364,18 +364,18 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
      * type leaves it blank. openOcrPage is passed as the action of the camera permission request.
      */
     private void requestCameraForOcr(final int ocrType) {
-        String title = getString(DiscoverResource.StringRes.permission_pre_hint_title_camera);
+        String title = getString(R.string.permission_pre_hint_title_camera);
         String rightWay;
         if (ocrType == 2) {
-            rightWay = getString(DiscoverResource.StringRes.discover_object_translation);
+            rightWay = getString(R.string.discover_object_translation);
         } else if (ocrType == 3) {
-            rightWay = getString(DiscoverResource.StringRes.discover_menu_translation);
+            rightWay = getString(R.string.discover_menu_translation);
         } else if (ocrType == 4) {
-            rightWay = getString(DiscoverResource.StringRes.discover_word_translation);
+            rightWay = getString(R.string.discover_word_translation);
         } else {
             rightWay = "";
         }
-        String hintMsg = getString(DiscoverResource.StringRes.permission_pre_hint_desc_camera, rightWay);
+        String hintMsg = getString(R.string.permission_pre_hint_desc_camera, rightWay);
         permissionRequest(() -> openOcrPage(ocrType), title, hintMsg, Manifest.permission.CAMERA);
     }
 
@@ -413,7 +413,7 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
         if (!PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.CAMERA})) {
             return;
         }
-        ToastUtils.showToast(DiscoverResource.StringRes.permission_never_ask_camera_message);
+        ToastUtils.showToast(R.string.permission_never_ask_camera_message);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
 
             @Override
             public void onCancel() {
-                ToastUtils.showToast(DiscoverResource.StringRes.permission_never_ask_camera_message);
+                ToastUtils.showToast(R.string.permission_never_ask_camera_message);
             }
         }, Manifest.permission.CAMERA);
     }

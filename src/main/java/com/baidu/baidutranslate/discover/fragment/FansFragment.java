@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.FollowUserAdapter;
 import com.baidu.baidutranslate.discover.data.model.VideoListItem;
 import com.baidu.baidutranslate.discover.data.parser.TopLikeUserParser;
@@ -43,19 +43,19 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(DiscoverResource.LayoutRes.fragment_my_fans, container, false);
+        View root = inflater.inflate(R.layout.fragment_my_fans, container, false);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             androidx.recyclerview.widget.d divider = new androidx.recyclerview.widget.d(activity);
-            Drawable drawable = ContextCompat.getDrawable(activity, DiscoverResource.DrawableRes.funny_video_my_fans_divider);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.funny_video_my_fans_divider);
             if (drawable != null) {
                 divider.a(drawable);
             }
-            recyclerView = root.findViewById(DiscoverResource.IdRes.my_fans_list);
+            recyclerView = root.findViewById(R.id.my_fans_list);
             recyclerView.a(divider);
             LastItemScrollHelper.addVerticalLastItemListener(recyclerView, this);
         }
-        setTitleText(DiscoverResource.StringRes.discover_video_user_fans);
+        setTitleText(R.string.discover_video_user_fans);
         return root;
     }
 
@@ -120,7 +120,7 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
         // rows, and because the last user id is unchanged, the next scroll to the bottom asks for
         // the same page again.
         if (TextUtils.isEmpty(userId)) {
-            showFailedView(DiscoverResource.StringRes.network_unavailable_check, 0, this::loadFans);
+            showFailedView(R.string.network_unavailable_check, 0, this::loadFans);
         }
     }
 
@@ -152,7 +152,7 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
             // Checked after setUsers, so a null or empty first page shows the empty-list view with
             // a reload action.
             if (adapter.getItemCount() == 0) {
-                showFailedView(DiscoverResource.StringRes.funny_user_fans_list_empty, 0, this::loadFans);
+                showFailedView(R.string.funny_user_fans_list_empty, 0, this::loadFans);
             }
         } else {
             adapter.appendUsers(list);

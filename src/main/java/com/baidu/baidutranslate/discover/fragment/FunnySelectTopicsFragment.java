@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
 import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.TopicListAdapter;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.data.parser.TopicParser;
@@ -58,10 +58,10 @@ public class FunnySelectTopicsFragment extends PageFragment implements
     public View onCreateView(
             @NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(DiscoverResource.LayoutRes.fragment_funny_select_topics,
+        View root = inflater.inflate(R.layout.fragment_funny_select_topics,
                 container, false);
-        refreshView = root.findViewById(DiscoverResource.IdRes.funny_select_topics_swipe);
-        recyclerView = root.findViewById(DiscoverResource.IdRes.funny_select_topics_list);
+        refreshView = root.findViewById(R.id.funny_select_topics_swipe);
+        recyclerView = root.findViewById(R.id.funny_select_topics_list);
         if (refreshView != null) {
             refreshView.setOnHeaderRefreshListener(this);
             refreshView.setPullDownEnabled(true);
@@ -106,12 +106,12 @@ public class FunnySelectTopicsFragment extends PageFragment implements
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if ("page_record".equals(pageFrom)) {
-            setTitleText(DiscoverResource.StringRes.funny_select_topics);
+            setTitleText(R.string.funny_select_topics);
         } else {
-            setTitleText(DiscoverResource.StringRes.discover_all_topic);
+            setTitleText(R.string.discover_all_topic);
         }
         setTopbarCommitVisibility(View.VISIBLE);
-        setTopbarCommitTextResId(DiscoverResource.StringRes.funny_video_review_rule);
+        setTopbarCommitTextResId(R.string.funny_video_review_rule);
     }
 
     public void loadTopics() {
@@ -124,13 +124,13 @@ public class FunnySelectTopicsFragment extends PageFragment implements
             // Offline with topics already shown: keep them, show a toast and stop the refresh
             // spinner. Offline with nothing shown: show the full-page error with retry.
             if (adapter != null && adapter.getItemCount() > 0) {
-                ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 if (refreshView != null) {
                     refreshView.finishRefresh();
                 }
             } else {
-                showFailedView(DiscoverResource.StringRes.discover_net_error,
-                        DiscoverResource.StringRes.click_retry, this::loadTopics);
+                showFailedView(R.string.discover_net_error,
+                        R.string.click_retry, this::loadTopics);
             }
             return;
         }
@@ -141,7 +141,7 @@ public class FunnySelectTopicsFragment extends PageFragment implements
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        showFailedView(0, DiscoverResource.StringRes.funny_select_topics_no_data, this::loadTopics);
+        showFailedView(0, R.string.funny_select_topics_no_data, this::loadTopics);
     }
 
     private void requestTopics(final int page) {
@@ -269,7 +269,7 @@ public class FunnySelectTopicsFragment extends PageFragment implements
     @Override
     public void onTopbarCommitClick() {
         super.onTopbarCommitClick();
-        String title = getString(DiscoverResource.StringRes.funny_video_review_rule);
+        String title = getString(R.string.funny_video_review_rule);
         Bundle bundle = new Bundle();
         bundle.putString("jump", "https://translate-app.example/static/passage/2019-05/2019-05-08/014/index.html");
         bundle.putString("title", title);

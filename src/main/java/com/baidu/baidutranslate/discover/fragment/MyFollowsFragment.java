@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.data.event.EmptyResponse;
 import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.ColumnFollowAdapter;
 import com.baidu.baidutranslate.discover.data.model.JsonPage;
 import com.baidu.baidutranslate.discover.data.model.VideoItemList;
@@ -51,19 +51,19 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(DiscoverResource.LayoutRes.fragment_my_follows, container, false);
+        View root = inflater.inflate(R.layout.fragment_my_follows, container, false);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             androidx.recyclerview.widget.d divider = new androidx.recyclerview.widget.d(activity);
-            Drawable drawable = ContextCompat.getDrawable(activity, DiscoverResource.DrawableRes.funny_video_my_fans_divider);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.funny_video_my_fans_divider);
             if (drawable != null) {
                 divider.a(drawable);
             }
-            recyclerView = root.findViewById(DiscoverResource.IdRes.my_follows_list);
+            recyclerView = root.findViewById(R.id.my_follows_list);
             recyclerView.a(divider);
             LastItemScrollHelper.addVerticalLastItemListener(recyclerView, this);
         }
-        setTitleText(DiscoverResource.StringRes.discover_video_user_follows);
+        setTitleText(R.string.discover_video_user_follows);
         // When logged out, the login prompt opens at once. loadFollows stays a no-op until login
         // finishes.
         if (!SapiAccountManager.getInstance().isLogin()) {
@@ -93,8 +93,8 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
         hideFailedView();
         // The hint's retry action calls requestLogin again, so tapping it reopens login.
         // hideFailedView first clears any earlier failed view.
-        showFailedView(DiscoverResource.StringRes.funny_user_follows_login_hint,
-                DiscoverResource.StringRes.funny_user_follows_click_retry, this::requestLogin);
+        showFailedView(R.string.funny_user_follows_login_hint,
+                R.string.funny_user_follows_click_retry, this::requestLogin);
         LoginManager.getInstance().login(getActivity(), new LoginResultListener() {
             @Override
             public void onLoginFinished() {
@@ -156,7 +156,7 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
         // Only a failed first page shows the retry view. Later pages fail without any visible
         // change.
         if (TextUtils.isEmpty(userId)) {
-            showFailedView(DiscoverResource.StringRes.network_unavailable_check, 0, this::loadFollows);
+            showFailedView(R.string.network_unavailable_check, 0, this::loadFollows);
         }
     }
 
@@ -208,8 +208,8 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
             // The empty view appears only when both the column text count and the user count are
             // zero; either one alone keeps the list.
             if (adapter.getTextLength() == 0 && adapter.getUserCount() == 0) {
-                showFailedView(DiscoverResource.StringRes.funny_user_follows_list_empty,
-                        DiscoverResource.StringRes.funny_user_follows_list_empty_sub, this::loadFollows);
+                showFailedView(R.string.funny_user_follows_list_empty,
+                        R.string.funny_user_follows_list_empty_sub, this::loadFollows);
             }
         } else {
             // Later pages add only their video part; the column argument is ignored here.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.common.data.parser.VideoParser;
 import com.baidu.baidutranslate.common.view.recyclerview.GridSpaceItemDecoration;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.VideoListAdapter;
 import com.baidu.baidutranslate.discover.stats.VideoStatistics;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
@@ -41,7 +41,7 @@ public final class RecommendFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) inflater.inflate(DiscoverResource.LayoutRes.fragment_discover_recommend, container, false);
+        recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_discover_recommend, container, false);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2);
         recyclerView.setLayoutManager(layoutManager);
         GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(10);

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.view.exo.ExoController;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
 import com.baidu.baidutranslate.common.view.exo.ExoProgressListener;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.widget.PlaybackListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,8 +30,8 @@ public abstract class ExoPlayerViewHolder extends RecyclerView.ViewHolder {
     ImageView coverImage;
     ExoPlayerViewHolder(View itemView) {
         super(itemView);
-        playerView = (ExoPlayerView) itemView.findViewById(DiscoverResource.IdRes.player_view_videos);
-        coverImage = (ImageView) itemView.findViewById(DiscoverResource.IdRes.iv_video_cover);
+        playerView = (ExoPlayerView) itemView.findViewById(R.id.player_view_videos);
+        coverImage = (ImageView) itemView.findViewById(R.id.iv_video_cover);
         // A layout without the player view gets no PlaybackListener, and every later player call
         // checks for null too.
         if (playerView != null) {

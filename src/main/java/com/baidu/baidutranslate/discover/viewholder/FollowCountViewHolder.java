@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.VideoItemList;
 
 /**
@@ -23,7 +23,7 @@ public final class FollowCountViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         context = itemView.getContext();
 
-        countView = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_user_follow_count);
+        countView = (TextView) itemView.findViewById(R.id.funny_user_follow_count);
     }
 
     public final void bind(VideoItemList data) {
@@ -31,7 +31,7 @@ public final class FollowCountViewHolder extends RecyclerView.ViewHolder {
         // Null data shows 0. Otherwise total fills the format argument, so a total of 12 is
         // formatted as 12.
         int count = data == null ? 0 : data.total;
-        countView.setText(context.getString(DiscoverResource.StringRes.funny_user_user_follow, count));
+        countView.setText(context.getString(R.string.funny_user_user_follow, count));
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
 import com.baidu.baidutranslate.discover.data.model.VideoListItem;
 import com.baidu.baidutranslate.discover.fragment.MyFansFragment;
@@ -40,9 +40,9 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
         super(itemView);
 
         context = itemView.getContext();
-        portraitView = (ImageView) itemView.findViewById(DiscoverResource.IdRes.funny_user_portrait_image);
-        nameView = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_user_display_name);
-        followButton = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_user_follow_btn);
+        portraitView = (ImageView) itemView.findViewById(R.id.funny_user_portrait_image);
+        nameView = (TextView) itemView.findViewById(R.id.funny_user_display_name);
+        followButton = (TextView) itemView.findViewById(R.id.funny_user_follow_btn);
 
         // followButton is used without a null check, so the layout must contain
         // funny_user_follow_btn.
@@ -79,13 +79,13 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
         // playCount holds the follow state. 1 shows cancel-follow, 2 shows mutual follow, and any
         // other value shows the selected add-follow button.
         if (item.playCount == 1) {
-            followButton.setText(DiscoverResource.StringRes.funny_user_cancel_follow);
+            followButton.setText(R.string.funny_user_cancel_follow);
             followButton.setSelected(false);
         } else if (item.playCount == 2) {
-            followButton.setText(DiscoverResource.StringRes.funny_user_each_follow);
+            followButton.setText(R.string.funny_user_each_follow);
             followButton.setSelected(false);
         } else {
-            followButton.setText(DiscoverResource.StringRes.funny_user_add_follow);
+            followButton.setText(R.string.funny_user_add_follow);
             followButton.setSelected(true);
         }
     }
@@ -94,7 +94,7 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
     public final void onClick(View v) {
         if (v == followButton) {
             if (!NetworkUtil.isConnected(context)) {
-                ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+                ToastUtils.show(R.string.network_unavailable_check);
                 return;
             }
             // The user bound at tap time is captured. The callbacks update that object even if the
@@ -110,7 +110,7 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
                         JSONObject json = (JSONObject) result;
                         int errCode = json.optInt("errno");
                         if (errCode != 0) {
-                            ToastUtils.show(DiscoverResource.StringRes.funny_user_cancel_follow_failed);
+                            ToastUtils.show(R.string.funny_user_cancel_follow_failed);
                             return;
                         }
                         // 删除内存中的关注
@@ -118,12 +118,12 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
                         // Unfollowing always resets the state to 0, the add-follow look.
                         item.playCount = 0;
                         updateFollowState(item);
-                        ToastUtils.show(DiscoverResource.StringRes.funny_column_detail_cancel_follow_success);
+                        ToastUtils.show(R.string.funny_column_detail_cancel_follow_success);
                     }
 
                     @Override
                     protected void onFailure(Throwable e) {
-                        ToastUtils.show(DiscoverResource.StringRes.funny_user_cancel_follow_failed);
+                        ToastUtils.show(R.string.funny_user_cancel_follow_failed);
                     }
                 });
             } else {
@@ -133,7 +133,7 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
                         JSONObject json = (JSONObject) result;
                         int errCode = json.optInt("errno");
                         if (errCode != 0) {
-                            ToastUtils.show(DiscoverResource.StringRes.funny_user_add_follow_failed);
+                            ToastUtils.show(R.string.funny_user_add_follow_failed);
                             return;
                         }
                         // 添加内存中的关注
@@ -145,12 +145,12 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
                         int state = data == null ? 1 : data.optInt("type");
                         item.playCount = state;
                         updateFollowState(item);
-                        ToastUtils.show(DiscoverResource.StringRes.funny_column_detail_follow_success);
+                        ToastUtils.show(R.string.funny_column_detail_follow_success);
                     }
 
                     @Override
                     protected void onFailure(Throwable e) {
-                        ToastUtils.show(DiscoverResource.StringRes.funny_user_add_follow_failed);
+                        ToastUtils.show(R.string.funny_user_add_follow_failed);
                     }
                 });
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.adapter.AppConstants;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 
 public final class FooterViewHolder extends RecyclerView.ViewHolder {
     private TextView noMoreText;
@@ -16,13 +16,13 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
      */
     public FooterViewHolder(View itemView) {
         super(itemView);
-        noMoreText = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_funny_video_no_more);
+        noMoreText = (TextView) itemView.findViewById(R.id.tv_funny_video_no_more);
         showLoading();
     }
 
     private void showLoading() {
         if(noMoreText != null) {
-            noMoreText.setText(DiscoverResource.StringRes.discover_video_loading);
+            noMoreText.setText(R.string.discover_video_loading);
         }
     }
 
@@ -32,11 +32,11 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
     public final void showState(int state){
         if(state == AppConstants.LOAD_STATE_NO_MORE){
             if(noMoreText != null) {
-                noMoreText.setText(DiscoverResource.StringRes.discover_no_more_comments);
+                noMoreText.setText(R.string.discover_no_more_comments);
             }
         }else if(state == AppConstants.LOAD_STATE_ERROR){
             if(noMoreText != null) {
-                noMoreText.setText(DiscoverResource.StringRes.discover_net_error);
+                noMoreText.setText(R.string.discover_net_error);
             }
         }else{
             showLoading();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 
 /**
  * 网络加载状态的ViewHolder
@@ -29,7 +29,7 @@ public final class StatusViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showLoading() {
         if (statusText != null) {
-            statusText.setText(DiscoverResource.StringRes.discover_video_loading);
+            statusText.setText(R.string.discover_video_loading);
         }
     }
 
@@ -38,7 +38,7 @@ public final class StatusViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showNetworkError() {
         if (null != statusText) {
-            statusText.setText(DiscoverResource.StringRes.network_instability);
+            statusText.setText(R.string.network_instability);
         }
     }
 
@@ -47,7 +47,7 @@ public final class StatusViewHolder extends RecyclerView.ViewHolder {
      */
     public final void showNoMoreComments() {
         if (null != statusText) {
-            statusText.setText(DiscoverResource.StringRes.discover_no_more_comments);
+            statusText.setText(R.string.discover_no_more_comments);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.baidu.baidutranslate.common.view.recyclerview.HorizontalSpaceItemDecoration;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.UserPortraitAdapter;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.data.model.VideoItemBase;
@@ -30,12 +30,12 @@ public final class TopicDetailViewHolder extends RecyclerView.ViewHolder {
 
     public TopicDetailViewHolder(View itemView) {
         super(itemView);
-        detailView = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_topic_detail);
-        labelView = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_topic_label);
-        activityView = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_topic_activity);
-        topUserLayout = itemView.findViewById(DiscoverResource.IdRes.funny_topic_top_user_layout);
-        topUserList = (RecyclerView) itemView.findViewById(DiscoverResource.IdRes.funny_topic_top_user_portrait_list);
-        topUserText = (TextView) itemView.findViewById(DiscoverResource.IdRes.funny_topic_top_user_text);
+        detailView = (TextView) itemView.findViewById(R.id.funny_topic_detail);
+        labelView = (TextView) itemView.findViewById(R.id.funny_topic_label);
+        activityView = (TextView) itemView.findViewById(R.id.funny_topic_activity);
+        topUserLayout = itemView.findViewById(R.id.funny_topic_top_user_layout);
+        topUserList = (RecyclerView) itemView.findViewById(R.id.funny_topic_top_user_portrait_list);
+        topUserText = (TextView) itemView.findViewById(R.id.funny_topic_top_user_text);
 
         // This replaces the inflated layout params with staggered-grid params, so the holder
         // expects a StaggeredGridLayoutManager parent.
@@ -60,14 +60,14 @@ public final class TopicDetailViewHolder extends RecyclerView.ViewHolder {
         // 话题状态标签
         if (topic.status == 0) {
             // 进行中
-            labelView.setTextColor(labelView.getResources().getColor(DiscoverResource.ColorRes.white_without_mode));
-            labelView.setText(DiscoverResource.StringRes.funny_topic_running);
-            labelView.setBackgroundResource(DiscoverResource.DrawableRes.funny_topic_label_running_shape);
+            labelView.setTextColor(labelView.getResources().getColor(R.color.white_without_mode));
+            labelView.setText(R.string.funny_topic_running);
+            labelView.setBackgroundResource(R.drawable.funny_topic_label_running_shape);
         } else {
             // 已结束
-            labelView.setTextColor(labelView.getResources().getColor(DiscoverResource.ColorRes.gray_33));
-            labelView.setText(DiscoverResource.StringRes.funny_topic_finished);
-            labelView.setBackgroundResource(DiscoverResource.DrawableRes.funny_topic_label_finish_black_shape);
+            labelView.setTextColor(labelView.getResources().getColor(R.color.gray_33));
+            labelView.setText(R.string.funny_topic_finished);
+            labelView.setBackgroundResource(R.drawable.funny_topic_label_finish_black_shape);
         }
         // 话题活动说明
         activityView.setText(topic.activity);
@@ -88,7 +88,7 @@ public final class TopicDetailViewHolder extends RecyclerView.ViewHolder {
                 topUserList.setAdapter(topUserAdapter);
             }
             topUserAdapter.setPortraits(topUsers);
-            topUserText.setText(DiscoverResource.StringRes.funny_topic_top);
+            topUserText.setText(R.string.funny_topic_top);
         }
     }
 

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.c.a_2;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.provider.IEnglishOralContestProvider;
 import com.baidu.baidutranslate.common.util.StatLogger;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.mobstat.u;
@@ -33,9 +33,9 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder implements Vi
 
     public TopicViewHolder(View itemView) {
         super(itemView);
-        coverView = (ImageView) itemView.findViewById(DiscoverResource.IdRes.iv_icon_funny_select_topics);
-        titleView = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_topic_funny_select_topics);
-        descriptionView = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_topic_describe_funny_select_topics);
+        coverView = (ImageView) itemView.findViewById(R.id.iv_icon_funny_select_topics);
+        titleView = (TextView) itemView.findViewById(R.id.tv_topic_funny_select_topics);
+        descriptionView = (TextView) itemView.findViewById(R.id.tv_topic_describe_funny_select_topics);
 
         // This starts null in every new holder, so each holder builds its own options.
         if (null == imageOptions) {

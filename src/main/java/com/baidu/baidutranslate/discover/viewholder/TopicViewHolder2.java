@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.widget.SortDialog;
 
@@ -26,8 +26,8 @@ public final class TopicViewHolder2 extends RecyclerView.ViewHolder implements V
     public TopicViewHolder2(View itemView) {
         super(itemView);
         context = itemView.getContext();
-        videoCountText = (TextView) itemView.findViewById(DiscoverResource.IdRes.topic_video_count);
-        sortTypeText = (TextView) itemView.findViewById(DiscoverResource.IdRes.topic_video_sort_type);
+        videoCountText = (TextView) itemView.findViewById(R.id.topic_video_count);
+        sortTypeText = (TextView) itemView.findViewById(R.id.topic_video_sort_type);
         sortTypeText.setOnClickListener(this);
         // With no layout params, new staggered-grid params that fill the parent width are made.
         // Existing staggered params get the same a() call. Any other params type is set back
@@ -52,13 +52,13 @@ public final class TopicViewHolder2 extends RecyclerView.ViewHolder implements V
             return;
         }
 
-        videoCountText.setText(videoCountText.getResources().getString(DiscoverResource.StringRes.funny_topic_video_count, topic.videoCount));
+        videoCountText.setText(videoCountText.getResources().getString(R.string.funny_topic_video_count, topic.videoCount));
         // Only sortType 1 and 0 change the label; any other value keeps the text the recycled view
         // last showed.
         if (topic.sortType == 1) {
-            sortTypeText.setText(DiscoverResource.StringRes.funny_topic_video_sort_star);
+            sortTypeText.setText(R.string.funny_topic_video_sort_star);
         } else if (topic.sortType == 0) {
-            sortTypeText.setText(DiscoverResource.StringRes.funny_topic_video_sort_time);
+            sortTypeText.setText(R.string.funny_topic_video_sort_time);
         }
     }
 

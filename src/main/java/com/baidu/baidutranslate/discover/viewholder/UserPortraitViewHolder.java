@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.VideoItemBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,7 +16,7 @@ public final class UserPortraitViewHolder extends RecyclerView.ViewHolder {
     private ImageView portraitImage;
     public UserPortraitViewHolder(View itemView) {
         super(itemView);
-        portraitImage = itemView.findViewById(DiscoverResource.IdRes.funny_user_portrait_image);
+        portraitImage = itemView.findViewById(R.id.funny_user_portrait_image);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.util.net.FreeFlowManager;
 import com.baidu.baidutranslate.common.view.CommonAlert;
 import com.baidu.baidutranslate.common.view.DataFlowRemindDialog;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
@@ -91,16 +91,16 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         super(inflate);
         context = inflate.getContext();
         this.source = source;
-        descRoot = inflate.findViewById(DiscoverResource.IdRes.contraint_desc_root);
-        backButton = inflate.findViewById(DiscoverResource.IdRes.iv_back);
-        userNameView = (TextView) inflate.findViewById(DiscoverResource.IdRes.tv_user_name);
-        topicDescView = (TextView) inflate.findViewById(DiscoverResource.IdRes.tv_video_topic_and_desc);
-        wordsLayout = (VideoWordsLayout) inflate.findViewById(DiscoverResource.IdRes.video_word_layout);
-        shareView = (TextView) inflate.findViewById(DiscoverResource.IdRes.tv_video_share);
-        likeView = (TextView) inflate.findViewById(DiscoverResource.IdRes.tv_video_like);
-        userIconView = inflate.findViewById(DiscoverResource.IdRes.frame_user_icon);
+        descRoot = inflate.findViewById(R.id.contraint_desc_root);
+        backButton = inflate.findViewById(R.id.iv_back);
+        userNameView = (TextView) inflate.findViewById(R.id.tv_user_name);
+        topicDescView = (TextView) inflate.findViewById(R.id.tv_video_topic_and_desc);
+        wordsLayout = (VideoWordsLayout) inflate.findViewById(R.id.video_word_layout);
+        shareView = (TextView) inflate.findViewById(R.id.tv_video_share);
+        likeView = (TextView) inflate.findViewById(R.id.tv_video_like);
+        userIconView = inflate.findViewById(R.id.frame_user_icon);
 
-        followAnim = new FollowAnimator(inflate.findViewById(DiscoverResource.IdRes.linear_follow_anim_view));
+        followAnim = new FollowAnimator(inflate.findViewById(R.id.linear_follow_anim_view));
 
         loadingDialog = new DataFlowRemindDialog(inflate.getContext());
         // Instance field initializers run before this constructor body, so controlClickListener
@@ -265,7 +265,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         public boolean onInterceptClick(View v) {
             // A play tap goes through the reminder check only when nothing is playing, and the
             // controls are hidden while the dialog or playback takes over.
-            if (v.getId() == DiscoverResource.IdRes.iv_controller_play) {
+            if (v.getId() == R.id.iv_controller_play) {
                 // 播放按钮
                 if (!ExoPlayerManager.isPlaying()) {
                     toggleOverlay();
@@ -346,7 +346,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 // An empty or null detail is replaced by the fixed no-content share text.
                 if (TextUtils.isEmpty(videoData.detail)) {
                     description = itemView.getResources().getString(
-                            DiscoverResource.StringRes.discover_share_video_with_no_content);
+                            R.string.discover_share_video_with_no_content);
                 } else {
                     description = videoData.detail;
                 }
@@ -376,7 +376,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 platForms.add(SharePlatform.COPY_LINK);
                 manager.share(content, platForms, "funny_video");
             } else {
-                ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                ToastUtils.show(R.string.network_instability);
             }
 
         } else if (v == likeView) {
@@ -402,7 +402,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
     private void likeVideo() {
         // A missing video shows the same network toast as a lost connection.
         if (!NetworkUtil.isConnected(itemView.getContext()) || videoData == null) {
-            ToastUtils.show(DiscoverResource.StringRes.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
         final String vid = videoData.vid;
@@ -441,7 +441,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 protected void onSuccess(String s) {
                     super.onSuccess(s);
                     if (videoData == null) {
-                        ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                        ToastUtils.show(R.string.network_instability);
                         return;
                     }
                     try {
@@ -450,7 +450,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                         // errno 0 and 3304 both count as success. A reply without errno reads as
                         // -1 and is treated as a failure.
                         if (errNo != 0 && errNo != 3304) {
-                            ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                            ToastUtils.show(R.string.network_instability);
                             return;
                         }
                         long likes = LikeCache.getInstance().getLikes(videoData.vid);
@@ -466,7 +466,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                        ToastUtils.show(R.string.network_instability);
                         return;
                     }
                 }
@@ -474,7 +474,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 @Override
                 protected void onFailure(Throwable throwable) {
                     super.onFailure(throwable);
-                    ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                 }
 
                 @Override
@@ -493,14 +493,14 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 protected void onSuccess(String s) {
                     super.onSuccess(s);
                     if (videoData == null) {
-                        ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                        ToastUtils.show(R.string.network_instability);
                         return;
                     }
                     try {
                         JSONObject json = new JSONObject(s);
                         int errNo = json.optInt("errno", -1);
                         if (errNo != 0 && errNo != 3304) {
-                            ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                            ToastUtils.show(R.string.network_instability);
                             return;
                         }
                         String atypeName = videoData.atype == 17 ? "讲解" : "戏精";
@@ -516,7 +516,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                        ToastUtils.show(R.string.network_instability);
                         return;
                     }
                 }
@@ -524,7 +524,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 @Override
                 protected void onFailure(Throwable throwable) {
                     super.onFailure(throwable);
-                    ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                 }
 
                 @Override
@@ -548,13 +548,13 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             return true;
         } else if (platform == SharePlatform.CONTENT_COLLECTED) {
             if (!NetworkUtil.isConnected(context)) {
-                ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+                ToastUtils.show(R.string.network_unavailable_check);
             } else if (videoData != null && !TextUtils.isEmpty(videoData.vid)) {
                 DiscoverApi.deleteCollect(context, videoData.atype, videoData.vid, new SimpleCallback() {
                     @Override
                     protected void onSuccess(String response) {
                         super.onSuccess(response);
-                        ToastUtils.show(DiscoverResource.StringRes.unfavorited);
+                        ToastUtils.show(R.string.unfavorited);
                         IdListManager.getInstance().setEnabled(true);
                         // The local id is removed only after the server confirms, so a failed
                         // request leaves the collected state unchanged.
@@ -564,19 +564,19 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                     @Override
                     protected void onFailure(Throwable e) {
                         super.onFailure(e);
-                        ToastUtils.show(DiscoverResource.StringRes.unfavorite_failed);
+                        ToastUtils.show(R.string.unfavorite_failed);
                     }
                 });
             }
             return true;
         } else if (platform == SharePlatform.DELETE) {
             if (!NetworkUtil.isConnected(context)) {
-                ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+                ToastUtils.show(R.string.network_unavailable_check);
             } else if (videoData != null && !TextUtils.isEmpty(videoData.vid)) {
                 // Deletion only happens after the user confirms in this dialog. Without a network
                 // connection or a vid, nothing is shown.
                 new CommonAlert.Builder(context)
-                        .setMessage(DiscoverResource.StringRes.discover_video_delete_confirm_hint)
+                        .setMessage(R.string.discover_video_delete_confirm_hint)
                         .setPositiveListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -600,12 +600,12 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         DiscoverApi.deleteVideo(context, videoData.vid, new JsonCallback() {
             @Override
             protected void onFailure(Throwable throwable) {
-                ToastUtils.show(DiscoverResource.StringRes.discover_video_delete_failure);
+                ToastUtils.show(R.string.discover_video_delete_failure);
             }
 
             @Override
             protected void onSuccess(JSONObject result) {
-                ToastUtils.show(DiscoverResource.StringRes.discover_video_delete_success);
+                ToastUtils.show(R.string.discover_video_delete_success);
             }
         });
     }
@@ -615,13 +615,13 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      */
     private void favoriteVideo() {
         if (!NetworkUtil.isConnected(itemView.getContext())) {
-            ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+            ToastUtils.show(R.string.network_unavailable_check);
             return;
         }
         // Missing data or an empty vid shows the same network-unavailable toast as a lost
         // connection.
         if (videoData == null || TextUtils.isEmpty(videoData.vid)) {
-            ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+            ToastUtils.show(R.string.network_unavailable_check);
             return;
         }
         // After login, favoriteVideo runs again from the start. Cancelling login does nothing.
@@ -643,7 +643,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             @Override
             protected void onSuccess(String response) {
                 super.onSuccess(response);
-                ToastUtils.show(DiscoverResource.StringRes.favorite_finished);
+                ToastUtils.show(R.string.favorite_finished);
                 // The id is added locally only after the server succeeds, which later makes the
                 // share sheet offer the collected entry.
                 IdListManager.getInstance().setEnabled(true);
@@ -655,7 +655,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             @Override
             protected void onFailure(Throwable e) {
                 super.onFailure(e);
-                ToastUtils.show(DiscoverResource.StringRes.favorite_failed);
+                ToastUtils.show(R.string.favorite_failed);
             }
         });
     }
@@ -677,19 +677,19 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      * The dialog is not dismissed here.
      */
     private void onOverlayButtonClick(View v) {
-        if (v.getId() == DiscoverResource.IdRes.tv_dialog_play) {
+        if (v.getId() == R.id.tv_dialog_play) {
             // Choosing to play sets the shared static flag, so isOverlayBlocked returns true
             // afterwards and later videos start without showing the reminder again.
             VideoPlayActivity.sInForeground = true;
             startPlayback();
-        } else if (v.getId() == DiscoverResource.IdRes.tv_to_free) {
+        } else if (v.getId() == R.id.tv_to_free) {
             // Opening the free-flow page stops playback and shows the controls, so the user can
             // start the video manually on return.
             stopPlayback();
             if (exoController != null) {
                 exoController.setControlsVisibility(View.VISIBLE);
             }
-            String title = itemView.getResources().getString(DiscoverResource.StringRes.settings_baidu_activity);
+            String title = itemView.getResources().getString(R.string.settings_baidu_activity);
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
             bundle.putString("jump", "https://activity.example/page/home?channel=74");
@@ -698,7 +698,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             if(activity!=null) {
                 iocFragmentService.openFragment(activity, "fragment_setting_message", bundle);
             }
-        } else if (v.getId() == DiscoverResource.IdRes.tv_dialog_pause) {
+        } else if (v.getId() == R.id.tv_dialog_pause) {
             // Pausing from the dialog leaves the sInForeground flag unchanged, so the next play
             // tap runs the reminder check again.
             stopPlayback();

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.common.provider.IVideoPlayerService;
 import com.baidu.baidutranslate.common.util.IdListManager;
 import com.baidu.baidutranslate.common.util.StatLogger;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.stats.VideoStatistics;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
@@ -61,12 +61,12 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        coverView = (ImageView) itemView.findViewById(DiscoverResource.IdRes.iv_cover);
-        titleView = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_video_title);
-        userIconView = (ImageView) itemView.findViewById(DiscoverResource.IdRes.iv_user_icon);
-        userNameView = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_user_name);
-        likeIconView = (ImageView) itemView.findViewById(DiscoverResource.IdRes.iv_like_icon);
-        likeCountView = (TextView) itemView.findViewById(DiscoverResource.IdRes.tv_like_count);
+        coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
+        titleView = (TextView) itemView.findViewById(R.id.tv_video_title);
+        userIconView = (ImageView) itemView.findViewById(R.id.iv_user_icon);
+        userNameView = (TextView) itemView.findViewById(R.id.tv_user_name);
+        likeIconView = (ImageView) itemView.findViewById(R.id.iv_like_icon);
+        likeCountView = (TextView) itemView.findViewById(R.id.tv_like_count);
 
 
         if (null == imageOptions) {
@@ -142,7 +142,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
         boolean isPraised = VideoPraiseDaoExtend.isPraised(BaseApplication.getInstance(), video.vid);
 
         if (likeIconView != null) {
-            likeIconView.setImageResource(isPraised ? DiscoverResource.DrawableRes.discover_like_selected : DiscoverResource.DrawableRes.discover_like_unselect);
+            likeIconView.setImageResource(isPraised ? R.drawable.discover_like_selected : R.drawable.discover_like_unselect);
         }
 
         // The shown count comes from LikeCache and is written back into the item, so the list item
@@ -192,7 +192,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
             // Checks run in order: connectivity, then login, then an existing praise. Each one
             // exits before any count or record changes.
             if (!NetworkUtil.isConnected(BaseApplication.getInstance())) {
-                ToastUtils.show(DiscoverResource.StringRes.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 return;
             }
 
@@ -277,7 +277,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
             }
 
             if (null != likeIconView) {
-                likeIconView.setImageResource(DiscoverResource.DrawableRes.discover_like_selected);
+                likeIconView.setImageResource(R.drawable.discover_like_selected);
             }
         }
     }

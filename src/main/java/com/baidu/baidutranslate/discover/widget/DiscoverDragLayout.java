@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.baidutranslate.common.view.CircleRefreshLayout;
 import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.baidutranslate.common.view.recyclerview.UnlimitedPagerLayoutManager;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -86,25 +86,25 @@ public class DiscoverDragLayout extends ViewGroup implements m {
 
     private void initNetErrorView() {
         netErrorView = new NetFailedView(getContext());
-        netErrorView.show(getResources().getString(DiscoverResource.StringRes.network_instability),
-                getResources().getString(DiscoverResource.StringRes.click_retry));
+        netErrorView.show(getResources().getString(R.string.network_instability),
+                getResources().getString(R.string.click_retry));
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleView = findViewById(DiscoverResource.IdRes.tv_discover_top_title);
-        interceptTopLayout = (ViewGroup) findViewById(DiscoverResource.IdRes.intercept_top_layout);
-        centerLayout = (InterceptedTouchLayout) findViewById(DiscoverResource.IdRes.intercept_center_layout);
-        tabLayout = findViewById(DiscoverResource.IdRes.tab_layout_discover);
-        viewPager = (ViewPager) findViewById(DiscoverResource.IdRes.vp_discover);
-        refreshLayout = (CircleRefreshLayout) findViewById(DiscoverResource.IdRes.frame_refresh_root);
+        titleView = findViewById(R.id.tv_discover_top_title);
+        interceptTopLayout = (ViewGroup) findViewById(R.id.intercept_top_layout);
+        centerLayout = (InterceptedTouchLayout) findViewById(R.id.intercept_center_layout);
+        tabLayout = findViewById(R.id.tab_layout_discover);
+        viewPager = (ViewPager) findViewById(R.id.vp_discover);
+        refreshLayout = (CircleRefreshLayout) findViewById(R.id.frame_refresh_root);
         refreshLayout.showPullAnimation();
-        takeVideoTop = (ImageView) findViewById(DiscoverResource.IdRes.iv_discover_take_video_top);
-        takeVideoBottom = (ImageView) findViewById(DiscoverResource.IdRes.iv_discover_take_video_bottom);
+        takeVideoTop = (ImageView) findViewById(R.id.iv_discover_take_video_top);
+        takeVideoBottom = (ImageView) findViewById(R.id.iv_discover_take_video_bottom);
 
-        netErrorFrame = (ViewGroup) findViewById(DiscoverResource.IdRes.frame_net_error);
+        netErrorFrame = (ViewGroup) findViewById(R.id.frame_net_error);
         if (netErrorFrame != null) {
             // netErrorView is built in the constructor and added here once its frame exists.
             netErrorFrame.addView(netErrorView.getView());
@@ -458,7 +458,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
         refreshTriggered = false;
         if (isRefreshes) {
             if (refreshLayout != null) {
-                refreshLayout.showHint(DiscoverResource.StringRes.home_refresh_hint);
+                refreshLayout.showHint(R.string.home_refresh_hint);
             }
 
             // Removing the pending check first leaves only one queued check.
@@ -467,7 +467,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
         } else {
             // On failure, the check runs immediately and the pull is collapsed at once.
             HandlerUtils.post(refreshCheckTask);
-            ToastUtils.show(DiscoverResource.StringRes.network_instability);
+            ToastUtils.show(R.string.network_instability);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.StatLogger;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.discover.data.model.KeyValuePair;
 import com.baidu.baidutranslate.discover.fragment.FunnySelectTopicsFragment;
@@ -55,7 +55,7 @@ public class DiscoverTopicRecommendLayout extends ViewGroup implements View.OnCl
         }
         // This must stay the last child. onMeasure reads its width into lastChildWidth, and
         // onLayout places it after all the topics.
-        addItemView(getResources().getString(DiscoverResource.StringRes.discover_all_topic));
+        addItemView(getResources().getString(R.string.discover_all_topic));
         requestLayout();
     }
 
@@ -65,18 +65,18 @@ public class DiscoverTopicRecommendLayout extends ViewGroup implements View.OnCl
      * all-topics page.
      */
     private void addItemView(Object data) {
-        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(DiscoverResource.LayoutRes.item_discover_recommend, this, false);
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_discover_recommend, this, false);
         if (data instanceof KeyValuePair && !TextUtils.isEmpty(((KeyValuePair) data).value)) {
             textView.setText(((KeyValuePair) data).value);
-            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(DiscoverResource.DrawableRes.discover_recommend_item_left,
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.discover_recommend_item_left,
                     0, 0, 0);
-            textView.setBackgroundResource(DiscoverResource.DrawableRes.discover_recommend_item_bg);
+            textView.setBackgroundResource(R.drawable.discover_recommend_item_bg);
             this.addView(textView);
         } else if (data instanceof String && !TextUtils.isEmpty((String) data)) {
             textView.setText((String) data);
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-                    DiscoverResource.DrawableRes.discover_recommend_item_all_topic_right, 0);
-            textView.setBackgroundResource(DiscoverResource.DrawableRes.discover_recommend_item_all_topic_bg);
+                    R.drawable.discover_recommend_item_all_topic_right, 0);
+            textView.setBackgroundResource(R.drawable.discover_recommend_item_all_topic_bg);
             this.addView(textView);
         }
         textView.setTag(data);
@@ -89,11 +89,11 @@ public class DiscoverTopicRecommendLayout extends ViewGroup implements View.OnCl
      */
     private void initRowsHeight() {
         //以“全部话题”item的高度计算两行的总高度
-        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(DiscoverResource.LayoutRes.item_discover_recommend, this, false);
-        textView.setText(getResources().getString(DiscoverResource.StringRes.discover_all_topic));
+        TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_discover_recommend, this, false);
+        textView.setText(getResources().getString(R.string.discover_all_topic));
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
-                DiscoverResource.DrawableRes.discover_recommend_item_all_topic_right, 0);
-        textView.setBackgroundResource(DiscoverResource.DrawableRes.discover_recommend_item_all_topic_bg);
+                R.drawable.discover_recommend_item_all_topic_right, 0);
+        textView.setBackgroundResource(R.drawable.discover_recommend_item_all_topic_bg);
         textView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         rowsHeight = textView.getMeasuredHeight() * 2 + DensityUtil.dp2px(getContext(), 12);
     }

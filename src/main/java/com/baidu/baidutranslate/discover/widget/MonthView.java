@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.baidutranslate.discover.data.model.PunchItem;
 import com.baidu.baidutranslate.discover.data.model.PunchRecord;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.utils.CalendarHelper;
 import com.baidu.baidutranslate.discover.utils.DecorDrawer;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -184,10 +184,10 @@ public class MonthView extends View {
                 //区分当前月与非当前月的颜色
                 if (!dateCalendar.isNextMonth() && !dateCalendar.isLastMonth()) {
                     //当前月
-                    paint.setColor(ContextCompat.getColor(getContext(), DiscoverResource.ColorRes.color_punch_calendar_day_text_this_month));
+                    paint.setColor(ContextCompat.getColor(getContext(), R.color.color_punch_calendar_day_text_this_month));
                 } else {
                     //非当前月
-                    paint.setColor(ContextCompat.getColor(getContext(), DiscoverResource.ColorRes.color_punch_calendar_day_text_other_month));
+                    paint.setColor(ContextCompat.getColor(getContext(), R.color.color_punch_calendar_day_text_other_month));
                 }
                 //查找标点对象
                 PunchItem decorItem = null;
@@ -209,7 +209,7 @@ public class MonthView extends View {
                     if (decorItem != null && (decorItem.status == PunchRecord.PunchStatus.PATCH_PUNCH || decorItem.status == PunchRecord.PunchStatus.PUNCHED)) {
                         //打卡日期和补打卡，文字都向下挪, 为标点腾出空间
                         if (decorItem.status == PunchRecord.PunchStatus.PUNCHED) {
-                            paint.setColor(ContextCompat.getColor(getContext(), DiscoverResource.ColorRes.color_punch_calendar_day_text_punched));
+                            paint.setColor(ContextCompat.getColor(getContext(), R.color.color_punch_calendar_day_text_punched));
                         }
                         baselineDeltaY += punchOffset;
                     }

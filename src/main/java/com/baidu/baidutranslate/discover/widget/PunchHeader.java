@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.DailyPicksResponse;
 import com.baidu.baidutranslate.discover.data.parser.DailyPicksParser;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
@@ -27,9 +27,9 @@ public final class PunchHeader {
     public PunchHeader(Context context, DailyPicksResponse punchInfo) {
         this.context = context;
         // Inflated with no parent, so the root's layout params from the XML are not applied.
-        headerView = LayoutInflater.from(context).inflate(DiscoverResource.LayoutRes.view_punch_header, null);
+        headerView = LayoutInflater.from(context).inflate(R.layout.view_punch_header, null);
         this.punchInfo = punchInfo;
-        View punchView = headerView.findViewById(DiscoverResource.IdRes.punch_header_login_root);
+        View punchView = headerView.findViewById(R.id.punch_header_login_root);
         viewHolder = new PunchViewHolder(punchView);
     }
 

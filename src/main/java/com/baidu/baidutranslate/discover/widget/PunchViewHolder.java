@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.PunchActivity;
 import com.baidu.baidutranslate.discover.data.model.DailyPicksResponse;
 import com.baidu.baidutranslate.discover.utils.CalendarUtils;
@@ -36,13 +36,13 @@ public final class PunchViewHolder extends BaseWidget implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        loginLayout = findView(DiscoverResource.IdRes.punch_login_layout);
-        unloginLayout = findView(DiscoverResource.IdRes.punch_unlogin_layout);
+        loginLayout = findView(R.id.punch_login_layout);
+        unloginLayout = findView(R.id.punch_unlogin_layout);
         // Both layouts must exist in the view; their children are looked up without null checks.
-        usernameView = (TextView) loginLayout.findViewById(DiscoverResource.IdRes.punch_username);
-        todayInfoView = (TextView) loginLayout.findViewById(DiscoverResource.IdRes.punch_today_info);
+        usernameView = (TextView) loginLayout.findViewById(R.id.punch_username);
+        todayInfoView = (TextView) loginLayout.findViewById(R.id.punch_today_info);
 
-        unloginLayout.findViewById(DiscoverResource.IdRes.punch_login_btn).setOnClickListener(this);
+        unloginLayout.findViewById(R.id.punch_login_btn).setOnClickListener(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class PunchViewHolder extends BaseWidget implements View.OnClickLis
             // 拼接日期文字
             if (context != null) {
                 if ("zh".equals(CalendarUtils.getAppLanguage())) {
-                    dateStr = context.getResources().getString(DiscoverResource.StringRes.punch_month_day,
+                    dateStr = context.getResources().getString(R.string.punch_month_day,
                             String.valueOf(days[1]), String.valueOf(days[2]));
                 } else {
                     // Uses the default locale and time zone.
@@ -119,7 +119,7 @@ public final class PunchViewHolder extends BaseWidget implements View.OnClickLis
 
             todayInfoView.setVisibility(View.VISIBLE);
 
-            String content = context.getResources().getString(DiscoverResource.StringRes.punch_logined_desc, dateStr,
+            String content = context.getResources().getString(R.string.punch_logined_desc, dateStr,
                     String.valueOf(info.getCount()));
             // Only the count is highlighted, not the date.
             SpannableString hightLightStr = highlightText(content, String.valueOf(info.getCount()));
@@ -157,7 +157,7 @@ public final class PunchViewHolder extends BaseWidget implements View.OnClickLis
             }
 
             // 设置颜色
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(DiscoverResource.ColorRes.black));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.black));
             // INCLUSIVE_EXCLUSIVE: text inserted at the start of the span is coloured, text
             // inserted at the end is not.
             ss.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -171,7 +171,7 @@ public final class PunchViewHolder extends BaseWidget implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DiscoverResource.IdRes.punch_login_btn) {
+        if (id == R.id.punch_login_btn) {
             // Login starts only from an Activity context; a cancelled login changes nothing.
             if (context instanceof Activity) {
                 LoginManager.getInstance().login(context, new LoginResultListener() {

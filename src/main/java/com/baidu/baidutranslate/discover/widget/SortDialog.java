@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.IntWrapper;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -45,10 +45,10 @@ public final class SortDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(statusParams);
         }
         setCanceledOnTouchOutside(true);
-        setContentView(DiscoverResource.LayoutRes.menu_funny_topic_video_select_sort);
-        timeSortView = findViewById(DiscoverResource.IdRes.funny_topic_video_sort_time);
-        starSortView = findViewById(DiscoverResource.IdRes.funny_topic_video_sort_star);
-        closeButton = findViewById(DiscoverResource.IdRes.funny_topic_select_sort_close_btn);
+        setContentView(R.layout.menu_funny_topic_video_select_sort);
+        timeSortView = findViewById(R.id.funny_topic_video_sort_time);
+        starSortView = findViewById(R.id.funny_topic_video_sort_star);
+        closeButton = findViewById(R.id.funny_topic_select_sort_close_btn);
         timeSortView.setOnClickListener(this);
         starSortView.setOnClickListener(this);
         closeButton.setOnClickListener(this);

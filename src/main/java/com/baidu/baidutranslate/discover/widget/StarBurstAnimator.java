@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -47,19 +47,19 @@ public final class StarBurstAnimator {
         Context context = container.getContext();
         if (starOne == null) {
             starOne = new ImageView(context);
-            starOne.setImageResource(DiscoverResource.DrawableRes.funny_video_star_heart);
+            starOne.setImageResource(R.drawable.funny_video_star_heart);
         }
         if (starTwo == null) {
             starTwo = new ImageView(context);
-            starTwo.setImageResource(DiscoverResource.DrawableRes.funny_video_star_heart);
+            starTwo.setImageResource(R.drawable.funny_video_star_heart);
         }
          if (starThree == null) {
             starThree = new ImageView(context);
-            starThree.setImageResource(DiscoverResource.DrawableRes.funny_video_star_heart);
+            starThree.setImageResource(R.drawable.funny_video_star_heart);
         }
         if (starFour == null) {
             starFour = new ImageView(context);
-            starFour.setImageResource(DiscoverResource.DrawableRes.funny_video_star_heart);
+            starFour.setImageResource(R.drawable.funny_video_star_heart);
         }
 
         // The stars are created and attached once, then reused; later taps only reposition and

@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.discover.widget;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
@@ -23,8 +23,8 @@ public final class TopicDetailToolbarFader {
 
     public TopicDetailToolbarFader(AppBarLayout appBarLayout, View toolbarView) {
         this.appBarLayout = appBarLayout;
-        backButton = (ImageView) toolbarView.findViewById(DiscoverResource.IdRes.funny_topic_detail_back_btn);
-        shareButton = (ImageView) toolbarView.findViewById(DiscoverResource.IdRes.funny_topic_detail_share_btn);
+        backButton = (ImageView) toolbarView.findViewById(R.id.funny_topic_detail_back_btn);
+        shareButton = (ImageView) toolbarView.findViewById(R.id.funny_topic_detail_share_btn);
         appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 

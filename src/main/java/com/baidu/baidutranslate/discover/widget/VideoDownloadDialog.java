@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.util.permission.PermissionCallback;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.baidutranslate.common.view.CommonAlert;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.utils.CalendarUtils;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -43,8 +43,8 @@ public final class VideoDownloadDialog extends Dialog {
         super(context);
         // Not cancelable, so only onComplete or onError close it.
         setCancelable(false);
-        setContentView(DiscoverResource.LayoutRes.widget_video_downloading);
-        progressView = findViewById(DiscoverResource.IdRes.donut_progress);
+        setContentView(R.layout.widget_video_downloading);
+        progressView = findViewById(R.id.donut_progress);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class VideoDownloadDialog extends Dialog {
     private static void checkNetworkAndDownload(Context context, VideoCommonData video) {
         // With no connection, a toast is shown and no dialog opens.
         if (!NetworkUtil.isConnected(context)) {
-            ToastUtils.show(DiscoverResource.StringRes.network_unavailable_check);
+            ToastUtils.show(R.string.network_unavailable_check);
             return;
         }
 
@@ -108,7 +108,7 @@ public final class VideoDownloadDialog extends Dialog {
             startDownload(context, video);
         } else {
             CommonAlert.Builder dialog = new CommonAlert.Builder(context);
-            dialog.setTitle(DiscoverResource.StringRes.discover_video_download_gprs);
+            dialog.setTitle(R.string.discover_video_download_gprs);
             dialog.setPositiveListener((d, which) -> confirmGprsDownload(context, video, d, which));
             dialog.show();
         }
@@ -162,7 +162,7 @@ public final class VideoDownloadDialog extends Dialog {
                 File file = new File(baseDirectory, sdf.format(System.currentTimeMillis()) + ".mp4");
                 boolean success = CalendarUtils.copyFile(targetFile, file);
                 if (success) {
-                    ToastUtils.show(DiscoverResource.StringRes.discover_video_save_success);
+                    ToastUtils.show(R.string.discover_video_save_success);
                     ImageUtil.insertVideo(context, targetFile.getAbsolutePath(), "video/mp4", 0L);
                 }
                 // Dismisses whether or not the copy succeeded; a failed copy shows no message.
@@ -175,7 +175,7 @@ public final class VideoDownloadDialog extends Dialog {
             Logger.logInfo("下载失败");
             // The failure toast shows only while the dialog is still visible.
             if (isShowing()) {
-                ToastUtils.show(DiscoverResource.StringRes.discover_video_save_failed);
+                ToastUtils.show(R.string.discover_video_save_failed);
                 dismiss();
             }
         }

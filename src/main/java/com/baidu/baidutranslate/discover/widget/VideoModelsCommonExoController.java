@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
 import com.baidu.baidutranslate.common.view.exo.ExoController;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -72,7 +72,7 @@ public class VideoModelsCommonExoController extends ExoController {
             if (v == errorView) {
                 if (playerView != null) {
                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                        ToastUtils.show(CommonResources.StringRes.network_instability);
+                        ToastUtils.show(R.string.network_instability);
                         return;
                     }
                     if (errorView != null) {
@@ -151,14 +151,14 @@ public class VideoModelsCommonExoController extends ExoController {
         // The whole target view is the tap surface; TapGestureListener reads this field in its
         // constructor, so it must be set first.
         touchArea = target;
-        descRoot = target.findViewById(DiscoverResource.IdRes.contraint_desc_root);
-        seekBar = (SeekBar) target.findViewById(DiscoverResource.IdRes.seek_controller);
-        currentTimeText = (TextView) target.findViewById(DiscoverResource.IdRes.tv_video_current);
-        totalTimeText = (TextView) target.findViewById(DiscoverResource.IdRes.tv_video_total);
-        playButton = (ImageView) target.findViewById(DiscoverResource.IdRes.iv_controller_play);
-        errorView = target.findViewById(DiscoverResource.IdRes.tv_net_error);
-        progressView = target.findViewById(DiscoverResource.IdRes.progress_controller);
-        bottomBar = target.findViewById(DiscoverResource.IdRes.linear_controller_bottom);
+        descRoot = target.findViewById(R.id.contraint_desc_root);
+        seekBar = (SeekBar) target.findViewById(R.id.seek_controller);
+        currentTimeText = (TextView) target.findViewById(R.id.tv_video_current);
+        totalTimeText = (TextView) target.findViewById(R.id.tv_video_total);
+        playButton = (ImageView) target.findViewById(R.id.iv_controller_play);
+        errorView = target.findViewById(R.id.tv_net_error);
+        progressView = target.findViewById(R.id.progress_controller);
+        bottomBar = target.findViewById(R.id.linear_controller_bottom);
 
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(seekListener);
@@ -209,7 +209,7 @@ public class VideoModelsCommonExoController extends ExoController {
     protected final void onPlayStarted() {
         errorShown = false;
         if (playButton != null) {
-            playButton.setImageResource(DiscoverResource.DrawableRes.funny_record_pause);
+            playButton.setImageResource(R.drawable.funny_record_pause);
         }
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class VideoModelsCommonExoController extends ExoController {
     @Override
     protected final void onPlayPaused() {
         if (playButton != null) {
-            playButton.setImageResource(DiscoverResource.DrawableRes.funny_record_play);
+            playButton.setImageResource(R.drawable.funny_record_play);
         }
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class VideoModelsCommonExoController extends ExoController {
             bottomBar.setVisibility(View.GONE);
         }
         if (playButton != null) {
-            playButton.setImageResource(DiscoverResource.DrawableRes.funny_record_play);
+            playButton.setImageResource(R.drawable.funny_record_play);
             playButton.setVisibility(visibility);
         }
     }

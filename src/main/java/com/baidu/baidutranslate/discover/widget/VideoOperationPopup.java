@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewUtils;
 
@@ -37,9 +37,9 @@ public final class VideoOperationPopup extends PopupWindow implements View.OnCli
         setBackgroundDrawable(new ColorDrawable());
 
         setFocusable(true);
-        View contentView = LayoutInflater.from(context).inflate(DiscoverResource.LayoutRes.view_funny_video_operation_window, null);
-        favoriteView = contentView.findViewById(DiscoverResource.IdRes.tv_video_favorite);
-        shareView = contentView.findViewById(DiscoverResource.IdRes.tv_video_share);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_funny_video_operation_window, null);
+        favoriteView = contentView.findViewById(R.id.tv_video_favorite);
+        shareView = contentView.findViewById(R.id.tv_video_share);
         favoriteView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         setContentView(contentView);
@@ -89,15 +89,15 @@ public final class VideoOperationPopup extends PopupWindow implements View.OnCli
         // operationType 3 swaps the favorite texts and icons for the attention ones. Every other
         // value uses the favorite set.
         if (operationType == 3) {
-            textArray[0][0] = DiscoverResource.StringRes.mine_attention_concern_text;
-            textArray[0][1] = DiscoverResource.StringRes.mine_attention_cancel_text;
-            textArray[1][0] = DiscoverResource.StringRes.funny_share;
-            textArray[1][1] = DiscoverResource.StringRes.funny_share;
+            textArray[0][0] = R.string.mine_attention_concern_text;
+            textArray[0][1] = R.string.mine_attention_cancel_text;
+            textArray[1][0] = R.string.funny_share;
+            textArray[1][1] = R.string.funny_share;
         } else {
-            textArray[0][0] = DiscoverResource.StringRes.funny_favorite;
-            textArray[0][1] = DiscoverResource.StringRes.funny_favorited;
-            textArray[1][0] = DiscoverResource.StringRes.funny_share;
-            textArray[1][1] = DiscoverResource.StringRes.funny_share;
+            textArray[0][0] = R.string.funny_favorite;
+            textArray[0][1] = R.string.funny_favorited;
+            textArray[1][0] = R.string.funny_share;
+            textArray[1][1] = R.string.funny_share;
         }
         return textArray;
     }
@@ -105,15 +105,15 @@ public final class VideoOperationPopup extends PopupWindow implements View.OnCli
     private int[][] getIconResIds() {
         int[][] iconArray = new int[2][2];
         if (operationType == 3) {
-            iconArray[0][0] = DiscoverResource.DrawableRes.funny_column_detail_stared_icon;
-            iconArray[0][1] = DiscoverResource.DrawableRes.funny_column_detail_unstar_icon;
-            iconArray[1][0] = DiscoverResource.DrawableRes.my_video_share_icon;
-            iconArray[1][1] = DiscoverResource.DrawableRes.my_video_share_icon;
+            iconArray[0][0] = R.drawable.funny_column_detail_stared_icon;
+            iconArray[0][1] = R.drawable.funny_column_detail_unstar_icon;
+            iconArray[1][0] = R.drawable.my_video_share_icon;
+            iconArray[1][1] = R.drawable.my_video_share_icon;
         } else {
-            iconArray[0][0] = DiscoverResource.DrawableRes.my_video_unstar_icon;
-            iconArray[0][1] = DiscoverResource.DrawableRes.my_video_stared_icon;
-            iconArray[1][0] = DiscoverResource.DrawableRes.my_video_share_icon;
-            iconArray[1][1] = DiscoverResource.DrawableRes.my_video_share_icon;
+            iconArray[0][0] = R.drawable.my_video_unstar_icon;
+            iconArray[0][1] = R.drawable.my_video_stared_icon;
+            iconArray[1][0] = R.drawable.my_video_share_icon;
+            iconArray[1][1] = R.drawable.my_video_share_icon;
         }
         return iconArray;
     }

@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.common.provider.ISecondQueryPopService;
 import com.baidu.baidutranslate.common.util.StatLogger;
-import com.baidu.baidutranslate.discover.DiscoverResource;
+import com.baidu.baidutranslate.discover.R;
 import com.baidu.rp.lib.util.DensityUtil;
 
 /**
@@ -52,7 +52,7 @@ public class VideoWordsLayout extends ViewGroup implements View.OnClickListener 
             if (TextUtils.isEmpty(word)) {
                 continue;
             }
-            TextView view = (TextView) LayoutInflater.from(getContext()).inflate(DiscoverResource.LayoutRes.item_discover_video_words, this, false);
+            TextView view = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_discover_video_words, this, false);
             view.setText(word);
             view.setOnClickListener(this);
             addView(view);

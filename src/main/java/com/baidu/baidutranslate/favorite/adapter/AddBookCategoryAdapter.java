@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.data.model.Language;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.data.model.SimpleBookCategory;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public final class AddBookCategoryAdapter extends RecyclerView.Adapter<AddBookCa
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(context, FavoriteR.layout.item_add_book_category, null);
+        View view = View.inflate(context, R.layout.item_add_book_category, null);
         return new CategoryViewHolder(view);
     }
 
@@ -80,7 +80,7 @@ public final class AddBookCategoryAdapter extends RecyclerView.Adapter<AddBookCa
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(FavoriteR.id.txt_add_book_category_name);
+            nameView = (TextView) itemView.findViewById(R.id.txt_add_book_category_name);
         }
     }
 

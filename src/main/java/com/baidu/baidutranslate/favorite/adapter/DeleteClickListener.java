@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.favorite.adapter;
 import android.view.View;
 
 import com.baidu.baidutranslate.common.view.StandardDialog;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -26,7 +26,7 @@ final class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses the adapter's context, so the dialog belongs to the screen that hosts the list.
         StandardDialog dialog = new StandardDialog(adapter.context);
-        dialog.setMessage(FavoriteR.string.delete_word_book_message);
+        dialog.setMessage(R.string.delete_word_book_message);
         dialog.setListener(new DeleteConfirmCallback(adapter, swipeLayout, book));
         dialog.show();
     }

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.baidutranslate.common.view.StandardDialog;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.ui.AddEditGroupActivity;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -90,13 +90,13 @@ public final class FavoriteGroupAdapter extends a_2 {
 
     @Override
     public int a() {
-        return FavoriteR.id.group_swipe;
+        return R.id.group_swipe;
     }
 
     @Override
     public View a(int i, ViewGroup viewGroup) {
         return LayoutInflater.from(context).inflate(
-                FavoriteR.layout2.item_fav_group_normal, viewGroup, false);
+                R.layout.item_fav_group_normal, viewGroup, false);
     }
 
     /**
@@ -111,18 +111,18 @@ public final class FavoriteGroupAdapter extends a_2 {
             return;
         }
 
-        final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(FavoriteR.id.group_swipe);
+        final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.group_swipe);
         swipeLayout.b(true, false);
 
-        TextView mGroupNameText = (TextView) view.findViewById(FavoriteR.id.group_name);
-        TextView mGroupNumText = (TextView) view.findViewById(FavoriteR.id.favorite_num);
-        TextView mDesignatedMarkText = (TextView) view.findViewById(FavoriteR.id.designated_text);
-        TextView mEmptyView = (TextView) view.findViewById(FavoriteR.id.empty_view);
+        TextView mGroupNameText = (TextView) view.findViewById(R.id.group_name);
+        TextView mGroupNumText = (TextView) view.findViewById(R.id.favorite_num);
+        TextView mDesignatedMarkText = (TextView) view.findViewById(R.id.designated_text);
+        TextView mEmptyView = (TextView) view.findViewById(R.id.empty_view);
 
-        final TextView mRenameBtn = (TextView) view.findViewById(FavoriteR.id.rename_btn);
-        final TextView mMoveUpBtn = (TextView) view.findViewById(FavoriteR.id.moveup_btn);
-        final TextView mDeleteBtn = (TextView) view.findViewById(FavoriteR.id.delete_btn);
-        final TextView mClearBtn = (TextView) view.findViewById(FavoriteR.id.clear_btn);
+        final TextView mRenameBtn = (TextView) view.findViewById(R.id.rename_btn);
+        final TextView mMoveUpBtn = (TextView) view.findViewById(R.id.moveup_btn);
+        final TextView mDeleteBtn = (TextView) view.findViewById(R.id.delete_btn);
+        final TextView mClearBtn = (TextView) view.findViewById(R.id.clear_btn);
 
         Logger.logInfo(group.getName() + ":" + group.getGroupOrder() + "--" + group.getUid() + "--" + group.getServerId());
 
@@ -162,7 +162,7 @@ public final class FavoriteGroupAdapter extends a_2 {
         //分组名
         if (group.getGroupType() == 2) {
             // Type-2 groups always show the fixed resource string, never their stored name.
-            mGroupNameText.setText(FavoriteR.string.newwords_book);
+            mGroupNameText.setText(R.string.newwords_book);
         } else {
             mGroupNameText.setText(group.getName());
         }
@@ -249,7 +249,7 @@ public final class FavoriteGroupAdapter extends a_2 {
             @Override
             public void onClick(View v) {
                 StandardDialog dialog = new StandardDialog(context);
-                dialog.setMessage(FavoriteR.string.delete_group_message);
+                dialog.setMessage(R.string.delete_group_message);
                 dialog.setListener(new StandardDialog.StandardDialogListener() {
                     @Override
                     public void onPositive() {
@@ -277,7 +277,7 @@ public final class FavoriteGroupAdapter extends a_2 {
             @Override
             public void onClick(View v) {
                 StandardDialog dialog = new StandardDialog(context);
-                dialog.setMessage(FavoriteR.string.clear_sys_group_message);
+                dialog.setMessage(R.string.clear_sys_group_message);
                 dialog.setListener(new StandardDialog.StandardDialogListener() {
                     @Override
                     public void onPositive() {
@@ -302,7 +302,7 @@ public final class FavoriteGroupAdapter extends a_2 {
 
         // Example: screen 1080px and margin 48px give 1080 - 96 = 984px available.
         int parentWidth = DensityUtil.getScreenWidth();
-        int parentPadding = context.getResources().getDimensionPixelSize(FavoriteR.dimen.activity_horizontal_margin);
+        int parentPadding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
         int parentHorizontalPadding = parentPadding * 2;
         parentWidth -= parentHorizontalPadding;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewHelper;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -75,12 +75,12 @@ public final class FavoriteGroupAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(FavoriteR.layout.item_funny_word_designated_group, parent,
+            convertView = inflater.inflate(R.layout.item_funny_word_designated_group, parent,
                     false);
         }
         FavoriteGroup favoriteGroup = getGroup(position);
 
-        View dotView = ViewHelper.findView(convertView, FavoriteR.id.group_dot_view);
+        View dotView = ViewHelper.findView(convertView, R.id.group_dot_view);
         // With no designated group stored, the dot goes on the group of type 2, the one shown
         // under the system group name. showDot can hide it in either case.
         if (designatedGroup != null) {
@@ -105,14 +105,14 @@ public final class FavoriteGroupAdapter2 extends BaseAdapter {
             }
         }
 
-        TextView groupName = (TextView) ViewHelper.findView(convertView, FavoriteR.id.group_name);
+        TextView groupName = (TextView) ViewHelper.findView(convertView, R.id.group_name);
         if (favoriteGroup.getGroupType() == 2) {
-            groupName.setText(FavoriteR.string.favorite_group_system);
+            groupName.setText(R.string.favorite_group_system);
         } else {
             groupName.setText(favoriteGroup.getName());
         }
 
-        TextView groupChild = (TextView) ViewHelper.findView(convertView, FavoriteR.id.group_child_num);
+        TextView groupChild = (TextView) ViewHelper.findView(convertView, R.id.group_child_num);
         Integer childNum = groupChildCounts.get(favoriteGroup);
         if (childNum == null) {
             groupChild.setText("0");
@@ -120,12 +120,12 @@ public final class FavoriteGroupAdapter2 extends BaseAdapter {
             groupChild.setText(String.valueOf(childNum));
         }
 
-        View groupEmptyView = ViewHelper.findView(convertView, FavoriteR.id.group_empty_view);
+        View groupEmptyView = ViewHelper.findView(convertView, R.id.group_empty_view);
         // Room for a row is the screen width minus the horizontal margin on both sides. For
         // example, 1080 - 2 * 48 = 984 px.
         int screenWidth = DensityUtil.getScreenWidth()
                 - context.getResources()
-                        .getDimensionPixelSize(FavoriteR.dimen.activity_horizontal_margin) * 2;
+                        .getDimensionPixelSize(R.dimen.activity_horizontal_margin) * 2;
         // Measuring with UNSPECIFIED gives each view's natural width before layout, so the row's
         // contents can be compared with the available room.
         groupName.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

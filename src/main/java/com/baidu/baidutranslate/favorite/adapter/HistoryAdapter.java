@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.data.model.History2;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +93,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(context, FavoriteR.layout.item_recent_query, null);
+        View view = View.inflate(context, R.layout.item_recent_query, null);
         return new HistoryViewHolder(view);
     }
 
@@ -195,10 +195,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            checkBox = (ImageView) itemView.findViewById(FavoriteR.id.img_item_recent_query);
-            countView = (TextView) itemView.findViewById(FavoriteR.id.txt_recent_query_counts);
-            sourceView = (TextView) itemView.findViewById(FavoriteR.id.recent_query_src_text);
-            targetView = (TextView) itemView.findViewById(FavoriteR.id.recent_query_dst_text);
+            checkBox = (ImageView) itemView.findViewById(R.id.img_item_recent_query);
+            countView = (TextView) itemView.findViewById(R.id.txt_recent_query_counts);
+            sourceView = (TextView) itemView.findViewById(R.id.recent_query_src_text);
+            targetView = (TextView) itemView.findViewById(R.id.recent_query_dst_text);
         }
     }
 

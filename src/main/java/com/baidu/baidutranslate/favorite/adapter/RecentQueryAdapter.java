@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.data.model.History2;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class RecentQueryAdapter extends RecyclerView.Adapter<RecyclerView.
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// With a null parent, the layout params in the item's root XML are not applied.
-		View convertView = View.inflate(context, FavoriteR.layout.item_funny_word_recent_query, null);
+		View convertView = View.inflate(context, R.layout.item_funny_word_recent_query, null);
 		RecentQueryHolder holder = new RecentQueryHolder(convertView);
 		return holder;
 	}
@@ -75,7 +75,7 @@ public final class RecentQueryAdapter extends RecyclerView.Adapter<RecyclerView.
 		private TextView queryText;
 		public RecentQueryHolder(View itemView){
 			super (itemView);
-			queryText = (TextView) itemView.findViewById(FavoriteR.id.funny_word_recent_query_text);
+			queryText = (TextView) itemView.findViewById(R.id.funny_word_recent_query_text);
 		}
 	}
 

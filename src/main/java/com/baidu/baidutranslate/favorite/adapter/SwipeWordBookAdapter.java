@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.data.model.Language;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -40,7 +40,7 @@ public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
     @Override
     public final int a() {
         // Id of the SwipeLayout that the binding code looks up in each row.
-        return FavoriteR.id.dictionary_swipe;
+        return R.id.dictionary_swipe;
     }
 
     @Override
@@ -70,18 +70,18 @@ public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
     public final View a(int position, ViewGroup parent) {
         // Same layout for every position. It is inflated without a parent, so the root's layout_*
         // attributes are not applied.
-        return LayoutInflater.from(context).inflate(FavoriteR.Layout2.item_fav_my_dictionary, null);
+        return LayoutInflater.from(context).inflate(R.layout.item_fav_my_dictionary, null);
     }
 
     @Override
     public final void a(int position, View convertView) {
         WordBook book = books.get(position);
-        final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(FavoriteR.id.dictionary_swipe);
+        final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.dictionary_swipe);
         //滑出的删除按钮
-        TextView delBtn = (TextView) convertView.findViewById(FavoriteR.id.delete_btn);
+        TextView delBtn = (TextView) convertView.findViewById(R.id.delete_btn);
         //item布局
-        TextView dictionaryName = (TextView) convertView.findViewById(FavoriteR.id.dictionary_name);
-        TextView wordNum = (TextView) convertView.findViewById(FavoriteR.id.word_num);
+        TextView dictionaryName = (TextView) convertView.findViewById(R.id.dictionary_name);
+        TextView wordNum = (TextView) convertView.findViewById(R.id.word_num);
 
         swipeLayout.b(true, false);
 

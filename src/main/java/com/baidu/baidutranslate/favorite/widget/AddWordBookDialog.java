@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.common.base.a.Recyclable;
 import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.baidutranslate.common.util.GridSpacingItemDecoration;
 import com.baidu.baidutranslate.common.util.StatLogger;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.adapter.AddBookCategoryAdapter;
 import com.baidu.baidutranslate.favorite.adapter.WordBookAdapter;
 import com.baidu.baidutranslate.favorite.contract.CategoryContract;
@@ -65,7 +65,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
     private boolean defaultChecked = false;
 
     public AddWordBookDialog(Context context) {
-        this(context, FavoriteR.style.BottomSheetDialogStyle);
+        this(context, R.style.BottomSheetDialogStyle);
     }
 
     private AddWordBookDialog(Context context, int themeResId) {
@@ -86,13 +86,13 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
             dialogWindow.setAttributes(lp);
         }
 
-        View root = View.inflate(this.context, FavoriteR.layout.layout_dialog_add_or_new_book, null);
-        closeButton = root.findViewById(FavoriteR.id.dialog_close_button);
-        newBookEdit = root.findViewById(FavoriteR.id.dialog_new_book_edittext);
-        defaultCheckBox = root.findViewById(FavoriteR.id.dialog_set_default_book_checkbox);
-        saveButton = root.findViewById(FavoriteR.id.dialog_save_new_book_button);
-        categoryRecycler = root.findViewById(FavoriteR.id.dialog_add_word_book_category);
-        bookRecycler = root.findViewById(FavoriteR.id.dialog_add_word_book_list);
+        View root = View.inflate(this.context, R.layout.layout_dialog_add_or_new_book, null);
+        closeButton = root.findViewById(R.id.dialog_close_button);
+        newBookEdit = root.findViewById(R.id.dialog_new_book_edittext);
+        defaultCheckBox = root.findViewById(R.id.dialog_set_default_book_checkbox);
+        saveButton = root.findViewById(R.id.dialog_save_new_book_button);
+        categoryRecycler = root.findViewById(R.id.dialog_add_word_book_category);
+        bookRecycler = root.findViewById(R.id.dialog_add_word_book_list);
 
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -181,9 +181,9 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == FavoriteR.id.dialog_close_button) {
+        if (id == R.id.dialog_close_button) {
             dismiss();
-        } else if (id == FavoriteR.id.dialog_save_new_book_button){
+        } else if (id == R.id.dialog_save_new_book_button){
             // The name is trimmed, so a whitespace-only name is not saved. The save button is
             // still enabled for it, because afterTextChanged checks the untrimmed text.
             String bookName = newBookEdit.getText().toString().trim();
@@ -309,7 +309,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
         @Override
         public void refreshView() {
             // A failed creation does not dismiss the dialog; it only shows the same-name notice.
-            Toast.makeText(AddWordBookDialog.this.context, FavoriteR.string.notebook_same_name, Toast.LENGTH_SHORT)
+            Toast.makeText(AddWordBookDialog.this.context, R.string.notebook_same_name, Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.favorite.FavoriteR;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.callback.ResultCallback;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -47,10 +47,10 @@ public class RenameDeleteDialog extends Dialog implements View.OnClickListener {
         }
 
         View root = LayoutInflater.from(this.context)
-                .inflate(FavoriteR.layout.dialog_rename_or_delete, null);
-        TextView renameView = root.findViewById(FavoriteR.id.action_rename);
-        TextView deleteView = root.findViewById(FavoriteR.id.action_delete);
-        View closeView = root.findViewById(FavoriteR.id.dialog_close_btn);
+                .inflate(R.layout.dialog_rename_or_delete, null);
+        TextView renameView = root.findViewById(R.id.action_rename);
+        TextView deleteView = root.findViewById(R.id.action_delete);
+        View closeView = root.findViewById(R.id.dialog_close_btn);
 
         renameView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
@@ -67,9 +67,9 @@ public class RenameDeleteDialog extends Dialog implements View.OnClickListener {
         this.target = target;
 
         if (target instanceof FavoriteGroup) {
-            findViewById(FavoriteR.id.layout_rename).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_rename).setVisibility(View.VISIBLE);
         } else if (target instanceof WordBook) {
-            findViewById(FavoriteR.id.layout_rename).setVisibility(View.GONE);
+            findViewById(R.id.layout_rename).setVisibility(View.GONE);
         }
     }
 
@@ -90,9 +90,9 @@ public class RenameDeleteDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == FavoriteR.id.dialog_close_btn) {
+        if (id == R.id.dialog_close_btn) {
             cancel();
-        } else if (id == FavoriteR.id.action_rename) {
+        } else if (id == R.id.action_rename) {
             // The dialog stays open if either the listener or the target is missing.
             if (listener != null && target != null) {
                 // Rename is reported through onSuccess and delete through onFailure. The listener
@@ -100,7 +100,7 @@ public class RenameDeleteDialog extends Dialog implements View.OnClickListener {
                 listener.onSuccess(target);
                 dismiss();
             }
-        } else if (id == FavoriteR.id.action_delete) {
+        } else if (id == R.id.action_delete) {
             if (listener != null && target != null) {
                 listener.onFailure(target);
                 dismiss();

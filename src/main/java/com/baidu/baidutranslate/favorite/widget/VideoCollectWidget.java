@@ -1,9 +1,9 @@
 package com.baidu.baidutranslate.favorite.widget;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;

@@ -1,9 +1,9 @@
 package com.baidu.baidutranslate.funnyvideo.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.fragment.HotVideosFragment;

@@ -1,8 +1,8 @@
 package com.baidu.baidutranslate.funnyvideo.util;
 
-import android.arch.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.EmptyVideoHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;

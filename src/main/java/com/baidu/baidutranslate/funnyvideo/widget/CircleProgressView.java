@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.baidutranslate.ResourceIds;
+import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.DensityUtils;
 
 /**
@@ -56,7 +56,7 @@ public class CircleProgressView extends View {
     }
 
     private void init(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.CircleProgressView);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.CircleProgressView);
         // Attributes must be read before recycle(), because the TypedArray cannot be used after
         // it.
         this.showRect = obtainStyledAttributes.getBoolean(2, false);

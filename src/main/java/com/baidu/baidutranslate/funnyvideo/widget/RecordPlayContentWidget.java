@@ -1,8 +1,8 @@
 package com.baidu.baidutranslate.funnyvideo.widget;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.View;

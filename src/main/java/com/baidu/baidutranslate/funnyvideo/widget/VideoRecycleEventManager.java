@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.funnyvideo.widget;
 
-import android.arch.lifecycle.LifecycleObserver;
-import android.support.v7.widget.RecyclerView;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;

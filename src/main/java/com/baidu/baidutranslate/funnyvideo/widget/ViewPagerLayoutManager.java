@@ -1,8 +1,8 @@
 package com.baidu.baidutranslate.funnyvideo.widget;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
 public class ViewPagerLayoutManager extends LinearLayoutManager {
     private int lastScrollDelta;
     private PageChangeListener pageListener;
-    private ah snapHelper;
+    private PagerSnapHelper snapHelper;
     private RecyclerView.j scrollListener;
     /**
      * Starts at 0, so settling on page 0 reports no change. The first page is selected through
@@ -58,7 +58,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
         };
 
-        this.snapHelper = new ah();
+        this.snapHelper = new PagerSnapHelper();
     }
 
     @Override

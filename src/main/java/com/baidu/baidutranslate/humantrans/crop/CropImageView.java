@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.StyleableAttrs;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 
@@ -76,12 +75,12 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * Indexes into StyleableAttrs.Styleable.CropImageView: 0 aspectX, 1 aspectY, 2
+     * Indexes into R.styleable.CropImageView: 0 aspectX, 1 aspectY, 2
      * fixedAspectRatio, 3 guidelines.
      */
     private void init(Context context, AttributeSet attrs) {
         // Load up attribute settings
-        final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CropImageView, 0, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CropImageView, 0, 0);
         guidelines = ta.getInteger(3, 1);
         fixedAspectRatio = ta.getBoolean(2, false);
         aspectX = ta.getInteger(0, 1);

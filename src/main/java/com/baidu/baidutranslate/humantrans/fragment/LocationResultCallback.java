@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.humantrans.fragment;
 
 import android.location.Location;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.baidutranslate.util.LocationHelper;
 import com.baidu.baidutranslate.util.UserSettings;

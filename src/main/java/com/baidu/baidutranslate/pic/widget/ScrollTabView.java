@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.StyleableAttrs;
+import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class ScrollTabView extends FrameLayout implements View.OnClickListener {
         scroller = new Scroller(getContext());
         items = new ArrayList<>();
         TypedArray typedArray = getContext().
-                obtainStyledAttributes(attrs, StyleableAttrs.Styleable.ScrollTabView);
-        // Attribute indices are positions in StyleableAttrs.Styleable.ScrollTabView. Reordering
+                obtainStyledAttributes(attrs, R.styleable.ScrollTabView);
+        // Attribute indices are positions in R.styleable.ScrollTabView. Reordering
         // that array silently swaps these values.
         unselectedColor = typedArray.getColor(5, Color.GRAY);
         selectedColor = typedArray.getColor(6, Color.WHITE);

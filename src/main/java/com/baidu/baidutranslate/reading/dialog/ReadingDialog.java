@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.provider.IIocFragmentService;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -43,8 +43,8 @@ public final class ReadingDialog {
                             if (!ReadingPromptPrefs.hasShownPrompt(activity, title, url)) {
                                 final TextButtonDialog dlg = new TextButtonDialog(activity, 0);
                                 dlg.setTitle(title).setDescription(content)
-                                        .setPositiveText(R2.ResourceStrings.run_into)
-                                        .setNegativeText(R2.ResourceStrings.cancel)
+                                        .setPositiveText(R.string.run_into)
+                                        .setNegativeText(R.string.cancel)
                                         .setListener(new TextButtonDialog.TextButtonListener() {
                                             @Override
                                             public void onPositive() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.share.SharePlatform;
 import com.baidu.rp.lib.util.ViewHolderUtil;
 
@@ -59,65 +59,65 @@ public final class PlatformGridAdapter extends BaseAdapter {
         // Recycled cells are reused, so every cell below gets its icon and name set again on each
         // call.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(CommonResources.layout.item_share_grid, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_share_grid, parent, false);
         }
-        TextView platName = (TextView) ViewHolderUtil.get(convertView, CommonResources.id.share_plat_name);
-        ImageView platImage = (ImageView) ViewHolderUtil.get(convertView, CommonResources.id.share_plat_image);
+        TextView platName = (TextView) ViewHolderUtil.get(convertView, R.id.share_plat_name);
+        ImageView platImage = (ImageView) ViewHolderUtil.get(convertView, R.id.share_plat_image);
         SharePlatform platform = getPlatform(position);
         // Every platform that needs its own cell must have a case here. A null platform throws
         // when the switch runs.
         switch (platform) {
             case COPY_LINK:
-                image = CommonResources.drawable.share_icon_copy_links;
-                name = CommonResources.string.share_copy_links;
+                image = R.drawable.share_icon_copy_links;
+                name = R.string.share_copy_links;
                 break;
             case WEIBO:
-                image = CommonResources.drawable.share_icon_sina_weibo;
-                name = CommonResources.string.sina_weibo;
+                image = R.drawable.share_icon_sina_weibo;
+                name = R.string.sina_weibo;
                 break;
             case WEIXIN_CIRCLE:
-                image = CommonResources.drawable.share_icon_wechat_moments;
-                name = CommonResources.string.wechat_moments;
+                image = R.drawable.share_icon_wechat_moments;
+                name = R.string.wechat_moments;
                 break;
             case WEIXIN:
-                image = CommonResources.drawable.share_icon_wechat;
-                name = CommonResources.string.wechat_friends;
+                image = R.drawable.share_icon_wechat;
+                name = R.string.wechat_friends;
                 break;
             case QZONE:
-                image = CommonResources.drawable.share_icon_qq_zone;
-                name = CommonResources.string.q_zone;
+                image = R.drawable.share_icon_qq_zone;
+                name = R.string.q_zone;
                 break;
             case MESSAGE:
-                image = CommonResources.drawable.share_icon_short_message;
-                name = CommonResources.string.short_message;
+                image = R.drawable.share_icon_short_message;
+                name = R.string.short_message;
                 break;
             case EMAIL:
-                image = CommonResources.drawable.share_icon_mail;
-                name = CommonResources.string.mail;
+                image = R.drawable.share_icon_mail;
+                name = R.string.mail;
                 break;
             case QQ:
-                image = CommonResources.drawable.share_icon_qq;
-                name = CommonResources.string.qq_friends;
+                image = R.drawable.share_icon_qq;
+                name = R.string.qq_friends;
                 break;
             case SAVE:
-                image = CommonResources.drawable.share_icon_save;
-                name = CommonResources.string.share_save;
+                image = R.drawable.share_icon_save;
+                name = R.string.share_save;
                 break;
             case MORE:
-                image = CommonResources.drawable.share_icon_more;
-                name = CommonResources.string.share_more;
+                image = R.drawable.share_icon_more;
+                name = R.string.share_more;
                 break;
             case CONTENT_FAVORITE:
-                image = CommonResources.drawable.share_icon_content_favorite;
-                name = CommonResources.string.share_content_favorite;
+                image = R.drawable.share_icon_content_favorite;
+                name = R.string.share_content_favorite;
                 break;
             case CONTENT_COLLECTED:
-                image = CommonResources.drawable.share_icon_content_collected;
-                name = CommonResources.string.share_content_collected;
+                image = R.drawable.share_icon_content_collected;
+                name = R.string.share_content_collected;
                 break;
             case DELETE:
-                image = CommonResources.drawable.share_icon_delete;
-                name = CommonResources.string.share_delete;
+                image = R.drawable.share_icon_delete;
+                name = R.string.share_delete;
                 break;
             default:
                 break;

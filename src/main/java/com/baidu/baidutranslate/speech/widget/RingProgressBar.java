@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.baidu.baidutranslate.StyleableAttrs;
+import com.baidu.baidutranslate.R;
 
 public class RingProgressBar extends ProgressBar {
 
@@ -37,7 +37,7 @@ public class RingProgressBar extends ProgressBar {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if(attrs!=null){
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
-					StyleableAttrs.styleable.RingProgressBar);
+					R.styleable.RingProgressBar);
 			// Indices 0, 1 and 2 are positions in the styleable array, so their order must match
 			// it. The field defaults apply when an attribute is absent.
 			ringColor = typedArray.getColor(

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynefen.translate.Res;
+import com.cynefen.translate.R;
 import com.cynefen.translate.model.SortableName;
 import com.cynefen.translate.util.DpUtil;
 
@@ -53,16 +53,16 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         
         // Each attribute must resolve to a resource in the theme. getColor and
         // getDimensionPixelSize look up the resolved resourceId.
-        theme.resolveAttribute(Res.AttrRes.cpSectionBackground, typedValue, true);
+        theme.resolveAttribute(R.attr.cpSectionBackground, typedValue, true);
         sectionBackgroundColor = context.getResources().getColor(typedValue.resourceId);
 
-        theme.resolveAttribute(Res.AttrRes.cpSectionHeight, typedValue, true);
+        theme.resolveAttribute(R.attr.cpSectionHeight, typedValue, true);
         sectionHeight = context.getResources().getDimensionPixelSize(typedValue.resourceId);
 
-        theme.resolveAttribute(Res.AttrRes.cpSectionTextSize, typedValue, true);
+        theme.resolveAttribute(R.attr.cpSectionTextSize, typedValue, true);
         sectionTextSize = context.getResources().getDimensionPixelSize(typedValue.resourceId);
 
-        theme.resolveAttribute(Res.AttrRes.cpSectionTextColor, typedValue, true);
+        theme.resolveAttribute(R.attr.cpSectionTextColor, typedValue, true);
         sectionTextColor = context.getResources().getColor(typedValue.resourceId);
 
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

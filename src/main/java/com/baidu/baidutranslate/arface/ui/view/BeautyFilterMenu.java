@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ar.FilterType;
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.config.ArResources;
 import com.baidu.baidutranslate.arface.config.FilterDefaults;
 import com.baidu.baidutranslate.arface.data.model.FilterItem;
@@ -135,36 +135,36 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
         this.prompt = prompt;
         this.context = prompt.getContext();
 
-        this.popupContentView = View.inflate(context, AppResources.LayoutResources.bdar_face_bottom_menu, null);
+        this.popupContentView = View.inflate(context, R.layout.bdar_face_bottom_menu, null);
         this.settings = BeautyPrefs.getInstance(context);
         this.prompt.setFaceStickerLoadingFinishListener(this);
 
         // 加载菜单
-        stickerListLayout = popupContentView.findViewById(AppResources.IdResources.bdar_id_sticker_list_layout);
-        stickerGrid = (GridView) popupContentView.findViewById(AppResources.IdResources.bdar_id_stickter_list);
+        stickerListLayout = popupContentView.findViewById(R.id.bdar_id_sticker_list_layout);
+        stickerGrid = (GridView) popupContentView.findViewById(R.id.bdar_id_stickter_list);
         loadStickers(context);
 
-        beautySeekBar = (SeekBar) popupContentView.findViewById(AppResources.IdResources.bdar_beauty_seekbar);
-        beautyMenuLayout = popupContentView.findViewById(AppResources.IdResources.beauty_menu_layout);
-        filterRadioGroup = (RadioGroup) popupContentView.findViewById(AppResources.IdResources.filter_menu_radiogroup);
-        resetRadio = (RadioButton) popupContentView.findViewById(AppResources.IdResources.radio_reset);
-        whiteningRadio = (RadioButton) popupContentView.findViewById(AppResources.IdResources.radio_whitening);
-        dermabrasionRadio = (RadioButton) popupContentView.findViewById(AppResources.IdResources.radio_dermabrasion);
-        bigEyeRadio = (RadioButton) popupContentView.findViewById(AppResources.IdResources.radio_bigeye);
-        multiplierRadio = (RadioButton) popupContentView.findViewById(AppResources.IdResources.radio_multiplier);
-        beautyTabTitle = (TextView) popupContentView.findViewById(AppResources.IdResources.txt_beauty_tab_title);
-        filterTabTitle = (TextView) popupContentView.findViewById(AppResources.IdResources.txt_filter_tab_title);
-        seekText = (TextView) popupContentView.findViewById(AppResources.IdResources.face_seek_text);
+        beautySeekBar = (SeekBar) popupContentView.findViewById(R.id.bdar_beauty_seekbar);
+        beautyMenuLayout = popupContentView.findViewById(R.id.beauty_menu_layout);
+        filterRadioGroup = (RadioGroup) popupContentView.findViewById(R.id.filter_menu_radiogroup);
+        resetRadio = (RadioButton) popupContentView.findViewById(R.id.radio_reset);
+        whiteningRadio = (RadioButton) popupContentView.findViewById(R.id.radio_whitening);
+        dermabrasionRadio = (RadioButton) popupContentView.findViewById(R.id.radio_dermabrasion);
+        bigEyeRadio = (RadioButton) popupContentView.findViewById(R.id.radio_bigeye);
+        multiplierRadio = (RadioButton) popupContentView.findViewById(R.id.radio_multiplier);
+        beautyTabTitle = (TextView) popupContentView.findViewById(R.id.txt_beauty_tab_title);
+        filterTabTitle = (TextView) popupContentView.findViewById(R.id.txt_filter_tab_title);
+        seekText = (TextView) popupContentView.findViewById(R.id.face_seek_text);
 
-        beautyParent = popupContentView.findViewById(AppResources.IdResources.bdar_beauty_parent);
-        beautyTypeList = popupContentView.findViewById(AppResources.IdResources.bdar_id_beauty_type_list);
-        filterTab = popupContentView.findViewById(AppResources.IdResources.bdar_filter_tab);
+        beautyParent = popupContentView.findViewById(R.id.bdar_beauty_parent);
+        beautyTypeList = popupContentView.findViewById(R.id.bdar_id_beauty_type_list);
+        filterTab = popupContentView.findViewById(R.id.bdar_filter_tab);
         filterTab.setOnClickListener(this);
-        filterSeg = filterTab.findViewById(AppResources.IdResources.filter_seg);
-        beautyTab = popupContentView.findViewById(AppResources.IdResources.bdar_beauty_tab);
+        filterSeg = filterTab.findViewById(R.id.filter_seg);
+        beautyTab = popupContentView.findViewById(R.id.bdar_beauty_tab);
         beautyTab.setOnClickListener(this);
-        beautySeg = beautyTab.findViewById(AppResources.IdResources.beauty_seg);
-        filterStyleList = (RecyclerView) popupContentView.findViewById(AppResources.IdResources.bdar_filter_style_list);
+        beautySeg = beautyTab.findViewById(R.id.beauty_seg);
+        filterStyleList = (RecyclerView) popupContentView.findViewById(R.id.bdar_filter_style_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
         filterStyleList.setLayoutManager(linearLayoutManager);
         linearLayoutManager.a(0);
@@ -186,8 +186,8 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
             }
         });
 
-        popupContentView.findViewById(AppResources.IdResources.dbar_face_done).setOnClickListener(this);
-        popupContentView.findViewById(AppResources.IdResources.dbar_sticker_done).setOnClickListener(this);
+        popupContentView.findViewById(R.id.dbar_face_done).setOnClickListener(this);
+        popupContentView.findViewById(R.id.dbar_sticker_done).setOnClickListener(this);
 
         windowParams = new WindowManager.LayoutParams();
         windowParams.gravity = Gravity.START | Gravity.TOP;
@@ -368,7 +368,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     loadStickers(context);
                 } else {
-                    ToastUtils.showToast(AppResources.StringResources.network_instability);
+                    ToastUtils.showToast(R.string.network_instability);
                     dismiss();
                 }
             }
@@ -564,7 +564,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
     }
 
     private void onFilterRadioChecked(RadioGroup radioGroup, int radioButtonId) {
-        if (radioButtonId == AppResources.IdResources.radio_reset) {
+        if (radioButtonId == R.id.radio_reset) {
             isResetSelected = true;
 
             // 重置美颜
@@ -587,27 +587,27 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
             setSeekVisibility(View.INVISIBLE);
             // Values 0 to 4 written here are read back by restoreBeautyRadio.
             settings.putInt("persist_beauty_last_option", 0);
-        } else if (radioButtonId == AppResources.IdResources.radio_whitening) {
+        } else if (radioButtonId == R.id.radio_whitening) {
             isResetSelected = false;
 
             currentFilterType = FilterType.WHITEN;
             setSeekVisibility(View.VISIBLE);
             settings.putInt("persist_beauty_last_option", 1);
-        } else if (radioButtonId == AppResources.IdResources.radio_dermabrasion) {
+        } else if (radioButtonId == R.id.radio_dermabrasion) {
             isResetSelected = false;
 
             currentFilterType = FilterType.SMOOTH;
             setSeekVisibility(View.VISIBLE);
 
             settings.putInt("persist_beauty_last_option", 2);
-        } else if (radioButtonId == AppResources.IdResources.radio_bigeye) {
+        } else if (radioButtonId == R.id.radio_bigeye) {
             isResetSelected = false;
 
             currentFilterType = FilterType.eye;
             setSeekVisibility(View.VISIBLE);
 
             settings.putInt("persist_beauty_last_option", 3);
-        } else if (radioButtonId == AppResources.IdResources.radio_multiplier) {
+        } else if (radioButtonId == R.id.radio_multiplier) {
             isResetSelected = false;
 
             currentFilterType = FilterType.thinFace;
@@ -626,13 +626,13 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdResources.bdar_beauty_tab) {
+        if (view.getId() == R.id.bdar_beauty_tab) {
             tabIndex = 0;
             updateTabs();
-        } else if (view.getId() == AppResources.IdResources.bdar_filter_tab) {
+        } else if (view.getId() == R.id.bdar_filter_tab) {
             tabIndex = 1;
             updateTabs();
-        } else if (view.getId() == AppResources.IdResources.dbar_face_done || view.getId() == AppResources.IdResources.dbar_sticker_done) {
+        } else if (view.getId() == R.id.dbar_face_done || view.getId() == R.id.dbar_sticker_done) {
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
@@ -728,7 +728,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
         if (sticker.getState() == 0) {
 
             if (!NetworkUtil.isNetworkAvailable(context)) {
-                ToastUtils.showToast(AppResources.StringResources.network_unavailable_check);
+                ToastUtils.showToast(R.string.network_unavailable_check);
                 return;
             }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.ar.recg.CornerPoint;
-import com.baidu.baidutranslate.arface.R2;
+import com.baidu.baidutranslate.arface.R;
 
 /**
  * Draws a marker bitmap at each corner point, after scaling the point from source coordinates to
@@ -66,7 +66,7 @@ public class PointsView extends View {
 
     private void initResources() {
         paint = new Paint();
-        cornerPointBitmap = BitmapFactory.decodeResource(getResources(), R2.drawable.bd_browser_drawable_trigger_point);
+        cornerPointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bd_browser_drawable_trigger_point);
     }
 
     public final void setPoints(CornerPoint[] points, float scaleX, float scaleY) {

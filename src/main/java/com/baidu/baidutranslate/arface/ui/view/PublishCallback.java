@@ -1,6 +1,6 @@
 package com.baidu.baidutranslate.arface.ui.view;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.JsonCallback;
@@ -43,7 +43,7 @@ final class PublishCallback extends JsonCallback {
         } else if(errno == 3103 || errno == 3104) {
             u.a(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
             dialog.refreshViews();
-            ToastUtils.show(AppResources.StringResources.funny_video_black_list);
+            ToastUtils.show(R.string.funny_video_black_list);
         } else {
             dialog.onUploadError();
         }

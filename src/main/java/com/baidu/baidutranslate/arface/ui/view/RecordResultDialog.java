@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoInfo;
 import com.baidu.baidutranslate.arface.video.VideoApi;
 import com.baidu.baidutranslate.arface.video.VideoFileUtil;
@@ -72,7 +72,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
     }
 
     public RecordResultDialog(Context context, String videoPath) {
-        super(context, AppResources.StyleResources.fullDialog);
+        super(context, R.style.fullDialog);
         videoInfo.videoPath = videoPath;
         // The blacklist check runs in the background. Until a reply arrives, and after any reply
         // other than errno 0 with isblack 1, blackListed stays false and publishing is allowed.
@@ -114,17 +114,17 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
 
         // If inflation yields null, no views or listeners are wired, and every later view access
         // is null-guarded.
-        rootView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutResources.dialog_record_result, null);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_record_result, null);
         if (rootView != null) {
-            playControllerView = rootView.findViewById(AppResources.IdResources.iv_controller_play);
-            resultRootView = rootView.findViewById(AppResources.IdResources.frame_result_root);
-            descEdit = (EditText) rootView.findViewById(AppResources.IdResources.et_result_desc);
-            saveVideoView = (TextView) rootView.findViewById(AppResources.IdResources.tv_save_video);
-            remainCountView = (TextView) rootView.findViewById(AppResources.IdResources.tv_remain_count);
-            publishView = rootView.findViewById(AppResources.IdResources.tv_publish);
-            View backView = rootView.findViewById(AppResources.IdResources.iv_record_back);
-            bottomControllerView = rootView.findViewById(AppResources.IdResources.linear_controller_bottom);
-            View frameUploadRoot = rootView.findViewById(AppResources.IdResources.frame_upload_root);
+            playControllerView = rootView.findViewById(R.id.iv_controller_play);
+            resultRootView = rootView.findViewById(R.id.frame_result_root);
+            descEdit = (EditText) rootView.findViewById(R.id.et_result_desc);
+            saveVideoView = (TextView) rootView.findViewById(R.id.tv_save_video);
+            remainCountView = (TextView) rootView.findViewById(R.id.tv_remain_count);
+            publishView = rootView.findViewById(R.id.tv_publish);
+            View backView = rootView.findViewById(R.id.iv_record_back);
+            bottomControllerView = rootView.findViewById(R.id.linear_controller_bottom);
+            View frameUploadRoot = rootView.findViewById(R.id.frame_upload_root);
             uploadView = new UploadProgressView(frameUploadRoot);
 
             if (saveVideoView != null) {
@@ -248,20 +248,20 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
             publishClickListener.onClick(view);
         }
         int id = view.getId();
-        if (id == AppResources.IdResources.tv_publish) {
+        if (id == R.id.tv_publish) {
             onPublishClicked();
 
-        } else if (id == AppResources.IdResources.iv_record_back) {
+        } else if (id == R.id.iv_record_back) {
             showExitConfirm();
 
-        } else if (id == AppResources.IdResources.tv_upload_cancel) {
+        } else if (id == R.id.tv_upload_cancel) {
             // The flag makes later progress and failure callbacks ignored, and cleared keys stop
             // late successes from publishing.
             uploadCancelled = true;
             clearUploadKeys();
             refreshViews();
 
-        } else if (id == AppResources.IdResources.linear_net_error || id == AppResources.IdResources.linear_upload_failed) {
+        } else if (id == R.id.linear_net_error || id == R.id.linear_upload_failed) {
             onPublishClicked();
         }
     }
@@ -272,10 +272,10 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
 
     private void showExitConfirm() {
         TextButtonDialog dlg = new TextButtonDialog(getContext(), 0);
-        dlg.setTitle(AppResources.StringResources.funny_remind_dialog_title);
-        dlg.setDescription(AppResources.StringResources.funny_remind_dialog_desc);
-        dlg.setPositiveText(AppResources.StringResources.funny_confirm);
-        dlg.setNegativeText(AppResources.StringResources.funny_cancel);
+        dlg.setTitle(R.string.funny_remind_dialog_title);
+        dlg.setDescription(R.string.funny_remind_dialog_desc);
+        dlg.setPositiveText(R.string.funny_confirm);
+        dlg.setNegativeText(R.string.funny_cancel);
         dlg.setListener(this);
         dlg.show();
     }
@@ -320,9 +320,9 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         String text = s.toString();
         if (descEdit != null) {
             if (TextUtils.isEmpty(s.toString())) {
-                descEdit.setBackgroundResource(AppResources.DrawableResources.funny_record_edittext_desc_bg_normal);
+                descEdit.setBackgroundResource(R.drawable.funny_record_edittext_desc_bg_normal);
             } else {
-                descEdit.setBackgroundResource(AppResources.DrawableResources.funny_record_edittext_desc_bg_active);
+                descEdit.setBackgroundResource(R.drawable.funny_record_edittext_desc_bg_active);
             }
         }
         int wordCount = TextUtils.isEmpty(text) ? 0 : text.length();
@@ -366,7 +366,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         // The locally known blacklist status blocks the upload before any file is sent.
         if (blackListed) {
             u.a(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
-            ToastUtils.show(AppResources.StringResources.funny_video_black_list);
+            ToastUtils.show(R.string.funny_video_black_list);
         } else {
             // Cleared so that a retry after a cancel processes upload callbacks again.
             uploadCancelled = false;

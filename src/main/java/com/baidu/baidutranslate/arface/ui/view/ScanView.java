@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 
 import java.lang.ref.WeakReference;
 
@@ -127,7 +127,7 @@ public class ScanView extends View {
         // 初始化矩阵
         rotateMatrix = new Matrix();
         // 获取中心图片
-        centerDrawable = this.context.getResources().getDrawable(AppResources.DrawableResources.bdar_drawable_scan_center);
+        centerDrawable = this.context.getResources().getDrawable(R.drawable.bdar_drawable_scan_center);
     }
     
     /**

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -199,7 +199,7 @@ public class VideoCoverListView extends FrameLayout {
         // Item i shows the frame at i/count, so the first is at 0 and the last at (count-1)/count,
         // never 1.
         for (int i = 0; i < count; i++) {
-            View itemView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutResources.item_video_select_cover_preview_image, thumbContainer, false);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_video_select_cover_preview_image, thumbContainer, false);
             ThumbHolder holder = getHolder(itemView);
             holder.setBorderVisible(false);
             thumbContainer.addView(itemView);
@@ -262,7 +262,7 @@ public class VideoCoverListView extends FrameLayout {
         
         // 创建缩略图滚动滑块（放在 frameLayout 最上面）
         if (thumbView == null) {
-            thumbView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutResources.item_video_select_cover_thumb_image, this, false);
+            thumbView = LayoutInflater.from(getContext()).inflate(R.layout.item_video_select_cover_thumb_image, this, false);
             getHolder(thumbView).setBorderVisible(true);
             addView(thumbView);
         }
@@ -278,9 +278,9 @@ public class VideoCoverListView extends FrameLayout {
         }
         // 确保 view 已就绪
         ThumbHolder holder = new ThumbHolder();
-        holder.borderView = itemView.findViewById(AppResources.IdResources.video_cover_item_border);
-        holder.imageView = itemView.findViewById(AppResources.IdResources.video_cover_item_image_view);
-        holder.maskView = itemView.findViewById(AppResources.IdResources.video_cover_item_mask_view);
+        holder.borderView = itemView.findViewById(R.id.video_cover_item_border);
+        holder.imageView = itemView.findViewById(R.id.video_cover_item_image_view);
+        holder.maskView = itemView.findViewById(R.id.video_cover_item_mask_view);
         // 保存信息，下次使用
         itemView.setTag(holder);
         return holder;

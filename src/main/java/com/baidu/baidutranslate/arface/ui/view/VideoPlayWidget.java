@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
 import com.baidu.baidutranslate.common.view.exo.ExoController;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
@@ -28,7 +28,7 @@ public class VideoPlayWidget implements LifecycleObserver {
             return;
         }
         //视频播放组件
-        playerView = rootView.findViewById(AppResources.IdResources.play_view_funny);
+        playerView = rootView.findViewById(R.id.play_view_funny);
     }
 
 

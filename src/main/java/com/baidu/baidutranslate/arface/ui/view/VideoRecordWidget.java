@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.video.VideoFileUtil;
 import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
 import com.baidu.baidutranslate.common.view.exo.ExoController;
@@ -66,9 +66,9 @@ public class VideoRecordWidget implements LifecycleObserver {
             return;
         }
         // 视频录制组件
-        cameraView = rootView.findViewById(AppResources.IdResources.camera_view_funny);
+        cameraView = rootView.findViewById(R.id.camera_view_funny);
         // 视频播放组件
-        playerView = rootView.findViewById(AppResources.IdResources.play_view_funny);
+        playerView = rootView.findViewById(R.id.play_view_funny);
         // The codec is chosen once, when the widget is built.
         if (cameraView != null) {
             cameraView.setVideoCodec(VideoFileUtil.getPreferredEncoder());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.baidutranslate.arface.AppResources;
+import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoInfo;
 import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.baidutranslate.arface.video.OralContestChecker;
@@ -68,7 +68,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
         this.activity = activity;
         rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         //初始化上传的view
-        uploadView = View.inflate(activity, AppResources.LayoutResources.view_video_upload, null);
+        uploadView = View.inflate(activity, R.layout.view_video_upload, null);
         progressView = new UploadProgressView(uploadView);
         progressView.setListener(this);
         uploadInfo = new VideoInfo();
@@ -87,7 +87,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
     public final void onClick(View v) {
         // Cancel clears the keys, so results still arriving for the abandoned uploads match
         // nothing and cannot publish. With the oral contest enabled, the view is left on screen.
-        if (v.getId() == AppResources.IdResources.tv_upload_cancel) {
+        if (v.getId() == R.id.tv_upload_cancel) {
             if (listener != null) {
                 listener.onPublishCancelled();
             }
@@ -96,8 +96,8 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
             if (!OralContestChecker.isOralContestEnabled()) {
                 dismiss();
             }
-        } else if (v.getId() == AppResources.IdResources.linear_net_error
-                || v.getId() == AppResources.IdResources.linear_upload_failed) {
+        } else if (v.getId() == R.id.linear_net_error
+                || v.getId() == R.id.linear_upload_failed) {
             // Retry reuses the data and description from the last startUpload call. If none has
             // been made, videoData is null and the prepare-failed state is shown.
             startUpload(videoData, description);
@@ -120,7 +120,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
             ((ViewGroup) uploadView.getParent()).removeView(uploadView);
         }
         rootView.addView(uploadView);
-        rootView.findViewById(AppResources.IdResources.frame_top_bar);
+        rootView.findViewById(R.id.frame_top_bar);
         // Top padding equal to the status bar height keeps the upload screen below the status bar.
         uploadView.setPadding(0, DensityUtil.getStatusBarHeight(activity), 0, 0);
         this.description = description;
@@ -257,7 +257,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
                 } else if (errorNumber == 3103 || errorNumber == 3104) {
                     StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
                     dismiss();
-                    ToastUtils.showToast(AppResources.StringResources.funny_video_black_list);
+                    ToastUtils.showToast(R.string.funny_video_black_list);
                 } else {
                     onUploadFailed();
                 }

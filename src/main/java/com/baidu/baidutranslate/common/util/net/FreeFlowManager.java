@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.HttpCalls;
@@ -123,7 +123,7 @@ public final class FreeFlowManager  {
                 NetworkUtil.getNetworkType(BaseApplication.getInstance()) > 1) {
             // Only the raw field is checked, not getFreeFlowState, so a cached pref alone never
             // shows this toast. The pref flag set next makes it appear at most once.
-            ToastUtils.show(CommonResources.string.free_flow_working, Toast.LENGTH_LONG);
+            ToastUtils.show(R.string.free_flow_working, Toast.LENGTH_LONG);
             TranslatePrefs.getInstance(BaseApplication.getInstance()).setFreeFlowToastShown();
         }
     }
@@ -139,7 +139,7 @@ public final class FreeFlowManager  {
                 NetworkUtil.getNetworkType(BaseApplication.getInstance()) > 1) {
             // Uses the same gate as promptFreeFlowWorking but its own pref flag, so the two toasts
             // are tracked separately.
-            ToastUtils.show(CommonResources.string.free_flow_not_free, Toast.LENGTH_LONG);
+            ToastUtils.show(R.string.free_flow_not_free, Toast.LENGTH_LONG);
             TranslatePrefs.getInstance(BaseApplication.getInstance()).setNotFreeFlowToastShown();
         }
     }

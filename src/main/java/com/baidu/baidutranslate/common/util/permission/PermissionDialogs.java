@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.SettingsUtil;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.common.view.TextButtonDialog.TextButtonListener;
@@ -27,17 +27,17 @@ public final class PermissionDialogs {
 
     static {
         rationaleMessages = new SparseIntArray();
-        rationaleMessages.put(2, CommonResources.string.permission_rationale_camera_message);
-        rationaleMessages.put(4, CommonResources.string.permission_rationale_microphone_message);
-        rationaleMessages.put(8, CommonResources.string.permission_rationale_storage_message);
-        rationaleMessages.put(6, CommonResources.string.permission_rationale_camera_microphone_message);
-        rationaleMessages.put(24, CommonResources.string.permission_rationale_storage_phone_message);
+        rationaleMessages.put(2, R.string.permission_rationale_camera_message);
+        rationaleMessages.put(4, R.string.permission_rationale_microphone_message);
+        rationaleMessages.put(8, R.string.permission_rationale_storage_message);
+        rationaleMessages.put(6, R.string.permission_rationale_camera_microphone_message);
+        rationaleMessages.put(24, R.string.permission_rationale_storage_phone_message);
         neverAskMessages = new SparseIntArray();
-        neverAskMessages.put(2, CommonResources.string.permission_never_ask_camera_message);
-        neverAskMessages.put(4, CommonResources.string.permission_never_ask_microphone_message);
-        neverAskMessages.put(8, CommonResources.string.permission_never_ask_storage_message);
-        neverAskMessages.put(6, CommonResources.string.permission_never_ask_camera_microphone_message);
-        neverAskMessages.put(24, CommonResources.string.permission_never_ask_storage_phone_message);
+        neverAskMessages.put(2, R.string.permission_never_ask_camera_message);
+        neverAskMessages.put(4, R.string.permission_never_ask_microphone_message);
+        neverAskMessages.put(8, R.string.permission_never_ask_storage_message);
+        neverAskMessages.put(6, R.string.permission_never_ask_camera_microphone_message);
+        neverAskMessages.put(24, R.string.permission_never_ask_storage_phone_message);
     }
 
     public interface DialogCallback {
@@ -57,7 +57,7 @@ public final class PermissionDialogs {
         }
         // Not cancelable, so back presses and outside taps cannot close it without a button choice
         // reaching the callback.
-        return new AlertDialog.Builder(context).setMessage(message).setCancelable(false).setPositiveButton(CommonResources.string.permission_allow, (dialog, which) -> PermissionDialogs.onPositiveClicked(callback, dialog, which)).setNegativeButton(CommonResources.string.permission_deny, (dialog, which) -> PermissionDialogs.onNegativeClicked(callback, dialog, which)).show();
+        return new AlertDialog.Builder(context).setMessage(message).setCancelable(false).setPositiveButton(R.string.permission_allow, (dialog, which) -> PermissionDialogs.onPositiveClicked(callback, dialog, which)).setNegativeButton(R.string.permission_deny, (dialog, which) -> PermissionDialogs.onNegativeClicked(callback, dialog, which)).show();
     }
 
     private static void onPositiveClicked(PermissionDialogs.DialogCallback callback, DialogInterface dialog, int which) {
@@ -81,7 +81,7 @@ public final class PermissionDialogs {
             return null;
         }
         TextButtonDialog dialog = new TextButtonDialog(context, 0);
-        dialog.setTitleText(CommonResources.string.to_settings).setDescription(message).setPositiveText(CommonResources.string.go_settings).setNegativeText(CommonResources.string.cancel).setCancelable(false);
+        dialog.setTitleText(R.string.to_settings).setDescription(message).setPositiveText(R.string.go_settings).setNegativeText(R.string.cancel).setCancelable(false);
         dialog.setListener(new TextButtonListener() {
             @Override
             public void onPositive() {
@@ -109,7 +109,7 @@ public final class PermissionDialogs {
             return null;
         }
         TextButtonDialog dialog = new TextButtonDialog(context, 0);
-        dialog.setTitleText(CommonResources.string.to_settings).setDescription(message).setPositiveText(CommonResources.string.go_settings).setNegativeText(CommonResources.string.cancel).setCancelable(false);
+        dialog.setTitleText(R.string.to_settings).setDescription(message).setPositiveText(R.string.go_settings).setNegativeText(R.string.cancel).setCancelable(false);
         dialog.setListener(new TextButtonListener() {
             @Override
             public void onPositive() {
@@ -135,7 +135,7 @@ public final class PermissionDialogs {
             return null;
         }
         TextButtonDialog dialog = new TextButtonDialog(context, 0);
-        dialog.setTitleText(title).setDescription(message).setPositiveText(CommonResources.string.permission_continue).setNegativeText(CommonResources.string.permission_cancel).setCancelable(false);
+        dialog.setTitleText(title).setDescription(message).setPositiveText(R.string.permission_continue).setNegativeText(R.string.permission_cancel).setCancelable(false);
         dialog.setListener(new TextButtonListener() {
             @Override
             public void onPositive() {

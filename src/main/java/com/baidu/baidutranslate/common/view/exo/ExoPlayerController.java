@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.CommonResources;
+import com.baidu.baidutranslate.common.R;
 import com.baidu.rp.lib.util.DensityUtil;
 
 public class ExoPlayerController extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -82,14 +82,14 @@ public class ExoPlayerController extends FrameLayout implements View.OnClickList
 
     public ExoPlayerController(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int layout_id = CommonResources.layout.view_exo_player_controller;
+        int layout_id = R.layout.view_exo_player_controller;
         controllerView = LayoutInflater.from(getContext()).inflate(layout_id, this, true);
         if (controllerView != null) {
-            seekBar = (SeekBar) controllerView.findViewById(CommonResources.id.seek_controller);
-            playButton = (ImageView) controllerView.findViewById(CommonResources.id.iv_controller_play);
-            currentTimeView = (TextView) controllerView.findViewById(CommonResources.id.tv_video_current);
-            totalTimeView = (TextView) controllerView.findViewById(CommonResources.id.tv_video_total);
-            bottomLayout = controllerView.findViewById(CommonResources.id.linear_controller_bottom);
+            seekBar = (SeekBar) controllerView.findViewById(R.id.seek_controller);
+            playButton = (ImageView) controllerView.findViewById(R.id.iv_controller_play);
+            currentTimeView = (TextView) controllerView.findViewById(R.id.tv_video_current);
+            totalTimeView = (TextView) controllerView.findViewById(R.id.tv_video_total);
+            bottomLayout = controllerView.findViewById(R.id.linear_controller_bottom);
         }
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(this);

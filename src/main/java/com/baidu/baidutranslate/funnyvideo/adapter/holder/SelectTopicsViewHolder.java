@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.funnyvideo.adapter.holder;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

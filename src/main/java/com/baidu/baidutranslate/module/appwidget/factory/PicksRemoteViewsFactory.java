@@ -16,7 +16,7 @@ import android.widget.RemoteViewsService;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.parser.ResponseParser;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.baidutranslate.module.appwidget.WidgetResources;
+import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -86,7 +86,7 @@ public final class PicksRemoteViewsFactory implements RemoteViewsService.RemoteV
         if(position > getCount() - 1) return null;
         DailyPicksData data = picksList.get(position);
 
-        RemoteViews rv = new RemoteViews(context.getPackageName(), WidgetResources.LayoutRes.item_function_widget_picks);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.item_function_widget_picks);
 
         // The title is "<tag> | <body>". For tag "News" and body "Hi" this gives "News | Hi": the
         // tag span is 0 to 4, the divider is at 5, and the body span starts at 7. The tag text
@@ -98,20 +98,20 @@ public final class PicksRemoteViewsFactory implements RemoteViewsService.RemoteV
         sb.append("| ");
         sb.append(data.getBody());
         SpannableString titleSS = new SpannableString(sb.toString());
-        TextAppearanceSpan typeSpan = new TextAppearanceSpan(context, WidgetResources.StyleRes.feed_body_tag_text);
+        TextAppearanceSpan typeSpan = new TextAppearanceSpan(context, R.style.feed_body_tag_text);
         titleSS.setSpan(typeSpan, 0, bodyType.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextAppearanceSpan dividerSpan = new TextAppearanceSpan(context, WidgetResources.StyleRes.feed_body_divider_text);
+        TextAppearanceSpan dividerSpan = new TextAppearanceSpan(context, R.style.feed_body_divider_text);
         int index = sb.indexOf("|");
         titleSS.setSpan(dividerSpan, index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextAppearanceSpan bodySpan = new TextAppearanceSpan(context, WidgetResources.StyleRes.feed_body_text);
+        TextAppearanceSpan bodySpan = new TextAppearanceSpan(context, R.style.feed_body_text);
         titleSS.setSpan(bodySpan, index + 2, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (!TextUtils.isEmpty(titleSS)) {
-            rv.setTextViewText(WidgetResources.IdRes.widget_picks_title_text, titleSS);
+            rv.setTextViewText(R.id.widget_picks_title_text, titleSS);
         } else {
-            rv.setTextViewText(WidgetResources.IdRes.widget_picks_title_text, data.getBody());
+            rv.setTextViewText(R.id.widget_picks_title_text, data.getBody());
         }
-        rv.setTextViewText(WidgetResources.IdRes.widget_picks_subtitle_text, data.getDetail());
+        rv.setTextViewText(R.id.widget_picks_subtitle_text, data.getDetail());
 
         // Missing counts are written back onto the item as 0, so the item put into the click
         // intent carries 0 as well.
@@ -122,8 +122,8 @@ public final class PicksRemoteViewsFactory implements RemoteViewsService.RemoteV
             data.setShareNum(0);
         }
 
-        rv.setTextViewText(WidgetResources.IdRes.widget_picks_praise_text, String.valueOf(data.getPraiseNum()));
-        rv.setTextViewText(WidgetResources.IdRes.widget_picks_share_text, String.valueOf(data.getShareNum()));
+        rv.setTextViewText(R.id.widget_picks_praise_text, String.valueOf(data.getPraiseNum()));
+        rv.setTextViewText(R.id.widget_picks_share_text, String.valueOf(data.getShareNum()));
 
 
         String imageUrl = null;
@@ -138,32 +138,32 @@ public final class PicksRemoteViewsFactory implements RemoteViewsService.RemoteV
             // The image loads synchronously, which is allowed here because the RemoteViewsService
             // calls getViewAt off the main thread.
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
-            rv.setImageViewBitmap(WidgetResources.IdRes.widget_picks_image, bitmap);
+            rv.setImageViewBitmap(R.id.widget_picks_image, bitmap);
 
             if ("1".equals(data.getImageType())) { // video type
-                rv.setViewVisibility(WidgetResources.IdRes.widget_picks_image_type, View.VISIBLE);
-                rv.setImageViewResource(WidgetResources.IdRes.widget_picks_image_type, WidgetResources.DrawableRes.feed_image_video);
+                rv.setViewVisibility(R.id.widget_picks_image_type, View.VISIBLE);
+                rv.setImageViewResource(R.id.widget_picks_image_type, R.drawable.feed_image_video);
             } else if ("2".equals(data.getImageType())) { // audio type
-                rv.setViewVisibility(WidgetResources.IdRes.widget_picks_image_type, View.VISIBLE);
-                rv.setImageViewResource(WidgetResources.IdRes.widget_picks_image_type, WidgetResources.DrawableRes.feed_image_audio);
+                rv.setViewVisibility(R.id.widget_picks_image_type, View.VISIBLE);
+                rv.setImageViewResource(R.id.widget_picks_image_type, R.drawable.feed_image_audio);
             } else {
-                rv.setViewVisibility(WidgetResources.IdRes.widget_picks_image_type, View.GONE);
+                rv.setViewVisibility(R.id.widget_picks_image_type, View.GONE);
             }
         }
 
         if (!TextUtils.isEmpty(data.getTagText())) {
-            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_tag_text, View.VISIBLE);
-            rv.setTextViewText(WidgetResources.IdRes.widget_picks_tag_text, data.getTagText());
+            rv.setViewVisibility(R.id.widget_picks_tag_text, View.VISIBLE);
+            rv.setTextViewText(R.id.widget_picks_tag_text, data.getTagText());
             String tagColor = data.getTagColor();
             if ("1".equals(tagColor)) { // red
-                rv.setTextColor(WidgetResources.IdRes.widget_picks_tag_text, Color.parseColor("#ec4345"));
-                rv.setInt(WidgetResources.IdRes.widget_picks_tag_text, "setBackgroundResource", WidgetResources.DrawableRes.feed_tag_red_shape);
+                rv.setTextColor(R.id.widget_picks_tag_text, Color.parseColor("#ec4345"));
+                rv.setInt(R.id.widget_picks_tag_text, "setBackgroundResource", R.drawable.feed_tag_red_shape);
             } else {
-                rv.setTextColor(WidgetResources.IdRes.widget_picks_tag_text, Color.parseColor("#999999"));
-                rv.setInt(WidgetResources.IdRes.widget_picks_tag_text, "setBackgroundResource", WidgetResources.DrawableRes.feed_tag_gray_shape);
+                rv.setTextColor(R.id.widget_picks_tag_text, Color.parseColor("#999999"));
+                rv.setInt(R.id.widget_picks_tag_text, "setBackgroundResource", R.drawable.feed_tag_gray_shape);
             }
         } else {
-            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_tag_text, View.GONE);
+            rv.setViewVisibility(R.id.widget_picks_tag_text, View.GONE);
         }
 
         // The fill-in intent is merged into the collection's pending intent template. The tapped
@@ -172,14 +172,14 @@ public final class PicksRemoteViewsFactory implements RemoteViewsService.RemoteV
         Intent mIntent = new Intent();
         bundle.putParcelable("extra_picks_item_click", data);
         mIntent.putExtras(bundle);
-        rv.setOnClickFillInIntent(WidgetResources.IdRes.item_func_widget_picks_layout, mIntent);
+        rv.setOnClickFillInIntent(R.id.item_func_widget_picks_layout, mIntent);
 
         return rv;
     }
 
     @Override
     public RemoteViews getLoadingView() {
-        return new RemoteViews(context.getPackageName(), WidgetResources.LayoutRes.loading_function_widget_picks);
+        return new RemoteViews(context.getPackageName(), R.layout.loading_function_widget_picks);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.common.data.parser.ResponseParser;
 import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.baidutranslate.module.appwidget.WidgetResources;
+import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.module.appwidget.widget.FunctionWidgetProvider;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
@@ -68,7 +68,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName componentName = new ComponentName(context, FunctionWidgetProvider.class);
             final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
-            final RemoteViews rv = new RemoteViews(context.getPackageName(), WidgetResources.LayoutRes.layout_function_app_widget);
+            final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.layout_function_app_widget);
             final TranslatePrefs translatePrefs = TranslatePrefs.getInstance(FunctionWidgetPicskUpdateService.this);
             // With no network nothing is fetched and the widgets keep their current views.
             if (NetworkUtil.isNetworkAvailable(context)) {
@@ -87,10 +87,10 @@ public class FunctionWidgetPicskUpdateService extends Service {
                             if (ResponseParser.parseDailyPicksList(responseString).getPicksData() == null) {
                                 for (int appWidgetId : appWidgetIds) {
                                     Logger.logInfo("appWidgetId = " + String.valueOf(appWidgetId));
-                                    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), WidgetResources.IdRes.widget_picks_flipper);
-                                    rv.setViewVisibility(WidgetResources.IdRes.widget_picks_hint_layout, View.VISIBLE);
-                                    rv.setViewVisibility(WidgetResources.IdRes.widget_picks_flipper, View.GONE);
-                                    rv.setViewVisibility(WidgetResources.IdRes.widget_picks_refresh_btn, View.GONE);
+                                    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.widget_picks_flipper);
+                                    rv.setViewVisibility(R.id.widget_picks_hint_layout, View.VISIBLE);
+                                    rv.setViewVisibility(R.id.widget_picks_flipper, View.GONE);
+                                    rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.GONE);
                                     appWidgetManager.updateAppWidget(appWidgetId, rv);
                                 }
                             } else {
@@ -102,10 +102,10 @@ public class FunctionWidgetPicskUpdateService extends Service {
                                     if (appWidgetIds.length > 0) {
                                         for (int appWidgetId : appWidgetIds) {
                                             Logger.logInfo("appWidgetId = " + String.valueOf(appWidgetId));
-                                            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), WidgetResources.IdRes.widget_picks_flipper);
-                                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_hint_layout, View.GONE);
-                                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_flipper, View.VISIBLE);
-                                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_refresh_btn, View.VISIBLE);
+                                            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.widget_picks_flipper);
+                                            rv.setViewVisibility(R.id.widget_picks_hint_layout, View.GONE);
+                                            rv.setViewVisibility(R.id.widget_picks_flipper, View.VISIBLE);
+                                            rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.VISIBLE);
                                             appWidgetManager.updateAppWidget(appWidgetId, rv);
                                         }
                                     }
@@ -120,10 +120,10 @@ public class FunctionWidgetPicskUpdateService extends Service {
                         for (int appWidgetId : appWidgetIds
                                 ) {
                             Logger.logInfo("appWidgetId = " + String.valueOf(appWidgetId));
-                            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), WidgetResources.IdRes.widget_picks_flipper);
-                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_hint_layout, View.VISIBLE);
-                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_flipper, View.GONE);
-                            rv.setViewVisibility(WidgetResources.IdRes.widget_picks_refresh_btn, View.GONE);
+                            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.widget_picks_flipper);
+                            rv.setViewVisibility(R.id.widget_picks_hint_layout, View.VISIBLE);
+                            rv.setViewVisibility(R.id.widget_picks_flipper, View.GONE);
+                            rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.GONE);
                             appWidgetManager.updateAppWidget(appWidgetId, rv);
                         }
                     }

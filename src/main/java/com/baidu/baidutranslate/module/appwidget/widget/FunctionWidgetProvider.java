@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.provider.IDailyPicksDetailService;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
 import com.baidu.baidutranslate.common.provider.IOcrService;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.baidutranslate.module.appwidget.WidgetResources;
+import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.module.appwidget.service.FunctionWidgetPicskUpdateService;
 import com.baidu.baidutranslate.module.appwidget.service.FunctionWidgetRemoteViewsService;
 import com.baidu.mobstat.u;
@@ -47,11 +47,11 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 						if (appWidgetId == appWidgetIds[i]) {
 							// Flip to the next article in the widget that was clicked
 							RemoteViews views = new RemoteViews(context.getPackageName(),  
-								WidgetResources.LayoutRes.layout_function_app_widget);  
-							views.showNext(WidgetResources.IdRes.widget_picks_flipper);
+								R.layout.layout_function_app_widget);  
+							views.showNext(R.id.widget_picks_flipper);
 							// Makes the flipper's remote adapter reload its data along with the
 							// flip.
-							appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, WidgetResources.IdRes.widget_picks_flipper);
+							appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_picks_flipper);
 							appWidgetManager.updateAppWidget(appWidgetId, views);
 						}  
 					}
@@ -82,7 +82,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 	{
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			RemoteViews views = new RemoteViews(context.getPackageName(),  
-					WidgetResources.LayoutRes.layout_function_app_widget);
+					R.layout.layout_function_app_widget);
 			Logger.logInfo("initRemoteView");
 			Intent intent = ARouter.getInstance().navigation(IMainPageService.class).getMainPageIntent(context);
 			intent.putExtra("page", "function_widget");
@@ -90,21 +90,21 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// distinct, so the latest "page" extra replaces the earlier ones.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,  
 					intent, 0x08000000);
-			views.setOnClickPendingIntent(WidgetResources.IdRes.widget_trans_btn, pendingIntent);
+			views.setOnClickPendingIntent(R.id.widget_trans_btn, pendingIntent);
 			
 			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(WidgetResources.IdRes.widget_picture_btn, pendingIntent2);
+			views.setOnClickPendingIntent(R.id.widget_picture_btn, pendingIntent2);
 			
 			Intent conversationIntent = ARouter.getInstance().navigation(IConversationService.class).getConversationIntent(context);
 			conversationIntent.putExtra("page", "function_widget");
 			conversationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0, conversationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
-			views.setOnClickPendingIntent(WidgetResources.IdRes.widget_conversation_btn, pendingIntent3);
+			views.setOnClickPendingIntent(R.id.widget_conversation_btn, pendingIntent3);
 			
 			Intent arrayIntent = new Intent(context, FunctionWidgetRemoteViewsService.class);  
 			// Each instance's adapter gets the whole id array, not only its own id.
 			arrayIntent.putExtra("widget_ids", appWidgetIds);  
-			views.setRemoteAdapter(WidgetResources.IdRes.widget_picks_flipper, arrayIntent); 
+			views.setRemoteAdapter(R.id.widget_picks_flipper, arrayIntent); 
 			
 			Intent clickIntent = new Intent(context, FunctionWidgetProvider.class);  
 			clickIntent.setAction("picks_on_item_click");  
@@ -112,19 +112,19 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// adapter's fill-in intents.
 			PendingIntent clickPi = PendingIntent.getBroadcast(context, 0, clickIntent,  
 					PendingIntent.FLAG_UPDATE_CURRENT);  
-			views.setPendingIntentTemplate(WidgetResources.IdRes.widget_picks_flipper, clickPi);
+			views.setPendingIntentTemplate(R.id.widget_picks_flipper, clickPi);
 			
 			// No cached articles yet: show the hint and let a tap trigger an immediate refresh
 			if (TextUtils.isEmpty(TranslatePrefs.getInstance(context).getWidgetPicksCache())) {
-				views.setViewVisibility(WidgetResources.IdRes.widget_picks_hint_layout, View.VISIBLE);
-				views.setViewVisibility(WidgetResources.IdRes.widget_picks_refresh_btn, View.GONE);
+				views.setViewVisibility(R.id.widget_picks_hint_layout, View.VISIBLE);
+				views.setViewVisibility(R.id.widget_picks_refresh_btn, View.GONE);
 				
 				Intent updateIntent = new Intent(context, FunctionWidgetPicskUpdateService.class);
 				// An interval of 0 asks the update service to refresh now rather than wait.
 				updateIntent.putExtra("refresh_interval", 0L);
 				PendingIntent updatePendingIntent = PendingIntent.getService(context, 0,
 						updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				views.setOnClickPendingIntent(WidgetResources.IdRes.widget_picks_hint_layout, updatePendingIntent);
+				views.setOnClickPendingIntent(R.id.widget_picks_hint_layout, updatePendingIntent);
 			}
 			
 			Intent slipIntent = new Intent(context, getClass());
@@ -135,7 +135,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// "appWidgetId" extra, and every button would flip the last widget updated.
 			PendingIntent slipPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], slipIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(WidgetResources.IdRes.widget_picks_refresh_btn, slipPendingIntent);
+			views.setOnClickPendingIntent(R.id.widget_picks_refresh_btn, slipPendingIntent);
 			
 			appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.provider.IQuickSearchService;
-import com.baidu.baidutranslate.module.appwidget.WidgetResources;
+import com.baidu.baidutranslate.R;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.util.Logger;
 
@@ -31,19 +31,19 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
 		// Only the first id gets new views. Any further instances keep whatever they showed
 		// before.
 		if (appWidgetIds.length > 0) {
-			RemoteViews views = new RemoteViews(context.getPackageName(), WidgetResources.LayoutRes.layout_trans_app_widget);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_trans_app_widget);
 
 			IQuickSearchService service = ARouter.getInstance().navigation(IQuickSearchService.class);
 			// Request code 0 here and 1 below keep the two activity PendingIntents apart even if
 			// their intents compare equal.
 			PendingIntent pendingSearchResultIntent = PendingIntent.getActivity(context, 0,
 					service.getSearchResultIntent(context, "page_from_widget"), 0x08000000);
-			views.setOnClickPendingIntent(WidgetResources.IdRes.trans_app_widget_micro_btn, pendingSearchResultIntent);
+			views.setOnClickPendingIntent(R.id.trans_app_widget_micro_btn, pendingSearchResultIntent);
 			Intent searchIntent = service.getSearchIntent(context, "page_from_widget");
 			PendingIntent pendingSearchIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			views.setOnClickPendingIntent(WidgetResources.IdRes.trans_app_widget_text, pendingSearchIntent);
+			views.setOnClickPendingIntent(R.id.trans_app_widget_text, pendingSearchIntent);
 			// The text and the icon share one PendingIntent, so both open the same search screen.
-			views.setOnClickPendingIntent(WidgetResources.IdRes.trans_app_widget_icon, pendingSearchIntent);
+			views.setOnClickPendingIntent(R.id.trans_app_widget_icon, pendingSearchIntent);
 			
 			appWidgetManager.updateAppWidget(appWidgetIds[0], views);
 		}

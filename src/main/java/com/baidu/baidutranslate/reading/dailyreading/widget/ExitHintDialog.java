@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.mobstat.u;
 import com.baidu.rp.lib.base.BaseApplication;
 
@@ -36,13 +36,13 @@ public final class ExitHintDialog extends Dialog implements View.OnClickListener
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
         View rootView = LayoutInflater.from(getContext())
-                .inflate(R2.Layout2.widget_punch_reading_exit_hint_dialog, null);
+                .inflate(R.layout.widget_punch_reading_exit_hint_dialog, null);
         if (null != rootView) {
-            rootView.findViewById(R2.Id.tv_content_hard).setOnClickListener(this);
-            rootView.findViewById(R2.Id.tv_content_un_interest).setOnClickListener(this);
-            rootView.findViewById(R2.Id.tv_content_just_see).setOnClickListener(this);
-            rootView.findViewById(R2.Id.tv_content_bad_time).setOnClickListener(this);
-            rootView.findViewById(R2.Id.tv_content_other).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_content_hard).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_content_un_interest).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_content_just_see).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_content_bad_time).setOnClickListener(this);
+            rootView.findViewById(R.id.tv_content_other).setOnClickListener(this);
             setContentView(rootView);
         }
     }
@@ -51,15 +51,15 @@ public final class ExitHintDialog extends Dialog implements View.OnClickListener
     public final void onClick(View v) {
         // Each reason records one "read_exit" event with its own label. Any other view id records
         // nothing.
-        if (v.getId() == R2.Id.tv_content_hard) {
+        if (v.getId() == R.id.tv_content_hard) {
             u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容难度比较大");
-        } else if (v.getId() == R2.Id.tv_content_un_interest) {
+        } else if (v.getId() == R.id.tv_content_un_interest) {
             u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容不感兴趣");
-        } else if (v.getId() == R2.Id.tv_content_just_see) {
+        } else if (v.getId() == R.id.tv_content_just_see) {
             u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 随便逛逛没打算跟读");
-        } else if (v.getId() == R2.Id.tv_content_bad_time) {
+        } else if (v.getId() == R.id.tv_content_bad_time) {
             u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 时间地点不方便");
-        } else if (v.getId() == R2.Id.tv_content_other) {
+        } else if (v.getId() == R.id.tv_content_other) {
             u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 其他");
         }
         // Every click dismisses the dialog, after any event has been recorded.

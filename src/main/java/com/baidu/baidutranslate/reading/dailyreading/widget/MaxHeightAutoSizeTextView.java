@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.widget.a.ClickableLinkMovementMethod;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -50,11 +50,11 @@ public class MaxHeightAutoSizeTextView extends TextView {
         getPaint().setFakeBoldText(true);
         setMovementMethod(ClickableLinkMovementMethod.getInstance());
         setHighlightColor(Color.TRANSPARENT);
-        TypedArray array = context.obtainStyledAttributes(attrs, R2.Styleable.MaxHeightAutoSizeTextView);
-        minTextSize = array.getDimension(R2.Styleable.MaxHeightAutoSizeTextView_minTextSize, minTextSizeDefault);
-        maxTextSize = array.getDimension(R2.Styleable.MaxHeightAutoSizeTextView_maxTextSize, maxTextSizeDefault);
-        maxLineSpacing = array.getFloat(R2.Styleable.MaxHeightAutoSizeTextView_maxLineSpacing, 1f);
-        minLineSpacing = array.getFloat(R2.Styleable.MaxHeightAutoSizeTextView_minLineSpacing, 0.6f);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightAutoSizeTextView);
+        minTextSize = array.getDimension(R.styleable.MaxHeightAutoSizeTextView_minTextSize, minTextSizeDefault);
+        maxTextSize = array.getDimension(R.styleable.MaxHeightAutoSizeTextView_maxTextSize, maxTextSizeDefault);
+        maxLineSpacing = array.getFloat(R.styleable.MaxHeightAutoSizeTextView_maxLineSpacing, 1f);
+        minLineSpacing = array.getFloat(R.styleable.MaxHeightAutoSizeTextView_minLineSpacing, 0.6f);
 
 
 
@@ -63,7 +63,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
         maxTextSize = (float) Math.floor(maxTextSize);
 
         TypedValue value = new TypedValue();
-        array.getValue(R2.Styleable.MaxHeightAutoSizeTextView_maxConstraintHeight, value);
+        array.getValue(R.styleable.MaxHeightAutoSizeTextView_maxConstraintHeight, value);
         // A dimension gives the height in pixels directly. A fraction is a share of the screen
         // height, rounded; for example, 50% of 1920 px gives 960. Anything else, or a fraction of
         // 0 or less, leaves -1, and onMeasure then uses the measured height.

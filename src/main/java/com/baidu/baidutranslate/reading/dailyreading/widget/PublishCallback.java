@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -69,17 +69,17 @@ final class PublishCallback extends SimpleCallback {
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     // Applied right after finish() so the closing uses the fade animations.
-                    activity.overridePendingTransition(R2.Anim.fade_in, R2.Anim.fade_out);
+                    activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else if (errno == 3101) {
-                    ToastUtils.show(R2.ResourceStrings.comment_submit_unable_unsupport_type);
+                    ToastUtils.show(R.string.comment_submit_unable_unsupport_type);
                 } else if (errno == 3102) {
-                    ToastUtils.show(R2.ResourceStrings.punch_reading_publish_too_many);
+                    ToastUtils.show(R.string.punch_reading_publish_too_many);
                 } else if (errno == 3103) {
-                    ToastUtils.show(R2.ResourceStrings.comment_submit_unable_temporary);
+                    ToastUtils.show(R.string.comment_submit_unable_temporary);
                 } else if (errno == 3104) {
-                    ToastUtils.show(R2.ResourceStrings.comment_submit_unable_black_list);
+                    ToastUtils.show(R.string.comment_submit_unable_black_list);
                 } else {
-                    ToastUtils.show(R2.ResourceStrings.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -45,12 +45,12 @@ public final class PunchReadingAuthorHolder {
         this.rootView = rootView;
         // 绑定view
         if (this.rootView != null) {
-            this.bigDateView = (TextView) this.rootView.findViewById(R2.Id.tv_author_date_big);
-            this.nameContainer = this.rootView.findViewById(R2.Id.linear_with_name);
-            this.avatarView = (ImageView) this.rootView.findViewById(R2.Id.iv_author_icon);
-            this.nameView = (TextView) this.rootView.findViewById(R2.Id.tv_author_name);
-            this.smallDateView = (TextView) this.rootView.findViewById(R2.Id.tv_author_date_small);
-            this.tagView = (TextView) this.rootView.findViewById(R2.Id.tv_tag);
+            this.bigDateView = (TextView) this.rootView.findViewById(R.id.tv_author_date_big);
+            this.nameContainer = this.rootView.findViewById(R.id.linear_with_name);
+            this.avatarView = (ImageView) this.rootView.findViewById(R.id.iv_author_icon);
+            this.nameView = (TextView) this.rootView.findViewById(R.id.tv_author_name);
+            this.smallDateView = (TextView) this.rootView.findViewById(R.id.tv_author_date_small);
+            this.tagView = (TextView) this.rootView.findViewById(R.id.tv_tag);
         }
     }
 
@@ -96,7 +96,7 @@ public final class PunchReadingAuthorHolder {
                     this.tagView.setVisibility(View.VISIBLE);
                     // A user tag uses a fixed drawable with 3dp right padding. An actor tag uses
                     // 8dp and a bitmap stretched to its size.
-                    this.tagView.setBackgroundResource(R2.Drawable2.punch_reading_author_bg);
+                    this.tagView.setBackgroundResource(R.drawable.punch_reading_author_bg);
                     int paddingValue = DensityUtil.dpToPx(3);
                     this.tagView.setPadding(
                             this.tagView.getPaddingLeft(),
@@ -114,9 +114,9 @@ public final class PunchReadingAuthorHolder {
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
                         .considerExifParams(true)
-                        .showImageOnFail(R2.Drawable2.settings_default_portrait)
-                        .showImageOnLoading(R2.Drawable2.settings_default_portrait)
-                        .showImageForEmptyUri(R2.Drawable2.settings_default_portrait)
+                        .showImageOnFail(R.drawable.settings_default_portrait)
+                        .showImageOnLoading(R.drawable.settings_default_portrait)
+                        .showImageForEmptyUri(R.drawable.settings_default_portrait)
                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                         .build();
             }
@@ -222,7 +222,7 @@ public final class PunchReadingAuthorHolder {
             int viewHeight = this.tagView.getHeight();
             Bitmap scaleBitmap = BitmapFactory.decodeResource(
                     this.tagView.getResources(),
-                    R2.Drawable2.punch_reading_author_actor_bg);
+                    R.drawable.punch_reading_author_actor_bg);
             if (scaleBitmap != null) {
                 int bitmapWidth = scaleBitmap.getWidth();
                 int bitmapHeight = scaleBitmap.getHeight();
@@ -239,7 +239,7 @@ public final class PunchReadingAuthorHolder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.tagView.setBackgroundResource(R2.Drawable2.punch_reading_author_actor_bg);
+            this.tagView.setBackgroundResource(R.drawable.punch_reading_author_actor_bg);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.baidutranslate.common.adapter.AppConstants;
 import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.adapter.PunchReadingRecorderAdapter;
 import com.baidu.baidutranslate.reading.dailyreading.data.parser.PunchReadingRecorderParser;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingRecorderData;
@@ -61,11 +61,11 @@ public final class PunchReadingRecorderPopup extends PopupWindow implements View
         setOutsideTouchable(false);
         setFocusable(true);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        View contentView = LayoutInflater.from(context).inflate(R2.Layout2.view_punch_reading_recorder_list, null);
-        recyclerView = contentView.findViewById(R2.Id.recycler_punch_choose_reading);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.view_punch_reading_recorder_list, null);
+        recyclerView = contentView.findViewById(R.id.recycler_punch_choose_reading);
 
-        loadingView = contentView.findViewById(R2.Id.tv_loading);
-        closeView = contentView.findViewById(R2.Id.iv_close);
+        loadingView = contentView.findViewById(R.id.tv_loading);
+        closeView = contentView.findViewById(R.id.iv_close);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
@@ -214,7 +214,7 @@ public final class PunchReadingRecorderPopup extends PopupWindow implements View
     }
 
     private void showNoRecorderHint() {
-        ToastUtils.show(R2.ResourceStrings.punch_reading_no_recorder_hint);
+        ToastUtils.show(R.string.punch_reading_no_recorder_hint);
         dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class PunchReadingRecorderView extends FrameLayout {
         LayoutParams endLayoutParams = new LayoutParams(avatarSize, avatarSize);
         endLayoutParams.gravity = Gravity.END;
         lastAvatar.setLayoutParams(endLayoutParams);
-        lastAvatar.setImageResource(R2.Drawable2.punch_reading_user_more);
+        lastAvatar.setImageResource(R.drawable.punch_reading_user_more);
 
 
         // Added last to first, so firstAvatar draws on top, then centerAvatar, with the more icon
@@ -97,9 +97,9 @@ public class PunchReadingRecorderView extends FrameLayout {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
-                    .showImageOnFail(R2.Drawable2.settings_default_portrait)
-                    .showImageOnLoading(R2.Drawable2.settings_default_portrait)
-                    .showImageForEmptyUri(R2.Drawable2.settings_default_portrait)
+                    .showImageOnFail(R.drawable.settings_default_portrait)
+                    .showImageOnLoading(R.drawable.settings_default_portrait)
+                    .showImageForEmptyUri(R.drawable.settings_default_portrait)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .build();
         }

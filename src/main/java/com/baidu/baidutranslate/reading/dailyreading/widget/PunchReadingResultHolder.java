@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.util.TtsPlayer;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.mobstat.u;
@@ -124,13 +124,13 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
     PunchReadingResultHolder(View contentView) {
         if (contentView != null) {
             audioPlayer = TtsPlayer.getInstance(contentView.getContext());
-            authorFrame = contentView.findViewById(R2.Id.frame_author);
-            authorIcon = (PunchReadingUserIconView) contentView.findViewById(R2.Id.icon_view_author);
-            authorSpeaker = contentView.findViewById(R2.Id.iv_speaker_author);
-            authorSpeakerText = contentView.findViewById(R2.Id.tv_speaker_author);
-            userFrame = contentView.findViewById(R2.Id.frame_user);
-            userIcon = (PunchReadingUserIconView) contentView.findViewById(R2.Id.icon_view_user);
-            userSpeaker = contentView.findViewById(R2.Id.iv_speaker_user);
+            authorFrame = contentView.findViewById(R.id.frame_author);
+            authorIcon = (PunchReadingUserIconView) contentView.findViewById(R.id.icon_view_author);
+            authorSpeaker = contentView.findViewById(R.id.iv_speaker_author);
+            authorSpeakerText = contentView.findViewById(R.id.tv_speaker_author);
+            userFrame = contentView.findViewById(R.id.frame_user);
+            userIcon = (PunchReadingUserIconView) contentView.findViewById(R.id.icon_view_user);
+            userSpeaker = contentView.findViewById(R.id.iv_speaker_user);
         }
         if (authorFrame != null) {
             authorFrame.setOnClickListener(this);
@@ -154,14 +154,14 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
             if (this.scoreData.type == 201) {
                 authorIcon.setData(this.scoreData.userPic);
             } else {
-                authorIcon.setData(R2.Drawable2.share_icon);
+                authorIcon.setData(R.drawable.share_icon);
             }
         }
         if (authorSpeakerText != null) {
             if (this.scoreData.type == 201) {
-                authorSpeakerText.setText(R2.ResourceStrings.punch_reading_author);
+                authorSpeakerText.setText(R.string.punch_reading_author);
             } else {
-                authorSpeakerText.setText(R2.ResourceStrings.punch_reading_origin);
+                authorSpeakerText.setText(R.string.punch_reading_origin);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.common.interpolator.KeyframeInterpolator;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -54,10 +54,10 @@ public class PunchReadingUserIconView extends FrameLayout {
         // With a root and attachToRoot true, inflate returns this view, so the lookups below
         // search this container.
         View userContainer = LayoutInflater.from(getContext())
-                .inflate(R2.Layout2.view_punch_reading_user_icon, this, true);
-        backgroundView = userContainer.findViewById(R2.Id.v_background);
-        iconView = (ImageView) userContainer.findViewById(R2.Id.iv_icon);
-        maskView = userContainer.findViewById(R2.Id.v_mask);
+                .inflate(R.layout.view_punch_reading_user_icon, this, true);
+        backgroundView = userContainer.findViewById(R.id.v_background);
+        iconView = (ImageView) userContainer.findViewById(R.id.iv_icon);
+        maskView = userContainer.findViewById(R.id.v_mask);
         // 初始化显示状态
         resetViews();
     }
@@ -74,9 +74,9 @@ public class PunchReadingUserIconView extends FrameLayout {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
-                    .showImageOnFail(R2.Drawable2.settings_default_portrait)
-                    .showImageOnLoading(R2.Drawable2.settings_default_portrait)
-                    .showImageForEmptyUri(R2.Drawable2.settings_default_portrait)
+                    .showImageOnFail(R.drawable.settings_default_portrait)
+                    .showImageOnLoading(R.drawable.settings_default_portrait)
+                    .showImageForEmptyUri(R.drawable.settings_default_portrait)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .build();
         }

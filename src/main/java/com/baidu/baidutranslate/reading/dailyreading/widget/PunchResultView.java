@@ -12,7 +12,7 @@ import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.login.LoginManager;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
@@ -65,13 +65,13 @@ public final class PunchResultView implements View.OnClickListener {
     public PunchResultView(View view) {
         rootView = view;
         if (rootView != null) {
-            resultNormalView = rootView.findViewById(R2.Id.linear_result_normal);
-            netRetryView = rootView.findViewById(R2.Id.linear_net_retry);
-            scoreBar = rootView.findViewById(R2.Id.rating_bar_punch_reading_score);
-            scoreDescView = rootView.findViewById(R2.Id.tv_score_desc);
-            tryAgainView = rootView.findViewById(R2.Id.tv_try_again);
-            publishView = rootView.findViewById(R2.Id.tv_publish);
-            tryAgainSingleView = rootView.findViewById(R2.Id.tv_try_again_single);
+            resultNormalView = rootView.findViewById(R.id.linear_result_normal);
+            netRetryView = rootView.findViewById(R.id.linear_net_retry);
+            scoreBar = rootView.findViewById(R.id.rating_bar_punch_reading_score);
+            scoreDescView = rootView.findViewById(R.id.tv_score_desc);
+            tryAgainView = rootView.findViewById(R.id.tv_try_again);
+            publishView = rootView.findViewById(R.id.tv_publish);
+            tryAgainSingleView = rootView.findViewById(R.id.tv_try_again_single);
             scoreViewHelper = new PunchReadingResultHolder(rootView);
         }
         if (scoreViewHelper != null) {
@@ -234,11 +234,11 @@ public final class PunchResultView implements View.OnClickListener {
                 scoreViewHelper.release();
             }
             if (!FileUtils.isFileReadable(audioFile)) {
-                ToastUtils.show(R2.ResourceStrings.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 return;
             }
             if (!NetworkUtil.isConnected(rootView.getContext())) {
-                ToastUtils.show(R2.ResourceStrings.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 return;
             }
             // Without login, LoginCallback resumes the upload after a successful login.

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.VoiceLineView;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
 import com.baidu.baidutranslate.reading.generalreading.data.WSResultBD;
@@ -56,10 +56,10 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
     public ReadingRecordWidget(View view) {
         rootView = view;
         if (rootView != null) {
-            finishButton = rootView.findViewById(R2.Id.tv_finish);
-            recordHintView = rootView.findViewById(R2.Id.tv_record_hint);
-            loadingView = rootView.findViewById(R2.Id.tv_loading);
-            voiceLineView = rootView.findViewById(R2.Id.voice_line);
+            finishButton = rootView.findViewById(R.id.tv_finish);
+            recordHintView = rootView.findViewById(R.id.tv_record_hint);
+            loadingView = rootView.findViewById(R.id.tv_loading);
+            voiceLineView = rootView.findViewById(R.id.voice_line);
         }
         if (finishButton != null) {
             finishButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
      */
     private void setErrorMode2(final int errorCode) {
         if (rootView != null && !NetworkUtil.isConnected(rootView.getContext())) {
-            ToastUtils.show(R2.ResourceStrings.network_instability);
+            ToastUtils.show(R.string.network_instability);
         }
         if (errorCode == 1) {
             submitRecognition(recognizedText);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.baidu.baidutranslate.common.view.recyclerview.RecyclerViewPager;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.rp.lib.util.DensityUtil;
 
 /**
@@ -58,7 +58,7 @@ public class RecyclerViewInsetPager extends RecyclerViewPager {
 
     @Override
     public final void onPageAttached(int position, View pageRootView) {
-        View itemRootView = pageRootView.findViewById(R2.Id.linear_punch_item_root);
+        View itemRootView = pageRootView.findViewById(R.id.linear_punch_item_root);
         // Until some insets have been recorded, the page keeps its layout padding, and
         // super.onPageAttached is skipped too.
         if (windowInsetsRect == null) {
@@ -69,7 +69,7 @@ public class RecyclerViewInsetPager extends RecyclerViewPager {
             // 110 + 48 = 158px.
             itemRootView.setPadding(0, DensityUtil.dpToPx(55) + windowInsetsRect.top, 0, 0);
         }
-        View shareView = pageRootView.findViewById(R2.Id.frame_share_top);
+        View shareView = pageRootView.findViewById(R.id.frame_share_top);
         if (shareView != null) {
             int commonHorizontalPadding = DensityUtil.dpToPx(17);
             int commonDefaultPadding = DensityUtil.dpToPx(12);

@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.reading.generalreading.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.common.view.SoundImageView;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.util.PhonemeInfoRequest;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
 import com.baidu.rp.lib.net.ResponseCallback;
@@ -49,7 +49,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = LayoutInflater.from(container.getContext())
-                .inflate(R2.layout.item_ws_word_phonics_pager, container, false);
+                .inflate(R.layout.item_ws_word_phonics_pager, container, false);
         PhonemeHolder holder = new PhonemeHolder(itemView);
         // Binding starts a network request, so a page that is destroyed and created again fetches
         // its explanation again.
@@ -99,11 +99,11 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
         PhonemeHolder(View itemView) {
             context = itemView.getContext();
-            phonicText = itemView.findViewById(R2.id.ws_word_phonic_text);
-            soundButton = itemView.findViewById(R2.id.ws_word_phonic_sound_btn);
-            explainText = itemView.findViewById(R2.id.ws_word_phonic_explain_text);
-            errorLayout =  itemView.findViewById(R2.id.ws_word_info_error_layout);
-            scrollView = itemView.findViewById(R2.id.scroll_conatiner);
+            phonicText = itemView.findViewById(R.id.ws_word_phonic_text);
+            soundButton = itemView.findViewById(R.id.ws_word_phonic_sound_btn);
+            explainText = itemView.findViewById(R.id.ws_word_phonic_explain_text);
+            errorLayout =  itemView.findViewById(R.id.ws_word_info_error_layout);
+            scrollView = itemView.findViewById(R.id.scroll_conatiner);
 
             soundButton.setOnClickListener(this);
             errorLayout.setOnClickListener(this);
@@ -122,16 +122,16 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
         @Override
         public final void onClick(View view) {
             int id = view.getId();
-            if (id == R2.id.ws_word_phonic_sound_btn || id == R2.id.ws_word_phonic_text) {
+            if (id == R.id.ws_word_phonic_sound_btn || id == R.id.ws_word_phonic_text) {
                 playSound();
-            } else if (id == R2.id.ws_word_info_error_layout) {
+            } else if (id == R.id.ws_word_info_error_layout) {
                 // Tapping the error layout sends the request again.
                 loadExplain();
             }
         }
 
         private void playSound() {
-            soundButton.play(phoneme.symbol, "phoneme", R2.drawable.tts_speaker_gray_selector);
+            soundButton.play(phoneme.symbol, "phoneme", R.drawable.tts_speaker_gray_selector);
             c.a().d(new EventMessage("word_sentence_phoneme_play"));
         }
 

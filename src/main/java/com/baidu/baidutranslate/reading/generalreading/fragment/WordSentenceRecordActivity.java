@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.baidutranslate.common.view.VoiceLineView;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
@@ -122,33 +122,33 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         // 状态栏设置默认构造
         bundle.putBoolean("activity_set_status_color", false);
         // 动画设置
-        bundle.putInt("activity_in_anim", R2.Anim.fade_in);
+        bundle.putInt("activity_in_anim", R.anim.fade_in);
         // The fade-in/fade-out pairs are swapped between the page entering and the page beneath
         // it.
-        bundle.putInt("activity_out_anim", R2.Anim.fade_out);
-        bundle.putInt("activity_in_under_anim", R2.Anim.fade_out);
-        bundle.putInt("activity_out_under_anim", R2.Anim.fade_in);
+        bundle.putInt("activity_out_anim", R.anim.fade_out);
+        bundle.putInt("activity_in_under_anim", R.anim.fade_out);
+        bundle.putInt("activity_out_under_anim", R.anim.fade_in);
         IOCFragmentActivity.startPage(context, WordSentenceRecordActivity.class, bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.Layout2.fragment_word_sentence_record, container, false);
+        rootView = inflater.inflate(R.layout.fragment_word_sentence_record, container, false);
         if(rootView instanceof FitWindowsConstraintLayout){
             ((FitWindowsConstraintLayout)rootView).setFitSystemWindowsListener(this);
         }
         // Missing arguments leave wordSentenceData null. Then no background, widget or initial
         // state is set up.
         wordSentenceData = getArguments() == null ? null : getArguments().<WordSentenceData>getParcelable("ws_data");
-        backButton = rootView.findViewById(R2.Id.iv_back);
-        voiceLineView = (VoiceLineView)rootView.findViewById(R2.Id.voice_line);
-        readLoudlyView = rootView.findViewById(R2.Id.tv_read_loudly);
-        finishButton = (TextView)rootView.findViewById(R2.Id.tv_finish);
-        backgroundImage = (ImageView)rootView.findViewById(R2.Id.iv_bg);
-        playButton = (ImageView)rootView.findViewById(R2.Id.iv_play);
-        loadingText = (TextView)rootView.findViewById(R2.Id.tv_loading);
-        errorHintText = (TextView)rootView.findViewById(R2.Id.tv_error_hint);
+        backButton = rootView.findViewById(R.id.iv_back);
+        voiceLineView = (VoiceLineView)rootView.findViewById(R.id.voice_line);
+        readLoudlyView = rootView.findViewById(R.id.tv_read_loudly);
+        finishButton = (TextView)rootView.findViewById(R.id.tv_finish);
+        backgroundImage = (ImageView)rootView.findViewById(R.id.iv_bg);
+        playButton = (ImageView)rootView.findViewById(R.id.iv_play);
+        loadingText = (TextView)rootView.findViewById(R.id.tv_loading);
+        errorHintText = (TextView)rootView.findViewById(R.id.tv_error_hint);
 
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         }
         if (finishButton != null) {
             finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText(R2.ResourceStrings.word_sentence_click_to_start_record);
+            finishButton.setText(R.string.word_sentence_click_to_start_record);
         }
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         }
         if (finishButton != null) {
             finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText(R2.ResourceStrings.punch_reading_finish);
+            finishButton.setText(R.string.punch_reading_finish);
         }
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             // on or the recorder starts. The error state hides the finish button, so tapping the
             // error hint is the only way to retry.
             if(FileUtils.getAvailableStorageMb() < 50){
-                ToastUtils.show(R2.ResourceStrings.space_shortage);
+                ToastUtils.show(R.string.space_shortage);
                 // Logged under the same event as the recognition errors so all recording failures
                 // count together.
                 StatLogger.logEvent("trans_read_fail", "[通用跟读]出现开小差的次数 内存不足");
@@ -471,7 +471,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         super.showNeverAskDialog(permissions);
         getContext();
         if (PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
-            ToastUtils.show(R2.ResourceStrings.permission_rationale_microphone_message);
+            ToastUtils.show(R.string.permission_rationale_microphone_message);
         }
     }
 
@@ -480,7 +480,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         super.onPermissionDenied(permissions);
         getContext();
         if (PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
-            ToastUtils.show(R2.ResourceStrings.permission_rationale_microphone_message);
+            ToastUtils.show(R.string.permission_rationale_microphone_message);
         }
     }
 
@@ -494,9 +494,9 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             if (state == STATE_NORMAL) {
                 u.a(BaseApplication.getInstance(), "trans_read_start",
                         "[通用跟读]我要跟读按钮点击次数");
-                String whichFunction = getString(R2.ResourceStrings.daily_reading_function);
-                String preHintDes = getString(R2.ResourceStrings.permission_pre_hint_desc_micro_phone, whichFunction);
-                String preHintTitle = getString(R2.ResourceStrings.permission_pre_hint_title_micro_phone);
+                String whichFunction = getString(R.string.daily_reading_function);
+                String preHintDes = getString(R.string.permission_pre_hint_desc_micro_phone, whichFunction);
+                String preHintTitle = getString(R.string.permission_pre_hint_title_micro_phone);
                 // Recording starts only through the permission callback. A denial leaves the state
                 // at normal.
                 permissionRequest(

@@ -27,7 +27,7 @@ import com.baidu.baidutranslate.common.util.permission.core.PermissionRequest;
 import com.baidu.baidutranslate.common.util.permission.core.PermissionUtils2;
 import com.baidu.baidutranslate.common.view.VoiceLineView;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.util.ImageDisplayUtil;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
@@ -93,7 +93,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_word_sentence_record, container, false);
+        rootView = inflater.inflate(R.layout.fragment_word_sentence_record, container, false);
         if (rootView instanceof FitWindowsConstraintLayout) {
             ((FitWindowsConstraintLayout) rootView).setFitSystemWindowsListener(this);
         }
@@ -103,14 +103,14 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         // up.
         sentenceData = args == null ? null : (WordSentenceData) args.getParcelable("ws_data");
 
-        backButton = rootView.findViewById(R2.id.iv_back);
-        voiceLine = rootView.findViewById(R2.id.voice_line);
-        readLoudlyView = rootView.findViewById(R2.id.tv_read_loudly);
-        finishButton = rootView.findViewById(R2.id.tv_finish);
-        backgroundImage = rootView.findViewById(R2.id.iv_bg);
-        playImage = rootView.findViewById(R2.id.iv_play);
-        loadingText = rootView.findViewById(R2.id.tv_loading);
-        errorHint = rootView.findViewById(R2.id.tv_error_hint);
+        backButton = rootView.findViewById(R.id.iv_back);
+        voiceLine = rootView.findViewById(R.id.voice_line);
+        readLoudlyView = rootView.findViewById(R.id.tv_read_loudly);
+        finishButton = rootView.findViewById(R.id.tv_finish);
+        backgroundImage = rootView.findViewById(R.id.iv_bg);
+        playImage = rootView.findViewById(R.id.iv_play);
+        loadingText = rootView.findViewById(R.id.tv_loading);
+        errorHint = rootView.findViewById(R.id.tv_error_hint);
 
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         }
         if (finishButton != null) {
             finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText(R2.string.word_sentence_click_to_start_record);
+            finishButton.setText(R.string.word_sentence_click_to_start_record);
         }
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         }
         if (finishButton != null) {
             finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText(R2.string.punch_reading_finish);
+            finishButton.setText(R.string.punch_reading_finish);
         }
         if (loadingText != null) {
             loadingText.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
             if (StorageUtils.getFreeSpaceMb() < 50f) {
                 // With under 50 MB free this shows a toast and the error state, and starts neither
                 // the recognizer nor the recorder.
-                ToastUtil.show(R2.string.space_shortage);
+                ToastUtil.show(R.string.space_shortage);
                 showErrorState();
                 return;
             }
@@ -422,7 +422,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         if (!PermissionUtils2.containsAny(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        ToastUtil.show(R2.string.permission_rationale_microphone_message);
+        ToastUtil.show(R.string.permission_rationale_microphone_message);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         if (!PermissionUtils2.containsAny(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        ToastUtil.show(R2.string.permission_rationale_microphone_message);
+        ToastUtil.show(R.string.permission_rationale_microphone_message);
     }
 
     @Override
@@ -496,10 +496,10 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         bundle.putParcelable("ws_data", data);
         // Extras for the hosting activity: no status bar color, and fade transitions both ways.
         bundle.putBoolean("activity_set_status_color", false);
-        bundle.putInt("activity_in_anim", R2.anim.fade_in);
-        bundle.putInt("activity_out_anim", R2.anim.fade_out);
-        bundle.putInt("activity_in_under_anim", R2.anim.fade_out);
-        bundle.putInt("activity_out_under_anim", R2.anim.fade_in);
+        bundle.putInt("activity_in_anim", R.anim.fade_in);
+        bundle.putInt("activity_out_anim", R.anim.fade_out);
+        bundle.putInt("activity_in_under_anim", R.anim.fade_out);
+        bundle.putInt("activity_out_under_anim", R.anim.fade_in);
         IOCFragmentActivity.start(context, WordSentenceRecordFragment.class, bundle);
     }
 

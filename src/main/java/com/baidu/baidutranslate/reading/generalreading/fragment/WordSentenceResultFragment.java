@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.ArrayUtils;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.util.ImageDisplayUtil;
 import com.baidu.baidutranslate.reading.dailyreading.util.ReadingSettings;
 import com.baidu.baidutranslate.reading.generalreading.util.WordSentenceUtils;
@@ -60,19 +60,19 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R2.layout.fragment_word_sentence_result, container, false);
+        rootView = inflater.inflate(R.layout.fragment_word_sentence_result, container, false);
         // Insets reach onFitSystemWindows only when the root view is a FitWindowsConstraintLayout.
         if (rootView instanceof FitWindowsConstraintLayout) {
             ((FitWindowsConstraintLayout) rootView).setFitSystemWindowsListener(this);
         }
 
         resultData = getArguments() == null ? null : (WordSentenceResultData) getArguments().getParcelable("ws_data");
-        backButton = rootView.findViewById(R2.id.iv_back);
-        backgroundImage = (ImageView) rootView.findViewById(R2.id.iv_bg);
-        helpButton = (ImageView) rootView.findViewById(R2.id.iv_help);
-        tryAgainButton = (TextView) rootView.findViewById(R2.id.tv_try_again);
-        finishButton = rootView.findViewById(R2.id.tv_finish);
-        topContainer = rootView.findViewById(R2.id.frame_top_container);
+        backButton = rootView.findViewById(R.id.iv_back);
+        backgroundImage = (ImageView) rootView.findViewById(R.id.iv_bg);
+        helpButton = (ImageView) rootView.findViewById(R.id.iv_help);
+        tryAgainButton = (TextView) rootView.findViewById(R.id.tv_try_again);
+        finishButton = rootView.findViewById(R.id.tv_finish);
+        topContainer = rootView.findViewById(R.id.frame_top_container);
 
         backButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
             finishButton.setVisibility(score >= 60 ? View.VISIBLE : View.GONE);
         }
         if (tryAgainButton != null) {
-            tryAgainButton.setBackgroundResource(score >= 60 ? R2.drawable.punch_reading_black_btn_bg : R2.drawable.punch_reading_white_btn_bg);
+            tryAgainButton.setBackgroundResource(score >= 60 ? R.drawable.punch_reading_black_btn_bg : R.drawable.punch_reading_white_btn_bg);
             tryAgainButton.setTextColor(score >= 60 ? Color.WHITE : Color.BLACK);
         }
 
@@ -297,11 +297,11 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
         arguments.putParcelable("ws_data", resultData);
         arguments.putBoolean("activity_set_status_color", false);
         arguments.putBoolean("swipeback_enabled", false);
-        arguments.putInt("activity_in_anim", R2.anim.fade_in);
-        arguments.putInt("activity_out_anim", R2.anim.fade_out);
+        arguments.putInt("activity_in_anim", R.anim.fade_in);
+        arguments.putInt("activity_out_anim", R.anim.fade_out);
         // The under-animations are the reverse fades of the in and out animations.
-        arguments.putInt("activity_in_under_anim", R2.anim.fade_out);
-        arguments.putInt("activity_out_under_anim", R2.anim.fade_in);
+        arguments.putInt("activity_in_under_anim", R.anim.fade_out);
+        arguments.putInt("activity_out_under_anim", R.anim.fade_in);
         IOCFragmentActivity.a(ActivityUtils.getActivity(context), WordSentenceResultFragment.class, arguments, 10);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.common.view.SoundImageView;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.generalreading.data.WSResultBD;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
@@ -50,17 +50,17 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
     public WordSentenceViewHolder(View view) {
         super(view);
 
-        wordText = (TextView) findView(R2.id.tv_word);
+        wordText = (TextView) findView(R.id.tv_word);
 
-        ukSoundLayout = findView(R2.id.uk_sound_layout);
-        ukSoundText = (TextView) findView(R2.id.tv_uk_sound);
-        ukSoundIcon = (SoundImageView) findView(R2.id.iv_uk_sound);
+        ukSoundLayout = findView(R.id.uk_sound_layout);
+        ukSoundText = (TextView) findView(R.id.tv_uk_sound);
+        ukSoundIcon = (SoundImageView) findView(R.id.iv_uk_sound);
 
-        usSoundLayout = findView(R2.id.us_sound_layout);
-        usSoundText = (TextView) findView(R2.id.tv_us_sound);
-        usSoundIcon = (SoundImageView) findView(R2.id.iv_us_sound);
+        usSoundLayout = findView(R.id.us_sound_layout);
+        usSoundText = (TextView) findView(R.id.tv_us_sound);
+        usSoundIcon = (SoundImageView) findView(R.id.iv_us_sound);
 
-        defaultSoundIcon = (SoundImageView) findView(R2.id.iv_default_sound);
+        defaultSoundIcon = (SoundImageView) findView(R.id.iv_default_sound);
 
         if (ukSoundLayout != null) {
             ukSoundLayout.setOnClickListener(this);
@@ -242,16 +242,16 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
         // whose icon lookup failed ignores the click.
         if (v == ukSoundLayout) {
             if (state != 2 && ukSoundIcon != null) {
-                ukSoundIcon.playTts(getWord(), "dict_uk", R2.drawable2.tts_speaker_white_selector);
+                ukSoundIcon.playTts(getWord(), "dict_uk", R.drawable.tts_speaker_white_selector);
             }
         } else if (v == usSoundLayout) {
             if (state != 2 && usSoundIcon != null) {
-                usSoundIcon.playTts(getWord(), "dict_en", R2.drawable2.tts_speaker_white_selector);
+                usSoundIcon.playTts(getWord(), "dict_en", R.drawable.tts_speaker_white_selector);
             }
         } else if (v == defaultSoundIcon) {
             // 默认朗读按钮
             if (state != 2) {
-                defaultSoundIcon.playTts(getWord(), "en", R2.drawable2.tts_speaker_white_selector);
+                defaultSoundIcon.playTts(getWord(), "en", R.drawable.tts_speaker_white_selector);
             }
         }
     }

@@ -26,7 +26,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.baidutranslate.common.view.GifImageView;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingData;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
@@ -121,27 +121,27 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
 
         prefs = PunchReadingPrefs.getInstance(BaseApplication.getInstance());
 
-        normalFrame = findView(R2.Id.frame_normal);
-        backgroundView = findView(R2.Id.iv_background);
-        recorderView = findView(R2.Id.recorder_view);
-        shareCountText = findView(R2.Id.tv_punch_reading_share);
-        shareRoot = findView(R2.Id.linear_share_root);
-        recorderCountText = findView(R2.Id.tv_recorder_count);
-        recorderLayout = findView(R2.Id.linear_recorder);
-        followButton = findView(R2.Id.tv_punch_reading_follow);
-        swipeMoreHint = findView(R2.Id.tv_punch_reading_swipe_more);
-        playIcon = findView(R2.Id.iv_play);
-        netRetryLayout = findView(R2.Id.linear_net_retry);
-        backgroundMask = findView(R2.Id.view_background_mask);
-        progressBar = findView(R2.Id.progress_punch_reading);
-        exoPlayerView = findView(R2.Id.exo_player_view);
-        bottomShareFrame = findView(R2.Id.frame_bottom_share);
-        userIcon = findView(R2.Id.iv_user_icon);
-        userNameText = findView(R2.Id.tv_user_name);
-        userScoreText = findView(R2.Id.tv_user_score);
-        scoreIcon = findView(R2.Id.iv_score);
-        shareWidget = new ShareWidget(findView(R2.Id.share_root), normalFrame);
-        authorHolder = new PunchReadingAuthorHolder(findView(R2.Id.view_author));
+        normalFrame = findView(R.id.frame_normal);
+        backgroundView = findView(R.id.iv_background);
+        recorderView = findView(R.id.recorder_view);
+        shareCountText = findView(R.id.tv_punch_reading_share);
+        shareRoot = findView(R.id.linear_share_root);
+        recorderCountText = findView(R.id.tv_recorder_count);
+        recorderLayout = findView(R.id.linear_recorder);
+        followButton = findView(R.id.tv_punch_reading_follow);
+        swipeMoreHint = findView(R.id.tv_punch_reading_swipe_more);
+        playIcon = findView(R.id.iv_play);
+        netRetryLayout = findView(R.id.linear_net_retry);
+        backgroundMask = findView(R.id.view_background_mask);
+        progressBar = findView(R.id.progress_punch_reading);
+        exoPlayerView = findView(R.id.exo_player_view);
+        bottomShareFrame = findView(R.id.frame_bottom_share);
+        userIcon = findView(R.id.iv_user_icon);
+        userNameText = findView(R.id.tv_user_name);
+        userScoreText = findView(R.id.tv_user_score);
+        scoreIcon = findView(R.id.iv_score);
+        shareWidget = new ShareWidget(findView(R.id.share_root), normalFrame);
+        authorHolder = new PunchReadingAuthorHolder(findView(R.id.view_author));
 
         initViews();
 
@@ -235,9 +235,9 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         if (displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false)
                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-                    .showImageOnFail(R2.Drawable2.settings_default_portrait)
-                    .showImageOnLoading(R2.Drawable2.settings_default_portrait)
-                    .showImageForEmptyUri(R2.Drawable2.settings_default_portrait)
+                    .showImageOnFail(R.drawable.settings_default_portrait)
+                    .showImageOnLoading(R.drawable.settings_default_portrait)
+                    .showImageForEmptyUri(R.drawable.settings_default_portrait)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
         }
 
@@ -262,7 +262,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         if (userScoreText != null) {
             // The percent is clamped to 0..100 before formatting, e.g. -1 shows as 0 and 130 as
             // 100.
-            String stringFormat = userScoreText.getResources().getString(R2.ResourceStrings.punch_reading_share_score_tip, Math.min(100, Math.max(0, percent)));
+            String stringFormat = userScoreText.getResources().getString(R.string.punch_reading_share_score_tip, Math.min(100, Math.max(0, percent)));
             userScoreText.setText(stringFormat);
         }
 
@@ -529,7 +529,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(final View view) {
         // Each click branch first posts the hide_second_trans_pop event.
-        if (view.getId() == R2.Id.linear_recorder) {
+        if (view.getId() == R.id.linear_recorder) {
             //隐藏正在播放的英文完整段落翻译
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             u.a(BaseApplication.getInstance(), "read_others",
@@ -537,7 +537,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
 
             // Offline clicks return before media is stopped or any view state changes.
             if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-                ToastUtils.show(R2.ResourceStrings.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 return;
             }
 
@@ -589,7 +589,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
             popup.setOnDismissListener(this);
             popup.setOnDeleteListener(this);
             popup.show(itemView, readingData.passageId);
-        } else if (view.getId() == R2.Id.tv_punch_reading_follow) {
+        } else if (view.getId() == R.id.tv_punch_reading_follow) {
             //隐藏正在播放的英文完整段落翻译
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
@@ -599,7 +599,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
 
             if (readingData != null) {
                 if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-                    ToastUtils.show(R2.ResourceStrings.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                     return;
                 }
                 u.a(BaseApplication.getInstance(), "read_start",
@@ -612,9 +612,9 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                 }
 
                 // 校验麦克风权限
-                final String function = itemView.getResources().getString(R2.ResourceStrings.daily_reading_function);
-                final String hint = itemView.getResources().getString(R2.ResourceStrings.permission_pre_hint_desc_micro_phone, function);
-                final String title = itemView.getResources().getString(R2.ResourceStrings.permission_pre_hint_title_micro_phone);
+                final String function = itemView.getResources().getString(R.string.daily_reading_function);
+                final String hint = itemView.getResources().getString(R.string.permission_pre_hint_desc_micro_phone, function);
+                final String title = itemView.getResources().getString(R.string.permission_pre_hint_title_micro_phone);
 
                 if (activity instanceof BasePermissionActivity) {
                     BasePermissionActivity permissionActivity = (BasePermissionActivity) activity;
@@ -627,7 +627,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                     permissionActivity.requestPermissionsWithRationale(() -> showScoreDialog(activity), title, hint, new String[]{"android.permission.RECORD_AUDIO"});
                 }
             }
-        } else if (view.getId() == R2.Id.linear_share_root) {
+        } else if (view.getId() == R.id.linear_share_root) {
             //隐藏正在播放的英文完整段落翻译
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             if (readingData == null) {
@@ -635,7 +635,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
             }
 
             if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
-                ToastUtils.show(R2.ResourceStrings.network_instability);
+                ToastUtils.show(R.string.network_instability);
                 return;
             }
 
@@ -665,7 +665,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
             // ignored.
             ReadingApi.postAction(itemView.getContext(), String.valueOf(readingData.passageId), "share", "", new SimpleCallback() {
             });
-        } else if (view.getId() == R2.Id.linear_net_retry) {
+        } else if (view.getId() == R.id.linear_net_retry) {
             //隐藏正在播放的英文完整段落翻译
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             retryLoad();
@@ -683,7 +683,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
      */
     final void retryLoad() {
         if (!NetworkUtils.isNetworkAvailable(itemView.getContext())) {
-            ToastUtils.show(R2.ResourceStrings.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
 
@@ -739,7 +739,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
             PermissionDialogs.showSettingsDialog(itemView.getContext(), new PermissionDialogs.DialogCallback() {
                 @Override
                 public final void onCancel() {
-                    ToastUtils.show(R2.ResourceStrings.permission_never_ask_microphone_message);
+                    ToastUtils.show(R.string.permission_never_ask_microphone_message);
                 }
 
                 @Override
@@ -756,7 +756,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         itemView.getContext();
 
         if (PermissionCodes.isSameRequest(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
-            ToastUtils.show(R2.ResourceStrings.permission_never_ask_microphone_message);
+            ToastUtils.show(R.string.permission_never_ask_microphone_message);
         }
     }
 

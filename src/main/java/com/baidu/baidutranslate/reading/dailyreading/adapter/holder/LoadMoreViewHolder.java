@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.adapter.AppConstants;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 
 /**
  * 释义：加载更多视图Holder
@@ -22,7 +22,7 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // Every text update is skipped when the layout has no such view.
-        statusText = itemView.findViewById(R2.Id.tv_punch_reading_no_more);
+        statusText = itemView.findViewById(R.id.tv_punch_reading_no_more);
         showLoading();
     }
 
@@ -35,11 +35,11 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         // shows loading.
         if (status == AppConstants.LOAD_NO_MORE) {
             if (statusText != null) {
-                statusText.setText(R2.ResourceStrings.discover_no_more_comments);
+                statusText.setText(R.string.discover_no_more_comments);
             }
         } else if (status == AppConstants.LOAD_ERROR) {
             if (statusText != null) {
-                statusText.setText(R2.ResourceStrings.discover_net_error);
+                statusText.setText(R.string.discover_net_error);
             }
         } else {
             showLoading();
@@ -48,7 +48,7 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
 
     private void showLoading() {
         if (statusText != null) {
-            statusText.setText(R2.ResourceStrings.discover_video_loading);
+            statusText.setText(R.string.discover_video_loading);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.common.adapter.AppConstants;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.rp.lib.util.ViewUtils;
 
 public final class PunchReadingFooterViewHolder extends RecyclerView.ViewHolder {
@@ -15,8 +15,8 @@ public final class PunchReadingFooterViewHolder extends RecyclerView.ViewHolder 
 
     public PunchReadingFooterViewHolder(View itemView) {
         super(itemView);
-        tvBottom = (TextView) itemView.findViewById(R2.Id.tv_bottom);
-        View view = itemView.findViewById(R2.Id.view_placeholder);
+        tvBottom = (TextView) itemView.findViewById(R.id.tv_bottom);
+        View view = itemView.findViewById(R.id.view_placeholder);
         if (view != null) {
             ViewUtils.adaptPlaceholder(view, 1);
         }
@@ -26,12 +26,12 @@ public final class PunchReadingFooterViewHolder extends RecyclerView.ViewHolder 
     public final void showStatus(int loadStatus) {
         if (loadStatus == AppConstants.LOAD_STATUS_NO_MORE) {
             if (tvBottom != null) {
-                tvBottom.setText(R2.ResourceStrings.punch_reading_recorders_no_more);
+                tvBottom.setText(R.string.punch_reading_recorders_no_more);
             }
 
         } else if (loadStatus == AppConstants.LOAD_STATUS_ERROR) {
             if (tvBottom != null) {
-                tvBottom.setText(R2.ResourceStrings.punch_reading_recorders_error);
+                tvBottom.setText(R.string.punch_reading_recorders_error);
             }
 
         } else {
@@ -42,7 +42,7 @@ public final class PunchReadingFooterViewHolder extends RecyclerView.ViewHolder 
 
     private void showLoading() {
         if (tvBottom != null) {
-            tvBottom.setText(R2.ResourceStrings.punch_reading_recorders_loading);
+            tvBottom.setText(R.string.punch_reading_recorders_loading);
         }
     }
 }

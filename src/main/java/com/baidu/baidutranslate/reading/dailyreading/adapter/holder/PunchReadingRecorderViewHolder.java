@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.common.view.CommonAlert;
 import com.baidu.baidutranslate.login.LoginManager;
 import com.baidu.baidutranslate.login.LoginResultListener;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingRecorderData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
@@ -57,13 +57,13 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
         // view
         audioPlayer = TtsPlayer.getInstance(itemView.getContext());
 
-        tvUserName = (TextView) this.itemView.findViewById(R2.Id.tv_punch_reading_user_name);
-        userIconView = (PunchReadingUserIconView) this.itemView.findViewById(R2.Id.user_icon_view);
-        frameUserIcon = this.itemView.findViewById(R2.Id.frame_user_icon);
-        tvPraiseCount = (TextView) this.itemView.findViewById(R2.Id.tv_praise_count);
-        ivPraise = (ImageView) this.itemView.findViewById(R2.Id.iv_praise);
-        ivScore = (ImageView) this.itemView.findViewById(R2.Id.iv_score);
-        ivLikeAnim = (ImageView) this.itemView.findViewById(R2.Id.img_anim_like_pop);
+        tvUserName = (TextView) this.itemView.findViewById(R.id.tv_punch_reading_user_name);
+        userIconView = (PunchReadingUserIconView) this.itemView.findViewById(R.id.user_icon_view);
+        frameUserIcon = this.itemView.findViewById(R.id.frame_user_icon);
+        tvPraiseCount = (TextView) this.itemView.findViewById(R.id.tv_praise_count);
+        ivPraise = (ImageView) this.itemView.findViewById(R.id.iv_praise);
+        ivScore = (ImageView) this.itemView.findViewById(R.id.iv_score);
+        ivLikeAnim = (ImageView) this.itemView.findViewById(R.id.img_anim_like_pop);
         // click
         this.itemView.setOnClickListener(this);
         if (ivPraise != null) {
@@ -99,7 +99,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
                 userIconView.startAnimation();
             }
             if (ivScore != null) {
-                ivScore.setImageResource(R2.Drawable2.punch_reading_star_light_selector);
+                ivScore.setImageResource(R.drawable.punch_reading_star_light_selector);
             }
             // 把真正的播放操作放到队列中,保证列表的流畅滑动
             if (audioPlayer != null && recorderData != null && recorderData != null) {
@@ -117,7 +117,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
                 userIconView.reset();
             }
             if (ivScore != null) {
-                ivScore.setImageResource(R2.Drawable2.punch_reading_star_light_selector);
+                ivScore.setImageResource(R.drawable.punch_reading_star_light_selector);
             }
             // stop the current playback
             if (audioPlayer != null && recorderData != null) {
@@ -129,14 +129,14 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
             }
             if (tvPraiseCount != null) {
                 tvPraiseCount.setVisibility(View.VISIBLE);
-                tvPraiseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(R2.Drawable2.punch_reading_un_praise_normal, 0, 0, 0);
+                tvPraiseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.punch_reading_un_praise_normal, 0, 0, 0);
                 tvPraiseCount.setText(getPraiseCountText());
             }
             if (userIconView != null) {
                 userIconView.showMask();
             }
             if (ivScore != null) {
-                ivScore.setImageResource(R2.Drawable2.punch_reading_star_dark_selector);
+                ivScore.setImageResource(R.drawable.punch_reading_star_dark_selector);
             }
         } else {
             if (ivPraise != null) {
@@ -144,14 +144,14 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
             }
             if (tvPraiseCount != null) {
                 tvPraiseCount.setVisibility(View.VISIBLE);
-                tvPraiseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(R2.Drawable2.punch_reading_un_praise_normal, 0, 0, 0);
+                tvPraiseCount.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.punch_reading_un_praise_normal, 0, 0, 0);
                 tvPraiseCount.setText(String.valueOf(getPraiseCountText()));
             }
             if (userIconView != null) {
                 userIconView.reset();
             }
             if (ivScore != null) {
-                ivScore.setImageResource(R2.Drawable2.punch_reading_star_light_selector);
+                ivScore.setImageResource(R.drawable.punch_reading_star_light_selector);
             }
         }
         // data
@@ -179,11 +179,11 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
      */
     private int getPraiseIconRes() {
         if (isMine()) {
-            return R2.Drawable2.punch_reading_delete_btn;
+            return R.drawable.punch_reading_delete_btn;
         } else if (isPraised()) {
-            return R2.Drawable2.punch_reading_praise_praised;
+            return R.drawable.punch_reading_praise_praised;
         }
-        return R2.Drawable2.punch_reading_praise_normal;
+        return R.drawable.punch_reading_praise_normal;
     }
 
     private void playTts(PunchReadingRecorderData data) {
@@ -230,7 +230,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
                 // 只统计手动点击
                 u.a(BaseApplication.getInstance(), "read_others_all", "[跟读]其他用户跟读浮层用户头像的点击次数");
                 if (!NetworkUtil.isConnected(v.getContext())) {
-                    ToastUtils.show(R2.ResourceStrings.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                     return;
                 }
                 state = 1;
@@ -249,21 +249,21 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
         } else if (v == ivPraise) { // 点赞或【删除】
             if (isMine()) { // 自己删除
                 if (!NetworkUtil.isConnected(v.getContext()) || recorderData == null) {
-                    ToastUtils.show(R2.ResourceStrings.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                     return;
                 }
                 new CommonAlert.Builder(v.getContext())
-                        .setMessage(R2.ResourceStrings.punch_reading_delete_confirm_hint)
+                        .setMessage(R.string.punch_reading_delete_confirm_hint)
                         .setPositiveListener((dialog, which) -> onDeleteConfirmed(v, dialog, which))
                         .show();
 
             } else { // 点赞
                 if (isPraised()) {
-                    ToastUtils.show(R2.ResourceStrings.already_had_praised);
+                    ToastUtils.show(R.string.already_had_praised);
                     return;
                 }
                 if (!NetworkUtil.isConnected(ivPraise.getContext()) || recorderData == null) {
-                    ToastUtils.show(R2.ResourceStrings.network_instability);
+                    ToastUtils.show(R.string.network_instability);
                     return;
                 }
                 // 检查登陆
@@ -291,7 +291,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
                 // 播放点赞的动画效果
                 AnimationDrawable pop = null;
                 if (ivLikeAnim != null) {
-                    ivLikeAnim.setImageResource(R2.Drawable2.anim_click_like_pop);
+                    ivLikeAnim.setImageResource(R.drawable.anim_click_like_pop);
                     if (ivLikeAnim.getDrawable() instanceof AnimationDrawable) {
                         ivLikeAnim.setVisibility(View.VISIBLE);
                         pop = (AnimationDrawable) ivLikeAnim.getDrawable();
@@ -322,7 +322,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
                     }
                 }
 
-                ivPraise.setImageResource(R2.Drawable2.punch_reading_praise_anim);
+                ivPraise.setImageResource(R.drawable.punch_reading_praise_anim);
                 if (ivPraise.getDrawable() instanceof AnimationDrawable) {
                     ivPraise.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) ivPraise.getDrawable()).start();
@@ -344,7 +344,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
     private void hideLikeAnim() {
         if (ivLikeAnim != null) {
             ivLikeAnim.setVisibility(View.INVISIBLE);
-            ivLikeAnim.setImageResource(R2.Drawable2.anim_click_like_pop);
+            ivLikeAnim.setImageResource(R.drawable.anim_click_like_pop);
         }
     }
 
@@ -372,7 +372,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
         if (state == 1) {
             state = 0;
             notifyListener();
-            ToastUtils.show(R2.ResourceStrings.tts_play_failed);
+            ToastUtils.show(R.string.tts_play_failed);
         } else if (state == 2) {
             notifyListener();
         }
@@ -383,7 +383,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
      */
     private void onDeleteConfirmed(View v, DialogInterface dialog, int which) {
         if (!NetworkUtil.isConnected(v.getContext()) || recorderData == null) {
-            ToastUtils.show(R2.ResourceStrings.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
         ReadingApi.deleteComment(v.getContext(), userId, String.valueOf(this.recorderData.cid), "", new SimpleCallback() {

@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.common.view.DataFlowRemindDialog;
 import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
 import com.baidu.baidutranslate.common.view.exo.PlaybackStateListener;
-import com.baidu.baidutranslate.reading.R2;
+import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
 import com.baidu.mobstat.u;
@@ -134,7 +134,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
 
     private void showShareButton() {
         if (!NetworkUtil.isConnected(itemView.getContext())) {
-            ToastUtils.show(R2.ResourceStrings.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
         if (refreshCounts()) {
@@ -186,16 +186,16 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
                     showFinishState();
                 }
             }
-        } else if (v.getId() == R2.Id.tv_dialog_play) {
+        } else if (v.getId() == R.id.tv_dialog_play) {
             PunchReadingActivity.allowPlayWithoutWifi = true;
             retryLoad();
-        } else if (v.getId() == R2.Id.tv_to_free) {
+        } else if (v.getId() == R.id.tv_to_free) {
             if (sharePanel != null && sharePanel.isShowing()) {
                 showError();
             } else {
                 stopMedia();
             }
-            String title = itemView.getResources().getString(R2.ResourceStrings.settings_baidu_activity);
+            String title = itemView.getResources().getString(R.string.settings_baidu_activity);
             Bundle args = new Bundle();
             args.putString("title", title);
             args.putString("jump", "https://promo.example/page/home?channel=74");
@@ -206,7 +206,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
             if (activity != null) {
                 service.openFragment(activity, "fragment_setting_message", args);
             }
-        }  else if (v.getId() == R2.Id.tv_dialog_pause){
+        }  else if (v.getId() == R.id.tv_dialog_pause){
             showError();
         }
     }

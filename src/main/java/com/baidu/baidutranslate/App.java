@@ -1,0 +1,64 @@
+package com.baidu.baidutranslate;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.rp.lib.base.BaseApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: sets up the process-wide libraries that the pages use (the route table and the image
+ * loader) and hands the application object to the callers that ask for it statically.
+ */
+public class App extends BaseApplication {
+
+    private static App instance;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (isDebuggable()) {
+            ARouter.openDebug();
+        }
+        ARouter.init(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context b() {
+        return instance;
+    }
+
+    public static Context getApp() {
+        return instance;
+    }
+
+    public static BaseApplication getBaseApplication() {
+        return instance;
+    }
+
+    public static Resources getAppResources() {
+        return instance.getResources();
+    }
+}
