@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.bp.a;
@@ -132,12 +132,12 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
                 // resumes the submit in onActivityResult.
                 if(!m.b(this)){
                     c.a(R.string.comment_no_net_work, 0);
-                    u.a(this, "article_comment_fail", "[文章]文字评论发布失败的次数 网络错误");
+                    StatService.onEvent(this, "article_comment_fail", "[文章]文字评论发布失败的次数 网络错误");
                     return;
                 }
                 if (!SapiAccountManager.getInstance().isLogin()) {
 
-                    u.a(this, "article_comment_fail", "[文章]文字评论发布失败的次数 未登录");
+                    StatService.onEvent(this, "article_comment_fail", "[文章]文字评论发布失败的次数 未登录");
                     LoginFragment.startLogin(this);
                     return;
                 }
@@ -216,22 +216,22 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
                 // the outcome apart by KEY_NET_ERRNO.
                 EventBus.getDefault().post(new a("refresh_comment", obj));
                 if (errno == 0) {
-                    u.a(CommentActivity.this, "article_comment_success", "[文章]文字评论发布成功的次数");
+                    StatService.onEvent(CommentActivity.this, "article_comment_success", "[文章]文字评论发布成功的次数");
                     c.a(R.string.comment_submit_success);
                 } else if (errno == 3101) {
                     c.a(R.string.comment_submit_unable_unsupport_type);
                 } else if (errno == 3102) {
-                    u.a(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 超过50条上限");
+                    StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 超过50条上限");
                     c.a(R.string.comment_submit_times_up);
                 } else if (errno == 3103) {
-                    u.a(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 暂时加入黑名单");
+                    StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 暂时加入黑名单");
                     c.a(R.string.comment_submit_unable_temporary);
                 } else if (errno == 3104) {
-                    u.a(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 永久加入黑名单");
+                    StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 永久加入黑名单");
                     c.a(R.string.comment_submit_unable_black_list);
                 } else if (errno == 3105) {
                     c.a(R.string.comment_submit_unable_bad_comment);
-                    u.a(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 黄反过滤违纪");
+                    StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 黄反过滤违纪");
                 } else {
                     // Codes other than 0 and 3101–3105, including -1, get the generic failure
                     // message.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.fragment.ConversationFragment;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -51,7 +51,7 @@ public class ConversationActivity extends IOCFragmentActivity {
         super.onNewIntent(intent);
         // Counts the entry only when a reused instance receives a "function_widget" page extra.
         if (intent.hasExtra("page") && "function_widget".equals(intent.getStringExtra("page"))) {
-            u.a(this, "desk_trans_enter",
+            StatService.onEvent(this, "desk_trans_enter",
                     "[大插件]点击翻译入口的次数 对话");
         }
     }

@@ -67,7 +67,7 @@ import com.baidu.baidutranslate.util.web.ClipboardLinkHelper;
 import com.baidu.baidutranslate.widget.ControllerView;
 import com.baidu.baidutranslate.widget.HotKeyView;
 import com.baidu.baidutranslate.widget.UpdateDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.ActivityTracker;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.net.SimpleCallback;
@@ -79,8 +79,8 @@ import com.baidu.rp.lib.util.MemoryMonitor;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseObserveActivity implements View.OnClickListener, Pageable,
@@ -378,7 +378,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         }
 
         if (intent.hasExtra("page") && "function_widget".equals(intent.getStringExtra("page"))) {
-            u.a(MainActivity.this, "desk_trans_enter",
+            StatService.onEvent(MainActivity.this, "desk_trans_enter",
                     "[大插件]点击翻译入口的次数 文本");
         }
 
@@ -458,14 +458,14 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         }
 
         // 平台统计
-        u.a(this, "wise_app", type + "_" + channel);
+        StatService.onEvent(this, "wise_app", type + "_" + channel);
 
         return bundle;
     }
 
     private void initPresenters() {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (homeFragment == null) {
@@ -486,12 +486,12 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
     private void initFragments() {
         if (mineFragment == null) {
-            mineFragment = (BaseFragment)com.alibaba.android.arouter.c.a_2.a().a("/mine/home")
+            mineFragment = (BaseFragment)com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/home")
                     .navigation();
             mineFragment.setFitSystemRect(fitSystemRect);
         }
         if (funnyWordFragment == null) {
-            funnyWordFragment = (BaseFragment) com.alibaba.android.arouter.c.a_2.a().a("/funnyword/home")
+            funnyWordFragment = (BaseFragment) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/funnyword/home")
                     .navigation();
             funnyWordFragment.setFitSystemRect(fitSystemRect);
         }
@@ -500,7 +500,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
             translateResultFragment.setFitSystemRect(fitSystemRect);
         }
         if (discoverFragment == null) {
-            discoverFragment = (BaseFragment) com.alibaba.android.arouter.c.a_2.a().a("/discover/home")
+            discoverFragment = (BaseFragment) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/discover/home")
                     .navigation();
             discoverFragment.setFitSystemRect(fitSystemRect);
         }
@@ -710,7 +710,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // 应用退出前释放离线资源
         OfflineResourceUtil.release();
 
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
     }
 
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnimationConstants type) {
         if (favoriteHelper == null) {
             favoriteHelper = new FavoriteIconAnimator(favoriteTabText);
@@ -1126,7 +1126,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         favoriteHelper.playShakeAnimation();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedDotEvent(ApiResponse apiResponse) {
         if ("message_info_finish".equals(apiResponse.getKey())) {
             JSONObject json = apiResponse.getData();

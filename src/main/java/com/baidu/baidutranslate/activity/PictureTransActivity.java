@@ -230,7 +230,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             }
         }
         if (intent.hasExtra("page") && "function_widget".equals(intent.getStringExtra("page"))) {
-            StatService.a(this, "desk_trans_enter", "[大插件]点击翻译入口的次数 拍照");
+            StatService.onEvent(this, "desk_trans_enter", "[大插件]点击翻译入口的次数 拍照");
         }
         // 如果上一步未获取到mode值,在intent中取值
         if (mode < 0) {
@@ -408,19 +408,19 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             // 退出时打点
             switch (mode) {
                 case 0:
-                    StatService.a(PictureTransActivity.this, "ocr_quit", "[摄像头]在涂抹模式下点击×退出的次数");
+                    StatService.onEvent(PictureTransActivity.this, "ocr_quit", "[摄像头]在涂抹模式下点击×退出的次数");
                     ClickStatUtil.record(PictureTransActivity.this, "ocr_quit_smear");
                     break;
                 case 1:
-                    StatService.a(PictureTransActivity.this, "ocr_quit", "[摄像头]在取词模式下点击×退出的次数");
+                    StatService.onEvent(PictureTransActivity.this, "ocr_quit", "[摄像头]在取词模式下点击×退出的次数");
                     ClickStatUtil.record(PictureTransActivity.this, "ocr_quit_word");
                     break;
                 case 2:
-                    StatService.a(PictureTransActivity.this, "ocr_quit", "[摄像头]在菜单模式下点击×退出的次数");
+                    StatService.onEvent(PictureTransActivity.this, "ocr_quit", "[摄像头]在菜单模式下点击×退出的次数");
                     ClickStatUtil.record(PictureTransActivity.this, "ocr_quit_menu");
                     break;
                 case 3:
-                    StatService.a(PictureTransActivity.this, "ocr_quit", "[摄像头]在实物模式下点击×退出的次数");
+                    StatService.onEvent(PictureTransActivity.this, "ocr_quit", "[摄像头]在实物模式下点击×退出的次数");
                     ClickStatUtil.record(PictureTransActivity.this, "ocr_quit_object");
                     break;
                 default:

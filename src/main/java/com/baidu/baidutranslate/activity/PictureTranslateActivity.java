@@ -341,7 +341,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             break;
         case R.id.scale_btn:
             // 点击缩放按钮计数
-            com.baidu.mobstat.g.b(this, "tumosuofang", 
+            com.baidu.mobstat.StatService.onEvent(this, "tumosuofang", 
                     "[Andr4.6涂抹翻译]点击缩放按钮的次数");
             // The welcome image shows on the first scale only; the flag is kept in AppPreferences,
             // so later launches skip it.
@@ -378,7 +378,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             break;
         case R.id.camera_lang:
             // 计数统计
-            com.baidu.mobstat.g.b(this, "tumo_yuyanxuanze",
+            com.baidu.mobstat.StatService.onEvent(this, "tumo_yuyanxuanze",
                     "【涂抹翻译】单击涂抹翻译语言选择的次数");
             
             // Created lazily on first tap and reused, so the selection listener is set only once.
@@ -390,7 +390,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             break;
         case R.id.cancel_btn:
             // 点击缩放取消计数
-            com.baidu.mobstat.g.b(this, "suofangquxiao",
+            com.baidu.mobstat.StatService.onEvent(this, "suofangquxiao",
                     "[Andr4.6涂抹翻译]点击缩放中取消按钮的次数");
             
             // Unlike end_btn, cancel calls photoViewAttacher.k() before leaving scale mode; both
@@ -404,7 +404,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             break;
         case R.id.end_btn:
             // 点击缩放完成计数
-            com.baidu.mobstat.g.b(this, "suofangwancheng",
+            com.baidu.mobstat.StatService.onEvent(this, "suofangwancheng",
                     "[Andr4.6涂抹翻译]点击缩放中完成按钮的次数");
             
             scrawlView.setScrawlEnabled(true);

@@ -26,7 +26,7 @@ import com.baidu.baidutranslate.favorite.adapter.DictionarySearchAdapter;
 import com.baidu.baidutranslate.service.FloatWindowService;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.QuickSearchHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.TextUtil;
@@ -131,13 +131,13 @@ public class QuickSearchActivity extends BaseObserveActivity implements TextWatc
 
             if ("page_from_widget".equals(page)) {
                 //百度统计 桌面插件 点击次数 语音
-                u.a(this, "desk_unit_click", "[插件]点击桌面插件的次数 语音");
+                StatService.onEvent(this, "desk_unit_click", "[插件]点击桌面插件的次数 语音");
                 Logger.logInfo("[插件]点击桌面插件的次数 语音");
 
             } else if ("page_from_notification".equals(page)) {
                 Logger.logInfo("[通知栏]点击通知栏查词框的次数 语音");
                 //百度统计 点击通知栏查词框的次数 语音
-                u.a(this, "quicksearch_voice_click", "[通知栏]点击通知栏查词框的次数 语音");
+                StatService.onEvent(this, "quicksearch_voice_click", "[通知栏]点击通知栏查词框的次数 语音");
             }
 
         } else {
@@ -153,12 +153,12 @@ public class QuickSearchActivity extends BaseObserveActivity implements TextWatc
             if ("page_from_widget".equals(page)) {
                 Logger.logInfo("[插件]点击桌面插件的次数 文本");
                 //百度统计 桌面插件 点击次数 文本
-                u.a(this, "desk_unit_click", "[插件]点击桌面插件的次数 文本");
+                StatService.onEvent(this, "desk_unit_click", "[插件]点击桌面插件的次数 文本");
 
             } else if ("page_from_notification".equals(page)) {
                 Logger.logInfo("[通知栏]点击通知栏查词框的次数 文本");
                 //百度统计 点击通知栏查词框的次数 文本
-                u.a(this, "quicksearch_voice_click", "[通知栏]点击通知栏查词框的次数 文本");
+                StatService.onEvent(this, "quicksearch_voice_click", "[通知栏]点击通知栏查词框的次数 文本");
             }
 
         }
@@ -211,7 +211,7 @@ public class QuickSearchActivity extends BaseObserveActivity implements TextWatc
             break;
         case R.id.quick_search_speaker_btn:
             //百度统计 通知栏 语音按钮单击次数
-            u.a(this, "quicksearch_voice_click", "通知栏语音按钮单击次数");
+            StatService.onEvent(this, "quicksearch_voice_click", "通知栏语音按钮单击次数");
             onPublished();
             break;
         default:
@@ -227,7 +227,7 @@ public class QuickSearchActivity extends BaseObserveActivity implements TextWatc
 
     private void requestTranslation() {
         //百度统计 通知栏查词的翻译次数
-        u.a(this, "quicksearch_fanyi", "通知栏查词的翻译次数");
+        StatService.onEvent(this, "quicksearch_fanyi", "通知栏查词的翻译次数");
         String text = inputEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(text)) {
             Map<String, String> extras = new HashMap<String, String>();
@@ -341,20 +341,20 @@ public class QuickSearchActivity extends BaseObserveActivity implements TextWatc
 
             if ("page_from_widget".equals(page)) {
                 //百度统计 桌面插件 使用桌面插件进行翻译的次数
-                u.a(this, "desk_unit_trans", "[插件]使用桌面插件进行翻译的次数 语音 ");
+                StatService.onEvent(this, "desk_unit_trans", "[插件]使用桌面插件进行翻译的次数 语音 ");
             } else if ("page_from_notification".equals(page)) {
                 //百度统计 使用通知栏查词进行翻译的次数
-                u.a(this, "quicksearch_fanyi", "[通知栏]使用通知栏查词进行翻译的次数 语音");
+                StatService.onEvent(this, "quicksearch_fanyi", "[通知栏]使用通知栏查词进行翻译的次数 语音");
             }
 
         } else {
 
             if ("page_from_widget".equals(page)) {
                 //百度统计 桌面插件 使用桌面插件进行翻译的次数
-                u.a(this, "desk_unit_trans", "[插件]使用桌面插件进行翻译的次数 文本");
+                StatService.onEvent(this, "desk_unit_trans", "[插件]使用桌面插件进行翻译的次数 文本");
             } else if ("page_from_notification".equals(page)) {
                 //百度统计 使用通知栏查词进行翻译的次数
-                u.a(this, "quicksearch_fanyi", "[通知栏]使用通知栏查词进行翻译的次数 文本");
+                StatService.onEvent(this, "quicksearch_fanyi", "[通知栏]使用通知栏查词进行翻译的次数 文本");
             }
         }
     }

@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.data.SentenceDaoExtend;
 import com.baidu.baidutranslate.data.model.SentenceSubTitle;
 import com.baidu.baidutranslate.data.model.SentenceTitle;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.Logger;
 
@@ -118,7 +118,7 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 
 		case R.id.close_btn:
 			//百度统计 点击实用口语右上角x的次数
-			u.a(SentenceActivity.this,
+			StatService.onEvent(SentenceActivity.this,
 					"chat_closephrasebook", "【会话】点击实用口语右上角×的次数");
 			// Playback is stopped before closing so audio does not continue after the page is
 			// gone.
@@ -147,7 +147,7 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 		if (backBtn.getVisibility() == View.VISIBLE) {
 			Logger.logInfo("back to phrasebook");
 			//百度统计 点击实用口语二级分类页左上角返回实用口语的次数
-			u.a(SentenceActivity.this,
+			StatService.onEvent(SentenceActivity.this,
 					"chat_backphrasebook", "【会话】点击实用口语二级分类页左上角返回实用口语的次数");
 			currentFragment.onBackPressed();
 		} else {

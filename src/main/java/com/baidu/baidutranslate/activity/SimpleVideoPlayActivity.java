@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoLogger;
 import com.baidu.baidutranslate.util.DisplayOptions;
 import com.baidu.baidutranslate.util.PlayStatsRecorder;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
 import com.baidu.techain.ee.m;
 import com.baidu.techain.mg.a;
@@ -109,7 +109,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
             FunnyVideoLogger.getInstance().startPage("simple_player");
-            u.b(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventStart(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
         }
     }
 
@@ -339,7 +339,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
 
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
-            u.c(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventEnd(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
             FunnyVideoLogger.getInstance().endPage();
         }
     }
@@ -349,7 +349,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         // videoId can be null if the caller passed none. It is recorded as given.
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
-            u.a(App.getAppContext(), "trans_video_firstplay", "[翻译]结果页视频首帧播放次数");
+            StatService.onEvent(App.getAppContext(), "trans_video_firstplay", "[翻译]结果页视频首帧播放次数");
             PlayStatsRecorder.record(videoId, "transResultVideoStart");
         }
     }
@@ -358,7 +358,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     public void onPlayEnd() {
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
-            u.a(App.getAppContext(), "trans_video_endplay", "[翻译]结果页视频尾帧播放次数");
+            StatService.onEvent(App.getAppContext(), "trans_video_endplay", "[翻译]结果页视频尾帧播放次数");
             PlayStatsRecorder.record(videoId, "transResultVideoEnd");
         }
     }

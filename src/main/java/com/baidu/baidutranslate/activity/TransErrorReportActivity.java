@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.ErrorReporter;
-import com.baidu.mobstat.f;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.HttpCallback;
@@ -217,26 +217,26 @@ public class TransErrorReportActivity extends BaseObserveActivity implements Vie
 							// Only error code 0 counts as success. A response that cannot be
 							// parsed gives -1, so no stats are logged and no toast is shown.
 							if (errorCode == 0) {
-								f.b(TransErrorReportActivity.this, "trans_error_suc", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u62a5\u9519\u7684\u6b21\u6570");
+								StatService.onEvent(TransErrorReportActivity.this, "trans_error_suc", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u62a5\u9519\u7684\u6b21\u6570");
 
 								if(!TextUtils.isEmpty(typeStr)){
 									// Codes are single digits from 0 to 3, so contains() matches
 									// exactly one type.
 									if (typeStr.contains("0")) {
-										f.b(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u5176\u4ed6");
+										StatService.onEvent(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u5176\u4ed6");
 									}
 									if (typeStr.contains("1")) {
-										f.b(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u8d28\u91cf\u4e0d\u4f73");
+										StatService.onEvent(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u8d28\u91cf\u4e0d\u4f73");
 									}
 									if (typeStr.contains("2")) {
-										f.b(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u7528\u8bcd\u4e0d\u5f53");
+										StatService.onEvent(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u7528\u8bcd\u4e0d\u5f53");
 									}
 									if (typeStr.contains("3")) {
-										f.b(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u8bed\u6cd5\u6709\u8bef");
+										StatService.onEvent(TransErrorReportActivity.this, "trans_error_type", "[\u62a5\u9519]\u6210\u529f\u63d0\u4ea4\u5404\u62a5\u9519\u7c7b\u578b\u7684\u6b21\u6570 \u8bed\u6cd5\u6709\u8bef");
 									}
 
 									if (isResultEdited()) {
-										f.b(TransErrorReportActivity.this, "trans_error_edit", "[\u62a5\u9519]\u4fee\u6539\u62a5\u9519\u7684\u7ffb\u8bd1\u5185\u5bb9\u5e76\u6210\u529f\u63d0\u4ea4\u7684\u6b21\u6570");
+										StatService.onEvent(TransErrorReportActivity.this, "trans_error_edit", "[\u62a5\u9519]\u4fee\u6539\u62a5\u9519\u7684\u7ffb\u8bd1\u5185\u5bb9\u5e76\u6210\u529f\u63d0\u4ea4\u7684\u6b21\u6570");
 									}
 								}
 								ToastUtil.show(R.string.trans_error_report_submit_success);

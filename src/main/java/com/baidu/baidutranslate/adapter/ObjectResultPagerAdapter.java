@@ -98,7 +98,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     String event = "object_baidubaike";
 
-                    com.baidu.mobstat.u.a(context, event, "[实物翻译]点击百科详情的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, event, "[实物翻译]点击百科详情的次数");
                     ClickStatUtil.record(context, event);
 
                     Bundle bundle = new Bundle();
@@ -178,7 +178,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
                         // languages were recognised.
                         language = "zh";
 
-                        com.baidu.mobstat.u.a(context, event, label);
+                        com.baidu.mobstat.StatService.onEvent(context, event, label);
                         ClickStatUtil.record(context, event);
 
                         sourceText.setTextColor(context.getResources().getColor(R.color.app_text_blue));
@@ -219,7 +219,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
 
                         language = "en";
 
-                        com.baidu.mobstat.u.a(context, event, label);
+                        com.baidu.mobstat.StatService.onEvent(context, event, label);
                         ClickStatUtil.record(context, event);
 
                         resultText.setTextColor(context.getResources().getColor(R.color.app_text_blue));

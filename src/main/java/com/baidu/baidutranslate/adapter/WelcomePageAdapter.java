@@ -86,7 +86,7 @@ public class WelcomePageAdapter extends PagerAdapter {
         String event = "read_in";
         String label = "[跟读]进入跟读主页的总次数 引导页";
 
-        com.baidu.mobstat.u.a(App.getAppContext(), event, label);
+        com.baidu.mobstat.StatService.onEvent(App.getAppContext(), event, label);
 
         PunchReadingFragment.startFromSplash(view.getContext(), 0L);
 

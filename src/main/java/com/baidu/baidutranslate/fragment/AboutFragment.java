@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.util.FileUtils2;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.baidutranslate.widget.UpdateDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.BuildUtil;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -140,7 +140,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.app_update_layout:
-                u.a(getActivity(), "checkupdates", "[Android4.2设置]点击“版本更新”按钮的次数");
+                StatService.onEvent(getActivity(), "checkupdates", "[Android4.2设置]点击“版本更新”按钮的次数");
                 // 若未连接网络，则提示检查网络
                 if (!NetUtils.isConnected(getActivity())) {
                     ToastUtil.show(R.string.network_unavailable_check, Toast.LENGTH_SHORT);
@@ -300,7 +300,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * Dialog for a claimed offline pack; the positive button opens the download page.
      */
     public void showOfflinePackReceived() {
-        u.a(getActivity(), "invitation_getpack", "[邀请码]通过邀请码成功领取离线包的次数");
+        StatService.onEvent(getActivity(), "invitation_getpack", "[邀请码]通过邀请码成功领取离线包的次数");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.hint);
         builder.setMessage(R.string.english_offline_receive_success);
@@ -324,7 +324,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * Confirmation dialog for a code that gives no offline pack; both buttons only close it.
      */
     final void showOfflinePackNotReceived() {
-        u.a(getActivity(), "invitation_nopack", "[邀请码]成功提交非领取离线包邀请码的次数");
+        StatService.onEvent(getActivity(), "invitation_nopack", "[邀请码]成功提交非领取离线包邀请码的次数");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.hint);
         builder.setMessage(R.string.submit_success);
@@ -406,7 +406,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
             return;
         }
         if (trackClick) {
-            u.a(context, "licenseclick", "[Android4.2设置]点击“使用使用协议”按钮的次数");
+            StatService.onEvent(context, "licenseclick", "[Android4.2设置]点击“使用使用协议”按钮的次数");
         }
         String title = context.getString(R.string.service_protocol);
         SettingMessageFragment.startWithTitle(context, getServiceProtocolUrl(), title, "");

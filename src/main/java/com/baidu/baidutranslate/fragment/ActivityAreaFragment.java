@@ -11,7 +11,7 @@ import com.baidu.baidutranslate.annotation.TitleInfo;
 import com.baidu.baidutranslate.data.model.ActivityAreaData;
 import com.baidu.baidutranslate.data.parser.ActivityAreaParser;
 import com.baidu.baidutranslate.util.HttpRequests;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.ResponseCallback;
@@ -86,7 +86,7 @@ public class ActivityAreaFragment extends IOCFragment {
                 // Position indexes activityDataList directly, so the adapter must show that same
                 // list in the same order.
                 YunYingFragment.show(getActivity(), activityDataList.get(position));
-                d.a(ActivityAreaFragment.this.getActivity(), "rewards_view", "[活动]点击banner进入活动的次数banner" + (position + 1));
+                StatService.onEvent(ActivityAreaFragment.this.getActivity(), "rewards_view", "[活动]点击banner进入活动的次数banner" + (position + 1));
                 QapmTraceInstrument.exitAdapterViewOnItemClick();
             }
         });

@@ -38,8 +38,8 @@ import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -87,7 +87,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
 
         setContentView(R.layout.fragment_settings_message);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // jsBridge is only created inside loadContent, after the network check and the
         // null-arguments check, so it can still be null when the lifecycle hookup below runs.
@@ -312,8 +312,8 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         // Opened from the splash screen, back goes straight to the main page and finishes this
         // one, ignoring WebView history. The wakeup result is not set on this path.
         if ("page_from_splash".equals(page)){
-            com.alibaba.android.arouter.c.a_2.a();
-            IMainPageService mainPageService = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IMainPageService mainPageService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (mainPageService != null) {
                 startActivity(mainPageService.getMainPageIntent(getContext()));
             }
@@ -352,7 +352,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
             }
         }
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         final String shareUrl = TextUtils.isEmpty(this.shareUrl) ? jumpUrl : this.shareUrl;
         final String shareImage = TextUtils.isEmpty(this.shareImage) ? thumbUrl : this.shareImage;
         if (type != 1002) {
-            com.baidu.mobstat.u.a(getActivity(), "luckydraw_share", "[活动]抽奖活动点击分享的次数-" + title);
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "luckydraw_share", "[活动]抽奖活动点击分享的次数-" + title);
         }
         ShareContent shareContent = ShareContent.create(shareTitle, shareDetail, shareUrl, shareImage);
         // Without jsBridge, afterShared is sent to the page right away, whatever the share result.
@@ -570,7 +570,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         bundle.putString("page", "page_from_splash");
         IOCFragmentActivity.startPage(context, ActivityDetailFragment.class, bundle);
         //通知启动页跳转成功
-        c.a().d(new ApiResponse("splash_oage_jump_success"));
+        EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
     }
 
     /**
@@ -649,14 +649,14 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         return null;
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMain(ApiResponse response) {
         // The finish report needs both wakeup ids, and it is sent only while no successful report
         // has been recorded.
         if ("activity_exam_finished".equals(response.getKey())){
             if (!TextUtils.isEmpty(wakeupActivityId) && !TextUtils.isEmpty(wakeupTaskId)){
                 if (!wakeupCallbackSent){
-                    com.baidu.mobstat.u.a(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
+                    com.baidu.mobstat.StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
                     WakeupTaskApi.reportTaskFinished(getActivity(), wakeupActivityId, wakeupTaskId,
                             new SimpleCallback(){
                                 @Override

@@ -532,7 +532,7 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
         lockBtn.setText(R.string.word_trans_press_to_start);
 
         //统计松手锁定单词的次数
-        com.baidu.mobstat.u.a(getActivity(), "quci_lockword", "[取词]松手锁定单词的次数");
+        com.baidu.mobstat.StatService.onEvent(getActivity(), "quci_lockword", "[取词]松手锁定单词的次数");
         ClickStatUtil.onEvent(getActivity(), "quci_lockword");
         if (resultPopup != null) {
             resultPopup.resetLastQuery();
@@ -603,10 +603,10 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
         // Mode 4 means a word has already been picked, so the click is counted under the "after"
         // label.
         if (getMode() == 4) {
-            com.baidu.mobstat.u.a(getActivity(), "quci_clickhelppage",
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "quci_clickhelppage",
                     "[取词]单击？的次数取词后");
         } else {
-            com.baidu.mobstat.u.a(getActivity(), "quci_clickhelppage",
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "quci_clickhelppage",
                     "[取词]单击？的次数取词前");
         }
     }

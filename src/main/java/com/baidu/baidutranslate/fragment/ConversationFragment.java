@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.util.PageTarget;
 import com.baidu.baidutranslate.util.TranslateRequester;
 import com.baidu.baidutranslate.widget.TitlePopupMenu;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.BounceListView;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.dialog.ConfirmDialog;
@@ -208,7 +208,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
             } else {
                 eventLabel = "[会话]出现结果气泡的次数 " + settings.getConversationRightLang() + "-" + settings.getConversationLeftLang();
             }
-            u.a(getActivity(), "voicetalk_result", eventLabel);
+            StatService.onEvent(getActivity(), "voicetalk_result", eventLabel);
 
             Logger.d("fragment recognize result: " + queryKey);
             // 语音翻译结束，添加数据，
@@ -466,7 +466,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onConfirm() {
-                u.a(getActivity(), "Conversationconfirmdeleteall", "[会话]确认删除全部对话的次数");
+                StatService.onEvent(getActivity(), "Conversationconfirmdeleteall", "[会话]确认删除全部对话的次数");
                 // 用户点击了删除
                 String left = settings.getConversationLeftLang();
                 String right = settings.getConversationRightLang();
@@ -481,12 +481,12 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         });
         dialog.show();
 
-        u.a(getContext(), "Conversationdeleteall", "[会话]点击右上角删除按钮的次数");
+        StatService.onEvent(getContext(), "Conversationdeleteall", "[会话]点击右上角删除按钮的次数");
     }
 
     @Override
     public boolean onBackPressed() {
-        u.a(getContext(), "voicetalk_back", "[会话]会话翻译点击返回按钮的次数");
+        StatService.onEvent(getContext(), "voicetalk_back", "[会话]会话翻译点击返回按钮的次数");
         setH5WakeUpResult();
         return super.onBackPressed();
     }
@@ -601,7 +601,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                         // wakeUpCallbackSent turns true only after a successful report, so a
                         // failed report is tried again after the next successful translation.
                         if (!wakeUpCallbackSent) {
-                            u.a(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 对话翻译");
+                            StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 对话翻译");
                             DailyDataLoader.reportH5TaskFinished(getActivity(), h5ActivityId, h5TaskId, new DataCallback<String>() {
                                 @Override
                                 protected void onSuccess(int status, String data) {

@@ -132,7 +132,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 
 		@Override
 		public void onPlayStart() {
-			EventBus.getDefault().d(new ApiResponse("start_video_play"));
+			EventBus.getDefault().post(new ApiResponse("start_video_play"));
 		}
 	};
 	private View networkUnavailableLayout;
@@ -197,7 +197,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 
 		//加入回调
 		getLifecycle().a(jsBridge);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		NetworkStateManager.getInstance().addListener(networkStateListener);
 	}
 
@@ -537,7 +537,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	}
 
 	private void sharePicks() {
-		StatService.a(getActivity(), "card_domestic_article_share",
+		StatService.onEvent(getActivity(), "card_domestic_article_share",
 				"[今日推荐]点击分享按钮的次数");
 		// Sharing is the action that triggers the wake-up report for request code 5000.
 		if (wakeUpRequestCode == 5000) {
@@ -577,8 +577,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 
 	/** 从趣味配音列表页进入时记录统计 */
 	private static void trackFindDubEntry(Context context) {
-		com.alibaba.android.arouter.c.a_2.a();
-		IContextInstanceOfProvider service = com.alibaba.android.arouter.c.a_2.a(IContextInstanceOfProvider.class);
+		com.alibaba.android.arouter.launcher.ARouter.getInstance();
+		IContextInstanceOfProvider service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IContextInstanceOfProvider.class);
 		if (service != null) {
 			// Counted only when the provider reports context type 4.
 			if (service.getContextType(context) == 4) {
@@ -601,13 +601,13 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	@Override
 	public void onStart() {
 		super.onStart();
-		StatService.b(getContext(), "article_time", "[文章]文章阅读时长");
+		StatService.onEventStart(getContext(), "article_time", "[文章]文章阅读时长");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		StatService.c(getContext(), "article_time", "[文章]文章阅读时长");
+		StatService.onEventEnd(getContext(), "article_time", "[文章]文章阅读时长");
 		if (picksWidget != null) {
 			picksWidget.resumeBar();
 		}
@@ -630,11 +630,11 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		}
 		Logger.logInfo("mSwipeStatus = " + swipeStatus);
 		if (swipeStatus == 1) {
-			StatService.a(getActivity(), "article_remember", "[文章]无操作返回");
+			StatService.onEvent(getActivity(), "article_remember", "[文章]无操作返回");
 		} else if (swipeStatus == 2) {
-			StatService.a(getActivity(), "article_remember", "[文章]未滑动到末尾时返回");
+			StatService.onEvent(getActivity(), "article_remember", "[文章]未滑动到末尾时返回");
 		} else if (swipeStatus == 3) {
-			StatService.a(getActivity(), "article_remember", "[文章]阅读滑动到末尾后返回");
+			StatService.onEvent(getActivity(), "article_remember", "[文章]阅读滑动到末尾后返回");
 		}
 		if (detailWebView != null) {
 			detailWebView.destroy();
@@ -644,7 +644,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		}
         StatusBarUtil.clearStatusBar(getActivity());
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		// These removals pair with registrations in onCreate and loadPicksContent.
 		AudioPlayer.getInstance().removeListener(passageSelectListener);
 		NetworkStateManager.getInstance().removeListener(networkStateListener);
@@ -677,8 +677,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		// Same splash handling as finish(). super.finish() is called directly, so no wake-up
 		// result is set on this path.
 		if ("page_from_splash".equals(pageSource)) {
-			com.alibaba.android.arouter.c.a_2.a();
-			IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+			com.alibaba.android.arouter.launcher.ARouter.getInstance();
+			IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
 			if (service != null) {
 				startActivity(service.getMainPageIntent(getContext()));
 			}
@@ -724,7 +724,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		StatService.a(getActivity(), "longtext_top",
+		StatService.onEvent(getActivity(), "longtext_top",
 				"[置顶]长内容页面点击标题置顶的次数 运营文章");
 	}
 
@@ -732,8 +732,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	public void onTopbarSecondCloseClick() {
 		super.onTopbarSecondCloseClick();
 		if ("page_from_splash".equals(pageSource)) {
-			com.alibaba.android.arouter.c.a_2.a();
-			IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+			com.alibaba.android.arouter.launcher.ARouter.getInstance();
+			IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
 			if (service != null) {
 				startActivity(service.getMainPageIntent(getContext()));
 			}
@@ -774,7 +774,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		}
 		if (collected) {//取消收藏
 			SyncManager.getInstance().setDirty(true);
-			StatService.a(getActivity(), "me_article_collect",
+			StatService.onEvent(getActivity(), "me_article_collect",
 					"[我的文章]点击取消收藏按钮的次数");
 			PassageCollect collect = PassageCollectConverter.fromDailyPicks(picksData);
 			collect.setUpdateTime(System.currentTimeMillis());
@@ -786,7 +786,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 			collected = false;
 		} else {//收藏
 			SyncManager.getInstance().setDirty(true);
-			StatService.a(getActivity(), "article_collect_homepage",
+			StatService.onEvent(getActivity(), "article_collect_homepage",
 					"[文章]点击文章收藏按钮进行收藏的次数");
 			PassageCollect collect = PassageCollectConverter.fromDailyPicks(picksData);
 			collect.setUpdateTime(System.currentTimeMillis());
@@ -839,7 +839,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	 */
 	@Override
 	public void onPraiseArticle() {
-		StatService.a(getActivity(), "card_domestic_article_like",
+		StatService.onEvent(getActivity(), "card_domestic_article_like",
 				"【国内卡片】点击精选文章中点赞的次数");
 		if (picksData != null && picksData.getPassageId() != null) {
 			int isPraise = DailyPicksDataDaoExtend.getIsPraiseById(getActivity(), picksData.getPassageId());
@@ -1117,8 +1117,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	public void finish() {
 		// 从开屏页进入时，关闭该页面需启动主页面
 		if ("page_from_splash".equals(pageSource)) {
-			com.alibaba.android.arouter.c.a_2.a();
-			IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+			com.alibaba.android.arouter.launcher.ARouter.getInstance();
+			IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
 			if (service != null) {
 				startActivity(service.getMainPageIntent(getContext()));
 			}
@@ -1190,7 +1190,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		IOCFragmentActivity.startPage(context, DailyPicksDetailFragment.class, bundle);
 		// The splash event is posted only after the page has been started.
 		if ("page_from_splash".equals(pageSource)) {
-			EventBus.getDefault().d(new ApiResponse("splash_oage_jump_success"));
+			EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
 		}
 	}
 
@@ -1274,7 +1274,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 						IOCFragmentActivity.startPage(context, DailyPicksDetailFragment.class, bundle);
 						// The fallback also posts the splash event, as openPicksWithPage does on
 						// success.
-						EventBus.getDefault().d(new ApiResponse("splash_oage_jump_success"));
+						EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
 					}
 				});
 	}
@@ -1308,7 +1308,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 				bundle.putLong("picksId", id);
 				bundle.putString("page", "page_from_splash");
 				IOCFragmentActivity.startPage(context, DailyPicksDetailFragment.class, bundle);
-				EventBus.getDefault().d(new ApiResponse("splash_oage_jump_success"));
+				EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
 			}
 		});
 	}

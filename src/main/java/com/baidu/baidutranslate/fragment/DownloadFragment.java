@@ -34,7 +34,7 @@ import com.baidu.baidutranslate.util.FileUtils2;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.LanguageUtil;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.async.AsyncCallback;
 import com.baidu.rp.lib.util.BuildUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -219,13 +219,13 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.purchase_info:
-                u.a(getActivity(), "click_purchaseinformation", "");
+                StatService.onEvent(getActivity(), "click_purchaseinformation", "");
                 openSettingMessage(getString(R.string.offline_purchase_information),
                         "http://app.translate.example/transapp/fetchcms?&req=read_html&id=81");
                 break;
 
             case R.id.offline_faq:
-                u.a(getActivity(), "click_commonproblem", "");
+                StatService.onEvent(getActivity(), "click_commonproblem", "");
                 openSettingMessage(getString(R.string.offline_faq),
                         "http://app.translate.example/transapp/fetchcms?&req=read_html&id=82");
                 break;
@@ -233,10 +233,10 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
                 transFirstCheck.toggle();
                 if (transFirstCheck.isChecked()) {
                     userSettings.setOfflineFirst(true);
-                    u.a(getActivity(), "NotWi-Fi_useofflinepack", "");
+                    StatService.onEvent(getActivity(), "NotWi-Fi_useofflinepack", "");
                 } else {
                     userSettings.setOfflineFirst(false);
-                    u.a(getActivity(), "NotWi-Fi_useofflinepack", "");
+                    StatService.onEvent(getActivity(), "NotWi-Fi_useofflinepack", "");
                 }
                 break;
             case R.id.offline_limit_time_lable:
@@ -273,7 +273,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
     @Override
     public void onTopbarCommitClick() {
-        u.a(getActivity(),"click_offlinepackmanage","[离线包]单击右上角订单按钮的次数");
+        StatService.onEvent(getActivity(),"click_offlinepackmanage","[离线包]单击右上角订单按钮的次数");
         IOCFragmentActivity.start(getActivity(), OfflineManageFragment.class, null);
         super.onTopbarCommitClick();
     }
@@ -372,7 +372,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         currentLang = "";
         if (requestCode == 1020
                 && resultCode == Activity.RESULT_OK) {
-            u.a(getActivity(), "download_buy_loginfinished",
+            StatService.onEvent(getActivity(), "download_buy_loginfinished",
                     "[离线包]点击立即购买后跳转到登录页并登录成功的次数");
             refreshOfflineState();
         } else if (requestCode == 2000
@@ -393,7 +393,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         OffLineData data = payAdapter.getData(pos);
-        u.a(getActivity(), "click_offlinepackdetails", "" + data.getLang());
+        StatService.onEvent(getActivity(), "click_offlinepackdetails", "" + data.getLang());
         OfflineDetailFragment.start(getActivity(), data, false);
     }
 }

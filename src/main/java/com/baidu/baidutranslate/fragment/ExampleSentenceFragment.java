@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.util.TransWebPresenter;
 import com.baidu.baidutranslate.widget.FileChooserClient;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
 
@@ -264,7 +264,7 @@ public class ExampleSentenceFragment extends PageFragment implements NetFailedVi
     public void onTopbarTitleClick() {
         super.onTopbarTitleClick();
         //统计自定义事件,[二次查词]长内容页面点击标题置顶的次数
-        u.a(getActivity(), "longtext_top", "[置顶]长内容页面点击标题置顶的次数 二次查词");
+        StatService.onEvent(getActivity(), "longtext_top", "[置顶]长内容页面点击标题置顶的次数 二次查词");
         // webHelper is set in onCreate, so it is non-null by the time the title can be clicked.
         webHelper.scrollToTop();
     }

@@ -101,7 +101,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
                     fvt.setIsFavorite(1);
                 } else {
                     // Logged only when an item is being un-favorited.
-                    com.baidu.mobstat.f.b(getActivity(), "me_favor_detailcollect", "[收藏夹]点击收藏详情页中“收藏”按钮的次数");
+                    com.baidu.mobstat.StatService.onEvent(getActivity(), "me_favor_detailcollect", "[收藏夹]点击收藏详情页中“收藏”按钮的次数");
                     fvt.setIsFavorite(0);
                 }
                 fvt.setFavoriteTime(current);

@@ -171,7 +171,7 @@ public class FavoriteGroupFragment extends IOCFragment implements ViewPager.OnPa
         switch (v.getId()) {
             case R.id.sync_btn:
                 // 统计次数
-                com.baidu.mobstat.f.b(
+                com.baidu.mobstat.StatService.onEvent(
                         getActivity(),
                         "Syncclick",
                         "[Android4.2收藏]点击同步按钮的次数");
@@ -233,13 +233,13 @@ public class FavoriteGroupFragment extends IOCFragment implements ViewPager.OnPa
         // Any index other than 0 is styled as the dictionary tab. The page is refreshed before the
         // tabs change.
         if (arg0 == 0) {
-            com.baidu.mobstat.f.b(getActivity(), "SegmentedTran", "收藏选择翻译Tab的次数");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "SegmentedTran", "收藏选择翻译Tab的次数");
             translateTab.setBackgroundResource(R.drawable.favorite_top_button_left_press_selector);
             translateTab.setTextColor(getResources().getColor(R.color.white));
             dictionaryTab.setBackgroundResource(R.drawable.favorite_top_button_right_normal_selector);
             dictionaryTab.setTextColor(getResources().getColor(R.color.app_text_blue));
         } else {
-            com.baidu.mobstat.f.b(getActivity(), "SegmentedDic", "收藏选择词典Tab的次数");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "SegmentedDic", "收藏选择词典Tab的次数");
             translateTab.setBackgroundResource(R.drawable.favorite_top_button_left_normal_selector);
             translateTab.setTextColor(getResources().getColor(R.color.app_text_blue));
             dictionaryTab.setBackgroundResource(R.drawable.favorite_top_button_right_press_selector);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.annotation.TopbarConfig;
 import com.baidu.techain.callback.DataCallback;
@@ -96,7 +96,7 @@ public class FeedbackFragment extends IOCFragment {
 
     @Override
     public void onTopbarCommitClick() {
-        u.a(getActivity(), "Feedbacktijiao", "[Android4.2设置]点击关于里意见反馈“提交”的次数");
+        StatService.onEvent(getActivity(), "Feedbacktijiao", "[Android4.2设置]点击关于里意见反馈“提交”的次数");
         String content = contentInput.getText().toString().trim();
         String contact = contactInput.getText().toString().trim();
         // Content that is empty after trimming sends nothing. The contact field may be empty.

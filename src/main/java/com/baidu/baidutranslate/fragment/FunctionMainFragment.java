@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.humantrans.fragment.HumanTransMainFragment;
 import com.baidu.baidutranslate.pic.OcrWordActivity;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.FunctionType;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.config.FunnyVideoConfig;
 import com.baidu.techain.config.HumanTransConfig;
@@ -123,11 +123,11 @@ public class FunctionMainFragment extends BasePermissionFragment implements Adap
         FunctionType function = adapter.getFunction(i);
         if (FunctionType.CONVERSATION.equals(function)) {
             IOCFragmentActivity.start(getContext(), ConversationFragment.class, null);
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 对话");
-            u.a(getActivity(), "conversation_in", "[小应用]进入对话翻译");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 对话");
+            StatService.onEvent(getActivity(), "conversation_in", "[小应用]进入对话翻译");
         } else if (FunctionType.SENTENCE.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 实用口语");
-            u.a(getActivity(), "phrasebook_in", "[小应用]进入实用口语");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 实用口语");
+            StatService.onEvent(getActivity(), "phrasebook_in", "[小应用]进入实用口语");
 
             // On first use the phrasebook language defaults to "en", so SentenceFragment opens
             // with a language set.
@@ -144,15 +144,15 @@ public class FunctionMainFragment extends BasePermissionFragment implements Adap
         } else if (FunctionType.WORD.equals(function)) {
             permissionRequest(this::openWordTranslate, Manifest.permission.CAMERA);
         } else if (FunctionType.NOTIFICATION_SEARCH.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 通知栏");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 通知栏");
             IOCFragmentActivity.start(getContext(), FunctionQuickSearchFragment.class, null);
         } else if (FunctionType.CROSSAPP_TRANS.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 跨软件");
-            u.a(getActivity(), "across_in", "[小应用]进入跨软件翻译");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 跨软件");
+            StatService.onEvent(getActivity(), "across_in", "[小应用]进入跨软件翻译");
 
             IOCFragmentActivity.start(getContext(), FunctionPickWordFragment.class, null);
         } else if (FunctionType.DUB_PICKS.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 趣味配音");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 趣味配音");
             IOCFragmentActivity.start(getActivity(), DubPicksFragment.class, null);
         } else if (FunctionType.HUMAN_TRANS.equals(function)) {
             // When the config asks for a redirect, none of the human translation counters are
@@ -160,28 +160,28 @@ public class FunctionMainFragment extends BasePermissionFragment implements Adap
             if (HumanTransConfig.getInstance().shouldRedirect(getContext())) {
                 HumanTransConfig.getInstance().redirect(getContext());
             } else {
-                u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 人工翻译");
-                u.a(getActivity(), "human_in", "[小应用]进入人工翻译");
-                u.a(getActivity(), "human_mini", "[人翻]小应用中人工翻译的点击次数");
+                StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 人工翻译");
+                StatService.onEvent(getActivity(), "human_in", "[小应用]进入人工翻译");
+                StatService.onEvent(getActivity(), "human_mini", "[人翻]小应用中人工翻译的点击次数");
                 HumanTransMainFragment.start(getActivity(), "page_function");
             }
         } else if (FunctionType.SPELL_PARTY.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 拼写大会");
-            u.a(getActivity(), "pinxiedahui_in", "[小应用]进入拼写大会");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 拼写大会");
+            StatService.onEvent(getActivity(), "pinxiedahui_in", "[小应用]进入拼写大会");
             SpellPartyConfig.getInstance();
             // This reads the same stored raw ad whose presence made the entry appear in
             // loadFunctions.
             String rawAd = AppPreferences.getInstance(getActivity()).getSpellPartyRawAd();
             SettingMessageFragment.start(getActivity(), rawAd, String.valueOf(FunctionType.SPELL_PARTY));
         } else if (FunctionType.FUNNY_VIDEO.equals(function)) {
-            u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 戏精学院");
+            StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 戏精学院");
             ActorParkActivity.start(getActivity());
             // Recording the visit and setting needsRefresh makes the grid rebuild from current
             // preferences when this page resumes.
             settings.markFunnyVideoVisited();
             needsRefresh = true;
         } else if (FunctionType.SPEECH_READING.equals(function)) {
-            u.a(getActivity(), "peiniyuedu_in", "[小应用]进入陪你阅读");
+            StatService.onEvent(getActivity(), "peiniyuedu_in", "[小应用]进入陪你阅读");
             String rawAd = SpeechReadingConfig.getInstance().getRawAd();
             String title = getString(R.string.function_speech_reading);
             SettingMessageFragment.startWithTitle(getActivity(), rawAd, title, String.valueOf(FunctionType.SPEECH_READING));
@@ -194,22 +194,22 @@ public class FunctionMainFragment extends BasePermissionFragment implements Adap
      * Runs only once CAMERA is granted through permissionRequest.
      */
     void openObjectTranslate() {
-        u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 实物");
-        u.a(getActivity(), "object_in", "[小应用]进入实物翻译");
+        StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 实物");
+        StatService.onEvent(getActivity(), "object_in", "[小应用]进入实物翻译");
         //跳转 进入实物翻译
         PictureTransActivity.start(getActivity(), 3);
     }
 
     void openMenuTranslate() {
-        u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 菜单");
-        u.a(getActivity(), "menu_in", "[小应用]进入菜单翻译");
+        StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 菜单");
+        StatService.onEvent(getActivity(), "menu_in", "[小应用]进入菜单翻译");
         //跳转 进入菜单翻译
         PictureTransActivity.start(getActivity(), 2);
     }
 
     void openWordTranslate() {
-        u.a(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 取词");
-        u.a(getActivity(), "quci_in", "[小应用]进入取词翻译");
+        StatService.onEvent(getActivity(), "minapp_all_click", "[小应用]各小程序点开次数 取词");
+        StatService.onEvent(getActivity(), "quci_in", "[小应用]进入取词翻译");
         // 进入app<取词入口>的累计次数
         UsageCounter.increment(getActivity(), "quci_in");
         //跳转 进入取词翻译

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.favorite.adapter.FunctionPickWordAdapter;
 import com.baidu.baidutranslate.service.ClipboardManagerService;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 划词翻译功能介绍页
@@ -131,10 +131,10 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
         }
         settings.setPickWordEnabled(isChecked);
         if (isChecked) {
-            u.a(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 打开");
+            StatService.onEvent(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 打开");
             ClipboardManagerService.start(getActivity());
         } else {
-            u.a(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 关闭");
+            StatService.onEvent(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 关闭");
             ClipboardManagerService.stop(getActivity());
         }
     }

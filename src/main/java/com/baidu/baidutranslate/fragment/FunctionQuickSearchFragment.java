@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.favorite.adapter.FunctionQuickSearchAdapter;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.widget.ClipboardPermissionHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 通知栏查词功能介绍页
@@ -117,14 +117,14 @@ public class FunctionQuickSearchFragment extends IOCFragment implements ViewPage
         if(isChecked) {
             // Permission is asked for only when switching on.
             ClipboardPermissionHelper.request(getActivity());
-            u.a(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 打开");
+            StatService.onEvent(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 打开");
         }else{
             NotificationManagerCompat notificationManager =
                     NotificationManagerCompat.from(getActivity());
             // This only removes a notification that was posted under this same id. If none is
             // showing, nothing happens.
             notificationManager.cancel(8390);
-            u.a(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 关闭");
+            StatService.onEvent(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 关闭");
         }
     }
 }

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.push.PushChannel;
 import com.baidu.baidutranslate.settings.config.HumanTransSettings;
 import com.baidu.baidutranslate.settings.wifi.VideoNoneWifiSettingsFragment;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
 /**
@@ -267,13 +267,13 @@ public class FunctionSettingsFragment extends IOCFragment implements
 			// isChecked() already returns the new state.
 			pushCheckBox.toggle();
             if (pushCheckBox.isChecked()) {
-                u.a(getActivity(), "open_messagenotification", "[功能设置]打开消息通知按钮的次数");
+                StatService.onEvent(getActivity(), "open_messagenotification", "[功能设置]打开消息通知按钮的次数");
             }else{
-                u.a(getActivity(), "close_messagenotification", "[功能设置]关闭消息通知按钮的次数");
+                StatService.onEvent(getActivity(), "close_messagenotification", "[功能设置]关闭消息通知按钮的次数");
             }
 			break;
 		case R.id.ly_net_auto_network:
-            u.a(getActivity(), "settingautospeak", "[Android4.2设置]点击功能设置中“联网时自动发音”按钮的次数");
+            StatService.onEvent(getActivity(), "settingautospeak", "[Android4.2设置]点击功能设置中“联网时自动发音”按钮的次数");
 			netAutoSoundCheckBox.toggle();
 			break;
         case R.id.ly_wifi_result_image:
@@ -282,20 +282,20 @@ public class FunctionSettingsFragment extends IOCFragment implements
             // toggle.
             settings.setWifiResultImageEnabled(wifiResultImageCheckBox.isChecked());
             if (wifiResultImageCheckBox.isChecked()) {
-                u.a(getActivity(), "fanyi_setphoto", "[设置]非WiFi环境下加载图片开关次数 开");
+                StatService.onEvent(getActivity(), "fanyi_setphoto", "[设置]非WiFi环境下加载图片开关次数 开");
             } else {
-                u.a(getActivity(), "fanyi_setphoto", "[设置]非WiFi环境下加载图片开关次数 关");
+                StatService.onEvent(getActivity(), "fanyi_setphoto", "[设置]非WiFi环境下加载图片开关次数 关");
             }
             break;
 		case R.id.ly_wifi_video_reminder:
 			IOCFragmentActivity.showFragment(getActivity(), VideoNoneWifiSettingsFragment.class, null);
 			break;
 		case R.id.ly_voice_speed:
-			u.a(getActivity(), "voicespeed", "[Android4.2设置]点击功能设置中“语音语速调节”按钮进入的次数");
+			StatService.onEvent(getActivity(), "voicespeed", "[Android4.2设置]点击功能设置中“语音语速调节”按钮进入的次数");
 			IOCFragmentActivity.showFragment(getActivity(), VoiceSpeedFragment.class, null);
 			break;
         case R.id.ly_en_pronounce:
-            u.a(getActivity(), "Voicechoice", "[Android4.3设置]点击功能设置中“英语发音设置”的次数");
+            StatService.onEvent(getActivity(), "Voicechoice", "[Android4.3设置]点击功能设置中“英语发音设置”的次数");
             IOCFragmentActivity.showFragment(getActivity(), PronouceEnOrUkFragment.class, null);
             break;
 
@@ -307,9 +307,9 @@ public class FunctionSettingsFragment extends IOCFragment implements
         // this only reads it.
         case R.id.cb_jp_kana_notes:
             if (jpKanaNotesCheckBox.isChecked()) {
-                u.a(getActivity(), "jp_kana", "[功能设置]开启“日语假名注释”的次数");
+                StatService.onEvent(getActivity(), "jp_kana", "[功能设置]开启“日语假名注释”的次数");
             } else {
-                u.a(getActivity(), "jp_kana", "[功能设置]关闭“日语假名注释”的次数");
+                StatService.onEvent(getActivity(), "jp_kana", "[功能设置]关闭“日语假名注释”的次数");
             }
             break;
 
@@ -342,24 +342,24 @@ public class FunctionSettingsFragment extends IOCFragment implements
             favoriteDesignatedGroupCheckBox.toggle();
             break;
         case R.id.ly_favorite_set_designated_group:
-            u.a(getActivity(),"me_group_default","[我]点击选择默认分组的次数");
+            StatService.onEvent(getActivity(),"me_group_default","[我]点击选择默认分组的次数");
             FavoriteSettingsDesignatedGroupFragment.start(getActivity());
             break;
         case R.id.cb_kor_pronunciation_notes:
             if (korPronunciationNotesCheckBox.isChecked()) {
-                u.a(getActivity(), "kor_romasound", "[功能设置]开启“韩语罗马音注释”的次数");
+                StatService.onEvent(getActivity(), "kor_romasound", "[功能设置]开启“韩语罗马音注释”的次数");
             } else {
-                u.a(getActivity(), "kor_romasound", "[功能设置]关闭“韩语罗马音注释”的次数");
+                StatService.onEvent(getActivity(), "kor_romasound", "[功能设置]关闭“韩语罗马音注释”的次数");
             }
             break;
 
         case R.id.cb_phonetic_alphabet_notes:
             if (phoneticAlphabetNotesCheckBox.isChecked()) {
-                u.a(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 打开");
+                StatService.onEvent(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 打开");
                 // Writes the same value onCheckedChanged already stored for this tap.
                 settings.setPhoneticAlphabetNotes("1");
             } else {
-                u.a(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 关闭");
+                StatService.onEvent(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 关闭");
                 settings.setPhoneticAlphabetNotes("0");
             }
             break;
@@ -368,7 +368,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
         	Analytics.onEvent("translator_in", "[翻译机]点击我tab翻译机进入易优品页面的次数");
 			// Only a result implementing IBluetoothProvider is opened. Anything else, null
 			// included, makes the tap do nothing more.
-			Object service = com.alibaba.android.arouter.c.a_2.a().a("/bluetooth/main")
+			Object service = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/bluetooth/main")
 					.navigation();
 			if (service instanceof IBluetoothProvider) {
 				IBluetoothProvider iBluetoothProvider = (IBluetoothProvider) service;
@@ -438,9 +438,9 @@ public class FunctionSettingsFragment extends IOCFragment implements
             com.baidu.baidutranslate.common.util.FavoriteOptionStore.setFavoriteContentEnabled(getActivity(), isChecked);
             if (isChecked) {
                 favoriteContentDescText.setVisibility(View.VISIBLE);
-                u.a(getActivity(), "me_set_data", "[我]点击我tab设置中的数据缓存设置的次数 开");
+                StatService.onEvent(getActivity(), "me_set_data", "[我]点击我tab设置中的数据缓存设置的次数 开");
             } else {
-                u.a(getActivity(), "me_set_data", "[我]点击我tab设置中的数据缓存设置的次数 关");
+                StatService.onEvent(getActivity(), "me_set_data", "[我]点击我tab设置中的数据缓存设置的次数 关");
                 favoriteContentDescText.setVisibility(View.GONE);
             }
             break;
@@ -453,9 +453,9 @@ public class FunctionSettingsFragment extends IOCFragment implements
                 favoriteSetDesignatedGroupView.setVisibility(View.VISIBLE);
                 favoriteSetGroupDividerView.setVisibility(View.VISIBLE);
                 favoriteDesignatedGroupDescText.setVisibility(View.VISIBLE);
-                u.a(getActivity(),"me_default_off","[我]点击默认分组开关的次数 打开");
+                StatService.onEvent(getActivity(),"me_default_off","[我]点击默认分组开关的次数 打开");
             } else {
-                u.a(getActivity(),"me_default_off","[我]点击默认分组开关的次数 关闭");
+                StatService.onEvent(getActivity(),"me_default_off","[我]点击默认分组开关的次数 关闭");
                 LogUtil.log("setGroupTrigger off");
                 // 2 is the off value; onResume treats anything other than 0 or 1 as off.
                 com.baidu.baidutranslate.common.util.FavoriteOptionStore.setGroupTrigger(getActivity(), 2);

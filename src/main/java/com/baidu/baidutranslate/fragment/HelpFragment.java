@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.techain.annotation.TopbarConfig;
 
 /**
@@ -35,7 +35,7 @@ public class HelpFragment extends IOCFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ly_object_trans_guide:
-                u.a(getActivity(), "shiwufanyishuoming", "[Android4.2设置]点击使用帮助里“实物翻译使用说明”的次数");
+                StatService.onEvent(getActivity(), "shiwufanyishuoming", "[Android4.2设置]点击使用帮助里“实物翻译使用说明”的次数");
 
                 // The object entry sends type 0 and the menu entry sends type 1 to the same guide
                 // fragment. "request" marks settings as the caller.
@@ -44,7 +44,7 @@ public class HelpFragment extends IOCFragment implements View.OnClickListener {
                 IOCFragmentActivity.start(getActivity(), ObjectTransGuideFragment.class, guideArgs);
                 break;
             case R.id.ly_menu_trans_guide:
-                u.a(getActivity(), "caidanfanyishuoming", "[Android4.2设置]点击使用帮助里“菜单翻译使用说明”的次数");
+                StatService.onEvent(getActivity(), "caidanfanyishuoming", "[Android4.2设置]点击使用帮助里“菜单翻译使用说明”的次数");
 
                 guideArgs.putInt("type", 1);
                 guideArgs.putString("request", "settings");

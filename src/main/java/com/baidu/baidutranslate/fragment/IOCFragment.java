@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.BasePermissionFragment;
 import com.baidu.baidutranslate.util.AudioPlayerHelper;
 import com.baidu.baidutranslate.widget.FailedViewWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * Base for fragments shown inside IOCFragmentActivity. Each topbar, progress and failed-view
@@ -22,11 +22,11 @@ public class IOCFragment extends BasePermissionFragment {
     public void onPageStart(Context context) {
         // Keyed by the runtime subclass's simple name, so each subclass reports under its own
         // name, and onPageEnd must use the same key.
-        u.a(context, getClass().getSimpleName());
+        StatService.onPageStart(context, getClass().getSimpleName());
     }
 
     public void onPageEnd(Context context) {
-        u.b(context, getClass().getSimpleName());
+        StatService.onPageEnd(context, getClass().getSimpleName());
     }
 
     /**

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.NumberRunView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -104,7 +104,7 @@ public class IntegralExchangeFragment extends PageFragment implements View.OnCli
                     signLayout.setVisibility(View.VISIBLE);
                     signFailedLayout.setVisibility(View.GONE);
                     hideFailedView();
-                    u.a(getActivity(), "score_succeed","点击“签到兑好礼”成功签到的次数");
+                    StatService.onEvent(getActivity(), "score_succeed","点击“签到兑好礼”成功签到的次数");
                     // 签到规则边框图片上移
                     ruleBordersImage.setPadding(0, ViewUtils.measureHeight(ruleTitleText) / 2, 0, 0);
                     // 本次签到获得积分

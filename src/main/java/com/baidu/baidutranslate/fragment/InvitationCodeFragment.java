@@ -112,14 +112,14 @@ public class InvitationCodeFragment extends IOCFragment implements
                             // Adds the submitted code to the server response so receivers of the
                             // event get both.
                             json.put("invitation_code", code);
-                            org.greenrobot.eventbus.c.a()
+                            org.greenrobot.eventbus.EventBus.getDefault()
                                     .d(new EventMessage(
                                             "inviting_code_activate_success", json));
                         } catch (JSONException e) {
                             // A response that fails to parse still counts as success and is sent
                             // without a payload.
                             e.printStackTrace();
-                            org.greenrobot.eventbus.c.a()
+                            org.greenrobot.eventbus.EventBus.getDefault()
                                     .d(new EventMessage(
                                             "inviting_code_activate_success"));
                         }

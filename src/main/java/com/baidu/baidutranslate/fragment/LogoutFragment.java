@@ -35,7 +35,7 @@ import com.baidu.baidutranslate.settings.profile.model.UserProfileParser;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.LanguageUtil;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.HttpCallback;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -355,7 +355,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.logout_btn: {
-                u.a(getActivity(), "Signoutaccount", "[Android4.2设置]点击“退出账号”按钮的次数");
+                StatService.onEvent(getActivity(), "Signoutaccount", "[Android4.2设置]点击“退出账号”按钮的次数");
                 //检测离线翻译包是否正在下载或已下载
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 // A download in progress takes precedence over an already downloaded package when

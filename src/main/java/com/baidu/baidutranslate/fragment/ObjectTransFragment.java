@@ -68,7 +68,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
         super.onZoomIn();
         setHintText(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
 
-        StatService.a(getActivity(), "tumosuofang", "[实物]点击“缩放”按钮的次数");
+        StatService.onEvent(getActivity(), "tumosuofang", "[实物]点击“缩放”按钮的次数");
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
         super.onZoomDone();
         setHintText(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
 
-        StatService.a(getActivity(), "suofangwancheng", "[实物]点击缩放中“完成”按钮的次数");
+        StatService.onEvent(getActivity(), "suofangwancheng", "[实物]点击缩放中“完成”按钮的次数");
     }
 
     @Override
     protected final void onRedrawClick() {
         super.onRedrawClick();
 
-        StatService.a(getActivity(), "objectchongtu", "[实物]点击“重涂”的次数");
+        StatService.onEvent(getActivity(), "objectchongtu", "[实物]点击“重涂”的次数");
         ClickStatUtil.recordClick(getActivity(), "objectchongtu");
     }
 
@@ -91,7 +91,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     protected void onRetakeClick() {
         super.onRetakeClick();
 
-        StatService.a(getActivity(), "objectxiangji", "[实物]点击“重拍”的次数");
+        StatService.onEvent(getActivity(), "objectxiangji", "[实物]点击“重拍”的次数");
         ClickStatUtil.recordClick(getActivity(), "objectxiangji");
     }
 
@@ -99,7 +99,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     protected final void onAlbumClick() {
         super.onAlbumClick();
 
-        StatService.a(getActivity(), "objectxiangce", "[实物]点击从相册取图的次数");
+        StatService.onEvent(getActivity(), "objectxiangce", "[实物]点击从相册取图的次数");
         ClickStatUtil.recordClick(getActivity(), "objectxiangce");
     }
 
@@ -110,10 +110,10 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
         // Rotations of 90 and 270 count as landscape and anything else as portrait. Both cases
         // share one StatService event id but use separate ClickStatUtil keys.
         if (getRotationDegree() == 90 || getRotationDegree() == 270) {
-            StatService.a(getActivity(), "objectpaizhao", "[实物]横屏 点击“拍照”按钮的总次数");
+            StatService.onEvent(getActivity(), "objectpaizhao", "[实物]横屏 点击“拍照”按钮的总次数");
             ClickStatUtil.recordClick(getActivity(),"objectpaizhao_landscape");
         } else {
-            StatService.a(getActivity(), "objectpaizhao", "[实物]竖屏 点击“拍照”按钮的总次数");
+            StatService.onEvent(getActivity(), "objectpaizhao", "[实物]竖屏 点击“拍照”按钮的总次数");
             ClickStatUtil.recordClick(getActivity(), "objectpaizhao_portrait");
         }
     }
@@ -122,13 +122,13 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     public final void onCircleClick() {
         super.onCircleClick();
 
-        StatService.a(getActivity(), "objectcircle", "[实物]圈选物品的次数");
+        StatService.onEvent(getActivity(), "objectcircle", "[实物]圈选物品的次数");
         ClickStatUtil.recordClick(getActivity(), "objectcircle");
     }
 
     @Override
     protected final void onShareClick() {
-        StatService.a(getActivity(), "objectshare", "[实物]点击分享按钮的次数");
+        StatService.onEvent(getActivity(), "objectshare", "[实物]点击分享按钮的次数");
         ClickStatUtil.recordClick(getActivity(), "objectshare");
 
         // The screenshot file name has one-second resolution, so two shares in the same second
@@ -204,7 +204,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
         // Cleared first so the callbacks of this new request are not ignored.
         isCancelled = false;
 
-        StatService.a(getActivity(), "objecttrans", "[摄像头]实物翻译点击翻译的次数");
+        StatService.onEvent(getActivity(), "objecttrans", "[摄像头]实物翻译点击翻译的次数");
 
         // State 3 marks a request in flight. onSuccess drops any reply that arrives after the
         // state has moved on.
@@ -215,7 +215,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
 
         // 无网提示
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            StatService.a(getActivity(), "objecttrans_nonetwork", "[实物]点击翻译后提示“网络错误”的次数");
+            StatService.onEvent(getActivity(), "objecttrans_nonetwork", "[实物]点击翻译后提示“网络错误”的次数");
             stopTranslateAnim();
             showNoResultState();
 
@@ -264,7 +264,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                         // A nonzero error code from the server is shown as a hint, and the screen
                         // ends in the no-result state.
                         if (transList.getError() != 0) {
-                            StatService.a(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
+                            StatService.onEvent(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
 
                             // 统计无翻译结果次数
                             ClickStatUtil.recordClick(getActivity(), "object_noresult");
@@ -294,9 +294,9 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                         // list.
                         for (int i = 0; i < resultPopup.getResultCount(); i++) {
                             //实物识别图总量 + 实物识别图中累计识别结果（总条数）
-                            StatService.a(getActivity(), "Object_result_number", "[实物]识别结果总条数");
+                            StatService.onEvent(getActivity(), "Object_result_number", "[实物]识别结果总条数");
                             if (!TextUtils.isEmpty(((ObjectTransResult) transList.getData().get(i)).getBaikeUrl())) {
-                                StatService.a(getActivity(), "object_baidubaikeappear",
+                                StatService.onEvent(getActivity(), "object_baidubaikeappear",
                                         "[实物]命中百科详情的次数");
                             }
                         }
@@ -334,11 +334,11 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                         onResultShown();
 
                         // 识别结果数
-                        StatService.a(getActivity(), "Object_result", "【6.0实物】实物翻译有结果的次数");
+                        StatService.onEvent(getActivity(), "Object_result", "【6.0实物】实物翻译有结果的次数");
                     } catch (JSONException e) {
                         // A reply that cannot be parsed is treated like a server error with code
                         // 0.
-                        StatService.a(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
+                        StatService.onEvent(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
                         // 提醒翻译错误原因并关闭动画
                         showErrorHint(0);
                         showNoResultState();
@@ -353,7 +353,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                     if (isCancelled) {
                         return;
                     }
-                    StatService.a(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
+                    StatService.onEvent(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
                     // 统计无翻译结果次数
                     ClickStatUtil.recordClick(getActivity(), "object_noresult");
                     stopTranslateAnim();
@@ -390,16 +390,16 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
         ClickStatUtil.recordClick(getActivity(), "object_clickhelppage");
         if (getState() == 0) {
             //实物翻译拍照前次数
-            StatService.a(getActivity(), "object_clickhelppage", "[[实物]单击？的次数拍照前");
+            StatService.onEvent(getActivity(), "object_clickhelppage", "[[实物]单击？的次数拍照前");
         } else if (getState() == 4) {
             //实物翻译拍照后次数
-            StatService.a(getActivity(), "object_clickhelppage", "[实物]单击？的次数拍照后");
+            StatService.onEvent(getActivity(), "object_clickhelppage", "[实物]单击？的次数拍照后");
         } else if (getState() == 5) {
             //实物翻译异常情况次数
-            StatService.a(getActivity(), "object_clickhelppage", "[实物]单击？的次数异常情况");
+            StatService.onEvent(getActivity(), "object_clickhelppage", "[实物]单击？的次数异常情况");
         } else {
             //实物翻译结果页次数
-            StatService.a(getActivity(), "object_clickhelppage", "[实物]单击？的次数结果页");
+            StatService.onEvent(getActivity(), "object_clickhelppage", "[实物]单击？的次数结果页");
         }
     }
 

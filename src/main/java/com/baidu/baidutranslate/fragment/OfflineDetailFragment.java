@@ -27,7 +27,7 @@ import com.baidu.baidutranslate.offline.OfflineOrderCreator;
 import com.baidu.baidutranslate.util.OfflineDataUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.widget.OfflineDetailPagerSlidingTabStrip;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -148,7 +148,7 @@ public class OfflineDetailFragment extends PageFragment {
 
             @Override
             public void onPageSelected(int position) {
-                u.a(getActivity(),
+                StatService.onEvent(getActivity(),
                         "click_offlinedetailpage",
                         "[离线包]单击详情页里面" + adapter.getPageTitle(position));
             }
@@ -265,7 +265,7 @@ public class OfflineDetailFragment extends PageFragment {
     }
 
     private void onBuyClicked(final OfflineSubData data, View v) {
-        u.a(getActivity(), "offlinepackdetailsprice",
+        StatService.onEvent(getActivity(), "offlinepackdetailsprice",
                 "[离线包]单击详情页里面单击"
                         + offlineData.getTitle() + data.getDesc()
                         + "次数" + offlineData.getLang());
@@ -275,7 +275,7 @@ public class OfflineDetailFragment extends PageFragment {
             Logger.logInfo("prodId = " + data.getProdid());
             purchaser.createOrder(data);
         } else {
-            u.a(getActivity(), "download_buy_login",
+            StatService.onEvent(getActivity(), "download_buy_login",
                     "[离线包]单击立即购买后跳转到登录页的次数");
             // 1020: 登录页的请求码
             IOCFragmentActivity.startPageForResult(getActivity(),

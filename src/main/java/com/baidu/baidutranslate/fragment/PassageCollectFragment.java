@@ -86,7 +86,7 @@ public class PassageCollectFragment extends IOCFragment implements
             int error = json.optInt("error");
             LogUtil.debug("error" + error);
             if (error == 0) {
-                com.baidu.mobstat.f.b(fragment.getActivity(), "me_article_syncfinish", "[我的文章]出现“同步成功”提示的次数");
+                com.baidu.mobstat.StatService.onEvent(fragment.getActivity(), "me_article_syncfinish", "[我的文章]出现“同步成功”提示的次数");
                 JSONObject data = json.optJSONObject("data");
                 long timestamp = data.optLong("timestamp");
                 LogUtil.debug("timestamp" + timestamp);
@@ -269,9 +269,9 @@ public class PassageCollectFragment extends IOCFragment implements
             // 用户未登录处理
             if ( !SapiAccountManager.getInstance().isLogin() ) {
                 IOCFragmentActivity.startForResult( getActivity(), LoginFragment.class, null, 1020 );	
-                com.baidu.mobstat.f.b(getActivity(), "me_article_signpage", "[我的文章]下拉同步时出现登录页面的次数");
+                com.baidu.mobstat.StatService.onEvent(getActivity(), "me_article_signpage", "[我的文章]下拉同步时出现登录页面的次数");
             } else {
-            	com.baidu.mobstat.f.b(getActivity(), "me_article_syncloading", "[我的文章]出现“小译努力同步中，请稍候”提示的次数");
+            	com.baidu.mobstat.StatService.onEvent(getActivity(), "me_article_syncloading", "[我的文章]出现“小译努力同步中，请稍候”提示的次数");
                 this.refreshView.setStatusText( R.string.syncing_hint );
                 this.syncToServer( SapiAccountManager.getInstance().getSession( "uid" ) );
             }
@@ -287,7 +287,7 @@ public class PassageCollectFragment extends IOCFragment implements
         // The login statistic is sent for any result. The sync starts only on RESULT_OK, and
         // otherwise the pull-to-refresh ends.
         if (requestCode == 1020) {
-        	com.baidu.mobstat.f.b(getActivity(), "me_article_signsucceed", "[我的文章]下拉同步时出现登录页面且登录成功的次数");
+        	com.baidu.mobstat.StatService.onEvent(getActivity(), "me_article_signsucceed", "[我的文章]下拉同步时出现登录页面且登录成功的次数");
             this.refreshLoginState();
             if (resultCode == Activity.RESULT_OK) {
                 this.refreshView.setStatusText(R.string.syncing_hint);
@@ -306,7 +306,7 @@ public class PassageCollectFragment extends IOCFragment implements
 	 * The failure status stays visible for 1000 ms before the refresh view closes.
 	 */
 	protected final void onSyncFailed() {
-    	com.baidu.mobstat.f.b(getActivity(), "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
+    	com.baidu.mobstat.StatService.onEvent(getActivity(), "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
         this.refreshView.setStatusIcon( R.drawable.fav_sync_failed );
         this.refreshView.setStatusText( R.string.sync_failed );
         this.refreshView.showResult();
@@ -367,7 +367,7 @@ public class PassageCollectFragment extends IOCFragment implements
      */
 	private void cancelSync() {
 		if ( this.syncing ) {
-			com.baidu.mobstat.f.b(getActivity(), "me_article_synccancel", "[我的文章]出现“同步被取消”提示的次数");
+			com.baidu.mobstat.StatService.onEvent(getActivity(), "me_article_synccancel", "[我的文章]出现“同步被取消”提示的次数");
 			AppUtil.cancelRequests(this.getActivity());
 			this.onSyncFailed();
 		}

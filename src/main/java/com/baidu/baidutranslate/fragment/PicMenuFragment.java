@@ -45,7 +45,7 @@ import com.baidu.baidutranslate.widget.GridLinesView;
 import com.baidu.baidutranslate.widget.HintPopup;
 import com.baidu.baidutranslate.widget.PicMenuScaleTextView;
 import com.baidu.baidutranslate.widget.StrokeView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.async.AsyncCallback;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -317,7 +317,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.camera_btn: //拍照
-                u.a(getActivity(), "menu_paizhao", "[菜单]点击“拍照”按钮的次数");
+                StatService.onEvent(getActivity(), "menu_paizhao", "[菜单]点击“拍照”按钮的次数");
                 EventLogger.onEvent(getActivity(), "menu_paizhao");
                 onPicShown();
                 break;
@@ -325,22 +325,22 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 requestTranslate();
                 break;
             case R.id.camera_rephoto_btn: //重拍
-                u.a(getActivity(), "menu_xiangji", "[菜单]点击“重拍”按钮的次数");
+                StatService.onEvent(getActivity(), "menu_xiangji", "[菜单]点击“重拍”按钮的次数");
                 EventLogger.onEvent(getActivity(), "menu_xiangji");
                 resetCapture();
                 break;
             case R.id.pic_menu_show_result_btn: //显示译文按钮
-                u.a(getActivity(), "menu_switch_resort", "[菜单]点击切换原译文按钮的次数 译文");
+                StatService.onEvent(getActivity(), "menu_switch_resort", "[菜单]点击切换原译文按钮的次数 译文");
                 showResultView();
                 break;
             case R.id.pic_menu_show_src_btn://显示原图按钮
-                u.a(getActivity(), "menu_switch_resort", "[菜单]点击切换原译文按钮的次数 原图");
+                StatService.onEvent(getActivity(), "menu_switch_resort", "[菜单]点击切换原译文按钮的次数 原图");
                 showResultButton.setVisibility(View.VISIBLE);
                 showSrcButton.setVisibility(View.GONE);
                 menuLabels.setVisibility(View.GONE);
                 break;
             case R.id.picture_trans_lang_exchange_btn: //语言切换按钮
-                u.a(getActivity(), "menu_exchangelang", "[菜单]点击语言切换的次数");
+                StatService.onEvent(getActivity(), "menu_exchangelang", "[菜单]点击语言切换的次数");
                 EventLogger.onEvent(getActivity(), "menu_exchangelang");
                 // The next request sends "0" as its flag; see getSendFlagText.
                 sendFlag = false;
@@ -359,7 +359,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 }
                 break;
             case R.id.scan_cancel_btn: // 取消一轮翻译
-                u.a(getActivity(), "menu_canclescan", "[菜单]扫描时点击“取消”按钮的次数");
+                StatService.onEvent(getActivity(), "menu_canclescan", "[菜单]扫描时点击“取消”按钮的次数");
                 EventLogger.onEvent(getActivity(), "menu_canclescan");
                 // The flag is set before the request is cancelled, so any callback still arriving
                 // is ignored.
@@ -422,10 +422,10 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         final String from = languageSettings.getOcrFromLang();
         final String to = languageSettings.getOcrToLang();
 
-        u.a(getActivity(), "menu_translate", "[菜单]各语言方向下请求翻译的次数" + from + "-" + to);
+        StatService.onEvent(getActivity(), "menu_translate", "[菜单]各语言方向下请求翻译的次数" + from + "-" + to);
         EventLogger.onEvent(getActivity(), "menu_translate");
         if (!NetUtils.isNetworkAvailable(getActivity())) {
-            u.a(getActivity(), "menu_no_net", "[菜单]翻译后提示“网络错误”的次数" + from + "-" + to);
+            StatService.onEvent(getActivity(), "menu_no_net", "[菜单]翻译后提示“网络错误”的次数" + from + "-" + to);
             EventLogger.onEvent(getActivity(), "menu_no_net");
             showServerFailure();
             return;
@@ -496,7 +496,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
-                    u.a(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
+                    StatService.onEvent(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
                     EventLogger.onEvent(getActivity(), "menu_no_result");
                     showServerFailure();
                 }
@@ -537,7 +537,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             // updated. The from/to arguments keep the direction that was actually sent, and the
             // statistics below use that direction.
             if ("1".equals(result.getIsHitAB())) {
-                u.a(getActivity(), "menu_translate", "[涂抹]语言检测触发ab策略自动切换语言的次数");
+                StatService.onEvent(getActivity(), "menu_translate", "[涂抹]语言检测触发ab策略自动切换语言的次数");
                 EventLogger.onEvent(getActivity(), "menu_translate");
                 LogUtil.debug("from = " + languageSettings.getOcrFromLang() + "--to = " + languageSettings.getOcrToLang());
                 String tempFrom = languageSettings.getOcrFromLang();
@@ -548,7 +548,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             }
 
             //可以请求到数据的统计
-            u.a(getActivity(), "menu_result", "[菜单]各翻译方向有结果的次数" + from + "-" + to);
+            StatService.onEvent(getActivity(), "menu_result", "[菜单]各翻译方向有结果的次数" + from + "-" + to);
             EventLogger.onEvent(getActivity(), "menu_result");
             showResultState();
             LogUtil.debug("showMenuView");
@@ -584,7 +584,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             // H5页面拉起菜单翻译完成后上报
             if (!TextUtils.isEmpty(h5WakeUpActivityId) && !TextUtils.isEmpty(h5WakeUpTaskId)) {
                 if (!h5CallbackSent) {
-                    u.a(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 菜单翻译");
+                    StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 菜单翻译");
                     ActivityTaskReporter.reportTaskFinished(getActivity(), h5WakeUpActivityId, h5WakeUpTaskId,
                             new AsyncCallback() {
                                 @Override
@@ -608,7 +608,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             }
 
         } else { // 无译文
-            u.a(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
+            StatService.onEvent(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
             EventLogger.onEvent(getActivity(), "menu_no_result");
             // A null parse result is shown as code 0, which omits the error-code suffix from the
             // message.
@@ -793,7 +793,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
     }
 
     protected final void showServerFailure() {
-        u.a(getActivity(), "ocr_fail", "[菜单]识别失败的次数 连接服务器失败");
+        StatService.onEvent(getActivity(), "ocr_fail", "[菜单]识别失败的次数 连接服务器失败");
         showFailedState();
         if (getTab() != 5) {
             setTab(5);
@@ -866,7 +866,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
     }
 
     private void showOcrError(int errorCode) {
-        u.a(getActivity(), "ocr_fail", "[菜单]识别失败的次数" + String.valueOf(errorCode));
+        StatService.onEvent(getActivity(), "ocr_fail", "[菜单]识别失败的次数" + String.valueOf(errorCode));
         showFailedState();
         if (getTab() != 5) {
             setTab(5);

@@ -28,7 +28,7 @@ import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.widget.LockTouchListener;
 import com.baidu.baidutranslate.widget.SecondModalDialog;
 import com.baidu.baidutranslate.widget.StrokeView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.CameraView;
@@ -564,7 +564,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         mCameraHintText.setBackgroundResource(R.drawable.picture_trans_notifi_bg);
         mLockButton.setText(R.string.word_trans_press_to_start);
 
-        u.a(getActivity(), "quci_lockword","[取词]松手锁定单词的次数");
+        StatService.onEvent(getActivity(), "quci_lockword","[取词]松手锁定单词的次数");
         EventLogger.logEvent(getActivity(), "quci_lockword");
 
         // Clearing lastResultKey makes the next result dismiss and replace the current popup.
@@ -635,9 +635,9 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         resetScan();
         EventLogger.logEvent(getActivity(), "quci_clickhelppage");
         if(getTab() == 4){
-            u.a(getActivity(),"quci_clickhelppage", "[取词]单击？的次数取词后");
+            StatService.onEvent(getActivity(),"quci_clickhelppage", "[取词]单击？的次数取词后");
         } else{
-            u.a(getActivity(),"quci_clickhelppage", "[取词]单击？的次数取词前");
+            StatService.onEvent(getActivity(),"quci_clickhelppage", "[取词]单击？的次数取词前");
         }
     }
 

@@ -51,7 +51,7 @@ public class PickWordFragment extends IOCFragment implements View.OnClickListene
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.pick_word_layout:
-                com.baidu.mobstat.g.b(getActivity(), "kuaruanjianuse", "[Android4.2设置]点击跨软件翻译中“开启功能”的次数");
+                com.baidu.mobstat.StatService.onEvent(getActivity(), "kuaruanjianuse", "[Android4.2设置]点击跨软件翻译中“开启功能”的次数");
                 // Toggling fires onCheckedChanged, which saves the choice and starts or stops the
                 // service.
                 checkBox.toggle();

@@ -37,7 +37,7 @@ import com.baidu.baidutranslate.util.MaskEncoder;
 import com.baidu.baidutranslate.util.OcrClient;
 import com.baidu.baidutranslate.widget.FailPopup;
 import com.baidu.baidutranslate.widget.ResultPopup;
-import com.baidu.mobstat.g;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -180,16 +180,16 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		switch (v.getId()) {
 			// 相机
 			case R.id.camera_btn:
-				g.a(getActivity(), "paizhao", "[摄像头]拍照翻译点击拍照按钮进行拍照的次数");
+				StatService.onEvent(getActivity(), "paizhao", "[摄像头]拍照翻译点击拍照按钮进行拍照的次数");
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					g.a(getActivity(), "hengpingpaizhao", "[摄像头]横屏拍照翻译点击拍照按钮进行拍照的次数");
+					StatService.onEvent(getActivity(), "hengpingpaizhao", "[摄像头]横屏拍照翻译点击拍照按钮进行拍照的次数");
 				}
 				takePhoto();
 				break;
 
 			// 相册
 			case R.id.camera_album_btn:
-				g.b(getActivity(), "xiangce", "[摄像头]拍照翻译点击拍照按钮进行拍照的次数");
+				StatService.onEvent(getActivity(), "xiangce", "[摄像头]拍照翻译点击拍照按钮进行拍照的次数");
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
 				// 1001 is the request code that onActivityResult matches.
@@ -198,14 +198,14 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 
 			// 重新拍摄
 			case R.id.camera_rephoto_btn:
-				g.b(getActivity(), "xiangji", "[摄像头]点击相机按钮返回拍照翻译的次数");
+				StatService.onEvent(getActivity(), "xiangji", "[摄像头]点击相机按钮返回拍照翻译的次数");
 				showCamera();
 				cameraView.startPreview(true);
 				break;
 
 			// 重新涂抹
 			case R.id.camera_rescrawl_btn:
-				g.b(getActivity(), "paizhaochongtu", "[摄像头]拍照翻译点击重新涂抹的次数");
+				StatService.onEvent(getActivity(), "paizhaochongtu", "[摄像头]拍照翻译点击重新涂抹的次数");
 				redoScrawl();
 				break;
 
@@ -218,7 +218,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public boolean onLongClick(View v) {
-		g.b(getActivity(), "changanpaizhao", "[Andr4.6涂抹翻译]长按屏幕拍照的次数");
+		StatService.onEvent(getActivity(), "changanpaizhao", "[Andr4.6涂抹翻译]长按屏幕拍照的次数");
 		takePhoto();
 		return true;
 	}
@@ -229,7 +229,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		if (mode == RECOG_STATE) {
 			dismissPopups();
 		}
-		g.b(getActivity(), "paizhaotumo", "[摄像头]拍照翻译擦镜子涂抹的次数");
+		StatService.onEvent(getActivity(), "paizhaotumo", "[摄像头]拍照翻译擦镜子涂抹的次数");
 	}
 
 	@Override
@@ -512,22 +512,22 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			String to = languageManager.getToLanguage();
 
 			if (from.equals("zh") && to.equals("en")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-en下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-en下点击“翻译”按钮的次数");
 			}
 			else if (from.equals("en") && to.equals("zh")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 en-zh下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 en-zh下点击“翻译”按钮的次数");
 			}
 			else if (from.equals("zh") && to.equals("jp")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-jp下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-jp下点击“翻译”按钮的次数");
 			}
 			else if (from.equals("jp") && to.equals("zh")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 jp-zh下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 jp-zh下点击“翻译”按钮的次数");
 			}
 			else if (from.equals("zh") && to.equals("kor")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-kor下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-kor下点击“翻译”按钮的次数");
 			}
 			else if (from.equals("kor") && to.equals("zh")) {
-				g.b(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 kor-zh下点击“翻译”按钮的次数");
+				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 kor-zh下点击“翻译”按钮的次数");
 			}
 
 			LogUtil.debug("from:" + from + " to:" + to);
@@ -573,7 +573,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			resultPopup.setResult(result, result2, from, to);
 			resultPopup.show(contentLayout, optionLayout);
 
-			g.b(getActivity(), "Swipe_result", "【6.0涂抹】涂抹翻译有结果的次数");
+			StatService.onEvent(getActivity(), "Swipe_result", "【6.0涂抹】涂抹翻译有结果的次数");
 		}
 		else {
 			showRecogFail();

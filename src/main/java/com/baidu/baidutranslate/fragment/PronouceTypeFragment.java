@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.FragmentConfig;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 选择发音方式：单次或者复读
@@ -72,7 +72,7 @@ public class PronouceTypeFragment extends IOCFragment implements View.OnClickLis
                     settings.setPronounceType(selectedType);
                 }
                 // Logged on every tap, including re-selecting the current type.
-                u.a(getActivity(), "me_setting_repeat", "[我]发音方式设置  单次");
+                StatService.onEvent(getActivity(), "me_setting_repeat", "[我]发音方式设置  单次");
                 finish();
                 break;
             case R.id.pronouce_layout_repeat: // 复读
@@ -81,7 +81,7 @@ public class PronouceTypeFragment extends IOCFragment implements View.OnClickLis
                     updateCheckedState();
                     settings.setPronounceType(selectedType);
                 }
-                u.a(getActivity(), "me_setting_repeat", "[我]发音方式设置  复读");
+                StatService.onEvent(getActivity(), "me_setting_repeat", "[我]发音方式设置  复读");
                 finish();
                 break;
             default:

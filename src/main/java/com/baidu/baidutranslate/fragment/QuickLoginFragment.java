@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.data.model.OffLineDataList;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.util.OfflineStatusUtil;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiAccountService;
@@ -236,7 +236,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                 break;
             // A code is requested only when exactly 11 characters are entered.
             case R.id.obtain_captchas_btn:
-                u.a(getActivity(), "quickbuypage_code", "[离线包]快捷登录页面点击“获取验证码”的次数");
+                StatService.onEvent(getActivity(), "quickbuypage_code", "[离线包]快捷登录页面点击“获取验证码”的次数");
                 final String phoneNumber = phoneInput.getText().toString();
                 k.b("phoneNumber : " + phoneNumber);
                 if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length()==11) {
@@ -273,7 +273,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                 }
                 break;
             case R.id.purchase_btn:
-                u.a(getActivity(), "click_quickbuyorder", "[离线包]单击快捷购买里面立即下单的次数");
+                StatService.onEvent(getActivity(), "click_quickbuyorder", "[离线包]单击快捷购买里面立即下单的次数");
 
                 String phoneNum = phoneInput.getText().toString();
                 String captcha = captchaInput.getText().toString();
@@ -298,7 +298,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
 
                     @Override
                     public void onFailure(SapiResult sapiResult) {
-                        u.a(getActivity(), "click_quickbuyorderfail", "单击立即下单失败的次数");
+                        StatService.onEvent(getActivity(), "click_quickbuyorderfail", "单击立即下单失败的次数");
                         c.a(R.string.captchas_faild, 1);
                     }
 
@@ -308,7 +308,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                 }, phoneNum, captcha);
                 break;
             case R.id.already_had_passport_btn:
-                u.a(getActivity(), "click_quickbuypassport", "[离线包]单击快捷购买里已有百度帐号的次数");
+                StatService.onEvent(getActivity(), "click_quickbuypassport", "[离线包]单击快捷购买里已有百度帐号的次数");
                 LoginFragment.show(getActivity());
                 break;
             default:
@@ -377,7 +377,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                                 // status orders the sub-package chosen on entry, because
                                 // offlineSubData is not refreshed.
                                 if(!status.equals("1")){
-                                    u.a(getActivity(), "click_quickbuyordersuccess", "单击立即下单成功到收银台的次数");
+                                    StatService.onEvent(getActivity(), "click_quickbuyordersuccess", "单击立即下单成功到收银台的次数");
                                     orderHelper.a(offlineSubData);
                                 } else {
                                     finish();

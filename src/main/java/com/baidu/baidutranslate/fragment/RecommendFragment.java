@@ -77,7 +77,7 @@ public class RecommendFragment extends IOCFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         Recommend recommend = adapter.getRecommend(position);
-        com.baidu.mobstat.f.b(getActivity(), itemNames[position],
+        com.baidu.mobstat.StatService.onEvent(getActivity(), itemNames[position],
                 "[Android4.2设置]点击精品推荐中“" + recommend.getTitle()
                         + "”的次数");
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.share.ShareLoginCallback;
 import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.baidutranslate.share.SharePlatform;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.techain.at.a;
 
 /**
@@ -40,7 +40,7 @@ public class ShareSettingFragment extends IOCFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ly_unbind_sina:
 
-                u.a(getActivity(), "Sharexlweibo", "[Android4.2设置]点击分享设置中“分享到新浪微博”按钮的次数");
+                StatService.onEvent(getActivity(), "Sharexlweibo", "[Android4.2设置]点击分享设置中“分享到新浪微博”按钮的次数");
 
                 // The box is flipped before the outcome is known. refreshBindState later sets it
                 // from the real login state.

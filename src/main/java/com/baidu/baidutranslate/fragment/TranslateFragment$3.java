@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.fragment;
 import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
 import com.baidu.baidutranslate.common.data.model.History2;
 import com.baidu.baidutranslate.common.view.ConfirmDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 确定、取消的按钮操作
@@ -23,7 +23,7 @@ final class TranslateFragment$3 implements ConfirmDialog.ConfirmListener {
             fragment.settings.setShowHistory(false);
         } else {
             //记录删除历史单条事件的次数
-            u.a(fragment.getActivity(), "dantiaohistorydelete", "[翻译]删除单条历史记录的次数");
+            StatService.onEvent(fragment.getActivity(), "dantiaohistorydelete", "[翻译]删除单条历史记录的次数");
             HistoryDaoExtend.delHistory(fragment.getActivity(), history); //删除数据库中该条历史记录
         }
 

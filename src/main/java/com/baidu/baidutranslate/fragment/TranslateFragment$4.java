@@ -6,7 +6,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
 import com.baidu.baidutranslate.common.view.ConfirmDialog;
 import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 
 import java.io.File;
@@ -27,7 +27,7 @@ final class TranslateFragment$4 implements ConfirmDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         //记录确定清空历史记录事件的次数
-        u.a(fragment.getActivity(), "Cleartranslationhistory", "[历史记录]点击清空历史记录“确定”的次数");
+        StatService.onEvent(fragment.getActivity(), "Cleartranslationhistory", "[历史记录]点击清空历史记录“确定”的次数");
 
         // 清空数据库
         HistoryDaoExtend.clear(context);

@@ -85,7 +85,7 @@ import com.baidu.baidutranslate.widget.OfflineDialog;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.baidutranslate.widget.SecondModalDialog;
 import com.baidu.baidutranslate.widget.WifiHintDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.BuildUtil;
 import com.baidu.rp.lib.util.BundleUtil;
@@ -222,7 +222,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         super.onDestroy();
         // Unregisters this subscriber and destroys the WebView with the fragment. The screenshot
         // watcher started in initLogic is stopped here.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (null != resultWebView) {
             resultWebView.destroy();
@@ -503,7 +503,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 按下enter键翻译，等同于点击翻译按钮
         if (v.getId() == R.id.trans_content_input && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            u.a(getActivity(), "trans_keyboard_translate", "【翻译】点击键盘“完成”进行翻译");
+            StatService.onEvent(getActivity(), "trans_keyboard_translate", "【翻译】点击键盘“完成”进行翻译");
             if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
                 inputEditText.setSelection(inputEditText.getText().toString().trim().length());
                 needFix = false;
@@ -529,7 +529,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                     needFix = true;
                     setLanguages(langTo, langFrom);
                 } else {
-                    u.a(getActivity(), "change", "[翻译]点击语言栏交换按钮的次数");
+                    StatService.onEvent(getActivity(), "change", "[翻译]点击语言栏交换按钮的次数");
                     dismissPopups();
                     LanguageUiHelper.animateExchange(fromLangText, exchangeButton, toLangText);
                     needFix = true;
@@ -540,7 +540,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 break;
             case R.id.trans_content_clear:
                 if (TextUtils.isEmpty(inputEditText.getText())) {
-                    u.a(getActivity(), "trans_tap_close_to_home", "【翻译】点输入框中小叉回到首页");
+                    StatService.onEvent(getActivity(), "trans_tap_close_to_home", "【翻译】点输入框中小叉回到首页");
                     // 如果开启了每日一句，则翻译结果返回每日一句
                     if (settings != null && settings.isDailyPicksOn()) {
                         resetToHome();
@@ -556,7 +556,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                     }
                 } else {
                     LogUtil.d("点击了X");
-                    u.a(getActivity(), "trans_tap_close_clear", "【翻译】点输入框中小叉清除内容");
+                    StatService.onEvent(getActivity(), "trans_tap_close_clear", "【翻译】点输入框中小叉清除内容");
                     if (!TextUtils.isEmpty(inputEditText.getText().toString())) {
                         inputEditText.setText("");
                     }
@@ -576,23 +576,23 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 translateInput();
                 return;
             case R.id.trans_title_from_layout:
-                u.a(getActivity(), "frombar", "[翻译]点击源语言的次数");
+                StatService.onEvent(getActivity(), "frombar", "[翻译]点击源语言的次数");
                 dismissPopups();
                 LanguageChooseFragment.startFromText(getActivity(), langFrom, langTo, 0);
                 return;
             case R.id.trans_title_to_layout:
-                u.a(getActivity(), "tobar", "[翻译]点击目标语言的次数");
+                StatService.onEvent(getActivity(), "tobar", "[翻译]点击目标语言的次数");
                 dismissPopups();
                 LanguageChooseFragment.startFromText(getActivity(), langFrom, langTo, 1);
                 return;
             case R.id.translate_btn:
-                u.a(getActivity(), "inputbox_enter", "[翻译]点击输入框中翻译按钮的次数");
+                StatService.onEvent(getActivity(), "inputbox_enter", "[翻译]点击输入框中翻译按钮的次数");
                 needFix = false;
                 dismissPopups();
                 translateInput();
                 return;
             case R.id.clear_history_btn: {
-                u.a(getActivity(), "clearhistory_icon", "[历史记录]点击历史记录清空icon的次数");
+                StatService.onEvent(getActivity(), "clearhistory_icon", "[历史记录]点击历史记录清空icon的次数");
                 FragmentActivity activity = getActivity();
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setMessage(R.string.trans_clear_history_sure);
@@ -612,7 +612,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 return;
             case R.id.voice_btn:
             case R.id.voice_btn_2:
-                u.a(getActivity(), "index_speech_click", "[首页]点击话筒");
+                StatService.onEvent(getActivity(), "index_speech_click", "[首页]点击话筒");
                 return;
             default:
                 break;
@@ -695,13 +695,13 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
             // Clipboard entries (type 3) are retranslated with the current languages and without
             // correction. Other history entries restore the languages they were saved with.
             if (itm.getType().intValue() == 3) {
-                u.a(getActivity(), "clipboard_content_click", "【历史纪录】单击粘贴板里内容进行翻译的次数");
+                StatService.onEvent(getActivity(), "clipboard_content_click", "【历史纪录】单击粘贴板里内容进行翻译的次数");
                 // 设定本次点击粘贴板不需要进行纠错
                 needFix = false;
                 itm.setOldLangFrom(langFrom);
                 itm.setOldLangTo(langTo);
             } else {
-                u.a(getActivity(), "home_click_history", "[翻译]点击单条历史记录进入翻译结果的次数");
+                StatService.onEvent(getActivity(), "home_click_history", "[翻译]点击单条历史记录进入翻译结果的次数");
             }
             inputEditText.setText(itm.getQueryKey().replace("\u0a00", " "));
             setLanguages(itm.getOldLangFrom(), itm.getOldLangTo());
@@ -735,15 +735,15 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 }
             }
             if ("zh".equals(dict.getLangFrom())) {
-                u.a(getActivity(), "sug_click", "[sug]点击sug进入翻译结果的次数 中");
+                StatService.onEvent(getActivity(), "sug_click", "[sug]点击sug进入翻译结果的次数 中");
                 // Positions are logged 1-based and only for the first 10 rows.
                 if (position < 10) {
-                    u.a(getActivity(), "sug_click_topten", "[sug]点击前10个位置sug的次数 中|" + (position + 1));
+                    StatService.onEvent(getActivity(), "sug_click_topten", "[sug]点击前10个位置sug的次数 中|" + (position + 1));
                 }
             } else if ("en".equals(dict.getLangFrom())) {
-                u.a(getActivity(), "sug_click", "[sug]点击sug进入翻译结果的次数 英");
+                StatService.onEvent(getActivity(), "sug_click", "[sug]点击sug进入翻译结果的次数 英");
                 if (position < 10) {
-                    u.a(getActivity(), "sug_click_topten", "[sug]点击前10个位置sug的次数 英|" + (position + 1));
+                    StatService.onEvent(getActivity(), "sug_click_topten", "[sug]点击前10个位置sug的次数 英|" + (position + 1));
                 }
             }
         }
@@ -793,7 +793,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 if (suggestOffset == 0) {
                     return;
                 }
-                u.a(getActivity(), "sug_load_more", "[sug]上滑触发继续加载更多sug的次数");
+                StatService.onEvent(getActivity(), "sug_load_more", "[sug]上滑触发继续加载更多sug的次数");
                 int offset = suggestOffset;
                 String keyword = TextUtil.getString(inputEditText.getText());
                 // Pages are 10 rows. requestSuggestions loads offset 0 and resets suggestOffset to
@@ -977,7 +977,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 // 输入状态下才进行显示
                 if (dragLayout.getState() == 1) {
                     if (TextUtils.isEmpty(keyword) && histories.size() != 0) {
-                        u.a(App.getInstance(), "home_open_history", "[首页] 打开历史记录");
+                        StatService.onEvent(App.getInstance(), "home_open_history", "[首页] 打开历史记录");
                         showHistoryList();
                         clearButton.setVisibility(View.VISIBLE);
                         updateClearHistoryButton();
@@ -1399,7 +1399,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         NetUtils.getOperator(getActivity());
 
         // 注册事件订阅
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 开始截屏监听
         ScreenshotWatcher.getInstance().start();
@@ -1444,7 +1444,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
     }
 
     private void translateInput() {
-        u.a(getActivity(), "transtransbutton", "[翻译]点击翻译页面的翻译按钮");
+        StatService.onEvent(getActivity(), "transtransbutton", "[翻译]点击翻译页面的翻译按钮");
         // Leading and trailing whitespace is removed, so blank input does nothing apart from
         // resetting onlineFirst.
         String query = inputEditText.getText().toString().trim();
@@ -1472,11 +1472,11 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         // request.
         if (ByteLengthUtil.getLength(queryText) > 78) {
             if ("cn".equals(from) || "zh".equals(from)) {
-                u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
+                StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
             } else if ("en".equals(from)) {
-                u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
+                StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
             } else {
-                u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
+                StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
             }
         } else {
             LogUtil.d("bold");
@@ -1614,11 +1614,11 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                             }
                             if (showHint) {
                                 if (LanguageUtil.hasOfflinePackage(getActivity(), langFrom, langTo)) {
-                                    u.a(getActivity(), "Alert_NotWi-Fi_offlinepack",
+                                    StatService.onEvent(getActivity(), "Alert_NotWi-Fi_offlinepack",
                                             "[弹窗]您正在使用流量查询，可以到下载离线包页设置“2G/3G/4G网络优先离线翻译”弹框的次数" + packageName);
                                     new DataUsageDialog(getActivity(), packageName, (byte) 0).show();
                                 } else {
-                                    u.a(getActivity(), "Alert_using data",
+                                    StatService.onEvent(getActivity(), "Alert_using data",
                                             "[弹窗]您正在使用流量查询，建议下载中日/韩/英离线包 弹框的次数" + packageName);
                                     new DataUsageDialog(getActivity(), packageName).show();
                                 }
@@ -1629,71 +1629,71 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                     Dictionary currentDictionary = dictionary;
                     if (currentResult != null) {
                         if ("zh".equals(currentResult.getFrom()) && "en".equals(currentResult.getTo())) {
-                            u.a(getActivity(), "trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 中英");
+                            StatService.onEvent(getActivity(), "trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 中英");
                         }
                         if ("en".equals(currentResult.getFrom()) && "zh".equals(currentResult.getTo())) {
-                            u.a(getActivity(), "trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 英中");
+                            StatService.onEvent(getActivity(), "trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 英中");
                         }
                         if (!TextUtils.isEmpty(currentResult.getWebDefinitions())) {
-                            u.a(getActivity(), "trans_wordresultfinished", "[翻译]在线情况下 成功返回网络释义的次数");
+                            StatService.onEvent(getActivity(), "trans_wordresultfinished", "[翻译]在线情况下 成功返回网络释义的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getVideoUrl())) {
-                            u.a(getActivity(), "zhike_word", "[智课]出现智课单词视频的次数");
+                            StatService.onEvent(getActivity(), "zhike_word", "[智课]出现智课单词视频的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getSt())) {
-                            u.a(getActivity(), "trans_examples_appear", "[翻译]例句卡片出现的次数");
+                            StatService.onEvent(getActivity(), "trans_examples_appear", "[翻译]例句卡片出现的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getStTag())) {
-                            u.a(getActivity(), "trans_examples_appearselect", "[翻译]例句卡片中出现筛选例句按钮的次数");
+                            StatService.onEvent(getActivity(), "trans_examples_appearselect", "[翻译]例句卡片中出现筛选例句按钮的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getGeneralKnowledge())) {
-                            u.a(getActivity(), "trans_wordcollection_appear", "[翻译]单词集锦卡片出现的次数");
+                            StatService.onEvent(getActivity(), "trans_wordcollection_appear", "[翻译]单词集锦卡片出现的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getZdict())
                                 && ZdictParser.hasContent(currentResult.getZdict())) {
-                            u.a(getActivity(), "trans_zhzh_appear", "[翻译]中中释义卡片出现的次数");
+                            StatService.onEvent(getActivity(), "trans_zhzh_appear", "[翻译]中中释义卡片出现的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getEdict())) {
-                            u.a(getActivity(), "trans_enen_appear", "[翻译]英英释义卡片出现的次数");
+                            StatService.onEvent(getActivity(), "trans_enen_appear", "[翻译]英英释义卡片出现的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getNetData())) {
-                            u.a(getActivity(), "trans_netmean_appear", "[翻译]网络释义出现的次数");
+                            StatService.onEvent(getActivity(), "trans_netmean_appear", "[翻译]网络释义出现的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getKeyWords())) {
-                            u.a(getActivity(), "trans_import_appear", "[翻译]重点单词卡片出现的次数");
+                            StatService.onEvent(getActivity(), "trans_import_appear", "[翻译]重点单词卡片出现的次数");
                         }
                         if ("1".equals(currentResult.getInDict())) {
-                            u.a(getActivity(), "trans_repeat_appear", "[翻译]出现复读按钮的次数 翻译结果");
+                            StatService.onEvent(getActivity(), "trans_repeat_appear", "[翻译]出现复读按钮的次数 翻译结果");
                         }
                         if (!TextUtils.isEmpty(currentResult.getFanyiAd())) {
-                            u.a(getActivity(), "trans_ad_hit", "[广告]翻译结果页有广告的次数");
+                            StatService.onEvent(getActivity(), "trans_ad_hit", "[广告]翻译结果页有广告的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getCollinsDict())) {
-                            u.a(getActivity(), "result_colins", "[翻译]柯林斯词典tab出现次数");
+                            StatService.onEvent(getActivity(), "result_colins", "[翻译]柯林斯词典tab出现次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getOxfordDict())
                                 && !TextUtils.isEmpty(DictParser.parseOxford(currentResult.getOxfordDict()))) {
-                            u.a(getActivity(), "result_Oxford", "[翻译]牛津词典tab出现次数");
+                            StatService.onEvent(getActivity(), "result_Oxford", "[翻译]牛津词典tab出现次数");
                         }
                         if ("en".equals(currentResult.getFrom()) && "zh".equals(currentResult.getTo())
                                 && !TextUtils.isEmpty(currentResult.getSimworks())) {
-                            u.a(getActivity(), "result_translator", "[翻译家]翻译结果页出现翻译家卡片的次数");
+                            StatService.onEvent(getActivity(), "result_translator", "[翻译家]翻译结果页出现翻译家卡片的次数");
                         }
                         if (!TextUtils.isEmpty(currentResult.getBaikeImageUrl())) {
                             if (NetUtils.getNetworkType(getActivity()) == 1) {
-                                u.a(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
+                                StatService.onEvent(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
                             } else if (settings.isShowOriginalImage()) {
-                                u.a(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
+                                StatService.onEvent(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
                             } else {
-                                u.a(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 默认图");
+                                StatService.onEvent(getActivity(), "fanyi_photo", "[翻译]翻译结果页出现图片的次数 默认图");
                             }
                         }
                     }
                     if (currentDictionary != null) {
-                        u.a(getActivity(), "trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数");
+                        StatService.onEvent(getActivity(), "trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数");
                     }
                     if (currentDictionary != null && currentResult != null && "en".equals(currentResult.getFrom())) {
-                        u.a(getActivity(), "trans_repeat_appear", "[翻译]出现复读按钮的次数 query");
+                        StatService.onEvent(getActivity(), "trans_repeat_appear", "[翻译]出现复读按钮的次数 query");
                     }
                     // Languages are only adopted from the result if the input still holds the
                     // query that produced it. The comparison repeats the trim and no-break-space
@@ -1768,7 +1768,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
             return;
         }
 
-        u.a(getActivity(), "operating_pop_appear", "[运营活动]查询指定query出现浮层的次数");
+        StatService.onEvent(getActivity(), "operating_pop_appear", "[运营活动]查询指定query出现浮层的次数");
         // One popup is kept and reused; later matching queries only update its text.
         if (floatAdPopup == null) {
             floatAdPopup = new FloatAdPopup(getActivity(), queryText, floatLayout);
@@ -1805,7 +1805,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         // 保证之前的提示框已经被消除
         dismissOfflinePopup();
         showOfflineTip();
-        u.a(getActivity(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
+        StatService.onEvent(getActivity(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
     }
 
     final void showOfflineTip() {
@@ -1844,7 +1844,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         errorText.setSpan(new ForegroundColorSpan(0xFFDD4B39), hintText.lastIndexOf(langTo), hintText.lastIndexOf(langTo) +
                 langTo.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         this.errorText.setText(errorText);
-        u.a(getActivity(), "buzhichi", "[翻译]出现：抱歉，暂不支持 xx语和 xx语之间的翻译 的次数", 1);
+        StatService.onEvent(getActivity(), "buzhichi", "[翻译]出现：抱歉，暂不支持 xx语和 xx语之间的翻译 的次数", 1);
     }
 
     private void handleOnTopJs(final JSONObject data) {
@@ -1898,12 +1898,12 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
     public void onDoubleClick() {
         LogUtil.d("onDoubleClick state: " + dragLayout.getState());
         if (dragLayout.getState() == 2) {
-            u.a(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 从结果页点击");
+            StatService.onEvent(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 从结果页点击");
             // From the result page, the page is asked first. Its reply goes to handleOnTopJs,
             // which may arrive off the main thread.
             jsBridge.loadJs("onNativeClickHomeTab", null, jsonObject -> handleOnTopJs(jsonObject));
         } else if (dragLayout.getState() == 11) {
-            u.a(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 滑动瀑布流后点击");
+            StatService.onEvent(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 滑动瀑布流后点击");
             if (!TextUtils.isEmpty(inputEditText.getText().toString())) {
                 inputEditText.setText("");
             }
@@ -1912,7 +1912,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 dailyPicksPopup.scrollToTop();
             }
         } else if (dragLayout.getState() == 0) {
-            u.a(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 调起键盘");
+            StatService.onEvent(getActivity(), "index_tab_trans", "[翻译按钮]点击翻译tab的次数 调起键盘");
 
             // On home, the first double tap scrolls the picks to the top; once they are at the
             // top, a double tap opens input mode.
@@ -1943,7 +1943,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 dialog.setOnConfirmListener(() -> onOfflineLoginConfirm());
                 dialog.show();
             } else {
-                u.a(getActivity(), "Alert_unactivatedorexpired", "[提示]弹出“离线包未购买或已过期，请购买”的次数");
+                StatService.onEvent(getActivity(), "Alert_unactivatedorexpired", "[提示]弹出“离线包未购买或已过期，请购买”的次数");
                 LoginHintDialog dialog = new LoginHintDialog(getActivity(), R.string.trans_offline_overdue, 0);
                 dialog.setOnConfirmListener(() -> onOfflineOverdueConfirm());
                 dialog.show();
@@ -1955,7 +1955,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
             offlineDialog.setPackageName(LanguageUtil.getOfflinePackageName(langFrom, langTo));
             offlineDialog.show();
         }
-        u.a(getActivity(), "trans_offline", "[翻译]离线情况下无任何结果的次数");
+        StatService.onEvent(getActivity(), "trans_offline", "[翻译]离线情况下无任何结果的次数");
     }
 
     private void stopSoundAndHint() {
@@ -2117,7 +2117,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
     }
 
     private void openOcrWithImage(String imagePath) {
-        u.a(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数  首页");
+        StatService.onEvent(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数  首页");
         OcrCameraActivity.start(getActivity(), imagePath);
     }
 

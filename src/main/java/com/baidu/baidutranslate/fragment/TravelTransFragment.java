@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.widget.LanguagePicker;
 import com.baidu.baidutranslate.widget.ResizeLayout;
 import com.baidu.baidutranslate.widget.ResizeListener;
 import com.baidu.baidutranslate.widget.UnsupportedSpan;
-import com.baidu.mobstat.f;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.KeyboardUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -323,12 +323,12 @@ public class TravelTransFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mic_src_btn:
-			f.b(getActivity(), "Travelvoiceclick",
+			StatService.onEvent(getActivity(), "Travelvoiceclick",
 					"[旅游翻译]旅游翻译点击语音按钮的次数(上)");
 			showLanguagePicker(0);
 			break;
 		case R.id.photo_src_btn:
-			f.b(getActivity(), "Travelcameraclick",
+			StatService.onEvent(getActivity(), "Travelcameraclick",
 					"[旅游翻译]旅游翻译点击摄像头按钮的次数(上)");
 			openPhotoTranslate(0);
 			break;
@@ -342,7 +342,7 @@ public class TravelTransFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.sound_src_btn:
-			f.b(getActivity(), "Travelttsclick",
+			StatService.onEvent(getActivity(), "Travelttsclick",
 					"[旅游翻译]旅游翻译点击发音按钮的次数(上)");
 			speakText(0);
 			break;
@@ -350,7 +350,7 @@ public class TravelTransFragment extends BaseFragment implements
 			showLangPopup(v, 0);
 			break;
 		case R.id.trans_exchange_btn:
-			f.b(getActivity(), "tourismtransexchange",
+			StatService.onEvent(getActivity(), "tourismtransexchange",
 					"[旅游翻译]旅游翻译中英切换点击翻译按钮的次数");
 			// 切换语言
 			updateLanguages(toLang, fromLang);
@@ -384,19 +384,19 @@ public class TravelTransFragment extends BaseFragment implements
 			showLangPopup(v, 1);
 			break;
 		case R.id.mic_dst_btn:
-			f.b(getActivity(), "Travelvoiceclick",
+			StatService.onEvent(getActivity(), "Travelvoiceclick",
 					"[旅游翻译]旅游翻译点击语音按钮的次数(下)");
 			showLanguagePicker(1);
 			break;
 		case R.id.photo_dst_btn:
 			LogUtil.d("dst photo click");
-			f.b(getActivity(), "Travelcameraclick",
+			StatService.onEvent(getActivity(), "Travelcameraclick",
 					"[旅游翻译]旅游翻译点击摄像头按钮的次数(下)");
 			openPhotoTranslate(1);
 			break;
 		case R.id.sound_dst_btn:
 			speakText(1);
-			f.b(getActivity(), "Travelttsclick",
+			StatService.onEvent(getActivity(), "Travelttsclick",
 					"[旅游翻译]旅游翻译点击发音按钮的次数(下)");
 			break;
 		case R.id.clear_dst_btn:
@@ -425,7 +425,7 @@ public class TravelTransFragment extends BaseFragment implements
 			break;
 		case R.id.trans_commit_btn:
 
-			f.b(
+			StatService.onEvent(
 					getActivity(),
 					"Traveltransclick",
 					"[Android4.1旅游翻译]旅游翻译中点击翻译按钮的次数（"
@@ -434,12 +434,12 @@ public class TravelTransFragment extends BaseFragment implements
 			String query;// 翻译内容
 			if (inputSource == 0) {
 				query = srcInput.getText().toString().trim();
-				f.b(getActivity(), "Traveltransclick",
+				StatService.onEvent(getActivity(), "Traveltransclick",
 						"[旅游翻译]旅游翻译中点击翻译按钮的次数(" + fromLang + "_"
 								+ toLang + ")");
 			} else {
 				query = dstInput.getText().toString().trim();
-				f.b(getActivity(), "Traveltransclick",
+				StatService.onEvent(getActivity(), "Traveltransclick",
 						"[旅游翻译]旅游翻译中点击翻译按钮的次数(" + toLang + "_"
 								+ fromLang + ")");
 
@@ -458,14 +458,14 @@ public class TravelTransFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.trans_content_input:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				f.b(getActivity(), "Travelinput",
+				StatService.onEvent(getActivity(), "Travelinput",
 						"[旅游翻译] 旅游翻译点击上框输入的次数");
 				inputSource = 0;
 			}
 			break;
 		case R.id.trans_result_input:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				f.b(getActivity(), "Traveldowninput",
+				StatService.onEvent(getActivity(), "Traveldowninput",
 						"[旅游翻译] 旅游翻译点击下框输入的次数");
 				inputSource = 1;
 			}

@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.util.NetworkApi;
 import com.baidu.baidutranslate.common.util.SensorHelper;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 @FragmentConfig(showTopBar=true, titleRes=R.string.voice_speed_control)
 public class VoiceSpeedFragment extends IOCFragment implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class VoiceSpeedFragment extends IOCFragment implements View.OnClickListe
                 // Saved on every change, as progress + 1, e.g. progress 2 stores speed 3.
                 NetworkApi.getInstance(getContext()).setVoiceSpeed(progress + 1);
                 //记录滑动语速调节栏的次数
-                u.a(getActivity(), "voicespeeduse", "[Android4.2设置]语音语速调节中滑动语速调节栏的次数");
+                StatService.onEvent(getActivity(), "voicespeeduse", "[Android4.2设置]语音语速调节中滑动语速调节栏的次数");
                 // Stops any sample in progress so the next tap plays at the new speed.
                 stopPlayback();
             }
@@ -70,7 +70,7 @@ public class VoiceSpeedFragment extends IOCFragment implements View.OnClickListe
         switch (v.getId()) {
         case R.id.try_listen_button:
             //记录点击试听的次数
-            u.a(getActivity(), "voicespeedtest", "[Android4.2设置]点击语速调节中“试听”的次数");
+            StatService.onEvent(getActivity(), "voicespeedtest", "[Android4.2设置]点击语速调节中“试听”的次数");
             // Player created on the first tap and reused; stopPlayback tolerates null before then.
             if (voicePlayer == null) voicePlayer = new SensorHelper(getActivity());
 

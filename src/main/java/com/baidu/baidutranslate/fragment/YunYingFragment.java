@@ -30,7 +30,7 @@ import com.baidu.baidutranslate.util.H5Page;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -368,7 +368,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
 
         //排除考试分享统计
         if (type != 1002) {
-            u.a(getActivity(), "luckydraw_share", "[活动]抽奖活动点击分享的次数-" + title);
+            StatService.onEvent(getActivity(), "luckydraw_share", "[活动]抽奖活动点击分享的次数-" + title);
         }
 
         // Without a bridge, the share goes straight through ShareHelper and the page is told
@@ -666,7 +666,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
             // examFinished becomes true only in onSuccess. A failed report lets the next finish
             // event try again, and a successful one blocks duplicate reports.
             if (!examFinished) {// 反馈给发起者
-                u.a(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
+                StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
                 ActivityTaskReporter.report(getActivity(), wakeupActivityId, wakeupTaskId,
                         new AsyncCallback<String>() {
                             @Override

@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.PassageCollectDaoExtend;
 import com.baidu.baidutranslate.common.util.IdListManager;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResultListe
         // failure with "result_code" and "result_msg" extras. Other result codes are ignored here.
         if (requestCode == 1021) {
             if (resultCode == Activity.RESULT_OK) {
-                u.a(this, "login_weixin_success", "微信登录成功的次数");
+                StatService.onEvent(this, "login_weixin_success", "微信登录成功的次数");
                 authListener.onSuccess();
             } else if (resultCode == 1002) {
                 // SocialLoginActivity always sends 1002 together with an Intent.
@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResultListe
             // Counts as success only if the result is OK and the session is logged in. Anything
             // else cancels.
             if (resultCode == Activity.RESULT_OK && SapiAccountManager.getInstance().isLogin()){
-                u.a(this, "login_weixin_success", "微信登录成功的次数");
+                StatService.onEvent(this, "login_weixin_success", "微信登录成功的次数");
                 completeLogin();
             } else {
                 setResult(Activity.RESULT_CANCELED, null);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
 import com.baidu.baidutranslate.widget.FullWidthDialog2;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 离线包购买dialog
@@ -25,7 +25,7 @@ public final class OfflineBuyDialog extends FullWidthDialog2 implements AdapterV
         OfflineSubData offlineSubData = adapter.getItem(position);
         payManager.createOrder(offlineSubData);
         // The event label joins the item description and the language with underscores.
-        u.a(getContext(), "click_buy_price", "[离线包]付费次数_"
+        StatService.onEvent(getContext(), "click_buy_price", "[离线包]付费次数_"
                 + offlineSubData.getDesc() + "_" + offlineData.getLang());
     }
 

@@ -11,7 +11,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
 import com.baidu.baidutranslate.widget.OfflineDialog;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 
@@ -99,7 +99,7 @@ public class PayDialog extends OfflineDialog implements
         OfflineSubData data = adapter.getItem(i);
         // 支付操作
         payHelper.pay(offlineData, data);
-        d.a(getContext(), "click_buy_price", "[离线包]付费次数_" + data.getDesc() + "_" + offlineData.getLang());
+        StatService.onEvent(getContext(), "click_buy_price", "[离线包]付费次数_" + data.getDesc() + "_" + offlineData.getLang());
         QapmTraceInstrument.exitAdapterViewOnItemClick();
     }
 

@@ -180,10 +180,10 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
 
                     if (OcrActivity.this.currentFragment.getIndex() == 90
                             || OcrActivity.this.currentFragment.getIndex() == 270) {
-                        StatService.a(OcrActivity.this, "changanpaizhao",
+                        StatService.onEvent(OcrActivity.this, "changanpaizhao",
                                 "[涂抹]横屏 长按屏幕拍照的次数");
                     } else {
-                        StatService.a(OcrActivity.this, "changanpaizhao",
+                        StatService.onEvent(OcrActivity.this, "changanpaizhao",
                                 "[涂抹]竖屏 长按屏幕拍照的次数");
                     }
                 }
@@ -191,7 +191,7 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
         });
 
         setMode(1, true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
         // stays registered.
         if (currentFragment != null && currentFragment.onBackPressed()) return;
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onBackPressed();
     }
 
@@ -508,14 +508,14 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
                     // Only default modes 2, 3 and 5 are logged for the compare fragment. Other
                     // values exit without a count.
                     if (currentFragment.getDefaultMode() == 2) {
-                        StatService.a(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 拍照首页");
+                        StatService.onEvent(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 拍照首页");
                     } else if (currentFragment.getDefaultMode() == 3) {
-                        StatService.a(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 识别中");
+                        StatService.onEvent(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 识别中");
                     } else if (currentFragment.getDefaultMode() == 5) {
-                        StatService.a(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 拍照翻译结果页");
+                        StatService.onEvent(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 拍照翻译结果页");
                     }
                 } else if (currentFragment instanceof OcrSmearFragment) {
-                    StatService.a(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 涂抹翻译");
+                    StatService.onEvent(this, "ocr_exit", "[拍照]点击左上角叉退出的次数 涂抹翻译");
                 }
                 // Every listener gets onCancel before the activity finishes.
                 if (null != listeners) {
@@ -533,7 +533,7 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
             case R.id.ocr_lang_fold_btn:
                 if (!langSwitchEnabled) return;
 
-                StatService.a(this, "tumo_yuyanxuanze",
+                StatService.onEvent(this, "tumo_yuyanxuanze",
                         "[拍照]点击语言选择栏的次数");
 
                 // The dialog is built once and reused. The listener compares against fromLang and
@@ -559,7 +559,7 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
                 langSelectDialog.show(fromLang, toLang);
                 break;
             case R.id.picture_trans_lang_exchange_btn:
-                StatService.a(this, "tumo_quyanqiehuan",
+                StatService.onEvent(this, "tumo_quyanqiehuan",
                         "[拍照]点击语言切换的次数");
                 // The click is counted even when language switching is disabled.
                 if (!langSwitchEnabled) return;
@@ -628,11 +628,11 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
 
                 break;
             case 2:
-                StatService.a(this, "ocr_duitu", "[拍照]对照翻译的点击次数");
+                StatService.onEvent(this, "ocr_duitu", "[拍照]对照翻译的点击次数");
                 notifyModeChanged(action);
                 break;
             case 3:
-                StatService.a(this, "ocr_duitu", "[拍照]涂抹翻译的点击次数");
+                StatService.onEvent(this, "ocr_duitu", "[拍照]涂抹翻译的点击次数");
                 notifyModeChanged(action);
                 setMode(2, false);
                 break;

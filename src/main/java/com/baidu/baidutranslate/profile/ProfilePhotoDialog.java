@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionCallback;
 import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -57,7 +57,7 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.profile_select_photo_mode_camera_btn:
-                u.a(context2, "me_profile",
+                StatService.onEvent(context2, "me_profile",
                         "[账户]点击我的头像更换头像的次数  拍照");
                 // Must be cleared before dismiss() below so that onDismiss passes false on and
                 // skips the u.a call.
@@ -88,7 +88,7 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
                 dismiss();
                 break;
             case R.id.profile_select_photo_mode_album_btn:
-                u.a(context2, "me_profile",
+                StatService.onEvent(context2, "me_profile",
                         "[账户]点击我的头像更换头像的次数  相册");
                 photoChanged = false;
                 Activity activity2 = ActivityUtils.getActivity(getContext());
@@ -159,7 +159,7 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
     public void onDismiss(DialogInterface dialog) {
         // The listener is told the flag on every dismiss, cancel included.
         if (photoChanged) {
-            u.a(context2, "me_profile",
+            StatService.onEvent(context2, "me_profile",
                     "[账户]点击我的头像更换头像的次数  未更换");
         }
         if (listener2 != null) {

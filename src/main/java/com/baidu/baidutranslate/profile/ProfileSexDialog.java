@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +64,7 @@ public final class ProfileSexDialog extends BaseBottomDialog implements View.OnC
                         // listener.sex changes only after the server accepts; on any failure the
                         // dialog stays open for another try.
                         listener.sex = s;
-                        c.a().d(new ProfileUpdateEvent("sex"));
+                        EventBus.getDefault().post(new ProfileUpdateEvent("sex"));
                         ToastUtils.show(R.string.profile_info_update_success);
                         dismiss();
                     }

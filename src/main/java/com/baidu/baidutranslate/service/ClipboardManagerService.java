@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.data.Dictionary;
 import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.util.web.ClipboardLinkHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.rp.lib.util.ClipboardUtil;
 
@@ -177,7 +177,7 @@ public class ClipboardManagerService extends Service implements
 			bundle.putInt(FloatWindowService.EXTRA_TYPE, 0);
 			service.putExtras(bundle);
 			startService(service);
-			u.a(this, "otherapp",
+			StatService.onEvent(this, "otherapp",
 					"[\u5176\u4ed6\u8f6f\u4ef6]\u901a\u77e5\u680f\u4e2d\u51fa\u73b0\u767e\u5ea6\u7ffb\u8bd1\u7ed3\u679c\u7684\u6b21\u6570");
 			return;
 		}
@@ -303,7 +303,7 @@ public class ClipboardManagerService extends Service implements
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		u.a(this, "otherapp",
+		StatService.onEvent(this, "otherapp",
 				"[\u5176\u4ed6\u8f6f\u4ef6]\u901a\u77e5\u680f\u4e2d\u51fa\u73b0\u767e\u5ea6\u7ffb\u8bd1\u7ed3\u679c\u7684\u6b21\u6570");
 	}
 }

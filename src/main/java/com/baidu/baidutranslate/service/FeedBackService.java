@@ -11,7 +11,7 @@ import com.baidu.baidutranslate.util.DataStore;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.ufosdk.UfoSDK;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedBackService extends Service {
 
@@ -93,7 +93,7 @@ public class FeedBackService extends Service {
                     dataStore.refresh();
                 }
 
-                c.a().d(new ApiResponse("feedback_polling_finish"));
+                EventBus.getDefault().post(new ApiResponse("feedback_polling_finish"));
                 synchronized (lock) {
                     try {
                         lock.wait(7200000); // 2小时检查一次

@@ -44,7 +44,7 @@ import com.baidu.baidutranslate.router.feed.UserProfileRouter;
 import com.baidu.baidutranslate.travelmode.TravelModeFragment;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.ufosdk.UfoSDK;
@@ -87,7 +87,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             UserPageFragment.show(context);
         } else if (route.equals("/function/message_notification")) {
             //埋点：[消息通知]点击打开消息通知的次数
-            u.a(context, "my_message", "[消息通知]点击打开消息通知的次数");
+            StatService.onEvent(context, "my_message", "[消息通知]点击打开消息通知的次数");
             IOCFragmentActivity.startPage(context, NotificationFragment.class, null);
             // The page is already starting, so a failure while clearing the notification state is
             // only printed and does not stop navigation.
@@ -100,7 +100,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             UserProfileRouter.open(context);
         } else if (route.equals("/function/integral_exchange")) {
             // 埋点：[积分]点击“签到兑好礼”按钮的次数
-            u.a(context, "score_signup_click", "[积分]点击“签到兑好礼”按钮的次数");
+            StatService.onEvent(context, "score_signup_click", "[积分]点击“签到兑好礼”按钮的次数");
             // The sign-in entry is recorded for today before the exchange page opens.
             AppPreferences.getInstance(context).markEnterSignToday();
             IOCFragmentActivity.startPage(context, IntegralExchangeFragment.class, null);
@@ -108,16 +108,16 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             StatLogger.logEvent("mine_favor", "[我]我页面内容收藏的点击次数");
             IOCFragmentActivity.startPage(context, FavoriteFragment.class, null);
         } else if (route.equals("/function/attention")) {
-            u.a(context, "column_me", "[专栏]点击我页面我的关注的次数");
+            StatService.onEvent(context, "column_me", "[专栏]点击我页面我的关注的次数");
             IOCFragmentActivity.startPage(context, MineAttentionFragment.class, null);
         } else if (route.equals("/function/voice_contribution")) {
-            u.a(context, "my_voice", "[我的语音投稿]点击打开我的语音投稿的次数");
+            StatService.onEvent(context, "my_voice", "[我的语音投稿]点击打开我的语音投稿的次数");
             IOCFragmentActivity.startPage(context, VoiceContributionFragment.class, null);
         } else if (route.equals("/function/comment")) {
-            u.a(context, "my_commend", "[我的评论]点击打开我的评论的次数");
+            StatService.onEvent(context, "my_commend", "[我的评论]点击打开我的评论的次数");
             IOCFragmentActivity.startPage(context, MyCommentFragment.class, null);
         } else if (route.equals("/function/human_trans")) {
-            u.a(context, "me_human", "[我]我页面人工翻译的点击次数");
+            StatService.onEvent(context, "me_human", "[我]我页面人工翻译的点击次数");
             HumanTransConfig config = HumanTransConfig.getInstance();
             // When this config flag is set, a reminder dialog is shown instead of going straight
             // to the launcher.
@@ -127,14 +127,14 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
                 HumanTransLauncher.start(context, "");
             }
         } else if (route.equals("/function/offline_trans")){
-            u.a(context, "downloadofflinepack", "[离线包]点击我里面“下载离线包”按钮的次数");
+            StatService.onEvent(context, "downloadofflinepack", "[离线包]点击我里面“下载离线包”按钮的次数");
             DownloadOfflineFragment.launch(context);
             // The first-start flag is cleared only after the download page has been launched.
             AppPreferences.getInstance(context).clearOfflineFirstStart();
         } else if (route.equals("/function/free_flow")) {
             IOCFragmentActivity.startPage(context, CommonWebFragment.class, bundle);
         } else if (route.equals("/function/feedback")) {
-            u.a(context, "Feedbackclick", "[Android4.2设置]点击“意见反馈”按钮的次数");
+            StatService.onEvent(context, "Feedbackclick", "[Android4.2设置]点击“意见反馈”按钮的次数");
             // User name, user id and cuid are handed to UfoSDK before either intent below is
             // built.
             UfoSDK.setUserName(SapiAccountManager.getInstance().getSession("displayname"));
@@ -171,11 +171,11 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             }
             ActivityDetailFragment.showActivity(context, (PicksActivityData) bundle.getParcelable("activity"));
         } else if (route.equals("/function/activity_center")) {
-            u.a(context, "me_activity", "[活动中心]活动中心的点击次数");
+            StatService.onEvent(context, "me_activity", "[活动中心]活动中心的点击次数");
             AppPreferences.getInstance(context).setActivityCenterDotShow(true);
             IOCFragmentActivity.startPage(context, ActivityCenterFragment.class, null);
         } else if (route.equals("/function/about")) {
-            u.a(context, "Aboutclick", "[Android4.2设置]点击“关于”按钮的次数");
+            StatService.onEvent(context, "Aboutclick", "[Android4.2设置]点击“关于”按钮的次数");
             IOCFragmentActivity.startPage(context, AgreementFragment.class, null);
         } else if (route.equals("/function/logout")) {
             // The confirmation dialog needs an Activity context, so logout from any other context

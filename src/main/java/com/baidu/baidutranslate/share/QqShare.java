@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.FileUtils;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -173,15 +173,15 @@ class QqShare extends ShareHandler implements IUiListener {
         // source is whatever share() received. Only these five values trigger a report; any other
         // value, including null, only logs.
         if ("activity".equals(source)) {
-            u.a(context, "egg_share_finished", "[彩蛋]分享成功的次数 ".concat(String.valueOf(sharefrom)));
+            StatService.onEvent(context, "egg_share_finished", "[彩蛋]分享成功的次数 ".concat(String.valueOf(sharefrom)));
         } else if ("article".equals(source)) {
-            u.a(context, "card_article_share_finished", "[今日推荐]分享成功的次数 " + sharefrom + "次数");
+            StatService.onEvent(context, "card_article_share_finished", "[今日推荐]分享成功的次数 " + sharefrom + "次数");
         } else if ("conversation".equals(source)) {
-            u.a(context, "Conversationshare_finished", "[会话]分享成功的次数 ".concat(String.valueOf(sharefrom)));
+            StatService.onEvent(context, "Conversationshare_finished", "[会话]分享成功的次数 ".concat(String.valueOf(sharefrom)));
         } else if ("object".equals(source)) {
-            u.a(context, "objectshare_finished", "[实物]分享成功的次数 ".concat(String.valueOf(sharefrom)));
+            StatService.onEvent(context, "objectshare_finished", "[实物]分享成功的次数 ".concat(String.valueOf(sharefrom)));
         } else if ("trans".equals(source)) {
-            u.a(context, "transshare_finished", "[翻译]分享成功的次数 ".concat(String.valueOf(sharefrom)));
+            StatService.onEvent(context, "transshare_finished", "[翻译]分享成功的次数 ".concat(String.valueOf(sharefrom)));
         }
     }
 

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.UrlUtils;
 import com.baidu.baidutranslate.common.view.LoadingView2;
 import com.baidu.baidutranslate.share.adapter.PlatformGridAdapter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -239,19 +239,19 @@ public final class ShareDialog extends Dialog implements DialogInterface.OnDismi
         // Only the listed sources send a click event. Others, such as "text", are only logged.
         Logger.logInfo("shareFrom->" + shareFrom);
         if ("trans".equals(shareFrom)) {
-            u.a(context, "transshare_click", "[翻译]分享到" + platform + "次数的");
+            StatService.onEvent(context, "transshare_click", "[翻译]分享到" + platform + "次数的");
         } else if ("object".equals(shareFrom)) {
-            u.a(context, "objectshare_click", "[实物]分享到" + platform + "次数");
+            StatService.onEvent(context, "objectshare_click", "[实物]分享到" + platform + "次数");
         } else if ("article".equals(shareFrom)) {
-            u.a(context, "card_article_share_click", "[今日推荐]分享到" + platform + "次数");
+            StatService.onEvent(context, "card_article_share_click", "[今日推荐]分享到" + platform + "次数");
         } else if ("conversation".equals(shareFrom)) {
-            u.a(context, "Conversationshare_click", "[会话]分享到" + platform + "次数");
+            StatService.onEvent(context, "Conversationshare_click", "[会话]分享到" + platform + "次数");
         } else if ("activity".equals(shareFrom)) {
-            u.a(context, "egg_share_click", "[彩蛋]分享到" + platform + "次数");
+            StatService.onEvent(context, "egg_share_click", "[彩蛋]分享到" + platform + "次数");
         } else if ("exam_share_score".equals(shareFrom)) {
-            u.a(context, "exam_share", "[小测验]点击结果页晒成绩分享的次数  " + platform);
+            StatService.onEvent(context, "exam_share", "[小测验]点击结果页晒成绩分享的次数  " + platform);
         } else if ("exam".equals(shareFrom)) {
-            u.a(context, "exam_normalshare", "[小测验]点击右上角分享按钮的次数  " + platform);
+            StatService.onEvent(context, "exam_normalshare", "[小测验]点击右上角分享按钮的次数  " + platform);
         }
         Logger.logInfo("shareFrom = " + shareFrom + "--shareplat = " + platform);
     }

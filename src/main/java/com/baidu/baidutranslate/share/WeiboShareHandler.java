@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -175,12 +175,12 @@ final class WeiboShareHandler extends ShareHandler implements WbAuthListener, Wb
         Logger.logInfo("sharefrom = " + source);
         // Only these three sources record a success event.
         if ("activity".equals(source)) {
-            u.a(context, "egg_share_finished", "[彩蛋]分享成功的次数 新浪微博");
+            StatService.onEvent(context, "egg_share_finished", "[彩蛋]分享成功的次数 新浪微博");
         } else if ("article".equals(source)) {
             Logger.logInfo("[今日推荐]分享成功的次数 新浪微博次数");
-            u.a(context, "card_article_share_finished", "[今日推荐]分享成功的次数 新浪微博次数");
+            StatService.onEvent(context, "card_article_share_finished", "[今日推荐]分享成功的次数 新浪微博次数");
         } else if ("object".equals(source)) {
-            u.a(context, "objectshare_finished", "[实物]分享成功的次数 新浪微博");
+            StatService.onEvent(context, "objectshare_finished", "[实物]分享成功的次数 新浪微博");
         }
     }
 

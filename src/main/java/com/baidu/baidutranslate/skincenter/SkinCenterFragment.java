@@ -85,7 +85,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
             // A splash entry posts an ApiResponse event with the jump-success key before anything
             // else loads.
             if ("page_from_splash".equals(fromPage)) {
-                org.greenrobot.eventbus.c.a().d(new ApiResponse("splash_oage_jump_success"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
             }
             // Logged only when arguments exist; any source other than feed or splash falls into
             // the last label.
@@ -109,8 +109,8 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
                 // From splash, the main page intent is started when the service resolves, then the
                 // page finishes with the slide transition either way. Other entries just finish.
                 if ("page_from_splash".equals(fromPage)) {
-                    com.alibaba.android.arouter.c.a_2.a();
-                    IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
                     if (service != null) {
                         Intent intent = service.getMainPageIntent(getContext());
                         startActivity(intent);
@@ -231,8 +231,8 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
     public final void onSkinSwitched() {
         // The page closes only when both the main page service and a context are available;
         // otherwise it stays open.
-        com.alibaba.android.arouter.c.a_2.a();
-        IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
         if (service != null && getContext() != null) {
             service.openMainPage(getContext());
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -270,8 +270,8 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
         // For a splash entry, back opens the main page when possible, finishes with the slide
         // transition and consumes the event. Other entries use the default handling.
         if ("page_from_splash".equals(fromPage)) {
-            com.alibaba.android.arouter.c.a_2.a();
-            IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (service != null && getContext() != null) {
                 startActivity(service.getMainPageIntent(getContext()));
             }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.techain.cr.b;
 import com.baidu.techain.cr.c;
 import com.baidu.techain.cr.e;
@@ -58,12 +58,12 @@ public class RecognizerBaiduFragment extends RecognizerFragment implements b, Vo
             if (inputEnabled && hasPartialResult && System.currentTimeMillis() - lastUpdateTime > 2000) {
                 k.b("stop with result");
                 finishRecognition();
-                u.a(getActivity(), "voice_press_end",
+                StatService.onEvent(getActivity(), "voice_press_end",
                         "[语音]点击触发识别后，停止识别的次数 有内容但3秒没有检测到声音后停止");
             } else if (inputEnabled && !hasPartialResult && System.currentTimeMillis() - lastUpdateTime > 5000) {
                 k.b("stop without result");
                 cancelRecognition();
-                u.a(getActivity(), "voice_press_end",
+                StatService.onEvent(getActivity(), "voice_press_end",
                         "[语音]点击触发识别后，停止识别的次数 无内容5秒没有检测到声音后停止");
             } else if (!inputEnabled) {
                 return;

@@ -41,7 +41,7 @@ import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.util.SpeakerAnimUtil;
 import com.baidu.baidutranslate.util.TranslateRequester;
 import com.baidu.baidutranslate.widget.VoiceLanguagePopup;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.animation.AnimatorGroup;
 import com.baidu.techain.animation.PropertyAnimator;
@@ -278,7 +278,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
 
         case R.id.plugin_conversation_close_btn:
             onBackPressed();
-            u.a(getActivity(), "voice_quit", "[语音]点击×退出语音识别页的次数");
+            StatService.onEvent(getActivity(), "voice_quit", "[语音]点击×退出语音识别页的次数");
             return;
 
         case R.id.voice_trans_title_layout:
@@ -304,32 +304,32 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
 
         case R.id.plugin_conversation_mic_error_text:
             PermissionHelper.openSettings(getActivity());
-            u.a(getActivity(), "voice_no_mic_set",
+            StatService.onEvent(getActivity(), "voice_no_mic_set",
                     "[\u8bed\u97f3]\u70b9\u51fb\u201c\u53bb\u8bbe\u7f6e\u201d\u6309\u94ae\u7684\u6b21\u6570");
             return;
 
         case R.id.speech_trans_result_pron_btn:
-            u.a(getActivity(), "voice_tts",
+            StatService.onEvent(getActivity(), "voice_tts",
                     "[\u8bed\u97f3]\u70b9\u51fb\u201c\u53d1\u97f3\u201d\u6309\u94ae\u7684\u6b21\u6570");
             speakResult();
             return;
 
         case R.id.speech_trans_result_view_more_btn:
-            u.a(getActivity(), "voice_detailed_click", "");
+            StatService.onEvent(getActivity(), "voice_detailed_click", "");
             // 必须结束语音播放
             stopTranslatePlayback();
             TransAgainActivity.start(getActivity(), trimTrailingComma(sourceText), fromLang, toLang);
             return;
 
         case R.id.input_clear_btn:
-            u.a(getActivity(), "voice_edit_enter", "[语音]在语音翻译处于编辑状态时，点击输入框中×的次数");
+            StatService.onEvent(getActivity(), "voice_edit_enter", "[语音]在语音翻译处于编辑状态时，点击输入框中×的次数");
             resultEditText.setText("");
             inputEnabled = true;
             requestRecordPermission();
             return;
 
         case R.id.translate_btn:
-            u.a(getActivity(), "voice_edit_enter", "[语音]在语音翻译处于编辑状态时，点击输入框中翻译按钮的次数");
+            StatService.onEvent(getActivity(), "voice_edit_enter", "[语音]在语音翻译处于编辑状态时，点击输入框中翻译按钮的次数");
             if (!TextUtils.isEmpty(String.valueOf(resultEditText.getText()))) {
                 sourceText = String.valueOf(resultEditText.getText());
                 startTranslate();
@@ -402,7 +402,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
 
         if (!fromLang.equals(langStore.getVoiceFromLang())) {
             if (isRecognizing) {
-                u.a(getActivity(), "voice_press_end",
+                StatService.onEvent(getActivity(), "voice_press_end",
                         "[\u8bed\u97f3]\u70b9\u51fb\u89e6\u53d1\u8bc6\u522b\u540e\uff0c\u505c\u6b62\u8bc6\u522b\u7684\u6b21\u6570 \u5207\u6362\u6e90\u8bed\u8a00");
             }
             if (mode != 2 && mode != 3) {
@@ -608,8 +608,8 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
      */
     @Override
     public final void onLongPress() {
-        u.a(getActivity(), "voice_longpress_second", "" + fromLang);
-        u.a(getActivity(), "voice_longpress",
+        StatService.onEvent(getActivity(), "voice_longpress_second", "" + fromLang);
+        StatService.onEvent(getActivity(), "voice_longpress",
                 "[\u8bed\u97f3]\u957f\u6309\u5f00\u59cb\u8bf4\u8bdd\u7684\u6b21\u6570" + fromLang);
     }
 
@@ -632,7 +632,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
                 popup.setOutsideTouchable(false);
                 popup.update();
                 popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-                u.a(getActivity(), "voice_cancel_prompt",
+                StatService.onEvent(getActivity(), "voice_cancel_prompt",
                         "[\u8bed\u97f3]\u4e0a\u6ed1\u51fa\u73b0\u201c\u677e\u5f00\u624b\u6307\uff0c\u53d6\u6d88\u7ffb\u8bd1\u201d\u63d0\u793a\u7684\u6b21\u6570");
             }
         }
@@ -668,7 +668,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
     @Override
     public final void onSlideCancel() {
         cancelRecognition();
-        u.a(getActivity(), "voice_cancel", "[\u8bed\u97f3]\u4e0a\u6ed1\u53d6\u6d88\u8bc6\u522b\u7684\u6b21\u6570");
+        StatService.onEvent(getActivity(), "voice_cancel", "[\u8bed\u97f3]\u4e0a\u6ed1\u53d6\u6d88\u8bc6\u522b\u7684\u6b21\u6570");
     }
 
     @Override
@@ -678,7 +678,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
             inputEnabled = false;
             pressActive = false;
             finishRecognition();
-            u.a(getActivity(), "voice_press_end",
+            StatService.onEvent(getActivity(), "voice_press_end",
                     "[\u8bed\u97f3]\u70b9\u51fb\u89e6\u53d1\u8bc6\u522b\u540e\uff0c\u505c\u6b62\u8bc6\u522b\u7684\u6b21\u6570 \u70b9\u51fb\u505c\u6b62");
         } else {
             // 不在录音，按下录音按钮，开始录音
@@ -686,17 +686,17 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
             pressActive = true;
             if (!"".equals(langStore.getVoiceFromLang()) && !"".equals(langStore.getVoiceFromLang())) {
                 if ("".equals(langStore.getVoiceFromLang())) {
-                    u.a(getActivity(), "voice_press",
+                    StatService.onEvent(getActivity(), "voice_press",
                             "[\u8bed\u97f3]\u70b9\u51fb\u5f00\u59cb\u8bf4\u8bdd\u7684\u6b21\u6570 \u82f1\u8bed");
                 } else if ("".equals(langStore.getVoiceFromLang())) {
-                    u.a(getActivity(), "voice_press",
+                    StatService.onEvent(getActivity(), "voice_press",
                             "[\u8bed\u97f3]\u70b9\u51fb\u5f00\u59cb\u8bf4\u8bdd\u7684\u6b21\u6570 \u7ca4\u8bed");
                 } else if ("".equals(langStore.getVoiceFromLang())) {
-                    u.a(getActivity(), "voice_press",
+                    StatService.onEvent(getActivity(), "voice_press",
                             "[\u8bed\u97f3]\u70b9\u51fb\u5f00\u59cb\u8bf4\u8bdd\u7684\u6b21\u6570 \u65e5\u8bed");
                 }
             } else {
-                u.a(getActivity(), "voice_press",
+                StatService.onEvent(getActivity(), "voice_press",
                         "[\u8bed\u97f3]\u70b9\u51fb\u5f00\u59cb\u8bf4\u8bdd\u7684\u6b21\u6570 \u4e2d\u6587");
             }
 
@@ -725,7 +725,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
     public final void onLongPressRelease() {
         finishRecognition();
         if (pressActive) {
-            u.a(getActivity(), "voice_press_end",
+            StatService.onEvent(getActivity(), "voice_press_end",
                     "[\u8bed\u97f3]\u70b9\u51fb\u89e6\u53d1\u8bc6\u522b\u540e\uff0c\u505c\u6b62\u8bc6\u522b\u7684\u6b21\u6570 \u957f\u6309\u5f55\u97f3\u62ac\u624b\u5b8c\u6210");
         }
         pressActive = false;
@@ -830,7 +830,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
         inputLayout.setVisibility(View.GONE);
         micErrorText.setVisibility(View.VISIBLE);
         if (!suppressErrorLog) {
-            u.a(getActivity(), "voice_no_mic",
+            StatService.onEvent(getActivity(), "voice_no_mic",
                     "[\u8bed\u97f3]\u51fa\u73b0\u201c\u9ea6\u514b\u98ce\u4e0d\u53ef\u7528\u201d\u9875\u9762\u7684\u6b21\u6570");
         }
     }
@@ -847,7 +847,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
         rippleView.setBackgroundColor(Color.WHITE);
         inputLayout.setVisibility(View.GONE);
         if (!suppressErrorLog) {
-            u.a(getActivity(), "voice_no_net",
+            StatService.onEvent(getActivity(), "voice_no_net",
                     "[\u8bed\u97f3]\u51fa\u73b0\u201c\u7f51\u7edc\u4e0d\u53ef\u7528\u201d\u9875\u9762\u7684\u6b21\u6570");
         }
     }
@@ -970,7 +970,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
         }
         DeviceUtil.clearKeepScreenOn(getActivity());
         finishRecognition();
-        u.a(getActivity(), "voice_translate",
+        StatService.onEvent(getActivity(), "voice_translate",
                 "[\u8bed\u97f3]\u53d1\u8d77\u7ffb\u8bd1\u7684\u6b21\u6570 \u5206\u5404\u7ffb\u8bd1\u65b9\u5411:"
                 + langStore.getVoiceFromLang() + "_" + langStore.getVoiceToLang());
         if (TextUtils.isEmpty(translate)) {
@@ -1049,7 +1049,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (view.getId() == R.id.plugin_conversation_result_text && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            u.a(getActivity(), "trans_keyboard_translate",
+            StatService.onEvent(getActivity(), "trans_keyboard_translate",
                     "\u3010\u7ffb\u8bd1\u3011\u70b9\u51fb\u952e\u76d8\u201c\u5b8c\u6210\u201d\u8fdb\u884c\u7ffb\u8bd1");
             if (!TextUtils.isEmpty(resultEditText.getText().toString().trim())) {
                 resultEditText.setSelection(resultEditText.getText().toString().trim().length());
@@ -1079,7 +1079,7 @@ public abstract class RecognizerFragment extends BasePermissionFragment implemen
             transResultLayout.setVisibility(View.GONE);
             // 结果界面，要隐藏翻译结果，并停止播放合成
             stopTranslatePlayback();
-            u.a(getActivity(), "voice_edit",
+            StatService.onEvent(getActivity(), "voice_edit",
                     "[\u8bed\u97f3]\u70b9\u51fb\u539f\u6587\u533a\u57df\u8fdb\u884c\u7f16\u8f91\u7684\u6b21\u6570");
         }
         return false;

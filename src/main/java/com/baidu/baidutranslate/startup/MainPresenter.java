@@ -41,7 +41,7 @@ import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.baidutranslate.util.ufo.UfoResumeCallback;
 import com.baidu.baidutranslate.widget.SearchNotifier;
 import com.baidu.crabsdk.CrabSDK;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -159,8 +159,8 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
             settings.setSignFirstDate(System.currentTimeMillis());
         }
         // 判断英文用户是否打开拼音开关，如果打开则累加一次
-        com.alibaba.android.arouter.c.a_2.a();
-        ISettingConfigService serviceSetting = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        ISettingConfigService serviceSetting = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
         // The pinyin default is decided once: markSetAlphoneticSwitch below stops both branches on
         // later launches, but only when the service is found.
         if (serviceSetting != null) {
@@ -174,7 +174,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
                 if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) {
                     serviceSetting.setLanguage("0");
                 } else {
-                    u.a(currentContext(), "system_auto_pinyin", "[拼音]检测到系统语言为英文自动打开拼音开关的次数");
+                    StatService.onEvent(currentContext(), "system_auto_pinyin", "[拼音]检测到系统语言为英文自动打开拼音开关的次数");
                     serviceSetting.setLanguage("1");
                 }
             } else if (settings != null && !settings.isSetAlphoneticSwitch() &&
@@ -255,7 +255,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         }
 
         // 初始化mtj
-        u.a(application);
+        StatService.start(application);
 
         // 初始化二维码
         if (null != application) {
@@ -342,7 +342,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
             // ApiResponse("update_info_finish") goes to the event bus instead of the dialog.
             if ("0".equals(remoteConfig.q)) {
                 DataStore.getInstance(presenter.currentContext()).clearUpdateState();
-                org.greenrobot.eventbus.c.a().d(new ApiResponse("update_info_finish"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("update_info_finish"));
                 return;
             }
 

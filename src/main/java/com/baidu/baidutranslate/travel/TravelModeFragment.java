@@ -208,7 +208,7 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
                     }
                     travelModeOn = !travelModeOn;
                     // This is the same message sent by a live country change in onCountrySelected.
-                    org.greenrobot.eventbus.c.a().d(new EventMessage("switch_travel_mode_state"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("switch_travel_mode_state"));
                     // The caller gets only RESULT_OK with an empty intent.
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
@@ -237,7 +237,7 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
             if(travelModeOn){ // 当前是开启旅游模式的状态，实时生效
                 ToastUtil.show(R.string.changed_location);
                 settings.setTravelLocale(countryCode);
-                org.greenrobot.eventbus.c.a().d(new EventMessage("switch_travel_mode_state"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("switch_travel_mode_state"));
             }
         }
     }

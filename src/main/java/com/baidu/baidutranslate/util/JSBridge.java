@@ -65,7 +65,7 @@ import com.baidu.baidutranslate.util.web.NoOpJsBridgeHandler;
 import com.baidu.baidutranslate.util.web.JsSecurityBridge;
 import com.baidu.baidutranslate.widget.PicksDetailWebView;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.text.StringUtil;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.net.SimpleCallback;
@@ -478,7 +478,7 @@ public class JSBridge implements LifecycleObserver {
                 //点赞文章
                 onPraiseArticle();
             } else if ("initPraiseFunc".equals(host)) {
-                EventBus.getDefault().d(new ApiResponse("daily_picks_load_success"));
+                EventBus.getDefault().post(new ApiResponse("daily_picks_load_success"));
                 return true;
             } else if ("replyComment".equals(host)) {
                 onClickReplyComment(uri);
@@ -508,14 +508,14 @@ public class JSBridge implements LifecycleObserver {
             } else if ("finishExam".equals(host)) {//完成小测验
                 onFinishExamEvent(uri);
             } else if ("redoExam".equals(host)) {
-                u.a(context, "exam_redo", "[小测验]点击结果页重做按钮的次数");
+                StatService.onEvent(context, "exam_redo", "[小测验]点击结果页重做按钮的次数");
             } else if ("getNativeInfo".equals(host)) {//获取native信息
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("netType", NetworkUtil.getNetworkName(NetworkUtil.getNetworkType(context)));
                     jsonObject.put("sysLang", Locale.getDefault().getLanguage());
-                    com.alibaba.android.arouter.c.a_2.a();
-                    ISettingConfigService service = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    ISettingConfigService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (service != null) {
                         int flowTipSwitch;
                         if (service.getFlowTipSetting() == 1) {
@@ -548,7 +548,7 @@ public class JSBridge implements LifecycleObserver {
                 result = TranslateApi.getSignSecret();
             } else if ("clickFlowTipPlayBtn".equals(host)) {
                 FreeFlowManager.getInstance().markPromptShown();
-                u.a(context, "video_setclick", "[视频]非WiFi网络下流量耗费提醒点击次数 继续播放");
+                StatService.onEvent(context, "video_setclick", "[视频]非WiFi网络下流量耗费提醒点击次数 继续播放");
             } else if (JsAction.toPicTrans.toString().equals(host)) {//拍照翻译
                 gotoPicTrans(getWakeUpBundle(uri));
             } else if (JsAction.toMenuTrans.toString().equals(host)) {//菜单翻译
@@ -564,7 +564,7 @@ public class JSBridge implements LifecycleObserver {
             } else if (JsAction.jumpPage.toString().equals(host)) {
                 jumpPage(uri);
             } else if (JsAction.closeWebView.toString().equals(host)) {
-                EventBus.getDefault().d(new ApiResponse("trans_result_operation_gone"));
+                EventBus.getDefault().post(new ApiResponse("trans_result_operation_gone"));
             } else if ("humantrans_charge".equals(host)) {
                 String info = uri.getQueryParameter("info");
                 humanTransCharge(info);
@@ -733,7 +733,7 @@ public class JSBridge implements LifecycleObserver {
         }
         String id = uri.getQueryParameter("id");
         String label = uri.getQueryParameter("label");
-        u.a(App.getContext(), id, label);
+        StatService.onEvent(App.getContext(), id, label);
     }
 
     /**
@@ -811,7 +811,7 @@ public class JSBridge implements LifecycleObserver {
      */
     private String goToColumnDetail(Uri uri) {
         try {
-            u.a(mActivity, "column_detail", "[专栏]点击进入专栏详情页的次数  文章详情页");
+            StatService.onEvent(mActivity, "column_detail", "[专栏]点击进入专栏详情页的次数  文章详情页");
             String zid = uri.getQueryParameter("zid");
             Bundle bundle = new Bundle();
             bundle.putString("funny_column_detail_zid", zid);
@@ -850,7 +850,7 @@ public class JSBridge implements LifecycleObserver {
         if ("allList".equals(listType)) {
             try {
                 // 所有专栏页面
-                u.a(mActivity, "column_all", "[专栏]点击进入全部专栏的次数  文章详情页");
+                StatService.onEvent(mActivity, "column_all", "[专栏]点击进入全部专栏的次数  文章详情页");
                 IOCFragmentActivity.startPageForResult(mActivity, MineAttentionAllColumnsFragment.class, null, 6000);
             } catch (Exception e) {
                 return "{hasJumped:false}";
@@ -884,7 +884,7 @@ public class JSBridge implements LifecycleObserver {
      * @return
      */
     private String onFollowZhuanlan(final Uri uri, String host) {
-        u.a(mActivity, "column_follow", "[专栏]点击关注专栏的次数  文章详情页");
+        StatService.onEvent(mActivity, "column_follow", "[专栏]点击关注专栏的次数  文章详情页");
         // 点击关注按钮时，先请求网络，再insert数据库
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.show(R.string.net_work_error);
@@ -926,7 +926,7 @@ public class JSBridge implements LifecycleObserver {
      * @return
      */
     private String onUnFollowZhuanlan(final Uri uri, String host) {
-        u.a(mActivity, "column_cancel", "[专栏]取消关注专栏的次数   文章详情页");
+        StatService.onEvent(mActivity, "column_cancel", "[专栏]取消关注专栏的次数   文章详情页");
         // 点击取消关注按钮时,先要请求网络，然后删除数据库
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.show(R.string.net_work_error);
@@ -1256,7 +1256,7 @@ public class JSBridge implements LifecycleObserver {
      * @param uri
      */
     private void onFinishExamEvent(Uri uri) {
-        EventBus.getDefault().d(new ApiResponse("activity_exam_finished"));
+        EventBus.getDefault().post(new ApiResponse("activity_exam_finished"));
         String result = uri.getQueryParameter("result");
         String score = "";
         switch (result) {
@@ -1282,7 +1282,7 @@ public class JSBridge implements LifecycleObserver {
                 break;
         }
         if (!TextUtils.isEmpty(score)) {
-            u.a(context, "exam_finish", "[小测验]成功参与完成小测验的次数 " + score);
+            StatService.onEvent(context, "exam_finish", "[小测验]成功参与完成小测验的次数 " + score);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class JSBridge implements LifecycleObserver {
      */
     private void showSecondQueryPop(String url) {
         try {
-            u.a(context, "trans_englishword_research", "[二次查词]二次查词的小浮窗出现次数 运营文章");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]二次查词的小浮窗出现次数 运营文章");
             String substring = url.substring(18);
             String[] split = substring.split(":");
             if (split == null || split.length <= 1) {
@@ -1376,7 +1376,7 @@ public class JSBridge implements LifecycleObserver {
             state = split[3];
 
             if ("play".equals(state)) {
-                u.a(context, "article_zhike_play", "[智课]点击运营文章中智课视频播放按钮的次数");
+                StatService.onEvent(context, "article_zhike_play", "[智课]点击运营文章中智课视频播放按钮的次数");
                 dismissSecondPop();
 
             } else if ("error".equals(state)) {
@@ -1398,8 +1398,8 @@ public class JSBridge implements LifecycleObserver {
         }
         if ("iaArticleComment".equals(channel)) {
             if ("play".equals(action)) {
-                EventBus.getDefault().d(new ApiResponse("start_web_audio"));
-                u.a(context, "voice_comment_rank", "[语音投稿]点击排行榜中语音开始读音的次数");
+                EventBus.getDefault().post(new ApiResponse("start_web_audio"));
+                StatService.onEvent(context, "voice_comment_rank", "[语音投稿]点击排行榜中语音开始读音的次数");
                 if (mActivity != null) {
                     DensityUtil.resumeAudio(mActivity);
                 }
@@ -1411,18 +1411,18 @@ public class JSBridge implements LifecycleObserver {
             }
         } else if ("iaArticleTop".equals(channel)) {
             if ("play".equals(action)) {
-                u.a(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 播放");
-                EventBus.getDefault().d(new ApiResponse("start_web_audio"));
+                StatService.onEvent(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 播放");
+                EventBus.getDefault().post(new ApiResponse("start_web_audio"));
                 if (mActivity != null) {
                     DensityUtil.resumeAudio(mActivity);
                 }
             } else if ("pause".equals(action)) {
-                u.a(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 暂停");
+                StatService.onEvent(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 暂停");
                 if (mActivity != null) {
                     DensityUtil.pauseAudio(mActivity);
                 }
             } else if ("loop".equals(action)) {
-                u.a(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 复读");
+                StatService.onEvent(context, "voice_comment_audio", "[语音投稿]点击音频控件按钮的次数 复读");
             } else if ("end".equals(action) || "error".equals(action)) {
                 Logger.logInfo("end || error");
                 if (mActivity != null) {
@@ -1440,9 +1440,9 @@ public class JSBridge implements LifecycleObserver {
         String channel = uri.getQueryParameter("channel");
         if ("iaArticle".equals(channel)) {
             if ("0".equals(tab)) {
-                u.a(context, "voice_comment_detail", "[语音投稿]点击互动详情tab的次数");
+                StatService.onEvent(context, "voice_comment_detail", "[语音投稿]点击互动详情tab的次数");
             } else if ("1".equals(tab)) {
-                u.a(context, "voice_comment_pick", "[语音投稿]点击小编精选tab的次数");
+                StatService.onEvent(context, "voice_comment_pick", "[语音投稿]点击小编精选tab的次数");
             }
         }
     }
@@ -1465,17 +1465,17 @@ public class JSBridge implements LifecycleObserver {
         }
 
         if (url.startsWith("baidu:audio:h5:fixed:show")) {
-            u.a(context, "article_voice_appear", "[音频]悬浮按钮出现的次数");
+            StatService.onEvent(context, "article_voice_appear", "[音频]悬浮按钮出现的次数");
             return;
         }
 
         if (url.startsWith("baidu:audio:h5:fixed:click:play")) {
-            u.a(context, "article_voice_click", "[音频]悬浮按钮点击的次数 播放");
+            StatService.onEvent(context, "article_voice_click", "[音频]悬浮按钮点击的次数 播放");
             return;
         }
 
         if (url.startsWith("baidu:audio:h5:fixed:click:pause")) {
-            u.a(context, "article_voice_click", "[音频]悬浮按钮点击的次数 暂停");
+            StatService.onEvent(context, "article_voice_click", "[音频]悬浮按钮点击的次数 暂停");
             return;
         }
     }
@@ -1486,7 +1486,7 @@ public class JSBridge implements LifecycleObserver {
     private void onClickReportComment(Uri uri) {
         String errno = uri.getQueryParameter("errno");
         if ("0".equals(errno)) {
-            u.a(context, "article_tipoff", "[文章]点击举报按钮成功举报的次数");
+            StatService.onEvent(context, "article_tipoff", "[文章]点击举报按钮成功举报的次数");
             ToastUtils.show(R.string.comment_report_success);
         } else if ("3112".equals(errno)) {//已经举报
             ToastUtils.show(R.string.comment_report_already);
@@ -1499,7 +1499,7 @@ public class JSBridge implements LifecycleObserver {
      * 删除评论回调
      */
     private void onClickDeleteComment(Uri uri) {
-        u.a(context, "article_comment_delete", "[文章]点击文字评论删除按钮并确认删除的次数 评论展示区");
+        StatService.onEvent(context, "article_comment_delete", "[文章]点击文字评论删除按钮并确认删除的次数 评论展示区");
 
         String errno = uri.getQueryParameter("errno");
         if ("0".equals(errno)) {
@@ -1556,7 +1556,7 @@ public class JSBridge implements LifecycleObserver {
      * 复制评论
      */
     private void onClickCopyComment(Uri uri) {
-        u.a(context, "article_comment_copy", "[文章]点击文字评论复制按钮的次数");
+        StatService.onEvent(context, "article_comment_copy", "[文章]点击文字评论复制按钮的次数");
 
         Logger.logInfo("uri=>" + uri.toString());
         String text = uri.getQueryParameter("text");
@@ -1591,9 +1591,9 @@ public class JSBridge implements LifecycleObserver {
         String channel = uri.getQueryParameter("channel");
 
         if ("1".equals(channel)) {
-            u.a(context, "article_comment_like", "[文章]点击点赞按钮的次数 文字评论");
+            StatService.onEvent(context, "article_comment_like", "[文章]点击点赞按钮的次数 文字评论");
         } else if ("2".equals(channel)) {
-            u.a(context, "article_comment_like", "[文章]点击点赞按钮的次数 语音投稿");
+            StatService.onEvent(context, "article_comment_like", "[文章]点击点赞按钮的次数 语音投稿");
 
         }
         try {
@@ -2121,7 +2121,7 @@ public class JSBridge implements LifecycleObserver {
      * 去拍照翻译
      */
     public void gotoPicTrans(Bundle bundle) {
-        u.a(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 拍照翻译");
+        StatService.onEvent(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 拍照翻译");
         OcrCameraActivity.startFromH5(context, bundle);
     }
 
@@ -2129,7 +2129,7 @@ public class JSBridge implements LifecycleObserver {
      * 去菜单翻译
      */
     public void gotoMenuTrans(Bundle bundle) {
-        u.a(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 菜单翻译");
+        StatService.onEvent(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 菜单翻译");
         PictureTransActivity.startFromH5(context, bundle);
     }
 
@@ -2137,7 +2137,7 @@ public class JSBridge implements LifecycleObserver {
      * 去对话翻译
      */
     public void gotoConversationTrans(Bundle bundle) {
-        u.a(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 对话翻译");
+        StatService.onEvent(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 对话翻译");
         if (context instanceof Activity) {
             IOCFragmentActivity.startPageForResult((Activity) context, ConversationFragment.class, bundle, 5000);
         }
@@ -2166,7 +2166,7 @@ public class JSBridge implements LifecycleObserver {
         if(info!=null){
             map.put("info",info);
         }
-        EventBus.getDefault().d(new ApiResponse("human_trans_charge", new JSONObject(map)));
+        EventBus.getDefault().post(new ApiResponse("human_trans_charge", new JSONObject(map)));
     }
 
     /**
@@ -2189,7 +2189,7 @@ public class JSBridge implements LifecycleObserver {
      * 实用句子
      */
     public void gotoPharseBook(String type) {
-        u.a(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 实用口语");
+        StatService.onEvent(context, "operating_api_link", "[运营活动]吊起APP内部功能的次数 实用口语");
         // 翻译语言
         String sentenceLanguage = "en";
         if ("1".equals(type)) {
@@ -2208,7 +2208,7 @@ public class JSBridge implements LifecycleObserver {
      */
     private void jumpPage(Uri uri) {
         //查词结果页需要消失的时候 使用的event
-        EventBus.getDefault().d(new ApiResponse("trans_result_operation_gone"));
+        EventBus.getDefault().post(new ApiResponse("trans_result_operation_gone"));
 
         String url = uri.getQueryParameter("url");
         String title = uri.getQueryParameter("webtitle");
@@ -2249,7 +2249,7 @@ public class JSBridge implements LifecycleObserver {
             return;
         }
         if (channel.equals("freeFlow")) {
-            u.a(context, "video_setclick", "[视频]非WiFi网络下流量耗费提醒点击次数 免流量播放");
+            StatService.onEvent(context, "video_setclick", "[视频]非WiFi网络下流量耗费提醒点击次数 免流量播放");
         }
     }
 

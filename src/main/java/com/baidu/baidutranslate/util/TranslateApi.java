@@ -92,7 +92,7 @@ public final class TranslateApi extends ApiRequestHelper {
      * @param responseHandler 处理服务器响应的句柄
      */
     public static void translateTextV2(Context context, Map<String, String> param, ResponseCallback<?> responseHandler) {
-        com.baidu.mobstat.u.a(App.getContext(), "trans_v2", "[文本]发起文本翻译次数");
+        com.baidu.mobstat.StatService.onEvent(App.getContext(), "trans_v2", "[文本]发起文本翻译次数");
         RequestParams params = buildBaseParams(context);
         // modelType is read from the base parameters. "1" only adds a statistics event and does
         // not change the request.
@@ -124,7 +124,7 @@ public final class TranslateApi extends ApiRequestHelper {
      * 文本翻译v2
      */
     public static void translateTextV2Plain(Context context, Map<String, String> param, ResponseCallback<?> responseHandler) {
-        com.baidu.mobstat.u.a(App.getContext(), "trans_v2", "[文本]发起文本翻译次数");
+        com.baidu.mobstat.StatService.onEvent(App.getContext(), "trans_v2", "[文本]发起文本翻译次数");
         RequestParams params = buildBaseParams(context);
         params.put("trans_mode", "3");
         params.put("req", "v2trans");
@@ -255,7 +255,7 @@ public final class TranslateApi extends ApiRequestHelper {
      * 同步请求ocr翻译
      */
     public static Response ocrTranslateSync(Context context, String from, String to, String needFixLang, File file) {
-        com.baidu.mobstat.u.a(App.getContext(),"ocr_v2","[拍照]发起拍照翻译次数");
+        com.baidu.mobstat.StatService.onEvent(App.getContext(),"ocr_v2","[拍照]发起拍照翻译次数");
         RequestParams params = buildBaseParams(context);
         if (params.getParams() != null && "1".equals(params.getParams().get("modelType"))) {
             StatLogger.logEvent("travel_photo_trans", "[旅游模式]旅游模式下拍照翻译的请求数");
@@ -278,7 +278,7 @@ public final class TranslateApi extends ApiRequestHelper {
      * OCR图像翻译，结果通过回调返回
      */
     public static String ocrTranslateWithCallback(Context context, String from, String to, String needFixLang, File file, byte[] mask, final OcrSmearFragment.RequestCallback rh) {
-        com.baidu.mobstat.u.a(App.getContext(),"ocr_v2","[拍照]发起拍照翻译次数");
+        com.baidu.mobstat.StatService.onEvent(App.getContext(),"ocr_v2","[拍照]发起拍照翻译次数");
         final String requestId = UUID.randomUUID().toString();
         RequestParams params = buildBaseParams(context);
         if (params.getParams() != null && "1".equals(params.getParams().get("modelType"))) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 
@@ -130,7 +130,7 @@ public class ConversationLanguagePop extends Dialog implements View.OnClickListe
 			prefs.setConversationJpEnSelected(true);
 		}
 		updateHintVisibility();
-		d.a(getContext(), "voicetalk_set", "[对话]语言栏切换语言的次数 " + type + "-" + to);
+		StatService.onEvent(getContext(), "voicetalk_set", "[对话]语言栏切换语言的次数 " + type + "-" + to);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.baidu.rp.lib.util.ViewUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,7 +151,7 @@ public final class FavoriteLangPopup extends PopupWindow implements View.OnClick
         }
         ApiResponse response = new ApiResponse("fav_lang_click_event", jsonObject);
         // The choice goes out on the event bus as "fav_lang_click_event" before the popup closes.
-        c.a().d(response);
+        EventBus.getDefault().post(response);
         dismiss();
     }
 

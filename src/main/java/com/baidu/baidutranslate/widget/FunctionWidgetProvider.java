@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.pic.OcrActivity;
 import com.baidu.baidutranslate.service.FunctionWidgetPicskUpdateService;
 import com.baidu.baidutranslate.service.FunctionWidgetRemoteViewsService;
 import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
 /**
@@ -42,7 +42,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
         if (intent != null) {
             String action = intent.getAction();
             if ("picks_next_click".equals(action)) {
-                d.a(context, "desk_article_next",
+                StatService.onEvent(context, "desk_article_next",
                         "[大插件]点击“换一篇”icon的次数");
                 // -1 marks an intent without a widget id. Such clicks are counted in the stats but
                 // change nothing.
@@ -63,7 +63,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 
                 }
             } else if ("picks_on_item_click".equals(action)) {
-                d.a(context, "desk_article_click",
+                StatService.onEvent(context, "desk_article_click",
                         "[大插件]点击文章的次数");
                 // The item is expected to come from the fill-in intent merged into the template
                 // registered in onUpdate.
@@ -196,7 +196,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        d.a(context, "desk_article_add",
+        StatService.onEvent(context, "desk_article_add",
                 "[大插件]添加桌面插件的次数");
         Intent picksServiceIntent = new Intent(context, FunctionWidgetPicskUpdateService.class);
         // onEnabled runs only when the first instance is added, so the service is started once

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.AppSettings;
 import com.baidu.baidutranslate.util.ScoreUtil;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -106,14 +106,14 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
                     // For TYPE_TRANS, a count that is neither the first nor the second showing
                     // records no stat.
                     if (ScoreUtil.isFirstScoreDialog(type)) {
-                        d.a(context, "first_score_button",
+                        StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击给百度翻译点赞的次数");
                     } else if (ScoreUtil.isSecondScoreDialog(type)) {
-                        d.a(context, "second_score_button",
+                        StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击给百度翻译点赞的次数");
                     }
                 } else if (this.type == TYPE_OCR) {
-                    d.a(context, "OCR_evaluation_appear",
+                    StatService.onEvent(context, "OCR_evaluation_appear",
                             "[OCR评分]评分弹窗出现点击各按钮的次数-点赞");
                 }
 
@@ -137,14 +137,14 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
             case R.id.enter_feedback_page:
                 if (this.type == TYPE_TRANS) {
                     if (ScoreUtil.isFirstScoreDialog(type)) {
-                        d.a(context, "first_score_button",
+                        StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击我有意见和建议的次数");
                     } else if (ScoreUtil.isSecondScoreDialog(type)) {
-                        d.a(context, "second_score_button",
+                        StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击我有意见和建议的次数");
                     }
                 } else if (this.type == TYPE_OCR) {
-                    d.a(context, "OCR_evaluation_appear",
+                    StatService.onEvent(context, "OCR_evaluation_appear",
                             "[OCR评分]评分弹窗出现点击各按钮的次数-反馈");
                 }
 
@@ -158,15 +158,15 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
             case R.id.cancel_btn:
                 if (this.type == TYPE_TRANS) {
                     if (ScoreUtil.isFirstScoreDialog(type)) {
-                        d.a(context, "first_score_button",
+                        StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击再用看看的次数");
                     } else if (ScoreUtil.isSecondScoreDialog(type)) {
-                        d.a(context, "second_score_button",
+                        StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击再用看看的次数");
                     }
                     prefs.setTransScoreDelayed(true);
                 } else if (this.type == TYPE_OCR) {
-                    d.a(context, "OCR_evaluation_appear",
+                    StatService.onEvent(context, "OCR_evaluation_appear",
                             "[OCR评分]评分弹窗出现点击各按钮的次数-再用看看");
                     prefs.setOcrScoreDelayed(true);
                 }

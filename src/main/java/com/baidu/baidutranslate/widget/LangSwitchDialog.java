@@ -244,7 +244,7 @@ public final class LangSwitchDialog implements View.OnClickListener {
                 break;
             case R.id.picture_trans_lang_exchange_btn:
                 // 统计点击语言切换的次数
-                StatService.a(mContext, "tumo_quyanqiehuan", "【涂抹翻译】单击语言切换的次数");
+                StatService.onEvent(mContext, "tumo_quyanqiehuan", "【涂抹翻译】单击语言切换的次数");
                 ClickStatUtil.recordClick(mContext, "tumo_quyanqiehuan");
 
                 // Swaps only the fields. updateLangViews then moves both wheels to match.

@@ -120,7 +120,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                 onIgnoreClicked();
                 break;
             case R.id.iv_cancel:
-                com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 关闭弹窗");
+                com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 关闭弹窗");
                 dismiss();
                 break;
         }
@@ -134,7 +134,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
             AppCleaner.cleanUp();
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
-            com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
+            com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
             // 获取此时的版本号 直接保存到配置文件中
             String verCodeFromUpdateClient = updateInfo.getAppUpdateInfo().mVercode;
             Logger.log("verCodeFromUpdateClient->" + verCodeFromUpdateClient);
@@ -146,20 +146,20 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onSmartUpdateClicked() {
-        com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 省流量升级");
+        com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 省流量升级");
         // Smart update only proceeds when com.baidu.appsearch is installed with a version code
         // above the threshold. Otherwise the user is offered the shouzhu install first.
         if (isSmartUpdateSupported(context)) {
             b_2.a(context, updateInfo.getSmartUpdateInfo());
             dismiss();
         } else {
-            com.baidu.mobstat.d.a(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
+            com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
             showShouzhuDialog();
         }
     }
 
     private void onNormalUpdateClicked() {
-        com.baidu.mobstat.d.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 普通升级");
+        com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 普通升级");
         if (!NetworkUtil.isConnected(context)) {
             ToastUtil.show(R.string.comment_no_net_work);
             return;
@@ -212,7 +212,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                 } else {
                     shouzhuDialog.dismiss();
                     dismiss();
-                    com.baidu.mobstat.d.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
                     b_2.a(context, updateInfo.getSmartUpdateInfo());
                 }
             }
@@ -248,7 +248,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                     }
                     dismiss();
                     if (action == 2) {
-                        com.baidu.mobstat.d.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                        com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
                         b_2.a(context, updateInfo.getSmartUpdateInfo());
                     } else {
                         startNormalUpdate();

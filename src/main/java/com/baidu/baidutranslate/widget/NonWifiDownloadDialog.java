@@ -39,7 +39,7 @@ public final class NonWifiDownloadDialog extends FullWidthDialog2 implements Vie
         switch (v.getId()) {
             case R.id.wifi_remind_text:
                 // 统计
-                StatService.a(mContext, "Wi-Fi_download", "[提示]“下次Wi-Fi时提醒我下载”的点击次数");
+                StatService.onEvent(mContext, "Wi-Fi_download", "[提示]“下次Wi-Fi时提醒我下载”的点击次数");
                 // 下次Wi-Fi时提醒下载
                 settings.setRemindDownloadOffline(true);
                 break;

@@ -219,11 +219,11 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 	public void onPageSelected(int arg0) {
 		if (currentPage < arg0) {
 			// 页面左滑
-			com.baidu.mobstat.u.a(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
+			com.baidu.mobstat.StatService.onEvent(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
 			ClickStatUtil.record(context, "objectleft");
 		} else {
 			// 页面右滑
-			com.baidu.mobstat.u.a(context, "objectright", "[摄像头]实物翻译结果右划的次数");
+			com.baidu.mobstat.StatService.onEvent(context, "objectright", "[摄像头]实物翻译结果右划的次数");
 			ClickStatUtil.record(context, "objectright");
 		}
 		currentPage = arg0;

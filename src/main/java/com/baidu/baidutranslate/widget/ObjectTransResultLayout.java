@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.ObjectTransResult;
 import com.baidu.baidutranslate.favorite.adapter.ObjectResultPagerAdapter;
 import com.baidu.baidutranslate.util.StatHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ScreenUtil;
@@ -214,10 +214,10 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
     public void onPageSelected(int i) {
         // A move to a higher index is logged as "objectleft", and any other move as "objectright".
         if (currentPage < i) {
-            u.a(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
+            StatService.onEvent(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
             StatHelper.onEvent(context, "objectleft");
         } else {
-            u.a(context, "objectright", "[摄像头]实物翻译结果右划的次数");
+            StatService.onEvent(context, "objectright", "[摄像头]实物翻译结果右划的次数");
             StatHelper.onEvent(context, "objectright");
         }
         currentPage = i;

@@ -39,7 +39,7 @@ public final class OfflineDownloadDialog extends FullWidthDialog2 implements Vie
                 break;
             case R.id.enter_download_page:
                 // 统计
-                StatService.a(mContext, "Wi-Fi_visitdownloadpage", "[离线包] Wi-Fi时出现下载提示弹框，点击“进入下载页面”的次数");
+                StatService.onEvent(mContext, "Wi-Fi_visitdownloadpage", "[离线包] Wi-Fi时出现下载提示弹框，点击“进入下载页面”的次数");
                 // The dialog is dismissed before the download page is opened.
                 dismiss();
                 DownloadOfflineFragment.launch(mContext);

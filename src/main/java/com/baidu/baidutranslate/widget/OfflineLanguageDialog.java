@@ -132,7 +132,7 @@ public final class OfflineLanguageDialog extends FullWidthDialog2 implements Vie
                 break;
             case R.id.download_now:
                 // 统计
-                StatService.a(mContext, "Alert_using data_download",
+                StatService.onEvent(mContext, "Alert_using data_download",
                         "[提示]“您正在使用流量查询 建议下载离线包”点“去下载”的次数" + language);
                 dismiss();
                 DownloadOfflineFragment.launch(mContext);

@@ -21,7 +21,7 @@ public class OfflineLoginHintDialog extends OfflineDialog implements View.OnClic
         this.context = context;
         // This call runs in the constructor, so it happens once per instance even if the dialog is
         // never shown.
-        com.baidu.mobstat.d.a(context,"Alert_loginbeforeuse" ,"[提示]弹出“请登录后再使用离线翻译”的次数");
+        com.baidu.mobstat.StatService.onEvent(context,"Alert_loginbeforeuse" ,"[提示]弹出“请登录后再使用离线翻译”的次数");
         initView();
     }
 

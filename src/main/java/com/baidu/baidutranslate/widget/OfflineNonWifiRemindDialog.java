@@ -49,7 +49,7 @@ public class OfflineNonWifiRemindDialog extends OfflineDialog implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wifi_remind_text:
-                com.baidu.mobstat.d.a(context, "Wi-Fi_download", "[提示]“下次Wi-Fi时提醒我下载”的点击次数");
+                com.baidu.mobstat.StatService.onEvent(context, "Wi-Fi_download", "[提示]“下次Wi-Fi时提醒我下载”的点击次数");
                 // The remind option sets the reminder flag but leaves non-Wi-Fi download
                 // disallowed.
                 settings.setWifiDownloadRemind(true);

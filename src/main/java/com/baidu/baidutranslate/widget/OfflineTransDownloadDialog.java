@@ -41,7 +41,7 @@ public class OfflineTransDownloadDialog extends OfflineDialog implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.enter_download_page:
-                com.baidu.mobstat.d.a(context, "Wi-Fi_visitdownloadpage", "[离线包] Wi-Fi时出现下载提示弹框，点击“进入下载页面”的次数");
+                com.baidu.mobstat.StatService.onEvent(context, "Wi-Fi_visitdownloadpage", "[离线包] Wi-Fi时出现下载提示弹框，点击“进入下载页面”的次数");
                 // The dialog is dismissed first, then the download page is opened with the same
                 // context.
                 dismiss();

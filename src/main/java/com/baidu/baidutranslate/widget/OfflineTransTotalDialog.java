@@ -112,7 +112,7 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.download_now:
-            com.baidu.mobstat.d.a(context, 
+            com.baidu.mobstat.StatService.onEvent(context, 
                     "Alert_using data_download", 
                     "[提示]“您正在使用流量查询 建议下载离线包”点“去下载”的次数"+languageCode);
             dismiss();

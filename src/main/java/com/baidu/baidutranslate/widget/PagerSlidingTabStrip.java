@@ -587,13 +587,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
             updateTabStyles();
             switch (position) {
                 case 0:
-                    com.baidu.mobstat.u.a(context, "Phrasebookzhen", "[Android4.1实用口语]点击/滑动切换到中-英实用口语的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "Phrasebookzhen", "[Android4.1实用口语]点击/滑动切换到中-英实用口语的次数");
                     break;
                 case 1:
-                    com.baidu.mobstat.u.a(context, "Phrasebookzhjp", "[Android4.1实用口语]点击/滑动切换到中-日实用口语的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "Phrasebookzhjp", "[Android4.1实用口语]点击/滑动切换到中-日实用口语的次数");
                     break;
                 case 2:
-                    com.baidu.mobstat.u.a(context, "Phrasebookzhkor", "[Android4.1实用口语]点击/滑动切换到中-韩实用口语的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "Phrasebookzhkor", "[Android4.1实用口语]点击/滑动切换到中-韩实用口语的次数");
                     break;
                 default:
                     break;

@@ -46,7 +46,7 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
         @Override
         public void onSyncFailed() {
             // 同步失败提示
-            com.baidu.mobstat.u.a(context, "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
+            com.baidu.mobstat.StatService.onEvent(context, "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
             showSyncFailed();
         }
 
@@ -123,13 +123,13 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
         if (context instanceof Activity && refreshView != null) {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 if (SapiAccountManager.getInstance().isLogin()) {
-                    com.baidu.mobstat.u.a(context, "me_article_syncloading", "[我的文章]出现“小译努力同步中，请稍候”提示的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "me_article_syncloading", "[我的文章]出现“小译努力同步中，请稍候”提示的次数");
                     refreshView.setHeaderRefreshText(R.string.syncing_hint);
                     startSync(false);
                 } else {
                     // Request code 1020 must match the check in onActivityResult.
                     IOCFragmentActivity.startPageForResult((Activity) context, LoginFragment.class, null, 1020);
-                    com.baidu.mobstat.u.a(context, "me_article_signpage", "[我的文章]下拉同步时出现登录页面的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "me_article_signpage", "[我的文章]下拉同步时出现登录页面的次数");
                 }
             } else {
                 ToastUtils.show(R.string.network_unavailable_check);
@@ -140,7 +140,7 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
 
     public final void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == 1020) {
-            com.baidu.mobstat.u.a(context, "me_article_signsucceed", "[我的文章]下拉同步时出现登录页面且登录成功的次数");
+            com.baidu.mobstat.StatService.onEvent(context, "me_article_signsucceed", "[我的文章]下拉同步时出现登录页面且登录成功的次数");
             // Runs for any result, before the login outcome is checked.
             refreshHeaderText();
             if (resultCode == Activity.RESULT_OK) {
@@ -157,10 +157,10 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
 
     @Override
     public final void onDestroy() {
-        com.baidu.mobstat.u.a(context, "me_article_synccancel", "[我的文章]出现“同步被取消”提示的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "me_article_synccancel", "[我的文章]出现“同步被取消”提示的次数");
         // Pending sync requests are cancelled before the failure hint is shown.
         SyncUtil.cancelRequests();
-        com.baidu.mobstat.u.a(context, "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "me_article_syncfail", "[我的文章]出现“同步失败，请稍候再试”提示的次数");
         showSyncFailed();
     }
 

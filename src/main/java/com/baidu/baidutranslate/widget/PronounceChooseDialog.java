@@ -87,7 +87,7 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.single_pronounce_btn:
-            com.baidu.mobstat.d.a(context, "result_tts_first", "[结果页]首次出现发音弹框的次数 选择单次");
+            com.baidu.mobstat.StatService.onEvent(context, "result_tts_first", "[结果页]首次出现发音弹框的次数 选择单次");
             // The mode is saved before the listener runs, so the listener already reads the new
             // value.
             settings.setPronounceMode("single");
@@ -95,7 +95,7 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
             dismiss();
             break;
         case R.id.repeat_pronounce_btn:
-            com.baidu.mobstat.d.a(context, "result_tts_setting", "[结果页]首次出现发音弹框的次数 选择复读");
+            com.baidu.mobstat.StatService.onEvent(context, "result_tts_setting", "[结果页]首次出现发音弹框的次数 选择复读");
             settings.setPronounceMode("repeat");
             listener.onRepeatSelected();
             dismiss();

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.ee.k;
 
@@ -375,9 +375,9 @@ public class PullToRefreshView extends LinearLayout {
                     // state.
                     if ("favorite".equals(pageName)) {
                         if (!SapiAccountManager.getInstance().isLogin()) {
-                            u.a(getContext(), "me_favor_syncrelease", "[收藏夹]出现“释放即可同步”提示的次数 未登录");
+                            StatService.onEvent(getContext(), "me_favor_syncrelease", "[收藏夹]出现“释放即可同步”提示的次数 未登录");
                         } else {
-                            u.a(getContext(), "me_favor_syncrelease", "[收藏夹]出现“释放即可同步”提示的次数 登录");
+                            StatService.onEvent(getContext(), "me_favor_syncrelease", "[收藏夹]出现“释放即可同步”提示的次数 登录");
                         }
                     }
                 } else if (newMargin < 0 && newMargin > -headerHeight) {
@@ -391,9 +391,9 @@ public class PullToRefreshView extends LinearLayout {
                         pullHintShown = true;
                         if ("favorite".equals(pageName)) {
                             if (!SapiAccountManager.getInstance().isLogin()) {
-                                u.a(getContext(), "me_favor_syncdowm", "[收藏夹]出现“下拉同步”提示的次数 未登录");
+                                StatService.onEvent(getContext(), "me_favor_syncdowm", "[收藏夹]出现“下拉同步”提示的次数 未登录");
                             } else {
-                                u.a(getContext(), "me_favor_syncdowm", "[收藏夹]出现“下拉同步”提示的次数 登录");
+                                StatService.onEvent(getContext(), "me_favor_syncdowm", "[收藏夹]出现“下拉同步”提示的次数 登录");
                             }
                         }
                     }

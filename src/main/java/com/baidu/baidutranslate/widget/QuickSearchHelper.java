@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.data.Dictionary;
 import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.common.util.TranslatePlayer;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.StringCodec;
@@ -186,7 +186,7 @@ public final class QuickSearchHelper implements View.OnClickListener {
                 playSound(dict.getTermKey(), "dict_en");
                 break;
             case R.id.see_more_textview:
-                u.a(context, "quicksearch_more_click", "[通知栏]点击通知栏查词结果查看更多的次数");
+                StatService.onEvent(context, "quicksearch_more_click", "[通知栏]点击通知栏查词结果查看更多的次数");
                 // Playback stops before leaving because the host is closed below.
                 stopSound();
                 if (type == 0) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.ScoreStateUtil;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.ufosdk.UfoSDK;
@@ -93,12 +93,12 @@ public final class ScoreGuideDialog extends FullWidthDialog2 implements View.OnC
             case R.id.enter_android_market: {
                 if (mode == 0) {
                     if (ScoreStateUtil.isFirstShow(scoreTimes)) {
-                        u.a(context, "first_score_button", "评分弹窗首次出现点击给百度翻译点赞的次数");
+                        StatService.onEvent(context, "first_score_button", "评分弹窗首次出现点击给百度翻译点赞的次数");
                     } else if (ScoreStateUtil.isSecondShow(scoreTimes)) {
-                        u.a(context, "second_score_button", "评分弹窗第二次出现点击给百度翻译点赞的次数");
+                        StatService.onEvent(context, "second_score_button", "评分弹窗第二次出现点击给百度翻译点赞的次数");
                     }
                 } else if (mode == 1) {
-                    u.a(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-点赞");
+                    StatService.onEvent(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-点赞");
                 }
                 // Setting both counters to -1 ends both prompts, whichever mode was shown.
                 settings.setGuideScoreCounter(-1);
@@ -118,14 +118,14 @@ public final class ScoreGuideDialog extends FullWidthDialog2 implements View.OnC
             case R.id.cancel_btn: {
                 if (mode == 0) {
                     if (ScoreStateUtil.isFirstShow(scoreTimes)) {
-                        u.a(context, "first_score_button", "评分弹窗首次出现点击再用看看的次数");
+                        StatService.onEvent(context, "first_score_button", "评分弹窗首次出现点击再用看看的次数");
                     } else if (ScoreStateUtil.isSecondShow(scoreTimes)) {
-                        u.a(context, "second_score_button", "评分弹窗第二次出现点击再用看看的次数");
+                        StatService.onEvent(context, "second_score_button", "评分弹窗第二次出现点击再用看看的次数");
                     }
                     // Cancel leaves both counters as they are and only records the choice.
                     settings.setClickedCancel(true);
                 } else if (mode == 1) {
-                    u.a(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-再用看看");
+                    StatService.onEvent(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-再用看看");
                     settings.markClickedOcrCancel();
                 }
                 break;
@@ -133,12 +133,12 @@ public final class ScoreGuideDialog extends FullWidthDialog2 implements View.OnC
             case R.id.enter_feedback_page: {
                 if (mode == 0) {
                     if (ScoreStateUtil.isFirstShow(scoreTimes)) {
-                        u.a(context, "first_score_button", "评分弹窗首次出现点击我有意见和建议的次数");
+                        StatService.onEvent(context, "first_score_button", "评分弹窗首次出现点击我有意见和建议的次数");
                     } else if (ScoreStateUtil.isSecondShow(scoreTimes)) {
-                        u.a(context, "second_score_button", "评分弹窗第二次出现点击我有意见和建议的次数");
+                        StatService.onEvent(context, "second_score_button", "评分弹窗第二次出现点击我有意见和建议的次数");
                     }
                 } else if (mode == 1) {
-                    u.a(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-反馈");
+                    StatService.onEvent(context, "OCR_evaluation_appear", "[OCR评分]评分弹窗出现点击各按钮的次数-反馈");
                 }
                 // Like the market button, feedback ends both prompts, and it also marks that the
                 // user sent suggestions.

@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.common.util.MiscUtils;
 import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.Sentence;
 import com.baidu.baidutranslate.util.SentencePlayer;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.Logger;
@@ -111,7 +111,7 @@ public final class SentenceAlternateDialog extends
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.pronounce_btn:
-            u.a(
+            StatService.onEvent(
                     context,
                     "Phrasebookdonetts",
                     "[Android4.1实用口语]点击替换结果弹出框发音按钮的次数（zh-"
@@ -152,7 +152,7 @@ public final class SentenceAlternateDialog extends
             break;
 
         case R.id.favorite_btn:
-            u.a(
+            StatService.onEvent(
                     context,
                     "Phrasebookdonefavorite",
                     "[Android4.1实用口语]点击替换结果弹出框收藏按钮的次数（zh-"
@@ -179,7 +179,7 @@ public final class SentenceAlternateDialog extends
             String result = resultText.getText().toString();
             ClipboardUtil.copy(context, result);
             ToastUtils.show(R.string.trans_copy_success, Toast.LENGTH_SHORT);
-            u.a(context, "Phrasebookdonecopy",
+            StatService.onEvent(context, "Phrasebookdonecopy",
                     "[Android4.1实用口语]点击替换结果弹出框复制按钮的次数（zh-" + language + "）");
             break;
 

@@ -89,7 +89,7 @@ public class SentenceAlternateInputDialog extends Dialog implements
 			dismiss();
 			break;
 		case R.id.confirm_btn:
-			com.baidu.mobstat.d.a(context, "Phrasebooktypeconfirm",
+			com.baidu.mobstat.StatService.onEvent(context, "Phrasebooktypeconfirm",
 					"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u5f39\u51fa\u6846\u7684\u5176\u4ed6\u4e2d\u786e\u5b9a\u7684\u6b21\u6570\uff08zh-"
 					+ language + "\uff09");
 			ViewUtil.hideSoftInput(inputEdit);

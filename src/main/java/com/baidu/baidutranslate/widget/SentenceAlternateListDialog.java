@@ -90,7 +90,7 @@ public class SentenceAlternateListDialog extends Dialog implements
 	public void onItemClick(AdapterView<?> adatperView, View view,
 			int position, long id) {
 		QapmTraceInstrument.enterAdapterViewOnItemClick(this, adatperView, view, position, id);
-		com.baidu.mobstat.d.a(context, "Phrasebookalternattrans",
+		com.baidu.mobstat.StatService.onEvent(context, "Phrasebookalternattrans",
 				"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u66ff\u6362\u8bcd\u5f39\u51fa\u6846\u4e2d\u8bcd\u8bed\u7684\u6b21\u6570\uff08zh-"
 				+ this.language + "\uff09");
 		int originalStart = alternateSentence.getOriginalStart();

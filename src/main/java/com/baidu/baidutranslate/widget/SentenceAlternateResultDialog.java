@@ -146,7 +146,7 @@ public class SentenceAlternateResultDialog extends Dialog implements
 		QapmTraceInstrument.enterViewOnClick(this, v);
 		switch (v.getId()) {
 		case R.id.pronounce_btn:
-			com.baidu.mobstat.d.a(context, "Phrasebookdonetts",
+			com.baidu.mobstat.StatService.onEvent(context, "Phrasebookdonetts",
 					"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u66ff\u6362\u7ed3\u679c\u5f39\u51fa\u6846\u53d1\u97f3\u6309\u94ae\u7684\u6b21\u6570\uff08zh-"
 					+ language + "\uff09");
 			startPronounceAnim(pronounceBtn);
@@ -180,12 +180,12 @@ public class SentenceAlternateResultDialog extends Dialog implements
 			break;
 		case R.id.copy_btn:
 			copy(resultText.getText().toString());
-			com.baidu.mobstat.d.a(context, "Phrasebookdonecopy",
+			com.baidu.mobstat.StatService.onEvent(context, "Phrasebookdonecopy",
 					"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u66ff\u6362\u7ed3\u679c\u5f39\u51fa\u6846\u590d\u5236\u6309\u94ae\u7684\u6b21\u6570\uff08zh-"
 					+ language + "\uff09");
 			break;
 		case R.id.favorite_btn:	
-			com.baidu.mobstat.d.a(context, "Phrasebookdonefavorite",
+			com.baidu.mobstat.StatService.onEvent(context, "Phrasebookdonefavorite",
 					"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u66ff\u6362\u7ed3\u679c\u5f39\u51fa\u6846\u6536\u85cf\u6309\u94ae\u7684\u6b21\u6570\uff08zh-"
 					+ language + "\uff09");
 			// The sentence is set from the TextViews' plain text, without highlight spans, before

@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.baidutranslate.util.SpeedFormatter;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.wordbook.widget.DownloadProgressView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -325,20 +325,20 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
                 break;
 
             case R.id.sentence_offline_download_btn:
-                u.a(context, "click_offlinepackdownload", "[离线包]单击“下载”按钮的次数"
+                StatService.onEvent(context, "click_offlinepackdownload", "[离线包]单击“下载”按钮的次数"
                         + offlineData.getLang());
                 startDownload();
                 break;
 
             // Update takes the same path as download; only the statistics event differs.
             case R.id.sentence_offline_update_btn:
-                u.a(context, "click_offlinepackupdate", "[离线包]单击“更新”按钮的次数"
+                StatService.onEvent(context, "click_offlinepackupdate", "[离线包]单击“更新”按钮的次数"
                         + offlineData.getLang());
                 startDownload();
                 break;
 
             case R.id.sentence_offline_cancel_btn:
-                u.a(context, "click_canceldownloadoffline", "[离线包]单击列表页中取消下载的次数"
+                StatService.onEvent(context, "click_canceldownloadoffline", "[离线包]单击列表页中取消下载的次数"
                         + offlineData.getLang());
                 // The UI is reset first, then the download is paused and removed from the manager.
                 // Its record is set to state 0, which bind later treats as cancelled, deleting the
@@ -516,7 +516,7 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
      * calls it after a failed unzip.
      */
     final void deleteOfflinePack() {
-        u.a(context, "delete_finished_offlinepack", "[离线包]离线包删除成功的次数" + offlineData
+        StatService.onEvent(context, "delete_finished_offlinepack", "[离线包]离线包删除成功的次数" + offlineData
                 .getLang());
         File resourceDir = null;
         String lang = offlineData.getLang();
@@ -534,7 +534,7 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
      * 开始下载
      */
     private void beginDownload() {
-        u.a(context, "download_offlinepackfinished", "[离线包］成功开始下载离线包的次数"
+        StatService.onEvent(context, "download_offlinepackfinished", "[离线包］成功开始下载离线包的次数"
                 + offlineData.getLang());
         // The progress layout is shown before the download is queued, so it is visible from the
         // first progress message.
@@ -546,7 +546,7 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
      * 存储不足的提示弹框
      */
     final void showSpaceShortage() {
-        u.a(context, "Notenoughspace", "[提示]“手机存储空间不足”弹框出现的次数");
+        StatService.onEvent(context, "Notenoughspace", "[提示]“手机存储空间不足”弹框出现的次数");
         new OfflineSingleDialog(context, R.string.space_shortage, R.string.clean_space_hint).show();
     }
 
@@ -581,14 +581,14 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
                     if (!TextUtils.isEmpty(url) && !url.equals(offlineData.getUrl())) {
                         File zipFile = new File(OfflineResourceUtil.getOfflineRootDir(context) + "/" +
                                 url.substring(offlineData.getUrl().lastIndexOf("/")));
-                        u.a(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
+                        StatService.onEvent(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
                                 + offlineData.getLang());
                         UnzipListener listener = new UnzipListener(SentenceOfflineHeader.this, false, zipFile);
                         OfflineResourceUtil.unzipFile(zipFile, zipFile.getParent(), listener);
                     } else {
                         File zipFile = new File(OfflineResourceUtil.getOfflineRootDir(context) + "/" +
                                 offlineData.getUrl().substring(offlineData.getUrl().lastIndexOf("/")));
-                        u.a(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
+                        StatService.onEvent(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
                                 + offlineData.getLang());
                         UnzipListener listener = new UnzipListener(SentenceOfflineHeader.this, true, zipFile);
                         OfflineResourceUtil.unzipFile(zipFile, zipFile.getParent(), listener);

@@ -105,12 +105,12 @@ public final class SmearEditDialog extends Dialog implements TextWatcher, View.O
                 DensityUtil.hideSoftInput(editText);
 	            dismiss();
 	        } else {
-	            StatService.a(context, "swipe_wordlimit_over", "[涂抹]出现“原文不能超过1000字”提示的次数");
+	            StatService.onEvent(context, "swipe_wordlimit_over", "[涂抹]出现“原文不能超过1000字”提示的次数");
 	            ClickStatUtil.onEvent(context, "swipe_wordlimit_over");
 	            ToastUtils.show(R.string.src_text_max_length_hint, Toast.LENGTH_SHORT);
 	        }
 	    } else {
-	        StatService.a(context, "swipe_edit_blank", "[涂抹]出现“原文不能为空”提示的次数");
+	        StatService.onEvent(context, "swipe_edit_blank", "[涂抹]出现“原文不能为空”提示的次数");
 	        ClickStatUtil.onEvent(context, "swipe_edit_blank");
 	        ToastUtils.show(R.string.src_text_empty_hint, Toast.LENGTH_SHORT);
 	    }

@@ -67,7 +67,7 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
         this.result = result;
         this.sourceText = sourceText;
         if (!TextUtils.isEmpty(result.getDetectLang())) {
-            StatService.a(context, "swipe_auto_appear", "[涂抹]出现自动检测提示的次数");
+            StatService.onEvent(context, "swipe_auto_appear", "[涂抹]出现自动检测提示的次数");
             ClickStatUtil.onEvent(context, "swipe_auto_appear");
             View headerView = LayoutInflater.from(context).inflate(R.layout.item_smear_result_header_view, null);
             TextView detectTitle = (TextView)headerView.findViewById(R.id.smear_result_detect_title);
@@ -110,12 +110,12 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     }
 
     private void onDetectLangClick(View view) {
-        StatService.a(context, "swipe_auto_click", "[涂抹]点击语种自动检测按钮后出现的切换语种按钮的次数");
+        StatService.onEvent(context, "swipe_auto_click", "[涂抹]点击语种自动检测按钮后出现的切换语种按钮的次数");
         ClickStatUtil.onEvent(context, "swipe_auto_click");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("detectLang", result.getDetectLang());
-            EventBus.getDefault().d(new ApiResponse("smear_detect_lang_click", jsonObject));
+            EventBus.getDefault().post(new ApiResponse("smear_detect_lang_click", jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }

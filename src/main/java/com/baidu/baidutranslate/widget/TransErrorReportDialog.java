@@ -173,24 +173,24 @@ public final class TransErrorReportDialog extends FullWidthDialog implements Vie
 							Logger.logInfo("response->" + response);
 							int state = parseErrorCode(response);
 							if (state == 0) {
-								StatService.a(context, "trans_error_suc", "[报错]成功提交报错的次数");
+								StatService.onEvent(context, "trans_error_suc", "[报错]成功提交报错的次数");
 								if (!TextUtils.isEmpty(typeStr)) {
 									// Single-digit contains checks work because codes are only 0
 									// to 3.
 									if (typeStr.contains("0")) {
-										StatService.a(context, "trans_error_type", "[报错]成功提交各报错类型的次数 其他");
+										StatService.onEvent(context, "trans_error_type", "[报错]成功提交各报错类型的次数 其他");
 									}
 									if (typeStr.contains("1")) {
-										StatService.a(context, "trans_error_type", "[报错]成功提交各报错类型的次数 质量不佳");
+										StatService.onEvent(context, "trans_error_type", "[报错]成功提交各报错类型的次数 质量不佳");
 									}
 									if (typeStr.contains("2")) {
-										StatService.a(context, "trans_error_type", "[报错]成功提交各报错类型的次数 用词不当");
+										StatService.onEvent(context, "trans_error_type", "[报错]成功提交各报错类型的次数 用词不当");
 									}
 									if (typeStr.contains("3")) {
-										StatService.a(context, "trans_error_type", "[报错]成功提交各报错类型的次数 语法有误");
+										StatService.onEvent(context, "trans_error_type", "[报错]成功提交各报错类型的次数 语法有误");
 									}
 									if (isResultModified()) {
-										StatService.a(context, "trans_error_edit", "[报错]修改报错的翻译内容并成功提交的次数");
+										StatService.onEvent(context, "trans_error_edit", "[报错]修改报错的翻译内容并成功提交的次数");
 									}
 								}
 

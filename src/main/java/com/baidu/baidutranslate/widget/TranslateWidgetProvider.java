@@ -68,7 +68,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
         // onEnabled fires only when the first instance of this provider is added, so this stat
         // counts that event, not every widget added.
-        com.baidu.mobstat.d.a(context, "desk_unit_appear", "[插件]添加桌面插件的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "desk_unit_appear", "[插件]添加桌面插件的次数");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.callback.ActionCallback;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -35,7 +35,7 @@ final class UnzipListener implements ActionCallback {
         Logger.logInfo("解压完成");
         ToastUtils.showToast(R.string.zip_file_finished);
         // 解压成功
-        u.a(header.context, "unzip_finished_offlinepack", "[离线包]解压成功的次数"
+        StatService.onEvent(header.context, "unzip_finished_offlinepack", "[离线包]解压成功的次数"
                 + header.offlineData.getLang());
         header.mainHandler.post(new Runnable() {
             @Override
@@ -52,7 +52,7 @@ final class UnzipListener implements ActionCallback {
         // Handled as a failed unzip; cleanup runs on the header's main handler.
         Logger.logInfo("解压失败");
         // 解压失败
-        u.a(header.context, "unzip_failed_offlinepack", "[离线包]解压失败的次数"
+        StatService.onEvent(header.context, "unzip_failed_offlinepack", "[离线包]解压失败的次数"
                 + header.offlineData.getLang());
         header.mainHandler.post(() -> retryUnzip(file, retry));
     }

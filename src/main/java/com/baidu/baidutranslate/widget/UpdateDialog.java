@@ -104,7 +104,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_update_normal:
-                com.baidu.mobstat.u.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 普通升级");
+                com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 普通升级");
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtils.show(R.string.comment_no_net_work);
                     return;
@@ -118,14 +118,14 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 installUpdate();
                 break;
             case R.id.tv_update_smart:
-                com.baidu.mobstat.u.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 省流量升级");
+                com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 省流量升级");
                 // If the helper app is present and new enough, the update is handed off and the
                 // dialog closes. Otherwise the user is prompted to get the app first.
                 if (isShouzhuInstalled(context)) {
                     com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
                     dismiss();
                 } else {
-                    com.baidu.mobstat.u.a(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
                     tipDialog = new StandardTextDialog(context);
                     tipDialog.setMessage(R.string.smart_update_down_shouzhu_tip);
                     tipDialog.setRightText(R.string.smart_update_down_shouzhu_right);
@@ -146,7 +146,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                             tipDialog.dismiss();
                             dismiss();
 
-                            com.baidu.mobstat.u.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                            com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
                             com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
                         }
 
@@ -165,7 +165,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                     DownloadManager.getInstance().pauseAll();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    com.baidu.mobstat.u.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
+                    com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
                     final String verCode = updateInfo.getUpdateInfo().versionCode;
                     Logger.logInfo("verCodeFromUpdateClient->" + verCode);
                     // Records the skipped versionCode in preferences before closing.
@@ -174,7 +174,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 }
                 break;
             case R.id.iv_cancel:
-                com.baidu.mobstat.u.a(context, "update_click", "[升级]升级弹窗中按钮的点击次数 关闭弹窗");
+                com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 关闭弹窗");
                 dismiss();
                 break;
         }
@@ -239,7 +239,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 dismiss();
 
                 if (mode == 2) {
-                    com.baidu.mobstat.u.a(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
+                    com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
                     com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
                 } else {
                     installUpdate();

@@ -56,7 +56,7 @@ public final class VoiceTouchListener implements View.OnTouchListener {
     			fragment.resetToStartState();
     			fragment.showHint(R.string.word_trans_donot_release, R.drawable.picture_trans_notifi_warm_bg);
                 // 点击“按住开始取词”的次数
-                StatService.a(fragment.getActivity(), "quci_clickbutton", "[取词]点击“按住开始取词”的次数");
+                StatService.onEvent(fragment.getActivity(), "quci_clickbutton", "[取词]点击“按住开始取词”的次数");
                 ClickStatUtil.recordClick(fragment.getActivity(), "quci_clickbutton");
     		} else {
 	    		//没有结果
@@ -66,13 +66,13 @@ public final class VoiceTouchListener implements View.OnTouchListener {
 	    			fragment.resetToStartState();
 	    			fragment.showHint(R.string.word_trans_try_focus_word, R.drawable.picture_trans_notifi_warm_bg);
                     // 【取词】没有取到结果就松手的次数
-                    StatService.a(fragment.getActivity(), "quci_releasenoresult", "[取词]没有取到结果就松手的次数");
+                    StatService.onEvent(fragment.getActivity(), "quci_releasenoresult", "[取词]没有取到结果就松手的次数");
                     ClickStatUtil.recordClick(fragment.getActivity(), "quci_releasenoresult");
 	    		} else {
 	    			// Held long enough with a result on screen: the word is kept.
 	    			fragment.lockWord();
                     // 【取词】长按“按住开始取词”的次数
-                    StatService.a(fragment.getActivity(), "quci_longpressbutton", "[取词]长按“按住开始取词”的次数");
+                    StatService.onEvent(fragment.getActivity(), "quci_longpressbutton", "[取词]长按“按住开始取词”的次数");
                     ClickStatUtil.recordClick(fragment.getActivity(), "quci_longpressbutton");
 	    		}
     		}

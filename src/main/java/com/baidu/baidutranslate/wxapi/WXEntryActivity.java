@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.share.ShareManager;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.PassportSDK;
@@ -85,16 +85,16 @@ public class WXEntryActivity extends BaseObserveActivity implements IWXAPIEventH
                 if (!TextUtils.isEmpty(mark)) {
                     String[] markes = mark.split("_");
                     if ("activity".equals(markes[0])) {
-                        u.a(this, "egg_share_finished", "[彩蛋]分享成功的次数 " + markes[1]);
+                        StatService.onEvent(this, "egg_share_finished", "[彩蛋]分享成功的次数 " + markes[1]);
                     } else if ("article".equals(markes[0])) {
                         Logger.logInfo("[今日推荐]分享成功的次数 " + markes[1]);
-                        u.a(this, "card_article_share_finished", "[今日推荐]分享成功的次数 " + markes[1] + "次数");
+                        StatService.onEvent(this, "card_article_share_finished", "[今日推荐]分享成功的次数 " + markes[1] + "次数");
                     } else if ("conversation".equals(markes[0])) {
-                        u.a(this, "Conversationshare_finished", "[会话]分享成功的次数 " + markes[1]);
+                        StatService.onEvent(this, "Conversationshare_finished", "[会话]分享成功的次数 " + markes[1]);
                     } else if ("object".equals(markes[0])) {
-                        u.a(this, "objectshare_finished", "[实物]分享成功的次数 " + markes[1]);
+                        StatService.onEvent(this, "objectshare_finished", "[实物]分享成功的次数 " + markes[1]);
                     } else if ("trans".equals(markes[0])) {
-                        u.a(this, "trans_share_finished", "[翻译结果]分享成功的次数 " + markes[1]);
+                        StatService.onEvent(this, "trans_share_finished", "[翻译结果]分享成功的次数 " + markes[1]);
                     }
                 }
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 /**
@@ -36,11 +36,11 @@ public class PushReceiver extends BroadcastReceiver {
                 Logger.logInfo("ID: " + extras.getString("id") + " title: " + extras.getString("title") + " content: " + extras.getString("content") + " extra:" + extras.getString("extra"));
                 // Events 4 and 5 log the message and record statistics events; event 5 records
                 // two.
-                u.a(context, "push_receive_notification", "接收到通知栏消息");
+                StatService.onEvent(context, "push_receive_notification", "接收到通知栏消息");
             } else if (eventType == 5) {
                 Logger.logInfo("ID: " + extras.getString("id") + " title: " + extras.getString("title") + " content: " + extras.getString("content") + " extra:" + extras.getString("extra"));
-                u.a(context, "push_click_notification", "用户点击了通知栏消息");
-                u.a(context, "pushOpenApp", "push点开app次数");
+                StatService.onEvent(context, "push_click_notification", "用户点击了通知栏消息");
+                StatService.onEvent(context, "pushOpenApp", "push点开app次数");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.baidutranslate.arface.activity;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class ARActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ARActivity substitute = (ARActivity)target;
     // topicId is null when the intent has no "tid" extra. ARActivity then adds no AR fragment.
     substitute.topicId = substitute.getIntent().getStringExtra("tid");

@@ -132,7 +132,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
     @Override public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_save_video) {
-            StatService.a(BaseApplication.getInstance(), "xij_save",
+            StatService.onEvent(BaseApplication.getInstance(), "xij_save",
                     "[戏精]点击保存到本地按钮的次数");
             if (!TextUtils.isEmpty(videoPath)) {
                 File originVideoFile = new File(videoPath);
@@ -152,7 +152,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         } else if (id == R.id.iv_record_back) {
             handleBack();
         } else if (id == R.id.tv_next_step) {
-            StatService.a(BaseApplication.getInstance(), "xij_nextstep",
+            StatService.onEvent(BaseApplication.getInstance(), "xij_nextstep",
                     "[戏精]录制完点下一步按钮的次数");
             VideoParcelableData videoData = new VideoParcelableData();
             videoData.fromPreview = true;

@@ -159,7 +159,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.video_cover_change_cover_layout) {
-            StatService.a(BaseApplication.getInstance(), "xij_send_play",
+            StatService.onEvent(BaseApplication.getInstance(), "xij_send_play",
                     "[戏精]发布页点击视频缩略图返回预览的次数");
             VideoParcelableData parcelableData = new VideoParcelableData(videoData);
             // Marks this cover pick as started from the publish page rather than the preview.
@@ -209,7 +209,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
             leftCountView.setText(String.valueOf(leftCount));
             leftCountView.setTextColor(0xffff3f00);
             publishButton.setEnabled(false);
-            StatService.a(BaseApplication.getInstance(), "xij_wordmore",
+            StatService.onEvent(BaseApplication.getInstance(), "xij_wordmore",
                     "[戏精]上传视频内容描述超过限制的次数");
         } else if (leftCount == 0 || leftCount > 10) {
             leftCountView.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
 
         String content = commentInput.getText().toString().trim();
         DensityUtil.hideSoftInput(commentInput);
-        StatService.a(BaseApplication.getInstance(), "xij_upload",
+        StatService.onEvent(BaseApplication.getInstance(), "xij_upload",
                 "[戏精]点击上传按钮的次数");
         // A blacklisted user is stopped before publish, after the upload click has been logged.
         if (blackListed) {
-            StatService.a(BaseApplication.getInstance(), "xij_upload_failt",
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",
                     "[戏精]发布视频失败的次数  黑名单");
             ToastUtils.show(R.string.funny_video_black_list);
             return;

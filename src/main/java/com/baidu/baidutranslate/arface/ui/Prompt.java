@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.arface.ui.view.LoadingView;
 import com.baidu.baidutranslate.arface.ui.view.ScanView;
 import com.baidu.baidutranslate.arface.video.BeautyPrefs;
 import com.baidu.baidutranslate.common.util.FileUtils;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtils;
 
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
                         sticker.getConfig());
                 }
                 currentSticker = sticker;
-				u.a(getContext(),"xij_tiezhi_choose","[戏精]选中贴纸的次数");
+				StatService.onEvent(getContext(),"xij_tiezhi_choose","[戏精]选中贴纸的次数");
             }
 
             // 美颜参数回调
@@ -326,7 +326,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 				beautyButton.setVisibility(View.GONE);
 				captureController.pause();
 				faceMenu.show(false);
-				u.a(getContext(),"xij_tiezhi","[戏精]录制页面下点击贴纸按钮的次数");
+				StatService.onEvent(getContext(),"xij_tiezhi","[戏精]录制页面下点击贴纸按钮的次数");
 			}
 		} else if (viewId == R.id.bdar_album_layout) {
 			if (captureController.canStart() && !captureController.busy) {
@@ -340,7 +340,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 				captureController.pause();
 				beautyButton.setVisibility(View.GONE);
 				faceMenu.show(true);
-				u.a(getContext(),"xij_meihua","[戏精]录制页面下点击美化按钮的次数");
+				StatService.onEvent(getContext(),"xij_meihua","[戏精]录制页面下点击美化按钮的次数");
 			}
 		} else if (viewId == R.id.bdar_id_sticker_clear) {
 			duMixController.clearCase();

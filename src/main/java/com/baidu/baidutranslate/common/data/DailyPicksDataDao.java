@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "DAILY_PICKS_DATA".
 */
-public class DailyPicksDataDao extends a_2<DailyPicksData, Long> {
+public class DailyPicksDataDao extends AbstractDao<DailyPicksData, Long> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
@@ -29,81 +29,81 @@ public class DailyPicksDataDao extends a_2<DailyPicksData, Long> {
     	 * createTable and readEntity. Bind positions are one higher. Id is the only entry marked
     	 * true, and its column is named "_id", not "ID".
     	 */
-    	public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-    	public final static f_2 PassageId = new f_2(1, Long.class, "passageId", false, "PASSAGE_ID");
-    	public final static f_2 Type = new f_2(2, Integer.class, "type", false, "TYPE");
-    	public final static f_2 Body = new f_2(3, String.class, "body", false, "BODY");
-    	public final static f_2 Detail = new f_2(4, String.class, "detail", false, "DETAIL");
-    	public final static f_2 Url = new f_2(5, String.class, "url", false, "URL");
-    	public final static f_2 ThumbUrl = new f_2(6, String.class, "thumbUrl", false, "THUMB_URL");
-    	public final static f_2 IsPraise = new f_2(7, Integer.class, "isPraise", false, "IS_PRAISE");
-    	public final static f_2 PraiseNum = new f_2(8, Integer.class, "praiseNum", false, "PRAISE_NUM");
-    	public final static f_2 ShareNum = new f_2(9, Integer.class, "shareNum", false, "SHARE_NUM");
-    	public final static f_2 Showdownloadbutton = new f_2(10, String.class, "showdownloadbutton", false, "SHOWDOWNLOADBUTTON");
-    	public final static f_2 CoverUrl = new f_2(11, String.class, "coverUrl", false, "COVER_URL");
-    	public final static f_2 BodyTagText = new f_2(12, String.class, "bodyTagText", false, "BODY_TAG_TEXT");
-    	public final static f_2 TagText = new f_2(13, String.class, "tagText", false, "TAG_TEXT");
-    	public final static f_2 TagColor = new f_2(14, String.class, "tagColor", false, "TAG_COLOR");
-    	public final static f_2 ImageType = new f_2(15, String.class, "imageType", false, "IMAGE_TYPE");
+    	public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    	public final static Property PassageId = new Property(1, Long.class, "passageId", false, "PASSAGE_ID");
+    	public final static Property Type = new Property(2, Integer.class, "type", false, "TYPE");
+    	public final static Property Body = new Property(3, String.class, "body", false, "BODY");
+    	public final static Property Detail = new Property(4, String.class, "detail", false, "DETAIL");
+    	public final static Property Url = new Property(5, String.class, "url", false, "URL");
+    	public final static Property ThumbUrl = new Property(6, String.class, "thumbUrl", false, "THUMB_URL");
+    	public final static Property IsPraise = new Property(7, Integer.class, "isPraise", false, "IS_PRAISE");
+    	public final static Property PraiseNum = new Property(8, Integer.class, "praiseNum", false, "PRAISE_NUM");
+    	public final static Property ShareNum = new Property(9, Integer.class, "shareNum", false, "SHARE_NUM");
+    	public final static Property Showdownloadbutton = new Property(10, String.class, "showdownloadbutton", false, "SHOWDOWNLOADBUTTON");
+    	public final static Property CoverUrl = new Property(11, String.class, "coverUrl", false, "COVER_URL");
+    	public final static Property BodyTagText = new Property(12, String.class, "bodyTagText", false, "BODY_TAG_TEXT");
+    	public final static Property TagText = new Property(13, String.class, "tagText", false, "TAG_TEXT");
+    	public final static Property TagColor = new Property(14, String.class, "tagColor", false, "TAG_COLOR");
+    	public final static Property ImageType = new Property(15, String.class, "imageType", false, "IMAGE_TYPE");
     	/**
     	 * isComment is a String stored as TEXT, unlike the Integer isPraise. Its values are kept
     	 * exactly as set and are not converted to 0 or 1.
     	 */
-    	public final static f_2 IsComment = new f_2(16, String.class, "isComment", false, "IS_COMMENT");
-    	public final static f_2 ArticleType = new f_2(17, Integer.class, "articleType", false, "ARTICLE_TYPE");
-    	public final static f_2 ReadCount = new f_2(18, Integer.class, "readCount", false, "READ_COUNT");
+    	public final static Property IsComment = new Property(16, String.class, "isComment", false, "IS_COMMENT");
+    	public final static Property ArticleType = new Property(17, Integer.class, "articleType", false, "ARTICLE_TYPE");
+    	public final static Property ReadCount = new Property(18, Integer.class, "readCount", false, "READ_COUNT");
     	/**
     	 * adate, startTime and endTime are TEXT columns, so SQL comparisons and ORDER BY on them
     	 * compare strings, not times.
     	 */
-    	public final static f_2 Adate = new f_2(19, String.class, "adate", false, "ADATE");
-    	public final static f_2 FavNum = new f_2(20, Integer.class, "favNum", false, "FAV_NUM");
-    	public final static f_2 SubTag = new f_2(21, String.class, "subTag", false, "SUB_TAG");
-    	public final static f_2 VideoUrl = new f_2(22, String.class, "videoUrl", false, "VIDEO_URL");
-    	public final static f_2 VideoCoverUrl = new f_2(23, String.class, "videoCoverUrl", false, "VIDEO_COVER_URL");
+    	public final static Property Adate = new Property(19, String.class, "adate", false, "ADATE");
+    	public final static Property FavNum = new Property(20, Integer.class, "favNum", false, "FAV_NUM");
+    	public final static Property SubTag = new Property(21, String.class, "subTag", false, "SUB_TAG");
+    	public final static Property VideoUrl = new Property(22, String.class, "videoUrl", false, "VIDEO_URL");
+    	public final static Property VideoCoverUrl = new Property(23, String.class, "videoCoverUrl", false, "VIDEO_COVER_URL");
     	/**
     	 * IS_DEL is declared INTEGER. bindValues stores true as 1 and false as 0, and readEntity
     	 * treats any nonzero value as true.
     	 */
-    	public final static f_2 IsDel = new f_2(24, Boolean.class, "isDel", false, "IS_DEL");
-    	public final static f_2 AType = new f_2(25, Integer.class, "aType", false, "A_TYPE");
-    	public final static f_2 ASubType = new f_2(26, Integer.class, "aSubType", false, "A_SUB_TYPE");
-    	public final static f_2 BackgroundUrl = new f_2(27, String.class, "backgroundUrl", false, "BACKGROUND_URL");
-    	public final static f_2 FeedType = new f_2(28, Integer.class, "feedType", false, "FEED_TYPE");
-    	public final static f_2 TopBarType = new f_2(29, Integer.class, "topBarType", false, "TOP_BAR_TYPE");
-    	public final static f_2 ViewCount = new f_2(30, Integer.class, "viewCount", false, "VIEW_COUNT");
-    	public final static f_2 DailyReadPvCnt = new f_2(31, Integer.class, "dailyReadPvCnt", false, "DAILY_READ_PV_CNT");
-    	public final static f_2 Participants = new f_2(32, Integer.class, "participants", false, "PARTICIPANTS");
-    	public final static f_2 VideoCount = new f_2(33, Integer.class, "videoCount", false, "VIDEO_COUNT");
-    	public final static f_2 TimeCost = new f_2(34, Integer.class, "timeCost", false, "TIME_COST");
-    	public final static f_2 SubIconUrl = new f_2(35, String.class, "subIconUrl", false, "SUB_ICON_URL");
-    	public final static f_2 KeyWords = new f_2(36, String.class, "keyWords", false, "KEY_WORDS");
-    	public final static f_2 TopicId = new f_2(37, String.class, "topicId", false, "TOPIC_ID");
-    	public final static f_2 VideoId = new f_2(38, String.class, "videoId", false, "VIDEO_ID");
-    	public final static f_2 StartTime = new f_2(39, String.class, "startTime", false, "START_TIME");
-    	public final static f_2 EndTime = new f_2(40, String.class, "endTime", false, "END_TIME");
-    	public final static f_2 ExplainType = new f_2(41, Integer.class, "explainType", false, "EXPLAIN_TYPE");
-    	public final static f_2 UpgradeUrl = new f_2(42, String.class, "upgradeUrl", false, "UPGRADE_URL");
-    	public final static f_2 AudioCount = new f_2(43, Integer.class, "audioCount", false, "AUDIO_COUNT");
-    	public final static f_2 AudioUrl = new f_2(44, String.class, "audioUrl", false, "AUDIO_URL");
+    	public final static Property IsDel = new Property(24, Boolean.class, "isDel", false, "IS_DEL");
+    	public final static Property AType = new Property(25, Integer.class, "aType", false, "A_TYPE");
+    	public final static Property ASubType = new Property(26, Integer.class, "aSubType", false, "A_SUB_TYPE");
+    	public final static Property BackgroundUrl = new Property(27, String.class, "backgroundUrl", false, "BACKGROUND_URL");
+    	public final static Property FeedType = new Property(28, Integer.class, "feedType", false, "FEED_TYPE");
+    	public final static Property TopBarType = new Property(29, Integer.class, "topBarType", false, "TOP_BAR_TYPE");
+    	public final static Property ViewCount = new Property(30, Integer.class, "viewCount", false, "VIEW_COUNT");
+    	public final static Property DailyReadPvCnt = new Property(31, Integer.class, "dailyReadPvCnt", false, "DAILY_READ_PV_CNT");
+    	public final static Property Participants = new Property(32, Integer.class, "participants", false, "PARTICIPANTS");
+    	public final static Property VideoCount = new Property(33, Integer.class, "videoCount", false, "VIDEO_COUNT");
+    	public final static Property TimeCost = new Property(34, Integer.class, "timeCost", false, "TIME_COST");
+    	public final static Property SubIconUrl = new Property(35, String.class, "subIconUrl", false, "SUB_ICON_URL");
+    	public final static Property KeyWords = new Property(36, String.class, "keyWords", false, "KEY_WORDS");
+    	public final static Property TopicId = new Property(37, String.class, "topicId", false, "TOPIC_ID");
+    	public final static Property VideoId = new Property(38, String.class, "videoId", false, "VIDEO_ID");
+    	public final static Property StartTime = new Property(39, String.class, "startTime", false, "START_TIME");
+    	public final static Property EndTime = new Property(40, String.class, "endTime", false, "END_TIME");
+    	public final static Property ExplainType = new Property(41, Integer.class, "explainType", false, "EXPLAIN_TYPE");
+    	public final static Property UpgradeUrl = new Property(42, String.class, "upgradeUrl", false, "UPGRADE_URL");
+    	public final static Property AudioCount = new Property(43, Integer.class, "audioCount", false, "AUDIO_COUNT");
+    	public final static Property AudioUrl = new Property(44, String.class, "audioUrl", false, "AUDIO_URL");
     	/**
     	 * AudioTime, ordinal 45, is the last column, giving 46 columns in all. This matches the 46
     	 * parameter positions bound and the offsets up to offset + 45 read.
     	 */
-    	public final static f_2 AudioTime = new f_2(45, Integer.class, "audioTime", false, "AUDIO_TIME");
+    	public final static Property AudioTime = new Property(45, Integer.class, "audioTime", false, "AUDIO_TIME");
     };
 
 
-    public DailyPicksDataDao(org.greenrobot.a.d.a_2 config) {
+    public DailyPicksDataDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DailyPicksDataDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public DailyPicksDataDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists set, creating over an existing table leaves it and its rows untouched
         // instead of failing. The existing column set is kept even if it differs from the one
         // below.
@@ -112,7 +112,7 @@ public class DailyPicksDataDao extends a_2<DailyPicksData, Long> {
         // bindValues methods and the cursor offsets in readEntity. A column added or moved in one
         // place must move in all four. "_id" INTEGER PRIMARY KEY makes it SQLite's rowid alias, so
         // a row inserted with a NULL id gets a fresh id from SQLite.
-        db.a("CREATE TABLE " + constraint + "\"DAILY_PICKS_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DAILY_PICKS_DATA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"PASSAGE_ID\" INTEGER," + // 1: passageId
                 "\"TYPE\" INTEGER," + // 2: type
@@ -162,253 +162,253 @@ public class DailyPicksDataDao extends a_2<DailyPicksData, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, SQLite fails the statement when the table is absent. Dropping discards
         // every stored row.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DAILY_PICKS_DATA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, DailyPicksData entity) {
+    protected final void bindValues(DatabaseStatement stmt, DailyPicksData entity) {
         // Binds entity fields to parameter positions 1 to 46, one more than each column ordinal:
         // audioTime, ordinal 45, goes to position 46. A null field is skipped and so not bound.
         // Positions and conversions must stay identical to the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long passageId = entity.getPassageId();
         if (passageId != null) {
-            stmt.a(2, passageId);
+            stmt.bindLong(2, passageId);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(3, type);
+            stmt.bindLong(3, type);
         }
  
         // String fields go to TEXT columns. An empty string is bound as it is and reads back as an
         // empty string, distinct from NULL.
         String body = entity.getBody();
         if (body != null) {
-            stmt.a(4, body);
+            stmt.bindString(4, body);
         }
  
         String detail = entity.getDetail();
         if (detail != null) {
-            stmt.a(5, detail);
+            stmt.bindString(5, detail);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(6, url);
+            stmt.bindString(6, url);
         }
  
         String thumbUrl = entity.getThumbUrl();
         if (thumbUrl != null) {
-            stmt.a(7, thumbUrl);
+            stmt.bindString(7, thumbUrl);
         }
  
         Integer isPraise = entity.getIsPraise();
         if (isPraise != null) {
-            stmt.a(8, isPraise);
+            stmt.bindLong(8, isPraise);
         }
  
         Integer praiseNum = entity.getPraiseNum();
         if (praiseNum != null) {
-            stmt.a(9, praiseNum);
+            stmt.bindLong(9, praiseNum);
         }
  
         Integer shareNum = entity.getShareNum();
         if (shareNum != null) {
-            stmt.a(10, shareNum);
+            stmt.bindLong(10, shareNum);
         }
  
         String showdownloadbutton = entity.getShowdownloadbutton();
         if (showdownloadbutton != null) {
-            stmt.a(11, showdownloadbutton);
+            stmt.bindString(11, showdownloadbutton);
         }
  
         String coverUrl = entity.getCoverUrl();
         if (coverUrl != null) {
-            stmt.a(12, coverUrl);
+            stmt.bindString(12, coverUrl);
         }
  
         String bodyTagText = entity.getBodyTagText();
         if (bodyTagText != null) {
-            stmt.a(13, bodyTagText);
+            stmt.bindString(13, bodyTagText);
         }
  
         String tagText = entity.getTagText();
         if (tagText != null) {
-            stmt.a(14, tagText);
+            stmt.bindString(14, tagText);
         }
  
         String tagColor = entity.getTagColor();
         if (tagColor != null) {
-            stmt.a(15, tagColor);
+            stmt.bindString(15, tagColor);
         }
  
         String imageType = entity.getImageType();
         if (imageType != null) {
-            stmt.a(16, imageType);
+            stmt.bindString(16, imageType);
         }
  
         String isComment = entity.getIsComment();
         if (isComment != null) {
-            stmt.a(17, isComment);
+            stmt.bindString(17, isComment);
         }
  
         Integer articleType = entity.getArticleType();
         if (articleType != null) {
-            stmt.a(18, articleType);
+            stmt.bindLong(18, articleType);
         }
  
         Integer readCount = entity.getReadCount();
         if (readCount != null) {
-            stmt.a(19, readCount);
+            stmt.bindLong(19, readCount);
         }
  
         String adate = entity.getAdate();
         if (adate != null) {
-            stmt.a(20, adate);
+            stmt.bindString(20, adate);
         }
  
         Integer favNum = entity.getFavNum();
         if (favNum != null) {
-            stmt.a(21, favNum);
+            stmt.bindLong(21, favNum);
         }
  
         String subTag = entity.getSubTag();
         if (subTag != null) {
-            stmt.a(22, subTag);
+            stmt.bindString(22, subTag);
         }
  
         String videoUrl = entity.getVideoUrl();
         if (videoUrl != null) {
-            stmt.a(23, videoUrl);
+            stmt.bindString(23, videoUrl);
         }
  
         String videoCoverUrl = entity.getVideoCoverUrl();
         if (videoCoverUrl != null) {
-            stmt.a(24, videoCoverUrl);
+            stmt.bindString(24, videoCoverUrl);
         }
  
         Boolean isDel = entity.getIsDel();
         if (isDel != null) {
             // SQLite has no boolean type, so true becomes 1 and false becomes 0 in the INTEGER
             // column.
-            stmt.a(25, isDel ? 1L: 0L);
+            stmt.bindLong(25, isDel ? 1L: 0L);
         }
  
         Integer aType = entity.getAType();
         if (aType != null) {
-            stmt.a(26, aType);
+            stmt.bindLong(26, aType);
         }
  
         Integer aSubType = entity.getASubType();
         if (aSubType != null) {
-            stmt.a(27, aSubType);
+            stmt.bindLong(27, aSubType);
         }
  
         String backgroundUrl = entity.getBackgroundUrl();
         if (backgroundUrl != null) {
-            stmt.a(28, backgroundUrl);
+            stmt.bindString(28, backgroundUrl);
         }
  
         Integer feedType = entity.getFeedType();
         if (feedType != null) {
-            stmt.a(29, feedType);
+            stmt.bindLong(29, feedType);
         }
  
         Integer topBarType = entity.getTopBarType();
         if (topBarType != null) {
-            stmt.a(30, topBarType);
+            stmt.bindLong(30, topBarType);
         }
  
         Integer viewCount = entity.getViewCount();
         if (viewCount != null) {
-            stmt.a(31, viewCount);
+            stmt.bindLong(31, viewCount);
         }
  
         Integer dailyReadPvCnt = entity.getDailyReadPvCnt();
         if (dailyReadPvCnt != null) {
-            stmt.a(32, dailyReadPvCnt);
+            stmt.bindLong(32, dailyReadPvCnt);
         }
  
         Integer participants = entity.getParticipants();
         if (participants != null) {
-            stmt.a(33, participants);
+            stmt.bindLong(33, participants);
         }
  
         Integer videoCount = entity.getVideoCount();
         if (videoCount != null) {
-            stmt.a(34, videoCount);
+            stmt.bindLong(34, videoCount);
         }
  
         Integer timeCost = entity.getTimeCost();
         if (timeCost != null) {
-            stmt.a(35, timeCost);
+            stmt.bindLong(35, timeCost);
         }
  
         String subIconUrl = entity.getSubIconUrl();
         if (subIconUrl != null) {
-            stmt.a(36, subIconUrl);
+            stmt.bindString(36, subIconUrl);
         }
  
         String keyWords = entity.getKeyWords();
         if (keyWords != null) {
-            stmt.a(37, keyWords);
+            stmt.bindString(37, keyWords);
         }
  
         String topicId = entity.getTopicId();
         if (topicId != null) {
-            stmt.a(38, topicId);
+            stmt.bindString(38, topicId);
         }
  
         String videoId = entity.getVideoId();
         if (videoId != null) {
-            stmt.a(39, videoId);
+            stmt.bindString(39, videoId);
         }
  
         String startTime = entity.getStartTime();
         if (startTime != null) {
-            stmt.a(40, startTime);
+            stmt.bindString(40, startTime);
         }
  
         String endTime = entity.getEndTime();
         if (endTime != null) {
-            stmt.a(41, endTime);
+            stmt.bindString(41, endTime);
         }
  
         Integer explainType = entity.getExplainType();
         if (explainType != null) {
-            stmt.a(42, explainType);
+            stmt.bindLong(42, explainType);
         }
  
         String upgradeUrl = entity.getUpgradeUrl();
         if (upgradeUrl != null) {
-            stmt.a(43, upgradeUrl);
+            stmt.bindString(43, upgradeUrl);
         }
  
         Integer audioCount = entity.getAudioCount();
         if (audioCount != null) {
-            stmt.a(44, audioCount);
+            stmt.bindLong(44, audioCount);
         }
  
         String audioUrl = entity.getAudioUrl();
         if (audioUrl != null) {
-            stmt.a(45, audioUrl);
+            stmt.bindString(45, audioUrl);
         }
  
         Integer audioTime = entity.getAudioTime();
         if (audioTime != null) {
-            stmt.a(46, audioTime);
+            stmt.bindLong(46, audioTime);
         }
     }
 

@@ -39,7 +39,7 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOAD_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_INFO\" (" + //
                 "\"URL\" TEXT PRIMARY KEY NOT NULL ," + // 0: url
                 "\"TOTAL_LENGTH\" INTEGER," + // 1: totalLength
                 "\"DONE_LENGTH\" INTEGER," + // 2: doneLength
@@ -49,13 +49,13 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, DownloadInfo entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         String url = entity.getUrl();
         if (url != null) {

@@ -57,7 +57,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FAVORITE2\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FAVORITE2\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"QUERY_KEY\" TEXT," + // 1: queryKey
                 "\"FANYI\" TEXT," + // 2: fanyi
@@ -77,13 +77,13 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE2\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Favorite2 entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -336,7 +336,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.execSQL(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -387,7 +387,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Favorite2> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.execSQL(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -54,7 +54,7 @@ public class FavoriteGroupDao extends AbstractDao<FavoriteGroup, Long> {
         // With ifNotExists true, createTable can run on every open without failing on an existing
         // table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FAVORITE_GROUP\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FAVORITE_GROUP\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"SERVER_ID\" TEXT," + // 2: serverId
@@ -67,13 +67,13 @@ public class FavoriteGroupDao extends AbstractDao<FavoriteGroup, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE_GROUP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, FavoriteGroup entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Null fields stay unbound and are stored as NULL. A null id lets SQLite assign the key.
         // Bind indexes are 1-based, so name (ordinal 1) binds at 2.

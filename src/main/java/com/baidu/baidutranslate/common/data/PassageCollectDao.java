@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.common.data.model.PassageCollect;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps PassageCollect entities to the PASSAGE_COLLECT table, with a Long primary key held in the
  * entity's id field.
  */
-public class PassageCollectDao extends a_2<PassageCollect, Long> {
+public class PassageCollectDao extends AbstractDao<PassageCollect, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,55 +29,55 @@ public class PassageCollectDao extends a_2<PassageCollect, Long> {
         /**
          * Id is the only entry passing true, and _id is the only column declared PRIMARY KEY.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Uid = new f_2(1, String.class, "uid", false, "UID");
-        public final static f_2 PassageId = new f_2(2, Long.class, "passageId", false, "PASSAGE_ID");
-        public final static f_2 Type = new f_2(3, Integer.class, "type", false, "TYPE");
-        public final static f_2 Body = new f_2(4, String.class, "body", false, "BODY");
-        public final static f_2 Detail = new f_2(5, String.class, "detail", false, "DETAIL");
-        public final static f_2 Url = new f_2(6, String.class, "url", false, "URL");
-        public final static f_2 ThumbUrl = new f_2(7, String.class, "thumbUrl", false, "THUMB_URL");
-        public final static f_2 IsPraise = new f_2(8, Integer.class, "isPraise", false, "IS_PRAISE");
-        public final static f_2 PraiseNum = new f_2(9, Integer.class, "praiseNum", false, "PRAISE_NUM");
-        public final static f_2 ShareNum = new f_2(10, Integer.class, "shareNum", false, "SHARE_NUM");
-        public final static f_2 Showdownloadbutton = new f_2(11, String.class, "showdownloadbutton", false, "SHOWDOWNLOADBUTTON");
-        public final static f_2 IsCollect = new f_2(12, Integer.class, "isCollect", false, "IS_COLLECT");
-        public final static f_2 Summary = new f_2(13, String.class, "summary", false, "SUMMARY");
-        public final static f_2 From = new f_2(14, String.class, "from", false, "FROM");
-        public final static f_2 To = new f_2(15, String.class, "to", false, "TO");
-        public final static f_2 UpdateTime = new f_2(16, Long.class, "updateTime", false, "UPDATE_TIME");
-        public final static f_2 CoverUrl = new f_2(17, String.class, "coverUrl", false, "COVER_URL");
-        public final static f_2 BodyTagText = new f_2(18, String.class, "bodyTagText", false, "BODY_TAG_TEXT");
-        public final static f_2 TagText = new f_2(19, String.class, "tagText", false, "TAG_TEXT");
-        public final static f_2 TagColor = new f_2(20, String.class, "tagColor", false, "TAG_COLOR");
-        public final static f_2 ImageType = new f_2(21, String.class, "imageType", false, "IMAGE_TYPE");
-        public final static f_2 IsComment = new f_2(22, String.class, "isComment", false, "IS_COMMENT");
-        public final static f_2 ArticleType = new f_2(23, String.class, "articleType", false, "ARTICLE_TYPE");
-        public final static f_2 ReadCount = new f_2(24, Integer.class, "readCount", false, "READ_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property PassageId = new Property(2, Long.class, "passageId", false, "PASSAGE_ID");
+        public final static Property Type = new Property(3, Integer.class, "type", false, "TYPE");
+        public final static Property Body = new Property(4, String.class, "body", false, "BODY");
+        public final static Property Detail = new Property(5, String.class, "detail", false, "DETAIL");
+        public final static Property Url = new Property(6, String.class, "url", false, "URL");
+        public final static Property ThumbUrl = new Property(7, String.class, "thumbUrl", false, "THUMB_URL");
+        public final static Property IsPraise = new Property(8, Integer.class, "isPraise", false, "IS_PRAISE");
+        public final static Property PraiseNum = new Property(9, Integer.class, "praiseNum", false, "PRAISE_NUM");
+        public final static Property ShareNum = new Property(10, Integer.class, "shareNum", false, "SHARE_NUM");
+        public final static Property Showdownloadbutton = new Property(11, String.class, "showdownloadbutton", false, "SHOWDOWNLOADBUTTON");
+        public final static Property IsCollect = new Property(12, Integer.class, "isCollect", false, "IS_COLLECT");
+        public final static Property Summary = new Property(13, String.class, "summary", false, "SUMMARY");
+        public final static Property From = new Property(14, String.class, "from", false, "FROM");
+        public final static Property To = new Property(15, String.class, "to", false, "TO");
+        public final static Property UpdateTime = new Property(16, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property CoverUrl = new Property(17, String.class, "coverUrl", false, "COVER_URL");
+        public final static Property BodyTagText = new Property(18, String.class, "bodyTagText", false, "BODY_TAG_TEXT");
+        public final static Property TagText = new Property(19, String.class, "tagText", false, "TAG_TEXT");
+        public final static Property TagColor = new Property(20, String.class, "tagColor", false, "TAG_COLOR");
+        public final static Property ImageType = new Property(21, String.class, "imageType", false, "IMAGE_TYPE");
+        public final static Property IsComment = new Property(22, String.class, "isComment", false, "IS_COMMENT");
+        public final static Property ArticleType = new Property(23, String.class, "articleType", false, "ARTICLE_TYPE");
+        public final static Property ReadCount = new Property(24, Integer.class, "readCount", false, "READ_COUNT");
         /**
          * The last ordinal is 25, so Date is read at offset + 25 and bound at index 26. A new
          * column must take ordinal 26 and bind index 27 everywhere at once.
          */
-        public final static f_2 Date = new f_2(25, String.class, "date", false, "DATE");
+        public final static Property Date = new Property(25, String.class, "date", false, "DATE");
     }
 
-    public PassageCollectDao(org.greenrobot.a.d.a_2 config) {
+    public PassageCollectDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public PassageCollectDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public PassageCollectDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, creating a table that already exists does nothing instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every name is double-quoted because FROM and TO are SQL keywords and would not parse as
         // bare column names. INTEGER PRIMARY KEY makes _id an alias of the SQLite rowid, so a row
         // inserted with a null id gets a generated one.
-        db.a("CREATE TABLE " + constraint + "\"PASSAGE_COLLECT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PASSAGE_COLLECT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"PASSAGE_ID\" INTEGER," + // 2: passageId
@@ -107,10 +107,10 @@ public class PassageCollectDao extends a_2<PassageCollect, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a missing table fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PASSAGE_COLLECT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -118,137 +118,137 @@ public class PassageCollectDao extends a_2<PassageCollect, Long> {
      * must change together.
      */
     @Override
-    protected final void bindValues(c stmt, PassageCollect entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PassageCollect entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         Long passageId = entity.getPassageId();
         if (passageId != null) {
-            stmt.a(3, passageId.longValue());
+            stmt.bindLong(3, passageId.longValue());
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(4, type.intValue());
+            stmt.bindLong(4, type.intValue());
         }
  
         String body = entity.getBody();
         if (body != null) {
-            stmt.a(5, body);
+            stmt.bindString(5, body);
         }
  
         String detail = entity.getDetail();
         if (detail != null) {
-            stmt.a(6, detail);
+            stmt.bindString(6, detail);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(7, url);
+            stmt.bindString(7, url);
         }
  
         String thumbUrl = entity.getThumbUrl();
         if (thumbUrl != null) {
-            stmt.a(8, thumbUrl);
+            stmt.bindString(8, thumbUrl);
         }
  
         Integer isPraise = entity.getIsPraise();
         if (isPraise != null) {
-            stmt.a(9, isPraise.intValue());
+            stmt.bindLong(9, isPraise.intValue());
         }
  
         Integer praiseNum = entity.getPraiseNum();
         if (praiseNum != null) {
-            stmt.a(10, praiseNum.intValue());
+            stmt.bindLong(10, praiseNum.intValue());
         }
  
         Integer shareNum = entity.getShareNum();
         if (shareNum != null) {
-            stmt.a(11, shareNum.intValue());
+            stmt.bindLong(11, shareNum.intValue());
         }
  
         String showdownloadbutton = entity.getShowdownloadbutton();
         if (showdownloadbutton != null) {
-            stmt.a(12, showdownloadbutton);
+            stmt.bindString(12, showdownloadbutton);
         }
  
         Integer isCollect = entity.getIsCollect();
         if (isCollect != null) {
-            stmt.a(13, isCollect.intValue());
+            stmt.bindLong(13, isCollect.intValue());
         }
  
         String summary = entity.getSummary();
         if (summary != null) {
-            stmt.a(14, summary);
+            stmt.bindString(14, summary);
         }
  
         String from = entity.getFrom();
         if (from != null) {
-            stmt.a(15, from);
+            stmt.bindString(15, from);
         }
  
         String to = entity.getTo();
         if (to != null) {
-            stmt.a(16, to);
+            stmt.bindString(16, to);
         }
  
         Long updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.a(17, updateTime.longValue());
+            stmt.bindLong(17, updateTime.longValue());
         }
  
         String coverUrl = entity.getCoverUrl();
         if (coverUrl != null) {
-            stmt.a(18, coverUrl);
+            stmt.bindString(18, coverUrl);
         }
  
         String bodyTagText = entity.getBodyTagText();
         if (bodyTagText != null) {
-            stmt.a(19, bodyTagText);
+            stmt.bindString(19, bodyTagText);
         }
  
         String tagText = entity.getTagText();
         if (tagText != null) {
-            stmt.a(20, tagText);
+            stmt.bindString(20, tagText);
         }
  
         String tagColor = entity.getTagColor();
         if (tagColor != null) {
-            stmt.a(21, tagColor);
+            stmt.bindString(21, tagColor);
         }
  
         String imageType = entity.getImageType();
         if (imageType != null) {
-            stmt.a(22, imageType);
+            stmt.bindString(22, imageType);
         }
  
         String isComment = entity.getIsComment();
         if (isComment != null) {
-            stmt.a(23, isComment);
+            stmt.bindString(23, isComment);
         }
  
         String articleType = entity.getArticleType();
         if (articleType != null) {
-            stmt.a(24, articleType);
+            stmt.bindString(24, articleType);
         }
  
         Integer readCount = entity.getReadCount();
         if (readCount != null) {
-            stmt.a(25, readCount.intValue());
+            stmt.bindLong(25, readCount.intValue());
         }
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.a(26, date);
+            stmt.bindString(26, date);
         }
     }
 

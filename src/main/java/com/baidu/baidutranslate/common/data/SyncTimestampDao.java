@@ -46,7 +46,7 @@ public class SyncTimestampDao extends AbstractDao<SyncTimestamp, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UID is the text primary key and NOT NULL, so each uid holds one row and an entity
         // without a uid cannot be inserted.
-        db.a("CREATE TABLE " + constraint + "\"SYNC_TIMESTAMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SYNC_TIMESTAMP\" (" + //
                 "\"TYPE\" INTEGER," + // 0: type
                 "\"UID\" TEXT PRIMARY KEY NOT NULL ," + // 1: uid
                 "\"TIMESTAMP\" INTEGER);"); // 2: timestamp
@@ -55,7 +55,7 @@ public class SyncTimestampDao extends AbstractDao<SyncTimestamp, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYNC_TIMESTAMP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -64,21 +64,21 @@ public class SyncTimestampDao extends AbstractDao<SyncTimestamp, String> {
         // Bindings are cleared first because the statement is reused, so a null field binds as
         // NULL instead of the previous entity's value. Bind positions are 1-based: column n binds
         // at n + 1.
-        stmt.d();
+        stmt.clearBindings();
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(1, type);
+            stmt.bindLong(1, type);
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.a(3, timestamp);
+            stmt.bindLong(3, timestamp);
         }
     }
 

@@ -41,7 +41,7 @@ public class TimestampDao extends AbstractDao<Timestamp, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The layout matches SYNC_TIMESTAMP without TYPE. UID comes first, so key and column
         // indices are one lower than in SyncTimestampDao.
-        db.a("CREATE TABLE " + constraint + "\"TIMESTAMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMESTAMP\" (" + //
                 "\"UID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uid
                 "\"TIMESTAMP\" INTEGER);"); // 1: timestamp
     }
@@ -49,7 +49,7 @@ public class TimestampDao extends AbstractDao<Timestamp, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIMESTAMP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -57,16 +57,16 @@ public class TimestampDao extends AbstractDao<Timestamp, String> {
     protected final void bindValues(DatabaseStatement stmt, Timestamp entity) {
         // Cleared first so a null field binds as NULL rather than a value left from the previous
         // entity. Positions are 1-based.
-        stmt.d();
+        stmt.clearBindings();
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(1, uid);
+            stmt.bindString(1, uid);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.a(2, timestamp);
+            stmt.bindLong(2, timestamp);
         }
     }
 

@@ -340,7 +340,7 @@ public final class FavoriteUtils {
         // With value 2, choosing the group, inserting and notifying the listener are all left to
         // the dialog.
         if (trigger == 2) {
-            org.greenrobot.eventbus.c.a().d(new ApiResponse("hide_input"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_input"));
             // 跳出选组
             FavoriteDialogHolder holder = FavoriteDialogHolder.getInstance(context);
             holder.setFavorite(favorite);

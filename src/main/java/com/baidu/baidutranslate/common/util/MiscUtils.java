@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
 import com.baidu.baidutranslate.common.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public final class MiscUtils {
         // counts as low. The maxVolume check avoids dividing by zero. When low, this method also
         // logs an event and shows a toast.
         if (maxVolume > 0 && (volume * 100 / maxVolume) < 30) {
-            u.a(context, "alert_tts_lower", "出现音量较小提示的次数");
+            StatService.onEvent(context, "alert_tts_lower", "出现音量较小提示的次数");
             ToastUtils.show(R.string.low_volume_hint, Toast.LENGTH_SHORT);
             return true;
         }

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.common.util;
 
 import android.text.TextUtils;
 
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.ActivityUtil;
 
@@ -23,7 +23,7 @@ public final class StatLogger {
             return;
         }
 
-        u.a(BaseApplication.getInstance(), eventId, label);
+        StatService.onEvent(BaseApplication.getInstance(), eventId, label);
 
         // Only the beta channel also appends the event to the local log file.
         if ("beta".equals(ActivityUtil.getChannel())) {

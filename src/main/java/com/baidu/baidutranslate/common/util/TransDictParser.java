@@ -89,12 +89,12 @@ public class TransDictParser {
 				String dict_from = json.optString("dict_from");
 				encodeJson.put("dict_from", dict_from);
 				// 统计来自xx的次数
-				com.baidu.mobstat.u.a(BaseApplication.getInstance(), "trans_word_source", "[翻译]命中词典的主卡片中出现来" + dict_from + "的次数");
+				com.baidu.mobstat.StatService.onEvent(BaseApplication.getInstance(), "trans_word_source", "[翻译]命中词典的主卡片中出现来" + dict_from + "的次数");
 			}
 			if (json.has("tags")) {
 				JSONObject tag = json.optJSONObject("tags");
 				encodeJson.put("tags", tag);
-				com.baidu.mobstat.u.a(BaseApplication.getInstance(), "trans_tag", "[翻译结果]分类标签出现的次数");
+				com.baidu.mobstat.StatService.onEvent(BaseApplication.getInstance(), "trans_tag", "[翻译结果]分类标签出现的次数");
 			}
 			String luoma = json.optString("luoma_yin");
 			if (!TextUtils.isEmpty(luoma)) {
@@ -235,7 +235,7 @@ public class TransDictParser {
 				String dict_from = json.optString("dict_from");
 				encodeJson.put("dict_from", dict_from);
 				// 统计来自xx的次数
-				com.baidu.mobstat.u.a(BaseApplication.getInstance(), "trans_word_source", "[翻译]命中词典的主卡片中出现来" + dict_from + "的次数");
+				com.baidu.mobstat.StatService.onEvent(BaseApplication.getInstance(), "trans_word_source", "[翻译]命中词典的主卡片中出现来" + dict_from + "的次数");
 			}
 
 			String fanyiPh = json.optString("fanyi_ph");

@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 
 import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.FileCallback;
 import com.baidu.rp.lib.net.HttpCalls;
@@ -541,12 +541,12 @@ public final class TtsPlayer implements SensorEventListener {
         //文本过长需要特殊处理
         if (errorCode == 3100) {
             ToastUtils.show(R.string.tts_text_too_long);
-            u.a(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 query过长");
+            StatService.onEvent(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 query过长");
             return;
         } else if (errorCode == 7340034) {
-            u.a(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 网络错误");
+            StatService.onEvent(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 网络错误");
         } else {
-            u.a(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 其他");
+            StatService.onEvent(BaseApplication.getInstance(), "fanyi_tts_fail", "[tts]点击发音按钮提示获取发音失败的次数 其他");
         }
 
         Logger.logInfo("获取发音失败："+errorCode);

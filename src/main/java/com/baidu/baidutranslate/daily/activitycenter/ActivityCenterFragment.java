@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.daily.adapter.ActivityCenterAdapter;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.fragment.ActivityDetailFragment;
 import com.baidu.baidutranslate.util.ApiClient;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
 
@@ -114,7 +114,7 @@ public class ActivityCenterFragment extends PageFragment implements AdapterView.
         }
         // Logged before the expiry check, so taps on ended activities are counted too. The number
         // is 1-based.
-        u.a(getActivity(), "me_activity_click", "[活动中心]活动中心内各活动的点击次数 " + (position + 1));
+        StatService.onEvent(getActivity(), "me_activity_click", "[活动中心]活动中心内各活动的点击次数 " + (position + 1));
 
         //活动已过期，不可跳转
         if (isExpired(data.getEndTime(), data.getServerCurrentTime())) {

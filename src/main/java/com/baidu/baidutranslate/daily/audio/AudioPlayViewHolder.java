@@ -17,7 +17,7 @@ import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One row of the audio play list. A tap plays that row's audio and then closes the list.
@@ -103,6 +103,6 @@ public final class AudioPlayViewHolder extends RecyclerView.ViewHolder implement
         StatLogger.logEvent("article_audio_play", "[文章]音频开始播放的次数  点播放列表");
 
         // 点击后关闭播放列表
-        c.a().d(new ApiResponse("event_dismiss"));
+        EventBus.getDefault().post(new ApiResponse("event_dismiss"));
     }
 }

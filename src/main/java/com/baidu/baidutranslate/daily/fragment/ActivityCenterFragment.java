@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.daily.adapter.ActivityCenterAdapter;
 import com.baidu.baidutranslate.data.parser.DataParser;
 import com.baidu.baidutranslate.fragment.YunYingFragment;
 import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.NetUtils;
 
@@ -112,7 +112,7 @@ public class ActivityCenterFragment extends IOCFragment implements AdapterView.O
             }
 
             // The click is counted before the expiry check, with a 1-based position in the label.
-            u.a(getActivity(),"me_activity_click","[活动中心]活动中心内各活动的点击次数 "+(position+1));
+            StatService.onEvent(getActivity(),"me_activity_click","[活动中心]活动中心内各活动的点击次数 "+(position+1));
 
             if(isExpired(activityData.getEndTime(), activityData.getServerCurrentTime())){
                 //过期活动什么都不做

@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.daily.widget.PunchHeaderView;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.widget.PullUpRefreshListView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.techain.at.a;
 import com.baidu.techain.bq.c;
 import com.baidu.techain.ec.g;
@@ -173,7 +173,7 @@ public class PunchFragment extends IOCFragment {
     @Override
     public void onTopbarCommitClick() {
         super.onTopbarCommitClick();
-        u.a(getActivity(), "read_calendar", "[跟读]日历的点击次数 每日跟读首页");
+        StatService.onEvent(getActivity(), "read_calendar", "[跟读]日历的点击次数 每日跟读首页");
         PunchCalendarFragment.launch(getContext());
     }
 

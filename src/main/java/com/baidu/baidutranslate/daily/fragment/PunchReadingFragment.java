@@ -37,7 +37,7 @@ import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
 import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.widget.RecyclerViewInsetPager;
 import com.baidu.baidutranslate.widget.RecyclerViewPager;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.callback.DataCallback;
 import com.baidu.techain.util.NetworkUtil;
@@ -336,7 +336,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
      */
     @OnClick(R.id.iv_close)
     void onCloseClick() {
-        u.a(App.getContext(), "read_cancel", "[跟读]跟读主页退出按钮点击次数");
+        StatService.onEvent(App.getContext(), "read_cancel", "[跟读]跟读主页退出按钮点击次数");
 
         onBackPressed();
     }
@@ -426,13 +426,13 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
     public void onStart() {
         super.onStart();
         // Uses the same key and label as the call in onStop. Keep the two in step.
-        u.b(App.getContext(), "read_time", "[跟读]跟读瀑布流页停留时长");
+        StatService.onEventStart(App.getContext(), "read_time", "[跟读]跟读瀑布流页停留时长");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c(App.getContext(), "read_time", "[跟读]跟读瀑布流页停留时长");
+        StatService.onEventEnd(App.getContext(), "read_time", "[跟读]跟读瀑布流页停留时长");
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.baidu.baidutranslate.widget.GifImageView;
 import com.baidu.baidutranslate.wordsentence.data.WSSentenceResultST;
 import com.baidu.baidutranslate.wordsentence.widget.HelpPopupWindow;
 import com.baidu.baidutranslate.wordsentence.widget.WordPopupView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.event.BaseEvent;
 import com.baidu.techain.reading.ReadingTextUtil;
@@ -166,7 +166,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         pageState = 1;
 
         // 使用百度移动统计：跟读中页面停留时长
-        u.b(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventStart(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
 
         if (resultView != null) {
             resultView.hide();
@@ -195,7 +195,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
                 // Closes other popups from the result page before it is replaced.
                 EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
                 // 使用百度移动统计：重读按钮点击次数
-                u.a(App.getContext(), "read_again", "[跟读]重读按钮点击次数");
+                StatService.onEvent(App.getContext(), "read_again", "[跟读]重读按钮点击次数");
                 retryReading();
                 break;
             case R.id.linear_net_retry:
@@ -239,9 +239,9 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         }
 
         if (pageState == 1) {
-            u.c(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+            StatService.onEventEnd(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
         } else {
-            u.c(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+            StatService.onEventEnd(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         }
     }
 
@@ -257,7 +257,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         }
 
         // 使用百度移动统计：跟读结果页停留时长
-        u.c(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventEnd(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
 
         startReading();
     }
@@ -299,7 +299,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     void onTopBackClick() {
         onBackPressed();
         // 使用百度移动统计：跟读中及结果页返回按钮点击次数
-        u.a(App.getContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
+        StatService.onEvent(App.getContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
     }
 
     @OnClick(R.id.iv_help)
@@ -379,7 +379,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         if (WordResultUtil.isWrongWord(word)) {
             EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
             // 使用百度移动统计：跟读结果页原文单词点击次数，错词
-            u.a(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
+            StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             // 错词，显示详情
             WordPopupView wordPopupView = new WordPopupView(ContextUtil.getActivity(context), 2);
             wordPopupView.show(word);
@@ -389,10 +389,10 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
             showDictionaryPopup(context, content, point);
             if (WordResultUtil.isMissedWord(word)) { // 漏读词，点击打点
                 // 使用百度移动统计：跟读结果页原文单词点击次数，漏读词
-                u.a(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
+                StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
             } else { // 普通词，点击打点
                 // 使用百度移动统计：跟读结果页原文单词点击次数，对词
-                u.a(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+                StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
             }
         }
     }
@@ -405,7 +405,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         String content = ReadingTextUtil.normalize(sentence);
 
         // 使用百度移动统计：跟读结果页原文单词点击次数，对词
-        u.a(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+        StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
 
         showDictionaryPopup(view.getContext(), content, point);
     }
@@ -461,9 +461,9 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         pageState = 2;
 
         // 使用百度移动统计：跟读中页面停留时长
-        u.c(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventEnd(App.getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
         // 使用百度移动统计：跟读结果页停留时长
-        u.b(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventStart(App.getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
 
         if (mIvHelp != null) {
             // The help icon appears only for word-level WSSentenceResultST results; any other

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
 import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.widget.GifImageView;
-import com.baidu.mobstat.f;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -129,7 +129,7 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
             // shared with the net-retry button.
             case R.id.tv_try_again:
             case R.id.tv_try_again_single:
-                f.b(App.getContext(), "read_again", "[跟读]重读按钮点击次数");
+                StatService.onEvent(App.getContext(), "read_again", "[跟读]重读按钮点击次数");
             case R.id.linear_net_retry:
                 // Without a network, a toast is shown and the page keeps its current view.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -178,7 +178,7 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
 
     @OnClick(R.id.iv_back)
     void onTopBackClick() {
-        f.b(App.getContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
+        StatService.onEvent(App.getContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
         finish();
     }
 

@@ -56,7 +56,7 @@ import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
 import com.baidu.engocr.util.UIThread;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.codec.Base64Utils;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.ActivityUtil;
@@ -120,7 +120,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("copy".equals(action)) {
-            u.a(App.getContext(), "article_comment_copy",
+            StatService.onEvent(App.getContext(), "article_comment_copy",
                     "[文章]点击文字评论复制按钮的次数");
             String from = param == null ? "" : param.optString("text");
             String to = Base64Utils.decode(from);
@@ -177,10 +177,10 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             long pid = param == null ? 0 : param.optLong("pid");
             int channel = param == null ? 0 : param.optInt("channel");
             if (channel == 1) {
-                u.a(App.getContext(), "article_comment_like",
+                StatService.onEvent(App.getContext(), "article_comment_like",
                         "[文章]点击点赞按钮的次数 文字评论");
             } else if (channel == 2) {
-                u.a(App.getContext(), "article_comment_like",
+                StatService.onEvent(App.getContext(), "article_comment_like",
                         "[文章]点击点赞按钮的次数 语音投稿");
             }
             if (pid != 0) {
@@ -213,7 +213,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("delComment".equals(action)) {
-            u.a(App.getContext(), "article_comment_delete",
+            StatService.onEvent(App.getContext(), "article_comment_delete",
                     "[文章]点击文字评论删除按钮并确认删除的次数 评论展示区");
             int errno = param == null ? -1 : param.optInt("errno", -1);
             if (errno == 0) {
@@ -227,7 +227,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         if ("reportComment".equals(action)) {
             int errno = param == null ? -1 : param.optInt("errno", -1);
             if (errno == 0) {
-                u.a(App.getContext(), "article_tipoff",
+                StatService.onEvent(App.getContext(), "article_tipoff",
                         "[文章]点击举报按钮成功举报的次数");
                 ToastUtils.show(R.string.comment_report_success);
             } else if (errno == 3112) {
@@ -244,10 +244,10 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             if ("iaArticle".equals(channel)) {
                 // 语音投稿
                 if (tab == 0) {
-                    u.a(App.getContext(), "voice_comment_detail",
+                    StatService.onEvent(App.getContext(), "voice_comment_detail",
                             "[语音投稿]点击互动详情tab的次数");
                 } else if (tab == 1) {
-                    u.a(App.getContext(), "voice_comment_pick",
+                    StatService.onEvent(App.getContext(), "voice_comment_pick",
                             "[语音投稿]点击小编精选tab的次数");
                 }
             }
@@ -265,7 +265,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("finishExam".equals(action)) {
-            EventBus.getDefault().d(new ApiResponse("activity_exam_finished"));
+            EventBus.getDefault().post(new ApiResponse("activity_exam_finished"));
             int result = param != null ? param.optInt("result") : -1;
             String resultStr = "";
             switch (result) {
@@ -289,14 +289,14 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
                     break;
             }
             if (!TextUtils.isEmpty(resultStr)) {
-                u.a(App.getContext(), "exam_finish",
+                StatService.onEvent(App.getContext(), "exam_finish",
                         "[小测验]成功参与完成小测验的次数 " + String.valueOf(resultStr));
             }
             return json;
         }
 
         if ("redoExam".equals(action)) {
-            u.a(App.getContext(), "exam_redo",
+            StatService.onEvent(App.getContext(), "exam_redo",
                     "[小测验]点击结果页重做按钮的次数");
             return json;
         }
@@ -358,7 +358,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("closeWebView".equals(action)) {
-            EventBus.getDefault().d(new ApiResponse("trans_result_operation_gone"));
+            EventBus.getDefault().post(new ApiResponse("trans_result_operation_gone"));
             return json;
         }
 
@@ -372,7 +372,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
         if ("clickFlowTipPlayBtn".equals(action)) {
             FreeFlowManager.f().markPlayBtnClicked();
-            u.a(App.getContext(), "video_setclick",
+            StatService.onEvent(App.getContext(), "video_setclick",
                     "[视频]非WiFi网络下流量耗费提醒点击次数 继续播放");
             return json;
         }
@@ -383,7 +383,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             if (info != null) {
                 data.put("info", Base64Utils.decode(info));
             }
-            EventBus.getDefault().d(new ApiResponse("human_trans_charge", new JSONObject(data)));
+            EventBus.getDefault().post(new ApiResponse("human_trans_charge", new JSONObject(data)));
             return json;
         }
 
@@ -422,7 +422,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("followZhuanLan".equals(action)) {
-            u.a(App.getContext(), "column_follow",
+            StatService.onEvent(App.getContext(), "column_follow",
                     "[专栏]点击关注专栏的次数  文章详情页");
             json = new JSONObject();
             JSBridge.put(json, "hasSucceed", false);
@@ -445,7 +445,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("unfollowZhuanLan".equals(action)) {
-            u.a(App.getContext(), "column_cancel",
+            StatService.onEvent(App.getContext(), "column_cancel",
                     "[专栏]取消关注专栏的次数   文章详情页");
             json = new JSONObject();
             JSBridge.put(json, "hasSucceed", false);
@@ -472,7 +472,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             if (null != activity) {
                 String type = param == null ? "" : param.optString("listType");
                 if ("allList".equals(type)) {
-                    u.a(App.getContext(), "column_all",
+                    StatService.onEvent(App.getContext(), "column_all",
                             "[专栏]点击进入全部专栏的次数  文章详情页");
                     IOCFragmentActivity.startPageForResult(activity, MineAttentionAllColumnsFragment.class,
                             null, 6000);
@@ -487,7 +487,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
 
         if ("toZhuanLan".equals(action)) {
-            u.a(App.getContext(), "column_detail",
+            StatService.onEvent(App.getContext(), "column_detail",
                     "[专栏]点击进入专栏详情页的次数  文章详情页");
             json = new JSONObject();
             JSBridge.put(json, "hasJumped", false);
@@ -686,7 +686,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             return;
         }
 
-        u.a(App.getContext(), "trans_englishword_research",
+        StatService.onEvent(App.getContext(), "trans_englishword_research",
                 "[二次查词]二次查词的小浮窗出现次数 运营文章");
 
         try {
@@ -840,7 +840,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             }
         }
         if ("freeFlow".equals(flag)) {
-            u.a(App.getContext(), "video_setclick",
+            StatService.onEvent(App.getContext(), "video_setclick",
                     "[视频]非WiFi网络下流量耗费提醒点击次数 免流量播放");
         }
     }
@@ -885,7 +885,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             HandlerUtils.post(() -> toPhraseBookDeferred(param));
             return;
         }
-        u.a(App.getContext(), "operating_api_link",
+        StatService.onEvent(App.getContext(), "operating_api_link",
                 "[运营活动]吊起APP内部功能的次数 实用口语");
         if (null == context) {
             return;
@@ -939,7 +939,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         bundle.putString("page", "h5_wake_up");
         bundle.putString("h5_wakeup_activity_id", activityId);
         bundle.putString("h5_wakeup_task_id", taskId);
-        u.a(App.getContext(), "operating_api_link",
+        StatService.onEvent(App.getContext(), "operating_api_link",
                 "[运营活动]吊起APP内部功能的次数 拍照翻译");
         OcrCameraActivity.start(context, bundle);
     }
@@ -954,7 +954,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             HandlerUtils.post(() -> toMenuTransDeferred(param));
             return;
         }
-        u.a(App.getContext(), "operating_api_link",
+        StatService.onEvent(App.getContext(), "operating_api_link",
                 "[运营活动]吊起APP内部功能的次数 菜单翻译");
         callbackId = param == null ? "" : param.optString("callbackId");
         Bundle bundle = buildWakeUpBundle(param);
@@ -972,7 +972,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             HandlerUtils.post(() -> toConversationDeferred(param));
             return;
         }
-        u.a(App.getContext(), "operating_api_link",
+        StatService.onEvent(App.getContext(), "operating_api_link",
                 "[运营活动]吊起APP内部功能的次数 对话翻译");
         Activity activity = ActivityUtils.getActivity(context);
         callbackId = param == null ? "" : param.optString("callbackId");
@@ -1241,7 +1241,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         String action = param == null ? "" : param.optString("action");
         if ("commonArticleInner".equals(channel)) {
             if ("play".equals(action)) {
-                u.a(App.getContext(), "article_zhike_play",
+                StatService.onEvent(App.getContext(), "article_zhike_play",
                         "[智课]点击运营文章中智课视频播放按钮的次数");
                 hideSecondModal(bridge);
             } else if ("error".equals(action)) {
@@ -1272,8 +1272,8 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
         if ("iaArticleComment".equals(channel)) {// 排行榜中语音投稿列表
             if ("play".equals(action)) {
-                EventBus.getDefault().d(new ApiResponse("start_web_audio"));
-                u.a(App.getContext(), "voice_comment_rank",
+                EventBus.getDefault().post(new ApiResponse("start_web_audio"));
+                StatService.onEvent(App.getContext(), "voice_comment_rank",
                         "[语音投稿]点击排行榜中语音开始读音的次数");
                 DensityUtil.onAudioPlay(context);// 播放
             } else if ("pause".equals(action) || "error".equals(action) || "end".equals(action)) {
@@ -1281,16 +1281,16 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             }
         } else if ("iaArticleTop".equals(channel)) {// 语音投稿
             if ("play".equals(action)) {
-                u.a(App.getContext(), "voice_comment_audio",
+                StatService.onEvent(App.getContext(), "voice_comment_audio",
                         "[语音投稿]点击音频控件按钮的次数 播放");
-                EventBus.getDefault().d(new ApiResponse("start_web_audio"));
+                EventBus.getDefault().post(new ApiResponse("start_web_audio"));
                 DensityUtil.onAudioPlay(context);// 播放
             } else if ("pause".equals(action)) {
-                u.a(App.getContext(), "voice_comment_audio",
+                StatService.onEvent(App.getContext(), "voice_comment_audio",
                         "[语音投稿]点击音频控件按钮的次数 暂停");
                 DensityUtil.onAudioPause(context);// 暂停
             } else if ("loop".equals(action)) {
-                u.a(App.getContext(), "voice_comment_audio",
+                StatService.onEvent(App.getContext(), "voice_comment_audio",
                         "[语音投稿]点击音频控件按钮的次数 复读");
             } else if ("end".equals(action) || "error".equals(action)) {
                 DensityUtil.onAudioPause(context);// 暂停
@@ -1304,13 +1304,13 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             }
         } else if ("commonArticleFixed".equals(channel)) {// 运营文章可悬浮的按钮
             if ("show".equals(action)) {
-                u.a(App.getContext(), "article_voice_appear",
+                StatService.onEvent(App.getContext(), "article_voice_appear",
                         "[音频]悬浮按钮出现的次数");
             } else if ("play".equals(action)) {
-                u.a(App.getContext(), "article_voice_click",
+                StatService.onEvent(App.getContext(), "article_voice_click",
                         "[音频]悬浮按钮点击的次数 播放");
             } else if ("pause".equals(action)) {
-                u.a(App.getContext(), "article_voice_click",
+                StatService.onEvent(App.getContext(), "article_voice_click",
                         "[音频]悬浮按钮点击的次数 暂停");
             }
         }

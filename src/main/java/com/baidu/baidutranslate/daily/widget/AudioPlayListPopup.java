@@ -157,7 +157,7 @@ public final class AudioPlayListPopup extends PopupWindow implements View.OnClic
         if (anchorView == null) {
             return;
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setWindowAlpha(0.6f);
         Activity activity = ActivityUtils.getActivity(anchorView);
         if (activity != null) {
@@ -204,7 +204,7 @@ public final class AudioPlayListPopup extends PopupWindow implements View.OnClic
     @Override
     public final void dismiss() {
         super.dismiss();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         setWindowAlpha(1F);
     }
 

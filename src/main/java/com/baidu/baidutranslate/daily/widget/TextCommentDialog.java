@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -163,13 +163,13 @@ public final class TextCommentDialog extends FullWidthDialog
             // The network is checked before login, so an offline user is not sent to log in.
             if (!NetworkUtil.isNetworkAvailable(App.getAppContext())) {
                 ToastUtils.show(R.string.comment_no_net_work, 0);
-                u.a(App.getAppContext(), "article_comment_fail", "[文章]文字评论发布失败的次数"
+                StatService.onEvent(App.getAppContext(), "article_comment_fail", "[文章]文字评论发布失败的次数"
                         + " 网络错误");
                 return;
             }
 
             if (!SapiAccountManager.getInstance().isLogin()) {
-                u.a(App.getAppContext(), "article_comment_fail", "[文章]文字评论发布失败的次数"
+                StatService.onEvent(App.getAppContext(), "article_comment_fail", "[文章]文字评论发布失败的次数"
                         + " 未登录");
                 // Submit runs only after a successful login. A failed login does nothing, leaving
                 // the dialog and its draft as they are.
@@ -266,7 +266,7 @@ public final class TextCommentDialog extends FullWidthDialog
                             // caller can restore it.
                             content = "";
                             if (TextUtils.isEmpty(replyToId)) {
-                                u.a(App.getAppContext(), "article_comment_success",
+                                StatService.onEvent(App.getAppContext(), "article_comment_success",
                                         "[文章]文字评论发布成功的次数");
                             } else {
                                 StatLogger.logEvent("article_comment_reply",
@@ -278,20 +278,20 @@ public final class TextCommentDialog extends FullWidthDialog
                         } else if (errno == 3101) {
                             ToastUtils.show(R.string.comment_submit_unable_unsupport_type);
                         } else if (errno == 3102) {
-                            u.a(App.getAppContext(), "article_comment_fail",
+                            StatService.onEvent(App.getAppContext(), "article_comment_fail",
                                     "[文章]文字评论发布失败的次数 超过50条上限");
                             ToastUtils.show(R.string.comment_submit_times_up);
                         } else if (errno == 3103) {
-                            u.a(App.getAppContext(), "article_comment_fail",
+                            StatService.onEvent(App.getAppContext(), "article_comment_fail",
                                     "[文章]文字评论发布失败的次数 暂时加入黑名单");
                             ToastUtils.show(R.string.comment_submit_unable_temporary);
                         } else if (errno == 3104) {
-                            u.a(App.getAppContext(), "article_comment_fail",
+                            StatService.onEvent(App.getAppContext(), "article_comment_fail",
                                     "[文章]文字评论发布失败的次数 永久加入黑名单");
                             ToastUtils.show(R.string.comment_submit_unable_black_list);
                         } else if (errno == 3105) {
                             ToastUtils.show(R.string.comment_submit_unable_bad_comment);
-                            u.a(App.getAppContext(), "article_comment_fail",
+                            StatService.onEvent(App.getAppContext(), "article_comment_fail",
                                     "[文章]文字评论发布失败的次数 黄反过滤违纪");
                         } else {
                             ToastUtils.show(R.string.send_failed);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
 import com.baidu.baidutranslate.common.provider.IIocFragmentService;
@@ -277,8 +277,8 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
             Bundle bundle = new Bundle();
             bundle.putString("jump", "https://app.example/static/sign/rule-v2.html");
             bundle.putString("title", title);
-            a_2.a();
-            a_2.a(IIocFragmentService.class).openFragment(this, "fragment_setting_message", bundle);
+            ARouter.getInstance();
+            ARouter.getInstance().navigation(IIocFragmentService.class).openFragment(this, "fragment_setting_message", bundle);
         }
     }
 

@@ -140,9 +140,9 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         // 开始停留时长统计
         if (isDiscoverSource()) {
             // The event id and label must match the call in onDestroy for the same source.
-            StatService.b(this, "xij_staytime", "[戏精]播放器停留");
+            StatService.onEventStart(this, "xij_staytime", "[戏精]播放器停留");
         } else if (isTransSource()) {
-            StatService.b(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventStart(this, "trans_video_staytime", "[翻译]结果页播放器停留");
         }
         StatLogger.logEvent("xij_play", "[戏精]播放视频的次数 " + VideoExtraConfig.getSourceLabel(getPageSource()));
     }
@@ -231,9 +231,9 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
     public void finish() {
         // 从开屏进入时返回首页
         if ("splash".equals(getPageSource())) {
-            com.alibaba.android.arouter.c.a_2.a();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
             // When no main page service is found, the page only finishes.
-            IMainPageService mainPageService = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            IMainPageService mainPageService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (mainPageService != null) {
                 startActivity(mainPageService.getMainPageIntent(this));
             }
@@ -352,9 +352,9 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         }
         if (isDiscoverSource()) {
             // Must match the ids used in onCreate.
-            StatService.c(this, "xij_staytime", "[戏精]播放器停留");
+            StatService.onEventEnd(this, "xij_staytime", "[戏精]播放器停留");
         } else if (isTransSource()) {
-            StatService.c(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventEnd(this, "trans_video_staytime", "[翻译]结果页播放器停留");
         }
     }
 
@@ -527,7 +527,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         // 从开屏跳转成功时发送事件
         if ("splash".equals(config.getSource())) {
             // config must be non-null, since its source is read after the activity is started.
-            EventBus.getDefault().d(new ApiResponse("splash_oage_jump_success"));
+            EventBus.getDefault().post(new ApiResponse("splash_oage_jump_success"));
         }
     }
 

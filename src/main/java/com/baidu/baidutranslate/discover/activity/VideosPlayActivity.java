@@ -31,7 +31,7 @@ import com.baidu.baidutranslate.discover.adapter.VideosPlayAdapter;
 import com.baidu.baidutranslate.discover.data.model.VideoModel;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
 import com.baidu.baidutranslate.discover.data.parser.VideoModelParser;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.http.JsonResponseHandler;
 import com.baidu.rp.lib.http.StringResponseHandler;
@@ -91,9 +91,9 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         // Stay-time events are keyed by source. onDestroy makes the matching calls with the same
         // keys, so both places must change together.
         if ("hot_videos".equals(getFrom())) {
-            u.b(this, "xij_staytime", "[戏精]播放器停留");
+            StatService.onEventStart(this, "xij_staytime", "[戏精]播放器停留");
         } else if ("trans_result".equals(getFrom())) {
-            u.b(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventStart(this, "trans_video_staytime", "[翻译]结果页播放器停留");
         }
     }
 
@@ -170,8 +170,8 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         // without the main page.
         if ("splash".equals(getFrom())) {
             // splash部分，跳转到首页
-            com.alibaba.android.arouter.c.a_2.a();
-            IMainPageService mainPageService = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IMainPageService mainPageService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (mainPageService != null) {
                 startActivity(mainPageService.getMainIntent(VideosPlayActivity.this));
             }
@@ -258,9 +258,9 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         ExoPlayerHelper.releasePlayer();
         ExoPlayerHelper.setPlayingUrl("");
         if ("hot_videos".equals(getFrom())) {
-            u.c(this, "xij_staytime", "[戏精]播放器停留");
+            StatService.onEventEnd(this, "xij_staytime", "[戏精]播放器停留");
         } else if ("trans_result".equals(getFrom())) {
-            u.c(this, "trans_video_staytime", "[翻译]结果页播放器停留");
+            StatService.onEventEnd(this, "trans_video_staytime", "[翻译]结果页播放器停留");
         }
     }
 
@@ -446,7 +446,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         // called.
         if ("splash".equals(config.getFrom())) {
             // 发送跳转成功事件
-            org.greenrobot.eventbus.c.a().d(new EventMessage("splash_oage_jump_success"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("splash_oage_jump_success"));
         }
     }
 

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.discover.adapter.TopicListAdapter;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.data.parser.TopicParser;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -262,7 +262,7 @@ public class FunnySelectTopicsFragment extends PageFragment implements
     @Override
     public void onTopbarBackClick() {
         super.onTopbarBackClick();
-        u.a(getContext(), "xij_choosetopic", "[戏精]" +
+        StatService.onEvent(getContext(), "xij_choosetopic", "[戏精]" +
                 "选择话题页点击的次数" + "   " + "取消按钮");
     }
 

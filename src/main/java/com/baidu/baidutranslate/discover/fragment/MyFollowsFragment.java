@@ -32,7 +32,7 @@ import com.baidu.baidutranslate.router.column.ColumnRouter;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.sapi2.SapiAccountManager;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 @ViewOptions(enabled = true)
@@ -45,7 +45,7 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -86,7 +86,7 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void requestLogin() {
@@ -165,7 +165,7 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
         loadFollows();
     }
 
-    @j
+    @Subscribe
     public void onEventBus(EmptyResponse response) {
         if (null == adapter) {
             return;

@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.discover.adapter.TopicAdapter;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.data.parser.TopicParser;
 import com.baidu.baidutranslate.discover.helper.VideoListRequest;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.ResponseHandler;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -208,7 +208,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
     @Override
     public void onTopbarBackClick() {
         super.onTopbarBackClick();
-        u.a(getContext(), "xij_choosetopic", "[戏精]选择话题页点击的次数   取消按钮");
+        StatService.onEvent(getContext(), "xij_choosetopic", "[戏精]选择话题页点击的次数   取消按钮");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.discover.stats;
 import android.text.TextUtils;
 
 import com.baidu.baidutranslate.common.api.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 
@@ -47,7 +47,7 @@ public final class VideoStatistics {
                     eventLabel = "[戏精]戏精学院话题详情页视频展现次数";
                 }
                 if (!TextUtils.isEmpty(eventId)) {
-                    u.a(BaseApplication.getInstance(), eventId, eventLabel, entry.getValue().intValue());
+                    StatService.onEvent(BaseApplication.getInstance(), eventId, eventLabel, entry.getValue().intValue());
                 }
             }
             TranslateApi.sendPvStat(type, jsonArray.toString(), new SimpleCallback() {
@@ -73,7 +73,7 @@ public final class VideoStatistics {
             });
             String eventId = isHot ? "xij_hot_click" : "xij_topic_click";
             String eventLabel = isHot ? "[戏精]戏精学院热门tab页视频点击次数" : "[戏精]戏精学院话题详情页视频点击次数 ";
-            u.a(BaseApplication.getInstance(), eventId, eventLabel);
+            StatService.onEvent(BaseApplication.getInstance(), eventId, eventLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.provider.IEnglishOralContestProvider;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.discover.data.model.Topic;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -87,17 +87,17 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder implements Vi
         if (topic == null || activity == null) {
             return;
         }
-        u.a(activity, "xij_choosetopic", "[戏精]选择话题页点击的次数   具体话题");
+        StatService.onEvent(activity, "xij_choosetopic", "[戏精]选择话题页点击的次数   具体话题");
 
         // Only "page_record" and "page_all_topic" navigate. Any other source, null included, opens
         // nothing.
         if ("page_record".equals(source)) {
             // 从录制入口进入时，带上话题id打开录制页
-            a_2.a();
-            a_2.a("/arface/mainpage").withString("tid", topic.id).navigation(activity, 61801);
+            ARouter.getInstance();
+            ARouter.getInstance().build("/arface/mainpage").withString("tid", topic.id).navigation(activity, 61801);
 
-            a_2.a();
-            Object contestProvider = a_2.a("/utils/english_oral_contest").navigation();
+            ARouter.getInstance();
+            Object contestProvider = ARouter.getInstance().build("/utils/english_oral_contest").navigation();
             // The contest starts only if the navigation result implements
             // IEnglishOralContestProvider.
             if (contestProvider instanceof IEnglishOralContestProvider) {

@@ -41,7 +41,7 @@ import com.baidu.baidutranslate.login.LoginResultListener;
 import com.baidu.baidutranslate.share.ShareContent;
 import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.baidutranslate.share.SharePlatform;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.net.SimpleCallback;
@@ -504,7 +504,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                             return;
                         }
                         String atypeName = videoData.atype == 17 ? "讲解" : "戏精";
-                        u.a(BaseApplication.getInstance(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数 " + atypeName);
+                        StatService.onEvent(BaseApplication.getInstance(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数 " + atypeName);
                         long likes = LikeCache.getInstance().getLikes(videoData.vid);
                         likes++;
                         LikeCache.getInstance().putLikes(videoData.vid, likes);
@@ -649,7 +649,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 IdListManager.getInstance().setEnabled(true);
                 IdListManager.getInstance().addId(context, videoData.atype, videoData.vid);
                 String atypeName = videoData.atype == 17 ? "讲解" : "戏精";
-                u.a(BaseApplication.getInstance(), "xij_star", "[小视频]播放视频页，成功收藏的次数 " + atypeName);
+                StatService.onEvent(BaseApplication.getInstance(), "xij_star", "[小视频]播放视频页，成功收藏的次数 " + atypeName);
             }
 
             @Override

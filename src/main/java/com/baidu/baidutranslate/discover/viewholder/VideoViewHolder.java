@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.common.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.common.provider.IVideoPlayerService;
@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.discover.utils.LikeCache;
 import com.baidu.baidutranslate.discover.utils.VideoUtils;
 import com.baidu.baidutranslate.login.LoginManager;
 import com.baidu.baidutranslate.login.LoginResultListener;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
@@ -167,8 +167,8 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
             }
 
             // 跳转到播放
-            a_2.a();
-            IVideoPlayerService service = a_2.a(IVideoPlayerService.class);
+            ARouter.getInstance();
+            IVideoPlayerService service = ARouter.getInstance().navigation(IVideoPlayerService.class);
             // With no topic, the list is played plain. With a topic, it is passed along as extra
             // data.
             if (topic == null) {
@@ -256,7 +256,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
                         final String errorCode = json.optString("errno");
                         if ("0".equals(errorCode)) {
                             String typeName = video.atype == 17 ? "讲解" : "戏精";
-                            u.a(BaseApplication.getInstance(), "xij_likesuc",
+                            StatService.onEvent(BaseApplication.getInstance(), "xij_likesuc",
                                     "[戏精]播放视频页，成功点赞的次数 " + typeName);
                         }
                     } catch (Exception e) {

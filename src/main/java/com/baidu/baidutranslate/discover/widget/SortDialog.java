@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.IntWrapper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DensityUtil;
 
@@ -59,12 +59,12 @@ public final class SortDialog extends Dialog implements View.OnClickListener {
         // Time sort sends IntWrapper(0) and star sort sends IntWrapper(1); receivers tell the two
         // choices apart only by this value.
         if (v == timeSortView) {
-            u.a(BaseApplication.getInstance(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按时间");
-            org.greenrobot.eventbus.c.a().d(new IntWrapper(0));
+            StatService.onEvent(BaseApplication.getInstance(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按时间");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntWrapper(0));
             dismiss();
         } else if (v == starSortView) {
-            u.a(BaseApplication.getInstance(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按热度");
-            org.greenrobot.eventbus.c.a().d(new IntWrapper(1));
+            StatService.onEvent(BaseApplication.getInstance(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按热度");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntWrapper(1));
             dismiss();
         } else if (v == closeButton) {
             dismiss();

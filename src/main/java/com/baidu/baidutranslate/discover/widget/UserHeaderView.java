@@ -386,9 +386,9 @@ public final class UserHeaderView {
                 if (isSelf()) {
                     StatLogger.logEvent("video_edit", "[小视频]个人主页，点击编辑资料的次数");
                     Activity activity = ActivityUtils.getActivity(itemView);
-                    com.alibaba.android.arouter.c.a_2.a();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
                     IModuleRouterService routerService =
-                            com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
                     if (routerService != null && activity != null) {
                         routerService.routeModule(activity,
                                 "/function/user_page", null);

@@ -7,7 +7,7 @@ import com.baidu.baidutranslate.common.view.exo.ExoProgressListener;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.stats.VideoEnterTracker;
 import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.google.android.exoplayer2.ac;
 import com.google.android.exoplayer2.f_2;
@@ -76,10 +76,10 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
     private void reportPlayStart() {
         if (isVideoPage()) {
             String sourceName = VideoExtraConfig.getSourceName(pageSource);
-            u.b(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
+            StatService.onEventStart(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
         } else if (isLessonPage()) {
             String sourceName = VideoExtraConfig.getSourceName(pageSource);
-            u.b(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
+            StatService.onEventStart(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
         }
     }
 
@@ -89,10 +89,10 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
     private void reportPlayPause() {
         if (isVideoPage()) {
             String sourceName = VideoExtraConfig.getSourceName(pageSource);
-            u.c(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
+            StatService.onEventEnd(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
         } else if (isLessonPage()) {
             String sourceName = VideoExtraConfig.getSourceName(pageSource);
-            u.c(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
+            StatService.onEventEnd(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
         }
     }
 

@@ -30,8 +30,8 @@ final class DeleteConfirmCallback implements StandardDialog.StandardDialogListen
         swipeLayout.a(false);
         DictQueryHelper.evictSession(book.getLocalPath());
         WordBookDaoExtend.delWordBook(adapter.context, book);
-        EventBus.getDefault().d(new ApiResponse("refresh_word_book_list", null));
-        com.baidu.mobstat.u.a(adapter.context, "fav_lib_delete", "[我的词库]成功删除已下载的词库的次数");
+        EventBus.getDefault().post(new ApiResponse("refresh_word_book_list", null));
+        com.baidu.mobstat.StatService.onEvent(adapter.context, "fav_lib_delete", "[我的词库]成功删除已下载的词库的次数");
     }
 
     @Override

@@ -15,14 +15,14 @@ import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.ui.AddEditGroupActivity;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.a.a_2;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -207,7 +207,7 @@ public final class FavoriteGroupAdapter extends a_2 {
 
             @Override
             public void b(SwipeLayout swipeLayout) {
-                u.a(context, "fav_group_slide", "[编辑分组]在分组上长按或左划吊起分组编辑功能的次数");
+                StatService.onEvent(context, "fav_group_slide", "[编辑分组]在分组上长按或左划吊起分组编辑功能的次数");
             }
 
             @Override
@@ -218,7 +218,7 @@ public final class FavoriteGroupAdapter extends a_2 {
         mRenameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                u.a(context, "fav_group_rename", "[编辑分组]成功完成分组重命名操作的次数");
+                StatService.onEvent(context, "fav_group_rename", "[编辑分组]成功完成分组重命名操作的次数");
 
                 Intent intent = new Intent(context, AddEditGroupActivity.class);
                 // The result comes back to the hosting Activity's onActivityResult with request
@@ -235,13 +235,13 @@ public final class FavoriteGroupAdapter extends a_2 {
             public void onClick(View v) {
                 swipeLayout.a(true);
 
-                u.a(context, "fav_group_move", "[编辑分组]移动分组的操作次数");
+                StatService.onEvent(context, "fav_group_move", "[编辑分组]移动分组的操作次数");
 
                 // The order is changed in storage before the refresh responses are built and
                 // handed on, so any reload sees the new order.
                 FavoriteGroupDaoExtend.up(context, group);
-                c.a().d(new ApiResponse("refresh_fav_group_list", null));
-                c.a().d(new ApiResponse(
+                EventBus.getDefault().post(new ApiResponse("refresh_fav_group_list", null));
+                EventBus.getDefault().post(new ApiResponse(
                         "refresh_word_book_list"));
             }
         });
@@ -253,15 +253,15 @@ public final class FavoriteGroupAdapter extends a_2 {
                 dialog.setListener(new StandardDialog.StandardDialogListener() {
                     @Override
                     public void onPositive() {
-                        u.a(context, "fav_group_delete", "[编辑分组]删除新建的分组的次数");
+                        StatService.onEvent(context, "fav_group_delete", "[编辑分组]删除新建的分组的次数");
 
                         swipeLayout.a(false);//关闭编辑框
 
                         // Deleting refreshes both the group list and the word book list. Clearing
                         // below refreshes only the group list.
                         FavoriteGroupDaoExtend.delete(context, group);
-                        c.a().d(new ApiResponse("refresh_fav_group_list", null));
-                        c.a().d(new ApiResponse(
+                        EventBus.getDefault().post(new ApiResponse("refresh_fav_group_list", null));
+                        EventBus.getDefault().post(new ApiResponse(
                                 "refresh_word_book_list"));
                     }
 
@@ -281,13 +281,13 @@ public final class FavoriteGroupAdapter extends a_2 {
                 dialog.setListener(new StandardDialog.StandardDialogListener() {
                     @Override
                     public void onPositive() {
-                        u.a(context, "fav_group_clear", "[编辑分组]清空系统分组并确定的次数");
+                        StatService.onEvent(context, "fav_group_clear", "[编辑分组]清空系统分组并确定的次数");
 
                         swipeLayout.a(true);//关闭编辑框
 
                         // This removes the group's favorites but keeps the group itself.
                         FavoriteGroupDaoExtend.deleteFavByGroup(context, group);
-                        c.a().d(new ApiResponse("refresh_fav_group_list", null));
+                        EventBus.getDefault().post(new ApiResponse("refresh_fav_group_list", null));
                     }
 
                     @Override

@@ -209,8 +209,8 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
                         swipeLayout.a(true);
                         JSONObject obj = new JSONObject();
                         obj.put("position", position);
-                        EventBus.getDefault().d(new ApiResponse("single_delete_event", obj));
-                        EventBus.getDefault().d(new ApiResponse("refresh_word_book_list"));
+                        EventBus.getDefault().post(new ApiResponse("single_delete_event", obj));
+                        EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -370,7 +370,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
                 e.printStackTrace();
             }
             // 发消息将confirm按钮选中
-            EventBus.getDefault().d(new ApiResponse("favEditCheckPosition", obj));
+            EventBus.getDefault().post(new ApiResponse("favEditCheckPosition", obj));
         }
     }
 
@@ -411,7 +411,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
                 e.printStackTrace();
             }
             // 发消息将confirm按钮选中
-            EventBus.getDefault().d(new ApiResponse("favEditCheckPosition", obj));
+            EventBus.getDefault().post(new ApiResponse("favEditCheckPosition", obj));
         }
     }
 
@@ -427,7 +427,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
         @Override
         public void onClick(View v) {
             //百度统计【收藏夹】点击列表里发音按钮的次数
-            com.baidu.mobstat.u.a(context, "me_favor_sound", "[收藏夹]点击列表里发音按钮的次数");
+            com.baidu.mobstat.StatService.onEvent(context, "me_favor_sound", "[收藏夹]点击列表里发音按钮的次数");
             // 停止其他播放
             if (playingIcon != null) {
                 // Only one row plays at a time: the previous sound and its animation stop first.

@@ -135,7 +135,7 @@ public final class ObjectResultPagerAdapter extends PagerAdapter {
      */
     private void openBaike(ObjectTransResult result, View view) {
         // 百度统计
-        com.baidu.mobstat.u.a(context,
+        com.baidu.mobstat.StatService.onEvent(context,
                 "object_baidubaike", "[实物翻译]点击百科详情的次数");
         // 统计接口
         ClickStatUtil.record(context, "object_baidubaike");
@@ -247,14 +247,14 @@ public final class ObjectResultPagerAdapter extends PagerAdapter {
         if (index == 0) {
             lang = "zh";
             // 百度统计
-            com.baidu.mobstat.u.a(context,
+            com.baidu.mobstat.StatService.onEvent(context,
                     "objecttts", "[摄像头]实物翻译识别结果原文发音的次数");
             // 统计接口
             ClickStatUtil.record(context, "objecttts");
         } else {
             lang = "en";
             // 百度统计
-            com.baidu.mobstat.u.a(context,
+            com.baidu.mobstat.StatService.onEvent(context,
                     "objecttranstts", "[摄像头]实物翻译识别结果译文发音的次数");
             // 统计接口
             ClickStatUtil.record(context, "objecttranstts");

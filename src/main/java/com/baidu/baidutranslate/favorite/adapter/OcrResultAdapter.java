@@ -258,7 +258,7 @@ public final class OcrResultAdapter extends BaseAdapter {
      */
     private void speakItem(final int position, final TextView sourceText, final ImageView pronounceBtn, final View v) {
         // 百度统计
-        com.baidu.mobstat.u.a(context, "tumofayin", "[涂抹]点击结果框“发音”按钮的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "tumofayin", "[涂抹]点击结果框“发音”按钮的次数");
         // 统计接口
         ClickStatUtil.record(context, "tumofayin");
         // 记录被选中
@@ -313,7 +313,7 @@ public final class OcrResultAdapter extends BaseAdapter {
      */
     private void editSource(final OcrContent content, final int position, final View v) {
         // 百度统计
-        com.baidu.mobstat.u.a(context, "swipe_edit_click", "[涂抹]点击“编辑原文”按钮的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "swipe_edit_click", "[涂抹]点击“编辑原文”按钮的次数");
         // 统计接口
         ClickStatUtil.record(context, "swipe_edit_click");
         SmearEditDialog dialog = new SmearEditDialog(context);
@@ -333,7 +333,7 @@ public final class OcrResultAdapter extends BaseAdapter {
      */
     private void openDetail(TextView sourceText, View v) {
         // 百度统计
-        com.baidu.mobstat.u.a(context, "swipe_detailed_click", "[涂抹]点击“详细释义”按钮的次数");
+        com.baidu.mobstat.StatService.onEvent(context, "swipe_detailed_click", "[涂抹]点击“详细释义”按钮的次数");
         // 统计接口
         ClickStatUtil.record(context, "swipe_detailed_click");
         // Playback stops before the detail page opens; the text is trimmed and the languages come
@@ -407,11 +407,11 @@ public final class OcrResultAdapter extends BaseAdapter {
 
             // 百度统计
             if (position == 0) {
-                com.baidu.mobstat.u.a(context, "swipe_hover_copy", "[涂抹]长按结果框内容复制的次数 原文");
+                com.baidu.mobstat.StatService.onEvent(context, "swipe_hover_copy", "[涂抹]长按结果框内容复制的次数 原文");
                 // 统计接口
                 ClickStatUtil.record(context, "swipe_hover_copy_src");
             } else {
-                com.baidu.mobstat.u.a(context, "swipe_hover_copy", "[涂抹]长按结果框内容复制的次数 译文");
+                com.baidu.mobstat.StatService.onEvent(context, "swipe_hover_copy", "[涂抹]长按结果框内容复制的次数 译文");
                 // 统计接口
                 ClickStatUtil.record(context, "swipe_hover_copy_dst");
             }

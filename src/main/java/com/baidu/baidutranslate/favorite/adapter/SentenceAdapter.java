@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.data.model.Sentence;
 import com.baidu.baidutranslate.data.parser.AlternateSentenceParser;
 import com.baidu.baidutranslate.util.SentenceTtsPlayer;
 import com.baidu.baidutranslate.widget.AlternateListDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ResourceUtil;
 import com.baidu.rp.lib.util.ViewHolderUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -211,12 +211,12 @@ public final class SentenceAdapter extends BaseAdapter {
      */
     private static void toggleExpandFromItem(Sentence sentence, ViewGroup parent, ImageView expend, LinearLayout operationLayout, View v) {
         if (sentence.isExpandOperation) {
-            u.a(parent.getContext(), "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
+            StatService.onEvent(parent.getContext(), "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
             expend.setImageResource(R.drawable.sentence_operation_icon_show);
             operationLayout.setVisibility(View.GONE);
             sentence.isExpandOperation = false;
         } else {
-            u.a(parent.getContext(), "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
+            StatService.onEvent(parent.getContext(), "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
             expend.setImageResource(R.drawable.sentence_operation_icon_hide);
             operationLayout.setVisibility(View.VISIBLE);
             sentence.isExpandOperation = true;
@@ -228,7 +228,7 @@ public final class SentenceAdapter extends BaseAdapter {
      * disable. The button stays disabled until resetSpeakerIcon runs.
      */
     private void playTts(ViewGroup parent, Sentence sentence, ImageView tts, int position, View v) {
-        u.a(parent.getContext(),"Phrasebooktts", "AndroidV4.1[实用口语]实用口语点击发音的次数（" + sentence.getLanguage() + "）");
+        StatService.onEvent(parent.getContext(),"Phrasebooktts", "AndroidV4.1[实用口语]实用口语点击发音的次数（" + sentence.getLanguage() + "）");
         // 重置上一个item播放动画和状态
         if (playingButton != null && playingButton != tts) {
             resetSpeakerIcon(playingButton);
@@ -268,13 +268,13 @@ public final class SentenceAdapter extends BaseAdapter {
 
     private void toggleExpand(Sentence sentence, ImageView expend, LinearLayout operationLayout, View v) {
         if (sentence.isExpandOperation) {
-            u.a(context, "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
+            StatService.onEvent(context, "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
             expend.setImageResource(R.drawable.sentence_operation_icon_show);
             operationLayout.setVisibility(View.GONE);
             sentence.isExpandOperation = false;
         }
         else {
-            u.a(context, "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
+            StatService.onEvent(context, "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
             expend.setImageResource(R.drawable.sentence_operation_icon_hide);
             operationLayout.setVisibility(View.VISIBLE);
             sentence.isExpandOperation = true;
@@ -285,7 +285,7 @@ public final class SentenceAdapter extends BaseAdapter {
         // Acts only when hosted by SentenceActivity. The extras reach the caller only if it
         // started this activity for a result.
         if (context instanceof SentenceActivity) {
-            u.a(context,"chat_quhuihuafanyi", "【会话】实用口语点击去会话翻译按钮的次数");
+            StatService.onEvent(context,"chat_quhuihuafanyi", "【会话】实用口语点击去会话翻译按钮的次数");
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -298,7 +298,7 @@ public final class SentenceAdapter extends BaseAdapter {
     }
 
     private void toggleFavorite(Sentence sentence, ImageView favorite, View v) {
-        u.a(context,"Phrasebookfavorites", "[实用口语]点击保存按钮的次数" + sentence.getLanguage());
+        StatService.onEvent(context,"Phrasebookfavorites", "[实用口语]点击保存按钮的次数" + sentence.getLanguage());
         // Toggles on the stored state, not on the icon currently shown.
         if(isFavorite(sentence)){
             SentenceFavoriteDaoExtend.delFavorite(context, sentence);
@@ -314,7 +314,7 @@ public final class SentenceAdapter extends BaseAdapter {
     }
 
     private void openFullscreen(Sentence sentence, View v) {
-        u.a(context,"Phrasebookquanping", "[Android4.3发现]点击实用口语中“全屏”按钮的次数");
+        StatService.onEvent(context,"Phrasebookquanping", "[Android4.3发现]点击实用口语中“全屏”按钮的次数");
         EnlageActivity.startFromSentence(context, sentence);
     }
 

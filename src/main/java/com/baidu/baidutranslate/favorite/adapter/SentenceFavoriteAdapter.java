@@ -181,13 +181,13 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
             // stay in step.
             if (favorite.isExpandOperation) {
                 // 统计“【会话】点击实用口语中句子收起的次数”
-                StatService.a(parent.getContext(), "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
+                StatService.onEvent(parent.getContext(), "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
                 expendImageView.setImageResource(R.drawable.sentence_operation_icon_show);
                 operationGroupLayout.setVisibility(View.GONE);
                 favorite.isExpandOperation = false;
             } else {
                 // 统计“【会话】点击实用口语中句子展开的次数”
-                StatService.a(parent.getContext(), "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
+                StatService.onEvent(parent.getContext(), "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
                 expendImageView.setImageResource(R.drawable.sentence_operation_icon_hide);
                 operationGroupLayout.setVisibility(View.VISIBLE);
                 favorite.isExpandOperation = true;
@@ -198,7 +198,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
         ttsImageView.setOnClickListener(v -> {
             // Only one speaker icon animates at a time: a different icon that is still playing is
             // reset before this one starts.
-            StatService.a(parent.getContext(), "Phrasebooktts", "AndroidV4.1[实用口语]实用口语点击发音的次数（" + favorite.getLanguage() + "）");
+            StatService.onEvent(parent.getContext(), "Phrasebooktts", "AndroidV4.1[实用口语]实用口语点击发音的次数（" + favorite.getLanguage() + "）");
             if (playingImage != null && playingImage != ttsImageView) {
                 resetSpeakerIcon(playingImage);
             }
@@ -231,13 +231,13 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
             // Mirrors the row tap toggle.
             if (favorite.isExpandOperation) {
                 // 统计“【会话】点击实用口语中句子收起的次数”
-                StatService.a(context, "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
+                StatService.onEvent(context, "chat_phrasebookshouqi", "【会话】点击实用口语中句子收起的次数");
                 expendImageView.setImageResource(R.drawable.sentence_operation_icon_show);
                 operationGroupLayout.setVisibility(View.GONE);
                 favorite.isExpandOperation = false;
             } else {
                 // 统计“【会话】点击实用口语中句子展开的次数”
-                StatService.a(context, "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
+                StatService.onEvent(context, "chat_phrasebookzhankai", "【会话】点击实用口语中句子展开的次数");
                 expendImageView.setImageResource(R.drawable.sentence_operation_icon_hide);
                 operationGroupLayout.setVisibility(View.VISIBLE);
                 favorite.isExpandOperation = true;
@@ -251,7 +251,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
             // the tap does nothing.
             if (context instanceof SentenceActivity) {
                 // 「【会话】实用口语点击去会话翻译按钮的次数」
-                StatService.a(context, "chat_quhuihuafanyi", "【会话】实用口语点击去会话翻译按钮的次数");
+                StatService.onEvent(context, "chat_quhuihuafanyi", "【会话】实用口语点击去会话翻译按钮的次数");
                 Intent intent = new Intent();
                 intent.setClass(SentenceFavoriteAdapter.this.context, MainActivity.class);
                 Bundle bundle = new Bundle();
@@ -265,7 +265,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
 
         // “收藏”按钮，点击时收藏或取消收藏
         favoriteImageView.setOnClickListener(v -> {
-            StatService.a(context, "Phrasebookfavorites", "[实用口语]点击保存按钮的次数" + favorite.getLanguage());
+            StatService.onEvent(context, "Phrasebookfavorites", "[实用口语]点击保存按钮的次数" + favorite.getLanguage());
 
             // Stored state is queried again on each tap rather than cached, so the icon follows
             // what the DAO holds.
@@ -282,7 +282,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
 
         // “全屏”按钮，点击跳转至全屏页
         fullscreenImageView.setOnClickListener(v -> {
-            StatService.a(context, "Phrasebookquanping", "[Android4.3发现]点击实用口语中“全屏”按钮的次数");
+            StatService.onEvent(context, "Phrasebookquanping", "[Android4.3发现]点击实用口语中“全屏”按钮的次数");
             EnlageActivity.startFromFavorite(context, favorite);
         });
 

@@ -114,7 +114,7 @@ public final class WordBookAdapter extends RecyclerView.Adapter {
                 localBook.setDesc(book.getDesc());
                 localBook.setDescEn(book.getDescEn());
                 WordBookDaoExtend.insertOrReplace(context, localBook);
-                com.baidu.mobstat.u.a(context, "fav_lib_freq", "[我的词库]成功添加词库的次数 " + localBook.getName());
+                com.baidu.mobstat.StatService.onEvent(context, "fav_lib_freq", "[我的词库]成功添加词库的次数 " + localBook.getName());
 
                 if ("page_from_add_dialog".equals(source)) {
                     StatLogger.logEvent("shengci_sucadd", "[生词本]成功添加词库的次数    悦词右上角+按钮");
@@ -127,7 +127,7 @@ public final class WordBookAdapter extends RecyclerView.Adapter {
             localBooks = WordBookDaoExtend.getWordBookList(context);
             updateState(holder, book);
             ToastUtils.show(R.string.download_wordbook_complete);
-            EventBus.getDefault().d(new ApiResponse("refresh_word_book_list"));
+            EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.common.util.ActivityResultHelper;
 import com.baidu.baidutranslate.favorite.adapter.FavoriteDetailPagerAdapter;
 import com.baidu.baidutranslate.util.ByteLengthUtil;
 import com.baidu.baidutranslate.util.DetailCard;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
 import java.util.List;
@@ -88,12 +88,12 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
                 LogUtil.d("bytes=>" + bytes);
                 if (bytes > 78) {
                     if ("cn".equals(fromLang) || "zh".equals(fromLang)) {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
 
                     } else if ("en".equals(fromLang)) {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
                     } else {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
                     }
                 } else {
                     LogUtil.d("bold");

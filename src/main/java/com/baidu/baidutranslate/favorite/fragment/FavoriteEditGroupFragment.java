@@ -24,7 +24,7 @@ import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
 import com.baidu.baidutranslate.common.util.TextValidator;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
 
@@ -152,7 +152,7 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
             return;
         }
 
-        u.a(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
+        StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
         String name = nameEdit.getText().toString().trim();
         if (FavoriteGroupDaoExtend.getByName(getActivity(), name) != null) {
             Toast.makeText(getActivity(), R.string.favorite_add_group_same_name, Toast.LENGTH_SHORT).show();

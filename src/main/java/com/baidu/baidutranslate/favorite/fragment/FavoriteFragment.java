@@ -31,7 +31,7 @@ import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.widget.FavoriteSidebar;
 import com.baidu.baidutranslate.widget.LanguagePopupWindow;
 import com.baidu.baidutranslate.wordbook.activity.ReciteWordsActivity;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -343,12 +343,12 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.dst_show_text:
                 if (showDst) {
-                    u.a(getActivity(), "me_favor_hide", "[收藏夹]点击“隐藏释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_hide", "[收藏夹]点击“隐藏释义”的次数");
                     showDst = false;
                     dstShowText.setText(R.string.show_defination);
                     dstShowText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fav_show_dst_selector, 0, 0);
                 } else {
-                    u.a(getActivity(), "me_favor_show", "[收藏夹]点击“显示释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_show", "[收藏夹]点击“显示释义”的次数");
                     showDst = true;
                     dstShowText.setText(R.string.hide_defination);
                     dstShowText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fav_hide_dst_selector, 0, 0);
@@ -356,7 +356,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 notifyAdapter();
                 break;
             case R.id.fav_choose_lang_view:
-                u.a(getActivity(), "me_favor_selectlanguage", "[编辑词句]在分组词汇列表页中点击语种选择下拉按钮的次数");
+                StatService.onEvent(getActivity(), "me_favor_selectlanguage", "[编辑词句]在分组词汇列表页中点击语种选择下拉按钮的次数");
                 showLangPopup();
                 break;
             case R.id.fav_sort_view:
@@ -372,15 +372,15 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 // Whether to select or deselect is decided from the button's current label, not
                 // from a separate flag.
                 if (getString(R.string.favorite_edit_select_all).equals(selectAllButton.getText())) {
-                    u.a(getActivity(), "fav_edit_all", "[编辑词句]在分组词汇列表编辑页面点击 全选 的次数");
+                    StatService.onEvent(getActivity(), "fav_edit_all", "[编辑词句]在分组词汇列表编辑页面点击 全选 的次数");
                     selectAll(true);
                 } else {
-                    u.a(getActivity(), "fav_edit_all", "[编辑词句]在分组词汇列表编辑页面点击 全不选 的次数");
+                    StatService.onEvent(getActivity(), "fav_edit_all", "[编辑词句]在分组词汇列表编辑页面点击 全不选 的次数");
                     selectAll(false);
                 }
                 break;
             case R.id.edit_complete_btn:
-                u.a(getActivity(), "", "");
+                StatService.onEvent(getActivity(), "", "");
                 if (adapter != null) {
                     if (editCheckedList != null) {
                         editCheckedList.clear();
@@ -391,7 +391,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 }
                 break;
             case R.id.delete_btn:
-                u.a(getActivity(), "me_favor_delete", "[编辑词句]点击删除的次数");
+                StatService.onEvent(getActivity(), "me_favor_delete", "[编辑词句]点击删除的次数");
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity());
                 dialog.setMessage(R.string.fav_delete_hint);
                 dialog.setListener(new ConfirmDialog.ConfirmListener() {
@@ -404,7 +404,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                         refreshList();
                         EventBus.getDefault().post(new EventMessage("refresh_word_book_list"));
                         dialog.dismiss();
-                        u.a(getActivity(), "me_favor_deleteok", "[收藏夹]点击批量删除二次确认弹窗中“确认”的次数");
+                        StatService.onEvent(getActivity(), "me_favor_deleteok", "[收藏夹]点击批量删除二次确认弹窗中“确认”的次数");
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 dialog.show();
                 break;
             case R.id.fav_wordbook_text:
-                u.a(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数");
+                StatService.onEvent(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数");
                 // Learning starts only if the list has at least one English item with a non-empty
                 // jsonMean. Any exception in the scan leaves isLearning false, so the tip toast is
                 // shown.
@@ -441,7 +441,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 }
                 break;
             case R.id.moveto_btn:
-                u.a(getActivity(), "fav_edit_move", "[编辑词句]在分组词汇列表的编辑页面点击移动到的次数");
+                StatService.onEvent(getActivity(), "fav_edit_move", "[编辑词句]在分组词汇列表的编辑页面点击移动到的次数");
                 Bundle bundle = new Bundle();
                 bundle.putString("page", "favorite_moveto");
                 // The chosen target group comes back as a fav_moveto_group_click_event, which
@@ -456,7 +456,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         if(group == null){
             return;
         }
-        u.a(getActivity(), "fav_search", "[编辑词句]在分组词汇列表页中点击搜索按钮的次数");
+        StatService.onEvent(getActivity(), "fav_search", "[编辑词句]在分组词汇列表页中点击搜索按钮的次数");
         Bundle args = new Bundle();
         args.putLong("group_id", group.getId());
         IOCFragmentActivity.start(getActivity(), FavoriteSearchFragment.class, args);
@@ -553,7 +553,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     @Override
     public void onTopbarCommitClick() {
         super.onTopbarCommitClick();
-        u.a(getActivity(), "me_favor_edit", "[编辑词句]点击右上角编辑按钮的次数");
+        StatService.onEvent(getActivity(), "me_favor_edit", "[编辑词句]点击右上角编辑按钮的次数");
         try {
             if (editCheckedList != null) {
                 editCheckedList.clear();
@@ -715,7 +715,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             return;
         }
 
-        u.a(getActivity(), "me_favor_selectlanguage", "[词句列表]点击语种筛选的次数");
+        StatService.onEvent(getActivity(), "me_favor_selectlanguage", "[词句列表]点击语种筛选的次数");
         mode = MODE_LANG;
         chooseLangArrow.setImageResource(R.drawable.fav_arrow_up_selector);
 
@@ -786,16 +786,16 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             }else{
                 lang = lang2;
             }
-            u.a(getActivity(), "fav_selected_language", "[分组列表]点击语种筛选列表中各语种的次数 " + lang);
+            StatService.onEvent(getActivity(), "fav_selected_language", "[分组列表]点击语种筛选列表中各语种的次数 " + lang);
             loadSections();
             notifyAdapter();
             refreshSidebar();
         } else if ("fav_sort_choose_event".equals(action)) {
             sortType = data.optInt("sorttype");
             if (sortType == 1) {
-                u.a(getActivity(), "me_favor_time", "[收藏夹]点击“按时间排序”的次数");
+                StatService.onEvent(getActivity(), "me_favor_time", "[收藏夹]点击“按时间排序”的次数");
             } else {
-                u.a(getActivity(), "me_favor_alphabetically", "[收藏夹]点击“按字母排序”的次数");
+                StatService.onEvent(getActivity(), "me_favor_alphabetically", "[收藏夹]点击“按字母排序”的次数");
             }
             // The sort label and sidebar visibility are updated later, when the sort popup's
             // dismiss listener calls updateSortText.
@@ -872,7 +872,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtil.debug("onItemClick");
     	try{
-            u.a(getActivity(), "me_favor_detailpage", "[收藏夹]进入收藏详情页的次数");
+            StatService.onEvent(getActivity(), "me_favor_detailpage", "[收藏夹]进入收藏详情页的次数");
             // Clicked positions count the list's header views, so the header count is subtracted
             // to index sectionItems. With the language/sort header attached, position 3 maps to
             // sectionItems index 2; in edit mode the header is removed and the count is 0.

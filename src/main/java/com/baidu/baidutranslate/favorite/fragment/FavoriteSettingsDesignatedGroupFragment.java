@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter2;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 收藏默认分组
@@ -57,7 +57,7 @@ public class FavoriteSettingsDesignatedGroupFragment extends IOCFragment impleme
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        u.a(getActivity(), "fav_group_default", "[分组设置]点击选择默认分组的次数");
+        StatService.onEvent(getActivity(), "fav_group_default", "[分组设置]点击选择默认分组的次数");
         // The tapped group becomes the default and the screen closes at once.
         // FavoriteSettingsFragment rereads the name when it resumes.
         FavoriteGroup group = mAdapter.getGroup(position);

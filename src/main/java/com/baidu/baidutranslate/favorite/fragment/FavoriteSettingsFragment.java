@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
 /**
@@ -122,9 +122,9 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
             case R.id.favorite_to_group_trigger:
                 if (isChecked) {
                     FavoriteOptionStore.setGroupTriggerState(getActivity(), 1);
-                    u.a(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 打开");
+                    StatService.onEvent(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 打开");
                 } else {
-                    u.a(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 关闭");
+                    StatService.onEvent(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 关闭");
                     FavoriteOptionStore.setGroupTriggerState(getActivity(), 2);
                     LogUtil.log("setGroupTrigger off");
                 }
@@ -138,10 +138,10 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
                 FavoriteOptionStore.setContentCacheEnabled(getActivity(), isChecked);
                 if (isChecked) {
                     contentDescText.setVisibility(View.VISIBLE);
-                    u.a(getActivity(), "favor_set_data", "[收藏]点击收藏夹数据缓存设置的次数 开");
+                    StatService.onEvent(getActivity(), "favor_set_data", "[收藏]点击收藏夹数据缓存设置的次数 开");
                 } else {
                     contentDescText.setVisibility(View.GONE);
-                    u.a(getActivity(), "favor_set_data", "[收藏]点击收藏夹数据缓存设置的次数 关");
+                    StatService.onEvent(getActivity(), "favor_set_data", "[收藏]点击收藏夹数据缓存设置的次数 关");
                 }
                 break;
         }

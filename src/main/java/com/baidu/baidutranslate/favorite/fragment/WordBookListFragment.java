@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.wordbook.data.WordBookDataLoader;
 import com.baidu.baidutranslate.wordbook.activity.ReciteWordsActivity;
 import com.baidu.baidutranslate.wordbook.widget.WordBookSidebar;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.PinnedSectionListView;
 
 import java.util.List;
@@ -129,12 +129,12 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
             case R.id.dst_show_text:
                 // 显示或隐藏释义
                 if (showDefinition) {
-                    u.a(getActivity(), "me_favor_hide", "[词句列表]点击“隐藏释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_hide", "[词句列表]点击“隐藏释义”的次数");
                     showDefinition = false;
                     showDefinitionText.setText(R.string.show_defination);
                     showDefinitionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fav_show_dst_selector, 0, 0);
                 } else {
-                    u.a(getActivity(), "me_favor_show", "[词句列表]点击“显示释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_show", "[词句列表]点击“显示释义”的次数");
                     showDefinition = true;
                     showDefinitionText.setText(R.string.hide_defination);
                     showDefinitionText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fav_hide_dst_selector, 0, 0);
@@ -146,7 +146,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
                 }
                 break;
             case R.id.fav_wordbook_text:
-                u.a(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数");
+                StatService.onEvent(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数");
                 ReciteWordsActivity.start(getActivity(), wordBook);
                 // Recitation progress is cleared to not in progress, not completed and index -1
                 // each time learning is started from this list.
@@ -163,7 +163,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
     private void openSearch() {
         // Null when the fragment was opened without a valid book.
         if (wordBook == null) return;
-        u.a(getActivity(), "fav_search", "[词句列表]点击“搜索”按钮的次数");
+        StatService.onEvent(getActivity(), "fav_search", "[词句列表]点击“搜索”按钮的次数");
         Bundle bundle = new Bundle();
         bundle.putString("wordbook_path", wordBook.getLocalPath());
         IOCFragmentActivity.showFragment(getActivity(), WordBookSearchFragment.class, bundle);
@@ -172,7 +172,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            u.a(getActivity(), "me_favor_detailpage", "[词句列表]进入收藏详情页的次数");
+            StatService.onEvent(getActivity(), "me_favor_detailpage", "[词句列表]进入收藏详情页的次数");
             // List positions count the search header first, so they are shifted to the adapter's
             // own index. With one header, tapped position 1 becomes item 0.
             position -= listView.getHeaderViewsCount();

@@ -30,7 +30,7 @@ import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.wordbook.fragment.WordBookDownloadFragment;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.http.HttpCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -240,10 +240,10 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             // The header stays in its refreshing state until onActivityResult either starts the
             // sync or closes it.
             IOCFragmentActivity.showFragmentForResult(getActivity(), LoginFragment.class, null, LOGIN_FOR_FAV_REQUEST_CODE);
-            u.a(getActivity(), "me_favor_signpage", "[收藏夹]下拉同步时出现登录页面的次数");
+            StatService.onEvent(getActivity(), "me_favor_signpage", "[收藏夹]下拉同步时出现登录页面的次数");
             return;
         }
-        u.a(getActivity(), "me_favor_syncloading", "[收藏夹]出现“小译努力同步中，请稍候”提示的次数");
+        StatService.onEvent(getActivity(), "me_favor_syncloading", "[收藏夹]出现“小译努力同步中，请稍候”提示的次数");
 
         pullToRefreshView.setHeaderRefreshText(R.string.syncing_hint);
         // 已登录，开始同步
@@ -254,15 +254,15 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_group_btn:
-                u.a(getActivity(), "fav_new_button", "[新建分组]点击我的收藏右上新建按钮的次数");
+                StatService.onEvent(getActivity(), "fav_new_button", "[新建分组]点击我的收藏右上新建按钮的次数");
                 FavoriteEditGroupFragment.show(getActivity());
                 break;
             case R.id.settings_group_btn:
-                u.a(getActivity(), "fav_setting_button", "[分组设置]点击我的收藏右上设置按钮的次数");
+                StatService.onEvent(getActivity(), "fav_setting_button", "[分组设置]点击我的收藏右上设置按钮的次数");
                 FavoriteSettingsFragment.show(getActivity());
                 break;
             case R.id.add_dictionary_btn:
-                u.a(getActivity(), "fav_lib_plus", "[我的词库]点击我的词库右上添加按钮的次数");
+                StatService.onEvent(getActivity(), "fav_lib_plus", "[我的词库]点击我的词库右上添加按钮的次数");
                 WordBookDownloadFragment.show(getActivity());
                 break;
 
@@ -283,7 +283,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             // On success the sync starts straight away without another pull; any other result only
             // closes the header.
             if (resultCode == Activity.RESULT_OK) {
-                u.a(getActivity(), "me_favor_signsucceed", "[收藏夹]下拉同步时出现登录页面且登录成功的次数");
+                StatService.onEvent(getActivity(), "me_favor_signsucceed", "[收藏夹]下拉同步时出现登录页面且登录成功的次数");
                 pullToRefreshView.setHeaderRefreshText(R.string.syncing_hint);
                 pullToRefreshView.setHeadRefreshSubTextVisibility(View.GONE);
                 // 登录成功，开始同步
@@ -301,7 +301,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
      * 同步我的收藏
      */
     private void syncFavorites() {
-        u.a(getActivity(), "fav_sync", "[收藏夹]下拉同步的次数 词句收藏");
+        StatService.onEvent(getActivity(), "fav_sync", "[收藏夹]下拉同步的次数 词句收藏");
         syncing = true;
         List<FavoriteGroup> syncData = FavoriteGroupDaoExtend.getSyncGroupData(getActivity());
         List<Favorite2> favSyncData = Favorite2DaoExtend.getSyncFavData(getActivity());
@@ -466,10 +466,10 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             // The message depends on connectivity when the failure is handled, not when the
             // request was sent.
             if (NetUtils.isNetworkAvailable(getActivity())) {
-                u.a(getActivity(), "me_favor_syncfail", "[收藏夹]出现“同步失败，请稍候再试”提示的次数");
+                StatService.onEvent(getActivity(), "me_favor_syncfail", "[收藏夹]出现“同步失败，请稍候再试”提示的次数");
                 pullToRefreshView.setHeaderRefreshText(R.string.sync_failed);
             } else {
-                u.a(getActivity(), "me_favor_syncnet", "[收藏夹]出现“同步失败，请检查网络”提示的次数");
+                StatService.onEvent(getActivity(), "me_favor_syncnet", "[收藏夹]出现“同步失败，请检查网络”提示的次数");
                 pullToRefreshView.setHeaderRefreshText(R.string.sync_failed_no_net);
             }
             // The failure header stays visible for one second before it closes.
@@ -489,7 +489,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.fav_group_listview:
-                u.a(getActivity(), "fav_group_click",
+                StatService.onEvent(getActivity(), "fav_group_click",
                         "[收藏夹]点击我的收藏里各分组的总次数");
                 // The footer line added in onCreate takes the position just past the last group,
                 // so a click on it gives a position equal to the adapter count and is dropped

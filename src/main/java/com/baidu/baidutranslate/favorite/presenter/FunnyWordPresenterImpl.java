@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.favorite.data.model.RecommendWordsVideos;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.baidu.baidutranslate.favorite.data.parse.RecommendWordsVideosParser;
 import com.baidu.baidutranslate.favorite.data.parse.WordBookParser;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.ResponseCallback2;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -311,7 +311,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
     private long lastSyncTime = 0;
     @Override
     public final void refresh() {
-        u.a(getContext(), "fav_sync","[收藏夹]下拉同步的次数 词句收藏");
+        StatService.onEvent(getContext(), "fav_sync","[收藏夹]下拉同步的次数 词句收藏");
         List<FavoriteGroup> syncData = FavoriteGroupDaoExtend.getSyncGroupData(getContext());
         List<Favorite2> syncFavData = Favorite2DaoExtend.getSyncFavData(getContext());
 

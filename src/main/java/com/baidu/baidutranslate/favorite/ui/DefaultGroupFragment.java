@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.view.TopbarView;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.adapter.DesignatedGroupAdapter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 我的收藏设置-默认分组选择
@@ -76,7 +76,7 @@ public class DefaultGroupFragment extends PageFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		u.a(getActivity(), "fav_group_default", "[分组设置]点击选择默认分组的次数");
+		StatService.onEvent(getActivity(), "fav_group_default", "[分组设置]点击选择默认分组的次数");
 		//选择分组
 		FavoriteGroup group = adapter.getGroup(position);
 		// One tap both selects the default group and closes the page.

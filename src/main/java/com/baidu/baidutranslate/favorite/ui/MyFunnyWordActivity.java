@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter;
 import com.baidu.baidutranslate.favorite.adapter.SwipeWordBookAdapter;
 import com.baidu.baidutranslate.favorite.data.WordBookDaoExtend;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.Logger;
 
@@ -170,21 +170,21 @@ View.OnClickListener , AdapterView.OnItemClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_group_btn){ // 添加悦词分组
-            u.a(this, "fav_new_button", "[新建分组]点击我的收藏右上新建按钮的次数");
+            StatService.onEvent(this, "fav_new_button", "[新建分组]点击我的收藏右上新建按钮的次数");
 
-            com.alibaba.android.arouter.c.a_2.a();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
             // 7212 must match the request code checked in onActivityResult, or the list is not
             // reloaded on return.
-            com.alibaba.android.arouter.c.a_2.a("/funnyword/add_edit")
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/funnyword/add_edit")
                     .withInt("mode", 0)
                     .withString("page", "funny_word")
                     .navigation(MyFunnyWordActivity.this, 7212);
         }else if (v.getId() == R.id.settings_group_btn){ // 设置页面
-            u.a(this, "fav_setting_button", "[分组设置]点击我的收藏右上设置按钮的次数");
+            StatService.onEvent(this, "fav_setting_button", "[分组设置]点击我的收藏右上设置按钮的次数");
             Intent intent = new Intent(this, FunnyWordSettingsActivity.class);
             startActivity(intent);
         }else if (v.getId() == R.id.add_dictionary_btn){ // 添加单词本
-            u.a(this, "fav_lib_plus", "[我的词库]点击我的词库右上添加按钮的次数");
+            StatService.onEvent(this, "fav_lib_plus", "[我的词库]点击我的词库右上添加按钮的次数");
             Intent intent = new Intent(this, AddWordBookActivity.class);
             startActivity(intent);
         }
@@ -210,7 +210,7 @@ View.OnClickListener , AdapterView.OnItemClickListener {
         int itemId = parent.getId();
 
         if (itemId == R.id.fav_group_listview){ // 我的收藏分组列表item点击
-            u.a(this, "fav_group_click", "[悦词]点击我的收藏里各分组的总次数");
+            StatService.onEvent(this, "fav_group_click", "[悦词]点击我的收藏里各分组的总次数");
             // The footer divider sits at position getCount(), so clicks on it are dropped here.
             if (groupAdapter == null || position >= groupAdapter.getCount())
                 return;
@@ -219,8 +219,8 @@ View.OnClickListener , AdapterView.OnItemClickListener {
             // A group without an id is not opened.
             if (group != null && group.getId() != null){
                 Logger.logInfo(group.getName() + "--" + group.getId());
-                com.alibaba.android.arouter.c.a_2.a();
-                IModuleRouterService mRouterService = com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                IModuleRouterService mRouterService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
                 if (group != null && group.getId() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong("favorite_group_id", group.getId());
@@ -230,8 +230,8 @@ View.OnClickListener , AdapterView.OnItemClickListener {
         }else if (itemId == R.id.my_dictionary_listview){ // 我的单词本列表item点击
             if (wordBookAdapter != null){
                 WordBook wordBook = wordBookAdapter.getBook(position);
-                com.alibaba.android.arouter.c.a_2.a();
-                IModuleRouterService mRouterService = com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                IModuleRouterService mRouterService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
                 Bundle bundle = new Bundle();
                 bundle.putLong("wordbook_id", wordBook.getId());
                 bundle.putString("wordbook_name", wordBook.getName());

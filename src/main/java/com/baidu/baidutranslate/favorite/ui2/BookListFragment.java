@@ -145,14 +145,14 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
             case R.id.dst_show_text: {
                 if (showDefinition) {
                     // statistics
-                    StatService.a(getActivity(), "me_favor_hide", "[词句列表]点击“隐藏释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_hide", "[词句列表]点击“隐藏释义”的次数");
 
                     showDefinition = false;
                     toggleText.setText(R.string.show_defination);
                     toggleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fav_show_dst, 0, 0);
                 } else {
                     // statistics
-                    StatService.a(getActivity(), "me_favor_show", "[词句列表]点击“显示释义”的次数");
+                    StatService.onEvent(getActivity(), "me_favor_show", "[词句列表]点击“显示释义”的次数");
 
                     showDefinition = true;
                     toggleText.setText(R.string.hide_defination);
@@ -166,7 +166,7 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
             }
             case R.id.fav_wordbook_text:
                 // 开始学习当前单词本
-                StatService.a(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数 词库");
+                StatService.onEvent(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数 词库");
                 ReciteWordsActivity.startFromBook(getActivity(), wordBook);
                 // Resets the stored recite display state before the recite screen uses it, with -1
                 // as the show position.
@@ -189,7 +189,7 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
         }
 
         // statistics
-        StatService.a(getActivity(), "fav_search", "[词句列表]点击“搜索”按钮的次数");
+        StatService.onEvent(getActivity(), "fav_search", "[词句列表]点击“搜索”按钮的次数");
 
         Bundle bundle = new Bundle();
         // The key must match the one WordBookSearchFragment reads from its arguments.
@@ -224,7 +224,7 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
                             long id) {
         try {
             // statistics
-            StatService.a(getActivity(), "me_favor_detailpage", "[词句列表]进入收藏详情页的次数");
+            StatService.onEvent(getActivity(), "me_favor_detailpage", "[词句列表]进入收藏详情页的次数");
 
             // ListView counts header rows in position, so the header count is subtracted to get
             // the adapter index. With one header, position 3 becomes item 2.

@@ -103,7 +103,7 @@ public class DictDetailFragment extends PageFragment implements
                 e.printStackTrace();
             }
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -154,7 +154,7 @@ public class DictDetailFragment extends PageFragment implements
         if (currentPlayer != null) {
             currentPlayer.stopAll();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.baidutranslate.common.util.MiscUtils;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -155,7 +155,7 @@ public class EditGroupFragment extends PageFragment implements TextWatcher, View
                 finish();
             }
         } else {
-            u.a(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
+            StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
             String groupName = nameEdit.getText().toString().trim();
             FavoriteGroup group = FavoriteGroupDaoExtend.getByName(getActivity(), groupName);
             if (group != null) {
@@ -172,7 +172,7 @@ public class EditGroupFragment extends PageFragment implements TextWatcher, View
                 // Only a positive id counts as success; otherwise the page stays open with no
                 // message.
                 if (groupId > 0) {
-                    EventBus.a().d(new ApiResponse("refresh_word_book_list"));
+                    EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
                     Intent intent = new Intent();
                     // The caller reads the new group's id from "group_id".
                     intent.putExtra("group_id", groupId);

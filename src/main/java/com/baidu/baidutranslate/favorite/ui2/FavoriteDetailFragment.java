@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.common.util.FavoriteUtils;
 import com.baidu.baidutranslate.common.util.TextWidthCalculator;
 import com.baidu.baidutranslate.favorite.adapter.FavoritePagerAdapter;
 import com.baidu.baidutranslate.util.TransWebPresenter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 import java.util.List;
@@ -85,11 +85,11 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
                 if (bytes > LENGTH_BOLD_THRESHOLD) {
                     // "cn" and "zh" are both counted as Chinese.
                     if ("cn".equals(currentLangFrom) || "zh".equals(currentLangFrom)) {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  中文");
                     } else if ("en".equals(currentLangFrom)) {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  英语");
                     } else {
-                        u.a(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
+                        StatService.onEvent(getActivity(), "word_length_grad", "[翻译卡片]query字数超过梯度二导致字体缩小不加粗的次数  其它");
                     }
                 } else {
                     Logger.logInfo("bold");
@@ -116,7 +116,7 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
                 e.printStackTrace();
             }
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -163,7 +163,7 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
         if (cardController != null) {
             cardController.stopAll();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class MoveToGroupFragment extends PageFragment implements View.OnClickLis
         try {
             JSONObject data = new JSONObject();
             data.put("group_id", groups.get(position).getId());
-            EventBus.a().d(new ApiResponse("fav_moveto_group_click_event", data));
-            EventBus.a().d(new ApiResponse("refresh_word_book_list"));
+            EventBus.getDefault().post(new ApiResponse("fav_moveto_group_click_event", data));
+            EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class FavoriteDetailView {
 
         // This start event is paired with detail_load_finished, which notifyLoadFinished sends
         // once translation finishes.
-        EventBus.getDefault().d(new ApiResponse("detail_start_load"));
+        EventBus.getDefault().post(new ApiResponse("detail_start_load"));
 
         if (webView != null) {
             if (player == null) {
@@ -85,7 +85,7 @@ public class FavoriteDetailView {
         try {
             JSONObject json = new JSONObject();
             json.put("query", word);
-            EventBus.getDefault().d(new ApiResponse("detail_load_finished", json));
+            EventBus.getDefault().post(new ApiResponse("detail_load_finished", json));
         } catch (JSONException e) {
             e.printStackTrace();
         }

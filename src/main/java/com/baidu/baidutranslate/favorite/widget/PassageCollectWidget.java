@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
 import com.baidu.baidutranslate.favorite.FavoriteResources;
 import com.baidu.baidutranslate.favorite.sync.FavoriteSyncTask;
 import com.baidu.baidutranslate.feed.FeedAdapter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.callback.AsyncCallback;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -103,7 +103,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
 
         @Override
         public void onSyncFailed() {
-            u.a(context,
+            StatService.onEvent(context,
                     "me_article_syncfail",
                     "[\u6211\u7684\u6587\u7ae0]\u51fa\u73b0\u201c\u540c\u6b65\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u201d\u63d0\u793a\u7684\u6b21\u6570");
             showSyncFailed();
@@ -127,12 +127,12 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
         // 1020.
         if (NetUtils.isNetworkAvailable(context)) {
             if (!SapiAccountManager.getInstance().isLogin()) {
-                u.a(context,
+                StatService.onEvent(context,
                         "me_article_signpage",
                         "[\u6211\u7684\u6587\u7ae0]\u4e0b\u62c9\u540c\u6b65\u65f6\u51fa\u73b0\u767b\u5f55\u9875\u9762\u7684\u6b21\u6570");
                 return;
             }
-            u.a(context,
+            StatService.onEvent(context,
                     "me_article_syncloading",
                     "[\u6211\u7684\u6587\u7ae0]\u51fa\u73b0\u201c\u5c0f\u8bd1\u52aa\u529b\u540c\u6b65\u4e2d\uff0c\u8bf7\u7a0d\u5019\u201d\u63d0\u793a\u7684\u6b21\u6570");
             refreshView.setHeaderRefreshText(FavoriteResources.string.syncing_hint);
@@ -148,7 +148,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
         // other result closes the header. 4000 only rereads local data, and other codes are
         // ignored.
         if (requestCode == 1020) {
-            u.a(context,
+            StatService.onEvent(context,
                     "me_article_signsucceed",
                     "[\u6211\u7684\u6587\u7ae0]\u4e0b\u62c9\u540c\u6b65\u65f6\u51fa\u73b0\u767b\u5f55\u9875\u9762\u4e14\u767b\u5f55\u6210\u529f\u7684\u6b21\u6570");
             updateLoginState();

@@ -96,7 +96,7 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
             if (type != sortType) {
                 JSONObject json = new JSONObject();
                 json.put("sorttype", type);
-                EventBus.getDefault().d(new ApiResponse("fav_sort_choose_event", json));
+                EventBus.getDefault().post(new ApiResponse("fav_sort_choose_event", json));
             }
             dismiss();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.funnyvideo.fragment.SelectTopicsFragment;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
 import com.baidu.baidutranslate.funnyvideo.util.PortraitUtils;
 import com.baidu.baidutranslate.widget.FailedViewWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.login.LoginCallback;
@@ -277,9 +277,9 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         // The tap is counted before the network check, so offline taps are still recorded.
         // currentPage starts at 0, so a tap before any page change counts as the first tab.
         if (currentPage == 0) {
-            u.a(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页热门tab");
+            StatService.onEvent(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页热门tab");
         } else if (currentPage == 1) {
-            u.a(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页话题tab");
+            StatService.onEvent(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页话题tab");
         }
         if (!NetWorkUtils.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.net_work_error);
@@ -338,7 +338,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
     void onUserPortraitClick() {
         if (SapiAccountManager.getInstance().isLogin()) {
             //百度统计，我的视频的点击次数
-            u.a(this, "xij_me", "[戏精]点击进入我的视频的次数   戏精学院首页");
+            StatService.onEvent(this, "xij_me", "[戏精]点击进入我的视频的次数   戏精学院首页");
             IOCFragmentActivity.start(this, MyVideoFragment.class, null);
         } else {
             LoginTask.getInstance().goLogin(this, new LoginCallback() {
@@ -389,9 +389,9 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         currentPage = position;
         if (position == 0) {
-            u.a(App.b(), "xij_tab", "[戏精]首页tab的点击次数  热门");
+            StatService.onEvent(App.b(), "xij_tab", "[戏精]首页tab的点击次数  热门");
         } else if (position == 1) {
-            u.a(App.b(), "xij_tab", "[戏精]首页tab的点击次数  话题");
+            StatService.onEvent(App.b(), "xij_tab", "[戏精]首页tab的点击次数  话题");
         }
         // Swipe-back is allowed only on the first page. On other pages a horizontal drag goes to
         // the pager.

@@ -28,7 +28,7 @@ import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.util.DisplayOptions;
 import com.baidu.baidutranslate.widget.FailedViewWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.bx.c;
 import com.baidu.techain.ec.g;
@@ -279,7 +279,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
     @OnClick(R.id.topic_participate_in_btn)
     void onParticipateInClick() {
 
-        u.a(App.getContext(), "xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
+        StatService.onEvent(App.getContext(), "xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
 
         if (!m.b(this)) {
             com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
@@ -321,7 +321,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this);
         }
-        u.a(this, "xij_topicshare", "[戏精]分享话题详情页的次数");
+        StatService.onEvent(this, "xij_topicshare", "[戏精]分享话题详情页的次数");
         ShareContent content = new ShareContent();
         content.type = 2;
         content.imageUrl = topic.coverUrl;

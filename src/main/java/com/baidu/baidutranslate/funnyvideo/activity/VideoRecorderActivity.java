@@ -30,7 +30,7 @@ import com.baidu.baidutranslate.funnyvideo.widget.StandardTextBtnDialog;
 import com.baidu.baidutranslate.funnyvideo.widget.RecordBottomControl;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
 import com.baidu.baidutranslate.util.FileUtil;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.MediaStoreUtil;
@@ -97,7 +97,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
                 // after the take has ended.
                 timerHandler.removeMessages(MSG_RECORDING);
                 finishRecording();
-                d.a(App.getAppContext(), "xij_uploadend", "[戏精]录制到30s，自动结束的次数");
+                StatService.onEvent(App.getAppContext(), "xij_uploadend", "[戏精]录制到30s，自动结束的次数");
             }
         }
     };
@@ -268,15 +268,15 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
             toggleFlash();
         } else if(id == R.id.tv_save_video) {
             // 保存视频
-            d.a(App.getAppContext(), "xij_save", "[戏精]点击保存到本地按钮的次数");
+            StatService.onEvent(App.getAppContext(), "xij_save", "[戏精]点击保存到本地按钮的次数");
             VideoPermissionHelper.saveWithPermissionCheck(this);
         } else if(id == R.id.tv_publish) {
             // 发布-计数
             boolean uploadFromRecord = recordWidget != null && recordWidget.getRecordFile() != null;
             if(uploadFromRecord) {
-                d.a(App.getAppContext(), "xij_upload_suc", "[戏精]预览页上传视频的来源   录像");
+                StatService.onEvent(App.getAppContext(), "xij_upload_suc", "[戏精]预览页上传视频的来源   录像");
             } else {
-                d.a(App.getAppContext(), "xij_upload_suc", "[戏精]预览页上传视频的来源   相册");
+                StatService.onEvent(App.getAppContext(), "xij_upload_suc", "[戏精]预览页上传视频的来源   相册");
             }
         }
         QapmTraceInstrument.exitViewOnClick();
@@ -381,7 +381,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         if(recordState != STATE_PREVIEWING) {
             return;
         }
-        d.a(App.getAppContext(), "xij_record", "[戏精]点击录像按钮开始录制的次数");
+        StatService.onEvent(App.getAppContext(), "xij_record", "[戏精]点击录像按钮开始录制的次数");
         enterRecordingState();
         // Cleared so the publish handler treats the upload as coming from the camera.
         selectedMedia = null;

@@ -195,7 +195,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
     private void openColumnDetail(StepCounter column, View v) {
         //专栏id
         String columnId = column.getId();
-        EventBus.a().d(new ApiResponse("funny_go_to_column_detail", buildColumnParams(columnId)));
+        EventBus.getDefault().post(new ApiResponse("funny_go_to_column_detail", buildColumnParams(columnId)));
     }
 
     /**
@@ -251,7 +251,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
         }
         // 未登录时发送登录事件
         if (!SapiAccountManager.getInstance().isLogin()) {
-            EventBus.a().d(new ApiResponse("funny_column_login_fragment", buildColumnParams(column.getId())));
+            EventBus.getDefault().post(new ApiResponse("funny_column_login_fragment", buildColumnParams(column.getId())));
             return;
         }
         // The count is changed and the UI swapped before the event is sent, so the screen updates
@@ -264,7 +264,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
                     R.string.mine_attention_follow_num), column.getCurrent());
             followNum.setText(num);
         }
-        EventBus.a().d(new ApiResponse("mine_attention_delete_fav",
+        EventBus.getDefault().post(new ApiResponse("mine_attention_delete_fav",
                 buildColumnParams(column.getId())));
     }
 
@@ -276,7 +276,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
         // Here login is checked before the network, so logged-out users get the login event even
         // offline.
         if (!SapiAccountManager.getInstance().isLogin()) {
-            EventBus.a().d(new ApiResponse("funny_column_login_fragment", buildColumnParams(column.getId())));
+            EventBus.getDefault().post(new ApiResponse("funny_column_login_fragment", buildColumnParams(column.getId())));
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -294,7 +294,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
         // The add event is sent only when the local store lacks this id, but the local count and
         // views change either way.
         if (!MineAttentionDaoExtend.isContain(context, column.getId())) {
-            EventBus.a().d(new ApiResponse("mine_attention_add_fav",
+            EventBus.getDefault().post(new ApiResponse("mine_attention_add_fav",
                     buildColumnParams(column.getId())));
         }
     }

@@ -129,7 +129,7 @@ public final class MineAttentionSwipeAdapter extends a_2 {
                     // the event name below, must match the receiving side exactly.
                     paramJson.put("mine_attention_zid", currColumn.getZid());
                     paramJson.put("mine_attention_list_index", position);
-                    EventBus.a().d(new ApiResponse("mien_attention_delete_list", paramJson));
+                    EventBus.getDefault().post(new ApiResponse("mien_attention_delete_list", paramJson));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.funnyvideo.data.model.TypedItem;
 import com.baidu.baidutranslate.funnyvideo.a.AttentionManager;
 import com.baidu.baidutranslate.funnyvideo.a.FunnyTokenStore;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
             String zid = data.optString("mine_attention_zid");
             if (!TextUtils.isEmpty(zid)) {
                 // 添加关注专栏  统计次数
-                u.a(getActivity(), "column_follow", "[专栏]点击关注专栏的次数  全部专栏");
+                StatService.onEvent(getActivity(), "column_follow", "[专栏]点击关注专栏的次数  全部专栏");
 
                 Context context = App.getAppContext();
                 // 插入本地数据库
@@ -144,7 +144,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
             String zid = data.optString("mine_attention_zid");
             if (!TextUtils.isEmpty(zid)) {
                 // 取消关注专栏  统计次数
-                u.a(getActivity(), "column_cancel", "[专栏]取消关注专栏的次数   专栏详情页");
+                StatService.onEvent(getActivity(), "column_cancel", "[专栏]取消关注专栏的次数   专栏详情页");
 
                 // 删除本地数据
                 Context context = App.getAppContext();
@@ -169,7 +169,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
             // 专栏详情 统计次数
             JSONObject object = event.getData();
             if (object != null) {
-                u.a(getContext(), "column_detail", "[专栏]点击进入专栏详情页的次数  全部专栏页");
+                StatService.onEvent(getContext(), "column_detail", "[专栏]点击进入专栏详情页的次数  全部专栏页");
 
                 String zid = object.optString("mine_attention_zid");
                 Bundle bundle = new Bundle();

@@ -27,7 +27,7 @@ import com.baidu.baidutranslate.funnyvideo.data.parser.MineColumnParser;
 import com.baidu.baidutranslate.funnyvideo.a.AttentionManager;
 import com.baidu.baidutranslate.funnyvideo.a.FunnyTokenStore;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -100,7 +100,7 @@ public class MineAttentionFragment extends PageFragment implements AdapterView.O
         IOCFragmentActivity.startPageForResult(getActivity(), MineAttentionAllColumnsFragment.class, bundle, 6000);
 
         // 全部专栏页面  统计次数
-        u.a(getActivity(), "column_all", "[专栏]点击进入全部专栏的次数  我的关注页");
+        StatService.onEvent(getActivity(), "column_all", "[专栏]点击进入全部专栏的次数  我的关注页");
     }
 
     @Override
@@ -286,7 +286,7 @@ public class MineAttentionFragment extends PageFragment implements AdapterView.O
         if (parent != null) {
             if (parent.getId() == R.id.funny_mine_attention_list_view) {
                 // 专栏详情页面  统计次数
-                u.a(getContext(), "column_detail", "[专栏]点击进入专栏详情页的次数  我的关注页");
+                StatService.onEvent(getContext(), "column_detail", "[专栏]点击进入专栏详情页的次数  我的关注页");
 
                 Bundle bundle = new Bundle();
                 // position is used directly as an index into mDataList.
@@ -309,7 +309,7 @@ public class MineAttentionFragment extends PageFragment implements AdapterView.O
         }
 
         // 取消关注专栏  统计次数
-        u.a(getActivity(), "column_cancel", "[专栏]取消关注专栏的次数   我的关注页");
+        StatService.onEvent(getActivity(), "column_cancel", "[专栏]取消关注专栏的次数   我的关注页");
 
         // 删除本地
         MineAttentionDaoExtend.deleteData(getActivity(), zid);

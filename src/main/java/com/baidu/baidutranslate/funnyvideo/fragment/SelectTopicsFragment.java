@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.funnyvideo.adapter.SelectTopicsAdapter;
 import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
 import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
 import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.annotation.TopBar;
 import com.baidu.techain.http.JsonCallback;
@@ -174,6 +174,6 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
     @Override
     public void onTopbarBackClick() {
         super.onTopbarBackClick();
-        u.a(getContext(), "xij_choosetopic", "[戏精]选择话题页点击的次数   取消按钮");
+        StatService.onEvent(getContext(), "xij_choosetopic", "[戏精]选择话题页点击的次数   取消按钮");
     }
 }

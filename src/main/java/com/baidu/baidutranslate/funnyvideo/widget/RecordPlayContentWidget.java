@@ -256,10 +256,10 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
         }
         try {
             if (this.cameraView.getFacing() == Facing.BACK) {
-                com.baidu.mobstat.d.a(App.getAppContext(), "xij_switch", "[戏精]点击切换前后摄像头的次数  前置摄像头");
+                com.baidu.mobstat.StatService.onEvent(App.getAppContext(), "xij_switch", "[戏精]点击切换前后摄像头的次数  前置摄像头");
                 this.cameraView.setFacing(Facing.FRONT);
             } else {
-                com.baidu.mobstat.d.a(App.getAppContext(), "xij_switch", "[戏精]点击切换前后摄像头的次数  后置摄像头");
+                com.baidu.mobstat.StatService.onEvent(App.getAppContext(), "xij_switch", "[戏精]点击切换前后摄像头的次数  后置摄像头");
                 this.cameraView.setFacing(Facing.BACK);
             }
         } catch (Exception e) {

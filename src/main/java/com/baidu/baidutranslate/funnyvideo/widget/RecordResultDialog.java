@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
 import com.baidu.baidutranslate.util.FileUploader;
 import com.baidu.baidutranslate.util.FileUtil;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.JsonResponseHandler;
@@ -388,7 +388,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
                 remainCountText.setText("-" + remainCount);
 
                 //超多输入限制的次数
-                d.a(App.getAppContext(), "xij_wordmore", "[戏精]上传视频内容描述超过限制的次数");
+                StatService.onEvent(App.getAppContext(), "xij_wordmore", "[戏精]上传视频内容描述超过限制的次数");
 
                 disablePublish();
             } else if (count == 50 || count == 0) {
@@ -436,17 +436,17 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         if(descEdit != null){
             ViewUtil.hideSoftInput(descEdit);
             if(descEdit.getText() != null && !TextUtils.isEmpty(descEdit.getText().toString())){
-                d.a(App.getAppContext(), "xij_word", "[戏精]上传视频输入内容描述的次数");
+                StatService.onEvent(App.getAppContext(), "xij_word", "[戏精]上传视频输入内容描述的次数");
             }
         }
 
         //点击了上传
-        d.a(App.getAppContext(), "xij_upload", "[戏精]点击上传按钮的次数");
+        StatService.onEvent(App.getAppContext(), "xij_upload", "[戏精]点击上传按钮的次数");
 
         // The blacklist check comes before cancelled is reset and before any file work, so a
         // blacklisted user never starts an upload.
         if (inBlackList) {
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
             ToastCommon.show(R.string.funny_video_black_list);
             return;
         }
@@ -454,7 +454,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         cancelled = false;
         if (!FileUtil.isFileValid(recordFile)) {
             //上传失败
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
             showUploadFailed();
             return;
         }
@@ -470,7 +470,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
             hideResultView();
         } else {
             //上传失败
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  网络错误");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  网络错误");
             showUploadFailed();
         }
     }
@@ -479,7 +479,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
     private void uploadFiles() {
         if (!FileUtil.isFileValid(recordFile)) {
             //上传失败
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
             showUploadFailed();
             return;
         }
@@ -495,7 +495,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
 
         if(originFrameBitmap == null){
             //上传失败
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  originFrameBitmap == null");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  originFrameBitmap == null");
             showUploadFailed();
             return;
         }
@@ -580,7 +580,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
                     //上传成功
                     notifyUploadSuccess();
                 } else if (errno == 3103 || errno == 3104) {
-                    d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
+                    StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
                     showResultView();
                     ToastCommon.show(R.string.funny_video_black_list);
                 } else {
@@ -591,7 +591,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
             @Override
             protected void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                d.a(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数  绑定url失败");
+                StatService.onEvent(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数  绑定url失败");
                 showNetworkError();
             }
 
@@ -630,11 +630,11 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         // Any failed part, matched or not, switches to the network-error view unless cancelled.
         // Several failures can post it more than once.
         if (key.equals(videoKey)) {
-            d.a(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   视频bos失败");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   视频bos失败");
         } else if (key.equals(coverKey)) {
-            d.a(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   封面图bos失败");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   封面图bos失败");
         } else if (key.equals(thumbKey)) {
-            d.a(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数   缩略图上传bos失败");
+            StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数   缩略图上传bos失败");
         }
 
         if (!cancelled) {

@@ -61,7 +61,7 @@ import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.baidutranslate.util.IdleHandlerUtil;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.OfflineDownloadDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.Logger;
@@ -612,7 +612,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
     }
 
     private void openCamera(String imgPath) {
-        u.a(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数  首页");
+        StatService.onEvent(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数  首页");
         OcrCameraActivity.start(getActivity(), imgPath);
     }
 

@@ -284,7 +284,7 @@ public class HomeTransResultDragLayout extends ConstraintLayout implements Neste
         List<String> correct = result == null ? null : result.getCorrect();
         if (correct != null && correct.size() > 0 && !TextUtils.isEmpty(correct.get(0))) {
             // 输出纠错内容
-            com.baidu.mobstat.u.a(getContext(), "transjiucuo",
+            com.baidu.mobstat.StatService.onEvent(getContext(), "transjiucuo",
                     "[翻译]出纠错结果的次数(出来“您要翻译的是不是xx”的次数");
             recognizedLangHint.setText(buildHintText(correct.get(0), R.string.do_you_mean));
             recognizedLangHint.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class HomeTransResultDragLayout extends ConstraintLayout implements Neste
                 String detectLang = Language.getLongLang(context, result.getDetectLang());
                 if ("auto".equals(result.getOldFrom())) {
                     // 如果是用户输入auto模式，告知用户发生语种识别了
-                    com.baidu.mobstat.u.a(getContext(), "trans_languagerecovery",
+                    com.baidu.mobstat.StatService.onEvent(getContext(), "trans_languagerecovery",
                             "[翻译]出现语种纠错的次数 检测到");
                     recognizedLangHint.setText(buildHintText(detectLang, R.string.trans_lang_checked));
                     recognizedLangHint.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class HomeTransResultDragLayout extends ConstraintLayout implements Neste
                     recognizedLangHint.setTag(R.id.tag_trans_result_hint_detect_type, "correctLang");
                 } else if (!"1".equals(result.getIsHitAB()) && !result.getFrom().equals(result.getDetectLang())) {
                     // 未命中AB且源语种与检测语种不同时提示
-                    com.baidu.mobstat.u.a(getContext(), "trans_languagerecovery",
+                    com.baidu.mobstat.StatService.onEvent(getContext(), "trans_languagerecovery",
                             "[翻译]出现语种纠错的次数 您输入的可能是");
                     recognizedLangHint.setText(buildHintText(detectLang, R.string.trans_lang_checked_other));
                     recognizedLangHint.setVisibility(View.VISIBLE);

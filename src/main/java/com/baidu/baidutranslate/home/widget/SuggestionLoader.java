@@ -127,8 +127,8 @@ public final class SuggestionLoader implements LastItemScrollHelper.OnLastItemVi
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            com.alibaba.android.arouter.c.a_2.a();
-            ISettingConfigService configService = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            ISettingConfigService configService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
             // This runs on the UI thread before doInBackground, so historyItem is set before the
             // background step reads it.
             if (configService != null && configService.isAutoPlay()){

@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.OfflineDownloadHintDialog;
 import com.baidu.baidutranslate.widget.OfflineLanguageDialog;
 import com.baidu.baidutranslate.widget.OfflineSingleDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
@@ -116,10 +116,10 @@ public final class TransResultHelper {
             params.put("needfixl", "1");
         }
 
-        com.alibaba.android.arouter.c.a_2.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // zhType is only sent when the config service resolves; otherwise the parameter is left
         // out.
-        ISettingConfigService configService = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+        ISettingConfigService configService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
         if (configService != null) {
             params.put("zhType", configService.getRegion());
         }
@@ -171,7 +171,7 @@ public final class TransResultHelper {
                 String fromLangName = TranslateHelper.getLongLangName(context, from);
                 String toLangName = TranslateHelper.getLongLangName(context, to);
                 ToastUtils.show(context.getString(R.string.trans_unsupported_direction_error, fromLangName, toLangName));
-                u.a(context, "buzhichi", "[翻译]出现：抱歉，暂不支持 xx语和 xx语之间的翻译 的次数", 1);
+                StatService.onEvent(context, "buzhichi", "[翻译]出现：抱歉，暂不支持 xx语和 xx语之间的翻译 的次数", 1);
                 return;
             }
         } else {
@@ -244,11 +244,11 @@ public final class TransResultHelper {
                 if (logStatus) {
                     // 如果离线包是否准备好
                     if (TranslateHelper.isOfflinePackReady(context, fromLang, toLang)) {
-                        u.a(context, "Alert_NotWi-Fi_offlinepack",
+                        StatService.onEvent(context, "Alert_NotWi-Fi_offlinepack",
                                 "[弹窗]您正在使用流量查询，可以到下载离线包页设置“2G/3G/4G网络优先离线翻译”弹框的次数" + offLinePackName);
                         new OfflineLanguageDialog(context, offLinePackName, (byte) 0).show();
                     } else {
-                        u.a(context, "Alert_using data",
+                        StatService.onEvent(context, "Alert_using data",
                                 "[弹窗]您正在使用流量查询，建议下载中日/韩/英离线包 弹框的次数" + offLinePackName);
                         new OfflineLanguageDialog(context, offLinePackName).show();
                     }
@@ -270,27 +270,27 @@ public final class TransResultHelper {
 
             // 返回网络释义,统计在线且网络释义有返回的次数
             if (!TextUtils.isEmpty(transResult.getWebDefinitions())) {
-                u.a(context, "trans_wordresultfinished", "[翻译]在线情况下 成功返回网络释义的次数");
+                StatService.onEvent(context, "trans_wordresultfinished", "[翻译]在线情况下 成功返回网络释义的次数");
             }
 
             // 返回智课视频,统计在线且智课视频有返回的次数
             if (!TextUtils.isEmpty(transResult.getVideoUrl())) {
-                u.a(context, "zhike_word", "[智课]出现智课单词视频的次数");
+                StatService.onEvent(context, "zhike_word", "[智课]出现智课单词视频的次数");
             }
 
             // 如果有例句
             if (!TextUtils.isEmpty(transResult.getSt())) {
-                u.a(context, "trans_examples_appear", "[翻译]例句卡片出现的次数");
+                StatService.onEvent(context, "trans_examples_appear", "[翻译]例句卡片出现的次数");
             }
 
             // 如果例句显示有筛选按钮
             if (!TextUtils.isEmpty(transResult.getStTag())) {
-                u.a(context, "trans_examples_appearselect", "[翻译]例句卡片中出现筛选例句按钮的次数");
+                StatService.onEvent(context, "trans_examples_appearselect", "[翻译]例句卡片中出现筛选例句按钮的次数");
             }
 
             // 单词集锦显示
             if (!TextUtils.isEmpty(transResult.getGeneralKnowledge())) {
-                u.a(context, "trans_wordcollection_appear", "[翻译]单词集锦卡片出现的次数");
+                StatService.onEvent(context, "trans_wordcollection_appear", "[翻译]单词集锦卡片出现的次数");
             }
 
             // 中中释义
@@ -298,52 +298,52 @@ public final class TransResultHelper {
                 // The zdict card is only counted when it holds chengyu or meanings, not just when
                 // it is non-empty.
                 if (TransResultParser.hasChenyuOrMeans(transResult.getZdict())) {
-                    u.a(context, "trans_zhzh_appear", "[翻译]中中释义卡片出现的次数");
+                    StatService.onEvent(context, "trans_zhzh_appear", "[翻译]中中释义卡片出现的次数");
                 }
             }
 
             // 英英释义
             if (!TextUtils.isEmpty(transResult.getEdict())) {
-                u.a(context, "trans_enen_appear", "[翻译]英英释义卡片出现的次数");
+                StatService.onEvent(context, "trans_enen_appear", "[翻译]英英释义卡片出现的次数");
             }
 
             // 网络释义
             if (!TextUtils.isEmpty(transResult.getNetData())) {
-                u.a(context, "trans_netmean_appear", "[翻译]网络释义出现的次数");
+                StatService.onEvent(context, "trans_netmean_appear", "[翻译]网络释义出现的次数");
             }
 
             // 重点单词
             if (!TextUtils.isEmpty(transResult.getKeyWords())) {
-                u.a(context, "trans_import_appear", "[翻译]重点单词卡片出现的次数");
+                StatService.onEvent(context, "trans_import_appear", "[翻译]重点单词卡片出现的次数");
             }
 
             // 复读按钮
             if ("1".equals(transResult.getInDict())) {
-                u.a(context, "trans_repeat_appear", "[翻译]出现复读按钮的次数 翻译结果");
+                StatService.onEvent(context, "trans_repeat_appear", "[翻译]出现复读按钮的次数 翻译结果");
             }
 
             // 广告
             if (!TextUtils.isEmpty(transResult.getFanyiAd())) {
-                u.a(context, "trans_ad_hit", "[广告]翻译结果页有广告的次数");
+                StatService.onEvent(context, "trans_ad_hit", "[广告]翻译结果页有广告的次数");
             }
 
             // 柯林斯词典tab
             if (!TextUtils.isEmpty(transResult.getCollinsDict())) {
-                u.a(context, "result_colins", "[翻译]柯林斯词典tab出现次数");
+                StatService.onEvent(context, "result_colins", "[翻译]柯林斯词典tab出现次数");
             }
 
             // 牛津词典tab
             if (!TextUtils.isEmpty(transResult.getOxfordDict())) {
                 // The Oxford tab is only counted when an entry can be parsed from the data.
                 if (!TextUtils.isEmpty(JsonResponseParser.parseEntry(transResult.getOxfordDict()))) {
-                    u.a(context, "result_Oxford", "[翻译]牛津词典tab出现次数");
+                    StatService.onEvent(context, "result_Oxford", "[翻译]牛津词典tab出现次数");
                 }
             }
 
             // 翻译家
             if ("en".equals(transResult.getFrom()) && "zh".equals(transResult.getTo())) {
                 if (!TextUtils.isEmpty(transResult.getSimworks())) {
-                    u.a(context, "result_translator", "[翻译家]翻译结果页出现翻译家卡片的次数");
+                    StatService.onEvent(context, "result_translator", "[翻译家]翻译结果页出现翻译家卡片的次数");
                 }
             }
 
@@ -351,15 +351,15 @@ public final class TransResultHelper {
             if (!TextUtils.isEmpty(transResult.getBaikeImageUrl())) {
                 // 如果是在wifi环境下的图片显示
                 if (NetworkUtil.getNetworkType(context) == 1) {
-                    u.a(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
+                    StatService.onEvent(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
                 } else {
-                    com.alibaba.android.arouter.c.a_2.a();
-                    ISettingConfigService configService = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    ISettingConfigService configService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (configService != null) {
                         if (configService.isNightMode()) {
-                            u.a(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
+                            StatService.onEvent(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 原图");
                         } else {
-                            u.a(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 默认图");
+                            StatService.onEvent(context, "fanyi_photo", "[翻译]翻译结果页出现图片的次数 默认图");
                         }
                     }
                 }
@@ -381,7 +381,7 @@ public final class TransResultHelper {
         if (dictionary != null) {
             if (transResult != null) {
                 if ("en".equals(transResult.getFrom())) {
-                    u.a(context, "trans_repeat_appear", "[翻译]出现复读按钮的次数 query");
+                    StatService.onEvent(context, "trans_repeat_appear", "[翻译]出现复读按钮的次数 query");
                 }
             }
         }
@@ -428,7 +428,7 @@ public final class TransResultHelper {
         }
         refreshWebView(transResultView);
 
-        u.a(App.b(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
+        StatService.onEvent(App.b(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
     }
 
     /**
@@ -462,7 +462,7 @@ public final class TransResultHelper {
                     loginDialog.setCancelListener(() -> onLoginClick());
                     loginDialog.show();
                 } else {
-                    u.a(context, "Alert_unactivatedorexpired", "[提示]弹出“离线包未购买或已过期，请购买”的次数");
+                    StatService.onEvent(context, "Alert_unactivatedorexpired", "[提示]弹出“离线包未购买或已过期，请购买”的次数");
                     OfflineSingleDialog overdueDialog = new OfflineSingleDialog(context, R.string.trans_offline_overdue, 0);
                     overdueDialog.setCancelListener(() -> onBuyClick());
                     overdueDialog.show();
@@ -477,7 +477,7 @@ public final class TransResultHelper {
                 offlineDialog.show();
             }
         }
-        u.a(context, "trans_offline", "[翻译]离线情况下无任何结果的次数");
+        StatService.onEvent(context, "trans_offline", "[翻译]离线情况下无任何结果的次数");
     }
 
     private static void onLoginClick() {}

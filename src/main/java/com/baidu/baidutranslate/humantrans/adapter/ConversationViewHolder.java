@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
 import com.baidu.baidutranslate.humantrans.fragment.SavePictureFragment;
 import com.baidu.baidutranslate.humantrans.widget.ConversationPopup;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -436,13 +436,13 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 loadRightImage();
                 break;
             case R.id.right_send_failed_image: { // 右侧图片类消息重发事件
-                u.a(context, "human_unsend", "[人翻文字]用户图片未成功发送的次数 重发");
+                StatService.onEvent(context, "human_unsend", "[人翻文字]用户图片未成功发送的次数 重发");
                 // put declares JSONException. If it is thrown, the trace is printed and no resend
                 // event is posted.
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("message_id", reviewData.getReviewId());
-                    c.a().d(new ApiResponse("human_trans_resend_image", obj));
+                    EventBus.getDefault().post(new ApiResponse("human_trans_resend_image", obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -453,7 +453,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("message_id", reviewData.getReviewId());
-                    c.a().d(new ApiResponse("human_trans_resend_text", obj));
+                    EventBus.getDefault().post(new ApiResponse("human_trans_resend_text", obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.daimajia.swipe.SwipeLayout;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -150,7 +150,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
         }
         // The event is posted only after the set actually changed. The rejected path above returns
         // first.
-        c.a().d(new ApiResponse("human_trans_order_app_status_change"));
+        EventBus.getDefault().post(new ApiResponse("human_trans_order_app_status_change"));
         notifyDataSetChanged();
     }
 
@@ -226,7 +226,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                                 }
                             }
                             notifyDataSetChanged();
-                            c.a().d(new ApiResponse("human_trans_order_app_list"));
+                            EventBus.getDefault().post(new ApiResponse("human_trans_order_app_list"));
                         } else {
                             showDeleteFailed();
                         }
@@ -553,7 +553,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                                 // equals rather than by index.
                                 orders.remove(currentOrder);
                                 notifyDataSetChanged();
-                                c.a().d(new ApiResponse("human_trans_order_app_list"));
+                                EventBus.getDefault().post(new ApiResponse("human_trans_order_app_list"));
                             } else {
                                 showDeleteFailed();
                             }

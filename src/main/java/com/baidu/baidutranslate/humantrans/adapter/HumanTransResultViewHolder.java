@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.TransNetData;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -213,7 +213,7 @@ public class HumanTransResultViewHolder implements View.OnClickListener, View.On
                 toggleExpand();
                 break;
             case R.id.sound_btn:
-                u.a(context, "human_longpresst", "[文字]翻译详情页原文操作的次数  朗读");
+                StatService.onEvent(context, "human_longpresst", "[文字]翻译详情页原文操作的次数  朗读");
                 if (!TextUtils.isEmpty(contentText.getText())) {
                     // Speaks only languages TranslateHelper reports as offline; others get a toast
                     // and no playback.
@@ -286,7 +286,7 @@ public class HumanTransResultViewHolder implements View.OnClickListener, View.On
                             ToastUtils.showWithDuration(R.string.copy_success, 0);
                         }
                     }
-                    u.a(context, "human_longpresst", "[文字]翻译详情页原文操作的次数  复制");
+                    StatService.onEvent(context, "human_longpresst", "[文字]翻译详情页原文操作的次数  复制");
                 }
                 break;
             case R.id.original_image:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.fragment.ActivityDetailFragment;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ViewUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,7 +108,7 @@ public final class PicksActivityAdapter extends BaseAdapter {
 
     private void onBannerClick(int position, PicksActivityData data, final View v) {
         // The label carries the 1-based slot, so position 0 is sent as "1".
-        u.a(context, "human_oper", "[人翻]首页各个运营位的点击次数 " + String.valueOf(position + 1));
+        StatService.onEvent(context, "human_oper", "[人翻]首页各个运营位的点击次数 " + String.valueOf(position + 1));
         ActivityDetailFragment.openDetail(context, data);
     }
 }

@@ -196,7 +196,7 @@ public class AfterServiceFragment extends PageFragment implements TextWatcher, V
                         // Reloading should return code 0 and switch the page to the detail layout.
                         loadOrder();    //重新加载订单数据
 
-                        StatService.a(getContext(), "tuwen_servicesuc","[人翻]成功提交售后的次数");
+                        StatService.onEvent(getContext(), "tuwen_servicesuc","[人翻]成功提交售后的次数");
                     }
 
                     @Override

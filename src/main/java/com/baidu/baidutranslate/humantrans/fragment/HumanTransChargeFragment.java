@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
 import com.baidu.baidutranslate.humantrans.manager.HumanTransUrls;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
 
@@ -86,7 +86,7 @@ public class HumanTransChargeFragment extends IOCFragment {
         refresh();
 
         //统计
-        u.a(getActivity(), "human_cz", "[人翻充值]充值页面出现的次数");
+        StatService.onEvent(getActivity(), "human_cz", "[人翻充值]充值页面出现的次数");
 
         return view;
     }

@@ -6,7 +6,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.te.iol8.telibrary.core.IolManager;
 
@@ -103,14 +103,14 @@ final class HumanTransFragment$1 implements TranslatorActionCallback {
             this.fragment.translator.setSrcLang(this.fragment.srcLang);
             this.fragment.translator.setDstLang(this.fragment.dstLang);
             this.fragment.initToggleWorkStatus();
-            u.a(this.fragment.getActivity(), "human_entr_succ", "[人翻]成功发起三类翻译的次数 " + HumanTransHelper.getTransModeName(this.fragment
+            StatService.onEvent(this.fragment.getActivity(), "human_entr_succ", "[人翻]成功发起三类翻译的次数 " + HumanTransHelper.getTransModeName(this.fragment
                     .transMode));
             String[] maxEvents = HumanTransHelper.getLangNames(this.fragment.srcLang, this.fragment.dstLang);
             // Logged only when both language names come back. A null or shorter array skips this
             // event.
             if (maxEvents != null && maxEvents.length >= 2) {
                 Logger.logInfo("[人翻]各语言方向下成功发起人工翻译的次数" + " " + maxEvents[0] + " - " + maxEvents[1]);
-                u.a(this.fragment.getActivity(), "human_start_suc",
+                StatService.onEvent(this.fragment.getActivity(), "human_start_suc",
                         "[人翻]各语言方向下成功发起人工翻译的次数" + " " + maxEvents[0] + " - " + maxEvents[1]);
             }
 
@@ -131,9 +131,9 @@ final class HumanTransFragment$1 implements TranslatorActionCallback {
 
             // Any other entry page, including null, goes to the mini-app branch.
             if ("page_trans_result".equals(this.fragment.prefs.getEntryPage())) {
-                u.a(this.fragment.getContext(), "human_trans_suc", "[人翻]成功发起人工翻译的次数-从翻译结果页进入 语音");
+                StatService.onEvent(this.fragment.getContext(), "human_trans_suc", "[人翻]成功发起人工翻译的次数-从翻译结果页进入 语音");
             } else {
-                u.a(this.fragment.getContext(), "human_mini_suc", "[人翻]成功发起人工翻译的次数-从小应用进入 " +
+                StatService.onEvent(this.fragment.getContext(), "human_mini_suc", "[人翻]成功发起人工翻译的次数-从小应用进入 " +
                         "语音");
             }
         }

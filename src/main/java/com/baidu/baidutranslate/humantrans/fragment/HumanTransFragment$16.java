@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.humantrans.fragment;
 
 import com.baidu.baidutranslate.humantrans.callback.ProgressCallback;
 import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 final class HumanTransFragment$16 implements ProgressCallback {
     final HumanTransFragment fragment;
@@ -40,7 +40,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
     public final void onDone() {
         // Done counts the event and sets the reply count to -1. The count is set before posting,
         // so the refresh shows -1.
-        u.a(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
+        StatService.onEvent(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
         review.setReplyCount(-1);
         this.fragment.handler.post(new Runnable() {
 

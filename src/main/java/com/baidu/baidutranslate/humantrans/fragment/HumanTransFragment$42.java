@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.humantrans.fragment;
 
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 // 语音未连接超时
@@ -24,7 +24,7 @@ final class HumanTransFragment$42 implements TextButtonDialog.TextButtonListener
         // The call is hung up only when no translator is connected. Otherwise quitting leaves the
         // call running.
         if (!this.fragment.isTranslatorConnected()) {
-            u.a(this.fragment.getActivity(), "human_entr_fail", "[人翻]未成功发起语音翻译的次数 未连接到译员");
+            StatService.onEvent(this.fragment.getActivity(), "human_entr_fail", "[人翻]未成功发起语音翻译的次数 未连接到译员");
             this.fragment.hangUpCall();
         }
 

@@ -65,7 +65,7 @@ import com.baidu.baidutranslate.humantrans.widget.VoiceCallWidget;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -241,7 +241,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             if (sorted == null || sorted.length < 2) {
                 return;
             }
-            u.a(getActivity(), "human_entr_s", "[人翻]30s内未连接到译员出现提示的次数 " + sorted[0] + " - " + sorted[1]);
+            StatService.onEvent(getActivity(), "human_entr_s", "[人翻]30s内未连接到译员出现提示的次数 " + sorted[0] + " - " + sorted[1]);
         }
     };
     Runnable noResponseRunnable = new Runnable() {
@@ -252,7 +252,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
             String[] sorted = HumanTransHelper.toSortedRange(srcLang, dstLang);
             if (sorted != null && sorted.length >= 2) {
-                u.a(getActivity(), "human_entr_m", "[人翻]一分钟内未连接到译员出现弹窗的次数 " + sorted[0] + " - " + sorted[1]);
+                StatService.onEvent(getActivity(), "human_entr_m", "[人翻]一分钟内未连接到译员出现弹窗的次数 " + sorted[0] + " - " + sorted[1]);
             }
             showNoResponseWaitDialog();
         }
@@ -342,7 +342,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
         Logger.logInfo("bduss: " + (TextUtils.isEmpty(bduss) ? "empty" : "present"));
         SapiAccountManager.getInstance().getAccountService().getUserInfo(new UserInfoCallback(), bduss);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         prefs = AppPreferences.getInstance(getActivity());
 
         DensityUtil.adjustDensity(getActivity());
@@ -864,7 +864,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            u.a(getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
+            StatService.onEvent(getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
             data.setSendStatus(-1);
         }
         addMessageItem(data);
@@ -875,7 +875,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.recharge_btn:
-                u.a(getActivity(), "human_nofm_click", "[人翻]点击余额不足5分钟浮层充值按钮的次数");
+                StatService.onEvent(getActivity(), "human_nofm_click", "[人翻]点击余额不足5分钟浮层充值按钮的次数");
                 HumanTransNavigator.startRecharge(getActivity());
                 break;
 
@@ -888,7 +888,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         // 切换到语音通话页
                         containerLayout.setVisibility(View.VISIBLE);
                         voiceTransView.showVoicePanel();
-                        u.a(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  返回");
+                        StatService.onEvent(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  返回");
                     } else {
                         showExitDialog();
                     }
@@ -925,7 +925,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     });
                 } else {
                     Logger.logInfo("[人翻]对话页面点击收藏译员按钮的次数  收藏");
-                    u.a(getActivity(), "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
+                    StatService.onEvent(getActivity(), "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
                     // 收藏
                     TranslateApi.addFavoriteTranslator(getContext(), translator.getId(), translator.getName(), translator.getAvatar(),
                             translator.getFromLang(), translator.getToLang(), translator.getProfile(), new SimpleCallback() {
@@ -951,7 +951,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     // 这里需要切换到语音通话的页面
                     containerLayout.setVisibility(View.VISIBLE);
                     voiceTransView.showVoicePanel();
-                    u.a(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  顶部绿色bar");
+                    StatService.onEvent(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  顶部绿色bar");
                 }
                 break;
 
@@ -968,19 +968,19 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 break;
 
             case R.id.picture_trans_btn:
-                u.a(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 图片");
+                StatService.onEvent(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 图片");
                 HumanTransPicFragment.startWithAlbum(getActivity());
                 break;
 
             case R.id.photo_trans_btn:
-                u.a(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 拍照");
+                StatService.onEvent(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 拍照");
                 HumanTransPicFragment.startWithCamera(getActivity());
                 break;
 
             case R.id.voice_trans_btn:
-                u.a(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 语音翻译");
+                StatService.onEvent(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 语音翻译");
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    u.a(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 其他");
+                    StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 其他");
                     ToastUtils.showToast(R.string.network_unavailable_check);
                     return;
                 }
@@ -1191,7 +1191,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // Also drops the self-reposting networkWaitRunnable and any one-off lambdas such as the 55
         // s balance rechecks.
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         uploadBillingDetail();
         DensityUtil.restoreDensity(getActivity());
@@ -1270,7 +1270,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        u.a(getActivity(), "human_common", "[人翻文字]文字翻译常用语的点击次数   " + (position + 1));
+        StatService.onEvent(getActivity(), "human_common", "[人翻文字]文字翻译常用语的点击次数   " + (position + 1));
         String phrase = phraseBookAdapter.getPhrase(position);
         if (translator != null) {
             sendText(phrase);
@@ -1369,7 +1369,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             if (callState == 3) {
                 stopCall();
             }
-            u.a(getActivity(), "human_close", "[人翻]异常情况下结束翻译的次数  其他");
+            StatService.onEvent(getActivity(), "human_close", "[人翻]异常情况下结束翻译的次数  其他");
             if (dialog == null) {
                 dialog = new TextButtonDialog(getActivity(), 0);
             }
@@ -1581,7 +1581,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onPositive() {
                 OrderRecorder.record(getActivity(), flowId, translator, transMode);
-                u.a(getActivity(), "human_toclose", "[人翻]用户主动结束订单的次数 " + HumanTransHelper.getModeLabel(transMode));
+                StatService.onEvent(getActivity(), "human_toclose", "[人翻]用户主动结束订单的次数 " + HumanTransHelper.getModeLabel(transMode));
                 hangUpCall();
             }
 
@@ -1672,9 +1672,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     finish();
                     OrderRecorder.record(getActivity(), flowId, translator, transMode);
                 }
-                u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起语音翻译的次数 接通中退出");
+                StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起语音翻译的次数 接通中退出");
                 // 接通翻译的点击次数
-                u.a(getActivity(), "human_cancel", "[人翻]接通过程中点取消返回的次数 " + HumanTransHelper.getModeLabel(transMode));
+                StatService.onEvent(getActivity(), "human_cancel", "[人翻]接通过程中点取消返回的次数 " + HumanTransHelper.getModeLabel(transMode));
                 cancelTimers();
             }
 
@@ -2070,7 +2070,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     final void startVoiceTranslate() {
         Logger.logInfo("isCanConnectVoice = " + canConnectVoice);
         if (!canAffordVoice()) {
-            u.a(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 余额不足");
+            StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 余额不足");
             showNotEnoughMoneyDialog(R.string.ht_dialog_nem_connect_voice_hint);
             return;
         }
@@ -2092,8 +2092,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 voiceTransView.setTranslator(translator);
                 checkBalanceForDuration(true);
                 voiceTransView.startCalling();
-                u.a(getActivity(), "human_entr_succ", "[人翻]成功发起三类翻译的次数 语音");
-                u.a(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 成功跳转");
+                StatService.onEvent(getActivity(), "human_entr_succ", "[人翻]成功发起三类翻译的次数 语音");
+                StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 成功跳转");
                 canHangupVoice = false;
                 handler.postDelayed(() -> enableHangup(), 15000);
 
@@ -2105,7 +2105,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
             @Override
             public void onStartFailed() {
-                u.a(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 其他");
+                StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 其他");
             }
         });
     }
@@ -2456,10 +2456,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onPositive() {
                 if (messageId == R.string.ht_dialog_nem_connect_voice_hint) {
-                    u.a(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数  充值");
+                    StatService.onEvent(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数  充值");
                 } else {
-                    u.a(getActivity(), "human_noonem", "[人翻]语音翻译过程中出现余额不足1分钟弹窗的次数");
-                    u.a(getActivity(), "human_noom_click", "[人翻]余额不足1分钟时弹窗的出现次数 充值");
+                    StatService.onEvent(getActivity(), "human_noonem", "[人翻]语音翻译过程中出现余额不足1分钟弹窗的次数");
+                    StatService.onEvent(getActivity(), "human_noom_click", "[人翻]余额不足1分钟时弹窗的出现次数 充值");
                 }
                 // 跳转到充值页面
                 if(callState == 3) {
@@ -2472,11 +2472,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onNegative() {
                 if (messageId == R.string.ht_dialog_nem_connect_voice_hint) {
-                    u.a(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数  取消");
+                    StatService.onEvent(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数  取消");
                 } else {
-                    u.a(getActivity(), "human_noonem", "[人翻]语音翻译过程中出现余额不足1分钟弹窗的次数");
+                    StatService.onEvent(getActivity(), "human_noonem", "[人翻]语音翻译过程中出现余额不足1分钟弹窗的次数");
                 }
-                u.a(getActivity(), "human_noom_click", "[人翻]余额不足1分钟时弹窗的出现次数 取消");
+                StatService.onEvent(getActivity(), "human_noom_click", "[人翻]余额不足1分钟时弹窗的出现次数 取消");
                 // Declining on an ended call records the order and closes the page; during a live
                 // call it only dismisses.
                 if(callState == 3 && translator!=null) {
@@ -2538,7 +2538,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             if (remaining <= 0) {
                 Logger.logInfo("charge 小于一分钟提示挂断"+String.valueOf(isCheckForMinutes));
                 if (!isCheckForMinutes) {
-                    u.a(getActivity(), "human_close", "[人翻]异常情况下结束翻译的次数  余额不足");
+                    StatService.onEvent(getActivity(), "human_close", "[人翻]异常情况下结束翻译的次数  余额不足");
                     showRechargeHint();
                     endCallOnTimeout();
                     showNotEnoughMoneyDialog(R.string.ht_dialog_not_enough_money_hint);
@@ -2570,7 +2570,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     }
                 } else {
                     if (rechargeHintText.getVisibility() == View.VISIBLE) {
-                        u.a(getActivity(), "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
+                        StatService.onEvent(getActivity(), "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
                     }
                     rechargeHintLayout.setVisibility(View.VISIBLE);
                     if (displayBalance == 0) {
@@ -2639,7 +2639,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
         if (rechargeHintText.getVisibility() == View.GONE) {
-            u.a(getActivity(), "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
+            StatService.onEvent(getActivity(), "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
         }
         rechargeHintLayout.setVisibility(View.VISIBLE);
         if (displayBalance != 0 && displayBalance / 100d > 0) {

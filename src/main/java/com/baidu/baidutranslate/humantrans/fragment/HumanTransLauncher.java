@@ -58,7 +58,7 @@ import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.PrivacyDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -378,7 +378,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 
 		if (!TextUtils.isEmpty(statusName)) {
 			String itemId = "[人翻]点击首页未完成订单进入详情的次数 ".concat(String.valueOf(statusName));
-			u.a(getContext(), "human_un", itemId);
+			StatService.onEvent(getContext(), "human_un", itemId);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		switch (v.getId()) {
 		/**************************** 客服 ******************************/
 		case R.id.feedback_text:// 客服反馈
-			u.a(getContext(), "human_consult", "[人翻]点击首页客服咨询的次数");
+			StatService.onEvent(getContext(), "human_consult", "[人翻]点击首页客服咨询的次数");
 			UfoSDK.setUserName(SapiAccountManager.getInstance().getSession("displayname"));
 			UfoSDK.setUserId(SapiAccountManager.getInstance().getSession("uid"));
 			UfoSDK.setExtraData(null);
@@ -500,7 +500,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			break;
 		case R.id.human_trans_main_user_icon:// 个人头像
 			UserHomeFragment.launch(getActivity());
-			u.a(getActivity(), "human_me", "[人翻]首页个人中心按钮的点击次数");
+			StatService.onEvent(getActivity(), "human_me", "[人翻]首页个人中心按钮的点击次数");
 			break;
 		/*************************** 人工翻译界面功能按钮 *****************************/
 		case R.id.lang_choose_layout:// 语种选择
@@ -529,9 +529,9 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			// The statistic is chosen by entry: "page_trans_result" counts as the result page,
 			// every other source as the mini app.
 			if ("page_trans_result".equals(pageFrom)) {
-				u.a(getContext(), "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 语音");
+				StatService.onEvent(getContext(), "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 语音");
 			} else {
-				u.a(getContext(), "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 语音");
+				StatService.onEvent(getContext(), "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 语音");
 			}
 			break;
 		case R.id.terms_of_rules_text:// 《易译计费规则》
@@ -552,7 +552,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		// No network: toast, count the failure and stop before login or pricing.
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			ToastUtils.show(R.string.network_unavailable_check);
-			u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 网络错误");
+			StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 网络错误");
 			return;
 		}
 
@@ -628,7 +628,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 				} else {
 					checkBalance(type);
 					String str = "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(type);
-					u.a(getActivity(), "human_entr_click", str);
+					StatService.onEvent(getActivity(), "human_entr_click", str);
 				}
 
 			}
@@ -638,7 +638,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 				Logger.logInfo("onfailed");
 				super.onFailure(throwable);
 				ToastUtils.show(R.string.network_instability);
-				u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
+				StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
 			}
 		});
 		}
@@ -661,8 +661,8 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 				} else {
 					if (HumanTransHelper.isRemainInsufficient(getActivity(), accountInfo.getBalance(), type,
 							userPrefs.getHumanTransLangFrom(), userPrefs.getHumanTransLangTo())) {
-						u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 余额不足");
-                        u.a(getActivity(), "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
+						StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 余额不足");
+                        StatService.onEvent(getActivity(), "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
 						TextButtonDialog dialog = new TextButtonDialog(getActivity(), 0);
                         dialog.setTitle(R.string.ht_dialog_not_enough_money);
                         dialog.setDescription(R.string.ht_dialog_not_enough_money_hint);
@@ -671,13 +671,13 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
                         dialog.setListener(new TextButtonDialog.TextButtonListener() {
                             @Override
                             public void onPositive() {
-                                u.a(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
+                                StatService.onEvent(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
                                 HumanTransNavigator.start(getActivity());
                             }
 
                             @Override
                             public void onNegative() {
-                                u.a(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
+                                StatService.onEvent(getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
                             }
                         });
                         dialog.show();
@@ -699,7 +699,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			protected void onFailure(Throwable throwable) {
 				super.onFailure(throwable);
 				ToastUtils.show(R.string.network_instability);
-				u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
+				StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
 			}
 		});
 	}
@@ -947,7 +947,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			dialog.setCallback(new PrivacyDialog.PrivacyCallback() {
 				@Override
 				public void onPublished() {
-					u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
+					StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
 					AppPreferences.getInstance(context).markPrivacyHumanTrans();
 					// The page opened after agreeing gets a new empty Bundle, not the caller's
 					// param.
@@ -957,7 +957,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 
 				@Override
 				public void onDisagree() {
-					u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  不同意");
+					StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  不同意");
 				}
 			});
 			dialog.show();

@@ -55,7 +55,7 @@ import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginHelper;
 import com.baidu.baidutranslate.widget.PrivacyDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -272,7 +272,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             // The event is only sent when the status maps to a label, so unmapped states are not
             // counted.
             if (!TextUtils.isEmpty(statusString)) {
-                u.a(getContext(), "human_un", "[人翻]点击首页未完成订单进入详情的次数 " + statusString);
+                StatService.onEvent(getContext(), "human_un", "[人翻]点击首页未完成订单进入详情的次数 " + statusString);
             }
         }
     }
@@ -397,7 +397,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.feedback_text:{
                 // 客服咨询的次数
-                u.a(getContext(), "human_consult", "[人翻]点击首页客服咨询的次数");
+                StatService.onEvent(getContext(), "human_consult", "[人翻]点击首页客服咨询的次数");
 
                 // The feedback SDK gets the logged-in account's display name and uid from the
                 // session.
@@ -426,7 +426,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             case R.id.human_trans_main_user_icon:
                 HumanTransUserHomeFragment.launch(getActivity());
                 // 首页个人中心按钮的点击次数
-                u.a(getActivity(), "human_me", "[人翻]首页个人中心按钮的点击次数");
+                StatService.onEvent(getActivity(), "human_me", "[人翻]首页个人中心按钮的点击次数");
                 break;
             case R.id.lang_choose_layout:
                 if (getActivity() != null) {
@@ -457,10 +457,10 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 startTranslation(HumanTransConstants.TYPE_VOICE);
                 if ("page_trans_result".equals(pageFrom)) {
                     // 发起人工翻译的次数-从翻译结果页进入
-                    u.a(getContext(), "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + "语音");
+                    StatService.onEvent(getContext(), "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + "语音");
                 } else {
                     // 从小应用进入
-                    u.a(getContext(), "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + "语音");
+                    StatService.onEvent(getContext(), "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + "语音");
                 }
                 break;
             case R.id.terms_of_service_text: {
@@ -483,7 +483,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtil.show(R.string.network_unavailable_check);
             // 未成功发起三类翻译的次数 网络错误
-            u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 网络错误");
+            StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 网络错误");
             return;
         }
         if (!SapiAccountManager.getInstance().isLogin()) {
@@ -518,7 +518,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                         super.onFailure(t);
                         ToastUtil.show(R.string.network_instability);
                         // 未成功发起三类翻译的次数 获取服务端单价或余额失败
-                        u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
+                        StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
                     }
                 });
 
@@ -551,7 +551,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                     if (HumanTransUtils.isBalanceInsufficient(getActivity(), info.getBalance(), type,
                             prefs.getHumanTransFromLang(), prefs.getHumanTransToLang())) {
                         // 未成功发起三类翻译的次数 余额不足
-                        u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 余额不足");
+                        StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 余额不足");
                         showInsufficientBalanceDialog();
                     } else {
                         startServiceByType(type, info);
@@ -564,7 +564,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 super.onFailure(t);
                 ToastUtil.show(R.string.network_instability);
                 // 未成功发起三类翻译的次数 获取服务端单价或余额失败
-                u.a(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
+                StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 获取服务端单价或余额失败");
             }
         });
     }
@@ -774,7 +774,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 @Override
                 public void onAgree() { // 同意
                     // 隐私弹窗出现后点击同意的次数
-                    u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
+                    StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
                     // Agreement is saved before launching, so later calls skip the dialog.
                     UserSettings.getInstance(context).setHumanTransPrivacyAgreed();
 
@@ -785,7 +785,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 @Override
                 public void onDisagree() { // 不同意
                     // 隐私弹窗出现后点击不同意的次数
-                    u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  不同意");
+                    StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  不同意");
                 }
             });
             dialog.show();
@@ -896,7 +896,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         if (!prefs.shouldShowPriceDialog(type)) {
             checkBalance(type);
             // 点击首页入口发起人工翻译的次数
-            u.a(getActivity(), "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeName(type));
+            StatService.onEvent(getActivity(), "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeName(type));
             return;
         }
         if (getActivity() == null) {
@@ -931,7 +931,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      */
     private void showInsufficientBalanceDialog() {
         // 发起语音翻译时余额不足弹窗的次数
-        u.a(getActivity(), "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
+        StatService.onEvent(getActivity(), "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
         ConfirmDialog2 dialog = new ConfirmDialog2(getActivity(), 0);
         dialog.setTitle(R.string.ht_dialog_not_enough_money);
         dialog.setMessage(R.string.ht_dialog_not_enough_money_hint);

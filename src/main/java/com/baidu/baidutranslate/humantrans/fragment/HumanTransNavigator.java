@@ -48,7 +48,7 @@ public class HumanTransNavigator extends PageFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HumanTransNavigator extends PageFragment {
         refresh();
 
         //统计充值页面出现的次数
-        StatService.a(getActivity(), "human_cz", "[人翻充值]充值页面出现的次数");
+        StatService.onEvent(getActivity(), "human_cz", "[人翻充值]充值页面出现的次数");
 
         return view;
     }
@@ -107,7 +107,7 @@ public class HumanTransNavigator extends PageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

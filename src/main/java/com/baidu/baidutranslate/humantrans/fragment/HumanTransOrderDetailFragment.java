@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.humantrans.widget.HumanTransOrderProgressView;
 import com.baidu.baidutranslate.humantrans.widget.HumanTransResultLayout;
 import com.baidu.baidutranslate.humantrans.widget.HumanTranslatorView;
 import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.HttpCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -131,7 +131,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
         }
         loadOrderDetail();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -389,7 +389,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                             @Override
                             protected void onSuccess(Object response) {
                                 super.onSuccess((JSONObject) response);
-                                u.a(getContext(), "tuwen_cancel",
+                                StatService.onEvent(getContext(), "tuwen_cancel",
                                         "[\u4eba\u7ffb]\u6210\u529f\u53d6\u6d88\u8ba2\u5355\u7684\u6b21\u6570");
 
                                 // A successful cancel closes this page. On failure the page stays
@@ -449,7 +449,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
 
             case R.id.after_sale_btn:
                 //售后
-                u.a(getContext(), "tuwen_service",
+                StatService.onEvent(getContext(), "tuwen_service",
                         "[\u4eba\u7ffb]\u70b9\u51fb\u8054\u7cfb\u552e\u540e\u6309\u94ae\u7684\u6b21\u6570 ");
 
                 if (!NetUtils.isConnected(getContext())) {
@@ -471,10 +471,10 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                 }
                 if (order.getEvaluateState() == 1) {
                     HumanTransEvaFinishFragment.startWithOrderId(getContext(), order.getOrderId());
-                    u.a(getContext(), "tuwen_assess",
+                    StatService.onEvent(getContext(), "tuwen_assess",
                             "[\u4eba\u7ffb]\u70b9\u51fb\u8bc4\u4ef7\u7684\u6b21\u6570  \u67e5\u770b\u8bc4\u4ef7");
                 } else {
-                    u.a(getContext(), "tuwen_assess",
+                    StatService.onEvent(getContext(), "tuwen_assess",
                             "[\u4eba\u7ffb]\u70b9\u51fb\u8bc4\u4ef7\u7684\u6b21\u6570  \u8bc4\u4ef7");
 
                     int type = HumanTransUtils.getEvaluateType(order.getType());
@@ -571,7 +571,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                         super.onSuccess((JSONObject) response);
                         JSONObject json = (JSONObject) response;
 
-                        u.a(getContext(), "tuwen_talk",
+                        StatService.onEvent(getContext(), "tuwen_talk",
                                 "[\u4eba\u7ffb]\u7ffb\u8bd1\u4e2d\u7528\u6237\u53d1\u9001\u7559\u8a00\u7684\u6b21\u6570");
 
                         // The reply is appended as a single message without reloading the whole

@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.humantrans.crop.CropImageView;
 import com.baidu.baidutranslate.humantrans.widget.CropSelectionController;
 import com.baidu.baidutranslate.pic.util.CameraTouchListener;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -279,7 +279,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             if (state == 1) { // 确认框选
                 cropImageView.showCropWindow();
                 showSelectionHint();
-                u.a(getActivity(), "human_photo_kx",
+                StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u6846\u9009");
             } else if (state == 2) { // 取消框选 -- 重绘
                 state = 1;
@@ -303,7 +303,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
                 }
                 ocrBottomHintText.postDelayed(hideHintRunnable, 3000);
                 cropImageView.hideCropWindow();
-                u.a(getActivity(), "human_photo_kx",
+                StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u53d6\u6d88\u6846\u9009");
             }
             break;
@@ -328,7 +328,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             // Mode values come from cropSelectionController: 2 cancels back to preview and 3
             // enters selection. Any other mode does nothing.
             if (cropSelectionController.getMode() == 2) { // 取消截屏 -- 预览状态
-                u.a(getActivity(), "human_photo_kx",
+                StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u53d6\u6d88\u6846\u9009");
                 state = 2;
                 cropSelectionController.cancelSelection();
@@ -336,7 +336,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
                 linearPicBottom.setVisibility(View.GONE);
                 cropImageView.hideCropWindow();
             } else if (cropSelectionController.getMode() == 3) { // 裁剪模式-- 框选模式
-                u.a(getActivity(), "human_photo_kx",
+                StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u6846\u9009");
                 enterSelectionMode();
             }
@@ -347,7 +347,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             break;
 
         case R.id.tv_crop_finish: // 预览页
-            u.a(getActivity(), "tuwen_viewcut",
+            StatService.onEvent(getActivity(), "tuwen_viewcut",
                     "[\u4eba\u7ffb]\u56fe\u7247\u7f29\u7565\u56fe\u9884\u89c8\u9875\u70b9\u51fb\u622a\u53d6\u7684\u6b21\u6570");
             // If no cropped image comes back, the previous image stays and the preview layout is
             // still restored.

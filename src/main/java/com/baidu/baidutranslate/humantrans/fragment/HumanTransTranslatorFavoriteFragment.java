@@ -47,7 +47,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
         super.onCreate(savedInstanceState);
 
         // 订阅事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -55,7 +55,7 @@ import com.baidu.baidutranslate.util.FileUtils2;
 import com.baidu.baidutranslate.util.HumanOrderUtil;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.LogUtil;
@@ -192,7 +192,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             // e.g. 4997 typed shows yellow with "4997" in the hint. Anything up to 4995 hides the
             // alert.
             if (count > 4999) { //字符长度超出限制，提示红色
-                u.a(getContext(), "tuwen_exceed", "[人翻]输入文字超过字数限制的次数");
+                StatService.onEvent(getContext(), "tuwen_exceed", "[人翻]输入文字超过字数限制的次数");
                 String alertHint = getString(R.string.human_input_length_alert_red);
                 inputLengthAlertText.setVisibility(View.VISIBLE);
 
@@ -484,14 +484,14 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             case R.id.get_quotes_btn: { //查看报价按钮
                 //统计
                 if (type == HumanTransConstants.TYPE_PIC) { //图片
-                    u.a(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
                 } else {
-                    u.a(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
                 }
 
                 //判断邮箱不能为为空
                 if (emailEdit == null || emailEdit.getText() == null || TextUtils.isEmpty(emailEdit.getText().toString())) {
-                    u.a(getContext(), "human_email", "[人翻]点击查看报价提示未填写邮箱的次数");
+                    StatService.onEvent(getContext(), "human_email", "[人翻]点击查看报价提示未填写邮箱的次数");
                     ToastUtil.show(R.string.email_empty);
                     return;
                 }
@@ -587,12 +587,12 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
                     //统计上传的图片数量
                     if (picList != null) {
-                        u.a(getContext(), "tuwen_num", "[人翻]点击查看报价时，上传图片的个数   " + picList.size());
+                        StatService.onEvent(getContext(), "tuwen_num", "[人翻]点击查看报价时，上传图片的个数   " + picList.size());
                     }
                 }
 
                 if (!TextUtils.isEmpty(messageText.getText().toString().trim())) {
-                    u.a(getContext(), "tuwen_liuyan", "[人翻]上传图文时，输入留言的次数");
+                    StatService.onEvent(getContext(), "tuwen_liuyan", "[人翻]上传图文时，输入留言的次数");
                 }
 
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -880,7 +880,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        u.a(getContext(), "tuwen_view", "[人翻]上传图片后，点击图片缩略图预览的次数");
+        StatService.onEvent(getContext(), "tuwen_view", "[人翻]上传图片后，点击图片缩略图预览的次数");
         // position indexes picList directly, so the adapter must show pictures in picList order.
         HumanTransPicFragment.launchWithPreview(getActivity(), picList.get(position));
     }
@@ -983,9 +983,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
                 //统计
                 if (type == HumanTransConstants.TYPE_PIC) { //图片
-                    u.a(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
                 } else {
-                    u.a(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
                 }
 
                 Map<String, String> temp = new HashMap<>();
@@ -1081,11 +1081,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
         } else if ("human_trans_upload_select_camera".equals(action)) {
             //统计
-            u.a(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  拍照");
+            StatService.onEvent(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  拍照");
             HumanTransPicFragment.launch(getActivity());
         } else if ("human_trans_upload_select_alubm".equals(action)) {
             //统计
-            u.a(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  相册");
+            StatService.onEvent(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  相册");
             int leftCount = 5;
             if (picList != null) {
                 // At most 5 pictures in total. With 3 already chosen the picker allows 2 more.
@@ -1156,20 +1156,20 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             if ("PAY_SUCCESS".equals(status)) {
                 HumanTransOrderDetailFragment.launch(getContext(), orderId);
                 if (type == HumanTransConstants.TYPE_PIC) {
-                    u.a(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
-                    u.a(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");
                 }
                 // balance is the "0"/"1" string sent with the order, so "0" here means the balance
                 // was used.
                 if ("0".equals(balance)) {
-                    u.a(getContext(), "tuwen_yue", "[人翻]成功付款时使用余额的次数");
+                    StatService.onEvent(getContext(), "tuwen_yue", "[人翻]成功付款时使用余额的次数");
                 }
                 if ("page_trans_result".equals(settings.getHumanTransEntrance())) {
-                    u.a(getContext(), "human_trans_suc",
+                    StatService.onEvent(getContext(), "human_trans_suc",
                             "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransUtils.getTypeName(type));
                 } else {
-                    u.a(getContext(), "human_mini_suc",
+                    StatService.onEvent(getContext(), "human_mini_suc",
                             "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransUtils.getTypeName(type));
                 }
                 finish();

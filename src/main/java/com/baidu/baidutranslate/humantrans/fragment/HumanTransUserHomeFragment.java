@@ -24,7 +24,7 @@ import com.baidu.baidutranslate.humantrans.data.OrderItem;
 import com.baidu.baidutranslate.humantrans.data.PcHistoryItem;
 import com.baidu.baidutranslate.humantrans.data.UserInfo;
 import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.ResponseCallback;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -304,11 +304,11 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.user_translator_favorite_count_layout:
                 HumanTransTranslatorFavoriteFragment.launch(getActivity());
-                u.a(getActivity(), "human_me_favor", "[人翻个人中心]译员收藏的点击次数");
+                StatService.onEvent(getActivity(), "human_me_favor", "[人翻个人中心]译员收藏的点击次数");
                 break;
             case R.id.ly_user_balance:
                 HumanTransRemainDetailFragment.launch(getContext());
-                u.a(getActivity(), "human_me_yue", "[人翻个人中心]我的余额的点击次数");
+                StatService.onEvent(getActivity(), "human_me_yue", "[人翻个人中心]我的余额的点击次数");
                 break;
             case R.id.user_translator_coupon_count_layout:
                 // Without a network connection or a login, the tap does nothing.
@@ -322,16 +322,16 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
                     LoginFragment.start(getActivity());
                 } else {
                     HumanTransChargeFragment.start(getActivity());
-                    u.a(getActivity(), "human_me_cz", "[人翻个人中心]充值按钮的点击次数");
+                    StatService.onEvent(getActivity(), "human_me_cz", "[人翻个人中心]充值按钮的点击次数");
                 }
                 break;
             case R.id.user_history_app_view_all:
                 HumanTransHistoryAppFragment.start(getActivity());
-                u.a(getActivity(), "human_me_order", "[人翻个人中心]订单记录查看全部的点击次数  APP端");
+                StatService.onEvent(getActivity(), "human_me_order", "[人翻个人中心]订单记录查看全部的点击次数  APP端");
                 break;
             case R.id.user_history_pc_view_all:
                 HumanTransHistoryPcFragment.start(getActivity());
-                u.a(getActivity(), "human_me_order", "[人翻个人中心]订单记录查看全部的点击次数  网页端");
+                StatService.onEvent(getActivity(), "human_me_order", "[人翻个人中心]订单记录查看全部的点击次数  网页端");
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.humantrans.fragment;
 
 import com.baidu.baidutranslate.common.view.ConfirmDialog2;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * Listener for the low-balance dialog. Confirm opens the recharge screen; cancel leaves the page
@@ -15,12 +15,12 @@ final class InsufficientBalanceListener implements ConfirmDialog2.ConfirmDialogL
     @Override
     public final void onConfirm() {
         // 发起翻译时余额不足弹窗中点击充值的次数
-        u.a(fragment.getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
+        StatService.onEvent(fragment.getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
         HumanTransChargeFragment.start(fragment.getActivity());
     }
     @Override
     public final void onCancel() {
         // 发起翻译时余额不足弹窗中点击取消的次数
-        u.a(fragment.getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
+        StatService.onEvent(fragment.getActivity(), "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
     }
 }

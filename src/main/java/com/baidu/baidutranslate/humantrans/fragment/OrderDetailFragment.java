@@ -32,7 +32,7 @@ import com.baidu.baidutranslate.humantrans.widget.HumanTransOrderProgressView;
 import com.baidu.baidutranslate.humantrans.widget.HumanTransResultLayout;
 import com.baidu.baidutranslate.humantrans.widget.HumanTranslatorView;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -432,7 +432,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                             @Override
                             protected void onSuccess(JSONObject response) {
                                 super.onSuccess(response);
-                                u.a(getContext(), "tuwen_cancel", "[人翻]成功取消订单的次数");
+                                StatService.onEvent(getContext(), "tuwen_cancel", "[人翻]成功取消订单的次数");
                                 finish();
                             }
 
@@ -482,7 +482,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                 });
                 break;
             case R.id.after_sale_btn:
-                u.a(getContext(), "tuwen_service", "[人翻]点击联系售后按钮的次数 ");
+                StatService.onEvent(getContext(), "tuwen_service", "[人翻]点击联系售后按钮的次数 ");
                 // When offline, a tap only shows a toast and does not navigate.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
                     ToastUtils.show(com.baidu.baidutranslate.R.string.network_unavailable_check);
@@ -500,9 +500,9 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                     // order.
                     if (order.getSortOrder() == 1) {
                         HumanTransEvaluateFragment.startWithOrderId(getContext(), order.getTitle());
-                        u.a(getContext(), "tuwen_assess", "[人翻]点击评价的次数  查看评价");
+                        StatService.onEvent(getContext(), "tuwen_assess", "[人翻]点击评价的次数  查看评价");
                     } else {
-                        u.a(getContext(), "tuwen_assess", "[人翻]点击评价的次数  评价");
+                        StatService.onEvent(getContext(), "tuwen_assess", "[人翻]点击评价的次数  评价");
                         int category = HumanTransHelper.mapTypeToCategory(order.getType());
                         OrderRecorder.record(getContext(), order.getSubtitle(), buildTranslator(), order.getSummary(), category);
 
@@ -591,7 +591,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
             @Override
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                u.a(getContext(), "tuwen_talk", "[人翻]翻译中用户发送留言的次数");
+                StatService.onEvent(getContext(), "tuwen_talk", "[人翻]翻译中用户发送留言的次数");
                 if (messageLayout != null) {
                     // The message list from the response replaces what the layout shows.
                     messageLayout.setMessages(MessageListParser.parseMessages(response));

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.humantrans.widget.HumanTransOrderProgressView;
 import com.baidu.baidutranslate.humantrans.widget.HumanTranslatorView;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -458,12 +458,12 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
                                 if(errNo==0){
                                     // One statistics event per successful submit, plus one event
                                     // for each selected tag.
-                                    u.a(getActivity(), "human_assess_send", "[人翻评价]成功提交评价的次数");
+                                    StatService.onEvent(getActivity(), "human_assess_send", "[人翻评价]成功提交评价的次数");
 
                                     if (evaluateWidget.getSelectedTags() != null) {
                                         for (HumanTransEvaluateData.EvaluateTagItem tag : evaluateWidget.getSelectedTags()) {
                                             if (tag != null && tag.getSelected()) {
-                                                u.a(getActivity(), "human_assess_label", "[人翻评价]标签选择的次数 " + tag.getTagName());
+                                                StatService.onEvent(getActivity(), "human_assess_label", "[人翻评价]标签选择的次数 " + tag.getTagName());
                                             }
                                         }
                                     }

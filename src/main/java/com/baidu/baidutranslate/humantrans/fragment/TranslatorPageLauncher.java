@@ -55,7 +55,7 @@ import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -380,14 +380,14 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             case R.id.get_quotes_btn:
                 if (type == HumanTransConstants.typeFive) {
                     // 图片查看报价次数
-                    u.a(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
                 } else {
                     // 文字查看报价次数
-                    u.a(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
                 }
                 // 未输入邮箱不让提交
                 if (emailEdit == null || emailEdit.getText() == null || TextUtils.isEmpty(emailEdit.getText().toString())) {
-                    u.a(getContext(),
+                    StatService.onEvent(getContext(),
                             "human_email",
                             "[人翻]点击查看报价提示未填写邮箱的次数");
                     ToastUtils.show(R.string.email_empty);
@@ -466,14 +466,14 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
 
                     // 图片个数
                     if (picUrls != null) {
-                        u.a(getContext(),
+                        StatService.onEvent(getContext(),
                                 "tuwen_num",
                                 "[人翻]点击查看报价时，上传图片的个数   " + picUrls.size());
                     }
                 }
                 // 留言
                 if (!TextUtils.isEmpty(remarkText.getText().toString().trim())) {
-                    u.a(getContext(), "tuwen_liuyan", "[人翻]上传图文时，输入留言的次数");
+                    StatService.onEvent(getContext(), "tuwen_liuyan", "[人翻]上传图文时，输入留言的次数");
                 }
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 break;
@@ -759,7 +759,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        u.a(getContext(), "tuwen_view", "[人翻]上传图片后，点击图片缩略图预览的次数");
+        StatService.onEvent(getContext(), "tuwen_view", "[人翻]上传图片后，点击图片缩略图预览的次数");
         // 查看大图
         HumanTransPicFragment.startWithPreviewPath(getActivity(), picUrls.get(position));
     }
@@ -860,10 +860,10 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
 
                 if (type == HumanTransConstants.typeFive) {
                     // 图片转文字支付次数
-                    u.a(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
                 } else {
                     // 文字支付次数
-                    u.a(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("srcLang", srcLang);
@@ -971,13 +971,13 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
 
         if ("human_trans_upload_select_camera".equals(key)) {
             // 选择相机
-            u.a(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  拍照");
+            StatService.onEvent(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  拍照");
             HumanTransPicFragment.launch(getActivity());
             return;
         }
 
         if ("human_trans_upload_select_alubm".equals(key)) {
-            u.a(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  相册");
+            StatService.onEvent(getContext(), "tuwen_source", "[人翻]图片翻译选择图片的来源  相册");
             // 选择相册
             int maxPickCount = 5;
             if (picUrls != null) {
@@ -1105,20 +1105,20 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             if ("PAY_SUCCESS".equals(status)) {
                 HumanTransOrderDetailFragment.start(getContext(), orderId);
                 if (type == HumanTransConstants.typeFive) {
-                    u.a(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
+                    StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
-                    u.a(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");
+                    StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");
                 }
                 if ("0".equals(balance)) {
-                    u.a(getContext(), "tuwen_yue", "[人翻]成功付款时使用余额的次数");
+                    StatService.onEvent(getContext(), "tuwen_yue", "[人翻]成功付款时使用余额的次数");
                 }
                 // The stat event depends on which entry was stored as the human translation
                 // source.
                 if ("page_trans_result".equals(prefs.getHumanTransSource())) {
-                    u.a(getContext(), "human_trans_suc",
+                    StatService.onEvent(getContext(), "human_trans_suc",
                             "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getTypeName(type));
                 } else {
-                    u.a(getContext(), "human_mini_suc",
+                    StatService.onEvent(getContext(), "human_mini_suc",
                             "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getTypeName(type));
                 }
                 finish();
@@ -1280,7 +1280,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             // runs from the start up to that character.
             if (len > 4999) {
                 // 字数超过限制4999
-                u.a(getContext(), "tuwen_exceed", "[人翻]输入文字超过字数限制的次数");
+                StatService.onEvent(getContext(), "tuwen_exceed", "[人翻]输入文字超过字数限制的次数");
                 String temp = getString(R.string.human_input_length_alert_red);
                 inputLengthAlert.setVisibility(View.VISIBLE);
                 SpannableStringBuilder style = new SpannableStringBuilder(temp);

@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.util.Logger;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public final class HumanTransJsBridgeHandler implements JSBridge.JsBridgeInterceptor {
@@ -21,10 +21,10 @@ public final class HumanTransJsBridgeHandler implements JSBridge.JsBridgeInterce
 		this.lastData = data;
 		Logger.logInfo("bridgeName = " + bridgeName + "--" + data);
 		if ("closeWebView".equals(bridgeName)) {
-			c.a().d(new ApiResponse("human_trans_close_pay_webview", data));
+			EventBus.getDefault().post(new ApiResponse("human_trans_close_pay_webview", data));
 
 		} else if ("confirmPay".equals(bridgeName)) { //触发支付
-			c.a().d(new ApiResponse("human_trans_pay", lastData));
+			EventBus.getDefault().post(new ApiResponse("human_trans_pay", lastData));
 
 		} else if ("getCuid".equals(bridgeName)) { //获取用户cuid
 			return getCuidJson(bridge.getContext());
@@ -32,9 +32,9 @@ public final class HumanTransJsBridgeHandler implements JSBridge.JsBridgeInterce
 		} else if ("getSecretKey".equals(bridgeName)) { //获取用户secretKey
 			return getSecretKeyJson(data);
 		} else if ("loadComplete".equals(bridgeName)) { //支付页面资源全部加载完成
-			c.a().d(new ApiResponse("human_trans_webview_load_complete"));
+			EventBus.getDefault().post(new ApiResponse("human_trans_webview_load_complete"));
 		} else if ("toggleCoupon".equals(bridgeName)) { //切换优惠券挂件
-			c.a().d(new ApiResponse("human_trans_webview_coupon_show", data));
+			EventBus.getDefault().post(new ApiResponse("human_trans_webview_coupon_show", data));
 
 		}
 		return null;

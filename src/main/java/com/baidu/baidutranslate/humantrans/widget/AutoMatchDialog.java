@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.TranslatorPageLauncher;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 定向译员自动匹配弹窗
@@ -66,12 +66,12 @@ public final class AutoMatchDialog extends FullWidthDialog implements
         switch (v.getId()) {
         case R.id.quit_btn:
             // stats
-            u.a(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   退出");
+            StatService.onEvent(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   退出");
             dismiss();
             break;
         case R.id.accept_match_btn:
             // stats
-            u.a(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   接受匹配");
+            StatService.onEvent(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   接受匹配");
             // Closed before the translator page is launched with the stored requestId.
             dismiss();
             // jump to translator page
@@ -79,7 +79,7 @@ public final class AutoMatchDialog extends FullWidthDialog implements
             break;
         case R.id.no_more_hint_text:
             // stats
-            u.a(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   不再提示");
+            StatService.onEvent(context, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   不再提示");
             // The selected state and the stored flag are opposite. Selecting writes false and
             // unselecting writes true, keyed by the match type as a string.
             if (noMoreHintText.isSelected()) {

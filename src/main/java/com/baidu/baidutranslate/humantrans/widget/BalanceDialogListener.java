@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransNavigator;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 final class BalanceDialogListener implements TextButtonDialog.TextButtonListener {
         /**
@@ -19,7 +19,7 @@ final class BalanceDialogListener implements TextButtonDialog.TextButtonListener
 
         @Override
         public void onPositive() {
-            u.a(dialog.context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
+            StatService.onEvent(dialog.context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
             if (dialog.context instanceof Activity) {
                 HumanTransNavigator.openRecharge((Activity)dialog.context);
             }
@@ -27,6 +27,6 @@ final class BalanceDialogListener implements TextButtonDialog.TextButtonListener
 
         @Override
         public void onNegative() {
-            u.a(dialog.context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
+            StatService.onEvent(dialog.context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
         }
     }

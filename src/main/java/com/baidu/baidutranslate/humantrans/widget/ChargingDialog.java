@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public final class ChargingDialog extends Dialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.hint_control_text:
                 // stats
-                u.a(context, "human_noprompt", "[人翻]文字浮层勾选不再提示的次数 " + HumanTransHelper.getMessageTypeName(type));
+                StatService.onEvent(context, "human_noprompt", "[人翻]文字浮层勾选不再提示的次数 " + HumanTransHelper.getMessageTypeName(type));
                 // The selected state and the stored flag are opposite for each type. Types other
                 // than the three write nothing and keep the selection as it is, though the stats
                 // call above still runs.
@@ -145,11 +145,11 @@ public final class ChargingDialog extends Dialog implements View.OnClickListener
             case R.id.cancel_btn:
                 // stats
                 if (type == HumanTransConstants.typeVoice) {
-                    u.a(context, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   取消");
+                    StatService.onEvent(context, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   取消");
                 } else if (type == HumanTransConstants.typeOne) {
-                    u.a(context, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   取消");
+                    StatService.onEvent(context, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   取消");
                 } else {
-                    u.a(context, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   取消");
+                    StatService.onEvent(context, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   取消");
                 }
                 dismiss();
                 break;
@@ -161,14 +161,14 @@ public final class ChargingDialog extends Dialog implements View.OnClickListener
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(HumanTransConstants.transTypeKey, type);
-                        org.greenrobot.eventbus.c.a().d(new ApiResponse("human_trans_connect_event", jsonObject));
-                        u.a(context, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(type));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("human_trans_connect_event", jsonObject));
+                        StatService.onEvent(context, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(type));
                         if (type == HumanTransConstants.typeVoice) {
-                            u.a(context, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   接通");
+                            StatService.onEvent(context, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   接通");
                         } else if (type == HumanTransConstants.typeOne) {
-                            u.a(context, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   接通");
+                            StatService.onEvent(context, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   接通");
                         } else {
-                            u.a(context, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   接通");
+                            StatService.onEvent(context, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   接通");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -80,14 +80,14 @@ public class HumanTransAutoMatchDialog extends StandardBottomDialog implements V
         if (id == R.id.accept_match_btn) {
             // The three labels differ only in the trailing action, so each button is counted
             // separately under the same event id.
-            com.baidu.mobstat.d.a(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   接受匹配");
+            com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   接受匹配");
             dismiss();
             openUploadPage();
         } else if (id == R.id.no_more_hint_text) {
-            com.baidu.mobstat.d.a(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   不再提示");
+            com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   不再提示");
             toggleNoMorePrompt();
         } else if (id == R.id.quit_btn) {
-            com.baidu.mobstat.d.a(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   退出");
+            com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_orient", "[人翻]定向译员发起图文时自动匹配弹窗的点击次数   退出");
             dismiss();
         }
         QapmTraceInstrument.exitViewOnClick();

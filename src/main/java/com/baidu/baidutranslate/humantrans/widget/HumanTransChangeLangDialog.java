@@ -60,12 +60,12 @@ public class HumanTransChangeLangDialog extends StandardBottomDialog implements 
         // Both buttons only post an event and close. The subscriber decides what follows, so these
         // event names must match the ones it listens for.
         if (id == R.id.commit_btn) {
-            com.baidu.mobstat.d.a(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  继续报价");
-            org.greenrobot.eventbus.c.a().c(new TransEvent("human_trans_keep_quotes"));
+            com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  继续报价");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_keep_quotes"));
             dismiss();
         } else if (id == R.id.back_btn) {
-            com.baidu.mobstat.d.a(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  返回修改");
-            org.greenrobot.eventbus.c.a().c(new TransEvent("human_trans_change_lang"));
+            com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  返回修改");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_change_lang"));
             dismiss();
         }
         QapmTraceInstrument.exitViewOnClick();

@@ -139,11 +139,11 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
         } else if (id == R.id.cancel_btn) {
             // Any type other than voice or photo is counted as text.
             if (mChargingType == HumanTransConstants.TYPE_VOICE) {
-                com.baidu.mobstat.d.a(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   取消");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   取消");
             } else if (mChargingType == HumanTransConstants.TYPE_PHOTO) {
-                com.baidu.mobstat.d.a(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   取消");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   取消");
             } else {
-                com.baidu.mobstat.d.a(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   取消");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   取消");
             }
             dismiss();
         } else if (id == R.id.hint_control_text) {
@@ -161,15 +161,15 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
         try {
             JSONObject jsResult = new JSONObject();
             jsResult.put(HumanTransConstants.KEY_TRANS_TYPE, mChargingType);
-            org.greenrobot.eventbus.c.a().c(new TransEvent("human_trans_connect_event", jsResult));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_connect_event", jsResult));
 
-            com.baidu.mobstat.d.a(mContext, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeDesc(mChargingType));
+            com.baidu.mobstat.StatService.onEvent(mContext, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeDesc(mChargingType));
             if (mChargingType == HumanTransConstants.TYPE_VOICE) {
-                com.baidu.mobstat.d.a(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   接通");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   接通");
             } else if (mChargingType == HumanTransConstants.TYPE_PHOTO) {
-                com.baidu.mobstat.d.a(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   接通");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   接通");
             } else {
-                com.baidu.mobstat.d.a(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   接通");
+                com.baidu.mobstat.StatService.onEvent(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   接通");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
      */
     private void toggleNoPrompt() {
         // Counted on every tap, whether the hint is being selected or cleared.
-        com.baidu.mobstat.d.a(mContext, "human_noprompt", "[人翻]文字浮层勾选不再提示的次数 " +
+        com.baidu.mobstat.StatService.onEvent(mContext, "human_noprompt", "[人翻]文字浮层勾选不再提示的次数 " +
                 HumanTransUtils.getTypeDesc(mChargingType));
         // Same inverted mapping per type: selecting stores false, clearing stores true. For any
         // other type only the stat is sent and the selection does not change.

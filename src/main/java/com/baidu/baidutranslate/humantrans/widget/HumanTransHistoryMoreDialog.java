@@ -76,7 +76,7 @@ public class HumanTransHistoryMoreDialog extends StandardBottomDialog implements
                 return;
             }
 
-            com.baidu.mobstat.d.a(getContext(), "human_me_more", "[人翻个人中心]点击订单历史记录页消费明细的次数");
+            com.baidu.mobstat.StatService.onEvent(getContext(), "human_me_more", "[人翻个人中心]点击订单历史记录页消费明细的次数");
             int billType = HumanTransUtils.getBillType(historyData.getOrderType());
             HumanTransCostDetailFragment.show(context, historyData.getOrderId(), billType);
         } else if (id == R.id.close_btn) {

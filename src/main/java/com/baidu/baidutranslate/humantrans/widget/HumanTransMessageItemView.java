@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.humantrans.data.ImageItem;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 
 /**
@@ -78,7 +78,7 @@ public class HumanTransMessageItemView extends TextView implements View.OnClickL
     @Override
     public void onClick(View v) {
         // 计数
-        u.a(getContext(), "human_remark", "[人翻]点击选择快捷备注项的次数");
+        StatService.onEvent(getContext(), "human_remark", "[人翻]点击选择快捷备注项的次数");
         // The listener runs before the state below changes, so it sees the item's previous
         // selected flag.
         if (clickListener != null) {

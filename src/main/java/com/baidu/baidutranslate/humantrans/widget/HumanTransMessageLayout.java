@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.humantrans.adapter.HumanTransMessageAdapter;
 import com.baidu.baidutranslate.humantrans.data.TaskDetail;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
@@ -172,7 +172,7 @@ public class HumanTransMessageLayout extends LinearLayout implements TextWatcher
                     controlButton.setImageResource(R.drawable.spread_up_btn_press);
                     setMessageView(messages.size());
                     //留言折叠时，点击展开次数
-                    u.a(getContext(), "tuwen_open", "[人翻]留言折叠时，点击展开的次数");
+                    StatService.onEvent(getContext(), "tuwen_open", "[人翻]留言折叠时，点击展开的次数");
                 } else {
                     collapsed = true;
                     controlButton.setImageResource(R.drawable.spread_down_btn_press);
@@ -185,7 +185,7 @@ public class HumanTransMessageLayout extends LinearLayout implements TextWatcher
                     // Trimmed text is posted on the event bus under "human_trans_send_message".
                     // Input is cleared without waiting for any reply.
                     sendObj.put("content", inputEdit.getText().toString().trim());
-                    org.greenrobot.eventbus.c.a().d(new ApiResponse("human_trans_send_message", sendObj));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("human_trans_send_message", sendObj));
                     // Clearing the text also fires afterTextChanged, which hides the send button
                     // too.
                     inputEdit.setText("");

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.util.AppSettings;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
 import com.baidu.baidutranslate.widget.StandardBottomDialog;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.ResponseHandler;
@@ -163,7 +163,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
         int vId = v.getId();
         if (vId == R.id.close_btn) {
             if (pageFrom == PAGE_FROM_MAIN) {
-                d.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
+                StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
             }
             // The flag is cleared before dismiss so the overridden dismiss does not record the
             // return stat again. The close button on the main page records it once just above.
@@ -192,7 +192,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
         // Dismissals not caused by a button, such as a back press, still have the flag set and
         // record the return stat here.
         if (logOnDismiss && pageFrom == PAGE_FROM_MAIN) {
-            d.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
+            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
         }
     }
 
@@ -239,25 +239,25 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
     private void logClickStat(int type) {
         if (pageFrom == PAGE_FROM_TRANSLATOR_FAVORITE) {
             // 个人中心-收藏译员-点击联系译员
-            d.a(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransUtils.getTypeLabel(type));
         } else if (pageFrom == PAGE_FROM_HISTORY_ALL || pageFrom == PAGE_FROM_HISTORY) {
             // 个人中心-订单记录-点击联系译员
-            d.a(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransUtils.getTypeLabel(type));
         } else if (pageFrom == PAGE_FROM_STAR_TRANSLATOR) {
-            d.a(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransUtils.getTypeLabel(type));
         } else {
             // 人翻点击特定入口发起按钮的次数
-            d.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransUtils.getTypeLabel(type));
         }
 
         // Any parent page other than "page_trans_result", including null, is counted as the
         // mini-app entry.
         if ("page_trans_result".equals(parentPageFrom)) {
             // 人翻发起的PV
-            d.a(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransUtils.getTypeLabel(type));
         } else {
             // 从小应用进入
-            d.a(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransUtils.getTypeLabel(type));
         }
     }
 
@@ -303,7 +303,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
     // 弹出余额不足弹框
     private void showNotEnoughMoneyDialog(final int translationType) {
         Logger.debug("showNotEnoughMoneyDialog " + context);
-        d.a(context, "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
+        StatService.onEvent(context, "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
         StandardTextBtnDialog dialog = new StandardTextBtnDialog(context, 0);
         dialog.setTitleText(R.string.ht_dialog_not_enough_money);
         dialog.setDescText(R.string.ht_dialog_not_enough_money_hint);
@@ -312,7 +312,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
         dialog.setListener(new StandardTextBtnDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                d.a(context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
+                StatService.onEvent(context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
                 // 人翻页充值
                 if (context instanceof Activity) {
                     HumanTransChargeFragment.show((Activity) context);
@@ -321,7 +321,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
 
             @Override
             public void onCancel() {
-                d.a(context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
+                StatService.onEvent(context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 取消");
             }
         });
         dialog.show();
@@ -387,7 +387,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
             showChargingDialog(requestType, dataMap);
         } else {
             checkBalanceThenGo(requestType);
-            d.a(context, "human_entr_click",
+            StatService.onEvent(context, "human_entr_click",
                     "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeLabel(requestType));
         }
     }
@@ -461,7 +461,7 @@ public class HumanTransTypeDialog extends StandardBottomDialog implements View.O
             showUploadPage(translateType);
         }
         if(translateType == HumanTransConstants.TYPE_PHOTO_UPLOAD){
-            d.a(context, "", "");
+            StatService.onEvent(context, "", "");
         }
     }
 

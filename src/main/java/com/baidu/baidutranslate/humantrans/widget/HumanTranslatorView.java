@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -114,7 +114,7 @@ public class HumanTranslatorView extends LinearLayout implements View.OnClickLis
             // were.
             if (starred) {
                 // 计数：对话页面点击收藏译员按钮的次数（取消收藏）
-                u.a(context, "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  取消收藏");
+                StatService.onEvent(context, "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  取消收藏");
                 // Needs bindTranslator to have run first, since translator is read here.
                 TranslateApi.deleteTranslator(context, translator.getTranslatorId(), new SimpleCallback() {
                     @Override
@@ -132,7 +132,7 @@ public class HumanTranslatorView extends LinearLayout implements View.OnClickLis
                 });
             } else {
                 // 计数：对话页面点击收藏译员按钮的次数（收藏）
-                u.a(context, "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
+                StatService.onEvent(context, "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
                 // Adding sends the whole translator model, while removing sends only its id.
                 TranslateApi.addTranslatorFromModel(context, translator, new SimpleCallback() {
                     @Override

@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.humantrans.widget;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 final class NoResponseDialogListener implements TextButtonDialog.TextButtonListener {
     final VoiceCallWidget widget;
@@ -17,11 +17,11 @@ final class NoResponseDialogListener implements TextButtonDialog.TextButtonListe
 
     @Override
     public final void onPositive() {
-        c.a().d(new ApiResponse("human_voice_reconnect"));
+        EventBus.getDefault().post(new ApiResponse("human_voice_reconnect"));
     }
 
     @Override
     public final void onNegative() {
-        c.a().d(new ApiResponse("human_trans_voice_finish"));
+        EventBus.getDefault().post(new ApiResponse("human_trans_voice_finish"));
     }
 }

@@ -20,7 +20,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DisplayUtils;
 import com.baidu.rp.lib.util.Logger;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -185,7 +185,7 @@ public class OrderPaymentDialog extends StandardBottomDialog implements View.OnC
             } else {
                 jsonObject.put(IS_USE_BALANCE,  NOT_USE_BALANCE);
             }
-            c.a().c(new TransEvent("human_trans_pay", jsonObject));
+            EventBus.getDefault().post(new TransEvent("human_trans_pay", jsonObject));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -137,7 +137,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
         int id = v.getId();
         if (id == R.id.close_btn) {
             if(mode == 1) {
-                u.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
+                StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
             }
             logOnDismiss = false;
             dismiss();
@@ -160,7 +160,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
     public void dismiss() {
         super.dismiss();
         if(logOnDismiss && mode == 1) {
-            u.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
+            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 返回");
         }
      }
 
@@ -225,19 +225,19 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
      */
     private void logTranslateClick(int transType) {
         if(mode == 4){
-            u.a(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransHelper.getMessageTypeName(transType));
         }else if(mode == 3 || mode == 2){
-            u.a(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransHelper.getMessageTypeName(transType));
         }else if(mode == 5) {
-            u.a(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransHelper.getMessageTypeName(transType));
         } else {
-            u.a(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransHelper.getMessageTypeName(transType));
         }
         // 发起人工翻译数据统计
         if ("page_trans_result".equals(from)) {
-            u.a(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(transType));
         } else {
-            u.a(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getMessageTypeName(transType));
+            StatService.onEvent(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getMessageTypeName(transType));
         }
     }
 
@@ -262,7 +262,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
                     // translation does not start.
                     if(HumanTransHelper.isRemainInsufficient(context, balanceInfo.getBalance(), transType, srcLang, dstLang)) {
                         Logger.logInfo("showNotEnoughMoneyDialog " + context);
-                        u.a(context, "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
+                        StatService.onEvent(context, "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
                         // 余额不足弹窗
                         TextButtonDialog dialog = new TextButtonDialog(context, 0);
                         dialog.setTitleText(R.string.ht_dialog_not_enough_money);
@@ -379,7 +379,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
                                 }
                             } else {
                                 checkBalanceAndTranslate(transType);
-                                u.a(context, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(transType));
+                                StatService.onEvent(context, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(transType));
                             }
                         }
                     }
@@ -412,7 +412,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             openTranslatorPage(transType);
         }
         if (transType == HumanTransConstants.typeFive) {
-            u.a(context, "", "");
+            StatService.onEvent(context, "", "");
         }
     }
 

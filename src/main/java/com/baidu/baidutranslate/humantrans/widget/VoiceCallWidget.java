@@ -29,7 +29,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransNavigator;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
@@ -71,7 +71,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
             // The call below runs only when toSortedRange returns at least two ids; null or a
             // shorter array skips it.
             if(null != ids && ids.length >= 2) {
-                u.a(context, "human_entr_s", "[人翻]30s内未连接到译员出现提示的次数 " + ids[0]
+                StatService.onEvent(context, "human_entr_s", "[人翻]30s内未连接到译员出现提示的次数 " + ids[0]
                         + " - " + ids[1]);
             }
         }
@@ -96,7 +96,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
 
             String[] ids = HumanTransHelper.toSortedRange(userId, translatorId);
             if(null != ids && ids.length >= 2) {
-                u.a(context, "human_entr_m", "[人翻]一分钟内未连接到译员出现弹窗的次数 " + ids[0]
+                StatService.onEvent(context, "human_entr_m", "[人翻]一分钟内未连接到译员出现弹窗的次数 " + ids[0]
                         + " - " + ids[1]);
             }
         }
@@ -389,7 +389,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
             rechargeButton.setOnClickListener(v -> onRechargeClick(v));
             // This call runs when the view is first created and again whenever it is re-added to
             // an empty hint layout, but not when other hints are present.
-            u.a(context, "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
+            StatService.onEvent(context, "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
             ViewAnimHelper.animateIn(rechargeHintView);
         } else {
             if (topHintLayout.getChildCount() != 0) {
@@ -406,7 +406,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 TextView rechargeHintText = rechargeHintView.findViewById(R.id.recharge_hint_text);
                 rechargeHintText.setText(context.getString(R.string.recharge_hint, hint));
             } else {
-                u.a(context, "human_nofivem", "[人翻]翻译过程中出现余额不足5分钟浮层的次数 语音");
+                StatService.onEvent(context, "human_nofivem", "[人翻]翻译过程中出现余额不足5分钟浮层的次数 语音");
                 topHintLayout.addView(rechargeHintView);
                 TextView rechargeHintText = rechargeHintView.findViewById(R.id.recharge_hint_text);
                 rechargeHintText.setText(context.getString(R.string.recharge_hint, hint));
@@ -418,7 +418,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
     private void onRechargeClick(View view) {
         // Requires the widget's context to be an Activity; any other Context fails the cast.
         HumanTransNavigator.openRecharge((Activity) context);
-        u.a(context, "human_nofm_click", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
+        StatService.onEvent(context, "human_nofm_click", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
     }
 
     public void removeRechargeHint() {
@@ -441,11 +441,11 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                     muteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.human_trans_mute_activation, 0, 0);
                     audioManager.setMicrophoneMute(true);
                 }
-                u.a(context, "human_voice_click",
+                StatService.onEvent(context, "human_voice_click",
                         "[人翻语音]语音页面各按钮的点击次数  静音");
                 break;
             case R.id.speaker_btn:
-                u.a(context, "human_voice_click",
+                StatService.onEvent(context, "human_voice_click",
                         "[人翻语音]语音页面各按钮的点击次数  扬声器");
                 if (speakerOn) {
                     speakerOn = false;
@@ -462,17 +462,17 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 }
                 // State 2 sends the hang-up key; states 0 and 1 send the quit key instead.
                 if(callState == 2){
-                    c.a().d(new ApiResponse("human_voice_hang_up"));
+                    EventBus.getDefault().post(new ApiResponse("human_voice_hang_up"));
                 }else{
-                    c.a().d(new ApiResponse("human_trans_quit"));
+                    EventBus.getDefault().post(new ApiResponse("human_trans_quit"));
                 }
-                u.a(context, "human_voice_click",
+                StatService.onEvent(context, "human_voice_click",
                         "[人翻语音]语音页面各按钮的点击次数  挂断");
-                u.a(context, "human_toclose",
+                StatService.onEvent(context, "human_toclose",
                         "[人翻]用户主动结束订单的次数 语音");
                 break;
             case R.id.minimize_btn:
-                u.a(context, "human_voice_click",
+                StatService.onEvent(context, "human_voice_click",
                         "[人翻语音]语音页面各按钮的点击次数  缩小");
                 minimize();
                 break;
@@ -484,7 +484,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
         // The speaker prompt appears at most once per widget, and never if the speaker is already
         // on; after that, minimizing is immediate.
         if (audioManager.isSpeakerphoneOn() || minimizeHintShown) {
-            c.a().d(new ApiResponse("human_voice_trans_minimize"));
+            EventBus.getDefault().post(new ApiResponse("human_voice_trans_minimize"));
             removeReceiveHint();
         } else {
             StandardDialog dialog = new StandardDialog(context);
@@ -493,17 +493,17 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 @Override
                 public void onConfirm() {
                     enableSpeaker();
-                    c.a().d(new ApiResponse("human_voice_trans_minimize"));
+                    EventBus.getDefault().post(new ApiResponse("human_voice_trans_minimize"));
                     removeReceiveHint();
-                    u.a(context, "human_voice_speaker",
+                    StatService.onEvent(context, "human_voice_speaker",
                             "[人翻语音]是否改为扬声器播放提示窗的出现次数 是");
                 }
 
                 @Override
                 public void onCancel() {
-                    u.a(context, "human_voice_speaker",
+                    StatService.onEvent(context, "human_voice_speaker",
                             "[人翻语音]是否改为扬声器播放提示窗的出现次数 否");
-                    c.a().d(new ApiResponse("human_voice_trans_minimize"));
+                    EventBus.getDefault().post(new ApiResponse("human_voice_trans_minimize"));
                     removeReceiveHint();
                 }
             });

@@ -16,7 +16,7 @@ import com.baidu.baidutranslate.data.OcrHistoryDaoExtend;
 import com.baidu.baidutranslate.data.model.OcrHistory;
 import com.baidu.baidutranslate.favorite.data.FavoriteConverter;
 import com.baidu.baidutranslate.favorite.helper.FavoriteOperations;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -191,11 +191,11 @@ public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
                 // Removing updates the icon at once; adding updates it only when the add callback
                 // fires.
                 if (FavoriteOperations.isFavorited(context, dictionary)) {
-                    u.a(App.getAppContext(), "quci_record_fav", "[取词]取词历史页点击收藏单条记录的次数  取消收藏");
+                    StatService.onEvent(App.getAppContext(), "quci_record_fav", "[取词]取词历史页点击收藏单条记录的次数  取消收藏");
                     FavoriteOperations.removeFavorite(context, dictionary);
                     favoriteButton.setImageResource(R.drawable.trans_result_favorite_no);
                 } else {
-                    u.a(App.getAppContext(), "quci_record_fav", "[取词]取词历史页点击收藏单条记录的次数  收藏");
+                    StatService.onEvent(App.getAppContext(), "quci_record_fav", "[取词]取词历史页点击收藏单条记录的次数  收藏");
                     FavoriteUtils.addFavoriteFromDictionary(context, dictionary,
                             code -> showFavorited(code));
                 }
@@ -207,7 +207,7 @@ public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
                 if (swipeLayout != null) {
                     swipeLayout.a(false);
                 }
-                u.a(App.getAppContext(), "quci_record_delete", "[取词]取词历史页左滑删除单条记录的次数");
+                StatService.onEvent(App.getAppContext(), "quci_record_delete", "[取词]取词历史页左滑删除单条记录的次数");
             }
         }
 

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.pic.fragment.OcrCompareFragment;
 import com.baidu.baidutranslate.pic.fragment.OcrEditFragment;
 import com.baidu.baidutranslate.pic.fragment.OcrSmearFragment;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.ViewHolderUtil;
@@ -120,7 +120,7 @@ public final class OcrResultAdapter extends BaseAdapter {
         sourceSpeaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                u.a(context, "tumofayin", "[拍照]点击原文“发音”按钮的次数");
+                StatService.onEvent(context, "tumofayin", "[拍照]点击原文“发音”按钮的次数");
                 if (TextUtils.isEmpty(data.getSrcText())) {
                     return;
                 }
@@ -237,7 +237,7 @@ public final class OcrResultAdapter extends BaseAdapter {
         sourceText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                u.a(context, "swipe_hover_copy", "[拍照]长按翻译内容复制的次数 原文");
+                StatService.onEvent(context, "swipe_hover_copy", "[拍照]长按翻译内容复制的次数 原文");
                 String inputText = data.getSrcText();
                 ClipboardUtil.copy(context, inputText);
                 ToastUtils.show(R.string.copy_success_text);
@@ -247,7 +247,7 @@ public final class OcrResultAdapter extends BaseAdapter {
         resultText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                u.a(context, "swipe_hover_copy", "[拍照]长按翻译内容复制的次数 译文");
+                StatService.onEvent(context, "swipe_hover_copy", "[拍照]长按翻译内容复制的次数 译文");
                 String inputText = data.getDstText();
                 ClipboardUtil.copy(context, inputText);
                 ToastUtils.show(R.string.trans_copy_success);
@@ -266,9 +266,9 @@ public final class OcrResultAdapter extends BaseAdapter {
             return;
         }
         if (fromPage.equals(OcrCompareFragment.class.getSimpleName())) {
-            u.a(context, "ocr_compare_edit", "[对照]进入编辑原文的次数 点击原文");
+            StatService.onEvent(context, "ocr_compare_edit", "[对照]进入编辑原文的次数 点击原文");
         } else if (fromPage.equals(OcrSmearFragment.class.getSimpleName())) {
-            u.a(context, "swipe_edit_click", "[涂抹]进入编辑原文的次数 点击原文");
+            StatService.onEvent(context, "swipe_edit_click", "[涂抹]进入编辑原文的次数 点击原文");
         }
     }
 
@@ -277,9 +277,9 @@ public final class OcrResultAdapter extends BaseAdapter {
             return;
         }
         if (fromPage.equals(OcrCompareFragment.class.getSimpleName())) {
-            u.a(context, "ocr_compare_detail", "[对照]进入详细释义的次数 点击译文");
+            StatService.onEvent(context, "ocr_compare_detail", "[对照]进入详细释义的次数 点击译文");
         } else if (fromPage.equals(OcrSmearFragment.class.getSimpleName())) {
-            u.a(context, "swipe_detailed_click", "[涂抹]进入详细释义的次数 点击译文");
+            StatService.onEvent(context, "swipe_detailed_click", "[涂抹]进入详细释义的次数 点击译文");
         }
     }
 
@@ -288,9 +288,9 @@ public final class OcrResultAdapter extends BaseAdapter {
             return;
         }
         if (fromPage.equals(OcrCompareFragment.class.getSimpleName())) {
-            u.a(context, "ocr_compare_detail", "[对照]进入详细释义的次数 点击详细释义按钮");
+            StatService.onEvent(context, "ocr_compare_detail", "[对照]进入详细释义的次数 点击详细释义按钮");
         } else if (fromPage.equals(OcrSmearFragment.class.getSimpleName())) {
-            u.a(context, "swipe_detailed_click", "[涂抹]进入详细释义的次数 点击详细释义按钮");
+            StatService.onEvent(context, "swipe_detailed_click", "[涂抹]进入详细释义的次数 点击详细释义按钮");
         }
     }
 

@@ -325,7 +325,7 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
             lightSensor.setLightListener(null);
             lightSensor = null;
         }
-        EventBus.getDefault().d(new ApiResponse("trans_result_operation_gone"));
+        EventBus.getDefault().post(new ApiResponse("trans_result_operation_gone"));
         removeCallback(ocrListener);
         cancelAutoRetry();
     }

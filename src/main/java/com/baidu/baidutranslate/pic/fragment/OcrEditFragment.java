@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -122,7 +122,7 @@ public class OcrEditFragment extends PageFragment {
 
         if(TextUtils.isEmpty(currentInput)){
             ToastUtils.show(R.string.src_text_empty_hint);
-            u.a(getActivity(), "swipe_edit_blank", "[涂抹]出现“原文不能为空”提示的次数");
+            StatService.onEvent(getActivity(), "swipe_edit_blank", "[涂抹]出现“原文不能为空”提示的次数");
             return;
         }
 
@@ -140,9 +140,9 @@ public class OcrEditFragment extends PageFragment {
             // Stats are logged only when pageFrom matches one of the two known simple class names.
             if(!TextUtils.isEmpty(pageFrom)){
                 if(pageFrom.equals(OcrCompareFragment.class.getSimpleName())){
-                    u.a(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（有改动）");
+                    StatService.onEvent(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（有改动）");
                 }else if(pageFrom.equals(OcrSmearFragment.class.getSimpleName())){
-                    u.a(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(有改动)");
+                    StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(有改动)");
                 }
             }
 
@@ -152,9 +152,9 @@ public class OcrEditFragment extends PageFragment {
                 return;
             }
             if(pageFrom.equals(OcrCompareFragment.class.getSimpleName())){
-                u.a(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（无改动）");
+                StatService.onEvent(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（无改动）");
             }else if(pageFrom.equals(OcrSmearFragment.class.getSimpleName())){
-                u.a(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(无改动)");
+                StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(无改动)");
             }
 
         }
@@ -179,9 +179,9 @@ public class OcrEditFragment extends PageFragment {
         }
 
         if(pageFrom.equals(OcrCompareFragment.class.getSimpleName())){
-            u.a(getActivity(), "ocr_compare_onedit","[对照]原文编辑页点击次数 返回按钮");
+            StatService.onEvent(getActivity(), "ocr_compare_onedit","[对照]原文编辑页点击次数 返回按钮");
         }else if(pageFrom.equals(OcrSmearFragment.class.getSimpleName())){
-            u.a(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 返回按钮");
+            StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 返回按钮");
         }
 
         finish();

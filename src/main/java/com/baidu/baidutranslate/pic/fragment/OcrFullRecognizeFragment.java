@@ -255,7 +255,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
 
     private void onLanguageChanged(String from, String to, boolean byHand) {
         // 统计：全屏模式下，切换语种的次数
-        StatService.a(App.getContext(), "ocr_photo_take",
+        StatService.onEvent(App.getContext(), "ocr_photo_take",
                 "[拍照]全屏模式下发起拍照的次数 切换语种");
         StatsReporter.reportEvent(App.getContext(), "ocr_photo_take");
         // 手动选择语种或者交换语种的时候，属于手动选择语种
@@ -316,7 +316,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
         if (code == 0) {
             // 识别成功，目标图片有返回
             // 统计：点击拍照按钮或传图后出翻译结果次数
-            StatService.a(App.getContext(), "ocr_photo_jieguo",
+            StatService.onEvent(App.getContext(), "ocr_photo_jieguo",
                     "[拍照]进入拍照模式后点击拍照按钮或传图后出翻译结果次数");
             StatsReporter.reportEvent(App.getContext(), "ocr_photo_jieguo");
 
@@ -344,7 +344,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
             if ("1".equals(ocrResult.getIsHitAB())) { // 1：代表命中ab策略
                 // 命中ab策略，交换语种
                 langLayout.setLanguages(oldTo, oldFrom);
-                StatService.a(getActivity(), "ocr_detect_ab", "[拍照]出现语种不一致命中ab策略的次数");
+                StatService.onEvent(getActivity(), "ocr_detect_ab", "[拍照]出现语种不一致命中ab策略的次数");
             } else if (!TextUtils.isEmpty(ocrResult.getDetectLang())) {
                 Logger.logInfo(ocrResult.getDetectLang());
                 final String detectLongLang = Language.getLongLang(getActivity(), ocrResult.getDetectLang());
@@ -366,7 +366,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
                                 // 交换语种后重新识别
                                 recognize();
 
-                                StatService.a(getActivity(), "ocr_detect_click",
+                                StatService.onEvent(getActivity(), "ocr_detect_click",
                                         "[拍照]出现语种不一致弹窗的点击次数 切换语种");
                             }
 
@@ -382,12 +382,12 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
 
                                 //OCR请求完成，记录一次操作
                                 reportOperatingFinish();
-                                StatService.a(getActivity(), "ocr_detect_click",
+                                StatService.onEvent(getActivity(), "ocr_detect_click",
                                         "[拍照]出现语种不一致弹窗的点击次数 继续翻译");
                             }
                         });
                 textDialog.show();
-                StatService.a(getActivity(), "ocr_detect_wrong", "[拍照]出现语种不一致弹窗的次数");
+                StatService.onEvent(getActivity(), "ocr_detect_wrong", "[拍照]出现语种不一致弹窗的次数");
                 return;
             }
 
@@ -421,7 +421,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
             // "...服务器请求失败500".
             desc += " 服务器请求失败" + String.valueOf(code);
 
-            StatService.a(getActivity(), "ocr_fail_new", desc);
+            StatService.onEvent(getActivity(), "ocr_fail_new", desc);
 
             if (state == STATE_FAILED) {
                 if (ocrErrorView == null) {
@@ -620,7 +620,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
 
     @OnClick({R.id.ocr_full_screen_smear, R.id.ocr_full_screen_smear_text})
     void onSmearClick() {
-        StatService.a(App.getContext(), "photo_tumo",
+        StatService.onEvent(App.getContext(), "photo_tumo",
                 "[拍照]进入拍照模式后翻译结果页涂抹按钮点击次数");
 
         // Smear reopens the original file, not the decoded bitmap. The current language pair is
@@ -638,7 +638,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
         // old ocrResult is kept but not offered.
         if (ocrResult != null && state == STATE_RESULT) {
             // 统计：进入拍照模式后翻译结果页对照按钮点击次数
-            StatService.a(App.getContext(), "photo_duizhao",
+            StatService.onEvent(App.getContext(), "photo_duizhao",
                     "[拍照]进入拍照模式后翻译结果页对照按钮点击次数");
 
             OcrResultListFragment.start(getActivity(), ocrResult);
@@ -651,7 +651,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
         // tap, but switching happens only in STATE_RESULT.
         switch (view.getId()) {
             case R.id.iv_ocr_picture_result:
-                StatService.a(getActivity(), "ocr_pressscreen",
+                StatService.onEvent(getActivity(), "ocr_pressscreen",
                         "[拍照]结果页单击屏幕切换原译文的次数 译文");
                 if (state == STATE_RESULT) {
                     mPreviewView.setVisibility(View.VISIBLE);
@@ -666,7 +666,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
                 break;
 
             case R.id.iv_ocr_picture_preview:
-                StatService.a(getActivity(), "ocr_pressscreen",
+                StatService.onEvent(getActivity(), "ocr_pressscreen",
                         "[拍照]结果页单击屏幕切换原译文的次数 原文");
                 if (state == STATE_RESULT) {
                     mResultView.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
                 !TextUtils.isEmpty(h5WakeupTaskId) &&
                 !h5WakeupSent) {
             // 统计：吊起APP内部功能后成功完成一次体验的次数
-            StatService.a(getActivity(), "operating_api_finish",
+            StatService.onEvent(getActivity(), "operating_api_finish",
                     "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
             TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback() {
                 @Override

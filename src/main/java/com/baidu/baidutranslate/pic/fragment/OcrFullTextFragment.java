@@ -41,7 +41,7 @@ import com.baidu.baidutranslate.util.HistoryHelper;
 import com.baidu.baidutranslate.util.LanguageUtil;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.baidutranslate.widget.GridLinesView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.HttpResponseHandler;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -339,7 +339,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
 
         EventMessage message = new EventMessage("trans_result_operation_gone");
-        org.greenrobot.eventbus.c.a().d(message);
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         // The callback registered in onCreateView is removed here, so it is registered once per
         // view creation.
@@ -376,7 +376,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         switch (view.getId()) {
             case R.id.iv_ocr_album:
                 // 选择相册
-                u.a(getActivity(), "xiangce", "[拍照]从本地相册选取照片的次数");
+                StatService.onEvent(getActivity(), "xiangce", "[拍照]从本地相册选取照片的次数");
                 // 先关灯
                 if (cameraView != null) {
                     // The flash and preview are stopped before leaving for the gallery.
@@ -430,7 +430,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
                 // 识别过程中，单击屏幕无反应
                 if (currentMode == MODE_RECOGNIZING) return;
 
-                u.a(getActivity(), "ocr_pressscreen", "[拍照]结果页单击屏幕切换原译文的次数 译文");
+                StatService.onEvent(getActivity(), "ocr_pressscreen", "[拍照]结果页单击屏幕切换原译文的次数 译文");
 
                 resultView.setVisibility(View.VISIBLE);
                 // Copies the zoom/pan matrix so that switching between original and translation
@@ -443,14 +443,14 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
                 // 识别过程中，单击屏幕无反应
                 if (currentMode == MODE_RECOGNIZING) return;
 
-                u.a(getActivity(), "ocr_pressscreen", "[拍照]结果页单击屏幕切换原译文的次数 原文");
+                StatService.onEvent(getActivity(), "ocr_pressscreen", "[拍照]结果页单击屏幕切换原译文的次数 原文");
 
                 resultView.setVisibility(View.GONE);
                 previewView.setImageMatrix(resultView.getImageMatrix());
 
                 break;
             case R.id.ocr_help_btn:
-                u.a(getActivity(), "swipe_clickhelppage", "[拍照]单击？的次数");
+                StatService.onEvent(getActivity(), "swipe_clickhelppage", "[拍照]单击？的次数");
                 // 技巧帮助
                 openTrickPage(getActivity());
                 break;
@@ -474,7 +474,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             if (quantity != -1 && quantity <= 15) {
                 boolean isFlashOpen = cameraView != null && cameraView.getFlashType() == 3;
                 if (!isFlashOpen) {
-                    u.a(getContext(), "photo_lamp", "[拍照]闪光灯自动打开的次数");
+                    StatService.onEvent(getContext(), "photo_lamp", "[拍照]闪光灯自动打开的次数");
                 }
                 flashHintText.setVisibility(View.VISIBLE);
             } else {
@@ -496,9 +496,9 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
 
         if (getMode() == 270 || getMode() == 90) {
-            u.a(getActivity(), "paizhao", "[拍照]横屏 点击“拍照”按钮的总次数");
+            StatService.onEvent(getActivity(), "paizhao", "[拍照]横屏 点击“拍照”按钮的总次数");
         } else if (getMode() == 0) {
-            u.a(getActivity(), "paizhao", "[拍照]竖屏 点击“拍照”按钮的总次数");
+            StatService.onEvent(getActivity(), "paizhao", "[拍照]竖屏 点击“拍照”按钮的总次数");
         }
 
         isCapturing = true;
@@ -553,10 +553,10 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         public void onStart() {
             // Counts a retake from the result page separately from a cancel during recognition.
             if (currentMode == MODE_RESULT) {
-                u.a(getActivity(), "ocr_retake", "[拍照]识别结果页点击拍照按钮返回拍照的次数");
+                StatService.onEvent(getActivity(), "ocr_retake", "[拍照]识别结果页点击拍照按钮返回拍照的次数");
 
             } else if (currentMode == MODE_RECOGNIZING) {
-                u.a(getActivity(), "ocr_back", "[拍照]识别中点击取消按钮的次数");
+                StatService.onEvent(getActivity(), "ocr_back", "[拍照]识别中点击取消按钮的次数");
             }
 
             if (currentMode == MODE_RECOGNIZING) {
@@ -642,7 +642,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             // 7001 goes straight to page 2 and cancels the pending automatic switch so it does not
             // fire a second time.
             if (errorCode == 7001) {
-                u.a(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 去涂抹");
+                StatService.onEvent(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 去涂抹");
                 selectPage(2);
                 cancelRetry();
                 return;
@@ -665,7 +665,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         public void onNegativeClick(int errorCode) {
             // Choosing "back" on 7001 must also stop the 3-second automatic switch.
             if (errorCode == 7001) {
-                u.a(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 返回");
+                StatService.onEvent(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 返回");
                 cancelRetry();
             }
 
@@ -677,7 +677,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         @Override
         public void onFeedbackClick(int errorCode) {
-            u.a(getContext(), "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 报错");
+            StatService.onEvent(getContext(), "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 报错");
 
             // 上传图片+反馈意见
             File image = new File(FileUtils2.getImageDir(), System.currentTimeMillis() + ".jpg");
@@ -727,7 +727,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
         setProgressState(View.GONE, false);
         LogUtil.debug("[涂抹]点击翻译后提示“网络错误”的次数");
-        u.a(getActivity(), "swipe_no_net", "[涂抹]点击翻译后提示“网络错误”的次数");
+        StatService.onEvent(getActivity(), "swipe_no_net", "[涂抹]点击翻译后提示“网络错误”的次数");
     }
 
     private void startRecognition() {
@@ -1013,7 +1013,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     }
 
     private void retryAfterDelay() {
-        u.a(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 3s自动跳转到涂抹");
+        StatService.onEvent(getActivity(), "swipe_nonet", "[拍照]网络较差弹窗的点击次数 3s自动跳转到涂抹");
         selectPage(2);
     }
 
@@ -1037,7 +1037,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
                     screenshotPopup.setOnShotClickListener(new ScreenshotPopup.OnShotClickListener() {
                         @Override
                         public void onClickShotImage(String shotImagePath) {
-                            u.a(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数 拍照页");
+                            StatService.onEvent(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数 拍照页");
 
                             // An empty path is ignored.
                             if (!TextUtils.isEmpty(shotImagePath)) {
@@ -1074,7 +1074,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         // accepts, so a failure lets a later successful result try again.
         if (!TextUtils.isEmpty(h5WakeupActivityId) && !TextUtils.isEmpty(h5WakeupTaskId) && !h5CallbackSent) {
             LogUtil.debug("吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
-            u.a(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
+            StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
 
             // 通过activity_id和task_id，完成任务，再回传参给H5页面
             ActivityTaskReporter.finishTask(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new HttpResponseHandler() {
@@ -1119,7 +1119,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         hintManager.showResultHint(getMode());
 
         // The event label includes the language pair, for example "en-zh".
-        u.a(getActivity(), "Swipe_result", "[拍照]各翻译方向有结果的次数:" + (currentLangFrom + "-" + currentLangTo));
+        StatService.onEvent(getActivity(), "Swipe_result", "[拍照]各翻译方向有结果的次数:" + (currentLangFrom + "-" + currentLangTo));
     }
 
     private void handleOcrError(int errorCode) {
@@ -1131,7 +1131,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         try {
             fixLangEnabled = true;
 
-            u.a(getActivity(), "ocr_fail_new", "[拍照翻译]识别失败的次数 服务器请求失败" + errorCode);
+            StatService.onEvent(getActivity(), "ocr_fail_new", "[拍照翻译]识别失败的次数 服务器请求失败" + errorCode);
 
             currentMode = MODE_ERROR;
             if (errorHandler != null) {

@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.pic.a.OcrResultAdapter;
 import com.baidu.baidutranslate.pic.data.OcrResultListData;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
 
@@ -84,7 +84,7 @@ public class OcrResultListFragment extends PageFragment {
 		String editContent = sb.toString();
 		// Cursor 0 puts the caret at the start of the text.
 		OcrEditFragment.start(getActivity(), editContent, 0, OcrCompareFragment.class.getSimpleName());
-		u.a(getContext(), "ocr_compare_edit", "[对照]进入编辑原文的次数 点击编辑原文按钮");
+		StatService.onEvent(getContext(), "ocr_compare_edit", "[对照]进入编辑原文的次数 点击编辑原文按钮");
 	}
 
 	@Override

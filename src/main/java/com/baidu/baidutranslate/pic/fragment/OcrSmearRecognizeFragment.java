@@ -43,7 +43,7 @@ import com.baidu.baidutranslate.stat.StatsReporter;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -412,7 +412,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                     // The brush popup closes one second after the finger lifts, unless the user
                     // touches the bar again first.
                     HandlerUtils.postDelayed(dismissBrushTask, 1000L);
-                    u.a(App.getInstance(), "ocr_pen", "[涂抹]滑动笔触调节器的次数");
+                    StatService.onEvent(App.getInstance(), "ocr_pen", "[涂抹]滑动笔触调节器的次数");
                 }
             });
         }
@@ -464,7 +464,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
     /** 返回 */
     @OnClick(R.id.ocr_smear_bottom_back)
     void onBackClick() {
-        u.a(App.getInstance(), "tumo_back", "[涂抹]点击左下角返回按钮次数");
+        StatService.onEvent(App.getInstance(), "tumo_back", "[涂抹]点击左下角返回按钮次数");
         // Back from a result returns to editing and keeps the strokes. From any other state it
         // closes the page.
         if (state == State.SHOWING_RESULT) {
@@ -477,7 +477,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
     /** 清空 */
     @OnClick(R.id.ocr_smear_bottom_clear)
     void onClearClick() {
-        u.a(App.getInstance(), "tumo_delete", "[涂抹]点击右下角清除按钮次数");
+        StatService.onEvent(App.getInstance(), "tumo_delete", "[涂抹]点击右下角清除按钮次数");
         reset();
     }
 
@@ -487,7 +487,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
         // Undo is only allowed while editable. The translate, clear and undo controls then follow
         // whether any path is left.
         if (state == State.FILLED || state == State.SERVER_ERROR) {
-            u.a(App.getInstance(), "tumo_undo", "[涂抹]撤销按钮点击次数");
+            StatService.onEvent(App.getInstance(), "tumo_undo", "[涂抹]撤销按钮点击次数");
             mScrawlView.undo();
             if (mScrawlView.hasPath()) {
                 mTranslateBtn.setEnabled(true);
@@ -505,10 +505,10 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
     @OnClick(R.id.ocr_smear_bottom_translate)
     void onCommitClick() {
         if ("pic_home".equals(from)) {
-            u.a(App.getInstance(), "tumo_trans", "[涂抹]进入涂抹模式后点击翻译按钮次数");
+            StatService.onEvent(App.getInstance(), "tumo_trans", "[涂抹]进入涂抹模式后点击翻译按钮次数");
             StatsReporter.reportEvent(App.getInstance(), "tumo_trans");
         } else if ("pic_full".equals(from)) {
-            u.a(App.getInstance(), "photo_tumo_trans", "[拍照]进入拍照模式后进入涂抹页后的点击翻译按钮次数");
+            StatService.onEvent(App.getInstance(), "photo_tumo_trans", "[拍照]进入拍照模式后进入涂抹页后的点击翻译按钮次数");
         }
         recognize();
     }
@@ -555,10 +555,10 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                 @Override
                 public void onSuccess(String jsonStr, String reqid) {
                     if ("pic_home".equals(from)) {
-                        u.a(App.getInstance(), "tumo_jieguo", "[涂抹]进入涂抹模式后出翻译结果次数");
+                        StatService.onEvent(App.getInstance(), "tumo_jieguo", "[涂抹]进入涂抹模式后出翻译结果次数");
                         StatsReporter.reportEvent(App.getInstance(), "tumo_jieguo");
                     } else if ("pic_full".equals(from)) {
-                        u.a(App.getInstance(), "ocr_photo_tumo_jieguo", "[拍照]进入拍照模式后进入涂抹页后点翻译按钮出翻译结果次数");
+                        StatService.onEvent(App.getInstance(), "ocr_photo_tumo_jieguo", "[拍照]进入拍照模式后进入涂抹页后点翻译按钮出翻译结果次数");
                     }
                     if (getActivity() == null) {
                         return;
@@ -607,7 +607,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                     String to = langLayout.getToLang();
                     // 判断是否命中AB策略
                     if ("1".equals(ocrResult.getIsHitAB())) {
-                        u.a(getActivity(), "swipe_auto_switch", "[涂抹]语言检测触发ab策略自动切换语言的次数");
+                        StatService.onEvent(getActivity(), "swipe_auto_switch", "[涂抹]语言检测触发ab策略自动切换语言的次数");
                         String tmp = from1;
                         from1 = to;
                         to = tmp;
@@ -634,7 +634,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                     // moves to OFFLINE_SHOW_RESULT, which would otherwise suppress it.
                     showError();
                     showFailedState();
-                    u.a(getActivity(), "ocr_fail_new", "[涂抹]识别失败的次数 连接服务器失败");
+                    StatService.onEvent(getActivity(), "ocr_fail_new", "[涂抹]识别失败的次数 连接服务器失败");
                 }
             });
 
@@ -668,7 +668,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
         // The failure statistic is only logged for nonzero codes. Code 0 comes from an unparseable
         // response.
         if (errorCode != 0) {
-            u.a(getActivity(), "ocr_fail_new", "[涂抹]识别失败的次数 服务器请求失败"+errorCode);
+            StatService.onEvent(getActivity(), "ocr_fail_new", "[涂抹]识别失败的次数 服务器请求失败"+errorCode);
         }
         if (errorPopup == null) {
             errorPopup = new OcrErrorHandler(mMainContainer, errorListener);
@@ -811,10 +811,10 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
     @Override
     public void onScrawStart() {
         if ("pic_home".equals(from)) {
-            u.a(App.getInstance(), "tumo_single", "[涂抹]进入涂抹模式后结果页的单指涂抹次数");
+            StatService.onEvent(App.getInstance(), "tumo_single", "[涂抹]进入涂抹模式后结果页的单指涂抹次数");
             StatsReporter.reportEvent(App.getInstance(), "tumo_single");
         }else if("pic_full".equals(from)) {
-            u.a(App.getInstance(), "photo_tomo_single", "[拍照]进入拍照模式后进入涂抹页后的单指涂抹次数");
+            StatService.onEvent(App.getInstance(), "photo_tomo_single", "[拍照]进入拍照模式后进入涂抹页后的单指涂抹次数");
         }
         // showEditing returns at once when the state is already FILLED. These three lines
         // therefore re-enable the buttons on every stroke, for example after undo has removed all

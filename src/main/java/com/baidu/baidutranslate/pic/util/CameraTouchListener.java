@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.animation.view.ViewTranslation;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.CameraView;
 import com.baidu.rp.lib.widget.FocusView;
 
@@ -96,7 +96,7 @@ public final class CameraTouchListener implements View.OnTouchListener {
                                     step = params.getMaxZoom();
                                 }
                                 params.setZoom(step);
-                                u.a(context, "photo_focus", "[拍照]拍照前调焦的次数");
+                                StatService.onEvent(context, "photo_focus", "[拍照]拍照前调焦的次数");
                                 cameraView.setParameters(params);
                             }
                         }

@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.data.OcrHistoryDaoExtend;
 import com.baidu.baidutranslate.util.ImageTranslator;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.StreamUtils;
@@ -173,7 +173,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     if (primaryTextView != null)
                         primaryTextView.setVisibility(View.INVISIBLE);
                     if (warningTextView != null) {
-                        u.a(App.b(), "quci_wronglanguage", "[取词]识别到非英文出现”仅支持英译中”提示的次数");
+                        StatService.onEvent(App.b(), "quci_wronglanguage", "[取词]识别到非英文出现”仅支持英译中”提示的次数");
                         warningTextView.setVisibility(View.VISIBLE);
                     }
                     if (resultPopup != null && resultPopup.isShowing())
@@ -231,7 +231,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     }
                     break;
                 case 4:
-                    u.a(App.b(), "quci_empty", "[取词]出现 '未识别到内容' 弹窗的次数");
+                    StatService.onEvent(App.b(), "quci_empty", "[取词]出现 '未识别到内容' 弹窗的次数");
                     if (noResultDialog != null) {
                         noResultDialog.show();
                     } else {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -189,7 +189,7 @@ public final class OcrFailureDialog implements View.OnClickListener {
                     listener.onNegativeClick(errorCode);
                 }
 
-                u.a(context, "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 返回");
+                StatService.onEvent(context, "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 返回");
                 break;
             case R.id.positive_btn:
             case R.id.tv_dialog_right:
@@ -199,7 +199,7 @@ public final class OcrFailureDialog implements View.OnClickListener {
                     listener.onPositiveClick(confirmFlag, errorCode);
                 }
 
-                u.a(context, "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 查看帮助");
+                StatService.onEvent(context, "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 查看帮助");
                 break;
             default:
                 break;

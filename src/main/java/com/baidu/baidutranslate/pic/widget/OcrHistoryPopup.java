@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.data.OcrHistoryDaoExtend;
 import com.baidu.baidutranslate.pic.a.OcrHistoryAdapter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * Bottom panel listing the word-capture history, with a separate full-screen translucent mask
@@ -86,7 +86,7 @@ public class OcrHistoryPopup extends PopupWindow {
         });
         dialog.show();
         //点击次数统计
-        u.a(App.getAppContext(), "quci_record_empty", "[取词]取词历史页点击清空按钮的次数");
+        StatService.onEvent(App.getAppContext(), "quci_record_empty", "[取词]取词历史页点击清空按钮的次数");
     }
 
     @OnClick(R.id.ocr_word_history_add_favorite_btn)
@@ -105,7 +105,7 @@ public class OcrHistoryPopup extends PopupWindow {
         // 关闭界面
         dismiss();
         //点击次数统计
-        u.a(App.getAppContext(), "quci_record_allfav", "[取词]取词历史页点击全部加生词本按钮的次数");
+        StatService.onEvent(App.getAppContext(), "quci_record_allfav", "[取词]取词历史页点击全部加生词本按钮的次数");
     }
 
     private void onDialogDismissed(DialogInterface dialog) {
@@ -180,10 +180,10 @@ public class OcrHistoryPopup extends PopupWindow {
         if (closedByButton) {
             closedByButton = false;
             //点击次数统计
-            u.a(App.getAppContext(), "quci_record_close", "[取词]关闭取词历史浮层的次数 点×按钮");
+            StatService.onEvent(App.getAppContext(), "quci_record_close", "[取词]关闭取词历史浮层的次数 点×按钮");
         } else {
             //其他方式关闭统计
-            u.a(App.getAppContext(), "quci_record_close", "[取词]关闭取词历史浮层的次数 其他方式");
+            StatService.onEvent(App.getAppContext(), "quci_record_close", "[取词]关闭取词历史浮层的次数 其他方式");
         }
         // 移除遮罩
         if (windowManager != null && maskView != null) {

@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.util.ViewAnimHelper;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * OCR语言选择布局
@@ -127,7 +127,7 @@ public class OcrLangLayout {
             return;
         }
         //点击次数统计
-        u.a(App.getAppContext(), "tumo_yuyanxuanze", "[拍照]点击语言选择栏的次数");
+        StatService.onEvent(App.getAppContext(), "tumo_yuyanxuanze", "[拍照]点击语言选择栏的次数");
         showLangPopup();
     }
 

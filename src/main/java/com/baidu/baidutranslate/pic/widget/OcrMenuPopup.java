@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionHelper;
 import com.baidu.baidutranslate.share.ShareContent;
 import com.baidu.baidutranslate.share.ShareManager;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -216,9 +216,9 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
 
                     shareManager.share(shareContent, "object");
                     if (1 == imageType) {
-                        u.a(context, "ocr_share", "[拍照]结果页长按屏幕分享图片的次数  原图");
+                        StatService.onEvent(context, "ocr_share", "[拍照]结果页长按屏幕分享图片的次数  原图");
                     } else if (2 == imageType) {
-                        u.a(context, "ocr_share", "[拍照]结果页长按屏幕分享图片的次数  结果图");
+                        StatService.onEvent(context, "ocr_share", "[拍照]结果页长按屏幕分享图片的次数  结果图");
                     }
                 }
                 break;
@@ -244,9 +244,9 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
         ToastUtils.show(R.string.ocr_save_pic_successfully, 0);
 
         if (1 == imageType) {
-            u.a(context, "ocr_savephoto", "[拍照]结果页长按屏幕保存图片的次数  原图");
+            StatService.onEvent(context, "ocr_savephoto", "[拍照]结果页长按屏幕保存图片的次数  原图");
         } else if (2 == imageType) {
-            u.a(context, "ocr_savephoto", "[拍照]结果页长按屏幕保存图片的次数  结果图");
+            StatService.onEvent(context, "ocr_savephoto", "[拍照]结果页长按屏幕保存图片的次数  结果图");
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.pic.util.ScreenshotDetector;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -120,7 +120,7 @@ public final class ScreenshotHintPopup extends PopupWindow implements View.OnCli
     public void showLeftAnchored(View view){
 
         //显示窗口
-        u.a(view.getContext(), "swipe_screenshot", "[拍照]截屏缩略图的出现次数 首页");
+        StatService.onEvent(view.getContext(), "swipe_screenshot", "[拍照]截屏缩略图的出现次数 首页");
         // x puts the popup's right edge one-sixth of the anchor's width in from its left. y lifts
         // it by (anchorH + popH)/2 so both centres line up. Example: anchor 120, popup 170 lifts
         // it by 145.
@@ -130,7 +130,7 @@ public final class ScreenshotHintPopup extends PopupWindow implements View.OnCli
     }
 
     public void showCentered(View view) {
-        u.a(view.getContext(), "swipe_screenshot", "[拍照]截屏缩略图的出现次数 拍照页");
+        StatService.onEvent(view.getContext(), "swipe_screenshot", "[拍照]截屏缩略图的出现次数 拍照页");
         // Centred horizontally on the anchor. Lifting by anchorH + popH puts the popup's bottom on
         // the anchor's top.
         this.showAsDropDown(view, (view.getWidth() - getWidth())/2,-view.getHeight() - getHeight());

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.pic.util.RotationManager;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public final class SmearBottomBar implements View.OnClickListener {
             case R.id.ocr_smear_bottom_clear:
                 break;
             case R.id.ocr_smear_bottom_translate:
-                u.a(context, "ocr_swipe_right", "[涂抹]涂抹页点击中间翻译按钮的次数");
+                StatService.onEvent(context, "ocr_swipe_right", "[涂抹]涂抹页点击中间翻译按钮的次数");
                 break;
         }
     }

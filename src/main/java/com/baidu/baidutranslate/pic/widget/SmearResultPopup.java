@@ -66,7 +66,7 @@ public final class SmearResultPopup implements View.OnClickListener {
         }
 
         if (!TextUtils.isEmpty(this.ocrResult.getDetectLang())) {
-            StatService.a(activity, "swipe_auto_appear",
+            StatService.onEvent(activity, "swipe_auto_appear",
                     "[涂抹]出现自动检测提示的次数");
             View headerView = LayoutInflater.from(activity).
                     inflate(R.layout.item_smear_result_header_view, null);
@@ -82,12 +82,12 @@ public final class SmearResultPopup implements View.OnClickListener {
             detectTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StatService.a(activity, "swipe_auto_click",
+                    StatService.onEvent(activity, "swipe_auto_click",
                             "[涂抹]点击检测的语言的次数");
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("detectLang", SmearResultPopup.this.ocrResult.getDetectLang());
-                        EventBus.getDefault().d(new ApiResponse("smear_detect_lang_click", jsonObject));
+                        EventBus.getDefault().post(new ApiResponse("smear_detect_lang_click", jsonObject));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public final class SmearResultPopup implements View.OnClickListener {
 
             OcrEditFragment.start(activity, builder.toString(), 0,
                     OcrSmearFragment.class.getSimpleName());
-            StatService.a(activity, "swipe_edit_click",
+            StatService.onEvent(activity, "swipe_edit_click",
                     "[涂抹]进入编辑原文的次数 点击编辑原文按钮");
         }
     }

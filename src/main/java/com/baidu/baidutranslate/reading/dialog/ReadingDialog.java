@@ -59,7 +59,7 @@ public final class ReadingDialog {
                                                 }
 
                                                 if ("funscreen".equals(fromPage)) {
-                                                    StatService.a(BaseApplication.getInstance(), "xij_survey_click", "");
+                                                    StatService.onEvent(BaseApplication.getInstance(), "xij_survey_click", "");
                                                 }
                                             }
 
@@ -71,7 +71,7 @@ public final class ReadingDialog {
                                 dlg.show();
                                 ReadingPromptPrefs.markPromptShown(activity, title, url);
                                 if ("funscreen".equals(fromPage)) {
-                                    StatService.a(BaseApplication.getInstance(), "xij_survey_show", "");
+                                    StatService.onEvent(BaseApplication.getInstance(), "xij_survey_show", "");
                                 }
                             }
                         }

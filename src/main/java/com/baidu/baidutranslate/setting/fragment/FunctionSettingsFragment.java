@@ -239,16 +239,16 @@ public class FunctionSettingsFragment extends PageFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ly_net_auto_network) {
-            com.baidu.mobstat.u.a(getActivity(), "settingautospeak", "[Android4.2设置]点击功能设置中“联网时自动发音”按钮的次数");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "settingautospeak", "[Android4.2设置]点击功能设置中“联网时自动发音”按钮的次数");
             // Toggling fires onCheckedChanged, which saves the new auto-speak value.
             netAutoSoundCheck.toggle();
 
         } else if (id == R.id.ly_voice_speed) {
-            com.baidu.mobstat.u.a(getActivity(), "voicespeed", "[Android4.2设置]点击功能设置中“语音语速调节”按钮进入的次数");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "voicespeed", "[Android4.2设置]点击功能设置中“语音语速调节”按钮进入的次数");
             IOCFragmentActivity.startPage(getActivity(), VoiceSpeedFragment.class, null);
 
         } else if (id == R.id.ly_en_pronounce) {
-            com.baidu.mobstat.u.a(getActivity(), "Voicechoice", "[Android4.3设置]点击功能设置中“英语发音设置”的次数");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "Voicechoice", "[Android4.3设置]点击功能设置中“英语发音设置”的次数");
             IOCFragmentActivity.startPage(getActivity(), PronounceEnOrUkFragment.class, null);
 
         } else if (id == R.id.ly_zh_pronounce) {
@@ -284,16 +284,16 @@ public class FunctionSettingsFragment extends PageFragment implements View.OnCli
             }, accountCenterDTO);
 
         } else if (id == R.id.ly_about) {
-            com.baidu.mobstat.u.a(getActivity(), "Aboutclick", "[我]点击设置里面“关于”按钮的次数");
-            com.alibaba.android.arouter.c.a_2.a();
-            IModuleRouterService service = com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "Aboutclick", "[我]点击设置里面“关于”按钮的次数");
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IModuleRouterService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
             service.routeModule(getActivity(), "/function/about", null);
 
         } else if (id == R.id.logout_btn) {
-            com.baidu.mobstat.u.a(getActivity(), "Signoutaccount", "[账号]点击退出账户的次数 设置");
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "Signoutaccount", "[账号]点击退出账户的次数 设置");
             //弹出退出界面
-            com.alibaba.android.arouter.c.a_2.a();
-            IModuleRouterService service = com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IModuleRouterService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
             service.routeModule(getActivity(), "/function/logout", null);
 
         } else if (id == R.id.ly_clear_cache) {

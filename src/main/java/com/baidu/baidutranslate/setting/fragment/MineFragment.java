@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.setting.adapter.MineActivityAdapter;
 import com.baidu.baidutranslate.setting.contract.SettingContract;
 import com.baidu.baidutranslate.setting.data.model.FunctionItem;
 import com.baidu.baidutranslate.setting.presenter.SettingPresenterImpl;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.sapi2.SapiAccountManager;
@@ -396,12 +396,12 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
 
         if (id == R.id.mine_portrait || id == R.id.mine_passport_name) {
             if (!SapiAccountManager.getInstance().isLogin()) {
-                u.a(getActivity(), "accountclick ", "[账号]点击我页面中的头像的次数 未登录");
+                StatService.onEvent(getActivity(), "accountclick ", "[账号]点击我页面中的头像的次数 未登录");
                 // When not logged in, login opens with request code 1020 so the result comes back
                 // to the hosting activity.
                 ARouter.getInstance().build("/login_regist/login").navigation(getActivity(), 1020);
             } else {
-                u.a(getActivity(), "accountclick ", "[账号]点击我页面中的头像的次数 已登录");
+                StatService.onEvent(getActivity(), "accountclick ", "[账号]点击我页面中的头像的次数 已登录");
                 // 打开用户详情页
                 service.routeModule(getContext(), "/function/user_page", null);
             }
@@ -410,10 +410,10 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
         } else if (id == R.id.mine_message_notification) {
             service.routeModule(getContext(), "/function/message_notification", null);
         } else if (id == R.id.mine_setting) {
-            u.a(getContext(), "FeatureSettingsclick", "[Android4.2设置]点击“功能设置”按钮的次数");
+            StatService.onEvent(getContext(), "FeatureSettingsclick", "[Android4.2设置]点击“功能设置”按钮的次数");
             IOCFragmentActivity.startPage(getContext(), FunctionSettingFragment.class, null);
         } else if (id == R.id.mine_card_videos || id == R.id.mine_mypage) { // 我的小视频
-            u.a(getActivity(), "xij_me", "[小视频]点击进入我的小视频个人主页的次数");
+            StatService.onEvent(getActivity(), "xij_me", "[小视频]点击进入我的小视频个人主页的次数");
             Bundle args = new Bundle();
             args.putString("key_page_from", "mine");
             ARouter.getInstance().build("/discover/video_user_center")

@@ -105,7 +105,7 @@ public class ModifyInfoFragment extends PageFragment implements TextWatcher, Vie
                     final JSONObject data1 = new JSONObject();
                     JsonUtil.putStringOrRemove(data1, "extra_details", info);
                     ApiResponse e = new ApiResponse("my_signature_modified", data1);
-                    EventBus.getDefault().d(e);
+                    EventBus.getDefault().post(e);
                     Intent i = new Intent();
                     i.putExtra("extra_details", info);
                     setResult(Activity.RESULT_OK, i);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.api.TranslateApi;
@@ -51,8 +51,8 @@ public class ModifyNickNameFragment extends PageFragment implements View.OnClick
         clearButton = getView(R.id.input_nickname_clear);
         lengthText = (TextView) getView(R.id.input_nickname_length);
         topbar = (TopbarView) getView(R.id.topbar_layout);
-        a_2.a();
-        a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
         // Pre-fills the input with the passed-in name. The counter is shown only from 10
         // characters up and displays 20 minus the length, so a 12-character name shows 8. This
         // check uses the untrimmed value.

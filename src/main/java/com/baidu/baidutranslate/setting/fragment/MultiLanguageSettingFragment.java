@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.callback.ClickHandler;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
@@ -76,8 +76,8 @@ public class MultiLanguageSettingFragment extends PageFragment implements View.O
 
                 LocaleSettings.applyLocale(v.getContext());
 
-                a_2.a();
-                IMainPageService svc = a_2.a(IMainPageService.class);
+                ARouter.getInstance();
+                IMainPageService svc = ARouter.getInstance().navigation(IMainPageService.class);
                 // The page finishes only when the service and a context exist. Otherwise the
                 // locale is saved and applied, but the page stays open.
                 if (svc != null && getContext() != null) {

@@ -100,7 +100,7 @@ public class PronounceTypeFragment extends PageFragment implements View.OnClickL
                 pronounceSettings.setPronounceType(currentType);
             }
             // Runs on every tap of this row, whether or not the type changed.
-            StatService.a(getActivity(), "me_setting_repeat", "[我]发音方式设置  单次");
+            StatService.onEvent(getActivity(), "me_setting_repeat", "[我]发音方式设置  单次");
             finish();
         }
 
@@ -111,7 +111,7 @@ public class PronounceTypeFragment extends PageFragment implements View.OnClickL
                 pronounceSettings.setPronounceType(currentType);
             }
             // Runs on every tap of this row, whether or not the type changed.
-            StatService.a(getActivity(), "me_setting_repeat", "[我]发音方式设置  复读");
+            StatService.onEvent(getActivity(), "me_setting_repeat", "[我]发音方式设置  复读");
             finish();
         }
     }

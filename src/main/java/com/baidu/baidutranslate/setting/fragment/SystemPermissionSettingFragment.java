@@ -87,10 +87,10 @@ public class SystemPermissionSettingFragment extends PageFragment implements
             // already reads the new value.
             pushBox.toggle();
             if (pushBox.isChecked()) {
-                StatService.a(getActivity(), "open_messagenotification",
+                StatService.onEvent(getActivity(), "open_messagenotification",
                         "[功能设置]打开消息通知按钮的次数");
             } else {
-                StatService.a(getActivity(), "close_messagenotification",
+                StatService.onEvent(getActivity(), "close_messagenotification",
                         "[功能设置]关闭消息通知按钮的次数");
             }
         } else if (vId == R.id.ly_clip) {
@@ -101,10 +101,10 @@ public class SystemPermissionSettingFragment extends PageFragment implements
             // Saved here because onCheckedChanged has no branch for this box.
             settings.setNoneWifiResultImage(wifiImageBox.isChecked());
             if (wifiImageBox.isChecked()) {
-                StatService.a(getActivity(), "fanyi_setphoto",
+                StatService.onEvent(getActivity(), "fanyi_setphoto",
                         "[设置]非WiFi环境下加载图片开关次数 开");
             } else {
-                StatService.a(getActivity(), "fanyi_setphoto",
+                StatService.onEvent(getActivity(), "fanyi_setphoto",
                         "[设置]非WiFi环境下加载图片开关次数 关");
             }
         } else if (vId == R.id.ly_wifi_video_reminder) {

@@ -82,28 +82,28 @@ public class TransNoteSettingFragment extends PageFragment implements View.OnCli
     public void onClick(View v) {
         if(v.getId() == R.id.cb_jp_kana_notes) {
             if (jpKanaBox.isChecked()) {
-                StatService.a(getActivity(), "jp_kana",
+                StatService.onEvent(getActivity(), "jp_kana",
                         "[功能设置]开启“日语假名注释”的次数");
             } else {
-                StatService.a(getActivity(), "jp_kana",
+                StatService.onEvent(getActivity(), "jp_kana",
                         "[功能设置]关闭“日语假名注释”的次数");
             }
         } else if (v.getId() == R.id.cb_kor_pronunciation_notes) {
             if (korPronunciationBox.isChecked()) {
-                StatService.a(getActivity(), "kor_romasound",
+                StatService.onEvent(getActivity(), "kor_romasound",
                         "[功能设置]开启“韩语罗马音注释”的次数");
             } else {
-                StatService.a(getActivity(), "kor_romasound",
+                StatService.onEvent(getActivity(), "kor_romasound",
                         "[功能设置]关闭“韩语罗马音注释”的次数");
             }
         } else if (v.getId() == R.id.cb_phonetic_alphabet_notes) {
             if (phoneticAlphabetBox.isChecked()) {
-                StatService.a(getActivity(), "pinyin_click",
+                StatService.onEvent(getActivity(), "pinyin_click",
                         "[我]点击“中文拼音注释”按钮的次数 打开");
                 // onCheckedChanged has already stored the same value during the toggle.
                 settings.setShowPhoneticAnnotation("1");
             } else {
-                StatService.a(getActivity(), "pinyin_click",
+                StatService.onEvent(getActivity(), "pinyin_click",
                         "[我]点击“中文拼音注释”按钮的次数 关闭");
                 settings.setShowPhoneticAnnotation("0");
             }

@@ -68,12 +68,12 @@ public class VideoNoneWifiSettingFragment extends PageFragment implements View.O
             // Save before refreshing, since the refresh reads the stored value.
             settings.setNoneWifiReminder(0);
             refreshReminderChecks();
-            StatService.a(getActivity(), "video_set",
+            StatService.onEvent(getActivity(), "video_set",
                     "[视频]非WiFi网络下流量耗费提醒设置更改次数 提醒一次");
         } else if (vId == R.id.none_wifi_video_reminder_never_layout) {
             settings.setNoneWifiReminder(1);
             refreshReminderChecks();
-            StatService.a(getActivity(), "video_set",
+            StatService.onEvent(getActivity(), "video_set",
                     "[视频]非WiFi网络下流量耗费提醒设置更改次数 从不提醒");
         }
     }

@@ -44,7 +44,7 @@ public class VoiceSpeedFragment extends PageFragment implements View.OnClickList
                 // Inverse of the load: progress 0 saves speed 1. This runs for every change, not
                 // only user drags.
                 TranslatePrefs.getInstance(getContext()).setVoiceSpeed(progress + 1);
-                StatService.a(getActivity(), "voicespeeduse", "[Android4.2设置]语音语速调节中滑动语速调节栏的次数");
+                StatService.onEvent(getActivity(), "voicespeeduse", "[Android4.2设置]语音语速调节中滑动语速调节栏的次数");
                 // Any trial sentence still playing stops when the speed changes.
                 stopSpeech();
             }
@@ -82,7 +82,7 @@ public class VoiceSpeedFragment extends PageFragment implements View.OnClickList
     public void onClick(View v) {
         final int viewId = v.getId();
         if (viewId == R.id.try_listen_button) {
-            StatService.a(getActivity(), "voicespeedtest", "[Android4.2设置]点击语速调节中“试听”的次数");
+            StatService.onEvent(getActivity(), "voicespeedtest", "[Android4.2设置]点击语速调节中“试听”的次数");
             // Created on the first trial tap and reused afterward.
             if (speechPlayer == null) {
                 speechPlayer = new TranslatePlayer(getActivity());

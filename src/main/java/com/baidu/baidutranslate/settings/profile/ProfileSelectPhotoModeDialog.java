@@ -8,7 +8,7 @@ import android.view.View;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.permission.PermissionUtils;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.PhotoUtil;
@@ -52,14 +52,14 @@ public class ProfileSelectPhotoModeDialog extends BaseDialog2 implements DialogI
         QapmTraceInstrument.enterViewOnClick(this, v);
         switch (v.getId()) {
             case R.id.profile_select_photo_mode_camera_btn:
-                d.a(context, "me_profile", "[账户]点击我的头像更换头像的次数  拍照");
+                StatService.onEvent(context, "me_profile", "[账户]点击我的头像更换头像的次数  拍照");
                 // Must be set before openCamera, because openCamera dismisses the dialog and
                 // onDismiss reads this flag to report a choice.
                 isCancelled = false;
                 openCamera();
                 break;
             case R.id.profile_select_photo_mode_album_btn:
-                d.a(context, "me_profile", "[账户]点击我的头像更换头像的次数  相册");
+                StatService.onEvent(context, "me_profile", "[账户]点击我的头像更换头像的次数  相册");
                 // Same ordering as the camera case: openAlbum dismisses first, so the flag has to
                 // be false already.
                 isCancelled = false;
@@ -129,7 +129,7 @@ public class ProfileSelectPhotoModeDialog extends BaseDialog2 implements DialogI
         // The "not changed" event is sent only for cancel, back or outside touch; the callback
         // always gets the flag.
         if (isCancelled) {
-            d.a(context, "me_profile", "[账户]点击我的头像更换头像的次数  未更换");
+            StatService.onEvent(context, "me_profile", "[账户]点击我的头像更换头像的次数  未更换");
         }
         if (null != dismissCallback) {
             dismissCallback.onResult(isCancelled);

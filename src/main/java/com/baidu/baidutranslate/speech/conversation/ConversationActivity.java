@@ -7,7 +7,7 @@ import androidx.fragment.app.k;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -46,7 +46,7 @@ public class ConversationActivity extends IOCFragmentActivity {
         super.onNewIntent(intent);
 
         if (intent.hasExtra("page") && "function_widget".equals(intent.getStringExtra("page"))) {
-            u.a(this, "desk_trans_enter", "[大插件]点击翻译入口的次数 对话");
+            StatService.onEvent(this, "desk_trans_enter", "[大插件]点击翻译入口的次数 对话");
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
@@ -40,7 +40,7 @@ import com.baidu.baidutranslate.speech.conversation.touch.ConversationTouchListe
 import com.baidu.baidutranslate.speech.conversation.touch.LanguageDialog;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -287,11 +287,11 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
         voiceInput = true;
 
         if (speaker == 0)
-            u.a(getActivity(), "voicetalk_result",
+            StatService.onEvent(getActivity(), "voicetalk_result",
                     "[会话]出现结果气泡的次数 "
                             + preferences.getConversationLeftLanguage() + "-" + preferences.getConversationRightLanguage());
         else
-            u.a(getActivity(), "voicetalk_result",
+            StatService.onEvent(getActivity(), "voicetalk_result",
                     "[会话]出现结果气泡的次数 "
                             + preferences.getConversationRightLanguage() + "-" + preferences.getConversationLeftLanguage());
 
@@ -480,7 +480,7 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
             @Override
             public void onPositive() {
                 // 会话翻译确认删除全部对话的次数
-                u.a(getActivity(), "Conversationconfirmdeleteall", "[会话]确认删除全部对话的次数");
+                StatService.onEvent(getActivity(), "Conversationconfirmdeleteall", "[会话]确认删除全部对话的次数");
                 String leftLang = preferences.getConversationLeftLanguage();
                 String rightLang = preferences.getConversationRightLanguage();
                 // Only the conversations of the current language pair are deleted.
@@ -494,13 +494,13 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
         });
         dialog.show();
         // 会话翻译点击右上角删除按钮的次数
-        u.a(getContext(), "Conversationdeleteall", "[会话]点击右上角删除按钮的次数");
+        StatService.onEvent(getContext(), "Conversationdeleteall", "[会话]点击右上角删除按钮的次数");
     }
 
     @Override
     public boolean onBackPressed() {
         // 记录点击返回按钮次数
-        u.a(getContext(), "voicetalk_back", "[会话]会话翻译点击返回按钮的次数");
+        StatService.onEvent(getContext(), "voicetalk_back", "[会话]会话翻译点击返回按钮的次数");
         finish();
         return true;
     }
@@ -622,7 +622,7 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
         // it again.
         if (!TextUtils.isEmpty(wakeUpActivityId)
                 && !TextUtils.isEmpty(wakeUpTaskId) && !wakeUpCallbackSent) {
-            u.a(getActivity(), "operating_api_finish",
+            StatService.onEvent(getActivity(), "operating_api_finish",
                     "[运营活动]吊起APP内部功能后成功完成一次体验的次数 对话翻译");
             TranslateApi.reportH5Activity(getActivity(), wakeUpActivityId,
                     wakeUpTaskId, new SimpleCallback() {
@@ -668,8 +668,8 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
                 break;
             // Recording the click hides the reminder on all later visits, as checked in onCreate.
             case R.id.travel_reminder_text:
-                a_2.a();
-                IModuleRouterService service =  a_2.a(IModuleRouterService.class);
+                ARouter.getInstance();
+                IModuleRouterService service =  ARouter.getInstance().navigation(IModuleRouterService.class);
                 if (service != null && getActivity() != null) {
                     service.routeModule(getActivity(), "/function/travel_mode", null);
                 }

@@ -80,7 +80,7 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
         }
         // 联网查看更多
         if ("getOnlineTransResult".equals(action)) {
-            StatService.a(context, "transmore", "[翻译]离线情况下\u00a0点击联网查看更多的次数");
+            StatService.onEvent(context, "transmore", "[翻译]离线情况下\u00a0点击联网查看更多的次数");
             if(callback != null) {
                 callback.retryOnline();
             }
@@ -135,15 +135,15 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
             if(dictionary == null) {
                 // no dict stat
                 if(save) {
-                    StatService.a(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
+                    StatService.onEvent(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
                 } else {
-                    StatService.a(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 未命中词典");
+                    StatService.onEvent(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 未命中词典");
                 }
             } else {
                 if(save) {
-                    StatService.a(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数 " + dictionary.getLangFrom() + "-" + dictionary.getLangTo());
+                    StatService.onEvent(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数 " + dictionary.getLangFrom() + "-" + dictionary.getLangTo());
                 } else {
-                    StatService.a(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 命中词典");
+                    StatService.onEvent(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 命中词典");
                 }
             }
         } else if ("showTransSecondModal".equals(action)) {
@@ -356,23 +356,23 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
           // statByType.
           String sType = params.optString("sType");
           if ("transResult".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 翻译结果");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 翻译结果");
           } else if ("netmean".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 网络释义");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 网络释义");
           } else if ("example".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 例句");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 例句");
           } else if ("enToEn".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 英英释义");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 英英释义");
           } else if ("keyword".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 重点词汇");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 重点词汇");
           } else if ("general".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 单词集锦");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 单词集锦");
           } else if ("collins".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 柯林斯");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 柯林斯");
           } else if ("transQuery".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 原query");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 原query");
           } else if ("dict".equals(sType)) {
-              StatService.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
+              StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
           }
           TransInterceptor.statByType(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
       } catch (Exception e) {

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.PronunciationNotesPopup;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 
@@ -86,7 +86,7 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
         } else if ("getOnlineTransResult".equals(query)) {
             // 离线时点击联网查看更多
-            u.a(context, "transmore", "[翻译]离线情况下\u00a0点击联网查看更多的次数");
+            StatService.onEvent(context, "transmore", "[翻译]离线情况下\u00a0点击联网查看更多的次数");
             refreshHomePanel(context);
 
         } else if ("collectQuery".equals(query)) {
@@ -130,9 +130,9 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
         // 是否直接添加了收藏
         boolean isCollect = true;
         if (dictionary == null) {
-            u.a(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
+            StatService.onEvent(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
         } else {
-            u.a(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数");
+            StatService.onEvent(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数");
         }
         // A normal translation (error 0, non-empty fanyi) is favorited as a result. Otherwise the
         // dictionary entry is used.
@@ -143,7 +143,7 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
                 FavoriteUtils.addFavorite(context,
                         FavoriteConverter.result2Favorite(transResult, dictionary),
                         new FavoriteResultCallback(params));
-                org.greenrobot.eventbus.c.a().d(new AnimationConstants());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AnimationConstants());
             } else { // 已收藏
                 FavoriteOperations.removeFavorite(context, transResult);
                 updateCollectState(false);
@@ -163,16 +163,16 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
         // langFrom and langTo joined by "-".
         if (dictionary == null) {
             if (isCollect) {
-                u.a(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
+                StatService.onEvent(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
             } else {
-                u.a(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 未命中词典");
+                StatService.onEvent(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 未命中词典");
             }
         } else {
             if (isCollect) {
-                u.a(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数 " +
+                StatService.onEvent(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数 " +
                         dictionary.getLangFrom() + "-" + dictionary.getLangTo());
             } else {
-                u.a(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 命中词典");
+                StatService.onEvent(context, "remove_favorite", "[翻译]点收藏按钮取消收藏的次数 命中词典");
             }
         }
     }
@@ -318,23 +318,23 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
         // here. TransInterceptor.intercept below runs for every value.
         if ("transResult".equals(sType)) {
             // 点击翻译结果中单词的次数
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 翻译结果");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 翻译结果");
         } else if ("netmean".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 网络释义");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 网络释义");
         } else if ("example".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 例句");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 例句");
         } else if ("enToEn".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 英英释义");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 英英释义");
         } else if ("keyword".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 重点词汇");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 重点词汇");
         } else if ("general".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 单词集锦");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 单词集锦");
         } else if ("collins".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 柯林斯");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 柯林斯");
         } else if ("transQuery".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 原query");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 原query");
         } else if ("dict".equals(sType)) {
-            u.a(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
+            StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
         }
         // 点击翻译结果中单词的次数
         TransInterceptor.intercept(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
@@ -402,9 +402,9 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
                 return;
             }
 
-            com.alibaba.android.arouter.c.a_2.a();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
             ISettingConfigService settingConfigService =
-                    com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
             // With no service the voice type is "", so the kor check below does not block the
             // popup.
             String korVoiceTypeCache = settingConfigService != null ?

@@ -57,7 +57,7 @@ import com.baidu.baidutranslate.widget.PrivacyDialog;
 import com.baidu.baidutranslate.widget.PronounceChoiceDialog;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.baidutranslate.widget.TransErrorReportDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.codec.UrlUtil;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
@@ -125,10 +125,10 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 return null;
             }
             if (transResult != null) {
-                u.a(context, "sentence_enlarge", "[翻译]点击“放大”按钮的次数 命中词典");
+                StatService.onEvent(context, "sentence_enlarge", "[翻译]点击“放大”按钮的次数 命中词典");
                 EnlageActivity.startFromTransResult(context, transResult);
             } else {
-                u.a(context, "sentence_enlarge", "[翻译]点击“放大”按钮的次数 未命中词典");
+                StatService.onEvent(context, "sentence_enlarge", "[翻译]点击“放大”按钮的次数 未命中词典");
                 String text = params.optString("text");
                 if (!TextUtils.isEmpty(text)) {
                     EnlageActivity.startWithAutoTts(context, text, toLang, false);
@@ -146,15 +146,15 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 int hintResId = R.string.copy_success;
                 if ("fanyi".equals(copyType)) {
                     hintResId = R.string.trans_copy_success;
-                    u.a(context, "sentence_copy",
+                    StatService.onEvent(context, "sentence_copy",
                             "[翻译]未命中词典的主卡片中点击复制按钮的次数");
                 } else if ("query".equals(copyType)) {
                     hintResId = R.string.copy_success_text;
-                    u.a(context, "sentence_copy",
+                    StatService.onEvent(context, "sentence_copy",
                             "[翻译]未命中词典的主卡片中点击复制按钮的次数");
                 } else if ("dict".equals(copyType)) {
                     hintResId = R.string.dict_copy_success;
-                    u.a(context, "result_copy",
+                    StatService.onEvent(context, "result_copy",
                             "[翻译]命中词典的主卡片中点击复制的次数");
                 }
                 ToastUtils.show(hintResId, Toast.LENGTH_SHORT);
@@ -167,16 +167,16 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             if ("transResult".equals(webType)) {
                 String query = params.optString("query");
                 String sType = params.optString("sType");
-                u.a(context, "Relatedwordlianjie", "[翻译]点击所有飘蓝英文单词的次数");
+                StatService.onEvent(context, "Relatedwordlianjie", "[翻译]点击所有飘蓝英文单词的次数");
                 if ("general".equals(sType)) {
-                    u.a(context, "trans_wordcollection_click",
+                    StatService.onEvent(context, "trans_wordcollection_click",
                             "[翻译]点击单词集锦卡中飘蓝单词的次数");
                 } else if ("keyword".equals(sType)) {
-                    u.a(context, "trans_import_blue", "[翻译]点击飘蓝的重点单词的次数");
+                    StatService.onEvent(context, "trans_import_blue", "[翻译]点击飘蓝的重点单词的次数");
                 } else if ("collins".equals(sType)) {
-                    u.a(context, "result_colins_other", "[翻译]点击飘蓝的关联释义的次数 柯林斯");
+                    StatService.onEvent(context, "result_colins_other", "[翻译]点击飘蓝的关联释义的次数 柯林斯");
                 } else if ("collinsPhvb".equals(sType)) {
-                    u.a(context, "result_colins_relate", "[柯林斯]点击柯林斯词典中相关词组的次数");
+                    StatService.onEvent(context, "result_colins_relate", "[柯林斯]点击柯林斯词典中相关词组的次数");
                 }
                 logTranslateSubStat(context, sType, "result_colins_other", "[翻译]点击飘蓝的关联释义的次数");
                 TransAgainActivity.start(context, query, "auto", "zh");
@@ -184,27 +184,27 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 String subType = params.optString("subType");
                 if ("ztz".equals(subType)) {
                     ExampleSentenceFragment.startZdict(context, transResult.getZdict());
-                    u.a(context, "trans_chch_more", "[翻译]点击翻译结果中中释义里“查看更多”的次数");
+                    StatService.onEvent(context, "trans_chch_more", "[翻译]点击翻译结果中中释义里“查看更多”的次数");
                 } else if ("ete".equals(subType)) {
                     ExampleSentenceFragment.startEdict(context, transResult.getEdict());
-                    u.a(context, "trans_enen_more", "[翻译]点击翻译结果英英释义里“查看更多”的次数");
+                    StatService.onEvent(context, "trans_enen_more", "[翻译]点击翻译结果英英释义里“查看更多”的次数");
                 } else if ("sentence".equals(subType)) {
                     String tab = params.optString("curTab");
                     ExampleSentenceFragment.startExample(context, transResult.getQuery(),
                             transResult.getFrom(), transResult.getTo(), tab);
-                    u.a(context, "trans_examples_more", "[翻译]点击翻译结果中“查看更多例句”的次数");
+                    StatService.onEvent(context, "trans_examples_more", "[翻译]点击翻译结果中“查看更多例句”的次数");
                 } else if ("other".equals(subType)) {
-                    u.a(context, "trans_examples_select",
+                    StatService.onEvent(context, "trans_examples_select",
                             "[翻译]点击翻译结果中筛选例句按钮的次数 其他");
                 } else if ("synonym".equals(subType)) {
 
-                    u.a(context, "trans_common_more",
+                    StatService.onEvent(context, "trans_common_more",
                             "[翻译]点击常用tab下卡片里“查看更多”的次数 同义词辨析");
                     ExampleSentenceFragment.startSynonyms(context, transResult.getSynonym());
                 } else if ("rootsaffixes".equals(subType)) {
                     ExampleSentenceFragment.startRoots(context, transResult.getRootsAffixes());
 
-                    u.a(context, "trans_common_more",
+                    StatService.onEvent(context, "trans_common_more",
                             "[翻译]点击常用tab下卡片里“查看更多”的次数 词根词缀");
                 } else if ("unbox".equals(subType)) {
                     String unboxType = params.optString("unboxType");
@@ -213,23 +213,23 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     logTranslateSubStat(context, unboxType, "trans_common_more",
                             "[翻译]点击常用tab下卡片里“查看更多”的次数");
                 } else if ("etym".equals(subType)) {
-                    u.a(context, "trans_common_more",
+                    StatService.onEvent(context, "trans_common_more",
                             "[翻译]点击常用tab下卡片里“查看更多”的次数 词源");
                     ExampleSentenceFragment.startEtymology(context, transResult.getEtym());
                 } else if ("sanyms".equals(subType)) {
-                    u.a(context, "trans_common_more",
+                    StatService.onEvent(context, "trans_common_more",
                             "[翻译]点击常用tab下卡片里“查看更多”的次数 同反义词");
                     ExampleSentenceFragment.startSanyms(context, transResult.getSanyms());
                 } else if ("usecase".equals(subType)) {
                     String tab = params.optString("curTab");
                     if ("collo-tab".equals(tab)) {
-                        u.a(context, "trans_common_more",
+                        StatService.onEvent(context, "trans_common_more",
                                 "[翻译]点击常用tab下卡片里“查看更多”的次数 词语搭配");
                     } else if ("phrasa-tab".equals(tab)) {
-                        u.a(context, "trans_common_more",
+                        StatService.onEvent(context, "trans_common_more",
                                 "[翻译]点击常用tab下卡片里“查看更多”的次数 短语动词");
                     } else if ("idiom-tab".equals(tab)) {
-                        u.a(context, "trans_common_more",
+                        StatService.onEvent(context, "trans_common_more",
                                 "[翻译]点击常用tab下卡片里“查看更多”的次数 习语");
                     }
                     ExampleSentenceFragment.startUsecase(context, transResult.getUsecase(), tab);
@@ -250,7 +250,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                         String toLanguageId = HumanTransHelper.getLanguageIdByAbbr(context,toLanguageAbbr);
                         prefs.setHumanTransLangFrom(fromLanguageId);
                         prefs.setHumanTransLangTo(toLanguageId);
-                        u.a(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
+                        StatService.onEvent(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
                                 fromLanguageAbbr + "-" + toLanguageAbbr);
                     } else if (dictionary != null) {
                         String dictFromLanguageAbbr = dictionary.getLangFrom();
@@ -260,7 +260,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                             String toLanguageId = HumanTransHelper.getLanguageIdByAbbr(context,dictToLanguageAbbr);
                             prefs.setHumanTransLangFrom(fromLanguageId);
                             prefs.setHumanTransLangTo(toLanguageId);
-                            u.a(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
+                            StatService.onEvent(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
                                     dictFromLanguageAbbr + "-" + dictToLanguageAbbr);
                         }
                     }
@@ -272,7 +272,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                         String toLanguageId = HumanTransHelper.getLanguageIdByAbbr(context,dictToLanguageAbbr);
                         prefs.setHumanTransLangFrom(fromLanguageId);
                         prefs.setHumanTransLangTo(toLanguageId);
-                        u.a(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
+                        StatService.onEvent(context, "human_entran_click", "[人翻]点击翻译结果页推荐进入人工翻译的次数 " +
                                 dictFromLanguageAbbr + "-" + dictToLanguageAbbr);
                     }
                 }
@@ -284,7 +284,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 if (cjkTextWidth > maxLimit) {
                     statI = LIMIT_100_;
                 }
-                u.a(context, "human_fanyi", "[人翻]翻译结果页点击人工翻译的次数 " + statI);
+                StatService.onEvent(context, "human_fanyi", "[人翻]翻译结果页点击人工翻译的次数 " + statI);
                 if (AppPreferences.getInstance(context).isPrivacyHumanTrans()) {
                     openHumanTrans(context);
                 } else {
@@ -292,20 +292,20 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     dialog.setCallback(new PrivacyDialog.PrivacyCallback() {
                         @Override
                         public final void onAgree() {
-                            u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  " + "同意");
+                            StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  " + "同意");
                             AppPreferences.getInstance(context).markPrivacyHumanTrans();
                             openHumanTrans(context);
                         }
 
                         @Override
                         public final void onDisagree() {
-                            u.a(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  " + "不同意");
+                            StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  " + "不同意");
                         }
                     });
                     dialog.show();
                 }
             } else if ("netmean".equals(webType)) {
-                u.a(context, "trans_netmean_newpage", "[翻译]跳转百科页面的次数");
+                StatService.onEvent(context, "trans_netmean_newpage", "[翻译]跳转百科页面的次数");
 
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     if (params != null) {
@@ -323,7 +323,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
 
                 String url = UrlUtil.decodeUrl(params.optString("url"));
                 if (NetworkUtil.isNetworkAvailable(context) && !TextUtils.isEmpty(url)) {
-                    u.a(context, "result_trans_click", "[翻译家]点击翻译家卡片跳转到购买页面的次数");
+                    StatService.onEvent(context, "result_trans_click", "[翻译家]点击翻译家卡片跳转到购买页面的次数");
                     Bundle bundle = new Bundle();
                     bundle.putString("jump", url);
                     bundle.putString("title", context.getResources().getString(R.string.translator_detail_title));
@@ -333,7 +333,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 }
             } else if ("zhikevideo".equals(webType)) {
                 // 点击查看更多、名师精讲课程
-                u.a(context, "zhike_morevedio_click", "[智课]点击“查看更多名师精讲课程”的次数");
+                StatService.onEvent(context, "zhike_morevedio_click", "[智课]点击“查看更多名师精讲课程”的次数");
                 Bundle bundle = new Bundle();
                 bundle.putString("jump", "http://promotion.example/zt/s-cuxiao-wap?hmsr=22&hmpl=741&hmci=0&hmkw=0&hmmd=0");
                 IOCFragmentActivity.startPage(context, CommonWebFragment.class, bundle);
@@ -374,9 +374,9 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 return null;
             }
             if (dictionary == null) {
-                u.a(context, "transshare", "[翻译]点击“分享”按钮的次数 未命中词典");
+                StatService.onEvent(context, "transshare", "[翻译]点击“分享”按钮的次数 未命中词典");
             } else {
-                u.a(context, "transshare", "[翻译]点击“分享”按钮的次数 命中词典");
+                StatService.onEvent(context, "transshare", "[翻译]点击“分享”按钮的次数 命中词典");
             }
             if (shareManager == null) {
                 shareManager = new ShareManager(context);
@@ -439,8 +439,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 String lang = TranslateHelper.getSystemLangCode();
                 JSBridge.put(pageParams, "lang", lang);
 
-                com.alibaba.android.arouter.c.a_2.a();
-                ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                 if (settingConfig != null) {
                     JSBridge.put(pageParams, "ttsState", settingConfig.getConfigJson(context));
                     JSBridge.put(pageParams, "showBaikePicByData", settingConfig.isNightMode());
@@ -484,8 +484,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     boolean favorite = FavoriteOperations.isFavorited(context, transResult);
                     JSBridge.put(pageParams, "favorite", favorite ? "1" : "0");
 
-                    com.alibaba.android.arouter.c.a_2.a();
-                    ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (settingConfig != null) {
                         JSBridge.put(pageParams, "ttsState", settingConfig.getConfigJson(context));
                     }
@@ -509,7 +509,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     JSBridge.put(ret, "pageData", pageParams);
                     JSBridge.put(ret, "is2g3g", typeIs2g3g);
 
-                    u.a(context, "trans_offline", "[翻译]离线情况下出现离线翻译的次数");
+                    StatService.onEvent(context, "trans_offline", "[翻译]离线情况下出现离线翻译的次数");
                     return ret;
                 }
 
@@ -527,8 +527,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 JSBridge.put(pageParams, "favorite", favorite ? "1" : "0");
 
 
-                com.alibaba.android.arouter.c.a_2.a();
-                ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                 if (settingConfig != null) {
                     JSBridge.put(pageParams, "ttsState", settingConfig.getConfigJson(context));
                     JSBridge.put(pageParams, "showBaikePicByData", settingConfig.isNightMode());
@@ -568,14 +568,14 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             }
             String adAction = params.optString("action");
             if ("closeAD".equals(adAction)) {
-                u.a(context, "trans_ad_close", "[广告]点击翻译结果页广告右上角×的次数");
+                StatService.onEvent(context, "trans_ad_close", "[广告]点击翻译结果页广告右上角×的次数");
                 String showAdDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
                 prefs.setShowAdDate(showAdDate);
             } else if ("appearNow".equals(adAction)) {
-                u.a(context, "trans_ad_appearnow", "[广告]翻译结果页广告被用户看到的次数");
+                StatService.onEvent(context, "trans_ad_appearnow", "[广告]翻译结果页广告被用户看到的次数");
                 ClickStatUtil.logClick("901", "0");
             } else if ("appearCnt".equals(adAction)) {
-                u.a(context, "result_appear", "[广告]翻译结果页广告展现量");
+                StatService.onEvent(context, "result_appear", "[广告]翻译结果页广告展现量");
             }
         } else if ("clickSTTag".equals(action)) {
             if (context == null || params == null) {
@@ -584,10 +584,10 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             stopTtsPlayback(context, true);
             String tagType = params.optString("tagType");
             if ("all".equals(tagType)) {
-                u.a(context, "trans_examples_select",
+                StatService.onEvent(context, "trans_examples_select",
                         "[翻译]点击翻译结果中筛选例句按钮的次数 全部");
             } else if ("other".equals(tagType)) {
-                u.a(context, "trans_examples_select",
+                StatService.onEvent(context, "trans_examples_select",
                         "[翻译]点击翻译结果中筛选例句按钮的次数 其他");
             }
         } else if ("playTTS".equals(action)) {
@@ -595,7 +595,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         } else if ("stopTTS".equals(action)) {
             stopTts(context, params);
         } else if ("loadBaikePic".equals(action)) {
-            u.a(context, "fanyi_photo_click", "[翻译]非WiFi环境下点击默认图查看的次数");
+            StatService.onEvent(context, "fanyi_photo_click", "[翻译]非WiFi环境下点击默认图查看的次数");
             if (!prefs.isBaikeImageSettingsGuide()){
                 ToastUtils.show(R.string.none_wifi_result_image_settings_guide);
                 prefs.markBaikeImageSettingsGuide();
@@ -603,7 +603,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         } else if ("showTTSSettingModal".equals(action)) {
             showTtsSettingModal(context, params);
         } else if ("showCorrectModal".equals(action)) {
-            u.a(context, "trans_error", "[报错]点击报错按钮的次数");
+            StatService.onEvent(context, "trans_error", "[报错]点击报错按钮的次数");
             if (context == null || params == null) {
                 return null;
             }
@@ -637,9 +637,9 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                         new VideoExtraConfig("trans_result")));
             } else {
                 if (ConnectivityManager.TYPE_WIFI == NetworkUtil.getNetworkType(context)){
-                    u.a(context, "zhike_vidio_word", "[智课]点击播放视频的次数 WIFI");
+                    StatService.onEvent(context, "zhike_vidio_word", "[智课]点击播放视频的次数 WIFI");
                 }else {
-                    u.a(context, "zhike_vidio_word", "[智课]点击播放视频的次数 流量");
+                    StatService.onEvent(context, "zhike_vidio_word", "[智课]点击播放视频的次数 流量");
                 }
             }
 
@@ -650,7 +650,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             if (context == null || params == null) {
                 return null;
             }
-            u.a(context, params.optString("id"), params.optString("label"));
+            StatService.onEvent(context, params.optString("id"), params.optString("label"));
         } else if ("switchTab".equals(action)) {
             if (context == null || params == null) {
                 return null;
@@ -668,7 +668,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                 sb.append("柯林斯");
             }
 
-            u.a(context, "trans_result", sb.toString());
+            StatService.onEvent(context, "trans_result", sb.toString());
 
             resetQuickReturn();
         } else if ("toDailyRead".equals(action)) {
@@ -876,8 +876,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                             query = dictionary.getTermValue();
                         }
                     }
-                    com.alibaba.android.arouter.c.a_2.a();
-                    ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (settingConfig != null) {
                         ttsParams.put("loop", "repeat".equals(settingConfig.getConfigJson(context)));
                     }
@@ -910,8 +910,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                             query = dictionary.getTermValue();
                         }
                     }
-                    com.alibaba.android.arouter.c.a_2.a();
-                    ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (settingConfig != null) {
                         ttsParams.put("loop", "repeat".equals(settingConfig.getConfigJson(context)));
                     }
@@ -950,7 +950,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             return;
         }
         stopTtsPlayer(context, true);
-        u.a(context, "trans_repeat_stop",
+        StatService.onEvent(context, "trans_repeat_stop",
                 "[翻译卡片]点击复读按钮暂停复读的次数 query|翻译结果");
     }
 
@@ -995,7 +995,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
     }
 
     private static void openAdPage(Context context, JSONObject params) {
-        u.a(context, "trans_ad_click",
+        StatService.onEvent(context, "trans_ad_click",
                 "[广告]点击翻译结果页广告的次数");
         ClickStatUtil.logClick("901", "1");
         String url = params.optString("url");
@@ -1053,13 +1053,13 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
 
         // 例句发音分端差异化打点
         if ("collins".equals(contentType)) {
-            u.a(context, "sentence_tts", "[翻译]点击例句发音的次数 柯林斯");
+            StatService.onEvent(context, "sentence_tts", "[翻译]点击例句发音的次数 柯林斯");
         } else if ("enToEn".equals(contentType)) {
-            u.a(context, "sentence_tts", "[翻译]点击例句发音的次数 英英释义");
+            StatService.onEvent(context, "sentence_tts", "[翻译]点击例句发音的次数 英英释义");
         } else if ("example".equals(contentType)) {
-            u.a(context, "sentence_tts", "[翻译]点击例句发音的次数 例句");
+            StatService.onEvent(context, "sentence_tts", "[翻译]点击例句发音的次数 例句");
         } else if ("translator".equals(contentType)) {
-            u.a(context, "result_trans_tts", "[翻译家]点击翻译家卡片例句发音按钮的次数");
+            StatService.onEvent(context, "result_trans_tts", "[翻译家]点击翻译家卡片例句发音按钮的次数");
         }
         logTranslateSubStat(context, contentType, "sentence_tts", "[翻译]点击例句发音的次数");
     }
@@ -1120,8 +1120,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         if (TextUtils.isEmpty(query) || TextUtils.isEmpty(lang)) {
             return;
         }
-        com.alibaba.android.arouter.c.a_2.a();
-        ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
         if (settingConfig != null) {
             if (loop || "repeat".equals(settingConfig.getConfigJson(context))) {
                 playRepeatTts(context, query, lang);     //复读模式
@@ -1137,8 +1137,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             return;
         }
         JSONObject params = new JSONObject();
-        com.alibaba.android.arouter.c.a_2.a();
-        ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
         if (settingConfig != null) {
             JSBridge.put(params, "toState", settingConfig.getConfigJson(App.getAppContext()));
         }
@@ -1151,48 +1151,48 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         String langType = params.optString("langType");
         if ("result".equals(contentType)) {
             if (loop) {
-                u.a(context, "trans_repeat",
+                StatService.onEvent(context, "trans_repeat",
                         "[翻译]点击复读按钮的次数 翻译结果");
             } else {
-                u.a(context, "trans_single_tts",
+                StatService.onEvent(context, "trans_single_tts",
                         "[翻译卡片]点击发音按钮的次数 翻译结果");
             }
         } else {
             if (loop) {
-                u.a(context, "trans_repeat",
+                StatService.onEvent(context, "trans_repeat",
                         "[翻译]点击复读按钮的次数 query");
             } else {
-                u.a(context, "trans_single_tts",
+                StatService.onEvent(context, "trans_single_tts",
                         "[翻译卡片]点击发音按钮的次数 query");
             }
         }
 
         if ("en".equals(langType)) {
-            u.a(context, "word_repeat", "[翻译]点击复读按钮的次数 英音");
+            StatService.onEvent(context, "word_repeat", "[翻译]点击复读按钮的次数 英音");
             if (dictionary != null) {
-                u.a(context, "word_result_sound",
+                StatService.onEvent(context, "word_result_sound",
                         "[翻译]命中词典的主卡片中点击单词发音的次数 英音");
             }
         } else if ("us".equals(langType)) {
-            u.a(context, "word_repeat", "[翻译]点击复读按钮的次数 美音");
+            StatService.onEvent(context, "word_repeat", "[翻译]点击复读按钮的次数 美音");
             if (dictionary != null) {
-                u.a(context, "word_result_sound",
+                StatService.onEvent(context, "word_result_sound",
                         "[翻译]命中词典的主卡片中点击单词发音的次数 美音");
             }
         } else if ("other".equals(langType)) {
-            u.a(context, "word_repeat", "[翻译]点击复读按钮的次数 新增");
+            StatService.onEvent(context, "word_repeat", "[翻译]点击复读按钮的次数 新增");
             if (dictionary != null) {
-                u.a(context, "word_result_sound",
+                StatService.onEvent(context, "word_result_sound",
                         "[翻译]命中词典的主卡片中点击单词发音的次数 新增");
             }
         }
 
         if (dictionary == null) {
-            u.a(context, "sentence_sound", "[翻译]未命中词典点击发音按钮的次数");
+            StatService.onEvent(context, "sentence_sound", "[翻译]未命中词典点击发音按钮的次数");
         } else {
             String langTo = dictionary.getLangTo();
             if ("zh".equals(langTo) && "result".equals(contentType)) {
-                u.a(context, "pinyin_result_sound",
+                StatService.onEvent(context, "pinyin_result_sound",
                         "[翻译]命中词典的主卡片中点击中文结果发音的次数");
             }
         }
@@ -1210,33 +1210,33 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
     static void logTranslateSubStat(Context context, String key, String id, String prefix) {
 
         if ("entry".equals(key)) {
-            u.a(context, id, prefix + " 牛津");
+            StatService.onEvent(context, id, prefix + " 牛津");
         } else if ("which_word".equals(key)) {
-            u.a(context, id, prefix + " 词语辨析");
+            StatService.onEvent(context, id, prefix + " 词语辨析");
         } else if ("vocab".equals(key)) {
-            u.a(context, id, prefix + " 词汇扩充");
+            StatService.onEvent(context, id, prefix + " 词汇扩充");
         } else if ("synonymsCommon".equals(key)) {
-            u.a(context, id, prefix + " 同义词辨析（常用)");
+            StatService.onEvent(context, id, prefix + " 同义词辨析（常用)");
         } else if ("synonymsOxford".equals(key)) {
-            u.a(context, id, prefix + " 同义词辨析（牛津)");
+            StatService.onEvent(context, id, prefix + " 同义词辨析（牛津)");
         } else if ("more_about".equals(key)) {
-            u.a(context, id, prefix + " 补充说明");
+            StatService.onEvent(context, id, prefix + " 补充说明");
         } else if ("grammar".equals(key)) {
-            u.a(context, id, prefix + " 语法说明");
+            StatService.onEvent(context, id, prefix + " 语法说明");
         } else if ("british_american".equals(key)) {
-            u.a(context, id, prefix + " 英美用法");
+            StatService.onEvent(context, id, prefix + " 英美用法");
         } else if ("rootsaffixes".equals(key)) {
-            u.a(context, id, prefix + " 词根词缀");
+            StatService.onEvent(context, id, prefix + " 词根词缀");
         } else if ("usecaseCollo".equals(key)) {
-            u.a(context, id, prefix + " 词语搭配");
+            StatService.onEvent(context, id, prefix + " 词语搭配");
         } else if ("usecasePhrasa".equals(key)) {
-            u.a(context, id, prefix + " 短语动词");
+            StatService.onEvent(context, id, prefix + " 短语动词");
         } else if ("usecaseIdiom".equals(key)) {
-            u.a(context, id, prefix + " 习语");
+            StatService.onEvent(context, id, prefix + " 习语");
         } else if ("sanyms".equals(key)) {
-            u.a(context, id, prefix + " 同反义词");
+            StatService.onEvent(context, id, prefix + " 同反义词");
         } else if ("etym".equals(key)) {
-            u.a(context, id, prefix + " 词源");
+            StatService.onEvent(context, id, prefix + " 词源");
         }
     }
 
@@ -1249,7 +1249,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
     }
 
     private void playRepeatTts(Context context, String query, String lang) {
-        u.a(context, "trans_repeat", "[翻译]点击复读按钮的次数 翻译结果");
+        StatService.onEvent(context, "trans_repeat", "[翻译]点击复读按钮的次数 翻译结果");
         resetQuickReturn();
         if (ttsPlayer == null) {
             ttsPlayer = new TranslatePlayer(context);
@@ -1270,8 +1270,8 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             String langType = lastTtsParams.optString("langType");
             String contentType = lastTtsParams.optString("contentType");
             boolean loop = lastTtsParams.optBoolean("loop");
-            com.alibaba.android.arouter.c.a_2.a();
-            ISettingConfigService settingConfig = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            ISettingConfigService settingConfig = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
             String ttsState = settingConfig != null ? settingConfig.getConfigJson(App.getAppContext()) : "";
             if (loop || "repeat".equals(ttsState)) {
                 loop = true;

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.common.data.Dictionary;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -171,7 +171,7 @@ public class TransDragLayout extends FrameLayout {
                 // 语种检测纠错
                 case R.id.lang_detect_text:
                     if (detectLangCorrectable) {
-                        u.a(getContext(), "trans_languagerecovery_click", "[翻译]点击语种纠错的次数");
+                        StatService.onEvent(getContext(), "trans_languagerecovery_click", "[翻译]点击语种纠错的次数");
                         String correctFrom;
                         String correctTo;
                         // The result language was misdetected. The detected language becomes the
@@ -213,7 +213,7 @@ public class TransDragLayout extends FrameLayout {
 
                 // 纠错布局点击
                 case R.id.correct_text:
-                    u.a(getContext(), "transclickjiucuo", "[翻译]点击纠错结果的链接的次数");
+                    StatService.onEvent(getContext(), "transclickjiucuo", "[翻译]点击纠错结果的链接的次数");
                     correctLayout.setVisibility(View.GONE);
                     ViewUtils.setTopMargin(movableLayout, resultMarginTop);
                     EventBus.getDefault().post(new ApiResponse("correct"));
@@ -236,7 +236,7 @@ public class TransDragLayout extends FrameLayout {
                 } else if (settings != null) {
                     settings.setFromMaxInput(false);
                 }
-                u.a(getContext(), "home_search_click", "首页点击输入框的次数");
+                StatService.onEvent(getContext(), "home_search_click", "首页点击输入框的次数");
                 // Above 6 lines, input mode is entered without the slide.
                 if (contentInput.getLineCount() <= 6) {
                     setInputMode(true);

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.travelmode.util.TravelCountries;
 import com.baidu.baidutranslate.util.AppPreferences;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 旅游模式push弹窗类型
@@ -84,7 +84,7 @@ public final class TravelModePushDialog extends Dialog implements View.OnClickLi
                 // mode and country.
                 AppPreferences.getInstance(context).setInTravelMode(true);
                 AppPreferences.getInstance(context).setLocationCountry(countryCode);
-                c.a().d(new ApiResponse("switch_travel_mode_state"));
+                EventBus.getDefault().post(new ApiResponse("switch_travel_mode_state"));
 
                 StatLogger.logEvent("travel_lay_on_click", "[旅游模式]强push开启浮层点击立即开启的次数  "
                         + TravelCountries.getShortLabel(countryCode));

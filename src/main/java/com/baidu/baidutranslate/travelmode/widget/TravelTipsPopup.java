@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 回国模式提示
@@ -83,7 +83,7 @@ public final class TravelTipsPopup extends PopupWindow implements View.OnClickLi
             // 点击关闭，直接关闭旅游模式
             AppPreferences.getInstance(context).setInTravelMode(false);
             AppPreferences.getInstance(context).setLocationCountry("zh");
-            c.a().d(new ApiResponse("switch_travel_mode_state"));
+            EventBus.getDefault().post(new ApiResponse("switch_travel_mode_state"));
 
             StatLogger.logEvent("travel_lay_off_click", "[旅游模式]弱push关闭浮层点击关闭的次数");
             dismiss();

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.annotation.FragmentConfig;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.wordbook.util.WordBookSettingsStore;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 单词卡片展示设置
@@ -105,17 +105,17 @@ public class ReciteWordsCardShownSettingsFragment extends IOCFragment implements
         // All three options report the same event id and differ only in the label.
         switch (v.getId()) {
             case R.id.only_word_layout:
-                u.a(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 仅单词");
+                StatService.onEvent(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 仅单词");
                 shownType = 0;
                 updateViews();
                 break;
             case R.id.only_means_layout:
-                u.a(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 仅释义");
+                StatService.onEvent(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 仅释义");
                 shownType = 1;
                 updateViews();
                 break;
             case R.id.both_layout:
-                u.a(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 两者都展示");
+                StatService.onEvent(getActivity(), "fav_learn_defaultshow", "[单词卡片]设置卡片默认展示为 两者都展示");
                 shownType = 2;
                 updateViews();
                 break;

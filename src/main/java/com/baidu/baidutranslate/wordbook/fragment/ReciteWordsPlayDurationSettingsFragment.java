@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.annotation.FragmentConfig;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.wordbook.util.WordBookSettingsStore;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class ReciteWordsPlayDurationSettingsFragment extends IOCFragment impleme
         // User taps and drags are reported even when the duration did not change. Programmatic
         // progress changes are not reported.
         if (fromUser) {
-            u.a(getActivity(), "fav_learn_defaulttime", "[单词卡片]设置自动播放停留时长为 " + duration + "s");
+            StatService.onEvent(getActivity(), "fav_learn_defaulttime", "[单词卡片]设置自动播放停留时长为 " + duration + "s");
         }
     }
 }

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.data.model.ProDict;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.wordbook.activity.ReciteWordsActivity;
 import com.baidu.baidutranslate.wordbook.dict.SequencePrefs;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.HandlerUtils;
 
@@ -409,7 +409,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                     if (context instanceof ReciteWordsActivity) {
                         ((ReciteWordsActivity) context).onMeansShown();
                     }
-                    u.a(context, "fav_learn_display", "[单词卡片]点击卡片 【点击显示释义】  的次数");
+                    StatService.onEvent(context, "fav_learn_display", "[单词卡片]点击卡片 【点击显示释义】  的次数");
                     settings.setShowPosition(position);
                     settings.setWordDetailShow(true);
                 } else {
@@ -424,7 +424,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                 // playing icon lands on the tapped button.
                 if (playingView == ukSoundBtn) {
                     stopPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
                 } else {
                     if (playingView != null) {
                         playingView.setImageResource(R.drawable.trans_result_icon_repeat_selector);
@@ -432,13 +432,13 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                     playingView = ukSoundBtn;
                     startSpeech("dict_uk");
                     notifyPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
                 }
                 break;
             case R.id.fav_detail_us_layout: // 美式读音
                 if (playingView == usSoundBtn) {
                     stopPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
                 } else {
                     if (playingView != null) {
                         playingView.setImageResource(R.drawable.trans_result_icon_repeat_selector);
@@ -446,32 +446,32 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                     playingView = usSoundBtn;
                     startSpeech("dict_en");
                     notifyPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
                 }
                 break;
 
             case R.id.fav_detail_new_sound_btn: // 无音标图片加图标播放EN
                 if (playingView == newSoundBtn) {
                     stopPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
                 } else {
                     // Unlike the UK and US rows, switching here does not restore the previous
                     // button's icon.
                     playingView = newSoundBtn;
                     startSpeech("en");
                     notifyPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
                 }
                 break;
             case R.id.fav_detail_other_sound_btn: // 无音标只播放EN
                 if (playingView == otherSoundBtn) {
                     stopPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 暂停");
                 } else {
                     playingView = otherSoundBtn;
                     startSpeech("en");
                     notifyPlayback();
-                    u.a(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
+                    StatService.onEvent(context, "fav_learn_tts", "[单词卡片]点击复读发音按钮或音标的次数 播放");
                 }
                 break;
             case R.id.wordbook_see_more_btn: // 跳转释义
@@ -481,7 +481,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                     TransAgainActivity.start(context, favorite.getQueryKey(), favorite.getLangFrom(), favorite.getLangTo());
                 }
                 notifyPlayback();
-                u.a(context, "fav_learn_detail", "[单词卡片]点击详细释义按钮的次数");
+                StatService.onEvent(context, "fav_learn_detail", "[单词卡片]点击详细释义按钮的次数");
                 break;
             case R.id.wordbook_page_num_layout:
                 if (context instanceof ReciteWordsActivity) {
@@ -506,7 +506,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
 
             onWordRevealed();
 
-            u.a(context, "fav_learn_display", "[单词卡片]点击卡片 【点击显示单词】  的次数");
+            StatService.onEvent(context, "fav_learn_display", "[单词卡片]点击卡片 【点击显示单词】  的次数");
         }
     }
 

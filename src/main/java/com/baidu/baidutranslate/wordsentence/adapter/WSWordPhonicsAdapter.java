@@ -142,7 +142,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
         private void playSound() {
             soundButton.playTts(phoneme.symbol, "phoneme", R.drawable.tts_speaker_gray_selector);
-            EventBus.getDefault().d(new StatEvent("word_sentence_phoneme_play"));
+            EventBus.getDefault().post(new StatEvent("word_sentence_phoneme_play"));
         }
 
         /**
@@ -165,7 +165,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
                         explainText.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                         explainText.setText(data.optString("detail"));
-                        EventBus.getDefault().d(new StatEvent("word_sentence_phoneme_info_show"));
+                        EventBus.getDefault().post(new StatEvent("word_sentence_phoneme_info_show"));
                     } else {
                         explainText.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ import com.baidu.baidutranslate.wordsentence.widget.ResultViewBase;
 import com.baidu.baidutranslate.wordsentence.widget.SentenceResultView;
 import com.baidu.baidutranslate.wordsentence.widget.WordResultView;
 import com.baidu.baidutranslate.wordsentence.widget.WordSentenceEvaluator;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.asr.AsrListener;
 import com.baidu.techain.asr.AsrRecognizer;
@@ -267,11 +267,11 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
         // is hidden and a click does nothing. Recording from READY starts only once RECORD_AUDIO
         // is granted.
         if (recordState == STATE_READY) {//开始录音
-            u.a(App.getContext(), "trans_read_start",
+            StatService.onEvent(App.getContext(), "trans_read_start",
                     "[通用跟读]我要跟读按钮点击次数");
             permissionRequest(WordSentenceRecordFragment.this::startRecording, Manifest.permission.RECORD_AUDIO);
         } else if (recordState == STATE_RECORDING){//结束录音
-            u.a(App.getContext(), "trans_read_end",
+            StatService.onEvent(App.getContext(), "trans_read_end",
                     "[通用跟读]点击结束按钮点击次数");
             // The state moves to RECORD_FINISH before stopping, so a repeat click while the result
             // is loading matches no branch.

@@ -359,7 +359,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
                             // 只在进入缩放状态时统计和回调一次
                             if (gestureState != 2) {
                                 gestureState = 2;
-                                com.baidu.mobstat.u.a(getContext(), "swipe_double_scale",
+                                com.baidu.mobstat.StatService.onEvent(getContext(), "swipe_double_scale",
                                         "[拍照]缩放图片的次数 涂抹");
                                 // 缩放后的回调方法
                                 if (callback != null) {
@@ -940,7 +940,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
         // ends.
         if (gestureState != 1) {
             gestureState = 1;
-            com.baidu.mobstat.u.a(getContext(), "swipe_double_move", "[拍照]移动图片的次数 涂抹");
+            com.baidu.mobstat.StatService.onEvent(getContext(), "swipe_double_move", "[拍照]移动图片的次数 涂抹");
             // 被拖动后的回调方法
             if (callback != null) {
                 callback.onMoved();

@@ -2,7 +2,7 @@ package com.baidu.translate.feed.c;
 
 import android.content.Context;
 
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * Reports each feed card click to u.a; the calls below are independent, so one click can raise up
@@ -14,17 +14,17 @@ public final class FeedClickTracker {
         if (position < 20) {
             // Only positions 0 to 19 are reported here; the label counts from 1, so position 0
             // ends in "1" and position 19 in "20".
-            u.a(context, "card_article_click", "[瀑布流]前20个位置的点击次数" + (position + 1));
+            StatService.onEvent(context, "card_article_click", "[瀑布流]前20个位置的点击次数" + (position + 1));
         }
         if (position == 1) {
-            u.a(context, "card_two_click", "[广告]feed流第二位广告点击量");
+            StatService.onEvent(context, "card_two_click", "[广告]feed流第二位广告点击量");
         } else if (position == 4) {
-            u.a(context, "card_five_click", "[广告]feed流第五位广告点击量");
+            StatService.onEvent(context, "card_five_click", "[广告]feed流第五位广告点击量");
         } else if (position == 9) {
-            u.a(context, "card_ten_click", "[广告]feed流第十位广告点击量");
+            StatService.onEvent(context, "card_ten_click", "[广告]feed流第十位广告点击量");
         }
 
-        u.a(context, "card_allarticle_click", "[瀑布流]不区分位置 所有内容点击量");
+        StatService.onEvent(context, "card_allarticle_click", "[瀑布流]不区分位置 所有内容点击量");
     }
 
 }

@@ -30,7 +30,7 @@ import com.baidu.baidutranslate.common.view.RatioImageView;
 import com.baidu.baidutranslate.router.feed.FeedListAdapter;
 import com.baidu.baidutranslate.router.feed.FeedNavigator;
 import com.baidu.baidutranslate.stat.StatsReporter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -242,23 +242,23 @@ public abstract class FeedCardHolder extends RecyclerView.ViewHolder {
             if (!list.isChecked(position)) {
                 // 前20条的数据时才需要统计条目展现
                 if (position < 20) {
-                    u.a(context, "card_article_appear",
+                    StatService.onEvent(context, "card_article_appear",
                             "[瀑布流]前20个位置的展现次数" + (position + 1));
                     list.check(position);
                 }
                 // Positions are zero-based, so 1, 4 and 9 are the second, fifth and tenth items.
                 if (position == 1) {
-                    u.a(context, "feed_two_appear",
+                    StatService.onEvent(context, "feed_two_appear",
                             "[广告]feed流第二位广告展现量");
                 } else if (position == 4) {
-                    u.a(context, "feed_five_appear",
+                    StatService.onEvent(context, "feed_five_appear",
                             "[广告]feed流第五位广告展现量");
                 } else if (position == 9) {
-                    u.a(context, "feed_ten_appear",
+                    StatService.onEvent(context, "feed_ten_appear",
                             "[广告]feed流第十位广告展现量");
 
                 }
-                u.a(context, "card_allarticle_show",
+                StatService.onEvent(context, "card_allarticle_show",
                         "[瀑布流]不区分位置 所有内容展现量");
                 Object model = list.get(position);
                 if (model instanceof DailyPicksData) {

@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.common.data.model.PassageCollect;
 import com.baidu.baidutranslate.router.feed.FeedNavigator;
 import com.baidu.baidutranslate.router.feed.FeedRouter;
 import com.baidu.baidutranslate.stat.StatsReporter;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.translate.feed.c.FeedClickTracker;
 
@@ -67,7 +67,7 @@ final class FeedClickListener implements View.OnClickListener {
                     StatsReporter.reportEvent(context, "card_allarticle_click", statArgs);
                 }
                 if (dailyPicksData.getFeedType() == 12) {
-                    u.a(context, "feed_phrase_click",
+                    StatService.onEvent(context, "feed_phrase_click",
                             "[\u65c5\u6e38\u6a21\u5f0f]feed\u65c5\u884c\u5e38\u7528\u8bed\u70b9\u51fb\u6b21\u6570");
                 }
             }

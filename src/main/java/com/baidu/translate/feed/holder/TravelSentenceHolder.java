@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.util.StatusBarUtil;
 import com.baidu.baidutranslate.router.feed.CountryProvider;
 import com.baidu.baidutranslate.router.feed.IFeedTravelSentenceProvider;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.translate.feed.R;
 
 import java.util.List;
@@ -92,7 +92,7 @@ final class TravelSentenceHolder extends FeedCardHolder {
         }
 
         // This runs on every bind, including each rebind of a recycled holder.
-        u.a(context, "feed_phrase_appear",
+        StatService.onEvent(context, "feed_phrase_appear",
                 "[\u65c5\u6e38\u6a21\u5f0f]feed\u65c5\u884c\u5e38\u7528\u8bed\u51fa\u73b0\u6b21\u6570");
     }
 }

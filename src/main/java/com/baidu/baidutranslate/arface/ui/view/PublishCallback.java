@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.arface.ui.view;
 
 import com.baidu.baidutranslate.arface.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -32,16 +32,16 @@ final class PublishCallback extends JsonCallback {
             // By the event labels, type 0 is the album, 1 is recorded without AR and 2 is recorded
             // with AR. Any other type logs nothing.
             if (dialog.videoInfo.publishType == 0) {
-                u.a(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 相册");
+                StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 相册");
             } else if (dialog.videoInfo.publishType == 1) {
-                u.a(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
-                u.a(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  不带AR特效");
+                StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
+                StatService.onEvent(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  不带AR特效");
             } else if(dialog.videoInfo.publishType == 2) {
-                u.a(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
-                u.a(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  带AR特效");
+                StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
+                StatService.onEvent(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  带AR特效");
             }
         } else if(errno == 3103 || errno == 3104) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
             dialog.refreshViews();
             ToastUtils.show(R.string.funny_video_black_list);
         } else {
@@ -52,7 +52,7 @@ final class PublishCallback extends JsonCallback {
     @Override protected void onFailure(Throwable tr) {
         // A transport failure leads to the same retryable failed state as an unexpected errno.
         super.onFailure(tr);
-        u.a(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  绑定url失败");
+        StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  绑定url失败");
         dialog.onUploadError();
     }
 

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.common.view.exo.CustomSimpleExoController;
 import com.baidu.baidutranslate.common.view.exo.ExoController;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -333,7 +333,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
                 text = "-" + String.valueOf(remainCount);
                 remainCountView.setText(text);
                 // This event is logged on every edit while over the limit, not once per crossing.
-                u.a(BaseApplication.getInstance(),"xij_wordmore", "[戏精]上传视频内容描述超过限制的次数");
+                StatService.onEvent(BaseApplication.getInstance(),"xij_wordmore", "[戏精]上传视频内容描述超过限制的次数");
                 //超过发送按钮置灰
                 if (publishView != null) {
                     publishView.setEnabled(false);
@@ -359,13 +359,13 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         if (descEdit != null) {
             DensityUtil.hideSoftInput(descEdit);//发布前隐藏键盘
             if (descEdit.getText() != null && !TextUtils.isEmpty(descEdit.getText().toString())) {
-                u.a(BaseApplication.getInstance(), "xij_word",  "[戏精]上传视频输入内容描述的次数");
+                StatService.onEvent(BaseApplication.getInstance(), "xij_word",  "[戏精]上传视频输入内容描述的次数");
             }
         }
-        u.a(BaseApplication.getInstance(), "xij_upload", "[戏精]点击上传按钮的次数");
+        StatService.onEvent(BaseApplication.getInstance(), "xij_upload", "[戏精]点击上传按钮的次数");
         // The locally known blacklist status blocks the upload before any file is sent.
         if (blackListed) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  黑名单");
             ToastUtils.show(R.string.funny_video_black_list);
         } else {
             // Cleared so that a retry after a cancel processes upload callbacks again.
@@ -375,11 +375,11 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
                     startUpload();
                     hideResultView();
                 } else {
-                    u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  网络错误");
+                    StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  网络错误");
                     onUploadFailed();
                 }
             } else {
-                u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  其他(文件错误)");
+                StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  其他(文件错误)");
                 onUploadFailed();
             }
         }
@@ -389,7 +389,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         // The file is checked again because this step is reached separately from the check in
         // onPublishClicked.
         if (!FileUtils.isFileReadable(videoFile)) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  其他(文件错误)");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  其他(文件错误)");
             onUploadFailed();
             return;
         }
@@ -400,7 +400,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         Bitmap originFrameBitmap = VideoFileUtil.extractFrame(videoFile.getPath());
         Bitmap croppedFrameBitmap = ImageUtil.cropToRatio(originFrameBitmap);
         if (originFrameBitmap == null) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  originFrameBitmap == null");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数  originFrameBitmap == null");
             onUploadFailed();
             return;
         }
@@ -469,11 +469,11 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         // The failure reason is logged per file. Any one failure moves the dialog to the failed
         // state unless the upload was cancelled.
         if (objectKey.equals(videoUploadKey)) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   视频bos失败");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   视频bos失败");
         } else if (objectKey.equals(imageUploadKey)) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   封面图bos失败");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   封面图bos失败");
         } else if (objectKey.equals(thumbUploadKey)) {
-            u.a(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   缩略图上传bos失败");
+            StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   缩略图上传bos失败");
         }
         if (!uploadCancelled) {
             HandlerUtils.post(() -> onUploadError());

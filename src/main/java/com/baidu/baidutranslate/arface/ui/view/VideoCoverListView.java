@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.baidutranslate.arface.R;
 import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -121,7 +121,7 @@ public class VideoCoverListView extends FrameLayout {
             final float per = (limitX - minX) / (maxX - minX);
             // 松开手指保存截图
             if (finished) {
-                u.a(BaseApplication.getInstance(), "xij_cover_change", "[戏精]修改封面页移动缩略图修改封面的次数");
+                StatService.onEvent(BaseApplication.getInstance(), "xij_cover_change", "[戏精]修改封面页移动缩略图修改封面的次数");
             }
             // 更新缩略图列表位置
             updateThumbPosition(per, finished);

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
 import com.baidu.baidutranslate.common.view.exo.ExoController;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraListener;
@@ -266,10 +266,10 @@ public class VideoRecordWidget implements LifecycleObserver {
         // recordedFile is cleared after this block even when setFacing throws.
         try {
             if (cameraView.getFacing() == Facing.BACK) {
-                u.a(BaseApplication.getInstance(), "xij_switch", "[戏精]点击切换前后摄像头的次数  前置摄像头");
+                StatService.onEvent(BaseApplication.getInstance(), "xij_switch", "[戏精]点击切换前后摄像头的次数  前置摄像头");
                 cameraView.setFacing(Facing.FRONT);
             } else {
-                u.a(BaseApplication.getInstance(), "xij_switch", "[戏精]点击切换前后摄像头的次数  后置摄像头");
+                StatService.onEvent(BaseApplication.getInstance(), "xij_switch", "[戏精]点击切换前后摄像头的次数  后置摄像头");
                 cameraView.setFacing(Facing.BACK);
             }
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.common.base.BasePermissionFragment;
 import com.baidu.baidutranslate.common.util.TtsManager;
 import com.baidu.baidutranslate.common.view.FailedView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -26,7 +26,7 @@ public class IOCFragment extends BasePermissionFragment {
     public void onPageStart(Context context) {
         // Keyed by the simple class name, so each subclass reports under its own name. Classes
         // with the same simple name in different packages share one key.
-        u.a(context, getClass().getSimpleName());
+        StatService.onPageStart(context, getClass().getSimpleName());
     }
 
     /**
@@ -34,7 +34,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void onPageEnd(Context context) {
         // Uses the same key as onPageStart so the start and end calls pair up.
-        u.b(context, getClass().getSimpleName());
+        StatService.onPageEnd(context, getClass().getSimpleName());
     }
 
     /**

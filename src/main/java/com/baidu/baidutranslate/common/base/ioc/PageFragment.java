@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.baidu.baidutranslate.common.base.PermissionBase;
 import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.common.view.NetFailedView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -26,7 +26,7 @@ public class PageFragment extends PermissionBase {
     public void onPageStart(Context context) {
         // The page name is the runtime subclass's simple name, so each subclass is counted as its
         // own page.
-        u.a(context, getClass().getSimpleName());
+        StatService.onPageStart(context, getClass().getSimpleName());
     }
 
     /**
@@ -35,7 +35,7 @@ public class PageFragment extends PermissionBase {
     public void onPageEnd(Context context) {
         // Must match the name sent in onPageStart; both come from getClass(), so renaming a
         // subclass changes both.
-        u.b(context, getClass().getSimpleName());
+        StatService.onPageEnd(context, getClass().getSimpleName());
     }
 
     /**

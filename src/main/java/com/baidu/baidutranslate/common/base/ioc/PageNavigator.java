@@ -18,10 +18,10 @@ public final class PageNavigator {
      */
     public static void navigate(Context context, String routePath, Bundle bundle) {
 
-        com.alibaba.android.arouter.c.a_2.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // The routed object is only used for its class. IOCFragmentActivity creates the real page,
         // and results that are not a PageFragment are ignored without notice.
-        Object fragment = com.alibaba.android.arouter.c.a_2.a(routePath).navigation();
+        Object fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(routePath).navigation();
         if (fragment instanceof com.baidu.baidutranslate.common.base.ioc.PageFragment) {
             if (bundle == null) {
                 // A null bundle is replaced with an empty one before starting the page.
@@ -41,8 +41,8 @@ public final class PageNavigator {
      */
     public static void navigate(Activity activity, String routePath, Bundle bundle, int requestCode) {
 
-        com.alibaba.android.arouter.c.a_2.a();
-        Object fragment = com.alibaba.android.arouter.c.a_2.a(routePath).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        Object fragment = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(routePath).navigation();
         if (fragment instanceof com.baidu.baidutranslate.common.base.ioc.PageFragment) {
             // Unlike the Context overload, a null bundle is passed on unchanged.
             IOCFragmentActivity.startPageForResult(activity, ((PageFragment) fragment).getClass(), bundle, requestCode);

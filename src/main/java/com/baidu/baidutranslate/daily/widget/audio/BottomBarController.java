@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.daily.widget.TextCommentDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ViewUtils;
 
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public final class BottomBarController implements View.OnClickListener {
             case R.id.linear_input:
             case R.id.iv_play_comment:
                 if (v.getId() == R.id.linear_input) {
-                    u.a(App.getAppContext(), "article_edit", "[\u6587\u7ae0]\u70b9\u51fb\u53d1\u8868\u8bc4\u8bba\u8f93\u5165\u6846\u540a\u8d77\u952e\u76d8\u7684\u6b21\u6570");
+                    StatService.onEvent(App.getAppContext(), "article_edit", "[\u6587\u7ae0]\u70b9\u51fb\u53d1\u8868\u8bc4\u8bba\u8f93\u5165\u6846\u540a\u8d77\u952e\u76d8\u7684\u6b21\u6570");
                 }
                 if (context == null) {
                     return;
@@ -189,7 +189,7 @@ public final class BottomBarController implements View.OnClickListener {
                 break;
             case R.id.frame_comment:
                 if (listener != null) {
-                    u.a(App.getAppContext(), "article_message", "[\u6587\u7ae0]\u70b9\u51fb\u6d88\u606f\u6309\u94ae\u7684\u6b21\u6570 \u951a\u70b9\u5230\u8bc4\u8bba\u533a\u57df");
+                    StatService.onEvent(App.getAppContext(), "article_message", "[\u6587\u7ae0]\u70b9\u51fb\u6d88\u606f\u6309\u94ae\u7684\u6b21\u6570 \u951a\u70b9\u5230\u8bc4\u8bba\u533a\u57df");
                     listener.onComment();
                 }
                 break;
@@ -302,7 +302,7 @@ public final class BottomBarController implements View.OnClickListener {
             if (TextUtils.isEmpty(draft)) {
                 setInputHint(App.getAppResources().getString(R.string.picks_detail_edittext_input_hint), false);
             } else {
-                u.a(App.getAppContext(), "article_draft", "[\u6587\u7ae0]\u6587\u5b57\u8bc4\u8bba\u9000\u51fa\u7f16\u8f91\u4fdd\u5b58\u4e3a\u8349\u7a3f\u7684\u6b21\u6570");
+                StatService.onEvent(App.getAppContext(), "article_draft", "[\u6587\u7ae0]\u6587\u5b57\u8bc4\u8bba\u9000\u51fa\u7f16\u8f91\u4fdd\u5b58\u4e3a\u8349\u7a3f\u7684\u6b21\u6570");
                 setInputHint(draft, true);
             }
         }

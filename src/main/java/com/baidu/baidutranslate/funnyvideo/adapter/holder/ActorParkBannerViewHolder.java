@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
 import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -68,7 +68,7 @@ public class ActorParkBannerViewHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.funny_topic_cover)
     void onItemClick() {
         // The u.a call runs before the detail page opens.
-        u.a(context, "xij_banner", "[戏精]首页话题banner位的点击次数");
+        StatService.onEvent(context, "xij_banner", "[戏精]首页话题banner位的点击次数");
         // topic is the one from the last bindTopic. It stays null if the cover is clicked before
         // any bind.
         TopicDetailActivity.start(context, topic);

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
 import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.techain.router.Router;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,7 +71,7 @@ public class SelectTopicsViewHolder extends RecyclerView.ViewHolder implements V
     public void onClick(View v) {
         // Clicks before a successful bind, or from another activity type, are ignored.
         if (null != topic && null != activity) {
-            u.a(activity, "xij_choosetopic", "[戏精]选择话题页点击的次数   具体话题");
+            StatService.onEvent(activity, "xij_choosetopic", "[戏精]选择话题页点击的次数   具体话题");
             Router.getInstance();
             // The route gets the topic id under the key tid.
             Router.build("/arface/mainpage").withString("tid", topic.id).navigation(activity, 61801);

@@ -36,7 +36,7 @@ import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.util.DisplayOptions;
 import com.baidu.baidutranslate.util.PlayStatsRecorder;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.bi.e;
@@ -395,7 +395,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
 
             // The click is counted before the network and login checks, so it also counts attempts
             // that go no further.
-            u.a(view.getContext(), "xij_like", "[戏精]播放视频页，点击点赞的次数");
+            StatService.onEvent(view.getContext(), "xij_like", "[戏精]播放视频页，点击点赞的次数");
             if (!m.b(view.getContext())) {
                 c.a(R.string.net_work_error);
                 return;
@@ -631,7 +631,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onSeek(boolean seeking) {
         if (seeking) {
-            u.a(App.getContext(), "xij_progress", "[戏精]播放的过程中，调节进度的次数");
+            StatService.onEvent(App.getContext(), "xij_progress", "[戏精]播放的过程中，调节进度的次数");
         }
     }
 
@@ -737,14 +737,14 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void onFirstPlay() {
-        u.a(App.getContext(), "xij_firstplay", "[戏精]首帧播放次数");
+        StatService.onEvent(App.getContext(), "xij_firstplay", "[戏精]首帧播放次数");
         // true marks the first frame and false the end; both use the current videoId.
         PlayStatsRecorder.record(videoId, true);
     }
 
     @Override
     public final void onPlayEnd() {
-        u.a(App.getContext(), "xij_endplay", "[戏精]尾帧播放次数");
+        StatService.onEvent(App.getContext(), "xij_endplay", "[戏精]尾帧播放次数");
         PlayStatsRecorder.record(videoId, false);
     }
 
@@ -762,12 +762,12 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             String errorCode = object.optString("errno");
             if ("0".equals(errorCode)) {
                 if (praise) {
-                    u.a(App.getContext(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数");
+                    StatService.onEvent(App.getContext(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数");
                     return;
                 }
 
                 if (!unstar) {
-                    u.a(App.getContext(), "xij_star", "[戏精]播放视频页，成功收藏的次数");
+                    StatService.onEvent(App.getContext(), "xij_star", "[戏精]播放视频页，成功收藏的次数");
                 }
             }
         } catch (Exception e) {

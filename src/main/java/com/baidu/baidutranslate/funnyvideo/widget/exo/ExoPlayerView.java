@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.funnyvideo.widget.AspectRatioTextureView;
 import com.baidu.baidutranslate.util.FileUtil;
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.h;
 import com.google.android.exoplayer2.upstream.j;
@@ -408,15 +408,15 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 	private void reportPlayStat() {
 		// An unknown or null source reports nothing.
 		if ("collect_videos".equals(from)) {
-			d.a(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  收藏视频");
+			StatService.onEvent(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  收藏视频");
 		} else if ("hot_videos".equals(from)) {
-			d.a(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  热门tab进入");
+			StatService.onEvent(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  热门tab进入");
 		} else if ("topic_detail".equals(from)) {
-			d.a(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  话题详情页");
+			StatService.onEvent(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  话题详情页");
 		} else if ("my_video".equals(from)) {
-			d.a(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  我的视频");
+			StatService.onEvent(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  我的视频");
 		} else if ("message_notification".equals(from)) {
-			d.a(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  消息通知");
+			StatService.onEvent(App.getAppContext(), "xij_play", "[戏精]播放视频的次数  消息通知");
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.trans.overlay.QueryHistoryChecker;
 import com.baidu.baidutranslate.trans.overlay.TransResultOverlay;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.ClipboardEditText;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.TextUtil;
@@ -389,12 +389,12 @@ public final class TransResultView extends BaseHomeWidget {
         // it first.
         if (QueryHistoryChecker.isInQueryHistory(container.getContext(), lastQuery)
                 && NetworkUtil.isNetworkAvailable(container.getContext())) {
-            u.a(App.getAppContext(), "operating_pop_appear", "[运营活动]查询指定query出现浮层的次数");
+            StatService.onEvent(App.getAppContext(), "operating_pop_appear", "[运营活动]查询指定query出现浮层的次数");
             floatTipWindow = new TransResultOverlay(container.getContext(), lastQuery);
         }
         // 从设置中读取声音开关
-        com.alibaba.android.arouter.c.a_2.a();
-        ISettingConfigService settingsService = com.alibaba.android.arouter.c.a_2.a(ISettingConfigService.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        ISettingConfigService settingsService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
         // With no settings service, speech stays off.
         boolean enabledTts = settingsService != null ? settingsService.isVoiceEnabled() : false;
         if (langPrefs != null && enabledTts) {

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.module.appwidget.service.FunctionWidgetPicskUpdateService;
 import com.baidu.baidutranslate.module.appwidget.service.FunctionWidgetRemoteViewsService;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 public class FunctionWidgetProvider extends AppWidgetProvider {
@@ -36,7 +36,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 		if (intent != null) {
 			String action = intent.getAction();
 			if ("picks_next_click".equals(action)) {
-				u.a(context, "desk_article_next", "[大插件]点击“换一篇”icon的次数");
+				StatService.onEvent(context, "desk_article_next", "[大插件]点击“换一篇”icon的次数");
 				// -1 stands for a missing extra; only the next-article intents built in onUpdate
 				// carry one.
 				int appWidgetId = intent.getIntExtra("appWidgetId", -1); 
@@ -57,7 +57,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 					}
 				}  
 			} else if ("picks_on_item_click".equals(action)) {
-				u.a(context, "desk_article_click", "[大插件]点击文章的次数");
+				StatService.onEvent(context, "desk_article_click", "[大插件]点击文章的次数");
 				Bundle extras = intent.getExtras(); 
 				// Extras come from the template intent merged with the per-item fill-in intent and
 				// are passed on unchanged.
@@ -163,7 +163,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 	public void onEnabled(Context context)
 	{
 		super.onEnabled(context);
-		u.a(context, "desk_article_add", "[大插件]添加桌面插件的次数");
+		StatService.onEvent(context, "desk_article_add", "[大插件]添加桌面插件的次数");
 		// startService can throw when the app may not start services at that moment. The catch
 		// keeps the broadcast from crashing.
 		try {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.provider.IQuickSearchService;
 import com.baidu.baidutranslate.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.Logger;
 
 public class TranslateWidgetProvider extends AppWidgetProvider {
@@ -73,7 +73,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
 		Logger.logInfo("onEnabled");
 		super.onEnabled(context);
 		// Runs only when the first instance of this widget is added, not for later ones.
-		u.a(context, "desk_unit_appear", "[插件]添加桌面插件的次数");
+		StatService.onEvent(context, "desk_unit_appear", "[插件]添加桌面插件的次数");
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
 import com.baidu.baidutranslate.reading.dailyreading.widget.ExitHintDialog;
 import com.baidu.baidutranslate.reading.dailyreading.widget.RecyclerViewInsetPager;
 import com.baidu.baidutranslate.reading.dailyreading.widget.ShareWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.net.SimpleCallback;
@@ -318,8 +318,8 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
     public static void openFromFeed(Context context, long passageId, String bgUrl) {
         // Each known context type logs its own source label, and unlisted types log as "other". A
         // null provider skips logging. The "from" extra is always "feed" whatever the type.
-        com.alibaba.android.arouter.c.a_2.a();
-        IContextInstanceOfProvider provider = com.alibaba.android.arouter.c.a_2.a(IContextInstanceOfProvider.class);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        IContextInstanceOfProvider provider = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IContextInstanceOfProvider.class);
         if (provider != null) {
             int type = provider.getContextType(context);
             if (type == 1) {
@@ -626,13 +626,13 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
     public void onStart() {
         super.onStart();
         // Uses the same key and label as the call in onStop, so change the two together.
-        u.b(this, "read_time", "[跟读]跟读瀑布流页停留时长");
+        StatService.onEventStart(this, "read_time", "[跟读]跟读瀑布流页停留时长");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c(this, "read_time", "[跟读]跟读瀑布流页停留时长");
+        StatService.onEventEnd(this, "read_time", "[跟读]跟读瀑布流页停留时长");
     }
 
     @Override
@@ -660,8 +660,8 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
         // the user with an empty back stack. overridePendingTransition must come after finish to
         // take effect.
         if ("splash".equals(fromSource)) {
-            com.alibaba.android.arouter.c.a_2.a();
-            IMainPageService service = com.alibaba.android.arouter.c.a_2.a(IMainPageService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IMainPageService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (service != null) {
                 startActivity(service.getMainPageIntent(this));
             }
@@ -761,7 +761,7 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
     public void onClick(View v) {
         // 关闭按钮被点击
         if (v == closeView) {
-            u.a(BaseApplication.getInstance(), "read_cancel", "[跟读]跟读主页退出按钮点击次数");
+            StatService.onEvent(BaseApplication.getInstance(), "read_cancel", "[跟读]跟读主页退出按钮点击次数");
             onBackPressed();
         } else if (v == retryView) {
             //无网操作
@@ -781,8 +781,8 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
                     Bundle b = new Bundle();
                     b.putString("title_bar_text", "");
                     b.putString("jump", link);
-                    com.alibaba.android.arouter.c.a_2.a();
-                    IModuleRouterService service = com.alibaba.android.arouter.c.a_2.a(IModuleRouterService.class);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                    IModuleRouterService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
                     if (service != null) {
                         service.navigate(this, "/daily/yunying_home", b);
                     }

@@ -34,7 +34,7 @@ import com.baidu.baidutranslate.reading.generalreading.widget.HelpPopup;
 import com.baidu.baidutranslate.reading.generalreading.widget.WordPopupWindow;
 import com.baidu.baidutranslate.reading.generalreading.widget.span.ClickableTextBuilder;
 import com.baidu.baidutranslate.reading.generalreading.widget.span.OnWordClickListener;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -153,7 +153,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
     private void showSpeakPage() {
         pageState = 1;
         // Paired with the u.c calls on "read_speak_time" in onStop and onRecordFinished.
-        u.b(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventStart(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
 
         // 显示录音页面，隐藏结果页面
         if (resultPanel != null) {
@@ -179,7 +179,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (v.getId() == R.id.tv_try_again || v.getId() == R.id.tv_try_again_single) {
             // 重试
             EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
-            u.a(BaseApplication.getAppContext(), "read_again", "[跟读]重读按钮点击次数");
+            StatService.onEvent(BaseApplication.getAppContext(), "read_again", "[跟读]重读按钮点击次数");
             retryRead();
         } else if (v.getId() == R.id.linear_net_retry) {
             // 网络重试
@@ -187,7 +187,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
             retryRead();
         } else if (v.getId() == R.id.iv_back) {
             onBackPressed();
-            u.a(BaseApplication.getAppContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
+            StatService.onEvent(BaseApplication.getAppContext(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
         } else if (v == helpButton) {
             showHelpDialog();
         } else if (v == backgroundGif) {
@@ -205,7 +205,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
             return;
         }
         // Closes the result-page key before showSpeakPage opens the speak-page key again.
-        u.c(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventEnd(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         showSpeakPage();
     }
 
@@ -243,9 +243,9 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
             e.printStackTrace();
         }
         if (pageState == 1) {
-            u.c(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+            StatService.onEventEnd(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
         } else {
-            u.c(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+            StatService.onEventEnd(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         }
     }
 
@@ -337,7 +337,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (WordSentenceUtils.isWrongWord(clickedWord)) {
             // 错词，直接显示单词详情
             EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
-            u.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
+            StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             WordPopupWindow wordPopupWindow = new WordPopupWindow(ContextUtils.getActivity(context), 2);
             wordPopupWindow.show(clickedWord);
         } else {
@@ -345,10 +345,10 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
             showQueryPopup(context, text, point);
             if (WordSentenceUtils.isMissedWord(clickedWord)) {
                 // 漏词
-                u.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
+                StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
             } else {
                 // 对词
-                u.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+                StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
             }
         }
     }
@@ -356,7 +356,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
     private void onSentenceClick(View view, Point point, String clickedSentence) {
         String text = WordTextUtils.normalize(clickedSentence);
         // Sentence clicks are counted under the same label as a correct-word click.
-        u.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+        StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
         showQueryPopup(view.getContext(), text, point);
     }
 
@@ -365,9 +365,9 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (context == null || TextUtils.isEmpty(text) || point == null) {
             return;
         }
-        com.alibaba.android.arouter.c.a_2.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         ISecondQueryPopService service =
-                com.alibaba.android.arouter.c.a_2.a(ISecondQueryPopService.class);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISecondQueryPopService.class);
         if (service != null) {
             // The previous popup is passed in and the returned one is kept, so later clicks reuse
             // it.
@@ -395,8 +395,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         // Switches to the result page. The speak-page key is closed and the result-page key is
         // opened.
         pageState = 2;
-        u.c(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
-        u.b(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventEnd(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventStart(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
 
         // 显示帮助按钮
         if (helpButton != null) {

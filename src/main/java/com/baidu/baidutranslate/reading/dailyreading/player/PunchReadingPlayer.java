@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.reading.dailyreading.widget.MaxHeightAutoSizeTex
 import com.baidu.baidutranslate.reading.generalreading.phonetic.TextUtil;
 import com.baidu.baidutranslate.reading.generalreading.widget.span.OnSpanClickListener;
 import com.baidu.baidutranslate.reading.generalreading.widget.span.SpanUtils;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 
 /**
  * 打卡阅读原文播放器，输出逐字逐句动画。
@@ -166,9 +166,9 @@ public final class PunchReadingPlayer implements TypewriterAnimator.OnFinishList
         if (context == null || TextUtils.isEmpty(cleanWord) || point == null) {
             return;
         }
-        u.a(context, "read_click", "[跟读]准备跟读页原文单词点击次数");
-        com.alibaba.android.arouter.c.a_2.a();
-        ISecondQueryPopService secondQueryService = com.alibaba.android.arouter.c.a_2.a(ISecondQueryPopService.class);
+        StatService.onEvent(context, "read_click", "[跟读]准备跟读页原文单词点击次数");
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        ISecondQueryPopService secondQueryService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISecondQueryPopService.class);
         if (secondQueryService != null) {
             // The previous popup is passed in, and the result is kept for the next click.
             popup = secondQueryService.createSecondQueryPopup(context,

@@ -155,7 +155,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         pageState = TYPE_READING_PAGE;
 
         // 统计用户停留在跟读中页面的时间
-        StatService.b(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventStart(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
 
         if (resultController != null) {
             resultController.hide();
@@ -181,25 +181,25 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         if (v.getId() == R.id.tv_try_again || v.getId() == R.id.tv_try_again_single) {// 重试
             // 重新跟读或重试
             // 隐藏可能存在的查词二次翻译按钮
-            EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
             // 统计重读按钮点击次数
-            StatService.a(BaseApplication.getInstance(), "read_again", "[跟读]重读按钮点击次数");
+            StatService.onEvent(BaseApplication.getInstance(), "read_again", "[跟读]重读按钮点击次数");
             retryReading();
         } else if (v.getId() == R.id.linear_net_retry) {
             // 隐藏可能存在的查词二次翻译按钮
-            EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
             retryReading();
         } else if (v.getId() == R.id.iv_back) {
             // 返回上一页
             // 统计跟读中及结果页返回按钮点击次数
             onBackPressed();
-            StatService.a(BaseApplication.getInstance(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
+            StatService.onEvent(BaseApplication.getInstance(), "read_back", "[跟读]跟读中及结果页返回按钮点击次数");
         } else if (v == helpButton) {
             // 评分帮助信息
             showHelpPop();
         } else if (v == backgroundView) {
             // 隐藏查词二次翻译
-            EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
         }
     }
 
@@ -213,7 +213,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
             return;
         }
         // 统计用户停留在跟读结果页面的时间
-        StatService.c(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventEnd(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         showReadingPage();
     }
 
@@ -228,7 +228,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
             resultController.stopScoreView();
         }
         // 隐藏查词二次翻译
-        EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // Exceptions are printed and swallowed so the rest of onStart still runs. onStop handles
         // them the same way.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
 
 
         try {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,9 +257,9 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // pageState is set in onCreateView, so it is 1 or 2 here, and the else branch always means
         // the result page.
         if (pageState == TYPE_READING_PAGE) {
-            StatService.c(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+            StatService.onEventEnd(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
         } else {
-            StatService.c(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+            StatService.onEventEnd(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         }
     }
 
@@ -305,7 +305,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         if (getContext() == null) {
             return;
         }
-        EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
         ScorePopupWindow scorePopupWindow = new ScorePopupWindow(getContext());
         scorePopupWindow.showNearView(backButton);
     }
@@ -357,9 +357,9 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // and the result key.
         pageState = TYPE_RESULT_PAGE;
         // 结束用户停留在跟读中页面的时间统计
-        StatService.c(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
+        StatService.onEventEnd(getContext(), "read_speak_time", "[跟读]跟读中页面停留时长");
         // 开始统计用户停留在跟读结果页面的时间
-        StatService.b(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
+        StatService.onEventStart(getContext(), "read_result_time", "[跟读]跟读结果页停留时长");
         if (helpButton != null) {
             int visibility = View.GONE;
             if (object instanceof WSSentenceResultST) {
@@ -408,18 +408,18 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // the second query popup.
         if (WordScoreUtil.isWordWeak(wsWord)) {
             // 取消可能正在显示的二次查询弹出
-            EventBus.getDefault().d(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
             // 统计结果页原文单词点击次数 错词
-            StatService.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
+            StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             new WordPopupWindow(ViewUtils.getActivity(context), 2).showWord(wsWord);
         } else {
             showSecondQueryPop(context, word, point);
             if (WordScoreUtil.isWordUnscored(wsWord)) {
                 // 统计结果页原文单词点击次数 漏读词
-                StatService.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
+                StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
             } else {
                 // 统计结果页原文单词点击次数 对词
-                StatService.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+                StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
             }
         }
     };
@@ -429,7 +429,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // drops it only afterwards.
         String word = TextUtil.cleanWord(s);
         // 统计结果页原文单词点击次数 对词
-        StatService.a(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
+        StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
         showSecondQueryPop(view.getContext(), word, point);
     };
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.baidutranslate.reading.R;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 
 /**
@@ -52,15 +52,15 @@ public final class ExitHintDialog extends Dialog implements View.OnClickListener
         // Each reason records one "read_exit" event with its own label. Any other view id records
         // nothing.
         if (v.getId() == R.id.tv_content_hard) {
-            u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容难度比较大");
+            StatService.onEvent(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容难度比较大");
         } else if (v.getId() == R.id.tv_content_un_interest) {
-            u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容不感兴趣");
+            StatService.onEvent(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 内容不感兴趣");
         } else if (v.getId() == R.id.tv_content_just_see) {
-            u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 随便逛逛没打算跟读");
+            StatService.onEvent(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 随便逛逛没打算跟读");
         } else if (v.getId() == R.id.tv_content_bad_time) {
-            u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 时间地点不方便");
+            StatService.onEvent(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 时间地点不方便");
         } else if (v.getId() == R.id.tv_content_other) {
-            u.a(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 其他");
+            StatService.onEvent(BaseApplication.getInstance(), "read_exit", "[跟读]跟读选择退出弹窗原因的次数 其他");
         }
         // Every click dismisses the dialog, after any event has been recorded.
         dismiss();

@@ -12,7 +12,7 @@ import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.GetUserInfoCallback;
@@ -302,7 +302,7 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
             stopAudio();
             return;
         }
-        u.a(BaseApplication.getInstance(), "read_users", "[跟读]跟读结果页用户音频播放次数");
+        StatService.onEvent(BaseApplication.getInstance(), "read_users", "[跟读]跟读结果页用户音频播放次数");
         // The player is shared, so the listener set last receives the end and error events.
         audioPlayer.playListener = callback;
         audioPlayer.playFile(audioFile.getAbsolutePath());
@@ -330,7 +330,7 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
             stopAudio();
             return;
         }
-        u.a(BaseApplication.getInstance(), "read_result_offical", "[跟读]跟读结果页原声音频播放次数");
+        StatService.onEvent(BaseApplication.getInstance(), "read_result_offical", "[跟读]跟读结果页原声音频播放次数");
         audioPlayer.playListener = callback;
         // scoreData must have been bound before the author frame is tapped.
         audioPlayer.playText(scoreData.audioUrl, null);
@@ -349,10 +349,10 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view == authorFrame) {
-            org.greenrobot.eventbus.c.a().d(new ApiResponse("hide_second_trans_pop"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             playOriginalAudio(authorPlayCallback);
         } else if (view == userFrame) {
-            org.greenrobot.eventbus.c.a().d(new ApiResponse("hide_second_trans_pop"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             playAuthorAudio(authorPlayCallback);
         }
     }

@@ -39,7 +39,7 @@ import com.baidu.baidutranslate.share.ShareContent;
 import com.baidu.baidutranslate.share.ShareHandler;
 import com.baidu.baidutranslate.share.ShareResultListener;
 import com.baidu.baidutranslate.share.SharePlatform;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.ClipboardUtil;
@@ -373,12 +373,12 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
     @Override
     public void onClick(View v) {
         if (v == foldButton) {
-            u.a(BaseApplication.getInstance(), "read_share_cancel", "[跟读]跟读分享页点击收起或点击预览图的次数");
+            StatService.onEvent(BaseApplication.getInstance(), "read_share_cancel", "[跟读]跟读分享页点击收起或点击预览图的次数");
             dismiss();
         } else if (v == calendarButton) {
-            u.a(BaseApplication.getInstance(), "read_share_calendar", "[跟读]跟读分享页点击打卡日历的次数");
-            com.alibaba.android.arouter.c.a_2.a();
-            com.alibaba.android.arouter.c.a_2.a("/discover/punch_calendar").navigation(v.getContext());
+            StatService.onEvent(BaseApplication.getInstance(), "read_share_calendar", "[跟读]跟读分享页点击打卡日历的次数");
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/discover/punch_calendar").navigation(v.getContext());
         } else if (v == wechatCircleButton) {
             share(v, SharePlatform.WEIXIN_CIRCLE);
             notifyListener(0);
@@ -402,7 +402,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
                 int faved = PassageCollectDaoExtend.getIsCollectById(favButton.getContext(), passage.getPassageId());
                 // 未收藏 去收藏
                 if (faved == 0) {
-                    u.a(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 收藏");
+                    StatService.onEvent(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 收藏");
                     SyncManager.getInstance().setNeedSync(true);
                     ToastUtils.show(R.string.passage_collect_add_success, 0);
 
@@ -414,7 +414,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
                     });
                     setFavState(true);
                 } else { // 去掉收藏
-                    u.a(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 取消收藏");
+                    StatService.onEvent(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 取消收藏");
                     ToastUtils.show(R.string.passage_collect_del_success, 0);
 
                     SyncManager.getInstance().setNeedSync(true);
@@ -553,12 +553,12 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
         String key = shareMode == 2 ? "read_share_finished" : "read_sharefinished";
         String value = (shareMode == 2 ? "[跟读]跟读发布后分享的次数" : "[跟读]在主页分享的次数");
         if (!TextUtils.isEmpty(value)) {
-            u.a(BaseApplication.getInstance(), key, value + " " + name);
+            StatService.onEvent(BaseApplication.getInstance(), key, value + " " + name);
         }
 
         String key2 = isPicChecked() ? "read_share_pic" : "read_share_link";
         String value2 = isPicChecked() ? "[跟读]选择分享成图片分享出去的次数" : "[跟读]选择分享成链接分享出去的次数 ";
-        u.a(BaseApplication.getInstance(), key2, value2);
+        StatService.onEvent(BaseApplication.getInstance(), key2, value2);
         //收起
         dismiss();
     }
@@ -688,14 +688,14 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
 
     private void saveOrCopy(View view) {
         if (isPicChecked()) {
-            u.a(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 保存图片");
+            StatService.onEvent(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 保存图片");
             // Saved to the pictures directory and then scanned, so the media index picks up the
             // new file.
             String path = saveShareImage(ImageUtil.getPicturesDirectory());
             ImageUtil.scanMediaFile(view.getContext(), path);
             ToastUtils.show(R.string.pic_saved_successfully);
         } else {
-            u.a(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 复制链接");
+            StatService.onEvent(BaseApplication.getInstance(), "read_share_function", "[跟读]分享页功能按钮的点击次数 复制链接");
             // In link mode the share URL is copied as it is.
             ClipboardUtil.copy(view.getContext(), shareUrl);
             ToastUtils.show(R.string.copy_success);

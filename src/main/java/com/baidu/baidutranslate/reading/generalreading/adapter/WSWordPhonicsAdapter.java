@@ -19,7 +19,7 @@ import com.baidu.rp.lib.util.HandlerUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -132,7 +132,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
         private void playSound() {
             soundButton.play(phoneme.symbol, "phoneme", R.drawable.tts_speaker_gray_selector);
-            c.a().d(new EventMessage("word_sentence_phoneme_play"));
+            EventBus.getDefault().post(new EventMessage("word_sentence_phoneme_play"));
         }
 
         private void loadExplain() {
@@ -154,7 +154,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
                         errorLayout.setVisibility(View.GONE);
                         explainText.setText(result.optString("detail"));
 
-                        c.a().d(new EventMessage("word_sentence_phoneme_info_show"));
+                        EventBus.getDefault().post(new EventMessage("word_sentence_phoneme_info_show"));
                     } else {
                         explainText.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

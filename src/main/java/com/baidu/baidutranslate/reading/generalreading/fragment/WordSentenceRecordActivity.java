@@ -40,7 +40,7 @@ import com.baidu.baidutranslate.reading.generalreading.widget.RecordWidget;
 import com.baidu.baidutranslate.reading.generalreading.widget.SentenceResultView;
 import com.baidu.baidutranslate.reading.generalreading.widget.SentenceScorer;
 import com.baidu.baidutranslate.reading.generalreading.widget.WordSentenceViewHolder;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
@@ -167,7 +167,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
 
                 @Override
                 public void a() {
-                    EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+                    EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
@@ -416,7 +416,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // Recognition and the recorder are stopped whenever the page pauses, so recording never
         // goes on behind another screen.
         stopRecognition();
@@ -490,9 +490,9 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         // recording. In recording it switches to processing. In processing and error it does
         // nothing.
         if (v == finishButton) {
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             if (state == STATE_NORMAL) {
-                u.a(BaseApplication.getInstance(), "trans_read_start",
+                StatService.onEvent(BaseApplication.getInstance(), "trans_read_start",
                         "[通用跟读]我要跟读按钮点击次数");
                 String whichFunction = getString(R.string.daily_reading_function);
                 String preHintDes = getString(R.string.permission_pre_hint_desc_micro_phone, whichFunction);
@@ -506,7 +506,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
                         Manifest.permission.RECORD_AUDIO
                 );
             } else if (state == STATE_RECORDING) {
-                u.a(BaseApplication.getInstance(), "trans_read_end",
+                StatService.onEvent(BaseApplication.getInstance(), "trans_read_end",
                         "[通用跟读]点击结束按钮点击次数");
                 // Processing shows only the loading text. Scoring continues once recognition
                 // reports asr_type_finish after the stop below.
@@ -536,12 +536,12 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         } else if (v == backButton) {
             finish();
         } else if (v == errorHintText) {
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             // Retrying from the error hint starts recording without asking for permission again.
             showRecordingState();
             startRecognition();
         } else if (v == backgroundImage) {
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
             // Tapping the background matters only for sentences in the idle state. It stops
             // playback that is running, or otherwise asks the widget to translate into English.

@@ -38,7 +38,7 @@ import com.baidu.baidutranslate.reading.generalreading.widget.FitWindowsConstrai
 import com.baidu.baidutranslate.reading.generalreading.widget.RecordResultUploader;
 import com.baidu.baidutranslate.reading.generalreading.widget.SentenceContentWidget;
 import com.baidu.baidutranslate.reading.generalreading.widget.WordContentWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.a_2;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Read-aloud screen for one word or sentence. It records the user, uploads the recognized text and
@@ -130,7 +130,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
 
                 @Override
                 public final void a() {
-                    c.a().d(new EventMessage("hide_second_trans_pop"));
+                    EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
                 }
 
                 @Override
@@ -362,7 +362,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         // Leaving the screen always stops recognition and recording, even mid-recording. The
         // record state is not reset here.
         super.onPause();
-        c.a().d(new EventMessage("hide_second_trans_pop"));
+        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
         stopRecognition();
     }
 
@@ -439,12 +439,12 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view == finishButton) {
-            c.a().d(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
             if (recordState == RECORD_STATE_START) {
-                u.a(BaseApplication.getContext(), "trans_read_start", "[通用跟读]我要跟读按钮点击次数");
+                StatService.onEvent(BaseApplication.getContext(), "trans_read_start", "[通用跟读]我要跟读按钮点击次数");
                 permissionRequest(() -> startRecording(), Manifest.permission.RECORD_AUDIO);
             } else if (recordState == RECORD_STATE_RECORDING) {
-                u.a(BaseApplication.getContext(), "trans_read_end", "[通用跟读]点击结束按钮点击次数");
+                StatService.onEvent(BaseApplication.getContext(), "trans_read_end", "[通用跟读]点击结束按钮点击次数");
 
                 // The processing state is set inline. Everything but the loading text is hidden
                 // until the upload reports a result or a failure.
@@ -473,12 +473,12 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         } else if (view == backButton) {
             finish();
         } else if (view == errorHint) {
-            c.a().d(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
             // Retry from the error hint goes straight to recording.
             showRecordingState();
             startRecognition();
         } else if (view == backgroundImage) {
-            c.a().d(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
             // A background tap toggles content playback only for sentences in the start state,
             // with English as the language.
             if (contentWidget instanceof SentenceContentWidget && recordState == RECORD_STATE_START) {

@@ -107,7 +107,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
                 @Override
                 public void a() {
                     //弹窗如果正在显示，则隐藏之
-                    EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+                    EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
@@ -248,7 +248,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
      */
     private void showHelpPopup() {
         //隐藏第二种类型弹窗
-        EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
         // It is anchored to backButton, which is set before any early return.
         ScorePopupWindow popupWindow = new ScorePopupWindow(getContext());
@@ -266,7 +266,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
     public void onPause() {
         super.onPause();
         //隐藏第二种类型弹窗
-        EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // popupWindow is null when the page opened without data.
         if (popupWindow != null) {
             popupWindow.pauseAudio();
@@ -279,7 +279,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         try {
             // This is paired with the call in onStop. Any exception is printed and ignored so
             // start continues.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
     public void onStop() {
         super.onStop();
         try {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         // Views are matched by identity. A click from any view not listed here does nothing.
         if (v == bgImage) {
             //关闭弹窗
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
         } else if (v == helpButton) {
             //显示弹窗
@@ -367,15 +367,15 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
 
         } else if (v == finishButton) {
             //隐藏第二种类型弹窗
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
-            StatService.a(getContext(), "trans_read_done", "[通用跟读]完成按钮点击次数");
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
+            StatService.onEvent(getContext(), "trans_read_done", "[通用跟读]完成按钮点击次数");
             setResult(Activity.RESULT_OK, null);
             finish();
 
         } else if (v == tryAgainButton) {
             //隐藏第二种类型弹窗
-            EventBus.getDefault().d(new ApiResponse("hide_second_trans_pop"));
-            StatService.a(getContext(), "trans_read_again", "[通用跟读]再试一次按钮点击次数");
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
+            StatService.onEvent(getContext(), "trans_read_again", "[通用跟读]再试一次按钮点击次数");
             // The custom code 2 differs from RESULT_OK (-1) and RESULT_CANCELED (0), so the caller
             // can tell a retry apart.
             setResult(2, null);

@@ -319,13 +319,13 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
 
         } else if (view == finishButton) {
             hideSecondTranslatePopupEvent();
-            com.baidu.mobstat.u.a(getContext(), "trans_read_done", "[通用跟读]完成按钮点击次数");
+            com.baidu.mobstat.StatService.onEvent(getContext(), "trans_read_done", "[通用跟读]完成按钮点击次数");
             setResult(-1, null);
             finish();
 
         } else if (view == tryAgainButton) {
             hideSecondTranslatePopupEvent();
-            com.baidu.mobstat.u.a(getContext(), "trans_read_again", "[通用跟读]再试一次按钮点击次数");
+            com.baidu.mobstat.StatService.onEvent(getContext(), "trans_read_again", "[通用跟读]再试一次按钮点击次数");
             setResult(2, null);
             finish();
         }

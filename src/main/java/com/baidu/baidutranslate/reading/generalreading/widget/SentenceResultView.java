@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.callback.ErrorListener;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.ISecondQueryPopService;
@@ -248,8 +248,8 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
         if (context == null ||  TextUtils.isEmpty(text) || point == null) {
             return;
         }
-        a_2.a();
-        ISecondQueryPopService service = a_2.a(ISecondQueryPopService.class);
+        ARouter.getInstance();
+        ISecondQueryPopService service = ARouter.getInstance().navigation(ISecondQueryPopService.class);
         if (service != null) {
             // The previous popup is passed in and replaced by the result, so one popup is reused
             // across taps.

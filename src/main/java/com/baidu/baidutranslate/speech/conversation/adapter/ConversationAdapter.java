@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.router.feed.CountryProvider;
 import com.baidu.baidutranslate.speech.conversation.ConversationFragment;
 import com.baidu.baidutranslate.speech.conversation.touch.ConversationPopup;
 import com.baidu.baidutranslate.speech.conversation.touch.EditDialog;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewUtil;
 
@@ -408,7 +408,7 @@ public final class ConversationAdapter extends BaseAdapter {
         playingImage = imageView;
         ViewAnimHelper.playFrameAnimation(imageView, R.drawable.anim_fav_source_speaker);
         //点击目标语发音
-        u.a(context,  "Conversationtargettts", "[会话]点击目标语言发音的次数");
+        StatService.onEvent(context,  "Conversationtargettts", "[会话]点击目标语言发音的次数");
     }
 
     /**
@@ -466,7 +466,7 @@ public final class ConversationAdapter extends BaseAdapter {
         }
         toolbar.setConversation(item);
         toolbar.showAtAnchor(v);
-        u.a(context, "Conversationtools", "[会话]长按调出工具条的次数");
+        StatService.onEvent(context, "Conversationtools", "[会话]长按调出工具条的次数");
         return false;
     }
 

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.speech.RecognizerFactory;
 import com.baidu.baidutranslate.speech.SpeechTexts;
 import com.baidu.baidutranslate.speech.conversation.ConversationHelper;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 
@@ -93,7 +93,7 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                 speechDialog.setHintEnabled(false);
                 speechDialog.showPopup(anchorView, SpeechTexts.getReleaseToTransText(context, currentLang));
             }
-            u.a(context, "voicetalk_longpress", "[会话]长按开始说话的次数" + currentLang);
+            StatService.onEvent(context, "voicetalk_longpress", "[会话]长按开始说话的次数" + currentLang);
             if (recognitionCount == 0 && speechDialog != null && !speechDialog.isListening()) {
                 startRecognition();
             }
@@ -171,9 +171,9 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                         pressedButton = PRESSED_ENGLISH;
                     }
                     if (pressedButton == PRESSED_CHINESE) {
-                        u.a(context, "conversation__press", "[会话]点击开始说话的次数 中文");
+                        StatService.onEvent(context, "conversation__press", "[会话]点击开始说话的次数 中文");
                     } else if (pressedButton == PRESSED_ENGLISH) {
-                        u.a(context, "conversation__press", "[会话]点击开始说话的次数 英语");
+                        StatService.onEvent(context, "conversation__press", "[会话]点击开始说话的次数 英语");
                     }
                     longPressPending = true;
                     startRecognition();
@@ -218,7 +218,7 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                                 chineseButton.setEnabled(false);
                             }
                         } else if (speechDialog != null) {
-                            u.a(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 点击停止");
+                            StatService.onEvent(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 点击停止");
                             speechDialog.setDismissible(true);
                             speechDialog.stopRecording();
                             speechDialog.setActive(false);
@@ -231,7 +231,7 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                             speechDialog.stopRecording();
                             recognitionCount = 0;
                         } else {
-                            u.a(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 长按录音抬手完成");
+                            StatService.onEvent(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 长按录音抬手完成");
                             speechDialog.setDismissible(true);
                             speechDialog.stopRecording();
                             recognitionCount = 0;

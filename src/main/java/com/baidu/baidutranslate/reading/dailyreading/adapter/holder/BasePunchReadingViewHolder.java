@@ -38,7 +38,7 @@ import com.baidu.baidutranslate.reading.dailyreading.widget.PunchReadingHolder;
 import com.baidu.baidutranslate.reading.dailyreading.widget.PunchReadingRecorderPopup;
 import com.baidu.baidutranslate.reading.dailyreading.widget.PunchReadingRecorderView;
 import com.baidu.baidutranslate.reading.dailyreading.widget.ShareWidget;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.NetworkUtils;
@@ -532,7 +532,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         if (view.getId() == R.id.linear_recorder) {
             //隐藏正在播放的英文完整段落翻译
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
-            u.a(BaseApplication.getInstance(), "read_others",
+            StatService.onEvent(BaseApplication.getInstance(), "read_others",
                     "[跟读]其他用户跟读3头像区域点击次数");
 
             // Offline clicks return before media is stopped or any view state changes.
@@ -602,7 +602,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                     ToastUtils.show(R.string.network_instability);
                     return;
                 }
-                u.a(BaseApplication.getInstance(), "read_start",
+                StatService.onEvent(BaseApplication.getInstance(), "read_start",
                         "[跟读]我要跟读按钮点击次数");
 
                 Activity activity = ActivityUtils.findActivity(view);
@@ -644,7 +644,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                 readingHolder.release(true);
             }
 
-            u.a(BaseApplication.getInstance(), "read_share_not",
+            StatService.onEvent(BaseApplication.getInstance(), "read_share_not",
                     "[跟读]在主页点击分享按钮的次数");
             showShareFrame(false);
 

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingReco
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
 import com.baidu.baidutranslate.reading.dailyreading.widget.PunchReadingUserIconView;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
@@ -228,7 +228,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
         if (v == this.itemView) { // Main
             if (state != 1) {
                 // 只统计手动点击
-                u.a(BaseApplication.getInstance(), "read_others_all", "[跟读]其他用户跟读浮层用户头像的点击次数");
+                StatService.onEvent(BaseApplication.getInstance(), "read_others_all", "[跟读]其他用户跟读浮层用户头像的点击次数");
                 if (!NetworkUtil.isConnected(v.getContext())) {
                     ToastUtils.show(R.string.network_instability);
                     return;

@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.common.view.exo.PlaybackStateListener;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -170,12 +170,12 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
     public final void onClick(View v) {
         super.onClick(v);
         if (v == playIcon) {
-            org.greenrobot.eventbus.c.a().d(new ApiResponse("hide_second_trans_pop"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             showShareButton();
         } else if (v == exoPlayerView) {
-            org.greenrobot.eventbus.c.a().d(new ApiResponse("hide_second_trans_pop"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             if (punchState == 6) {
-                u.a(BaseApplication.getInstance(), "read_share_cancel", "");
+                StatService.onEvent(BaseApplication.getInstance(), "read_share_cancel", "");
                 onShareStart();
                 return;
             } else if (punchState != 1) {
@@ -200,8 +200,8 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
             args.putString("title", title);
             args.putString("jump", "https://promo.example/page/home?channel=74");
 
-            com.alibaba.android.arouter.c.a_2.a();
-            IIocFragmentService service = com.alibaba.android.arouter.c.a_2.a(IIocFragmentService.class);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance();
+            IIocFragmentService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IIocFragmentService.class);
             Activity activity = ActivityUtils.getActivity(itemView);
             if (activity != null) {
                 service.openFragment(activity, "fragment_setting_message", args);

@@ -8,7 +8,7 @@ import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.reading.dailyreading.player.GifAudioLoader;
 import com.baidu.baidutranslate.reading.dailyreading.player.PlayClickStats;
-import com.baidu.mobstat.u;
+import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,7 +64,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
         if (readingData == null || audioManager == null) {
             return;
         }
-        u.a(BaseApplication.getInstance(),
+        StatService.onEvent(BaseApplication.getInstance(),
                 "read_offical",
                 "[\u8ddf\u8bfb]\u8ddf\u8bfb\u4e3b\u9875\u539f\u58f0\u97f3\u9891\u64ad\u653e\u6b21\u6570");
         String key = audioManager.getCurrentKey();
@@ -98,7 +98,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
         super.onClick(view);
         if (view == playIcon) {
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
-            u.a(BaseApplication.getInstance(),
+            StatService.onEvent(BaseApplication.getInstance(),
                     "read_play",
                     "[\u8ddf\u8bfb]\u8ddf\u8bfb\u4e3b\u9875\u64ad\u653e\u6309\u94ae\u70b9\u51fb\u6b21\u6570");
             PlayClickStats.getInstance().recordClick(readingData);
@@ -110,7 +110,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
 
             // 分享
             if (state == 6) {
-                u.a(BaseApplication.getInstance(),
+                StatService.onEvent(BaseApplication.getInstance(),
                         "read_share_cancel",
                         "[\u8ddf\u8bfb]\u8ddf\u8bfb\u5206\u4eab\u9875\u70b9\u51fb\u6536\u8d77\u6216\u70b9\u51fb\u9884\u89c8\u56fe\u7684\u6b21\u6570");
                 onShareStart();
