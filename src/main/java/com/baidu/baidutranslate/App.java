@@ -28,6 +28,7 @@ public class App extends BaseApplication {
         if (isDebuggable()) {
             ARouter.openDebug();
         }
+        com.alibaba.android.arouter.register.RouteTables.register();
         ARouter.init(this);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

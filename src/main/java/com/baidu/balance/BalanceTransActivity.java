@@ -18,9 +18,9 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.widget.PullToRefreshListView;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.plugins.pluginfake.PluginBeanActivity;
-import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.ResUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

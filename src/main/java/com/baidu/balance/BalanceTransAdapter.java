@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.balance.datamodel.BalanceTransResponse.AccountInfo;
-import com.baidu.wallet.base.widget.NetImageView;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.base.widget.NetImageView;
+import com.baidu.apollon.utils.ResUtils;
 
 /**
  * Rows are read straight from the activity's records and expandedPositions; changes there show

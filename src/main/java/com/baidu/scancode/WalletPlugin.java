@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.baidu.paysdk.api.BaiduPay;
-import com.baidu.paysdk.beans.PayBeanFactory;
-import com.baidu.paysdk.beans.UserInfoBean;
-import com.baidu.paysdk.storage.PayDataCache;
-import com.baidu.scancode.beans.GetPayTypeInfoBean;
-import com.baidu.scancode.beans.ScanCodeBeanFactory;
+import com.baidu.wallet.paysdk.api.BaiduPay;
+import com.baidu.wallet.paysdk.beans.PayBeanFactory;
+import com.baidu.wallet.paysdk.beans.UserInfoBean;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.wallet.scancode.beans.GetPayTypeInfoBean;
+import com.baidu.wallet.scancode.beans.ScanCodeBeanFactory;
 import com.baidu.scancode.beans.ScanCodeCheckBean;
 import com.baidu.scancode.beans.ScanCodeQueryBean;
 import com.baidu.scancode.ui.ShowCodeActivity;
@@ -21,9 +21,9 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.beans.BeanConstants;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.plugins.pluginfake.Plugin;
-import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.PassUtil;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.ResUtils;
 
 /**
  * Plugin entry. onCreate starts a handler and a startup thread, then either fetches pay type info

@@ -33,13 +33,13 @@ import com.baidu.baidutranslate.widget.FailedViewWidget;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.base.StatAgent;
 import com.baidu.techain.util.DeviceUtil;
-import com.baidu.techain.util.LogUtil;
-import com.baidu.techain.util.ScreenUtil;
-import com.baidu.techain.util.ViewUtil;
+import com.baidu.rp.lib.util.LogUtil;
+import com.baidu.rp.lib.util.ScreenUtil;
+import com.baidu.rp.lib.util.ViewUtil;
 import com.baidu.techain.swipeback.EventRegistry;
 import com.baidu.techain.swipeback.SwipeBackable;
 import com.baidu.techain.swipeback.SwipeHelper;
-import com.baidu.techain.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.FragmentConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseObserveActivity implements View.OnClickListener, Pageable,
-        StartupContract.View2, TabPanelController.OnTabTransitionListener, ResultDataListener {
+        StartupContract.View2, TabPanelController.InputStateListener, ResultDataListener {
 
     private static final String TAG = "MainActivity";
 
@@ -294,13 +294,13 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
                 } else if (currentFragment == translateResultFragment) {
                     // 结果页
-                    if (tabPanel == null || tabPanel.isReleased()) {
+                    if (tabPanel == null || tabPanel.isIdle()) {
                         if (homeFragment != null && homeFragment instanceof HomeFragment) {
                             ((HomeFragment) homeFragment).enterInputMode();
                             return;
                         }
                     } else {
-                        tabPanel.expand();
+                        tabPanel.onReset();
                         return;
                     }
                 } else {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
                     SuggestionTransition transition = new SuggestionTransition();
                     SparseArray<Object> extras = new SparseArray<Object>();
                     extras.put(1, transition);
-                    tabPanel.setData(extras);
+                    tabPanel.bindArguments(extras);
                 }
             }
 
@@ -513,16 +513,16 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
     private void showHotKeyPanel() {
         ensureHotKeyPanel();
-        tabPanel.setFitRect(fitSystemRect);
-        tabPanel.load();
+        tabPanel.setBounds(fitSystemRect);
+        tabPanel.attachToParent();
     }
 
     final void ensureHotKeyPanel() {
         if (tabPanel == null) {
 
             tabPanel = TabPanelController.create(this, 2);
-            tabPanel.setTransitionListener(this);
-            tabPanel.setResultDataListener(this);
+            tabPanel.setStateListener(this);
+            tabPanel.setListener(this);
         }
     }
 
@@ -572,8 +572,8 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
         IdListManager.getInstance().fetchIds(this);
 
-        if (tabPanel != null && !tabPanel.isReleased()) {
-            tabPanel.resume();
+        if (tabPanel != null && !tabPanel.isIdle()) {
+            tabPanel.onShow();
         }
     }
 
@@ -588,7 +588,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
         ToastUtils.cancel();
 
-        if (tabPanel != null && !tabPanel.isReleased()) {
+        if (tabPanel != null && !tabPanel.isIdle()) {
             tabPanel.pause();
         }
     }
@@ -607,7 +607,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
             finish();
             return;
         }
-        if (tabPanel != null && tabPanel.consumeBack()) {
+        if (tabPanel != null && tabPanel.onBack()) {
             return;
         }
         if (currentFragment != null) {
@@ -714,8 +714,8 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         // 应用退出前释放离线资源
         OfflineResourceUtil.release();
 
-        if (tabPanel != null && !tabPanel.isReleased()) {
-            tabPanel.release();
+        if (tabPanel != null && !tabPanel.isIdle()) {
+            tabPanel.onRelease();
         }
         MemoryMonitor.getInstance(this).release();
 
@@ -737,8 +737,8 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
             FavoriteUtils.onFavoriteDialogResult(this, requestCode, resultCode);
         }
 
-        if (tabPanel != null && !tabPanel.isReleased()) {
-            tabPanel.dispatchActivityResult(requestCode, resultCode, data);
+        if (tabPanel != null && !tabPanel.isIdle()) {
+            tabPanel.onActivityResult(requestCode, resultCode, data);
         }
 
         if (currentFragment != null) {
@@ -754,7 +754,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
      * 首页检测到有升级
      */
     @Override
-    public final void showUpdate(UpdateChecker.UpdateInfo updateInfo) {
+    public final void showUpdate(UpdateChecker.Result updateInfo) {
         UpdateDialog dialog = new UpdateDialog(this);
         dialog.setUpdateInfo(updateInfo);
         dialog.show();
@@ -810,8 +810,8 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
     // 切换至其它tab之前要做的工作
     private void prepareTabSwitch() {
-        if (tabPanel != null && !tabPanel.isReleased()) {
-            tabPanel.collapse();
+        if (tabPanel != null && !tabPanel.isIdle()) {
+            tabPanel.pause();
         }
 
         if (homeFragment instanceof HomeFragment) {
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
     @Override
     public final void bindData(SparseArray<Object> data) {
-        onTabTransition(3, 0);
+        onStateChanged(3, 0);
 
         if (homeFragment instanceof HomeFragment) {
             ((HomeFragment) homeFragment).setLanguagePair(AppPreferences.getInstance(this).getTransFrom(),
@@ -1054,7 +1054,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onTabTransition(int currentTab, int targetTab) {
+    public final void onStateChanged(int currentTab, int targetTab) {
         if (tabSwitchLocked) {
             return;
         }
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         }
 
         if (tabPanel != null) {
-            tabPanel.setFitRect(fitSystemRect);
+            tabPanel.setBounds(fitSystemRect);
         }
     }
 

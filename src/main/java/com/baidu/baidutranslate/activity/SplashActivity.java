@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -49,11 +50,13 @@ import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -254,20 +257,20 @@ public class SplashActivity extends BaseObserveActivity implements View.OnClickL
 
         splashImage.setVisibility(View.VISIBLE);
         splashImage.setOnClickListener(SplashActivity.this);
-        h options = new h().a(j.a);
-        c_2.a(SplashActivity.this).a(splashItem.getUrl()).a(new g() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(SplashActivity.this).load(splashItem.getUrl()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a_(Object o) {
+            public boolean onResourceReady(Drawable o, Object m, Target<Drawable> t, DataSource d, boolean f) {
                 // 图片加载成功后才计数
                 appSettings.setAdShowCount(splashItem.getToken(), showCount + 1);
                 return false;
             }
 
             @Override
-            public boolean a(q qVar) {
+            public boolean onLoadFailed(GlideException qVar, Object m, Target<Drawable> t, boolean f) {
                 return false;
             }
-        }).a(options).a(splashImage);
+        }).apply(options).into(splashImage);
 
         int type = splashItem.getType();
         // Only type 1 gets a skip button, with the ad tag shown when adType is 1. Other types have
@@ -412,7 +415,7 @@ public class SplashActivity extends BaseObserveActivity implements View.OnClickL
                         // An empty jump URL opens nothing. The countdown then keeps running and
                         // later opens MainActivity.
                         if (!TextUtils.isEmpty(splashItem.getJumpUrl())) {
-                            ActivityDetailFragment.open(this,
+                            ActivityDetailFragment.startFromSplash(this,
                                     splashItem.getJumpTitle(), splashItem.getJumpUrl());
                             isJump = true;
                         }
@@ -420,11 +423,11 @@ public class SplashActivity extends BaseObserveActivity implements View.OnClickL
                     case 12:
                     case 13:
                     case 14:
-                        DailyPicksDetailFragment.openPassage(this, splashItem.getPassageId());
+                        DailyPicksDetailFragment.openActivityFromSplash(this, splashItem.getPassageId());
                         isJump = true;
                         break;
                     case 15:
-                        PunchReadingActivity.start(this, splashItem.getPassageId());
+                        PunchReadingActivity.openFromSplash(this, splashItem.getPassageId());
                         isJump = true;
                         break;
                     case 16:
@@ -448,7 +451,7 @@ public class SplashActivity extends BaseObserveActivity implements View.OnClickL
                     default:
                         // 其他类型按跳转链接打开
                         if (!TextUtils.isEmpty(splashItem.getJumpUrl())) {
-                            ActivityDetailFragment.open(this,
+                            ActivityDetailFragment.startFromSplash(this,
                                     splashItem.getJumpTitle(), splashItem.getJumpUrl());
                             isJump = true;
                         }

@@ -50,7 +50,7 @@ final class DaoProvider {
             DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context.getApplicationContext(), "translate_v5_log.db") {
                 // Empty onUpgrade keeps existing tables and rows across schema version changes.
                 @Override
-                public final void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+                public final void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
                     // do nothing
                 }
             };

@@ -43,16 +43,16 @@ public class CommentPraiseDao extends AbstractDao<CommentPraise, Long> {
      * schema that already has the table does not fail.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"COMMENT_PRAISE\" (\"_id\" INTEGER PRIMARY KEY ,\"COMMENT_ID\" TEXT,\"COMMENT_TYPE\" INTEGER,\"PASSAGE_ID\" INTEGER,\"TIME_STAMP\" INTEGER);");
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"COMMENT_PRAISE\" (\"_id\" INTEGER PRIMARY KEY ,\"COMMENT_ID\" TEXT,\"COMMENT_TYPE\" INTEGER,\"PASSAGE_ID\" INTEGER,\"TIME_STAMP\" INTEGER);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.a("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMENT_PRAISE\"");
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMENT_PRAISE\"");
     }
 
     @Override
     protected final void bindValues(DatabaseStatement statement, CommentPraise commentPraise) {
-        statement.d();
+        statement.clearBindings();
         Long id = commentPraise.getId();
         if (id != null) {
             // A null id leaves parameter 1 as NULL. Because _id is INTEGER PRIMARY KEY, SQLite

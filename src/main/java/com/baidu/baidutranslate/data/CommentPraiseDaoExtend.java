@@ -28,7 +28,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            List<CommentPraise> praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.a(passageId), new WhereCondition[0]).c();
+            List<CommentPraise> praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId), new WhereCondition[0]).list();
             if (CollectionUtils.isEmpty(praises)) {
                 return jsonObject;
             }
@@ -61,7 +61,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.a(passageId), new WhereCondition[0]).c();
+            praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.a((Object) commentId), CommentPraiseDao.Properties.PassageId.a(Long.valueOf(passageId))).c();
+            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.eq((Object) commentId), CommentPraiseDao.Properties.PassageId.eq(Long.valueOf(passageId))).list();
         } catch (Exception e) {
             e.printStackTrace();
             praises = null;

@@ -17,7 +17,7 @@ public class ConversationDaoExtend {
     public static List<Conversation> getConversations(Context context, String langFrom, String langTo) {
         ConversationDao conversationDao = DaoFactory.getConversationDao(context);
         if (conversationDao != null) {
-            return conversationDao.queryBuilder().a(conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langFrom), ConversationDao.Properties.LangTo.a((Object) langTo)), conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langTo), ConversationDao.Properties.LangTo.a((Object) langFrom)), new WhereCondition[0]).c();
+            return conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langFrom), ConversationDao.Properties.LangTo.eq((Object) langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langTo), ConversationDao.Properties.LangTo.eq((Object) langFrom)), new WhereCondition[0]).list();
         }
         return null;
     }
@@ -43,7 +43,7 @@ public class ConversationDaoExtend {
     public static void delete(Context context, String langFrom, String langTo) {
         ConversationDao conversationDao = DaoFactory.getConversationDao(context);
         if (conversationDao != null) {
-            conversationDao.queryBuilder().a(conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langFrom), ConversationDao.Properties.LangTo.a((Object) langTo)), conversationDao.queryBuilder().b(ConversationDao.Properties.LangFrom.a((Object) langTo), ConversationDao.Properties.LangTo.a((Object) langFrom)), new WhereCondition[0]).b().b();
+            conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langFrom), ConversationDao.Properties.LangTo.eq((Object) langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langTo), ConversationDao.Properties.LangTo.eq((Object) langFrom)), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 }

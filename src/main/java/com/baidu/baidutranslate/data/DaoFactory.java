@@ -183,11 +183,11 @@ public class DaoFactory {
             DaoConfig daoConfig = new DaoConfig(db, daoClass);
             String tableName = daoConfig.tablename;
             for (int i = 0; i < daoConfig.properties.length; i++) {
-                String columnName = daoConfig.properties[i].e;
+                String columnName = daoConfig.properties[i].columnName;
                 String columnType = getColumnType(daoConfig.properties[i].type);
                 Logger.debug("columnName = " + columnName + "--columnType = " + columnType);
                 if (!isExistColumn(db, tableName, columnName) && !TextUtils.isEmpty(columnType)) {
-                    db.a("ALTER TABLE " + tableName + " ADD '" + columnName + "' " + columnType + ";");
+                    db.execSQL("ALTER TABLE " + tableName + " ADD '" + columnName + "' " + columnType + ";");
                 }
             }
         } catch (Exception e) {
@@ -199,10 +199,10 @@ public class DaoFactory {
         DaoConfig daoConfig = new DaoConfig(db, ConversationDao.class);
         String tableName = daoConfig.tablename;
         for (int i = 0; i < daoConfig.properties.length; i++) {
-            String columnName = daoConfig.properties[i].e;
+            String columnName = daoConfig.properties[i].columnName;
             String columnType = getColumnType(daoConfig.properties[i].type);
             if (!isExistColumn(db, tableName, columnName) && !TextUtils.isEmpty(columnType)) {
-                db.a("ALTER TABLE " + tableName + " ADD '" + columnName + "' " + columnType + ";");
+                db.execSQL("ALTER TABLE " + tableName + " ADD '" + columnName + "' " + columnType + ";");
             }
         }
     }
@@ -235,7 +235,7 @@ public class DaoFactory {
         Cursor cursor = null;
         try {
             try {
-                cursor = db.a("SELECT * FROM " + tableName + " LIMIT 1", null);
+                cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 1", null);
                 if (cursor != null && cursor.getColumnIndex(columnName) != -1) {
                     exists = true;
                 }

@@ -10,22 +10,22 @@ import com.baidu.baidutranslate.data.model.SentenceFavorite;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity type. All seven are built from the same database and the same identity
  * scope type, and clear touches the configs of the same seven.
  */
-public class DaoSession extends c_2 {
-    private final a_2 historyDaoConfig;
-    private final a_2 favoriteDaoConfig;
-    private final a_2 conversationDaoConfig;
-    private final a_2 sentenceFavoriteDaoConfig;
-    private final a_2 commentPraiseDaoConfig;
-    private final a_2 mineColumnDataDaoConfig;
-    private final a_2 ocrHistoryDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig historyDaoConfig;
+    private final DaoConfig favoriteDaoConfig;
+    private final DaoConfig conversationDaoConfig;
+    private final DaoConfig sentenceFavoriteDaoConfig;
+    private final DaoConfig commentPraiseDaoConfig;
+    private final DaoConfig mineColumnDataDaoConfig;
+    private final DaoConfig ocrHistoryDaoConfig;
 
     private final HistoryDao historyDao;
     private final FavoriteDao favoriteDao;
@@ -35,35 +35,35 @@ public class DaoSession extends c_2 {
     private final MineColumnDataDao mineColumnDataDao;
     private final OcrHistoryDao ocrHistoryDao;
 
-    public DaoSession(org.greenrobot.a.b.a_2 db, d identityScopeType, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2>
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Every one of the seven DAO classes must be a key in daoConfigMap. A missing entry makes
         // get return null, and the chained call then throws NullPointerException, which aborts
         // construction.
-        historyDaoConfig = daoConfigMap.get(HistoryDao.class).a();
+        historyDaoConfig = daoConfigMap.get(HistoryDao.class).clone();
         // Each config receives identityScopeType before any DAO is constructed from it, so keep
         // these calls ahead of the constructors below.
-        historyDaoConfig.a(identityScopeType);
+        historyDaoConfig.initIdentityScope(identityScopeType);
 
-        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).a();
-        favoriteDaoConfig.a(identityScopeType);
+        favoriteDaoConfig = daoConfigMap.get(FavoriteDao.class).clone();
+        favoriteDaoConfig.initIdentityScope(identityScopeType);
 
-        conversationDaoConfig = daoConfigMap.get(ConversationDao.class).a();
-        conversationDaoConfig.a(identityScopeType);
+        conversationDaoConfig = daoConfigMap.get(ConversationDao.class).clone();
+        conversationDaoConfig.initIdentityScope(identityScopeType);
 
-        sentenceFavoriteDaoConfig = daoConfigMap.get(SentenceFavoriteDao.class).a();
-        sentenceFavoriteDaoConfig.a(identityScopeType);
+        sentenceFavoriteDaoConfig = daoConfigMap.get(SentenceFavoriteDao.class).clone();
+        sentenceFavoriteDaoConfig.initIdentityScope(identityScopeType);
 
-        commentPraiseDaoConfig = daoConfigMap.get(CommentPraiseDao.class).a();
-        commentPraiseDaoConfig.a(identityScopeType);
+        commentPraiseDaoConfig = daoConfigMap.get(CommentPraiseDao.class).clone();
+        commentPraiseDaoConfig.initIdentityScope(identityScopeType);
 
-        mineColumnDataDaoConfig = daoConfigMap.get(MineColumnDataDao.class).a();
-        mineColumnDataDaoConfig.a(identityScopeType);
+        mineColumnDataDaoConfig = daoConfigMap.get(MineColumnDataDao.class).clone();
+        mineColumnDataDaoConfig.initIdentityScope(identityScopeType);
 
-        ocrHistoryDaoConfig = daoConfigMap.get(OcrHistoryDao.class).a();
-        ocrHistoryDaoConfig.a(identityScopeType);
+        ocrHistoryDaoConfig = daoConfigMap.get(OcrHistoryDao.class).clone();
+        ocrHistoryDaoConfig.initIdentityScope(identityScopeType);
 
         // Each DAO gets this session while it is still being constructed. Until the constructor
         // finishes, getters for DAOs created later in this block return null.
@@ -91,13 +91,13 @@ public class DaoSession extends c_2 {
      * constructor.
      */
     public void clear() {
-        historyDaoConfig.c();
-        favoriteDaoConfig.c();
-        conversationDaoConfig.c();
-        sentenceFavoriteDaoConfig.c();
-        commentPraiseDaoConfig.c();
-        mineColumnDataDaoConfig.c();
-        ocrHistoryDaoConfig.c();
+        historyDaoConfig.clearIdentityScope();
+        favoriteDaoConfig.clearIdentityScope();
+        conversationDaoConfig.clearIdentityScope();
+        sentenceFavoriteDaoConfig.clearIdentityScope();
+        commentPraiseDaoConfig.clearIdentityScope();
+        mineColumnDataDaoConfig.clearIdentityScope();
+        ocrHistoryDaoConfig.clearIdentityScope();
     }
 
     public HistoryDao getHistoryDao() {

@@ -55,7 +55,7 @@ public class DictionaryDao extends a<Dictionary, String> {
         stringBuilder.append("\"TermValue\" TEXT,");
         stringBuilder.append("\"TermType\" TEXT,");
         stringBuilder.append("\"TermFreq\" INTEGER);");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
@@ -63,7 +63,7 @@ public class DictionaryDao extends a<Dictionary, String> {
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(ifExists ? "IF EXISTS " : "");
         stringBuilder.append("\"dict_tbl\"");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**

@@ -55,7 +55,7 @@ public class DownloadInfoDao extends a<DownloadInfo, String> {
         stringBuilder.append("\"TOTAL_LENGTH\" INTEGER,");
         stringBuilder.append("\"DONE_LENGTH\" INTEGER,");
         stringBuilder.append("\"STATE\" INTEGER);");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
@@ -69,7 +69,7 @@ public class DownloadInfoDao extends a<DownloadInfo, String> {
         }
         stringBuilder.append(prefix);
         stringBuilder.append("\"DOWNLOAD_INFO\"");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**

@@ -5,25 +5,25 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.Favorite;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * 收藏
  */
-public class FavoriteDao extends a_2<Favorite, Long> {
+public class FavoriteDao extends AbstractDao<Favorite, Long> {
 
     /**
      * Table of saved favorites keyed by a Long _id, with one column per Favorite field.
      */
     public static final String TABLENAME = "FAVORITE";
 
-    public FavoriteDao(org.greenrobot.a.d.a_2 config) {
+    public FavoriteDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FavoriteDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public FavoriteDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -33,10 +33,10 @@ public class FavoriteDao extends a_2<Favorite, Long> {
      * example, is position 9, bind index 10 and cursor offset + 9. Reordering or inserting a
      * column means updating all of these.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, creating a table that already exists does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FAVORITE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FAVORITE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"QUERY_KEY\" TEXT," + // 1: queryKey
                 "\"SIMPLE_MEAN\" TEXT," + // 2: simpleMean
@@ -50,66 +50,66 @@ public class FavoriteDao extends a_2<Favorite, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Favorite entity) {
+    protected final void bindValues(DatabaseStatement stmt, Favorite entity) {
         // Must stay in step with the SQLiteStatement version below; both bind the same ten values
         // at the same indices.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1,  id);
         }
  
         String queryKey = entity.getQueryKey();
         if (queryKey != null) {
-            stmt.a(2, queryKey);
+            stmt.bindString(2,  queryKey);
         }
  
         String simpleMean = entity.getSimpleMean();
         if (simpleMean != null) {
-            stmt.a(3, simpleMean);
+            stmt.bindString(3,  simpleMean);
         }
  
         String jsonMean = entity.getJsonMean();
         if (jsonMean != null) {
-            stmt.a(4, jsonMean);
+            stmt.bindString(4,  jsonMean);
         }
  
         String langFrom = entity.getLangFrom();
         if (langFrom != null) {
-            stmt.a(5, langFrom);
+            stmt.bindString(5,  langFrom);
         }
  
         String langTo = entity.getLangTo();
         if (langTo != null) {
-            stmt.a(6, langTo);
+            stmt.bindString(6,  langTo);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(7, type);
+            stmt.bindLong(7,  type);
         }
  
         Long favoriteTime = entity.getFavoriteTime();
         if (favoriteTime != null) {
-            stmt.a(8, favoriteTime);
+            stmt.bindLong(8,  favoriteTime);
         }
 
         Integer isFavorite = entity.getIsFavorite();
         if (isFavorite != null) {
-            stmt.a(9, isFavorite);
+            stmt.bindLong(9,  isFavorite);
         }
 
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(10, uid);
+            stmt.bindString(10,  uid);
         }
     }
 
@@ -243,16 +243,16 @@ public class FavoriteDao extends a_2<Favorite, Long> {
          * The first argument matches each column's position in createTable. Id is the only entry
          * flagged true and maps to _id.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 QueryKey = new f_2(1, String.class, "queryKey", false, "QUERY_KEY");
-        public final static f_2 SimpleMean = new f_2(2, String.class, "simpleMean", false, "SIMPLE_MEAN");
-        public final static f_2 JsonMean = new f_2(3, String.class, "jsonMean", false, "JSON_MEAN");
-        public final static f_2 LangFrom = new f_2(4, String.class, "langFrom", false, "LANG_FROM");
-        public final static f_2 LangTo = new f_2(5, String.class, "langTo", false, "LANG_TO");
-        public final static f_2 Type = new f_2(6, Integer.class, "type", false, "TYPE");
-        public final static f_2 FavoriteTime = new f_2(7, Long.class, "favoriteTime", false, "FAVORITE_TIME");
-        public final static f_2 IsFavorite = new f_2(8, Integer.class, "isFavorite", false, "IS_FAVORITE");
-        public final static f_2 Uid = new f_2(9, String.class, "uid", false, "UID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property QueryKey = new Property(1, String.class, "queryKey", false, "QUERY_KEY");
+        public final static Property SimpleMean = new Property(2, String.class, "simpleMean", false, "SIMPLE_MEAN");
+        public final static Property JsonMean = new Property(3, String.class, "jsonMean", false, "JSON_MEAN");
+        public final static Property LangFrom = new Property(4, String.class, "langFrom", false, "LANG_FROM");
+        public final static Property LangTo = new Property(5, String.class, "langTo", false, "LANG_TO");
+        public final static Property Type = new Property(6, Integer.class, "type", false, "TYPE");
+        public final static Property FavoriteTime = new Property(7, Long.class, "favoriteTime", false, "FAVORITE_TIME");
+        public final static Property IsFavorite = new Property(8, Integer.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property Uid = new Property(9, String.class, "uid", false, "UID");
     }
 
 }

@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.data.model.TransResult;
 import com.baidu.baidutranslate.util.AppUtil;
 import com.baidu.baidutranslate.util.ArrayUtils;
 import com.baidu.baidutranslate.util.DictionaryUtil;
-import com.baidu.rp.lib.handler.ResponseHandler;
+import com.baidu.rp.lib.http.ResponseHandler;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.sapi2.SapiAccountManager;

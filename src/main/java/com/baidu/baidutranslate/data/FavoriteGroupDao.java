@@ -59,7 +59,7 @@ public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
         stringBuilder.append("\"UPDATE_TIME\" INTEGER,");
         stringBuilder.append("\"GROUP_TYPE\" INTEGER,");
         stringBuilder.append("\"UID\" TEXT);");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
@@ -67,7 +67,7 @@ public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(ifExists ? "IF EXISTS " : "");
         stringBuilder.append("\"FAVORITE_GROUP\"");
-        db.a(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**

@@ -58,7 +58,7 @@ public class History2Dao extends a<History2, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is INTEGER PRIMARY KEY, which SQLite treats as the rowid. An insert with no id
         // bound gets one assigned by SQLite.
-        db.a("CREATE TABLE " + constraint + "\"HISTORY2\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY2\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"QUERY_KEY\" TEXT," + // 1: queryKey
                 "\"FANYI\" TEXT," + // 2: fanyi
@@ -76,7 +76,7 @@ public class History2Dao extends a<History2, Long> {
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
         // With ifExists false, dropping a table that does not exist makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY2\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.History;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "HISTORY".
  */
-public class HistoryDao extends a_2<History, Long> {
+public class HistoryDao extends AbstractDao<History, Long> {
 
 	public static final String TABLENAME = "HISTORY";
 
@@ -25,34 +25,34 @@ public class HistoryDao extends a_2<History, Long> {
 		 * in createTable, the bind index minus one in bindValues and the cursor offset in
 		 * readEntity, so keep all three in step when adding or moving a column.
 		 */
-		public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-		public final static f_2 QueryKey = new f_2(1, String.class, "queryKey", false, "QUERY_KEY");
-		public final static f_2 SimpleMean = new f_2(2, String.class, "simpleMean", false, "SIMPLE_MEAN");
-		public final static f_2 JsonMean = new f_2(3, String.class, "jsonMean", false, "JSON_MEAN");
-		public final static f_2 LangFrom = new f_2(4, String.class, "langFrom", false, "LANG_FROM");
-		public final static f_2 LangTo = new f_2(5, String.class, "langTo", false, "LANG_TO");
-		public final static f_2 OldLangFrom = new f_2(6, String.class, "oldLangFrom", false, "OLD_LANG_FROM");
-		public final static f_2 OldLangTo = new f_2(7, String.class, "oldLangTo", false, "OLD_LANG_TO");
-		public final static f_2 Type = new f_2(8, Integer.class, "type", false, "TYPE");
-		public final static f_2 QueryTime = new f_2(9, Long.class, "queryTime", false, "QUERY_TIME");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property QueryKey = new Property(1, String.class, "queryKey", false, "QUERY_KEY");
+		public final static Property SimpleMean = new Property(2, String.class, "simpleMean", false, "SIMPLE_MEAN");
+		public final static Property JsonMean = new Property(3, String.class, "jsonMean", false, "JSON_MEAN");
+		public final static Property LangFrom = new Property(4, String.class, "langFrom", false, "LANG_FROM");
+		public final static Property LangTo = new Property(5, String.class, "langTo", false, "LANG_TO");
+		public final static Property OldLangFrom = new Property(6, String.class, "oldLangFrom", false, "OLD_LANG_FROM");
+		public final static Property OldLangTo = new Property(7, String.class, "oldLangTo", false, "OLD_LANG_TO");
+		public final static Property Type = new Property(8, Integer.class, "type", false, "TYPE");
+		public final static Property QueryTime = new Property(9, Long.class, "queryTime", false, "QUERY_TIME");
 	};
 
-	public HistoryDao(org.greenrobot.a.d.a_2 config) {
+	public HistoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public HistoryDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+	public HistoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/**
 	 * Creates the underlying database table.
 	 */
-	public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// "_id" is an INTEGER PRIMARY KEY, so SQLite uses it as the rowid. Inserting with a null
 		// id lets SQLite choose the key, and updateKeyAfterInsert copies it back into the entity.
-		db.a("CREATE TABLE " + constraint + "\"HISTORY\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"HISTORY\" (" +
 				"\"_id\" INTEGER PRIMARY KEY ," + // 0: id
 				"\"QUERY_KEY\" TEXT," + // 1: queryKey
 				"\"SIMPLE_MEAN\" TEXT," + // 2: simpleMean
@@ -68,68 +68,68 @@ public class HistoryDao extends a_2<History, Long> {
 	/**
 	 * Drops the underlying database table.
 	 */
-	public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
 	 * @inheritdoc
 	 */
 	@Override
-	protected final void bindValues(c stmt, History entity) {
+	protected final void bindValues(DatabaseStatement stmt, History entity) {
 		// Bind indexes are one-based, so column position n binds at n + 1: id (position 0) goes to
 		// index 1 and queryTime (position 9) to index 10.
-		stmt.d();
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1,  id);
 		}
 
 		String queryKey = entity.getQueryKey();
 		if (queryKey != null) {
-			stmt.a(2, queryKey);
+			stmt.bindString(2,  queryKey);
 		}
 
 		String simpleMean = entity.getSimpleMean();
 		if (simpleMean != null) {
-			stmt.a(3, simpleMean);
+			stmt.bindString(3,  simpleMean);
 		}
 
 		String jsonMean = entity.getJsonMean();
 		if (jsonMean != null) {
-			stmt.a(4, jsonMean);
+			stmt.bindString(4,  jsonMean);
 		}
 
 		String langFrom = entity.getLangFrom();
 		if (langFrom != null) {
-			stmt.a(5, langFrom);
+			stmt.bindString(5,  langFrom);
 		}
 
 		String langTo = entity.getLangTo();
 		if (langTo != null) {
-			stmt.a(6, langTo);
+			stmt.bindString(6,  langTo);
 		}
 
 		String oldLangFrom = entity.getOldLangFrom();
 		if (oldLangFrom != null) {
-			stmt.a(7, oldLangFrom);
+			stmt.bindString(7,  oldLangFrom);
 		}
 
 		String oldLangTo = entity.getOldLangTo();
 		if (oldLangTo != null) {
-			stmt.a(8, oldLangTo);
+			stmt.bindString(8,  oldLangTo);
 		}
 
 		Integer type = entity.getType();
 		if (type != null) {
-			stmt.a(9, type);
+			stmt.bindLong(9,  type);
 		}
 
 		Long queryTime = entity.getQueryTime();
 		if (queryTime != null) {
-			stmt.a(10, queryTime);
+			stmt.bindLong(10,  queryTime);
 		}
 	}
 

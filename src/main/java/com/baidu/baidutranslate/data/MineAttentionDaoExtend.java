@@ -90,7 +90,7 @@ public class MineAttentionDaoExtend {
         if (manager.isLogin()) {
             try {
                 List<MineColumnData> datas = mineColumnDataDao.queryBuilder()
-                        .a(MineColumnDataDao.Properties.Zid.a((Object) zid)).c();
+                        .where(MineColumnDataDao.Properties.Zid.eq((Object) zid)).list();
                 return datas != null && datas.size() != 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,8 +111,7 @@ public class MineAttentionDaoExtend {
         }
 
         try {
-            List<MineColumnData> datas = mineColumnDataDao.queryBuilder().
-                    a(MineColumnDataDao.Properties.Zid.a((Object) zid)).c();
+            List<MineColumnData> datas = mineColumnDataDao.queryBuilder().where(MineColumnDataDao.Properties.Zid.eq((Object) zid)).list();
             if (datas != null && datas.size() != 0) {
                 return datas.get(0);
             }

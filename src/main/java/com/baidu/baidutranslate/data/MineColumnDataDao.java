@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.MineColumnData;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "MINE_COLUMN_DATA".
  */
-public class MineColumnDataDao extends a_2<MineColumnData, String> {
+public class MineColumnDataDao extends AbstractDao<MineColumnData, String> {
 
 	public static final String TABLENAME = "MINE_COLUMN_DATA";
 
@@ -24,29 +24,29 @@ public class MineColumnDataDao extends a_2<MineColumnData, String> {
 		 * Zid is the key property at position 0. The leading numbers follow the column order in
 		 * createTable and the cursor offsets in readEntity.
 		 */
-		public final static f_2 Zid = new f_2(0, String.class, "zid", true, "ZID");
-		public final static f_2 Name = new f_2(1, String.class, "name", false, "NAME");
-		public final static f_2 Cnt = new f_2(2, Integer.class, "cnt", false, "CNT");
-		public final static f_2 Timestamp = new f_2(3, Long.class, "timestamp", false, "TIMESTAMP");
-		public final static f_2 Pic = new f_2(4, String.class, "pic", false, "PIC");
+		public final static Property Zid = new Property(0, String.class, "zid", true, "ZID");
+		public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+		public final static Property Cnt = new Property(2, Integer.class, "cnt", false, "CNT");
+		public final static Property Timestamp = new Property(3, Long.class, "timestamp", false, "TIMESTAMP");
+		public final static Property Pic = new Property(4, String.class, "pic", false, "PIC");
 	};
 
-	public MineColumnDataDao(org.greenrobot.a.d.a_2 config) {
+	public MineColumnDataDao(org.greenrobot.greendao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public MineColumnDataDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+	public MineColumnDataDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/**
 	 * Creates the underlying database table.
 	 */
-	public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// ZID is a TEXT primary key marked NOT NULL, so it is not a rowid alias. An entity must
 		// carry its zid before insert, and a null zid fails the NOT NULL constraint.
-		db.a("CREATE TABLE " + constraint + "\"MINE_COLUMN_DATA\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"MINE_COLUMN_DATA\" (" +
 				"\"ZID\" TEXT PRIMARY KEY NOT NULL ," + // 0: zid
 				"\"NAME\" TEXT," + // 1: name
 				"\"CNT\" INTEGER," + // 2: cnt
@@ -57,42 +57,42 @@ public class MineColumnDataDao extends a_2<MineColumnData, String> {
 	/**
 	 * Drops the underlying database table.
 	 */
-	public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MINE_COLUMN_DATA\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	/**
 	 * @inheritdoc
 	 */
 	@Override
-	protected final void bindValues(c stmt, MineColumnData entity) {
+	protected final void bindValues(DatabaseStatement stmt, MineColumnData entity) {
 		// Bind indexes are one-based: zid (position 0) binds at 1 and pic (position 4) at 5.
-		stmt.d();
+		stmt.clearBindings();
 
 		String zid = entity.getZid();
 		if (zid != null) {
-			stmt.a(1, zid);
+			stmt.bindString(1,  zid);
 		}
 
 		String name = entity.getName();
 		if (name != null) {
-			stmt.a(2, name);
+			stmt.bindString(2,  name);
 		}
 
 		Integer cnt = entity.getCnt();
 		if (cnt != null) {
-			stmt.a(3, cnt);
+			stmt.bindLong(3,  cnt);
 		}
 
 		Long timestamp = entity.getTimestamp();
 		if (timestamp != null) {
-			stmt.a(4, timestamp);
+			stmt.bindLong(4,  timestamp);
 		}
 
 		String pic = entity.getPic();
 		if (pic != null) {
-			stmt.a(5, pic);
+			stmt.bindString(5,  pic);
 		}
 	}
 

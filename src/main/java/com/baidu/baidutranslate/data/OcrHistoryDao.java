@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.OcrHistory;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "OCR_HISTORY".
  */
-public class OcrHistoryDao extends a_2<OcrHistory, Long> {
+public class OcrHistoryDao extends AbstractDao<OcrHistory, Long> {
 
     public static final String TABLENAME = "OCR_HISTORY";
 
@@ -26,34 +26,34 @@ public class OcrHistoryDao extends a_2<OcrHistory, Long> {
          * bind index minus one, the cursor offsets, and the argument order of the constructor used
          * in readEntity.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 QueryKey = new f_2(1, String.class, "queryKey", false, "QUERY_KEY");
-        public final static f_2 Fanyi = new f_2(2, String.class, "fanyi", false, "FANYI");
-        public final static f_2 DictJson = new f_2(3, String.class, "dictJson", false, "DICT_JSON");
-        public final static f_2 JsonMean = new f_2(4, String.class, "jsonMean", false, "JSON_MEAN");
-        public final static f_2 LangFrom = new f_2(5, String.class, "langFrom", false, "LANG_FROM");
-        public final static f_2 LangTo = new f_2(6, String.class, "langTo", false, "LANG_TO");
-        public final static f_2 Type = new f_2(7, Integer.class, "type", false, "TYPE");
-        public final static f_2 UpdateTime = new f_2(8, Long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property QueryKey = new Property(1, String.class, "queryKey", false, "QUERY_KEY");
+        public final static Property Fanyi = new Property(2, String.class, "fanyi", false, "FANYI");
+        public final static Property DictJson = new Property(3, String.class, "dictJson", false, "DICT_JSON");
+        public final static Property JsonMean = new Property(4, String.class, "jsonMean", false, "JSON_MEAN");
+        public final static Property LangFrom = new Property(5, String.class, "langFrom", false, "LANG_FROM");
+        public final static Property LangTo = new Property(6, String.class, "langTo", false, "LANG_TO");
+        public final static Property Type = new Property(7, Integer.class, "type", false, "TYPE");
+        public final static Property UpdateTime = new Property(8, Long.class, "updateTime", false, "UPDATE_TIME");
     }
 
 
-    public OcrHistoryDao(org.greenrobot.a.d.a_2 config) {
+    public OcrHistoryDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public OcrHistoryDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public OcrHistoryDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is an INTEGER PRIMARY KEY and so aliases the rowid. A null id on insert lets
         // SQLite assign one, which updateKeyAfterInsert then writes back.
-        db.a("CREATE TABLE " + constraint + "\"OCR_HISTORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OCR_HISTORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"QUERY_KEY\" TEXT," + // 1: queryKey
                 "\"FANYI\" TEXT," + // 2: fanyi
@@ -65,69 +65,69 @@ public class OcrHistoryDao extends a_2<OcrHistory, Long> {
                 "\"UPDATE_TIME\" INTEGER);"); // 8: updateTime
         // The index takes the same IF NOT EXISTS choice as the table, so createTable(db, true) run
         // again skips both. It serves lookups filtered by QUERY_KEY.
-        db.a("CREATE INDEX " + constraint + "IDX_OCR_HISTORY_QUERY_KEY ON \"OCR_HISTORY\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_OCR_HISTORY_QUERY_KEY ON \"OCR_HISTORY\"" +
                 " (\"QUERY_KEY\");");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // SQLite drops IDX_OCR_HISTORY_QUERY_KEY together with its table, so no separate DROP
         // INDEX is needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OCR_HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, OcrHistory entity) {
+    protected final void bindValues(DatabaseStatement stmt, OcrHistory entity) {
         // Bind indexes are one-based: id (position 0) binds at 1 and updateTime (position 8) at 9.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1,  id);
         }
  
         String queryKey = entity.getQueryKey();
         if (queryKey != null) {
-            stmt.a(2, queryKey);
+            stmt.bindString(2,  queryKey);
         }
  
         String fanyi = entity.getFanyi();
         if (fanyi != null) {
-            stmt.a(3, fanyi);
+            stmt.bindString(3,  fanyi);
         }
  
         String dictJson = entity.getDictJson();
         if (dictJson != null) {
-            stmt.a(4, dictJson);
+            stmt.bindString(4,  dictJson);
         }
  
         String jsonMean = entity.getJsonMean();
         if (jsonMean != null) {
-            stmt.a(5, jsonMean);
+            stmt.bindString(5,  jsonMean);
         }
  
         String langFrom = entity.getLangFrom();
         if (langFrom != null) {
-            stmt.a(6, langFrom);
+            stmt.bindString(6,  langFrom);
         }
  
         String langTo = entity.getLangTo();
         if (langTo != null) {
-            stmt.a(7, langTo);
+            stmt.bindString(7,  langTo);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(8, type);
+            stmt.bindLong(8,  type);
         }
  
         Long updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.a(9, updateTime);
+            stmt.bindLong(9,  updateTime);
         }
     }
 

@@ -7,8 +7,8 @@ import com.baidu.baidutranslate.data.model.OcrHistory;
 
 import java.util.List;
 
-import org.greenrobot.a.e.j;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * OcrHistoryDao功能扩展类
@@ -30,7 +30,7 @@ public class OcrHistoryDaoExtend {
             return 0;
         }
 
-        return dao.queryBuilder().d();
+        return dao.queryBuilder().count();
     }
 
     /**
@@ -44,7 +44,7 @@ public class OcrHistoryDaoExtend {
             return null;
         }
 
-        return dao.queryBuilder().b(new f_2[]{OcrHistoryDao.Properties.UpdateTime}).c();
+        return dao.queryBuilder().orderDesc(new Property[]{OcrHistoryDao.Properties.UpdateTime}).list();
     }
 
     /**
@@ -106,10 +106,10 @@ public class OcrHistoryDaoExtend {
         }
 
         List<OcrHistory> result = dao.queryBuilder()
-                .a(OcrHistoryDao.Properties.QueryKey.a((Object) dict.getTermKey()),
-                        new j[]{OcrHistoryDao.Properties.LangFrom.a((Object) dict.getLangFrom()),
-                        OcrHistoryDao.Properties.LangTo.a((Object) dict.getLangTo())})
-                .c();
+                .where(OcrHistoryDao.Properties.QueryKey.eq((Object) dict.getTermKey()),
+                        new WhereCondition[]{OcrHistoryDao.Properties.LangFrom.eq((Object) dict.getLangFrom()),
+                        OcrHistoryDao.Properties.LangTo.eq((Object) dict.getLangTo())})
+                .list();
         if (result == null || result.isEmpty()) {
             return null;
         }

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.POI;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * POI 数据访问类
  */
-public class POIDao extends a_2<POI, Long> {
+public class POIDao extends AbstractDao<POI, Long> {
 
     public static final String TABLENAME = "POI";
 
@@ -26,33 +26,33 @@ public class POIDao extends a_2<POI, Long> {
          * in readEntity. Bind indices are ordinal + 1 because SQLite parameters start at 1. Change
          * all four places together.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Name = new f_2(1, String.class, "name", false, "NAME");
-        public final static f_2 Title = new f_2(2, String.class, "title", false, "TITLE");
-        public final static f_2 Language = new f_2(3, String.class, "language", false, "LANGUAGE");
-        public final static f_2 StartLonE6 = new f_2(4, Double.class, "startLonE6", false, "START_LON_E6");
-        public final static f_2 StartLatE6 = new f_2(5, Double.class, "startLatE6", false, "START_LAT_E6");
-        public final static f_2 EndLonE6 = new f_2(6, Double.class, "endLonE6", false, "END_LON_E6");
-        public final static f_2 EndLatE6 = new f_2(7, Double.class, "endLatE6", false, "END_LAT_E6");
-        public final static f_2 JumpType = new f_2(8, Integer.class, "jumpType", false, "JUMP_TYPE");
-		public final static f_2 JumpCategory = new f_2(9, String.class, "jumpCategory", false, "JUMP_CATEGORY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Language = new Property(3, String.class, "language", false, "LANGUAGE");
+        public final static Property StartLonE6 = new Property(4, Double.class, "startLonE6", false, "START_LON_E6");
+        public final static Property StartLatE6 = new Property(5, Double.class, "startLatE6", false, "START_LAT_E6");
+        public final static Property EndLonE6 = new Property(6, Double.class, "endLonE6", false, "END_LON_E6");
+        public final static Property EndLatE6 = new Property(7, Double.class, "endLatE6", false, "END_LAT_E6");
+        public final static Property JumpType = new Property(8, Integer.class, "jumpType", false, "JUMP_TYPE");
+		public final static Property JumpCategory = new Property(9, String.class, "jumpCategory", false, "JUMP_CATEGORY");
     }
 
 
-    public POIDao(org.greenrobot.a.d.a_2 config) {
+    public POIDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public POIDao(org.greenrobot.a.d.a_2 config, SentenceDaoSession daoSession) {
+    public POIDao(org.greenrobot.greendao.internal.DaoConfig config, SentenceDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Id maps to _id, declared INTEGER PRIMARY KEY, which SQLite treats as the rowid, so a row
         // inserted with a null id gets one assigned.
-        db.a("CREATE TABLE " + constraint + "\"POI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"POI\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
 				"\"TITLE\" TEXT NOT NULL ," + // 2: title
@@ -66,53 +66,53 @@ public class POIDao extends a_2<POI, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"POI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
 	@Override
-    protected final void bindValues(c stmt, POI entity) {
+    protected final void bindValues(DatabaseStatement stmt, POI entity) {
         // Same indices and null handling as the SQLiteStatement overload below; keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1,  id.longValue());
         }
-        stmt.a(2, entity.getName());
-		stmt.a(3, entity.getTitle());
-        stmt.a(4, entity.getLanguage());
+        stmt.bindString(2,  entity.getName());
+		stmt.bindString(3,  entity.getTitle());
+        stmt.bindString(4,  entity.getLanguage());
  
         Double startLonE6 = entity.getStartLonE6();
         if (startLonE6 != null) {
-            stmt.a(5, startLonE6.doubleValue());
+            stmt.bindDouble(5,  startLonE6.doubleValue());
         }
  
         Double startLatE6 = entity.getStartLatE6();
         if (startLatE6 != null) {
-            stmt.a(6, startLatE6.doubleValue());
+            stmt.bindDouble(6,  startLatE6.doubleValue());
         }
 
         Double endLonE6 = entity.getEndLonE6();
         if (endLonE6 != null) {
-            stmt.a(7, endLonE6.doubleValue());
+            stmt.bindDouble(7,  endLonE6.doubleValue());
         }
  
         Double endLatE6 = entity.getEndLatE6();
         if (endLatE6 != null) {
-            stmt.a(8, endLatE6.doubleValue());
+            stmt.bindDouble(8,  endLatE6.doubleValue());
         }
  
         Integer jumpType = entity.getJumpType();
         if (jumpType != null) {
-            stmt.a(9, jumpType.intValue());
+            stmt.bindLong(9,  jumpType.intValue());
         }
 		
         String jumpCategory = entity.getJumpCategory();
         if (jumpCategory != null) {
-            stmt.a(10, jumpCategory);
+            stmt.bindString(10,  jumpCategory);
         }
     }
 

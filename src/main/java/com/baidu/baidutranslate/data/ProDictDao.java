@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.ProDict;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "dict_tbl".
 */
-public class ProDictDao extends a_2<ProDict, String> {
+public class ProDictDao extends AbstractDao<ProDict, String> {
 
     /**
      * Keyed by the text QUERY_KEY column, not by rowid.
@@ -24,27 +24,27 @@ public class ProDictDao extends a_2<ProDict, String> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 QueryKey = new f_2(0, String.class, "queryKey", true, "QUERY_KEY");
-        public final static f_2 Fanyi = new f_2(1, String.class, "fanyi", false, "FANYI");
-        public final static f_2 DictJson = new f_2(2, String.class, "dictJson", false, "DICT_JSON");
-        public final static f_2 RandomInt = new f_2(3, Integer.class, "randomInt", false, "RANDOM_INT");
+        public final static Property QueryKey = new Property(0, String.class, "queryKey", true, "QUERY_KEY");
+        public final static Property Fanyi = new Property(1, String.class, "fanyi", false, "FANYI");
+        public final static Property DictJson = new Property(2, String.class, "dictJson", false, "DICT_JSON");
+        public final static Property RandomInt = new Property(3, Integer.class, "randomInt", false, "RANDOM_INT");
     };
 
 
-    public ProDictDao(org.greenrobot.a.d.a_2 config) {
+    public ProDictDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ProDictDao(org.greenrobot.a.d.a_2 config, ProDictDaoSession daoSession) {
+    public ProDictDao(org.greenrobot.greendao.internal.DaoConfig config, ProDictDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // QUERY_KEY is PRIMARY KEY NOT NULL. A ProDict with a null queryKey leaves parameter 1
         // unbound, so its insert fails the NOT NULL constraint.
-        db.a("CREATE TABLE " + constraint + "\"dict_tbl\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"dict_tbl\" (" + //
                 "\"QUERY_KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: queryKey
                 "\"FANYI\" TEXT," + // 1: fanyi
                 "\"DICT_JSON\" TEXT," + // 2: dictJson
@@ -52,35 +52,35 @@ public class ProDictDao extends a_2<ProDict, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"dict_tbl\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ProDict entity) {
+    protected final void bindValues(DatabaseStatement stmt, ProDict entity) {
         // Same indices and null handling as the SQLiteStatement overload below; keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         String queryKey = entity.getQueryKey();
         if (queryKey != null) {
-            stmt.a(1, queryKey);
+            stmt.bindString(1,  queryKey);
         }
  
         String fanyi = entity.getFanyi();
         if (fanyi != null) {
-            stmt.a(2, fanyi);
+            stmt.bindString(2,  fanyi);
         }
  
         String dictJson = entity.getDictJson();
         if (dictJson != null) {
-            stmt.a(3, dictJson);
+            stmt.bindString(3,  dictJson);
         }
  
         Integer randomInt = entity.getRandomInt();
         if (randomInt != null) {
-            stmt.a(4, randomInt.intValue());
+            stmt.bindLong(4,  randomInt.intValue());
         }
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b.f;
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.c.d;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1): knows all DAOs.
 */
-public class ProDictDaoMaster extends b_2 {
+public class ProDictDaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the open helper. Raising it makes an existing database go through onUpgrade, which
      * in DevOpenHelper deletes all dictionary data.
@@ -19,7 +19,7 @@ public class ProDictDaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Every DAO registered in the constructor needs its table created and dropped here as
         // well.
         ProDictDao.createTable(db, ifNotExists);
@@ -27,7 +27,7 @@ public class ProDictDaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         ProDictDao.dropTable(db, ifExists);
         ProDictMetaDao.dropTable(db, ifExists);
     }
@@ -38,20 +38,20 @@ public class ProDictDaoMaster extends b_2 {
      */
     public static ProDictDaoSession newDevSession(Context context, String name) {
         // Opens through DevOpenHelper, so any schema version change wipes both tables.
-        org.greenrobot.a.b.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         ProDictDaoMaster masterDao = new ProDictDaoMaster(db);
         return masterDao.newSession();
     }
 
     public ProDictDaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
     /**
      * Both DAO classes must be registered here, because ProDictDaoSession looks up each one's
      * config in daoConfigMap.
      */
-    public ProDictDaoMaster(org.greenrobot.a.b.a_2 db) {
+    public ProDictDaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ProDictDao.class);
         registerDaoClass(ProDictMetaDao.class);
@@ -59,11 +59,11 @@ public class ProDictDaoMaster extends b_2 {
     
     @Override
     public ProDictDaoSession newSession() {
-        return new ProDictDaoSession(db, d.Session, daoConfigMap);
+        return new ProDictDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public ProDictDaoSession newSession(d type) {
+    public ProDictDaoSession newSession(IdentityScopeType type) {
         return new ProDictDaoSession(db, type, daoConfigMap);
     }
 
@@ -78,7 +78,7 @@ public class ProDictDaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Passing true tolerates a table that is already absent; onCreate then recreates both
             // tables empty.
@@ -88,9 +88,9 @@ public class ProDictDaoMaster extends b_2 {
     }
     
     /**
-     * Calls {@link #createAllTables(org.greenrobot.a.b.a_2, boolean)} in {@link #onCreate(org.greenrobot.a.b.a_2)}.
+     * Calls {@link #createAllTables(org.greenrobot.greendao.database.Database, boolean)} in {@link #onCreate(org.greenrobot.greendao.database.Database)}.
      */
-    public static abstract class OpenHelper extends org.greenrobot.a.b.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -101,7 +101,7 @@ public class ProDictDaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.b.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false, since onCreate runs only when these tables are absent, including right
             // after dropAllTables in onUpgrade.

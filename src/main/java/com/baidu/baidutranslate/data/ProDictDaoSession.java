@@ -5,33 +5,33 @@ import com.baidu.baidutranslate.data.model.ProDictMeta;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session holding the DAOs of the professional dictionary schema.
 */
-public class ProDictDaoSession extends c_2 {
+public class ProDictDaoSession extends AbstractDaoSession {
 
-    private final a_2 proDictDaoConfig;
-    private final a_2 proDictMetaDaoConfig;
+    private final DaoConfig proDictDaoConfig;
+    private final DaoConfig proDictMetaDaoConfig;
 
     private final ProDictDao proDictDao;
     private final ProDictMetaDao proDictMetaDao;
 
-    public ProDictDaoSession(org.greenrobot.a.b.a_2 db, d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2>
+    public ProDictDaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if ProDictDao was not registered in the map passed from
         // ProDictDaoMaster.
-        proDictDaoConfig = daoConfigMap.get(ProDictDao.class).a();
+        proDictDaoConfig = daoConfigMap.get(ProDictDao.class).clone();
         // type is set on the config before the DAO is built from it.
-        proDictDaoConfig.a(type);
+        proDictDaoConfig.initIdentityScope(type);
 
-        proDictMetaDaoConfig = daoConfigMap.get(ProDictMetaDao.class).a();
-        proDictMetaDaoConfig.a(type);
+        proDictMetaDaoConfig = daoConfigMap.get(ProDictMetaDao.class).clone();
+        proDictMetaDaoConfig.initIdentityScope(type);
 
         proDictDao = new ProDictDao(proDictDaoConfig, this);
         proDictMetaDao = new ProDictMetaDao(proDictMetaDaoConfig, this);
@@ -44,8 +44,8 @@ public class ProDictDaoSession extends c_2 {
      * Acts on both configs; a DAO added to this session needs its config handled here too.
      */
     public void clear() {
-        proDictDaoConfig.c();
-        proDictMetaDaoConfig.c();
+        proDictDaoConfig.clearIdentityScope();
+        proDictMetaDaoConfig.clearIdentityScope();
     }
 
     public ProDictDao getProDictDao() {

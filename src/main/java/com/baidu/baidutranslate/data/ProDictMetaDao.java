@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.ProDictMeta;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "dict_meta".
 */
-public class ProDictMetaDao extends a_2<ProDictMeta, Void> {
+public class ProDictMetaDao extends AbstractDao<ProDictMeta, Void> {
 
     /**
      * The table has no primary key column, so the key type is Void.
@@ -24,28 +24,28 @@ public class ProDictMetaDao extends a_2<ProDictMeta, Void> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Name = new f_2(0, String.class, "name", false, "NAME");
-        public final static f_2 LangFrom = new f_2(1, String.class, "langFrom", false, "LANG_FROM");
-        public final static f_2 LangTo = new f_2(2, String.class, "langTo", false, "LANG_TO");
-        public final static f_2 EncodeType = new f_2(3, Integer.class, "encodeType", false, "ENCODE_TYPE");
-        public final static f_2 Version = new f_2(4, Integer.class, "version", false, "VERSION");
+        public final static Property Name = new Property(0, String.class, "name", false, "NAME");
+        public final static Property LangFrom = new Property(1, String.class, "langFrom", false, "LANG_FROM");
+        public final static Property LangTo = new Property(2, String.class, "langTo", false, "LANG_TO");
+        public final static Property EncodeType = new Property(3, Integer.class, "encodeType", false, "ENCODE_TYPE");
+        public final static Property Version = new Property(4, Integer.class, "version", false, "VERSION");
     };
 
 
-    public ProDictMetaDao(org.greenrobot.a.d.a_2 config) {
+    public ProDictMetaDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ProDictMetaDao(org.greenrobot.a.d.a_2 config, ProDictDaoSession daoSession) {
+    public ProDictMetaDao(org.greenrobot.greendao.internal.DaoConfig config, ProDictDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column is nullable and none is unique, so the same name or language pair can be
         // stored more than once.
-        db.a("CREATE TABLE " + constraint + "\"dict_meta\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"dict_meta\" (" + //
                 "\"NAME\" TEXT," + // 0: name
                 "\"LANG_FROM\" TEXT," + // 1: langFrom
                 "\"LANG_TO\" TEXT," + // 2: langTo
@@ -54,40 +54,40 @@ public class ProDictMetaDao extends a_2<ProDictMeta, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"dict_meta\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, ProDictMeta entity) {
+    protected final void bindValues(DatabaseStatement stmt, ProDictMeta entity) {
         // Same indices and null handling as the SQLiteStatement overload below; keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(1, name);
+            stmt.bindString(1,  name);
         }
  
         String langFrom = entity.getLangFrom();
         if (langFrom != null) {
-            stmt.a(2, langFrom);
+            stmt.bindString(2,  langFrom);
         }
  
         String langTo = entity.getLangTo();
         if (langTo != null) {
-            stmt.a(3, langTo);
+            stmt.bindString(3,  langTo);
         }
  
         Integer encodeType = entity.getEncodeType();
         if (encodeType != null) {
-            stmt.a(4, encodeType.intValue());
+            stmt.bindLong(4,  encodeType.intValue());
         }
  
         Integer version = entity.getVersion();
         if (version != null) {
-            stmt.a(5, version.intValue());
+            stmt.bindLong(5,  version.intValue());
         }
     }
 

@@ -9,15 +9,15 @@ import com.baidu.baidutranslate.data.model.SentenceSubTitle;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c;
-import org.greenrobot.a.d.d;
-import org.greenrobot.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "SENTENCE".
 */
-public class SentenceDao extends a_2<Sentence, Long> {
+public class SentenceDao extends AbstractDao<Sentence, Long> {
 
     public static final String TABLENAME = "SENTENCE";
     private String selectDeep;
@@ -29,29 +29,29 @@ public class SentenceDao extends a_2<Sentence, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "", true, "");
-        public final static f_2 Original = new f_2(1, String.class, "original", false, "ORIGINAL");
-        public final static f_2 Result = new f_2(2, String.class, "result", false, "RESULT");
-        public final static f_2 Media = new f_2(3, String.class, "media", false, "MEDIA");
-        public final static f_2 OriginalReplace = new f_2(4, String.class, "originalReplace", false, "ORIGINAL_REPLACE");
-        public final static f_2 ResultReplace = new f_2(5, String.class, "resultReplace", false, "RESULT_REPLACE");
-        public final static f_2 Language = new f_2(6, String.class, "language", false, "LANGUAGE");
-        public final static f_2 SubTitleId = new f_2(7, long.class, "subTitleId", false, "SUB_TITLE_ID");
+        public final static Property Id = new Property(0, Long.class, "", true, "");
+        public final static Property Original = new Property(1, String.class, "original", false, "ORIGINAL");
+        public final static Property Result = new Property(2, String.class, "result", false, "RESULT");
+        public final static Property Media = new Property(3, String.class, "media", false, "MEDIA");
+        public final static Property OriginalReplace = new Property(4, String.class, "originalReplace", false, "ORIGINAL_REPLACE");
+        public final static Property ResultReplace = new Property(5, String.class, "resultReplace", false, "RESULT_REPLACE");
+        public final static Property Language = new Property(6, String.class, "language", false, "LANGUAGE");
+        public final static Property SubTitleId = new Property(7, long.class, "subTitleId", false, "SUB_TITLE_ID");
     }    
 
-    public SentenceDao(org.greenrobot.a.d.a_2 config) {
+    public SentenceDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SentenceDao(org.greenrobot.a.d.a_2 config, SentenceDaoSession daoSession) {
+    public SentenceDao(org.greenrobot.greendao.internal.DaoConfig config, SentenceDaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SENTENCE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SENTENCE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ORIGINAL\" TEXT NOT NULL ," + // 1: original
                 "\"RESULT\" TEXT NOT NULL ," + // 2: result
@@ -63,38 +63,38 @@ public class SentenceDao extends a_2<Sentence, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SENTENCE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Sentence entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Sentence entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1,  id);
         }
-        stmt.a(2, entity.getOriginal());
-        stmt.a(3, entity.getResult());
+        stmt.bindString(2,  entity.getOriginal());
+        stmt.bindString(3,  entity.getResult());
  
         String media = entity.getMedia();
         if (media != null) {
-            stmt.a(4, media);
+            stmt.bindString(4,  media);
         }
  
         String originalReplace = entity.getOriginalReplace();
         if (originalReplace != null) {
-            stmt.a(5, originalReplace);
+            stmt.bindString(5,  originalReplace);
         }
  
         String resultReplace = entity.getResultReplace();
         if (resultReplace != null) {
-            stmt.a(6, resultReplace);
+            stmt.bindString(6,  resultReplace);
         }
-        stmt.a(7, entity.getLanguage());
-        stmt.a(8, entity.getSubTitleId());
+        stmt.bindString(7,  entity.getLanguage());
+        stmt.bindLong(8,  entity.getSubTitleId());
     }
 
     @Override
@@ -184,9 +184,9 @@ public class SentenceDao extends a_2<Sentence, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d.a(builder, "", getAllColumns());
+            SqlUtils.appendColumns(builder, "", getAllColumns());
             builder.append(',');
-            d.a(builder, "", daoSession.getSentenceSubTitleDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "", daoSession.getSentenceSubTitleDao().getAllColumns());
             builder.append(" FROM SENTENCE T");
             builder.append(" LEFT JOIN SUB_TITLE T0 ON T.\"SUB_TITLE_ID\"=T0.\"_id\"");
             builder.append(' ');
@@ -215,11 +215,11 @@ public class SentenceDao extends a_2<Sentence, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d.b(builder, "",getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "",getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -242,8 +242,8 @@ public class SentenceDao extends a_2<Sentence, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             boolean moveToNext;
@@ -253,14 +253,14 @@ public class SentenceDao extends a_2<Sentence, Long> {
                     moveToNext = cursor.moveToNext();
                 } catch (Throwable e) {
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     throw e;
                 }
             } while (moveToNext);
             
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
             
         }
@@ -278,7 +278,7 @@ public class SentenceDao extends a_2<Sentence, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Sentence> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 }

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.a.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 词句数据库扩展类
@@ -30,7 +30,7 @@ public class SentenceDaoExtend {
         List<SentenceTitle> sentenceTitleList = null;
         try {
             // Cast to Object selects the equality condition rather than the LIKE one
-            sentenceTitleList = sentenceTitleDao.queryBuilder().a(SentenceTitleDao.Properties.Language.a((Object) type), new j[0]).c();
+            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Language.eq((Object) type), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().a(SentenceSubTitleDao.Properties.TitleId.a(Long.valueOf(titleId)), new j[0]).c();
+            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.TitleId.eq(Long.valueOf(titleId)), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class SentenceDaoExtend {
         }
         List<Sentence> sentenceList = null;
         try {
-            sentenceList = sentenceDao.queryBuilder().a(SentenceDao.Properties.SubTitleId.a(Long.valueOf(id)), new j[0]).c();
+            sentenceList = sentenceDao.queryBuilder().where(SentenceDao.Properties.SubTitleId.eq(Long.valueOf(id)), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +125,8 @@ public class SentenceDaoExtend {
         List<Sentence> sentenceList = null;
         try {
             sentenceList = sentenceDao.queryBuilder()
-                    .a(SentenceDao.Properties.Language.a((Object) type),
-                    new j[]{SentenceDao.Properties.Original.a("%" + key + "%")}).c();
+                    .where(SentenceDao.Properties.Language.eq((Object) type),
+                    new WhereCondition[]{SentenceDao.Properties.Original.like("%" + key + "%")}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,9 +148,9 @@ public class SentenceDaoExtend {
 
             try {
                 sentenceList.addAll(sentenceDao.queryBuilder()
-                        .a(SentenceDao.Properties.Language.a((Object) type),
-                        new j[]{SentenceDao.Properties.SubTitleId.a(sentenceSubTitleList.get(i).getId()),
-                        SentenceDao.Properties.Original.a("%" + key + "%")}).c());
+                        .where(SentenceDao.Properties.Language.eq((Object) type),
+                        new WhereCondition[]{SentenceDao.Properties.SubTitleId.eq(sentenceSubTitleList.get(i).getId()),
+                        SentenceDao.Properties.Original.like("%" + key + "%")}).list());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,7 +168,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().a(SentenceSubTitleDao.Properties.Id.a(Integer.valueOf(id)), new j[0]).c();
+            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.Id.eq(Integer.valueOf(id)), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceTitle> sentenceTitleList = null;
         try {
-            sentenceTitleList = sentenceTitleDao.queryBuilder().a(SentenceTitleDao.Properties.Id.a(Integer.valueOf(id)), new j[0]).c();
+            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Id.eq(Integer.valueOf(id)), new WhereCondition[0]).list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b.f;
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.c.d;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /** 
  * Master of DAO (schema version 1): knows all DAOs.
 */
-public class SentenceDaoMaster extends b_2 {
+public class SentenceDaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         SentenceTitleDao.createTable(db, ifNotExists);
         SentenceSubTitleDao.createTable(db, ifNotExists);
         SentenceDao.createTable(db, ifNotExists);
@@ -23,14 +23,14 @@ public class SentenceDaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         SentenceTitleDao.dropTable(db, ifExists);
         SentenceSubTitleDao.dropTable(db, ifExists);
         SentenceDao.dropTable(db, ifExists);
         POIDao.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.b.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -41,7 +41,7 @@ public class SentenceDaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.b.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -58,7 +58,7 @@ public class SentenceDaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.a.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
             onCreate(db);
@@ -66,16 +66,16 @@ public class SentenceDaoMaster extends b_2 {
     }
     
     public static SentenceDaoSession newDevSession(Context context, String name) {
-        org.greenrobot.a.b.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         SentenceDaoMaster daoMaster = new SentenceDaoMaster(db);
         return daoMaster.newSession();
     }
     
     public SentenceDaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
     
-    public SentenceDaoMaster(org.greenrobot.a.b.a_2 db) {
+    public SentenceDaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(SentenceTitleDao.class);
         registerDaoClass(SentenceSubTitleDao.class);
@@ -85,11 +85,11 @@ public class SentenceDaoMaster extends b_2 {
     
     @Override
     public SentenceDaoSession newSession() {
-        return new SentenceDaoSession(db, d.Session, daoConfigMap);
+        return new SentenceDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public SentenceDaoSession newSession(d type) {
+    public SentenceDaoSession newSession(IdentityScopeType type) {
         return new SentenceDaoSession(db, type, daoConfigMap);
     }
     

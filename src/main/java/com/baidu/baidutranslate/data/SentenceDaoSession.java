@@ -7,37 +7,37 @@ import com.baidu.baidutranslate.data.model.SentenceTitle;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class SentenceDaoSession extends c_2 {
+public class SentenceDaoSession extends AbstractDaoSession {
 
-    private final a_2 sentenceTitleDaoConfig;
-    private final a_2 sentenceSubTitleDaoConfig;
-    private final a_2 sentenceDaoConfig;
-    private final a_2 pOIDaoConfig;
+    private final DaoConfig sentenceTitleDaoConfig;
+    private final DaoConfig sentenceSubTitleDaoConfig;
+    private final DaoConfig sentenceDaoConfig;
+    private final DaoConfig pOIDaoConfig;
 
     private final SentenceTitleDao sentenceTitleDao;
     private final SentenceSubTitleDao sentenceSubTitleDao;
     private final SentenceDao sentenceDao;
     private final POIDao pOIDao;
 
-    public SentenceDaoSession(org.greenrobot.a.b.a_2 db, d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>,
-            a_2> daoConfigMap) {
+    public SentenceDaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
-        sentenceTitleDaoConfig = daoConfigMap.get(SentenceTitleDao.class).a();
-        sentenceTitleDaoConfig.a(type);
+        sentenceTitleDaoConfig = daoConfigMap.get(SentenceTitleDao.class).clone();
+        sentenceTitleDaoConfig.initIdentityScope(type);
 
-        sentenceSubTitleDaoConfig = daoConfigMap.get(SentenceSubTitleDao.class).a();
-        sentenceSubTitleDaoConfig.a(type);
+        sentenceSubTitleDaoConfig = daoConfigMap.get(SentenceSubTitleDao.class).clone();
+        sentenceSubTitleDaoConfig.initIdentityScope(type);
 
-        sentenceDaoConfig = daoConfigMap.get(SentenceDao.class).a();
-        sentenceDaoConfig.a(type);
+        sentenceDaoConfig = daoConfigMap.get(SentenceDao.class).clone();
+        sentenceDaoConfig.initIdentityScope(type);
 
-        pOIDaoConfig = daoConfigMap.get(POIDao.class).a();
-        pOIDaoConfig.a(type);
+        pOIDaoConfig = daoConfigMap.get(POIDao.class).clone();
+        pOIDaoConfig.initIdentityScope(type);
 
         sentenceTitleDao = new SentenceTitleDao(sentenceTitleDaoConfig, this);
         sentenceSubTitleDao = new SentenceSubTitleDao(sentenceSubTitleDaoConfig, this);
@@ -51,10 +51,10 @@ public class SentenceDaoSession extends c_2 {
     }
     
     public void clear() {
-        sentenceTitleDaoConfig.c();
-        sentenceSubTitleDaoConfig.c();
-        sentenceDaoConfig.c();
-        pOIDaoConfig.c();
+        sentenceTitleDaoConfig.clearIdentityScope();
+        sentenceSubTitleDaoConfig.clearIdentityScope();
+        sentenceDaoConfig.clearIdentityScope();
+        pOIDaoConfig.clearIdentityScope();
     }
 
     public SentenceTitleDao getSentenceTitleDao() {

@@ -52,7 +52,7 @@ public class SentenceFavoriteDao extends AbstractDao<SentenceFavorite, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SENTENCE_FAVORITE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SENTENCE_FAVORITE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ORIGINAL\" TEXT," + // 1: original
                 "\"RESULT\" TEXT," + // 2: result
@@ -68,7 +68,7 @@ public class SentenceFavoriteDao extends AbstractDao<SentenceFavorite, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SENTENCE_FAVORITE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SentenceFavoriteDao extends AbstractDao<SentenceFavorite, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SentenceFavorite entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Null fields are skipped and their parameter is left unbound, so the column is stored as
         // NULL. A null id therefore lets SQLite assign the key.

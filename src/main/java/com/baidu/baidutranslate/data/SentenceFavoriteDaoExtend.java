@@ -61,8 +61,8 @@ public class SentenceFavoriteDaoExtend {
             return null;
         }
         // Favorites of one language, sorted by favorite time
-        return sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.a(type2Language(sentenceType)))
-                .b(SentenceFavoriteDao.Properties.FavoriteTime).c();
+        return sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.eq(type2Language(sentenceType)))
+                .orderDesc(SentenceFavoriteDao.Properties.FavoriteTime).list();
 
     }
 
@@ -71,8 +71,8 @@ public class SentenceFavoriteDaoExtend {
         if (sentenceFavoriteDao == null) {
             return null;
         }
-        return sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.a(language))
-                .b(SentenceFavoriteDao.Properties.FavoriteTime).c();
+        return sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.eq(language))
+                .orderDesc(SentenceFavoriteDao.Properties.FavoriteTime).list();
 
     }
 
@@ -94,8 +94,8 @@ public class SentenceFavoriteDaoExtend {
         List<SentenceFavorite> favorites = null;
         try {
             // Any exception from the query is printed and treated the same as no match.
-            favorites = sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.a(language),
-                    SentenceFavoriteDao.Properties.Original.a(text), SentenceFavoriteDao.Properties.Result.a(translateText)).c();
+            favorites = sentenceFavoriteDao.queryBuilder().where(SentenceFavoriteDao.Properties.Language.eq(language),
+                    SentenceFavoriteDao.Properties.Original.eq(text), SentenceFavoriteDao.Properties.Result.eq(translateText)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class SyncTimestampDao extends a<SyncTimestamp, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UID is the primary key and cannot be NULL, so there is one row per uid, and a second row
         // with the same uid conflicts with the first.
-        db.a("CREATE TABLE " + constraint + "\"SYNC_TIMESTAMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SYNC_TIMESTAMP\" (" + //
                 "\"TYPE\" INTEGER," + // 0: type
                 "\"UID\" TEXT PRIMARY KEY NOT NULL ," + // 1: uid
                 "\"TIMESTAMP\" INTEGER);"); // 2: timestamp
@@ -52,7 +52,7 @@ public class SyncTimestampDao extends a<SyncTimestamp, String> {
     /** Drops the underlying database table. */
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYNC_TIMESTAMP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -41,7 +41,7 @@ public class TimestampDao extends a<Timestamp, String> {
     public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Keyed by uid alone, with no TYPE column, so each uid holds exactly one timestamp.
-        db.a("CREATE TABLE " + constraint + "\"TIMESTAMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMESTAMP\" (" + //
                 "\"UID\" TEXT PRIMARY KEY NOT NULL ," + // 0: uid
                 "\"TIMESTAMP\" INTEGER);"); // 1: timestamp
     }
@@ -49,7 +49,7 @@ public class TimestampDao extends a<Timestamp, String> {
     /** Drops the underlying database table. */
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIMESTAMP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -44,7 +44,7 @@ public class VideoPraiseDao extends a<VideoPraise, Long> {
         // "_id INTEGER PRIMARY KEY" aliases the SQLite rowid, so a row inserted with a NULL id
         // gets a generated one. UID and VID have no unique constraint, so the same pair can appear
         // in many rows.
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_PRAISE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_PRAISE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" TEXT," + // 1: uid
                 "\"VID\" TEXT," + // 2: vid
@@ -54,7 +54,7 @@ public class VideoPraiseDao extends a<VideoPraise, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_PRAISE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

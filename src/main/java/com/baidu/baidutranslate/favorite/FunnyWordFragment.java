@@ -105,9 +105,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
     private Context context;
 
     @Override
-    public final void setPresenter(Recyclable presenter) {
-        // The cast requires the argument to implement HistoryContract.HistoryPresenter; any other
-        // Recyclable throws ClassCastException.
+    public final void register(HistoryContract.HistoryPresenter presenter) {
         this.presenter = (HistoryContract.HistoryPresenter) presenter;
 
     }
@@ -158,7 +156,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
         //【最近背过】模块 列表
         reciteWords = new ArrayList<>();
         // Orientation 0 is RecyclerView.HORIZONTAL, giving a single horizontal row.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
         reciteRecyclerView.setLayoutManager(linearLayoutManager);
         reciteAdapter = new FavoriteBookAdapter(context, reciteWords);
         reciteRecyclerView.setAdapter(reciteAdapter);
@@ -169,7 +167,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
         //【最近查过】列表
         recentWords = new ArrayList<>();
         // Four columns for the recently queried words.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         recentWordsList.setLayoutManager(gridLayoutManager);
         recentWordsAdapter = new RecentQueryAdapter(context, recentWords);
         recentWordsAdapter.setOnItemClickListener(this::onRecentWordClicked);
@@ -214,7 +212,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
                 // Set before the refresh starts so that showLoading finishes the refresh 1000 ms
                 // later instead of at once. showLoading clears the flag again.
                 syncing = true;
-                pullToRefreshView.f();
+                pullToRefreshView.autoRefresh();
             }
         }
     }
@@ -239,7 +237,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
         // 刷新SCrollerLayout header view
         pullToRefreshView.setRefreshHeader(syncHeader, DensityUtil.getScreenWidth(), DensityUtil.dpToPx(60));
 
-        pullToRefreshView.a();
+        pullToRefreshView.closeHeaderOrFooter();
     }
 
     /**
@@ -293,7 +291,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
      * not be replaced. The adapter refresh is posted to the main thread.
      */
     @Override
-    public final void showHistory2(List result) {
+    public final void showHistory(List result) {
         reciteWords.clear();
         reciteWords.addAll(result);
         HandlerUtils.post(this::refreshReciteList);
@@ -398,16 +396,16 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
     private void refreshReciteList() {
         if (reciteAdapter == null) {
             reciteAdapter = new FavoriteBookAdapter(context, reciteWords);
-            reciteRecyclerView.setAdapter(recentWordsAdapter);
+            reciteRecyclerView.setAdapter(reciteAdapter);
         } else {
             reciteAdapter.reload();
         }
 
-        reciteAdapter.notifyDataChanged();
+        reciteAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void appendHistory2(List<History2> result) {
+    public final void appendHistory(List<History2> result) {
         // recentWords is the same instance given to recentWordsAdapter in onCreate, so it is
         // refilled in place before the adapter is notified.
         recentWords.clear();
@@ -417,7 +415,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
             recentWordsAdapter = new RecentQueryAdapter(context, recentWords);
             recentWordsList.setAdapter(recentWordsAdapter);
         } else {
-            recentWordsAdapter.notifyDataChanged();
+            recentWordsAdapter.notifyDataSetChanged();
         }
 
         // An empty result shows the empty text, hides the grid and sets the count to 0. A count of
@@ -555,7 +553,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
                 presenter.syncWordBooks();
                 presenter.loadRecommendVideos(recommendPage);
             } else {
-                pullToRefreshView.d();
+                pullToRefreshView.finishRefresh();
             }
         }
     }
@@ -574,7 +572,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
         // The presenter is recycled once and then nulled, which the null check in onAddMenuDismiss
         // relies on.
         if (presenter != null) {
-            presenter.recycle();
+            presenter.release();
             presenter = null;
         }
     }
@@ -594,7 +592,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             ToastUtils.show(R.string.network_unavailable_check);
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -606,7 +604,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
             if (syncing) {
                 HandlerUtils.postDelayed(this::finishRefreshDelayed, 1000L);
             } else {
-                pullToRefreshView.d();
+                pullToRefreshView.finishRefresh();
             }
         } else {
             HandlerUtils.post(this::onSyncRefreshDelayed);
@@ -616,7 +614,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void finishRefreshDelayed() {
-        pullToRefreshView.d();
+        pullToRefreshView.finishRefresh();
     }
 
     private void onSyncRefreshDelayed() {
@@ -634,7 +632,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
             } else {
                 StatService.onEvent(getActivity(), "me_favor_syncnet", "[收藏夹]出现“同步失败，请检查网络”提示的次数");
             }
-            pullToRefreshView.a(1000);
+            pullToRefreshView.finishRefresh(1000);
         } else {
             HandlerUtils.post(this::onSyncFailedDelayed);
         }

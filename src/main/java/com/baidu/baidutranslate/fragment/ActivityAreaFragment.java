@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.util.HttpRequests;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
-import com.baidu.rp.lib.http.ResponseCallback;
+import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.rp.lib.util.Logger;
 
 import java.util.List;

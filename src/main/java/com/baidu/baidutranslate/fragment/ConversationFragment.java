@@ -36,9 +36,9 @@ import com.baidu.techain.permission.RationaleRequest;
 import com.baidu.techain.result.ActivityResultHelper;
 import com.baidu.techain.setting.ContextSource;
 import com.baidu.techain.setting.SettingPage;
-import com.baidu.techain.util.DisplayUtil;
-import com.baidu.techain.util.Logger;
-import com.baidu.techain.util.NetworkUtil;
+import com.baidu.rp.lib.util.DisplayUtil;
+import com.baidu.rp.lib.util.Logger;
+import com.baidu.rp.lib.util.NetworkUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.LanguageUtil;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.async.AsyncCallback;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.BuildUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.util.DailyPicksLoader;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.ExtendedChromeClient;
-import com.baidu.rp.lib.async.AsyncCallback;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.NetUtils;
 

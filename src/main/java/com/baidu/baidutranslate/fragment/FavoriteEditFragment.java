@@ -21,8 +21,8 @@ import com.baidu.baidutranslate.adapter.FavoriteEditAdapter;
 import com.baidu.baidutranslate.data.model.Favorite;
 import com.baidu.techain.annotation.TopbarConfig;
 import com.baidu.techain.dao.FavoriteDao;
-import com.baidu.techain.util.KeyboardUtil;
-import com.baidu.techain.util.LogUtil;
+import com.baidu.rp.lib.util.KeyboardUtil;
+import com.baidu.rp.lib.util.LogUtil;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.annotation.TopbarConfig;
 import com.baidu.techain.callback.DataCallback;
-import com.baidu.techain.util.KeyboardUtil;
-import com.baidu.techain.util.LogUtil;
+import com.baidu.rp.lib.util.KeyboardUtil;
+import com.baidu.rp.lib.util.LogUtil;
 
 /**
  * Feedback form. The top bar's submit button is enabled only while the content field has text, and

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.util.FunctionType;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.config.FunnyVideoConfig;
-import com.baidu.techain.config.HumanTransConfig;
+import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
 import com.baidu.techain.config.SpeechReadingConfig;
 import com.baidu.techain.config.SpellPartyConfig;
 import com.baidu.techain.permission.PermissionDialog;

@@ -46,7 +46,7 @@ import com.baidu.baidutranslate.widget.HintPopup;
 import com.baidu.baidutranslate.widget.PicMenuScaleTextView;
 import com.baidu.baidutranslate.widget.StrokeView;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.async.AsyncCallback;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.ImageUtil;

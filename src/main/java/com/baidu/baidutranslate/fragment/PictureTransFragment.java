@@ -45,7 +45,7 @@ import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.SystemUtil;
 import com.baidu.rp.lib.widget.CameraView;
 import com.baidu.rp.lib.widget.FocusView;
-import com.baidu.rp.lib.widget.ScrawlListener;
+import com.baidu.rp.lib.widget.ScrawlView.ScrawlListener;
 import com.baidu.rp.lib.widget.ScrawlView;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.util.H5Page;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.ExtendedChromeClient;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
-import com.baidu.rp.lib.utils.NetUtils;
+import com.baidu.rp.lib.util.NetUtils;
 
 /**
  * 加载web页面的fragment

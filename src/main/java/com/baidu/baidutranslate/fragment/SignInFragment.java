@@ -19,8 +19,8 @@ import com.baidu.baidutranslate.util.LanguageUtil;
 import com.baidu.baidutranslate.widget.NumberRunView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
-import com.baidu.rp.lib.utils.ContextUtils;
-import com.baidu.rp.lib.utils.NetUtils;
+import com.baidu.rp.lib.util.ContextUtils;
+import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.sapi2.SapiAccountManager;
 
 /**

@@ -20,8 +20,8 @@ import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.ExtendedChromeClient;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.utils.LogUtil;
-import com.baidu.rp.lib.utils.NetUtils;
+import com.baidu.rp.lib.util.LogUtil;
+import com.baidu.rp.lib.util.NetUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -54,7 +54,7 @@ import com.baidu.techain.settings.SettingsIntents;
 import com.baidu.techain.settings.SettingsLauncher;
 import com.baidu.techain.tts.PlayListener;
 import com.baidu.techain.util.DeviceUtil;
-import com.baidu.techain.util.Logger;
+import com.baidu.rp.lib.util.Logger;
 import com.baidu.techain.util.PlaybackUtil;
 import com.baidu.techain.util.ThreadUtil;
 import com.baidu.techain.util.ViewSizeUtil;

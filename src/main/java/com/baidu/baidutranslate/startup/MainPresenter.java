@@ -17,7 +17,6 @@ import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.b.b.c;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.api.CommonApi;
 import com.baidu.baidutranslate.common.base.a.SoftPresenter;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.ISettingConfigService;
@@ -130,8 +129,8 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
 
             SearchNotifier.showSearchNotification(currentContext());
 
-            if (PushServiceHolder.getInstance().isEnabled()) {
-                PushServiceHolder.getInstance().setEnabled(true);
+            if (PushServiceHolder.getInstance().isPushEnabled()) {
+                PushServiceHolder.getInstance().setPushEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +229,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         // Google Play 渠道不检查更新
         if (null != currentContext() && !"googleplay".equals(ActivityUtil.getChannel())) {
             UpdateChecker.checkUpdate(currentContext(), new UpdateCheckListener(this));
-            CommonApi.checkUpdate(currentContext(), new ConfigFetchCallback(this));
+            com.baidu.baidutranslate.common.api.TranslateApi.checkUpdate(currentContext(), new ConfigFetchCallback(this));
             FreeFlowManager.getInstance().promptFreeFlowWorking();
         }
         // 拉取视觉化开屏广告资源
@@ -260,12 +259,12 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         // 初始化二维码
         if (null != application) {
             DisplayMetrics dm = application.getResources().getDisplayMetrics();
-            com.uuzuche.lib_zxing.a_2.c = dm.density;
-            com.uuzuche.lib_zxing.a_2.d = dm.densityDpi;
-            com.uuzuche.lib_zxing.a_2.a = dm.widthPixels;
-            com.uuzuche.lib_zxing.a_2.b = dm.heightPixels;
-            com.uuzuche.lib_zxing.a_2.e = com.uuzuche.lib_zxing.a_2.a(application, dm.widthPixels);
-            com.uuzuche.lib_zxing.a_2.f = com.uuzuche.lib_zxing.a_2.a(application, dm.heightPixels);
+            com.uuzuche.lib_zxing.DisplayUtil.density = dm.density;
+            com.uuzuche.lib_zxing.DisplayUtil.densityDPI = dm.densityDpi;
+            com.uuzuche.lib_zxing.DisplayUtil.screenWidthPx = dm.widthPixels;
+            com.uuzuche.lib_zxing.DisplayUtil.screenHightPx = dm.heightPixels;
+            com.uuzuche.lib_zxing.DisplayUtil.screenWidthDip = com.uuzuche.lib_zxing.DisplayUtil.px2dip(application, dm.widthPixels);
+            com.uuzuche.lib_zxing.DisplayUtil.screenHightDip = com.uuzuche.lib_zxing.DisplayUtil.px2dip(application, dm.heightPixels);
         }
 
         // 初始化意见反馈
@@ -283,13 +282,13 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
                 OfflineResourceUtil.getHumanTransDir(application));
         // The Product endpoint is set first; the beta branch below replaces it, so keep this
         // order.
-        IolManager.getInstance().changeUrl(com.te.iol8.telibrary.a.a_2.a_3.Product);
+        IolManager.getInstance().changeUrl(com.te.iol8.telibrary.config.ApiConfig.EnvType.Product);
 
         // 公测且发现中人工翻译开关
         AppPreferences transPrefs = AppPreferences.getInstance(application);
         // Only the beta channel with the debug switch on moves human translation to Test204.
         if ("beta".equals(ActivityUtil.getChannel()) && transPrefs.isDebugTransn()) {
-            IolManager.getInstance().changeUrl(com.te.iol8.telibrary.a.a_2.a_3.Test204);
+            IolManager.getInstance().changeUrl(com.te.iol8.telibrary.config.ApiConfig.EnvType.Test204);
         }
         // 公测且发现中百度钱包开关
         AppPreferences payPrefs = AppPreferences.getInstance(application);

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.travel.model.BannerItem;
 import com.baidu.baidutranslate.travel.util.CountryHelper;
 import com.baidu.baidutranslate.util.EventLogger;
 import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.rp.lib.async.AsyncCallback;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.stx.xhb.xbanner.XBanner;
 

@@ -100,7 +100,14 @@ public final class AppPreferences extends PrefsStore {
     // app启动时间
     public void setAppStartTime(long time) {
         editor.putLong("persist_app_start_time", time);
+        // 每次启动记录启动时间时启动次数加一
+        editor.putInt("persist_launch_count", getLaunchCount() + 1);
         editor.apply();
+    }
+
+    // 启动次数
+    public int getLaunchCount() {
+        return prefs.getInt("persist_launch_count", 0);
     }
 
     // 获取app启动时间

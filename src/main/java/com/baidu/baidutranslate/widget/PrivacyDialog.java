@@ -155,10 +155,10 @@ public final class PrivacyDialog extends Dialog implements View.OnClickListener 
         switch (v.getId()) {
             // The title links open the page but leave the dialog showing.
             case R.id.tv_privacy_policy:
-                AgreementFragment.showPrivacyPolicy(getContext());
+                AgreementFragment.openPrivacyPolicy(getContext());
                 break;
             case R.id.tv_service_protocol:
-                AgreementFragment.showAgreement(getContext(), false);
+                AgreementFragment.openServiceProtocol(getContext(), false);
                 break;
             case R.id.tv_agree:
                 // Dismissed before the callback, so the callback runs with the dialog already
@@ -231,9 +231,9 @@ public final class PrivacyDialog extends Dialog implements View.OnClickListener 
         public void onClick(View widget) {
             if (linkType == LINK_TYPE_SERVICE) {
                 // Uses the tapped view's context. The stored context is only used for the color.
-                AgreementFragment.showAgreement(widget.getContext(), false);
+                AgreementFragment.openServiceProtocol(widget.getContext(), false);
             } else {
-                AgreementFragment.showPrivacyPolicy(widget.getContext());
+                AgreementFragment.openPrivacyPolicy(widget.getContext());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.AudioPlayer;
 import com.baidu.baidutranslate.util.AudioPlayerHelper;
 import com.baidu.techain.tts.TtsCallback;
-import com.baidu.techain.util.ThreadUtils;
+import com.baidu.rp.lib.util.ThreadUtils;
 
 /**
  * 应用内带声音的ImageView，负责控制图标切换和声音播放逻辑

@@ -29,7 +29,7 @@ import com.baidu.rp.lib.widget.ToastUtils;
 public final class UpdateDialog extends Dialog implements View.OnClickListener{
 
     Context context;
-    UpdateChecker.UpdateCheckResult updateInfo;
+    UpdateChecker.Result updateInfo;
     private TextView ignoreView;
     private View cancelView;
     private TextView infoView;
@@ -82,16 +82,16 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
      * Must be called before the dialog is used, because onClick reads updateInfo without a null
      * check.
      */
-    public void setUpdateInfo(UpdateChecker.UpdateCheckResult updateInfo) {
+    public void setUpdateInfo(UpdateChecker.Result updateInfo) {
         this.updateInfo = updateInfo;
 
         // 版本升级文案设置
-        titleView.setText(context.getResources().getString(R.string.update_version_update, updateInfo.getUpdateInfo().versionName));
-        infoView.setText(updateInfo.getUpdateInfo().updateContent);
+        titleView.setText(context.getResources().getString(R.string.update_version_update, updateInfo.getBundle().versionName));
+        infoView.setText(updateInfo.getBundle().updateContent);
 
         // Only the exact string "1" means forced; any other value, including null, is optional. A
         // forced update hides the close icon and turns the ignore button into an exit.
-        if("1".equals(updateInfo.getUpdateInfo().forceUpdate)){
+        if("1".equals(updateInfo.getBundle().forceUpdate)){
             ignoreView.setText(R.string.update_after_go_force);
             cancelView.setVisibility(View.GONE);
         } else {
@@ -122,7 +122,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 // If the helper app is present and new enough, the update is handed off and the
                 // dialog closes. Otherwise the user is prompted to get the app first.
                 if (isShouzhuInstalled(context)) {
-                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
+                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
                     dismiss();
                 } else {
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
@@ -147,7 +147,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                             dismiss();
 
                             com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                            com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
+                            com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
                         }
 
                         @Override
@@ -159,14 +159,14 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 }
                 break;
             case R.id.tv_update_ignore:
-                if("1".equals(updateInfo.getUpdateInfo().forceUpdate)){
+                if("1".equals(updateInfo.getBundle().forceUpdate)){
                     // Downloads are paused before the process is killed. The dialog is not
                     // dismissed, because the app ends here.
                     DownloadManager.getInstance().pauseAll();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
                     com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
-                    final String verCode = updateInfo.getUpdateInfo().versionCode;
+                    final String verCode = updateInfo.getBundle().versionCode;
                     Logger.logInfo("verCodeFromUpdateClient->" + verCode);
                     // Records the skipped versionCode in preferences before closing.
                     AppPreferences.getInstance(context).setSmartUpdateIgnore(verCode);
@@ -185,7 +185,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
             // Requires context to be an Activity. Any exception, including a failed cast, is only
             // printed, and the dialog stays open.
             UpdateInstaller installer = new UpdateInstaller((Activity) context);
-            installer.install(updateInfo.getUpdateInfo());
+            installer.install(updateInfo.getBundle());
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
 
                 if (mode == 2) {
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getAppUpdateInfo());
+                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
                 } else {
                     installUpdate();
                 }

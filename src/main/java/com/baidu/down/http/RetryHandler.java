@@ -3,7 +3,7 @@ package com.baidu.down.http;
 import android.text.TextUtils;
 
 import com.baidu.down.request.handler.RetryPolicy;
-import com.baidu.down.utils.monitor.HostMonitor;
+import com.baidu.down.utils.ping.HostPinger;
 
 import java.io.IOException;
 
@@ -50,12 +50,12 @@ public final class RetryHandler extends RetryPolicy {
             	long t = this.retryDelays[retryCount - 1];
                 if (t > 0) {
                 	// while the host is not available, wait in 5 second steps and stop early once it becomes available
-                    if (HostMonitor.getInstance().enabled && !TextUtils.isEmpty(host) && !HostMonitor.getInstance().isHostAvailable(host)) {
+                    if (HostPinger.getInstance().enabled && !TextUtils.isEmpty(host) && !HostPinger.getInstance().isReachable(host)) {
                     	// With t = 12000 and the host still down, this sleeps 5000, 5000, then the
                     	// remaining 2000.
                     	while (t - 5*1000 > 0) {
                     		Thread.sleep(5*1000);
-                    		if (HostMonitor.getInstance().isHostAvailable(host)) {
+                    		if (HostPinger.getInstance().isReachable(host)) {
                     			return func;
                     		}
                     		t = t - 5*1000;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.baidu.balance.controller.BalanceController;
 import com.baidu.balance.datamodel.WithdrawRequest;
-import com.baidu.paysdk.PayCallBackManager;
-import com.baidu.paysdk.datamodel.PayRequest;
-import com.baidu.paysdk.storage.PayDataCache;
+import com.baidu.wallet.paysdk.PayCallBackManager;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.personal.datamodel.TransfRecvRequest;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
@@ -26,10 +26,10 @@ import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.core.beans.BeanRequestBase;
 import com.baidu.wallet.core.beans.BeanRequestCache;
-import com.baidu.wallet.core.eventbus.EventBus;
-import com.baidu.wallet.core.utils.GlobalUtils;
+import com.baidu.apollon.eventbus.EventBus;
+import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.NFCUtil;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.ResUtils;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.CheckUtils;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;

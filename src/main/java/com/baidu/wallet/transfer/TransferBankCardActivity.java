@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.apollon.base.widget.NetImageView;
 import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.CheckUtils;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;

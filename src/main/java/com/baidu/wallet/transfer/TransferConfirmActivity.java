@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.apollon.eventbus.EventBus;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.qapm.agent.instrument.Instrumented;

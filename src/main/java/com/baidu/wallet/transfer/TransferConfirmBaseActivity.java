@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.Base64Utils;
 import com.baidu.apollon.utils.CheckUtils;
-import com.baidu.apollon.utils.PhoneUtils;
+import com.baidu.wallet.core.utils.PhoneUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWalletDelegate;
 import com.baidu.wallet.base.controllers.PasswordController;

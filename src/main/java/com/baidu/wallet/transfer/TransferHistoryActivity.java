@@ -25,7 +25,7 @@ import com.baidu.wallet.base.widget.WalletBaseEmptyView;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.beans.TransferHistoryBean;
-import com.baidu.wallet.transfer.utils.AmountParser;
+import com.baidu.wallet.transfer.util.AmountParser;
 import com.baidu.wallet.transfer.datamodel.Payee;
 import com.baidu.wallet.transfer.datamodel.TransferHistoryResponse;
 

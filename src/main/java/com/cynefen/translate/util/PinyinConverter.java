@@ -2,12 +2,12 @@ package com.cynefen.translate.util;
 
 public final class PinyinConverter {
 
-    private static net.a.a.a.b_2 format =
-            new net.a.a.a.b_2();
+    private static net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format =
+            new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
     static {
-        format.a(net.a.a.a.a_2.b);
-        format.a(net.a.a.a.c.b);
-        format.a(net.a.a.a.d.b);
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
     }
 
     public enum PinyinFormat {
@@ -32,7 +32,7 @@ public final class PinyinConverter {
             int item = element;
             if (item > 128) { // 非英文字符转为拼音
                 try {
-                    String[] pys = net.a.a.b_2.a(element, format);
+                    String[] pys = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(element, format);
 
                     Object addContent;
                     if (pys == null || pys.length == 0) {
@@ -46,7 +46,7 @@ public final class PinyinConverter {
                         }
                         pybuf.append(addContent);
                     }
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     pybuf.append(element);
                 }
 

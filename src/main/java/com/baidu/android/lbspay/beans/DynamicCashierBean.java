@@ -7,7 +7,7 @@ import com.baidu.android.lbspay.CashierData;
 import com.baidu.android.lbspay.network.DynamicCashierContent;
 import com.baidu.android.pay.SafePay;
 import com.baidu.http.params.RequestParam;
-import com.baidu.paysdk.PayUtils;
+import com.baidu.wallet.paysdk.PayUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.core.DebugConfig;
 import com.baidu.wallet.core.beans.BaseBean;

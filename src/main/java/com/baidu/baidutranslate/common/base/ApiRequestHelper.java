@@ -8,7 +8,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.common.util.net.NetworkStateManager;
 import com.baidu.baidutranslate.router.feed.CountryProvider;
-import com.baidu.baidutranslate.router.feed.IInterestProvider;
+import com.baidu.baidutranslate.feed.IInterestProvider;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.net.HttpCalls;
 import com.baidu.rp.lib.net.HttpClient;

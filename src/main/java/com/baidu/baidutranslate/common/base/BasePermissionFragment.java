@@ -1,10 +1,10 @@
 package com.baidu.baidutranslate.common.base;
 
-import com.baidu.baidutranslate.common.util.permission.core.PermissionRequest;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionRequester;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionDelegate;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionUtils;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionUtils2;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
+import com.baidu.baidutranslate.common.util.permission.PermissionHelper;
+import com.baidu.baidutranslate.common.util.permission.PermissionCallback;
+import com.baidu.baidutranslate.common.util.permission.PermissionChecker;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -20,38 +20,38 @@ public class BasePermissionFragment extends BaseFragment {
      * Receives the rationale, never-ask and denied callbacks. Each is dropped while this is null,
      * including after onDestroy.
      */
-    private PermissionDelegate mDelegate;
+    private PermissionCallback mDelegate;
 
-    private PermissionRequester.PermissionProcessor mCameraProcessor;
-    private PermissionRequester.PermissionProcessor mMicrophoneProcessor;
-    private PermissionRequester.PermissionProcessor mStorageProcessor;
-    private PermissionRequester.PermissionProcessor mCameraMicrophoneProcessor;
-    private PermissionRequester.PermissionProcessor mStoragePhoneProcessor;
-    private PermissionRequester.PermissionProcessor mLocationProcessor;
+    private PermissionHelper.Action mCameraProcessor;
+    private PermissionHelper.Action mMicrophoneProcessor;
+    private PermissionHelper.Action mStorageProcessor;
+    private PermissionHelper.Action mCameraMicrophoneProcessor;
+    private PermissionHelper.Action mStoragePhoneProcessor;
+    private PermissionHelper.Action mLocationProcessor;
 
-    public void setPermissionDelegate(PermissionDelegate delegate) {
+    public void setPermissionDelegate(PermissionCallback delegate) {
         this.mDelegate = delegate;
     }
 
-    public void showRationaleDialog(PermissionRequest request, String[] permissions) {
+    public void showRationaleDialog(PermissionRequest2 request, String[] permissions) {
         if (this.mDelegate != null) {
-            this.mDelegate.onShowRationale(request, permissions);
+            this.mDelegate.onRationaleAccepted(request, permissions);
         }
     }
 
     public void showNeverAskDialog(String[] permissions) {
         if (this.mDelegate != null) {
-            this.mDelegate.onShowNeverAsk(permissions);
+            this.mDelegate.onPermissionNeverAsk(permissions);
         }
     }
 
     public void onPermissionDenied(String[] permissions) {
         if (this.mDelegate != null) {
-            this.mDelegate.onDenied(permissions);
+            this.mDelegate.onPermissionDenied(permissions);
         }
     }
 
-    public final void permissionRequest(PermissionRequester.PermissionProcessor processor, String... permissions) {
+    public final void permissionRequest(PermissionHelper.Action processor, String... permissions) {
         // Ignored when the permissions or the processor are null, or when the fragment is
         // detached.
         if ((permissions == null) || (processor == null) || (getContext() == null) || (getActivity() == null)) { return; }
@@ -60,31 +60,31 @@ public class BasePermissionFragment extends BaseFragment {
         clear();
         getContext();
         // 权限组编码同时用作请求码
-        switch (PermissionUtils2.getPermissionCode(permissions)) {
+        switch (PermissionCodes.getRequestCode(permissions)) {
             case 2:
                 mCameraProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             case 4:
                 mMicrophoneProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             case 8:
                 mStorageProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             // 6 equals 2 + 4, the camera and microphone codes combined.
             case 6:
                 mCameraMicrophoneProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             case 24:
                 mStoragePhoneProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             case 32:
                 mLocationProcessor = processor;
-                PermissionRequester.request(this, permissions);
+                PermissionHelper.requestPermissionsFor(this, permissions);
                 break;
             // A permission set without a known code is neither stored nor requested.
             default:
@@ -137,7 +137,7 @@ public class BasePermissionFragment extends BaseFragment {
         this.mDelegate = null;
     }
 
-    private void process(PermissionRequester.PermissionProcessor processor){
+    private void process(PermissionHelper.Action processor){
         if (processor != null) {
             processor.process();
         }
@@ -149,12 +149,12 @@ public class BasePermissionFragment extends BaseFragment {
         // The request code maps back to its permission group. All granted runs the processor.
         // Otherwise, if no rationale can be shown anymore, the never-ask dialog is shown. Any
         // other case is a plain denial.
-        String[] requestPermissions = PermissionUtils2.getPermissions(requestCode);
+        String[] requestPermissions = PermissionCodes.getPermissionsForCode(requestCode);
         if (requestPermissions != null) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionChecker.isAllGranted(grantResults)) {
                 onPermissionGranted(requestCode);
                 return;
-            } else if (!PermissionUtils.shouldShowRationale(this, requestPermissions)) {
+            } else if (!PermissionChecker.shouldShowRationale(this, requestPermissions)) {
                 showNeverAskDialog(requestPermissions);
                 return;
             }

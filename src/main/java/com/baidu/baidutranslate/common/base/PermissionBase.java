@@ -7,7 +7,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionChecker;
 import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionHelper;
-import com.baidu.baidutranslate.common.util.permission.request.PermissionRequest;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -26,10 +26,10 @@ public class PermissionBase extends BaseFragment {
     /**
      * 权限授权提示弹窗
      */
-    public void showRationaleDialog(PermissionRequest r, String[] permissions) {
+    public void showRationaleDialog(PermissionRequest2 r, String[] permissions) {
         // All three prompt hooks do nothing when no delegate is set or after onDestroy.
         if (mDelegate != null) {
-            mDelegate.showRationale(r, permissions);
+            mDelegate.onRationaleAccepted(r, permissions);
         }
     }
 
@@ -38,7 +38,7 @@ public class PermissionBase extends BaseFragment {
      */
     public void showNeverAskDialog(String[] permissions) {
         if (mDelegate != null) {
-            mDelegate.showNeverAsk(permissions);
+            mDelegate.onPermissionNeverAsk(permissions);
         }
     }
 
@@ -47,7 +47,7 @@ public class PermissionBase extends BaseFragment {
      */
     public void onPermissionDenied(String[] permissions) {
         if (mDelegate != null) {
-            mDelegate.onDenied(permissions);
+            mDelegate.onPermissionDenied(permissions);
         }
     }
 
@@ -182,7 +182,7 @@ public class PermissionBase extends BaseFragment {
             return;
         }
         //处理权限申请回执
-        if (PermissionChecker.allGranted(grantResults)) {
+        if (PermissionChecker.isAllGranted(grantResults)) {
             onPermissionGranted(requestCode);
         } else if (!PermissionChecker.shouldShowRationale(this, requestPermissions)) {
             showNeverAskDialog(requestPermissions);

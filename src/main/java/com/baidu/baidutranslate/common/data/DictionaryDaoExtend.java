@@ -59,7 +59,7 @@ public class DictionaryDaoExtend {
 			if (TextUtils.isEmpty(newKey)) {
 				// 关键字为空时只按频率查询
 				result = dao.queryBuilder()
-						.b(DictionaryDao.Properties.TermFreq)
+						.orderDesc(DictionaryDao.Properties.TermFreq)
 						.orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE")
 						.limit(QUERY_LIMIT).offset(offs).list();
 			} else if (StringUtils.isChinese(newKey)) {
@@ -68,15 +68,15 @@ public class DictionaryDaoExtend {
 					// 单字只做前缀查询
 					result = dao.queryBuilder()
 							.where(DictionaryDao.Properties.TermKey.like(newKey + "%"))
-							.b(DictionaryDao.Properties.TermFreq)
+							.orderDesc(DictionaryDao.Properties.TermFreq)
 							.orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE")
 							.offset(offs).limit(QUERY_LIMIT).list();
 				} else {
 					newKey = StringUtils.normalizeKey(newKey);
 					result = dao.queryBuilder()
 							.where(DictionaryDao.Properties.TermKey.like(newKey + "%"), //
-									DictionaryDao.Properties.TermKey.b(newKey))
-							.b(DictionaryDao.Properties.TermFreq)
+									DictionaryDao.Properties.TermKey.notEq(newKey))
+							.orderDesc(DictionaryDao.Properties.TermFreq)
 							.orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE")
 							.offset(offs).limit(QUERY_LIMIT).list();
 
@@ -101,8 +101,8 @@ public class DictionaryDaoExtend {
 				result = dao
 						.queryBuilder()
 						.where(DictionaryDao.Properties.TermKey.like(newKey + "%"), //
-								DictionaryDao.Properties.TermKey.b(newKey))
-						.b(DictionaryDao.Properties.TermFreq)
+								DictionaryDao.Properties.TermKey.notEq(newKey))
+						.orderDesc(DictionaryDao.Properties.TermFreq)
 						.orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE")
 						.offset(offs).limit(QUERY_LIMIT).list();
 

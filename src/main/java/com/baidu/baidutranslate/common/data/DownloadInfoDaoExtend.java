@@ -27,8 +27,8 @@ public class DownloadInfoDaoExtend {
             return false;
         }
 
-        List<DownloadInfo> downloadingList = dao.queryBuilder().a(DownloadInfoDao.Properties.State
-                .a(1), DownloadInfoDao.Properties.State.a(2)).c();
+        List<DownloadInfo> downloadingList = dao.queryBuilder().whereOr(DownloadInfoDao.Properties.State
+                .eq(1), DownloadInfoDao.Properties.State.eq(2)).list();
 
         if (downloadingList != null && downloadingList.size() > 0) {
             for (int i = 0; i < downloadingList.size(); i++) {
@@ -57,7 +57,7 @@ public class DownloadInfoDaoExtend {
 
         QueryBuilder<DownloadInfo> qb = dao.queryBuilder();
         try {
-            List<DownloadInfo> result = qb.where(DownloadInfoDao.Properties.Url.a((Object) url)).c();
+            List<DownloadInfo> result = qb.where(DownloadInfoDao.Properties.Url.eq((Object) url)).list();
             if (result != null && result.size() > 0) {
                 DownloadInfo t = result.get(0);
                 t.setState(state);
@@ -79,8 +79,8 @@ public class DownloadInfoDaoExtend {
             return;
         }
         
-        List<DownloadInfo> downloadingList = dao.queryBuilder().a(DownloadInfoDao.Properties.State
-                .a(1), DownloadInfoDao.Properties.State.a(2)).c();
+        List<DownloadInfo> downloadingList = dao.queryBuilder().whereOr(DownloadInfoDao.Properties.State
+                .eq(1), DownloadInfoDao.Properties.State.eq(2)).list();
 
         if (downloadingList != null && downloadingList.size() > 0) {
             for (int i = 0; i < downloadingList.size(); i++) {

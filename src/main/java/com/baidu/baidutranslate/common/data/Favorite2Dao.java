@@ -304,9 +304,9 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "", getAllColumns());
+            SqlUtils.appendColumns(builder, "", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "", daoSession.getFavoriteGroupDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "", daoSession.getFavoriteGroupDao().getAllColumns());
             builder.append(" FROM FAVORITE2 T");
             builder.append(" LEFT JOIN FAVORITE_GROUP T0 ON T.\"FAVORITE_GROUP_ID\"=T0.\"_id\"");
             builder.append(' ');
@@ -332,11 +332,11 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.execSQL(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -358,7 +358,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
+                identityScope.lock();
                 identityScope.reserveRoom(count);
             }
             
@@ -369,7 +369,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -387,7 +387,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Favorite2> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.execSQL(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

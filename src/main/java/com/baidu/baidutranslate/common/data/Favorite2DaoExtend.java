@@ -179,7 +179,7 @@ public class Favorite2DaoExtend {
             return null;
         }
 
-        QueryBuilder.a = false;
+        QueryBuilder.LOG_SQL = false;
         List<Favorite2> list;
         // This branch does not check for an empty query. An empty query becomes "%" and matches
         // every key, the same result the grouped branch reaches by dropping the condition.

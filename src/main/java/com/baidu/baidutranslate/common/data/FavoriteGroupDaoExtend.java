@@ -41,9 +41,9 @@ public class FavoriteGroupDaoExtend {
         if (dao == null) {
             return null;
         }
-        return dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.d(FAVORITE_GROUP_TYPE_NORMAL),
-                FavoriteGroupDao.Properties.GroupType.b(FAVORITE_GROUP_TYPE_DELETED)
-        ).a(FavoriteGroupDao.Properties.GroupOrder).c();
+        return dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.ge(FAVORITE_GROUP_TYPE_NORMAL),
+                FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED)
+        ).orderAsc(FavoriteGroupDao.Properties.GroupOrder).list();
     }
 
     /**
@@ -54,9 +54,9 @@ public class FavoriteGroupDaoExtend {
         if (dao == null) {
             return null;
         }
-        return dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.d(FAVORITE_GROUP_TYPE_NORMAL),
-                FavoriteGroupDao.Properties.GroupType.b(FAVORITE_GROUP_TYPE_DELETED),
-                FavoriteGroupDao.Properties.Id.b(exceptGroupId)).a(FavoriteGroupDao.Properties.GroupOrder).c();
+        return dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.ge(FAVORITE_GROUP_TYPE_NORMAL),
+                FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED),
+                FavoriteGroupDao.Properties.Id.notEq(exceptGroupId)).orderAsc(FavoriteGroupDao.Properties.GroupOrder).list();
     }
 
     /**
@@ -85,7 +85,7 @@ public class FavoriteGroupDaoExtend {
         }
         // Only the first match is returned. Any further rows with the same serverId are ignored.
         List<FavoriteGroup> favoriteGroups =
-                dao.queryBuilder().a(FavoriteGroupDao.Properties.ServerId.a((Object) serverId), FavoriteGroupDao.Properties.GroupType.b(FAVORITE_GROUP_TYPE_DELETED)).c();
+                dao.queryBuilder().where(FavoriteGroupDao.Properties.ServerId.eq((Object) serverId), FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED)).list();
         if (favoriteGroups != null && favoriteGroups.size() > 0) {
             return favoriteGroups.get(0);
         }
@@ -101,9 +101,9 @@ public class FavoriteGroupDaoExtend {
             return null;
         }
         List<FavoriteGroup> favoriteGroups =
-                dao.queryBuilder().a(FavoriteGroupDao.Properties.Name.a((Object) name),
-                        FavoriteGroupDao.Properties.GroupType.b(FAVORITE_GROUP_TYPE_DELETED))
-                        .c();
+                dao.queryBuilder().where(FavoriteGroupDao.Properties.Name.eq((Object) name),
+                        FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED))
+                        .list();
         // If several groups share a name, only the first is returned.
         if (favoriteGroups != null && favoriteGroups.size() > 0) {
             return favoriteGroups.get(0);
@@ -121,12 +121,12 @@ public class FavoriteGroupDaoExtend {
         }
         // Falls back to the SYSTEM group when no group is DESIGNATED. Returns null only if neither
         // exists.
-        List<FavoriteGroup> favoriteGroups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupType.a(FAVORITE_GROUP_TYPE_DESIGNATED)).c();
+        List<FavoriteGroup> favoriteGroups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupType.eq(FAVORITE_GROUP_TYPE_DESIGNATED)).list();
         if (favoriteGroups != null && favoriteGroups.size() > 0) {
             return favoriteGroups.get(0);
         }
 
-        favoriteGroups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupType.a(FAVORITE_GROUP_TYPE_SYSTEM)).c();
+        favoriteGroups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupType.eq(FAVORITE_GROUP_TYPE_SYSTEM)).list();
         if (favoriteGroups != null && favoriteGroups.size() > 0) {
             return favoriteGroups.get(0);
         }
@@ -148,7 +148,7 @@ public class FavoriteGroupDaoExtend {
 
         // Every currently designated group is demoted in one transaction before the new one is
         // marked, so at most one stays designated.
-        List<FavoriteGroup> designatedGroups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupType.a(FAVORITE_GROUP_TYPE_DESIGNATED)).c();
+        List<FavoriteGroup> designatedGroups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupType.eq(FAVORITE_GROUP_TYPE_DESIGNATED)).list();
         if (designatedGroups != null) {
             for (FavoriteGroup designatedGroup : designatedGroups) {
                 designatedGroup.setGroupType(FAVORITE_GROUP_TYPE_NORMAL);
@@ -173,9 +173,9 @@ public class FavoriteGroupDaoExtend {
         if (favorite2Dao == null) {
             return 0;
         }
-        return (int) favorite2Dao.queryBuilder().a(Favorite2Dao.Properties.FavoriteGroupId.a(groupId),
-                Favorite2Dao.Properties.IsFavorite.a(1))
-                .d();
+        return (int) favorite2Dao.queryBuilder().where(Favorite2Dao.Properties.FavoriteGroupId.eq(groupId),
+                Favorite2Dao.Properties.IsFavorite.eq(1))
+                .count();
     }
 
     /**
@@ -191,7 +191,7 @@ public class FavoriteGroupDaoExtend {
             return 0;
         }
 
-        int groupCount = (int) dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.d(FAVORITE_GROUP_TYPE_NORMAL)).d();
+        int groupCount = (int) dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.ge(FAVORITE_GROUP_TYPE_NORMAL)).count();
 
         final FavoriteGroup group = new FavoriteGroup();
         group.setGroupOrder(groupCount);
@@ -303,7 +303,7 @@ public class FavoriteGroupDaoExtend {
         }
 
         int targetOrder = group.getGroupOrder() - 1;
-        List<FavoriteGroup> groups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.a(targetOrder)).c();
+        List<FavoriteGroup> groups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.eq(targetOrder)).list();
         for (int i = 0, size = groups == null ? 0 : groups.size(); i < size; i++) {
             FavoriteGroup targetGroup = groups.get(i);
             targetGroup.setGroupOrder(targetGroup.getGroupOrder() + 1);
@@ -325,7 +325,7 @@ public class FavoriteGroupDaoExtend {
             return;
         }
 
-        List<FavoriteGroup> groups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.c(group.getGroupOrder())).c();
+        List<FavoriteGroup> groups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.gt(group.getGroupOrder())).list();
         for (int i = 0, size = groups == null ? 0 : groups.size(); i < size; i++) {
             FavoriteGroup targetGroup = groups.get(i);
             // Each group selected here moves one order down and gets a new update time.
@@ -400,7 +400,7 @@ public class FavoriteGroupDaoExtend {
         if (localGroup == null) {
             // A new group takes the current session uid and NORMAL type, replacing any type that
             // came from the server.
-            int groupCount = (int) dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupOrder.d(FAVORITE_GROUP_TYPE_NORMAL)).d();
+            int groupCount = (int) dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupOrder.ge(FAVORITE_GROUP_TYPE_NORMAL)).count();
             group.setGroupOrder(groupCount);
             group.setUid(uid);
             group.setGroupType(FAVORITE_GROUP_TYPE_NORMAL);
@@ -474,7 +474,7 @@ public class FavoriteGroupDaoExtend {
         }
         // Uses 0 when no timestamp is stored for the current uid.
         long timestamp = getFavoriteSyncTimestamp(context);
-        return dao.queryBuilder().a(FavoriteGroupDao.Properties.UpdateTime.c(timestamp)).c();
+        return dao.queryBuilder().where(FavoriteGroupDao.Properties.UpdateTime.gt(timestamp)).list();
     }
 
     /**
@@ -505,9 +505,9 @@ public class FavoriteGroupDaoExtend {
         QueryBuilder<FavoriteGroup> builder = dao.queryBuilder();
         String uid = SapiAccountManager.getInstance().getSession("uid");
 
-        builder.a(FavoriteGroupDao.Properties.Uid.b(), FavoriteGroupDao.Properties.Uid.b(uid));
+        builder.where(FavoriteGroupDao.Properties.Uid.isNotNull(), FavoriteGroupDao.Properties.Uid.notEq(uid));
 
-        List<FavoriteGroup> groups = builder.c();
+        List<FavoriteGroup> groups = builder.list();
         // Returns true when any row matches.
         if(groups != null && groups.size() > 0) {
             return true;
@@ -526,7 +526,7 @@ public class FavoriteGroupDaoExtend {
         }
 
         //清空已标记为删除的分组
-        List<FavoriteGroup> uidDeleteGroups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupType.a(FAVORITE_GROUP_TYPE_DELETED)).c();
+        List<FavoriteGroup> uidDeleteGroups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupType.eq(FAVORITE_GROUP_TYPE_DELETED)).list();
         // Groups marked DELETED are removed before the uid is reassigned.
         if(uidDeleteGroups != null && uidDeleteGroups.size() > 0) {
             dao.deleteInTx(uidDeleteGroups);
@@ -554,7 +554,7 @@ public class FavoriteGroupDaoExtend {
         }
         // Only the groups returned here are deleted, in one transaction. Their favorites are not
         // touched.
-        List<FavoriteGroup> allGroups = dao.queryBuilder().a(FavoriteGroupDao.Properties.GroupType.b(FavoriteGroupDaoExtend.FAVORITE_GROUP_TYPE_SYSTEM)).c();
+        List<FavoriteGroup> allGroups = dao.queryBuilder().where(FavoriteGroupDao.Properties.GroupType.notEq(FavoriteGroupDaoExtend.FAVORITE_GROUP_TYPE_SYSTEM)).list();
         if(allGroups != null && allGroups.size() > 0) {
             dao.deleteInTx(allGroups);
         }

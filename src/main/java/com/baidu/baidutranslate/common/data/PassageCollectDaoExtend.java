@@ -31,8 +31,8 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> passageCollects = null;
         try {
             // Query errors are caught and printed, so a failed read looks the same as no match.
-            passageCollects = dao.queryBuilder().where(PassageCollectDao.Properties.Body.a(body),
-                    PassageCollectDao.Properties.Detail.a(detail)).c();
+            passageCollects = dao.queryBuilder().where(PassageCollectDao.Properties.Body.eq(body),
+                    PassageCollectDao.Properties.Detail.eq(detail)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class PassageCollectDaoExtend {
         }
 
         List<SyncTimestamp> syncTimestamps = syncTimestampDao.queryBuilder().
-                where(SyncTimestampDao.Properties.Uid.a(uid), SyncTimestampDao.Properties.Type.a(0)).c();
+                where(SyncTimestampDao.Properties.Uid.eq(uid), SyncTimestampDao.Properties.Type.eq(0)).list();
         if (syncTimestamps == null || syncTimestamps.isEmpty()) {
             return 0;
         }
@@ -79,7 +79,7 @@ public class PassageCollectDaoExtend {
         }
 
         List<SyncTimestamp> syncTimestamps = syncTimestampDao.queryBuilder().
-                where(SyncTimestampDao.Properties.Uid.a(uid), SyncTimestampDao.Properties.Type.a(0)).c();
+                where(SyncTimestampDao.Properties.Uid.eq(uid), SyncTimestampDao.Properties.Type.eq(0)).list();
         if (syncTimestamps == null || syncTimestamps.isEmpty()) {
             SyncTimestamp newSyncTimestamp = new SyncTimestamp();
             newSyncTimestamp.setType(type);
@@ -117,7 +117,7 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> passageCollects = null;
 
         try {
-            passageCollects = passageCollectQueryBuilder.where(PassageCollectDao.Properties.Uid.a(uid)).c();
+            passageCollects = passageCollectQueryBuilder.where(PassageCollectDao.Properties.Uid.eq(uid)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,9 +158,9 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> passageCollects = null;
 
         try {
-            passageCollects = passageCollectQueryBuilder.where(PassageCollectDao.Properties.Uid.a(uid),
-                    PassageCollectDao.Properties.IsCollect.a(1)).b(PassageCollectDao.Properties.UpdateTime)
-                    .c();
+            passageCollects = passageCollectQueryBuilder.where(PassageCollectDao.Properties.Uid.eq(uid),
+                    PassageCollectDao.Properties.IsCollect.eq(1)).orderDesc(PassageCollectDao.Properties.UpdateTime)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,8 +183,8 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> data = null;
 
         try {
-            data = builder.where(PassageCollectDao.Properties.Uid.a(""),
-                    PassageCollectDao.Properties.IsCollect.a(1)).c();
+            data = builder.where(PassageCollectDao.Properties.Uid.eq(""),
+                    PassageCollectDao.Properties.IsCollect.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,9 +338,9 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> data = null;
 
         try {
-            data = builder.where(PassageCollectDao.Properties.PassageId.a(passageId),
-                    PassageCollectDao.Properties.Uid.a(uid),
-                    PassageCollectDao.Properties.IsCollect.a(isCollect)).c();
+            data = builder.where(PassageCollectDao.Properties.PassageId.eq(passageId),
+                    PassageCollectDao.Properties.Uid.eq(uid),
+                    PassageCollectDao.Properties.IsCollect.eq(isCollect)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,7 +391,7 @@ public class PassageCollectDaoExtend {
         QueryBuilder<PassageCollect> builder = passageCollectDao.queryBuilder();
         // Uncollected rows are deleted before the reassignment so only collected rows carry the
         // new uid. This query is not guarded by try/catch.
-        List<PassageCollect> data = builder.where(PassageCollectDao.Properties.IsCollect.a(0)).c();
+        List<PassageCollect> data = builder.where(PassageCollectDao.Properties.IsCollect.eq(0)).list();
         if (data != null && data.size() != 0) {
             passageCollectDao.deleteInTx(data);
         }

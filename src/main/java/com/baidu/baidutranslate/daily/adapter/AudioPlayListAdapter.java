@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.audio.AudioItem;
-import com.baidu.baidutranslate.daily.adapter.holder.AudioPlayViewHolder;
+import com.baidu.baidutranslate.daily.audio.AudioPlayViewHolder;
 
 import java.util.List;
 

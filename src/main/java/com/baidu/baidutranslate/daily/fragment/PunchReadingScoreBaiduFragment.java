@@ -40,11 +40,11 @@ import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.event.BaseEvent;
 import com.baidu.techain.reading.ReadingTextUtil;
 import com.baidu.techain.reading.WordResultUtil;
-import com.baidu.techain.span.OnSpanClickListener;
+import com.baidu.baidutranslate.reading.generalreading.widget.span.OnSpanClickListener;
 import com.baidu.techain.span.SpanBuilder;
 import com.baidu.techain.util.ContextUtil;
-import com.baidu.techain.util.DensityUtil;
-import com.baidu.techain.util.NetworkUtil;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.baidu.rp.lib.util.NetworkUtil;
 
 import java.io.File;
 import java.util.HashMap;

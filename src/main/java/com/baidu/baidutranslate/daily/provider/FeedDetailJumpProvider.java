@@ -24,7 +24,7 @@ import com.baidu.baidutranslate.fragment.DailyPicksDetailFragment;
 import com.baidu.baidutranslate.fragment.SentenceListFragment;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.router.feed.CountryProvider;
-import com.baidu.baidutranslate.router.feed.IFeedDetailJumpProvider;
+import com.baidu.baidutranslate.feed.IFeedDetailJumpProvider;
 
 /**
  * 跳转详情实现类

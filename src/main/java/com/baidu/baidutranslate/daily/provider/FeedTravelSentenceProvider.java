@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.data.SentenceDaoExtend;
 import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.SentenceTitle;
-import com.baidu.baidutranslate.router.feed.IFeedTravelSentenceProvider;
+import com.baidu.baidutranslate.feed.IFeedTravelSentenceProvider;
 import com.baidu.baidutranslate.util.AppPreferences;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FeedTravelSentenceProvider implements IFeedTravelSentenceProvider {
     }
 
     @Override
-    public final List<String> getSentenceTitles(Context context, String travelCountry) {
+    public final List<String> getTravelSentences(Context context, String travelCountry) {
         // A null or empty country returns null, and so does a null title list. An empty title list
         // returns an empty list.
         if (TextUtils.isEmpty(travelCountry)) {

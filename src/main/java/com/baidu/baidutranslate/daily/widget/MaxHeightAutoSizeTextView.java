@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.techain.text.LinkTouchMovementMethod;
-import com.baidu.techain.util.ScreenUtils;
+import com.baidu.rp.lib.util.ScreenUtils;
 
 /**
  * 有最大高度的TextView，用于句子显示控件

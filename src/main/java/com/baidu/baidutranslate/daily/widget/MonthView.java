@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.daily.data.CalendarDay;
 import com.baidu.baidutranslate.daily.data.PunchDay;
 import com.baidu.techain.calendar.CalendarDataProvider;
 import com.baidu.techain.calendar.DecorOperator;
-import com.baidu.techain.util.ScreenUtils;
+import com.baidu.rp.lib.util.ScreenUtils;
 
 import java.util.Set;
 

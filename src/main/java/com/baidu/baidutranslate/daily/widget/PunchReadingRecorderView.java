@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.techain.util.ScreenUtils;
+import com.baidu.rp.lib.util.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.data.model;
 
 import com.baidu.baidutranslate.data.DaoSession;
 import com.baidu.baidutranslate.data.Favorite2Dao;
-import com.baidu.techain.dao.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * 我的收藏

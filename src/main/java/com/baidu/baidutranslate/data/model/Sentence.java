@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.baidu.baidutranslate.data.SentenceDao;
 import com.baidu.baidutranslate.data.SentenceDaoSession;
 
-import org.greenrobot.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity tied to a DAO session. Only the stored columns are parcelled; the session, DAO, cached
@@ -133,7 +133,7 @@ public class Sentence implements Parcelable {
     public void setSentenceSubTitle(SentenceSubTitle sentenceSubTitle) {
         // Null is refused because subTitleId is a primitive long and cannot express "no subtitle".
         if (sentenceSubTitle == null) {
-            throw new d_2(
+            throw new DaoException(
                     "To-one property 'subTitleId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
@@ -184,7 +184,7 @@ public class Sentence implements Parcelable {
 
     private void __throwIfDetached() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 

@@ -123,7 +123,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
             videoList.addOnScrollListener(stickyHeader);
         }
         // Two columns.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videoList.setLayoutManager(layoutManager);
         GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(12);
         itemDecoration.setHeaderCount();
@@ -314,7 +314,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
         } else if (filterType.value != this.filterType) {
             this.filterType = filterType.value;
             if (topic != null) {
-                topic.filterType = this.filterType;
+                topic.sortType = this.filterType;
             }
             if (feedAdapter != null) {
                 feedAdapter.setTopic(topic);
@@ -601,7 +601,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
     }
 
     public static void startFromJson(Context context, String json){
-        Topic data = Topic.fromJson(json);
+        Topic data = Topic.fromId(json);
         start(context, data);
     }
 
@@ -611,7 +611,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
      */
     public static void startFromSplash(Context context, String json) {
         Intent intent = new Intent(context, TopicDetailActivity.class);
-        Topic data = Topic.fromJson(json);
+        Topic data = Topic.fromId(json);
         intent.putExtra("extra_topic", data);
         intent.putExtra("page", "page_from_splash");
         context.startActivity(intent);

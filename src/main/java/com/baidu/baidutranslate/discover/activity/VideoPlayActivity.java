@@ -117,7 +117,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(swipeBackListener);
+            swipeBackLayout.addSwipeListener(swipeBackListener);
         }
 
         // 初始化播放数据
@@ -204,7 +204,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
             // Reached only when h5TaskId is non-empty, no report has succeeded yet, and either the
             // source is not "h5_task" or h5ActivityId is non-empty, because && binds tighter than
             // || in the check above.
-            TranslateApi.reportH5Activity(VideoPlayActivity.this, h5ActivityId, h5TaskId, new SimpleCallback() {
+            TranslateApi.reportH5Activity(VideoPlayActivity.this, h5ActivityId, h5TaskId, new SimpleCallback<String>() {
                 @Override
                 protected void onSuccess(int error_code, String resultStr) {
                     super.onSuccess(error_code, resultStr);
@@ -251,22 +251,22 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         super.finish();
     }
 
-    private SwipeBackLayout.a_2 swipeBackListener = new SwipeBackLayout.a_2() {
+    private SwipeBackLayout.SwipeListener swipeBackListener = new SwipeBackLayout.SwipeListener() {
 
         @Override
-        public void a() {
+        public void onEdgeTouch() {
 
         }
 
         @Override
-        public void b() {
+        public void onScrollOverThreshold() {
 
         }
 
         @Override
-        public void a(float scrollPercent, int edgeFlag) {
+        public void onScrollStateChange(float scrollPercent, int edgeFlag) {
             if (scrollPercent == 0) {
-                me.imid.swipebacklayout.lib.a_2.a(VideoPlayActivity.this);
+                me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(VideoPlayActivity.this);
             }
         }
     };
@@ -393,7 +393,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         String lastVid = videoAdapter == null ? "" : videoAdapter.getLastVid();
         int count = playConfig == null ? 0 : playConfig.getCount();
 
-        DiscoverApi.getVideoListV2(BaseApplication.getInstance(), title, type, lastVid, false, count, new JsonCallback() {
+        DiscoverApi.getVideoListV2(BaseApplication.getInstance(), title, type, lastVid, false, count, new JsonCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject resultJson) {
                 super.onSuccess(resultJson);

@@ -67,9 +67,9 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
             CoordinatorLayout.LayoutParams layoutParams = appBarLayout == null ? null : (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             final AppBarLayout.Behavior behavior = layoutParams == null ? null : (AppBarLayout.Behavior) layoutParams.getBehavior();
             if (null != behavior) {
-                behavior.a(new AppBarLayout.Behavior.a_2() {
+                behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                     @Override
-                    public boolean a() {
+                    public boolean canDrag(AppBarLayout appBar) {
                         return headerDraggable;
                     }
                 });
@@ -159,7 +159,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
 
         // 未设置LayoutManager时使用三列瀑布流布局
         if (videoList.getLayoutManager() == null) {
-            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(3);
+            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             videoList.setLayoutManager(layoutManager);
             GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration();
             videoList.addItemDecoration(itemDecoration);

@@ -113,7 +113,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         }
         SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
         if (mSwipeBackLayout != null) {
-            mSwipeBackLayout.a(swipeListener);
+            mSwipeBackLayout.addSwipeListener(swipeListener);
         }
     }
 
@@ -145,20 +145,20 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         videoListLoader.load(this);
     }
 
-    private SwipeBackLayout.a_2 swipeListener = new SwipeBackLayout.a_2() {
+    private SwipeBackLayout.SwipeListener swipeListener = new SwipeBackLayout.SwipeListener() {
         @Override
-        public void a() {
+        public void onEdgeTouch() {
         }
 
         @Override
-        public void b() {
+        public void onScrollOverThreshold() {
         }
 
         @Override
-        public void a(float percent, int state) {
+        public void onScrollStateChange(float percent, int state) {
             // Acts only when the swipe offset is exactly 0.0.
             if (percent == 0.0f) {
-                me.imid.swipebacklayout.lib.a_2.a(VideosPlayActivity.this);
+                me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(VideosPlayActivity.this);
             }
         }
     };

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.fragment.RecommendFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Always holds exactly one page, a RecommendFragment created in the constructor.
  */
-public final class DiscoverPagerAdapter extends j {
+public final class DiscoverPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

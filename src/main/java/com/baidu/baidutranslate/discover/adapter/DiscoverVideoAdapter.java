@@ -49,9 +49,9 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         videos.addAll(videoCommonDataList);
         // An empty list before this batch takes the first branch.
         if (positionStart == 0) {
-            d();
+            notifyDataSetChanged();
         } else {
-            a(positionStart, Integer.valueOf(itemCount));
+            notifyItemChanged(positionStart, Integer.valueOf(itemCount));
         }
     }
     /**
@@ -68,10 +68,10 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             inflater = LayoutInflater.from(parent.getContext());
         }
         if (viewType == -1) {
-            View view = inflater.inflate(LayoutRes.item_discover_video_bottom, parent, false);
+            View view = inflater.inflate(R.layout.item_discover_video_bottom, parent, false);
             return new StatusViewHolder(view);
         } else {
-            View view = inflater.inflate(LayoutRes.item_discover_video_user_center, parent, false);
+            View view = inflater.inflate(R.layout.item_discover_video_user_center, parent, false);
             return new UserVideoViewHolder(view);
         }
     }
@@ -111,24 +111,24 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         // Ignored while the list is empty, since there is then no footer row to update.
         if (hasVideos()) {
             footerState = STATE_ERROR;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
     public void showNoMoreFooter() {
         if (hasVideos()) {
             footerState = STATE_NO_MORE;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof StatusViewHolder) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             // Applies only when the footer carries staggered-grid layout params. Footers with
             // other layout params are left as they are.
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                ((StaggeredGridLayoutManager.LayoutParams) lp).a();
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     private TopicScrollListener listener;
     public TopicDetailAdapter() {
         adapter = new VideoListAdapter(2);
-        a(new RecyclerView.AdapterDataObserver() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             // Holds the topic last passed to the listener, so bindTopic fires once per new Topic
             // reference. The check compares references, so a Topic mutated in place is not sent
             // again.
@@ -51,7 +51,14 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setTopic(Topic topic) {
         this.topic = topic;
-        a(0, 2);
+        notifyItemRangeChanged(0, 2);
+    }
+
+    /**
+     * 点赞数变化后重绘列表
+     */
+    public void refreshHighlight() {
+        notifyDataSetChanged();
     }
 
     public void setListener(TopicScrollListener listener) {
@@ -64,10 +71,10 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             inflater = LayoutInflater.from(viewGroup.getContext());
         }
         if (viewType == 2) {
-            View view = inflater.inflate(LayoutRes.item_funny_topic_detail_header, viewGroup, false);
+            View view = inflater.inflate(R.layout.item_funny_topic_detail_header, viewGroup, false);
             return new TopicDetailViewHolder(view);
         } else if (viewType == 3){
-            View view = inflater.inflate(LayoutRes.item_funny_topic_sort_header, viewGroup, false);
+            View view = inflater.inflate(R.layout.item_funny_topic_sort_header, viewGroup, false);
             // The sort header view goes to the listener only when it is created, so a listener set
             // after creation does not receive it.
             if (listener != null) {
@@ -83,7 +90,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         if (vh instanceof TopicViewHolder2) {
             ((TopicViewHolder2)vh).bindTopic(topic);
         } else if (vh instanceof TopicDetailViewHolder) {
-            ((TopicDetailViewHolder)vh).bind(topic);
+            ((TopicDetailViewHolder)vh).bindTopic(topic);
         } else {
             adapter.setViewMode(highlightPosition);
             adapter.setTopic(topic);
@@ -119,10 +126,10 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (adapter != null) {
-            adapter.c(holder);
+            adapter.onViewAttachedToWindow(holder);
         }
     }
 
@@ -131,7 +138,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         adapter.showNoMoreFooter();
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void removeFooter() {
@@ -139,7 +146,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         adapter.showLoadingFooter();
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void hideFooter() {
@@ -155,9 +162,9 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             adapter.addVideos(videoCommonDataList);
             // A start of 2 means the inner list held no videos before this batch.
             if (start == 2) {
-                d();
+                notifyDataSetChanged();
             } else {
-                a(start, Integer.valueOf(count));
+                notifyItemChanged(start, Integer.valueOf(count));
             }
         }
     }

@@ -69,6 +69,17 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return videos == null ? 0 : videos.size();
     }
 
+    /**
+     * 点赞数变化后重绘列表
+     */
+    public void refreshLikes() {
+        notifyDataSetChanged();
+    }
+
+    public int getFooterState() {
+        return footerState;
+    }
+
     public void clearVideos() {
         if (videos != null) {
             videos.clear();
@@ -153,7 +164,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The footer sits at the last position; with a non-null but empty list this passes -1.
         if (hasVideoList()) {
             footerState = 0;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -163,7 +174,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void showNetworkErrorFooter() {
         if (hasVideoList()) {
             footerState = 1;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -173,13 +184,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void showNoMoreFooter() {
         if (hasVideoList()) {
             footerState = 2;
-            c(getItemCount() - 1);
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // 底部状态项在瀑布流中的布局参数处理
         if (holder instanceof StatusViewHolder) {
             final View itemView = holder.itemView;
@@ -189,7 +200,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams sglp =
                         (StaggeredGridLayoutManager.LayoutParams) lp;
-                sglp.a();
+                sglp.setFullSpan(true);
             }
         }
     }

@@ -65,7 +65,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         int start = videos.size();
         int count = hasVideos() ? videoCommonDataList.size() + 1 : videoCommonDataList.size();
         videos.addAll(videoCommonDataList);
-        a(start, Integer.valueOf(count));
+        notifyItemChanged(start, Integer.valueOf(count));
     }
 
     public List<VideoCommonData> getVideos() {
@@ -93,9 +93,9 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             inflater = LayoutInflater.from(parent.getContext());
         }
         if (viewType == -1) {
-            return new FooterViewHolder(inflater.inflate(LayoutRes.item_funny_video_bottom, parent, false));
+            return new FooterViewHolder(inflater.inflate(R.layout.item_funny_video_bottom, parent, false));
         }
-        View view = inflater.inflate(LayoutRes.item_video_common_play, parent, false);
+        View view = inflater.inflate(R.layout.item_video_common_play, parent, false);
         if (viewType == 17) {
             return new OpenVideoViewHolder(view, channelId);
         } else if (viewType == 19) {
@@ -190,7 +190,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         // Selecting clears any pending action, so the rebind that follows draws data instead of
         // replaying the action.
         state = -1;
-        d();
+        notifyDataSetChanged();
         // The bounds check keeps a negative position or the footer position away from videos.get.
         // Only items with atype 18 are counted through WordCounter.
         if (selectedPosition >= 0 && selectedPosition < videos.size()) {
@@ -208,12 +208,12 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         state = -5;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setNoMoreState() {
         state = -6;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setResult(int requestCode, int resultCode, Intent data) {
@@ -221,7 +221,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         this.requestCode = requestCode;
         this.resultCode = resultCode;
         this.resultData = data;
-        d();
+        notifyDataSetChanged();
     }
 
     public void refreshWidth(int screenWidth) {
@@ -230,7 +230,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         }
         this.screenWidth = screenWidth;
         state = -3;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setThemeColor(int color) {
@@ -240,19 +240,19 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             this.themeColor = color;
             int count = getItemCount();
             if (count > 0) {
-                c(count - 1);
+                notifyItemChanged(count - 1);
             }
         }
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // After the base handling, video holders also get onUnbind.
         if (holder instanceof VideoPlayInfoHolder) {
             ((VideoPlayInfoHolder)holder).onUnbind();

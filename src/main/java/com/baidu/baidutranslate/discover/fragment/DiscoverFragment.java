@@ -169,7 +169,7 @@ public class DiscoverFragment extends PermissionBase implements View.OnClickList
     }
 
     private void loadRecommend() {
-        DiscoverApi.getTopicListV2(getContext(), new JsonCallback() {
+        DiscoverApi.getTopicListV2(getContext(), new JsonCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);

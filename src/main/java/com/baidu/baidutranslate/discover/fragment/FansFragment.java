@@ -46,13 +46,13 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
         View root = inflater.inflate(R.layout.fragment_my_fans, container, false);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            androidx.recyclerview.widget.d divider = new androidx.recyclerview.widget.d(activity);
+            androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(activity, RecyclerView.VERTICAL);
             Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.funny_video_my_fans_divider);
             if (drawable != null) {
-                divider.a(drawable);
+                divider.setDrawable(drawable);
             }
             recyclerView = root.findViewById(R.id.my_fans_list);
-            recyclerView.a(divider);
+            recyclerView.addItemDecoration(divider);
             LastItemScrollHelper.addVerticalLastItemListener(recyclerView, this);
         }
         setTitleText(R.string.discover_video_user_fans);

@@ -68,13 +68,13 @@ public class FunnySelectTopicsFragment extends PageFragment implements
             refreshView.setPullUpEnabled(false);
         }
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.a(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);
-            recyclerView.a(new RecyclerView.m() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(@NonNull RecyclerView view, int newState) {
-                    super.a(view, newState);
+                public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
+                    super.onScrollStateChanged(view, newState);
                     // Reached the bottom: load the next page unless everything is loaded
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
                             && !recyclerView.canScrollVertically(1)) {
@@ -90,8 +90,8 @@ public class FunnySelectTopicsFragment extends PageFragment implements
                 }
 
                 @Override
-                public void a(@NonNull RecyclerView view, int i, int i1) {
-                    super.a(view, i, i1);
+                public void onScrolled(@NonNull RecyclerView view, int i, int i1) {
+                    super.onScrolled(view, i, i1);
                 }
             });
         }

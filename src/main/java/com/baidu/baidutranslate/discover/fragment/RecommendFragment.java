@@ -42,7 +42,7 @@ public final class RecommendFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_discover_recommend, container, false);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(10);
         recyclerView.addItemDecoration(decoration);
@@ -91,7 +91,7 @@ public final class RecommendFragment extends BaseFragment{
             return;
         }
         loading = true;
-        DiscoverApi.getVideoList(getContext(), "hotPage", null, 1, pageIndex, joinTagNames(), new JsonCallback() {
+        DiscoverApi.getVideoList(getContext(), "hotPage", null, 1, pageIndex, joinTagNames(), new JsonCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -107,7 +107,7 @@ public final class RecommendFragment extends BaseFragment{
                     return;
                 }
                 JSONArray array = response.optJSONArray("data");
-                List<VideoCommonData> videoList = new VideoParser().parseVideo(array);
+                List<VideoCommonData> videoList = new VideoParser().parse(array);
                 // The list is cleared only after a valid response, so a failed refresh keeps the
                 // old videos.
                 if (!appendData) {

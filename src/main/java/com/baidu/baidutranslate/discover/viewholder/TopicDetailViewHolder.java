@@ -40,15 +40,15 @@ public final class TopicDetailViewHolder extends RecyclerView.ViewHolder {
         // This replaces the inflated layout params with staggered-grid params, so the holder
         // expects a StaggeredGridLayoutManager parent.
         StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.a();
+        layoutParams.setFullSpan(true);
         itemView.setLayoutParams(layoutParams);
 
         itemView.getContext();
         // The top-user portraits scroll horizontally inside this item.
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topUserList.setLayoutManager(layoutManager);
-        topUserList.a(new HorizontalSpaceItemDecoration());
+        topUserList.addItemDecoration(new HorizontalSpaceItemDecoration());
     }
 
     public final void bindTopic(Topic topic) {

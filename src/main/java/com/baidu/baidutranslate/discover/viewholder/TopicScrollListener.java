@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.discover.data.model.Topic;
  * 话题滚动列表页添加顶部悬浮的话题介绍
  */
 public final class TopicScrollListener extends RecyclerView.OnScrollListener {
-    private TopicHeaderViewHolder topicHolder;
+    private TopicViewHolder2 topicHolder;
     private View header;
     private View scrollTarget;
 
@@ -34,7 +34,7 @@ public final class TopicScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         if (topicHolder == null) {
-            topicHolder = new TopicHeaderViewHolder(header);
+            topicHolder = new TopicViewHolder2(header);
         }
         topicHolder.bindTopic(topic);
     }

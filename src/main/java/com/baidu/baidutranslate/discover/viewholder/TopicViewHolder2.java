@@ -36,9 +36,9 @@ public final class TopicViewHolder2 extends RecyclerView.ViewHolder implements V
         if (null == layoutParams) {
             layoutParams = new StaggeredGridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).a();
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
         } else if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).a();
+            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
         }
         itemView.setLayoutParams(layoutParams);
     }

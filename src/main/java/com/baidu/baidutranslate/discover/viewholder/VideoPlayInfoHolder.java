@@ -436,7 +436,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             // atype 17 maps to "explain" and every other atype to "video". The same mapping is
             // used for liking and unliking.
             String type = videoData.atype == 17 ? "explain" : "video";
-            DiscoverApi.cancelLikeVideo(itemView.getContext(), vid, type, new SimpleCallback() {
+            DiscoverApi.cancelLikeVideo(itemView.getContext(), vid, type, new SimpleCallback<String>() {
                 @Override
                 protected void onSuccess(String s) {
                     super.onSuccess(s);
@@ -488,7 +488,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
 
         } else {
             String type = videoData.atype == 17 ? "explain" : "video";
-            DiscoverApi.likeVideo(itemView.getContext(), vid, type, new SimpleCallback() {
+            DiscoverApi.likeVideo(itemView.getContext(), vid, type, new SimpleCallback<String>() {
                 @Override
                 protected void onSuccess(String s) {
                     super.onSuccess(s);
@@ -550,7 +550,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             if (!NetworkUtil.isConnected(context)) {
                 ToastUtils.show(R.string.network_unavailable_check);
             } else if (videoData != null && !TextUtils.isEmpty(videoData.vid)) {
-                DiscoverApi.deleteCollect(context, videoData.atype, videoData.vid, new SimpleCallback() {
+                DiscoverApi.deleteCollect(context, videoData.atype, videoData.vid, new SimpleCallback<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         super.onSuccess(response);
@@ -597,7 +597,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      * Reads videoData when the user confirms, not when the dialog was opened.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
-        DiscoverApi.deleteVideo(context, videoData.vid, new JsonCallback() {
+        DiscoverApi.deleteVideo(context, videoData.vid, new JsonCallback<JSONObject>() {
             @Override
             protected void onFailure(Throwable throwable) {
                 ToastUtils.show(R.string.discover_video_delete_failure);
@@ -639,7 +639,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             });
             return;
         }
-        DiscoverApi.addCollect(context, videoData.atype, videoData.vid, new SimpleCallback() {
+        DiscoverApi.addCollect(context, videoData.atype, videoData.vid, new SimpleCallback<String>() {
             @Override
             protected void onSuccess(String response) {
                 super.onSuccess(response);

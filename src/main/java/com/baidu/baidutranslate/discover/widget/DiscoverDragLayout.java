@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import androidx.core.g.m;
-import androidx.core.g.u;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +27,7 @@ import com.baidu.rp.lib.widget.ToastUtils;
  * <p/>
  * 由title + 拍摄布局 + TabLayout + ViewPager组成
  */
-public class DiscoverDragLayout extends ViewGroup implements m {
+public class DiscoverDragLayout extends ViewGroup implements NestedScrollingParent2 {
     private ViewGroup interceptTopLayout;
     private InterceptedTouchLayout centerLayout;
     private ViewPager viewPager;
@@ -257,7 +257,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
     }
 
     @Override
-    public final boolean a(View child, View target, int axes, int type) {
+    public final boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // A nested scroll is accepted only while refreshLayout is in mode 1, the view is enabled
         // and the error frame is hidden.
         boolean refreshing = refreshLayout != null && refreshLayout.getMode() == 1;
@@ -267,7 +267,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
     }
 
     @Override
-    public final void b(View child, View target, int axes, int type) {
+    public final void onNestedScrollAccepted(View child, View target, int axes, int type) {
         if (target instanceof RecyclerView) {
             recyclerView = (RecyclerView) target;
         }
@@ -280,7 +280,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
     }
 
     @Override
-    public final void a(View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // The listener gets the offsets from before this step moves anything.
         if (scrollListener != null) {
             scrollListener.onScrolled(scrollOffset, headerHeight);
@@ -341,7 +341,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
     }
 
     @Override
-    public final void a(View target, int type) {
+    public final void onStopNestedScroll(View target, int type) {
         boolean isTouch = type == 0;
         // On touch release, a pull below 1.5 x refreshHeight springs back to 0. A longer pull
         // settles at 1.5 x and fires onRefresh when the animation ends. With refreshHeight 40, the
@@ -370,7 +370,7 @@ public class DiscoverDragLayout extends ViewGroup implements m {
     }
 
     @Override
-    public final void a(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
     }
 
     @Override
@@ -428,10 +428,10 @@ public class DiscoverDragLayout extends ViewGroup implements m {
             postDelayed(this::animateToRefreshDelayed, 200);
         }
 
-        androidx.recyclerview.widget.h smoothScroller = new UnlimitedPagerLayoutManager(getContext());
-        smoothScroller.c(0);
+        androidx.recyclerview.widget.LinearSmoothScroller smoothScroller = new UnlimitedPagerLayoutManager(getContext());
+        smoothScroller.setTargetPosition(0);
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().a(smoothScroller);
+            recyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
         }
     }
 
@@ -507,22 +507,22 @@ public class DiscoverDragLayout extends ViewGroup implements m {
         scrollOffset += offset;
 
         if (titleView != null) {
-            u.c(titleView, offset);
+            ViewCompat.offsetTopAndBottom(titleView, offset);
         }
         if (interceptTopLayout != null) {
-            u.c(interceptTopLayout, offset);
+            ViewCompat.offsetTopAndBottom(interceptTopLayout, offset);
         }
         if (centerLayout != null) {
-            u.c(centerLayout, offset);
+            ViewCompat.offsetTopAndBottom(centerLayout, offset);
         }
         if (refreshLayout != null) {
-            u.c(refreshLayout, offset);
+            ViewCompat.offsetTopAndBottom(refreshLayout, offset);
         }
         if (tabLayout != null) {
-            u.c(tabLayout, offset);
+            ViewCompat.offsetTopAndBottom(tabLayout, offset);
         }
         if (viewPager != null) {
-            u.c(viewPager, offset);
+            ViewCompat.offsetTopAndBottom(viewPager, offset);
         }
         // The bottom record button appears once the overall scroll passes videoHideThreshold, with
         // a 10-pixel margin.
@@ -551,13 +551,13 @@ public class DiscoverDragLayout extends ViewGroup implements m {
         float percent = Math.min(1.5f, dragOffset * 1f / refreshHeight);
 
         if (centerLayout != null) {
-            u.c(centerLayout, offset);
+            ViewCompat.offsetTopAndBottom(centerLayout, offset);
         }
         if (tabLayout != null) {
-            u.c(tabLayout, offset);
+            ViewCompat.offsetTopAndBottom(tabLayout, offset);
         }
         if (viewPager != null) {
-            u.c(viewPager, offset);
+            ViewCompat.offsetTopAndBottom(viewPager, offset);
         }
 
         int translation;

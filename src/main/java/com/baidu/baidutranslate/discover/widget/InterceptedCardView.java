@@ -12,7 +12,7 @@ import androidx.core.view.NestedScrollingChildHelper;
  * 为CardView添加了嵌套滑动的事件分发
  *
  */
-public class InterceptedCardView extends CardView implements androidx.core.g.i {
+public class InterceptedCardView extends CardView implements androidx.core.view.NestedScrollingChild2 {
 
     private NestedScrollingChildHelper childHelper;
     private int[] scrollConsumed = new int[2];
@@ -61,7 +61,7 @@ public class InterceptedCardView extends CardView implements androidx.core.g.i {
             }
             case MotionEvent.ACTION_UP: {
                 // Stops the nested scroll with type 0, the same type started on ACTION_DOWN.
-                a_(0);
+                stopNestedScroll(0);
                 break;
             }
         }
@@ -69,8 +69,30 @@ public class InterceptedCardView extends CardView implements androidx.core.g.i {
     }
 
     @Override
-    public final void a_(int type) {
+    public final void stopNestedScroll(int type) {
         getScrollingChildHelper().stopNestedScroll(type);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes, int type) {
+        return getScrollingChildHelper().startNestedScroll(axes, type);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return getScrollingChildHelper().hasNestedScrollingParent(type);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+                                        int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                offsetInWindow, type);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     /**

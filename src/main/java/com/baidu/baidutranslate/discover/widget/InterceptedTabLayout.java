@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
  * 为TabLayout添加了嵌套滑动的事件分发
  *
  */
-public class InterceptedTabLayout extends TabLayout implements androidx.core.g.i {
+public class InterceptedTabLayout extends TabLayout implements androidx.core.view.NestedScrollingChild2 {
 
     private NestedScrollingChildHelper childHelper;
     private int[] scrollConsumed = new int[2];
@@ -56,7 +56,7 @@ public class InterceptedTabLayout extends TabLayout implements androidx.core.g.i
             }
             case MotionEvent.ACTION_UP: {
                 // Ends the nested scroll with the same type 0 used when it started.
-                a_(0);
+                stopNestedScroll(0);
                 break;
             }
         }
@@ -64,8 +64,30 @@ public class InterceptedTabLayout extends TabLayout implements androidx.core.g.i
     }
 
     @Override
-    public final void a_(int type) {
+    public final void stopNestedScroll(int type) {
         getScrollingChildHelper().stopNestedScroll(type);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes, int type) {
+        return getScrollingChildHelper().startNestedScroll(axes, type);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return getScrollingChildHelper().hasNestedScrollingParent(type);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+                                        int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                offsetInWindow, type);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.core.view.NestedScrollingChildHelper;
  * 拦截所有未消耗的touch事件
  *
  */
-public class InterceptedTouchLayout extends ConstraintLayout implements androidx.core.g.i {
+public class InterceptedTouchLayout extends ConstraintLayout implements androidx.core.view.NestedScrollingChild2 {
 
     private NestedScrollingChildHelper childHelper;
     private int[] scrollConsumed = new int[2];
@@ -60,7 +60,7 @@ public class InterceptedTouchLayout extends ConstraintLayout implements androidx
             }
             case MotionEvent.ACTION_UP: {
                 // Stops the nested scroll started on ACTION_DOWN, with the same type 0.
-                a_(0);
+                stopNestedScroll(0);
                 break;
             }
         }
@@ -68,8 +68,30 @@ public class InterceptedTouchLayout extends ConstraintLayout implements androidx
     }
 
     @Override
-    public final void a_(int type) {
+    public final void stopNestedScroll(int type) {
         getScrollingChildHelper().stopNestedScroll(type);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes, int type) {
+        return getScrollingChildHelper().startNestedScroll(axes, type);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return getScrollingChildHelper().hasNestedScrollingParent(type);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+                                        int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                offsetInWindow, type);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type);
     }
 
     /**

@@ -2,10 +2,10 @@ package com.baidu.baidutranslate.discover.widget;
 
 import com.baidu.baidutranslate.common.view.exo.ExoProgressListener;
 import com.baidu.baidutranslate.discover.viewholder.ExoPlayerViewHolder;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * 音视频播放监听
@@ -22,7 +22,7 @@ public final class PlaybackListener implements ExoProgressListener {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only state 3 with playWhenReady true hides the cover. A paused ready state leaves the
         // cover showing.
         if (playbackState == 3 && playWhenReady) {
@@ -33,7 +33,7 @@ public final class PlaybackListener implements ExoProgressListener {
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
         // Only value 0 triggers onRelease; other values are ignored.
         if (repeatMode == 0) {
             if (playbackCallback != null) {
@@ -43,27 +43,27 @@ public final class PlaybackListener implements ExoProgressListener {
     }
 
     @Override
-    public void a() {}
+    public void onSeekProcessed() {}
 
     @Override
     public void onProgress(long position, long duration) {}
 
     @Override
-    public void a(ac timeline, Object manifest, int reason) {}
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
     @Override
-    public void a(f_2 error) {}
+    public void onPlayerError(ExoPlaybackException error) {}
 
     @Override
-    public void d_(int shuffleModeEnabled) {}
+    public void onRepeatModeChanged(int shuffleModeEnabled) {}
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {}
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
     @Override
-    public void a(t parameters) {}
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
     @Override
-    public void a(boolean isLoading) {}
+    public void onLoadingChanged(boolean isLoading) {}
 
 }

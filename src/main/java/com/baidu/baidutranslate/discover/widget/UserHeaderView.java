@@ -514,9 +514,9 @@ public final class UserHeaderView {
                         if (!isAuth && itemView instanceof ConstraintLayout) {
                             // 非认证用户调整名称的约束
                             ConstraintSet set = new ConstraintSet();
-                            set.a((ConstraintLayout) itemView);
-                            set.a(R.id.tv_user_name, R.id.iv_user_icon);
-                            set.b((ConstraintLayout) itemView);
+                            set.clone((ConstraintLayout) itemView);
+                            set.centerVertically(R.id.tv_user_name, R.id.iv_user_icon);
+                            set.applyTo((ConstraintLayout) itemView);
                         }
                     }
                     // 获赞数量

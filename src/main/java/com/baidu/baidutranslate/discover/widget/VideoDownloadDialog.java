@@ -71,7 +71,7 @@ public final class VideoDownloadDialog extends Dialog {
 
         // When the permission is not granted and the context is not a BasePermissionActivity,
         // nothing happens and no message is shown.
-        if (androidx.core.content.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             checkNetworkAndDownload(context, video);
         } else if (context instanceof BasePermissionActivity) {
             BasePermissionActivity activity = (BasePermissionActivity) context;
@@ -160,7 +160,7 @@ public final class VideoDownloadDialog extends Dialog {
                 // The copy goes to the public Movies directory under its own timestamp with dashes
                 // and a .mp4 suffix.
                 File file = new File(baseDirectory, sdf.format(System.currentTimeMillis()) + ".mp4");
-                boolean success = CalendarUtils.copyFile(targetFile, file);
+                boolean success = FileUtils.copyFile(targetFile, file) == 0;
                 if (success) {
                     ToastUtils.show(R.string.discover_video_save_success);
                     ImageUtil.insertVideo(context, targetFile.getAbsolutePath(), "video/mp4", 0L);

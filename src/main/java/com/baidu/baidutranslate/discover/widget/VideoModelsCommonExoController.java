@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.baidutranslate.common.R;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.exo.DisplayConfig;

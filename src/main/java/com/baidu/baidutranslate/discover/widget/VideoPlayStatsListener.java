@@ -9,11 +9,11 @@ import com.baidu.baidutranslate.discover.stats.VideoEnterTracker;
 import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
  * Turns player callbacks into play statistics, keyed by pageSource. Call setVideoInfo before
@@ -35,7 +35,7 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Reports happen only in state 3. playWhenReady true counts as a start and false counts as
         // a pause.
         if (playbackState == 3) {
@@ -46,7 +46,7 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
             }
 
             // With no player this is -1, which fails the first-frame window below.
-            long positionMs = getPlayer() == null ? -1 : getPlayer().e();
+            long positionMs = getPlayer() == null ? -1 : getPlayer().getCurrentPosition();
             //计算是否首帧
             if (positionMs >= 0 && positionMs <= 20 && playWhenReady) {
                 reportFirstPlay();
@@ -60,13 +60,13 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
         VideoPlayDurationTracker.getInstance().recordProgress(videoData == null ? "" : videoData.vid, position, duration);
     }
 
-    private g_2 getPlayer() {
+    private ExoPlayer getPlayer() {
         return playerView == null ?
                 null : playerView.getExoPlayer();
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
 
     }
 
@@ -75,10 +75,10 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
      */
     private void reportPlayStart() {
         if (isVideoPage()) {
-            String sourceName = VideoExtraConfig.getSourceName(pageSource);
+            String sourceName = VideoExtraConfig.getSourceLabel(pageSource);
             StatService.onEventStart(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
         } else if (isLessonPage()) {
-            String sourceName = VideoExtraConfig.getSourceName(pageSource);
+            String sourceName = VideoExtraConfig.getSourceLabel(pageSource);
             StatService.onEventStart(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
         }
     }
@@ -88,10 +88,10 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
      */
     private void reportPlayPause() {
         if (isVideoPage()) {
-            String sourceName = VideoExtraConfig.getSourceName(pageSource);
+            String sourceName = VideoExtraConfig.getSourceLabel(pageSource);
             StatService.onEventEnd(BaseApplication.getInstance(), "xij_playtime", "[戏精]视频播放 " + sourceName);
         } else if (isLessonPage()) {
-            String sourceName = VideoExtraConfig.getSourceName(pageSource);
+            String sourceName = VideoExtraConfig.getSourceLabel(pageSource);
             StatService.onEventEnd(BaseApplication.getInstance(), "trans_video_playtime", "[讲解]讲解视频播放次数 " + sourceName);
         }
     }
@@ -101,9 +101,9 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
      */
     private void reportFirstPlay() {
         if (isVideoPage()) {
-            StatLogger.logEvent("xij_firstplay", "[戏精]首帧播放次数 " + VideoExtraConfig.getSourceName(pageSource));
+            StatLogger.logEvent("xij_firstplay", "[戏精]首帧播放次数 " + VideoExtraConfig.getSourceLabel(pageSource));
         } else if (isLessonPage()) {
-            StatLogger.logEvent("trans_video_firstplay", "[讲解]讲解视频首帧播放次数 " + VideoExtraConfig.getSourceName(pageSource));
+            StatLogger.logEvent("trans_video_firstplay", "[讲解]讲解视频首帧播放次数 " + VideoExtraConfig.getSourceLabel(pageSource));
         }
 
         // Runs for every pageSource, including ones in neither list, after the page-specific
@@ -134,7 +134,7 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
         // Value 0 is handled as a completed loop. The pause then start pair closes the finished
         // run and opens the next one. The end-frame report and recordEnd come before
         // reportFirstPlay, so each loop ends before the replay starts.
@@ -143,9 +143,9 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
             reportPlayStart();
 
             if (isVideoPage()) {
-                StatLogger.logEvent("xij_endplay", "[戏精]尾帧播放次数 " + VideoExtraConfig.getSourceName(pageSource));
+                StatLogger.logEvent("xij_endplay", "[戏精]尾帧播放次数 " + VideoExtraConfig.getSourceLabel(pageSource));
             } else if (isLessonPage()) {
-                StatLogger.logEvent("trans_video_endplay", "[讲解]讲解视频尾帧播放次数 " + VideoExtraConfig.getSourceName(pageSource));
+                StatLogger.logEvent("trans_video_endplay", "[讲解]讲解视频尾帧播放次数 " + VideoExtraConfig.getSourceLabel(pageSource));
             }
 
             VideoEnterTracker.getInstance().recordEnd(videoData, pageSource);
@@ -154,21 +154,21 @@ public final class VideoPlayStatsListener implements ExoProgressListener {
     }
 
     @Override
-    public void a(ac timeline, Object manifest, int reason) {}
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
     @Override
-    public void a(f_2 error) {}
+    public void onPlayerError(ExoPlaybackException error) {}
 
     @Override
-    public void d_(int shuffleModeEnabled) {}
+    public void onRepeatModeChanged(int shuffleModeEnabled) {}
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {}
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
     @Override
-    public void a(t parameters) {}
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
 
     @Override
-    public void a(boolean isLoading) {}
+    public void onLoadingChanged(boolean isLoading) {}
 
 }

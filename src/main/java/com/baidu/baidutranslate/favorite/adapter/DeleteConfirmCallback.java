@@ -27,7 +27,7 @@ final class DeleteConfirmCallback implements StandardDialog.StandardDialogListen
      */
     @Override
     public void onPositive() {
-        swipeLayout.a(false);
+        swipeLayout.close(false);
         DictQueryHelper.evictSession(book.getLocalPath());
         WordBookDaoExtend.delWordBook(adapter.context, book);
         EventBus.getDefault().post(new ApiResponse("refresh_word_book_list", null));
@@ -37,6 +37,6 @@ final class DeleteConfirmCallback implements StandardDialog.StandardDialogListen
     @Override
     public void onNegative() {
         // Cancel leaves the book and its file untouched.
-        swipeLayout.a(true);
+        swipeLayout.close(true);
     }
 }

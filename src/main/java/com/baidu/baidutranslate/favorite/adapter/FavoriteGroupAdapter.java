@@ -20,7 +20,8 @@ import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * 收藏分组列表适配器
  */
-public final class FavoriteGroupAdapter extends a_2 {
+public final class FavoriteGroupAdapter extends BaseSwipeAdapter {
 
     /**
      * Used to inflate rows, query the DAO and build dialogs. The rename action casts it to
@@ -89,12 +90,12 @@ public final class FavoriteGroupAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.group_swipe;
     }
 
     @Override
-    public View a(int i, ViewGroup viewGroup) {
+    public View generateView(int i, ViewGroup viewGroup) {
         return LayoutInflater.from(context).inflate(
                 R.layout.item_fav_group_normal, viewGroup, false);
     }
@@ -104,7 +105,7 @@ public final class FavoriteGroupAdapter extends a_2 {
      * branches, so nothing carries over from the previous group.
      */
     @Override
-    public void a(final int position, View view) {
+    public void fillValues(final int position, View view) {
         final FavoriteGroup group = groups.get(position);
         // A null entry returns early and leaves the reused view showing its previous group.
         if (group == null) {
@@ -112,7 +113,7 @@ public final class FavoriteGroupAdapter extends a_2 {
         }
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.group_swipe);
-        swipeLayout.b(true, false);
+        swipeLayout.close(true, false);
 
         TextView mGroupNameText = (TextView) view.findViewById(R.id.group_name);
         TextView mGroupNumText = (TextView) view.findViewById(R.id.favorite_num);
@@ -189,29 +190,21 @@ public final class FavoriteGroupAdapter extends a_2 {
             }
         }
 
-        swipeLayout.a(true);
+        swipeLayout.close(true);
 
         // Returning true consumes the long press, so it does not also reach the row's own
         // long-click handling.
         swipeLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                swipeLayout.a();
+                swipeLayout.open();
                 return true;
             }
         });
-        swipeLayout.a(new SwipeLayout.h() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
-            }
-
-            @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 StatService.onEvent(context, "fav_group_slide", "[编辑分组]在分组上长按或左划吊起分组编辑功能的次数");
-            }
-
-            @Override
-            public void a() {
             }
         });
 
@@ -227,13 +220,13 @@ public final class FavoriteGroupAdapter extends a_2 {
                 intent.putExtra("groupId", group.getId());
                 ((Activity) context).startActivityForResult(intent, 7213);
 
-                swipeLayout.a(true);//关闭编辑框
+                swipeLayout.close(true);//关闭编辑框
             }
         });
         mMoveUpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                swipeLayout.a(true);
+                swipeLayout.close(true);
 
                 StatService.onEvent(context, "fav_group_move", "[编辑分组]移动分组的操作次数");
 
@@ -255,7 +248,7 @@ public final class FavoriteGroupAdapter extends a_2 {
                     public void onPositive() {
                         StatService.onEvent(context, "fav_group_delete", "[编辑分组]删除新建的分组的次数");
 
-                        swipeLayout.a(false);//关闭编辑框
+                        swipeLayout.close(false);//关闭编辑框
 
                         // Deleting refreshes both the group list and the word book list. Clearing
                         // below refreshes only the group list.
@@ -267,7 +260,7 @@ public final class FavoriteGroupAdapter extends a_2 {
 
                     @Override
                     public void onNegative() {
-                        swipeLayout.a(true);//关闭编辑框
+                        swipeLayout.close(true);//关闭编辑框
                     }
                 });
                 dialog.show();
@@ -283,7 +276,7 @@ public final class FavoriteGroupAdapter extends a_2 {
                     public void onPositive() {
                         StatService.onEvent(context, "fav_group_clear", "[编辑分组]清空系统分组并确定的次数");
 
-                        swipeLayout.a(true);//关闭编辑框
+                        swipeLayout.close(true);//关闭编辑框
 
                         // This removes the group's favorites but keeps the group itself.
                         FavoriteGroupDaoExtend.deleteFavByGroup(context, group);
@@ -292,7 +285,7 @@ public final class FavoriteGroupAdapter extends a_2 {
 
                     @Override
                     public void onNegative() {
-                        swipeLayout.a(true);//关闭编辑框
+                        swipeLayout.close(true);//关闭编辑框
                     }
                 });
                 dialog.show();

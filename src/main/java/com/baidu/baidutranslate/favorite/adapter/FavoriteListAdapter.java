@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 /**
  * Favorites list with two row types: type 0 word rows and type 1 section headers, which are
- * pinned. Rows are created and filled through the a(...) overrides below.
+ * pinned. Rows are created and filled through the generateView/fillValues overrides below.
  */
-public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
+public final class FavoriteListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter
         implements PinnedSectionListView.PinnedSectionAdapter {
     private Context context;
     private List<SectionListItem<Favorite2>> items;
@@ -145,13 +145,13 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
 
     // 滑动布局的id
     @Override
-    public int a() {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.favorite_swipe;
     }
 
     // 按条目类型创建视图
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         View contentView;
         // Type 0 gets the word row layout; every other type gets the section header layout.
         if (items.get(position).type == 0) {
@@ -164,7 +164,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
 
     // 填充条目数据
     @Override
-    public void a(final int position, View convertView) {
+    public void fillValues(final int position, View convertView) {
          SectionListItem<Favorite2> item = items.get(position);
         if (item.type == 0) {
             View itemView = ViewFinder.findView(convertView, R.id.item_layout);
@@ -194,7 +194,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
             swipeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    swipeLayout.a();
+                    swipeLayout.open();
                     return true;
                 }
             });
@@ -206,7 +206,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.a.a_2
                         // position is the index this row had when it was bound. Any exception
                         // while building or handing out the two ApiResponse events is printed and
                         // swallowed.
-                        swipeLayout.a(true);
+                        swipeLayout.close(true);
                         JSONObject obj = new JSONObject();
                         obj.put("position", position);
                         EventBus.getDefault().post(new ApiResponse("single_delete_event", obj));

@@ -19,7 +19,7 @@ final class LongClickSwipeListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        swipeLayout.a();
+        swipeLayout.open();
         return true;
     }
 }

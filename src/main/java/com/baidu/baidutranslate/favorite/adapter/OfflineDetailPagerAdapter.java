@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 离线数据包 释义 例句 切换界面adapter
  */
-public final class OfflineDetailPagerAdapter extends androidx.fragment.app.j {
+public final class OfflineDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     /**
      * 标签数据
@@ -47,7 +47,7 @@ public final class OfflineDetailPagerAdapter extends androidx.fragment.app.j {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the page built in the constructor, for position 0 or 1.
         return fragments.get(position);
     }

@@ -59,7 +59,7 @@ import java.util.Locale;
  * 离线语言包列表适配器
  * 
  */
-public final class OfflineListAdapter extends com.daimajia.swipe.a.a_2 {
+public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
     private Activity activity;
     private List<OffLineData> offlineList;
     private AppPreferences userSettings;
@@ -145,19 +145,19 @@ public final class OfflineListAdapter extends com.daimajia.swipe.a.a_2 {
     }
     
     @Override
-    public int a() {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.offline_swipe;
     }
 
     @Override
-    public void a(int position, View convertView) {
+    public void fillValues(int position, View convertView) {
     }
 
     /**
      * 获取列表项
      */
     @Override
-    public View a(final int position, ViewGroup parent) {
+    public View generateView(final int position, ViewGroup parent) {
         // A new row is inflated on every call, so each bind gets a fresh holder, and the caches
         // above are overwritten per position.
         final View convertView = LayoutInflater.from(activity).inflate(R.layout.item_download_offline, parent, false);
@@ -192,7 +192,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.a.a_2 {
         holder.swipeLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                holder.swipeLayout.a();
+                holder.swipeLayout.open();
                 return true;
             }
         });
@@ -548,7 +548,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.a.a_2 {
 
         @Override
         public void onClick(View view) {
-            holder.swipeLayout.a(true);
+            holder.swipeLayout.close(true);
             StatService.onEvent(activity, "click_offlinepackdetails", "[离线包]单击详情的次数"
                     + offlineData.getLang());
             OfflineDetailFragment.start(activity, offlineData, false);
@@ -581,7 +581,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.a.a_2 {
         public void onClick(View view) {
             switch(view.getId()) {
                 case R.id.delete_btn:       //删除
-                    holder.swipeLayout.a(true);
+                    holder.swipeLayout.close(true);
                     final StandardDialog dialog = new StandardDialog(activity);
                     dialog.setMessage(activity.getString(R.string.offline_delete_hint, offlineData.getTitle()));
                     dialog.setListener(new StandardDialog.StandardDialogListener() {

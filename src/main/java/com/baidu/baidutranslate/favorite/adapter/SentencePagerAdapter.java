@@ -52,11 +52,11 @@ public final class SentencePagerAdapter extends PagerAdapter {
         SentenceSecondFragment fragment = fragments.get(position);
         // A fragment is added at most once, with no container and tagged by its simple class name.
         if (!fragment.isAdded()) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(fragment, fragment.getClass().getSimpleName());
-            ft.b();
+            ft.commit();
 
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
         // The parent check keeps an already attached view from being added twice. A null view adds
         // nothing and is returned as the key.

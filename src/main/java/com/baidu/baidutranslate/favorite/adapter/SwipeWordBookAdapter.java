@@ -18,7 +18,7 @@ import java.util.List;
  * Swipe列表单词本
  */
 
-public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
+public final class SwipeWordBookAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
 
     // 上下文
     Context context;
@@ -38,7 +38,7 @@ public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getSwipeLayoutResourceId(int position) {
         // Id of the SwipeLayout that the binding code looks up in each row.
         return R.id.dictionary_swipe;
     }
@@ -67,14 +67,14 @@ public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public final View a(int position, ViewGroup parent) {
+    public final View generateView(int position, ViewGroup parent) {
         // Same layout for every position. It is inflated without a parent, so the root's layout_*
         // attributes are not applied.
         return LayoutInflater.from(context).inflate(R.layout.item_fav_my_dictionary, null);
     }
 
     @Override
-    public final void a(int position, View convertView) {
+    public final void fillValues(int position, View convertView) {
         WordBook book = books.get(position);
         final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.dictionary_swipe);
         //滑出的删除按钮
@@ -83,7 +83,7 @@ public final class SwipeWordBookAdapter extends com.daimajia.swipe.a.a_2 {
         TextView dictionaryName = (TextView) convertView.findViewById(R.id.dictionary_name);
         TextView wordNum = (TextView) convertView.findViewById(R.id.word_num);
 
-        swipeLayout.b(true, false);
+        swipeLayout.close(true, false);
 
         if ("zh".equals(Language.getLocaleLanague())) {
             dictionaryName.setText(book.getName());

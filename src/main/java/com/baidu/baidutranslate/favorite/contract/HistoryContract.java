@@ -92,26 +92,26 @@ public final class HistoryContract {
     public interface HistoryPresenter extends Recyclable {
 
         /**
-         * 加载更多
+         * 加载最近查过
          */
-        void loadMore();
+        void loadRecentQueries();
 
         /**
-         * 刷新
+         * 同步生词本
          */
-        void refresh();
+        void syncWordBooks();
 
         /**
-         * 删除历史记录
+         * 加载推荐视频
          *
-         * @param position 历史记录位置
+         * @param page 页码
          */
-        void removeItem(int position);
+        void loadRecommendVideos(int page);
 
         /**
-         * 清除历史记录
+         * 加载生词本（收藏分组和词库）
          */
-        void clearAll();
+        void loadWordBooks();
 
     }
 }

@@ -33,8 +33,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.a.e.h;
-import org.greenrobot.a.e.j;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -307,7 +307,7 @@ public class FavoriteDaoExtend {
         // Exceptions are swallowed, and only the first match is returned. Rows are matched
         // regardless of IsFavorite.
         try {
-            list = dao.queryBuilder().a(Properties.QueryKey.a((Object) queryKey), new j[]{Properties.LangFrom.a((Object) from), Properties.LangTo.a((Object) to), Properties.Type.a(type)}).c();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.Type.eq(type)}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class FavoriteDaoExtend {
         List<Favorite> list = null;
         try {
             // Same as getFavorite, but only starred rows match.
-            list = dao.queryBuilder().a(Properties.QueryKey.a((Object) queryKey), new j[]{Properties.LangFrom.a((Object) from), Properties.LangTo.a((Object) to), Properties.Type.a(type), Properties.IsFavorite.a(1)}).c();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.Type.eq(type), Properties.IsFavorite.eq(1)}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class FavoriteDaoExtend {
         try {
             // Type is not part of this match, so word and non-word rows with the same key and
             // languages are all returned.
-            list = dao.queryBuilder().a(Properties.QueryKey.a((Object) queryKey), new j[]{Properties.LangFrom.a((Object) from), Properties.LangTo.a((Object) to), Properties.IsFavorite.a(1)}).c();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.IsFavorite.eq(1)}).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -833,8 +833,8 @@ public class FavoriteDaoExtend {
         // The key is wrapped in % signs to form a substring pattern.
         return dao
                 .queryBuilder()
-                .a(Properties.Type.a(type), new j[]{Properties.IsFavorite.a(1), Properties.QueryKey.a("%" + key + "%")})
-                .b(Properties.FavoriteTime).c();
+                .where(Properties.Type.eq(type), new WhereCondition[]{Properties.IsFavorite.eq(1), Properties.QueryKey.like("%" + key + "%")})
+                .orderDesc(Properties.FavoriteTime).list();
     }
     
     /**
@@ -856,13 +856,13 @@ public class FavoriteDaoExtend {
         List<Favorite> resultList = null;
         // An empty fromLang means all languages. Otherwise only that source language is included.
         if (TextUtils.isEmpty(fromLang)) {
-        	resultList = dao.queryBuilder().a(Properties.IsFavorite.a(1), new j[0])
-                    .a(Properties.Type.a(1), Properties.Type.a(0), new j[0]).a(Properties.QueryKey, "ASC")
-                    .b(Properties.Type).c();
+        	resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0])
+                    .whereOr(Properties.Type.eq(1), Properties.Type.eq(0)).orderCustom(Properties.QueryKey, "ASC")
+                    .orderDesc(Properties.Type).list();
 		} else {
-			resultList = dao.queryBuilder().a(Properties.IsFavorite.a(1), new j[]{Properties.LangFrom.a((Object) fromLang)})
-                    .a(Properties.Type.a(1), Properties.Type.a(0), new j[0]).a(Properties.QueryKey, "ASC")
-                    .b(Properties.Type).c();
+			resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[]{Properties.LangFrom.eq((Object) fromLang)})
+                    .whereOr(Properties.Type.eq(1), Properties.Type.eq(0)).orderCustom(Properties.QueryKey, "ASC")
+                    .orderDesc(Properties.Type).list();
 		}
         
         // The duplicate scan below only catches rows that end up next to each other in the query's
@@ -890,7 +890,7 @@ public class FavoriteDaoExtend {
         if (dao == null) {
             return null;
         }
-        return dao.queryBuilder().a(Properties.Type.a(type), new j[]{Properties.IsFavorite.a(1)}).b(Properties.FavoriteTime).c();
+        return dao.queryBuilder().where(Properties.Type.eq(type), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderDesc(Properties.FavoriteTime).list();
     }
     
     public static List<Favorite> getByFromOrderByTime(Context context, String lang) {
@@ -899,9 +899,9 @@ public class FavoriteDaoExtend {
             return null;
         }
         if (TextUtils.isEmpty(lang)) {
-            return dao.queryBuilder().a(Properties.IsFavorite.a(1), new j[0]).b(Properties.FavoriteTime).c();
+            return dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0]).orderDesc(Properties.FavoriteTime).list();
         }else {
-            return dao.queryBuilder().a(Properties.LangFrom.a((Object) lang), new j[]{Properties.IsFavorite.a(1)}).b(Properties.FavoriteTime).c();
+            return dao.queryBuilder().where(Properties.LangFrom.eq((Object) lang), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderDesc(Properties.FavoriteTime).list();
         }
     }
     
@@ -911,9 +911,9 @@ public class FavoriteDaoExtend {
             return null;
         }
         if (TextUtils.isEmpty(lang)) {
-            return dao.queryBuilder().a(Properties.IsFavorite.a(1), new j[0]).a(Properties.QueryKey).c();
+            return dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0]).orderAsc(Properties.QueryKey).list();
         }else {
-            return dao.queryBuilder().a(Properties.LangFrom.a((Object) lang), new j[]{Properties.IsFavorite.a(1)}).a(Properties.QueryKey).c();
+            return dao.queryBuilder().where(Properties.LangFrom.eq((Object) lang), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderAsc(Properties.QueryKey).list();
         }
     }
     
@@ -974,13 +974,13 @@ public class FavoriteDaoExtend {
 			return null;
 		}
 		
-		h<Favorite> query = dao.queryBuilder();
+		QueryBuilder<Favorite> query = dao.queryBuilder();
 		// The stored sync timestamp is in seconds while FavoriteTime holds milliseconds from
 		// System.currentTimeMillis(); for example 1,500,000,000 s becomes 1,500,000,000,000 ms. No
 		// IsFavorite filter is applied, so soft-deleted rows are returned too and their removal
 		// can be synced.
-		query.a(Properties.FavoriteTime.c(syncTime * 1000L), new j[0]);
-		return query.c();
+		query.where(Properties.FavoriteTime.gt(syncTime * 1000L), new WhereCondition[0]);
+		return query.list();
 	}
     
     public static boolean shouldShowKeepFavoriteDialog(Context context) {
@@ -988,10 +988,10 @@ public class FavoriteDaoExtend {
         if (dao == null) {
             return false;
         }
-        h<Favorite> query = dao.queryBuilder();
+        QueryBuilder<Favorite> query = dao.queryBuilder();
         String uid = SapiAccountManager.getInstance().getSession("uid");
-        query.a(Properties.Uid.b(), new j[]{Properties.Uid.b(uid)});
-        List<Favorite> favorites = query.c();
+        query.where(Properties.Uid.isNotNull(), new WhereCondition[]{Properties.Uid.notEq(uid)});
+        List<Favorite> favorites = query.list();
         return (favorites != null && favorites.size() > 0);
     }
     
@@ -1002,10 +1002,10 @@ public class FavoriteDaoExtend {
             return;
         }
         
-        h<Favorite> query = dao.queryBuilder();
+        QueryBuilder<Favorite> query = dao.queryBuilder();
         // Soft-deleted rows are removed before the remaining rows are re-stamped, so they never
         // carry the new uid.
-        List<Favorite> deleteList = query.a(Properties.IsFavorite.a(0), new j[0]).c();
+        List<Favorite> deleteList = query.where(Properties.IsFavorite.eq(0), new WhereCondition[0]).list();
         if (deleteList != null && deleteList.size() > 0) {
             dao.deleteInTx(deleteList);
         }
@@ -1143,7 +1143,7 @@ public class FavoriteDaoExtend {
                             return;
                         }
                         try {
-                            list = dao.queryBuilder().a(Properties.QueryKey.a((Object) key), new j[]{Properties.LangFrom.a((Object) "auto"), Properties.LangTo.b(lang), Properties.IsFavorite.a(1)}).c();
+                            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) key), new WhereCondition[]{Properties.LangFrom.eq((Object) "auto"), Properties.LangTo.notEq(lang), Properties.IsFavorite.eq(1)}).list();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1177,7 +1177,7 @@ public class FavoriteDaoExtend {
         }
         // Rows with an empty query key are soft-deleted and reported to the server through
         // delFavorite(Context, List), whatever their IsFavorite value.
-        List<Favorite> list = dao.queryBuilder().a(Properties.QueryKey.a((Object) ""), new j[0]).c();
+        List<Favorite> list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) ""), new WhereCondition[0]).list();
         if (list == null || list.size() == 0) {
             return;
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.baidu.baidutranslate.common.api.TranslateApi;
-import com.baidu.baidutranslate.common.base.presenter.BasePresenter;
+import com.baidu.baidutranslate.common.base.a.SoftPresenter;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Every view call is guarded by viewRef and viewRef.get(), because the view can be gone by the
  * time a background task or network callback returns.
  */
-public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.HistoryView>
+public final class FunnyWordPresenterImpl extends SoftPresenter<HistoryContract.HistoryView>
         implements HistoryContract.HistoryPresenter {
     public FunnyWordPresenterImpl(HistoryContract.HistoryView view) {
         super(view);
@@ -74,7 +74,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
     }
 
     @Override
-    public final void onDetach() {
+    public final void prepare() {
 
     }
 
@@ -84,7 +84,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
      * is sent.
      */
     @Override
-    public final void removeItem(int page) {
+    public final void loadRecommendVideos(int page) {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().showEmpty();
@@ -115,7 +115,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
 
                         JSONObject dataJson = json.optJSONObject("data");
 
-                        RecommendWordsVideos dataModel = new RecommendWordsVideosParser().parse(dataJson);
+                        RecommendWordsVideos dataModel = RecommendWordsVideosParser.parseVideos(dataJson);
                         if (null != dataModel) {
                             if (null != viewRef && null != viewRef.get()) {
 
@@ -174,7 +174,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
      * books, it tops up from server recommendations.
      */
     @Override
-    public final void clearAll() {
+    public final void loadWordBooks() {
         List<Object> historyList = new ArrayList<>();
         List<FavoriteGroup> updateArray = FavoriteGroupDaoExtend.getGroups(getContext());
         List<WordBook> bookList = WordBookDaoExtend.getWordBookList(getContext());
@@ -241,7 +241,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
                                 if (null == dataJson) return;
                                 JSONArray booksObj = dataJson.optJSONArray("books");
                                 WordBookParser parser = new WordBookParser();
-                                List<WordBook> wordBooks = parser.parseBooks(booksObj);
+                                List<WordBook> wordBooks = parser.parseList(booksObj);
                                 WordBookDaoExtend.checkDatabaseNameEnExisted(getContext(), wordBooks);
                                 if (null != wordBooks && wordBooks.size() > 0) {
                                     // Here fewer than 6 groups exist, so this stays at least 1.
@@ -299,7 +299,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
     }
 
     @Override
-    public final void loadMore() {
+    public final void loadRecentQueries() {
         // A new task each time, since one AsyncTask instance can execute only once.
         new HistoryLoadTask().execute();
     }
@@ -310,7 +310,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
      */
     private long lastSyncTime = 0;
     @Override
-    public final void refresh() {
+    public final void syncWordBooks() {
         StatService.onEvent(getContext(), "fav_sync","[收藏夹]下拉同步的次数 词句收藏");
         List<FavoriteGroup> syncData = FavoriteGroupDaoExtend.getSyncGroupData(getContext());
         List<Favorite2> syncFavData = Favorite2DaoExtend.getSyncFavData(getContext());
@@ -390,7 +390,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
                     int fav_remove_num = del == null ? 0 : del.length();
 
                     // Order: word deletions, then group deletions, then group additions, then word
-                    // additions. clearAll then rebuilds the list from the updated local data.
+                    // additions. loadWordBooks then rebuilds the list from the updated local data.
                     for (int i = 0; i < fav_del_num; i++) {
                         Favorite2 favorite = FavoriteUtils.jsonToFavorite(getContext(), favDelArray.optJSONObject(i));
                         Favorite2DaoExtend.delFavoriteFromServer(getContext(), favorite);
@@ -409,7 +409,7 @@ public final class FunnyWordPresenterImpl extends BasePresenter<HistoryContract.
                     lastSyncTime =System.currentTimeMillis();
                     TranslateApi.sendStatLog("fav_sync_time", String.valueOf((System.currentTimeMillis() - lastSyncTime) / 1000), 0, null, null,
                             new SimpleCallback() { });
-                    clearAll();
+                    loadWordBooks();
                     // The sync timestamp is stored only after all local writes finished without
                     // throwing. A missing value stores 0.
                     long timestamp = json.optLong("timestamp");

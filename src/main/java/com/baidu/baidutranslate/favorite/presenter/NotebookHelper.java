@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.baidu.baidutranslate.common.base.presenter.BasePresenter;
+import com.baidu.baidutranslate.common.base.a.SoftPresenter;
 import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
 import com.baidu.baidutranslate.common.data.model.History2;
 import com.baidu.baidutranslate.common.util.FavoriteUtils;
@@ -17,7 +17,7 @@ import java.util.List;
  * Every view call checks viewRef first, since the view may be released before background work
  * ends.
  */
-public final class NotebookHelper extends BasePresenter<HistoryListContract.HistoryListView>
+public final class NotebookHelper extends SoftPresenter<HistoryListContract.HistoryListView>
         implements HistoryListContract.HistoryListPresenter {
     public NotebookHelper(HistoryListContract.HistoryListView view) {
         super(view);
@@ -140,7 +140,7 @@ public final class NotebookHelper extends BasePresenter<HistoryListContract.Hist
     }
 
     @Override
-    public final void onPause() {
+    public final void prepare() {
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.TopbarView;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.contract.FavoriteGroupContract;
-import com.baidu.baidutranslate.favorite.presenter.FavoriteGroupPresenterImpl;
+import com.baidu.baidutranslate.favorite.presenter.FavoriteGroupPresenter;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +54,7 @@ public class AddEditGroupActivity extends AppCompatActivity implements TextWatch
     private FavoriteGroup group;// 当前编辑分组数据，如果当前是新建模式，则group值为null
 
     @Override
-    public final void bindPresenter(Recyclable presenter) {
+    public final void register(FavoriteGroupContract.FavoriteGroupPresenter presenter) {
         this.presenter = (FavoriteGroupContract.FavoriteGroupPresenter) presenter;
     }
 
@@ -92,8 +92,8 @@ public class AddEditGroupActivity extends AppCompatActivity implements TextWatch
             // 新建模式
             topbar.setTitleText(R.string.add_new_notebook);
         }
-        // The instance is not stored here; the presenter field is only set through bindPresenter.
-        new FavoriteGroupPresenterImpl(this);
+        // The instance is not stored here; the presenter field is only set through register.
+        new FavoriteGroupPresenter(this);
         topbar.setListener(new ClickHandler() {
             @Override
             public void onClick() {

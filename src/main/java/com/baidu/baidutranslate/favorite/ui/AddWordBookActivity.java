@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.baidu.baidutranslate.common.base.a.Recyclable;
 import com.baidu.baidutranslate.common.callback.ClickHandler;
@@ -82,7 +82,7 @@ public class AddWordBookActivity extends AppCompatActivity implements CategoryCo
         filteredBooks = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager();
         wordBookList.setLayoutManager(layoutManager);
-        wordBookList.addItemDecoration(new d(this));
+        wordBookList.addItemDecoration(new DividerItemDecoration(this, 1));
         bookAdapter = new WordBookAdapter(this, filteredBooks);
         bookAdapter.setSource("page_from_add_activity");
         wordBookList.setAdapter(bookAdapter);

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.listener.TopbarListener;
 import com.baidu.baidutranslate.common.util.CollectSyncManager;
 import com.baidu.baidutranslate.common.view.TopbarView;
-import com.baidu.baidutranslate.favorite.FavoriteResources;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.widget.PassageCollectWidget;
 import com.baidu.baidutranslate.favorite.widget.VideoCollectWidget;
 import com.baidu.sapi2.SapiAccountManager;
@@ -31,10 +31,10 @@ public class ContentFavoriteActivity extends AppCompatActivity implements RadioG
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(FavoriteResources.layout.activity_funny_content_favorite);
+        setContentView(R.layout.activity_funny_content_favorite);
 
-        TopbarView topbarView = findViewById(FavoriteResources.id.topbar_layout);
-        RadioGroup group = findViewById(FavoriteResources.id.content_favorite_radio_group);
+        TopbarView topbarView = findViewById(R.id.topbar_layout);
+        RadioGroup group = findViewById(R.id.content_favorite_radio_group);
         group.setOnCheckedChangeListener(this);
         topbarView.setListener(new TopbarListener() {
             @Override
@@ -47,8 +47,8 @@ public class ContentFavoriteActivity extends AppCompatActivity implements RadioG
 
             }
         });
-        passageWidget = new PassageCollectWidget(findViewById(FavoriteResources.id.content_favorite_passage_root));
-        videoWidget = new VideoCollectWidget(findViewById(FavoriteResources.id.content_favorite_video_root));
+        passageWidget = new PassageCollectWidget(findViewById(R.id.content_favorite_passage_root));
+        videoWidget = new VideoCollectWidget(findViewById(R.id.content_favorite_video_root));
 
         // Both widgets observe this lifecycle, so their annotated ON_RESUME and ON_PAUSE methods
         // run alongside the activity's own.
@@ -122,9 +122,9 @@ public class ContentFavoriteActivity extends AppCompatActivity implements RadioG
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Checked ids other than the two tab buttons are ignored.
-        if (checkedId == FavoriteResources.id.content_favorite_passage_radio) {
+        if (checkedId == R.id.content_favorite_passage_radio) {
             showPassageTab();
-        } else if (checkedId == FavoriteResources.id.content_favorite_video_radio) {
+        } else if (checkedId == R.id.content_favorite_video_radio) {
             showVideoTab();
         }
     }

@@ -41,7 +41,7 @@ public class RecentQueryActivity extends BaseSwipeBackActivity implements View.O
     private HistoryListContract.HistoryListPresenter presenter;
 
     @Override
-    public final void bindPresenter(Recyclable presenter) {
+    public final void register(HistoryListContract.HistoryListPresenter presenter) {
         this.presenter = (HistoryListContract.HistoryListPresenter) presenter;
     }
 
@@ -63,9 +63,9 @@ public class RecentQueryActivity extends BaseSwipeBackActivity implements View.O
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(historyAdapter);
-        // 创建时会通过 bindPresenter 绑定到本页面
+        // 创建时会通过 register 绑定到本页面
         new NotebookHelper(this);
-        // presenter is set only through bindPresenter, so this call must stay after the
+        // presenter is set only through register, so this call must stay after the
         // NotebookHelper construction or it throws NullPointerException.
         presenter.clearAll();
         topbar.setListener(new ClickHandler() {
@@ -187,7 +187,7 @@ public class RecentQueryActivity extends BaseSwipeBackActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         if (null != presenter) {
-            presenter.detach();
+            presenter.release();
         }
     }
 

@@ -45,8 +45,8 @@ public class FavoriteFragment extends PageFragment
 
 		passageWidget = new PassageCollectWidget(getView(R.id.passage_root));
 		videoWidget = new VideoCollectWidget(getView(R.id.video_root));
-		getLifecycle().a(passageWidget);
-		getLifecycle().a(videoWidget);
+		getLifecycle().addObserver(passageWidget);
+		getLifecycle().addObserver(videoWidget);
 
 		List<String> itemList = new ArrayList<String>();
 		itemList.add(getResources().getString(R.string.passage));

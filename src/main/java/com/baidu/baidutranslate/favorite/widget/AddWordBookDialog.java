@@ -100,8 +100,8 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
 
         // init category
         categories = new ArrayList<>();
-        categoryRecycler.setLayoutManager(new GridLayoutManager(4));
-        categoryRecycler.a(new GridSpacingItemDecoration(DensityUtil.dpToPx(15)));
+        categoryRecycler.setLayoutManager(new GridLayoutManager(context, 4));
+        categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dpToPx(15)));
         // The adapter holds this same list instance. showCategories refills it in place, so it
         // must never be reassigned.
         categoryAdapter = new AddBookCategoryAdapter(this.context, categories);
@@ -110,8 +110,8 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
         // init book list
         allBooks = new ArrayList<>();
         filteredBooks = new ArrayList<>();
-        bookRecycler.setLayoutManager(new LinearLayoutManager());
-        bookRecycler.a(new androidx.recyclerview.widget.d(this.context));
+        bookRecycler.setLayoutManager(new LinearLayoutManager(context));
+        bookRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this.context, 1));
         // The adapter holds filteredBooks itself. filterBooks clears and refills it in place, so
         // the reference must stay fixed.
         bookAdapter = new WordBookAdapter(this.context, filteredBooks);
@@ -131,12 +131,12 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
     }
 
     /**
-     * Each call builds new presenters. Through attachPresenter they replace bookPresenter and
+     * Each call builds new presenters. Through register they replace bookPresenter and
      * categoryPresenter before load() runs below; without them categoryPresenter would still be
      * null.
      */
     private void loadData() {
-        // init presenter; the presenters hand themselves back through attachPresenter
+        // init presenter; the presenters hand themselves back through register
         new FavoriteGroupPresenter(new NewBookCallback(this.context));
         new WordBookPresenter(new BookLoadCallback(this.context));
 
@@ -150,7 +150,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
             defaultCheckBox.setVisibility(View.GONE);
         }
 
-        categoryPresenter.load();
+        categoryPresenter.loadCategories();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
         for (int ii = 0; ii < categories.size(); ii++) {
             categories.get(ii).setSelected(ii == position);
         }
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
         }
 
         @Override
-        public void attachPresenter(Recyclable presenter) {
+        public void register(CategoryContract.CategoryPresenter presenter) {
             categoryPresenter = (CategoryContract.CategoryPresenter) presenter;
         }
 
@@ -272,7 +272,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
             }
             categories.clear();
             categories.addAll(data);
-            categoryAdapter.d();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -289,7 +289,7 @@ public final class AddWordBookDialog extends Dialog implements TextWatcher,
         }
 
         @Override
-        public void attachPresenter(Recyclable presenter) {
+        public void register(FavoriteGroupContract.FavoriteGroupPresenter presenter) {
             bookPresenter = (FavoriteGroupContract.FavoriteGroupPresenter) presenter;
         }
 

@@ -86,15 +86,15 @@ public class ArcLoadRecyclerView extends LinearLayout {
                         if (null != recyclerView) {
                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                             if (null != layoutManager) {
-                                // When layoutManager.D() returns 0, the list is treated as not at
+                                // When getItemCount() returns 0, the list is treated as not at
                                 // its end.
-                                if (layoutManager.D() == 0) {
+                                if (layoutManager.getItemCount() == 0) {
                                     isBottom = false;
                                 } else {
                                     if (layoutManager instanceof LinearLayoutManager) {
                                         // If the last child is at least as wide as the list, the
-                                        // end is judged by canScrollHorizontally(1). Otherwise o()
-                                        // is compared with D() - 1.
+                                        // end is judged by canScrollHorizontally(1). Otherwise the
+                                        // last visible position is compared with the item count - 1.
                                         View lastChildView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                                         if (lastChildView != null
                                                 && lastChildView.getMeasuredWidth() >= recyclerView.getMeasuredWidth()) {
@@ -105,15 +105,15 @@ public class ArcLoadRecyclerView extends LinearLayout {
                                                 isBottom = !recyclerView.canScrollHorizontally(1);
                                             }
                                         } else {
-                                            int lastVisiblePosition = ((LinearLayoutManager) layoutManager).o();
-                                            isBottom = lastVisiblePosition == layoutManager.D() - 1;
+                                            int lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                                            isBottom = lastVisiblePosition == layoutManager.getItemCount() - 1;
                                         }
                                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                                         // Any span whose last visible position equals the final
                                         // index counts as being at the end.
-                                        int[] lastVisiblePositions = staggeredGridLayoutManager.j();
-                                        int lastPos = layoutManager.D() - 1;
+                                        int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+                                        int lastPos = layoutManager.getItemCount() - 1;
                                         for (int pos : lastVisiblePositions) {
                                             if (pos == lastPos) {
                                                 isBottom = true;

@@ -95,7 +95,7 @@ public class FavoriteDetailView {
         return rootView;
     }
 
-    public TransWebPresenter getPlayer() {
+    public TransWebPresenter getPresenter() {
         return player;
     }
 

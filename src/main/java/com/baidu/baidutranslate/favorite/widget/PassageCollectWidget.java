@@ -15,11 +15,11 @@ import com.baidu.baidutranslate.common.util.CollectSyncManager;
 import com.baidu.baidutranslate.common.util.DailyPicksConverter;
 import com.baidu.baidutranslate.common.view.ConfirmDialog;
 import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.favorite.FavoriteResources;
+import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.sync.FavoriteSyncTask;
 import com.baidu.baidutranslate.feed.FeedAdapter;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.callback.AsyncCallback;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
@@ -135,10 +135,10 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
             StatService.onEvent(context,
                     "me_article_syncloading",
                     "[\u6211\u7684\u6587\u7ae0]\u51fa\u73b0\u201c\u5c0f\u8bd1\u52aa\u529b\u540c\u6b65\u4e2d\uff0c\u8bf7\u7a0d\u5019\u201d\u63d0\u793a\u7684\u6b21\u6570");
-            refreshView.setHeaderRefreshText(FavoriteResources.string.syncing_hint);
+            refreshView.setHeaderRefreshText(R.string.syncing_hint);
             syncOrReload(false);
         } else {
-            ToastUtil.show(FavoriteResources.string.network_unavailable_check);
+            ToastUtil.show(R.string.network_unavailable_check);
             refreshView.onHeaderRefreshComplete();
         }
     }
@@ -153,7 +153,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
                     "[\u6211\u7684\u6587\u7ae0]\u4e0b\u62c9\u540c\u6b65\u65f6\u51fa\u73b0\u767b\u5f55\u9875\u9762\u4e14\u767b\u5f55\u6210\u529f\u7684\u6b21\u6570");
             updateLoginState();
             if (resultCode == Activity.RESULT_OK) {
-                refreshView.setHeaderRefreshText(FavoriteResources.string.syncing_hint);
+                refreshView.setHeaderRefreshText(R.string.syncing_hint);
                 syncOrReload(false);
             } else {
                 refreshView.onHeaderRefreshComplete();
@@ -188,8 +188,8 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
             // reloaded while the dialog is open.
             final PassageCollect collect = passages.get(pos);
             ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.setMessage(FavoriteResources.string.content_favorite_delete_hint);
-            dialog.setTitle(FavoriteResources.string.hint);
+            dialog.setMessage(R.string.content_favorite_delete_hint);
+            dialog.setTitle(R.string.hint);
             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {

@@ -49,7 +49,7 @@ public class StickyRecyclerViewLayout extends LinearLayout implements NestedScro
         animatorView.setVisibility(INVISIBLE);
         hintWidth = DensityUtil.dpToPx(context, 120);
 
-        scrollingHelper = new NestedScrollingParentHelper();
+        scrollingHelper = new NestedScrollingParentHelper(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class StickyRecyclerViewLayout extends LinearLayout implements NestedScro
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        scrollingHelper.a(axes);
+        scrollingHelper.onNestedScrollAccepted(child, target, axes);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class StickyRecyclerViewLayout extends LinearLayout implements NestedScro
 
     @Override
     public void onStopNestedScroll(View child) {
-        scrollingHelper.b();
+        scrollingHelper.onStopNestedScroll(child);
         // Any offset from the rest position animates back.
         if (hintWidth != getScrollX()) {
             startAnimation(new ScrollBackAnimation());

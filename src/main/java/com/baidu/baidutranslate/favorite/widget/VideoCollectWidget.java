@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
 import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.favorite.FavoriteResources;
+import com.baidu.baidutranslate.favorite.R;
 
 /**
  * 视频收藏
@@ -44,7 +44,7 @@ public class VideoCollectWidget extends CollectWidget implements
             // The parent is passed only for layout params. With false the footer is not attached
             // here.
             footerView = LayoutInflater.from(listView.getContext()).inflate(
-                    FavoriteResources.layout.layout_pull_up_content_favorite_complete,
+                    R.layout.layout_pull_up_content_favorite_complete,
                     listView,
                     false
             );
@@ -66,7 +66,7 @@ public class VideoCollectWidget extends CollectWidget implements
             // On RESULT_OK the header stays open with the syncing text. Otherwise it is closed and
             // the empty state is shown.
             if (resultCode == Activity.RESULT_OK) {
-                refreshView.setHeaderRefreshText(FavoriteResources.string.syncing_hint);
+                refreshView.setHeaderRefreshText(R.string.syncing_hint);
             } else {
                 refreshView.onHeaderRefreshComplete();
                 showEmpty();

@@ -21,10 +21,10 @@ import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.techain.annotation.TopBar;
-import com.baidu.techain.http.JsonCallback;
-import com.baidu.techain.parser.TopicParser;
-import com.baidu.techain.util.LogUtil;
-import com.baidu.techain.util.NetworkUtil;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.baidutranslate.discover.data.parser.TopicParser;
+import com.baidu.rp.lib.util.LogUtil;
+import com.baidu.rp.lib.util.NetworkUtil;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.http.JsonCallback;
-import com.baidu.techain.parser.TopicParser;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.baidutranslate.discover.data.parser.TopicParser;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private int lastScrollDelta;
     private PageChangeListener pageListener;
     private PagerSnapHelper snapHelper;
-    private RecyclerView.j scrollListener;
+    private RecyclerView.OnChildAttachStateChangeListener scrollListener;
     /**
      * Starts at 0, so settling on page 0 reports no change. The first page is selected through
      * onPageAttached instead.
@@ -22,37 +22,37 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private boolean scrollEnabled = true;
 
     public ViewPagerLayoutManager() {
-        super(VERTICAL);
-        this.scrollListener = new RecyclerView.j() {
+        super(null, VERTICAL, false);
+        this.scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public final void a(View view) {
+            public final void onChildViewAttachedToWindow(View view) {
                 if (ViewPagerLayoutManager.this.pageListener != null) {
-                    // Every attached child is reported, with e(view) as its position.
-                    ViewPagerLayoutManager.this.pageListener.onPageAttached(ViewPagerLayoutManager.e(view), view);
+                    // Every attached child is reported with its adapter position.
+                    ViewPagerLayoutManager.this.pageListener.onPageAttached(ViewPagerLayoutManager.this.getPosition(view), view);
                 }
 
                 if (ViewPagerLayoutManager.this.pageListener != null &&
-                        ViewPagerLayoutManager.this.p() == 1) {
+                        ViewPagerLayoutManager.this.getChildCount() == 1) {
                     PageChangeListener listener = ViewPagerLayoutManager.this.pageListener;
                 }
 
             }
 
             @Override
-            public final void b(View view) {
+            public final void onChildViewDetachedFromWindow(View view) {
                 if (ViewPagerLayoutManager.this.pageListener != null) {
                     PageChangeListener listener = ViewPagerLayoutManager.this.pageListener;
-                    ViewPagerLayoutManager.e(view);
+                    ViewPagerLayoutManager.this.getPosition(view);
                 }
 
                 if (ViewPagerLayoutManager.this.lastScrollDelta >= 0) {
                     if (ViewPagerLayoutManager.this.pageListener != null) {
                         PageChangeListener listener = ViewPagerLayoutManager.this.pageListener;
-                        ViewPagerLayoutManager.e(view);
+                        ViewPagerLayoutManager.this.getPosition(view);
                     }
                 } else if (ViewPagerLayoutManager.this.pageListener != null) {
                     PageChangeListener listener = ViewPagerLayoutManager.this.pageListener;
-                    ViewPagerLayoutManager.e(view);
+                    ViewPagerLayoutManager.this.getPosition(view);
                 }
 
             }
@@ -62,36 +62,36 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void c(RecyclerView view) {
-        super.c(view);
-        // Any existing fling listener is cleared before snapHelper.a(view) is called.
+    public final void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        // Any existing fling listener is cleared before the snap helper is attached.
         if (view.getOnFlingListener() != null) {
             view.setOnFlingListener(null);
         }
-        snapHelper.a(view);
-        view.a(this.scrollListener);
+        snapHelper.attachToRecyclerView(view);
+        view.addOnChildAttachStateChangeListener(this.scrollListener);
 
     }
 
     @Override
-    public final void c(RecyclerView.o recycler, RecyclerView.s state) {
-        super.c(recycler, state);
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public final void i(int state) {
-        View view = this.snapHelper.a(this);
+    public final void onScrollStateChanged(int state) {
+        View view = this.snapHelper.findSnapView(this);
         if (view == null) {
-            // Nothing is reported when snapHelper.a(this) gives no view.
+            // Nothing is reported when the snap helper finds no view.
             return;
         }
 
-        int position = ViewPagerLayoutManager.e(view);
-        // Reports only when state is 0, a listener is set and p() is 1. currentPosition is updated
+        int position = ViewPagerLayoutManager.this.getPosition(view);
+        // Reports only when state is 0, a listener is set and one child is shown. currentPosition is updated
         // under the same conditions, so it always holds the last page checked.
         if (state == 0 && this.pageListener != null &&
-                this.p() == 1) {
-            this.z();
+                this.getChildCount() == 1) {
+            this.getItemCount();
             boolean changed = this.currentPosition != position;
             // Settling again on the same page sends nothing.
             if (changed) {
@@ -103,20 +103,20 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int b(int dy, RecyclerView.o recycler, RecyclerView.s state) {
-        // Only the latest delta is kept. b(view) branches on whether it is >= 0.
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Only the latest delta is kept. The detach callback branches on whether it is >= 0.
         this.lastScrollDelta = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public final int a(int dx, RecyclerView.o recycler, RecyclerView.s state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.lastScrollDelta = dx;
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public final boolean g() {
+    public final boolean canScrollVertically() {
         // Returns the flag from setScrollEnabled, which defaults to true.
         return this.scrollEnabled;
     }

@@ -78,11 +78,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class HomeFragment extends PermissionBase implements View.OnClickListener,
-        DailyPicksPresenter.ErrorListener, HomeDragLayout.OnRefreshListener, ResultDataListener {
+        DailyPicksPresenter.ErrorListener, HomeDragLayout.RefreshListener, ResultDataListener {
 
     private int pageState = 1;
     private TabPanelController feedPanel;
-    private TabPanelController.Listener listener;
+    private TabPanelController.InputStateListener listener;
     private BundleRouter feedDataHandler;
     private FeedTransition feedAdapter;
     private HomeDragLayout dragLayout;
@@ -160,7 +160,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
             circleTipsView.setVisibility(View.GONE);
         }
         feedAdapter = new FeedTransition();
-        feedAdapter.setup(recyclerView, dragLayout);
+        feedAdapter.addViews(recyclerView, dragLayout);
         setLanguagePair(settings.getTransFrom(), settings.getTransTo());
         if (dailyPicksPresenter == null) {
             dailyPicksPresenter = new DailyPicksPresenter(recyclerView);
@@ -205,15 +205,15 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
             refreshLayout.showPullAnimation();
         }
         if (dragLayout != null) {
-            dragLayout.toggle();
+            dragLayout.collapseTop();
         }
     }
 
     private boolean requestLocation() {
         ensureFeedPanel();
         if (feedPanel != null) {
-            feedPanel.reset();
-            feedPanel.applyFitRect(mFitSystemRect);
+            feedPanel.attachToParent();
+            feedPanel.setBounds(mFitSystemRect);
         }
         OfflineDownloadDialog.showIfNeeded(getActivity());
         TranslateApi.getLocation(getContext(), new SimpleCallback<String>() {
@@ -309,10 +309,10 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         }
     }
 
-    public void setListener(TabPanelController.Listener listener) {
+    public void setListener(TabPanelController.InputStateListener listener) {
         this.listener = listener;
         if (feedPanel != null) {
-            feedPanel.setListener(listener);
+            feedPanel.setStateListener(listener);
         }
     }
 
@@ -325,21 +325,21 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
     public void onPageStart() {
         super.onPageStart();
         if (dragLayout != null) {
-            dragLayout.onPageStart();
+            dragLayout.resetRefresh();
         }
     }
 
     public void onPageEnd() {
         super.onPageEnd();
         if (dragLayout != null) {
-            dragLayout.onPageEnd();
+            dragLayout.cancelRefresh();
         }
     }
 
     public void refreshFeed() {
         // Refreshing happens only outside state 1, and only once the panel exists.
         if (pageState != 1 && feedPanel != null) {
-            feedPanel.refresh();
+            feedPanel.pause();
         }
     }
 
@@ -351,12 +351,12 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         if (pageState == 1) {
             StatLogger.logEvent("feed_fresh", "[feed]feed下拉刷新的次数  二次点击首页Tab");
             if (dragLayout != null) {
-                if (dragLayout.isMinimized()) {
+                if (dragLayout.isBottomExpanded()) {
                     StatLogger.logEvent("index_tab_trans", "[首页]点击首页tab的次数 首页最小态点击");
-                } else if (dragLayout.isMaximized()) {
+                } else if (dragLayout.isTopExpanded()) {
                     StatLogger.logEvent("index_tab_trans", "[首页]点击首页tab的次数 首页最大态点击");
                 }
-                dragLayout.toggle();
+                dragLayout.collapseTop();
             }
         }
     }
@@ -408,7 +408,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         // The feed panel gets the first chance to consume back, and the default handling runs only
         // if it declines.
         if (feedPanel != null) {
-            boolean consumed = feedPanel.handleBackPressed();
+            boolean consumed = feedPanel.onBack();
             if (consumed) {
                 return true;
             }
@@ -420,7 +420,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (feedPanel != null) {
-            feedPanel.resume();
+            feedPanel.onShow();
         }
         // The screenshot hint is offered only in state 1. onPause dismisses it, so it never
         // outlives a pause.
@@ -450,7 +450,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if (feedPanel != null) {
-            feedPanel.destroy();
+            feedPanel.onRelease();
         }
         EventBus.getDefault().unregister(this);
         ScreenshotDetector.getInstance().unregisterObserver();
@@ -493,7 +493,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         if (pageState == 1) {
             doSearch("", 0);
         } else if (feedPanel != null) {
-            feedPanel.restore();
+            feedPanel.onReset();
         }
     }
 
@@ -556,7 +556,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         data.put(4, input);
         // swapFlag goes to only the first search after a swap; it is cleared right after loading.
         data.put(5, swapFlag);
-        feedPanel.loadData(data);
+        feedPanel.bindArguments(data);
         swapFlag = false;
         // From here on the fragment is in state 2. Only bindData puts it back to 1, and several
         // callbacks check this value.
@@ -571,9 +571,9 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         if (feedPanel == null) {
             feedPanel = TabPanelController.create(this.getActivity(), 1);
             if (listener != null) {
-                feedPanel.setListener(listener);
+                feedPanel.setStateListener(listener);
             }
-            feedPanel.setResultListener(this);
+            feedPanel.setListener(this);
         }
     }
 
@@ -591,7 +591,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
             }
             // The screenshot hint is shown only while the page is visible and fully expanded, and
             // only if a recent screenshot path exists.
-            if (!dragLayout.isMaximized() || !isVisible()) {
+            if (!dragLayout.isTopExpanded() || !isVisible()) {
                 return;
             }
             String imgPath = ScreenshotDetector.getInstance().getLatestScreenshotPath(getActivity());
@@ -633,7 +633,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         pageState = 1;
         setLanguagePair(settings.getTransFrom(), settings.getTransTo());
         if (listener != null) {
-            listener.onPanelChanged(2, 1);
+            listener.onStateChanged(2, 1);
         }
     }
 
@@ -705,7 +705,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         } else if (response.getKey().equals("switch_travel_mode_state")) {
             refreshSkin(true);
         } else if (feedPanel != null) {
-            feedPanel.onDataChanged(response.getKey(), response.getData());
+            feedPanel.onJsonResult(response.getKey(), response.getData());
         }
     }
 
@@ -870,8 +870,8 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
             // Retry resets the drag layout before toggling it, so the toggle starts from a known
             // state.
             if (dragLayout != null) {
-                dragLayout.reset();
-                dragLayout.toggle();
+                dragLayout.resetRefresh();
+                dragLayout.collapseTop();
             }
         }
     };

@@ -158,7 +158,7 @@ public class HomeTransResultWebView  extends QuickReturnWebView {
         pageFinishedListener = listener;
 
         if (transResultInterceptor != null) {
-            transResultInterceptor.onResult(result, dict);
+            transResultInterceptor.setData(result, dict);
         }
         if (homeViewInterceptor != null) {
             homeViewInterceptor.setResult(result, dict);
@@ -183,7 +183,7 @@ public class HomeTransResultWebView  extends QuickReturnWebView {
 
     public final void injectVideoBridge() {
         if (transResultInterceptor != null) {
-            transResultInterceptor.injectVideoBridge();
+            transResultInterceptor.updateTtsIconState();
         }
     }
 
@@ -300,7 +300,7 @@ public class HomeTransResultWebView  extends QuickReturnWebView {
      */
     public final void dispatchJsEvent(String funcName, JSONObject data) {
         if (transResultInterceptor != null) {
-            transResultInterceptor.onJsEvent(funcName, data);
+            transResultInterceptor.onTtsEvent(funcName, data);
         }
     }
 

@@ -134,24 +134,24 @@ public final class SuggestionLoader implements LastItemScrollHelper.OnLastItemVi
             if (configService != null && configService.isAutoPlay()){
                 CharSequence sequence = ClipboardUtils.getText(App.getAppContext());
                 if (!TextUtils.isEmpty(sequence)){
-                    String clipboardCache = AppPreferences.getInstance(App.getAppContext()).getLastClipboardText();
+                    String clipboardCache = AppPreferences.getInstance(App.getAppContext()).getClipboardText();
                     // Clipboard text equal to the last stored text is skipped unless the
                     // preference asks to show it again. historyItem stays null then.
-                    if (!AppPreferences.getInstance(App.getAppContext()).shouldShowClipboardText()
+                    if (!AppPreferences.getInstance(App.getAppContext()).isClipboardTextShow()
                             && sequence.equals(clipboardCache)) {
                         // 复制文字相同, 不显示
                         return;
                     }
                     // The text is stored before the intent check, so intent-like text is also
                     // remembered and skipped next time.
-                    AppPreferences.getInstance(App.getAppContext()).setLastClipboardText(sequence.toString());
+                    AppPreferences.getInstance(App.getAppContext()).setClipboardText(sequence.toString());
 
                     // Text beginning with "intent:#intent" is recorded but never offered as a
                     // suggestion.
                     if (!sequence.toString().startsWith("intent:#intent") && !TextUtils.isEmpty(sequence)) {
-                        AppPreferences.getInstance(App.getAppContext()).setClipboardHistoryAdded(true);
-                        String from = AppPreferences.getInstance(App.getAppContext()).getLangFrom();
-                        String to = AppPreferences.getInstance(App.getAppContext()).getLangTo();
+                        AppPreferences.getInstance(App.getAppContext()).setClipboardTextShow(true);
+                        String from = AppPreferences.getInstance(App.getAppContext()).getTransFrom();
+                        String to = AppPreferences.getInstance(App.getAppContext()).getTransTo();
                         History2 history = new History2();
                         history.setQueryKey(sequence.toString());
                         history.setLangFrom(from);
@@ -195,9 +195,9 @@ public final class SuggestionLoader implements LastItemScrollHelper.OnLastItemVi
                     // Dictionary rows the next lookup starts at offset 20; history rows or an
                     // empty adapter give offset 0.
                     int offset = 0;
-                    if (adapter != null && adapter.getDataCount() > 0
+                    if (adapter != null && adapter.getItemCount() > 0
                             && adapter.getData().get(0) instanceof Dictionary){
-                        offset = adapter.getDataCount();
+                        offset = adapter.getItemCount();
                     }
                     if (offset != 0) {
                         StatLogger.logEvent("sug_load_more", "[sug]上滑触发继续加载更多sug的次数");

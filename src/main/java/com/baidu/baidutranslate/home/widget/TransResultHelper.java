@@ -203,7 +203,7 @@ public final class TransResultHelper {
         String offLinePackName = "";
         // Network type 1 is Wi-Fi, so this block only runs on other networks, and only for pairs
         // that have an offline pack.
-        if (TranslateHelper.isOfflineLanguage(fromLang, toLang) && NetworkUtil.getNetworkType(context) != 1) {
+        if (TranslateHelper.isExtendedLanguagePair(fromLang, toLang) && NetworkUtil.getNetworkType(context) != 1) {
             offLinePackName = TranslateHelper.getOfflinePackName(fromLang, toLang);
 
             boolean isEnOffLinePack = "chs_eng".equals(offLinePackName);
@@ -452,7 +452,7 @@ public final class TransResultHelper {
         // ready. The final statistic is recorded in all three cases.
         if (context == null) return;
         // 不支持的离线包语种，提示不支持此离线翻译
-        if (!TranslateHelper.isOfflineLanguage(fromLang, toLang)) {
+        if (!TranslateHelper.isExtendedLanguagePair(fromLang, toLang)) {
             ToastUtils.show(R.string.trans_no_offline, Toast.LENGTH_LONG);
         } else {
             if (TranslateHelper.isOfflinePackReady(context, fromLang, toLang)) {

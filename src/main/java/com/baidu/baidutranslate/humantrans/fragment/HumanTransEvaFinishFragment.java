@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
 import com.baidu.baidutranslate.humantrans.data.HumanTransEvaluateData;
 import com.baidu.baidutranslate.humantrans.widget.EvaluateWidget;
 import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.rp.lib.http.JsonCallback;
+import com.baidu.rp.lib.net.JsonCallback;
 
 import java.util.ArrayList;
 import java.util.List;

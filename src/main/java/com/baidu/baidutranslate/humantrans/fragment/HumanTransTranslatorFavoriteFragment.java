@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.humantrans.adapter.TranslatorFavoriteAdapter;
 import com.baidu.baidutranslate.humantrans.parser.HumanTranslatorParser;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.rp.lib.http.ResponseCallback;
+import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.humantrans.data.PcHistoryItem;
 import com.baidu.baidutranslate.humantrans.data.UserInfo;
 import com.baidu.baidutranslate.util.HumanTransApi;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.http.ResponseCallback;
+import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;

@@ -1,7 +1,7 @@
 package com.baidu.baidutranslate.humantrans.fragment;
 
 import com.baidu.baidutranslate.humantrans.parser.HistoryAppParser;
-import com.baidu.rp.lib.http.JsonCallback;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.LogUtil;
 
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.baidutranslate.widget.SoundImageView;
 import com.baidu.baidutranslate.wordsentence.data.WSSentenceResultST.WSWordPhonemes;
 import com.baidu.techain.event.StatEvent;
-import com.baidu.techain.net.ResponseCallback;
-import com.baidu.techain.util.ThreadUtils;
+import com.baidu.rp.lib.net.ResponseCallback;
+import com.baidu.rp.lib.util.ThreadUtils;
 
 import java.util.List;
 

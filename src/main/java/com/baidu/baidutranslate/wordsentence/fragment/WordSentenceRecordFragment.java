@@ -38,14 +38,14 @@ import com.baidu.baidutranslate.wordsentence.widget.WordResultView;
 import com.baidu.baidutranslate.wordsentence.widget.WordSentenceEvaluator;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.asr.AsrListener;
+import com.baidu.baidutranslate.common.speech.AsrListener;
 import com.baidu.techain.asr.AsrRecognizer;
 import com.baidu.techain.asr.AsrRecognizerFactory;
 import com.baidu.techain.event.MessageEvent;
 import com.baidu.techain.permission.PermissionRequest;
 import com.baidu.techain.permission.PermissionUtils;
 import com.baidu.techain.ui.UiUtil;
-import com.baidu.techain.view.ViewUtil;
+import com.baidu.rp.lib.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;

@@ -41,7 +41,7 @@ import com.baidu.mobstat.StatService;
 import com.baidu.techain.common.ContextUtil;
 import com.baidu.techain.common.ListUtil;
 import com.baidu.techain.event.MessageEvent;
-import com.baidu.techain.ui.ActivityUtil;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.techain.ui.UiHandler;
 import com.baidu.techain.words.WordTipUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -2,6 +2,7 @@ package com.baidu.rp.lib.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.baidu.rp.lib.util.ActivityUtil;
@@ -37,6 +38,14 @@ public class BaseApplication extends Application {
 	}
 
 	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getContext() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
 		return instance;
 	}
 

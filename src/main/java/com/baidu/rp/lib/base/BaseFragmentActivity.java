@@ -94,7 +94,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 			FragmentManager manager = getSupportFragmentManager();
 			// With no fragment back-stack entries, the default back behaviour runs.
 			if (manager.getBackStackEntryCount() > 0) {
-				manager.c();
+				manager.popBackStack();
 			} else {
 				super.onBackPressed();
 			}

@@ -104,7 +104,7 @@ public final class ImageUtil
 		int degree = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.a("Orientation");
+			int orientation = exif.getAttributeInt("Orientation", 0);
 			// Only the values 6, 3 and 8 map to a rotation. Every other value gives 0.
 			switch (orientation) {
 				case 6: // 旋转90度

@@ -418,4 +418,82 @@ public final class Logger
 	public static void noop()
 	{
 	}
+
+	/**
+	 * The short names the app's pages call: debug, d, log and info log at debug or info level,
+	 * error at error level with the throwable's text; log() marks only the caller's place.
+	 */
+	public static void debug(String msg)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.DEBUG, callerClass, msg);
+	}
+
+	public static void d(String msg)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.DEBUG, callerClass, msg);
+	}
+
+	public static void log(String msg)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.DEBUG, callerClass, msg);
+	}
+
+	public static void log()
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.DEBUG, callerClass, "");
+	}
+
+	public static void info(String msg)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.INFO, callerClass, msg);
+	}
+
+	public static void error(String tag, String msg, Throwable e)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.ERROR, tag, msg + (e == null ? "" : " " + e));
+	}
+
+	public static void debugFormat(String format, Object... arguments)
+	{
+		if (!enabled) {
+			return;
+		}
+		resolveCaller();
+		emit(Log.DEBUG, callerClass, formatMessage(format, arguments));
+	}
+
+	/* Writes a message whose caller resolveCaller has just found, with the caller's prefix. */
+	private static void emit(int level, String tag, String msg)
+	{
+		msg = callerClass + "->" + callerLocation + msg;
+		Log.println(level, tag, msg);
+
+		if (fileLoggingEnabled) {
+			writeLogFile(level, tag, msg);
+		}
+	}
 }

@@ -18,7 +18,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.baidu.rp.lib.jni.ImageJni;
+import com.baidu.translate.jni.ImageJni;
 import com.baidu.rp.lib.util.Logger;
 
 import java.io.IOException;

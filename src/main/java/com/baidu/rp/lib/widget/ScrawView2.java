@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -355,7 +355,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
                                 br.right = px + delta * (br.right - px);
                                 br.bottom = py + delta * (br.bottom - py);
                             }
-                            u.e(this);
+                            ViewCompat.postInvalidateOnAnimation(this);
                             // 只在进入缩放状态时统计和回调一次
                             if (gestureState != 2) {
                                 gestureState = 2;
@@ -534,7 +534,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
             if (pathSizeListener != null) {
                 pathSizeListener.onPathCountChanged(paths.size());
             }
-            u.e(ScrawView2.this);
+            ViewCompat.postInvalidateOnAnimation(ScrawView2.this);
         }
     }
     
@@ -925,7 +925,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
             Matrix matrix = previewImageView.getImageMatrix();
             matrix.postTranslate(dx, dy); // 移动
             previewImageView.setImageMatrix(matrix);
-            u.e(previewImageView);
+            ViewCompat.postInvalidateOnAnimation(previewImageView);
         }
         // Every stroke matrix and bounds moves with the image so the strokes stay over the same
         // image pixels.
@@ -935,7 +935,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
             matrix.postTranslate(dx, dy);
             sp.bounds.offset(dx, dy);
         }
-        u.e(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // Reported once per switch into panning. gestureState is reset when a stroke begins or
         // ends.
         if (gestureState != 1) {

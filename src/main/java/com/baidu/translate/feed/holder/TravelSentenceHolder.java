@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.util.StatusBarUtil;
 import com.baidu.baidutranslate.router.feed.CountryProvider;
-import com.baidu.baidutranslate.router.feed.IFeedTravelSentenceProvider;
+import com.baidu.baidutranslate.feed.IFeedTravelSentenceProvider;
 import com.baidu.mobstat.StatService;
 import com.baidu.translate.feed.R;
 

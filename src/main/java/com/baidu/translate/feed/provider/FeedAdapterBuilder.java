@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.d;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.base.ItemList;
-import com.baidu.baidutranslate.router.feed.IFeedAdapterBuildProvider;
+import com.baidu.baidutranslate.feed.IFeedAdapterBuildProvider;
 import com.baidu.translate.feed.adapter.FeedAdapter;
 import com.baidu.translate.feed.adapter.FeedRecyclerAdapter;
 import com.baidu.translate.feed.R;

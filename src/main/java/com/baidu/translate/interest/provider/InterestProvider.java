@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.baidu.baidutranslate.router.feed.IInterestProvider;
+import com.baidu.baidutranslate.feed.IInterestProvider;
 import com.baidu.baidutranslate.welcome.R;
 import com.baidu.rp.lib.util.JsonUtil;
 import com.baidu.translate.interest.data.InterestPrefs;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.baidu.baidutranslate.welcome.R;
-import com.baidu.rp.lib.widget.DrawableCenterTextView;
+import com.baidu.baidutranslate.widget.DrawableCenterTextView;
 
 /**
  * Text view that toggles on click. When checked it shows the welcome_button icon on the start side

@@ -9,7 +9,7 @@ import com.baidu.qapm.agent.instrument.QapmJSONObjectInstrument;
 import com.baidu.wallet.core.DebugConfig;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.Md5Utils;
-import com.baidu.wallet.core.utils.NetworkUtils;
+import com.baidu.apollon.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

@@ -3,7 +3,7 @@ package com.baidu.wallet.collectioncode.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.apollon.NoProguard;
+import com.baidu.wallet.core.NoProguard;
 import com.baidu.apollon.beans.IBeanResponse;
 import com.baidu.wallet.collectioncode.cache.CollectionCodeCache;
 import com.baidu.wallet.collectioncode.view.CollectionCodeListItem;

@@ -15,9 +15,9 @@ import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.FlowLayout;
 import com.baidu.wallet.core.beans.BeanActivity;
 import com.baidu.wallet.core.beans.BeanManager;
-import com.baidu.wallet.core.utils.DisplayUtils;
-import com.baidu.wallet.core.utils.GlobalUtils;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.DisplayUtils;
+import com.baidu.apollon.utils.GlobalUtils;
+import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.paysdk.datamodel.QueryPassFreeResponse;
 
 import java.io.Serializable;

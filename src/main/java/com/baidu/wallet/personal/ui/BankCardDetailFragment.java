@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.baidu.apollon.armor.SafePay;
+import com.baidu.android.pay.SafePay;
 import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.apollon.utils.BussinessUtils;
 import com.baidu.apollon.utils.GlobalUtils;

@@ -12,7 +12,7 @@ import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.core.beans.BeanManager;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.personal.WalletPlugin;
 import com.baidu.wallet.personal.datamodel.CouponDetailResponse;
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.wallet.base.widget.DialogFragment;
-import com.baidu.wallet.core.utils.DisplayUtils;
+import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.wallet.core.utils.LogUtil;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.personal.datamodel.TransRecord;
 
 import java.io.Serializable;

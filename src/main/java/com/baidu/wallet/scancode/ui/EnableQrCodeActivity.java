@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
-import com.baidu.wallet.base.statistics.StatServiceEvent;
+import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.core.BaseActivity;
 import com.baidu.wallet.paysdk.datamodel.ScanCodeConstant;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.apollon.base.widget.NetImageView;
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.NetworkUtils;
@@ -20,7 +20,7 @@ import com.baidu.apollon.utils.support.ViewHelper;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.wallet.base.controllers.PasswordController;
-import com.baidu.wallet.base.statistics.StatServiceEvent;
+import com.baidu.wallet.base.stastics.StatServiceEvent;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
@@ -33,7 +33,7 @@ import com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo;
 import com.baidu.wallet.paysdk.datamodel.PwdRequest;
 import com.baidu.wallet.paysdk.payresult.datamodel.PayResultContent;
 import com.baidu.wallet.paysdk.ui.HalfScreenBaseActivity;
-import com.baidu.wallet.scancode.cache.ScanCodeLocalStore;
+import com.baidu.wallet.scancode.storage.ScanCodeLocalStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.baidu.baidutranslate.common.base.BasePermissionFragment;
-import com.baidu.baidutranslate.common.util.TtsManager;
-import com.baidu.baidutranslate.common.view.FailedView;
+import com.baidu.baidutranslate.common.util.TtsPlayer;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.mobstat.StatService;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -18,7 +17,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * IOCFragmentActivity. With any other host, or when detached (instanceof null is false), these
  * calls do nothing and the getters return null.
  */
-public class IOCFragment extends BasePermissionFragment {
+public class IOCFragment extends PageFragment {
 
     /**
      * 页面统计start
@@ -45,7 +44,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarCommitEnable(boolean enable) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarCommitEnable(enable);
+            ((IOCFragmentActivity) getActivity()).setCommitEnabled(enable);
         }
     }
 
@@ -54,7 +53,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarCommitTextResId(int resId) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarCommitTextResId(resId);
+            ((IOCFragmentActivity) getActivity()).setCommitText(resId);
         }
     }
 
@@ -64,7 +63,7 @@ public class IOCFragment extends BasePermissionFragment {
     public ImageView getTopbarCommitBtn() {
         // Null when the host is not an IOCFragmentActivity or the fragment is detached.
         if (getActivity() instanceof IOCFragmentActivity) {
-            return ((IOCFragmentActivity) getActivity()).getTopbarCommitBtn();
+            return ((IOCFragmentActivity) getActivity()).getCommitImageBtn();
         }
 
         return null;
@@ -75,7 +74,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarCommitVisibility(int visibility) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarCommitVisibility(visibility);
+            ((IOCFragmentActivity) getActivity()).setCommitVisibility(visibility);
         }
     }
 
@@ -84,7 +83,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarCloseVisibility(int visibility) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarCloseVisibility(visibility);
+            ((IOCFragmentActivity) getActivity()).setCloseVisibility(visibility);
         }
     }
 
@@ -93,7 +92,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarSecondCloseVisibility(int visibility) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarSecondCloseVisibility(visibility);
+            ((IOCFragmentActivity) getActivity()).setCloseSecondVisibility(visibility);
         }
     }
 
@@ -102,7 +101,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopbarBackVisibility(int visibility) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopbarBackVisibility(visibility);
+            ((IOCFragmentActivity) getActivity()).setBackVisibility(visibility);
         }
     }
 
@@ -150,7 +149,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setBackText(int resId) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setBackTextRes(resId);
+            ((IOCFragmentActivity) getActivity()).setBackTextResource(resId);
         }
     }
 
@@ -159,7 +158,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTitleText(String text) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTitleText((CharSequence) text);
+            ((IOCFragmentActivity) getActivity()).setTopbarTitle((CharSequence) text);
         }
     }
 
@@ -168,7 +167,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTitleText(int resId) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTitleTextRes(resId);
+            ((IOCFragmentActivity) getActivity()).setTitleResource(resId);
         }
     }
 
@@ -177,7 +176,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void setTopBarVisibility(int visibility) {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setTopBarVisibility(visibility);
+            ((IOCFragmentActivity) getActivity()).setTitlebarVisibility(visibility);
         }
     }
 
@@ -200,9 +199,9 @@ public class IOCFragment extends BasePermissionFragment {
             return;
         }
 
-        // An IOC host closes just the page. Any other host finishes the whole activity.
+        // An IOC host finishes with its page transition. Any other host finishes plainly.
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).closePage();
+            ((IOCFragmentActivity) getActivity()).finishWithTransition();
         } else {
             getActivity().finish();
         }
@@ -215,7 +214,7 @@ public class IOCFragment extends BasePermissionFragment {
         // Only an IOCFragmentActivity host receives the result. With any other host it is
         // discarded.
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).setPageResult(resultCode, data);
+            ((IOCFragmentActivity) getActivity()).finishFragmentWithResult(resultCode, data);
         }
     }
 
@@ -224,7 +223,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void showProgressBar() {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).showProgressBar();
+            ((IOCFragmentActivity) getActivity()).showProgress();
         }
     }
 
@@ -233,7 +232,7 @@ public class IOCFragment extends BasePermissionFragment {
      */
     public void hideProgressBar() {
         if (getActivity() instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) getActivity()).hideProgressBar();
+            ((IOCFragmentActivity) getActivity()).hideProgress();
         }
     }
 
@@ -241,7 +240,7 @@ public class IOCFragment extends BasePermissionFragment {
      * @param oneWord 第一排文字
      * @param twoWord 第二排文字
      */
-    public void showFailedView(int oneWord, int twoWord, FailedView.FailedViewListener l) {
+    public void showFailedView(int oneWord, int twoWord, NetFailedView.RetryListener l) {
         // Same as the full overload with no custom footer.
         showFailedView(oneWord, twoWord, null, l);
     }
@@ -252,7 +251,7 @@ public class IOCFragment extends BasePermissionFragment {
      * @param customFoot  自定义脚部
      * @param retryLisner 点击回调
      */
-    public void showFailedView(int oneWord, int twoWord, View customFoot, FailedView.FailedViewListener retryLisner) {
+    public void showFailedView(int oneWord, int twoWord, View customFoot, NetFailedView.RetryListener retryLisner) {
         if (getActivity() instanceof IOCFragmentActivity) {
             ((IOCFragmentActivity) getActivity()).showFailedView(oneWord, twoWord, customFoot, retryLisner);
         }
@@ -274,7 +273,7 @@ public class IOCFragment extends BasePermissionFragment {
         // Read once, so the type check and the cast use the same instance.
         FragmentActivity activity = getActivity();
         if (activity instanceof IOCFragmentActivity) {
-            return ((IOCFragmentActivity) activity).obtainSwipeBackLayout();
+            return ((IOCFragmentActivity) activity).getSwipeBackLayout();
         }
         return null;
     }
@@ -285,7 +284,7 @@ public class IOCFragment extends BasePermissionFragment {
     public void setSwipeBackEnable(boolean enable) {
         FragmentActivity activity = getActivity();
         if (activity instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) activity).enableSwipeBack(enable);
+            ((IOCFragmentActivity) activity).setSwipeGestureEnabled(enable);
         }
     }
 
@@ -294,7 +293,7 @@ public class IOCFragment extends BasePermissionFragment {
         // Stops TTS before super.onPause so speech ends as the page leaves the foreground.
         // Subclasses return false from needStopTTSWhenPause to keep it playing.
         if (needStopTTSWhenPause()) {
-            TtsManager.getInstance(getContext()).stop();
+            TtsPlayer.getInstance(getContext()).stop();
         }
         super.onPause();
     }

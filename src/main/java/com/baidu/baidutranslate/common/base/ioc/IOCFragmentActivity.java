@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.annotation.ViewOptions;
@@ -46,7 +46,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  */
 @Route(path = "/common/activity/ioc")
 public class IOCFragmentActivity extends AppCompatActivity implements
-        View.OnClickListener, me.imid.swipebacklayout.lib.a.a_2 {
+        View.OnClickListener, me.imid.swipebacklayout.lib.app.SwipeBackActivityBase {
     /**
      * 进入下一页的默认动画, in_from_right
      */
@@ -80,8 +80,8 @@ public class IOCFragmentActivity extends AppCompatActivity implements
     private LinearLayout failedLayout;
 
     private List<PageFragment> pageStack;
-    private g fragmentManager;
-    private me.imid.swipebacklayout.lib.a.b_2 swipeBackHelper;
+    private FragmentManager fragmentManager;
+    private me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeBackHelper;
 
     private int outAnim = defaultOutAnim;
     private int outUnderAnim = defaultOutUnderAnim;
@@ -145,7 +145,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
         }
 
         pageStack = new ArrayList<PageFragment>();
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         // 初始化顶部栏
         titleLayout = findViewById(R.id.title_layout);
@@ -179,10 +179,10 @@ public class IOCFragmentActivity extends AppCompatActivity implements
         closeBtnSecond.setOnClickListener(this);
 
         // The helper must exist before loadFragmentFromIntent, which sets the swipe gesture
-        // through f_(), and before findViewById falls back to it.
-        swipeBackHelper = new me.imid.swipebacklayout.lib.a.b_2(this);
-        swipeBackHelper.a();
-        me.imid.swipebacklayout.lib.a.d.a(this);
+        // through getSwipeBackLayout(), and before findViewById falls back to it.
+        swipeBackHelper = new me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper(this);
+        swipeBackHelper.onActivityCreate();
+        me.imid.swipebacklayout.lib.app.ActivityStack.add(this);
 
         loadFragmentFromIntent(getIntent());
     }
@@ -220,7 +220,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (swipeBackHelper != null) {
-            swipeBackHelper.b();
+            swipeBackHelper.onPostCreate();
         }
     }
 
@@ -228,7 +228,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        me.imid.swipebacklayout.lib.a.d.b(this);
+        me.imid.swipebacklayout.lib.app.ActivityStack.remove(this);
     }
 
     @Override
@@ -368,14 +368,14 @@ public class IOCFragmentActivity extends AppCompatActivity implements
         } else {
             if (fragment != null) {
                 pageStack.remove(fragment);
-                k trans = fragmentManager.a();
-                trans.a(fragment);
+                FragmentTransaction trans = fragmentManager.beginTransaction();
+                trans.remove(fragment);
 
                 fragment = getCurrentPage();
                 if (fragment != null) {
-                    trans.c(fragment);
-                    trans.b();
-                    fragmentManager.b();
+                    trans.show(fragment);
+                    trans.commit();
+                    fragmentManager.executePendingTransactions();
                     fragment.onPageStart(this);
                 }
             }
@@ -479,14 +479,14 @@ public class IOCFragmentActivity extends AppCompatActivity implements
             finishWithTransition();
         } else {
             pageStack.remove(fragment);
-            k trans = fragmentManager.a();
-            trans.a(fragment);
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.remove(fragment);
 
             fragment = getCurrentPage();
             if (fragment != null) {
-                trans.c(fragment);
-                trans.b();
-                fragmentManager.b();
+                trans.show(fragment);
+                trans.commit();
+                fragmentManager.executePendingTransactions();
 
                 // The revealed page's annotation is applied again, because the bar still shows the
                 // popped page's configuration.
@@ -541,7 +541,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
             PageFragment curFrame = this.getCurrentPage();
             Logger.logInfo("current fragment = " + curFrame + "--" + fragment);
             if (curFrame != null) {
-                fragmentManager.a().b(curFrame).b();
+                fragmentManager.beginTransaction().hide(curFrame).commit();
 
                 curFrame.onPageEnd(this);
             }
@@ -554,16 +554,16 @@ public class IOCFragmentActivity extends AppCompatActivity implements
             } else {
                 String fragTag = intent
                         .getStringExtra("fragment_tag");
-                k trans = fragmentManager.a();
-                trans.a(R.id.frame_ioc_container, fragment,
+                FragmentTransaction trans = fragmentManager.beginTransaction();
+                trans.add(R.id.frame_ioc_container, fragment,
                         !TextUtils.isEmpty(fragTag) ? fragTag : fragmentName);
-                trans.b();
-                fragmentManager.b();
+                trans.commit();
+                fragmentManager.executePendingTransactions();
                 pageStack.add(fragment);
             }
-            k trans = fragmentManager.a();
-            trans.c(fragment);
-            trans.b();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.show(fragment);
+            trans.commit();
             // onPageStart runs before applyTopbarConfig, so topbar changes made there are
             // overwritten by the annotation. Changes made in onLoadData, which runs last, take
             // effect.
@@ -904,22 +904,22 @@ public class IOCFragmentActivity extends AppCompatActivity implements
     public <T extends View> T findViewById(int id) {
         View view = super.findViewById(id);
         if (view == null && swipeBackHelper != null) {
-            return swipeBackHelper.a(id);
+            return swipeBackHelper.findViewById(id);
         }
         return (T) view;
     }
 
     @Override
-    public final SwipeBackLayout f_() {
+    public final SwipeBackLayout getSwipeBackLayout() {
         if (swipeBackHelper != null) {
-            return swipeBackHelper.c();
+            return swipeBackHelper.getSwipeBackLayout();
         }
         return null;
     }
 
     public final void setSwipeGestureEnabled(boolean enabled) {
-        if (f_() != null) {
-            f_().setEnableGesture(enabled);
+        if (getSwipeBackLayout() != null) {
+            getSwipeBackLayout().setEnableGesture(enabled);
         }
     }
 

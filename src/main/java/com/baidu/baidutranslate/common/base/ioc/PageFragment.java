@@ -289,7 +289,7 @@ public class PageFragment extends PermissionBase {
         // getActivity() is read once, so the check and the cast use the same instance.
         FragmentActivity activity = getActivity();
         if (activity instanceof IOCFragmentActivity) {
-            return ((IOCFragmentActivity) activity).getSwipeLayout();
+            return ((IOCFragmentActivity) activity).getSwipeBackLayout();
         }
 
         // Null when the host is not IOCFragmentActivity or the fragment is detached.

@@ -23,7 +23,7 @@ public final class PicksTopicParser extends BaseJsonParser {
         DailyPicksParser.fillDailyPick(json, data);
 
         data.setEndTime(json.optLong("end_time"));
-        data.setEndTime(json.optLong("start_time"));
+        data.setStartTime(json.optLong("start_time"));
         data.settId(json.optString("tid"));
 
         return data;

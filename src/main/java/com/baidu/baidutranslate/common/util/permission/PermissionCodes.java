@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.common.util.permission;
 
 import android.util.SparseArray;
 
-import androidx.c.g;
+import androidx.collection.ArrayMap;
 
 /**
  * 权限代号管理类
@@ -12,7 +12,7 @@ public final class PermissionCodes {
     /**
      * Each permission maps to one bit. Both storage permissions share 8, so they count as one.
      */
-    private static g<String, Integer> codesByPermission = new g<>();
+    private static ArrayMap<String, Integer> codesByPermission = new ArrayMap<>();
     private static SparseArray<String[]> combinedPermissions = new SparseArray<>();
     private static SparseArray<String[]> permissionsByCode = new SparseArray<>();
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.core.app.ActivityCompat;
 
 import com.baidu.baidutranslate.common.base.BasePermissionActivity;
+import com.baidu.baidutranslate.common.base.BasePermissionFragment;
 import com.baidu.baidutranslate.common.base.PermissionBase;
 
 public final class PermissionHelper {
@@ -26,6 +27,20 @@ public final class PermissionHelper {
             host.showRationaleDialog(request, permissions);
         }
         else {
+            host.requestPermissions(permissions, code);
+        }
+    }
+
+    /**
+     * Same three-way flow as requestPermissionsFor, for a BasePermissionFragment host.
+     */
+    public static void requestPermissionsFor(BasePermissionFragment host, String... permissions) {
+        int code = PermissionCodes.combineCodes(permissions);
+        if (PermissionChecker.hasPermissions(host.getActivity(), permissions)) {
+            host.onPermissionGranted(code);
+        } else if (PermissionChecker.shouldShowRationale(host, permissions)) {
+            host.showRationaleDialog(new PermissionRequest2(host, code), permissions);
+        } else {
             host.requestPermissions(permissions, code);
         }
     }

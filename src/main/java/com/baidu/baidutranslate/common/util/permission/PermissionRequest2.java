@@ -2,7 +2,10 @@ package com.baidu.baidutranslate.common.util.permission;
 
 import androidx.core.app.ActivityCompat;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.baidutranslate.common.base.BasePermissionActivity;
+import com.baidu.baidutranslate.common.base.BasePermissionFragment;
 import com.baidu.baidutranslate.common.base.PermissionBase;
 
 import java.lang.ref.WeakReference;
@@ -16,11 +19,17 @@ public final class PermissionRequest2 {
      * Weak references so holding this request does not keep the host alive. Exactly one of the two
      * is set, depending on which constructor ran.
      */
-    private final WeakReference<PermissionBase> hostRef;
+    private final WeakReference<Fragment> hostRef;
     private final WeakReference<BasePermissionActivity> activityRef;
     private int requestCode;
 
     public PermissionRequest2(PermissionBase host, int requestCode) {
+        this.requestCode = requestCode;
+        hostRef = new WeakReference<>(host);
+        activityRef = null;
+    }
+
+    public PermissionRequest2(BasePermissionFragment host, int requestCode) {
         this.requestCode = requestCode;
         hostRef = new WeakReference<>(host);
         activityRef = null;
@@ -40,7 +49,7 @@ public final class PermissionRequest2 {
     public final void retry() {
         if (hostRef != null) {
             if (null != hostRef) {
-                PermissionBase host = hostRef.get();
+                Fragment host = hostRef.get();
                 if (null != host) {
                     host.requestPermissions(PermissionCodes.getPermissionsForCode(requestCode), requestCode);
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.util.ViewAnimHelper;
-import com.baidu.baidutranslate.daily.widget.VoicePopup;
+import com.baidu.baidutranslate.daily.widget.VoiceRecorderPopup;
 import com.baidu.mobstat.StatService;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 final class ArticleActionHolder extends BaseBottomBar implements View.OnClickListener {
 
     private View recordButton;
-    private VoicePopup voicePopup;
+    private VoiceRecorderPopup voicePopup;
 
     private ImageView collectButton;
     private View shareButton;
@@ -56,7 +56,7 @@ final class ArticleActionHolder extends BaseBottomBar implements View.OnClickLis
 
     private void dismissPopupIfShowing() {
         if (voicePopup != null && (voicePopup.isRecording() || voicePopup.isPlaying())) {
-            voicePopup.stopRecordOrPlay();
+            voicePopup.stopRecording();
         }
     }
 
@@ -136,16 +136,16 @@ final class ArticleActionHolder extends BaseBottomBar implements View.OnClickLis
             setViewVisible(false);
 
             if (voicePopup == null) {
-                voicePopup = new VoicePopup(context);
+                voicePopup = new VoiceRecorderPopup(context);
             }
 
-            voicePopup.showAt(view);
-            voicePopup.setArticle(data);
+            voicePopup.show(view);
+            voicePopup.setPicksData(data);
             voicePopup.setOnDismissListener(this::showRecordEntry);
 
             // A popup reopened while still recording or playing is stopped first.
-            if (voicePopup.isBusy()) {
-                voicePopup.stopRecordOrPlay();
+            if (voicePopup.isRecording()) {
+                voicePopup.stopRecording();
             }
 
             if (listener != null) {

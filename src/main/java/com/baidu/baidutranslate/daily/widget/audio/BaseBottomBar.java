@@ -12,7 +12,7 @@ public abstract class BaseBottomBar implements View.OnClickListener{
 
     protected Context context;
     protected View view;
-    BottomBarListener listener;
+    PicksWidgetListener listener;
     DailyPicksData data;
     private View.OnClickListener clickListener;
 
@@ -79,7 +79,7 @@ public abstract class BaseBottomBar implements View.OnClickListener{
     void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public interface BottomBarListener {
+    public interface PicksWidgetListener {
         void onCollect();
 
         void onShare();
@@ -89,5 +89,8 @@ public abstract class BaseBottomBar implements View.OnClickListener{
         void onComment();
 
         void onCommentChanged(String last, String draft, boolean send);
+
+        default void onRecordClick() {
+        }
     }
 }

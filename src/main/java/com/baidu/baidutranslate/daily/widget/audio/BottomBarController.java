@@ -27,7 +27,7 @@ public final class BottomBarController implements View.OnClickListener {
     private Context context;
     private TextCommentDialog commentDialog;
     private String draftText = "";
-    private BaseBottomBar.BottomBarListener listener;
+    private BaseBottomBar.PicksWidgetListener listener;
     private DailyPicksData data;
     private int articleType = 0;
     private int playTime;
@@ -116,7 +116,7 @@ public final class BottomBarController implements View.OnClickListener {
         }
     }
 
-    public final void setListener(BaseBottomBar.BottomBarListener listener) {
+    public final void setListener(BaseBottomBar.PicksWidgetListener listener) {
         this.listener = listener;
     }
 
@@ -203,7 +203,7 @@ public final class BottomBarController implements View.OnClickListener {
     private TextCommentDialog.CommentDismissListener dialogCallback =
             (comment, draft, send) -> onCommentDraftChanged(comment, draft, send);
 
-    public final void onClear() {
+    public final void clearComment() {
         if (bar != null) {
             bar.onClear();
         }
@@ -217,7 +217,7 @@ public final class BottomBarController implements View.OnClickListener {
         }
     }
 
-    public final void onResume() {
+    public final void resumeBar() {
         if (bar != null) {
             bar.onResume();
         }

@@ -26,19 +26,19 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
     }
 
     @Override
-    final void initData() {
+    final void bindData() {
     }
 
     @Override
     final void initViews() {
-        this.inputLayout = this.rootView.findViewById(R.id.linear_input);
-        this.draftView = this.rootView.findViewById(R.id.tv_draft);
-        this.inputText = (TextView) this.rootView.findViewById(R.id.tv_input_et);
-        this.commentFrame = this.rootView.findViewById(R.id.frame_comment);
-        this.commentCountText = (TextView) this.rootView.findViewById(R.id.tv_comment_count);
-        this.commentIcon = (ImageView) this.rootView.findViewById(R.id.iv_comment);
-        this.collectIcon = (ImageView) this.rootView.findViewById(R.id.iv_collect);
-        this.shareView = this.rootView.findViewById(R.id.iv_share);
+        this.inputLayout = this.view.findViewById(R.id.linear_input);
+        this.draftView = this.view.findViewById(R.id.tv_draft);
+        this.inputText = (TextView) this.view.findViewById(R.id.tv_input_et);
+        this.commentFrame = this.view.findViewById(R.id.frame_comment);
+        this.commentCountText = (TextView) this.view.findViewById(R.id.tv_comment_count);
+        this.commentIcon = (ImageView) this.view.findViewById(R.id.iv_comment);
+        this.collectIcon = (ImageView) this.view.findViewById(R.id.iv_collect);
+        this.shareView = this.view.findViewById(R.id.iv_share);
         this.inputLayout.setOnClickListener(this);
         this.commentFrame.setOnClickListener(this);
         this.shareView.setOnClickListener(this);
@@ -46,7 +46,7 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
     }
 
     @Override
-    final int getLayoutId() {
+    final int getHeight() {
         return 0;
     }
 
@@ -59,7 +59,7 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
      * The draft marker ends up VISIBLE (0) only when hasDraft is true, and GONE (8) otherwise. Any
      * view that was not found stays null and is skipped.
      */
-    final void setInputText(String text, boolean hasDraft) {
+    final void setDraftText(String text, boolean hasDraft) {
         View view = this.draftView;
         if (view != null) {
             if (hasDraft) {
@@ -83,8 +83,8 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
     }
 
     @Override
-    public final void setCollectIcon(int resId) {
-        super.setCollectIcon(resId);
+    public final void setIconRes(int resId) {
+        super.setIconRes(resId);
         ImageView imageView = this.collectIcon;
         if (imageView != null) {
             imageView.setImageResource(resId);

@@ -37,7 +37,7 @@ public final class PunchRecord {
         lastPunchTime = -1;
     }
 
-    public final String getRemark() {
+    public final String getDay() {
         return remark;
     }
 
@@ -52,7 +52,7 @@ public final class PunchRecord {
         this.patched = true;
     }
 
-    public final boolean isPunchedToday() {
+    public final boolean isLastMonth() {
         return punchedToday;
     }
 
@@ -60,7 +60,7 @@ public final class PunchRecord {
         this.punchedToday = punchedToday;
     }
 
-    public final boolean isDiligent() {
+    public final boolean isNextMonth() {
         return diligent;
     }
 

@@ -39,7 +39,7 @@ public final class VideoPageResult {
             currentCount = json.optInt("isCurrent");
 
             JSONArray list = json == null ? null : json.optJSONArray("list");
-            List<VideoCommonData> videos1 = new VideoParser().parseVideo(list);
+            List<VideoCommonData> videos1 = new VideoParser().parse(list);
             if (this.videos == null) {
                 this.videos = new ArrayList<>();
             }

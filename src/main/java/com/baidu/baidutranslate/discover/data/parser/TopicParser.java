@@ -16,20 +16,20 @@ import org.json.JSONObject;
  */
 public final class TopicParser extends BaseJsonParser {
     @Override
-    protected Object parse(JSONObject jsonObject) throws JSONException {
+    public Object parse(JSONObject jsonObject) throws JSONException {
         // Missing string fields become "" and missing numbers become 0.
         Topic topicDetail = new Topic();
         // topic info
         topicDetail.id = jsonObject.optString("tid");
         topicDetail.title = jsonObject.optString("title");
-        topicDetail.detail = jsonObject.optString("detail");
+        topicDetail.description = jsonObject.optString("detail");
         topicDetail.activity = jsonObject.optString("activity");
         topicDetail.coverUrl = jsonObject.optString("coverUrl");
         topicDetail.thumbUrl = jsonObject.optString("thumbUrl");
         topicDetail.shareUrl = jsonObject.optString("shareUrl");
         topicDetail.videoCount = jsonObject.optInt("videoCount");
         topicDetail.viewCount = jsonObject.optInt("viewCount");
-        topicDetail.topicStatus = jsonObject.optInt("topicStatus");
+        topicDetail.status = jsonObject.optInt("topicStatus");
 
         // topLikeList
         JSONArray jsonArray = jsonObject.optJSONArray("topLikeList");
@@ -46,7 +46,7 @@ public final class TopicParser extends BaseJsonParser {
                 user.sourceUrl = userObj.optString("userPic");
                 topList.add(user);
             }
-            topicDetail.topLikeList = topList;
+            topicDetail.topUsers = topList;
         }
 
         return topicDetail;

@@ -374,7 +374,7 @@ public class MyVideoViewHolder extends RecyclerView.ViewHolder implements VideoO
         }
 
         if (context != null && video != null) {
-            TopicDetailActivity.start(context, Topic.withId(video.tid));
+            TopicDetailActivity.start(context, Topic.fromId(video.tid));
         }
     }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.techain.http.JsonCallback;
-import com.baidu.techain.parser.VideoParser;
-import com.baidu.techain.util.LogUtil;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.baidutranslate.common.data.parser.VideoParser;
+import com.baidu.rp.lib.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -25,7 +25,7 @@ final class DeleteHistoryListener implements StandardDialog.StandardDialogListen
             HistoryDaoExtend.delHistory(App.getAppContext(), history);
         } else {
             // entries without a database id come from the clipboard
-            panel.langPrefs.setClipboardEnabled(false);
+            panel.langPrefs.setClipboardTextShow(false);
         }
 
         if (panel.suggestionWidget != null) {

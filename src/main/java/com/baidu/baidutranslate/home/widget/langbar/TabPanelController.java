@@ -143,7 +143,7 @@ public final class TabPanelController extends BaseHomeWidget implements
             suggestionWidget.setListener(this);
         }
         if (langPrefs != null) {
-            setLanguages(langPrefs.getFromLang(), langPrefs.getToLang());
+            setLanguages(langPrefs.getTransFrom(), langPrefs.getTransTo());
         }
         if (inputEt != null) {
             inputEt.setText(lastQuery);
@@ -164,15 +164,15 @@ public final class TabPanelController extends BaseHomeWidget implements
         if (topPanel == null && container != null) {
             ViewGroup transFrame = container.findViewById(R.id.frame_main_container);
             topPanel = new TransResultView(transFrame, position);
-            topPanel.setInputWidget(this);
+            topPanel.setListener(this);
             topPanel.attachToParent();
             topPanel.setBounds(bounds);
         }
     }
 
     @Override
-    public final void show(SparseArray<Object> argument) {
-        super.show(argument);
+    public final void bindArguments(SparseArray<Object> argument) {
+        super.bindArguments(argument);
         ensureTopPanel();
         showInputGroup();
         // Argument keys 5 and 4 give exchanged and the query, defaulting to false and empty. They
@@ -182,7 +182,7 @@ public final class TabPanelController extends BaseHomeWidget implements
 
         if (subWidget != null) {
             subWidget.addHiddenViews(recyclerSug, clearHistoryView);
-            subWidget.setTransitionListener(shareListenerTwo);
+            subWidget.addChild(shareListenerTwo);
             subWidget.setup(container, container, rootView);
         }
         inputMode = 2;
@@ -206,8 +206,8 @@ public final class TabPanelController extends BaseHomeWidget implements
         }
         // After the exit, the field controls go back to their empty-field look: mic shown for a
         // voice-capable source language, clear button hidden.
-        if (subWidget != null && subWidget.runExitTransition()) {
-            if (voiceEditBtn != null && TranslateHelper.isVoiceSupported(fromLang)) {
+        if (subWidget != null && subWidget.isEnabled()) {
+            if (voiceEditBtn != null && TranslateHelper.isSupportedFromLanguage(fromLang)) {
                 voiceEditBtn.setVisibility(View.VISIBLE);
             }
             if (clearEditBtn != null) {
@@ -333,7 +333,7 @@ public final class TabPanelController extends BaseHomeWidget implements
             int visibility = View.INVISIBLE;
             // The mic inside the field shows only for a completely empty field in a voice-capable
             // source language. INVISIBLE keeps its space in the layout.
-            if (TranslateHelper.isVoiceSupported(fromLang) && !isQueryNotEmpty) {
+            if (TranslateHelper.isSupportedFromLanguage(fromLang) && !isQueryNotEmpty) {
                 visibility = View.VISIBLE;
             }
             voiceEditBtn.setVisibility(visibility);
@@ -455,7 +455,7 @@ public final class TabPanelController extends BaseHomeWidget implements
     public final void setLanguages(String fromLang, String toLang) {
         super.setLanguages(fromLang, toLang);
         // Uses this.fromLang as stored by super rather than the parameter.
-        boolean isSupportVoice = TranslateHelper.isVoiceSupported(this.fromLang);
+        boolean isSupportVoice = TranslateHelper.isSupportedFromLanguage(this.fromLang);
         if (voiceEditBtn != null) {
             voiceEditBtn.setVisibility(isSupportVoice && TextUtils.isEmpty(
                     lastQuery) ? View.VISIBLE : View.INVISIBLE);
@@ -580,7 +580,7 @@ public final class TabPanelController extends BaseHomeWidget implements
         // The transition object is created once and keeps shareListener for later results.
         if (transResultAdapter == null) {
             transResultAdapter = new TransResultTransition();
-            transResultAdapter.setTransitionListener(shareListener);
+            transResultAdapter.addChild(shareListener);
         }
 
         // argument keys read by the result panel
@@ -594,7 +594,7 @@ public final class TabPanelController extends BaseHomeWidget implements
         data.put(6, rootView);
         inputMode = 3;
 
-        topPanel.show(data);
+        topPanel.bindArguments(data);
         if (stateListener != null) {
             int mode = 1 == position ? 2 : 3;
             int language = 1 == position ? 4 : 5;
@@ -622,7 +622,7 @@ public final class TabPanelController extends BaseHomeWidget implements
             inputEt.setSelection(lastQuery.length());
         }
         if (langPrefs != null) {
-            setLanguages(langPrefs.getFromLang(), langPrefs.getToLang());
+            setLanguages(langPrefs.getTransFrom(), langPrefs.getTransTo());
         }
         final boolean launchFromVoice = findArgument(argument, 8, Boolean.FALSE);
         // The keyboard or voice dialog opens after 500 ms, and only if the panel is not idle by

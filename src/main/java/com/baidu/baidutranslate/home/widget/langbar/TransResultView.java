@@ -56,7 +56,7 @@ public final class TransResultView extends BaseHomeWidget {
         public void onTransitionStart(boolean showIn) {
             if (!showIn && rootView instanceof HomeTransResultDragLayout) {
                 HomeTransResultDragLayout dragLayout = ((HomeTransResultDragLayout) rootView);
-                dragLayout.hideEditBottomShade();
+                dragLayout.hideBottomShade();
             }
         }
 
@@ -110,7 +110,7 @@ public final class TransResultView extends BaseHomeWidget {
         }
         // 从设置中取得语言信息
         if (langPrefs != null) {
-            setLanguages(langPrefs.getLangFrom(), langPrefs.getLangTo());
+            setLanguages(langPrefs.getTransFrom(), langPrefs.getTransTo());
         }
         // 设置原文
         if (inputTextView != null) {
@@ -177,9 +177,9 @@ public final class TransResultView extends BaseHomeWidget {
     private void showResult(final TransResult result, final Dictionary dict) {
         if (resultWebView != null) {
             // notifyResultShown runs when the page calls back, not when loadResult returns.
-            resultWebView.loadResult(result, dict, new HomeTransResultWebView.JsCallback() {
+            resultWebView.loadResult(result, dict, new HomeTransResultWebView.PageFinishedListener() {
                 @Override
-                public void invoke() {
+                public void onPageFinished() {
                     notifyResultShown(result, dict);
                 }
             });
@@ -191,7 +191,7 @@ public final class TransResultView extends BaseHomeWidget {
     // 通知结果已展示
     private void notifyResultShown(TransResult result, Dictionary dictionary) {
         if (translator != null) {
-            translator.onResultShown(result, dictionary, this);
+            translator.handleResult(result, dictionary, this);
         }
     }
 

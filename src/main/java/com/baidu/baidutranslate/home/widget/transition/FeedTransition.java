@@ -64,7 +64,7 @@ public final class FeedTransition extends ElementTransition {
         View recyclerView = findView(R.id.recycler_view_home_feed);
         HomeDragLayout dragLayout = findView(R.id.home_drag_layout);
         // A missing drag layout counts as closed.
-        boolean draggableOpened = dragLayout != null && dragLayout.isOpened();
+        boolean draggableOpened = dragLayout != null && dragLayout.isBottomExpanded();
 
         if (recyclerView != null && !draggableOpened) {
             // Appending fades 1.00 to 0.75 and moves down 0 to 80 px in 250 ms. Removing reverses
@@ -88,7 +88,7 @@ public final class FeedTransition extends ElementTransition {
     protected void animateSecondary(boolean append) {
         View sugListView = findHiddenView(R.id.recycler_home_sug);
         HomeDragLayout dragLayout = findView(R.id.home_drag_layout);
-        boolean dragOpened = dragLayout != null && dragLayout.isOpened();
+        boolean dragOpened = dragLayout != null && dragLayout.isBottomExpanded();
 
         // Without the suggestion list, nothing animates here, including the share view fade.
         if (sugListView == null) {

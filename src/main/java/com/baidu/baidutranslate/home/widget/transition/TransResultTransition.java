@@ -84,7 +84,7 @@ public final class TransResultTransition extends ElementTransition {
         // Runs from onTransitionEnd, after the fade-out has started. It applies only on removal
         // and only when the share view is a HomeTransResultDragLayout.
         if (!append && shareView instanceof HomeTransResultDragLayout) {
-            ((HomeTransResultDragLayout) shareView).hideRecognizedHint();
+            ((HomeTransResultDragLayout) shareView).resetPosition();
         }
     }
 }

@@ -136,21 +136,21 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public final void a(float v, int edgePressed) {
+                public final void onScrollStateChange(float v, int edgePressed) {
                     if (v == 0.0F) {
-                        me.imid.swipebacklayout.lib.a_2.a(PunchReadingActivity.this);
+                        me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(PunchReadingActivity.this);
                     }
                 }
 
                 @Override
-                public final void a() {
+                public final void onEdgeTouch() {
                     EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
-                public final void b() {
+                public final void onScrollOverThreshold() {
 
                 }
             });

@@ -160,7 +160,7 @@ public final class ReadingApi extends ApiRequestHelper {
         RequestParams params = buildBaseParams(context);
         // A null or empty req falls back to "sentence".
         params.add("req", TextUtils.isEmpty(req) ? "sentence" : req);
-        params.put("audio", audioFile);
+        params.putFile("audio", audioFile);
         params.add("refText", refText); // 参考句子
         signSorted(params);
         primaryClient.post(transAppUrl + "api/steval", params, callback);

@@ -256,17 +256,17 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
             deliverResult(zeroResult);
         } else {
             SentenceScorer scorer = new SentenceScorer();
-            scorer.setRecognizedText(scoreData.language, scoreData.contentSrc, transcript);
-            scorer.evaluate("sentence",
+            scorer.setParams(scoreData.language, scoreData.contentSrc, transcript);
+            scorer.setSource("sentence",
                     VoiceRecorder.getInstance().getOutputFile(), scoreData.contentSrc);
-            scorer.setRecordListener(new SentenceScorer.RecordListener() {
+            scorer.load(new SentenceScorer.RecordListener() {
                 @Override
-                public void onSuccess(Parcelable result) {
+                public void onResult(Parcelable result) {
                     deliverResult(result);
                 }
 
                 @Override
-                public void onFailure(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     String msg = throwable == null ? "null" : throwable.toString();
                     StatLogger.logEvent("read_fail", "[跟读]出现开小差的次数 onFailure errorMsg:" + msg);
                     deliverResult(null);

@@ -673,7 +673,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
         if (!TextUtils.isEmpty(shareUrl)) {
             url = shareUrl;
         }
-        return com.uuzuche.lib_zxing.activity.b_2.a(url, w, h);
+        return com.uuzuche.lib_zxing.activity.CodeUtils.createImage(url, w, h, null);
     }
 
     private void notifyListener(int action) {

@@ -97,8 +97,8 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         wordSentenceData.text = wordData;
         WSWordData wsWordData = new WSWordData();
         wsWordData.text = translation;
-        wsWordData.result = resultData;
-        wsWordData.symbol = wordSymbol;
+        wsWordData.usPhonetic = resultData;
+        wsWordData.ukPhonetic = wordSymbol;
         wordSentenceData.payload = wsWordData;
         launch(context, wordSentenceData);
     }
@@ -156,22 +156,22 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         backgroundImage.setOnClickListener(this);
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public void a(float fractionAnchor, int fractionScreen) {
+                public void onScrollStateChange(float fractionAnchor, int fractionScreen) {
                     // Triggered only when the swipe fraction is exactly 0.
                     if (fractionAnchor == 0) {
-                        me.imid.swipebacklayout.lib.a_2.a(getActivity());
+                        me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onEdgeTouch() {
                     EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
-                public void b() {
+                public void onScrollOverThreshold() {
                     //do nothing
                 }
             });
@@ -370,7 +370,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             //录音并完成评分
             File originFile = VoiceRecorder.getInstance().getOutputFile();
             SentenceScorer sentenceScorer = new SentenceScorer();
-            sentenceScorer.setExpected(wordSentenceData.translation, wordSentenceData.getText(), asrResult);
+            sentenceScorer.setParams(wordSentenceData.translation, wordSentenceData.getText(), asrResult);
             // If the payload is neither word nor sentence data, the scorer gets an empty format
             // string.
             String scoreFormat = "";
@@ -379,8 +379,8 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             } else if (wordSentenceData.payload instanceof WSSentenceData) {
                 scoreFormat = "sentence";
             }
-            sentenceScorer.setAudio(scoreFormat, originFile, wordSentenceData.getText());
-            sentenceScorer.setRecordListener(this);
+            sentenceScorer.setSource(scoreFormat, originFile, wordSentenceData.getText());
+            sentenceScorer.load(this);
             DensityUtil.releaseScreenOn(ActivityUtils.getActivityFromView(rootView));
         } else if ("asr_type_audio_bytes".equals(event)) {//语音识别的音频数据
             byte[] bytes = rawText.getBytes(StandardCharsets.ISO_8859_1);
@@ -440,7 +440,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
     }
 
     @Override
-    public void onWordResultReady(Parcelable result) {
+    public void onResult(Parcelable result) {
         WordSentenceResultData wordSentenceResultData = new WordSentenceResultData();
         wordSentenceResultData.sentenceData = wordSentenceData;
         wordSentenceResultData.text = VoiceRecorder.getInstance().getOutputFile().getAbsolutePath();
@@ -450,7 +450,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
     }
 
     @Override
-    public void onAsrFailure(Throwable t) {
+    public void onError(Throwable t) {
         // The log line stays readable when the failure has no Throwable.
         StatLogger.logEvent("trans_read_fail", "[通用跟读]出现开小差的次数 onFailure msg:" + (t == null ? "null" : t.toString()));
         showErrorState();

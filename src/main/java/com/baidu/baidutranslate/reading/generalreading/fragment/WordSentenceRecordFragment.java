@@ -48,7 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
-import me.imid.swipebacklayout.lib.a_2;
+import me.imid.swipebacklayout.lib.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -119,22 +119,22 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public final void a(float fractionAnchor, int direction) {
+                public final void onScrollStateChange(float fractionAnchor, int direction) {
                     // Reacts only when the swipe fraction is exactly zero.
                     if (fractionAnchor == 0f) {
-                        a_2.a(getActivity());
+                        Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }
 
                 @Override
-                public final void a() {
+                public final void onEdgeTouch() {
                     EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
                 }
 
                 @Override
-                public final void b() {
+                public final void onScrollOverThreshold() {
                 }
             });
         }

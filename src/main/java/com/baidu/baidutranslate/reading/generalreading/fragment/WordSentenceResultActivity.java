@@ -96,22 +96,22 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         // This listener only has effect when a SwipeBackLayout exists. start() also passes
         // swipeback_enabled false.
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public void a(float v, int i) {
+                public void onScrollStateChange(float v, int i) {
                     if (v == 0f) {
-                        me.imid.swipebacklayout.lib.a_2.a(getActivity());
+                        me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onEdgeTouch() {
                     //弹窗如果正在显示，则隐藏之
                     EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
-                public void b() {
+                public void onScrollOverThreshold() {
                 }
             });
         }

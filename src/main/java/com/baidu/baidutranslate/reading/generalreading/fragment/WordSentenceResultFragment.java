@@ -39,7 +39,7 @@ import com.baidu.rp.lib.util.HandlerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
-import me.imid.swipebacklayout.lib.a_2;
+import me.imid.swipebacklayout.lib.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,21 +82,21 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
 
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         if (swipeBackLayout != null) {
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public void a(float scrollPercent, int state) {
+                public void onScrollStateChange(float scrollPercent, int state) {
                     if (scrollPercent == 0) {
-                        a_2.a(getActivity());
+                        Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onEdgeTouch() {
                     hideSecondTranslatePopupEvent();
                 }
 
                 @Override
-                public void b() {
+                public void onScrollOverThreshold() {
                 }
             });
         }

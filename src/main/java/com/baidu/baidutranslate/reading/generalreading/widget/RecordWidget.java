@@ -43,8 +43,8 @@ public class RecordWidget {
         this.rootView = rootView;
 
         if (rootView != null) {
-            sourceTextView = findViewSafe(R.id.tv_src_auto_size);
-            dstTextView = findViewSafe(R.id.tv_dst);
+            sourceTextView = findView(R.id.tv_src_auto_size);
+            dstTextView = findView(R.id.tv_dst);
             playView = rootView.findViewById(R.id.iv_play);
             wordTextView = rootView.findViewById(R.id.tv_word);
             pronounceLayout = rootView.findViewById(R.id.flow_pronounce_layout);
@@ -117,7 +117,7 @@ public class RecordWidget {
      * Returns null for NO_ID or a missing root. T is unchecked, so a wrong type fails with
      * ClassCastException where the result is assigned.
      */
-    public final <T extends View> T findViewSafe(int id) {
+    public final <T extends View> T findView(int id) {
         if (id != View.NO_ID && rootView != null) {
             return rootView.findViewById(id);
         }

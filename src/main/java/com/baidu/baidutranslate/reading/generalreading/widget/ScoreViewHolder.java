@@ -97,7 +97,7 @@ public final class ScoreViewHolder {
         alpha.setDuration(1000);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(rootView, "translationY", 100, 0);
         translationY.setDuration(1000);
-        translationY.setInterpolator(new androidx.f.a.a.b_2());
+        translationY.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alpha, translationY);
         set.start();

@@ -78,9 +78,9 @@ public final class WordPopupWindow extends PopupWindow implements View.OnClickLi
      * Registers with EventBus here. dismiss() unregisters, so each shown instance must end in
      * dismiss().
      */
-    public WordPopupWindow(ViewGroup parentView, int source) {
+    public WordPopupWindow(Activity activity, int source) {
         this.source = source;
-        this.parentView = parentView;
+        this.parentView = activity.findViewById(android.R.id.content);
         this.context = parentView.getContext();
         contentView = LayoutInflater.from(context).inflate(R.layout.widget_ws_word_popup, parentView, false);
         wordInfoLayout = contentView.findViewById(R.id.ws_word_info_layout);

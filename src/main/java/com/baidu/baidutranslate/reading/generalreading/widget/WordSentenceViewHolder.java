@@ -90,7 +90,7 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
             WordSentenceResultData resultData = (WordSentenceResultData) data;
             if (resultData != null) {
                 if (resultData.sentenceData != null && resultData.sentenceData.payload instanceof WSWordData) {
-                    wordCharSequence = ((WSWordData) resultData.sentenceData.payload).word;
+                    wordCharSequence = ((WSWordData) resultData.sentenceData.payload).text;
                     ukText = ((WSWordData) resultData.sentenceData.payload).ukPhonetic;
                     usText = ((WSWordData) resultData.sentenceData.payload).usPhonetic;
                 }
@@ -102,24 +102,24 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
                 if (wordResult == null) {
                     // 评测结果为null的情况直接显示单词本身
                 } else if (wordResult.phonics == null) {
-                    charSequence = wordResult.text;
+                    charSequence = wordResult.word;
                 } else {
                     // 音标评测结果逐音标显示
                     List<WordSpan> spans = new ArrayList<>();
                     // A single phonics segment with more than one phone shows the whole word. A
                     // single segment with null, zero or one phone still goes through the loop and
                     // yields one span.
-                    if (wordResult.phonics.length == 1 && wordResult.phonics[0].phones != null &&
-                            wordResult.phonics[0].phones.length > 1) {
+                    if (wordResult.phonics.length == 1 && wordResult.phonics[0].phonemes != null &&
+                            wordResult.phonics[0].phonemes.length > 1) {
                         // 评测结果只有一段时直接展示整个单词
-                        charSequence = wordResult.text;
+                        charSequence = wordResult.word;
                     } else {
                         for (WSSentenceResultST.WSWordPhonics item : wordResult.phonics) {
                             // Segments scoring below 80 use the same 0xFFFF5D58 color that
                             // SpanUtils gives weak words and phonemes. A score of exactly 80 stays
                             // 0xFFFFFFFF.
-                            int color = item.score < 80 ? 0xFFFF5D58 : 0xFFFFFFFF;
-                            spans.add(new WordSpan(item.text, color));
+                            int color = item.overall < 80 ? 0xFFFF5D58 : 0xFFFFFFFF;
+                            spans.add(new WordSpan(item.spell, color));
                         }
                         // An empty separator concatenates the segments, so the word reads as one
                         // unbroken string.

@@ -3,7 +3,7 @@ package com.baidu.wallet.fido.fingerprint.bean;
 import android.content.Context;
 
 import com.baidu.wallet.core.beans.BaseBean;
-import com.baidu.wallet.core.beans.IBeanFactory;
+import com.baidu.apollon.beans.IBeanFactory;
 
 /**
  * Singleton factory that maps the fingerprint bean ids below to new bean instances.

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
-import com.baidu.wallet.core.utils.CheckUtils;
-import com.baidu.wallet.core.utils.ResUtils;
+import com.baidu.apollon.utils.CheckUtils;
+import com.baidu.apollon.utils.ResUtils;
 
 /**
  * 断网、网络异常提示

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baidu.apollon.statistics.PayStatisticsUtil;
+import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;

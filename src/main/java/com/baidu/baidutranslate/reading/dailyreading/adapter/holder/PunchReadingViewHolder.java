@@ -20,7 +20,7 @@ import java.io.File;
  * 播放直接跟读音频
  */
 
-public final class PunchReadingViewHolder extends BasePunchReadingViewHolder implements TtsPlayer.PlayListener, GifAudioLoader.Callback2 {
+public final class PunchReadingViewHolder extends BasePunchReadingViewHolder implements TtsPlayer.PlayListener, GifAudioLoader.Callback {
 
     private TtsPlayer audioManager;
     private GifAudioLoader audioPlayer;

@@ -56,7 +56,7 @@ public final class SpanUtils {
         }
         List<WordSpan> words = new ArrayList<>();
         for (WSSentenceResultST.WSWord wordResult: wordResults) {
-            WordSpan wordSpan = new WordSpan(wordResult.text,
+            WordSpan wordSpan = new WordSpan(wordResult.word,
                     WordScoreUtil.isWordUnscored(wordResult) ? 0xFFFFFFFF : (WordScoreUtil.isWordWeak(wordResult) ? 0xFFFF5D58 : 0xFF12EEFF));
             // The word result is the click tag, so the listener receives the exact word that was
             // tapped.
@@ -82,7 +82,7 @@ public final class SpanUtils {
 
         List<WordSpan> phonemes = new ArrayList<>();
         for (WSSentenceResultST.WSWordPhonemes phonemePh: word.phonemes) {
-            phonemes.add(new WordSpan(phonemePh.text, WordScoreUtil.isPhonemeWeak(phonemePh) ?
+            phonemes.add(new WordSpan(phonemePh.phoneme, WordScoreUtil.isPhonemeWeak(phonemePh) ?
                     0xFFFF5D58 : baseColor));
         }
 

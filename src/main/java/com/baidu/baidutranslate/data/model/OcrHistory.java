@@ -1,0 +1,103 @@
+package com.baidu.baidutranslate.data.model;
+
+/**
+ * OcrHistory 表实体 (greenDAO).
+ */
+public class OcrHistory {
+    private Long id;
+    private String queryKey;
+    private String fanyi;
+    private String dictJson;
+    private String jsonMean;
+    private String langFrom;
+    private String langTo;
+    private Integer type;
+    private Long updateTime;
+
+    public OcrHistory() {
+    }
+
+    public OcrHistory(Long id, String queryKey, String fanyi, String dictJson, String jsonMean, String langFrom, String langTo, Integer type, Long updateTime) {
+        this.id = id;
+        this.queryKey = queryKey;
+        this.fanyi = fanyi;
+        this.dictJson = dictJson;
+        this.jsonMean = jsonMean;
+        this.langFrom = langFrom;
+        this.langTo = langTo;
+        this.type = type;
+        this.updateTime = updateTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getQueryKey() {
+        return queryKey;
+    }
+
+    public void setQueryKey(String queryKey) {
+        this.queryKey = queryKey;
+    }
+
+    public String getFanyi() {
+        return fanyi;
+    }
+
+    public void setFanyi(String fanyi) {
+        this.fanyi = fanyi;
+    }
+
+    public String getDictJson() {
+        return dictJson;
+    }
+
+    public void setDictJson(String dictJson) {
+        this.dictJson = dictJson;
+    }
+
+    public String getJsonMean() {
+        return jsonMean;
+    }
+
+    public void setJsonMean(String jsonMean) {
+        this.jsonMean = jsonMean;
+    }
+
+    public String getLangFrom() {
+        return langFrom;
+    }
+
+    public void setLangFrom(String langFrom) {
+        this.langFrom = langFrom;
+    }
+
+    public String getLangTo() {
+        return langTo;
+    }
+
+    public void setLangTo(String langTo) {
+        this.langTo = langTo;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Long updateTime) {
+        this.updateTime = updateTime;
+    }
+}

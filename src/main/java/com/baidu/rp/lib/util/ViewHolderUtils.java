@@ -1,0 +1,16 @@
+package com.baidu.rp.lib.util;
+
+import android.view.View;
+
+/**
+ * Finding a list item's children under another name: the same as ViewHolder.get.
+ */
+public final class ViewHolderUtils {
+
+	private ViewHolderUtils() {
+	}
+
+	public static <T extends View> T get(final View view, final int id) {
+		return ViewHolder.get(view, id);
+	}
+}
