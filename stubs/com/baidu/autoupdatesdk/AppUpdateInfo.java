@@ -5,9 +5,20 @@ package com.baidu.autoupdatesdk;
 public class AppUpdateInfo {
 
     private final int versionCode;
+    private final String appSearchUrl;
 
     public AppUpdateInfo(int versionCode) {
+        this(versionCode, null);
+    }
+
+    /** appSearchUrl: where the app-store helper that installs the update is downloaded from. */
+    public AppUpdateInfo(int versionCode, String appSearchUrl) {
         this.versionCode = versionCode;
+        this.appSearchUrl = appSearchUrl;
+    }
+
+    public String getAppSearchUrl() {
+        return appSearchUrl;
     }
 
     public int getVersionCode() {

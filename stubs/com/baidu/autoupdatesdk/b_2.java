@@ -1,10 +1,12 @@
 // Stand-in for the auto-update SDK's entry point (the maker's SDK, obfuscated BDAutoUpdateSDK, not served).
-// There is no update server here: a check reports no update unless a test has set one with setPending.
-// Installing through the app-store helper does nothing, as the helper is not on the device.
+// There is no update server here: a check asks the SDK's UpdateChecker, whose request answers the version set with
+// setPending (none unless a test sets one); installing goes through the SDK's UpdateInstaller (app-store helper).
 package com.baidu.autoupdatesdk;
 
 import android.content.Context;
-import android.util.Log;
+import com.baidu.autoupdatesdk.net.RequestExecutor;
+import com.baidu.autoupdatesdk.update.UpdateChecker;
+import com.baidu.autoupdatesdk.update.UpdateInstaller;
 
 public final class b_2 {
 
@@ -22,12 +24,15 @@ public final class b_2 {
 
     /** Checks for a newer version; the answer is all nulls when there is none. */
     public static void check(Context context, CheckListener listener) {
-        listener.onChecked(pendingBundle, pendingConfig, pendingInfo);
+        new UpdateChecker().checkUpdate(context, (info, installInfo) -> listener.onChecked(
+                info == null ? null : pendingBundle, info == null ? null : pendingConfig, info));
     }
 
     /** Updates through the app-store helper. */
     public static void a(Context context, AppUpdateInfo info) {
-        Log.i("AutoUpdate", "app-store helper not present; version " + (info == null ? "-" : info.getVersionCode()) + " not installed");
+        if (info != null) {
+            new UpdateInstaller(info).startUpdate(context);
+        }
     }
 
     /** For tests: the update the next checks report (nulls for none). */
@@ -35,5 +40,6 @@ public final class b_2 {
         pendingBundle = bundle;
         pendingConfig = config;
         pendingInfo = info;
+        RequestExecutor.setServerAnswer(info);
     }
 }

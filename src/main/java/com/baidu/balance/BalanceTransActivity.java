@@ -136,7 +136,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private void queryRecords(final boolean needLoading) {
+    void queryRecords(final boolean needLoading) {
         if (getActivity() == null) {
             return;
         }

@@ -22,7 +22,7 @@ final class AppListTable extends BaseTable
         {
         } else
         {
-            int indexId = cursor.getColumnIndex("");
+            int indexId = cursor.getColumnIndex("_id");
             int timeIndex = cursor.getColumnIndex("time");
             int contentIndex = cursor.getColumnIndex("content");
             while (cursor.moveToNext())

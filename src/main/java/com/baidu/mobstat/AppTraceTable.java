@@ -61,7 +61,7 @@ final class AppTraceTable extends BaseTable
             {
             } else
             {
-                int indexId = cursor.getColumnIndex("");
+                int indexId = cursor.getColumnIndex("_id");
                 int timeIndex = cursor.getColumnIndex("time");
                 int contentIndex = cursor.getColumnIndex("content");
                 while (cursor.moveToNext())

@@ -40,7 +40,7 @@ public final class SendRemPrefs extends PreferencesBase  // 发送记录配置�
 
     public final boolean isOnlyWifi(Context context)
     {
-        return getBoolean(context, "", false);
+        return getBoolean(context, "onlywifi", false);
     }
 
     public final void setAutoTraceFetchTime(Context context, long time)

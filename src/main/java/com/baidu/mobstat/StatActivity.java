@@ -19,7 +19,7 @@ public class StatActivity extends Activity {
         QapmTraceInstrument.enterActivityLifecycleMethod(this, "onResume");
         super.onResume();
         StatLog.debug("sdkstat", "StatActivity.OnResume()");
-        StatCollector.onResume(this);
+        StatService.onResume(this);
         QapmTraceInstrument.exitActivityLifecycleMethod(this, "onResume");
     }
 
@@ -29,7 +29,7 @@ public class StatActivity extends Activity {
         super.onPause();
         StatLog.debug("sdkstat", "StatActivity.OnResume()");
         // As in onResume, collection runs only after the super call has returned.
-        StatCollector.onPause(this);
+        StatService.onPause(this);
         QapmTraceInstrument.exitActivityLifecycleMethod(this, "onPause");
     }
 

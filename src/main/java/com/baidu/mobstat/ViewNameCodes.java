@@ -375,8 +375,8 @@ public final class ViewNameCodes {
      * logging.
      */
     private static void logError(Throwable e) {
-        if (LogManager.getInstance().isLoggable()) {
-            LogManager.getInstance().logWarn(e.toString());
+        if (BaiduLogger.getInstance().isLoggable()) {
+            BaiduLogger.getInstance().logWarn(e.toString());
         }
     }
 

@@ -13,7 +13,7 @@ import com.baidu.wallet.scancode.beans.GetPayTypeInfoBean;
 import com.baidu.wallet.scancode.beans.ScanCodeBeanFactory;
 import com.baidu.scancode.beans.ScanCodeCheckBean;
 import com.baidu.scancode.beans.ScanCodeQueryBean;
-import com.baidu.scancode.ui.ShowCodeActivity;
+import com.baidu.wallet.scancode.ui.ShowCodeActivity;
 import com.baidu.scancode.utils.ScanCodeUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.controllers.PasswordController;

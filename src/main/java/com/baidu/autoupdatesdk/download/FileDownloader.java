@@ -30,7 +30,7 @@ public class FileDownloader extends DownloadEvents {
             if (this.file != null) {
                 this.file.close();
             }
-            this.file = new RandomAccessFile(this.filePath, "");
+            this.file = new RandomAccessFile(this.filePath, "rw");
             this.file.seek(this.file.length());
             if (this.totalLength <= 0) {
                 this.totalLength = 2147483647L;

@@ -88,7 +88,7 @@ public class DebugActivity extends Activity implements View.OnClickListener, Com
         payDebugSwitch.setOnCheckedChangeListener(this);
 
         infoText.setText("导出数据库后的本地路径：/BaiduTranslate/output/\n\n");
-        infoText.append("服务器地址：" + TranslateApi.serverUrl + "\n\n");
+        infoText.append("服务器地址：" + TranslateApi.transAppUrl + "\n\n");
         infoText.append("CUID：" + CommonParam.getCUID(this) + "\n\n");
 
         countryNameMap = new HashMap<String, String>();

@@ -36,7 +36,7 @@ import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
-import com.baidu.baidutranslate.common.view.fitsystem.FitWindowsFrameLayout;
+import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.daily.widget.MiniPlayerController;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.utils.FollowCache;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
     private StartupContract.Presenter homePresenter;
 
     @Override
-    public final void runCallback(Recyclable ioc) {
+    public final void register(StartupContract.Presenter ioc) {
         homePresenter = (StartupContract.Presenter) ioc;
     }
 
@@ -216,14 +216,14 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         settingsTabItem.setOnClickListener(this);
         controllerView.setOnScrollingListener(new ControllerView.ScrollingListener() {
             @Override
-            public void onScrollEnd() {
+            public void onCancel() {
                 if (firstLongPressHotKeyHintView.getVisibility() == View.VISIBLE) {
                     firstLongPressHotKeyHintView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onScrollStateChanged(int state) {
+            public void onItemChanged(int state) {
                 if (!tipShown && state != 1) {
                     tipShown = true;
                     preferenceHelper.markHotkeyChanged();
@@ -231,7 +231,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onRelease(int position) {
                 Log.d(TAG, "选中条目:" + position);
                 if (position == 0) {
                     // 取词
@@ -288,7 +288,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
 
                 if (currentFragment == homeFragment) {
                     if (homeFragment instanceof HomeFragment) {
-                        ((HomeFragment) homeFragment).enterInputMode();
+                        ((HomeFragment) homeFragment).restoreHome();
                     }
                     return;
 
@@ -296,7 +296,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
                     // 结果页
                     if (tabPanel == null || tabPanel.isIdle()) {
                         if (homeFragment != null && homeFragment instanceof HomeFragment) {
-                            ((HomeFragment) homeFragment).enterInputMode();
+                            ((HomeFragment) homeFragment).restoreHome();
                             return;
                         }
                     } else {
@@ -723,7 +723,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         LikeCache.getInstance().clear();
         FollowCache.getInstance().clearAll();
         ExoPlayerManager.release();
-        PunchReadingActivity.sInForeground = false;
+        PunchReadingActivity.sOpened = false;
         VideoPlayActivity.sInForeground = false;
 
         homePresenter.release();
@@ -948,26 +948,26 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
     private void switchFragment(BaseFragment targetFragment, Bundle data) {
         try {
             if (targetFragment != currentFragment) {
-                androidx.fragment.app.k transaction = e().a();
+                androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (selectedTabIndex > lastTabIndex) {
-                    transaction.a(
+                    transaction.setCustomAnimations(
                             R.anim.tab_fragment_slide_in_right,
                             R.anim.tab_fragment_slide_out_left
                     );
                 } else {
-                    transaction.a(
+                    transaction.setCustomAnimations(
                             R.anim.tab_fragment_slide_in_left,
                             R.anim.tab_fragment_slide_out_right
                     );
                 }
                 if (currentFragment != null) {
-                    transaction.b(currentFragment);
+                    transaction.hide(currentFragment);
                 }
                 if (!targetFragment.isAdded()) {
-                    transaction.a(R.id.frame_main_container, targetFragment, targetFragment.getClass().getName());
+                    transaction.add(R.id.frame_main_container, targetFragment, targetFragment.getClass().getName());
                 }
-                transaction.c(targetFragment);
-                transaction.e();
+                transaction.show(targetFragment);
+                transaction.commitAllowingStateLoss();
 
                 if (currentFragment != null) {
                     currentFragment.onPageEnd();

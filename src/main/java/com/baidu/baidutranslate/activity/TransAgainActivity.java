@@ -28,8 +28,8 @@ import com.baidu.rp.lib.util.NetworkUtil;
 import java.util.List;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
-import me.imid.swipebacklayout.lib.a.a_2;
-import me.imid.swipebacklayout.lib.a.b_2;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 @Route(path = "/app/trans_again_activity")
 public class TransAgainActivity extends TintFragmentActivity 
-implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
+implements View.OnClickListener, TransWebPresenter.LoadDataListener, SwipeBackActivityBase {
 
 	/**
 	 * Filled by ARouter injection under query, langFrom and langTo. initTranslator then overwrites
@@ -63,7 +63,7 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
 	private TranslatePlayer backStackHelper;	// 后台朗读助手
 	private TransWebPresenter translator;	// 翻译视图
 	
-	private b_2 swipeHelper;
+	private SwipeBackActivityHelper swipeHelper;
 	
 	/**
 	 * {@inheritDoc}
@@ -93,7 +93,7 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
         }
         
         // 无网络视图
-        NetFailedView netFailedView = new NetFailedView(TransAgainActivity.this, new NetFailedView.FailedClickListener() {
+        NetFailedView netFailedView = new NetFailedView(TransAgainActivity.this, new NetFailedView.RetryListener() {
 
 			@Override
 			public void onClick() {
@@ -119,8 +119,8 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
         EventBus.getDefault().register(this);
 
         //侧边栏滑动关闭返回
-        swipeHelper = new b_2(TransAgainActivity.this);
-        swipeHelper.a();
+        swipeHelper = new SwipeBackActivityHelper(TransAgainActivity.this);
+        swipeHelper.onActivityCreate();
 
     }
     
@@ -134,7 +134,7 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeHelper.b();
+        swipeHelper.onPostCreate();
     }
     
     /**
@@ -294,9 +294,9 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, a_2 {
     }
 
     @Override
-    public SwipeBackLayout f_() {
+    public SwipeBackLayout getSwipeBackLayout() {
         if (swipeHelper != null) {
-            return swipeHelper.c();
+            return swipeHelper.getSwipeBackLayout();
         }
         return null;
     }

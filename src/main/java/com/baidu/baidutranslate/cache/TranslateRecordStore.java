@@ -66,8 +66,8 @@ public class TranslateRecordStore {
             // Cutoff is now minus seven days, 7*24*60*60*1000 = 604,800,000 ms, compared against
             // clickTime.
             return dao.queryBuilder()
-                    .a(ClickEventDao.Properties.clickTime.d(
-                            System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L)).c();
+                    .where(ClickEventDao.Properties.clickTime.lt(
+                            System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L)).list();
         }
 
         return null;
@@ -78,8 +78,8 @@ public class TranslateRecordStore {
         if (dao != null) {
             // Same seven-day cutoff on startTime, plus a second condition on endTime.
             return dao.queryBuilder()
-                    .a(DurationEventDao.Properties.startTime.d(
-                            System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L), DurationEventDao.Properties.endTime.b()).c();
+                    .where(DurationEventDao.Properties.startTime.lt(
+                            System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L), DurationEventDao.Properties.endTime.isNotNull()).list();
         }
 
         return null;

@@ -310,7 +310,7 @@ public class DaoFactory {
         File databasePath = context.getDatabasePath(DB_NAME);
         if (databasePath != null && databasePath.exists()) {
             try {
-                FileUtils.copyToFile(new FileInputStream(databasePath), OfflineResourceUtil.getRootPath() + "/output/" + DB_NAME, null);
+                FileUtils.copyStreamToFile(new FileInputStream(databasePath), OfflineResourceUtil.getRootPath() + "/output/" + DB_NAME, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

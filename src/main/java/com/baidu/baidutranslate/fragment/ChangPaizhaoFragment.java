@@ -66,6 +66,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Smear translation page. It moves between camera, scrawl, translating, result and error
@@ -341,25 +345,24 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
         if (getPosition() != 2) {
             setPosition(2);
         }
-        com.a.a.c set = new com.a.a.c();
-        set.a(com.a.a.k.a(cameraAlbumButton, "alpha", 1F, 0F),
-                com.a.a.k.a(cameraButton, "alpha", 1F, 0F),
-                com.a.a.k.a(cameraButton, "translationX", 0F, -DensityUtil.getScreenWidth() / 2),
-                com.a.a.k.a(cameraRephotoButton, "alpha", 0F, 1F),
-                com.a.a.k.a(cameraRescrawlButton, "alpha", 0F, 1F),
-                com.a.a.k.a(cameraOkButton, "alpha", 0F, 1F));
-        set.b(700L);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(cameraAlbumButton, "alpha", 1F, 0F),
+                ObjectAnimator.ofFloat(cameraButton, "alpha", 1F, 0F),
+                ObjectAnimator.ofFloat(cameraButton, "translationX", 0F, -DensityUtil.getScreenWidth() / 2),
+                ObjectAnimator.ofFloat(cameraRephotoButton, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(cameraRescrawlButton, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(cameraOkButton, "alpha", 0F, 1F));
+        set.setDuration(700L);
         // The first of these callbacks makes the scrawl buttons visible but keeps rephoto
         // disabled. The second hides the album and camera buttons, moves cameraButton's
         // translationX back to 0 and only then re-enables rephoto.
-        set.a(new com.a.a.a_2.a_3() {
-            @Override
+        set.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 cameraOkButton.setVisibility(View.VISIBLE);
                 cameraOkButton.setEnabled(false);
                 shareButton.setVisibility(View.GONE);
@@ -369,14 +372,14 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 cameraAlbumButton.setVisibility(View.GONE);
                 cameraButton.setVisibility(View.GONE);
-                com.a.a.k.a(cameraButton, "translationX", -DensityUtil.getScreenWidth() / 2, 0F).a();
+                ObjectAnimator.ofFloat(cameraButton, "translationX", -DensityUtil.getScreenWidth() / 2, 0F).start();
                 cameraRephotoButton.setEnabled(true);
             }
         });
-        set.a();
+        set.start();
 
         // OK stays disabled until onScrawEnd, so an image cannot be submitted before at least one
         // stroke has finished.
@@ -706,24 +709,23 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
         pendingCapture = false;
         resetToCamera();
         //修改按钮显示状态
-        com.a.a.c set = new com.a.a.c();
-        set.a(com.a.a.k.a(cameraAlbumButton, "alpha", 0F, 1F),
-                com.a.a.k.a(cameraRephotoButton, "alpha", 1F, 0F),
-                com.a.a.k.a(cameraButton, "alpha", 0F, 1F),
-                com.a.a.k.a(cameraRephotoButton, "translationX", 0F, DensityUtil.getScreenWidth() / 2),
-                com.a.a.k.a(cameraRescrawlButton, "alpha", 1F, 0F),
-                com.a.a.k.a(cameraOkButton, "alpha", 1F, 0F));
-        set.b(700L);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(cameraAlbumButton, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(cameraRephotoButton, "alpha", 1F, 0F),
+                ObjectAnimator.ofFloat(cameraButton, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(cameraRephotoButton, "translationX", 0F, DensityUtil.getScreenWidth() / 2),
+                ObjectAnimator.ofFloat(cameraRescrawlButton, "alpha", 1F, 0F),
+                ObjectAnimator.ofFloat(cameraOkButton, "alpha", 1F, 0F));
+        set.setDuration(700L);
         // Every bottom button is disabled in the first callback and re-enabled in the second, so
         // nothing can be pressed while the button layout is changing back to camera state.
-        set.a(new com.a.a.a_2.a_3() {
-            @Override
+        set.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 cameraAlbumButton.setVisibility(View.VISIBLE);
                 cameraButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.GONE);
@@ -736,12 +738,12 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             }
 
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 cameraRephotoButton.setVisibility(View.GONE);
                 cameraRescrawlButton.setVisibility(View.GONE);
                 cameraOkButton.setVisibility(View.GONE);
 
-                com.a.a.k.a(cameraRephotoButton, "translationX", DensityUtil.getScreenWidth() / 2, 0F).a();
+                ObjectAnimator.ofFloat(cameraRephotoButton, "translationX", DensityUtil.getScreenWidth() / 2, 0F).start();
 
                 cameraAlbumButton.setEnabled(true);
                 cameraButton.setEnabled(true);
@@ -751,7 +753,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
                 shareButton.setEnabled(true);
             }
         });
-        set.a();
+        set.start();
 
         // 重拍之后界面变成预览状态
         cameraView.forcePreview(true);

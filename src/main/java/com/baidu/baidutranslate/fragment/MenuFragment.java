@@ -56,6 +56,7 @@ import com.baidu.rp.lib.widget.CameraView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 菜单翻译Fragment
@@ -663,11 +664,11 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
                     renderOcrResults(container, list);
 
                     // 旋转container
-                    com.a.c.a_2.a(container, translateLayout.getWidth() / 2);
-                    com.a.c.a_2.b(container, translateLayout.getWidth() / 2);
-                    com.a.c.a_2.c(container, rotation);
+                    ViewHelper.setPivotX(container, translateLayout.getWidth() / 2);
+                    ViewHelper.setPivotY(container, translateLayout.getWidth() / 2);
+                    ViewHelper.setRotation(container, rotation);
                     if (rotation == 270) {
-                        com.a.c.a_2.d(container, translateLayout.getHeight()
+                        ViewHelper.setTranslationY(container, translateLayout.getHeight()
                                 - translateLayout.getWidth());
                     }
                 }
@@ -763,10 +764,10 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
 
             container.addView(tvResult, params);
 
-            com.a.c.a_2.a(tvResult, 0);
-            com.a.c.a_2.b(tvResult, 0);
-            com.a.c.a_2.c(tvResult, ocrStr.rotation);
-            com.a.c.a_2.d(tvResult, ocrStr.offset);
+            ViewHelper.setPivotX(tvResult, 0);
+            ViewHelper.setPivotY(tvResult, 0);
+            ViewHelper.setRotation(tvResult, ocrStr.rotation);
+            ViewHelper.setTranslationY(tvResult, ocrStr.offset);
         }
     }
 

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.common.callback.ProgressListener;
+import com.baidu.rp.lib.base.BaseApplication;
+import com.baidu.rp.lib.net.HttpCalls;
 import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -16,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -412,10 +416,86 @@ public final class OfflineResourceUtil extends FileUtils{
         // Only exceptions from newCall or enqueue land here. The URL is parsed above, so a
         // malformed one throws to the caller, and network errors go to the callback's onFailure.
         try {
-            okHttpClient.newCall(request).enqueue(callback);
+            new HttpCalls(okHttpClient).get(request.url().toString(), null, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    // FileUtils' helpers under the names this class's callers use.
+
+    public static int copyToFile(InputStream src, String destPath, ProgressListener listener) {
+        return copyStreamToFile(src, destPath, listener);
+    }
+
+    /** 离线资源根目录 */
+    public static String getOfflineRootDir(Context context) {
+        return getFilesPath(context);
+    }
+
+    public static String getOfflineRootPath(Context context) {
+        return getOfflineRootDir(context);
+    }
+
+    public static String getOfflineDirPath(Context context) {
+        return getOfflineRootDir(context);
+    }
+
+    public static String getDataRoot(Context context) {
+        return getOfflineRootDir(context);
+    }
+
+    public static String getResourceRoot(Context context) {
+        return getOfflineRootDir(context);
+    }
+
+    public static String getOfflineRootPath() {
+        return getOfflineRootDir(BaseApplication.getInstance());
+    }
+
+    public static String getRootPath() {
+        return getOfflineRootPath();
+    }
+
+    public static boolean hasExternalStorage() {
+        return isExternalStorageMounted();
+    }
+
+    public static String readFile(String path) {
+        return readFileText(path);
+    }
+
+    public static String readVersionFile(String path) {
+        return readFileText(path);
+    }
+
+    public static File getCacheDir() {
+        return getCacheDirectory();
+    }
+
+    public static String getCacheDirPath() {
+        return getCacheDirectory().getPath() + "/";
+    }
+
+    public static void deleteFile(File file) {
+        deleteRecursively(file);
+    }
+
+    public static float getExternalAvailableMb() {
+        return getAvailableStorageMb();
+    }
+
+    public static float getInternalAvailableMb(Context context) {
+        return getAvailableMemoryMb(context);
+    }
+
+    /** 释放离线翻译引擎 */
+    public static void release() {
+        TranslateHelper.releaseOfflineTranslator();
+    }
+
+    public static void release(Context context) {
+        release();
+    }
 }

@@ -181,7 +181,7 @@ public final class TransWebPresenter {
      */
     public void setTransCallback(TransMoreDataBuilder callback) {
         transCallback = callback;
-        dictInterceptor.setDataBuilder(transCallback);
+        dictInterceptor.setMoreDataBuilder(transCallback);
     }
 
     /**
@@ -311,7 +311,7 @@ public final class TransWebPresenter {
             }
         }
         if (transInterceptor != null) {
-            transInterceptor.setQueryData(result, dic);
+            transInterceptor.setData(result, dic);
         }
         if (dictInterceptor != null) {
             dictInterceptor.setQueryData(result, dic);
@@ -468,7 +468,7 @@ public final class TransWebPresenter {
      */
     public void notifyJs(String mode, JSONObject data) {
         if (transInterceptor != null) {
-            transInterceptor.interceptRequest(mode, data);
+            transInterceptor.onTtsEvent(mode, data);
         }
         if (dictInterceptor != null) {
             dictInterceptor.handleNativeAction(mode);
@@ -529,10 +529,10 @@ public final class TransWebPresenter {
                 }
                 if (result != null) {
                     if ("zh".equals(result.getFrom()) && "en".equals(result.getTo())) {
-                        StatLogger.onEvent("trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 中英");
+                        StatLogger.logEvent("trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 中英");
                     }
                     if ("en".equals(result.getFrom()) && "zh".equals(result.getTo())) {
-                        StatLogger.onEvent("trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 英中");
+                        StatLogger.logEvent("trans_fanyiresultfinished", "[翻译]在线情况下 成功返回翻译结果的次数 英中");
                     }
                     if (!TextUtils.isEmpty(result.getWebDefinitions())) {
                         StatService.onEvent(activity, "trans_wordresultfinished", "[翻译]在线情况下 成功返回网络释义的次数");
@@ -549,7 +549,7 @@ public final class TransWebPresenter {
                     if (!TextUtils.isEmpty(result.getGeneralKnowledge())) {
                         StatService.onEvent(activity, "trans_wordcollection_appear", "[翻译]单词集锦卡片出现的次数");
                     }
-                    if (!TextUtils.isEmpty(result.getZdict()) && TransResultParser.isValidZdict(result.getZdict())) {
+                    if (!TextUtils.isEmpty(result.getZdict()) && TransResultParser.hasChenyuOrMeans(result.getZdict())) {
                         StatService.onEvent(activity, "trans_zhzh_appear", "[翻译]中中释义卡片出现的次数");
                     }
                     if (!TextUtils.isEmpty(result.getEdict())) {
@@ -571,7 +571,7 @@ public final class TransWebPresenter {
                         StatService.onEvent(activity, "result_colins", "[翻译]柯林斯词典tab出现次数");
                     }
                     if (!TextUtils.isEmpty(result.getOxfordDict())
-                            && !TextUtils.isEmpty(JsonResponseParser.parseOxfordDict(result.getOxfordDict()))) {
+                            && !TextUtils.isEmpty(JsonResponseParser.parseEntry(result.getOxfordDict()))) {
                         StatService.onEvent(activity, "result_Oxford", "[翻译]牛津词典tab出现次数");
                     }
                     if ("en".equals(result.getFrom()) && "zh".equals(result.getTo()) && !TextUtils.isEmpty(result.getSimworks())) {
@@ -591,10 +591,10 @@ public final class TransWebPresenter {
                 if (dict != null) {
                     StatService.onEvent(activity, "trans_repeat_appear", "[翻译]出现复读按钮的次数 query");
                     if ("en".equals(dict.getLangFrom()) && "zh".equals(dict.getLangTo())) {
-                        StatLogger.onEvent("trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数: 英中");
+                        StatLogger.logEvent("trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数: 英中");
                         return;
                     }
-                    StatLogger.onEvent("trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数: 中英");
+                    StatLogger.logEvent("trans_wordresultfinished", "[翻译]在线情况下 成功返回词典释义的次数: 中英");
                 }
             }
             return;

@@ -1033,7 +1033,7 @@ public final class TranslateApi extends ApiRequestHelper {
         param.put("from", "en");
         param.put("to", "zh");
         signQuery(param);
-        return syncClient.executeWithRetryAlt(agentUrl, param);
+        return syncClient.executeWithRetry(agentUrl, param);
     }
 
     /**

@@ -173,7 +173,7 @@ public final class TranslateHelper extends DictLoader {
                     Logger.logInfo("models:" + model);
                     // Same rules as copyModelsToLocal, but the target is the ce directory under
                     // the app files path.
-                    File out = new File(FileUtils.getFilesPath(context, "files") + "/ce/" + model);
+                    File out = new File(FileUtils.getDirPath(context, "files") + "/ce/" + model);
                     if (!out.exists()) {
                         InputStream is = context.getAssets().open("model/" + model);
                         resultCode = OfflineResourceUtil.copyToFile(is, out.getPath(), null);
@@ -207,7 +207,7 @@ public final class TranslateHelper extends DictLoader {
                     Logger.logInfo("ocr:" + ocr);
                     // OCR files are copied flat into the files directory, with the same
                     // skip-if-present and return-code rules as the model copy.
-                    File out = new File(FileUtils.getFilesPath(context, "files") + "/" + ocr);
+                    File out = new File(FileUtils.getDirPath(context, "files") + "/" + ocr);
                     if (!out.exists()) {
                         InputStream is = context.getAssets().open("ocr/" + ocr);
                         resultCode = OfflineResourceUtil.copyToFile(is, out.getPath(), null);
@@ -919,7 +919,7 @@ public final class TranslateHelper extends DictLoader {
                         TransResult transResult = TransResultParser.parseTransResult((String) result, query);
                         Dictionary dictionary = null;
                         if (transResult != null && !TextUtils.isEmpty(transResult.getDictSimple())) {
-                            dictionary = DictResultParser.parse(transResult);
+                            dictionary = DictResultParser.dictionaryFromResult(transResult);
                         }
                         postResult(transResultListener, transResult, dictionary);
                     }
@@ -987,7 +987,7 @@ public final class TranslateHelper extends DictLoader {
             Logger.logInfo("dict = " + transResult.getDictSimple());
             Dictionary dictionary = null;
             if (!TextUtils.isEmpty(transResult.getDictSimple())) {
-                dictionary = DictResultParser.parse(transResult);
+                dictionary = DictResultParser.dictionaryFromResult(transResult);
             }
             listener.onTransResult(transResult, dictionary);
         }

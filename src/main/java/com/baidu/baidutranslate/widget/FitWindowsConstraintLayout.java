@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
+
 /**
  * 支持设置fitSystemWindows 回调
  */

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
+
 /**
  * @ClassName: FitWindowsFrameLayout
  * @Description: 可以设置监听器监听fitSystemWindows事件

@@ -88,7 +88,7 @@ public final class PronounceChoiceDialog extends Dialog implements OnClickListen
      */
     public void refreshTypeface() {
         ARouter.getInstance();
-        ISettingConfigService service = ARouter.navigation(ISettingConfigService.class);
+        ISettingConfigService service = ARouter.getInstance().navigation(ISettingConfigService.class);
         String configValue = service != null ? service.getConfigJson(context) : "";
         if ("repeat".equals(configValue)) {
             repeatBtn.setTypeface(Typeface.DEFAULT_BOLD);
@@ -106,7 +106,7 @@ public final class PronounceChoiceDialog extends Dialog implements OnClickListen
             StatService.onEvent(context, "result_tts_first",
                     "[\u7ed3\u679c\u9875]\u9996\u6b21\u51fa\u73b0\u53d1\u97f3\u5f39\u6846\u7684\u6b21\u6570 \u9009\u62e9\u5355\u6b21");
             ARouter.getInstance();
-            ISettingConfigService service = ARouter.navigation(ISettingConfigService.class);
+            ISettingConfigService service = ARouter.getInstance().navigation(ISettingConfigService.class);
             if (service != null) {
                 // The choice is saved before the listener runs, so a callback that reads the
                 // setting already sees the new value.
@@ -118,7 +118,7 @@ public final class PronounceChoiceDialog extends Dialog implements OnClickListen
             StatService.onEvent(context, "result_tts_setting",
                     "[\u7ed3\u679c\u9875]\u9996\u6b21\u51fa\u73b0\u53d1\u97f3\u5f39\u6846\u7684\u6b21\u6570 \u9009\u62e9\u590d\u8bfb");
             ARouter.getInstance();
-            ISettingConfigService service2 = ARouter.navigation(ISettingConfigService.class);
+            ISettingConfigService service2 = ARouter.getInstance().navigation(ISettingConfigService.class);
             if (service2 != null) {
                 service2.saveConfigJson(context, "repeat");
             }

@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import com.compat.animation.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.view.NestedScrollWebView;
@@ -564,7 +564,7 @@ public class QuickReturnWebView extends NestedScrollWebView {
 
                     // Animates scrollY to 0 over 400 ms. The tab is reset at once rather than
                     // waiting for scroll callbacks.
-                    PropertyAnimator animator = PropertyAnimator.ofInt(QuickReturnWebView.this,
+                    ObjectAnimator animator = ObjectAnimator.ofInt(QuickReturnWebView.this,
                             "scrollY", new int[] {getScrollY(), 0});
                     animator.setDuration(400);
                     animator.start();

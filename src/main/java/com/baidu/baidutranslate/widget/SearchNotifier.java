@@ -41,11 +41,11 @@ public final class SearchNotifier {
         // exists.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "bdTransChannel");
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_search_dict);
-        builder.a(false);
+        builder.setAutoCancel(false);
         builder.setSmallIcon(R.drawable.ic_noti_icon);
-        builder.c(context.getText(R.string.noti_search_title_text));
-        builder.b(context.getText(R.string.noti_search_title_text));
-        builder.a(context.getText(R.string.noti_search_title_text));
+        builder.setTicker(context.getText(R.string.noti_search_title_text));
+        builder.setContentText(context.getText(R.string.noti_search_title_text));
+        builder.setContentTitle(context.getText(R.string.noti_search_title_text));
         
         Intent settingsIntent = QuickSearchActivity.createIntent(context, "page_from_notification");
         

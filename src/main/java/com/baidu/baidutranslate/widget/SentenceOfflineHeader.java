@@ -584,14 +584,14 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
                         StatService.onEvent(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
                                 + offlineData.getLang());
                         UnzipListener listener = new UnzipListener(SentenceOfflineHeader.this, false, zipFile);
-                        OfflineResourceUtil.unzipFile(zipFile, zipFile.getParent(), listener);
+                        OfflineResourceUtil.extractZip(zipFile, zipFile.getParent(), listener);
                     } else {
                         File zipFile = new File(OfflineResourceUtil.getOfflineRootDir(context) + "/" +
                                 offlineData.getUrl().substring(offlineData.getUrl().lastIndexOf("/")));
                         StatService.onEvent(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
                                 + offlineData.getLang());
                         UnzipListener listener = new UnzipListener(SentenceOfflineHeader.this, true, zipFile);
-                        OfflineResourceUtil.unzipFile(zipFile, zipFile.getParent(), listener);
+                        OfflineResourceUtil.extractZip(zipFile, zipFile.getParent(), listener);
                     }
                     break;
                 case 2: // 下载出错

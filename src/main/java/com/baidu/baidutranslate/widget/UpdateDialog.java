@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
      * A full-width dialog anchored to the bottom. It closes only through its own buttons.
      */
     public UpdateDialog(Context context) {
-        super(context, false, null);
+        super(context, false, (DialogInterface.OnCancelListener) null);
 
         this.context = context;
         // The back key and outside touches do not close it.

@@ -18,6 +18,7 @@ import com.baidu.balance.controller.BalanceController;
 import com.baidu.balance.datamodel.WithdrawRequest;
 import com.baidu.wallet.paysdk.PayCallBackManager;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.payresult.datamodel.PayResultContent;
 import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.personal.datamodel.TransfRecvRequest;
 import com.baidu.wallet.base.datamodel.TransferRequest;

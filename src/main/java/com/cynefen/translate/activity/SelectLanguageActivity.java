@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.translate.asr.result.b_2;
+import com.baidu.translate.asr.result.Language2;
 import com.cynefen.translate.PreferenceKeys;
 import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.LanguageSelectAdapter;
@@ -64,36 +64,36 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
         backView.setOnClickListener(this);
         languageType = getIntent().getExtras().getInt(PreferenceKeys.LanguageKeys.languageTypeKey);
         currentLanguageCode = PrefsManager.getLanguageValue(languageType);
-        List<b_2> source = Arrays.asList(b_2.values());
+        List<Language2> source = Arrays.asList(Language2.values());
         // The final list is this list followed by defaultLanguages. The current and common
         // languages therefore appear twice: once in the top sections and again in the sorted list.
         List<SortableName> selectedLanguages = new ArrayList<>();
         List<SortableName> defaultLanguages = new ArrayList<>();
         // The currently chosen language goes first
-        for (b_2 language : source) {
+        for (Language2 language : source) {
             // No entry is added when the stored code matches no value, so the list then starts
             // with the common section.
-            if (currentLanguageCode.equals(language.a())) {
-                SortableName name = new SortableName(language.b(), context.getResources().getString(R.string.eyouping_language_select), language.a());
+            if (currentLanguageCode.equals(language.getCode())) {
+                SortableName name = new SortableName(language.getLocalizedName(), context.getResources().getString(R.string.eyouping_language_select), language.getCode());
                 selectedLanguages.add(name);
                 Log.d(TAG, "selected : " + name.getName());
             }
         }
         // Then the common languages
-        for (b_2 language : source) {
+        for (Language2 language : source) {
             // A current language of zh, en or jp also appears here, right after its selected
             // entry.
-            if (language.a().equals("zh") || language.a().equals("en") || language.a().equals("jp")) {
+            if (language.getCode().equals("zh") || language.getCode().equals("en") || language.getCode().equals("jp")) {
                 // The second argument differs per section: the select label, the common label
                 // formatted with the code, or the full pinyin.
-                SortableName name = new SortableName(language.b(), context.getResources().getString(R.string.eyouping_language_common, language.a()), language.a());
+                SortableName name = new SortableName(language.getLocalizedName(), context.getResources().getString(R.string.eyouping_language_common, language.getCode()), language.getCode());
                 selectedLanguages.add(name);
                 Log.d(TAG, "commonLan : " + name.getName());
             }
         }
         // Then all languages, sorted by their pinyin
-        for (b_2 language : source) {
-            SortableName name = new SortableName(language.b(), PinyinConverter.convert(language.b(), PinyinConverter.PinyinFormat.FULL), language.a());
+        for (Language2 language : source) {
+            SortableName name = new SortableName(language.getLocalizedName(), PinyinConverter.convert(language.getLocalizedName(), PinyinConverter.PinyinFormat.FULL), language.getCode());
             defaultLanguages.add(name);
             Log.d(TAG, "defaultLan : " + name.getName());
         }

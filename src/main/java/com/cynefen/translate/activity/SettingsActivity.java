@@ -21,8 +21,8 @@ import com.cynefen.translate.R;
 import com.cynefen.translate.activity.translate.PrivacyPloicyActivity;
 import com.cynefen.translate.activity.translate.UserAgreementActivity;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
-import com.cynefen.translate.listener.BluetoothStateListener;
-import com.cynefen.translate.listener.BluetoothStateNotifier;
+import com.cynefen.translate.observer.BluetoothStateListener;
+import com.cynefen.translate.observer.StateNotifier;
 import com.cynefen.translate.util.HexUtil;
 import com.cynefen.translate.util.PrefsManager;
 import com.cynefen.translate.widget.PowerOffDialog;
@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
         findTranslaterView.setOnClickListener(this);
 
         // Both registrations here are undone in onDestroy; keep them paired if either moves.
-        BluetoothStateNotifier.register(connectListener);
+        StateNotifier.addObserver(connectListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.diasemi.bleremote.BLUETOOTH_INFO");
         filter.addAction("com.diasemi.bleremote.BLUETOOTH_ADDRESS");
@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         // Read on every resume, so a sleep time changed on another screen is shown on return.
-        String text = PrefsManager.getInt(PreferenceKeys.SleepKeys.timeSettingKey) + getResources().getString(R.string.eyouping_sleep_time);
+        String text = PrefsManager.getInt(PreferenceKeys.TimeKeys.timeSettingKey) + getResources().getString(R.string.eyouping_sleep_time);
         sleepTimeView.setText(text);
     }
 
@@ -285,7 +285,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BluetoothStateNotifier.unregister(connectListener);
+        StateNotifier.removeObserver(connectListener);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bleReceiver);
     }
 

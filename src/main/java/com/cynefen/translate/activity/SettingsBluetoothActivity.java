@@ -25,8 +25,8 @@ import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.BluetoothDeviceAdapter;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.scan.BluetoothScanCallback;
-import com.cynefen.translate.event.BluetoothStateListener;
-import com.cynefen.translate.event.BluetoothStateRegistry;
+import com.cynefen.translate.observer.BluetoothStateListener;
+import com.cynefen.translate.observer.StateNotifier;
 import com.cynefen.translate.util.PrefsManager;
 import com.cynefen.translate.widget.CustomStatusView;
 
@@ -91,14 +91,14 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
 
         // Registered here and unregistered in onDestroy, so state callbacks only arrive while this
         // screen exists.
-        BluetoothStateRegistry.register(stateListener);
+        StateNotifier.addObserver(stateListener);
         bluetoothManager = BluetoothManager.getInstance();
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("扫描中......");
 
         //初始化适配器列表
-        final LinearLayoutManager layoutManager = new LinearLayoutManager();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         deviceRecyclerView.setLayoutManager(layoutManager);
         deviceAdapter = new BluetoothDeviceAdapter(this.context);
         deviceRecyclerView.setAdapter(deviceAdapter);
@@ -315,7 +315,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
         // Scanning is stopped on the shared manager so results are not delivered after this screen
         // has gone.
         BluetoothManager.getInstance().stopScan();
-        BluetoothStateRegistry.unregister(stateListener);
+        StateNotifier.removeObserver(stateListener);
     }
 
     /**
@@ -377,7 +377,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
     };
     private BluetoothStateListener stateListener = new BluetoothStateListener() {
         @Override
-        public final void onBluetoothStateChange(int state) {
+        public final void onStateChanged(int state) {
             final Message msg = handler.obtainMessage();
             msg.what = MSG_BLUETOOTH_STATE;
             msg.arg1 = state;

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.translate.asr.result.c;
+import com.baidu.translate.asr.result.RecognitionInfo;
 import com.cynefen.translate.PreferenceKeys;
 import com.cynefen.translate.R;
 import com.cynefen.translate.adapter.ChatAdapter;
@@ -138,12 +138,12 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public final void onStateChangedWithResult(int playType, c info) {
+        public final void onStateChangedWithResult(int playType, RecognitionInfo info) {
             onTranslationFinished(playType, info);
         }
 
         @Override
-        public final void onProgressWithResult(int playType, c info) {
+        public final void onProgressWithResult(int playType, RecognitionInfo info) {
             onTranslationUpdated(playType, info);
         }
     };
@@ -249,7 +249,7 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
         swapLanguageIcon.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         requestPermissions(permissions, 1);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         chatList.setLayoutManager(linearLayoutManager);
         List<ChatMessageEntry> allMessages = TranslateRepository.loadAll2();
         // Only the newest 100 stored messages are shown. With 100 or fewer, the full list is
@@ -260,7 +260,7 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
         this.chatAdapter = chatAdapter;
         chatAdapter.setOnRetryListener(this);
         if (messages.size() > 0) {
-            linearLayoutManager.e(messages.size() - 1);
+            linearLayoutManager.scrollToPosition(messages.size() - 1);
         }
         chatList.setAdapter(this.chatAdapter);
         // Registered here and removed in onDestroy. The two calls must stay paired.
@@ -381,13 +381,13 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
             currentMessage.type = playType;
             currentMessage.state = 0;
             chatAdapter.updateMessage(currentPosition, currentMessage);
-            chatList.c(chatAdapter.getItemCount() - 1);
+            chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
             return;
         }
         currentMessage = new ChatMessageEntry();
         currentMessage.type = playType;
         currentMessage.state = 0;
-        List<ChatMessageEntry> currentList = chatAdapter.msgList;
+        List<ChatMessageEntry> currentList = chatAdapter.messages;
         // When the adapter list is empty, the stored count is used to choose the insert position.
         if (currentList == null || currentList.size() == 0) {
             currentList = TranslateRepository.loadAll2();
@@ -400,9 +400,9 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
         Log.d("Esdk_chatAdapter", "updateMessage position: " + currentPosition);
         // New entries always go at the end of the list, and currentPosition keeps that index for
         // the later stage callbacks.
-        chatAdapter.msgList.add(currentPosition, currentMessage);
-        chatAdapter.c(currentPosition);
-        chatList.c(chatAdapter.getItemCount() - 1);
+        chatAdapter.messages.add(currentPosition, currentMessage);
+        chatAdapter.notifyItemChanged(currentPosition);
+        chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     /**
@@ -430,14 +430,14 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
      * When more than 100 rows are stored, the oldest row is dropped from both the database and the
      * list before the new one is saved.
      */
-    public final void onTranslationFinished(int playType, c info) {
+    public final void onTranslationFinished(int playType, RecognitionInfo info) {
         Log.d("Esdk_TranChatList", "翻译完成 >>>>>>>>>>>>>>>>>>>>>");
         if (currentMessage != null) {
             List<ChatMessageEntry> allList = TranslateRepository.loadAll2();
             if (allList != null && allList.size() > 100) {
                 TranslateRepository.deleteById(allList.get(0).getId());//大于100 删除第一条数据
-                if (chatAdapter.msgList.size() > 0) {
-                    chatAdapter.msgList.remove(0);//删除第一条数据
+                if (chatAdapter.messages.size() > 0) {
+                    chatAdapter.messages.remove(0);//删除第一条数据
                     chatAdapter.notifyDataSetChanged();
                 }
             }
@@ -445,26 +445,26 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
             // finished and 4 when an error code is set.
             currentMessage.type = playType;
             currentMessage.state = 3;
-            currentMessage.sourceText = info.d();//原语言
-            currentMessage.targetText = info.e();//目标语言
-            currentMessage.playId = info.b();
+            currentMessage.sourceText = info.asrResult;//原语言
+            currentMessage.targetText = info.transResult;//目标语言
+            currentMessage.playId = info.recordId;
 
             chatAdapter.updateMessage(currentPosition, currentMessage);
             // The entry is saved before it is cleared, so the next startRecording call creates a
             // fresh row.
-            TranslateRepository.getDaoSession().getTranslateDao().insert(currentMessage);//插入数据库
+            TranslateRepository.getTranslateDao().getChatMessageEntryDao().insert(currentMessage);//插入数据库
             currentMessage = null;
-            chatList.c(chatAdapter.getItemCount() - 1);
+            chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
         }
     }
 
     /**
      * Records the error code from the result and marks the entry with state 4.
      */
-    public final void onTranslationUpdated(int playType, c info) {
+    public final void onTranslationUpdated(int playType, RecognitionInfo info) {
         if (currentMessage != null) {
             currentMessage.type = playType;
-            currentMessage.errorCode = info.a();
+            currentMessage.errorCode = info.errorCode;
             currentMessage.state = 4;
             chatAdapter.updateMessage(currentPosition, currentMessage);
         }

@@ -46,7 +46,7 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerV
                     if (listener != null) {
                         // The device is looked up when the click happens, so the list must still
                         // match the rows on screen.
-                        listener.onDeviceClick(devices.get(e()));
+                        listener.onDeviceClick(devices.get(getAdapterPosition()));
                     }
                 }
             });

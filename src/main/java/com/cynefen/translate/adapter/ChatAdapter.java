@@ -57,12 +57,12 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Log.d("Esdk_chatAdapter", "updateMessage position: " + position);
         if (messages.size() < 0) {
             messages.add(messageEntry);
-            d();
+            notifyDataSetChanged();
         } else {
             // Replaces the entry in place. position must be in 0..size-1, or List.set throws
             // IndexOutOfBoundsException.
             messages.set(position, messageEntry);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 

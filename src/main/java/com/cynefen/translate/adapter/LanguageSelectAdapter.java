@@ -40,7 +40,7 @@ public final class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerVi
             if (listener != null) {
                 // The language is read when the click happens. setLanguages swaps the list
                 // reference without copying it.
-                listener.onLanguageSelected(languages.get(e()));
+                listener.onLanguageSelected(languages.get(getAdapterPosition()));
             }
         }
     }
@@ -81,13 +81,13 @@ public final class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerVi
             // Every initial must be non-empty, or substring(0, 1) throws.
             if (TextUtils.equals(letterName.substring(0, 1), languages.get(i).getInitial().substring(0, 1))) {
                 if (layoutManager != null) {
-                    layoutManager.e(i);
+                    layoutManager.scrollToPosition(i);
                     // For a letter starting with "定", c(0) is also called 1000 ms later, on the
                     // calling thread's looper.
                     if (TextUtils.equals(letterName.substring(0, 1), "定")) new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LanguageSelectAdapter.this.c(0);
+                            LanguageSelectAdapter.this.notifyItemChanged(0);
                         }
                     }, 1000);
                     // Only the first match scrolls.

@@ -47,7 +47,7 @@ public final class SourceTargetViewHolder extends RecyclerView.ViewHolder
             {
                 if (listener != null)
                 {
-                    listener.onRetry(e());
+                    listener.onRetry(getAdapterPosition());
                 }
             }
         });

@@ -49,7 +49,7 @@ public final class TranslationViewHolder extends RecyclerView.ViewHolder
             {
                 if (listener != null)
                 {
-                    listener.onRetry(e());
+                    listener.onRetry(getAdapterPosition());
                 }
             }
         });

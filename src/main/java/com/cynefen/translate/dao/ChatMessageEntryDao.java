@@ -6,11 +6,26 @@ import android.database.sqlite.SQLiteStatement;
 import com.cynefen.translate.model.ChatMessageEntry;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 public class ChatMessageEntryDao extends AbstractDao<ChatMessageEntry, Long> {
+
+    public static final String TABLENAME = "TRAN_CHAT_MESSAGE_ENTRY";
+
+    /** The columns, in the order createTable and bindValues use. */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Time = new Property(1, long.class, "time", false, "time");
+        public final static Property Type = new Property(2, int.class, "type", false, "type");
+        public final static Property State = new Property(3, int.class, "state", false, "state");
+        public final static Property ErrorCode = new Property(4, int.class, "errorCode", false, "errorCode");
+        public final static Property SourceText = new Property(5, String.class, "sourceText", false, "source_text");
+        public final static Property TargetText = new Property(6, String.class, "targetText", false, "target_text");
+        public final static Property PlayId = new Property(7, String.class, "playId", false, "play_id");
+    }
 
     @Override
     protected final boolean isEntityUpdateable() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.cynefen.translate.TimeKeys;
+import com.cynefen.translate.PreferenceKeys.TimeKeys;
 
 public class PrefsManager {
 

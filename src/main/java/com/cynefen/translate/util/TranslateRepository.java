@@ -2,9 +2,9 @@ package com.cynefen.translate.util;
 
 import android.content.Context;
 
-import com.baidu.translate.asr.result.b_2;
+import com.baidu.translate.asr.result.Language2;
 import com.cynefen.translate.dao.DaoMaster;
-import com.cynefen.translate.dao.DaoSession2;
+import com.cynefen.translate.dao.DaoSession;
 import com.cynefen.translate.model.ChatMessageEntry;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public final class TranslateRepository {
 
     private static Context appContext;
     private static DaoMaster daoMaster;
-    private static DaoSession2 daoSession;
+    private static DaoSession daoSession;
 
     public static void init(Context context) {
         appContext = context;
@@ -23,15 +23,15 @@ public final class TranslateRepository {
         daoSession = daoMaster.newDaoSession();
 
         if (PrefsManager.getInstance(context).isFirstStart()) {
-            b_2 chinese = b_2.Chinese;
-            String defaultChineseName = chinese.b();
-            String defaultChineseValue = chinese.a();
+            Language2 chinese = Language2.Chinese;
+            String defaultChineseName = chinese.getLocalizedName();
+            String defaultChineseValue = chinese.getCode();
             PrefsManager.getInstance(appContext).setLanguageValue(1, defaultChineseValue);
             PrefsManager.getInstance(appContext).setLanguageName(1, defaultChineseName);
 
-            b_2 english = b_2.English;
-            String defaultEnglishName = english.b();
-            String defaultEnglishValue = english.a();
+            Language2 english = Language2.English;
+            String defaultEnglishName = english.getLocalizedName();
+            String defaultEnglishValue = english.getCode();
             PrefsManager.getInstance(appContext).setLanguageValue(2, defaultEnglishValue);
             PrefsManager.getInstance(appContext).setLanguageName(2, defaultEnglishName);
 
@@ -40,7 +40,7 @@ public final class TranslateRepository {
 
     }
 
-    public static DaoSession2 getTranslateDao() {
+    public static DaoSession getTranslateDao() {
         return daoSession;
     }
 

@@ -31,11 +31,12 @@ public final class AppStateManager implements Application.ActivityLifecycleCallb
     }
 
     public void addListener(AppStateListener listener) {
-        if (application == null && listener instanceof Context) {
+        if (listener instanceof Context) {
             Context app = ((Context) listener).getApplicationContext();
-            if (app instanceof Application) {
+            if (app instanceof Application && app != application) {
                 application = (Application) app;
                 application.registerActivityLifecycleCallbacks(this);
+                started = 0;
             }
         }
         if (!listeners.contains(listener)) {

@@ -243,8 +243,8 @@ public class TranslateApi extends ApiRequestHelper {
         // request is made and the callback is never called. This differs from the group methods,
         // which still send a partial payload.
         try {
-            obj.put("worddata",FavoriteUtils.wordToJson(context,favorite));
-            obj.put("groupdata",FavoriteUtils.groupIdToJson(context,favorite.getFavoriteGroupId()));
+            obj.put("worddata",FavoriteUtils.favoriteToJson(context,favorite));
+            obj.put("groupdata",FavoriteUtils.getFavoriteGroupJson(context,favorite.getFavoriteGroupId()));
             params.put("data",String.valueOf(obj));
             params.put("req","addword");
             addSessionCookie(params);
@@ -273,8 +273,8 @@ public class TranslateApi extends ApiRequestHelper {
         RequestParams params = buildBaseParams(context);
         JSONObject obj = new JSONObject();
         try {
-            obj.put("worddata", FavoriteUtils.wordToJson(context,favorite));
-            obj.put("groupdata",FavoriteUtils.groupIdToJson(context,favorite.getFavoriteGroupId()));
+            obj.put("worddata", FavoriteUtils.favoriteToJson(context,favorite));
+            obj.put("groupdata",FavoriteUtils.getFavoriteGroupJson(context,favorite.getFavoriteGroupId()));
             params.put("data",String.valueOf(obj));
             params.put("req","delword");
             addSessionCookie(params);
@@ -300,12 +300,12 @@ public class TranslateApi extends ApiRequestHelper {
         RequestParams params = buildBaseParams(context);
         JSONObject obj = new JSONObject();
         try {
-            obj.put("groupdata", FavoriteUtils.groupToJson(group));
+            obj.put("groupdata", FavoriteUtils.favoriteGroupToJson(group));
             JSONArray array = new JSONArray();
             // Words keep their list order in the array. An empty list still sends an empty
             // "worddata" array. A null list throws inside the try, so nothing is sent.
             for (int i = 0; i < favorites.size(); i++){
-                array.put(i,FavoriteUtils.wordToJson(context,favorites.get(i)) );
+                array.put(i,FavoriteUtils.favoriteToJson(context,favorites.get(i)) );
             }
             obj.put("worddata", array);
             params.put("data", String.valueOf(obj));
@@ -338,10 +338,10 @@ public class TranslateApi extends ApiRequestHelper {
         RequestParams params = buildBaseParams(context);
         JSONObject obj = new JSONObject();
         try {
-            obj.put("groupdata", FavoriteUtils.groupToJson(group));
+            obj.put("groupdata", FavoriteUtils.favoriteGroupToJson(group));
             JSONArray array = new JSONArray();
             for (int i = 0; i < favorites.size(); i++){
-                array.put(i,FavoriteUtils.wordToJson(context,favorites.get(i)) );
+                array.put(i,FavoriteUtils.favoriteToJson(context,favorites.get(i)) );
             }
             obj.put("worddata", array);
             params.put("data", String.valueOf(obj));
@@ -506,7 +506,7 @@ public class TranslateApi extends ApiRequestHelper {
         signSorted(params);
         // Unlike the other methods, this returns the okhttp Response instead of taking a callback.
         // The caller owns that Response and must close it.
-        return paramStore.execute(transAppUrl + "/fanyitj/pvstat", params);
+        return paramStore.executeWithRetry(transAppUrl + "/fanyitj/pvstat", params);
     }
 
     /**

@@ -74,10 +74,10 @@ public class ApiRequestHelper {
         boolean isDebug = "beta".equals(ActivityUtil.getChannel()) && translatePrefs.isDebugHttpDomain();
         if (isDebug) {
             //beta渠道使用测试域名
-            transAppUrl = "http://test-api.example"
-                    + ":8830/transapp/";
+            transAppUrl = translatePrefs.getDebugHttpHost()
+                    + "transapp/";
             agentUrl = transAppUrl + "agent.php";
-            proUrl = "http://test-service.example:8870/";
+            proUrl = translatePrefs.getDebugHttpHost() + "pro/";
             signSalt = "<TEST_SIGN_SALT>";
             aesKey = "<TEST_AES_KEY>";
         }
@@ -126,7 +126,7 @@ public class ApiRequestHelper {
         // If the route is missing or the result is not an IInterestProvider, no interest tags are
         // sent.
         Object provider = ARouter.getInstance().build("/welcome/interest/provider").navigation();
-        JSONObject interestTags = provider instanceof IInterestProvider ? ((IInterestProvider) provider).getInterestTags() : null;
+        JSONObject interestTags = provider instanceof IInterestProvider ? ((IInterestProvider) provider).getInterestConfig(context) : null;
         if (interestTags != null) {
             params.put("appUserTags", interestTags.toString(), true);
         }

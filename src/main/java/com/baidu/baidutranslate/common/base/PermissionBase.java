@@ -72,7 +72,7 @@ public class PermissionBase extends BaseFragment {
         if (TextUtils.isEmpty(reason) || PermissionChecker.hasPermissions(getActivity(), permissions)) {
             doPermissionRequest(action, permissions);
         } else {
-            PermissionDialogs.show(getContext(), title, reason, new PermissionDialogs.DialogCallback() {
+            PermissionDialogs.showCustomDialog(getContext(), title, reason, new PermissionDialogs.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     doPermissionRequest(action, permissions);

@@ -195,7 +195,7 @@ final class DownloadTask {
                 params.put("Range", range);
             }
 
-            Response response = client.execute2(url, params);
+            Response response = client.execute(url, params);
             is = response.body().byteStream();
             int statusCode = response.code();
             Logger.logInfo("statusCode:" + statusCode);

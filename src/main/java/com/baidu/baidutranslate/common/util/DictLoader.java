@@ -57,7 +57,7 @@ public class DictLoader {
 
     /**
      * Returns 0 when the local copy already matches the asset and 1 when the asset could not be
-     * opened or read. Otherwise it returns the result of FileUtils.copyToFile.
+     * opened or read. Otherwise it returns the result of FileUtils.copyStreamToFile.
      */
     public static int copyLocalDictIfNeeded(Context context, ProgressListener progressListener) {
         //本地词典与assets中的不一致时，从assets中拷贝出来
@@ -81,7 +81,7 @@ public class DictLoader {
                 streamConsumed = true;
             }
             Logger.logInfo("需要词典数据库到:" + localDict.getPath());
-            return FileUtils.copyToFile(streamConsumed ? am.open("db/" + localDictName) : inputstream, localDict.getPath(), progressListener);
+            return FileUtils.copyStreamToFile(streamConsumed ? am.open("db/" + localDictName) : inputstream, localDict.getPath(), progressListener);
         } catch (IOException e) {
             e.printStackTrace();
         }

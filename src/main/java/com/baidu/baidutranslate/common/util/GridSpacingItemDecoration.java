@@ -35,7 +35,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 
 	@Override
 	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = RecyclerView.e(view); // item position
+		int position = parent.getChildAdapterPosition(view); // item position
 		int column = position % spanCount; // item column
 
 		if (includeEdge) {

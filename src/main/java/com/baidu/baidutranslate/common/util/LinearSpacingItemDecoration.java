@@ -25,10 +25,10 @@ public final class LinearSpacingItemDecoration extends RecyclerView.ItemDecorati
 		// The list must use a LinearLayoutManager; any other manager throws ClassCastException
 		// here.
 		LinearLayoutManager manager=(LinearLayoutManager)parent.getLayoutManager();
-		int orientation=manager.i();
+		int orientation=manager.getOrientation();
 		// 判断列表方向，1为垂直
 		if(orientation==1){
-			int position = RecyclerView.e(view); // item position
+			int position = parent.getChildAdapterPosition(view); // item position
 			if(position==0){
 				outRect.top = topOffset; // top edge 
 			}
@@ -38,7 +38,7 @@ public final class LinearSpacingItemDecoration extends RecyclerView.ItemDecorati
 			outRect.bottom = spacing; // item bottom 
 			outRect.right =spacing; 
 		}else{
-			int position = RecyclerView.e(view); // item position
+			int position = parent.getChildAdapterPosition(view); // item position
             // The first item gets a leading gap and every item a trailing one, so both the gaps
             // between items and the two ends are spacing wide.
             if(position==0){

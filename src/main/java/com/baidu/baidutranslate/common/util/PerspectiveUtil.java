@@ -8,6 +8,8 @@ import com.baidu.rp.lib.util.Logger;
 
 import java.util.Arrays;
 
+import org.ejml.simple.SimpleMatrix;
+
 /**
  * 生成透视矩阵的工具类
  */
@@ -39,8 +41,8 @@ public final class PerspectiveUtil {
 
         // The system solves the 8 unknowns of a homography with the last entry fixed at 1. Rows
         // 0–3 give x' and rows 4–7 give y': x' = a·u + b·v + c − g·u·x' − h·v·x'.
-        EmuiRomChecker.DenseMatrix a = new EmuiRomChecker.DenseMatrix(8, 8); //简化后的AX = B方程的系数矩阵
-        EmuiRomChecker.DenseMatrix b = new EmuiRomChecker.DenseMatrix(8, 1); //简化后的AX = B方程的B矩阵
+        SimpleMatrix a = new SimpleMatrix(8, 8); //简化后的AX = B方程的系数矩阵
+        SimpleMatrix b = new SimpleMatrix(8, 1); //简化后的AX = B方程的B矩阵
 
         for (int i = 0; i < N; i++) {
             a.set(i, 0, uvPoints[i].x);
@@ -65,7 +67,7 @@ public final class PerspectiveUtil {
         }
 
         try {
-            EmuiRomChecker.DenseMatrix x = a.solve(b);
+            SimpleMatrix x = a.solve(b);
             float[] res = new float[9];
 
             for (int i = 0; i < 8; i++) {

@@ -131,20 +131,20 @@ public class TranslatePlayer {
         }
         boolean isNetworkAvail = NetworkUtil.isNetworkAvailable(context);
         if (isNetworkAvail) {// 有网，直接走api请求播放
-            ttsPlayer.playText(ApiRequestHelper.AGENT_URL, requestParams);
+            ttsPlayer.playText(ApiRequestHelper.agentUrl, requestParams);
         } else {// 没网，先检查最后一次是否成功，成功则走TtsPlayer本地播放，
             // The cache path is derived from the URL and params, so an earlier online play of
             // identical text and settings can be replayed offline.
-            String lastAudioFilePath = TtsPlayer.getAudioFilePath(ApiRequestHelper.AGENT_URL, requestParams);
+            String lastAudioFilePath = TtsPlayer.getAudioFilePath(ApiRequestHelper.agentUrl, requestParams);
             File lastAudioFile = new File(lastAudioFilePath);
             if (lastAudioFile.exists()) {
-                ttsPlayer.playText(ApiRequestHelper.AGENT_URL, requestParams);
+                ttsPlayer.playText(ApiRequestHelper.agentUrl, requestParams);
             } else {// 最后次不成功，再检查是否有离线包
                 if ("dict_uk".equals(processLang)
                         || "dict_us".equals(processLang)
                         || "dict_en".equals(processLang)) {//单词需要检测本地下的单词音频文件和本地压缩包中的音频文件
                     boolean flag = playFromOfflinePackage(context, ttsPlayer, processedText, processLang, isOt);
-                    final File offlineWordTTSPackage = FileUtils.getOfflineWordTtsPackage(context, "");
+                    final File offlineWordTTSPackage = FileUtils.getWordMp3Zip(context, "");
                     if (!flag) {
                         // Completion is posted about 100 ms later instead of being called
                         // directly, so the caller gets onDone only after this call has returned.
@@ -200,7 +200,7 @@ public class TranslatePlayer {
     protected final void onPlaybackError(ErrorListener callback, int errorCode, String errorMsg) {
         DensityUtil.onSpeakEnd(context);
         if (callback != null) {
-            callback.onError(errorCode, errorMsg);
+            callback.onError2(errorCode, errorMsg);
         }
         TtsPlayer player = TtsPlayer.getInstance(context);
         player.setPlayListener(null);

@@ -76,6 +76,18 @@ public final class TranslatePrefs extends PrefsStore {
     }
 
     /**
+     * 测试服务器地址，测试http域名开关打开时请求发往此地址，以 "/" 结尾
+     */
+    public final void setDebugHttpHost(String host) {
+        editor.putString(PERSIST_DEBUG_HTTP_DOMAIN + "_host", host);
+        editor.apply();
+    }
+
+    public final String getDebugHttpHost() {
+        return prefs.getString(PERSIST_DEBUG_HTTP_DOMAIN + "_host", "");
+    }
+
+    /**
      * 获得widget项的缓存
      */
     public final String getWidgetPicksCache() {

@@ -8,6 +8,10 @@ import android.widget.ImageView;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 动画辅助类，简化view动画调用
@@ -45,10 +49,10 @@ public final class ViewAnimHelper {
     public static void slideUpIn(View view) {
         view.setVisibility(View.VISIBLE);
         // 滑入操作按钮布局
-        com.a.a.k slideIn = com.a.a.k.a(view, "translationY",
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationY",
                 new float[]{ViewUtils.getViewHeight(view), 0.0F});
-        slideIn.b(200L);
-        slideIn.a();
+        slideIn.setDuration(200L);
+        slideIn.start();
     }
 
     /**
@@ -78,43 +82,42 @@ public final class ViewAnimHelper {
     private static void animateFlip(final View operateLayout, final View operateBtn,
         final View itemRoot, float translate1, float translate2) {
         // 翻转操作按钮布局
-        final com.a.a.k flipInOperate = com.a.a.k.a(operateLayout,
+        final ObjectAnimator flipInOperate = ObjectAnimator.ofFloat(operateLayout,
                 "translationX", new float[]{0.0F, translate1});
-        flipInOperate.a(1);
-        flipInOperate.b(2);
-        flipInOperate.b(100L);
+        flipInOperate.setRepeatCount(1);
+        flipInOperate.setRepeatMode(2);
+        flipInOperate.setDuration(100L);
 
         // 旋转左上角按钮
-        com.a.a.k rotateBtn = com.a.a.k.a(operateBtn, "rotation", new float[]{0.0F, 180.0F});
-        rotateBtn.b(100L);
+        ObjectAnimator rotateBtn = ObjectAnimator.ofFloat(operateBtn, "rotation", new float[]{0.0F, 180.0F});
+        rotateBtn.setDuration(100L);
 
         // 翻转主卡片布局
-        final com.a.a.k flipOutItemRoot = com.a.a.k.a(itemRoot,
+        final ObjectAnimator flipOutItemRoot = ObjectAnimator.ofFloat(itemRoot,
                 "translationX", new float[]{0.0F, translate2});
-        flipOutItemRoot.a(1);
-        flipOutItemRoot.b(2);
-        flipOutItemRoot.b(100L);
+        flipOutItemRoot.setRepeatCount(1);
+        flipOutItemRoot.setRepeatMode(2);
+        flipOutItemRoot.setDuration(100L);
 
-        rotateBtn.a();
-        flipInOperate.a();
-        flipOutItemRoot.a();
+        rotateBtn.start();
+        flipInOperate.start();
+        flipOutItemRoot.start();
 
-        rotateBtn.a(new com.a.a.a_2.a_3() {
-            @Override
+        rotateBtn.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             // 动画开始
             @Override
-            public void a(com.a.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 // Keeps a second tap from starting another flip while this one runs.
                 operateBtn.setEnabled(false);
             }
 
             // 动画结束
             @Override
-            public void b(com.a.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 operateBtn.setEnabled(true);
                 // Puts the icon back to 0 degrees, so it does not stay at 180 after the flip.
                 operateBtn.setRotation(0);
@@ -134,37 +137,36 @@ public final class ViewAnimHelper {
                                      int endY) {
         // The start and end values are translation offsets from the view's layout position, not
         // absolute screen coordinates.
-        com.a.a.k property1 = com.a.a.k.a(view, "translationX", new float[]{startX, endX})
-                .b(1000L);
-        com.a.a.k property2 = com.a.a.k.a(view, "translationY", new float[]{startY, endY})
-                .b(1000L);
+        ObjectAnimator property1 = ObjectAnimator.ofFloat(view, "translationX", new float[]{startX, endX})
+                .setDuration(1000L);
+        ObjectAnimator property2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{startY, endY})
+                .setDuration(1000L);
         // Only the vertical part gets AnticipateInterpolator, which first pulls back past startY
         // before heading to endY. The path therefore curves.
-        property2.a(new AnticipateInterpolator());
-        com.a.a.c animatorSet = new com.a.a.c();
-        animatorSet.a(property1, property2);
+        property2.setInterpolator(new AnticipateInterpolator());
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(property1, property2);
 
-        animatorSet.a(new com.a.a.a_2.a_3() {
-            @Override
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             // 动画开始
             @Override
-            public void a(com.a.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 view.setVisibility(View.VISIBLE);
             }
 
             // 动画结束
             @Override
-            public void b(com.a.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // INVISIBLE keeps the view's layout space, unlike GONE.
                 view.setVisibility(View.INVISIBLE);
             }
         });
 
-        animatorSet.a();
+        animatorSet.start();
     }
 
     /**
@@ -179,22 +181,21 @@ public final class ViewAnimHelper {
         view.setVisibility(View.VISIBLE);
         Logger.debug("anim mGoTopBtn visible");
 
-        com.a.a.k flyInAlpha = com.a.a.k.a(view, "alpha", new float[]{0.0F, 1.0F});
-        flyInAlpha.b((long) duration);
-        flyInAlpha.a();
-        flyInAlpha.a(new com.a.a.a_2.a_3() {
-            @Override
+        ObjectAnimator flyInAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F});
+        flyInAlpha.setDuration((long) duration);
+        flyInAlpha.start();
+        flyInAlpha.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             @Override
-            public void a(com.a.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(com.a.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
         });
@@ -207,24 +208,23 @@ public final class ViewAnimHelper {
      * @param duration 淡出时长
      */
     public static void fadeOut(final View view, int duration) {
-        com.a.a.k flyOutAlpha = com.a.a.k.a(view, "alpha", new float[]{1.0F, 0.0F});
-        flyOutAlpha.b((long) duration);
-        flyOutAlpha.a();
-        flyOutAlpha.a(new com.a.a.a_2.a_3() {
-            @Override
+        ObjectAnimator flyOutAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
+        flyOutAlpha.setDuration((long) duration);
+        flyOutAlpha.start();
+        flyOutAlpha.addListener(new AnimatorListenerAdapter() {
             public void a() {
 
             }
 
             // 动画开始
             @Override
-            public void a(com.a.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 view.setEnabled(false);
             }
 
             // 动画结束
             @Override
-            public void b(com.a.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // Re-enabled after being hidden, so a later fadeIn shows a clickable view.
                 view.setVisibility(View.GONE);
                 view.setEnabled(true);
@@ -287,10 +287,10 @@ public final class ViewAnimHelper {
                     // down moves the other way.
                     int startY = isUp ? viewHeight : 0;
                     int toY = isUp ? 0 : viewHeight;
-                    com.a.a.k upPropertyAnimator = com.a.a.k
-                            .a(view, "translationY", new float[]{startY, toY});
-                    upPropertyAnimator.b(300L);
-                    upPropertyAnimator.a();
+                    ObjectAnimator upPropertyAnimator = ObjectAnimator
+                            .ofFloat(view, "translationY", new float[]{startY, toY});
+                    upPropertyAnimator.setDuration(300L);
+                    upPropertyAnimator.start();
                 }
             });
         } catch (Exception e) {
@@ -307,13 +307,13 @@ public final class ViewAnimHelper {
         if (view == null) {
             return;
         }
-        com.a.a.k slideIn = com.a.a.k.a(view,
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(view,
                 "translationY", new float[]{ViewUtils.getViewHeight(view), 0.0F});
-        com.a.a.k fadeIn = com.a.a.k.a(view, "alpha",
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha",
                 new float[]{0.0F, 1.0F});
-        com.a.a.c inAnimatorSet = new com.a.a.c();
-        inAnimatorSet.a(slideIn, fadeIn);
-        inAnimatorSet.b(330L);
-        inAnimatorSet.a();
+        AnimatorSet inAnimatorSet = new AnimatorSet();
+        inAnimatorSet.playTogether(slideIn, fadeIn);
+        inAnimatorSet.setDuration(330L);
+        inAnimatorSet.start();
     }
 }

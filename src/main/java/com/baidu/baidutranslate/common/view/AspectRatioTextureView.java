@@ -9,7 +9,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.baidu.baidutranslate.common.util.ViewTransforms;
+import com.baidu.baidutranslate.common.util.PerspectiveUtil;
 
 /**
  * 比例策略的视频显示控件
@@ -98,7 +98,7 @@ public class AspectRatioTextureView extends TextureView {
             points[(2 - r0 + 4) % 4] = p3;
             points[(3 - r0 + 4) % 4] = p4;
 
-            Matrix matrix = ViewTransforms.createTransform(new Rect(0, 0, w, h), points);
+            Matrix matrix = PerspectiveUtil.computePerspectiveMatrix(new Rect(0, 0, w, h), points);
 
             setTransform(matrix);
         }

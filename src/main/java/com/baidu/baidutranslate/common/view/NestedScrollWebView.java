@@ -9,8 +9,8 @@ import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.OverScroller;
 
-import androidx.core.g.i;
-import androidx.core.g.u;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.NestedScrollingChildHelper;
 
 import com.baidu.rp.lib.util.Logger;
@@ -18,7 +18,7 @@ import com.baidu.rp.lib.util.Logger;
 /**
  * Nested Scrolling的webview类
  */
-public class NestedScrollWebView extends WebView implements i {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     /**
      * Raw screen Y, so a parent moving this view during a nested scroll does not change the finger
@@ -93,12 +93,12 @@ public class NestedScrollWebView extends WebView implements i {
 
             // Updated even when dY is 0, so the next frame measures from the current position.
             lastFlingY = y;
-            u.e(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else {
-            // Once the fling ends, the non-touch nested scroll (type 1) is stopped through a_ and
+            // Once the fling ends, the non-touch nested scroll (type 1) is stopped through stopNestedScroll(1) and
             // the fling origin is reset.
             if (childHelper.hasNestedScrollingParent(1)) {
-                this.a_(1);
+                this.stopNestedScroll(1);
             }
             lastFlingY = 0;
         }
@@ -199,7 +199,7 @@ public class NestedScrollWebView extends WebView implements i {
                     // The fling starts from the current scrollY, so the first frame's delta is
                     // measured from here.
                     lastFlingY = getScrollY();
-                    u.e(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
             }
             break;
@@ -231,8 +231,7 @@ public class NestedScrollWebView extends WebView implements i {
     /**
      * Stops the nested scroll of the given type. computeScroll calls it with 1 when a fling ends.
      */
-    @Override
-    public final void a_(int type) {
+    public final void stopNestedScroll(int type) {
         childHelper.stopNestedScroll(type);
     }
 

@@ -97,4 +97,15 @@ public class SentenceFavorite {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    /** 译文语言, 与 Sentence 相同: "zh_en" 为 "en", 其它形式为 "en" */
+    public String getLangTo() {
+        if (language != null && language.length() > 0) {
+            String[] strings = language.split("_");
+            if (strings.length == 2) {
+                return strings[1];
+            }
+        }
+        return "en";
+    }
 }

@@ -33,7 +33,7 @@ public final class OcrResultParser extends BaseJsonParser {
         result.setIsHitAB(jsonObj.optString("isHitAB"));
         result.setDetectLang(jsonObj.optString("detectLang"));
 
-        result.content = contentParser.parseArray(jsonObj.optJSONArray("content"));
+        result.content = contentParser.parseList(jsonObj.optJSONArray("content"));
 
         // 解析line的矩形数据
         final int lineCount = result.content == null ? 0 : result.content.size();

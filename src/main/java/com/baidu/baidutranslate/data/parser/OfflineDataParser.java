@@ -117,7 +117,7 @@ public final class OfflineDataParser {
                                         for (int j1 = 0; j1 < arr.length(); j1++) {
                                             if (!arr.isNull(j1)) {
                                                 OfflineOrderData order = (OfflineOrderData)
-                                                        orderParser.parseJson(arr.getJSONObject(j1));
+                                                        orderParser.parse(arr.getJSONObject(j1));
                                                 list.add(order);
                                             }
                                         }

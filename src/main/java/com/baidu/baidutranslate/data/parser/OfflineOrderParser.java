@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class OfflineOrderParser extends BaseJsonParser {
 
     @Override
-    protected final Object parse(final JSONObject jsonObj) throws JSONException {
+    protected final OfflineOrderData parse(final JSONObject jsonObj) throws JSONException {
         final OfflineOrderData data = new OfflineOrderData();
         data.setCreateTime(jsonObj.optString("CreateTime"));
         data.setOrderId(jsonObj.optString("OrderId"));

@@ -142,8 +142,8 @@ public class PunchActivity extends BaseSwipeBackActivity implements View.OnClick
         }
         DiscoverApi.getDubList(PunchActivity.this, lastId, new SimpleCallback() {
             @Override
-            protected final void onResponse(Object o) {
-                super.onResponse(o);
+            protected final void onSuccess(Object o) {
+                super.onSuccess(o);
                 //解析数据
                 String respJsonStr = (String) o;
                 String lastId = parseLastId(respJsonStr);

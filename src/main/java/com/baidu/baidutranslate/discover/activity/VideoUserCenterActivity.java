@@ -92,9 +92,9 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
         }
     };
 
-    private UserHeaderView.OnUserHeaderListener headerCallback = new UserHeaderView.OnUserHeaderListener() {
+    private UserHeaderView.RefreshCallback headerCallback = new UserHeaderView.RefreshCallback() {
         @Override
-        public void onHeaderUpdated() {
+        public void onFollowChanged() {
             // Visibility and header counts follow isMyPage(). That reads userInfo.currentCount
             // first, so it returns true here whenever userInfo exists.
             if (userInfo != null) {
@@ -111,7 +111,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
                 int total = userInfo == null ? 0 : userInfo.total;
                 int passCount = userInfo == null ? 0 : userInfo.passCount;
                 int failCount = userInfo == null ? 0 : userInfo.failCount;
-                userHeaderView.bindUserInfo(isMyPage(), total, passCount, failCount);
+                userHeaderView.setVideoCounts(isMyPage(), total, passCount, failCount);
             }
         }
     };
@@ -177,7 +177,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
 
         if (userHeaderView == null) {
             userHeaderView = new UserHeaderView(headerView, userUuid);
-            userHeaderView.setOnUserHeaderListener(headerCallback);
+            userHeaderView.setCallback(headerCallback);
         }
         // Each constant's equals is called, so a null pageFrom logs nothing.
         if ("mine".equals(pageFrom)) {
@@ -233,7 +233,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
                 userInfo = result;
 
                 if (userHeaderView != null) {
-                    userHeaderView.bindUserInfo(isMyPage(), result.total, result.passCount, result.failCount);
+                    userHeaderView.setVideoCounts(isMyPage(), result.total, result.passCount, result.failCount);
                 }
 
                 if (helpInfoView != null) {
@@ -321,7 +321,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
             return userInfo.currentCount == 1;
         }
         if (userHeaderView != null) {
-            return userHeaderView.isMine();
+            return userHeaderView.isSelf();
         }
         return false;
     }
@@ -347,7 +347,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
             }
         }
         if (userHeaderView != null) {
-            userHeaderView.handleEvent(event);
+            userHeaderView.onUserEvent(event);
         }
     }
 
@@ -375,7 +375,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
     protected void onResume() {
         super.onResume();
         if (userHeaderView != null) {
-            userHeaderView.refresh();
+            userHeaderView.loadUser();
         }
         // 这里判断了是否有点赞操作，避免无关点的刷新
         if (LikeCache.getInstance().isChanged()) {

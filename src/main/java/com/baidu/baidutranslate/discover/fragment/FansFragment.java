@@ -70,7 +70,7 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
         super.onResume();
         // Returning to the page only redraws the existing rows; nothing is fetched again here.
         if (null != adapter) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -157,6 +157,6 @@ public class FansFragment extends PageFragment implements LastItemScrollHelper.O
         } else {
             adapter.appendUsers(list);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -238,7 +238,7 @@ public class FunnySelectTopicsFragment extends PageFragment implements
             noMoreData = true;
             adapter.showNoMoreFooter();
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

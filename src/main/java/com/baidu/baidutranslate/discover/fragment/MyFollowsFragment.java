@@ -185,7 +185,7 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
             }
         }
         jsonPage.pageIndex = jsonPage.pageCount + unread;
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public static void start(Context context) {
@@ -215,6 +215,6 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
             // Later pages add only their video part; the column argument is ignored here.
             adapter.appendPage(video);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

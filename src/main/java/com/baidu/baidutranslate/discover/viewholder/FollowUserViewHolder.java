@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
 import com.baidu.baidutranslate.discover.data.model.VideoListItem;
-import com.baidu.baidutranslate.discover.fragment.MyFansFragment;
+import com.baidu.baidutranslate.discover.fragment.FansFragment;
 import com.baidu.baidutranslate.discover.fragment.MyFollowsFragment;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.baidutranslate.discover.utils.FollowCache;
@@ -59,10 +59,10 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
         // compare against a stale user.
         user = item;
 
-        String portraitUrl = item.portraitUrl;
+        String portraitUrl = item.sourceUrl;
         ImageLoader.getInstance().displayImage(portraitUrl, portraitView);
 
-        nameView.setText(item.userName);
+        nameView.setText(item.sourceName);
         updateFollowState(item);
     }
 
@@ -127,7 +127,7 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
                     }
                 });
             } else {
-                DiscoverApi.followUser(context, item.coverUrl, item.userName, new JsonCallback() {
+                DiscoverApi.followUser(context, item.coverUrl, item.sourceName, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object result) {
                         JSONObject json = (JSONObject) result;
@@ -160,7 +160,7 @@ public final class FollowUserViewHolder extends RecyclerView.ViewHolder implemen
             Activity activity = ActivityUtils.getActivity(context);
             if (activity instanceof IOCFragmentActivity) {
                 PageFragment page = ((IOCFragmentActivity) activity).getCurrentPage();
-                if (page instanceof MyFansFragment) {
+                if (page instanceof FansFragment) {
                     from = "my_fans";
 
                 } else if (page instanceof MyFollowsFragment) {

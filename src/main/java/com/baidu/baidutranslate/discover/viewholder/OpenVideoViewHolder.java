@@ -26,7 +26,7 @@ public final class OpenVideoViewHolder extends VideoPlayInfoHolder {
             return;
         }
         userIconView.setVisibility(View.VISIBLE);
-        followAnim.setData(videoData);
+        followAnim.bindData(videoData);
         userNameView.setVisibility(View.VISIBLE);
         userNameView.setText(videoData.userName);
         int leftRes = VideoUtils.getAuthIcon(videoData.vtype);
@@ -68,14 +68,14 @@ public final class OpenVideoViewHolder extends VideoPlayInfoHolder {
         boolean follow = FollowCache.getInstance().isFollowedVideo(videoData);
         boolean videoOnline = videoData != null && videoData.status == 1;
         if (followAnim != null && autoPlay && !follow && videoOnline) {
-            followAnim.startAnim();
+            followAnim.show();
         }
     }
 
     @Override
     public void resumePlayback() {
         super.resumePlayback();
-        followAnim.resetAnim();
+        followAnim.refreshFollowStatus();
         if (LikeCache.getInstance().isChanged()) {
             refreshLikes();
         }
@@ -89,7 +89,7 @@ public final class OpenVideoViewHolder extends VideoPlayInfoHolder {
     @Override
     public void onUnbind() {
         super.onUnbind();
-        followAnim.cancelAnim();
+        followAnim.cancelScheduledHide();
     }
 
     @Override

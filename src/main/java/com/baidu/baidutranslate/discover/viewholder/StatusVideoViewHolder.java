@@ -28,7 +28,7 @@ public final class StatusVideoViewHolder extends VideoPlayInfoHolder {
         }
         boolean videoOnline = videoData.status == 1;
         userIconView.setVisibility(videoOnline ? View.VISIBLE : View.GONE);
-        followAnim.setData(videoData);
+        followAnim.bindData(videoData);
         shareView.setVisibility(videoOnline ? View.VISIBLE : View.GONE);
         userNameView.setVisibility(View.VISIBLE);
         userNameView.setText(videoData.userName);
@@ -77,14 +77,14 @@ public final class StatusVideoViewHolder extends VideoPlayInfoHolder {
         boolean follow = FollowCache.getInstance().isFollowedVideo(videoData);
         boolean videoOnline = videoData != null && videoData.status == 1;
         if (followAnim != null && autoPlay && !follow && videoOnline) {
-            followAnim.startAnim();
+            followAnim.show();
         }
     }
 
     @Override
     public void resumePlayback() {
         super.resumePlayback();
-        followAnim.resetAnim();
+        followAnim.refreshFollowStatus();
         if (LikeCache.getInstance().isChanged()) {
             refreshLikes();
         }
@@ -116,6 +116,6 @@ public final class StatusVideoViewHolder extends VideoPlayInfoHolder {
     @Override
     public void onUnbind() {
         super.onUnbind();
-        followAnim.cancelAnim();
+        followAnim.cancelScheduledHide();
     }
 }

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.discover.utils.FollowCache;
 import com.baidu.baidutranslate.login.LoginManager;
 import com.baidu.baidutranslate.login.LoginResultListener;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.rp.lib.http.ResponseHandler;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DisplayUtils;
 import com.baidu.rp.lib.util.NetworkUtils;
@@ -371,7 +371,7 @@ public final class FollowAnimator implements View.OnClickListener {
             return;
         }
 
-        DiscoverApi.followUser(BaseApplication.getInstance(), videoData.uuid, videoData.userName, new ResponseHandler() {
+        DiscoverApi.followUser(BaseApplication.getInstance(), videoData.uuid, videoData.userName, new JsonCallback() {
             @Override
             protected void onSuccess(Object object) {
                 JSONObject jsonObject = (JSONObject) object;

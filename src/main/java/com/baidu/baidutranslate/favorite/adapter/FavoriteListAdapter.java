@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * pinned. Rows are created and filled through the generateView/fillValues overrides below.
  */
 public final class FavoriteListAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter
-        implements PinnedSectionListView.PinnedSectionAdapter {
+        implements PinnedSectionListView.PinnedSectionListAdapter {
     private Context context;
     private List<SectionListItem<Favorite2>> items;
     private boolean showTranslation = true;
@@ -267,11 +267,11 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.adapters.BaseS
                             && "zh".equals(item.getData().getLangTo())) {
                         // Language pairs other than en/auto→zh and zh/auto→en get no phonetic and
                         // leave the view invisible.
-                        phonetic = DictResultParser.getEnPhonetic(context, item.getData().getJsonMean());
+                        phonetic = DictResultParser.getPronunciation(context, item.getData().getJsonMean());
                     } else if (("zh".equals(item.getData().getLangFrom()) || "auto".equals(item.getData().getLangFrom()))
                             && "en".equals(item.getData().getLangTo())) {
                         // 汉译英显示汉语拼音
-                        phonetic = DictResultParser.getZhPinyin(context, item.getData().getJsonMean());
+                        phonetic = DictResultParser.getWordSymbol(context, item.getData().getJsonMean());
                     }
                     if (!TextUtils.isEmpty(phonetic)) {
                         // 显示音标

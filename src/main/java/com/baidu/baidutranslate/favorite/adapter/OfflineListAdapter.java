@@ -222,7 +222,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             // for the click listeners.
             subData.clear();
             subData.add(_subData);
-            adapter.setData(subData);
+            adapter.setItems(subData);
             View view2 = adapter.getView(0, null, priceLayout);
             priceLayout.addView(view2);
         }

@@ -852,7 +852,7 @@ public class FavoriteDaoExtend {
         if (dao == null) {
             return null;
         }
-        h.a = false;
+        QueryBuilder.LOG_SQL = false;
         List<Favorite> resultList = null;
         // An empty fromLang means all languages. Otherwise only that source language is included.
         if (TextUtils.isEmpty(fromLang)) {

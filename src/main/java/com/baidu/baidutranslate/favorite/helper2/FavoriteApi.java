@@ -19,7 +19,7 @@ public final class FavoriteApi extends ApiRequestHelper {
         signQuery(params);
         // Shares the appconfig endpoint with getLexiconList; the server tells the two apart only
         // by the "req" value.
-        HttpClient.request(transAppUrl + "appconfig?", params, callback);
+        primaryClient.request(transAppUrl + "appconfig?", params, callback);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class FavoriteApi extends ApiRequestHelper {
         // pageNo is sent as given, with no range check here.
         params.put("pageNo", pageNo);
         signQuery(params);
-        HttpClient.request(transAppUrl + "flowdata", params, callback);
+        primaryClient.request(transAppUrl + "flowdata", params, callback);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class FavoriteApi extends ApiRequestHelper {
         RequestParams params = buildBaseParams(context);
         params.put("req", "get_lexicon_list");
         signQuery(params);
-        HttpClient.request(transAppUrl + "appconfig?", params, callback);
+        primaryClient.request(transAppUrl + "appconfig?", params, callback);
     }
 }

@@ -354,7 +354,7 @@ public final class FunnyWordPresenterImpl extends SoftPresenter<HistoryContract.
         TranslateApi.syncFavorites(getContext(), addUpdateArray, stickArray, addFavArray, delFavArray, new ResponseCallback2() {
             @Override
             protected final void onResponse(int statusCode, Object content) {
-                super.onResponseContent((String) content);
+                super.onResponse(statusCode, content);
                 Logger.logInfo("当前是UI线程：" + HandlerUtils.getThreadName());
                 Logger.logInfo("sync fav = " + String.valueOf(content));
                 if(ChannelUtil.isBetaOrAlpha()){

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.baidu.baidutranslate.common.base.a.SoftPresenter;
+import com.baidu.baidutranslate.common.callback.FavoriteResultListener;
 import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
 import com.baidu.baidutranslate.common.data.model.History2;
 import com.baidu.baidutranslate.common.util.FavoriteUtils;
@@ -62,9 +63,9 @@ public final class NotebookHelper extends SoftPresenter<HistoryListContract.Hist
     public final void deleteItems(List<History2> items) {
         // Adds the given histories to favorites. Loading is hidden whatever code the callback
         // reports.
-        FavoriteUtils.addHistoryListFavorites(getContext(), items, new FavoriteUtils.ToFavoriteCallback() {
+        FavoriteUtils.addHistoryListFavorites(getContext(), items, new FavoriteResultListener() {
             @Override
-            public final void onLoadDone(int code) {
+            public final void onFavoriteResult(int code) {
                 NotebookHelper.this.onAddFavoritesDone(code);
             }
         });

@@ -91,7 +91,7 @@ public final class WordBookPresenter extends SoftPresenter<CategoryContract.Cate
 					}
 					JSONObject mappingKey = data.optJSONObject("mapping_key");
 					ProDictClassifyParser classifyParser = new ProDictClassifyParser();
-					ProDictClassify classify = (ProDictClassify) classifyParser.parseObject(mappingKey);
+					ProDictClassify classify = (ProDictClassify) classifyParser.parse(mappingKey);
 					// Without both a major list and books, nothing is shown and the classification
 					// is not cached.
 					if (classify == null || classify.getMajorList() == null || bookList == null) {

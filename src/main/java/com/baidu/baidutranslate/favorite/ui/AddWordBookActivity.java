@@ -56,7 +56,7 @@ public class AddWordBookActivity extends AppCompatActivity implements CategoryCo
     private int selectedCategoryId = 0; // 0:全部
 
     @Override
-    public final void bindPresenter(Recyclable presenter) {
+    public final void register(CategoryContract.CategoryPresenter presenter) {
         this.presenter = (CategoryContract.CategoryPresenter) presenter;
     }
 
@@ -71,7 +71,7 @@ public class AddWordBookActivity extends AppCompatActivity implements CategoryCo
         // 分类列表加载
         categories = new ArrayList<>();
         // Four category cells per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         categoryList.setLayoutManager(gridLayoutManager);
         categoryList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(15)));
         categoryAdapter = new AddBookCategoryAdapter(this, categories);
@@ -80,7 +80,7 @@ public class AddWordBookActivity extends AppCompatActivity implements CategoryCo
         // 生词本列表加载
         allBooks = new ArrayList<>();
         filteredBooks = new ArrayList<>();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         wordBookList.setLayoutManager(layoutManager);
         wordBookList.addItemDecoration(new DividerItemDecoration(this, 1));
         bookAdapter = new WordBookAdapter(this, filteredBooks);
@@ -88,7 +88,7 @@ public class AddWordBookActivity extends AppCompatActivity implements CategoryCo
         wordBookList.setAdapter(bookAdapter);
 
         new WordBookPresenter(this);
-        // Needs presenter already set through bindPresenter, or this call fails on null.
+        // Needs presenter already set through register, or this call fails on null.
         presenter.loadCategories();
 
         topbar.setListener(new ClickHandler() {

@@ -1,6 +1,6 @@
 package com.baidu.baidutranslate.favorite.ui2;
 
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.common.view.StandardDialog.StandardDialogListener;

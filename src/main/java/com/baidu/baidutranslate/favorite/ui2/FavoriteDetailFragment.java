@@ -275,7 +275,7 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
     public void onPause() {
         // Audio is stopped before super.onPause so nothing keeps playing in the background.
         if (cardController != null) {
-            cardController.pause();
+            cardController.stopPlayback();
             Logger.logInfo("onPause");
             cardController.stopAll();
         }

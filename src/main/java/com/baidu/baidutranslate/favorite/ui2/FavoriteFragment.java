@@ -51,7 +51,7 @@ public class FavoriteFragment extends PageFragment
 		List<String> itemList = new ArrayList<String>();
 		itemList.add(getResources().getString(R.string.passage));
 		itemList.add(getResources().getString(R.string.topic_video));
-		rectRadio.setTitles(itemList);
+		rectRadio.setData(itemList);
 		rectRadio.setSelectedListener(this);
 
 		prefs = AppPreferences.getInstance(getActivity());
@@ -74,12 +74,12 @@ public class FavoriteFragment extends PageFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		// On return to the video tab, a logged-out user only gets the widget's refresh stopped. A
-		// logged-in user gets the tab shown again, which also refreshes its header sub-text.
+		// On return to the video tab, a logged-out user gets the list cleared. A logged-in user
+		// gets the tab shown again, which reloads the videos when needed.
 		if (currentTab == TAB_VIDEO) {
 			if (!SapiAccountManager.getInstance().isLogin()) {
 				if (videoWidget != null) {
-					videoWidget.stopRefreshAfterSuccess();
+					videoWidget.resetVideoList();
 				}
 			} else {
 				selectVideoTab();
@@ -162,7 +162,7 @@ public class FavoriteFragment extends PageFragment
 		}
 		if (videoWidget != null) {
 			videoWidget.show();
-			videoWidget.updateHeaderSubText();
+			videoWidget.refreshIfNeeded();
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.model.FavoriteListOption;
@@ -781,7 +781,7 @@ public class WordsListFragment extends PageFragment implements View.OnClickListe
             // selection into it.
             langPopup = new FavoriteLangPopup(getActivity(), langItems, lang);
         } else {
-            langPopup.setData(langItems, lang);
+            langPopup.updateData(langItems, lang);
         }
 
         // 手动计算弹窗的纵向位置

@@ -73,7 +73,7 @@ public class FavoriteDetailView {
             player.setupWebView(webView);
             player.setWordbookKey(pendingUrl);
             player.translate(word, fromLang, toLang);
-            player.setTransCallback(() -> notifyLoadFinished());
+            player.setLoadDataListener(() -> notifyLoadFinished());
         }
     }
 

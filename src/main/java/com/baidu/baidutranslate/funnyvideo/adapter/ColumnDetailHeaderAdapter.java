@@ -93,7 +93,7 @@ public final class ColumnDetailHeaderAdapter extends BaseAdapter {
             Object itemObj = items.get(position);
             // Binding happens only when the first item is ColumnDetailBaseData.
             if (itemObj instanceof ColumnDetailBaseData) {
-                viewHolder.bindData((ColumnDetailBaseData) itemObj);
+                viewHolder.bind((ColumnDetailBaseData) itemObj);
             }
         } else {
             convertView = wrappedAdapter.getView(position - 1, convertView, parent);

@@ -15,7 +15,7 @@ import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.ViewUtil;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 我的关注界面侧滑删除专栏功能adapter
  */
-public final class MineAttentionSwipeAdapter extends a_2 {
+public final class MineAttentionSwipeAdapter extends BaseSwipeAdapter {
 
     private List<MineColumnData> columns;
 
@@ -46,8 +46,8 @@ public final class MineAttentionSwipeAdapter extends a_2 {
      * 返回侧滑布局的id
      */
     @Override
-    public int a() {
-        // Must match the SwipeLayout id that the item layout from a(int, ViewGroup) contains.
+    public int getSwipeLayoutResourceId(int position) {
+        // Must match the SwipeLayout id that the item layout from generateView contains.
         return R.id.funny_mine_attention_adapter_swipe;
     }
 
@@ -75,7 +75,7 @@ public final class MineAttentionSwipeAdapter extends a_2 {
      * 生成条目view
      */
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.item_funny_mine_attention_adapter,
                 parent, false);
     }
@@ -84,7 +84,7 @@ public final class MineAttentionSwipeAdapter extends a_2 {
      * 填充条目数据
      */
     @Override
-    public void a(final int position, View convertView) {
+    public void fillValues(final int position, View convertView) {
         //数据
         final MineColumnData column = columns.get(position);
         //专栏名
@@ -136,6 +136,6 @@ public final class MineAttentionSwipeAdapter extends a_2 {
             }
         }
         // Runs on every path, including no network, an empty list and a JSON failure.
-        swipe.a(false);
+        swipe.close(false);
     }
 }

@@ -320,7 +320,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
                     mListView.setVisibility(View.VISIBLE);
 
                     dataList.addAll(newDataList);
-                    adapter.setData(dataList);
+                    adapter.setItems(dataList);
                     feedTracker.addData(newDataList);
                     adapter.notifyDataSetChanged();
                     if (isLoadMore) {
@@ -502,7 +502,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
 
                             MineColumnParser parser = new MineColumnParser();
                             FunnyTokenStore.getInstance(getActivity()).setToken(json.optString("token"));
-                            List<MineColumnData> dataList = parser.parseList(json.optJSONArray("data"));
+                            List<MineColumnData> dataList = parser.parse(json.optJSONArray("data"));
                             MineAttentionDaoExtend.updateData(getActivity(), dataList);
                         }
 
@@ -591,7 +591,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
 
                             MineColumnParser parser = new MineColumnParser();
                             FunnyTokenStore.getInstance(getActivity()).setToken(json.optString("token"));
-                            List<MineColumnData> dataList = parser.parseList(json.optJSONArray("data"));
+                            List<MineColumnData> dataList = parser.parse(json.optJSONArray("data"));
                             MineAttentionDaoExtend.updateData(getActivity(), dataList);
                         }
 

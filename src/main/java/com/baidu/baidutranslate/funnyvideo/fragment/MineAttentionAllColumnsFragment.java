@@ -243,7 +243,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
         }
 
         List<TypedItem> dataList = getTypeItems(groupList);
-        mAdapter.setData(dataList);
+        mAdapter.setItems(dataList);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 我的关注
  */
 @ViewOptions(enabled = true, minWidth = R.string.mine_attention_title, minHeight = R.string.all_columns)
-@androidx.a.a_2
+@androidx.annotation.Keep
 public class MineAttentionFragment extends PageFragment implements AdapterView.OnItemClickListener {
 
     public static void show(Context context) {
@@ -231,7 +231,7 @@ public class MineAttentionFragment extends PageFragment implements AdapterView.O
                 mListView.setAdapter(mAttentionAdapter);
             }
         }
-        mAttentionAdapter.setData(mDataList);
+        mAttentionAdapter.setColumns(mDataList);
         mAttentionAdapter.notifyDataSetChanged();
     }
 

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 @Route(path = "/my_video/home")
 @ViewOptions(enabled = true, minWidth = R.string.my_video, minHeight = R.string.funny_video_review_rule)
-@androidx.a.a_2
+@androidx.annotation.Keep
 public class MyVideoFragment extends PageFragment {
 
     @BindView(R.id.funny_my_video_list)
@@ -98,11 +98,11 @@ public class MyVideoFragment extends PageFragment {
     private void initView() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            mRecyclerView.setLayoutManager(new LinearLayoutManager());
-            androidx.recyclerview.widget.d divider =
-                    new androidx.recyclerview.widget.d(activity);
-            divider.a(getResources().getDrawable(R.drawable.my_video_divider));
-            mRecyclerView.a(divider);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            androidx.recyclerview.widget.DividerItemDecoration divider =
+                    new androidx.recyclerview.widget.DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
+            divider.setDrawable(getResources().getDrawable(R.drawable.my_video_divider));
+            mRecyclerView.addItemDecoration(divider);
         }
 
         // Fires when the last item becomes visible. hasMore stops paging after a short page.
@@ -197,7 +197,7 @@ public class MyVideoFragment extends PageFragment {
         // An empty first page keeps any rows already listed and only shows a toast. With no rows,
         // the empty view appears instead. Empty later pages go to the else branch.
         if (pageNo == PAGE_NO_START && (videoDataList == null || videoDataList.size() == 0)) { //第一页数据为空
-            if (mAdapter != null && mAdapter.getCount() > 0) { //列表有数据,toast提示网络不可用
+            if (mAdapter != null && mAdapter.getItemCount() > 0) { //列表有数据,toast提示网络不可用
                 ToastUtils.show(R.string.network_unavailable_check);
             } else { //列表无数据,展示空页面
                 showNoVideoView();
@@ -217,9 +217,9 @@ public class MyVideoFragment extends PageFragment {
                 mRecyclerView.setAdapter(mAdapter);
             }
 
-            mAdapter.setData(videoDataList);
+            mAdapter.addVideos(videoDataList);
             pageNo++;
-            mAdapter.refresh();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -231,8 +231,8 @@ public class MyVideoFragment extends PageFragment {
         String vid = data == null ? "" : data.optString("extra_vid");
         // Only "my_video_delete" events carrying a vid are handled, and only after a list exists.
         if ("my_video_delete".equals(key) && !TextUtils.isEmpty(vid) && mAdapter != null) {
-            mAdapter.removeById(vid);
-            if (mAdapter.getCount() == 0) {
+            mAdapter.removeVideo(vid);
+            if (mAdapter.getItemCount() == 0) {
                 showNoVideoView();
             }
         }
@@ -244,7 +244,7 @@ public class MyVideoFragment extends PageFragment {
         LikeCache likeCache = LikeCache.getInstance();
         // Redraws rows when like states changed while this page was hidden.
         if (likeCache.isChanged() && mAdapter != null) {
-            mAdapter.refresh();
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -319,7 +319,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
     @Override
     public void onLoadData(Bundle bundle) {
         Logger.logInfo("收到数据: " + bundle);
-        if (feedDataHandler != null) feedDataHandler.handleBundle(bundle);
+        if (feedDataHandler != null) feedDataHandler.dispatch(bundle);
     }
 
     public void onPageStart() {

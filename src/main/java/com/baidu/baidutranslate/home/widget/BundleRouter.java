@@ -104,7 +104,7 @@ public final class BundleRouter {
                 ColumnDetailsFragment.launch(activity, String.valueOf(id));
                 return;
             } else if ("dailyRead".equals(type)) {
-                PunchReadingActivity.start(activity, id);
+                PunchReadingActivity.openFromCopy(activity, id);
                 return;
             } else {
                 return;
@@ -119,7 +119,7 @@ public final class BundleRouter {
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.still);
             return;
         } else if ("outsideEnter".equals(type)) {
-            ActivityDetailFragment.openDetail(activity, bundle.getString("title"), bundle.getString("url"));
+            ActivityDetailFragment.startWithTitle(activity, bundle.getString("title"), bundle.getString("url"));
             return;
         } else if ("humanTrans".equals(type)) {
             OrderDetailFragment.start(activity, bundle.getString("orderId"));
@@ -164,7 +164,7 @@ public final class BundleRouter {
                 switch (passageType) {
                     case 10:
                     case 11:
-                        PunchReadingActivity.startFromPassage(activity, passageId.longValue());
+                        PunchReadingActivity.openFromPush(activity, passageId.longValue());
                         return;
                     // These passage types are consumed without opening anything.
                     case 1001:
@@ -172,7 +172,7 @@ public final class BundleRouter {
                         return;
                     case 3001:
                     case 4001:
-                        DubPicksLauncher.launch(activity, passageId, date);
+                        DubPicksLauncher.openById(activity, passageId, date);
                         return;
                     case 4002:
                         BannerWebFragment.fetchAndOpen(activity, passageId, date);

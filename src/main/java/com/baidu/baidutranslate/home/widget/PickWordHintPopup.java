@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
 import com.baidu.baidutranslate.util.AppPreferences;
@@ -61,9 +61,9 @@ public final class PickWordHintPopup extends PopupWindow implements View.OnClick
                 dismiss();
                 break;
             case R.id.pickword_hint_close_btn:
-                k animator = k.a(getContentView(), "alpha", new float[]{1.0F, 0.0F});
-                animator.b(1000L);
-                animator.a();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(getContentView(), "alpha", new float[]{1.0F, 0.0F});
+                animator.setDuration(1000L);
+                animator.start();
                 // Dismissal is posted 500 ms later instead of happening immediately, so the fade
                 // runs on the visible popup first.
                 HandlerUtils.postDelayed(() -> PickWordHintPopup.this.dismiss(), 500L);

@@ -28,7 +28,7 @@ import com.baidu.baidutranslate.common.speech.AsrListener;
 import com.baidu.baidutranslate.common.speech.RecognizerFactory;
 import com.baidu.baidutranslate.common.speech.SpeechRecognizer;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.baidutranslate.common.util.SettingsUtils;
+import com.baidu.baidutranslate.common.util.SettingsUtil;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.util.permission.PermissionCallback;
 import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
@@ -127,7 +127,7 @@ public final class VoiceRecognizerDialog extends Dialog implements View.OnClickL
             page.permissionRequest(this::startRecognition, null, null, Manifest.permission.RECORD_AUDIO);
         } else if (host instanceof BasePermissionActivity) {
             BasePermissionActivity activity = (BasePermissionActivity) host;
-            activity.runCallback(this);
+            activity.setPermissionListener(this);
             activity.requestPermissionsWithRationale(this::startRecognition, null, null, new String[]{Manifest.permission.RECORD_AUDIO});
         }
     }
@@ -270,7 +270,7 @@ public final class VoiceRecognizerDialog extends Dialog implements View.OnClickL
                     asrEngine.stop();
                 }
             } else if (doneButton.getResources().getString(R.string.go_settings).equals(buttonText)) {
-                SettingsUtils.openAppSettings(doneButton.getContext());
+                SettingsUtil.openAppSettings(doneButton.getContext());
                 dismiss();
             } else if (doneButton.getResources().getString(R.string.open).equals(buttonText)) {
                 requestRecordPermission();

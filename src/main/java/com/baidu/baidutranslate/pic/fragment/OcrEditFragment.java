@@ -26,7 +26,7 @@ import com.baidu.rp.lib.widget.ToastUtils;
 /**
  * ocr结果原文编辑页
  */
-@ViewOptions(minWidth = R.string.ocr_result_origin_edit, maxLength = R.drawable.dialog_fav_commit_selector, isKeyboardEnable = true)
+@ViewOptions(minWidth = R.string.ocr_result_origin_edit, maxLength = R.drawable.dialog_fav_commit_selector, enabled = true)
 public class OcrEditFragment extends PageFragment {
 
 

@@ -35,7 +35,7 @@ import java.util.List;
 @ViewOptions(
 		minWidth = R.string.ocr_mode_full_text_title,
 		minHeight = R.string.ocr_result_origin_edit,
-		isEnabled = true
+		enabled = true
 )
 public class OcrResultListFragment extends PageFragment {
 
@@ -75,8 +75,8 @@ public class OcrResultListFragment extends PageFragment {
 		// "a\n\nb\n\n". The edit page trims the trailing newlines.
 		StringBuilder sb = new StringBuilder();
 		for (OcrResultListData resultListData : resultList) {
-			if (!TextUtils.isEmpty(resultListData.getSrc())) {
-				sb.append(resultListData.getSrc().trim());
+			if (!TextUtils.isEmpty(resultListData.getSrcText())) {
+				sb.append(resultListData.getSrcText().trim());
 				sb.append("\n\n");
 			}
 		}
@@ -129,9 +129,9 @@ public class OcrResultListFragment extends PageFragment {
 
 		// All entries share one language pair, so the first entry is read. This needs resultList
 		// to hold at least one entry.
-		final String from = resultList.get(0).getFrom();
-		final String to = resultList.get(0).getTo();
-		TranslateApi.translate(getContext(), sb.toString(), from, to, new SimpleCallback() {
+		final String from = resultList.get(0).getLangFrom();
+		final String to = resultList.get(0).getLangTo();
+		TranslateApi.multiTranslate(getContext(), sb.toString(), from, to, new SimpleCallback() {
 			@Override
 			protected void onSuccess(Object response) {
 				String res = (String) response;

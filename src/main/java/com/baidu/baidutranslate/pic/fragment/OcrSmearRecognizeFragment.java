@@ -724,7 +724,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                         mBrushBtn.setVisibility(View.INVISIBLE);
                     }
 
-                    List<OcrResultListData> results = JsonResponseParser.parseMultiTranslateResult(json, from, to);
+                    List<OcrResultListData> results = JsonResponseParser.parseOcrResultList(json, from, to);
                     if (results == null || results.isEmpty()) {
                         return;
                     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.animation.view.ViewTranslation;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.CameraView;
 import com.baidu.rp.lib.widget.FocusView;
@@ -156,8 +156,8 @@ public final class CameraTouchListener implements View.OnTouchListener {
                     focusView.setVisibility(View.VISIBLE);
                     // Centres the focus view on the touch point. Example: width 120 at x 500 gives
                     // translation 440.
-                    ViewTranslation.setTranslationX(focusView, upX - focusView.getWidth() /2);
-                    ViewTranslation.setTranslationY(focusView, upY - focusView.getHeight() /2);
+                    ViewHelper.setTranslationX(focusView, upX - focusView.getWidth() /2);
+                    ViewHelper.setTranslationY(focusView, upY - focusView.getHeight() /2);
                     focusView.playFocusAnimation();
                 }
 

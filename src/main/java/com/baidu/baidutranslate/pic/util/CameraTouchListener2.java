@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.anim.view.ViewTranslation;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.fragment.BaseCameraFragment;
 import com.baidu.baidutranslate.fragment.ChangPaizhaoFragment;
@@ -113,8 +113,8 @@ public final class CameraTouchListener2 implements View.OnTouchListener {
                     focusView.setVisibility(View.VISIBLE);
                     // Raw tap coordinates minus half the ring size center the ring on the tap. A
                     // tap at x = 540 with a 120-px ring gives a translation of 480.
-                    ViewTranslation.setTranslationX(focusView, x - focusView.getWidth() / 2f);
-                    ViewTranslation.setTranslationY(focusView, y - focusView.getHeight() / 2f);
+                    ViewHelper.setTranslationX(focusView, x - focusView.getWidth() / 2f);
+                    ViewHelper.setTranslationY(focusView, y - focusView.getHeight() / 2f);
                     focusView.playFocusAnimation();
                 }
             }

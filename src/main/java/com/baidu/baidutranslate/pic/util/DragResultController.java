@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * OCR识别结果控制器, 支持拖动, 首次显示进行了位置处理, 根据屏幕方向显示不同旋转角度.
@@ -151,7 +152,7 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
         int resultHeight = ViewUtils.getHeight(resultView);    // 结果view高度
 
         // 设置旋转角度
-        com.a.c.a_2.c(resultView, orientation);
+        ViewHelper.setRotation(resultView, orientation);
 
         // At 90 the view, full width W and height h, turns to stand h wide and W tall.
         // translationX (W - h)/2 puts it against the right edge, and translationY (H - h)/2
@@ -161,8 +162,8 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
             // 为了放在正确的位置, 设置translationX/Y
             int x = (screenWidth - resultHeight) / 2;
             int y = (screenHeight - resultHeight) / 2;
-            com.a.c.a_2.e(resultView, x);
-            com.a.c.a_2.f(resultView, y);
+            ViewHelper.setX(resultView, x);
+            ViewHelper.setY(resultView, y);
             return;
         }
 
@@ -170,8 +171,8 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
         if (orientation == 270) {
             int x = -(screenWidth - resultHeight) / 2;
             int y = (screenHeight - resultHeight) / 2;
-            com.a.c.a_2.e(resultView, x);
-            com.a.c.a_2.f(resultView, y);
+            ViewHelper.setX(resultView, x);
+            ViewHelper.setY(resultView, y);
         }
     }
 
@@ -228,18 +229,18 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
         }
 
         // 使用translationX/Y来移动view
-        float old_x = com.a.c.a_2.a(resultView);
-        float old_y = com.a.c.a_2.b(resultView);
+        float old_x = ViewHelper.getX(resultView);
+        float old_y = ViewHelper.getY(resultView);
         // In landscape the rotated view is long along the screen height, so only horizontal
         // movement is allowed.
         if (orientation == 90 || orientation == 270) {
             // 横屏时, 按水平方向拖动
             old_x = old_x + x - lastTouchX;
-            com.a.c.a_2.e(resultView, old_x);
+            ViewHelper.setX(resultView, old_x);
         } else {
             // 竖屏时, 按竖直方向拖动
             old_y = old_y + y - lastTouchY;
-            com.a.c.a_2.f(resultView, old_y);
+            ViewHelper.setY(resultView, old_y);
         }
 
         // 限定位移范围
@@ -254,8 +255,8 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
      * 限定位移范围
      */
     private void clampPosition() {
-        float x = com.a.c.a_2.a(resultView);
-        float y = com.a.c.a_2.b(resultView);
+        float x = ViewHelper.getX(resultView);
+        float y = ViewHelper.getY(resultView);
         screenWidth = ViewUtils.getWidth(parent);       // 屏幕宽度
         // topInset only narrows the portrait range, where translationY stays in [0, H - topInset -
         // h]. Example: H 1920, topInset 100, h 300 give a range of 0 to 1520.
@@ -271,7 +272,7 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
             } else if (x > maxOffset(resultHeight)) {
                 x = maxOffset(resultHeight);
             }
-            com.a.c.a_2.e(resultView, x);
+            ViewHelper.setX(resultView, x);
             return;
         }
 
@@ -281,7 +282,7 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
         } else if (y > maxVerticalTranslation(resultHeight)) {
             y = maxVerticalTranslation(resultHeight);
         }
-        com.a.c.a_2.f(resultView, y);
+        ViewHelper.setY(resultView, y);
     }
 
     private float minOffset(float resultHeight) {

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * OCR识别结果显示控制器, 支持拖动, 首次显示自动居中
@@ -125,23 +126,23 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
         int resultHeight = ViewUtils.getHeight(resultView);    // 结果view高度
 
         // 设置旋转角度
-        com.a.c.a_2.c(resultView, orientation);
+        ViewHelper.setRotation(resultView, orientation);
 
         if (orientation == 90) {
             // 为了放在正确的位置, 设置translationX
             offsetX = -(screenHeight - screenWidth) / 2f;
             int x = (screenWidth - resultHeight) / 2;
-            com.a.c.a_2.e(resultView, offsetX + x);
+            ViewHelper.setX(resultView, offsetX + x);
             ViewUtils.setWidth(resultView, screenHeight);
         } else if (orientation == 270) {
             offsetX = -(screenHeight - screenWidth) / 2f;
             int x = -(screenWidth - resultHeight) / 2;
-            com.a.c.a_2.e(resultView, offsetX + x);
+            ViewHelper.setX(resultView, offsetX + x);
             ViewUtils.setWidth(resultView, screenHeight);
         } else {
             // In portrait translationY is H - h. clampPosition then caps it at H - topInset - h.
             int y = screenHeight - resultHeight;
-            com.a.c.a_2.f(resultView, y);
+            ViewHelper.setY(resultView, y);
         }
 
         // 延迟显示
@@ -221,16 +222,16 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
         }
 
         // 使用translationX/Y来移动view
-        float old_x = com.a.c.a_2.a(resultView);
-        float old_y = com.a.c.a_2.b(resultView);
+        float old_x = ViewHelper.getX(resultView);
+        float old_y = ViewHelper.getY(resultView);
         if (orientation == 90 || orientation == 270) {
             // 横屏时, 按水平方向拖动
             old_x = old_x + x - lastTouchX;
-            com.a.c.a_2.e(resultView, old_x);
+            ViewHelper.setX(resultView, old_x);
         } else {
             // 竖屏时, 按竖直方向拖动
             old_y = old_y + y - lastTouchY;
-            com.a.c.a_2.f(resultView, old_y);
+            ViewHelper.setY(resultView, old_y);
         }
 
         // 限定位移范围
@@ -245,8 +246,8 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
      * 限定位移范围
      */
     private void clampPosition() {
-        float x = com.a.c.a_2.a(resultView);
-        float y = com.a.c.a_2.b(resultView);
+        float x = ViewHelper.getX(resultView);
+        float y = ViewHelper.getY(resultView);
         screenWidth = ViewUtils.getWidth(parent);       // 屏幕宽度
         // topInset only narrows the portrait range [0, H - topInset - h].
         screenHeight = ViewUtils.getHeight(parent) - topInset;     // 屏幕高度
@@ -259,7 +260,7 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
             } else if (x > maxOffset(resultHeight)) {
                 x = maxOffset(resultHeight);
             }
-            com.a.c.a_2.e(resultView, x);
+            ViewHelper.setX(resultView, x);
             return;
         }
 
@@ -269,7 +270,7 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
         } else if (y > maxVerticalTranslation(resultHeight)) {
             y = maxVerticalTranslation(resultHeight);
         }
-        com.a.c.a_2.f(resultView, y);
+        ViewHelper.setY(resultView, y);
     }
 
     /**

@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.rp.lib.util.ViewUtils;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * OCR识别结果入口处的动画效果控制器
@@ -11,7 +14,7 @@ import com.baidu.rp.lib.util.ViewUtils;
  */
 public final class ResultEntranceAnimator {
     private View view;          // 入口view
-    private com.a.a.k animator;     // 动画
+    private ObjectAnimator animator;     // 动画
 
     /**
      * The view stays invisible until animateToRotation is called.
@@ -64,18 +67,18 @@ public final class ResultEntranceAnimator {
             fromY = (parentHeight - viewHeight) / 2;
             toY = (parentHeight - viewHeight) / 2;
         }
-        com.a.c.a_2.c(view, rotation);
+        ViewHelper.setRotation(view, rotation);
 
-        com.a.a.m pvhX1 = com.a.a.m.a("x", new float[] {fromX, toX});
-        com.a.a.m pvhY1 = com.a.a.m.a("y", new float[] {fromY, toY});
-        animator = com.a.a.k.a(view, new com.a.a.m[] {
+        PropertyValuesHolder pvhX1 = PropertyValuesHolder.ofFloat("x", new float[] {fromX, toX});
+        PropertyValuesHolder pvhY1 = PropertyValuesHolder.ofFloat("y", new float[] {fromY, toY});
+        animator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] {
             pvhX1, pvhY1
         });
         // 循环播放位移动画
-        animator.b(2000L);
-        animator.b(1);
-        animator.a(-1);
-        animator.a();
+        animator.setDuration(2000L);
+        animator.setRepeatMode(1);
+        animator.setRepeatCount(-1);
+        animator.start();
     }
 
     /**
@@ -85,7 +88,7 @@ public final class ResultEntranceAnimator {
         // Before the first animateToRotation call the animator is null, and only the visibility
         // changes.
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
         view.setVisibility(View.INVISIBLE);
     }

@@ -14,6 +14,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * <p/>
@@ -193,13 +198,13 @@ public final class RotationManager {
         }
 
         // 旋转动画
-        List<com.a.a.a_2> animators = new ArrayList<com.a.a.a_2>();
+        List<Animator> animators = new ArrayList<Animator>();
         // Each animation starts from currentRotation, not from the angle the view shows at that
         // moment.
         for (int i = 0; i < (viewStates == null ? 0 : viewStates.size()); i++) {
             ViewRotationState state = viewStates.get(i);
             if (state != null) {
-                com.a.a.k animator = state.createRotationAnimator(currentRotation, to);
+                ObjectAnimator animator = state.createRotationAnimator(currentRotation, to);
                 if (animator != null) {
                     animators.add(animator);
                 }
@@ -207,10 +212,10 @@ public final class RotationManager {
         }
         if (animators.size() > 0) {
             Logger.logInfo("旋转:" + currentRotation + " -> " + to);
-            com.a.a.c animatorSet = new com.a.a.c();
-            animatorSet.b(300L);
-            animatorSet.a(animators);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.setDuration(300L);
+            animatorSet.playTogether(animators);
+            animatorSet.start();
         }
 
         // 更新角度
@@ -444,23 +449,23 @@ public final class RotationManager {
             }
 
             // 设置view的rotation
-            com.a.c.a_2.c(view, rotation);
+            ViewHelper.setRotation(view, rotation);
         }
 
         /**
          * Returns null when the view has been collected or already shows the target angle.
          * rotateTo leaves those views out of the set.
          */
-        final com.a.a.k createRotationAnimator(int currentRotation, int to) {
+        final ObjectAnimator createRotationAnimator(int currentRotation, int to) {
             View view = viewRef.get();
             if (view == null) {
                 return null;
             }
-            final float y2 = com.a.c.a.a_2.a ? com.a.c.a.a_2.a(view).d() : view.getRotation();
+            final float y2 = AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view).getRotation() : view.getRotation();
             if (y2 == to) {
                 return null;
             } else {
-                return com.a.a.k.a(view, "rotation", new float[] {
+                return ObjectAnimator.ofFloat(view, "rotation", new float[] {
                         currentRotation, to
                 });
             }

@@ -13,6 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * OCR识别失败弹窗
@@ -175,7 +176,7 @@ public final class OcrFailureDialog implements View.OnClickListener {
 
     private void fadeIn() {
         dialogView.setVisibility(View.VISIBLE);
-        com.a.c.a_2.c(dialogView, animDuration);
+        ViewHelper.setRotation(dialogView, animDuration);
     }
 
     @Override

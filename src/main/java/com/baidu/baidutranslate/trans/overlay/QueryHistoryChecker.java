@@ -30,7 +30,7 @@ public final class QueryHistoryChecker {
         }
 
         boolean inQueryHistory = false;
-        String queryStr = AppPreferences.getInstance(context).getQueryHistory();
+        String queryStr = AppPreferences.getInstance(context).getOperationQuerys();
 
         Logger.logInfo("queryStr = " + queryStr);
 
@@ -69,7 +69,7 @@ public final class QueryHistoryChecker {
         if (result == null) {
             return null;
         }
-        String queryStr = AppPreferences.getInstance(context).getOcrQueryHistory();
+        String queryStr = AppPreferences.getInstance(context).getOcrOperationQuerys();
         Logger.logInfo("queryStr = " + queryStr);
         try {
             if (!TextUtils.isEmpty(queryStr)) {

@@ -111,7 +111,7 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
                     FavoriteOperations.removeFavorite(context, this.transResult); // 删除收藏
                     updateCollectState(false);
                     save = false;
-                    org.greenrobot.eventbus.EventBus.a().d(new ApiResponse("refresh_word_book_list"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
                 }
             } else {
                 // 词典收藏
@@ -249,7 +249,7 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
         // A failed save leaves both the star and the word book untouched.
         if(result==0){
             updateCollectState(true);
-            org.greenrobot.eventbus.EventBus.a().d(new ApiResponse("refresh_word_book_list"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
         }
     }
 
@@ -374,7 +374,7 @@ public final class SecondQueryBridge implements JSBridge.JsBridgeInterceptor {
           } else if ("dict".equals(sType)) {
               StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
           }
-          TransInterceptor.statByType(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
+          TransInterceptor.logTranslateSubStat(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
       } catch (Exception e) {
           e.printStackTrace();
       }

@@ -337,7 +337,7 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
             StatService.onEvent(context, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数 词典结果");
         }
         // 点击翻译结果中单词的次数
-        TransInterceptor.intercept(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
+        TransInterceptor.logTranslateSubStat(context, sType, "trans_englishword_research", "[二次查词]点击翻译结果中单词的次数");
     }
 
     private void retryShowSecondModal(WebView webView, final JSONObject params) {

@@ -291,7 +291,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     PrivacyDialog dialog = PrivacyDialog.createHumanTrans(context);
                     dialog.setCallback(new PrivacyDialog.PrivacyCallback() {
                         @Override
-                        public final void onAgree() {
+                        public final void onPublished() {
                             StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  " + "同意");
                             AppPreferences.getInstance(context).markPrivacyHumanTrans();
                             openHumanTrans(context);
@@ -355,14 +355,14 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             } else if ("topic".equals(webType)) {
                 long topicId = params.optLong("id");
                 if (topicId > 0) {
-                    TopicDetailActivity.start(context, String.valueOf(topicId));
+                    TopicDetailActivity.startFromJson(context, String.valueOf(topicId));
                 }
             } else if ("topicVideo".equals(webType)) {
                 long topicId = params.optLong("id");
                 if (topicId > 0) {
                     VideoDataConfig basic = VideoDataConfig.createBasic(18, String.valueOf(topicId), "");
                     VideoExtraConfig extraConfig = new VideoExtraConfig("schema");
-                    extraConfig.loadMore = false;
+                    extraConfig.followEnabled = false;
                     VideoPlayConfig videoPlayConfig = VideoPlayConfig.create(basic, extraConfig);
                     VideoPlayActivity.startVideoPlay(context, videoPlayConfig);
                 }
@@ -729,7 +729,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
 
                 String url = params==null?"":params.optString("url");
                 String base64 = params==null?"":params.optString("base");
-                PicPreviewFragment.startPreview(context, type, url, base64);
+                PicPreviewFragment.openPreview(context, type, url, base64);
             }
         } else if ("jifengStat".equals(action) && params != null) {
             String ad = params.optString("ad");
@@ -761,7 +761,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                     for (int i = 0; i < size; i++) {
                         String key = keysJson.optString(i);
                         if (!TextUtils.isEmpty(key)) {
-                            String value = feDb.getValue(key);
+                            String value = feDb.getString(key);
                             result.put(key, value==null?"":value);
                         }
                     }
@@ -777,7 +777,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
                         String key = itemJson==null?"":itemJson.optString("key");
                         String value = itemJson==null?"":itemJson.optString("value");
                         if (!TextUtils.isEmpty(key)) {
-                            feDb.setValue(key, value);
+                            feDb.putString(key, value);
                         }
                     }
                 }
@@ -855,7 +855,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         PronounceChoiceDialog dialog = new PronounceChoiceDialog(context);
         dialog.refreshTypeface();
         dialog.show();
-        dialog.setListener(new PronounceChoiceDialog.ChoiceListener() {
+        dialog.setListener(new PronounceChoiceDialog.OnSelectListener() {
             @Override
             public void onSingleSelected() {
                 try {
@@ -1071,7 +1071,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             PronounceChoiceDialog dialog = new PronounceChoiceDialog(context);
             dialog.refreshTypeface();
             dialog.show();
-            dialog.setListener(new PronounceChoiceDialog.ChoiceListener() {
+            dialog.setListener(new PronounceChoiceDialog.OnSelectListener() {
                 @Override
                 public void onSingleSelected() {
                     JSBridge.put(params, "loop", false);

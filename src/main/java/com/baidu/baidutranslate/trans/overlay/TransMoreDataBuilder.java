@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.TransMoreFragment;
+import com.baidu.baidutranslate.fragment.ExampleSentenceFragment;
 import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.util.AppPreferences;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class TransMoreDataBuilder {
 
-    private TransMoreFragment fragment;
+    private ExampleSentenceFragment fragment;
 
     private String query;
     private String from;
@@ -54,7 +54,7 @@ public final class TransMoreDataBuilder {
      * Optional data strings stay null when their key is absent. A missing type, or null args,
      * gives 0, the sentence page.
      */
-    public TransMoreDataBuilder(TransMoreFragment fragment, Bundle args) {
+    public TransMoreDataBuilder(ExampleSentenceFragment fragment, Bundle args) {
         super();
         this.fragment = fragment;
         if (args != null) {
@@ -363,7 +363,7 @@ public final class TransMoreDataBuilder {
         Context context = fragment.getContext();
         if (NetworkUtil.isNetworkAvailable(context)) {
             fragment.hideFailedView();
-            fragment.reload();
+            fragment.loadStatementPage();
         }
     }
     // endregion

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.trans.model.DictGroup;
 import com.baidu.baidutranslate.trans.model.DictItem;
@@ -100,8 +100,8 @@ public final class TransResultAnimation {
         }
         int phaseCount = dictItems.size();
         int phaseHeight = DensityUtil.getScreenHeight() / phaseCount;
-        com.a.a.c animatorSet = new com.a.a.c();
-        List<com.a.a.a_2> animators = new ArrayList<>();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        List<com.nineoldandroids.animation.Animator> animators = new ArrayList<>();
         for (int i = 0; i < phaseCount; i++) {
             DictItem item = dictItems.get(i);
             int fontSize;
@@ -133,13 +133,13 @@ public final class TransResultAnimation {
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(DensityUtil.spToPx(context, DensityUtil.pxToSp(fontSize)));
             float textWidth = textPaint.measureText(item.getWord());
-            com.a.a.a_2 animator = k.a(textView, "translationX",
+            com.nineoldandroids.animation.Animator animator = ObjectAnimator.ofFloat(textView, "translationX",
                     new float[]{DensityUtil.getScreenWidth(), -textWidth});
-            animator.a(item.getFrequency());
+            animator.setDuration(item.getFrequency());
             animators.add(animator);
         }
-        animatorSet.a(animators);
-        animatorSet.a();
+        animatorSet.playTogether(animators);
+        animatorSet.start();
 
         // 到时间后，消失弹幕浮层
         handler.postDelayed(this::hide, data.getCount());
@@ -198,7 +198,7 @@ public final class TransResultAnimation {
                 int imgHeight = ViewUtils.getViewHeight(imageView);
                 int imgWidth = ViewUtils.getViewWidth(imageView);
                 // 下降
-                com.a.a.a_2 animator = k.a(imageView, "translationY",
+                com.nineoldandroids.animation.Animator animator = ObjectAnimator.ofFloat(imageView, "translationY",
                         new float[]{-imgHeight, DensityUtil.getScreenHeight() + imgHeight});
 
                 // 拉开时间顺序，每个漫画随机下落时间
@@ -208,13 +208,13 @@ public final class TransResultAnimation {
                 // 随机左右
                 int direction = random1.nextInt();
                 if (direction % 3 != 0) {
-                    com.a.a.a_2 animator1 = k.a(imageView, "translationX", randomOffsets(imgWidth));
-                    animator1.a(duration);
-                    animator1.a();
+                    com.nineoldandroids.animation.Animator animator1 = ObjectAnimator.ofFloat(imageView, "translationX", randomOffsets(imgWidth));
+                    animator1.setDuration(duration);
+                    animator1.start();
                 }
 
-                animator.a(duration);
-                animator.a();
+                animator.setDuration(duration);
+                animator.start();
             }
         }
     }

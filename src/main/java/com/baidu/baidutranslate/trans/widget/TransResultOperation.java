@@ -346,7 +346,7 @@ public final class TransResultOperation implements View.OnClickListener {
 
         hide();
         if ("common".equals(info.getCategory())) {
-            CommonWebFragment.show(context, url, info.getSource(), "from");
+            CommonWebFragment.startWithTitledPage(context, url, info.getSource(), "from");
         } else if (!TextUtils.isEmpty(info.getTag())) {
             try {
                 long bookId = Long.valueOf(info.getTag());

@@ -15,6 +15,10 @@ public final class ScreenUtil {
 		return DensityUtil.dpToPx(dp);
 	}
 
+	public static int dp(final float dp) {
+		return DensityUtil.dpToPx(dp);
+	}
+
 	public static int getScreenHeight(final Context context) {
 		return DensityUtil.getScreenHeight(context);
 	}

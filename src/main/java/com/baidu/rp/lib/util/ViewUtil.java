@@ -1,9 +1,10 @@
 package com.baidu.rp.lib.util;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * View helpers under their other name: the same as ViewUtils and DensityUtil.
+ * View helpers under their other name: the same as ViewUtils, ActivityUtil and DensityUtil.
  */
 public final class ViewUtil {
 
@@ -16,6 +17,17 @@ public final class ViewUtil {
 
 	public static <T extends View> T find(final View parent, final int id) {
 		return ViewUtils.findView(parent, id);
+	}
+
+	/**
+	 * The page the view is shown in, or null.
+	 */
+	public static Activity getActivity(final View view) {
+		return view == null ? null : ActivityUtil.getActivity(view.getContext());
+	}
+
+	public static int measureWidth(final View view) {
+		return ViewUtils.measureWidth(view);
 	}
 
 	public static int dp2px(final float dp) {

@@ -195,7 +195,7 @@ public class DataCore {
         synchronized (headerObject) {
             try {
                 header2 = QapmJSONObjectInstrument.init(QapmJSONObjectInstrument.toString(headerObject));
-            } catch (JSONException e3) {
+            } catch (Exception e3) {
                 LogUtil.d("wallet_stastics", "exception is " + e3);
                 return null;
             }
@@ -461,7 +461,7 @@ public class DataCore {
                 }
                 instance.putSession(strings);
                 LogUtil.d("wallet_stastics", "Load last session:" + last);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 LogUtil.d("wallet_stastics", "putSession()" + e);
             }
             // Runs even after a parse error, rewriting the cache from memory as it is.

@@ -95,7 +95,7 @@ public class CouponDetailFragment extends DialogFragment implements View.OnClick
     /**
      * Pads each part to two digits. For example, 3725 seconds gives "01:02:05".
      */
-    private String formatCountdown(long seconds) {
+    String formatCountdown(long seconds) {
         String second =   "00" + (seconds % 60);
         String minute =   "00" + ((seconds / 60) % 60);
         String hour =  "00" + (((seconds / 60) / 60) % 60);
@@ -109,7 +109,7 @@ public class CouponDetailFragment extends DialogFragment implements View.OnClick
      * Request id 516 must match the bID check in handleResponse. The "CouponDetailFragment" tag
      * lets onDestroy remove this bean.
      */
-    private void loadCouponDetail(boolean showLoadingDialog) {
+    void loadCouponDetail(boolean showLoadingDialog) {
         // Does nothing when the fragment is not attached to an activity.
         if (getActivity() == null)
             return;

@@ -76,8 +76,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // The bands span the parent's width minus its left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -87,7 +87,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int position = params.b();
+            int position = params.getViewAdapterPosition();
             if(position != 0) {
                 // Check if is available fot this position
                 if (this.items == null || this.items.isEmpty() || position > this.items.size() - 1 || position < 0)
@@ -120,9 +120,9 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * LinearLayoutManager, or the cast throws ClassCastException.
      */
     @Override
-    public final void a(Canvas c, RecyclerView parent) {
+    public final void onDrawOver(Canvas c, RecyclerView parent) {
         // Get current topmost visible item
-        int topItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).m();
+        int topItemPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         // No pinned header while at the very top
         if (topItemPosition <= 0)
             return;
@@ -132,7 +132,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // Current section
         String sectionHeader = this.items.get(topItemPosition).getInitial();
         // View of the topmost visible item
-        View view = parent.d(topItemPosition).itemView;
+        View view = parent.findViewHolderForAdapterPosition(topItemPosition).itemView;
         boolean pinned = false;
         // When the next item starts a new section and the top item's bottom edge is within
         // sectionHeight of the top, the band is shifted up so that it is pushed out. For example,
@@ -160,7 +160,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         // Reserves sectionHeight above each item that starts a new section, matching
         // drawSectionHeader. Position 0 and out-of-range positions get no offset.
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         if (this.items == null || this.items.isEmpty())
             return;
         // Check if this is available for given position

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.baidu.tts.c.a_2;
+import android.util.Base64;
 import com.cynefen.translate.activity.FirmwareUpdateActivity;
 import com.cynefen.translate.bluetooth.FirmwareConfig;
 import com.cynefen.translate.http.HttpCallback;
@@ -39,13 +39,13 @@ public class BleUpdateService extends Service {
         String url = "http://update.example/client/sync/jsonDetail.php";
         HashMap<String, String> params = new HashMap<>();
         String string = "{\"file\":\"inf_software\"}";
-        String base64 = a_2.a(XorDecoder.xorBytes(string.getBytes()));
+        String base64 = Base64.encodeToString(XorDecoder.xorBytes(string.getBytes()), Base64.NO_WRAP);
         Log.d(TAG, "base64: " + base64);
         params.put("parm", base64);
         HttpClient.post(url, params, new HttpCallback.StringCallback() {
             @Override
             public void onResponse(String response) {
-                byte[] bytes = a_2.a(response);
+                byte[] bytes = Base64.decode(response, Base64.DEFAULT);
                 String responseString = new String(XorDecoder.xorBytes(bytes));
                 Log.d(TAG, "onResponse: " + responseString);
                 handleFirmwareList(responseString);

@@ -51,7 +51,7 @@ public final class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams baseParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         if (baseParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             // When c() is true, every offset is zeroed.
-            if (((StaggeredGridLayoutManager.LayoutParams) baseParams).c()) {
+            if (((StaggeredGridLayoutManager.LayoutParams) baseParams).isFullSpan()) {
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.bottom = 0;
@@ -76,12 +76,12 @@ public final class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // With one column, every item gets side and bottom spacing. Top spacing goes only to the
-        // item where RecyclerView.e(view) equals headerCount.
+        // item where parent.getChildAdapterPosition(view) equals headerCount.
         if (spanCount <= 1) {
             outRect.left = spacingPx;
             outRect.right = spacingPx;
             outRect.bottom = spacingPx;
-            if (RecyclerView.e(view) - headerCount == 0) {
+            if (parent.getChildAdapterPosition(view) - headerCount == 0) {
                 outRect.top = spacingPx;
             } else {
                 outRect.top = 0;
@@ -93,7 +93,7 @@ public final class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         // this cast throws ClassCastException.
         StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
 
-        int column = params.d();
+        int column = params.getSpanIndex();
 
         // Example: 5 dp at density 2 gives 10 px. Inner columns get 5 px per side, so neighbours
         // sit 10 px apart. Outer sides get 10 px with includeEdge, otherwise 0.

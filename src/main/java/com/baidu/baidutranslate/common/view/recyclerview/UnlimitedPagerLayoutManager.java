@@ -13,13 +13,13 @@ public final class UnlimitedPagerLayoutManager extends LinearSmoothScroller {
     }
 
     @Override
-    protected final int b() {
+    protected final int getHorizontalSnapPreference() {
         // -1 equals LinearSmoothScroller.SNAP_TO_START.
         return -1;
     }
 
     @Override
-    protected final int c() {
+    protected final int getVerticalSnapPreference() {
         // -1 equals LinearSmoothScroller.SNAP_TO_START.
         return -1;
     }

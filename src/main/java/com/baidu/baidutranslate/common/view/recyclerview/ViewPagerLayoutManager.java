@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * ViewPager布局管理器
@@ -19,71 +19,71 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      */
     private int currentPosition = 0;
     /**
-     * Sign of the most recent scroll delta, recorded by a() and b() and read by j().
+     * Sign of the most recent scroll delta, recorded by the scroll methods and read by onScrollStateChanged.
      */
     private int lastScrollDelta;
     private boolean canScroll = true;
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public final void a(View view) {
+        public final void onChildViewAttachedToWindow(View view) {
             if (listener != null) {
-                listener.onPageAttached(e(view), view);
+                listener.onPageAttached(getPosition(view), view);
             }
-            if (listener != null && t() == VERTICAL) {
+            if (listener != null && getOrientation() == VERTICAL) {
             }
         }
 
         @Override
-        public final void b(View view) {
+        public final void onChildViewDetachedFromWindow(View view) {
             if (listener != null) {
-                e(view);
+                getPosition(view);
             }
             if (lastScrollDelta >= 0) {
                 if (listener != null) {
-                    e(view);
+                    getPosition(view);
                 }
             } else {
                 if (listener != null) {
-                    e(view);
+                    getPosition(view);
                 }
             }
         }
     };
-    private k snapHelper = new k();
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
 
     public ViewPagerLayoutManager() {
-        super(LinearLayoutManager.VERTICAL, false);
+        super(null, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
-    public final void c(RecyclerView recyclerview) {
-        super.c(recyclerview);
-        // Any fling listener already on the view is cleared before snapHelper.a receives the view.
+    public final void onAttachedToWindow(RecyclerView recyclerview) {
+        super.onAttachedToWindow(recyclerview);
+        // Any fling listener already on the view is cleared before snapHelper attaches to the view.
         if (recyclerview.getOnFlingListener() != null) {
             recyclerview.setOnFlingListener(null);
         }
-        snapHelper.a(recyclerview);
-        // Added on every call to c(RecyclerView), so each call adds another copy of
+        snapHelper.attachToRecyclerView(recyclerview);
+        // Added on every call to onAttachedToWindow, so each call adds another copy of
         // attachListener.
         recyclerview.addOnChildAttachStateChangeListener(attachListener);
     }
 
     @Override
-    public final void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public final void j(int state) {
-        View snapView = snapHelper.a(this);
+    public final void onScrollStateChanged(int state) {
+        View snapView = snapHelper.findSnapView(this);
         // With no snap view there is nothing to report, and the scroll-state event is dropped as
         // well.
         if (snapView == null) {
             return;
         }
 
-        int position = e(snapView);
+        int position = getPosition(snapView);
         // Scroll-state events are suppressed while the snapped page is 0 and the last delta was
         // negative.
         boolean isRight = (position == 0 && lastScrollDelta < 0);
@@ -94,8 +94,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
         // A selection is resolved only when the scroll goes idle. It is dispatched only when the
         // snapped position differs from currentPosition, which is then updated.
-        if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null && t() == VERTICAL) {
-            D();
+        if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null && getOrientation() == VERTICAL) {
+            getChildCount();
             final boolean isChanged = currentPosition == position;
             if (!isChanged) {
                 listener.onPageSelected(position);
@@ -106,24 +106,24 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.lastScrollDelta = dx;
-        return super.b(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public final int a(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.lastScrollDelta = dy;
-        return super.a(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public final boolean h() {
+    public final boolean canScrollVertically() {
         return canScroll;
     }
 
     /**
-     * Read back through h().
+     * Read back through canScrollVertically().
      */
     public final void setCanScroll(boolean canScroll) {
         this.canScroll = canScroll;

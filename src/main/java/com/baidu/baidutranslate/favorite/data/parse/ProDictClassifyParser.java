@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class ProDictClassifyParser extends BaseJsonParser {
     @Override
-    protected final Object parse(JSONObject jo) throws JSONException {
+    public final Object parse(JSONObject jo) throws JSONException {
         ProDictClassify classify = null;
         if (jo == null) {
             return null;

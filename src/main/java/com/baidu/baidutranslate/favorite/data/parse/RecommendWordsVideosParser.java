@@ -44,7 +44,7 @@ public final class RecommendWordsVideosParser extends BaseJsonParser {
         JSONArray list = jo.optJSONArray("list");
         VideoParser videoParser = new VideoParser();
         // list may be null here, and whatever parseList returns for it is stored as is.
-        videos.setList(videoParser.parseList(list));
+        videos.setList(videoParser.parse(list));
 
         JSONArray wordList = jo.optJSONArray("wordList");
         List<RecommendWordVids> wordVidsList = new ArrayList<RecommendWordVids>();

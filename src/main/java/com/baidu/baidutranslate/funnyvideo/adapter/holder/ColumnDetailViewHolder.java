@@ -59,9 +59,9 @@ public final class ColumnDetailViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ColumnDetailBaseData data) {
         if (picImage != null) {
-            if (!TextUtils.isEmpty(data.getPicUrl())) {
+            if (!TextUtils.isEmpty(data.getPic())) {
                 picImage.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(data.getPicUrl(), picImage, DisplayOptionsCache.getDailyPicksOptions());
+                ImageLoader.getInstance().displayImage(data.getPic(), picImage, DisplayOptionsCache.getDailyPicksOptions());
             } else {
                 // INVISIBLE rather than GONE keeps the image's space, so the text beside it does
                 // not shift when there is no picture.
@@ -69,12 +69,12 @@ public final class ColumnDetailViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // An empty name or description leaves whatever text the view already shows.
-        if (columnNameText != null && !TextUtils.isEmpty(data.getColumnName())) {
-            columnNameText.setText(data.getColumnName());
+        if (columnNameText != null && !TextUtils.isEmpty(data.getName())) {
+            columnNameText.setText(data.getName());
         }
 
-        if (describeText != null && !TextUtils.isEmpty(data.getDescribeInfo())) {
-            describeText.setText(data.getDescribeInfo());
+        if (describeText != null && !TextUtils.isEmpty(data.getDetail())) {
+            describeText.setText(data.getDetail());
         }
 
         if (followNumText != null) {
@@ -85,7 +85,7 @@ public final class ColumnDetailViewHolder extends RecyclerView.ViewHolder {
         if (this.followText != null && this.noFollowView != null) {
             //本地查询该栏目是否被关注了
             boolean isFollow = SapiAccountManager.getInstance().isLogin()
-                    && MineAttentionDaoExtend.isContain(context, data.getColumnId() + "");
+                    && MineAttentionDaoExtend.isContain(context, data.getZid() + "");
             if (isFollow) {
                 this.followText.setVisibility(View.VISIBLE);
                 this.noFollowView.setVisibility(View.GONE);

@@ -95,6 +95,10 @@ public class ColumnDetailBaseData implements Parcelable {
         this.zid = zid;
     }
 
+    public final int getFollowNum() {
+        return cnt;
+    }
+
     public final String getName() {
         return name;
     }

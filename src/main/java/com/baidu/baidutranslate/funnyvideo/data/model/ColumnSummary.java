@@ -5,15 +5,15 @@ package com.baidu.baidutranslate.funnyvideo.data.model;
  */
 public final class ColumnSummary {
     // 专栏ID
-    public String zid;
+    public String id;
     // 专栏名称
     public String name;
     // 用户头像
-    public String userPic;
+    public String imageUrl;
     // 数量
     public Integer cnt;
     // 时间戳
-    public long timestamp;
+    public long updateTime;
     // 描述信息
-    public String detail;
+    public String desc;
 }

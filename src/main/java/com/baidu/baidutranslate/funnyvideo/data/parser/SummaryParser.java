@@ -12,16 +12,16 @@ import org.json.JSONObject;
 public final class SummaryParser extends BaseJsonParser {
 
     @Override
-    protected final Object parse(JSONObject jsonData) throws JSONException {
+    public final Object parse(JSONObject jsonData) throws JSONException {
         // Missing keys give "" for strings and 0 for numbers, so no field is left null here; cnt
         // is always boxed from an int.
         ColumnSummary summary = new ColumnSummary();
-        summary.zid = jsonData.optString("zid");
+        summary.id = jsonData.optString("zid");
         summary.name = jsonData.optString("name");
         summary.cnt = jsonData.optInt("cnt");
-        summary.timestamp = jsonData.optLong("timestamp");
-        summary.detail = jsonData.optString("detail");
-        summary.userPic = jsonData.optString("userPic");
+        summary.updateTime = jsonData.optLong("timestamp");
+        summary.desc = jsonData.optString("detail");
+        summary.imageUrl = jsonData.optString("userPic");
         return summary;
     }
 }

@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.funnyvideo.widget.AspectRatioTextureView;
-import com.baidu.baidutranslate.util.FileUtil;
+import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.mobstat.StatService;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 	 */
 	public static final int UPDATE_DELAY = 200;
 
-	private y player;
+	private SimpleExoPlayer player;
 	/**
 	 * Static, so one listener is shared by every ExoPlayerView. preparePlayer points its callback
 	 * at the view that prepared last, and only that view gets player events.
@@ -146,16 +147,16 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 			controller.onPlayUrl();
 			Uri uri = Uri.parse(url);
 			preparePlayer(mediaSourceFactory);
-			j dataSourceFactory = new j(getContext(), ExoPlayerPool.getUserAgent(getContext()), new h());
-			com.google.android.exoplayer2.source.h mediaSource =
-					new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory).a(uri);
+			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), ExoPlayerPool.getUserAgent(getContext()), new DefaultBandwidthMeter());
+			ExtractorMediaSource mediaSource =
+					new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 			boolean seekToPlay = seekPosition >= 0;
 			if (seekToPlay) {
 				seekTo(seekPosition);
 				resetSeekPosition();
 			}
-			player.a(ExoMediaSourceFactory.isPlayWhenReady(mediaSourceFactory));
-			player.a(mediaSource, !seekToPlay, false);
+			player.setPlayWhenReady(ExoMediaSourceFactory.isPlayWhenReady(mediaSourceFactory));
+			player.prepare(mediaSource, !seekToPlay, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -164,19 +165,19 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 	public void playLocal(String localPath, ExoMediaSourceFactory mediaSourceFactory) {
 		try {
 			File localCache = new File(localPath);
-			// Files that fail FileUtil.isValidFile are ignored without touching the controller.
-			if (!FileUtil.isValidFile(localCache)) {
+			// Files that fail FileUtils.isFileReadable are ignored without touching the controller.
+			if (!FileUtils.isFileReadable(localCache)) {
 				return;
 			}
 			controller.onPlayUrl();
 			Uri uri = Uri.fromFile(localCache);
 			preparePlayer(mediaSourceFactory);
 
-			j dataSourceFactory = new j(getContext(), ExoPlayerPool.getUserAgent(getContext()), new h());
-			com.google.android.exoplayer2.source.h mediaSource =
-					new com.google.android.exoplayer2.source.h.a_2(dataSourceFactory).a(uri);
-			player.a(mediaSource);
-			player.a(ExoMediaSourceFactory.isPlayWhenReady(mediaSourceFactory));
+			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), ExoPlayerPool.getUserAgent(getContext()), new DefaultBandwidthMeter());
+			ExtractorMediaSource mediaSource =
+					new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+			player.prepare(mediaSource);
+			player.setPlayWhenReady(ExoMediaSourceFactory.isPlayWhenReady(mediaSourceFactory));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -191,8 +192,8 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 		}
 		// Points the shared listener at this view.
 		playerEvents.setPlayerCallback(this);
-		player.a(textureView);
-		player.a(renderMode);
+		player.setVideoTextureView(textureView);
+		player.setRepeatMode(renderMode);
 		controller.attachToPlayView(this);
 		resetSeekPosition();
 	}
@@ -235,7 +236,7 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 			controller.onStart();
 		}
 		if (player != null) {
-			player.a(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 
@@ -247,7 +248,7 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 			controller.onStop();
 		}
 		if (player != null) {
-			player.a(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 		if (player == null || isRelease() || currentPosition < 0) {
 			return;
 		}
-		player.a(player.c(), currentPosition);
+		player.seekTo(player.getCurrentWindowIndex(), currentPosition);
 	}
 
 	private void handleStateEnd(boolean playWhenReady) {
@@ -309,9 +310,9 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 			if (player == null || isRelease()) {
 				return;
 			}
-			int total = (int) player.d();
-			int current = (int) player.e();
-			int buffered = (int) player.f();
+			int total = (int) player.getDuration();
+			int current = (int) player.getCurrentPosition();
+			int buffered = (int) player.getBufferedPosition();
 			onProgressUpdate(current, total, buffered);
 		}
 		
@@ -336,7 +337,7 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 	 */
 	private void recoverSeekPosition() {
 		if (player != null) {
-			seekPosition = Math.max(0, player.j());
+			seekPosition = Math.max(0, player.getContentPosition());
 		}
 	}
 

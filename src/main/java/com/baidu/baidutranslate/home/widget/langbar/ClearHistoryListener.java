@@ -27,7 +27,7 @@ final class ClearHistoryListener implements StandardDialog.StandardDialogListene
                 "[历史记录]点击清空历史记录出现的弹窗上“确定”按钮的次数");
         HistoryDaoExtend.clear(App.getAppContext());
 
-        File resDir = new File(OfflineResourceUtil.getDirPath());
+        File resDir = new File(OfflineResourceUtil.getCacheDirPath());
         OfflineResourceUtil.deleteFile(resDir);
 
         ToastUtils.show(R.string.clear_finished_toast, 0);

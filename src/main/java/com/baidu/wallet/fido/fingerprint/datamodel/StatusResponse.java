@@ -27,7 +27,7 @@ public class StatusResponse extends BaseFingerprintResponse {
             if (user_info != null) {
                 log += QapmJSONObjectInstrument.toString(user_info, 2);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         LogUtil.d(TAG, log);

@@ -1,17 +1,18 @@
 package com.bumptech.glide.load.d.f;
 
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.nio.ByteBuffer;
 
 /**
  * Wraps the bytes taken from the resource's buffer in a new byte array resource.
  */
-public final class d implements e<com.bumptech.glide.load.d.e.c, byte[]> {
+public final class d implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> {
     @Override
-    public final v<byte[]> a(v<com.bumptech.glide.load.d.e.c> resource, i options) {
-        ByteBuffer buffer = resource.d().c();
-        return new com.bumptech.glide.load.d.b.b_2(com.bumptech.glide.h.a_2.a(buffer));
+    public final Resource<byte[]> transcode(Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource, Options options) {
+        ByteBuffer buffer = resource.get().getBuffer();
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(com.bumptech.glide.util.ByteBufferUtil.toBytes(buffer));
     }
 }

@@ -1,5 +1,8 @@
 package com.bumptech.glide.load.d.f;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,20 +12,20 @@ import java.util.List;
 public final class f {
     private final List<a_2<?, ?>> a = new ArrayList();
 
-    public final synchronized <Z, R> void a(Class<Z> resourceClass, Class<R> transcodeClass, e<Z, R> transcoder) {
+    public final synchronized <Z, R> void a(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
         this.a.add(new a_2<>(resourceClass, transcodeClass, transcoder));
     }
 
-    public final <Z, R> e<Z, R> a(Class<Z> resourceClass, Class<R> transcodeClass) {
+    public final <Z, R> ResourceTranscoder<Z, R> a(Class<Z> resourceClass, Class<R> transcodeClass) {
         synchronized (this) {
-            // If the resource already is of the requested type, g.a() is returned and the list is
+            // If the resource already is of the requested type, UnitTranscoder.get() is returned and the list is
             // not consulted.
             if (transcodeClass.isAssignableFrom(resourceClass)) {
-                return (e<Z, R>) g.a();
+                return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
             }
             for (a_2<?, ?> entry : this.a) {
                 if (entry.a(resourceClass, transcodeClass)) {
-                    return (e<Z, R>) entry.a;
+                    return (ResourceTranscoder<Z, R>) entry.a;
                 }
             }
             // There is no null result: an unregistered pair always throws.
@@ -52,10 +55,10 @@ public final class f {
 
     private static final class a_2<Z, R> {
         private final Class<Z> b;
-        final e<Z, R> a;
+        final ResourceTranscoder<Z, R> a;
         private final Class<R> c;
 
-        a_2(Class<Z> resourceClass, Class<R> transcodeClass, e<Z, R> transcoder) {
+        a_2(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
             this.b = resourceClass;
             this.c = transcodeClass;
             this.a = transcoder;

@@ -1,0 +1,47 @@
+package com.baidu.baidutranslate.router.feed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+import com.baidu.baidutranslate.feed.IFeedDetailJumpProvider;
+import com.baidu.baidutranslate.feed.IInterestProvider;
+
+import org.json.JSONObject;
+
+/**
+ * 信息流模块与其它模块之间的跳转: 打开信息流卡片的详情页, 用户画像(兴趣)的读取与编辑页.
+ */
+public final class FeedRouter {
+
+    private FeedRouter() {
+    }
+
+    /** 打开卡片详情, 只处理精选文章数据 */
+    public static void open(Context context, Object data) {
+        if (!(data instanceof DailyPicksData)) {
+            return;
+        }
+        IFeedDetailJumpProvider provider = ARouter.getInstance().navigation(IFeedDetailJumpProvider.class);
+        if (provider != null) {
+            provider.jumpToDetail(context, (DailyPicksData) data);
+        }
+    }
+
+    /** 用户画像, 没有时为 null */
+    public static JSONObject getProfileInfo(Context context) {
+        IInterestProvider provider = ARouter.getInstance().navigation(IInterestProvider.class);
+        return provider == null ? null : provider.getInterestConfig(context);
+    }
+
+    public static JSONObject getLocalSettings(Context context) {
+        return getProfileInfo(context);
+    }
+
+    /** 打开用户画像编辑页 */
+    public static void openProfilePage(Activity activity) {
+        PageNavigator.navigate(activity, "/welcome/interest/fragment", null);
+    }
+}

@@ -1,0 +1,146 @@
+package com.baidu.autoupdatesdk.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.autoupdatesdk.AppUpdateInfo;
+import com.baidu.autoupdatesdk.b_2;
+import com.baidu.autoupdatesdk.helper.UpdateFileCache;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The update SDK: a check reports a newer version than the installed one (version code 1); updating off Wi-Fi asks
+ * first, then downloads the app-store helper and offers to install it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateCheckerTest {
+
+    private static final byte[] HELPER = new byte[20000];
+
+    private Application app;
+    private HttpServer server;
+    private String helperUrl;
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/appsearch.apk", exchange -> {
+            exchange.sendResponseHeaders(200, HELPER.length);
+            OutputStream body = exchange.getResponseBody();
+            body.write(HELPER);
+            body.close();
+        });
+        server.start();
+        helperUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/appsearch.apk";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        b_2.setPending(null, null, null);
+    }
+
+    private AppUpdateInfo check() {
+        AtomicReference<AppUpdateInfo> found = new AtomicReference<>();
+        b_2.check(app, (bundle, config, info) -> found.set(info));
+        return found.get();
+    }
+
+    private static com.baidu.b.b.b_2 bundle(String code) {
+        com.baidu.b.b.b_2 bundle = new com.baidu.b.b.b_2();
+        bundle.versionCode = code;
+        bundle.versionName = "2.0";
+        return bundle;
+    }
+
+    private void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndUpdatingOffWifiAsksThenDownloadsTheHelper() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        AppUpdateInfo newer = new AppUpdateInfo(2, helperUrl);
+        b_2.setPending(bundle("2"), new com.baidu.b.b.c(), newer);
+        AtomicReference<com.baidu.b.b.b_2> offered = new AtomicReference<>();
+        b_2.check(app, (bundle, config, info) -> offered.set(bundle));
+        assertEquals("2.0", offered.get().versionName);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        b_2.a(screen, newer);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains("Download it now?"));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        File helper = new File(app.getCacheDir(), "appsearch.apk");
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(helper.getAbsolutePath(), install.getData().getPath());
+        assertEquals(HELPER.length, helper.length());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains("Install it"));
+    }
+
+    @Test
+    public void onlyAHigherVersionCodeCountsAsAnUpdate() {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        b_2.setPending(bundle("1"), null, new AppUpdateInfo(1));
+        assertNull(check());
+        b_2.setPending(bundle("0"), null, new AppUpdateInfo(0));
+        assertNull(check());
+        b_2.setPending(bundle("3"), null, new AppUpdateInfo(3));
+        assertEquals(3, check().getVersionCode());
+    }
+
+    @Test
+    public void noUpdateIsOfferedOfflineOrWhenItsPackageIsAlreadyCached() throws IOException {
+        b_2.setPending(bundle("2"), null, new AppUpdateInfo(2));
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertNull(check());
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        assertTrue(UpdateFileCache.fileOf(app, 1).createNewFile());
+        assertNull(check());
+    }
+}

@@ -1,0 +1,190 @@
+package com.cynefen.translate.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.translate.bluetooth.BluetoothProvider;
+import com.cynefen.translate.PreferenceKeys;
+import com.cynefen.translate.R;
+import com.cynefen.translate.bluetooth.connect.BluetoothManager;
+import com.cynefen.translate.bluetooth.service.BleService;
+import com.cynefen.translate.util.PrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.time.Duration;
+
+/**
+ * The translator device's screens, opened through the /bluetooth/main provider, with the device itself played by
+ * Robolectric's Bluetooth shadows: scanning, connecting, the chat list following the device and the settings the
+ * app writes to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
+public class TranslatorDeviceTest {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+
+    private Application app;
+    private BluetoothDevice device;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleService service = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        device = ShadowBluetoothDevice.newInstance(ADDRESS);
+        shadowOf(device).setName("Translator");
+    }
+
+    @After
+    public void tearDown() {
+        if (BluetoothManager.getInstance().isConnected()) {
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the chat list as the app's function grid does, from an activity, and returns it. */
+    private TranChatListActivity openFromRoute() {
+        BluetoothProvider provider = new BluetoothProvider();
+        provider.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsManager.setString(PreferenceKeys.DeviceKeys.deviceMacKey, "no_device");
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        provider.enableBluetooth(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(TranChatListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TranChatListActivity.class, intent).setup().get();
+    }
+
+    /** Scans with the device in range and connects to it. */
+    private SettingsBluetoothActivity scanAndConnect() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            // the chat list asks for its permissions first
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(SettingsBluetoothActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(device, null, -40, 0));
+        ActivityController<SettingsBluetoothActivity> controller = Robolectric.buildActivity(SettingsBluetoothActivity.class, intent);
+        SettingsBluetoothActivity settings = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rv_bluetooth_link_status).getVisibility());
+        assertEquals("Connecting to the translator\u2026", text(settings, R.id.tv_connect_status));
+
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(deviceService());
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static BluetoothGattService deviceService() {
+        BluetoothGattService service = new BluetoothGattService(BluetoothManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothManager.CONTROL_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        return service;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void notifyFromDevice(java.util.UUID uuid, byte[] value) {
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theRouteOpensTheChatWhichConnectsTheDeviceAndShowsASpokenSentence() {
+        TranChatListActivity chat = openFromRoute();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.fl_bluetooth_waring).getVisibility());
+        assertEquals("Chinese", text(chat, R.id.source_language));
+        assertEquals("English", text(chat, R.id.target_language));
+
+        SettingsBluetoothActivity settings = scanAndConnect();
+        assertEquals("Translator connected", text(settings, R.id.tv_connect_status));
+        assertEquals(ADDRESS, PrefsManager.getStringOrDefault(PreferenceKeys.DeviceKeys.deviceMacKey, ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TranChatListActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+
+        assertEquals(View.GONE, chat.findViewById(R.id.fl_bluetooth_waring).getVisibility());
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        int before = list.getAdapter().getItemCount();
+        notifyFromDevice(BluetoothManager.VOICE_UUID, new byte[]{1, 1});
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        notifyFromDevice(BluetoothManager.VOICE_UUID, new byte[]{2, 1});
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(before);
+        assertEquals("Could not translate. Tap to try again",
+                ((TextView) row.itemView.findViewById(R.id.tv_error_message)).getText().toString());
+    }
+
+    @Test
+    public void settingsAreWrittenToTheConnectedDevice() {
+        openFromRoute();
+        scanAndConnect();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+
+        SleepSettingsActivity sleep = Robolectric.buildActivity(SleepSettingsActivity.class).setup().get();
+        sleep.findViewById(R.id.tv_time5).performClick();
+        assertArrayEquals(new byte[]{22, 5}, shadowOf(gatt).getLatestWrittenBytes());
+        assertEquals(5, PrefsManager.getInt(PreferenceKeys.TimeKeys.timeSettingKey));
+        assertTrue(sleep.isFinishing());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("5 min", text(settings, R.id.device_sleep_time));
+        assertEquals("Translator", text(settings, R.id.my_translater_state));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertArrayEquals(new byte[]{0x1D, 0}, shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Test
+    public void withoutADeviceTheSettingsScreenIsDimmedAndShowsItDisconnected() {
+        openFromRoute();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        assertEquals("Not connected", text(settings, R.id.my_translater_state));
+        assertEquals(0.3f, settings.findViewById(R.id.settings_root).getAlpha(), 0.001f);
+        assertTrue(settings.findViewById(R.id.my_translater).isEnabled());
+    }
+}

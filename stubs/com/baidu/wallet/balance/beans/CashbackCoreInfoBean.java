@@ -1,0 +1,24 @@
+// Stand-in for the wallet SDK's cash-back info request (CashbackCoreInfoBean): it needs the wallet server, which can't be reached, so it
+// answers "service not available".
+package com.baidu.wallet.balance.beans;
+
+import android.content.Context;
+
+import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.beans.BaseBean;
+
+public class CashbackCoreInfoBean extends BaseBean<Object> {
+    public CashbackCoreInfoBean(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return BalanceBeanFactory.BEAN_ID_CASHBACK_CORE_INFO;
+    }
+
+    @Override
+    protected Object answer() throws BeanFailure {
+        throw new BeanFailure(ERROR_SERVICE_UNAVAILABLE, ResUtils.getString(mContext, "wallet_service_unavailable"));
+    }
+}

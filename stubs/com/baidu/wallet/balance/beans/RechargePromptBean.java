@@ -1,0 +1,24 @@
+// Stand-in for the wallet SDK's top-up reminder request (RechargePromptBean): it needs the wallet server, which can't be reached, so it
+// answers "service not available".
+package com.baidu.wallet.balance.beans;
+
+import android.content.Context;
+
+import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.core.beans.BaseBean;
+
+public class RechargePromptBean extends BaseBean<Object> {
+    public RechargePromptBean(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return BalanceBeanFactory.BEAN_ID_BALANCE_CHARGE_RECHARGE_PROMPT;
+    }
+
+    @Override
+    protected Object answer() throws BeanFailure {
+        throw new BeanFailure(ERROR_SERVICE_UNAVAILABLE, ResUtils.getString(mContext, "wallet_service_unavailable"));
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the pay SDK's user request (UserInfoBean): the signed-in user and payment methods. The stand-in knows no
+// payment password, bound card or balance of the user, so it answers with none of them.
+package com.baidu.wallet.paysdk.beans;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.base.datamodel.PayData;
+import com.baidu.wallet.base.datamodel.UserData;
+import com.baidu.wallet.core.beans.BaseBean;
+import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+
+public class UserInfoBean extends BaseBean<DirectPayContentResponse> {
+    public UserInfoBean(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getBeanId() {
+        return PayBeanFactory.BEAN_ID_USER_INFO;
+    }
+
+    @Override
+    protected Object answer() throws BeanFailure {
+        if (TextUtils.isEmpty(BaiduWallet.getInstance().getLoginToken())) {
+            throw new BeanFailure(5003, "Please sign in");
+        }
+        DirectPayContentResponse r = new DirectPayContentResponse();
+        r.user = new UserData.UserModel();
+        r.user.has_mobile_pwd = "0";
+        r.pay = new DirectPayContentResponse.DirectPay();
+        r.pay.easypay = new PayData.EasyPay();
+        r.pay.easypay.bind_card_arr = new CardData.BondCard[0];
+        r.pay.balance = new PayData.Balance();
+        r.pay.balance.balance_amount = "0";
+        return r;
+    }
+}

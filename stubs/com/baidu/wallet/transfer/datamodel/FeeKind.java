@@ -1,0 +1,9 @@
+// Stand-in for the wallet SDK's transfer config part (FeeKind); the screens only carry it along.
+package com.baidu.wallet.transfer.datamodel;
+
+import com.baidu.wallet.core.NoProguard;
+
+import java.io.Serializable;
+
+public class FeeKind implements NoProguard, Serializable {
+}

@@ -1,0 +1,296 @@
+// Stand-in for the product's short-video ("xij") endpoints: topics, video feeds, likes, follows and user
+// pages, computed from the request and data/discover.json; likes and follows are kept per server.
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class DiscoverAnswers {
+
+    /** Items per page of the paged lists. */
+    static final int PAGE_SIZE = 10;
+    /** Follow answers: already followed. */
+    static final int ERRNO_ALREADY_FOLLOWED = 2110;
+
+    private final StandInServer server;
+    private final Map<String, Long> likes = new HashMap<>();
+    private final Set<String> followed = new LinkedHashSet<>();
+
+    private DiscoverAnswers(StandInServer server) {
+        this.server = server;
+    }
+
+    public static void register(StandInServer server) {
+        DiscoverAnswers answers = new DiscoverAnswers(server);
+        String path = "transapp/xij";
+        String[] reqs = {"topicrecommend", "topiclist", "topicinfo", "videolist", "videolistv2", "uservideos",
+                "userinfo", "like", "unlike", "follow", "unfollow", "fans", "follows", "deletevideo", "addcollect",
+                "deletecollect", "flowpassage"};
+        for (String req : reqs) {
+            server.handle(path, req, r -> {
+                try {
+                    return StandInServer.Answer.json(answers.answer(req, r).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            });
+        }
+    }
+
+    private JSONObject answer(String req, StandInServer.Request r) throws IOException, JSONException {
+        // Media paths in the data file are relative to the server.
+        JSONObject file = new JSONObject(server.readData("discover.json").replace("\"discover/", "\"" + server.baseUrl() + "discover/"));
+        Data data = new Data(file);
+        switch (req) {
+            case "topicrecommend": {
+                JSONArray recommend = new JSONArray();
+                for (JSONObject topic : data.topics) {
+                    recommend.put(new JSONObject().put("tid", topic.getString("tid"))
+                            .put("shortTitle", topic.getString("shortTitle")));
+                }
+                return ok(new JSONObject().put("recommend", recommend));
+            }
+            case "topiclist":
+                return ok(page(data.topics, number(r.param("page"))));
+            case "topicinfo": {
+                JSONObject topic = data.topic(r.param("tid"));
+                if (topic == null) {
+                    return error(1, "no such topic");
+                }
+                List<JSONObject> videos = data.videosOf("tid", topic.getString("tid"));
+                videos.sort(Comparator.comparingLong(this::likesOf).reversed());
+                JSONArray top = new JSONArray();
+                Set<String> seen = new LinkedHashSet<>();
+                for (JSONObject video : videos) {
+                    JSONObject user = data.user(video.getString("uuid"));
+                    if (user != null && seen.add(user.getString("uuid"))) {
+                        top.put(new JSONObject().put("userName", user.getString("userName"))
+                                .put("userPic", user.getString("userPic")));
+                    }
+                }
+                return ok(new JSONObject(topic.toString()).put("videoCount", videos.size())
+                        .put("viewCount", views(videos)).put("topLikeList", top));
+            }
+            case "videolist": {
+                List<JSONObject> videos = "topicPage".equals(r.param("from"))
+                        ? data.videosOf("tid", r.param("tid")) : new ArrayList<>(data.videos);
+                if ("1".equals(r.param("filter"))) {
+                    videos.sort(Comparator.comparingLong(this::likesOf).reversed());
+                } else {
+                    videos.sort(Comparator.comparingLong((JSONObject v) -> v.optLong("createTime")).reversed());
+                }
+                return ok(videoPage(data, videos, number(r.param("page"))));
+            }
+            case "videolistv2": {
+                List<JSONObject> videos = new ArrayList<>(data.videos);
+                videos.sort(Comparator.comparingLong((JSONObject v) -> v.optLong("createTime")).reversed());
+                int count = number(r.param("count")) > 0 ? number(r.param("count")) : PAGE_SIZE;
+                int start = -1;
+                for (int i = 0; i < videos.size(); i++) {
+                    if (videos.get(i).getString("vid").equals(r.param("vid"))) {
+                        start = "1".equals(r.param("first")) ? i : i + 1;
+                    }
+                }
+                if (start < 0) {
+                    return "1".equals(r.param("first")) ? error(1, "no such video") : ok(new JSONArray());
+                }
+                return ok(videoArray(data, videos.subList(start, Math.min(videos.size(), start + count))));
+            }
+            case "uservideos": {
+                List<JSONObject> videos = data.videosOf("uuid", r.param("uuid"));
+                videos.sort(Comparator.comparingLong((JSONObject v) -> v.optLong("createTime")).reversed());
+                return ok(new JSONObject().put("total", videos.size()).put("passCount", videos.size())
+                        .put("failCount", 0).put("isCurrent", 0)
+                        .put("list", videoPage(data, videos, number(r.param("page")))));
+            }
+            case "userinfo": {
+                JSONObject user = data.user(r.param("uuid"));
+                if (user == null) {
+                    return error(1, "no such user");
+                }
+                List<JSONObject> videos = data.videosOf("uuid", user.getString("uuid"));
+                long likeSum = 0;
+                for (JSONObject video : videos) {
+                    likeSum += likesOf(video);
+                }
+                return ok(new JSONObject(user.toString()).put("isFollow", followed.contains(user.getString("uuid")) ? 1 : 0)
+                        .put("isCurrent", 0).put("likes", likeSum)
+                        .put("fans", followed.contains(user.getString("uuid")) ? 1 : 0).put("follows", 0));
+            }
+            case "like":
+            case "unlike": {
+                JSONObject video = data.video(r.param("vid"));
+                if (video == null) {
+                    return error(1, "no such video");
+                }
+                likes.put(video.getString("vid"), Math.max(0, likesOf(video) + ("like".equals(req) ? 1 : -1)));
+                return ok(new JSONObject().put("likesCount", likesOf(video)));
+            }
+            case "follow": {
+                if (data.user(r.param("uuid")) == null) {
+                    return error(1, "no such user");
+                }
+                if (!followed.add(r.param("uuid"))) {
+                    return error(ERRNO_ALREADY_FOLLOWED, "already followed");
+                }
+                return ok(new JSONObject());
+            }
+            case "unfollow":
+                followed.remove(r.param("uuid"));
+                return ok(new JSONObject());
+            case "fans":
+                return ok(new JSONObject().put("video", userPage(data, data.userIds(), r.param("lastUid"))));
+            case "follows":
+                return ok(new JSONObject().put("zhuanlan", new JSONObject().put("total", 0).put("list", new JSONArray()))
+                        .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"))));
+            default:
+                return ok(new JSONObject());
+        }
+    }
+
+    private long likesOf(JSONObject video) {
+        Long count = likes.get(video.optString("vid"));
+        return count != null ? count : video.optLong("likesCount");
+    }
+
+    private static long views(List<JSONObject> videos) {
+        long sum = 0;
+        for (JSONObject video : videos) {
+            sum += video.optLong("viewCount");
+        }
+        return sum;
+    }
+
+    /** One page (from 1) of the list; a page past the end is empty. */
+    private static <T> List<T> pageOf(List<T> list, int page) {
+        int from = (Math.max(1, page) - 1) * PAGE_SIZE;
+        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
+    }
+
+    private static JSONArray page(List<JSONObject> list, int page) {
+        return new JSONArray(pageOf(list, page));
+    }
+
+    private JSONArray videoPage(Data data, List<JSONObject> videos, int page) throws JSONException {
+        return videoArray(data, pageOf(videos, page));
+    }
+
+    private JSONArray videoArray(Data data, List<JSONObject> videos) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (JSONObject video : videos) {
+            JSONObject item = new JSONObject(video.toString());
+            JSONObject user = data.user(video.getString("uuid"));
+            item.put("likesCount", likesOf(video));
+            item.put("isFollow", followed.contains(video.getString("uuid")) ? 1 : 0);
+            item.put("videoUrl", server.baseUrl() + "discover/" + video.getString("vid") + ".mp4");
+            item.put("coverUrl", server.baseUrl() + "discover/" + video.getString("vid") + ".jpg");
+            item.put("shareUrl", server.baseUrl() + "discover/video/" + video.getString("vid"));
+            if (user != null) {
+                item.put("userName", user.getString("userName")).put("userPic", user.getString("userPic"));
+            }
+            array.put(item);
+        }
+        return array;
+    }
+
+    /** Users after lastUid (all when empty), PAGE_SIZE of them, with the total. */
+    private static JSONObject userPage(Data data, List<String> uuids, String lastUid) throws JSONException {
+        int from = lastUid.isEmpty() ? 0 : uuids.indexOf(lastUid) + 1;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < uuids.size() && list.length() < PAGE_SIZE; i++) {
+            JSONObject user = data.user(uuids.get(i));
+            if (user != null) {
+                list.put(new JSONObject().put("id", user.getString("uuid")).put("uuid", user.getString("uuid"))
+                        .put("userName", user.getString("userName")).put("userPic", user.getString("userPic"))
+                        .put("type", 0));
+            }
+        }
+        return new JSONObject().put("total", uuids.size()).put("list", list);
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return new JSONObject().put("errno", 0).put("data", data);
+    }
+
+    private static JSONObject error(int errno, String msg) throws JSONException {
+        return new JSONObject().put("errno", errno).put("errmsg", msg);
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The data file's topics, users and videos. */
+    private static final class Data {
+        final List<JSONObject> topics;
+        final List<JSONObject> users;
+        final List<JSONObject> videos;
+
+        Data(JSONObject file) throws JSONException {
+            topics = list(file.getJSONArray("topics"));
+            users = list(file.getJSONArray("users"));
+            videos = list(file.getJSONArray("videos"));
+        }
+
+        private static List<JSONObject> list(JSONArray array) throws JSONException {
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getJSONObject(i));
+            }
+            return list;
+        }
+
+        JSONObject topic(String tid) {
+            return find(topics, "tid", tid);
+        }
+
+        JSONObject user(String uuid) {
+            return find(users, "uuid", uuid);
+        }
+
+        JSONObject video(String vid) {
+            return find(videos, "vid", vid);
+        }
+
+        List<String> userIds() {
+            List<String> ids = new ArrayList<>();
+            for (JSONObject user : users) {
+                ids.add(user.optString("uuid"));
+            }
+            return ids;
+        }
+
+        List<JSONObject> videosOf(String key, String value) {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject video : videos) {
+                if (video.optString(key).equals(value)) {
+                    list.add(video);
+                }
+            }
+            return list;
+        }
+
+        private static JSONObject find(List<JSONObject> list, String key, String value) {
+            for (JSONObject item : list) {
+                if (item.optString(key).equals(value)) {
+                    return item;
+                }
+            }
+            return null;
+        }
+    }
+}
