@@ -88,6 +88,7 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         ApiAnswers.register(this);
         ReadingAnswers.register(this);
+        SettingAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

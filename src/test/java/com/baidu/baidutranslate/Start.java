@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,15 +24,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (README): runs the program in Robolectric as Android would. It creates App, launches
- * the manifest's launcher activity, follows each activity that the shown one starts by itself, then
- * prints the texts visible on the last screen and saves a screenshot to target/start.png.
+ * The start command (README): runs the program in Robolectric as Android would. It starts the stand-in
+ * server and points the app at it through the app's own server setting (the debug domain), creates App,
+ * launches the manifest's launcher activity, does what a user does on the way in (accepts the privacy
+ * terms in their dialog, pages through the welcome pages and taps "Get started"), follows each activity
+ * that the shown one starts, then prints the texts visible on the last screen and saves a screenshot to
+ * target/start.png.
  * Not a test: surefire runs it only when asked by name (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +48,21 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            run(server);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(StandInServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's setting for its server: the debug domain switch and address (TranslatePrefs).
+        SharedPreferences prefs = app.getSharedPreferences("translate", 0);
+        prefs.edit().putBoolean("persist_debug_http_domain", true)
+                .putString("persist_debug_http_domain_host", server.baseUrl()).commit();
+        System.out.println("Stand-in server: " + server.baseUrl());
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> cls = launch == null ? null : classOf(launch);
@@ -49,6 +73,8 @@ public class Start {
         Activity shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch).setup().get();
         System.out.println("Shown: " + shown.getClass().getName());
         for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            actAsUser(shown);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next == null) {
@@ -76,6 +102,35 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** What a user does on the screens before the main one: agree to the terms, leave the welcome pages. */
+    private static void actAsUser(Activity shown) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View agree = dialog.findViewById(R.id.tv_agree);
+            if (agree != null) {
+                System.out.println("Tapped: " + ((TextView) agree).getText());
+                agree.performClick();
+            }
+        }
+        View pager = shown.findViewById(R.id.welcome_view_pager);
+        if (pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null) {
+            ViewPager welcome = (ViewPager) pager;
+            welcome.setCurrentItem(welcome.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View start = null;
+            for (int i = 0; i < welcome.getChildCount(); i++) {
+                View page = welcome.getChildAt(i).findViewById(R.id.welcome_get_started);
+                if (page != null && page.getVisibility() == View.VISIBLE) {
+                    start = page;
+                }
+            }
+            if (start != null) {
+                System.out.println("Tapped: " + ((TextView) start).getText());
+                start.performClick();
+            }
+        }
     }
 
     private static Class<?> classOf(Intent intent) {

@@ -24,6 +24,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
         put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.discover.router.AttentionJumpProvider", "/discover/my/follows");
         put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.discover.activity.PunchActivity", "/discover/punch");
         put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.discover.activity.PunchCalendarActivity", "/discover/punch_calendar");
+        put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.discover.router.VideoPlayerServiceImpl", "/discover/video_player");
         put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity", "/discover/video_user_center");
         put(atlas, RouteType.PROVIDER, "com.baidu.translate.feed.provider.FeedAdapterBuilder", "/feed/builder/adapter");
         put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.service.FunctionStatusServiceImpl", "/functions/funciton_open_status");
@@ -56,6 +57,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
         put(atlas, RouteType.FRAGMENT, "com.baidu.baidutranslate.skincenter.SkinCenterFragment", "/skin_center/home");
         put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.service.ContextInstanceOfServiceImpl", "/utils/context_instance_of");
         put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.daily.provider.EnglishOralContestProvider", "/utils/english_oral_contest");
+        put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.activity.WelcomePageActivity", "/welcome/activity");
         put(atlas, RouteType.FRAGMENT, "com.baidu.translate.interest.welcome.WelcomeInterestFragment", "/welcome/interest/fragment");
         put(atlas, RouteType.PROVIDER, "com.baidu.translate.interest.provider.InterestProvider", "/welcome/interest/provider");
     }

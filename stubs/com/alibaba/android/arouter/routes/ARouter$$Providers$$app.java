@@ -18,6 +18,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.baidu.baidutranslate.common.provider.ISecondQueryPopService", "com.baidu.baidutranslate.service.SecondQueryPopServiceImpl", "/app/second_query_pop");
         put(providers, "com.baidu.baidutranslate.common.provider.IBluetoothProvider", "com.baidu.translate.bluetooth.BluetoothProvider", "/bluetooth/main");
         put(providers, "com.baidu.baidutranslate.router.attention.IAttentionJumpProvider", "com.baidu.baidutranslate.discover.router.AttentionJumpProvider", "/discover/my/follows");
+        put(providers, "com.baidu.baidutranslate.common.provider.IVideoPlayerService", "com.baidu.baidutranslate.discover.router.VideoPlayerServiceImpl", "/discover/video_player");
         put(providers, "com.baidu.baidutranslate.feed.IFeedAdapterBuildProvider", "com.baidu.translate.feed.provider.FeedAdapterBuilder", "/feed/builder/adapter");
         put(providers, "com.baidu.baidutranslate.common.provider.IFunctionStatusService", "com.baidu.baidutranslate.service.FunctionStatusServiceImpl", "/functions/funciton_open_status");
         put(providers, "com.baidu.baidutranslate.common.provider.IHumanTransProvider", "com.baidu.baidutranslate.service.IHumanTransServiceImpl", "/human_trans/human_trans_service");

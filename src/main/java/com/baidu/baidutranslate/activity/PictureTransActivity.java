@@ -311,8 +311,8 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         // 加载翻译界面
         CameraWordFragment fragment = new CameraWordFragment();
         FragmentTransaction ft = fragmentManager2.beginTransaction();
-        ft.b(R.id.container, fragment, fragment.getClass().getName());
-        ft.b();
+        ft.replace(R.id.container, fragment, fragment.getClass().getName());
+        ft.commit();
         currentFragment = fragment;
     }
 
@@ -330,8 +330,8 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             fragment.setArguments(h5Bundle);
         }
         FragmentTransaction ft = fragmentManager2.beginTransaction();
-        ft.b(R.id.container, fragment, fragment.getClass().getName());
-        ft.b();
+        ft.replace(R.id.container, fragment, fragment.getClass().getName());
+        ft.commit();
         currentFragment = fragment;
     }
 
@@ -348,8 +348,8 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             fragment.setArguments(this.h5Bundle);
         }
         FragmentTransaction ft = fragmentManager2.beginTransaction();
-        ft.b(R.id.container, fragment, fragment.getClass().getName());
-        ft.b();
+        ft.replace(R.id.container, fragment, fragment.getClass().getName());
+        ft.commit();
         currentFragment = fragment;
     }
 
@@ -363,8 +363,8 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         // 加载翻译界面
         ObjectTransFragment fragment = new ObjectTransFragment();
         FragmentTransaction ft = fragmentManager2.beginTransaction();
-        ft.b(R.id.container, fragment, fragment.getClass().getName());
-        ft.b();
+        ft.replace(R.id.container, fragment, fragment.getClass().getName());
+        ft.commit();
         currentFragment = fragment;
     }
 
@@ -384,9 +384,9 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             }
             // Rotatable fragments hand their views to the controller and turn orientation
             // listening on. Other fragments clear the controller and turn listening off.
-            if (currentFragment.isRotatable()) {
-                picController.setLayoutRotatableViews(currentFragment.getLayoutRotatableViews());
-                picController.setRotatableViews(currentFragment.getRotatableViews());
+            if (currentFragment.isSmearMode()) {
+                picController.setLayoutRotatableViews(currentFragment.getToolbarViews());
+                picController.setRotatableViews(currentFragment.getOverlayViews());
                 picController.setOrientationListening(true);
             } else {
                 picController.reset();
@@ -438,7 +438,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
             Bundle args = new Bundle();
             args.putInt("mode", mode);
             IOCFragmentActivity.startPageForResult(this, PictureHelpFragment.class, args, 1010);
-            currentFragment.onHelpOpened();
+            currentFragment.onHelpClicked();
         } else if (id == R.id.flash_lamp_btn) {
             try {
                 if (cameraView != null) {
@@ -506,8 +506,8 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         }
         if (currentFragment != null) {
             // 传给碎片,通知控件旋转
-            currentFragment.setOrientation(newDir);
-            currentFragment.refreshRotatableViews();
+            currentFragment.setType(newDir);
+            currentFragment.onReset();
         }
     }
 

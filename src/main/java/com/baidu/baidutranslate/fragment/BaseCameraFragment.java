@@ -85,6 +85,34 @@ public class BaseCameraFragment extends PermissionBase {
 
     }
 
+    /**
+     * Whether the host turns this page's toolbar and overlay views with the device. Only the word
+     * page keeps them still.
+     */
+    public boolean isSmearMode() {
+        return true;
+    }
+
+    public boolean isCameraFragment() {
+        return false;
+    }
+
+    /**
+     * The host calls this when its help button opens the help page, and onHelpClosed when that
+     * page returns.
+     */
+    public void onHelpClicked() {
+
+    }
+
+    public void onHelpClosed() {
+
+    }
+
+    public void onPageChanged(int page) {
+
+    }
+
     public final void pauseCamera() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {

@@ -130,14 +130,14 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
                             // area again.
                             resultPopup.setFinishListener(new SecondQueryPopup.FinishListener() {
                                 @Override
-                                public void onFinish() {
+                                public void onFinished() {
                                     showResultAtEye();
                                 }
                             });
                             resultPopup.showDropDown(eyeLayout);
                             // 4：取词后的模式
-                            if (getMode() != 4) {
-                                setMode(4);
+                            if (getPosition() != 4) {
+                                setPosition(4);
                             }
                             cameraHintText.setVisibility(View.GONE);
                             eyeImage.setImageResource(R.drawable.word_trans_focus_big);
@@ -177,14 +177,14 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
 
                             resultPopup.setFinishListener(new SecondQueryPopup.FinishListener() {
                                 @Override
-                                public void onFinish() {
+                                public void onFinished() {
                                     showResultAtEye();
                                 }
                             });
                             resultPopup.showDropDown(eyeLayout);
                             // 4：取词后的模式
-                            if (getMode() != 4) {
-                                setMode(4);
+                            if (getPosition() != 4) {
+                                setPosition(4);
                             }
                             cameraHintText.setVisibility(View.GONE);
                             eyeImage.setImageResource(R.drawable.word_trans_focus_big);
@@ -490,11 +490,11 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
     /** 停止取词，恢复初始状态 */
     public final void resetToStartState() {
         // Mode 0 is the state before any word is picked.
-        if (getMode() != 0) {
-            setMode(0);
+        if (getPosition() != 0) {
+            setPosition(0);
         }
-        ImageView leftButton = getLeftButton();
-        final ImageView rightButton = getRightButton();
+        ImageView leftButton = getImageView();
+        final ImageView rightButton = getSecondaryImageView();
 
         // 取词时触发的提示不显示
         cameraHintText.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
         ClickStatUtil.onEvent(getActivity(), "quci_clickhelppage");
         // Mode 4 means a word has already been picked, so the click is counted under the "after"
         // label.
-        if (getMode() == 4) {
+        if (getPosition() == 4) {
             com.baidu.mobstat.StatService.onEvent(getActivity(), "quci_clickhelppage",
                     "[取词]单击？的次数取词后");
         } else {

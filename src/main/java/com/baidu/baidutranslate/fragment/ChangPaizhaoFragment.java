@@ -22,8 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
-import com.baidu.baidutranslate.common.api.OperationActivityApi;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.util.TranslatePlayer;
 import com.baidu.baidutranslate.common.util.ViewAnimHelper;
@@ -143,7 +142,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
     private ImageView zoomHintImage;
     private String pageSource;
 
-    protected OnFragmentPauseListener pauseListener;
+    protected OnRefreshCallback pauseListener;
 
     protected TextView modeReminderText;
 
@@ -311,7 +310,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             setPosition(0);
         }
         Logger.logInfo("smear fragment = " + getType());
-        forwardToActivityH();
+        resumeCamera();
 
         scrawView.setTouchable(false);
         previewImage.setBackgroundColor(0x0);
@@ -796,7 +795,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             Logger.logInfo("bimwidth = " + bimwidth + "--" + "bimHeight = " + bimHeight);
 
             String time = "" + System.currentTimeMillis();
-            final String clipPicturePath = OfflineResourceUtil.getImageCacheDir()
+            final String clipPicturePath = OfflineResourceUtil.getCacheDirPath()
                     + time + ".jpg";
             ImageUtil.saveBitmap(clipBitmap, clipPicturePath, Bitmap.CompressFormat.JPEG, clipBitmap != currentPicture, 80);
             byte[] marks = scrawView.exportMask(bimwidth, bimHeight);
@@ -807,7 +806,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             TranslateApi.ocrTranslate(getActivity(), from, to, swipeFlag, new File(clipPicturePath), marks, new SimpleCallback<String>() {
 
                 @Override
-                public void onResult(String result) {
+                public void onSuccess(String result) {
                     if (!isVisible()) {
                         return;
                     }
@@ -932,7 +931,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             // unfold button. In portrait the height is adjusted in a task posted to contentLayout,
             // so it runs after the current pass.
             if (getType() == 90 || getType() == 270) {
-                resultPopup.setMaxListHeight(DensityUtil.dpToPx(223));
+                resultPopup.setListMaxHeight(DensityUtil.dpToPx(223));
                 resultPopup.hideUnfoldButton();
             } else {
                 contentLayout.post(resultPopup::adjustHeight);
@@ -943,10 +942,10 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             if (!TextUtils.isEmpty(h5WakeupActivityId) && !TextUtils.isEmpty(h5WakeupTaskId)) {
                 if (!h5WakeupSent) {
                     StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
-                    OperationActivityApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback<String>() {
+                    com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback<String>() {
                         @Override
-                        protected void onError(Throwable t) {
-                            super.onError(t);
+                        protected void onFailure(Throwable t) {
+                            super.onFailure(t);
                         }
 
                         @Override
@@ -1106,7 +1105,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             scrawView.clear();//清空画笔轨迹
             enterScrawlMode();
 
-            forwardToActivityG();
+            pauseCamera();
             // While isOcrSmearShowScaleNoti is false, the scale image is shown at once and the
             // flag is marked. After that, the plain scrawl hint is shown only once both the
             // zoom/drag and result-success guide marks are set. Otherwise the scale notice is
@@ -1250,7 +1249,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
 
         try {
             scrawlEnded = false;
-            forwardToActivityG();
+            pauseCamera();
 
             Logger.logInfo("requestCode:" + requestCode + " data:" + data + " resultCode: " + resultCode);
             // -1 is Activity.RESULT_OK, and 1001 is the request code used by openGallery. Any
@@ -1353,7 +1352,7 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
 
     protected TextView objectTitleView;
 
-    public interface OnFragmentPauseListener {
+    public interface OnRefreshCallback {
         void onFragmentPause();
     }
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
-import com.baidu.baidutranslate.common.api.TranslateRequest;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.util.ViewAnimHelper;
 import com.baidu.baidutranslate.data.model.OcrContent;
@@ -250,7 +249,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
         if (getPosition() != 0) {
             setPosition(0);
         }
-        notifyPreviewStarted();
+        resumeCamera();
         eventView.setOnTouchListener(touchHelper);
         rectLayout.setVisibility(View.VISIBLE);
         strokeView.setVisibility(View.VISIBLE);
@@ -439,7 +438,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
             previewImage.setImageBitmap(currentBitmap);
             gridLinesView.setVisibility(View.INVISIBLE);
 
-            notifyPreviewStopped();
+            pauseCamera();
             requestTranslation();
         } catch (Exception e) {
             // 识别失败，捕获异常后重置相机
@@ -480,7 +479,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
 
         //去掉触摸事件
         eventView.setOnTouchListener(null);
-        notifyPreviewStopped();
+        pauseCamera();
     }
 
     /**
@@ -677,11 +676,11 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
             if (!TextUtils.isEmpty(h5WakeupActivityId) && !TextUtils.isEmpty(h5WakeupTaskId)) {
                 if (!h5CallbackSent) {
                     StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 菜单翻译");
-                    TranslateRequest.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback<String>() {
+                    com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback<String>() {
 
                         @Override
-                        protected void onResult(int status, String msg) {
-                            super.onResult(status, msg);
+                        protected void onSuccess(int status, String msg) {
+                            super.onSuccess(status, msg);
                             if (getActivity() != null) {
                                 // Set only after the report returns with the activity still
                                 // attached. Until then onBackPressed still sends the "not
@@ -695,8 +694,8 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
                         }
 
                         @Override
-                        protected void onError(Throwable e) {
-                            super.onError(e);
+                        protected void onFailure(Throwable e) {
+                            super.onFailure(e);
                         }
 
                     });
@@ -940,7 +939,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
 
         // Touch on the frozen picture is disabled in the result state.
         eventView.setOnTouchListener(null);
-        notifyPreviewStopped();
+        pauseCamera();
     }
 
     /**

@@ -42,7 +42,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     private ShareManager shareManager;
 
     @Override
-    public final boolean isPictureMode() {
+    public final boolean isCameraFragment() {
         return true;
     }
 
@@ -55,61 +55,61 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     public final void onHelpClosed() {
         super.onHelpClosed();
 
-        Logger.logInfo("关闭帮助页 state: " + getState());
+        Logger.logInfo("关闭帮助页 state: " + getPosition());
         // Only state 0 goes back to the initial camera layout when help closes. Other states keep
         // their screen.
-        if (getState() == 0) {
-            resetToInitialState();
+        if (getPosition() == 0) {
+            resetToCamera();
         }
     }
 
     @Override
-    protected final void onZoomIn() {
-        super.onZoomIn();
-        setHintText(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
+    protected final void cancelZoom() {
+        super.cancelZoom();
+        showHint(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
 
         StatService.onEvent(getActivity(), "tumosuofang", "[实物]点击“缩放”按钮的次数");
     }
 
     @Override
-    protected final void onZoomDone() {
-        super.onZoomDone();
-        setHintText(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
+    protected final void completeZoom() {
+        super.completeZoom();
+        showHint(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
 
         StatService.onEvent(getActivity(), "suofangwancheng", "[实物]点击缩放中“完成”按钮的次数");
     }
 
     @Override
-    protected final void onRedrawClick() {
-        super.onRedrawClick();
+    protected final void rescrawl() {
+        super.rescrawl();
 
         StatService.onEvent(getActivity(), "objectchongtu", "[实物]点击“重涂”的次数");
         ClickStatUtil.recordClick(getActivity(), "objectchongtu");
     }
 
     @Override
-    protected void onRetakeClick() {
-        super.onRetakeClick();
+    protected void rephoto() {
+        super.rephoto();
 
         StatService.onEvent(getActivity(), "objectxiangji", "[实物]点击“重拍”的次数");
         ClickStatUtil.recordClick(getActivity(), "objectxiangji");
     }
 
     @Override
-    protected final void onAlbumClick() {
-        super.onAlbumClick();
+    protected final void requestGalleryPermission() {
+        super.requestGalleryPermission();
 
         StatService.onEvent(getActivity(), "objectxiangce", "[实物]点击从相册取图的次数");
         ClickStatUtil.recordClick(getActivity(), "objectxiangce");
     }
 
     @Override
-    public final void onCameraClick() {
-        super.onCameraClick();
+    public final void onShown() {
+        super.onShown();
 
         // Rotations of 90 and 270 count as landscape and anything else as portrait. Both cases
         // share one StatService event id but use separate ClickStatUtil keys.
-        if (getRotationDegree() == 90 || getRotationDegree() == 270) {
+        if (getType() == 90 || getType() == 270) {
             StatService.onEvent(getActivity(), "objectpaizhao", "[实物]横屏 点击“拍照”按钮的总次数");
             ClickStatUtil.recordClick(getActivity(),"objectpaizhao_landscape");
         } else {
@@ -119,15 +119,15 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     }
 
     @Override
-    public final void onCircleClick() {
-        super.onCircleClick();
+    public final void onScrawEnd() {
+        super.onScrawEnd();
 
         StatService.onEvent(getActivity(), "objectcircle", "[实物]圈选物品的次数");
         ClickStatUtil.recordClick(getActivity(), "objectcircle");
     }
 
     @Override
-    protected final void onShareClick() {
+    protected final void onShare() {
         StatService.onEvent(getActivity(), "objectshare", "[实物]点击分享按钮的次数");
         ClickStatUtil.recordClick(getActivity(), "objectshare");
 
@@ -148,75 +148,75 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     }
 
     @Override
-    protected final void showTranslatingState() {
-        super.showTranslatingState();
-        shareDisabledButton.setVisibility(View.GONE);
+    protected final void enterResultMode() {
+        super.enterResultMode();
+        shareButton.setVisibility(View.GONE);
         shareButton.setVisibility(View.VISIBLE);
-        scrawlTipView.setVisibility(View.GONE);
+        modeReminderText.setVisibility(View.GONE);
     }
 
     @Override
-    protected final void showTranslating() {
-        super.showTranslating();
+    protected final void enterTranslatingMode() {
+        super.enterTranslatingMode();
         contentLayout.setPadding(0, 0, 0, 0);
-        setHintText(getString(R.string.pic_in_translating, ""));
+        showHint(getString(R.string.pic_in_translating, ""));
     }
 
     @Override
-    protected final void resetToInitialState() {
-        super.resetToInitialState();
+    protected final void resetToCamera() {
+        super.resetToCamera();
 
-        cameraLayout.setVisibility(View.VISIBLE);
-        editLayout.setVisibility(View.GONE);
-        zoomLayout.setVisibility(View.GONE);
-        setHintText(getString(R.string.pic_trans_click_focus));
-        retakeButton.setVisibility(View.GONE);
-        titleText.setText(R.string.object_trans);
+        bottomLayout.setVisibility(View.VISIBLE);
+        cameraRescrawlButton.setVisibility(View.GONE);
+        zoomTopLayout.setVisibility(View.GONE);
+        showHint(getString(R.string.pic_trans_click_focus));
+        cameraRephotoButton.setVisibility(View.GONE);
+        objectTitleView.setText(R.string.object_trans);
     }
 
     @Override
-    protected final void enableDrawArea() {
-        super.enableDrawArea();
-        drawAreaView.setDrawArea(true);
-        setHintText(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
+    protected final void enterScrawlMode() {
+        super.enterScrawlMode();
+        scrawView.setDrawArea(true);
+        showHint(getString(R.string.object_trans_scrawl), getString(R.string.object_trans_circle));
     }
 
     @Override
-    protected final void dismissResultPopup() {
-        super.dismissResultPopup();
-        if (resultController != null) {
-            resultController.dismiss();
+    protected final void hideResultPopup() {
+        super.hideResultPopup();
+        if (resultPopupController != null) {
+            resultPopupController.dismiss();
         }
     }
 
     private void showNoResultState() {
         // Moves to state 5 only if not already there. Share is then swapped for its disabled twin.
-        if (getState() != 5) {
-            setState(5);
+        if (getPosition() != 5) {
+            setPosition(5);
         }
         shareButton.setVisibility(View.GONE);
-        shareDisabledButton.setVisibility(View.VISIBLE);
-        shareDisabledButton.setEnabled(false);
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setEnabled(false);
     }
 
     @Override
-    protected final void onTranslateClick() {
+    protected final void submitOcr() {
         // Cleared first so the callbacks of this new request are not ignored.
-        isCancelled = false;
+        commitCancelled = false;
 
         StatService.onEvent(getActivity(), "objecttrans", "[摄像头]实物翻译点击翻译的次数");
 
         // State 3 marks a request in flight. onSuccess drops any reply that arrives after the
         // state has moved on.
-        setState(3);
-        showTranslating();
+        setPosition(3);
+        enterTranslatingMode();
 
-        translateButton.setEnabled(false); // 防止二次点击翻译
+        cameraOkButton.setEnabled(false); // 防止二次点击翻译
 
         // 无网提示
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             StatService.onEvent(getActivity(), "objecttrans_nonetwork", "[实物]点击翻译后提示“网络错误”的次数");
-            stopTranslateAnim();
+            hideScanLine();
             showNoResultState();
 
             return;
@@ -224,14 +224,14 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
 
         try {
             // 网络请求
-            Bitmap bitmap = drawAreaView.getCroppedBitmap();
+            Bitmap bitmap = scrawView.getCroppedBitmap();
 
             // 保存图片路径
-            String bitmapPath = OfflineResourceUtil.getImageCacheDir() + System.currentTimeMillis() + ".jpg";
+            String bitmapPath = OfflineResourceUtil.getCacheDirPath() + System.currentTimeMillis() + ".jpg";
             // 保存图片
             ImageUtil.saveAsJpeg(bitmap, bitmapPath, true);
             Logger.logInfo("bitmap = " + bitmap);
-            Logger.logInfo("bitmap = " + originBitmap);
+            Logger.logInfo("bitmap = " + currentPicture);
             // 释放图片资源
             bitmap.recycle();
 
@@ -243,17 +243,17 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                     Logger.logInfo(json);
 
                     // Ignore replies for a hidden or cancelled screen.
-                    if (!isVisible() || isCancelled) {
+                    if (!isVisible() || commitCancelled) {
                         return;
                     }
 
                     // Also ignore a reply if a newer action left state 3 or the fragment is
                     // detached. The code below needs the activity.
-                    if (getState() != 3 || getActivity() == null) {
+                    if (getPosition() != 3 || getActivity() == null) {
                         return;
                     }
 
-                    showTranslatingState();
+                    enterResultMode();
 
                     JSONObject jsonBody = null;
                     ObjectTransList transList;
@@ -272,9 +272,9 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                             // 提醒翻译错误原因并关闭动画
                             String message = getString(R.string.ocr_server_error_hint);
                             if (transList.getError() != 0) {
-                                showErrorHint(transList.getError());
+                                showServerError(transList.getError());
                             } else {
-                                showErrorHint(0);
+                                showServerError(0);
                             }
 
                             showNoResultState();
@@ -282,7 +282,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                         }
 
                         // 相对于draw_area的绘制区绝对坐标
-                        float[] outbound = drawAreaView.getOutbound();
+                        float[] outbound = scrawView.getOutbound();
 
                         int height;
                         int contentMargin;
@@ -303,17 +303,17 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
 
                         // One controller over contentLayout is reused across translations. It is
                         // not draggable, and this fragment listens for its dismissal.
-                        if (resultController == null) {
-                            resultController = new DragResultController(contentLayout);
+                        if (resultPopupController == null) {
+                            resultPopupController = new DragResultController(contentLayout);
                         }
-                        resultController.showResult(resultPopup.getContentView(), getRotationDegree());
-                        resultController.setDraggable(false);
-                        resultController.setOnDismissListener(ObjectTransFragment.this);
+                        resultPopupController.showResult(resultPopup.getContentView(), getType());
+                        resultPopupController.setDraggable(false);
+                        resultPopupController.setOnDismissListener(ObjectTransFragment.this);
 
                         // In landscape, the margin centres a 240dp span within the content height
                         // minus the bottom bar. For example, 1000px - 200px leaves 800px. At
                         // density 2, 240dp is 480px, so the margin is (800 - 480) / 2 = 160px.
-                        if (getRotationDegree() == 90 || getRotationDegree() == 270) {
+                        if (getType() == 90 || getType() == 270) {
                             height = contentLayout.getHeight() - getDimen(R.dimen.ocr_bottom_with_cats_height);
                             contentMargin = (height - DensityUtil.dpToPx(240)) / 2;
                             resultPopup.setContentMargins(contentMargin, DensityUtil.dpToPx(20), contentMargin);
@@ -331,7 +331,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                             resultPopup.setContentMargins(contentMargin, height, contentMargin);
                         }
 
-                        onResultShown();
+                        showShareState();
 
                         // 识别结果数
                         StatService.onEvent(getActivity(), "Object_result", "【6.0实物】实物翻译有结果的次数");
@@ -340,7 +340,7 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                         // 0.
                         StatService.onEvent(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
                         // 提醒翻译错误原因并关闭动画
-                        showErrorHint(0);
+                        showServerError(0);
                         showNoResultState();
                         e.printStackTrace();
                     }
@@ -350,28 +350,28 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
                 public final void onFailure(Throwable error, String content) {
                     Logger.logWarn(content);
                     // 已取消则不处理
-                    if (isCancelled) {
+                    if (commitCancelled) {
                         return;
                     }
                     StatService.onEvent(getActivity(), "object_noresult", "[实物]点击翻译后提示“无法识别”的次数");
                     // 统计无翻译结果次数
                     ClickStatUtil.recordClick(getActivity(), "object_noresult");
-                    stopTranslateAnim();
+                    hideScanLine();
                     showNoResultState();
                 }
 
                 @Override
                 public final void onFinish() {
-                    // onTranslateFinish runs only for requests that were not cancelled.
-                    if (isCancelled) {
+                    // hideScanLine runs only for requests that were not cancelled.
+                    if (commitCancelled) {
                         return;
                     }
-                    onTranslateFinish();
+                    hideScanLine();
                 }
             });
 
-            showTranslating();
-            startTranslateAnim();
+            enterTranslatingMode();
+            showScanLine();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -383,18 +383,18 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
     }
 
     @Override
-    public final void onHelpClick() {
+    public final void onHelpClicked() {
         // The click is recorded in every state. The StatService label then splits it into 0
         // (before the shot), 4 (after the shot), 5 (error state) and everything else (result
         // page).
         ClickStatUtil.recordClick(getActivity(), "object_clickhelppage");
-        if (getState() == 0) {
+        if (getPosition() == 0) {
             //实物翻译拍照前次数
             StatService.onEvent(getActivity(), "object_clickhelppage", "[[实物]单击？的次数拍照前");
-        } else if (getState() == 4) {
+        } else if (getPosition() == 4) {
             //实物翻译拍照后次数
             StatService.onEvent(getActivity(), "object_clickhelppage", "[实物]单击？的次数拍照后");
-        } else if (getState() == 5) {
+        } else if (getPosition() == 5) {
             //实物翻译异常情况次数
             StatService.onEvent(getActivity(), "object_clickhelppage", "[实物]单击？的次数异常情况");
         } else {

@@ -155,13 +155,13 @@ public class PicPreviewFragment extends PageFragment implements View.OnClickList
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         // Anything that is not a GIF is saved as ".jpg", whatever its actual encoding.
-        String extName = imageView.isGif() ? ".gif" : ".jpg";
+        String extName = imageView.isGifLoaded() ? ".gif" : ".jpg";
         // The timestamp pattern always yields 19 characters, so a name is 19 characters plus
         // ".gif" or ".jpg". Two saves in the same second reuse the name, and copyFile deletes the
         // earlier file first.
-        String newAbsoluteFileName = ImageUtil.getSaveDir() + "/" + sdf.format(new Date()) + extName;
+        String newAbsoluteFileName = ImageUtil.getPicturesDirectory() + "/" + sdf.format(new Date()) + extName;
         copyFile(newAbsoluteFileName, res);
-        ImageUtil.notifyGallery(getContext(), newAbsoluteFileName);
+        ImageUtil.scanMediaFile(getContext(), newAbsoluteFileName);
     }
 
     /**

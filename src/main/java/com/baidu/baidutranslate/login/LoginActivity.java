@@ -20,6 +20,7 @@ import com.baidu.baidutranslate.common.util.IdListManager;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.PassageCollectDaoExtend;
+import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.PassportSDK;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.util.ViewAnimHelper;
 import com.baidu.baidutranslate.common.util.permission.PermissionCodes;

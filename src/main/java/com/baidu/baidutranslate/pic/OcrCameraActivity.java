@@ -217,7 +217,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
         mCameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM);
         mCameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS);
-        mCameraView.a(cameraCallback);
+        mCameraView.addCameraListener(cameraCallback);
         mCameraView.setGestureListener(this::onCameraGesture);
 
         brightnessSensor = new LightSensorManager(this);
@@ -393,7 +393,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
             super.onPictureTaken(data);
             // The millisecond timestamp names each capture, so successive shots do not overwrite
             // each other.
-            String path = OfflineResourceUtil.getTempImageDir() + System.currentTimeMillis() + ".jpg";
+            String path = OfflineResourceUtil.getCacheDirPath() + System.currentTimeMillis() + ".jpg";
             File file = new File(path);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
@@ -438,7 +438,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
             return;
         }
 
-        if (!mCameraView.a()) {
+        if (!mCameraView.isStarted()) {
             return;
         }
 
@@ -448,7 +448,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
             capturing = true;
 
             mReminderText.setVisibility(View.GONE);
-            mCameraView.b(); // 拍照
+            mCameraView.capturePicture(); // 拍照
             if (recognizeMode == FULL_TEXT) {
                 StatService.onEvent(App.b(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 长按屏幕拍照");
                 StatsReporter.reportEvent(App.b(), "ocr_photo_take");
@@ -543,7 +543,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
     @OnClick(R.id.iv_ocr_album)
     void onAlbumBtnClick() {
-        runCallback(new PermissionHelper.ContextPermissionCallback(this));
+        setPermissionListener(new PermissionHelper.ContextPermissionCallback(this));
         String desc = getString(R.string.permission_pre_hint_desc_storage_read);
         String title = getString(R.string.permission_pre_hint_title_storage_read);
         requestPermissionsWithRationale(this::openGalleryPicker,
@@ -554,11 +554,11 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
     @OnClick(R.id.iv_ocr_take_photo)
     void onTakePhotoClick() {
-        if (!mCameraView.a()) {
+        if (!mCameraView.isStarted()) {
             return;
         }
         mReminderText.setVisibility(View.GONE);
-        mCameraView.b(); // 拍照
+        mCameraView.capturePicture(); // 拍照
         if (recognizeMode == FULL_TEXT) {
             StatService.onEvent(App.b(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 点拍照按钮");
             StatsReporter.reportEvent(App.b(), "ocr_photo_take");
@@ -570,7 +570,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
     @OnClick(R.id.iv_ocr_light)
     void onFlashBtnClick() {
-        if (!mCameraView.a()) {
+        if (!mCameraView.isStarted()) {
             return;
         }
 
@@ -643,9 +643,9 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
         }
         if (recognizeMode == FULL_TEXT) {
             if (h5WakeupBundle != null) {
-                OcrFullRecognizeFragment.open(this, h5WakeupBundle, file, viewRotationHelper.getCurrentRotation(), openSource);
+                OcrFullRecognizeFragment.startFullRecognize(this, h5WakeupBundle, file, viewRotationHelper.getCurrentRotation(), openSource);
             } else {
-                OcrFullRecognizeFragment.open(this, null, file, viewRotationHelper.getCurrentRotation(), openSource);
+                OcrFullRecognizeFragment.startFullRecognize(this, null, file, viewRotationHelper.getCurrentRotation(), openSource);
             }
         } else if (recognizeMode == SMEAR) {
             OcrSmearRecognizeFragment.openFromHome(this, file, viewRotationHelper.getCurrentRotation(), openSource);

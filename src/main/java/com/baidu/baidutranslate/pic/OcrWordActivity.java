@@ -93,7 +93,7 @@ public class OcrWordActivity extends BaseSwipeBackActivity {
         processor.setFocusContainer(mBoundingBox);
         processor.setPrimaryTextView(mReminderTextHint);
         processor.setWarningTextView(mReminderTextOnlyEn);
-        processor.setHost(getHost());
+        processor.setSwipeBackLayout(getSwipeBackLayout());
         mStrokeView.setAnchorView(mBoundingBox);
         mStrokeView.setRadius(DensityUtil.dp2px(6));
         // The commit button starts disabled and is enabled only while the processor reports a

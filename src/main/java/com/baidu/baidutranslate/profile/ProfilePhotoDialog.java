@@ -80,7 +80,7 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
                         page.permissionRequest(() -> takePhoto(), photoTitle, photoDesc, Manifest.permission.CAMERA);
                     }
                 } else if (activity instanceof BasePermissionActivity) {
-                    ((BasePermissionActivity) activity).runCallback(this);
+                    ((BasePermissionActivity) activity).setPermissionListener(this);
                     ((BasePermissionActivity) activity).requestPermissionsWithRationale(() -> takePhoto(), photoTitle, photoDesc, new String[]{Manifest.permission.CAMERA});
                 }
                 // Dismissed immediately; takePhoto runs later from the callback and still uses
@@ -102,7 +102,7 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
                         page.permissionRequest(() -> openAlbum(), storageTitle, storageDesc, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else if (activity2 instanceof BasePermissionActivity) {
-                    ((BasePermissionActivity) activity2).runCallback(this);
+                    ((BasePermissionActivity) activity2).setPermissionListener(this);
                     ((BasePermissionActivity) activity2).requestPermissionsWithRationale(() -> openAlbum(), storageTitle, storageDesc, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
                 }
                 dismiss();

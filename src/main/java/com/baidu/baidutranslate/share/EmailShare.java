@@ -19,8 +19,8 @@ final class EmailShare extends ShareHandler {
     final void shareText(ShareContent content) {
         // With a summary, the subject is the title and the body is the summary. Without one, the
         // subject is the app name and the body is the title.
-        String subject = TextUtils.isEmpty(content.summary) ? context.getString(R.string.app_name) : content.title;
-        String text = TextUtils.isEmpty(content.summary) ? content.title : content.summary;
+        String subject = TextUtils.isEmpty(content.text) ? context.getString(R.string.app_name) : content.title;
+        String text = TextUtils.isEmpty(content.text) ? content.title : content.text;
         // ACTION_SENDTO with a bare mailto: URI only matches email apps.
         Uri uri = Uri.parse("mailto:");
         Intent email = new Intent(Intent.ACTION_SENDTO, uri);

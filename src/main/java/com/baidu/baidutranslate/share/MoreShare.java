@@ -22,8 +22,8 @@ final class MoreShare extends ShareHandler {
     @Override
     final void shareImage(ShareContent content) {
         String shareText = content.title;
-        if (!TextUtils.isEmpty(content.summary) && !content.summary.equals(content.title)) {
-            shareText = shareText + "\n" + content.summary;
+        if (!TextUtils.isEmpty(content.text) && !content.text.equals(content.title)) {
+            shareText = shareText + "\n" + content.text;
         }
         shareViaChooser(shareText);
     }
@@ -33,8 +33,8 @@ final class MoreShare extends ShareHandler {
         // For example, title "A", summary "B" and link "u" give "A\nB\n" + share_link text + "u".
         // A summary equal to the title is not repeated.
         String shareText = content.title;
-        if (!TextUtils.isEmpty(content.summary) && !content.summary.equals(content.title)) {
-            shareText = shareText + "\n" + content.summary;
+        if (!TextUtils.isEmpty(content.text) && !content.text.equals(content.title)) {
+            shareText = shareText + "\n" + content.text;
         }
         if (!TextUtils.isEmpty(content.linkUrl)) {
             shareText = shareText + "\n" + context.getString(R.string.share_link) + content.linkUrl;

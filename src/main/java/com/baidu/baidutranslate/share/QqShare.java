@@ -55,15 +55,15 @@ class QqShare extends ShareHandler implements IUiListener {
             params.putString("title", content.title);
             params.putString("targetUrl", content.linkUrl);
             String localPath;
-            if (TextUtils.isEmpty(content.imagePath)) {
+            if (TextUtils.isEmpty(content.imageUrl)) {
                 int resId = R.drawable.share_icon;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
                 // Each fallback writes a new cache file named by the current time in milliseconds;
                 // nothing here deletes it.
                 localPath = FileUtils.getCachePath() + System.currentTimeMillis();
-                com.baidu.rp.lib.util.ImageUtil.saveBitmap(bitmap, localPath, false);
+                com.baidu.rp.lib.util.ImageUtil.saveAsJpeg(bitmap, localPath, false);
             } else {
-                localPath = content.imagePath;
+                localPath = content.imageUrl;
             }
             params.putString("imageLocalUrl", localPath);
             sendToQQ(params);
@@ -75,14 +75,14 @@ class QqShare extends ShareHandler implements IUiListener {
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("title", content.title);
-        params.putString("summary", content.summary);
+        params.putString("summary", content.text);
         params.putString("targetUrl", content.linkUrl);
         // Existing local files go as imageLocalUrl. Anything else, including null or a missing
         // file, is passed as a remote imageUrl.
-        if (isLocalFile(content.imagePath)) {
-            params.putString("imageLocalUrl", content.imagePath);
+        if (isLocalFile(content.imageUrl)) {
+            params.putString("imageLocalUrl", content.imageUrl);
         } else {
-            params.putString("imageUrl", content.imagePath);
+            params.putString("imageUrl", content.imageUrl);
         }
         sendToQQ(params);
     }
@@ -93,15 +93,15 @@ class QqShare extends ShareHandler implements IUiListener {
         params.putInt("req_type", 1);
         params.putString("title", content.title);
         params.putString("targetUrl", content.linkUrl);
-        params.putString("summary", content.summary);
-        if (TextUtils.isEmpty(content.imagePath)) {
+        params.putString("summary", content.text);
+        if (TextUtils.isEmpty(content.imageUrl)) {
             // Writes the default share icon to a new time-named cache file on every call without
             // an image.
             String localPath = FileUtils.getCachePath() + System.currentTimeMillis(); // 自定义分享图片缓存路径
             Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
-            com.baidu.rp.lib.util.ImageUtil.saveBitmap(bitmap, localPath);
+            com.baidu.rp.lib.util.ImageUtil.saveAsPng(bitmap, localPath);
             params.putString("imageLocalUrl", localPath);
-        } else if (isLocalFile(content.imagePath)) {
+        } else if (isLocalFile(content.imageUrl)) {
             if (context != null) {
                 File cacheDirFile = context.getCacheDir();
                 String cacheDir = cacheDirFile == null ? "" : cacheDirFile.getAbsolutePath();
@@ -112,19 +112,19 @@ class QqShare extends ShareHandler implements IUiListener {
                     cacheDir = "/data/data/" + context.getPackageName() + "/cache/";
                 }
                 // Images inside the internal cache are copied to the external cache dir.
-                // content.imagePath is repointed, so the caller's ShareContent keeps the copy's
+                // content.imageUrl is repointed, so the caller's ShareContent keeps the copy's
                 // path.
-                if (content.imagePath.startsWith(cacheDir)) {
+                if (content.imageUrl.startsWith(cacheDir)) {
                     // 复制原图片到外部缓存目录
-                    File source = new File(content.imagePath);
+                    File source = new File(content.imageUrl);
                     File dest = new File(context.getExternalCacheDir(), source.getName());
                     com.baidu.baidutranslate.common.util.FileUtils.copyFile(source, dest);
-                    content.imagePath = dest.getAbsolutePath();
+                    content.imageUrl = dest.getAbsolutePath();
                 }
             }
-            params.putString("imageLocalUrl", content.imagePath);
+            params.putString("imageLocalUrl", content.imageUrl);
         } else {
-            params.putString("imageUrl", content.imagePath);
+            params.putString("imageUrl", content.imageUrl);
         }
         sendToQQ(params);
     }

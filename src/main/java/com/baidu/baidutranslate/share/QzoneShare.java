@@ -33,14 +33,14 @@ class QzoneShare extends QqShare {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", content.title);
-        params.putString("summary", content.summary);
+        params.putString("summary", content.text);
         params.putString("targetUrl", content.linkUrl);
         params.putString("appName", context.getString(R.string.app_name));
 
         ArrayList<String> list = new ArrayList<>();
-        // imagePath is added as is, so a share without an image puts a null or empty entry in the
+        // imageUrl is added as is, so a share without an image puts a null or empty entry in the
         // list.
-        list.add(content.imagePath);
+        list.add(content.imageUrl);
 
         // Qzone takes images as a list under imageUrl, and local paths go in the same list.
         params.putStringArrayList("imageUrl", list);
@@ -53,19 +53,19 @@ class QzoneShare extends QqShare {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", content.title);
-        params.putString("summary", content.summary);
+        params.putString("summary", content.text);
         params.putString("targetUrl", content.linkUrl);
 
         ArrayList<String> list = new ArrayList<>();
-        if (TextUtils.isEmpty(content.imagePath)) {
+        if (TextUtils.isEmpty(content.imageUrl)) {
             // With no image, the default share icon is saved to a new time-named cache file, as in
             // QqShare.shareLink.
             String localPath = FileUtils.getCachePath() + System.currentTimeMillis(); // 自定义分享图片缓存路径
             Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
-            com.baidu.rp.lib.util.ImageUtil.saveBitmap(bitmap, localPath);
+            com.baidu.rp.lib.util.ImageUtil.saveAsPng(bitmap, localPath);
             list.add(localPath);
         } else {
-            list.add(content.imagePath);
+            list.add(content.imageUrl);
         }
         params.putStringArrayList("imageUrl", list);
 

@@ -46,7 +46,7 @@ public abstract class ShareHandler {
                 shareHandler = new WeChatShare(context);
                 break;
             case WEIXIN_CIRCLE:
-                shareHandler = new WeChatCircleShare(context);
+                shareHandler = new WechatShare(context);
                 break;
             case QQ:
                 shareHandler = new QqShare(context);
@@ -186,19 +186,19 @@ public abstract class ShareHandler {
 
         // 计算原始图片大小，并提取缩略图
         Bitmap thumbSrcBmp;
-        if (TextUtils.isEmpty(shareContent.imagePath)) {
+        if (TextUtils.isEmpty(shareContent.imageUrl)) {
             //没有图片，使用默认分享图片
             thumbSrcBmp = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
         } else {
-            if (isLocalFile(shareContent.imagePath)) {
-                String path = shareContent.imagePath;
-                thumbSrcBmp = com.baidu.rp.lib.util.ImageUtil.decodeFile(path);
+            if (isLocalFile(shareContent.imageUrl)) {
+                String path = shareContent.imageUrl;
+                thumbSrcBmp = com.baidu.rp.lib.util.ImageUtil.decodeSampledFile(path, 0, 0);
             } else {
                 // Remote paths are only read from ImageLoader's disk cache. If the image is not
                 // cached, the default share icon is used.
-                File file = ImageLoader.getInstance().getDiskCache().get(shareContent.imagePath);
+                File file = ImageLoader.getInstance().getDiskCache().get(shareContent.imageUrl);
                 if (file != null && file.exists()) {
-                    thumbSrcBmp = com.baidu.rp.lib.util.ImageUtil.decodeFile(file.getAbsolutePath());
+                    thumbSrcBmp = com.baidu.rp.lib.util.ImageUtil.decodeSampledFile(file.getAbsolutePath(), 0, 0);
                 } else {
                     thumbSrcBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
                 }

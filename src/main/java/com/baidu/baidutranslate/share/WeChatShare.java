@@ -78,14 +78,14 @@ class WeChatShare extends ShareHandler {
                 break;
             case 1:
                 WXImageObject wxImageObject = new WXImageObject();
-                wxImageObject.imagePath = content.imagePath;
+                wxImageObject.imagePath = content.imageUrl;
                 msg.thumbData = buildThumbnailBytes(content);
                 msg.mediaObject = wxImageObject;
                 break;
             case 2:
                 //使用WXWebpageObject对象指定一个webpageUrl。
                 WXWebpageObject webpageObject = new WXWebpageObject();
-                webpageObject.webpageUrl = content.url;
+                webpageObject.webpageUrl = content.linkUrl;
                 msg.title = content.text;
                 // Falls back to the text when the description is null or empty.
                 msg.description = TextUtils.isEmpty(content.description) ? content.text : content.description;
@@ -99,10 +99,10 @@ class WeChatShare extends ShareHandler {
         // 构造一个Req
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
-        // An exact class-name match, so only a WeChatMomentsShare instance gets the moments tag.
+        // An exact class-name match, so only a WechatShare (moments) instance gets the moments tag.
         // For example, source "x" at millis 123 gives "x_wechatmoments_123" here and
         // "x_wechat_123" otherwise.
-        if (getClass().getName().equals(WeChatMomentsShare.class.getName())) {
+        if (getClass().getName().equals(WechatShare.class.getName())) {
             req.transaction = source + "_wechatmoments_" + System.currentTimeMillis();
         } else {
             req.transaction = source + "_wechat_" + System.currentTimeMillis();

@@ -135,14 +135,14 @@ public class WeiboShareActivity extends BaseObserveActivity implements TextWatch
         shareFrom = intent.getStringExtra("share_from");
         if (shareContent != null) {
             String shareText = shareContent.text;
-            // extraText is appended on a new line only for the trans and conversation entries;
+            // description is appended on a new line only for the trans and conversation entries;
             // other entries share text alone.
-            if (!TextUtils.isEmpty(shareContent.extraText)
+            if (!TextUtils.isEmpty(shareContent.description)
                     && ("trans".equals(shareFrom)
                     || "conversation".equals(shareFrom))) {
-                shareText = shareText + "\n" + shareContent.extraText;
+                shareText = shareText + "\n" + shareContent.description;
             }
-            // setText fires afterTextChanged, which clears shareContent.extraText and stores the
+            // setText fires afterTextChanged, which clears shareContent.description and stores the
             // joined string as text.
             inputEdit.setText(shareText);
             // A non-zero type without an image URL falls back to the bundled icon; type 0 without
@@ -198,9 +198,9 @@ public class WeiboShareActivity extends BaseObserveActivity implements TextWatch
     @Override
     public void afterTextChanged(Editable s) {
         if (shareContent != null) {
-            // The edited text becomes the share text; extraText is dropped so it is not appended a
+            // The edited text becomes the share text; description is dropped so it is not appended a
             // second time.
-            shareContent.extraText = null;
+            shareContent.description = null;
             shareContent.text = s.toString();
         }
         // Can go negative: 150 characters shows -10.

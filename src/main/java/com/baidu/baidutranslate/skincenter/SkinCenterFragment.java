@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.base.a.Recyclable;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.callback.ClickHandler;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.TopbarView;
@@ -62,7 +62,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
     String fromPage = "";
 
     @Override
-    public final void setPresenter(Recyclable recyclable) {
+    public final void register(SkinContract.SkinPresenter recyclable) {
         presenter = (SkinContract.SkinPresenter) recyclable;
     }
 
@@ -77,7 +77,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
 
         skinItems = new ArrayList<>();
         // Two columns; title rows take the full width through the adapter's span lookup.
-        GridLayoutManager manager = new GridLayoutManager(2);
+        GridLayoutManager manager = new GridLayoutManager(context, 2);
         classifyList.setLayoutManager(manager);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -177,7 +177,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
             SkinGridSpacingDecoration decoration = new SkinGridSpacingDecoration(DensityUtil
                     .dp2px(10), DensityUtil.dp2px(20));
             decoration.setPositionMap(index);
-            classifyList.a(decoration);
+            classifyList.addItemDecoration(decoration);
             // The adapter is created once; later loads give it new data.
             if (classifyAdapter == null) {
                 classifyAdapter = new SkinClassifyAdapter(context);
@@ -187,7 +187,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
 
             } else {
                 classifyAdapter.setData(skinItems, index);
-                classifyAdapter.d();
+                classifyAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.anim.view.ViewTranslation;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.baidutranslate.R;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -146,7 +146,7 @@ public class GridLinesView extends FrameLayout {
         }
 
         // 设置旋转角度
-        ViewTranslation.setRotation(hintView, orientation);
+        ViewHelper.setRotation(hintView, orientation);
         startShimmer();
     }
 

@@ -15,7 +15,7 @@ import androidx.core.widget.EdgeEffectCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.mobstat.StatService;
@@ -107,14 +107,14 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
                     break;
 
                 // The finger movement since the previous event (lastX - currentX) is subtracted
-                // from the first tab's a_2.a value. For example, lastX 100 and currentX 90 give a
+                // from the first tab's getX value. For example, lastX 100 and currentX 90 give a
                 // start 10 px lower.
-                float startX = a_2.a(tabViews.get(0)) - (lastX - currentX); // 起始左侧坐标
+                float startX = ViewHelper.getX(tabViews.get(0)) - (lastX - currentX); // 起始左侧坐标
                 // Tabs are placed edge to edge: each one starts where the previous one's width
                 // ends, so dragging never changes the spacing.
                 for (int i = 0; i < tabViews.size(); i++) {
                     View view = tabViews.get(i);
-                    a_2.e(view, startX);
+                    ViewHelper.setX(view, startX);
                     startX += ViewUtils.getWidth(view);
                 }
 
@@ -157,7 +157,7 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
             int tabIndex = -1;
             for (int i = 0; i < tabViews.size(); i++) {
                 View view = tabViews.get(i);
-                float left = a_2.a(view);
+                float left = ViewHelper.getX(view);
                 if (left <= touchPoint && left + ViewUtils.getWidth(view) >= touchPoint) {
                     tabIndex = i;
                     break;
@@ -227,9 +227,9 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
         float minDistance = Float.MAX_VALUE;
         for (int i = 0; i < tabViews.size(); i++) {
             View view = tabViews.get(i);
-            // For example, a_2.a value 40 and width 100 give center 90. With a view width of 300
+            // For example, getX value 40 and width 100 give center 90. With a view width of 300
             // the distance is |150 - 90| = 60.
-            float center = a_2.a(view) + ViewUtils.getWidth(view) / 2.0f;
+            float center = ViewHelper.getX(view) + ViewUtils.getWidth(view) / 2.0f;
             float distance = Math.abs(getWidth() / 2.0f - center);
             if (distance < minDistance) {
                 minDistance = distance;
@@ -401,7 +401,7 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
         int x = pivotX/2 - sumWidth;
         for (int i = 0; i < tabViews.size(); i++) {
             View view = tabViews.get(i);
-            a_2.e(view, x);
+            ViewHelper.setX(view, x);
             x += ViewUtils.getWidth(view);
         }
 
@@ -416,15 +416,15 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
             ((EdgeEffect)leftEdge).finish();
             ((EdgeEffect)leftEdge).setSize(0, 0);
         } else if (leftEdge instanceof EdgeEffectCompat) {
-            ((EdgeEffectCompat)leftEdge).b();
-            ((EdgeEffectCompat)leftEdge).a();
+            ((EdgeEffectCompat)leftEdge).finish();
+            ((EdgeEffectCompat)leftEdge).setSize(0, 0);
         }
         if (rightEdge instanceof EdgeEffect) {
             ((EdgeEffect)rightEdge).finish();
             ((EdgeEffect)rightEdge).setSize(0, 0);
         } else if(rightEdge instanceof EdgeEffectCompat) {
-            ((EdgeEffectCompat)rightEdge).b();
-            ((EdgeEffectCompat)rightEdge).a();
+            ((EdgeEffectCompat)rightEdge).finish();
+            ((EdgeEffectCompat)rightEdge).setSize(0, 0);
         }
 
         // Same centering as setCurrentCategory, shifted further by positionOffset times the width
@@ -446,7 +446,7 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
         x = x - (int)(currentWidth*positionOffset);
         for (int i = 0; i < tabViews.size(); i++) {
             View view = tabViews.get(i);
-            a_2.e(view, x);
+            ViewHelper.setX(view, x);
             x += ViewUtils.getWidth(view);
         }
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.baidutranslate.common.util.ViewAnimUtil;
 import com.baidu.rp.lib.util.ViewUtils;
 
@@ -66,9 +66,9 @@ public class PicksDetailWebView extends WebView {
             if ((t - oldt) > 0) {
                 if (bottomView != null && canToggle) {
                     bottomView.setVisibility(View.VISIBLE);
-                    k slideAnim = k.a(bottomView, "translationY", new float[]{0, ViewUtils.getHeight(bottomView)});
-                    slideAnim.b(200L);
-                    slideAnim.a();
+                    ObjectAnimator slideAnim = ObjectAnimator.ofFloat(bottomView, "translationY", new float[]{0, ViewUtils.getHeight(bottomView)});
+                    slideAnim.setDuration(200L);
+                    slideAnim.start();
                     canToggle = false;
                 }
             } else {

@@ -565,16 +565,16 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
             }
             StatService.onEvent(this, "xij_topicshare", "[戏精]分享话题详情页的次数");
             ShareContent content = new ShareContent();
-            content.shareType = 2;
+            content.type = 2;
             content.imageUrl = topic.coverUrl;
             content.linkUrl = topic.shareUrl;
             content.title = topic.title;
             // Falls back to a fixed text when the topic has no description.
             if (TextUtils.isEmpty(topic.description)) {
-                content.content = getResources()
+                content.text = getResources()
                         .getString(R.string.discover_share_video_with_no_content);
             } else {
-                content.content = topic.description;
+                content.text = topic.description;
             }
             shareHelper.share(content, "topic_detail");
         } else if (v == reviewRuleButton) {

@@ -377,7 +377,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
         if (playConfig == null || !playConfig.isCommentEnabled()) {
             noMoreData = true;
             if (videoAdapter != null) {
-                videoAdapter.setThemeColor(AppConstants.STATE_NO_MORE);
+                videoAdapter.setThemeColor(AppConstants.LOAD_STATE_NO_MORE);
             }
             return;
         }
@@ -411,7 +411,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
                             showNetError();
                         } else {
                             noMoreData = true;
-                            videoAdapter.setThemeColor(AppConstants.STATE_NO_MORE);
+                            videoAdapter.setThemeColor(AppConstants.LOAD_STATE_NO_MORE);
                         }
                         return;
                     }
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
                 if (videoAdapter != null) {
                     // noMoreData stays false on failure, so reaching the last item again sends a
                     // new request.
-                    videoAdapter.setThemeColor(AppConstants.STATE_ERROR);
+                    videoAdapter.setThemeColor(AppConstants.LOAD_STATE_FAILED);
                 }
             }
 

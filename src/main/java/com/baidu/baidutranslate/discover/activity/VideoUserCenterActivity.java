@@ -261,7 +261,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
                     if (result.passCount < videoAdapter.getItemCount()) {
                         allLoaded = true;
                         if (videoAdapter != null) {
-                            videoAdapter.showNoMoreData();
+                            videoAdapter.showNoMoreFooter();
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
         } else {
             // 加载更多失败
             if (videoAdapter != null) {
-                videoAdapter.showLoadMoreFailed();
+                videoAdapter.showErrorFooter();
             }
         }
     }

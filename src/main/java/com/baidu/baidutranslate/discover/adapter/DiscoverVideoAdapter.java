@@ -57,6 +57,13 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Empties the list but keeps footerState and hasMore as they were.
      */
+    /**
+     * 点赞数变化后重绘列表
+     */
+    public void refreshLikes() {
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         if (videos != null) {
             videos.clear();

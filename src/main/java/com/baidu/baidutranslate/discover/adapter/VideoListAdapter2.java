@@ -32,7 +32,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     private List<VideoCommonData> videos;
     private LayoutInflater inflater;
 
-    private int themeColor = AppConstants.DEFAULT_THEME_COLOR;
+    private int themeColor = AppConstants.LOAD_MORE_DEFAULT;
     private String channelId;
     private int screenWidth;
     // -1 binds normally; -2, -3, -5 and -6 make the next bind replay one pending action on the holders.

@@ -171,7 +171,7 @@ public class FunnySelectTopicsFragment extends PageFragment implements
                         currentPage = page;
                         JSONArray array = json.optJSONArray("data");
                         TopicParser parser = new TopicParser();
-                        List<Topic> list = parser.parseJson(array);
+                        List<Topic> list = parser.parse(array);
                         showTopics(list);
                     }
 

@@ -35,7 +35,7 @@ public abstract class ExoPlayerViewHolder extends RecyclerView.ViewHolder {
         // A layout without the player view gets no PlaybackListener, and every later player call
         // checks for null too.
         if (playerView != null) {
-            playerView.addListener(new PlaybackListener(this));
+            playerView.addEventListener(new PlaybackListener(this));
         }
 
         // Black drawables for loading, failure and empty URL keep the cover from flashing. Memory
@@ -59,7 +59,7 @@ public abstract class ExoPlayerViewHolder extends RecyclerView.ViewHolder {
      */
     public final void setPlaybackListener(ExoProgressListener listener) {
         if (playerView != null) {
-            playerView.addListener(listener);
+            playerView.addEventListener(listener);
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class ExoPlayerViewHolder extends RecyclerView.ViewHolder {
             }
         } else { //尝试播放
             DisplayConfig config = DisplayConfig.fitDefault();
-            playerView.play(computeUrl, config);
+            playerView.playUrl(computeUrl, config);
         }
     }
 

@@ -34,7 +34,7 @@ public final class FooterViewHolder extends RecyclerView.ViewHolder {
             if(noMoreText != null) {
                 noMoreText.setText(R.string.discover_no_more_comments);
             }
-        }else if(state == AppConstants.LOAD_STATE_ERROR){
+        }else if(state == AppConstants.LOAD_STATE_FAILED){
             if(noMoreText != null) {
                 noMoreText.setText(R.string.discover_net_error);
             }

@@ -72,9 +72,9 @@ public final class TopicViewHolder extends RecyclerView.ViewHolder implements Vi
             return;
         }
         topic = data;
-        titleView.setText(data.name);
+        titleView.setText(data.title);
         descriptionView.setText(data.description);
-        ImageLoader.getInstance().displayImage(data.imageUrl, coverView, imageOptions);
+        ImageLoader.getInstance().displayImage(data.thumbUrl, coverView, imageOptions);
     }
 
     public final void setSource(String source) {

@@ -340,7 +340,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 ShareContent content = new ShareContent();
                 content.type = 2;
                 content.imageUrl = videoData.thumbUrl;
-                content.url = videoData.shareUrl;
+                content.linkUrl = videoData.shareUrl;
                 String title = videoData.topicTitle;
                 String description;
                 // An empty or null detail is replaced by the fixed no-content share text.

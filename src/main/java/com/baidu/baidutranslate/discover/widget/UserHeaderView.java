@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.IModuleRouterService;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.StatLogger;

@@ -76,7 +76,7 @@ public final class VideoDownloadDialog extends Dialog {
         } else if (context instanceof BasePermissionActivity) {
             BasePermissionActivity activity = (BasePermissionActivity) context;
             // Denied and never-ask callbacks are empty, so a refusal ends the flow silently.
-            activity.runCallback(new PermissionCallback() {
+            activity.setPermissionListener(new PermissionCallback() {
                 @Override
                 public void onRationaleAccepted(PermissionRequest2 request, String[] permissions) {}
 

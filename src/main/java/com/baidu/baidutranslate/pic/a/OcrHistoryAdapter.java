@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * OCR识别 - 识别历史列表适配器
  */
-public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
+public final class OcrHistoryAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
 
     private List<OcrHistory> histories;
     /**
@@ -108,12 +108,12 @@ public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
 
 
     @Override
-    public int a() {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.ocr_word_swipe;
     }
 
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflates a fresh view on every call. The holder is attached later, when the item is
@@ -123,7 +123,7 @@ public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public void a(int position, View view) {
+    public void fillValues(int position, View view) {
         // The holder is created once per view and kept in its tag. Listeners set in its
         // constructor read the fields that bind updates, so a reused view acts on its current
         // item.
@@ -205,7 +205,7 @@ public final class OcrHistoryAdapter extends com.daimajia.swipe.a.a_2 {
                 owner.reload(context);
                 SwipeLayout swipeLayout = this.swipeLayout;
                 if (swipeLayout != null) {
-                    swipeLayout.a(false);
+                    swipeLayout.close(false);
                 }
                 StatService.onEvent(App.getAppContext(), "quci_record_delete", "[取词]取词历史页左滑删除单条记录的次数");
             }

@@ -36,7 +36,7 @@ public class OcrBaseFragment extends IOCFragment {
         // does not happen. Unregistering behaves the same way, so both should be called while
         // attached.
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).registerOcrCallback(callback);
+            ((OcrActivity) getActivity()).addListener(callback);
         }
     }
 
@@ -49,7 +49,7 @@ public class OcrBaseFragment extends IOCFragment {
         }
 
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).unregisterOcrCallback(callback);
+            ((OcrActivity) getActivity()).removeListener(callback);
         }
     }
 
@@ -59,7 +59,7 @@ public class OcrBaseFragment extends IOCFragment {
             return;
         }
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).updateLanguage(from, to);
+            ((OcrActivity) getActivity()).setLanguages(from, to);
         }
     }
 
@@ -115,7 +115,7 @@ public class OcrBaseFragment extends IOCFragment {
      */
     public final void switchPage(int index, boolean needAnim) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).switchPage(index, needAnim);
+            ((OcrActivity) getActivity()).setMode(index, needAnim);
         }
     }
 
@@ -124,7 +124,7 @@ public class OcrBaseFragment extends IOCFragment {
      */
     public final void switchTopUi(boolean compareImage, boolean neeAnim) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).switchTopUi(compareImage, neeAnim);
+            ((OcrActivity) getActivity()).setBottomPanelState(compareImage, neeAnim);
         }
     }
 
@@ -133,7 +133,7 @@ public class OcrBaseFragment extends IOCFragment {
      */
     public final void showScanLine() {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).showScanLine();
+            ((OcrActivity) getActivity()).startScanAnimation();
         }
     }
 
@@ -142,7 +142,7 @@ public class OcrBaseFragment extends IOCFragment {
      */
     public final void hideScanLine() {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).hideScanLine();
+            ((OcrActivity) getActivity()).stopScanAnimation();
         }
     }
 
@@ -161,7 +161,7 @@ public class OcrBaseFragment extends IOCFragment {
 
     public final void setOcrBitmap(Bitmap bitmap) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).setOcrBitmap(bitmap);
+            ((OcrActivity) getActivity()).setCapturedBitmap(bitmap);
         }
     }
 
@@ -170,7 +170,7 @@ public class OcrBaseFragment extends IOCFragment {
      */
     public final void switchToFullRecognize(int lastPage) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).switchToFullRecognize(lastPage, false);
+            ((OcrActivity) getActivity()).setMode(lastPage, false);
         }
     }
 

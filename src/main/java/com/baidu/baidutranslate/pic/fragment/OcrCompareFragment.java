@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.api.TranslateApi;
-import com.baidu.baidutranslate.common.data.ApiResponse;
-import com.baidu.baidutranslate.common.view.pic.PhotoView;
-import com.baidu.baidutranslate.common.view.pic.PhotoViewAttacher;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.listener.QuantityChangeListener;
 import com.baidu.baidutranslate.pic.OcrActivity;

@@ -26,8 +26,8 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
-import com.baidu.baidutranslate.common.view.pic.PhotoView;
-import com.baidu.baidutranslate.common.view.pic.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.pic.util.BitmapLoader;
 import com.baidu.baidutranslate.pic.util.OcrErrorHandler;
@@ -171,9 +171,9 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
         mSelectLangLayout.setBackgroundColor(0x59000000);
         langLayout = new OcrLangLayout(mRootView);
         langLayout.setMode(1);
-        langLayout.setLangChangeListener(new OcrLangLayout.OnLangChangeListener() {
+        langLayout.setLangChangeListener(new OcrLangLayout.LangChangeListener() {
             @Override
-            public void onChanged(String from, String to, boolean byHand) {
+            public void onLangChanged(String from, String to, boolean byHand) {
                 OcrFullRecognizeFragment.this.onLanguageChanged(from, to, byHand);
             }
         });
@@ -298,7 +298,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
                 isAutoLang,
                 new OcrTaskLauncher.OcrCallback() {
                     @Override
-                    public void onOcrCompleted(int code, String requestSn, Bitmap targetBitmap,
+                    public void onOcrBitmapCallback(int code, String requestSn, Bitmap targetBitmap,
                             OcrResult ocrResult) {
                         onRecognizeResult(code, requestSn, targetBitmap, ocrResult);
                     }
@@ -646,7 +646,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
     }
 
     @Override
-    public final void onPhotoTap(View view) {
+    public final void onPhotoTap(View view, float x, float y) {
         // Both images toggle each other and copy the matrix across. The stat is logged on every
         // tap, but switching happens only in STATE_RESULT.
         switch (view.getId()) {
@@ -714,7 +714,7 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
             // 统计：吊起APP内部功能后成功完成一次体验的次数
             StatService.onEvent(getActivity(), "operating_api_finish",
                     "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
-            TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback() {
+            TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback<String>() {
                 @Override
                 protected final void onSuccess(int errNo, String response) {
                     super.onSuccess(errNo, response);

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.view.pic.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Binds OcrFullRecognizeFragment's views to its fields and click handlers. unbind() reverses the

@@ -240,7 +240,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
         stopScanAnimation();
         HandlerUtils.removeCallbacks(hideReminderTask);
         ImageUtil.recycleBitmap(srcBitmap);
-        mScrawlView.release();
+        mScrawlView.clearImage();
     }
 
     /**
@@ -253,7 +253,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
         // Re-recognition only happens when there is something to send: strokes in FILLED, or a
         // finished, rejected or failed request. Language changes are ignored in INITIAL and while
         // SCANNING.
-        if ((state == State.FILLED && mScrawlView.hasPath()) || state == State.SHOWING_RESULT
+        if ((state == State.FILLED && mScrawlView.hasPaths()) || state == State.SHOWING_RESULT
                 || state == State.SERVER_ERROR || state == State.OFFLINE_SHOW_RESULT) {
             // The listener's flag is stored inverted. manualLangSelect true makes recognize send
             // autoFlag "0", otherwise "1".
@@ -489,7 +489,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
         if (state == State.FILLED || state == State.SERVER_ERROR) {
             StatService.onEvent(App.getInstance(), "tumo_undo", "[涂抹]撤销按钮点击次数");
             mScrawlView.undo();
-            if (mScrawlView.hasPath()) {
+            if (mScrawlView.hasPaths()) {
                 mTranslateBtn.setEnabled(true);
                 mClearBtn.setEnabled(true);
                 mRevokeBtn.setVisibility(View.VISIBLE);
@@ -543,15 +543,15 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                 autoFlag = "1";
             }
             // 图片本地地址
-            final String imagePath = OfflineResourceUtil.getOcrImageDir() +
+            final String imagePath = OfflineResourceUtil.getCacheDirPath() +
                     System.currentTimeMillis() + ".jpg";
             // 图片保存本地
             ImageUtil.saveBitmap(dstBitmap, imagePath, Bitmap.CompressFormat.JPEG, dstBitmap!=srcBitmap, 80);
             // 获取涂抹数据
-            byte[] mask = mScrawlView.getMaskData(originWidth, originHeight);
+            byte[] mask = mScrawlView.exportMask(originWidth, originHeight);
             // 请求识别结果
             TranslateApi.ocrTranslateWithCallback(activity, langLayout.getFromLang(), langLayout.getToLang(),
-                    autoFlag, new File(imagePath), mask, new OcrRequest.RequestCallback() {
+                    autoFlag, new File(imagePath), mask, new OcrSmearFragment.RequestCallback() {
                 @Override
                 public void onSuccess(String jsonStr, String reqid) {
                     if ("pic_home".equals(from)) {

@@ -121,7 +121,7 @@ public final class CameraTouchListener2 implements View.OnTouchListener {
         } else if (gesture.state == 2) { // 长按
             if (fragment != null) {
                 // 90 or 270 counts as landscape; any other value counts as portrait.
-                int degree = fragment.getDegree();
+                int degree = fragment.getType();
                 if (fragment instanceof ObjectTransFragment) {
                     // 统计实物拍照长按拍照的次数
                     if (degree == 90 || degree == 270) {
@@ -151,7 +151,7 @@ public final class CameraTouchListener2 implements View.OnTouchListener {
                 // The picture is taken for every fragment type, whether or not it is counted. The
                 // detector sets the long-press state from its own timer, so this runs on the next
                 // touch event after that, such as a move or the lift.
-                fragment.takePicture();
+                fragment.onShown();
                 return true;
             }
         } else if (gesture.state == 3 // 滑动

@@ -106,7 +106,7 @@ final class OcrRecognizeTask implements Runnable {
         // 压缩源图片并保存为jpg文件
         scaledBitmap = ImageUtil.compressBitmap(sourceBitmap);
         // The file is named after the current millisecond and written with JPEG quality 80.
-        File imageFile = new File(OfflineResourceUtil.getHumanTransDir(), System.currentTimeMillis() + ".jpg");
+        File imageFile = new File(OfflineResourceUtil.getHumanTransDir(context), System.currentTimeMillis() + ".jpg");
         ImageUtil.saveBitmap(scaledBitmap, imageFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, false, 80);
 
         Logger.logInfo("图片压缩耗时：" + (System.currentTimeMillis() - t));
@@ -485,7 +485,7 @@ final class OcrRecognizeTask implements Runnable {
         } else {
             try {
                 String body = response.body().string();
-                OcrResult ocrResult = new OcrSimpleResultParser().parse(body);
+                OcrResult ocrResult = (OcrResult) new OcrSimpleResultParser().parse(body);
                 if (ocrResult == null) {
                     result.code = 7011;
                 } else {

@@ -39,7 +39,7 @@ public final class OcrUploader {
 
         TranslateApi.uploadCompressedImage(context, bitmap, new JsonCallback() {
             @Override
-            protected void onResponse(Object baseData) {
+            protected void onSuccess(Object baseData) {
                 JSONObject jsonObj = (JSONObject) baseData;
                 // errno 0 marks success; the url is read from data.url before onSuccess is called.
                 if (jsonObj.optInt("errno") == 0) {
@@ -55,8 +55,8 @@ public final class OcrUploader {
             }
 
             @Override
-            protected void onError(Throwable e) {
-                super.onError(e);
+            protected void onFailure(Throwable e) {
+                super.onFailure(e);
                 notifyFailure(callback);
             }
         });

@@ -600,24 +600,24 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
         }
     }
 
-    private SwipeBackLayout.a_2 swipeListener = new SwipeBackLayout.a_2() {
+    private SwipeBackLayout.SwipeListener swipeListener = new SwipeBackLayout.SwipeListener() {
         @Override
-        public final void a(float what, int value) {
+        public final void onScrollStateChange(float what, int value) {
             // The swipe offset is mirrored onto the popup content so it slides with the page.
             if (resultPopup != null) resultPopup.translateContentX(value);
         }
 
         @Override
-        public final void b() {
+        public final void onEdgeTouch() {
         }
 
         @Override
-        public final void a() {
+        public final void onScrollOverThreshold() {
         }
     };
 
     public final void setSwipeBackLayout(SwipeBackLayout layout) {
-        if (layout != null) layout.a(swipeListener);
+        if (layout != null) layout.addSwipeListener(swipeListener);
     }
 
     public final void setListener(PreviewStateListener l) {

@@ -200,10 +200,10 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
                 // already closed.
                 if (shotBitmap != null) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-                    String shotPath = ImageUtil.getRootPath() +
+                    String shotPath = ImageUtil.getPicturesDirectory() +
                             "/Screenshots/Screenshots_" + formatter.format(new Date()) + ".jpg";
                     // The result is only logged; sharing goes ahead with the path either way.
-                    boolean temp = ImageUtil.saveBitmap(shotBitmap, shotPath,false);
+                    boolean temp = ImageUtil.saveAsJpeg(shotBitmap, shotPath,false);
 
                     Logger.debug("result:" + temp);
 
@@ -212,7 +212,7 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
                         shareManager = new ShareManager(context);
                     }
 
-                    ShareContent shareContent = ShareContent.fromImagePath(shotPath);
+                    ShareContent shareContent = ShareContent.createImageContent(shotPath);
 
                     shareManager.share(shareContent, "object");
                     if (1 == imageType) {
@@ -230,16 +230,16 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
 
     /**
      * Writes the screenshot as a jpg named by the time to the second, then asks for a media scan
-     * of that path. The success toast does not depend on what saveBitmap returns.
+     * of that path. The success toast does not depend on what saveAsJpeg returns.
      */
     private void saveImage() {
         this.dismiss();
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-        String shotPath = ImageUtil.getRootPath() +
+        String shotPath = ImageUtil.getPicturesDirectory() +
                 "/Screenshots/Screenshots_" + formatter.format(new Date()) + ".jpg";
-        ImageUtil.saveBitmap(screenshot, shotPath,false);
-        ImageUtil.scanMedia(context, shotPath);
+        ImageUtil.saveAsJpeg(screenshot, shotPath,false);
+        ImageUtil.scanMediaFile(context, shotPath);
 
         ToastUtils.show(R.string.ocr_save_pic_successfully, 0);
 
@@ -256,7 +256,7 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (shareManager != null) {
-            shareManager.onActivityResult(requestCode, resultCode, data);
+            shareManager.forwardActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -108,7 +108,7 @@ public final class ScreenshotHintPopup extends PopupWindow implements View.OnCli
         // recycled bitmap.
         horImage.setImageBitmap(null);
         verImage.setImageBitmap(null);
-        ImageUtil.recycle(bitmap);
+        ImageUtil.recycleBitmap(bitmap);
         //移除自动dismiss的runnable
         HandlerUtils.removeCallbacks(dismissRunnable);
     }
@@ -147,7 +147,7 @@ public final class ScreenshotHintPopup extends PopupWindow implements View.OnCli
 
         // Decoded down to about 150dp per side. dismiss recycles it, so call this again before
         // each show.
-        bitmap = ImageUtil.decodeSampledBitmap(path, DensityUtil.dp2px(150), DensityUtil.dp2px(150));
+        bitmap = ImageUtil.decodeSampledFile(path, DensityUtil.dp2px(150), DensityUtil.dp2px(150));
 
         if (orientation == 0) {
             horImage.setImageBitmap(bitmap);

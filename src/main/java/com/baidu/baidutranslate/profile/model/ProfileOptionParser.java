@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class ProfileOptionParser extends BaseJsonParser {
 
     @Override
-    protected Object parseObject(JSONObject json) throws JSONException {
+    public Object parse(JSONObject json) throws JSONException {
         ProfileOption option = new ProfileOption();
         // Missing keys give id 0 and empty strings; an empty nameEn makes getLocalizedName fall
         // back to name.

@@ -230,7 +230,7 @@ public class FunctionSettingsFragment extends PageFragment implements View.OnCli
         }
 
         int languageName = MultiLanguageSettingFragment.getLanguageName(LocaleSettings
-                .getAppLanguage(getContext()));
+                .getLocaleOption(getContext()));
         multiLangText.setText(languageName);
         super.onResume();
     }

@@ -86,7 +86,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
     private boolean refreshOnResume = false;
 
     @Override
-    public final void register(Recyclable presenter) {
+    public final void register(SettingContract.SettingPresenter presenter) {
         // The presenter field is assigned only here, so no presenter call in this class works
         // until this has run.
         this.presenter = (SettingContract.SettingPresenter) presenter;
@@ -131,24 +131,24 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
         // Four function entries per row, with 20dp spacing.
         GridLayoutManager functionGrid = new GridLayoutManager(getContext(), 4);
         functionList.setLayoutManager(functionGrid);
-        functionList.a(new GridSpacingItemDecoration(DensityUtil.dpToPx(20)));
+        functionList.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dpToPx(20)));
         presenter.loadFunctionList();
 
         LinearLayoutManager activitiesHorizontal = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         activitiesList.setLayoutManager(activitiesHorizontal);
         // 首尾项留出较大的边距，中间项之间留出较小的间隔
-        activitiesList.a(new RecyclerView.ItemDecoration() {
+        activitiesList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Worked numbers: the outer edges of the strip get 15dp, and two neighbouring
                 // items end up 6 + 6 = 12dp apart.
-                if (RecyclerView.e(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = DensityUtil.dpToPx(15);
                 } else {
                     outRect.left = DensityUtil.dpToPx(6);
                 }
-                if (RecyclerView.e(view) == state.a() - 1) {
+                if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                     outRect.right = DensityUtil.dpToPx(15);
                 } else {
                     outRect.right = DensityUtil.dpToPx(6);
@@ -231,7 +231,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
         super.onDoubleClick();
         // Guards against a double click that arrives before onCreateView has assigned the view.
         if (scrollRoot != null) {
-            scrollRoot.b(View.FOCUS_UP);
+            scrollRoot.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -294,7 +294,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
             functionAdapter = new FunctionAdapter(getContext(), this.functionItems);
             functionList.setAdapter(functionAdapter);
         } else {
-            functionAdapter.refresh();
+            functionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -319,7 +319,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
             activitiesList.setAdapter(activitiesAdapter);
             activitiesAdapter.setListener(this::onActivityClicked);
         } else {
-            activitiesAdapter.refresh();
+            activitiesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -411,7 +411,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
             service.routeModule(getContext(), "/function/message_notification", null);
         } else if (id == R.id.mine_setting) {
             StatService.onEvent(getContext(), "FeatureSettingsclick", "[Android4.2设置]点击“功能设置”按钮的次数");
-            IOCFragmentActivity.startPage(getContext(), FunctionSettingFragment.class, null);
+            IOCFragmentActivity.startPage(getContext(), FunctionSettingsFragment.class, null);
         } else if (id == R.id.mine_card_videos || id == R.id.mine_mypage) { // 我的小视频
             StatService.onEvent(getActivity(), "xij_me", "[小视频]点击进入我的小视频个人主页的次数");
             Bundle args = new Bundle();
@@ -428,7 +428,7 @@ public class MineFragment extends PageFragment implements View.OnClickListener, 
             // Only an IAttentionJumpProvider result is used. Anything else makes the click a
             // no-op.
             if (provider instanceof IAttentionJumpProvider) {
-                ((IAttentionJumpProvider) provider).jump(activity);
+                ((IAttentionJumpProvider) provider).navigateToFollows(activity);
             }
         } else if (id == R.id.mine_voice_contribution) {
             service.routeModule(getContext(), "/function/voice_contribution", null);

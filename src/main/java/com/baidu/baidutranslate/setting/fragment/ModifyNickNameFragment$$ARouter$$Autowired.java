@@ -13,6 +13,6 @@ public class ModifyNickNameFragment$$ARouter$$Autowired implements ISyringe {
     ModifyNickNameFragment substitute = (ModifyNickNameFragment)target;
     // Requires non-null fragment arguments. The key "nickName" must match the one the navigating
     // caller puts in.
-    substitute.nickName = substitute.getArguments().getString("nickName");
+    substitute.nickname = substitute.getArguments().getString("nickName");
   }
 }

@@ -107,7 +107,7 @@ public class ModifyNickNameFragment extends PageFragment implements View.OnClick
                     ToastUtils.show(R.string.network_unavailable_check);
                     return;
                 }
-                TranslateApi.modifyUserInfo(getContext(), "username", nickname, new JsonCallback() {
+                TranslateApi.editUserInfo(getContext(), "username", nickname, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object response) {
                         JSONObject result = (JSONObject) response;

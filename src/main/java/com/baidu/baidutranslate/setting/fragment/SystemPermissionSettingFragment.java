@@ -117,11 +117,11 @@ public class SystemPermissionSettingFragment extends PageFragment implements
         final int buttonId = buttonView.getId();
         if (buttonId == R.id.cb_push) {
             // Store the flag first, then switch the service to the same state.
-            PushServiceHolder.getInstance().setPushEnabled(isChecked);
+            PushServiceHolder.getInstance().setNotificationEnabled(isChecked);
             if (isChecked) {
-                PushServiceHolder.getInstance().switchPush(true);
+                PushServiceHolder.getInstance().setPushEnabled(true);
             } else {
-                PushServiceHolder.getInstance().switchPush(false);
+                PushServiceHolder.getInstance().setPushEnabled(false);
             }
         } else if (buttonId == R.id.cb_clip) {
             settings.setClipboardAccess(isChecked);

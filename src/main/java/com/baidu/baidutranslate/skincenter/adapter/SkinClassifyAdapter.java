@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 描述：皮肤中心分类列表适配器
  */
-public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public final class SkinClassifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<SkinSubject> skinClassifies;
     private DisplayImageOptions imageOptions;
@@ -82,7 +82,7 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 inflates a title row; every other type inflates a skin row.
         if (viewType == 0) {
             View view = View.inflate(context, R.layout.item_skin_classify_title, null);
@@ -94,7 +94,7 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
     }
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions with no pair bind nothing. Title pairs are (-1, subject index). Skin pairs are
         // (subject index, skin index within that subject).
         IntPair itemType = itemSkins.get(position);
@@ -153,7 +153,7 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
             }
 
             // Set even when skin is null; onSkinClick ignores null skins and a missing listener.
-            itemViewHolder.a.setOnClickListener(v -> onSkinClick(skin, v));
+            itemViewHolder.itemView.setOnClickListener(v -> onSkinClick(skin, v));
         }
     }
 
@@ -170,11 +170,11 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
      */
     public final void setCurrentSkin(String skinName) {
         this.currentSkinName = skinName;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return classifyCount;
     }
 
@@ -182,21 +182,21 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
      * Every position below the count needs an entry in itemTypes, because the value is unboxed.
      */
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         return itemTypes.get(position);
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // Requires a GridLayoutManager; the fragment sets one before setting the adapter.
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public final int a(int position) {
+            public final int getSpanSize(int position) {
                 // 如果为标题，则需横向占满一行
                 if (itemTypes.get(position) == 0) {
-                    return layoutManager.c();
+                    return layoutManager.getSpanCount();
                 } else {
                     // Skin rows take one cell each, two to a row in the fragment's grid.
                     return 1;
@@ -208,7 +208,7 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
     /**
      * 标题item的viewholder
      */
-    final class SkinTitleViewHolder extends RecyclerView.v {
+    final class SkinTitleViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
 
         public SkinTitleViewHolder(View itemView) {
@@ -220,7 +220,7 @@ public final class SkinClassifyAdapter extends RecyclerView.a_2<RecyclerView.v> 
     /**
      * 皮肤item的viewholder
      */
-    final class SkinItemViewHolder extends RecyclerView.v {
+    final class SkinItemViewHolder extends RecyclerView.ViewHolder {
         private ImageView skinImage;
         private TextView nameText;
         private TextView userCountText;

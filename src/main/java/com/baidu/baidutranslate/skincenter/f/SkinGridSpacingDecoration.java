@@ -43,12 +43,12 @@ public final class SkinGridSpacingDecoration extends RecyclerView.ItemDecoration
      */
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.b(view).g() == 0) {
+        if (parent.getChildViewHolder(view).getItemViewType() == 0) {
             outRect.set(0, 0, 0, 0);
             return;
         }
 
-        int position = RecyclerView.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // A position missing from the map keeps whatever offsets outRect already holds.
         if (!indexMap.containsKey(position)) {
             return;

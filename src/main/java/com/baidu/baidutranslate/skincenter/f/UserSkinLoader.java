@@ -15,9 +15,9 @@ public final class UserSkinLoader extends TranslateApi {
     public static void fetchUserSkins(Context context, ResponseCallback<?> callback) {
         // The common parameters are added before the request goes out, and the URL is the shared
         // base plus the user skin path.
-        RequestParams params = createParams(context);
-        addCommonParams(params);
-        String url = BASE_URL + "user/skin";
-        httpClient.request(url, params, callback);
+        RequestParams params = buildBaseParams(context);
+        signSorted(params);
+        String url = transAppUrl + "user/skin";
+        primaryClient.request(url, params, callback);
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class SkinHomeParser extends BaseJsonParser {
     @Override
-    protected final Object parseObject(JSONObject jsonObject) throws JSONException {
+    public final Object parse(JSONObject jsonObject) throws JSONException {
         if (jsonObject == null) {
             return null;
         }

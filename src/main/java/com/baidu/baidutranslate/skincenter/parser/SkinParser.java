@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public final class SkinParser extends BaseJsonParser {
     @Override
-    protected final Object parseObject(JSONObject jsonObject) throws JSONException {
+    public final Object parse(JSONObject jsonObject) throws JSONException {
         return parseSkin(jsonObject);
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class SkinSubjectParser extends BaseJsonParser {
     @Override
-    protected final Object parseObject(JSONObject jsonObject) throws JSONException {
+    public final Object parse(JSONObject jsonObject) throws JSONException {
         if (jsonObject == null) {
             return null;
         }

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.a.b.a_2;
-import org.greenrobot.a.e.h;
-import org.greenrobot.a.e.j;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 词典数据库查询工具类，用于初始化词典数据库 session cache 以及对数据库进行查询
@@ -43,7 +43,7 @@ public final class DictQueryHelper {
         ProDictDao dao = openDao(context, path);
         if (dao != null) {
             try {
-                return dao.queryBuilder().a(ProDictDao.Properties.QueryKey).c();
+                return dao.queryBuilder().orderAsc(ProDictDao.Properties.QueryKey).list();
             } catch (Exception e) {
                 return null;
             }
@@ -71,14 +71,14 @@ public final class DictQueryHelper {
                 SQLiteDatabase db = new ProDictDaoMaster.OpenHelper(context.getApplicationContext(), path, null) {
 
                     @Override
-                    public void onUpgrade(a_2 sqLiteDatabase, int oldVersion, int newVersion) {
+                    public void onUpgrade(Database sqLiteDatabase, int oldVersion, int newVersion) {
                         // Upgrade runs the same table creation as onCreate; no per-version
                         // migration is done.
                         ProDictDaoMaster.createAllTables(sqLiteDatabase, true);
                     }
 
                     @Override
-                    public void onCreate(a_2 db) {
+                    public void onCreate(Database db) {
                         ProDictDaoMaster.createAllTables(db, true);
                     }
                 }.getWritableDatabase();
@@ -99,17 +99,17 @@ public final class DictQueryHelper {
      */
     public static List<ProDict> queryByPrefix(Context context, String path, String prefix) {
         // 查询前关闭该全局开关
-        h.a = false;
+        QueryBuilder.LOG_SQL = false;
         ProDictDao dao = openDao(context, path);
         if (dao == null) {
             return null;
         }
         if (!TextUtils.isEmpty(prefix)) {
             // Prefix match: "app" becomes "app%".
-            return dao.queryBuilder().a(ProDictDao.Properties.QueryKey.a(prefix + '%'), new j[0])
-                    .a(ProDictDao.Properties.QueryKey).c();
+            return dao.queryBuilder().where(ProDictDao.Properties.QueryKey.like(prefix + '%'), new WhereCondition[0])
+                    .orderAsc(ProDictDao.Properties.QueryKey).list();
         } else {
-            return dao.queryBuilder().a(ProDictDao.Properties.QueryKey).c();
+            return dao.queryBuilder().orderAsc(ProDictDao.Properties.QueryKey).list();
         }
     }
 
@@ -131,7 +131,7 @@ public final class DictQueryHelper {
         }
 
         // When several entries share the key, only the first one is returned.
-        List<ProDict> list = dao.queryBuilder().a(ProDictDao.Properties.QueryKey.a((Object) keyword), new j[0]).c();
+        List<ProDict> list = dao.queryBuilder().where(ProDictDao.Properties.QueryKey.eq((Object) keyword), new WhereCondition[0]).list();
         if (list == null || list.size() <= 0) {
             return null;
         }

@@ -18,6 +18,7 @@ import com.baidu.baidutranslate.favorite.data.parse.WordBookParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.List;
 public class WordBookStoreTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        DaoFactory.getWordBookDao(context).deleteAll();
+    }
 
     private static WordBook book(long id, String name, long downloadedAt) {
         WordBook book = new WordBook();

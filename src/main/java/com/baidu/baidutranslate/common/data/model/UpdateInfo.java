@@ -214,6 +214,10 @@ public class UpdateInfo {
             this.titleEn = titleEn;
         }
 
+        public String getTitleEn() {
+            return titleEn;
+        }
+
         public String getUrl() {
             return url;
         }

@@ -5,14 +5,16 @@ import android.text.TextUtils;
 
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.MediaUtil;
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.h.x;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -32,34 +34,34 @@ public final class ExoPlayerManager {
     private static boolean playing;
 
     /** 播放器弱引用，避免播放器阻止GC回收 */
-    private static WeakReference<ab> playerRef;
+    private static WeakReference<SimpleExoPlayer> playerRef;
 
     /** 播放器事件监听器 */
-    private static final CopyOnWriteArraySet<u.b_2> listeners = new CopyOnWriteArraySet<u.b_2>();
-    private static final CopyOnWriteArraySet<com.google.android.exoplayer2.video.e> videoListeners =
-            new CopyOnWriteArraySet<com.google.android.exoplayer2.video.e>();
+    private static final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<Player.EventListener>();
+    private static final CopyOnWriteArraySet<VideoListener> videoListeners =
+            new CopyOnWriteArraySet<VideoListener>();
 
     /** 播放器创建 */
-    static ab createPlayer(Context context) {
+    static SimpleExoPlayer createPlayer(Context context) {
         // A meter and track selector are built on every call but used only when a new player is
         // needed. Otherwise the existing player is returned.
-        k bandwidthMeter = new k();
-        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         // At most one player is kept, and a live one is reused. Only a weak reference is held, so
         // once callers drop the player it can be collected, and the next call then builds a new
         // one.
         if (playerRef == null || playerRef.get() == null) {
-            ab player = h_2.a(new e_2(context), trackSelector, new c_2());
-            playerRef = new WeakReference<ab>(player);
+            SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, new DefaultLoadControl());
+            playerRef = new WeakReference<SimpleExoPlayer>(player);
         }
 
         return playerRef.get();
     }
 
     /** 添加监听 播放进度监听器每次只能添加一个 */
-    static void addListener(u.b_2 listener) {
+    static void addListener(Player.EventListener listener) {
         // With no player the listener is dropped, not queued.
         if (playerRef == null || playerRef.get() == null) {
             return;
@@ -69,12 +71,12 @@ public final class ExoPlayerManager {
         // registered.
         clearListeners();
 
-        playerRef.get().a(listener);
+        playerRef.get().addListener(listener);
         listeners.add(listener);
     }
 
     /** 添加监听 播放器视频渲染监听器 */
-    static void addVideoListener(com.google.android.exoplayer2.video.e listener) {
+    static void addVideoListener(VideoListener listener) {
         if (playerRef == null || playerRef.get() == null) {
             return;
         }
@@ -82,15 +84,15 @@ public final class ExoPlayerManager {
         // Same replace-not-add rule as addListener.
         clearVideoListeners();
 
-        playerRef.get().a(listener);
+        playerRef.get().addVideoListener(listener);
         videoListeners.add(listener);
     }
 
     /** 移除进度监听 */
     private static void clearListeners() {
         if (playerRef != null && playerRef.get() != null) {
-            for (u.b_2 listener : listeners) {
-                playerRef.get().b(listener);
+            for (Player.EventListener listener : listeners) {
+                playerRef.get().removeListener(listener);
             }
         }
 
@@ -101,8 +103,8 @@ public final class ExoPlayerManager {
     /** 移除播放器渲染监听 */
     private static void clearVideoListeners() {
         if (playerRef != null && playerRef.get() != null) {
-            for (com.google.android.exoplayer2.video.e listener : videoListeners) {
-                playerRef.get().b(listener);
+            for (VideoListener listener : videoListeners) {
+                playerRef.get().removeVideoListener(listener);
             }
         }
 
@@ -116,8 +118,8 @@ public final class ExoPlayerManager {
         }
 
         // Static state is reset only when a live player exists.
-        playerRef.get().a(false);
-        playerRef.get().b();
+        playerRef.get().setPlayWhenReady(false);
+        playerRef.get().release();
 
         // playerRef is nulled before the clear calls below, so they only empty the sets.
         // Afterwards isReleased is true and getCurrentUrl returns "".
@@ -134,7 +136,7 @@ public final class ExoPlayerManager {
     /** 播放器暂停 */
     public static void pause() {
         if (playerRef != null && playerRef.get() != null) {
-            playerRef.get().a(false);
+            playerRef.get().setPlayWhenReady(false);
         }
         // The flag changes even without a player, but isPlaying reports false until one exists.
         playing = false;
@@ -143,7 +145,7 @@ public final class ExoPlayerManager {
     /** 播放器播放 */
     public static void play() {
         if (playerRef != null && playerRef.get() != null) {
-            playerRef.get().a(true);
+            playerRef.get().setPlayWhenReady(true);
         }
         playing = true;
     }
@@ -183,7 +185,7 @@ public final class ExoPlayerManager {
     static String getUserAgent(Context context) {
         // TextUtils.isEmpty covers null too, so an empty result is recomputed on the next call.
         if (TextUtils.isEmpty(userAgent)) {
-            userAgent = x.a(context, "BDTApp");
+            userAgent = Util.getUserAgent(context, "BDTApp");
         }
         return userAgent;
     }

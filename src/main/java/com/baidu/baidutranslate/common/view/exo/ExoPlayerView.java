@@ -15,11 +15,11 @@ import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.SystemUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.g_2;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.File;
@@ -170,13 +170,13 @@ public class ExoPlayerView extends FrameLayout {
         currentConfig = config;
 
         int mode = DisplayConfig.isFitScreen(config) ? 1 : 0;
-        playerRef.get().a(mode);
+        playerRef.get().setRepeatMode(mode);
         playerRef.get().setVideoTextureView(textureView);
-        m dataSourceFactory = new m(
-                getContext(), ExoPlayerManager.getUserAgent(getContext()), new k());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
+                getContext(), ExoPlayerManager.getUserAgent(getContext()), new DefaultBandwidthMeter());
         ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         playerRef.get().prepare(mediaSource, DisplayConfig.isControllable(config), DisplayConfig.isControllable(config));
-        playerRef.get().a(DisplayConfig.isAutoPlay(config));
+        playerRef.get().setPlayWhenReady(DisplayConfig.isAutoPlay(config));
     }
 
     /**
@@ -186,7 +186,7 @@ public class ExoPlayerView extends FrameLayout {
         // Does nothing when no live player exists.
         if ((playerRef != null) && (playerRef.get() != null) && !ExoPlayerManager.isReleased()) {
             // 已播放结束则从头开始
-            if (playerRef.get().a() == 4) {
+            if (playerRef.get().getPlaybackState() == 4) {
                 seekTo(0);
             }
             ExoPlayerManager.play();
@@ -228,7 +228,7 @@ public class ExoPlayerView extends FrameLayout {
     /**
      * 获取Exo播放器。
      */
-    public g_2 getExoPlayer() {
+    public ExoPlayer getExoPlayer() {
         // Returns null when no player was created yet or it has been collected.
         return playerRef == null ? null : playerRef.get();
     }
@@ -236,7 +236,7 @@ public class ExoPlayerView extends FrameLayout {
     /**
      * 添加Player事件监听
      */
-    public final void addEventListener(PlayerEventListener listener) {
+    public final void addEventListener(ExoProgressListener listener) {
         if (playbackHelper != null) {
             playbackHelper.addListener(listener);
         }
@@ -331,9 +331,9 @@ public class ExoPlayerView extends FrameLayout {
             // With no live player nothing is posted again, which also ends the loop.
             if (playerRef != null && playerRef.get() != null && !ExoPlayerManager.isReleased()) {
                 // Millisecond values are narrowed to int, which holds about 24.8 days.
-                int totalDuration = (int) playerRef.get().d();
-                int currentPosition = (int) playerRef.get().e();
-                int buffered = (int) playerRef.get().f();
+                int totalDuration = (int) playerRef.get().getDuration();
+                int currentPosition = (int) playerRef.get().getCurrentPosition();
+                int buffered = (int) playerRef.get().getBufferedPosition();
 
                 updateProgressView(currentPosition, totalDuration, buffered);
             }
@@ -350,7 +350,7 @@ public class ExoPlayerView extends FrameLayout {
     public static void seekTo(long positionMs) {
         // Negative positions are ignored, as are calls made when no live player exists.
         if ((playerRef != null) && (playerRef.get() != null) && !ExoPlayerManager.isReleased() && positionMs >= 0) {
-            playerRef.get().seekTo(playerRef.get().c(), positionMs);
+            playerRef.get().seekTo(playerRef.get().getCurrentWindowIndex(), positionMs);
         }
     }
 

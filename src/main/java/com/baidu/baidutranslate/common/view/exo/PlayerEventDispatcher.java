@@ -1,10 +1,10 @@
 package com.baidu.baidutranslate.common.view.exo;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -29,28 +29,28 @@ public final class PlayerEventDispatcher implements ExoProgressListener {
     }
 
     @Override
-    public final void a(ac timeline, Object manifest, int reason) {
+    public final void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(timeline, manifest, reason);
+                listener.onTimelineChanged(timeline, manifest, reason);
             }
         }
     }
 
     @Override
-    public final void a(TrackGroupArray trackGroups, f trackSelections) {
+    public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(trackGroups, trackSelections);
+                listener.onTracksChanged(trackGroups, trackSelections);
             }
         }
     }
 
     @Override
-    public final void a(boolean isLoading) {
+    public final void onLoadingChanged(boolean isLoading) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(isLoading);
+                listener.onLoadingChanged(isLoading);
             }
         }
 
@@ -60,12 +60,12 @@ public final class PlayerEventDispatcher implements ExoProgressListener {
     }
 
     @Override
-    public final void a(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Listeners always receive the raw state before the view and the state listeners react to
         // it.
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(playWhenReady, playbackState);
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
             }
         }
 
@@ -122,19 +122,19 @@ public final class PlayerEventDispatcher implements ExoProgressListener {
     }
 
     @Override
-    public final void d_(int repeatMode) {
+    public final void onRepeatModeChanged(int repeatMode) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.d_(repeatMode);
+                listener.onRepeatModeChanged(repeatMode);
             }
         }
     }
 
     @Override
-    public final void a(f_2 error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(error);
+                listener.onPlayerError(error);
             }
         }
 
@@ -145,10 +145,10 @@ public final class PlayerEventDispatcher implements ExoProgressListener {
     }
 
     @Override
-    public final void b(int reason) {
+    public final void onPositionDiscontinuity(int reason) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.b(reason);
+                listener.onPositionDiscontinuity(reason);
             }
         }
 
@@ -163,19 +163,19 @@ public final class PlayerEventDispatcher implements ExoProgressListener {
     }
 
     @Override
-    public final void a(t playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a(playbackParameters);
+                listener.onPlaybackParametersChanged(playbackParameters);
             }
         }
     }
 
     @Override
-    public final void a() {
+    public final void onSeekProcessed() {
         if (listeners != null && !listeners.isEmpty()) {
             for (ExoProgressListener listener : listeners) {
-                listener.a();
+                listener.onSeekProcessed();
             }
         }
 

@@ -20,4 +20,15 @@ public final class TopicListParser extends BaseJsonParser {
         listItem.items = userParser.parseList(jsonObject, "list");
         return listItem;
     }
+
+    /**
+     * Parses one object; null for a null object or one that fails to parse.
+     */
+    public Object parseJson(JSONObject jsonObject) {
+        try {
+            return jsonObject == null ? null : parse(jsonObject);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

@@ -22,4 +22,15 @@ public final class TotalListParser extends BaseJsonParser {
         jsonPage.pageCount = jsonPage.pageIndex - count;
         return jsonPage;
     }
+
+    /**
+     * Parses one object; null for a null object or one that fails to parse.
+     */
+    public Object parseJson(JSONObject jsonObject) {
+        try {
+            return jsonObject == null ? null : parse(jsonObject);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

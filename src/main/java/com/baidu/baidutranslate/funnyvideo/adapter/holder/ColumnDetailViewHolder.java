@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
 import com.baidu.baidutranslate.funnyvideo.data.model.ColumnDetailBaseData;
 import com.baidu.baidutranslate.util.DisplayOptionsCache;

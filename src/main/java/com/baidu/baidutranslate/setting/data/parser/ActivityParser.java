@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class ActivityParser extends BaseJsonParser {
 
     @Override
-    protected final Object parseItem(JSONObject json) throws JSONException {
+    public final Object parse(JSONObject json) throws JSONException {
         // A null object yields a null item instead of throwing.
         if (json == null) {
             return null;

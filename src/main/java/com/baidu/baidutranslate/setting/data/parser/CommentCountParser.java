@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class CommentCountParser extends BaseJsonParser {
 
     @Override
-    protected final Object parseItem(JSONObject json) throws JSONException {
+    public final Object parse(JSONObject json) throws JSONException {
         // A map is always returned. It is empty when the JSON is null.
         Map<String, String> messages =new HashMap<>();
         if (json != null) {

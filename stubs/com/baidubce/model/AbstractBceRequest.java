@@ -1,0 +1,6 @@
+// Stand-in for the maker's cloud storage SDK (BOS, com.baidubce): no cloud here; objects are kept in a
+// local folder (java.io.tmpdir/bos) and upload progress is reported as the file is copied.
+package com.baidubce.model;
+
+public abstract class AbstractBceRequest {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's cloud storage SDK (BOS, com.baidubce): no cloud here; objects are kept in a
+// local folder (java.io.tmpdir/bos) and upload progress is reported as the file is copied.
+package com.baidubce.services.bos.callback;
+
+import com.baidubce.model.AbstractBceRequest;
+
+public class BosProgressCallback {
+    public void onProgress(AbstractBceRequest request, long currentSize, long totalSize) {
+    }
+}
