@@ -40,7 +40,7 @@ public final class SettingAnswers {
         return StandInServer.Answer.json(json.toString());
     }
 
-    private File dataDir() {
+    private static File dataDir() {
         String dir = System.getProperty("standin.data");
         if (dir != null) {
             return new File(dir);
@@ -97,7 +97,8 @@ public final class SettingAnswers {
     private JSONObject searchUserInfo(StandInServer.Request r) throws IOException {
         try {
             String nick = nicknames.get(r.param("cuid"));
-            JSONObject data = new JSONObject().put("username", nick == null ? "" : nick);
+            JSONObject detail = new JSONObject().put("userName", nick == null ? "" : nick);
+            JSONObject data = new JSONObject().put("detail", detail);
             return new JSONObject().put("error", 0).put("errno", 0).put("data", data);
         } catch (JSONException e) {
             throw new IOException(e);

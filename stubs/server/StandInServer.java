@@ -88,7 +88,12 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         ApiAnswers.register(this);
         ReadingAnswers.register(this);
+        PictureAnswers.register(this);
+        FavoriteAnswers.register(this);
         SettingAnswers.register(this);
+        DiscoverAnswers.register(this);
+        SpeechAnswers.register(this);
+        HumanTransAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

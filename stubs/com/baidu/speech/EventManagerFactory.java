@@ -1,6 +1,9 @@
 // Stand-in for the speech SDK's EventManagerFactory (the maker's ASR SDK, not served): its engine records
 // 16 kHz mono PCM from the microphone and reports volume and audio; recognition is out of reach, so the
 // final text it reports is the one it is given (setInput), and without one it reports that nothing was heard.
+// Given an "infile" ("#Class.method()" returning an InputStream, e.g. a WAV file), it reads the audio from
+// that stream instead and ends the session at its end; given a "decoder-server.url" and "decoder-server.pam",
+// it then asks that speech-translation server for the translation of the text heard ("third_result").
 package com.baidu.speech;
 
 import android.content.Context;
@@ -12,6 +15,14 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +49,8 @@ public final class EventManagerFactory {
         private final Handler main = new Handler(Looper.getMainLooper());
         private volatile boolean recording;
         private boolean acceptAudio;
+        private InputStream infile;
+        private JSONObject startParams;
         private Thread thread;
 
         @Override
@@ -58,6 +71,8 @@ public final class EventManagerFactory {
                 stopRecording();
                 JSONObject json = parse(params);
                 acceptAudio = json.optBoolean("accept-audio-data");
+                startParams = json;
+                infile = openInfile(json.optString("infile"));
                 recording = true;
                 post("asr.ready", "{}", null);
                 thread = new Thread(this::record, "asr-standin");
@@ -66,8 +81,39 @@ public final class EventManagerFactory {
                 if (!stopRecording()) {
                     return;
                 }
+                if (startParams != null && !startParams.optString("decoder-server.pam").isEmpty()) {
+                    new Thread(this::finish, "asr-standin-finish").start();
+                } else {
+                    finish();
+                }
+            } else if ("asr.cancel".equals(name)) {
+                stopRecording();
+                post("asr.cancel", "{}", null);
+            }
+        }
+
+        /** Ends a session: the text heard, the speech server's translation if one is set, then finish. */
+        private void finish() {
+            {
                 post("asr.end", "{}", null);
                 String text = input;
+                String server = startParams == null ? "" : startParams.optString("decoder-server.url");
+                String pam = startParams == null ? "" : startParams.optString("decoder-server.pam");
+                if (!server.isEmpty() && !pam.isEmpty()) {
+                    String third = askServer(server, pam, text);
+                    if (third == null) {
+                        post("asr.finish", "{\"error\":2,\"sub_error\":2100}", null);
+                        return;
+                    }
+                    try {
+                        post("asr.partial", new JSONObject().put("result_type", "third_result").toString(),
+                                third.getBytes("UTF-8"));
+                    } catch (Exception ignored) {
+                        // UTF-8 and a one-string JSONObject always work
+                    }
+                    post("asr.finish", "{\"error\":0,\"sub_error\":0}", null);
+                    return;
+                }
                 if (!text.isEmpty()) {
                     try {
                         JSONObject result = new JSONObject();
@@ -80,9 +126,65 @@ public final class EventManagerFactory {
                     }
                 }
                 post("asr.finish", "{\"error\":0,\"sub_error\":0}", null);
-            } else if ("asr.cancel".equals(name)) {
-                stopRecording();
-                post("asr.cancel", "{}", null);
+            }
+        }
+
+        /** Posts the start pair, the text heard and the engine's key to the speech-translation server. */
+        private static String askServer(String server, String pam, String text) {
+            HttpURLConnection conn = null;
+            try {
+                StringBuilder form = new StringBuilder("text=").append(URLEncoder.encode(text, "UTF-8"));
+                JSONObject json = new JSONObject(pam);
+                for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    form.append('&').append(URLEncoder.encode(key, "UTF-8")).append('=')
+                            .append(URLEncoder.encode(json.optString(key), "UTF-8"));
+                }
+                conn = (HttpURLConnection) new URL(server).openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(form.toString().getBytes("UTF-8"));
+                }
+                if (conn.getResponseCode() != 200) {
+                    return null;
+                }
+                return new String(readAll(conn.getInputStream()), "UTF-8");
+            } catch (Exception e) {
+                return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+
+        private static byte[] readAll(InputStream in) throws java.io.IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        }
+
+        /** "#pkg.Class.method()": the stream a static method of the app gives. */
+        private static InputStream openInfile(String infile) {
+            if (infile == null || !infile.startsWith("#") || !infile.endsWith("()")) {
+                return null;
+            }
+            String call = infile.substring(1, infile.length() - 2);
+            int dot = call.lastIndexOf('.');
+            try {
+                Object stream = Class.forName(call.substring(0, dot)).getMethod(call.substring(dot + 1)).invoke(null);
+                return stream instanceof InputStream ? (InputStream) stream : null;
+            } catch (Exception e) {
+                return null;
             }
         }
 
@@ -102,6 +204,10 @@ public final class EventManagerFactory {
         }
 
         private void record() {
+            if (infile != null) {
+                readInfile(infile);
+                return;
+            }
             AudioRecord recorder = null;
             try {
                 int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -136,6 +242,39 @@ public final class EventManagerFactory {
                     recorder.release();
                 }
             }
+        }
+
+        /** Reads the given stream (a WAV header is skipped) as the microphone's audio, then ends the session. */
+        private void readInfile(InputStream in) {
+            post("asr.begin", "{}", null);
+            byte[] buffer = new byte[RATE / 10 * 2];
+            boolean first = true;
+            try {
+                int n;
+                while (recording && (n = in.read(buffer)) > 0) {
+                    int from = 0;
+                    if (first && n >= 44 && buffer[0] == 'R' && buffer[1] == 'I' && buffer[2] == 'F' && buffer[3] == 'F') {
+                        from = 44;
+                    }
+                    first = false;
+                    byte[] chunk = new byte[n - from];
+                    System.arraycopy(buffer, from, chunk, 0, chunk.length);
+                    post("asr.volume", "{\"volume-percent\":" + volumePercent(chunk) + "}", null);
+                    if (acceptAudio) {
+                        post("asr.audio", "{}", chunk);
+                    }
+                }
+            } catch (Exception e) {
+                // a closed stream ends the audio like its end does
+            }
+            synchronized (this) {
+                if (!recording) {
+                    return;
+                }
+                recording = false;
+                thread = null;
+            }
+            finish();
         }
 
         /** Peak amplitude of 16-bit little-endian samples, as a percentage of full scale. */

@@ -10,4 +10,9 @@ public final class FH {
     public static String gzfi(Context context, String uid, int appId) {
         return "";
     }
+
+    /** The security service's signature of a payload; empty, there is no service. */
+    public static String xgz(Context context, String payload) {
+        return "";
+    }
 }

@@ -74,7 +74,7 @@ public class EnlageActivity extends BaseObserveActivity implements View.OnClickL
         autoTts = getIntent() == null ? false : getIntent().getBooleanExtra("extra_auto_tts", false);
 
         if (wordText != null) {
-            wordText.setTextContent("", text);
+            wordText.applyText("", text);
         }
         if (autoTts) {
             // Auto playback starts 500 ms after creation. Empty text or type shows the failure

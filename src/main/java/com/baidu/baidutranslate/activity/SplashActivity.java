@@ -536,7 +536,7 @@ public class SplashActivity extends BaseObserveActivity implements View.OnClickL
         // Not cancelable, so the user must choose. The positive button reopens the privacy dialog,
         // and the negative button closes the app screen.
         dialog.setCancelable(false);
-        dialog.setTitleRes(R.string.kindly_remind);
+        dialog.setTitleText(R.string.kindly_remind);
         dialog.setDescription(R.string.privacy_second_hint);
         dialog.setPositiveText(R.string.funny_i_konw);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {

@@ -29,7 +29,7 @@ public class SentenceDao extends AbstractDao<Sentence, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "", true, "");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Original = new Property(1, String.class, "original", false, "ORIGINAL");
         public final static Property Result = new Property(2, String.class, "result", false, "RESULT");
         public final static Property Media = new Property(3, String.class, "media", false, "MEDIA");

@@ -11,4 +11,6 @@ import org.json.JSONObject;
  */
 public interface IInterestProvider extends IProvider {
     JSONObject getInterestConfig(Context context);
+
+    JSONObject getPortraitInfo();
 }

@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.util.permission2.PermissionChecker;
 import com.baidu.baidutranslate.common.util.permission2.RomChecker;
 import com.baidu.baidutranslate.common.util.permission2.RomCheckerFactory;
 import com.baidu.baidutranslate.common.view.VoiceLineView;
-import com.baidu.baidutranslate.speech.conversation.touch.ErrorCallback;
+import com.baidu.baidutranslate.speech.conversation.touch.ConversationTouchListener.ErrorCallback;
 import com.baidu.baidutranslate.speech.widget.RippleView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.DensityUtil;

@@ -43,16 +43,16 @@ import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
 import com.baidu.baidutranslate.fragment.CommonWebFragment;
 import com.baidu.baidutranslate.fragment.DownloadOfflineFragment;
 import com.baidu.baidutranslate.fragment.LoginFragment;
-import com.baidu.baidutranslate.fragment.MallFragment;
+import com.baidu.baidutranslate.fragment.ActivityDetailFragment;
 import com.baidu.baidutranslate.fragment.PicPreviewFragment;
 import com.baidu.baidutranslate.fragment.SentenceListFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.ColumnDetailsFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.MineAttentionAllColumnsFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.MineAttentionFragment;
-import com.baidu.baidutranslate.funnyvideo.manager.ColumnStatusManager;
-import com.baidu.baidutranslate.funnyvideo.manager.TokenManager;
+import com.baidu.baidutranslate.funnyvideo.a.AttentionManager;
+import com.baidu.baidutranslate.funnyvideo.a.FunnyTokenStore;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
-import com.baidu.baidutranslate.humantrans.fragment.RechargeDialogFragment;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransNavigator;
 import com.baidu.baidutranslate.pic.OcrCameraActivity;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.share.ShareContent;
@@ -518,7 +518,7 @@ public class JSBridge implements LifecycleObserver {
                     ISettingConfigService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ISettingConfigService.class);
                     if (service != null) {
                         int flowTipSwitch;
-                        if (service.getFlowTipSetting() == 1) {
+                        if (service.getFontSize() == 1) {
                             flowTipSwitch = 0;
                         } else {
                             flowTipSwitch = 1;
@@ -686,19 +686,19 @@ public class JSBridge implements LifecycleObserver {
             return;
         }
 
-        UpdateDialogHelper.checkUpdate(context, new UpdateDialogHelper.UpdateCallback() {
+        UpdateChecker.checkUpdate(context, new UpdateChecker.Callback() {
             @Override
-            public void onUpdateAvailable(UpdateDialogHelper.UpdateInfo updateInfo) {
+            public void onUpdate(UpdateChecker.Result updateInfo) {
                 if (!HandlerUtils.isMainThread()) {
                     HandlerUtils.runOnMainThread(() -> showUpdateLater(updateInfo));
                     return;
                 }
 
-                UpdateDialogHelper.showUpdate(context, updateInfo);
+                UpdateChecker.showUpdate(context, updateInfo);
             }
 
-            private void showUpdateLater(UpdateDialogHelper.UpdateInfo updateInfo) {
-                UpdateDialogHelper.showUpdate(context, updateInfo);
+            private void showUpdateLater(UpdateChecker.Result updateInfo) {
+                UpdateChecker.showUpdate(context, updateInfo);
             }
 
             @Override
@@ -780,7 +780,7 @@ public class JSBridge implements LifecycleObserver {
     private String goToDailyRead(Uri uri) {
         try {
             String dailyReadId = uri.getQueryParameter("id");
-            PunchReadingActivity.start(context, Long.parseLong(dailyReadId));
+            PunchReadingActivity.openFromArticle(context, Long.parseLong(dailyReadId));
             return "{hasJumped:true}";
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,7 +795,7 @@ public class JSBridge implements LifecycleObserver {
         try {
             String page = uri.getQueryParameter("page");
             if ("home".equals(page)) {
-                HumanTransLauncher.launch(context, "page_activity");
+                HumanTransLauncher.launchWithPageFrom(context, "page_activity");
                 return "{hasJumped:true}";
             } else {
                 return "{hasJumped:false}";
@@ -891,7 +891,7 @@ public class JSBridge implements LifecycleObserver {
             return "{hasSucceed:false}";
         } else {
             // 请求网络，关注
-            String token = TokenManager.getInstance(context).getToken();
+            String token = FunnyTokenStore.getInstance(context).getToken();
             String zid = uri.getQueryParameter("zid");
             TranslateApi.addColumn(context, zid, token, new JsonCallback() {
                 @Override
@@ -913,7 +913,7 @@ public class JSBridge implements LifecycleObserver {
             MineAttentionDaoExtend.insertData(context, data);
 
             ToastUtils.show(R.string.funny_column_detail_follow_success);
-            ColumnStatusManager.getInstance().setEnabled(true);
+            AttentionManager.getInstance().setEnabled(true);
         }
         return "{hasSucceed:true}";
     }
@@ -933,7 +933,7 @@ public class JSBridge implements LifecycleObserver {
             return "{hasSucceed:false}";
         } else {
             //　请求网络，取关
-            String token = TokenManager.getInstance(context).getToken();
+            String token = FunnyTokenStore.getInstance(context).getToken();
             final String zid = uri.getQueryParameter("zid");
             TranslateApi.deleteColumn(context, zid, token, new JsonCallback() {
                 @Override
@@ -946,7 +946,7 @@ public class JSBridge implements LifecycleObserver {
             MineAttentionDaoExtend.deleteData(mActivity, zid);
 
             ToastUtils.show(R.string.funny_column_detail_cancel_follow_success);
-            ColumnStatusManager.getInstance().setEnabled(true);
+            AttentionManager.getInstance().setEnabled(true);
         }
 
         return "{hasSucceed:true}";
@@ -1215,7 +1215,7 @@ public class JSBridge implements LifecycleObserver {
      */
     private void gotoRechargePage(Uri uri) {
         if (context instanceof Activity) {
-            RechargeDialogFragment.openRechargePage((Activity) context);
+            HumanTransNavigator.start((Activity) context);
         }
     }
 
@@ -1923,7 +1923,7 @@ public class JSBridge implements LifecycleObserver {
      * @return 获取用户cuid
      */
     public String getCuid() {
-        return com.baidu.tts.e.c.a(context);
+        return com.baidu.android.common.util.DeviceId.getCUID(context);
     }
 
     /**
@@ -2056,7 +2056,7 @@ public class JSBridge implements LifecycleObserver {
                 login();
                 return;
             }
-            MallFragment.launch(context);
+            ActivityDetailFragment.openWithLogin(context);
         } else {
             mWebView.post(new Runnable() {
                 @Override
@@ -2239,7 +2239,7 @@ public class JSBridge implements LifecycleObserver {
                 bundle.putString("title", title);
             }
             Logger.logInfo("SettingMessageFragment");
-            CommonWebFragment.launch(context, bundle);
+            CommonWebFragment.startWithBundle(context, bundle);
         }
         statByChannel(channel);
     }

@@ -70,6 +70,13 @@ public final class TranslateApi extends ApiRequestHelper {
     }
 
     /**
+     * 网页加密用的 secret key: 时间戳加 signSalt 的小写 MD5
+     */
+    public static String getSecretKey(String timestamp) {
+        return Md5Util.md5(timestamp + signSalt).toLowerCase(Locale.US);
+    }
+
+    /**
      * 取消请求
      */
     public static void cancelRequests() {
@@ -1517,8 +1524,8 @@ public final class TranslateApi extends ApiRequestHelper {
         String url = null;
         // A null param leaves out extra and falls back to the default URL.
         if (param != null) {
-            params.put("extra", param.extra == null ? "" : param.extra);
-            url = param.uploadUrl;
+            params.put("extra", param.extraData == null ? "" : param.extraData);
+            url = param.url;
         }
         // An empty URL, or the literal string "null", is treated as no upload URL, and
         // module/regaudio is used instead.

@@ -298,7 +298,7 @@ public final class TranslateHelper extends DictLoader {
      */
     public static int getFlagResId(Context context, String langCode) {
         // For example, "en" looks up the drawable named "flag_en".
-        return StatusBarUtil.getDrawableResId(context, "flag_" + langCode);
+        return StatusBarUtil.getDrawableByName(context, "flag_" + langCode);
     }
 
     public static List<String> getTranslatableLanguages(Context context) {

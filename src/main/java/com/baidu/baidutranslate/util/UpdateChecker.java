@@ -62,6 +62,13 @@ public final class UpdateChecker {
         });
     }
 
+    /** 弹出新版本的更新弹窗 */
+    public static void showUpdate(Context context, Result result) {
+        com.baidu.baidutranslate.widget.UpdateDialog dialog = new com.baidu.baidutranslate.widget.UpdateDialog(context);
+        dialog.setUpdateInfo(result);
+        dialog.show();
+    }
+
     /**
      * @return 用户已在更新弹窗中选择忽略最近发现的这个版本
      */

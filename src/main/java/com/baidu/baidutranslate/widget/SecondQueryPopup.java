@@ -294,9 +294,9 @@ public final class SecondQueryPopup extends PopupWindow implements DialogInterfa
     public void updateFavoriteIcon() {
         boolean isfavorite = false;
         if (dictionary != null) {
-            isfavorite = FavoriteOperations.isDictionaryFavorited(context, dictionary);
+            isfavorite = FavoriteOperations.isFavorited(context, dictionary);
         } else if (transResult != null) {
-            isfavorite = FavoriteOperations.isTransResultFavorited(context, transResult);
+            isfavorite = FavoriteOperations.isFavorited(context, transResult);
         } else {
             return;
         }
@@ -1037,16 +1037,16 @@ public final class SecondQueryPopup extends PopupWindow implements DialogInterfa
                 if (dictionary != null) {
                     // Removal is synchronous, so the icon refreshes at once. Adding completes
                     // through a callback, which refreshes the icon later.
-                    if (FavoriteOperations.isDictionaryFavorited(context, dictionary)) {
-                        FavoriteOperations.removeDictionaryFavorite(context, dictionary);
+                    if (FavoriteOperations.isFavorited(context, dictionary)) {
+                        FavoriteOperations.removeFavorite(context, dictionary);
                         updateFavoriteIcon();
 
                     } else {
                         FavoriteUtils.addFavoriteFromDictionary(context, dictionary, resultCode -> onDictFavoriteDone(resultCode));
                     }
                 } else if (transResult != null) {
-                    if (FavoriteOperations.isTransResultFavorited(context, transResult)) {
-                        FavoriteOperations.removeTransResultFavorite(context, transResult);
+                    if (FavoriteOperations.isFavorited(context, transResult)) {
+                        FavoriteOperations.removeFavorite(context, transResult);
                         updateFavoriteIcon();
                     } else {
                         FavoriteUtils.addFavoriteFromTransResult(context, transResult, dictionary, (FavoriteResultListener) resultCode -> onResultFavoriteDone(resultCode));
@@ -1077,7 +1077,7 @@ public final class SecondQueryPopup extends PopupWindow implements DialogInterfa
                     // passing the query twice.
                     if ("second_trans".equals(pageType)){
                         EventBus.getDefault().post(new ApiResponse("secondPopClickDetailMore"));
-                        TransAgainActivity.startFromSecondTrans(context, query, "en", "zh", query);
+                        TransAgainActivity.start(context, query, "en", "zh", query);
                     }else{
                         EventBus.getDefault().post(new ApiResponse("secondPopClickDetailMore"));
                         TransAgainActivity.start(context, query, "en", "zh");

@@ -95,6 +95,13 @@ public final class AsrConfig {
         vadOn = partialResult = enabled;
     }
 
+    /**
+     * 设置额外参数
+     */
+    public final void setExtraParams(Map<String, ?> extraParams) {
+        this.extraParams = extraParams;
+    }
+
     final AsrParams buildParams() {
         // Returns a new snapshot on each call. Fields changed afterwards do not reach params
         // already built.

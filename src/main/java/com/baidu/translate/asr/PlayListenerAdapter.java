@@ -10,6 +10,6 @@ public abstract class PlayListenerAdapter implements TTSPlayer.TTSPlayListener {
     /**
      * Empty default, so subclasses override only the callbacks they need.
      */
-    public void onAudioReady(String text, byte[] speechData) {
+    public void onPlayData(String text, byte[] speechData) {
     }
 }

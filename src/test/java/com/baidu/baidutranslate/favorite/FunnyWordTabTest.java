@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The word book tab as the main screen opens it: the fragment its route gives, shown in the main
- * screen's tab container.
+ * The word book tab as the main screen opens it: the fragment its route gives, added to a tab
+ * container and told to load as the main screen does when the tab is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunnyWordTabTest {

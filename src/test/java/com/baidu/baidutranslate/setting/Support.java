@@ -6,10 +6,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -50,6 +56,18 @@ public final class Support {
         account.username = displayName;
         SapiAccountManager.getInstance().validate(account);
         return account;
+    }
+
+    /** Opens the Me tab as the main screen does: the fragment of route /mine/home in a tab container. */
+    public static BaseFragment openMeTab(FragmentActivity host) throws InterruptedException {
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        BaseFragment tab = (BaseFragment) ARouter.getInstance().build("/mine/home").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
+        tab.onLoadData(null);
+        settle();
+        return tab;
     }
 
     /** Lets background requests finish and their results reach the main thread. */

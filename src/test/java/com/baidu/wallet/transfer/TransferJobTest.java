@@ -2,12 +2,15 @@ package com.baidu.wallet.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +34,13 @@ public class TransferJobTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap a second after the last one, as the wallet ignores double taps. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        idle();
     }
 
     @Test
@@ -47,10 +59,28 @@ public class TransferJobTest {
 
         TransferHomePageActivity home = Robolectric.buildActivity(TransferHomePageActivity.class, toHome).setup().get();
         idle();
-        home.findViewById(ResUtils.id(home, "transfer_to_account")).performClick();
-        idle();
+        tap(home.findViewById(ResUtils.id(home, "transfer_to_account")));
         Intent toAccount = shadowOf(home).getNextStartedActivity();
         assertNotNull(toAccount);
         assertEquals(TransferAccountActivity.class.getName(), toAccount.getComponent().getClassName());
+
+        TransferAccountActivity account = Robolectric.buildActivity(TransferAccountActivity.class, toAccount).setup().get();
+        idle();
+        ((TextView) account.findViewById(ResUtils.id(account, "account_input_tv"))).setText("13800138000");
+        View next = account.findViewById(ResUtils.id(account, "bd_wallet_transfer_account_nextbtn"));
+        assertTrue(next.isEnabled());
+        tap(next);
+        Intent toConfirm = shadowOf(account).getNextStartedActivity();
+        assertEquals(TransferConfirmActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        TransferConfirmActivity confirm = Robolectric.buildActivity(TransferConfirmActivity.class, toConfirm).setup().get();
+        idle();
+        ((TextView) confirm.findViewById(ResUtils.id(confirm, "amount_tv"))).setText("10.00");
+        idle();
+        View pay = confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay"));
+        assertTrue(pay.isEnabled());
+        tap(pay);
+        assertEquals(ResUtils.getString(confirm, "wallet_pay_unavailable"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 }

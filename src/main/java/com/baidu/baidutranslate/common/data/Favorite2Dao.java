@@ -25,9 +25,9 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "", true, "");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property QueryKey = new Property(1, String.class, "queryKey", false, "QUERY_KEY");
-        public final static Property Fanyi = new Property(2, String.class, "", false, "");
+        public final static Property Fanyi = new Property(2, String.class, "fanyi", false, "FANYI");
         public final static Property SimpleMean = new Property(3, String.class, "simpleMean", false, "SIMPLE_MEAN");
         public final static Property JsonMean = new Property(4, String.class, "jsonMean", false, "JSON_MEAN");
         public final static Property ServerJSON = new Property(5, String.class, "serverJSON", false, "SERVER_JSON");

@@ -20,8 +20,8 @@ public final class LetterIndexer {
     public static String toPinyin(String str) {
         String pinyin = null;
         try {
-            pinyin = com.github.a.a.e.a(com.github.a.a.a_2.a(str), "", com.github.a.a.d.b);
-        } catch (com.github.a.a.c e) {
+            pinyin = com.github.stuxuhai.jpinyin.PinyinHelper.convertToPinyinString(com.github.stuxuhai.jpinyin.ChineseHelper.convertToSimplifiedChinese(str), "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE);
+        } catch (com.github.stuxuhai.jpinyin.PinyinException e) {
             pinyin = "#";
         }
         return pinyin;

@@ -31,7 +31,7 @@ public final class OcrSimpleResultParser extends JsonDataParser {
         // content keeps OcrResult's default.
         if (result.error == 0) {
             JSONArray contentArray = jsonObj.optJSONArray("content");
-            result.content = contentParser.parseArray(contentArray);
+            result.content = contentParser.parseList(contentArray);
         }
         return result;
     }

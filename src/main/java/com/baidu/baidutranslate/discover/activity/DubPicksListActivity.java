@@ -160,7 +160,7 @@ public class DubPicksListActivity extends BaseSwipeBackActivity implements View.
                     }
 
                     if (isMore) {
-                        adapter.appendItems(dataList);
+                        adapter.addItems(dataList);
                     } else {
                         adapter.setItems(dataList);
                     }

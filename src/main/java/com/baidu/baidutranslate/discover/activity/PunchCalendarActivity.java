@@ -17,8 +17,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
 import com.baidu.baidutranslate.common.provider.IIocFragmentService;
-import com.baidu.baidutranslate.common.util.ActivityStyleUtil;
-import com.baidu.baidutranslate.common.view.FailedView;
+import com.baidu.baidutranslate.common.util.StatusBarUtil;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.data.model.PunchBanner;
 import com.baidu.baidutranslate.discover.data.model.PunchItem;
@@ -45,7 +45,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
     private TextView commitButton;
 
     private ViewGroup failedLayout;
-    private FailedView failedView;
+    private NetFailedView failedView;
 
     private PunchBanner punchData;
     /**
@@ -94,7 +94,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyleUtil.apply(this);
+        StatusBarUtil.setStatusBarWhite(this);
 
         setContentView(R.layout.fragment_punch_calendar);
 
@@ -250,9 +250,9 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
         return !dataLoaded;
     }
 
-    private void showFailure(int hintRes, int btnTextRes, FailedView.RetryListener retryListener) {
+    private void showFailure(int hintRes, int btnTextRes, NetFailedView.RetryListener retryListener) {
         if (failedView == null) {
-            failedView = new FailedView(this);
+            failedView = new NetFailedView(this);
         }
         failedView.setRetryListener(retryListener);
         // A resource id of 0 means no text for that part.

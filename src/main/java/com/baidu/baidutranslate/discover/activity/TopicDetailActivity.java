@@ -429,7 +429,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
                     TopicParser parser = new TopicParser();
                     // The parsed server topic replaces the cached one. On failure the cached topic
                     // stays.
-                    topic = (Topic) parser.parse(json);
+                    topic = (Topic) parser.parseJson(json);
                     bindTopic(topic);
                 }
             }

@@ -1125,7 +1125,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         state = 4;
         holder.cancelBtn.setVisibility(View.VISIBLE);
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.progressBar.switchToPaused();
+        holder.progressBar.setTriangleMode();
         holder.downloadBtn.setVisibility(View.GONE);
         holder.renewalBtn.setVisibility(View.GONE);
         holder.priceLayout.setVisibility(View.GONE);
@@ -1155,7 +1155,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         state = 6;
         holder.cancelBtn.setVisibility(View.VISIBLE);
         holder.progressBar.setVisibility(View.VISIBLE);
-        holder.progressBar.switchToDownloading();
+        holder.progressBar.setRectMode();
         holder.downloadBtn.setVisibility(View.GONE);
         holder.renewalBtn.setVisibility(View.GONE);
         holder.priceLayout.setVisibility(View.GONE);

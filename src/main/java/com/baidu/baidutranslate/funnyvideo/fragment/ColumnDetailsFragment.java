@@ -627,9 +627,9 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
             shareContent.type = contentType;
             shareContent.imageUrl = detailData.getPic();
             shareContent.title = detailData.getName();
-            shareContent.url = detailData.getShareUrl();
+            shareContent.linkUrl = detailData.getShareUrl();
             // An empty description is replaced by a default text string.
-            shareContent.content = TextUtils.isEmpty(detailData.getDetail()) ? getResources().getString(R.string.funny_video_share_video_with_no_content) : detailData.getDetail();
+            shareContent.text = TextUtils.isEmpty(detailData.getDetail()) ? getResources().getString(R.string.funny_video_share_video_with_no_content) : detailData.getDetail();
             shareHelper.share(shareContent, "column_detail");
         }
     }

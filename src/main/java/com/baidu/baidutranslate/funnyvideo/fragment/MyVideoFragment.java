@@ -173,7 +173,7 @@ public class MyVideoFragment extends PageFragment {
                 if (errorNo == 0) {
                     JSONArray videoArray = result.optJSONArray("data");
                     List<VideoCommonData> videoList
-                            = new VideoParser().parseList(videoArray);
+                            = new VideoParser().parse(videoArray);
                     setData(videoList);
 
                 } else {
@@ -182,7 +182,7 @@ public class MyVideoFragment extends PageFragment {
             }
 
             @Override
-            protected final void onError(Throwable e) {
+            protected final void onFailure(Throwable e) {
                 showFailView();
             }
 

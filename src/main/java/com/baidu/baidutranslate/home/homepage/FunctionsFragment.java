@@ -133,7 +133,7 @@ public class FunctionsFragment extends PageFragment implements AdapterView.OnIte
                 } else if ("home_page".equals(pageFrom)) {
                     StatLogger.logEvent("home_more_in", "[金刚]首页更多进入各功能次数  人翻");
                 }
-                HumanTransLauncher.start(getActivity(), "page_function");
+                HumanTransLauncher.launchWithPageFrom(getActivity(), "page_function");
             }
         } else if (EntryType.CROSSAPP_TRANS.equals(clickType)) {
             if ("hot_key".equals(pageFrom)) {

@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.humantrans.data.HumanTransHistoryData;
 import com.baidu.baidutranslate.humantrans.data.TransOrderInfo;
-import com.baidu.baidutranslate.humantrans.fragment.HistoryDetailFragment;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransHistoryDetailFragment;
 import com.baidu.baidutranslate.humantrans.fragment.OrderDetailFragment;
 import com.baidu.baidutranslate.humantrans.fragment.OrderRecorder;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
@@ -265,12 +265,12 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             OrderDetailFragment.start(context, order.orderId);
         } else {
             HumanTransHistoryData transData = new HumanTransHistoryData();
-            transData.setOrderTime(order.orderTime);
-            transData.setDuration(order.duration);
-            transData.setSessionId(order.sessionId);
-            transData.setOrderType(order.orderType);
-            transData.setContent(order.getContent());
-            HistoryDetailFragment.start(context, transData);
+            transData.setCreateTime(order.orderTime);
+            transData.setUpdateTime(order.duration);
+            transData.setContent(order.sessionId);
+            transData.setStatus(order.orderType);
+            transData.setTranslator(order.getContent());
+            HumanTransHistoryDetailFragment.start(context, transData);
         }
     }
 
@@ -533,7 +533,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                         } else if (currentOrder.orderType == 5) {
                             recordType = HumanTransConstants.TYPE_PICTURE;
                         }
-                        OrderRecorder.start(context, currentOrder.sessionId, currentOrder.getContent(), recordType);
+                        OrderRecorder.record(context, currentOrder.sessionId, currentOrder.getContent(), recordType);
                     }
                     break;
                 case R.id.delete_btn:

@@ -94,7 +94,7 @@ public final class StarTranslatorAdapter extends BaseAdapter {
         
         // The listener only logs. The failure and completion states are handled by the display
         // options above.
-        ImageLoader.getInstance().displayImage(translator.getIcon(), avatarImage, mDisplayOptions, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(translator.getAvatar(), avatarImage, mDisplayOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -135,7 +135,7 @@ public final class StarTranslatorAdapter extends BaseAdapter {
         try {
             data.put(HumanTransConstants.translatorIdKey, translator.getId());
             data.put(HumanTransConstants.translatorNameKey, translator.getName());
-            data.put(HumanTransConstants.translatorIconKey, translator.getIcon());
+            data.put(HumanTransConstants.translatorIconKey, translator.getAvatar());
             data.put(HumanTransConstants.translatorDescKey, translator.getDesc());
             EventBus.getDefault().post(new ApiResponse("human_trans_star_translator_click", data));
         } catch (JSONException e) {

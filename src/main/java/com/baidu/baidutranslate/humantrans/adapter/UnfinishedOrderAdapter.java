@@ -82,9 +82,9 @@ public final class UnfinishedOrderAdapter extends BaseAdapter {
         final TextView descText = (TextView) ViewUtil.find(orderView, R.id.order_desc_text);
         final TextView stateText = (TextView) ViewUtil.find(orderView, R.id.order_state_text);
         // 订单类型
-        if (order.type == 1) {
+        if (order.orderType == 1) {
             typeText.setText(R.string.human_trans_order_type_voice);
-        } else if (order.type == 2 || order.type == 3) {
+        } else if (order.orderType == 2 || order.orderType == 3) {
             typeText.setText(R.string.human_trans_order_type_image_text);
         } else {
             typeText.setText(R.string.human_trans_order_type_image_text);
@@ -94,7 +94,7 @@ public final class UnfinishedOrderAdapter extends BaseAdapter {
         final String toLang = Language.getHumanTransLongLang(mContext, HumanTransHelper.getLanguageAbbrById(mContext, order.toLang));
         languageText.setText(fromLang + " - " + toLang);
         // 订单状态
-        stateText.setText(HumanTransHelper.getOrderStatusText(mContext, order.statusText, order.statusCode));
+        stateText.setText(HumanTransHelper.getOrderStatusText(mContext, order.status, order.orderType));
         // 描述（可能为空)
         if (TextUtils.isEmpty(order.description)) {
             descText.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ public final class BalanceSummary {
     /**
      * items and sections stay null until assigned; pageNo and pageSize default to 0.
      */
-    public int total;
-    public List<TaskDetailData> items;
-    public List<TransOrderInfo> sections;
-    public int pageNo;
-    public int pageSize;
+    public int balance;
+    public List<TaskDetailData> taskOrders;
+    public List<TransOrderInfo> transOrders;
+    public int favoriteCount;
+    public int couponCount;
 }

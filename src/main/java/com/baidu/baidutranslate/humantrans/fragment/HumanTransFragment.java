@@ -425,9 +425,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
             // Language priority: the translator's pair, then explicit arguments, then the last
             // pair saved in preferences. prefs comes from onCreate, which runs before this.
-            if (translator != null && !TextUtils.isEmpty(translator.getFromLang())) {
-                srcLang = translator.getFromLang();
-                dstLang = translator.getToLang();
+            if (translator != null && !TextUtils.isEmpty(translator.getSrcLang())) {
+                srcLang = translator.getSrcLang();
+                dstLang = translator.getDstLang();
                 // 展示收藏按钮
                 starBtn.setVisibility(View.VISIBLE);
 
@@ -928,7 +928,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     StatService.onEvent(getActivity(), "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
                     // 收藏
                     TranslateApi.addFavoriteTranslator(getContext(), translator.getId(), translator.getName(), translator.getAvatar(),
-                            translator.getFromLang(), translator.getToLang(), translator.getProfile(), new SimpleCallback() {
+                            translator.getSrcLang(), translator.getDstLang(), translator.getDesc(), new SimpleCallback() {
                                 @Override
                                 protected void onSuccess(Object result) {
                                     super.onSuccess(result);

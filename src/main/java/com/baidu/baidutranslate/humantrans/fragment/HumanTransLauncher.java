@@ -349,7 +349,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		String statusName = "";
 		Context context = getContext();
 		String status = order.status;
-		int type = order.type;
+		int type = order.orderType;
 		int nameRes = -1;
 		// Status "4" is mapped only for type 0; other statuses and types leave nameRes at -1, so
 		// no event is sent.
@@ -895,8 +895,8 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 	    				selectedTranslator.setName(data.optString(HumanTransConstants.KEY_TRANSLATOR_NAME));
 	    				selectedTranslator.setAvatar(data.optString(HumanTransConstants.KEY_TRANSLATOR_AVATAR));
 	    				selectedTranslator.setDescription(data.optString(HumanTransConstants.KEY_TRANSLATOR_DESCRIPTION));
-	    				selectedTranslator.setLangFrom(userPrefs.getHumanTransLangFrom());
-	    				selectedTranslator.setLangTo(userPrefs.getHumanTransLangTo());
+	    				selectedTranslator.setSrcLang(userPrefs.getHumanTransLangFrom());
+	    				selectedTranslator.setDstLang(userPrefs.getHumanTransLangTo());
 	    			}
 	    		}
 	    		if (getActivity() != null) {

@@ -543,11 +543,11 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
         // language id, translatorAvatar the target language id, evaluateContent the avatar URL and
         // evaluateTime the nickname. loadData and addTranslator read them back in this same
         // mapping, so all three places must change together.
-        evaluateBean.setTranslatorName(translator.getLangFrom());
-        evaluateBean.setTranslatorAvatar(translator.getLangTo());
-        evaluateBean.setEvaluateContent(translator.getAvatarUrl());
+        evaluateBean.setTranslatorName(translator.getSrcLang());
+        evaluateBean.setTranslatorAvatar(translator.getDstLang());
+        evaluateBean.setEvaluateContent(translator.getAvatar());
         evaluateBean.setTranslatorId(translator.getId());
-        evaluateBean.setEvaluateTime(translator.getNickname());
+        evaluateBean.setEvaluateTime(translator.getName());
         evaluateBean.setEvaluateLevel(translator.getLevel());
         evaluateBean.setScore(score);
 
@@ -566,11 +566,11 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
                                     String orderState,int score) {
         HumanTransEvaluateBean evaluateBean = new HumanTransEvaluateBean();
         evaluateBean.setRequestId(requestId);
-        evaluateBean.setTranslatorName(translator.getLangFrom());
-        evaluateBean.setTranslatorAvatar(translator.getLangTo());
-        evaluateBean.setEvaluateContent(translator.getAvatarUrl());
+        evaluateBean.setTranslatorName(translator.getSrcLang());
+        evaluateBean.setTranslatorAvatar(translator.getDstLang());
+        evaluateBean.setEvaluateContent(translator.getAvatar());
         evaluateBean.setTranslatorId(translator.getId());
-        evaluateBean.setEvaluateTime(translator.getNickname());
+        evaluateBean.setEvaluateTime(translator.getName());
         evaluateBean.setEvaluateLevel(translator.getLevel());
         evaluateBean.setScore(score);
 

@@ -891,8 +891,8 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     if (!TextUtils.isEmpty(translator.getHeadUrl())) {
                         params.put("translatorHead", translator.getHeadUrl());
                     }
-                    if (!TextUtils.isEmpty(translator.getIntro())) {
-                        params.put("translatorIns", translator.getIntro());
+                    if (!TextUtils.isEmpty(translator.getDesc())) {
+                        params.put("translatorIns", translator.getDesc());
                     }
                 }
                 // 留言
@@ -1103,7 +1103,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             // detail page, record stats, and close this page. PAY_PAYING hands the whole result to
             // PolymerPay. Any other status does nothing.
             if ("PAY_SUCCESS".equals(status)) {
-                HumanTransOrderDetailFragment.start(getContext(), orderId);
+                OrderDetailFragment.start(getContext(), orderId);
                 if (type == HumanTransConstants.typeFive) {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
@@ -1131,7 +1131,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 payHelper.pay(result, new PolymerPay.PayCallback() {
                     @Override
                     public void onPaySuccess() {
-                        HumanTransOrderDetailFragment.start(getContext(), orderId);
+                        OrderDetailFragment.start(getContext(), orderId);
                         finish();
                     }
                 });

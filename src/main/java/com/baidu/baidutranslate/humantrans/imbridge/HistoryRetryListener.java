@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.baidu.baidutranslate.humantrans.callback.TranslatorListCallback;
 import com.baidu.rp.lib.util.Logger;
-import com.te.iol8.telibrary.c.h;
+import com.te.iol8.telibrary.listener.ChatLogListener;
 
-final class HistoryRetryListener implements h {
+final class HistoryRetryListener implements ChatLogListener {
 
     final Context context;
     final String toId;
@@ -21,13 +21,13 @@ final class HistoryRetryListener implements h {
     }
 
     @Override
-    public void a(int i) {
+    public void onSuccess(int i) {
         Logger.logInfo("i->" + i);
         ImCallFacade.loadHistory(context, toId, chatType, false, callback);
     }
 
     @Override
-    public void a() {
+    public void onFail() {
         Logger.logInfo("onFailed");
         if (callback != null) callback.onRefresh();
     }

@@ -296,12 +296,12 @@ public final class HumanTransHelper {
 			// and serviceId.
 			if (item != null){
 				humanTrans = new HumanTranslator();
-				humanTrans.a(item.getTranslatorId());
-				humanTrans.b(item.getTranslatorName());
-				humanTrans.c(item.getTranslatorIcon());
-				humanTrans.d(item.getTranslatorRemark());
-				humanTrans.e(queFileId);
-				humanTrans.f(serviceId);
+				humanTrans.setId(item.getTranslatorId());
+				humanTrans.setName(item.getTranslatorName());
+				humanTrans.setAvatar(item.getTranslatorIcon());
+				humanTrans.setDesc(item.getTranslatorRemark());
+				humanTrans.setSrcLang(queFileId);
+				humanTrans.setDstLang(serviceId);
 			}
 			if (humanTrans != null){
 				humanTranslators.add(humanTrans);

@@ -20,16 +20,16 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.rp.lib.util.Logger;
-import com.te.iol8.telibrary.b.c.a_2;
-import com.te.iol8.telibrary.c.c;
-import com.te.iol8.telibrary.c.d;
-import com.te.iol8.telibrary.c.f;
-import com.te.iol8.telibrary.c.i;
-import com.te.iol8.telibrary.c.j;
-import com.te.iol8.telibrary.c.s;
-import com.te.iol8.telibrary.c.w;
-import com.te.iol8.telibrary.c.x;
-import com.te.iol8.telibrary.c.y;
+import com.te.iol8.telibrary.constant.ImConstants;
+import com.te.iol8.telibrary.listener.ApiClientListener;
+import com.te.iol8.telibrary.listener.LeaveMsgListener;
+import com.te.iol8.telibrary.listener.CallListener;
+import com.te.iol8.telibrary.listener.AcceptTeleListener;
+import com.te.iol8.telibrary.listener.HangupCallListener;
+import com.te.iol8.telibrary.listener.MicroOrderFileListener;
+import com.te.iol8.telibrary.listener.StarTranslatorListener;
+import com.te.iol8.telibrary.listener.TipsMessageInterface;
+import com.te.iol8.telibrary.listener.OnlineStatsListener;
 import com.te.iol8.telibrary.core.IolManager;
 import com.te.iol8.telibrary.data.bean.CallEntity;
 import com.te.iol8.telibrary.data.bean.HangCallEntity;
@@ -57,16 +57,16 @@ import org.jivesoftware.smack.packet.Stanza;
  */
 public final class ImCallFacade {
     public static void loadStarTranslators(final String from, final String to, final TranslatorsCallback callback) {
-        IolManager.getInstance().getStarTranslators(from, to, new w() {
+        IolManager.getInstance().getStarTranslators(from, to, new StarTranslatorListener() {
             @Override
-            public void a(StarTranslatorEntity starTranslatorEntity) {
+            public void successDo(StarTranslatorEntity starTranslatorEntity) {
                 List<HumanTranslator> translators = new ArrayList<>();
                 translators.addAll(HumanTransHelper.toTranslators(starTranslatorEntity, from, to));
                 callback.onTranslatorsLoaded(translators);
             }
 
             @Override
-            public void a() {
+            public void errorDo() {
                 callback.onRefresh();
             }
         });
@@ -74,7 +74,7 @@ public final class ImCallFacade {
 
     public static void login(String cuid, final VisibilityCallback callback) {
         Logger.logInfo("传神--传神登录");
-        IolManager.getInstance().iolLogin(cuid, new x() {
+        IolManager.getInstance().iolLogin(cuid, new TipsMessageInterface() {
             @Override
             public void microOrderMsg(MicroOrderMsg microOrderMsg) {
             }
@@ -105,7 +105,7 @@ public final class ImCallFacade {
             }
 
             @Override
-            public void finishabNormalCall(a_2 finishReason) {
+            public void finishabNormalCall(ImConstants.FinishReason finishReason) {
                 callback.onSelect();
             }
 
@@ -129,7 +129,7 @@ public final class ImCallFacade {
             public void transnerInfoJsonStr(Message message) {
             }
 
-        }, message -> discardMessage(message), callback::onDismiss, new c() {
+        }, message -> discardMessage(message), callback::onDismiss, new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 Logger.logInfo("传神--登录传神成功");
@@ -154,7 +154,7 @@ public final class ImCallFacade {
         Logger.logInfo("传神--设置IM消息监听");
         IolManager.getInstance().setIncomingCallListner(message ->
                         onIncomingMessage(callback, message) //新消息
-                , new x() {
+                , new TipsMessageInterface() {
                     @Override
                     public void microOrderMsg(MicroOrderMsg microOrderMsg) {
                     }
@@ -185,10 +185,10 @@ public final class ImCallFacade {
                             translator = new HumanTranslator();
                             translator.setId(translatorInfoBean.getUserid());
                             translator.setName(translatorInfoBean.getUserName());
-                            translator.setIcon(translatorInfoBean.getImage());
+                            translator.setAvatar(translatorInfoBean.getImage());
                             translator.setDesc(translatorInfoBean.getTranslatorRemark());
-                            translator.setFrom("");
-                            translator.setTo("");
+                            translator.setSrcLang("");
+                            translator.setDstLang("");
                         }
                         callback.onTranslatorSelected(translator);
                     }
@@ -211,7 +211,7 @@ public final class ImCallFacade {
                     }
 
                     @Override
-                    public void finishabNormalCall(a_2 finishReason) {
+                    public void finishabNormalCall(ImConstants.FinishReason finishReason) {
                         Logger.logInfo("finishabNormalCall = " + finishReason);
                         callback.onCancel();
                     }
@@ -251,7 +251,7 @@ public final class ImCallFacade {
         Logger.logInfo("传神--开始呼单" + fileSavePath + "--" + transId + "--" + transName + "--" + channelId);
         Map<String, String> map = new HashMap<>();
         map.put("test", "test");
-        IolManager.getInstance().callTranslator(transId, transName, mode, fileSavePath, channelId, "0", map, new f() {
+        IolManager.getInstance().callTranslator(transId, transName, mode, fileSavePath, channelId, "0", map, new CallListener() {
             @Override
             public void successDo(CallEntity callEntity, int i) {
                 Logger.logInfo("传神--callTranslatorsuccess");
@@ -270,14 +270,14 @@ public final class ImCallFacade {
                 Logger.logInfo("calllistener error");
                 callback.onRecordCancel();
             }
-        }, new i() {
+        }, new AcceptTeleListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Logger.logInfo("onSuccess");
             }
 
             @Override
-            public void b() {
+            public void onFail() {
                 Logger.logInfo("onFailed");
                 callback.onRecordCancel();
             }
@@ -291,7 +291,7 @@ public final class ImCallFacade {
     public static void sendTextMessage2(String transId, ReviewDetailData message, AttachCallback callback) {
         Logger.logInfo("send text = " + message.getReviewerName());
         message.setReviewTime(System.currentTimeMillis());
-        IolManager.getInstance().sendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new c() {
+        IolManager.getInstance().sendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 callback.onAttach();
@@ -313,7 +313,7 @@ public final class ImCallFacade {
     }
 
     public static void resendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
-        IolManager.getInstance().reSendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new c() {
+        IolManager.getInstance().reSendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 callback.onAttach();
@@ -333,20 +333,20 @@ public final class ImCallFacade {
 
     public static void sendImageMessage2(String transId, ReviewDetailData message, final ProgressCallback callback) {
         message.setReviewTime(System.currentTimeMillis());
-        IolManager.getInstance().sendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new d() {
+        IolManager.getInstance().sendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new LeaveMsgListener() {
             @Override
-            public void a(int i) { //上传进度
+            public void onProgress(int i) { //上传进度
                 callback.onProgress(i);
             }
 
             @Override
-            public void a() {
+            public void successDo() {
                 Logger.logInfo("human trans send image message success");
                 callback.onInit();
             }
 
             @Override
-            public void b() {
+            public void errorDo() {
                 callback.onDone();
                 Logger.logInfo("human trans send image message error");
             }
@@ -354,26 +354,26 @@ public final class ImCallFacade {
     }
 
     public static void resendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
-        IolManager.getInstance().reSendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new d() {
+        IolManager.getInstance().reSendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new LeaveMsgListener() {
             @Override
-            public void a(int i) { //上传进度
+            public void onProgress(int i) { //上传进度
                 callback.onProgress(i);
             }
 
             @Override
-            public void a() {
+            public void successDo() {
                 callback.onInit();
             }
 
             @Override
-            public void b() {
+            public void errorDo() {
                 callback.onDone();
             }
         });
     }
 
     public static void leaveChannel2(LifecycleCallback callback) {
-        IolManager.getInstance().leaveChannel(new c() {
+        IolManager.getInstance().leaveChannel(new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 callback.onPrepare();
@@ -393,7 +393,7 @@ public final class ImCallFacade {
 
     public static void hangUp(String s, final PanelCallback callback) {
         Logger.logInfo("传神--挂断hangup");
-        IolManager.getInstance().hangUpCall(s, new j() {
+        IolManager.getInstance().hangUpCall(s, new HangupCallListener() {
             @Override
             public void successDo(HangCallEntity hangCallEntity, int i) {
                 callback.onOpen();
@@ -417,7 +417,7 @@ public final class ImCallFacade {
             if (callback != null) callback.onPlayStateChanged(false);
             return;
         }
-        IolManager.getInstance().cancelCall(new c() {
+        IolManager.getInstance().cancelCall(new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 Logger.logInfo("取消呼单成功 s->" + s + "，i->" + i);
@@ -440,14 +440,14 @@ public final class ImCallFacade {
 
     public static void startVoice2(final EnterExitCallback callback) {
         Logger.logInfo("传神--开始呼叫语音");
-        IolManager.getInstance().startVoice(new i() {
+        IolManager.getInstance().startVoice(new AcceptTeleListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 callback.onEnter();
             }
 
             @Override
-            public void b() {
+            public void onFail() {
                 callback.onExit();
             }
         });
@@ -455,14 +455,14 @@ public final class ImCallFacade {
 
     public static void getTranslatorStatus(String uid, final TranslatorStatusCallback callback) {
         try{
-            IolManager.getInstance().getTranslatorOnlineStats(uid, new y() {
+            IolManager.getInstance().getTranslatorOnlineStats(uid, new OnlineStatsListener() {
                 @Override
-                public void a(TranslatorStatEntity translatorStatEntity) {
+                public void successDo(TranslatorStatEntity translatorStatEntity) {
                     if (callback != null) callback.onGetTranslatorStatus(translatorStatEntity == null || translatorStatEntity.getData() == null? null : translatorStatEntity.getData().getList());
                 }
 
                 @Override
-                public void a() {
+                public void errorDo() {
                     if (callback != null) callback.onGetTranslatorStatus(null);
                 }
             });
@@ -501,7 +501,7 @@ public final class ImCallFacade {
     }
 
     public static void sendAuthResult(String transId, String message, String userId, int authResult){
-        IolManager.getInstance().sendAuthResult2Server(transId, message, userId, authResult, new c() {
+        IolManager.getInstance().sendAuthResult2Server(transId, message, userId, authResult, new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 Logger.logInfo("success");
@@ -520,7 +520,7 @@ public final class ImCallFacade {
     }
 
     public static void sendTextOrder(String text, String includeImage, final TranslationResultCallback callback) {
-        IolManager.getInstance().textOrder(includeImage, text, new s() {
+        IolManager.getInstance().textOrder(includeImage, text, new MicroOrderFileListener() {
             @Override
             public void progress(String transId,int progress) {
                 callback.onError(transId,progress);
@@ -550,7 +550,7 @@ public final class ImCallFacade {
         imageBean.fileName = new File(filePath).getName();
         ArrayList<ImageBean> images = new ArrayList<>();
         images.add(imageBean);
-        IolManager.getInstance().imageOrder(transId, images, new s() {
+        IolManager.getInstance().imageOrder(transId, images, new MicroOrderFileListener() {
             @Override
             public void progress(String transId, int progress) {
 

@@ -24,12 +24,12 @@ public final class BalanceSummaryParser extends BaseJsonParser {
 
 
         BalanceSummary summary = new BalanceSummary();
-		summary.amount = json.optInt("amount");
-		summary.transCount = json.optInt("tCnt");
+		summary.balance = json.optInt("amount");
+		summary.favoriteCount = json.optInt("tCnt");
 		summary.couponCount = json.optInt("couponCnt");
 		
-		summary.appList  = transOrderParser.parseField(json, "appList");
-		summary.webList  = taskOrderParser.parseField(json, "webList");
+		summary.transOrders  = transOrderParser.parseList(json, "appList");
+		summary.taskOrders  = taskOrderParser.parseList(json, "webList");
 
 		return summary;
 	}

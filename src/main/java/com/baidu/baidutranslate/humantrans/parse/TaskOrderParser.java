@@ -18,21 +18,21 @@ public final class TaskOrderParser extends BaseJsonParser {
 		// Keys are read at the top level. Absent numbers become 0 and absent strings "".
 		TaskDetailData bean = new TaskDetailData();
 		
-		bean.srcLang = json.optString("src_lang");
-		bean.tgtLang = json.optString("tgt_lang");
-		bean.orderId = json.optString("order_id");
+		bean.title = json.optString("src_lang");
+		bean.content = json.optString("tgt_lang");
+		bean.author = json.optString("order_id");
 		
-		bean.orderType = json.optInt("order_type");
-		bean.createTime = json.optLong("create_time");
-        bean.timeCost = json.optString("time_cost");
-		bean.content = json.optString("content");
+		bean.type = json.optInt("order_type");
+		bean.startTime = json.optLong("create_time");
+        bean.remark = json.optString("time_cost");
+		bean.cover = json.optString("content");
 		
-		bean.finishTime = json.optLong("finish_time");
+		bean.endTime = json.optLong("finish_time");
 		
 		
 		bean.level = json.optInt("level");
 
-		bean.status = json.optInt("status");
+		bean.priority = json.optInt("status");
 		
 		// docs is assigned only for a non-empty "doc" array, keeping the array order. Otherwise it
 		// keeps the value TaskDetailData starts with.
@@ -43,7 +43,7 @@ public final class TaskOrderParser extends BaseJsonParser {
 				docList[i] = jarr.optString(i);
 			}
 
-			bean.docs = docList;
+			bean.tags = docList;
 		}
 
 		return bean;

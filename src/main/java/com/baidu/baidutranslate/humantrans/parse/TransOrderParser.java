@@ -18,28 +18,28 @@ public final class TransOrderParser extends BaseJsonParser {
 		// 0 or "", so a missing field cannot be told apart from a zero or empty one.
 		TransOrderInfo bean = new TransOrderInfo();
 		
-		bean.transType = json.optInt("trans_type");
-		bean.srcLang = json.optString("src_lang");
-		bean.tgtLang = json.optString("tgt_lang");
+		bean.orderType = json.optInt("trans_type");
+		bean.fromLang = json.optString("src_lang");
+		bean.toLang = json.optString("tgt_lang");
 		bean.translatorId = json.optString("translator_id");
 		bean.translatorName = json.optString("translator_name");
 		bean.translatorHead = json.optString("translator_head");
-		bean.memo = json.optString("memo");
+		bean.description = json.optString("memo");
 		
-		bean.flowId = json.optString("flow_id");
+		bean.sessionId = json.optString("flow_id");
 		bean.orderId = json.optString("order_id");
-		bean.createTime = json.optLong("create_time");
+		bean.orderTime = json.optLong("create_time");
 		
-		bean.transCost = json.optLong("trans_cost");
-		bean.isRated = json.optInt("is_rated");
+		bean.duration = json.optLong("trans_cost");
+		bean.commentStatus = json.optInt("is_rated");
 
         bean.status = json.optString("status");
 		bean.detail = json.optString("detail");
-		bean.count = json.optInt("count");
+		bean.wordCount = json.optInt("count");
 
         bean.finishTime = json.optLong("fishtime");
         bean.price = json.optInt("price");
-        bean.content = json.optString("content");
+        bean.originalUrl = json.optString("content");
 
 		return bean;
 	}

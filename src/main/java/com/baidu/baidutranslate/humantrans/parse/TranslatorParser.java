@@ -17,12 +17,12 @@ public final class TranslatorParser extends BaseJsonParser {
         // responses. Absent keys become "".
         HumanTranslator translator = new HumanTranslator();
 
-        translator.setTranslatorId(json.optString("translatorId"));
-        translator.setNick(json.optString("nick"));
-        translator.setHeadUrl(json.optString("headUrl"));
+        translator.setId(json.optString("translatorId"));
+        translator.setName(json.optString("nick"));
+        translator.setAvatar(json.optString("headUrl"));
         translator.setSrcLang(json.optString("srcLang"));
-        translator.setTgtLang(json.optString("tgtLang"));
-        translator.setMemo(json.optString("memo"));
+        translator.setDstLang(json.optString("tgtLang"));
+        translator.setDesc(json.optString("memo"));
 
         return translator;
     }

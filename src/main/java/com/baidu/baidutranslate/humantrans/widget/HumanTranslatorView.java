@@ -70,19 +70,19 @@ public class HumanTranslatorView extends LinearLayout implements View.OnClickLis
         this.translator = translator;
         nameView.setText(this.translator.getName());
 
-        String fromLang = HumanTransHelper.getLanguageAbbrById(context, this.translator.getFromLanguageId());
+        String fromLang = HumanTransHelper.getLanguageAbbrById(context, this.translator.getSrcLang());
         String fromLongLang = Language.getHumanTransLongLang(context, fromLang);
-        String toLang = HumanTransHelper.getLanguageAbbrById(context, this.translator.getToLanguageId());
+        String toLang = HumanTransHelper.getLanguageAbbrById(context, this.translator.getDstLang());
         String toLongLang = Language.getHumanTransLongLang(context, toLang);
         // The label is "<from long name>-<to long name>".
         String language = fromLongLang + "-" + toLongLang;
         languageView.setText(language);
 
-        ImageLoader.getInstance().displayImage(this.translator.getAvatarUrl(), avatarView, DisplayOptionsCache.getAvatarOptions());
+        ImageLoader.getInstance().displayImage(this.translator.getAvatar(), avatarView, DisplayOptionsCache.getAvatarOptions());
 
         // Reads the current favourite state; a data value of 1 means favourite, anything else
         // means not.
-        TranslateApi.collectTranslator(context, this.translator.getTranslatorId(), new SimpleCallback() {
+        TranslateApi.collectTranslator(context, this.translator.getId(), new SimpleCallback() {
             @Override
             protected void onSuccess(Object object) {
                 // The response is cast to String, so any other type throws here.
@@ -116,7 +116,7 @@ public class HumanTranslatorView extends LinearLayout implements View.OnClickLis
                 // 计数：对话页面点击收藏译员按钮的次数（取消收藏）
                 StatService.onEvent(context, "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  取消收藏");
                 // Needs bindTranslator to have run first, since translator is read here.
-                TranslateApi.deleteTranslator(context, translator.getTranslatorId(), new SimpleCallback() {
+                TranslateApi.deleteTranslator(context, translator.getId(), new SimpleCallback() {
                     @Override
                     protected void onSuccess(Object object) {
                         super.onSuccess((String) object);

@@ -200,7 +200,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
      * constructor.
      */
     public VoiceCallWidget(Context context, HumanTranslator ht) {
-        this(context, ht.getUserId(), ht.getTranslatorId());
+        this(context, ht.getSrcLang(), ht.getDstLang());
         translator = ht;
     }
 
@@ -227,9 +227,9 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
         minimizeButton.setVisibility(View.GONE);
         updateNameLabels();
         if (null != translator) {
-            translatorDescText.setText(translator.getDescription());
+            translatorDescText.setText(translator.getDesc());
             translatorNameText.setText(translator.getName());
-            ImageLoader.getInstance().displayImage(translator.getAvatarUrl(), avatarImage, avatarOptions);
+            ImageLoader.getInstance().displayImage(translator.getAvatar(), avatarImage, avatarOptions);
         } else {
             translatorNameText.setText(R.string.voice_contacting_translator_hint);
         }
@@ -291,9 +291,9 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
 
         // Reads translator with no null check, so one must have been supplied through
         // setTranslator or the HumanTranslator constructor before this call.
-        translatorDescText.setText(translator.getDescription());
+        translatorDescText.setText(translator.getDesc());
         translatorNameText.setText(translator.getName());
-        ImageLoader.getInstance().displayImage(translator.getAvatarUrl(), avatarImage, avatarOptions);
+        ImageLoader.getInstance().displayImage(translator.getAvatar(), avatarImage, avatarOptions);
         updateNameLabels();
 
         stopTone();

@@ -390,12 +390,12 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             shareC = new ShareContent();
             shareC.type = 2;
             if (dictionary != null) {
-                shareC.url = "http://fanyi.example/#" + dictionary.getLangFrom() + "/" + dictionary.getLangTo() + "/" + EncodeUtil
+                shareC.linkUrl = "http://fanyi.example/#" + dictionary.getLangFrom() + "/" + dictionary.getLangTo() + "/" + EncodeUtil
                         .encode(dictionary.getTermKey()).replace("+", "%20");
                 shareC.title = dictionary.getTermKey() + "-" + App.getAppContext().getString(R.string.app_name);
                 shareC.text = dictionary.getSimpleMean();
             } else {
-                shareC.url = "http://fanyi.example/#" + transResult.getFrom() + "/" + transResult.getTo() + "/" + EncodeUtil
+                shareC.linkUrl = "http://fanyi.example/#" + transResult.getFrom() + "/" + transResult.getTo() + "/" + EncodeUtil
                         .encode(transResult.getQuery()).replace("+", "%20");
                 shareC.title = BaseApplication.getInstance().getString(R.string.share_result_src, transResult.getQuery());
                 shareC.text = BaseApplication.getInstance().getString(R.string.share_result_dst, transResult.getFanyi());
@@ -404,7 +404,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.share_icon);
             String imagePath = FileUtils.getImageCachePath() + System.currentTimeMillis();
             ImageUtil.saveAsPng(bitmap, imagePath);
-            shareC.imagePath = imagePath;
+            shareC.imageUrl = imagePath;
             if (shareC != null) {
                 shareManager.share(shareC, "trans");
             }

@@ -1,6 +1,6 @@
 package com.baidu.translate.asr.stream;
 
-import androidx.a.a_2;
+import androidx.annotation.Keep;
 
 import com.baidu.translate.asr.log.FileUtils;
 
@@ -28,7 +28,7 @@ public class AudioInputStreamWrapper {
     /**
      * @return 音频输入流
      */
-    @a_2
+    @Keep
     public static InputStream createInputStream() {
         // Returns the shared stream itself; it is null after release.
         return stream;

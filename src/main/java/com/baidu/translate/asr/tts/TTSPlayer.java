@@ -89,7 +89,7 @@ public abstract class TTSPlayer {
          *
          * @param utteranceId 字符串标识，唯一
          */
-        @androidx.a.a_2
+        @androidx.annotation.Keep
         void onPlayStop(String utteranceId);
 
         /**
@@ -99,7 +99,7 @@ public abstract class TTSPlayer {
          * @param errorCode   错误码
          * @param errorDesc   错误原因
          */
-        @androidx.a.a_2
+        @androidx.annotation.Keep
         void onPlayFailed(String utteranceId, int errorCode, String errorDesc);
 
     }

@@ -120,12 +120,12 @@ public final class TtsSynthesizer {
                 // Copied so the chunk does not depend on the caller's buffer.
                 audioChunk.data = Arrays.copyOfRange(data, index, index + audioData);
                 SpeechDecoder speechDecoder = new SpeechDecoder();
-                SpeechDecoder.a(new SpeechDecoder.a_2() {
+                SpeechDecoder.setOnDecodedDataListener(new SpeechDecoder.OnDecodedDataListener() {
 
                     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                     @Override
-                    public void b(short[] pcmSamples, int start, int count) {
+                    public void onDecodedData(short[] pcmSamples, int start, int count) {
                     }
 
                 });

@@ -124,9 +124,9 @@ final class ArticleHolder extends FeedCardHolder {
             thumbIcon.setVisibility(View.GONE);
 
             // Label标签
-            addLabel(labelsFlowLayout, getString3(R.string.feed_ad));
+            addLabel(labelsFlowLayout, getString(R.string.feed_ad));
 
-            adItem.onItemClick(itemView);
+            adItem.onItemExposed(itemView);
         }
     }
 

@@ -61,7 +61,7 @@ final class DailyReadingBannerHolder extends FeedCardHolder {
 
         String thumbUrl = pickImageUrl(item);
         Logger.logInfo("每日跟读图片url：" + thumbUrl);
-        loadImage(bannerImage, thumbUrl);
+        loadImage2(bannerImage, thumbUrl);
 
         // 缓存背景图到本地磁盘
         String backgroundUrl = item.getBackgroundUrl();

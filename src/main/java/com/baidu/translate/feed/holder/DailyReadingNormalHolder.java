@@ -62,7 +62,7 @@ public final class DailyReadingNormalHolder extends FeedCardHolder {
         // 图片优先使用ThumbUrl
         String thumbUrl = TextUtils.isEmpty(item.getThumbUrl()) ?
                 item.getCoverUrl() : item.getThumbUrl();
-        loadImage(thumbImage, thumbUrl);
+        loadImage2(thumbImage, thumbUrl);
 
         dubDayText.setText(item.getPassageDayOfMonth());
         dubMonthText.setText(DailyPicksData.getPassageMonth(true, item.getAdate(), item.getPassageId()));

@@ -289,7 +289,7 @@ public abstract class FeedCardHolder extends RecyclerView.ViewHolder {
      * @param imageView 待加载显示图片的ImageView
      * @param url       图片地址
      */
-    final void loadImage(ImageView imageView, String url) {
+    final void loadImage2(ImageView imageView, String url) {
         if (imageOptions == null) {
             SimpleBitmapDisplayer displayer = new SimpleBitmapDisplayer();
             imageOptions = new DisplayImageOptions.Builder()
@@ -306,7 +306,7 @@ public abstract class FeedCardHolder extends RecyclerView.ViewHolder {
         }
         // Any exception from Glide is swallowed, so binding carries on without the image.
         try{
-            Glide.with(imageView).load(url).h().into(imageView);
+            Glide.with(imageView).load(url).centerCrop().into(imageView);
         }catch(Exception e){
 
         }

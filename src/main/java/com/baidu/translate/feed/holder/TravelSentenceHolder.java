@@ -75,7 +75,7 @@ final class TravelSentenceHolder extends FeedCardHolder {
         final Object sentenceProvider = ARouter.getInstance().build("/main/feed/sentence").navigation();
         List<String> sentences = null;
         if (sentenceProvider instanceof IFeedTravelSentenceProvider) {
-            sentences = ((IFeedTravelSentenceProvider) sentenceProvider).getSentences(context, country);
+            sentences = ((IFeedTravelSentenceProvider) sentenceProvider).getTravelSentences(context, country);
         }
         if (sentences == null || sentences.isEmpty()) {
             subTitleText.setVisibility(View.GONE);

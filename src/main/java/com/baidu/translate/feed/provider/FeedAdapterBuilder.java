@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.common.base.ItemList;
@@ -31,15 +31,15 @@ public class FeedAdapterBuilder implements IFeedAdapterBuildProvider {
         // An existing layout manager is kept; a vertical, non-reversed linear one is set only when
         // none is present.
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         }
 
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.feed_recycler_divider_decoration);
         // If the drawable cannot be resolved, no divider is set up and the list is still shown.
         if (drawable != null) {
-            d divider = new d(context);
-            divider.a(drawable);
-            recyclerView.a(divider);
+            DividerItemDecoration divider = new DividerItemDecoration(context, RecyclerView.VERTICAL);
+            divider.setDrawable(drawable);
+            recyclerView.addItemDecoration(divider);
         }
 
         // The adapter is attached here, so callers get it already bound to the view.

@@ -30,7 +30,7 @@ public class InterestProvider implements IInterestProvider {
      * 解析职业的名称和图标资源
      */
     @Override
-    public final JSONObject getPortraitSummary(Context context) {
+    public final JSONObject getInterestConfig(Context context) {
         if (cache == null) {
             return null;
         }

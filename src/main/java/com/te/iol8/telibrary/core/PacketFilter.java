@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.te.iol8.telibrary.common.ImConstants.ChatContentType;
-import com.te.iol8.telibrary.common.ImConstants.FinishReason;
-import com.te.iol8.telibrary.common.ImConstants.ImState;
-import com.te.iol8.telibrary.common.ImConstants.MessageType;
-import com.te.iol8.telibrary.common.LogPaths;
+import com.te.iol8.telibrary.constant.ImConstants.ChatContentType;
+import com.te.iol8.telibrary.constant.ImConstants.FinishReason;
+import com.te.iol8.telibrary.constant.ImConstants.ImState;
+import com.te.iol8.telibrary.constant.ImConstants.MessageType;
+import com.te.iol8.telibrary.constant.LogPaths;
 import com.te.iol8.telibrary.listener.IncomingCallListener;
 import com.te.iol8.telibrary.listener.InputingListener;
 import com.te.iol8.telibrary.listener.KickOutListener;
@@ -87,7 +87,7 @@ public class PacketFilter implements StanzaFilter {
      */
     private static boolean isInLogDirectory(File file) {
         try {
-            String base = new File(LogPaths.logDirectory).getCanonicalPath();
+            String base = new File(LogPaths.androidLogUserPath).getCanonicalPath();
             if (!base.endsWith(File.separator)) {
                 base = base + File.separator;
             }
@@ -368,7 +368,7 @@ public class PacketFilter implements StanzaFilter {
                             // "_123.txt". It comes from the message, so the directory check below
                             // is what keeps the path inside the log directory.
                             String timeStamp = message.getBody().replace("uploadlogs-", "");
-                            logfilePath = LogPaths.logDirectory + IolManager.getInstance().userID + "_" + ConnectionManager.SENDTIPS + "_" + timeStamp + ".txt";
+                            logfilePath = LogPaths.androidLogUserPath + IolManager.getInstance().userID + "_" + ConnectionManager.SENDTIPS + "_" + timeStamp + ".txt";
                             logfile = new File(logfilePath);
                             logmessage = message;
                             // Upload only when the resolved file lies under the log directory and
@@ -382,7 +382,7 @@ public class PacketFilter implements StanzaFilter {
                         } else if (message.getBody().startsWith("uploadlogr")) {
                             // Same as the "uploadlogs" branch, but this selects the RECEVIE log.
                             String timeStamp = message.getBody().replace("uploadlogr-", "");
-                            logfilePath = LogPaths.logDirectory + IolManager.getInstance().userID + "_" + ConnectionManager.RECEVIE + "_" + timeStamp + ".txt";
+                            logfilePath = LogPaths.androidLogUserPath + IolManager.getInstance().userID + "_" + ConnectionManager.RECEVIE + "_" + timeStamp + ".txt";
                             logfile = new File(logfilePath);
                             logmessage = message;
                             if (isInLogDirectory(logfile) && logfile.exists()) {

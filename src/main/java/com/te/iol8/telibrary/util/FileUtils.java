@@ -44,7 +44,7 @@ public final class FileUtils {
         String time = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date());
         string = time + " " + string + "\n";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        File file = new File(LogPaths.LOG_DIR + IolManager.getInstance().userID + "_" + fileName + "_" + simpleDateFormat.format(new Date()) + ".txt");
+        File file = new File(LogPaths.androidLogUserPath + IolManager.getInstance().userID + "_" + fileName + "_" + simpleDateFormat.format(new Date()) + ".txt");
         if (!file.exists()) {
             try {
                 file.createNewFile();

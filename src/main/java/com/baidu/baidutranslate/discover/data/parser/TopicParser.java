@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class TopicParser extends BaseJsonParser {
     @Override
-    public Object parse(JSONObject jsonObject) throws JSONException {
+    protected Object parse(JSONObject jsonObject) throws JSONException {
         // Missing string fields become "" and missing numbers become 0.
         Topic topicDetail = new Topic();
         // topic info
@@ -50,5 +50,16 @@ public final class TopicParser extends BaseJsonParser {
         }
 
         return topicDetail;
+    }
+
+    /**
+     * Parses one object; null for a null object or one that fails to parse.
+     */
+    public Object parseJson(JSONObject jsonObject) {
+        try {
+            return jsonObject == null ? null : parse(jsonObject);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.data.EmptyResponse;
+import com.baidu.baidutranslate.common.data.event.EmptyResponse;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
 import com.baidu.baidutranslate.funnyvideo.data.model.ColumnSummary;
 import com.baidu.baidutranslate.funnyvideo.fragment.ColumnDetailsFragment;

@@ -2,26 +2,28 @@ package com.te.iol8.telibrary.data.greendao;
 
 import java.util.Map;
 
-import org.greenrobot.a.c.d;
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session holding the single DAO for IMMessage rows.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-   private final a_2 iMMessageDaoConfig;
+   private final DaoConfig iMMessageDaoConfig;
 
    private final IMMessageDao iMMessageDao;
 
-   public DaoSession(org.greenrobot.a.b.a_2 db, d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, a_2> daoConfigMap) {
+   public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
       super(db);
 
       // The map entry goes through a() and then a(type) before the DAO is built, so the DAO is
       // created with the configured copy.
-      iMMessageDaoConfig = daoConfigMap.get(IMMessageDao.class).a();
-      iMMessageDaoConfig.a(type);
+      iMMessageDaoConfig = daoConfigMap.get(IMMessageDao.class).clone();
+      iMMessageDaoConfig.initIdentityScope(type);
 
       iMMessageDao = new IMMessageDao(iMMessageDaoConfig, this);
 
@@ -34,7 +36,7 @@ public class DaoSession extends c_2 {
     * Acts only on the message DAO config.
     */
    public void clear() {
-      iMMessageDaoConfig.c();
+      iMMessageDaoConfig.clearIdentityScope();
    }
 
    public IMMessageDao getIMMessageDao() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 用于获取数据库实列的管理类
@@ -52,7 +52,7 @@ public class GreenDaoManager {
         // Opening the writable database happens in the constructor, so the first getInstance call
         // does disk work on the calling thread.
         MyOpenHelper helper = new MyOpenHelper(mContext, dbName, null);
-        org.greenrobot.a.b.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }
@@ -78,7 +78,7 @@ public class GreenDaoManager {
      */
     public List<IMMessage> getAllMessage() {
         // Loads every stored message for all chats into memory at once.
-        return daoSession.getIMMessageDao().queryBuilder().c();
+        return daoSession.getIMMessageDao().queryBuilder().list();
     }
 
     /**
@@ -93,9 +93,9 @@ public class GreenDaoManager {
         // rows. Example: pageCount 20 with the oldest shown time as lastTime gives at most 20
         // earlier messages.
         List<IMMessage> imMessageList = daoSession.getIMMessageDao().queryBuilder()
-                .a(IMMessageDao.Properties.ChatId.a((Object) chatId),
-                        new j.b_2(IMMessageDao.Properties.CreatTime, "<?", lastTime))
-                .a(pageCount).b(IMMessageDao.Properties.CreatTime).a().c();
+                .where(IMMessageDao.Properties.ChatId.eq((Object) chatId),
+                        new WhereCondition.PropertyCondition(IMMessageDao.Properties.CreatTime, "<?", lastTime))
+                .limit(pageCount).orderDesc(IMMessageDao.Properties.CreatTime).build().list();
         // Copies the query result in reverse order. The return value is never null; it is empty
         // when nothing matches.
         ArrayList<IMMessage> arrayList = new ArrayList<IMMessage>();
@@ -116,7 +116,7 @@ public class GreenDaoManager {
         IMMessageDao iMMessageDao = daoSession.getIMMessageDao();
         // Loads all of the chat's rows first, then deletes them one key at a time.
         List<IMMessage> imSessionList = iMMessageDao.queryBuilder()
-                .a(IMMessageDao.Properties.ChatId.a((Object) chatId)).a().c();
+                .where(IMMessageDao.Properties.ChatId.eq((Object) chatId)).build().list();
         if (imSessionList != null && imSessionList.size() > 0) {
             for (IMMessage loacalText : imSessionList) {
                 iMMessageDao.deleteByKey(loacalText.getMessageID());
@@ -134,7 +134,7 @@ public class GreenDaoManager {
     public boolean queryHasIMMessage(IMMessage imMessage) {
         // Reads imMessage.getMessageID() at once, so a null imMessage throws here.
         List<IMMessage> imMessageList = daoSession.getIMMessageDao().queryBuilder()
-                .a(IMMessageDao.Properties.MessageID.a((Object) imMessage.getMessageID())).a().c();
+                .where(IMMessageDao.Properties.MessageID.eq((Object) imMessage.getMessageID())).build().list();
         if (imMessageList != null && imMessageList.size() > 0) {
             return true;
         }
@@ -147,7 +147,7 @@ public class GreenDaoManager {
     public boolean queryHasIMMessage(String messageID) {
         // True when any stored row has this messageID.
         List<IMMessage> imMessageList = daoSession.getIMMessageDao().queryBuilder()
-                .a(IMMessageDao.Properties.MessageID.a((Object) messageID)).a().c();
+                .where(IMMessageDao.Properties.MessageID.eq((Object) messageID)).build().list();
         if (imMessageList != null && imMessageList.size() > 0) {
             return true;
         }

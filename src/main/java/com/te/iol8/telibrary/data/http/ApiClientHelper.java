@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.te.iol8.telibrary.config.ApiConfig;
-import com.te.iol8.telibrary.im.ImConstants;
+import com.te.iol8.telibrary.constant.ImConstants;
 import com.te.iol8.telibrary.listener.ApiClientListener;
 import com.te.iol8.telibrary.listener.LeaveMsgListener;
 import com.te.iol8.telibrary.listener.CallListener;

@@ -1,6 +1,6 @@
 package com.te.iol8.telibrary.data.http;
 
-import com.te.iol8.telibrary.callback.OkFileCallBack;
+import com.te.iol8.telibrary.listener.OkFileCallBack;
 import com.te.iol8.telibrary.util.FileUtils;
 import com.te.iol8.telibrary.util.Logger;
 

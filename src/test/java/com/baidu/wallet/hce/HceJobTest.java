@@ -1,0 +1,60 @@
+package com.baidu.wallet.hce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.hce.ui.HceEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HceJobTest {
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void turningOnTapToPayStopsAtThePaymentPassword() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+
+        HceEntryActivity entry = Robolectric.buildActivity(HceEntryActivity.class,
+                new Intent(app, HceEntryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button turnOn = entry.findViewById(ResUtils.id(entry, "hce_turnon"));
+        assertEquals(View.VISIBLE, turnOn.getVisibility());
+        assertEquals(ResUtils.getString(entry, "wallet_hce_turnon"), turnOn.getText().toString());
+
+        CheckBox protocol = entry.findViewById(ResUtils.id(entry, "ebpay_protocol"));
+        assertTrue(protocol.isChecked());
+        tap(turnOn);
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertFalse(entry.isFinishing());
+    }
+}

@@ -1,0 +1,122 @@
+package com.baidu.wallet.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.base.widget.BdActionBar;
+import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.paysdk.ui.WalletSmsActivity;
+import com.baidu.wallet.personal.ui.BankCardDetailFragment;
+import com.baidu.wallet.personal.ui.CouponDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalJobTest {
+    private Application app;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        idle();
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void signIn() {
+        app = ApplicationProvider.getApplicationContext();
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+    }
+
+    @Test
+    public void unbindingACardAsksForTheSmsCodeWhichCannotBeSent() {
+        CardData.BondCard card = new CardData.BondCard();
+        card.account_no = "6222020200112233445";
+        card.mobile = "13800138000";
+        com.baidu.wallet.personal.b.a.a().a(card, 2);
+        Intent open = new Intent(app, BaseWalletProxyActivity.class)
+                .putExtra(BaseWalletProxyActivity.EXTRA_FRAGMENT_CLASS, BankCardDetailFragment.class.getName());
+        BaseWalletProxyActivity detail = Robolectric.buildActivity(BaseWalletProxyActivity.class, open).setup().get();
+        idle();
+        WebView web = detail.findViewById(ResUtils.id(detail, "wallet_personal_bank_detail_webview"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#!/card_detail/2"));
+
+        BdActionBar bar = detail.findViewById(ResUtils.id(detail, "bdactionbar"));
+        tap(bar.getRightImgZone2NotifyView());
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        ListView items = firstList(menu.getContentView());
+        assertNotNull(items);
+        items.performItemClick(null, 0, 0);
+        idle();
+        View unbind = ShadowDialog.getLatestDialog().findViewById(ResUtils.id(detail, "prompt_dialog_positive"));
+        tap(unbind);
+
+        Intent toSms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WalletSmsActivity.class.getName(), toSms.getComponent().getClassName());
+        WalletSmsActivity sms = Robolectric.buildActivity(WalletSmsActivity.class, toSms).setup().get();
+        idle();
+        TextView phone = sms.findViewById(ResUtils.id(sms, "ebpay_sms_moblie"));
+        assertEquals("138****8000", phone.getText().toString());
+        assertEquals(ResUtils.getString(sms, "wallet_sms_unavailable"), ShadowToast.getTextOfLatestToast());
+        assertTrue(sms.findViewById(ResUtils.id(sms, "ebpay_sms_sendsms")).isEnabled());
+    }
+
+    @Test
+    public void couponDetailThatCannotBeLoadedOffersARetry() {
+        BaseWalletProxyActivity host = Robolectric.buildActivity(BaseWalletProxyActivity.class,
+                new Intent(app, BaseWalletProxyActivity.class)).setup().get();
+        CouponDetailFragment coupon = new CouponDetailFragment();
+        coupon.setCardType(1);
+        coupon.setCouponNum("1001");
+        coupon.setTemplateNum("t-1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, coupon).commitNow();
+        idle();
+        View retry = coupon.getView().findViewById(ResUtils.id(host, "bd_wallet_empty_list"));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+    }
+}

@@ -1,0 +1,237 @@
+// Stand-in for the human-translation service: the chat SDK's REST server (paths under "iol8/") with
+// its chat server (ChatServer, Prosody) and a translator on duty, who accepts the user's calls and
+// answers each chat message through the chat server; translators and languages come from
+// data/humantrans.json. Real translation is out of reach: the translator answers plainly from the
+// message it got.
+package server;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class HumanTransAnswers {
+
+    /** The translator on duty. */
+    public static final String TRANSLATOR_ID = "tr1001";
+    private static final String RESOURCE = "iol8";
+
+    private static final AtomicInteger flows = new AtomicInteger(5000);
+    private static final Map<String, String> flowUsers = new ConcurrentHashMap<>();
+    private static final List<Message> inbox = Collections.synchronizedList(new ArrayList<>());
+    private static AbstractXMPPConnection translator;
+
+    private HumanTransAnswers() {
+    }
+
+    public static void register(StandInServer server) {
+        server.handle("iol8/user/loginIol", null, r -> json(() -> loginIol(server, r)));
+        server.handle("iol8/userResources/langList", null, r -> json(() -> languages(server)));
+        server.handle("iol8/user/checkTranslatorNum", null, r -> StandInServer.Answer.json(
+                "{\"result\":\"1\",\"code\":200,\"data\":{\"num\":1}}"));
+        server.handle("iol8/conversation/translatorRecommendation", null, r -> json(() -> starTranslators(server)));
+        server.handle("iol8/conversation/searchTransnOnlineStatus", null, r -> json(() -> onlineStates(r)));
+        server.handle("iol8/conversation/call", null, r -> json(() -> call(server, r)));
+        server.handle("iol8/conversation/hangCall", null, r -> StandInServer.Answer.json(
+                "{\"result\":\"1\",\"code\":200,\"data\":{\"translatorId\":\"" + TRANSLATOR_ID + "\"}}"));
+        server.handle("iol8/conversation/getTranslatorByFlowId", null, r -> json(() -> translatorOf(server)));
+        server.handle("iol8/sensitivewords/checkSensitiveWords", null, r -> StandInServer.Answer.json(
+                "{\"result\":\"1\",\"code\":200,\"data\":{\"words\":\"\"}}"));
+        server.handle("iol8/files/upload", null, r -> upload(server, r));
+        server.handle("iol8/file/upload", null, r -> json(() -> fileId(r)));
+        for (String path : new String[]{"conversation/keepAliveByMsg", "conversation/userReceive",
+                "conversation/start", "conversation/switchCallMode", "conversation/setScoreStar",
+                "conversation/cancelOrder", "conversation/rejectCall", "conversation/checkUserCallBack",
+                "conversation/sendAuthResult2Server", "conversation/sendTranslatorState", "exception/upload",
+                "morder/createMessage", "ping"}) {
+            server.handle("iol8/" + path, null, r -> StandInServer.Answer.json("{\"result\":\"1\",\"code\":200}"));
+        }
+    }
+
+    /** Messages the translator received, oldest first. */
+    public static List<Message> translatorInbox() {
+        synchronized (inbox) {
+            return new ArrayList<>(inbox);
+        }
+    }
+
+    /** The translator sends a chat message of the flow to the user who opened it. */
+    public static void translatorSays(String flowId, String text) throws Exception {
+        Message message = new Message(flowUsers.get(flowId) + "@" + ChatServer.DOMAIN, Message.Type.chat);
+        message.setThread(flowId);
+        message.setSubject("Text");
+        message.setBody(text);
+        translator.sendStanza(message);
+    }
+
+    private static StandInServer.Answer json(Callable<String> body) throws IOException {
+        try {
+            return StandInServer.Answer.json(body.call());
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Signs the client in: its chat account (id = password) and where to upload and chat. */
+    static String loginIol(StandInServer server, StandInServer.Request r) throws Exception {
+        String clientId = r.param("clientId").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+        String userId = "u" + (clientId.isEmpty() ? "guest" : clientId);
+        ChatServer chat = ChatServer.get();
+        chat.createAccount(userId, userId);
+        startTranslator(chat);
+        JSONObject data = new JSONObject()
+                .put("ip", "localhost")
+                .put("utcTimestamp", String.valueOf(System.currentTimeMillis()))
+                .put("userId", userId)
+                .put("token", "token-" + userId)
+                .put("qiNiuToken", "upload-" + userId)
+                .put("qiNiuUploadImageUrl", server.baseUrl() + "iol8/files/upload")
+                .put("qiNiuBaseUrl", server.baseUrl() + "iol8/files/")
+                .put("openfireHost", ChatServer.HOST)
+                .put("openfirePort", String.valueOf(chat.port()))
+                .put("xmppDomain", ChatServer.DOMAIN);
+        return new JSONObject().put("result", "1").put("code", 200).put("data", data).toString();
+    }
+
+    private static synchronized void startTranslator(ChatServer chat) throws Exception {
+        if (translator != null && translator.isConnected()) {
+            return;
+        }
+        chat.createAccount(TRANSLATOR_ID, TRANSLATOR_ID);
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost(ChatServer.HOST).setPort(chat.port()).setServiceName(ChatServer.DOMAIN)
+                .setUsernameAndPassword(TRANSLATOR_ID, TRANSLATOR_ID).setResource(RESOURCE)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        c.addAsyncStanzaListener(stanza -> onMessage((Message) stanza), StanzaTypeFilter.MESSAGE);
+        c.connect().login();
+        translator = c;
+    }
+
+    /** The translator answers each chat text of an open flow with what it understood. */
+    private static void onMessage(Message message) {
+        inbox.add(message);
+        String flowId = message.getThread();
+        if (flowId == null || !flowUsers.containsKey(flowId)) {
+            return;
+        }
+        try {
+            if ("IolHeartBeat".equals(message.getBody())) {
+                // The user's heartbeat is answered, so the call stays open.
+                Message beat = new Message(flowUsers.get(flowId) + "@" + ChatServer.DOMAIN, Message.Type.chat);
+                beat.setThread(flowId);
+                beat.setSubject("Tips");
+                beat.setBody("IolHeartBeat");
+                translator.sendStanza(beat);
+            } else if ("Text".equals(message.getSubject())) {
+                translatorSays(flowId, "Received: " + message.getBody());
+            }
+        } catch (Exception e) {
+            // the user left; nothing to answer
+        }
+    }
+
+    /** Opens a flow (call) and lets the translator on duty accept it through the chat server. */
+    static String call(StandInServer server, StandInServer.Request r) throws Exception {
+        String flowId = String.valueOf(flows.incrementAndGet());
+        String userId = r.param("userId");
+        flowUsers.put(flowId, userId);
+        JSONObject me = translatorJson(server);
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                Message accept = new Message(userId + "@" + ChatServer.DOMAIN, Message.Type.chat);
+                accept.setThread(flowId);
+                accept.setSubject("Tips");
+                accept.setBody("TransaltorAcceptedOrder:" + new JSONObject()
+                        .put("userid", TRANSLATOR_ID)
+                        .put("userName", me.optString("translatorName"))
+                        .put("image", me.optString("translatorIcon"))
+                        .put("translatorRemark", me.optString("translatorRemark")));
+                translator.sendStanza(accept);
+            } catch (Exception e) {
+                // the call ended before the translator took it
+            }
+        }).start();
+        JSONObject data = new JSONObject().put("flowId", flowId).put("linkType", "ChatWithAgora")
+                .put("agoraAPPKey", "").put("agoraJoinChannelByKey", "");
+        return new JSONObject().put("result", "1").put("code", 200).put("data", data).toString();
+    }
+
+    private static JSONObject translatorJson(StandInServer server) throws Exception {
+        JSONArray list = new JSONObject(server.readData("humantrans.json")).getJSONArray("translators");
+        for (int i = 0; i < list.length(); i++) {
+            if (TRANSLATOR_ID.equals(list.getJSONObject(i).getString("translatorId"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return new JSONObject().put("translatorId", TRANSLATOR_ID);
+    }
+
+    static String translatorOf(StandInServer server) throws Exception {
+        JSONObject me = translatorJson(server);
+        JSONObject data = new JSONObject().put("translatorId", TRANSLATOR_ID)
+                .put("translatorName", me.optString("translatorName"))
+                .put("translatorIcon", me.optString("translatorIcon"))
+                .put("version", "2.0");
+        return new JSONObject().put("result", "1").put("data", data).toString();
+    }
+
+    static String starTranslators(StandInServer server) throws Exception {
+        JSONArray list = new JSONObject(server.readData("humantrans.json")).getJSONArray("translators");
+        return new JSONObject().put("result", "1").put("code", 200)
+                .put("data", new JSONObject().put("list", list)).toString();
+    }
+
+    static String languages(StandInServer server) throws Exception {
+        JSONArray list = new JSONObject(server.readData("humantrans.json")).getJSONArray("languages");
+        return new JSONObject().put("result", "1").put("code", 200)
+                .put("data", new JSONObject().put("list", list)).toString();
+    }
+
+    /** "1" (online) for the translator on duty while connected, "0" for everyone else. */
+    static String onlineStates(StandInServer.Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String id : r.param("translatorIdStr").split(",")) {
+            if (!id.isEmpty()) {
+                boolean on = TRANSLATOR_ID.equals(id) && translator != null && translator.isAuthenticated();
+                list.put(new JSONObject().put("translatorId", id).put("status", on ? "1" : "0"));
+            }
+        }
+        return new JSONObject().put("result", "1").put("data", new JSONObject().put("list", list)).toString();
+    }
+
+    /** Keeps an uploaded file; it is then served at iol8/files/KEY. */
+    static StandInServer.Answer upload(StandInServer server, StandInServer.Request r) {
+        byte[] file = r.files.get("file");
+        String key = r.param("key");
+        if (file == null || key.isEmpty() || !key.matches("[A-Za-z0-9._-]+")) {
+            return StandInServer.Answer.status(400);
+        }
+        server.handle("iol8/files/" + key, null, get -> new StandInServer.Answer(200, "application/octet-stream", file));
+        return StandInServer.Answer.json("{\"key\":\"" + key + "\"}");
+    }
+
+    /** Registers an uploaded file of a written order; the words are counted from text files. */
+    static String fileId(StandInServer.Request r) throws Exception {
+        String name = r.param("fileName");
+        JSONObject data = new JSONObject().put("fileId", "f" + Math.abs((name + r.param("fileUrl")).hashCode()))
+                .put("langId", r.param("srcLanguageId")).put("isStat", "1").put("wordCount", "0");
+        return new JSONObject().put("result", "1").put("data", data).toString();
+    }
+}
