@@ -26,7 +26,8 @@ public final class SpeechAnswers {
 
     private static StandInServer.Answer tts(String text) {
         if (text.trim().isEmpty()) {
-            return StandInServer.Answer.json("{\"error\":1,\"errmsg\":\"empty text\"}");
+            return new StandInServer.Answer(200, "application/json",
+                    "{\"error\":1,\"errmsg\":\"empty text\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         return new StandInServer.Answer(200, "audio/wav", wav(text));
     }

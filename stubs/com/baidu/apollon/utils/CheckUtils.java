@@ -13,7 +13,7 @@ public final class CheckUtils {
     /** True for a second tap within half a second of the previous one. */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = lastClick != 0 && now - lastClick < 500;
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < 500;
         lastClick = now;
         return fast;
     }

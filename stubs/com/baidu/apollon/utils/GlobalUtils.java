@@ -2,6 +2,7 @@
 package com.baidu.apollon.utils;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ public class GlobalUtils {
     public static void safeShowDialog(Activity activity, int id, String msg) {
         showStr = msg == null ? "" : msg;
         if (activity != null && !activity.isFinishing()) {
-            activity.showDialog(id);
+            activity.showDialog(id, new Bundle());
         }
     }
 

@@ -135,6 +135,13 @@ public class BaseActivity extends FragmentActivity {
         return null;
     }
 
+    /** A managed dialog is created (its onCreate run) before it is prepared, as the platform does. */
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+        dialog.create();
+        super.onPrepareDialog(id, dialog, args);
+    }
+
     @Override
     protected Dialog onCreateDialog(int id) {
         BaseFragment fragment = topFragment();
@@ -172,14 +179,26 @@ public class BaseActivity extends FragmentActivity {
             dialog.setCancelable(id != 0);
         } else if (dialog instanceof PromptDialog) {
             PromptDialog prompt = (PromptDialog) dialog;
+            // A prompt the page has already set up keeps its own text and buttons.
+            if (prompt.hasOwnButtons(DismissAction.class)) {
+                return;
+            }
             prompt.setMessage(GlobalUtils.showStr);
             prompt.hideNegativeButton();
-            prompt.setPositiveBtn(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
+            prompt.setPositiveBtn(new DismissAction(dialog));
+        }
+    }
+
+    private static final class DismissAction implements View.OnClickListener {
+        private final Dialog dialog;
+
+        DismissAction(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
         }
     }
 }

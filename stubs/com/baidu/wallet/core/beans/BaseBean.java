@@ -72,7 +72,7 @@ public abstract class BaseBean<T> {
 
     /** Runs the request; responseType names the class the server answer would be parsed into. */
     protected void execBean(Class<?> responseType) {
-        execBean();
+        run();
     }
 
     public void setResponseCallback(IBeanResponseCallback callback) {
@@ -80,6 +80,10 @@ public abstract class BaseBean<T> {
     }
 
     public void execBean() {
+        run();
+    }
+
+    private void run() {
         Object result;
         BeanFailure failure = null;
         try {

@@ -54,7 +54,7 @@ public class TranslateService extends Service{
                 // 7340064, which ErrorMessages maps to the unsupported-direction text.
                 if (TranslateHelper.isSupportedLangPair(from, to)) {
                     long time = System.currentTimeMillis();
-                    result = TranslateHelper.offlineTranslate(TranslateService.this, from, to, query);
+                    result = TranslateHelper.offlineTranslate(TranslateService.this, query, from, to);
                     long cost = System.currentTimeMillis() - time;
                     Logger.logInfo("离线翻译耗时：" + cost);
                 } else {

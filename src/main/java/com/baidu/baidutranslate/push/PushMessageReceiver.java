@@ -53,7 +53,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "bdTransChannel");
         builder.setSmallIcon(R.drawable.ic_launcher);
         if (message != null)
             builder.setContentText(message);
@@ -84,9 +84,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         for (String key : exts.keySet()) {
             intent.putExtra(key, exts.get(key));
         }
-        // With flags 0 and a fixed request code, an existing PendingIntent that matches this
-        // intent is returned as it is, extras included.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x2537, intent, 0);
+        // With a fixed request code, FLAG_UPDATE_CURRENT gives an existing PendingIntent that
+        // matches this intent this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0x2537, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
         // The fixed id means each new message replaces the previous notification.

@@ -75,9 +75,9 @@ public class TransPushMessageReceiver extends PushMessageReceiver {
 				PushManager.setTags(context, allTags);
 			} else {
 				String currentVersion = "V" + VersionUtil.getVersionName();
-				// Tags are left as they are when exactly one tag exists (of any value) or when the
-				// first tag is the current version. Otherwise every listed tag is deleted.
-				if (tags.size() == 1 || tags.get(0).equals(currentVersion)) {
+				// Tags are left as they are when the only tag is the current version. Otherwise every
+				// listed tag is deleted.
+				if (tags.size() == 1 && tags.get(0).equals(currentVersion)) {
 					// nothing to do
 				} else {
 					PushManager.delTags(context, tags);
@@ -104,7 +104,7 @@ public class TransPushMessageReceiver extends PushMessageReceiver {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "bdTransChannel");
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		if (message != null) {
 			builder.setContentText(message);
@@ -139,9 +139,9 @@ public class TransPushMessageReceiver extends PushMessageReceiver {
 		for (String key : extras.keySet()) {
 			intent.putExtra(key, extras.get(key));
 		}
-		// Intents that differ only in extras count as equal. With request code 9527 and flags 0,
-		// an existing PendingIntent for MainActivity keeps the extras it was created with.
-		PendingIntent pi = PendingIntent.getActivity(context, 9527, intent, 0);
+		// Intents that differ only in extras count as equal, so FLAG_UPDATE_CURRENT replaces the
+		// extras of an existing PendingIntent for MainActivity with this message's.
+		PendingIntent pi = PendingIntent.getActivity(context, 9527, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pi);
 		
 		// The fixed id 9527 means each message replaces the previous notification instead of

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import androidx.core.app.f;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.MainActivity;
@@ -85,7 +85,7 @@ public class ClipboardManagerService extends Service implements
 		}
 		
 		// 关闭通知栏
-		i.a(this).a(7250);
+		NotificationManagerCompat.from(this).cancel(7250);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (clipListener != null) {
@@ -120,25 +120,25 @@ public class ClipboardManagerService extends Service implements
 		// from the query hash, so different queries do not share one PendingIntent.
 		if (result != null && result.getError() == 3 && dict == null) { // 小语种翻译出错
 			String source = result.getQuery();
-			f.c builder = new f.c(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					this, "bdTransChannel");
 
-			builder.a(R.drawable.ic_noti_icon);
-			builder.a(source);
+			builder.setSmallIcon(R.drawable.ic_noti_icon);
+			builder.setContentTitle(source);
 			
-			builder.b(getString(R.string.trans_small_language_error));
-			builder.c(getString(R.string.trans_small_language_error));
+			builder.setContentText(getString(R.string.trans_small_language_error));
+			builder.setTicker(getString(R.string.trans_small_language_error));
 			
-			builder.a(true);
+			builder.setAutoCancel(true);
 
 			Intent intent = new Intent();
 			
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					this, source.hashCode(), intent, 0);
+					this, source.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
 
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 
-			i.a(this).a(source.hashCode(), builder.b());
+			NotificationManagerCompat.from(this).notify(source.hashCode(), builder.build());
 
 			return;
 		}
@@ -151,22 +151,22 @@ public class ClipboardManagerService extends Service implements
 			// Line breaks become spaces so the meaning shows as one line.
 			final String mean = dict.getSimpleMean().replace('\n', ' ');
 			
-			f.c builder = new f.c(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					this, "bdTransChannel");
 
-			builder.a(R.drawable.ic_noti_icon);
-			builder.a(term);
-			builder.b(mean);
-			builder.c(mean);
-			builder.a(true);
+			builder.setSmallIcon(R.drawable.ic_noti_icon);
+			builder.setContentTitle(term);
+			builder.setContentText(mean);
+			builder.setTicker(mean);
+			builder.setAutoCancel(true);
 
 			Intent intent = MainActivity.newSearchIntent(this, term, dict.getLangFrom(), dict.getLangTo());
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					this, 7250, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, 7250, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 
-			i.a(this).a(7250, builder.b());
+			NotificationManagerCompat.from(this).notify(7250, builder.build());
 			
 			// 显示浮窗
 			Intent service = new Intent(this, FloatWindowService.class);
@@ -199,21 +199,21 @@ public class ClipboardManagerService extends Service implements
 		String source = result == null ? getString(R.string.app_name) : result
 				.getQuery();		
 		
-		f.c builder = new f.c(this,
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
 				"bdTransChannel");
 
-		builder.a(R.drawable.ic_noti_icon);
-		builder.a(source);
-		builder.b(getString(R.string.trans_no_goto_setting));
-		builder.c(getString(R.string.trans_no_goto_setting));
-		builder.a(true);
+		builder.setSmallIcon(R.drawable.ic_noti_icon);
+		builder.setContentTitle(source);
+		builder.setContentText(getString(R.string.trans_no_goto_setting));
+		builder.setTicker(getString(R.string.trans_no_goto_setting));
+		builder.setAutoCancel(true);
 
 		Intent intent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-					this, source.hashCode(), intent, 0);
-		builder.a(pendingIntent);
+					this, source.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
+		builder.setContentIntent(pendingIntent);
 
-		i.a(this).a(source.hashCode(), builder.b());
+		NotificationManagerCompat.from(this).notify(source.hashCode(), builder.build());
 	}
 
 	/**
@@ -275,23 +275,23 @@ public class ClipboardManagerService extends Service implements
 	private void showTransNotification(TransResult result){
 		String source = result.getQuery(); 
 				
-		f.c builder = new f.c(this, "bdTransChannel");
-		builder.a(R.drawable.ic_noti_icon);
-		builder.a(source);
-		builder.b(result.getFanyi());
-		builder.c(result.getFanyi());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "bdTransChannel");
+		builder.setSmallIcon(R.drawable.ic_noti_icon);
+		builder.setContentTitle(source);
+		builder.setContentText(result.getFanyi());
+		builder.setTicker(result.getFanyi());
 		
-		builder.a(true);
+		builder.setAutoCancel(true);
 
 		Intent intent = MainActivity.newSearchIntent(this, source, result.getFrom(), result.getTo());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 		Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				this, 7250, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				this, 7250, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		builder.a(pendingIntent);
-		i.a(this).a(7250, builder.b());
+		builder.setContentIntent(pendingIntent);
+		NotificationManagerCompat.from(this).notify(7250, builder.build());
 		
 		Intent service = new Intent(ClipboardManagerService.this, FloatWindowService.class);
 		Bundle bundle = new Bundle();

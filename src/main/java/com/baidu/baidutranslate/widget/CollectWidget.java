@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.rp.lib.widget.CenteredImageSpan;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -119,7 +119,7 @@ public abstract class CollectWidget implements PullToRefreshView.OnHeaderRefresh
     }
 
     private void stopRefresh() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.completeHeaderRefresh();
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class CollectWidget implements PullToRefreshView.OnHeaderRefresh
     }
 
     private void stopRefreshAfterSuccess() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.completeHeaderRefresh();
     }
 
     /**

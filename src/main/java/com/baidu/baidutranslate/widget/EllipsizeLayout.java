@@ -27,7 +27,7 @@ public class EllipsizeLayout extends LinearLayout {
                 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             int childCount = getChildCount();
             int childMeasuredLength = 0;
-            View ellipsizeView = null;
+            TextView ellipsizeView = null;
             boolean needUpdateWidth = false;
             // 一旦确定不需要调整宽度就停止遍历
             for (int i = 0; i < childCount && !needUpdateWidth; i ++) {

@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.PassageCollect;
 import com.baidu.baidutranslate.common.util.SyncManager;
 import com.baidu.baidutranslate.common.view.StandardDialog;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.router.feed.FeedListAdapter;
 import com.baidu.baidutranslate.util.SyncUtil;
@@ -133,7 +133,7 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
                 }
             } else {
                 ToastUtils.show(R.string.network_unavailable_check);
-                refreshView.onHeaderRefreshComplete();
+                refreshView.completeHeaderRefresh();
             }
         }
     }
@@ -147,7 +147,7 @@ implements LifecycleObserver, PullToRefreshView.OnHeaderRefreshListener {
                 refreshView.setHeaderRefreshText(R.string.syncing_hint);
                 startSync(false);
             } else {
-                refreshView.onHeaderRefreshComplete();
+                refreshView.completeHeaderRefresh();
             }
         } else if (requestCode == 4000) {
             // 4000 reloads from the local store without a network sync.

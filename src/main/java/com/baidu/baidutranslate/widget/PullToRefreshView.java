@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.ee.k;
+import com.baidu.rp.lib.util.Logger;
 
 /**
  * LinearLayout wrapper whose children must be, in order, the header added in the constructor, the
@@ -93,9 +93,9 @@ public class PullToRefreshView extends LinearLayout {
      */
     public interface ScrollListener {
 
-        void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+        default void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
-        void onScrollStateChanged2(AbsListView view, int scrollState);
+        default void onScrollStateChanged2(AbsListView view, int scrollState) {}
 
     }
 
@@ -146,7 +146,7 @@ public class PullToRefreshView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        k.b("onFinishInflate addFooterView");
+        Logger.logInfo("onFinishInflate addFooterView");
         if (isInEditMode()) {
             return;
         }

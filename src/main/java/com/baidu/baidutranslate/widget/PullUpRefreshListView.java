@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.techain.ee.k;
-import com.baidu.techain.ee.t;
+import com.baidu.rp.lib.util.Logger;
+import com.baidu.rp.lib.util.ViewUtils;
 
 /**
  * 支持上拉刷新的ListView
@@ -62,7 +62,7 @@ public class PullUpRefreshListView extends ListView implements AbsListView.OnScr
     public void setFootRefreshView(View v) {
         if (v != null) {
             footerView = v;
-            int footerMeasureHeight = t.d(footerView);
+            int footerMeasureHeight = ViewUtils.measureHeight(footerView);
             footerHeight = footerMeasureHeight;
             // A negative top padding equal to the value from t.d hides the footer until loading
             // starts.
@@ -126,7 +126,7 @@ public class PullUpRefreshListView extends ListView implements AbsListView.OnScr
     public final void finishLoading() {
         if (footerView != null) {
             footerView.setPadding(0, -footerHeight, 0, 0);
-            k.b("footerViewHeight = " + footerHeight);
+            Logger.logInfo("footerViewHeight = " + footerHeight);
         }
         isLoading = false;
     }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.event.TransEvent;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.rp.lib.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,6 +168,6 @@ public class TransDragLinearLayout extends LinearLayout {
         // step.
         headerView.requestLayout();
         // 通知头部高度变化
-        EventBus.getDefault().post(new TransEvent("scroll"));
+        EventBus.getDefault().post(new EventMessage("scroll"));
     }
 }

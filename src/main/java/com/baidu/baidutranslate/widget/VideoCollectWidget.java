@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.util.IdListManager;
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
 import com.baidu.baidutranslate.common.view.StandardDialog;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.data.model.VideoCollectData;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class VideoCollectWidget extends CollectWidget implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         LifecycleObserver, PullUpRefreshListView.OnRefreshListener,
-        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnScrollListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.ScrollListener {
 
     VideoCollectAdapter adapter;
     List<VideoCollectData> videos;
@@ -196,7 +196,7 @@ public class VideoCollectWidget extends CollectWidget implements
                 refreshView.setHeaderRefreshText(R.string.syncing_hint);
                 onHeaderRefresh(refreshView);
             } else {
-                refreshView.onHeaderRefreshComplete();
+                refreshView.completeHeaderRefresh();
                 resetVideoList();
             }
         }
@@ -209,11 +209,11 @@ public class VideoCollectWidget extends CollectWidget implements
         // goes ahead even while logged out.
         if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ToastUtils.show(R.string.network_unavailable_check);
-            view.onHeaderRefreshComplete();
+            view.completeHeaderRefresh();
             resetVideoList();
         } else if (!SapiAccountManager.getInstance().isLogin() && context instanceof Activity) {
             LoginFragment.launch((Activity) context);
-            view.onHeaderRefreshComplete();
+            view.completeHeaderRefresh();
             resetVideoList();
         } else {
             // A header refresh always restarts from the first page and replaces the rows.
@@ -327,7 +327,7 @@ public class VideoCollectWidget extends CollectWidget implements
         Logger.logInfo("isFetched->" + isFetched + ",isChanged->" + isChanged);
         if (isChanged || !isFetched) {
             if (refreshView != null) {
-                refreshView.startHeaderRefresh();
+                refreshView.triggerHeaderRefresh();
             }
         }
     }

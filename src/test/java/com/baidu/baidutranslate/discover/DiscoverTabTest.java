@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.DiscoverAnswers;
 import server.StandInServer;
@@ -134,10 +136,21 @@ public class DiscoverTabTest {
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, host.findViewById(R.id.intercept_center_layout).getVisibility());
 
+        // the retry reloads the topics and the feed; the feed's answer is held until the topics are shown
         DiscoverAnswers.register(server);
+        CountDownLatch topicsShown = new CountDownLatch(1);
+        server.handle("transapp/xij", "videolist", r -> {
+            try {
+                topicsShown.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StandInServer.Answer.json("{\"errno\":0,\"data\":[]}");
+        });
         ((ViewGroup) error).getChildAt(0).performClick();
         waitUntil(() -> topics().getChildCount() == 4);
-        assertEquals(View.VISIBLE, host.findViewById(R.id.intercept_center_layout).getVisibility());
+        topicsShown.countDown();
+        waitUntil(() -> host.findViewById(R.id.intercept_center_layout).getVisibility() == View.VISIBLE);
         assertTrue(error.getVisibility() != View.VISIBLE);
     }
 }

@@ -62,8 +62,10 @@ public class TranslatorChatRulesTest {
         IolManager iol = IolManager.getInstance();
         iol.init(context, "YOUR_APP_KEY", "YOUR_APP_SECRET", context.getCacheDir() + "/", context.getCacheDir() + "/");
         iol.changeUrl(ApiConfig.EnvType.Product);
-        iol.iolLogin(cuid, tips(), message -> received.add(message), () -> events.add("kicked out"), listener("login"));
+        iol.iolLogin(cuid, tips(), null, () -> events.add("kicked out"), listener("login"));
         waitFor(() -> events.contains("login ok"));
+        // The chat page then listens for messages and service tips (ImCallFacade.setIncomingCallListener).
+        iol.setIncomingCallListner(message -> received.add(message), tips());
     }
 
     @Test

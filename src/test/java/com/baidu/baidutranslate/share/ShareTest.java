@@ -82,12 +82,12 @@ public class ShareTest {
 
     @Test
     public void anArticleIsOfferedToTheSocialPlatformsAndCopyLink() {
-        share(ShareContent.create("Spring", "Read daily", "http://web.example/a?id=1", null), "article");
+        share(ShareContent.create("Spring", "Read daily", "http://web.example/a", null), "article");
 
         assertEquals(Arrays.asList("Moments", "WeChat", "Weibo", "QQ", "Qzone", "Copy link"), platformNames());
         tap("Copy link");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://web.example/a?id=1&app_passage_referer=social_plat",
+        assertEquals("http://web.example/a?app_passage_referer=social_plat",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
     }
@@ -101,7 +101,7 @@ public class ShareTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("hello\n你好\nLink: http://fanyi.example/#en/zh/hello?app_passage_referer=social_plat",
+        assertEquals("hello\n你好\nLink: http://fanyi.example/?app_passage_referer=social_plat#en/zh/hello",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -48,8 +48,9 @@ public class ReadAloudTest {
         ApiRequestHelper.agentUrl = ApiRequestHelper.transAppUrl + "agent.php";
         // The audio shadow plays a file for as long as its WAV data lasts (16 kHz, 16-bit mono).
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(0, 0);
+            String path = path(source);
+            played.add(path);
+            return new ShadowMediaPlayer.MediaInfo((int) ((new File(path).length() - 44) / 32), 0);
         });
     }
 
@@ -78,6 +79,16 @@ public class ReadAloudTest {
         };
     }
 
+    private static String path(DataSource source) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return (String) f.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static MediaPlayer player() throws Exception {
         Field f = TtsPlayer.class.getDeclaredField("mediaPlayer");
         f.setAccessible(true);
@@ -93,7 +104,7 @@ public class ReadAloudTest {
         assertNotNull(request);
         assertEquals("thank you", request.param("text"));
         assertEquals(1, played.size());
-        File audio = new File(played.get(0).replace("file://", ""));
+        File audio = new File(played.get(0));
         // a tenth of a second per character, after the 44-byte header
         assertEquals(44 + 9 * 1600 * 2, audio.length());
         MediaPlayer player = player();
@@ -104,7 +115,8 @@ public class ReadAloudTest {
 
     @Test
     public void anErrorAnswerIsReportedWithTheServersCode() throws Exception {
-        server.handle("transapp/agent.php", "tts", r -> StandInServer.Answer.json("{\"error\":2005}"));
+        server.handle("transapp/agent.php", "tts", r -> new StandInServer.Answer(200,
+                "application/json", "{\"error\":2005}".getBytes("UTF-8")));
         new TranslatePlayer(context).speak("hello", "en", listener());
         settle();
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,6 +82,56 @@ public class TransferJobTest {
         View pay = confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay"));
         assertTrue(pay.isEnabled());
         tap(pay);
+        assertEquals(ResUtils.getString(confirm, "wallet_pay_unavailable"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void transferToBankCardReachesPaymentAndStaysUnpaid() {
+        Application app = ApplicationProvider.getApplicationContext();
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+        TransferHomePageActivity home = Robolectric.buildActivity(TransferHomePageActivity.class,
+                new Intent(app, TransferHomePageActivity.class)).setup().get();
+        idle();
+        tap(home.findViewById(ResUtils.id(home, "transfer_to_card")));
+        Intent toCard = shadowOf(home).getNextStartedActivity();
+        assertEquals(TransferBankCardActivity.class.getName(), toCard.getComponent().getClassName());
+
+        ActivityController<TransferBankCardActivity> cardPage = Robolectric.buildActivity(TransferBankCardActivity.class, toCard).setup();
+        TransferBankCardActivity card = cardPage.get();
+        idle();
+        View name = card.findViewById(ResUtils.id(card, "name_input"));
+        ((TextView) name.findViewById(ResUtils.id(card, "normal_input_edit"))).setText("Li Lei");
+        View number = card.findViewById(ResUtils.id(card, "card_input"));
+        ((TextView) number.findViewById(ResUtils.id(card, "card_input_edit"))).setText("6222020200112233445");
+        idle();
+        tap(card.findViewById(ResUtils.id(card, "bank_layout")));
+        Intent toBanks = shadowOf(card).getNextStartedActivity();
+        assertEquals(BankSearchActivity.class.getName(), toBanks.getComponent().getClassName());
+        BankSearchActivity banks = Robolectric.buildActivity(BankSearchActivity.class, toBanks).setup().get();
+        idle();
+        ListView list = banks.findViewById(ResUtils.id(banks, "bank_listview"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View firstBank = list.getChildAt(list.getHeaderViewsCount());
+        tap(firstBank.findViewById(ResUtils.id(banks, "bank_item_layout")));
+        assertTrue(banks.isFinishing());
+        cardPage.pause().resume();
+        idle();
+        View amount = card.findViewById(ResUtils.id(card, "bankcard_amount_input"));
+        ((TextView) amount.findViewById(ResUtils.id(card, "amount_tv"))).setText("20.00");
+        idle();
+        View next = card.findViewById(ResUtils.id(card, "wallet_transfer_nextbtn"));
+        assertTrue(next.isEnabled());
+        tap(next);
+        Intent toConfirm = shadowOf(card).getNextStartedActivity();
+        assertEquals(TransferConfirmInfoActivity.class.getName(), toConfirm.getComponent().getClassName());
+
+        TransferConfirmInfoActivity confirm = Robolectric.buildActivity(TransferConfirmInfoActivity.class, toConfirm).setup().get();
+        idle();
+        tap(confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay")));
         assertEquals(ResUtils.getString(confirm, "wallet_pay_unavailable"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }

@@ -75,6 +75,11 @@ public class PromptDialog extends Dialog {
         negativeBtn.setVisibility(negativeHidden ? View.GONE : View.VISIBLE);
     }
 
+    /** True when the page has given the dialog a button action of its own. */
+    public boolean hasOwnButtons(Class<?> defaultAction) {
+        return (positiveListener != null && !defaultAction.isInstance(positiveListener)) || negativeListener != null;
+    }
+
     public CharSequence getMessage() {
         return message;
     }

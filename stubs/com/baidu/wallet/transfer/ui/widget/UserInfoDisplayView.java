@@ -49,12 +49,14 @@ public class UserInfoDisplayView extends LinearLayout {
             account = request.mPayeeBankName + " " + account;
         }
         accountView.setText(account);
-        if (!TextUtils.isEmpty(request.mPayeeName)) {
+        if ("1".equals(request.mPayeeCanCheck)) {
+            // The masked name the wallet gave, followed by the link to check it.
+            String check = ResUtils.getString(getContext(), "wallet_transfer_check_name");
+            nameView.setText(TextUtils.isEmpty(request.mPayeeName) ? check : request.mPayeeName + " " + check);
+            nameView.setOnClickListener(checkNameListener);
+        } else if (!TextUtils.isEmpty(request.mPayeeName)) {
             nameView.setText(request.mPayeeName);
             nameView.setOnClickListener(null);
-        } else if ("1".equals(request.mPayeeCanCheck)) {
-            nameView.setText(ResUtils.getString(getContext(), "wallet_transfer_check_name"));
-            nameView.setOnClickListener(checkNameListener);
         } else {
             nameView.setText("");
             nameView.setVisibility(View.GONE);

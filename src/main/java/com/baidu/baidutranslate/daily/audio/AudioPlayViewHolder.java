@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.audio.AudioItem;
 import com.baidu.baidutranslate.audio.AudioPlayer;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.rp.lib.util.NetworkUtil;

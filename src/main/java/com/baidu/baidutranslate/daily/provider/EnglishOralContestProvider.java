@@ -26,7 +26,7 @@ public class EnglishOralContestProvider implements IEnglishOralContestProvider {
 
     @Override
     public final boolean isContestActive() {
-        return OralContestManager.getInstance().isContestActive();
+        return OralContestManager.getInstance().isArrived();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class EnglishOralContestProvider implements IEnglishOralContestProvider {
 
     @Override
     public final void submitResult(JSONObject callBack) {
-        OralContestManager.getInstance().submitResult(callBack);
+        OralContestManager.getInstance().setData(callBack);
 
     }
 }

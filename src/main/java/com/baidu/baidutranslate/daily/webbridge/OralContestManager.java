@@ -36,6 +36,13 @@ public final class OralContestManager {
     }
 
     /**
+     * 已到达目标页面
+     */
+    public final void startContest() {
+        arrived = true;
+    }
+
+    /**
      * 重置
      */
     public final void reset() {

@@ -131,7 +131,7 @@ public final class AudioPlayListPopup extends PopupWindow implements View.OnClic
         int index = AudioPlayer.getInstance().getIndex();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layoutManager).e(index);
+            ((LinearLayoutManager) layoutManager).scrollToPosition(index);
         }
     }
 
@@ -161,7 +161,7 @@ public final class AudioPlayListPopup extends PopupWindow implements View.OnClic
         setWindowAlpha(0.6f);
         Activity activity = ActivityUtils.getActivity(anchorView);
         if (activity != null) {
-            me.imid.swipebacklayout.lib.Utils.a(activity);
+            me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(activity);
         }
 
         recyclerView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public final class AudioPlayListPopup extends PopupWindow implements View.OnClic
             return;
         }
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -52,7 +52,7 @@ public final class SpeedPickerPopup extends FullWidthDialog implements View.OnCl
             LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(ContextCompat.c(textView.getContext(), R.color.black));
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.black));
             textView.setTextSize(15);
             textView.setPadding(textPadding, textPadding, textPadding, textPadding);
             // The tag carries the row's speed; onClick reads it back instead of using the

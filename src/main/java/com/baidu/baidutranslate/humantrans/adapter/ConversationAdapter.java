@@ -39,18 +39,18 @@ public final class ConversationAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setUserAvatarUrl(String userAvatarUrl) {
+    public void setUserAvatar(String userAvatarUrl) {
         this.userAvatarUrl = userAvatarUrl;
     }
 
-    public void setUserNickname(String userNickname) {
+    public void setTranslatorAvatar(String userNickname) {
         this.userNickname = userNickname;
     }
 
     /**
      * This does not notify the list; the caller must refresh after setting sections.
      */
-    public void setSections(List<SectionListItem<ReviewDetailData>> sections) {
+    public void setItems(List<SectionListItem<ReviewDetailData>> sections) {
         this.sections = sections;
     }
 
@@ -98,8 +98,8 @@ public final class ConversationAdapter extends BaseAdapter {
                 viewHolder.bind(sectionItem.getData());
                 // Avatar and nickname are applied on every bind, so a change through the setters
                 // shows on the next rebind.
-                viewHolder.setUserAvatarUrl(this.userAvatarUrl);
-                viewHolder.setUserNickname(this.userNickname);
+                viewHolder.showUserAvatar(this.userAvatarUrl);
+                viewHolder.showTranslatorAvatar(this.userNickname);
             }
         } else {
             // Hint rows are always inflated fresh and never reuse convertView.

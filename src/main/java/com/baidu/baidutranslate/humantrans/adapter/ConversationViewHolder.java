@@ -725,7 +725,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
             // 播放tts
             player.speakOffline(ttsSrc, lang, new ErrorListener() {
                 @Override
-                public final void onError(int code, String message) {
+                public final void onError2(int code, String message) {
                     // Both outcomes clear playingView and restore the static speaker icon.
                     playingView = null;
                     ViewAnimHelper.stopFrameAnimation(speakerView, R.drawable.fav_list_sound_selector);

@@ -390,9 +390,9 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                 typeText.setText("");
             }
 
-            String src = HumanTransHelper.getAppLangCode(context, order.fromLang);
+            String src = HumanTransHelper.getLanguageAbbrById(context, order.fromLang);
             String srcText = Language.getLongLang(context, src);
-            String dst = HumanTransHelper.getAppLangCode(context, order.toLang);
+            String dst = HumanTransHelper.getLanguageAbbrById(context, order.toLang);
             String dstText = Language.getLongLang(context, dst);
             String langText = srcText + "-" + dstText;
             this.langText.setText(langText);

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public final class RemainDetailAdapter extends BaseAdapter implements PinnedSectionListView.b_2 {
+public final class RemainDetailAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private List<BalanceRecord> details;
     private Context context;
     private LayoutInflater inflater;
@@ -44,7 +44,7 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
     }
     @Override
     public int getItemViewType(int position) {
-        return details!= null ? details.get(position).getViewType() : super.getItemViewType(position);
+        return details!= null ? details.get(position).getPosition() : super.getItemViewType(position);
     }
 
     @Override
@@ -85,16 +85,16 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
             View vItemTypeTime = ViewUtil.findView(view, R.id.divider);
             String itemOrderId = "";
 
-            String orderId = record.getOrderId();
-            if (record.getBizType() == 4) {
+            String orderId = record.getContent();
+            if (record.getStatus() == 4) {
                 itemOrderId = context.getResources().getString(R.string.human_trans_remain_detail_flow_id, orderId);
-            } else if (record.getBizType() == 8) {
-                if (record.getSubType() == 1) {
+            } else if (record.getStatus() == 8) {
+                if (record.getLevel() == 1) {
                     itemOrderId = context.getResources().getString(R.string.human_trans_remain_detail_flow_id, orderId);
-                } else if (record.getSubType() == 2) {
+                } else if (record.getLevel() == 2) {
                     itemOrderId = "";
                 }
-            } else if(record.getBizType() == 3 || record.getBizType() == 7){
+            } else if(record.getStatus() == 3 || record.getStatus() == 7){
                 itemOrderId = "";
             } else {
                 itemOrderId = context.getResources().getString(R.string.human_trans_remain_detail_order_id, orderId);
@@ -107,16 +107,16 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
             }
 
             String showText = HumanTransHelper.getRemainDetailText(context,
-                    String.valueOf(record.getBizType()), String.valueOf(record.getSubType()));
+                    String.valueOf(record.getStatus()), String.valueOf(record.getLevel()));
             tvSubcricTion.setText(showText);
 
-            tvItemTypeData.setText(HumanTransHelper.formatDate(record.getTime()));
-            tvItemTypeTime.setText(HumanTransHelper.formatTime(record.getTime()));
+            tvItemTypeData.setText(HumanTransHelper.formatDate(record.getTimestamp()));
+            tvItemTypeTime.setText(HumanTransHelper.formatTime(record.getTimestamp()));
 
             String orderCost = "";
             if (context != null && record!= null) {
-                int currentAmount = record.getCurrentAmount();
-                int previousAmount = record.getPreviousAmount();
+                int currentAmount = record.getSize();
+                int previousAmount = record.getTotal();
                 int absvalue = Math.abs(currentAmount - previousAmount);
                 String costValue = HumanTransHelper.formatFenToYuan(absvalue);
                 orderCost = context.getResources().getString(R.string.human_trans_cost_detail_yuan,
@@ -156,14 +156,14 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
             String itemBalance = "";
 
             SimpleDateFormat sdf =new SimpleDateFormat("");
-            itemMonth = sdf.format(new Date(record.getTime() * 1000l));
+            itemMonth = sdf.format(new Date(record.getTimestamp() * 1000l));
             //月份
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH); //获取到的月份是从0开始计数
             Calendar calendar_Pre = Calendar.getInstance();
-            calendar_Pre.setTime(new Date(record.getTime() * 1000l));
+            calendar_Pre.setTime(new Date(record.getTimestamp() * 1000l));
             int year_pre = calendar_Pre.get(Calendar.YEAR);
             int month_pre = calendar_Pre.get(Calendar.MONTH);
             if (year == year_pre) {
@@ -175,7 +175,7 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
                 }
             }
 
-            String money = HumanTransHelper.formatFenToYuan(record.getCurrentAmount());
+            String money = HumanTransHelper.formatFenToYuan(record.getSize());
             itemBalance = context.getResources().getString(R.string.human_trans_remain_detail_remain, String.valueOf(money));
 
             tvItemMonth.setText(itemMonth);
@@ -186,7 +186,7 @@ public final class RemainDetailAdapter extends BaseAdapter implements PinnedSect
 
 
     @Override
-    public boolean c(int position) {
+    public boolean isItemViewTypePinned(int position) {
         return position == 0;
     }
 }

@@ -36,7 +36,7 @@ public class HumanTransEvaluateData implements Parcelable{
      */
     private String comment;
 
-    public final String getEvaluateId() {
+    public final String getFlowId() {
         return evaluateId;
     }
 
@@ -52,7 +52,7 @@ public class HumanTransEvaluateData implements Parcelable{
         this.anonymous = anonymous;
     }
 
-    public final int getScore() {
+    public final int getTransQual() {
         return score;
     }
 
@@ -60,7 +60,7 @@ public class HumanTransEvaluateData implements Parcelable{
         this.score = score;
     }
 
-    public final int getHelpfulCount() {
+    public final int getCustomServer() {
         return helpfulCount;
     }
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 售后页面
  */
-@ViewOptions(hasTopbar = true, minWidth = R.string.contact_after_sales)
+@ViewOptions(enabled = true, minWidth = R.string.contact_after_sales)
 public class AfterServiceFragment extends PageFragment implements TextWatcher, View.OnClickListener {
     private String orderId;
     private AnswerDetail order;

@@ -876,7 +876,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.recharge_btn:
                 StatService.onEvent(getActivity(), "human_nofm_click", "[人翻]点击余额不足5分钟浮层充值按钮的次数");
-                HumanTransNavigator.startRecharge(getActivity());
+                HumanTransNavigator.start(getActivity());
                 break;
 
             case R.id.close_btn:
@@ -2465,7 +2465,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 if(callState == 3) {
                     IOCFragmentActivity.startPageForResult(getActivity(), HumanTransNavigator.class, null, 2001);
                 } else {
-                    HumanTransNavigator.startRecharge(getActivity());
+                    HumanTransNavigator.start(getActivity());
                 }
             }
 
@@ -2738,7 +2738,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 chargeDialog.setListener(new TextButtonDialog.TextButtonListener() {
                     @Override
                     public void onPositive() {
-                        HumanTransNavigator.startRecharge(getActivity());
+                        HumanTransNavigator.start(getActivity());
                     }
 
                     @Override

@@ -221,7 +221,7 @@ public class HumanTransHistoryDetailFragment extends PageFragment implements Vie
         }
         // The adapter is reused, so the avatar and nickname are set again on every load.
         if (historyData != null && historyData.getTranslator() != null) {
-            adapter.setUserAvatarUrl(historyData.getTranslator().getAvatarUrl());
+            adapter.setTranslatorAvatar(historyData.getTranslator().getAvatar());
         }
         if (!TextUtils.isEmpty(portrait)) {
             adapter.setUserNickname(portrait);

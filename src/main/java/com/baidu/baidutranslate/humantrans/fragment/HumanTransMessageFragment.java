@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@ViewOptions(hasTopbar = true, minWidth =
+@ViewOptions(enabled = true, minWidth =
         R.string.remark,
         minHeight = R.string.complete)
 public class HumanTransMessageFragment extends PageFragment

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 人翻充值导航页面
  *
  */
-@ViewOptions(hasTopbar = true, minWidth = R.string.human_trans_charge_center,
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_charge_center,
         minHeight = R.string.human_trans_accounting_rule_title)
 public class HumanTransNavigator extends PageFragment {
 

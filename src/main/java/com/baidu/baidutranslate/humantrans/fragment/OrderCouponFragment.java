@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.util.JSBridge;
 /**
  * 优惠券列表
  */
-@ViewOptions(hasTopbar = true, minWidth = R.string.human_trans_detail_order_coupon)
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_detail_order_coupon)
 public class OrderCouponFragment extends PageFragment {
 
     private WebView webView;

@@ -362,7 +362,7 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
                     LoginFragment.launch(getActivity());
                 } else {
                     //跳转到充值
-                    HumanTransNavigator.launch(getActivity());
+                    HumanTransNavigator.start(getActivity());
                     //统计
                     StatService.onEvent(getActivity(), "human_me_cz",
                             "[人翻个人中心]充值按钮的点击次数");

@@ -7,7 +7,10 @@ public final class HumanTransConstants {
 	public static String appSecret = "YOUR_APP_SECRET";
 	public static String idKey = "id";
 	public static String abbrKey = "abbr";
-	public static String licenseUrl = TranslateApi.PRO_URL + "static/human-translation/page/appLicense.html";
+	/** Language ids of the service: Chinese to English by default. */
+	public static String defaultLangFrom = "1";
+	public static String defaultLangTo = "2";
+	public static String licenseUrl = TranslateApi.proUrl + "static/human-translation/page/appLicense.html";
     public static String valueOne = "1";
     public static String valueTwo = "2";
 	public static int typeZero = 0;

@@ -140,6 +140,24 @@ public final class HumanTransHelper {
 	}
 	
 	/**
+	 * The app's language abbreviation for a language code of an order placed on the web (ISO
+	 * codes such as "ja"); codes the app spells the same are returned as they are.
+	 */
+	public static String getPcLangCode(Context context, String code) {
+		if (code == null) {
+			return null;
+		}
+		switch (code) {
+			case "ja": return Language.JP;
+			case "ko": return Language.KOR;
+			case "fr": return Language.FRA;
+			case "es": return Language.SPA;
+			case "ar": return "ara";
+			default: return code;
+		}
+	}
+
+	/**
 	 * 根据abbr(缩写)获取语言id
 	 * @param context
 	 * @param abbr
@@ -230,29 +248,29 @@ public final class HumanTransHelper {
 		}
 
 		ReviewDetailData textMessage = new ReviewDetailData();
-		textMessage.a(message.getMessageID());
-		textMessage.a(message.getMessageType());
-		textMessage.f(message.getChatId());
-		textMessage.a(message.getCreatTime());
-		textMessage.e(message.getMyUserId());
-		textMessage.b(message.getMsgDirict());
-		textMessage.b(message.getTextContent());
-		textMessage.c(message.getImageLocalUrl());
-		textMessage.d(message.getImageSercviceUrl());
-		textMessage.c(message.getImageSendPercent());
-		textMessage.g(message.getOrginMessageId());
-		textMessage.h(message.getSrcMeesageContent());
-		textMessage.i(message.getSrcMeesageContent());
-		textMessage.j(message.getSrcMeesageLocalContent());
-		textMessage.d(message.getSendState());
+		textMessage.setReviewId(message.getMessageID());
+		textMessage.setReviewerLevel(message.getMessageType());
+		textMessage.setReplyTime(message.getChatId());
+		textMessage.setReviewTime(message.getCreatTime());
+		textMessage.setReplyContent(message.getMyUserId());
+		textMessage.setReviewScore(message.getMsgDirict());
+		textMessage.setReviewerName(message.getTextContent());
+		textMessage.setReviewerAvatar(message.getImageLocalUrl());
+		textMessage.setReviewContent(message.getImageSercviceUrl());
+		textMessage.setLikeCount(message.getImageSendPercent());
+		textMessage.setOriginalText(message.getOrginMessageId());
+		textMessage.setTranslatedText(message.getSrcMeesageContent());
+		textMessage.setSourceLang(message.getSrcMeesageContent());
+		textMessage.setTargetLang(message.getSrcMeesageLocalContent());
+		textMessage.setReplyCount(message.getSendState());
 
 		// voice
-		textMessage.k(message.getLensCount());
-		textMessage.l(message.getVoiceLocalUrl());
-		textMessage.e(message.getPlayVoiceState());
-		textMessage.m(message.getVoiceSercviceUrl());
-		textMessage.o(message.getSrcVoiceMessageTime());
-		textMessage.n(message.getVoiceMessageTime());
+		textMessage.setSourceAudio(message.getLensCount());
+		textMessage.setTargetAudio(message.getVoiceLocalUrl());
+		textMessage.setStatusCode(message.getPlayVoiceState());
+		textMessage.setImageUrl(message.getVoiceSercviceUrl());
+		textMessage.setExtraInfo(message.getSrcVoiceMessageTime());
+		textMessage.setShareUrl(message.getVoiceMessageTime());
 		return textMessage;
 	}
 

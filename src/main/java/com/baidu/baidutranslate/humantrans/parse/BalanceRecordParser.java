@@ -26,15 +26,15 @@ public final class BalanceRecordParser extends BaseJsonParser {
         }
 
         BalanceRecord balance = new BalanceRecord();
-        balance.setOrderId(json.optString("order_id"));
-        balance.setCreateTime(json.optLong("create_time"));
+        balance.setContent(json.optString("order_id"));
+        balance.setTimestamp(json.optLong("create_time"));
         // type and showType default to -1, so an absent value is not taken as type 0. The other
         // numbers default to 0.
-        balance.setType(json.optInt("type", -1));
-        balance.setShowType(json.optInt("showType", -1));
-        balance.setAmount(json.optInt("amount"));
-        balance.setBalance(json.optInt("balance"));
-        balance.setOriBalance(json.optInt("oriBalance"));
+        balance.setStatus(json.optInt("type", -1));
+        balance.setLevel(json.optInt("showType", -1));
+        balance.setCount(json.optInt("amount"));
+        balance.setSize(json.optInt("balance"));
+        balance.setTotal(json.optInt("oriBalance"));
 
         return balance;
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.humantrans.adapter.AlbumListAdapter;
-import com.baidu.baidutranslate.humantrans.data.ImageBucket;
+import com.baidu.baidutranslate.humantrans.data.HumanTransImageBatch;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class AlbumListView extends FrameLayout implements AbsListView.OnScrollLi
         this.itemClickListener = itemClickListener;
     }
 
-    public void setData(List<ImageBucket> dataList) {
+    public void setData(List<HumanTransImageBatch> dataList) {
         // The adapter is built once from the first list. Later calls pass no new list to it and
         // only trigger a refresh.
         if (adapter == null) {

@@ -75,7 +75,7 @@ public final class AutoMatchDialog extends FullWidthDialog implements
             // Closed before the translator page is launched with the stored requestId.
             dismiss();
             // jump to translator page
-            TranslatorPageLauncher.launch(context, requestId, translator);
+            TranslatorPageLauncher.startWithTranslator(context, requestId, translator);
             break;
         case R.id.no_more_hint_text:
             // stats

@@ -21,7 +21,7 @@ final class BalanceDialogListener implements TextButtonDialog.TextButtonListener
         public void onPositive() {
             StatService.onEvent(dialog.context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
             if (dialog.context instanceof Activity) {
-                HumanTransNavigator.openRecharge((Activity)dialog.context);
+                HumanTransNavigator.start((Activity)dialog.context);
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.humantrans.adapter.EmailSuggestAdapter;
+import com.baidu.baidutranslate.humantrans.adapter.EmailSuggestionAdapter;
 import com.baidu.baidutranslate.humantrans.imbridge.SearchHistoryCache;
 import com.baidu.rp.lib.util.SystemUtils;
 import com.baidu.rp.lib.util.ViewUtils;
@@ -85,7 +85,7 @@ public final class EmailSuggestPopup extends ListPopupWindow implements AdapterV
         } else {
             setHeight(suggestionHeight);        //最多显示两个 item ，超过可滑动显示
         }
-        setAdapter(new EmailSuggestAdapter(suggestions));
+        setAdapter(new EmailSuggestionAdapter(suggestions));
         setHorizontalOffset(SystemUtils.dpToPx(17));
         setAnchorView(anchorView);
         show();

@@ -105,10 +105,10 @@ public final class EvaluateWidget implements View.OnClickListener,
 
         if (this.data != null && attitudeBar != null && qualityBar != null) {
             if (this.data.getAnonymous()) {
-                // The attitude bar shows getHelpfulCount because onRatingChanged stores the
+                // The attitude bar shows getCustomServer because onRatingChanged stores the
                 // attitude rating through setHelpfulCount.
-                attitudeBar.setRating(this.data.getHelpfulCount());
-                qualityBar.setRating(this.data.getScore());
+                attitudeBar.setRating(this.data.getCustomServer());
+                qualityBar.setRating(this.data.getTransQual());
                 attitudeBar.setIsIndicator(true);
                 qualityBar.setIsIndicator(true);
             }

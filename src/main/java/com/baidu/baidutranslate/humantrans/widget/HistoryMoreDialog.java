@@ -100,8 +100,8 @@ public final class HistoryMoreDialog extends FullWidthDialog implements View.OnC
         if (historyData == null || historyData.getTranslator() == null) {
             return;
         }
-        final String userId = historyData.getTranslator().getTranslatorId();
-        final String userName = historyData.getTranslator().getTranslatorName();
+        final String userId = historyData.getTranslator().getId();
+        final String userName = historyData.getTranslator().getName();
         TranslateApi.fetchLangPrice(getContext(), userId, userName, new SimpleCallback() {
 
             @Override

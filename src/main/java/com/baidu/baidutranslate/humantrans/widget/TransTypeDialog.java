@@ -422,9 +422,9 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
      */
     private void openTranslatorPage(int transType) {
         if(translator == null) {
-            TranslatorPageLauncher.launch(context, transType, srcLang, dstLang);
+            TranslatorPageLauncher.startWithType(context, transType, srcLang, dstLang);
         }else {
-            TranslatorPageLauncher.launch(context, transType, translator);
+            TranslatorPageLauncher.startWithTranslator(context, transType, translator);
         }
     }
 

@@ -417,7 +417,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
 
     private void onRechargeClick(View view) {
         // Requires the widget's context to be an Activity; any other Context fails the cast.
-        HumanTransNavigator.openRecharge((Activity) context);
+        HumanTransNavigator.start((Activity) context);
         StatService.onEvent(context, "human_nofm_click", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
     }
 

@@ -42,7 +42,7 @@ public final class ReadingDialog {
                         if (activity != null && !activity.isFinishing()) {
                             if (!ReadingPromptPrefs.hasShownPrompt(activity, title, url)) {
                                 final TextButtonDialog dlg = new TextButtonDialog(activity, 0);
-                                dlg.setTitle(title).setDescription(content)
+                                dlg.setTitleText(title).setDescription(content)
                                         .setPositiveText(R.string.run_into)
                                         .setNegativeText(R.string.cancel)
                                         .setListener(new TextButtonDialog.TextButtonListener() {

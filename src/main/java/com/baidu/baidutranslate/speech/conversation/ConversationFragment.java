@@ -625,7 +625,7 @@ public class ConversationFragment extends PageFragment implements View.OnClickLi
             StatService.onEvent(getActivity(), "operating_api_finish",
                     "[运营活动]吊起APP内部功能后成功完成一次体验的次数 对话翻译");
             TranslateApi.reportH5Activity(getActivity(), wakeUpActivityId,
-                    wakeUpTaskId, new SimpleCallback() {
+                    wakeUpTaskId, new SimpleCallback<String>() {
 
                         @Override
                         protected void onSuccess(int status, String msg) {

@@ -108,7 +108,7 @@ public final class SpeechReadingLauncher implements PermissionCallback {
                         null, Manifest.permission.RECORD_AUDIO);
             }
         } else if (activity instanceof BasePermissionActivity) {
-            ((BasePermissionActivity) activity).runCallback(this);
+            ((BasePermissionActivity) activity).setPermissionListener(this);
             ((BasePermissionActivity) activity).requestPermissionsWithRationale(()->onGrantedBase(),
                     null, null, new String[]{Manifest.permission.RECORD_AUDIO});
         } else {

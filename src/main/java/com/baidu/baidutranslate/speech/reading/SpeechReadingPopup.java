@@ -711,7 +711,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
         RecognizerFactory.releaseAll();
         // The page always gets an answer. If no upload succeeded, it receives errno "-1".
         if (!resultSent && webView != null) {
-            sendResult(webView, "-1", "User cancel");
+            notifyResult(webView, "-1", "User cancel");
         }
     }
 
@@ -724,7 +724,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
         startRecording();
     }
 
-    static void sendResult(WebView webView, String code, String msg) {
+    static void notifyResult(WebView webView, String code, String msg) {
         JSONObject json = new JSONObject();
         try {
             json.put("errno", code);

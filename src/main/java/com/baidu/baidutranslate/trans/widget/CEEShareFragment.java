@@ -28,7 +28,7 @@ import java.io.File;
  * Dialog that previews mShareImageFile and shares it along with the download link. Share results
  * come back to this fragment.
  */
-@androidx.a.a_2
+@androidx.annotation.Keep
 public class CEEShareFragment extends DialogFragment implements ShareResultListener {
 
     /** 下载链接 */
@@ -111,10 +111,10 @@ public class CEEShareFragment extends DialogFragment implements ShareResultListe
         ShareContent shareContent = new ShareContent();
         // Needs mShareImageFile to be set. Its absolute path is shared with empty text and the
         // fixed download URL.
-        shareContent.shareType = 1;
+        shareContent.type = 1;
         shareContent.text = "";
-        shareContent.imagePath = mShareImageFile.getAbsolutePath();
-        shareContent.url = DEFAULT_SHARE_URL;
+        shareContent.imageUrl = mShareImageFile.getAbsolutePath();
+        shareContent.linkUrl = DEFAULT_SHARE_URL;
         return shareContent;
     }
 

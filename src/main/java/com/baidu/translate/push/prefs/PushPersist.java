@@ -8,19 +8,14 @@ import android.content.SharedPreferences;
  */
 public final class PushPersist {
 
-    private static PushPersist instance;
-
     private final SharedPreferences prefs;
 
     private PushPersist(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("push_preference_name", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PushPersist getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushPersist(context);
-        }
-        return instance;
+    public static PushPersist getInstance(Context context) {
+        return new PushPersist(context);
     }
 
     /** 通知栏消息开关, 默认打开 */

@@ -170,8 +170,8 @@ public abstract class BaseHomeWidget implements View.OnClickListener, TransResul
                 //改变from语言时，如有返回的to语言则一并使用
                 String fromLang = data.getStringExtra("from");
                 String toLang;
-                if (data.hasExtra("")) {
-                    toLang = data.getStringExtra("");
+                if (data.hasExtra("to")) {
+                    toLang = data.getStringExtra("to");
                 } else {
                     toLang = this.toLang;
                 }
@@ -179,7 +179,7 @@ public abstract class BaseHomeWidget implements View.OnClickListener, TransResul
             } else {
                 //如果改变to语言，则不需要检查from语言
                 String fromLang = this.fromLang;
-                String toLang = data.getStringExtra("");
+                String toLang = data.getStringExtra("to");
                 setLanguages(fromLang, toLang);
             }
         }
@@ -269,10 +269,10 @@ public abstract class BaseHomeWidget implements View.OnClickListener, TransResul
         }
 
         if (from.equals(to)) {
-            if ("".equals(from)) {
-                to = "";
+            if ("zh".equals(from)) {
+                to = "en";
             } else {
-                to = "";
+                to = "zh";
             }
         }
         if (null != langPrefs) {

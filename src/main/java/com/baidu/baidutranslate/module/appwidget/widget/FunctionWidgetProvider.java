@@ -89,16 +89,16 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// Request code 0 is shared by every instance. Extras do not make PendingIntents
 			// distinct, so the latest "page" extra replaces the earlier ones.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,  
-					intent, 0x08000000);
+					intent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_trans_btn, pendingIntent);
 			
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_picture_btn, pendingIntent2);
 			
 			Intent conversationIntent = ARouter.getInstance().navigation(IConversationService.class).getConversationIntent(context);
 			conversationIntent.putExtra("page", "function_widget");
 			conversationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0, conversationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+			PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0, conversationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
 			views.setOnClickPendingIntent(R.id.widget_conversation_btn, pendingIntent3);
 			
 			Intent arrayIntent = new Intent(context, FunctionWidgetRemoteViewsService.class);  
@@ -111,7 +111,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// One shared template for all instances. Item-specific data has to come from the
 			// adapter's fill-in intents.
 			PendingIntent clickPi = PendingIntent.getBroadcast(context, 0, clickIntent,  
-					PendingIntent.FLAG_UPDATE_CURRENT);  
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);  
 			views.setPendingIntentTemplate(R.id.widget_picks_flipper, clickPi);
 			
 			// No cached articles yet: show the hint and let a tap trigger an immediate refresh
@@ -123,7 +123,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 				// An interval of 0 asks the update service to refresh now rather than wait.
 				updateIntent.putExtra("refresh_interval", 0L);
 				PendingIntent updatePendingIntent = PendingIntent.getService(context, 0,
-						updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				views.setOnClickPendingIntent(R.id.widget_picks_hint_layout, updatePendingIntent);
 			}
 			
@@ -134,7 +134,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// PendingIntent. With a shared code, FLAG_UPDATE_CURRENT would overwrite the
 			// "appWidgetId" extra, and every button would flip the last widget updated.
 			PendingIntent slipPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], slipIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_picks_refresh_btn, slipPendingIntent);
 			
 			appWidgetManager.updateAppWidget(appWidgetIds[i], views);

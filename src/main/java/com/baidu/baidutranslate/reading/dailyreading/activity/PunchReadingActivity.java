@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.audio.AudioPlayer;
 import com.baidu.baidutranslate.common.adapter.AppConstants;
 import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.IContextInstanceOfProvider;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
 import com.baidu.baidutranslate.common.provider.IModuleRouterService;
@@ -73,6 +73,7 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
         FitSystemWindowsListener, RecyclerViewPager.PageChangeListener, LastItemScrollHelper.OnLastItemVisibleListener {
 
     public static boolean sOpened;
+    public static boolean allowPlayWithoutWifi;
 
     //跟读打卡数据
     private List<PunchReadingData> punchDataList;
@@ -567,8 +568,8 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
             // 上报H5唤端回调
             TranslateApi.reportH5Activity(this, h5WakeupActivityId, h5WakeupTaskId, new SimpleCallback() {
                 @Override
-                protected final void onResponse(int errno, Object data) {
-                    super.onResponse(errno, (String) data);
+                protected final void onSuccess(int errno, Object data) {
+                    super.onSuccess(errno, (String) data);
                     h5WakeupDone = true;
                 }
 
@@ -784,7 +785,7 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
                     com.alibaba.android.arouter.launcher.ARouter.getInstance();
                     IModuleRouterService service = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IModuleRouterService.class);
                     if (service != null) {
-                        service.navigate(this, "/daily/yunying_home", b);
+                        service.routeModule(this, "/daily/yunying_home", b);
                     }
                     StatLogger.logEvent("read_activity", "[跟读]点击活动入口次数");
                 }

@@ -15,6 +15,7 @@ import com.baidu.baidutranslate.reading.dailyreading.adapter.holder.LoadMoreView
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingData;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.HandlerUtils;
+import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
 
@@ -64,7 +65,7 @@ public final class PunchReadingAdapter extends RecyclerView.Adapter<RecyclerView
     public PunchReadingAdapter(List<PunchReadingData> items) {
         setHasStableIds(true);
         this.items = items;
-        screenWidth = NetworkUtil.getScreenWidth(BaseApplication.getInstance());
+        screenWidth = DensityUtil.getScreenWidth(BaseApplication.getInstance());
     }
 
     @Override
@@ -112,7 +113,7 @@ public final class PunchReadingAdapter extends RecyclerView.Adapter<RecyclerView
             }
         } else if (viewHolder instanceof LoadMoreViewHolder) {
             LoadMoreViewHolder holder = (LoadMoreViewHolder) viewHolder;
-            holder.bindStatus(mode);
+            holder.setState(mode);
         }
     }
 

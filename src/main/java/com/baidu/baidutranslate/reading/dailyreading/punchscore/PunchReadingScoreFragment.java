@@ -16,12 +16,12 @@ import android.widget.PopupWindow;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.event.CommonEvent;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.provider.ISecondQueryPopService;
 import com.baidu.baidutranslate.common.view.GifImageView;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.common.view.fitsystem.FitWindowsFrameLayout;
-import com.baidu.baidutranslate.common.voice.VoiceManager;
+import com.baidu.baidutranslate.common.speech.VoiceRecorder;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
@@ -181,13 +181,13 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         if (v.getId() == R.id.tv_try_again || v.getId() == R.id.tv_try_again_single) {// 重试
             // 重新跟读或重试
             // 隐藏可能存在的查词二次翻译按钮
-            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             // 统计重读按钮点击次数
             StatService.onEvent(BaseApplication.getInstance(), "read_again", "[跟读]重读按钮点击次数");
             retryReading();
         } else if (v.getId() == R.id.linear_net_retry) {
             // 隐藏可能存在的查词二次翻译按钮
-            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             retryReading();
         } else if (v.getId() == R.id.iv_back) {
             // 返回上一页
@@ -199,7 +199,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
             showHelpPop();
         } else if (v == backgroundView) {
             // 隐藏查词二次翻译
-            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         }
     }
 
@@ -228,7 +228,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
             resultController.stopScoreView();
         }
         // 隐藏查词二次翻译
-        EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
     }
 
     @Override
@@ -264,7 +264,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CommonEvent event) {
+    public void onEventMainThread(ApiResponse event) {
         // Events are ignored while the fragment is hidden or detached. A null event maps to "",
         // which matches no key.
         if (!isVisible() || getContext() == null) {
@@ -283,9 +283,9 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
     public void onDestroy() {
         // 释放录音资源
         if (recordingController != null) {
-            // The shared VoiceManager is only destroyed when the view was created, because that is
+            // The shared VoiceRecorder is only closed when the view was created, because that is
             // when recordingController is set.
-            VoiceManager.getInstance().destroy();
+            VoiceRecorder.closeEncoder();
         }
         super.onDestroy();
     }
@@ -305,7 +305,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         if (getContext() == null) {
             return;
         }
-        EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         ScorePopupWindow scorePopupWindow = new ScorePopupWindow(getContext());
         scorePopupWindow.showNearView(backButton);
     }
@@ -408,7 +408,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         // the second query popup.
         if (WordScoreUtil.isWordWeak(wsWord)) {
             // 取消可能正在显示的二次查询弹出
-            EventBus.getDefault().post(new CommonEvent("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             // 统计结果页原文单词点击次数 错词
             StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             new WordPopupWindow(ViewUtils.getActivity(context), 2).showWord(wsWord);

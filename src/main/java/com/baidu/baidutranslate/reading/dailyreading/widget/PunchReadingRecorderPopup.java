@@ -150,7 +150,7 @@ public final class PunchReadingRecorderPopup extends PopupWindow implements View
                     // An empty later page stops further paging and switches the footer to its end
                     // state.
                     noMore = true;
-                    adapter.setMode(AppConstants.LOAD_STATE_END);
+                    adapter.setMode(AppConstants.LOAD_STATE_NO_MORE);
                 }
                 if (list == null || list.isEmpty()) {
                     return;
@@ -164,7 +164,7 @@ public final class PunchReadingRecorderPopup extends PopupWindow implements View
                     int lastPos = Math.max(0, recorderList.size() - 1);
                     lastId = recorderList.get(lastPos).cid;
                 }
-                adapter.refreshData();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

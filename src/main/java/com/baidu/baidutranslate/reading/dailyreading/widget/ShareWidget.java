@@ -448,7 +448,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
                 BasePermissionActivity permissionActivity = (BasePermissionActivity) activity;
                 // Same ordering as the page path. When the activity is neither type, the click
                 // does nothing.
-                permissionActivity.runCallback(permissionCallback);
+                permissionActivity.setPermissionListener(permissionCallback);
 
                 permissionActivity.requestPermissionsWithRationale(() -> onStorageGrantedA(v),
                         rationale, hint,
@@ -576,13 +576,13 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
             content.title = PunchReadingHelper.pickShareText(view.getContext(), true, shareMode == 2, this.progress);
             // The image is rendered and written on the calling thread at click time. Each call
             // creates a new file named with the current milliseconds.
-            content.imagePath = saveShareImage(fileDir.getAbsolutePath());
-            content.url = shareUrl;
+            content.imageUrl = saveShareImage(fileDir.getAbsolutePath());
+            content.linkUrl = shareUrl;
         } else {
             content.type = 2; // Url
             content.title = PunchReadingHelper.pickShareText(view.getContext(), true, shareMode == 2, this.progress);
             content.description = PunchReadingHelper.pickShareText(view.getContext(), false, false, 0);
-            content.url = shareUrl;
+            content.linkUrl = shareUrl;
         }
         return content;
     }

@@ -108,9 +108,9 @@ public class RecordWidget {
     }
 
     public final boolean isPlaying() {
-        // Checks the shared TtsPlayer.currentPlayer, so this reports any current playback once
+        // Checks the shared TtsPlayer.instance, so this reports any current playback once
         // this widget has its own player.
-        return audioPlayer != null && TtsPlayer.currentPlayer != null && TtsPlayer.currentPlayer.isPlaying();
+        return audioPlayer != null && TtsPlayer.instance != null && TtsPlayer.instance.isPlaying();
     }
 
     /**

@@ -96,11 +96,11 @@ public final class ConversationPopup extends PopupWindow implements View.OnClick
 
                 ShareContent content = new ShareContent();
                 content.type = 2;
-                content.srcText = context.getString(R.string.share_result_src, conversation.getQueryKey());
-                content.dstText = context.getString(R.string.share_result_dst, conversation.getSimpleMean());
+                content.title = context.getString(R.string.share_result_src, conversation.getQueryKey());
+                content.text = context.getString(R.string.share_result_dst, conversation.getSimpleMean());
                 // Any '+' in the encoded query is turned into %20, so spaces appear as %20 in the
                 // link.
-                content.url = "http://translate.example/#" + conversation.getLangFrom() + "/" + conversation.getLangTo() + "/"
+                content.linkUrl = "http://translate.example/#" + conversation.getLangFrom() + "/" + conversation.getLangTo() + "/"
                         + EncodeUtil.urlEncode(conversation.getQueryKey()).replace("+", "%20");
                 shareHelper.share(content, "conversation");
                 StatService.onEvent(context, "Conversationshare", "[会话]点击分享按钮的次数");

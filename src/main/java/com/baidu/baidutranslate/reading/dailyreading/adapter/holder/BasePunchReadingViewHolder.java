@@ -88,7 +88,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
     int viewState = VIEW_STATE_NORMAL; // 页面状态
     boolean hasLoaded = false;
 
-    private PunchReadingRecorderPopup popup; // 录音收集弹窗popup
+    PunchReadingRecorderPopup popup; // 录音收集弹窗popup
 
     private PunchReadingRecorderView recorderView; // 录音收集头像视图
     private TextView shareCountText; // 分享数字text
@@ -276,7 +276,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         Activity activity = ActivityUtils.findActivity(itemView);
 
         if (activity instanceof PunchReadingActivity) {
-            ((PunchReadingActivity) activity).setShareShowing(true, shareWidget);
+            ((PunchReadingActivity) activity).setCloseButtonState(true, shareWidget);
         }
 
         if (shareWidget != null) {
@@ -608,7 +608,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                 Activity activity = ActivityUtils.findActivity(view);
 
                 if (activity instanceof PunchReadingActivity) {
-                    ((PunchReadingActivity) activity).onFollowReadingStart();
+                    ((PunchReadingActivity) activity).checkH5Task();
                 }
 
                 // 校验麦克风权限
@@ -620,7 +620,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                     BasePermissionActivity permissionActivity = (BasePermissionActivity) activity;
                     // Registers this holder for the permission callbacks below before the request
                     // is made.
-                    permissionActivity.runCallback(this);
+                    permissionActivity.setPermissionListener(this);
 
                     // The score page opens only through this callback. An activity that is not a
                     // BasePermissionActivity opens nothing.
@@ -651,7 +651,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
             Activity activity = ActivityUtils.findActivity(itemView);
 
             if (activity instanceof PunchReadingActivity) {
-                ((PunchReadingActivity) activity).setShareShowing(true, shareWidget);
+                ((PunchReadingActivity) activity).setCloseButtonState(true, shareWidget);
             }
 
             if (shareWidget != null) {
@@ -663,7 +663,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
 
             // readingData is non-null here because of the early return above. The response is
             // ignored.
-            ReadingApi.postAction(itemView.getContext(), String.valueOf(readingData.passageId), "share", "", new SimpleCallback() {
+            ReadingApi.requestFlowData(itemView.getContext(), String.valueOf(readingData.passageId), "share", "", new SimpleCallback() {
             });
         } else if (view.getId() == R.id.linear_net_retry) {
             //隐藏正在播放的英文完整段落翻译
@@ -765,7 +765,7 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
         Activity activity = ActivityUtils.findActivity(itemView);
 
         if (activity instanceof PunchReadingActivity) {
-            ((PunchReadingActivity) activity).setShareShowing(false, null);
+            ((PunchReadingActivity) activity).setCloseButtonState(false, null);
         }
 
         // After the share panel folds, a running recording goes to the score state without

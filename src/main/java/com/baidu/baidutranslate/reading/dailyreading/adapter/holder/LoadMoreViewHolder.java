@@ -33,11 +33,11 @@ public final class LoadMoreViewHolder extends RecyclerView.ViewHolder {
     public final void setState(int status) {
         // Only no-more and error have their own text; any other status, including unknown ones,
         // shows loading.
-        if (status == AppConstants.LOAD_NO_MORE) {
+        if (status == AppConstants.LOAD_STATE_NO_MORE) {
             if (statusText != null) {
                 statusText.setText(R.string.discover_no_more_comments);
             }
-        } else if (status == AppConstants.LOAD_ERROR) {
+        } else if (status == AppConstants.LOAD_STATE_FAILED) {
             if (statusText != null) {
                 statusText.setText(R.string.discover_net_error);
             }

@@ -24,12 +24,12 @@ public final class PunchReadingFooterViewHolder extends RecyclerView.ViewHolder 
     }
 
     public final void showStatus(int loadStatus) {
-        if (loadStatus == AppConstants.LOAD_STATUS_NO_MORE) {
+        if (loadStatus == AppConstants.LOAD_STATE_NO_MORE) {
             if (tvBottom != null) {
                 tvBottom.setText(R.string.punch_reading_recorders_no_more);
             }
 
-        } else if (loadStatus == AppConstants.LOAD_STATUS_ERROR) {
+        } else if (loadStatus == AppConstants.LOAD_STATE_FAILED) {
             if (tvBottom != null) {
                 tvBottom.setText(R.string.punch_reading_recorders_error);
             }

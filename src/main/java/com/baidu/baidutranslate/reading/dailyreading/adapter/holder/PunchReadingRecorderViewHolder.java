@@ -163,7 +163,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
         }
         if (ivScore != null) {
             // 根据分数设置星级
-            int rankLevel = PunchReadingHelper.getScoreLevel((float) this.recorderData.score);
+            int rankLevel = PunchReadingHelper.scoreToStar((float) this.recorderData.score);
             if (ivScore.getDrawable() != null) {
                 ivScore.getDrawable().setLevel(rankLevel);
             }
@@ -216,7 +216,7 @@ public final class PunchReadingRecorderViewHolder extends RecyclerView.ViewHolde
      * 点赞数
      */
     private String getPraiseCountText() {
-        return PunchReadingHelper.formatCount(recorderData == null ? 0L : recorderData.likeCount);
+        return PunchReadingHelper.formatReadCount(recorderData == null ? 0L : recorderData.likeCount);
     }
 
     /**

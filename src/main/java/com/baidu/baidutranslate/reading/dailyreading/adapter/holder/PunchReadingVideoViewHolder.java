@@ -32,6 +32,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
 
     private final DisplayImageOptions displayOptions;
     private DataFlowRemindDialog popupDialog;
+    private boolean wasPlaying;
 
     PunchReadingVideoViewHolder(View itemView) {
         super(itemView);
@@ -63,7 +64,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
     @Override
     protected final void updateView() {
         // 背景图
-        ImageLoader.getInstance().displayImage(punchData.imageUrl, ivBackground, displayOptions);
+        ImageLoader.getInstance().displayImage(readingData.videoCoverUrl, backgroundView, displayOptions);
     }
 
     @Override
@@ -81,13 +82,13 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
                     popupDialog.dismiss();
                 }
                 String url = exoPlayerView.getCurrentPlayUrl();
-                if (!TextUtils.isEmpty(url) && url.equals(punchData.videoUrl)) {
+                if (!TextUtils.isEmpty(url) && url.equals(readingData.videoUrl)) {
                     if (!isRecording()) {
                         ExoPlayerView.resume();
                     }
                     showScoreState(false);
                 } else {
-                    exoPlayerView.playUrl(punchData.videoUrl, DisplayConfig.centerCrop());
+                    exoPlayerView.playUrl(readingData.videoUrl, DisplayConfig.centerCrop());
                 }
             }
         }
@@ -114,7 +115,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
      * 检查当前网络下是否允许播放
      */
     private boolean refreshCounts() {
-        if (networkType == 1) { // Wifi下
+        if (NetworkUtil.getNetworkType(itemView.getContext()) == 1) { // Wifi下
             return true;
         }
         // 免流
@@ -139,7 +140,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
         }
         if (refreshCounts()) {
             // 播放状态的切换内部有处理, 分享状态下不再调用
-            if (punchState != 6) {
+            if (viewState != 6) {
                 showScoreState(false);
             }
             if (exoPlayerView != null) {
@@ -153,7 +154,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
 
     @Override
     public final void stopMedia() {
-        if (punchState != 6) {
+        if (viewState != 6) {
             showFinishState();
         }
         if (exoPlayerView != null) {
@@ -174,11 +175,11 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
             showShareButton();
         } else if (v == exoPlayerView) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
-            if (punchState == 6) {
+            if (viewState == 6) {
                 StatService.onEvent(BaseApplication.getInstance(), "read_share_cancel", "");
                 onShareStart();
                 return;
-            } else if (punchState != 1) {
+            } else if (viewState != 1) {
                 if (!isRecording()) {
                     showShareButton();
                 } else {
@@ -190,7 +191,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
             PunchReadingActivity.allowPlayWithoutWifi = true;
             retryLoad();
         } else if (v.getId() == R.id.tv_to_free) {
-            if (sharePanel != null && sharePanel.isShowing()) {
+            if (popup != null && popup.isShowing()) {
                 showError();
             } else {
                 stopMedia();
@@ -213,8 +214,8 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
 
     @Override
     public final void onPlaying() {
-        if (punchState != 2 && punchState != 6) {
-            if (sharePanel != null && sharePanel.isShowing()) {
+        if (viewState != 2 && viewState != 6) {
+            if (popup != null && popup.isShowing()) {
                 HandlerUtils.postDelayed(() -> hideShareButton(), 200L); // 检查切换时机
             } else {
                 showScoreState(false);
@@ -231,14 +232,14 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
 
     @Override
     public final void onPaused() {
-        if (punchState == 2) {
+        if (viewState == 2) {
             showFinishState();
         }
     }
 
     @Override
     public final void onEnded() {
-        if (punchState == 2) {
+        if (viewState == 2) {
             showFinishState();
         }
     }

@@ -31,7 +31,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
         // The player is shared through getInstance, so its current key and callbacks may belong to
         // another item. The key checks below filter those out.
         audioManager = TtsPlayer.getInstance(view.getContext());
-        audioPlayer = new GifAudioLoader(gifView);
+        audioPlayer = new GifAudioLoader(backgroundView);
         if (normalFrame != null) {
             normalFrame.setOnClickListener(this);
         }
@@ -39,8 +39,8 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
 
     @Override
     protected void initViews() {
-        if (gifView != null) {
-            gifView.setVisibility(View.VISIBLE);
+        if (backgroundView != null) {
+            backgroundView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -79,7 +79,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
     @Override
     public void stopMedia() {
         // State 6 keeps its view, and the finish state is not drawn over it.
-        if (state != 6) {
+        if (viewState != 6) {
             showFinishState();
         }
 
@@ -109,7 +109,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
             // 分享
-            if (state == 6) {
+            if (viewState == 6) {
                 StatService.onEvent(BaseApplication.getInstance(),
                         "read_share_cancel",
                         "[\u8ddf\u8bfb]\u8ddf\u8bfb\u5206\u4eab\u9875\u70b9\u51fb\u6536\u8d77\u6216\u70b9\u51fb\u9884\u89c8\u56fe\u7684\u6b21\u6570");
@@ -119,7 +119,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
 
             // Taps on the frame do nothing in state 1. Otherwise a tap stops audio that is
             // playing, or starts it.
-            if (state == 1) {
+            if (viewState == 1) {
                 // do nothing
             } else if (isRecording()) {
                 stopMedia();
@@ -132,7 +132,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
 
     @Override
     public void onPlayEnd() {
-        if (state != 6) {
+        if (viewState != 6) {
             showFinishState();
         }
     }
@@ -140,7 +140,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
     @Override
     public void onError(int code, String msg) {
         // Errors are ignored in state 6 and shown only when the failing key is this item's audio.
-        if (state == 6) {
+        if (viewState == 6) {
             return;
         }
         String key = audioManager.getCurrentKey();
@@ -152,7 +152,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
     @Override
     public void onReady(String key) {
         // Loader callbacks that arrive after detach are dropped.
-        if (!attached) {
+        if (!bindHolder) {
             return;
         }
         String audio = readingData.audioUrl;
@@ -184,7 +184,7 @@ public final class PunchReadingViewHolder extends BasePunchReadingViewHolder imp
 
     @Override
     public void onError(String key) {
-        if (!TextUtils.isEmpty(key) && key.equals(readingData.bjPic + readingData.audioUrl) && attached) {
+        if (!TextUtils.isEmpty(key) && key.equals(readingData.bjPic + readingData.audioUrl) && bindHolder) {
             stopMedia();
             showError();
         }

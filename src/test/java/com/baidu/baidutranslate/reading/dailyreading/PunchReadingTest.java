@@ -1,0 +1,128 @@
+package com.baidu.baidutranslate.reading.dailyreading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.baidutranslate.common.base.ApiRequestHelper;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.reading.R;
+import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
+import com.baidu.rp.lib.base.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The follow-reading pager as the splash screen opens it: passages from the server, one page each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PunchReadingTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        TranslatePrefs prefs = TranslatePrefs.getInstance(BaseApplication.getInstance());
+        prefs.setDebugHttpDomain(true);
+        prefs.setDebugHttpHost(server.baseUrl());
+        ApiRequestHelper.transAppUrl = prefs.getDebugHttpHost() + "transapp/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashOpensPassagesFromTheServer() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchReadingActivity.openFromSplash(splash, 101L);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(intent);
+        PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class, intent).setup().get();
+
+        RecyclerView pager = activity.findViewById(R.id.recycler_punch_reading);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_net_retry).getVisibility());
+        assertEquals("101", server.lastRequest("transapp/comment/articleinfo", null).param("passageId"));
+        // The first page of passages holds two, and a footer row follows them.
+        assertEquals(2 + 1, pager.getAdapter().getItemCount());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1280);
+        // The first page waits for its picture and audio before it shows the passage.
+        View page = pager.getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progress_punch_reading).getVisibility());
+        assertTrue(hasText(page, "follow reading"));
+    }
+
+    @Test
+    public void aRefusedFirstPageShowsTheRetryLayout() {
+        server.handle("transapp/comment/articleinfo", null, r -> StandInServer.Answer.json("{\"errno\":1}"));
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchReadingActivity.openFromSplash(splash, 101L);
+        PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        View retry = activity.findViewById(R.id.linear_net_retry);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.recycler_punch_reading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_loading_layout).getVisibility());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,111 @@
+package com.baidu.wallet.paysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.android.lbspay.LBSPayBack;
+import com.baidu.android.pay.PayCallBack;
+import com.baidu.apollon.utils.ResUtils;
+import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.datamodel.PayData;
+import com.baidu.wallet.base.datamodel.UserData;
+import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.wallet.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.wallet.paysdk.ui.SelectPayWayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySdkJobTest {
+    private Application app;
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void signIn() {
+        app = ApplicationProvider.getApplicationContext();
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+    }
+
+    @Test
+    public void polymerPayOfAnOrderIsNeverReportedPaid() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> order = new HashMap<>();
+        order.put("orderNo", "HT20240101000001");
+        order.put("totalAmount", "990");
+        order.put("goodsName", "Human translation");
+        final int[] status = {-1};
+        BaiduLBSPay.getInstance().doPolymerPay(page, (code, desc) -> status[0] = code, order);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LBSPayBack.PAY_FAILED, status[0]);
+    }
+
+    @Test
+    public void payingTheOrderFromBalanceStopsAtThePasswordStep() {
+        DirectPayContentResponse wallet = new DirectPayContentResponse();
+        wallet.user = new UserData.UserModel();
+        wallet.user.has_mobile_pwd = "1";
+        wallet.pay = new DirectPayContentResponse.DirectPay();
+        wallet.pay.balance = new PayData.Balance();
+        wallet.pay.balance.balance_amount = "5000";
+        PayDataCache.getInstance().setPayResponse(wallet);
+        PayRequest order = new PayRequest();
+        order.mOrderNo = "T20240101000001";
+        order.mTotalAmount = "1000";
+        BeanRequestCache.getInstance().addBeanRequestToCache("key_pay_request", order);
+        final int[] status = {-1};
+        PayCallBackManager.setPayCallBack(new PayCallBack() {
+            @Override
+            public void onPayResult(int code, String desc) {
+                status[0] = code;
+            }
+
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
+        });
+
+        SelectPayWayActivity select = Robolectric.buildActivity(SelectPayWayActivity.class,
+                new Intent(app, SelectPayWayActivity.class).putExtra("from", 100)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View balance = select.findViewById(ResUtils.id(select, "balance_layout"));
+        View balanceTick = select.findViewById(ResUtils.id(select, "balance_select"));
+        assertTrue(balance.isEnabled());
+        assertFalse(balanceTick.isSelected());
+        tap(balance);
+        assertTrue(balanceTick.isSelected());
+        TextView needToPay = select.findViewById(ResUtils.id(select, "ebpay_need_pay_txt"));
+        assertTrue(needToPay.getText().toString().contains("10.00"));
+
+        tap(select.findViewById(ResUtils.id(select, "ebpay_confirm")));
+        assertEquals(PayCallBack.PAY_CANCEL, status[0]);
+    }
+}
