@@ -1,5 +1,6 @@
 // Stand-in for the product's short-video ("xij") endpoints: topics, video feeds, likes, follows and user
-// pages, computed from the request and data/discover.json; likes and follows are kept per server.
+// pages, computed from the request and data/discover.json (likes and follows are kept per server), and the
+// daily-reading list and reading calendar, from data/punchreading.json and the reading records posted.
 package server;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public final class DiscoverAnswers {
         String path = "transapp/xij";
         String[] reqs = {"topicrecommend", "topiclist", "topicinfo", "videolist", "videolistv2", "uservideos",
                 "userinfo", "like", "unlike", "follow", "unfollow", "fans", "follows", "deletevideo", "addcollect",
-                "deletecollect", "flowpassage"};
+                "deletecollect", "flowpassage", "dublist", "honorflow", "readcalendar"};
         for (String req : reqs) {
             server.handle(path, req, r -> {
                 try {
@@ -149,13 +150,79 @@ public final class DiscoverAnswers {
                 followed.remove(r.param("uuid"));
                 return ok(new JSONObject());
             case "fans":
-                return ok(new JSONObject().put("video", userPage(data, data.userIds(), r.param("lastUid"))));
+                // 2: a fan followed back, 0: not followed
+                return ok(new JSONObject().put("video", userPage(data, data.userIds(), r.param("lastUid"), 2)));
             case "follows":
                 return ok(new JSONObject().put("zhuanlan", new JSONObject().put("total", 0).put("list", new JSONArray()))
-                        .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"))));
+                        .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"), 1)));
+            case "dublist":
+                return dubList(r);
+            case "honorflow":
+                return honorFlow();
+            case "readcalendar":
+                return readCalendar(r);
             default:
                 return ok(new JSONObject());
         }
+    }
+
+    /** Passages of data/punchreading.json after lastId (all when empty), as picks; "lastId" is the page's last. */
+    private JSONObject dubList(StandInServer.Request r) throws IOException, JSONException {
+        JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
+        JSONArray picks = new JSONArray();
+        boolean after = r.param("lastId").isEmpty();
+        String lastId = "";
+        for (int i = 0; i < passages.length(); i++) {
+            JSONObject passage = passages.getJSONObject(i);
+            String id = String.valueOf(passage.getLong("passageId"));
+            if (after && picks.length() < PAGE_SIZE) {
+                picks.put(new JSONObject().put("passageId", passage.getLong("passageId")).put("type", passage.optInt("type"))
+                        .put("body", passage.optString("contentSrc")).put("detail", passage.optString("contentDst"))
+                        .put("readCount", passage.optInt("readCount")).put("timeCost", passage.optInt("timeCost")));
+                lastId = id;
+            }
+            after |= id.equals(r.param("lastId"));
+        }
+        JSONObject answer = new JSONObject().put("error", 0).put("data", picks);
+        return lastId.isEmpty() ? answer : answer.put("lastId", lastId);
+    }
+
+    /** The days (local dates) on which this device posted a reading record (transapp/comment/add). */
+    private Set<java.time.LocalDate> readingDays() {
+        Set<java.time.LocalDate> days = new java.util.TreeSet<>();
+        for (StandInServer.Request request : server.requests()) {
+            if (request.path.equals("transapp/comment/add")) {
+                days.add(java.time.LocalDate.now());
+            }
+        }
+        return days;
+    }
+
+    /** Today's reading: the days read so far and today's first passage. */
+    private JSONObject honorFlow() throws IOException, JSONException {
+        JSONObject first = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages").getJSONObject(0);
+        boolean readToday = readingDays().contains(java.time.LocalDate.now());
+        JSONObject pick = new JSONObject().put("passageId", first.getLong("passageId")).put("type", first.optInt("type"))
+                .put("body", first.optString("contentSrc")).put("detail", first.optString("contentDst"))
+                .put("isread", readToday ? "1" : "0").put("done", readToday ? "1" : "0");
+        return ok(new JSONObject().put("date", System.currentTimeMillis() / 1000).put("totalday", readingDays().size())
+                .put("detail", new JSONArray().put(pick)));
+    }
+
+    /** The reading days of the month asked for ("yyyy-MM"; this month when empty). */
+    private JSONObject readCalendar(StandInServer.Request r) throws JSONException {
+        java.time.YearMonth month = r.param("month").isEmpty() ? java.time.YearMonth.now()
+                : java.time.YearMonth.parse(r.param("month"));
+        JSONArray calendar = new JSONArray();
+        for (java.time.LocalDate day : readingDays()) {
+            if (java.time.YearMonth.from(day).equals(month)) {
+                calendar.put(new JSONObject().put("day", String.valueOf(day.getDayOfMonth())).put("type", "1")
+                        .put("status", "1"));
+            }
+        }
+        long searchDate = month.atDay(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        return new JSONObject().put("errno", 0).put("currntdate", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("searchdate", String.valueOf(searchDate)).put("data", new JSONObject().put("calendar", calendar));
     }
 
     private long likesOf(JSONObject video) {
@@ -203,8 +270,11 @@ public final class DiscoverAnswers {
         return array;
     }
 
-    /** Users after lastUid (all when empty), PAGE_SIZE of them, with the total. */
-    private static JSONObject userPage(Data data, List<String> uuids, String lastUid) throws JSONException {
+    /**
+     * Users after lastUid (all when empty), PAGE_SIZE of them, with the total; "type" is followedType for
+     * the users this device follows and 0 for the others.
+     */
+    private JSONObject userPage(Data data, List<String> uuids, String lastUid, int followedType) throws JSONException {
         int from = lastUid.isEmpty() ? 0 : uuids.indexOf(lastUid) + 1;
         JSONArray list = new JSONArray();
         for (int i = from; i < uuids.size() && list.length() < PAGE_SIZE; i++) {
@@ -212,7 +282,7 @@ public final class DiscoverAnswers {
             if (user != null) {
                 list.put(new JSONObject().put("id", user.getString("uuid")).put("uuid", user.getString("uuid"))
                         .put("userName", user.getString("userName")).put("userPic", user.getString("userPic"))
-                        .put("type", 0));
+                        .put("type", followed.contains(user.getString("uuid")) ? followedType : 0));
             }
         }
         return new JSONObject().put("total", uuids.size()).put("list", list);

@@ -94,6 +94,7 @@ public final class StandInServer {
         DiscoverAnswers.register(this);
         SpeechAnswers.register(this);
         HumanTransAnswers.register(this);
+        FeedAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

@@ -2,8 +2,9 @@
 // 16 kHz mono PCM from the microphone and reports volume and audio; recognition is out of reach, so the
 // final text it reports is the one it is given (setInput), and without one it reports that nothing was heard.
 // Given an "infile" ("#Class.method()" returning an InputStream, e.g. a WAV file), it reads the audio from
-// that stream instead and ends the session at its end; given a "decoder-server.url" and "decoder-server.pam",
-// it then asks that speech-translation server for the translation of the text heard ("third_result").
+// that stream instead and ends the session at its end; with a "decoder-server.url" and "decoder-server.pam"
+// (the speech-translation client's session) it then asks that server for the translation of the text heard
+// ("third_result").
 package com.baidu.speech;
 
 import android.content.Context;
@@ -81,7 +82,7 @@ public final class EventManagerFactory {
                 if (!stopRecording()) {
                     return;
                 }
-                if (startParams != null && !startParams.optString("decoder-server.pam").isEmpty()) {
+                if (startParams != null && !startParams.optString("infile").isEmpty()) {
                     new Thread(this::finish, "asr-standin-finish").start();
                 } else {
                     finish();
@@ -99,7 +100,8 @@ public final class EventManagerFactory {
                 String text = input;
                 String server = startParams == null ? "" : startParams.optString("decoder-server.url");
                 String pam = startParams == null ? "" : startParams.optString("decoder-server.pam");
-                if (!server.isEmpty() && !pam.isEmpty()) {
+                boolean streamed = startParams != null && !startParams.optString("infile").isEmpty();
+                if (streamed && !server.isEmpty() && !pam.isEmpty()) {
                     String third = askServer(server, pam, text);
                     if (third == null) {
                         post("asr.finish", "{\"error\":2,\"sub_error\":2100}", null);

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.MainActivity;
-import com.baidu.baidutranslate.daily.fragment.PunchReadingFragment;
+import com.baidu.baidutranslate.common.util.ActivityUtils;
+import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.baidutranslate.util.Utils;
+import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
 
 /**
@@ -76,9 +78,9 @@ public class WelcomePageAdapter extends PagerAdapter {
 
     // 开启跟读
     private static void openPunchReading(View view) {
-        // When com.baidu.techain.ee.m.b returns false, this shows a toast and returns early. No
+        // When NetworkUtil.isNetworkAvailable returns false, this shows a toast and returns early. No
         // event is sent and the activity stays open.
-        if (!com.baidu.techain.ee.m.b(view.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
             ToastUtil.show(R.string.network_instability);
             return;
         }
@@ -88,11 +90,11 @@ public class WelcomePageAdapter extends PagerAdapter {
 
         com.baidu.mobstat.StatService.onEvent(App.getAppContext(), event, label);
 
-        PunchReadingFragment.startFromSplash(view.getContext(), 0L);
+        PunchReadingActivity.openFromSplash(view.getContext(), 0L);
 
         // The activity is finished only if one is found for the view. Otherwise the welcome screen
         // stays behind the new page.
-        Activity activity = com.baidu.techain.bi.e.a(view);
+        Activity activity = ActivityUtils.getActivity(view);
         if (activity != null) {
             activity.finish();
         }
@@ -113,7 +115,7 @@ public class WelcomePageAdapter extends PagerAdapter {
         Intent intent = new Intent();
         intent.setClass(view.getContext(), MainActivity.class);
         view.getContext().startActivity(intent);
-        Activity activity = com.baidu.techain.bi.e.a(view);
+        Activity activity = ActivityUtils.getActivity(view);
         if (activity != null) {
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             activity.finish();

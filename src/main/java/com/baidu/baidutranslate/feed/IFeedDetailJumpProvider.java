@@ -3,11 +3,10 @@ package com.baidu.baidutranslate.feed;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 
 /**
- * ARouter provider that opens the detail screen for one daily-picks entry.
+ * ARouter provider that opens the detail screen for one feed entry (daily picks or a saved passage).
  */
 public interface IFeedDetailJumpProvider extends IProvider {
-    void jumpToDetail(Context context, DailyPicksData data);
+    void jumpToFeedDetail(Context context, Object data);
 }

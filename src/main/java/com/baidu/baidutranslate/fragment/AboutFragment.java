@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.activity.WelcomePageActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * ClassName:AboutFragment
  * Description: 设置-关于fragment
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.settings_about)
+@ViewOptions(enabled = true, minWidth = R.string.settings_about)
 public class AboutFragment extends IOCFragment implements View.OnClickListener {
 
     private TextView newBadgeText;
@@ -157,7 +157,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.linear_invite_code:
-                IOCFragmentActivity.startFragment(getActivity(), InvitationCodeFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), InvitationCodeFragment.class, null);
                 break;
             case R.id.linear_privacy_policy:
                 AboutFragment.openPrivacyPolicy(getContext());

@@ -133,10 +133,10 @@ public class BannerWebFragment extends PageFragment{
         }
         TranslateApi.postAuthenticated(getActivity(), banner.getUrl(), new SimpleCallback<String>() {
             @Override
-            public void onResponse(int sn, String result) {
+            public void onSuccess(int sn, String result) {
                 hideProgressBar();
                 hideFailedView();
-                String url = JsonResponseParser.parseUrl(result);
+                String url = JsonResponseParser.parseAuthUrl(result);
                 webView.loadUrl(url);
                 // 接口回调
                 if (banner.getPassageId() != null) {

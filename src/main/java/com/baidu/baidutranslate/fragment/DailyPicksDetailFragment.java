@@ -69,7 +69,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 精选文章详情页 */
-@ViewOptions(minWidthRes = R.string.daily_picks, minHeightRes = R.string.share,
+@ViewOptions(minWidth = R.string.daily_picks, minHeight = R.string.share,
 		enabled = true)
 public class DailyPicksDetailFragment extends PageFragment implements View.OnClickListener, WebBridgeHandler.PraiseHost {
 
@@ -190,13 +190,13 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		//更新点赞
 		jsBridge.setUiInterface(this);
 
-		getLifecycle().a(jsBridge);
+		getLifecycle().addObserver(jsBridge);
 
 		getView(R.id.vertical_back_btn).setOnClickListener(this);
 		getView(R.id.horizontal_back_btn).setOnClickListener(this);
 
 		//加入回调
-		getLifecycle().a(jsBridge);
+		getLifecycle().addObserver(jsBridge);
 		EventBus.getDefault().register(this);
 		NetworkStateManager.getInstance().addListener(networkStateListener);
 	}
@@ -276,7 +276,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		com.baidu.baidutranslate.common.api.TranslateApi.sendStatLog("passageId",
 				picksData.getPassageId() + " " + picksData.getBody() + " " + picksData.getType(),
 				picksData.getAType() == null ? 0 : picksData.getAType(),
-				picksData.getTopicId(), picksData.getVideoId(), new SimpleCallback() {
+				picksData.getTopicId(), picksData.getVideoId(), new SimpleCallback<String>() {
 				});
 		jsBridge.setPicksData(picksData);
 
@@ -773,25 +773,25 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 			return;
 		}
 		if (collected) {//取消收藏
-			SyncManager.getInstance().setDirty(true);
+			SyncManager.getInstance().setNeedSync(true);
 			StatService.onEvent(getActivity(), "me_article_collect",
 					"[我的文章]点击取消收藏按钮的次数");
 			PassageCollect collect = PassageCollectConverter.fromDailyPicks(picksData);
 			collect.setUpdateTime(System.currentTimeMillis());
 			PassageCollectDaoExtend.delete(getActivity(), collect);
-			com.baidu.baidutranslate.common.api.TranslateApi.deleteCollect(getContext(), collect, new SimpleCallback() {
+			com.baidu.baidutranslate.common.api.TranslateApi.deleteCollect(getContext(), collect, new SimpleCallback<String>() {
 			});
 			ToastUtils.show(R.string.passage_collect_del_success, Toast.LENGTH_SHORT);
 			picksWidget.setIconRes(R.drawable.passage_collect_no);
 			collected = false;
 		} else {//收藏
-			SyncManager.getInstance().setDirty(true);
+			SyncManager.getInstance().setNeedSync(true);
 			StatService.onEvent(getActivity(), "article_collect_homepage",
 					"[文章]点击文章收藏按钮进行收藏的次数");
 			PassageCollect collect = PassageCollectConverter.fromDailyPicks(picksData);
 			collect.setUpdateTime(System.currentTimeMillis());
 			PassageCollectDaoExtend.insert(getActivity(), collect);
-			com.baidu.baidutranslate.common.api.TranslateApi.addCollect(getContext(), collect, new SimpleCallback() {
+			com.baidu.baidutranslate.common.api.TranslateApi.addCollect(getContext(), collect, new SimpleCallback<String>() {
 				@Override
 				protected void onSuccess(int statusCode, String response) {
 					super.onSuccess(statusCode, response);
@@ -799,9 +799,9 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 				}
 
 				@Override
-				protected void onError(Throwable t) {
+				protected void onFailure(Throwable t) {
 					Logger.logInfo("onFailure");
-					super.onError(t);
+					super.onFailure(t);
 				}
 			});
 			ToastUtils.show(R.string.passage_collect_add_success, Toast.LENGTH_SHORT);
@@ -863,7 +863,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 	 */
 	private void recordPassageAction(String action) {
 		TranslateApi.reportPassageFlow(getActivity(), String.valueOf(picksData.getPassageId()), action, "",
-				new SimpleCallback() {
+				new SimpleCallback<String>() {
 				});
 	}
 
@@ -1090,7 +1090,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		}
 
 		if (!wakeUpCallbackSent) {
-			com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), wakeUpActivityId, wakeUpTaskId, new SimpleCallback() {
+			com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), wakeUpActivityId, wakeUpTaskId, new SimpleCallback<String>() {
 				@Override
 				protected void onSuccess(int statusCode, String response) {
 					super.onSuccess(statusCode, response);
@@ -1102,8 +1102,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 				}
 
 				@Override
-				protected void onError(Throwable t) {
-					super.onError(t);
+				protected void onFailure(Throwable t) {
+					super.onFailure(t);
 				}
 			});
 		}
@@ -1232,7 +1232,7 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 
 	/*打开传入referer的运营文章页面*/
 	public static void openPicksByIdAndSource(final Context context, final Long id, String referer) {
-		ActivityJumper.jumpById(context, id, referer, new ActivityJumper.JumpCallback() {
+		ActivityJumper.jump(context, "passage", id, referer, new ActivityJumper.JumpCallback() {
 			@Override
 			public void onLoaded(DailyPicksData data) {
 				// Adds the push referer parameter to the URL. The referer argument only goes to

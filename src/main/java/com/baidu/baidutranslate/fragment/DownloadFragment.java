@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.stats.StatsManager;
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 离线包首页
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.settings_download_offline, commitTextRes = R.string.order)
+@ViewOptions(enabled = true, minWidth = R.string.settings_download_offline, minHeight = R.string.order)
 public class DownloadFragment extends IOCFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener {
 
@@ -240,7 +240,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
                 }
                 break;
             case R.id.offline_limit_time_lable:
-                IOCFragmentActivity.startForResult(getActivity(), LoginFragment.class, null, 1020);
+                IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, 1020);
                 break;
         }
     }
@@ -249,11 +249,11 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putString("jump", url);
         args.putString("title", title);
-        IOCFragmentActivity.start(getActivity(), SettingMessageFragment.class, args);
+        IOCFragmentActivity.startPage(getActivity(), SettingMessageFragment.class, args);
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.start(context, DownloadFragment.class, null);
+        IOCFragmentActivity.startPage(context, DownloadFragment.class, null);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     @Override
     public void onTopbarCommitClick() {
         StatService.onEvent(getActivity(),"click_offlinepackmanage","[离线包]单击右上角订单按钮的次数");
-        IOCFragmentActivity.start(getActivity(), OfflineManageFragment.class, null);
+        IOCFragmentActivity.startPage(getActivity(), OfflineManageFragment.class, null);
         super.onTopbarCommitClick();
     }
 

@@ -30,7 +30,7 @@ import com.baidu.rp.lib.util.NetworkUtil;
 /**
  * Shows a picks entry in a WebView. The topbar commit button acts as the share button.
  */
-@ViewOptions(topbar = true, titleRes = R.string.daily_picks, commitTextRes = R.string.share)
+@ViewOptions(enabled = true, minWidth = R.string.daily_picks, minHeight = R.string.share)
 public class DubPicksLauncher extends PageFragment implements View.OnClickListener {
     private Long picksId;
 
@@ -69,7 +69,7 @@ public class DubPicksLauncher extends PageFragment implements View.OnClickListen
         webView.clearCache(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        getLifecycle().a(jsBridge);
+        getLifecycle().addObserver(jsBridge);
 
     }
 
@@ -204,7 +204,7 @@ public class DubPicksLauncher extends PageFragment implements View.OnClickListen
         setWakeUpResult();
         super.onTopbarCommitClick();
         if (picksData != null) {
-            ShareContent content = ShareContent.from(picksData);
+            ShareContent content = ShareContent.fromPicks(picksData);
             jsBridge.shareWithGetJsContent(content, "article", null);
         }
     }

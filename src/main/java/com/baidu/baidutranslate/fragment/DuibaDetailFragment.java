@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
@@ -30,7 +30,7 @@ import com.baidu.rp.lib.util.NetUtils;
 /**
  * 兑吧内容浏览页
  */
-@FragmentConfig(showTopbar = true)
+@ViewOptions(enabled = true)
 public class DuibaDetailFragment extends IOCFragment {
 
     private PicksBannerData banner;
@@ -162,7 +162,7 @@ public class DuibaDetailFragment extends IOCFragment {
             webView.post(() -> login());
             return;
         }
-        IOCFragmentActivity.startForResult(getActivity(), LoginFragment.class, null,
+        IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null,
                 1020);
     }
 
@@ -181,7 +181,7 @@ public class DuibaDetailFragment extends IOCFragment {
     public static void start(Context context, PicksBannerData data) {
         Bundle args = new Bundle();
         args.putParcelable("data", data);
-        IOCFragmentActivity.start(context, DuibaDetailFragment.class, args);
+        IOCFragmentActivity.startPage(context, DuibaDetailFragment.class, args);
     }
 
     @Override

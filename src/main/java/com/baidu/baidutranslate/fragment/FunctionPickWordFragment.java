@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.favorite.adapter.FunctionPickWordAdapter;
 import com.baidu.baidutranslate.service.ClipboardManagerService;
@@ -25,7 +25,7 @@ import com.baidu.mobstat.StatService;
 /**
  * 划词翻译功能介绍页
  */
-@FragmentConfig(titleRes = R.string.function_pick_word, showTitleBar = true)
+@ViewOptions(minWidth = R.string.function_pick_word, enabled = true)
 public class FunctionPickWordFragment extends IOCFragment implements ViewPager.OnPageChangeListener,
         CompoundButton.OnCheckedChangeListener {
     private ImageView pageImage1;

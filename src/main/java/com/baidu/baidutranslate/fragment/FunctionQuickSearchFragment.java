@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.favorite.adapter.FunctionQuickSearchAdapter;
@@ -21,7 +21,7 @@ import com.baidu.mobstat.StatService;
 /**
  * 通知栏查词功能介绍页
  */
-@FragmentConfig(titleRes = R.string.function_quick_search, showTitleBar = true)
+@ViewOptions(minWidth = R.string.function_quick_search, enabled = true)
 public class FunctionQuickSearchFragment extends IOCFragment implements ViewPager.OnPageChangeListener,
         CompoundButton.OnCheckedChangeListener {
     private ImageView pageImage1;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
@@ -29,7 +29,7 @@ import com.baidu.rp.lib.util.LogUtil;
 /**
  * 功能设置
  */
-@FragmentConfig(titleRes = R.string.settings_function_settings, showTitleBar = true)
+@ViewOptions(minWidth = R.string.settings_function_settings, enabled = true)
 public class FunctionSettingsFragment extends IOCFragment implements 
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -288,19 +288,19 @@ public class FunctionSettingsFragment extends IOCFragment implements
             }
             break;
 		case R.id.ly_wifi_video_reminder:
-			IOCFragmentActivity.showFragment(getActivity(), VideoNoneWifiSettingsFragment.class, null);
+			IOCFragmentActivity.startPage(getActivity(), VideoNoneWifiSettingsFragment.class, null);
 			break;
 		case R.id.ly_voice_speed:
 			StatService.onEvent(getActivity(), "voicespeed", "[Android4.2设置]点击功能设置中“语音语速调节”按钮进入的次数");
-			IOCFragmentActivity.showFragment(getActivity(), VoiceSpeedFragment.class, null);
+			IOCFragmentActivity.startPage(getActivity(), VoiceSpeedFragment.class, null);
 			break;
         case R.id.ly_en_pronounce:
             StatService.onEvent(getActivity(), "Voicechoice", "[Android4.3设置]点击功能设置中“英语发音设置”的次数");
-            IOCFragmentActivity.showFragment(getActivity(), PronouceEnOrUkFragment.class, null);
+            IOCFragmentActivity.startPage(getActivity(), PronouceEnOrUkFragment.class, null);
             break;
 
         case R.id.ly_pronounce_type:
-            IOCFragmentActivity.showFragment(getActivity(), PronouceTypeFragment.class, null);
+            IOCFragmentActivity.startPage(getActivity(), PronouceTypeFragment.class, null);
             break;
 
         // A direct tap on the box. The state is already flipped and stored by onCheckedChanged, so

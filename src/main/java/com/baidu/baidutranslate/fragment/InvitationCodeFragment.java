@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.util.HumanTransApi;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 输入邀请码
  */
-@FragmentConfig(titleRes = R.string.settings_about, showTitleBar = true)
+@ViewOptions(minWidth = R.string.settings_about, enabled = true)
 public class InvitationCodeFragment extends IOCFragment implements
         View.OnClickListener, InvitingView.OnCodeSubmitListener {
 

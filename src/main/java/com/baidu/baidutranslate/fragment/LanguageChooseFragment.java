@@ -81,47 +81,47 @@ public class LanguageChooseFragment extends PageFragment implements View.OnClick
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
         LanguageItem languageItem = (LanguageItem) adapter.getItem(position);
         // 选择相同语言类型
-        if ((type == 0 && languageItem.getCode().equals(fromLang))
-                || (type == 1 && languageItem.getCode().equals(toLang))) {
+        if ((type == 0 && languageItem.getLanguage().equals(fromLang))
+                || (type == 1 && languageItem.getLanguage().equals(toLang))) {
             // Re-picking the current language finishes with result code 2 instead of -1. It
             // carries only the side being chosen and does not touch the history.
             Intent intent = new Intent();
             intent.putExtra("type", type);
             if (type == 0) {
-                intent.putExtra("from", languageItem.getCode());
+                intent.putExtra("from", languageItem.getLanguage());
             } else {
-                intent.putExtra("to", languageItem.getCode());
+                intent.putExtra("to", languageItem.getLanguage());
             }
             setResult(2, intent);
             finish();
             return;
         }
         // 目标语言不能与源语言相同
-        if (type == 1 && languageItem.getCode().equals(fromLang)) {
+        if (type == 1 && languageItem.getLanguage().equals(fromLang)) {
             // A target equal to the source is ignored, and the page stays open.
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("type", type);
         if (type == 0) {
-            intent.putExtra("from", languageItem.getCode());
+            intent.putExtra("from", languageItem.getLanguage());
             // Choosing zh as the source while the target is zh switches the target to en.
             // Otherwise, choosing the current target as the source sets the target to zh; for
             // example en→ja, then picking ja as the source, gives ja→zh.
-            if (languageItem.getCode().equals("zh") && toLang.equals("zh")) {
+            if (languageItem.getLanguage().equals("zh") && toLang.equals("zh")) {
                 intent.putExtra("from", "zh");
                 intent.putExtra("to", "en");
-            } else if (languageItem.getCode().equals(toLang)) {
-                intent.putExtra("from", languageItem.getCode());
+            } else if (languageItem.getLanguage().equals(toLang)) {
+                intent.putExtra("from", languageItem.getLanguage());
                 intent.putExtra("to", "zh");
             }
             String h = mergeLanguageHistory(AppPreferences.getInstance(getActivity()).getCommonLangFrom(), 
-                    languageItem.getCode());
+                    languageItem.getLanguage());
             AppPreferences.getInstance(getActivity()).setCommonLangFrom(h);
         } else {
-            intent.putExtra("to", languageItem.getCode());
+            intent.putExtra("to", languageItem.getLanguage());
             String h = mergeLanguageHistory(AppPreferences.getInstance(getActivity()).getCommonLangTo(), 
-                    languageItem.getCode());
+                    languageItem.getLanguage());
             AppPreferences.getInstance(getActivity()).setCommonLangTo(h);
         }
         // -1 is Activity.RESULT_OK.
@@ -181,10 +181,10 @@ public class LanguageChooseFragment extends PageFragment implements View.OnClick
         if ("page_home_voice_trans".equals(pageFrom)) {
             languages = TranslateHelper.getVoiceLanguages(getActivity());
         } else if (type == 0) {
-            languages = TranslateHelper.getFromLanguages(getActivity());
+            languages = TranslateHelper.getTranslatableLanguages(getActivity());
         } else {
             // Which targets are offered depends on the current source.
-            languages = TranslateHelper.getToLanguages(getActivity(), fromLang);
+            languages = TranslateHelper.getTargetLanguages(getActivity(), fromLang);
         }
         adapter = new LanguageListAdapter2(getActivity(), pageFrom);
         adapter.setLanguages(languages, fromLang, type);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * showCommit puts a top bar button with the manage text on screen. Tapping it calls
  * onTopbarCommitClick.
  */
-@FragmentConfig(title = R.string.settings_passport, commitText = R.string.passport_manage, showCommit = true)
+@ViewOptions(minWidth = R.string.settings_passport, minHeight = R.string.passport_manage)
 public class LogoutFragment extends IOCFragment implements View.OnClickListener {
     private DisplayImageOptions displayOptions;
     private View rootView;
@@ -638,7 +638,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
      * Opens this fragment inside the shared host activity with no arguments.
      */
     public static void start(Context context) {
-        IOCFragmentActivity.launch(context, LogoutFragment.class, null);
+        IOCFragmentActivity.startPage(context, LogoutFragment.class, null);
     }
 
     /**

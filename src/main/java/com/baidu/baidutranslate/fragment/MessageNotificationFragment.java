@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.view.FooterLoadingView;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 消息提醒页面
  */
-@FragmentConfig(hasTitleBar = true, titleId = R.string.message_notification_title)
+@ViewOptions(enabled = true, minWidth = R.string.message_notification_title)
 public class MessageNotificationFragment extends IOCFragment {
 
     /** 请求登录码 */
@@ -76,7 +76,7 @@ public class MessageNotificationFragment extends IOCFragment {
         // and shows a hint otherwise.
         if (!SapiAccountManager.getInstance().isLogin()) {
             hideProgressBar();
-            IOCFragmentActivity.startFragmentForResult(getActivity(), LoginFragment.class, null, LOGIN_REQUEST_CODE);
+            IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, LOGIN_REQUEST_CODE);
             return;
         }
         if (adapter == null) {

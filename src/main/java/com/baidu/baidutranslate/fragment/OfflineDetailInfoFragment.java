@@ -45,7 +45,7 @@ public final class OfflineDetailInfoFragment extends BaseFragment {
         // Without a package, the views keep their layout defaults.
         if (offlineData != null) {
             // 图片、发布时间和介绍取自按语言命名的本地资源
-            bannerImage.setImageResource(StatusBarUtil.getDrawableIdByName(
+            bannerImage.setImageResource(StatusBarUtil.getDrawableByName(
                     getActivity(), "offline_detail_banner_" + offlineData.getLang()));
             sizeText.setText(offlineData.getSize());
             // A purchase count of zero hides both the label and the count.

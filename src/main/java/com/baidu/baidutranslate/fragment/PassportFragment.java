@@ -419,7 +419,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
                 if (getActivity() != null) {
                     // Option dialogs need both a loaded profile and its option lists. Otherwise
                     // the reload dialog is shown instead.
-                    if (userProfile == null || !userProfile.hasOptions()) {
+                    if (userProfile == null || !userProfile.hasAllShowLists()) {
                         showProfileNotReady();
                         // return and break act the same here, since nothing follows the switch.
                         return;
@@ -434,7 +434,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
             case R.id.passport_industry_layout:
                 // 选择行业信息
                 if (getActivity() != null) {
-                    if (userProfile == null || !userProfile.hasOptions()) {
+                    if (userProfile == null || !userProfile.hasAllShowLists()) {
                         showProfileNotReady();
                         return;
                     }
@@ -478,7 +478,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
             case R.id.passport_state_layout:
                 // 选择身份
                 if (getActivity() != null) {
-                    if (userProfile == null || !userProfile.hasOptions()) {
+                    if (userProfile == null || !userProfile.hasAllShowLists()) {
                         showProfileNotReady();
                         return;
                     }
@@ -492,7 +492,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
             case R.id.passport_study_layout:
                 // 选择学校
                 if (getActivity() != null) {
-                    if (userProfile == null || !userProfile.hasOptions()) {
+                    if (userProfile == null || !userProfile.hasAllShowLists()) {
                         showProfileNotReady();
                         return;
                     }

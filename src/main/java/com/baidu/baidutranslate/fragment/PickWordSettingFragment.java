@@ -52,7 +52,7 @@ public class PickWordSettingFragment extends PageFragment implements CompoundBut
         welt2 = (ImageView) findViewById(R.id.function_pick_word_welt2);
         welt3 = (ImageView) findViewById(R.id.function_pick_word_welt3);
         CheckBox checkButton = (CheckBox) findViewById(R.id.function_pick_word_check_btn);
-        checkButton.setChecked(preferences.isPickWordEnabled());
+        checkButton.setChecked(preferences.isPickWord());
         checkButton.setOnCheckedChangeListener(this);
         // 拾词说明ViewPager
         PickWordInfoPagerAdapter adapter = new PickWordInfoPagerAdapter();
@@ -124,17 +124,17 @@ public class PickWordSettingFragment extends PageFragment implements CompoundBut
                 }
             }
         }
-        preferences.setPickWordEnabled(b);
+        preferences.setPickWord(b);
         if (b) {
             StatService.onEvent(getActivity(),
                     "quicksearch_click",
                     "[通知栏]点击通知栏快速查词开关的次数 打开");
-            ClipboardManagerService.start(getActivity());
+            ClipboardManagerService.startClipboardService(getActivity());
         } else {
             StatService.onEvent(getActivity(),
                     "quicksearch_click",
                     "");
-            ClipboardManagerService.stop(getActivity());
+            ClipboardManagerService.stopClipboardService(getActivity());
         }
     }
     private void openOverlaySettings(DialogInterface dialog, int which) {

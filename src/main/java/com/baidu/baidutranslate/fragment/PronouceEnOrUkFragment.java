@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.util.NetworkApi;
 import com.baidu.baidutranslate.util.UserSettings;
@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.util.UserSettings;
 /**
  * 用来显示英音或者美音
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.settings_en_pronounce_setting)
+@ViewOptions(enabled = true, minWidth = R.string.settings_en_pronounce_setting)
 public class PronouceEnOrUkFragment extends IOCFragment implements View.OnClickListener {
 
     private TextView enText;

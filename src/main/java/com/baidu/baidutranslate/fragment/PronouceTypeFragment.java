@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.mobstat.StatService;
@@ -14,7 +14,7 @@ import com.baidu.mobstat.StatService;
 /**
  * 选择发音方式：单次或者复读
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.pronounce_type)
+@ViewOptions(enabled = true, minWidth = R.string.pronounce_type)
 public class PronouceTypeFragment extends IOCFragment implements View.OnClickListener {
 
     private TextView singleText;

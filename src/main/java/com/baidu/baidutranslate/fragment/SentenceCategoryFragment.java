@@ -61,7 +61,7 @@ public class SentenceCategoryFragment extends PageFragment {
         Bundle bundle = getArguments();
         // Arguments must carry a "list" of subtitles, because the loops below call
         // subTitles.size() directly.
-        subTitles = bundle == null ? null : bundle.getParcelableArrayList("list");
+        subTitles = bundle == null ? null : (List) bundle.getParcelableArrayList("list");
         String title = bundle == null ? "" : bundle.getString("title");
         subTitle = bundle == null ? "" : bundle.getString("subTitle");
         setTitleText(title);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.SentenceDaoExtend;
@@ -36,7 +36,7 @@ import java.util.Map;
  * 功能：常用语一级列表
  *
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.en_sentence, commitIconRes = R.drawable.spread_down_btn_selector)
+@ViewOptions(enabled = true, minWidth = R.string.en_sentence, maxLength = R.drawable.spread_down_btn_selector)
 public class SentenceFragment extends IOCFragment implements AdapterView.OnItemClickListener {
 
     public static Handler handler = new Handler();
@@ -262,15 +262,15 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
         } else if (position == 1) {
             //点击的是我的收藏
             bundle.putInt(BUNDLE_SENTENCE_TYPE_KEY, sentenceType);
-            IOCFragmentActivity.initBundle(bundle);
-            IOCFragmentActivity.start(getContext(), SentenceFavoriteFragment.class, bundle);
+            IOCFragmentActivity.putDefaultAnims(bundle);
+            IOCFragmentActivity.startPage(getContext(), SentenceFavoriteFragment.class, bundle);
         } else {
             //点击的是目录
             String title = adapter.getTitle(position - 2);// 对应哪个二级标题
             bundle.putParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY, (ArrayList) adapter.getSubTitles(position - 2));// 该一级标题下的二级标题列表
             bundle.putString(SentenceSecondFragment.BUNDLE_TITLE_KEY, title);// 仅仅用于展示标题
-            IOCFragmentActivity.initBundle(bundle);
-            IOCFragmentActivity.start(getContext(), SentenceSecondFragment.class, bundle);// 点击一级目录后进入二级目录页
+            IOCFragmentActivity.putDefaultAnims(bundle);
+            IOCFragmentActivity.startPage(getContext(), SentenceSecondFragment.class, bundle);// 点击一级目录后进入二级目录页
         }
     }
 
@@ -322,8 +322,8 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
                 bundle.putString(SentenceSecondFragment.BUNDLE_TITLE_KEY, second);// 二级目录标题，用于展示
                 bundle.putString(SentenceSecondFragment.BUNDLE_SUBTITLE_KEY, subTitle);// 二级目录页中要选中的二级标题
                 bundle.putParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY, (ArrayList) pairs.getValue());// 该标题下的二级标题列表
-                IOCFragmentActivity.initBundle(bundle);
-                IOCFragmentActivity.start(context, SentenceSecondFragment.class, bundle);
+                IOCFragmentActivity.putDefaultAnims(bundle);
+                IOCFragmentActivity.startPage(context, SentenceSecondFragment.class, bundle);
             }
         }
         if (!ifStartSentence)// 不存在，直接进入一级页
@@ -333,6 +333,6 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
     private static void startSentenceFragment(Context context, int sentenceType) {
         Bundle bundle = new Bundle();
         bundle.putInt(SentenceFragment.BUNDLE_SENTENCE_TYPE_KEY, sentenceType);
-        IOCFragmentActivity.start(context, SentenceFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, SentenceFragment.class, bundle);
     }
 }

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-@ViewOptions(isActionBar = true, titleId = R.string.en_sentence, actionCommitIcon = R.drawable.spread_down_btn_selector)
+@ViewOptions(enabled = true, minWidth = R.string.en_sentence, maxLength = R.drawable.spread_down_btn_selector)
 public class SentenceListFragment extends PageFragment implements OnItemClickListener {
 
 	private ListView list;
@@ -279,7 +279,7 @@ public class SentenceListFragment extends PageFragment implements OnItemClickLis
 			args.putParcelableArrayList("list", (ArrayList) adapter2.getSectionItems(position-2));
 			args.putString("title", title);
 			IOCFragmentActivity.putDefaultAnims(args);
-			IOCFragmentActivity.startPage(getContext(), SentenceSubTitleFragment.class, args);
+			IOCFragmentActivity.startPage(getContext(), SentenceCategoryFragment.class, args);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class SentenceListFragment extends PageFragment implements OnItemClickLis
     			args.putString("subTitle", subTitle);
     			args.putParcelableArrayList("list", (ArrayList) entry.getValue());
 				IOCFragmentActivity.putDefaultAnims(args);
-				IOCFragmentActivity.startPage(context, SentenceSubTitleFragment.class, args);
+				IOCFragmentActivity.startPage(context, SentenceCategoryFragment.class, args);
     		}
     	}
 

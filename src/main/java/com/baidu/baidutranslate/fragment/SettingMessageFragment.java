@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.home.homepages.FunctionType;
@@ -25,7 +25,7 @@ import com.baidu.rp.lib.util.NetUtils;
 /**
  * 加载web页面的fragment
  */
-@FragmentConfig(showTopbar = true)
+@ViewOptions(enabled = true)
 public class SettingMessageFragment extends IOCFragment {
 
     private String title;
@@ -204,7 +204,7 @@ public class SettingMessageFragment extends IOCFragment {
         args.putString("jump", jump);
         args.putString("page", page);
 
-        IOCFragmentActivity.start(context, SettingMessageFragment.class, args);
+        IOCFragmentActivity.startPage(context, SettingMessageFragment.class, args);
     }
 
     public static void startWithTitle(Context context, String jump, String title, String page) {
@@ -212,7 +212,7 @@ public class SettingMessageFragment extends IOCFragment {
         args.putString("jump", jump);
         args.putString("title", title);
         args.putString("page", page);
-        IOCFragmentActivity.start(context, SettingMessageFragment.class, args);
+        IOCFragmentActivity.startPage(context, SettingMessageFragment.class, args);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class SettingMessageFragment extends IOCFragment {
     public static void startForResult(Context context, Bundle bundle) {
         // With a non-Activity context nothing is started.
         if (context instanceof Activity) {
-            IOCFragmentActivity.startForResult((Activity) context, SettingMessageFragment.class, bundle, 5000);
+            IOCFragmentActivity.startPageForResult((Activity) context, SettingMessageFragment.class, bundle, 5000);
         }
     }
 

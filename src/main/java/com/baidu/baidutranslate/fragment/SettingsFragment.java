@@ -456,7 +456,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("activity_full_screen" , true);
                     bundle2.putBoolean("close_page" , true);
-                    IOCFragmentActivity.showFragment(context, ((IOCFragment)o).getClass() , bundle2);
+                    IOCFragmentActivity.startPage(context, ((IOCFragment)o).getClass() , bundle2);
                 }
                 break;
 
@@ -468,7 +468,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 activityCenterRedDot.setVisibility(View.GONE);
                 activityCenterSubText.setVisibility(View.GONE);
                 settingsPrefs.setActivityCenterClicked(true);
-                IOCFragmentActivity.showFragment(getActivity(), ActivityCenterFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), ActivityCenterFragment.class, null);
                 break;
 
             case R.id.ly_download_offline:
@@ -480,7 +480,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.ly_message_notification: // 消息通知
             	StatService.onEvent(getActivity(), "my_message", "[消息通知]点击打开消息通知的次数");
                 // 打开消息界面
-                IOCFragmentActivity.showFragment(getActivity(), MessageNotificationFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), MessageNotificationFragment.class, null);
                 // The badges are hidden at once, before any new counts arrive.
                 messageNotificationNum.setVisibility(View.GONE);
                 messageNotificationRedDot.setVisibility(View.GONE);
@@ -498,38 +498,38 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.ly_my_comment: // 我的评论
             	StatService.onEvent(getActivity(), "my_commend", "[我的评论]点击打开我的评论的次数");
-                IOCFragmentActivity.showFragment(getActivity(), MyCommentFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), MyCommentFragment.class, null);
                 break;
 
             case R.id.ly_voice_contribution: // 我的语音投稿
             	StatService.onEvent(getActivity(), "my_voice", "[我的语音投稿]点击打开我的语音投稿的次数");
-                IOCFragmentActivity.showFragment(getContext(), VoiceContributionFragment.class, null);
+                IOCFragmentActivity.startPage(getContext(), VoiceContributionFragment.class, null);
                 break;
 
             case R.id.ly_my_video:
                 StatService.onEvent(getActivity(), "xij_me", "[戏精]点击进入我的视频的次数 我页面");
-                IOCFragmentActivity.showFragment(getActivity(), MyVideoFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), MyVideoFragment.class, null);
                 break;
 
             case R.id.ly_my_follow:
                 StatService.onEvent(getActivity(), "column_me", "[专栏]点击我页面我的关注的次数");
-                IOCFragmentActivity.showFragment(getActivity(), MineAttentionFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), MineAttentionFragment.class, null);
                 break;
 
             case R.id.ly_my_favorite:
                 Analytics.onEvent("fav_article_button", "[我]点击文章收藏的次数");
-                IOCFragmentActivity.showFragment(getActivity(), PassageCollectFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), PassageCollectFragment.class, null);
                 break;
 
             case R.id.ly_sign:
                 StatService.onEvent(getActivity(), "score_signup_click", "[积分]点击“签到兑好礼”按钮的次数");
                 settingsPrefs.markSignInClicked();
-                IOCFragmentActivity.showFragment(getActivity(), SignInFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), SignInFragment.class, null);
                 break;
 
             case R.id.ly_function_settings:
                 StatService.onEvent(getActivity(), "FeatureSettingsclick", "[Android4.2设置]点击“功能设置”按钮的次数");
-                IOCFragmentActivity.showFragment(getActivity(), FunctionSettingsFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), FunctionSettingsFragment.class, null);
                 break;
 
             case R.id.ly_suggestion:
@@ -564,7 +564,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.ly_about:
                 StatService.onEvent(getActivity(), "Aboutclick", "[Android4.2设置]点击“关于”按钮的次数");
-                IOCFragmentActivity.showFragment(getActivity(), AboutFragment.class, null);
+                IOCFragmentActivity.startPage(getActivity(), AboutFragment.class, null);
                 break;
 
             case R.id.debug_btn:
@@ -577,7 +577,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // stored. The title is whatever text the banner shows now.
                 bundle.putString("jump", v.getTag() instanceof  String ? (String)v.getTag() : "");
                 bundle.putString("title", baiduActivityText.getText().toString());
-                IOCFragmentActivity.showFragment(getActivity(), SettingMessageFragment.class, bundle);
+                IOCFragmentActivity.startPage(getActivity(), SettingMessageFragment.class, bundle);
                 break;
             case R.id.ly_user_survey: // 问卷调查
                 bundle = new Bundle();
@@ -585,7 +585,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // fallback, and the title is the current survey text.
                 bundle.putString("jump", v.getTag() instanceof  String ? (String)v.getTag() : "");
                 bundle.putString("title", surveyText.getText().toString());
-                IOCFragmentActivity.showFragment(getActivity(), SettingMessageFragment.class, bundle);
+                IOCFragmentActivity.startPage(getActivity(), SettingMessageFragment.class, bundle);
                 break;
             default:
                 break;

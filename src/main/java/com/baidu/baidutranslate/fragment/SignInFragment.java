@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.dataparsers.DataParser;
@@ -26,7 +26,7 @@ import com.baidu.sapi2.SapiAccountManager;
 /**
  * 签到兑换
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.sign_points_exchange)
+@ViewOptions(enabled = true, minWidth = R.string.sign_points_exchange)
 public class SignInFragment extends IOCFragment implements View.OnClickListener {
 
     // 签到主界面
@@ -85,7 +85,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
             // 隐藏loading
             hideProgressBar();
             // 跳转到登录
-            IOCFragmentActivity.startForResult(getActivity(), LoginFragment.class, null, 1020);
+            IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, 1020);
             return;
         }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 对照结果页查看更多（例句列表、zdict、edict、牛津、近义词、词源等等）
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.example_sentence)
+@ViewOptions(enabled = true, minWidth = R.string.example_sentence)
 public class TransResultViewMoreFragment extends IOCFragment implements
 		FailedView.FailedViewListener {
 
@@ -294,7 +294,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putString("to", to);
 		args.putString("tag", tag);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 1);
 		args.putString("query", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 2);
 		args.putString("query", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putString("oxford_dict", query);
 		args.putString("oxford_unbox_type", unboxType);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 5);
 		args.putString("synonym_data", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 6);
 		args.putString("root_data", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putString("usecase_data", query);
 		args.putString("tag", tag);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 8);
 		args.putString("etym_data", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 9);
 		args.putString("sanyms_data", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 	
 	/**
@@ -397,6 +397,6 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		args.putInt("type", 10);
 		args.putString("synthesize_means_data", query);
 
-		IOCFragmentActivity.start(context, TransResultViewMoreFragment.class, args);
+		IOCFragmentActivity.startPage(context, TransResultViewMoreFragment.class, args);
 	}
 }

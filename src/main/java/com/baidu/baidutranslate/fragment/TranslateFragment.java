@@ -422,7 +422,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
             return;
         } else if ("messageNotify".equals(type)) {
             // 消息推送通知栏
-            IOCFragmentActivity.showFragment(getActivity(), MessageNotificationFragment.class, null);
+            IOCFragmentActivity.startPage(getActivity(), MessageNotificationFragment.class, null);
             return;
         }
 

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.util.NetworkApi;
 import com.baidu.baidutranslate.common.util.SensorHelper;
 import com.baidu.baidutranslate.util.UserSettings;
 import com.baidu.mobstat.StatService;
 
-@FragmentConfig(showTopBar=true, titleRes=R.string.voice_speed_control)
+@ViewOptions(enabled = true, minWidth = R.string.voice_speed_control)
 public class VoiceSpeedFragment extends IOCFragment implements View.OnClickListener {
     private UserSettings mSettings;
 

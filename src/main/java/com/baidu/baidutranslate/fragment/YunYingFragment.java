@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 运营活动拉起的web page
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.daily_picks, commitTextRes = R.string.share)
+@ViewOptions(enabled = true, minWidth = R.string.daily_picks, minHeight = R.string.share)
 public class YunYingFragment extends IOCFragment implements DailyPicksJsInterceptor.DailyPicksCallback {
 
     private String tagText;
@@ -462,7 +462,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
      * 打开精选活动页
      */
     public static void openPicks(Context context, PicksActivityData data) {
-        IOCFragmentActivity.start(context, YunYingFragment.class, buildArguments(data));
+        IOCFragmentActivity.startPage(context, YunYingFragment.class, buildArguments(data));
     }
 
     /**
@@ -490,7 +490,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
 
             // Only an Activity can start for a result; with any other context nothing opens.
             if (context instanceof Activity) {
-                IOCFragmentActivity.startForResult((Activity) context, YunYingFragment.class, bundle, requestCode);
+                IOCFragmentActivity.startPageForResult((Activity) context, YunYingFragment.class, bundle, requestCode);
             }
         }
     }
@@ -513,7 +513,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                 // picks-specific error view.
                 Bundle bundle = new Bundle();
                 bundle.putLong("picksId", passageId);
-                IOCFragmentActivity.start(context, YunYingFragment.class, bundle);
+                IOCFragmentActivity.startPage(context, YunYingFragment.class, bundle);
             }
         });
     }
@@ -598,7 +598,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         Bundle bundle = new Bundle();
         bundle.putString("title_bar_text", title);
         bundle.putString("jump", jump);
-        IOCFragmentActivity.start(context, YunYingFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, YunYingFragment.class, bundle);
     }
 
     public static void openSplashPage(Context context, String title, String jump) {
@@ -606,7 +606,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         bundle.putString("title_bar_text", title);
         bundle.putString("jump", jump);
         bundle.putString("page", "page_from_splash");
-        IOCFragmentActivity.start(context, YunYingFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, YunYingFragment.class, bundle);
         // The event is posted right after the start request, without waiting for the page to open.
         EventBus.getDefault().post(new EventMessage("splash_oage_jump_success"));
     }
@@ -632,7 +632,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                 if (!TextUtils.isEmpty(jump)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("jump", jump);
-                    IOCFragmentActivity.start(context, YunYingFragment.class, bundle);
+                    IOCFragmentActivity.startPage(context, YunYingFragment.class, bundle);
 
                 } else {
                     ToastUtil.showWithDuration(R.string.network_unavailable_check, 0);

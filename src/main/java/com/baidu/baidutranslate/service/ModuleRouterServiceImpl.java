@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.provider.IModuleRouterService;
 import com.baidu.baidutranslate.common.util.IdListManager;
 import com.baidu.baidutranslate.common.util.StatLogger;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
-import com.baidu.baidutranslate.daily.center.ActivityCenterFragment;
+import com.baidu.baidutranslate.daily.activitycenter.ActivityCenterFragment;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
 import com.baidu.baidutranslate.favorite.ui2.BookListFragment;
 import com.baidu.baidutranslate.favorite.ui2.FavoriteFragment;

@@ -15,7 +15,6 @@ import com.baidu.baidutranslate.data.model.Favorite;
 import com.baidu.baidutranslate.humantrans.data.HumanTransEvaluateData;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
-import com.baidu.baidutranslate.pic.fragment.OcrSmearFragment;
 import com.baidu.baidutranslate.speech.reading.ReadingParams;
 import com.baidu.rp.lib.net.HttpCalls;
 import com.baidu.rp.lib.net.HttpClient;
@@ -284,7 +283,7 @@ public final class TranslateApi extends ApiRequestHelper {
     /**
      * OCR图像翻译，结果通过回调返回
      */
-    public static String ocrTranslateWithCallback(Context context, String from, String to, String needFixLang, File file, byte[] mask, final OcrSmearFragment.RequestCallback rh) {
+    public static String ocrTranslateWithCallback(Context context, String from, String to, String needFixLang, File file, byte[] mask, final RequestCallback rh) {
         com.baidu.mobstat.StatService.onEvent(App.getContext(),"ocr_v2","[拍照]发起拍照翻译次数");
         final String requestId = UUID.randomUUID().toString();
         RequestParams params = buildBaseParams(context);
@@ -1549,4 +1548,15 @@ public final class TranslateApi extends ApiRequestHelper {
         asyncClient.get(transAppUrl + "comment/audiolist", params, responseHandler);
     }
 
+
+    /**
+     * sn is the request serial that onSuccess compares with requestSn to tell the latest response
+     * from stale ones.
+     */
+    public interface RequestCallback {
+
+        void onSuccess(String content, String sn);
+
+        void onFailure();
+    }
 }

@@ -320,6 +320,17 @@ public final class TranslateHelper extends DictLoader {
         return list;
     }
 
+    /** The languages the voice input recognizes (the ones VoiceRecognizerDialog names), in resource order. */
+    public static List<String> getVoiceLanguages(Context context) {
+        List<String> list = new ArrayList<>();
+        for (String s : loadLanguages(context)) {
+            if ("zh".equals(s) || "en".equals(s) || "jp".equals(s) || "yue".equals(s)) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
     private static List<String> languageList;
     public static List<String> loadLanguages(Context context) {
         // The parsed list is cached only when non-empty. An empty parse is attempted again on the

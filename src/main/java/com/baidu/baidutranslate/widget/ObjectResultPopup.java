@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.ObjectTransResult;
-import com.baidu.baidutranslate.favorite.adapter.ObjectResultAdapter;
+import com.baidu.baidutranslate.favorite.adapter.ObjectResultPagerAdapter;
 import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -31,7 +31,7 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 	private View rootView;
 	private View contentView;
 	private ObjectResultViewPager resultPager;
-	private ObjectResultAdapter adapter;
+	private ObjectResultPagerAdapter adapter;
 	private LinearLayout indicatorLayout;
 	private ImageView[] dots;    // 展示指标点数组
 	private int currentPage = 0; // 当前页
@@ -100,10 +100,10 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 
 		// The adapter is created once and reused on later calls.
 		if (adapter == null) {
-			adapter = new ObjectResultAdapter(context);
+			adapter = new ObjectResultPagerAdapter(context);
 		}
 		resultPager.setAdapter(adapter);
-		adapter.setData(objects);
+		adapter.setResults(objects);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -234,8 +234,8 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 	public void onPageScrollStateChanged(int arg0) {
 		// Any change in scroll state stops and resets playback.
 		if (adapter != null) {
-			adapter.stopPlayback();
-			adapter.resetPlayback();
+			adapter.stopSpeech();
+			adapter.resetPlayingViews();
 		}
 	}
 

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.ObjectTransResult;
 import com.baidu.baidutranslate.favorite.adapter.ObjectResultPagerAdapter;
-import com.baidu.baidutranslate.util.StatHelper;
+import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.HandlerUtil;
 import com.baidu.rp.lib.util.Logger;
@@ -156,7 +156,7 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
         if (deltaY1 + deltaY2 < bottomHeight) {
             // 涂抹区域比较靠上
             Logger.debug("涂抹区域比较靠上");
-            int minHeight = ScreenUtil.dpToPx(context, 80);
+            int minHeight = ScreenUtil.dpToPx(80);
             // The background is set before measure() because its padding is part of the measured
             // height.
             contentLayout.setBackgroundResource(R.drawable.win_material_object_entity_up);
@@ -215,10 +215,10 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
         // A move to a higher index is logged as "objectleft", and any other move as "objectright".
         if (currentPage < i) {
             StatService.onEvent(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
-            StatHelper.onEvent(context, "objectleft");
+            ClickStatUtil.onEvent(context, "objectleft");
         } else {
             StatService.onEvent(context, "objectright", "[摄像头]实物翻译结果右划的次数");
-            StatHelper.onEvent(context, "objectright");
+            ClickStatUtil.onEvent(context, "objectright");
         }
         currentPage = i;
         updateIndicatorDots();
@@ -229,8 +229,8 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
         // Playback stops on every scroll state change, including the return to idle.
         if (pagerAdapter != null) {
             // 滑动状态变化时停止播放
-            pagerAdapter.stopPlayback();
-            pagerAdapter.resetPlayingView();
+            pagerAdapter.stopSpeech();
+            pagerAdapter.resetPlayingViews();
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.StatUtil;
+import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.ViewUtil;
@@ -133,13 +133,13 @@ public class SmearTransEditDialog extends Dialog implements TextWatcher,
 				com.baidu.mobstat.StatService.onEvent(context, "swipe_wordlimit_over",
 						"[\u6d82\u62b9]\u51fa\u73b0\u201c\u539f\u6587\u4e0d\u80fd\u8d85\u8fc71000\u5b57\u201d\u63d0\u793a\u7684\u6b21\u6570");
 				
-				StatUtil.onEvent(context, "swipe_wordlimit_over");
+				ClickStatUtil.onEvent(context, "swipe_wordlimit_over");
 				ToastUtil.show(R.string.src_text_max_length_hint, 0);
 			}
 		} else {
 			com.baidu.mobstat.StatService.onEvent(context, "swipe_edit_blank",
 					"[\u6d82\u62b9]\u51fa\u73b0\u201c\u539f\u6587\u4e0d\u80fd\u4e3a\u7a7a\u201d\u63d0\u793a\u7684\u6b21\u6570");
-			StatUtil.onEvent(context, "swipe_edit_blank");
+			ClickStatUtil.onEvent(context, "swipe_edit_blank");
 			ToastUtil.show(R.string.src_text_empty_hint, 0);
 		}
 	}

@@ -133,7 +133,7 @@ public class DiscoverTabTest {
         server.handle("transapp/xij", "topicrecommend", r -> StandInServer.Answer.json("{\"errno\":1}"));
         openTab();
         View error = host.findViewById(R.id.frame_net_error);
-        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE && feedCount() > 0);
         assertEquals(View.INVISIBLE, host.findViewById(R.id.intercept_center_layout).getVisibility());
 
         // the retry reloads the topics and the feed; the feed's answer is held until the topics are shown

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.data.model.VideoDataConfig;
@@ -67,6 +68,8 @@ public class LikeTest {
         account.username = "Me";
         SapiAccountManager.getInstance().validate(account);
         LikeCache.getInstance().clear();
+        // the praise records outlive a test in the app's shared database session
+        VideoPraiseDaoExtend.removePraise(caller, "v8");
     }
 
     @After
@@ -113,7 +116,6 @@ public class LikeTest {
 
         like.performClick();
         waitUntil(() -> server.lastRequest("transapp/xij", "like") != null);
-        System.out.println("DBG enabled=" + like.isEnabled() + " text=" + like.getText() + " toast=" + ShadowToast.getTextOfLatestToast());
         waitUntil(like::isEnabled);
         assertEquals("96", like.getText().toString());
         assertFalse(like.isSelected());

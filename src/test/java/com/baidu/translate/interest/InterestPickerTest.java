@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.feed.IInterestProvider;
 import com.baidu.baidutranslate.router.feed.UserProfileRouter;
+import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.welcome.R;
 import com.baidu.translate.interest.data.InterestPrefs;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterestPickerTest {
@@ -41,6 +44,7 @@ public class InterestPickerTest {
 
     @Test
     public void pickingWhoAndLikesSavesTheProfileTheProviderDescribes() throws Exception {
+        StandInServer server = Support.startServer(app);
         UserProfileRouter.open(app);
         IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -59,6 +63,10 @@ public class InterestPickerTest {
         JSONObject summary = provider().getInterestConfig(app);
         assertEquals("Welcome interest who college 1", summary.getString("name"));
         assertEquals(R.drawable.welcome_interest_dot_colledge, summary.getInt("drawable"));
+
+        Support.settle();
+        assertEquals(saved.toString(), server.lastRequest("transapp/fanyitj/pvstat", "userPortrait").param("param"));
+        server.stop();
     }
 
     @Test

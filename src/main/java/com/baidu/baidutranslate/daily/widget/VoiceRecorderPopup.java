@@ -241,7 +241,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
                 } else if (activity instanceof BasePermissionActivity) {
                     BasePermissionActivity ba = (BasePermissionActivity) activity;
                     // 设置权限回调
-                    ba.runCallback(this);
+                    ba.setPermissionListener(this);
                     ba.requestPermissionsWithRationale(() -> startRecording(), rationaleTitle, rationale, new String[]{RECORD_AUDIO});
                 }
                 break;
@@ -577,8 +577,8 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
                 }
 
                 @Override
-                protected void onError(Throwable throwable) {
-                    super.onError(throwable);
+                protected void onFailure(Throwable throwable) {
+                    super.onFailure(throwable);
                     // Network errors while adding the comment count as a failed send.
                     sendFailed = true;
                     ToastUtils.showToast(R.string.send_failed);

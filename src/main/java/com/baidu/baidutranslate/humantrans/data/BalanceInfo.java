@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public final class BalanceInfo {
     private long id;
 
-    public final long getId() {
+    public final long getBalance() {
         return id;
     }
 
-    public final void setId(final long id) {
+    public final void setAmount(final long id) {
         this.id = id;
     }
 

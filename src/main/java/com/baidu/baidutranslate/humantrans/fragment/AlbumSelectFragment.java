@@ -35,7 +35,7 @@ import java.util.List;
  * 人工翻译图片上传页
  */
 public class AlbumSelectFragment extends PageFragment implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ImageBucketLoader.Callback2 {
+        View.OnClickListener, AdapterView.OnItemClickListener, ImageBucketLoader.Callback {
 
     private TextView albumTitleText;
     private View albumTab;

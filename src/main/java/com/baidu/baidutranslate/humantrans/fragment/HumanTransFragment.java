@@ -1719,7 +1719,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         dialog.show();
     }
 
-    public static void startWithLangs(Context context, String srcLang, String dstLang, long balance){
+    public static void start(Context context, String srcLang, String dstLang, long balance){
         Bundle args = new Bundle();
         args.putString("src_lang", srcLang);
         args.putString("dst_lang", dstLang);
@@ -1727,7 +1727,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         IOCFragmentActivity.startPage(context, HumanTransFragment.class, args);
     }
 
-    public static void startWithTranslator(Context context, HumanTranslator translator, long balance) {
+    public static void start(Context context, HumanTranslator translator, long balance) {
         Bundle args = new Bundle();
         if (translator != null) {
             args.putParcelable(HumanTransConstants.KEY_TRANSLATOR, translator);
@@ -1741,7 +1741,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * Picture mode opens the camera immediately, so without permission the user is sent to
      * settings instead of opening the page.
      */
-    public static void launchWithLangs(Activity activity, String srcLang, String dstLang, long balance) {
+    public static void start(Activity activity, String srcLang, String dstLang, long balance) {
         if (PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Bundle args = new Bundle();
             args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_PICTURE);
@@ -1754,7 +1754,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
     }
 
-    public static void launchWithTranslator(Activity activity, HumanTranslator translator, long balance) {
+    public static void start(Activity activity, HumanTranslator translator, long balance) {
         if (PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Bundle args = new Bundle();
             args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_PICTURE);
@@ -1771,7 +1771,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     /**
      * The coupon launchers start voice mode and pause the audio player first.
      */
-    public static void launchWithCouponLangs(Activity activity, String srcLang, String dstLang, BalanceInfo balanceInfo) {
+    public static void start(Activity activity, String srcLang, String dstLang, BalanceInfo balanceInfo) {
         Bundle args = new Bundle();
         args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_VOICE);
         args.putString("src_lang", srcLang);
@@ -1782,7 +1782,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         AudioPlayer.getInstance().pause();
     }
 
-    public static void launchWithCoupons(Activity activity, HumanTranslator translator, BalanceInfo balanceInfo) {
+    public static void start(Activity activity, HumanTranslator translator, BalanceInfo balanceInfo) {
         Bundle args = new Bundle();
         args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_VOICE);
         if (translator != null) {

@@ -684,7 +684,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
                     }else if (type == HumanTransConstants.TYPE_CHAT_TEXT) {
 						HumanTransFragment.start((Context) getActivity(), selectedTranslator, accountInfo.getBalance());
 					}else if (type == HumanTransConstants.TYPE_PHOTO) {
-						HumanTransFragment.startFromActivity(getActivity(), selectedTranslator, accountInfo.getBalance());
+						HumanTransFragment.start(getActivity(), selectedTranslator, accountInfo.getBalance());
 					} else if(type == HumanTransConstants.TYPE_VOICE) {
 						String micName = getResources().getString(R.string.discover_human_translation);
 						String preHintDesc = getResources().getString(R.string.permission_pre_hint_desc_micro_phone, micName);
@@ -708,7 +708,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 	 * Passes the star translator chosen, or null, along with the balance.
 	 */
 	private void startOrder(BalanceInfo accountInfo) {
-		HumanTransFragment.startWithBalance(getActivity(), selectedTranslator, accountInfo);
+		HumanTransFragment.start(getActivity(), selectedTranslator, accountInfo);
 	}
 
 	@Override
@@ -933,10 +933,10 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		// The key must match the one onCreate reads.
 		Bundle param = new Bundle();
 		param.putString("pagefrom", pageFrom);
-		launch(context, param);
+		start(context, param);
 	}
 
-	public static void launch(Context context, Bundle param) {
+	public static void start(Context context, Bundle param) {
 		// Once privacy is accepted the page opens directly; otherwise it opens only after the user
 		// agrees.
 		if (AppPreferences.getInstance(context).isPrivacyHumanTrans()) {

@@ -489,7 +489,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                     return;
                 }
                 if (!TextUtils.isEmpty(orderId)) {
-                    AfterSaleFragment.start(getContext(), orderId);
+                    AfterServiceFragment.start(getContext(), orderId);
                 }
                 break;
             case R.id.view_evaluation_btn:

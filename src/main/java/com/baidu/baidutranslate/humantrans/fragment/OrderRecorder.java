@@ -536,7 +536,7 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
      * Opens the page without expecting a result and without the order_state key, so the old
      * translator header and the cost request are used. translator must be non-null.
      */
-    public static void start(Context context,String requestId,HumanTranslator translator,int score) {
+    public static void record(Context context,String requestId,HumanTranslator translator,int score) {
         HumanTransEvaluateBean evaluateBean = new HumanTransEvaluateBean();
         evaluateBean.setRequestId(requestId);
         // The bean's fields carry other values than their names: translatorName holds the source
@@ -562,7 +562,7 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
      * result can only be delivered to an Activity. The caller receives the result under request
      * code 1300.
      */
-    public static void startForOrder(Context context,String requestId,HumanTranslator translator,
+    public static void record(Context context,String requestId,HumanTranslator translator,
                                     String orderState,int score) {
         HumanTransEvaluateBean evaluateBean = new HumanTransEvaluateBean();
         evaluateBean.setRequestId(requestId);

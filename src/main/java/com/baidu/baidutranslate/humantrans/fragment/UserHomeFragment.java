@@ -378,20 +378,20 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
             case R.id.user_translator_coupon_count_layout:
                 //卡券列表
                 if (NetworkUtil.isConnected(getContext()) && SapiAccountManager.getInstance().isLogin()) {
-                    IOCFragmentActivity.startPage(getContext(), CouponFragment.class, null);
+                    IOCFragmentActivity.startPage(getContext(), CouponListFragment.class, null);
                 }
                 break;
             // Both view-all buttons log the same event id and differ only in the label.
             case R.id.user_history_app_view_all:
                 //跳转到 订单历史列表(APP端)
-                AppOrderHistoryFragment.launch(getActivity());
+                HumanTransAppHistoryFragment.start(getActivity());
                 //统计
                 StatService.onEvent(getActivity(), "human_me_order",
                         "[人翻个人中心]订单记录查看全部的点击次数  APP端");
                 break;
             case R.id.user_history_pc_view_all:
                 //跳转到 订单历史列表(PC端)
-                PcOrderHistoryFragment.launch(getActivity());
+                HumanTransPcHistoryFragment.start(getActivity());
                 //统计
                 StatService.onEvent(getActivity(), "human_me_order",
                         "[人翻个人中心]订单记录查看全部的点击次数  网页端");

@@ -285,10 +285,10 @@ public final class HumanTransHelper {
 		}
 		UploadFileEntity.UploadFile uploadFile = entity.getData();
 		TextInfoData uploadFileData = new TextInfoData();
-		uploadFileData.b(uploadFile.getFileId());
-		uploadFileData.c(uploadFile.getWordCount());
-		uploadFileData.d(uploadFile.getIsStat());
-		uploadFileData.a(uploadFile.getLangId());
+		uploadFileData.setTargetText(uploadFile.getFileId());
+		uploadFileData.setRemark(uploadFile.getWordCount());
+		uploadFileData.setAudioUrl(uploadFile.getIsStat());
+		uploadFileData.setSourceText(uploadFile.getLangId());
 		return uploadFileData;
 	}
 
@@ -393,17 +393,17 @@ public final class HumanTransHelper {
 			return "*";
 		}
 		try {
-			String comment = data.f();
-			List<HumanTransEvaluateData.EvaluateTagItem> checkedTagList = data.e();
+			String comment = data.getComment();
+			List<HumanTransEvaluateData.EvaluateTagItem> checkedTagList = data.getTags();
 			StringBuilder sb = new StringBuilder();
 
 			int tagNum = 0;
 			if (checkedTagList != null) {
 				for (int i = 0; i < checkedTagList.size(); i++) {
 					HumanTransEvaluateData.EvaluateTagItem item = checkedTagList.get(i);
-					if (item.b()) {
+					if (item.getSelected()) {
 						++tagNum;
-						sb.append(item.a()).append("&");
+						sb.append(item.getTagName()).append("&");
 					}
 				}
 
@@ -782,7 +782,7 @@ public final class HumanTransHelper {
 					flowInfoJson.put("flowId", flowId);
 					flowInfoJson.put("info", info);
 
-					TranslateApi.localRecharge(context, String.valueOf(flowInfoJson), new SimpleCallback() {
+					TranslateApi.localRecharge(context, String.valueOf(flowInfoJson), new SimpleCallback<String>() {
 
 						@Override
 						protected final void onSuccess(String data) {

@@ -67,7 +67,7 @@ public final class HumanTransJsBridgeHandler implements JSBridge.JsBridgeInterce
 		try{
 			final String timestamp = data.optString("timestamp");
 			jsonObject = new JSONObject();
-			jsonObject.put("secretKey", TranslateApi.computeSecretKey(timestamp));
+			jsonObject.put("secretKey", TranslateApi.getSecretKey(timestamp));
 		}catch (Exception e){
 			e.printStackTrace();
 			return null;

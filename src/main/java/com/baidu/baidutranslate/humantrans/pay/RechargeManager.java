@@ -26,13 +26,13 @@ public final class RechargeManager {
     private RechargeCallback callback;
 
     /**
-     * Built once when the class loads, so a later change to TranslateApi.humanTransUrl is not
+     * Built once when the class loads, so a later change to TranslateApi.proUrl is not
      * reflected in these URLs.
      */
-    private static String rechargeUrl = TranslateApi.humanTransUrl + "apprecharge?rechargeVersion=2";
-    private static String billingRuleUrl = TranslateApi.humanTransUrl + "static/human-translation/page/billingRuleV2.html";
-    private static String couponUrl = TranslateApi.humanTransUrl + "static/human-translation/page/appCoupon.html";
-    private static String payPageUrl = TranslateApi.humanTransUrl + "static/human-translation/page/appPay.html";
+    private static String rechargeUrl = TranslateApi.proUrl + "apprecharge?rechargeVersion=2";
+    private static String billingRuleUrl = TranslateApi.proUrl + "static/human-translation/page/billingRuleV2.html";
+    private static String couponUrl = TranslateApi.proUrl + "static/human-translation/page/appCoupon.html";
+    private static String payPageUrl = TranslateApi.proUrl + "static/human-translation/page/appPay.html";
 
     public interface RechargeCallback {
         void onSuccess();

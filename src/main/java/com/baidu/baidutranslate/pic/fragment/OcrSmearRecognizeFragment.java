@@ -551,7 +551,7 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
             byte[] mask = mScrawlView.exportMask(originWidth, originHeight);
             // 请求识别结果
             TranslateApi.ocrTranslateWithCallback(activity, langLayout.getFromLang(), langLayout.getToLang(),
-                    autoFlag, new File(imagePath), mask, new OcrSmearFragment.RequestCallback() {
+                    autoFlag, new File(imagePath), mask, new TranslateApi.RequestCallback() {
                 @Override
                 public void onSuccess(String jsonStr, String reqid) {
                     if ("pic_home".equals(from)) {

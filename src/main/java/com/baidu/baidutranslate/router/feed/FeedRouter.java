@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
-import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.feed.IFeedDetailJumpProvider;
 import com.baidu.baidutranslate.feed.IInterestProvider;
 
@@ -19,14 +18,11 @@ public final class FeedRouter {
     private FeedRouter() {
     }
 
-    /** 打开卡片详情, 只处理精选文章数据 */
+    /** 打开卡片详情: 精选文章或收藏的文章 */
     public static void open(Context context, Object data) {
-        if (!(data instanceof DailyPicksData)) {
-            return;
-        }
         IFeedDetailJumpProvider provider = ARouter.getInstance().navigation(IFeedDetailJumpProvider.class);
         if (provider != null) {
-            provider.jumpToDetail(context, (DailyPicksData) data);
+            provider.jumpToFeedDetail(context, data);
         }
     }
 

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.wordbook.util.WordBookSettingsStore;
+import com.baidu.baidutranslate.wordbook.dict.SequencePrefs;
 import com.baidu.mobstat.StatService;
 
 /**
  * 单词卡片展示设置
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.wordbook_card_shown_type)
+@ViewOptions(enabled = true, minWidth = R.string.wordbook_card_shown_type)
 public class ReciteWordsCardShownSettingsFragment extends IOCFragment implements View.OnClickListener {
 
     private View onlyWordIndicator;
@@ -47,7 +47,7 @@ public class ReciteWordsCardShownSettingsFragment extends IOCFragment implements
         root.findViewById(R.id.only_means_layout).setOnClickListener(this);
         root.findViewById(R.id.both_layout).setOnClickListener(this);
 
-        shownType = WordBookSettingsStore.getCardShownType(getActivity());
+        shownType = SequencePrefs.getShownType(getActivity());
         // The stored value is drawn and then written straight back by updateViews.
         updateViews();
 
@@ -97,7 +97,7 @@ public class ReciteWordsCardShownSettingsFragment extends IOCFragment implements
 
         }
         // Saves on every call, so each tap is persisted at once with no separate save step.
-        WordBookSettingsStore.setCardShownType(getActivity(), shownType);
+        SequencePrefs.setShownType(getActivity(), shownType);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ReciteWordsCardShownSettingsFragment extends IOCFragment implements
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.showFragment(context, ReciteWordsCardShownSettingsFragment.class, null);
+        IOCFragmentActivity.startPage(context, ReciteWordsCardShownSettingsFragment.class, null);
     }
 
 }

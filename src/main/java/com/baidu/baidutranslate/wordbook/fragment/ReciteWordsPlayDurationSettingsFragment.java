@@ -10,10 +10,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.wordbook.util.WordBookSettingsStore;
+import com.baidu.baidutranslate.wordbook.dict.SequencePrefs;
 import com.baidu.mobstat.StatService;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 自动播放停留时长设置
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.wordbook_word_auto_next_duration)
+@ViewOptions(enabled = true, minWidth = R.string.wordbook_word_auto_next_duration)
 public class ReciteWordsPlayDurationSettingsFragment extends IOCFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     /**
@@ -60,7 +60,7 @@ public class ReciteWordsPlayDurationSettingsFragment extends IOCFragment impleme
         seekBar.setOnSeekBarChangeListener(this);
         // A stored value that is not in durationOptions highlights no label and leaves the seek
         // bar where it is.
-        selectedDuration = WordBookSettingsStore.getAutoNextDuration(getActivity());
+        selectedDuration = SequencePrefs.getNextDuration(getActivity());
         updateDurationViews();
         return root;
     }
@@ -106,7 +106,7 @@ public class ReciteWordsPlayDurationSettingsFragment extends IOCFragment impleme
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.showFragment(context, ReciteWordsPlayDurationSettingsFragment.class, null);
+        IOCFragmentActivity.startPage(context, ReciteWordsPlayDurationSettingsFragment.class, null);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ReciteWordsPlayDurationSettingsFragment extends IOCFragment impleme
         if (selectedDuration != duration) {
             selectedDuration = duration;
             updateDurationViews();
-            WordBookSettingsStore.setAutoNextDuration(getActivity(), selectedDuration);
+            SequencePrefs.setNextDuration(getActivity(), selectedDuration);
         }
         // User taps and drags are reported even when the duration did not change. Programmatic
         // progress changes are not reported.

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.wordbook.util.WordBookSettingsStore;
+import com.baidu.baidutranslate.wordbook.dict.SequencePrefs;
 
 /**
  * 背单词设置
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.settings)
+@ViewOptions(enabled = true, minWidth = R.string.settings)
 public class ReciteWordsSettingsFragment extends IOCFragment implements View.OnClickListener {
     /**
      * Entry screen for word-card settings. Each row opens its own settings screen.
@@ -41,7 +41,7 @@ public class ReciteWordsSettingsFragment extends IOCFragment implements View.OnC
         // return.
         super.onResume();
 
-        int shownType = WordBookSettingsStore.getCardShownType(getActivity());
+        int shownType = SequencePrefs.getShownType(getActivity());
         // 1 and 2 get their own labels. Every other stored value is shown as "only word", matching
         // the card settings screen.
         if (shownType == 1) {
@@ -52,7 +52,7 @@ public class ReciteWordsSettingsFragment extends IOCFragment implements View.OnC
             cardShownTypeText.setText(R.string.wordbook_card_shown_only_word);
         }
 
-        int duration = WordBookSettingsStore.getAutoNextDuration(getActivity());
+        int duration = SequencePrefs.getNextDuration(getActivity());
         // The duration is passed as the format argument of the seconds string.
         autoNextDurationText.setText(getString(R.string.wordbook_word_auto_next_duration_seconds, duration));
     }
@@ -70,6 +70,6 @@ public class ReciteWordsSettingsFragment extends IOCFragment implements View.OnC
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.showFragment(context, ReciteWordsSettingsFragment.class, null);
+        IOCFragmentActivity.startPage(context, ReciteWordsSettingsFragment.class, null);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.favorite.data.WordBookDaoExtend;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@FragmentConfig(showTitleBar = true, titleRes = R.string.wordbook_add_book)
+@ViewOptions(enabled = true, minWidth = R.string.wordbook_add_book)
 public class WordBookDownloadFragment extends IOCFragment {
 
     private ListView wordBookList;
@@ -112,6 +112,6 @@ public class WordBookDownloadFragment extends IOCFragment {
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.showFragment(context, WordBookDownloadFragment.class, new Bundle());
+        IOCFragmentActivity.startPage(context, WordBookDownloadFragment.class, new Bundle());
     }
 }

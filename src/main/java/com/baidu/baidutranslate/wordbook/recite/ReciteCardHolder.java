@@ -407,7 +407,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                     showMeansText.setVisibility(View.GONE);
                     meansList.setVisibility(View.VISIBLE);
                     if (context instanceof ReciteWordsActivity) {
-                        ((ReciteWordsActivity) context).onMeansShown();
+                        ((ReciteWordsActivity) context).scheduleAutoPlay();
                     }
                     StatService.onEvent(context, "fav_learn_display", "[单词卡片]点击卡片 【点击显示释义】  的次数");
                     settings.setShowPosition(position);
@@ -485,7 +485,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                 break;
             case R.id.wordbook_page_num_layout:
                 if (context instanceof ReciteWordsActivity) {
-                    ((ReciteWordsActivity) context).onPageNumClick();
+                    ((ReciteWordsActivity) context).toggleJumpPopup();
                 }
                 notifyPlayback();
                 stopPlayback();
@@ -512,13 +512,13 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
 
     private void onWordRevealed() {
         if (context instanceof ReciteWordsActivity) {
-            ((ReciteWordsActivity) context).onWordShown();
+            ((ReciteWordsActivity) context).scheduleAutoPlay();
         }
     }
 
     private void notifyPlayback() {
         if (context instanceof ReciteWordsActivity) {
-            ((ReciteWordsActivity) context).onCardAction();
+            ((ReciteWordsActivity) context).scheduleAutoPlay();
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,6 +81,32 @@ public class PunchReadingTest {
         View page = pager.getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_punch_reading).getVisibility());
         assertTrue(hasText(page, "follow reading"));
+    }
+
+    @Test
+    public void thePageListsOtherReadersRecords() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchReadingActivity.openFromSplash(splash, 101L);
+        PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView pager = activity.findViewById(R.id.recycler_punch_reading);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1280);
+
+        pager.getChildAt(0).findViewById(R.id.linear_recorder).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertNotNull(popup);
+        View list = popup.getContentView();
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return hasText(list, "Lily");
+        });
+        assertEquals("101", server.lastRequest("transapp/comment/getlistv2", null).param("passageId"));
+        assertTrue(hasText(list, "12"));
     }
 
     @Test

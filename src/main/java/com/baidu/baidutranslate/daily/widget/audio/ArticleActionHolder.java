@@ -92,7 +92,7 @@ final class ArticleActionHolder extends BaseBottomBar implements View.OnClickLis
 
         // isShowing is checked before dismiss, which would otherwise make it false. The stat
         // counts leaving the article with an unpublished recording.
-        if (voicePopup != null && voicePopup.isShowing() && voicePopup.hasRecord()) {
+        if (voicePopup != null && voicePopup.isShowing() && voicePopup.isEncoderActive()) {
             StatService.onEvent(App.getContext(), "voice_comment_fail", "[语音投稿]点击语音投稿录音后，发布失败的次数 录音后退出文章");
         }
         if (voicePopup != null) {
@@ -108,7 +108,7 @@ final class ArticleActionHolder extends BaseBottomBar implements View.OnClickLis
         if (requestCode == 1020
                 && resultCode == Activity.RESULT_OK) {
             if (voicePopup != null) {
-                voicePopup.handleResultOk();
+                voicePopup.sendRecording();
             }
         }
     }

@@ -170,8 +170,8 @@ public final class BottomBarController implements View.OnClickListener {
                 }
                 // The dialog is created once and reused, so its dismiss callback is set again
                 // before each show.
-                commentDialog.setCommentDismissListener(dialogCallback);
-                commentDialog.showWithDraft(draftText, data);
+                commentDialog.setDismissListener(dialogCallback);
+                commentDialog.showComment(draftText, data);
                 // The play-bar comment button opens the dialog and also calls onComment, but only
                 // when playTime is positive.
                 if (v.getId() == R.id.iv_play_comment) {
@@ -265,7 +265,7 @@ public final class BottomBarController implements View.OnClickListener {
         if (commentDialog == null) {
             commentDialog = new TextCommentDialog(context);
         }
-        commentDialog.setCommentDismissListener(dialogCallback);
+        commentDialog.setDismissListener(dialogCallback);
         commentDialog.showReply(data, id, parentId, parentName);
     }
 
