@@ -1,6 +1,8 @@
 // Stand-in for the product's short-video ("xij") endpoints: topics, video feeds, likes, follows and user
 // pages, computed from the request and data/discover.json (likes and follows are kept per server), and the
 // daily-reading list and reading calendar, from data/punchreading.json and the reading records posted.
+// Also the funny-video endpoints: "my videos" (funscreen/*; the data file's "me" user of data/funnyvideo.json)
+// and the columns ("zhuanlan/*": categories, column info, paged articles, followed columns with a list token).
 package server;
 
 import org.json.JSONArray;
@@ -26,6 +28,11 @@ public final class DiscoverAnswers {
     private final StandInServer server;
     private final Map<String, Long> likes = new HashMap<>();
     private final Set<String> followed = new LinkedHashSet<>();
+    private final Set<String> deleted = new LinkedHashSet<>();
+    private final Set<String> collected = new LinkedHashSet<>();
+    /** Followed column ids, in follow order; the list token is "v" + the number of changes so far. */
+    private final Set<String> columns = new LinkedHashSet<>();
+    private int columnChanges;
 
     private DiscoverAnswers(StandInServer server) {
         this.server = server;
@@ -46,12 +53,152 @@ public final class DiscoverAnswers {
                 }
             });
         }
+        String[][] paths = {{"transapp/funscreen/myvideo", null}, {"transapp/funscreen/like", null},
+                {"transapp/funscreen/delvideo", null}, {"transapp/funscreen/collect", null},
+                {"transapp/funscreen/videoinfo", null}, {"transapp/zhuanlan/mylist", null},
+                {"transapp/zhuanlan/add", null}, {"transapp/zhuanlan/del", null}, {"transapp/zhuanlan/list", null},
+                {"transapp/zhuanlan/get", "info"}, {"transapp/zhuanlan/get", "alist"}};
+        for (String[] p : paths) {
+            server.handle(p[0], p[1], r -> {
+                try {
+                    return StandInServer.Answer.json(answers.funny(p[0].substring("transapp/".length()), r).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            });
+        }
     }
 
-    private JSONObject answer(String req, StandInServer.Request r) throws IOException, JSONException {
+    private Data data() throws IOException, JSONException {
         // Media paths in the data file are relative to the server.
         JSONObject file = new JSONObject(server.readData("discover.json").replace("\"discover/", "\"" + server.baseUrl() + "discover/"));
         Data data = new Data(file);
+        data.videos.removeIf(video -> deleted.contains(video.optString("vid")));
+        return data;
+    }
+
+    private JSONObject funny(String path, StandInServer.Request r) throws IOException, JSONException {
+        JSONObject file = new JSONObject(server.readData("funnyvideo.json"));
+        Data data = data();
+        List<JSONObject> columnList = Data.list(file.getJSONArray("columns"));
+        switch (path) {
+            case "funscreen/myvideo": {
+                // pageNo from 1, pageSize items a page
+                List<JSONObject> mine = data.videosOf("uuid", file.getString("me"));
+                int size = Math.max(1, number(r.param("pageSize")));
+                int from = (Math.max(1, number(r.param("pageNo"))) - 1) * size;
+                List<JSONObject> page = from >= mine.size() ? new ArrayList<>() : mine.subList(from, Math.min(mine.size(), from + size));
+                return new JSONObject().put("errno", 0).put("data", videoArray(data, page));
+            }
+            case "funscreen/like": {
+                JSONObject video = data.video(r.param("vid"));
+                if (video == null) {
+                    return error(1, "no such video");
+                }
+                likes.put(video.getString("vid"), likesOf(video) + 1);
+                return ok(new JSONObject().put("likesCount", likesOf(video)));
+            }
+            case "funscreen/delvideo": {
+                JSONObject video = data.video(r.param("vid"));
+                if (video == null || !video.getString("uuid").equals(file.getString("me"))) {
+                    return error(1, "not your video");
+                }
+                deleted.add(video.getString("vid"));
+                return ok(new JSONObject());
+            }
+            case "funscreen/collect":
+                if (data.video(r.param("vid")) == null) {
+                    return error(1, "no such video");
+                }
+                if ("del".equals(r.param("req"))) {
+                    collected.remove(r.param("vid"));
+                } else {
+                    collected.add(r.param("vid"));
+                }
+                return ok(new JSONObject());
+            case "funscreen/videoinfo": {
+                JSONObject video = data.video(r.param("vid"));
+                if (video == null) {
+                    return error(1, "no such video");
+                }
+                return ok(videoArray(data, java.util.Collections.singletonList(video)).getJSONObject(0)
+                        .put("isCollect", collected.contains(video.getString("vid")) ? 1 : 0));
+            }
+            case "zhuanlan/mylist": {
+                JSONArray mine = new JSONArray();
+                for (String zid : columns) {
+                    JSONObject column = Data.find(columnList, "zid", zid);
+                    if (column != null) {
+                        mine.put(column(column));
+                    }
+                }
+                return new JSONObject().put("errno", 0).put("token", "v" + columnChanges).put("data", mine);
+            }
+            case "zhuanlan/add":
+            case "zhuanlan/del": {
+                if (Data.find(columnList, "zid", r.param("zid")) == null) {
+                    return new JSONObject().put("error", 1).put("errno", 1).put("errmsg", "no such column");
+                }
+                // reload 0: the client's list (its token) is out of date and should be fetched again
+                boolean stale = !r.param("token").equals("v" + columnChanges);
+                boolean changed = path.endsWith("add") ? columns.add(r.param("zid")) : columns.remove(r.param("zid"));
+                if (changed) {
+                    columnChanges++;
+                }
+                return new JSONObject().put("error", 0).put("errno", 0).put("reload", stale ? 0 : 1);
+            }
+            case "zhuanlan/list": {
+                JSONArray secondary = new JSONArray();
+                for (JSONObject column : columnList) {
+                    secondary.put(column(column).put("preid", column.getInt("preid")));
+                }
+                return ok(new JSONObject().put("primary", file.getJSONArray("categories")).put("secondary", secondary));
+            }
+            case "zhuanlan/get": {
+                JSONObject column = Data.find(columnList, "zid", r.param("zid"));
+                if (column == null) {
+                    return error(1, "no such column");
+                }
+                if ("info".equals(r.param("req"))) {
+                    return ok(column(column).put("detail", column.getString("detail"))
+                            .put("shareUrl", server.baseUrl() + "zhuanlan/" + column.getString("zid")));
+                }
+                return ok(articles(column, number(r.param("lastId"))));
+            }
+            default:
+                return ok(new JSONObject());
+        }
+    }
+
+    /** A column as the lists show it: id, name, article count, last update (ms) and picture. */
+    private JSONObject column(JSONObject column) throws JSONException {
+        String pic = server.baseUrl() + "zhuanlan/" + column.getString("zid") + ".jpg";
+        return new JSONObject().put("zid", column.getString("zid")).put("name", column.getString("name"))
+                .put("cnt", column.getInt("articles")).put("timestamp", column.getLong("timestamp"))
+                .put("detail", column.getString("detail")).put("pic", pic).put("userPic", pic);
+    }
+
+    /**
+     * The column's articles after lastId (from the newest when 0), PAGE_SIZE of them; article k of column
+     * zid has passageId zid * 1000 + k. "lastId" is the page's last passageId (0 for an empty page).
+     */
+    private static JSONObject articles(JSONObject column, long lastId) throws JSONException {
+        long zid = Long.parseLong(column.getString("zid"));
+        int count = column.getInt("articles");
+        int start = lastId <= 0 ? count : (int) Math.min(count, lastId - zid * 1000 - 1);
+        JSONArray list = new JSONArray();
+        long last = 0;
+        for (int k = start; k >= 1 && list.length() < PAGE_SIZE; k--) {
+            last = zid * 1000 + k;
+            list.put(new JSONObject().put("passageId", last).put("type", 1)
+                    .put("body", column.getString("name") + " " + k).put("detail", column.getString("detail"))
+                    .put("readCount", 10 * k).put("adate", "2019-06-" + String.format("%02d", Math.min(28, k))));
+        }
+        return new JSONObject().put("list", list).put("lastId", last);
+    }
+
+    private JSONObject answer(String req, StandInServer.Request r) throws IOException, JSONException {
+        Data data = data();
         switch (req) {
             case "topicrecommend": {
                 JSONArray recommend = new JSONArray();
@@ -152,9 +299,28 @@ public final class DiscoverAnswers {
             case "fans":
                 // 2: a fan followed back, 0: not followed
                 return ok(new JSONObject().put("video", userPage(data, data.userIds(), r.param("lastUid"), 2)));
-            case "follows":
-                return ok(new JSONObject().put("zhuanlan", new JSONObject().put("total", 0).put("list", new JSONArray()))
+            case "follows": {
+                // the followed columns (zhuanlan/add), all on the first page, then the followed users
+                List<JSONObject> columnList = Data.list(new JSONObject(server.readData("funnyvideo.json")).getJSONArray("columns"));
+                JSONArray mine = new JSONArray();
+                for (String zid : columns) {
+                    JSONObject column = Data.find(columnList, "zid", zid);
+                    if (column != null && r.param("lastUid").isEmpty()) {
+                        mine.put(column(column));
+                    }
+                }
+                return ok(new JSONObject().put("zhuanlan", new JSONObject().put("total", columns.size()).put("list", mine))
                         .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"), 1)));
+            }
+            case "deletevideo": {
+                JSONObject video = data.video(r.param("vid"));
+                String me = new JSONObject(server.readData("funnyvideo.json")).getString("me");
+                if (video == null || !video.getString("uuid").equals(me)) {
+                    return error(1, "not your video");
+                }
+                deleted.add(video.getString("vid"));
+                return ok(new JSONObject());
+            }
             case "dublist":
                 return dubList(r);
             case "honorflow":

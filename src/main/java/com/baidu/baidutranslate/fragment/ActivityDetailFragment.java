@@ -17,11 +17,10 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
-import com.baidu.baidutranslate.common.wakeup.WakeupTaskApi;
 import com.baidu.baidutranslate.daily.webbridge.WebBridgeHandler;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.share.ShareContent;
@@ -97,7 +96,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
 
         //加入生命周期管理
         if (jsBridge != null) {
-            getLifecycle().a(jsBridge);
+            getLifecycle().addObserver(jsBridge);
         }
     }
 
@@ -424,7 +423,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         }
 
         if (webChromeClient != null) {
-            webChromeClient.handleActivityResult(requestCode, resultCode, data);
+            webChromeClient.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -439,7 +438,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
             return;
         }
         // 重新获取活动内容
-        ActivityJumper.loadItem(getActivity(), "activity", passageId, null, new ActivityJumper.Callback(){
+        ActivityJumper.fetchPicksData(getActivity(), "activity", passageId, null, new ActivityJumper.PicksCallback(){
             @Override
             public void onSuccess(DailyPicksData data) {
                 // This only replaces the arguments. The page reads them again on its next
@@ -657,7 +656,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
             if (!TextUtils.isEmpty(wakeupActivityId) && !TextUtils.isEmpty(wakeupTaskId)){
                 if (!wakeupCallbackSent){
                     com.baidu.mobstat.StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
-                    WakeupTaskApi.reportTaskFinished(getActivity(), wakeupActivityId, wakeupTaskId,
+                    com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), wakeupActivityId, wakeupTaskId,
                             new SimpleCallback(){
                                 @Override
                                 protected void onSuccess(int statusCode, Object result) {

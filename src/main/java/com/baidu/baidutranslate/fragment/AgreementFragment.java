@@ -21,16 +21,15 @@ import android.widget.Toast;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.WelcomePageActivity;
 import com.baidu.baidutranslate.annotation.ViewOptions;
-import com.baidu.baidutranslate.common.api.CommonApi;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.AgreementUrls;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.share.ShareContent;
 import com.baidu.baidutranslate.share.ShareManager;
-import com.baidu.baidutranslate.util.AppUpdateChecker;
+import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.widget.UpdateDialog;
@@ -105,7 +104,7 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
         checkAppUpdate(0);
 
         //是否显示邀请码
-        CommonApi.checkUpdate(getActivity(), new SimpleCallback() {
+        com.baidu.baidutranslate.common.api.TranslateApi.checkUpdate(getActivity(), new SimpleCallback() {
             @Override
             protected void onSuccess(Object resultData) {
                 String ret = (String) resultData;
@@ -210,9 +209,9 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
         updateCheckMode = type;
 
         // 检查更新
-        AppUpdateChecker.fetchUpdateInfo(getActivity(), new AppUpdateChecker.UpdateCallback() {
+        UpdateChecker.checkUpdate(getActivity(), new UpdateChecker.Callback() {
             @Override
-            public void onUpdateAvailable(final AppUpdateChecker.UpdateInfo info) {
+            public void onUpdate(final UpdateChecker.Result info) {
                 // The callback can arrive after the fragment is detached. In that case there is no
                 // activity to post to, and the result is dropped.
                 if (getActivity() == null) {
@@ -222,7 +221,7 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
                 getActivity().runOnUiThread(() -> showUpdateDialog(info));
             }
 
-            private void showUpdateDialog(AppUpdateChecker.UpdateInfo info) {
+            private void showUpdateDialog(UpdateChecker.Result info) {
                 // In silent mode an available update hides the badge, and showNoUpdateToast shows
                 // it. The two cases are the reverse of each other.
                 if (updateCheckMode == 0) {
@@ -373,9 +372,9 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
                 TranslateApi.requestInvitation(getActivity(), inviteCode, 0, new SimpleCallback() {
 
                     @Override
-                    protected void onResult(int errorCode, Object resultData) {
+                    protected void onSuccess(int errorCode, Object resultData) {
                         String ret = (String) resultData;
-                        super.onResult(errorCode, ret);
+                        super.onSuccess(errorCode, ret);
                         // Applies the same "1001"/packet rules as onEventMainThread, but to the
                         // string response of the resubmission.
                         Map<String, String> map = JsonResponseParser.parseInvitation(ret);

@@ -265,7 +265,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
         Bundle args = new Bundle();
         args.putString("jump", url);
         args.putString("title", title);
-        IOCFragmentActivity.startPage(getActivity(), WebPageFragment.class, args);
+        IOCFragmentActivity.startPage(getActivity(), CommonWebFragment.class, args);
     }
 
     /**
@@ -354,9 +354,9 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
      * 加载红包，并尝试兑换
      */
     private void loadRedPacket(boolean isLoadData){
-        TranslateApi.getRedPacket(getActivity(), new SimpleCallback<String>() {
+        TranslateApi.distributeRedPacket(getActivity(), new SimpleCallback<String>() {
             @Override
-            public void onResponse(int result, String json) {
+            public void onSuccess(int result, String json) {
                 Logger.logInfo(json);
                 redPacket = JsonResponseParser.parseRedPacket(json);
                 if(redPacket != null ){
@@ -385,10 +385,10 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
     }
 
     private void redeemRedPacket(int id){
-        TranslateApi.receiveRedPacket(getActivity(), id, new SimpleCallback<String>() {
+        TranslateApi.buyOfflinePack(getActivity(), id, new SimpleCallback<String>() {
             @Override
-            public void onResponse(int result, String json) {
-                super.onResponse(result, json);
+            public void onSuccess(int result, String json) {
+                super.onSuccess(result, json);
                 Logger.logInfo(json);
                 int code = JsonResponseParser.parseErrorCode(json);
                 if(code == 0){

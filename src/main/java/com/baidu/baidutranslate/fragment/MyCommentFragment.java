@@ -167,8 +167,8 @@ public class MyCommentFragment extends PageFragment implements View.OnClickListe
             }
 
             @Override
-            protected final void onError(Throwable error) {
-                super.onError(error);
+            protected final void onFailure(Throwable error) {
+                super.onFailure(error);
                 // A network error is handled the same way as an empty page, so the user sees "no
                 // comments" or the end of the list.
                 onCommentsLoaded(null, isLoadNext);

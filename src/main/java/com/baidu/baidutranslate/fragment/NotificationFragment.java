@@ -207,8 +207,8 @@ public class NotificationFragment extends PageFragment {
             }
 
             @Override
-            protected final void onError(Throwable error) {
-                super.onError(error);
+            protected final void onFailure(Throwable error) {
+                super.onFailure(error);
                 hideProgressBar();
                 showError(R.string.message_notification_no_notification);
             }

@@ -26,7 +26,7 @@ import com.baidu.baidutranslate.offline.OfflineBuyDialog;
 import com.baidu.baidutranslate.offline.OfflineOrderCreator;
 import com.baidu.baidutranslate.util.OfflineDataUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.baidutranslate.widget.OfflineDetailPagerSlidingTabStrip;
+import com.baidu.baidutranslate.widget.PagerSlidingTabStrip;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.Logger;
@@ -40,7 +40,7 @@ import java.util.Map;
 @ViewOptions(enabled = true, minWidth = R.string.settings_download_offline_package)
 public class OfflineDetailFragment extends PageFragment {
 
-    private OfflineDetailPagerSlidingTabStrip tabStrip;
+    private PagerSlidingTabStrip tabStrip;
     private LinearLayout priceLayout;
     private LinearLayout purchasedLayout;
     private TextView expirationTimeText;
@@ -61,7 +61,7 @@ public class OfflineDetailFragment extends PageFragment {
         purchaser = new OfflineOrderCreator(getActivity());
 
         viewPager = (ViewPager) findViewById(R.id.offline_detail_viewpager);
-        tabStrip = (OfflineDetailPagerSlidingTabStrip) findViewById(R.id.offline_detail_tabs);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.offline_detail_tabs);
         priceLayout = (LinearLayout) findViewById(R.id.offline_detail_price_layout);
         purchasedLayout = (LinearLayout) findViewById(R.id.offline_detail_purchased_layout);
         expirationTimeText = (TextView) findViewById(R.id.offline_detail_expiration_time);
@@ -83,7 +83,7 @@ public class OfflineDetailFragment extends PageFragment {
             // On success, the entry fetched for the same language replaces the passed one, so its
             // subproducts can feed the buy button. On failure, the page renders with the passed
             // data.
-            TranslateApi.requestOfflineData(getActivity(), new SimpleCallback() {
+            TranslateApi.checkOfflineUpdate(getActivity(), new SimpleCallback() {
                 @Override
                 public void onSuccess(int code, Object result) {
                     String data = (String) result;

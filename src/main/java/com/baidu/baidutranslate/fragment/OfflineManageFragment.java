@@ -54,7 +54,7 @@ public class OfflineManageFragment extends PageFragment {
         config = AppPreferences.getInstance(getActivity());
         if (NetworkUtil.isNetworkAvailable(getActivity())){
             // 有网络的情况下，请求离线包的数据
-            TranslateApi.requestOfflineData(getActivity(), new SimpleCallback() {
+            TranslateApi.checkOfflineUpdate(getActivity(), new SimpleCallback() {
                 @Override
                 public void onSuccess(int code, Object result) {
                     String data = (String) result;

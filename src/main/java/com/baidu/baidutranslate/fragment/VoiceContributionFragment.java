@@ -228,8 +228,8 @@ public class VoiceContributionFragment extends PageFragment {
             }
 
             @Override
-            protected void onError(Throwable error) {
-                super.onError(error);
+            protected void onFailure(Throwable error) {
+                super.onFailure(error);
                 hideProgressBar();
                 showErrorHint(R.string.network_unavailable_check);
             }

@@ -124,7 +124,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             if (config.isHumanTransOpenNew()) {
                 config.showRemindDialog(context);
             } else {
-                HumanTransLauncher.start(context, "");
+                HumanTransLauncher.launchWithPageFrom(context, "");
             }
         } else if (route.equals("/function/offline_trans")){
             StatService.onEvent(context, "downloadofflinepack", "[离线包]点击我里面“下载离线包”按钮的次数");

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.discover.activity.DubPicksListActivity;
 import com.baidu.baidutranslate.discover.activity.PunchActivity;
 import com.baidu.baidutranslate.discover.activity.PunchCalendarActivity;
 import com.baidu.baidutranslate.discover.widget.CalendarPagerView;
@@ -36,8 +37,8 @@ import java.util.Locale;
 import server.StandInServer;
 
 /**
- * The daily-reading page as the discover tab opens it: the day's reading summary over the list of
- * passages, and the reading calendar of the month.
+ * The daily-reading and dubbing pages as the discover tab opens them: the day's reading summary over
+ * the list of passages, the dubbing list, and the reading calendar of the month.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -87,6 +88,22 @@ public class PunchTest {
         String date = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
         assertEquals(page.getString(R.string.punch_logined_desc, date, "0"), today.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.punch_unlogin_layout).getVisibility());
+    }
+
+    @Test
+    public void theDubbingEntryOpensTheDubbingList() {
+        Fragment tab = (Fragment) ARouter.getInstance().build("/discover/home").navigation();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.findViewById(R.id.constraint_dub_picks_root).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DubPicksListActivity.class.getName(), started.getComponent().getClassName());
+        DubPicksListActivity page = Robolectric.buildActivity(DubPicksListActivity.class, started).setup().get();
+
+        ListView list = page.findViewById(R.id.listview);
+        waitUntil(() -> rows(list) == 3);
+        assertEquals(page.getString(R.string.video_dubbing), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("103", server.lastRequest("transapp/xij", "dublist").param("subType"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,18 +66,6 @@ public class SkinCenterTest {
 
     /** The row of the list whose texts include the given one. */
     private static View row(RecyclerView list, String text) {
-        list.requestLayout();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("DEBUG2 " + list.getHeight() + " items " + list.getLayoutManager().getItemCount() + " state " + list.isLayoutSuppressed() + " " + list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        RecyclerView.ViewHolder vh = list.getAdapter().createViewHolder(list, 0);
-        vh.itemView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        System.out.println("DEBUG3 measured " + list.getMeasuredHeight() + " children " + list.getChildCount() + " title h " + vh.itemView.getMeasuredHeight() + " lp " + list.getLayoutParams().height + " parentLp " + ((View) list.getParent()).getLayoutParams().height);
-        android.view.ViewGroup par = (android.view.ViewGroup) list.getParent();
-        for (int k = 0; k < par.getChildCount(); k++) System.out.println("DEBUG4 " + par.getChildAt(k).getClass().getSimpleName() + " " + par.getChildAt(k).getHeight() + " vis " + par.getChildAt(k).getVisibility());
-        View p = list; StringBuilder sb = new StringBuilder();
-        while (p != null) { sb.append(p.getClass().getSimpleName()).append(' ').append(p.getWidth()).append('x').append(p.getHeight()).append(p.isLayoutRequested() ? " LR" : "").append(p.isAttachedToWindow() ? " A" : " D").append(p.getVisibility()).append(" | "); p = p.getParent() instanceof View ? (View) p.getParent() : null; }
-        System.out.println("DEBUG " + sb);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Support.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);

@@ -749,7 +749,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
             String page = param == null ? "" : param.optString("page");
             if ("home".equals(page)) {
-                HumanTransLauncher.start(context, "page_activity");
+                HumanTransLauncher.launchWithPageFrom(context, "page_activity");
                 json.put("hasJumped", true);
             }
         } catch (Exception e) {
@@ -778,7 +778,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             return;
         }
         if (context instanceof Activity) {
-            HumanTransNavigator.openRecharge((Activity) context);
+            HumanTransNavigator.start((Activity) context);
         }
     }
 

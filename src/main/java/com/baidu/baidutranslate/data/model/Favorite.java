@@ -97,4 +97,20 @@ public class Favorite {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    /** Same entry whatever its type: the same id, or the same text and language pair. */
+    public boolean equalsIgnoreType(Favorite o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null) {
+            return false;
+        }
+        if (id != null && id != 0 && o.id != null && id.longValue() == o.id.longValue()) {
+            return true;
+        }
+        return android.text.TextUtils.equals(queryKey, o.queryKey)
+                && android.text.TextUtils.equals(langFrom, o.langFrom)
+                && android.text.TextUtils.equals(langTo, o.langTo);
+    }
 }

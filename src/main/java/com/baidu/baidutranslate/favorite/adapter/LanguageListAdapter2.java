@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.pinyin.PinyinConverter;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.LanguageComparator;
 import com.baidu.baidutranslate.util.LanguageItem;
@@ -38,7 +37,7 @@ public final class LanguageListAdapter2 extends BaseAdapter
     private int mode;
     private AppPreferences languageConfig;
     // 用于将给定的字符串转成拼音
-    private PinyinConverter pinyinConverter;
+    private com.baidu.baidutranslate.data.parser.LetterIndexer pinyinConverter;
 
     // 对list按照首字母顺序排列
     private LanguageComparator comparator;
@@ -57,7 +56,7 @@ public final class LanguageListAdapter2 extends BaseAdapter
     public LanguageListAdapter2(Context context, String pageSource) {
         this.context = context;
         this.pageSource = pageSource;
-        this.pinyinConverter = PinyinConverter.getInstance();
+        this.pinyinConverter = com.baidu.baidutranslate.data.parser.LetterIndexer.getInstance();
         this.comparator = new LanguageComparator();
         languageConfig = AppPreferences.getInstance(context);
     }
@@ -95,7 +94,7 @@ public final class LanguageListAdapter2 extends BaseAdapter
         for (int i = 0; i < this.languages.size(); i++) {
             LanguageItem item = new LanguageItem();
             item.setLanguage(this.languages.get(i));
-            String pinyin = PinyinConverter.toPinyin(TranslateHelper.getLongLangName(context, this.languages.get(i)));
+            String pinyin = com.baidu.baidutranslate.data.parser.LetterIndexer.toPinyin(TranslateHelper.getLongLangName(context, this.languages.get(i)));
             // Names whose pinyin is one character or shorter are left out entirely. "auto" and
             // names with a non A-Z initial go under "&".
             if (pinyin.length() > 1) {
@@ -251,7 +250,7 @@ public final class LanguageListAdapter2 extends BaseAdapter
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).updatePinnedHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
     }
 

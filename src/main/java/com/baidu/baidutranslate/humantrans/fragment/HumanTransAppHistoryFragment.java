@@ -12,7 +12,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
 import com.baidu.baidutranslate.humantrans.adapter.HumanTransAppAdapter;
 import com.baidu.baidutranslate.humantrans.data.TransOrderInfo;

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.common.util.StatLogger;
@@ -225,7 +225,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			transTypeLayer.setVisibility(View.VISIBLE);
 		}
 
-		AvatarLoader.load(userIcon);
+		AvatarLoader.loadAvatar(userIcon);
 
 		try {
 			// mkdir creates only the last path segment, so the parent must already exist; a
@@ -333,7 +333,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			layoutParams.width = width;
 			topbarCommitBtn.setLayoutParams(layoutParams);
 		}
-		AvatarLoader.load(topbarCommitBtn);
+		AvatarLoader.loadAvatar(topbarCommitBtn);
 	}
 
 	@SuppressWarnings("UnusedParameters")
@@ -433,11 +433,11 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 				|| (langFromName.equals(langToName))) {
 			if (TextUtils.isEmpty(langFromName)) {
 				langFromName = "zh";
-				userPrefs.setHumanTransLangFrom(HumanTransConstants.LANG_ID_ZH);
+				userPrefs.setHumanTransLangFrom(HumanTransConstants.defaultLangFrom);
 			}
 			if (TextUtils.isEmpty(langToName)) {
 				langToName = "zh";
-				userPrefs.setHumanTransLangTo(HumanTransConstants.LANG_ID_ZH);
+				userPrefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
 			}
 
 			// Rules: an empty name becomes "zh"; if both sides are "zh" the target becomes "en";
@@ -446,13 +446,13 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			// corrected pair.
 			if (langFromName.equals(langToName) && "zh".equals(langFromName)) {
 				langToName = "en";
-				userPrefs.setHumanTransLangTo(HumanTransConstants.LANG_ID_EN);
+				userPrefs.setHumanTransLangTo(HumanTransConstants.defaultLangTo);
 			}
 
 			if (langFromName.equals(langToName) && !"zh".equals(langFromName)) {
 				langToName = "zh";
-				userPrefs.setHumanTransLangTo(HumanTransConstants.LANG_ID_ZH);
-				userPrefs.setHumanTransLangTo(HumanTransConstants.LANG_ID_ZH);
+				userPrefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
+				userPrefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
 			}
 		}
 
@@ -519,13 +519,13 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			if (selectedTranslator != null) {
 				selectedTranslator = null;
 			}
-			requestTranslation(HumanTransConstants.TYPE_LITERAL);
+			requestTranslation(HumanTransConstants.typeFour);
 			break;
 		case R.id.voice_translation_layout:// 语音翻译点击事件
 			if (selectedTranslator != null) {
 				selectedTranslator = null;
 			}
-			requestTranslation(HumanTransConstants.TYPE_VOICE);
+			requestTranslation(HumanTransConstants.typeVoice);
 			// The statistic is chosen by entry: "page_trans_result" counts as the result page,
 			// every other source as the mini app.
 			if ("page_trans_result".equals(pageFrom)) {
@@ -540,7 +540,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			break;
 		case R.id.terms_of_service_text:// 《易译服务条款》
 			String title = getResources().getString(R.string.term_of_service);
-			CommonWebFragment.startWithTitledPage(getContext(), HumanTransConstants.TERMS_OF_SERVICE_URL, title, "human_trans");
+			CommonWebFragment.startWithTitledPage(getContext(), HumanTransConstants.licenseUrl, title, "human_trans");
 			break;
 		}
 	}
@@ -571,7 +571,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		}
 		// Literal types open the type dialog in mode 1 directly and skip the price and balance
 		// steps.
-		if(type == HumanTransConstants.TYPE_LITERAL_TWO_WAY || type == HumanTransConstants.TYPE_LITERAL) {
+		if(type == HumanTransConstants.typeFive || type == HumanTransConstants.typeFour) {
 			TransTypeDialog dialog = new TransTypeDialog(getActivity(), userPrefs.getHumanTransLangFrom(), userPrefs.getHumanTransLangTo());
 			dialog.setMode(1);
 			dialog.setFrom(pageFrom);
@@ -605,15 +605,15 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 						try {
 							// All four fees must parse even though only one or two are shown; a
 							// missing or non-numeric value throws, and no dialog appears.
-							int voiceFee = Integer.valueOf(map.get(HumanTransConstants.KEY_VOICE_FEE));
-							int chatTextFee = Integer.valueOf(map.get(HumanTransConstants.KEY_CHAT_TEXT_FEE));
-							int literalTextFee = Integer.valueOf(map.get(HumanTransConstants.KEY_LITERAL_TEXT_FEE));
-							int photoFee = Integer.valueOf(map.get(HumanTransConstants.KEY_PHOTO_FEE));
-							if (type == HumanTransConstants.TYPE_VOICE) {
+							int voiceFee = Integer.valueOf(map.get(HumanTransConstants.chatVoiceChargesKey));
+							int chatTextFee = Integer.valueOf(map.get(HumanTransConstants.chatTextChargesKey));
+							int literalTextFee = Integer.valueOf(map.get(HumanTransConstants.transTextChargesKey));
+							int photoFee = Integer.valueOf(map.get(HumanTransConstants.transPictureChargesKey));
+							if (type == HumanTransConstants.typeVoice) {
 								// Fees are whole numbers divided by 100 for display, e.g. 150
 								// shows as "1.5".
 								sb = getString(R.string.dialog_desc_human_voice_trans, String.valueOf(voiceFee / 100.0), fromText.getText(), toText.getText());
-							} else if (type == HumanTransConstants.TYPE_PHOTO) {
+							} else if (type == HumanTransConstants.typeOne) {
 								sb = getString(R.string.dialog_desc_human_photo_trans, fromText.getText(), toText.getText(), String.valueOf(chatTextFee / 100.0), String.valueOf(photoFee / 100.0));
 							} else {
 								sb = getString(R.string.dialog_desc_human_literal_trans, fromText.getText(), toText.getText(), String.valueOf(chatTextFee / 100.0), String.valueOf(literalTextFee / 100.0));
@@ -681,11 +681,11 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
                             }
                         });
                         dialog.show();
-                    }else if (type == HumanTransConstants.TYPE_CHAT_TEXT) {
+                    }else if (type == HumanTransConstants.typeZero) {
 						HumanTransFragment.start((Context) getActivity(), selectedTranslator, accountInfo.getBalance());
-					}else if (type == HumanTransConstants.TYPE_PHOTO) {
+					}else if (type == HumanTransConstants.typeOne) {
 						HumanTransFragment.start(getActivity(), selectedTranslator, accountInfo.getBalance());
-					} else if(type == HumanTransConstants.TYPE_VOICE) {
+					} else if(type == HumanTransConstants.typeVoice) {
 						String micName = getResources().getString(R.string.discover_human_translation);
 						String preHintDesc = getResources().getString(R.string.permission_pre_hint_desc_micro_phone, micName);
 						String preHintTitle = getResources().getString(R.string.permission_pre_hint_title_micro_phone);
@@ -834,7 +834,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 	}
 
 	private void prefetchData() {
-		HumanTransHelper.queryLocalHistory(getContext());
+		HumanTransHelper.uploadCostDetails(getContext());
 	}
 
 	private void showLangTip() {
@@ -888,13 +888,13 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 	    			selectedTranslator = new HumanTranslator(); 
 	    		}
 	    		if (data != null) {// 保存译员信息
-	    			if (data.has(HumanTransConstants.KEY_TRANSLATOR_ID)
-	    					 && !TextUtils.isEmpty(data.optString(HumanTransConstants.KEY_TRANSLATOR_ID))) {
-	    				Logger.logInfo("译员ID= " + data.optString(HumanTransConstants.KEY_TRANSLATOR_ID));
-	    				selectedTranslator.setId(data.optString(HumanTransConstants.KEY_TRANSLATOR_ID));
-	    				selectedTranslator.setName(data.optString(HumanTransConstants.KEY_TRANSLATOR_NAME));
-	    				selectedTranslator.setAvatar(data.optString(HumanTransConstants.KEY_TRANSLATOR_AVATAR));
-	    				selectedTranslator.setDescription(data.optString(HumanTransConstants.KEY_TRANSLATOR_DESCRIPTION));
+	    			if (data.has(HumanTransConstants.translatorIdKey)
+	    					 && !TextUtils.isEmpty(data.optString(HumanTransConstants.translatorIdKey))) {
+	    				Logger.logInfo("译员ID= " + data.optString(HumanTransConstants.translatorIdKey));
+	    				selectedTranslator.setId(data.optString(HumanTransConstants.translatorIdKey));
+	    				selectedTranslator.setName(data.optString(HumanTransConstants.translatorNameKey));
+	    				selectedTranslator.setAvatar(data.optString(HumanTransConstants.translatorIconKey));
+	    				selectedTranslator.setDesc(data.optString(HumanTransConstants.translatorDescKey));
 	    				selectedTranslator.setSrcLang(userPrefs.getHumanTransLangFrom());
 	    				selectedTranslator.setDstLang(userPrefs.getHumanTransLangTo());
 	    			}
@@ -915,8 +915,8 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 	    		}	
 	        }else if ("human_trans_connect_event".equals(key)) {
 	        	// The connect type is used as the translation type for the balance check.
-	        	if (data != null && data.has(HumanTransConstants.KEY_CONNECT_TYPE)) {
-	        		int currentEvent = data.optInt(HumanTransConstants.KEY_CONNECT_TYPE);
+	        	if (data != null && data.has(HumanTransConstants.transTypeKey)) {
+	        		int currentEvent = data.optInt(HumanTransConstants.transTypeKey);
 		        	checkBalance(currentEvent);
 	        	}
 	        	

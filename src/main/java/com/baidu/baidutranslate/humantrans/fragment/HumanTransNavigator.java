@@ -15,7 +15,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.fragment.CommonWebFragment;
 import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
 import com.baidu.baidutranslate.util.JSBridge;

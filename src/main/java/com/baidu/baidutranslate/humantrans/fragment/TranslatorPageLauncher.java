@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
-import com.baidu.baidutranslate.common.data.ApiResponse;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.humantrans.callback.TranslationResultCallback;
 import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;

@@ -12,6 +12,7 @@ import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.permission.PermissionCallback;
+import com.baidu.baidutranslate.common.util.permission.PermissionHelper;
 import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
 import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
@@ -57,9 +58,9 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
                         // This dialog is registered as the permission delegate before the request
                         // is issued.
                         page.setPermissionDelegate(this);
-                        page.permissionRequest(new PageFragment.PermissionAcceptListener() {
+                        page.permissionRequest(new PermissionHelper.Action() {
                                            @Override
-                                           public void onPermissionAccepted() {
+                                           public void process() {
                                                postCameraSelected(event);
                                            }
                                        }, message, rationale,
@@ -69,7 +70,7 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
                     // On this path the dialog is handed to runCallback before
                     // requestPermissionsWithRationale is called.
                     BasePermissionActivity baseActivity = (BasePermissionActivity) activity;
-                    ((BasePermissionActivity) activity).runCallback(this);
+                    ((BasePermissionActivity) activity).setPermissionListener(this);
                     baseActivity.requestPermissionsWithRationale(() -> postCameraGranted(event), message, rationale,
                             new String[] {Manifest.permission.CAMERA});
                 }
@@ -90,9 +91,9 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
                     PageFragment page = ((IOCFragmentActivity) activity).getCurrentPage();
                     if (page != null) {
                         page.setPermissionDelegate(this);
-                        page.permissionRequest(new PageFragment.PermissionAcceptListener() {
+                        page.permissionRequest(new PermissionHelper.Action() {
                                            @Override
-                                           public void onPermissionAccepted() {
+                                           public void process() {
                                                postAlbumSelected(event);
                                            }
                                        }, message, rationale,
@@ -100,7 +101,7 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
                     }
                 } else if (activity instanceof BasePermissionActivity) {
                     BasePermissionActivity baseActivity = (BasePermissionActivity) activity;
-                    ((BasePermissionActivity) activity).runCallback(this);
+                    ((BasePermissionActivity) activity).setPermissionListener(this);
                     baseActivity.requestPermissionsWithRationale(() -> postAlbumGranted(event), message, rationale,
                             new String[] {Manifest.permission.READ_EXTERNAL_STORAGE});
                 }

@@ -192,7 +192,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
                     Manifest.permission.RECORD_AUDIO);
         } else if (activity instanceof BasePermissionActivity){
             BasePermissionActivity basePermissionActivity = (BasePermissionActivity) activity;
-            basePermissionActivity.runCallback(this);
+            basePermissionActivity.setPermissionListener(this);
             basePermissionActivity.requestPermissionsWithRationale(() -> launchTranslationFallback(humanTranslator, balanceInfo),
                     title,
                     message,
@@ -327,7 +327,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             // Login success re-enters this method. Login failure ends the flow silently.
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess2() {
                     translateWithLogin(transType);
                 }
                 @Override

@@ -121,7 +121,7 @@ public final class ColumnViewHolder extends RecyclerView.ViewHolder implements V
             boolean isAttention = MineAttentionDaoExtend.isContain(context, summary.id);
             String token = FunnyTokenStore.getInstance(context).getToken();
             if (isAttention) { //移除关注
-                TranslateApi.cancelFollowColumn(context, summary.id, token, new JsonCallback() {
+                TranslateApi.deleteColumn(context, summary.id, token, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object result) {
                         JSONObject jsonObj = (JSONObject) result;
@@ -149,7 +149,7 @@ public final class ColumnViewHolder extends RecyclerView.ViewHolder implements V
 
                 });
             } else { //添加关注
-                TranslateApi.followColumn(context, summary.id, token, new JsonCallback() {
+                TranslateApi.addColumn(context, summary.id, token, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object result) {
                         JSONObject jsonObj = (JSONObject) result;
