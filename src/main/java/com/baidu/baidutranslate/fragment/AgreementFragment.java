@@ -173,7 +173,7 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
                     // The same rect is used as source and destination, so the icon is copied 1:1
                     // with no scaling.
                     canvas.drawBitmap(bitmapSource, rect, rect, null);
-                    File file = new File(OfflineResourceUtil.getHumanTransDir(), "ic_launcher_white.jpg");
+                    File file = new File(OfflineResourceUtil.getHumanTransDir(getActivity()), "ic_launcher_white.jpg");
                     // The JPEG is written only the first time. Later shares reuse the existing
                     // file even if the icon resource changes.
                     if (!file.exists()) {

@@ -115,8 +115,8 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
                     if(!isAdded()) {
                         return;
                     }
-                    preferences.setOfflineJson(json);
-                    preferences.setOfflineJsonVersion(ActivityUtil.getAppVersion());
+                    preferences.setOfflineAll(json);
+                    preferences.setOfflineAllVersion(ActivityUtil.getVersionCode());
                     bindOfflineData(json);
                     hideProgressBar();
                 }
@@ -149,7 +149,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
      */
     private void bindOfflineData(String json) {
         offlineListLayout.setVisibility(View.VISIBLE);
-        Map<String, OffLineDataList> listMap = OfflineDataParser.parse(getActivity(), json);
+        Map<String, OffLineDataList> listMap = OfflineDataParser.parseOfflineData(getActivity(), json);
         // 右上角按钮的显示/隐藏，没订阅期间隐藏
         try {
             updateTopbarCommitVisibility(listMap);
@@ -158,7 +158,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
         }
         // 若解析失败，则使用本地预加载数据
         if (listMap == null) {
-            listMap = JsonResponseParser.parseOfflineDataMap(getActivity(), OfflineResourceUtil.readAssetFile(getActivity(), "offline/offline.json"));
+            listMap = OfflineDataParser.parseOfflineData(getActivity(), OfflineResourceUtil.readAssetFile(getActivity(), "offline/offline.json"));
         }
         if (listMap == null) {
             return;

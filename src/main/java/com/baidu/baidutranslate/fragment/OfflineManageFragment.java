@@ -90,7 +90,7 @@ public class OfflineManageFragment extends PageFragment {
         if (!TextUtils.isEmpty(result)) {
             parseOfflineData(result);
         } else {
-            String offlineFile = OfflineResourceUtil.readAsset(getActivity(),
+            String offlineFile = OfflineResourceUtil.readAssetFile(getActivity(),
                     "offline/offline.json");
             parseOfflineData(offlineFile);
         }
@@ -104,7 +104,7 @@ public class OfflineManageFragment extends PageFragment {
         // Data that fails to parse is replaced with the bundled asset. The loop ends only once a
         // parse succeeds.
         while((offlineData = OfflineDataParser.parseOfflineData(getActivity(), data)) == null){
-            data = OfflineResourceUtil.readAsset(getActivity(), "offline/offline.json");
+            data = OfflineResourceUtil.readAssetFile(getActivity(), "offline/offline.json");
         }
 
         // Only the "pro" list is shown.

@@ -679,6 +679,18 @@ public final class AppPreferences extends PrefsStore {
         editor.apply();
     }
 
+    /** Whether the offline pack page is on screen. */
+    public void setOfflinePageVisible(boolean visible) {
+        editor.putBoolean("persist_is_offline_page_visible", visible);
+        editor.apply();
+    }
+
+    /** Whether the offline-pack red packet of the running activity is active for this user. */
+    public void setRedPacketActive(boolean active) {
+        editor.putBoolean("persist_is_red_packet_active", active);
+        editor.apply();
+    }
+
     /**
      * 是否开启选词，Android 10及以上始终为false
      * @return true-开启了

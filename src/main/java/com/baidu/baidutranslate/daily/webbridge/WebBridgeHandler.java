@@ -48,10 +48,10 @@ import com.baidu.baidutranslate.speech.conversation.ConversationFragment;
 import com.baidu.baidutranslate.speech.reading.SpeechReadingLauncher;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.util.PassageNavigator;
+import com.baidu.baidutranslate.util.ActivityJumper;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.TranslateHelper;
-import com.baidu.baidutranslate.util.UpdateHelper;
+import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
@@ -654,14 +654,14 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             return;
         }
 
-        UpdateHelper.checkUpdate(context, new UpdateHelper.UpdateCallback() {
+        UpdateChecker.checkUpdate(context, new UpdateChecker.Callback() {
             @Override
-            public void onUpdate(final UpdateHelper.UpdateInfo data) {
+            public void onUpdate(final UpdateChecker.Result data) {
                 if (!HandlerUtils.isMainThread()) {
                     HandlerUtils.post(() -> deliver(data));
                     return;
                 }
-                UpdateHelper.showUpdateDialog(context, data);
+                UpdateChecker.showUpdate(context, data);
             }
 
             @Override
@@ -669,8 +669,8 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
                 Logger.logInfo("noUpdate");
             }
 
-            private void deliver(UpdateHelper.UpdateInfo data) {
-                UpdateHelper.showUpdateDialog(context, data);
+            private void deliver(UpdateChecker.Result data) {
+                UpdateChecker.showUpdate(context, data);
             }
         });
     }
@@ -834,9 +834,9 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             bundle.putString("h5_wakeup_activity_id", activityId);
             bundle.putString("h5_wakeup_task_id", taskId);
             if (!TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(taskId)) {
-                PassageNavigator.open(context, passageId, type, 5000, bundle);
+                ActivityJumper.jump(context, passageId, type, 5000, bundle);
             } else {
-                PassageNavigator.open(context, passageId, type, 0, bundle);
+                ActivityJumper.jump(context, passageId, type, 0, bundle);
             }
         }
         if ("freeFlow".equals(flag)) {

@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.common.data.model.DownloadInfo;
 import com.baidu.baidutranslate.common.download.DownloadListener2;
 import com.baidu.baidutranslate.common.download.DownloadManager;
 import com.baidu.baidutranslate.common.util.MiscUtils;
-import com.baidu.baidutranslate.common.util.StorageSettings;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
@@ -767,7 +767,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             return;
         }
         Logger.logInfo("filesize:" + OfflineResourceUtil.parseSize(data.getSize()));
-        if (StorageSettings.getInstance(activity).getStorageType().equals("external")) {
+        if (TranslatePrefs.getInstance(activity).getFileSaveTo().equals("external")) {
             if (!OfflineResourceUtil.isSdCardAvailable()) {
                 ToastUtils.show(R.string.sdcard_not_exist, 0);
                 return;

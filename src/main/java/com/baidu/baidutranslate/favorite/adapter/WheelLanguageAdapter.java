@@ -99,7 +99,7 @@ public final class WheelLanguageAdapter extends WheelAdapter {
 
     @Override
     protected CharSequence getItemText(int index) {
-        return TranslateHelper.getLanguageName(context, filteredLanguages.get(index));
+        return TranslateHelper.getLongLangName(context, filteredLanguages.get(index));
     }
 
     @Override

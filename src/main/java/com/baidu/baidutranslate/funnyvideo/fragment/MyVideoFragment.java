@@ -118,7 +118,7 @@ public class MyVideoFragment extends PageFragment {
     public void onTopbarCommitClick() {
         super.onTopbarCommitClick();
         String url = "https://app.example/static/passage/2019-05/2019-05-08/014/index.html";
-        CommonWebFragment.start(getActivity(), url, getString(R.string.funny_video_review_rule), "");
+        CommonWebFragment.startWithTitledPage(getActivity(), url, getString(R.string.funny_video_review_rule), "");
     }
 
     private void initData() {

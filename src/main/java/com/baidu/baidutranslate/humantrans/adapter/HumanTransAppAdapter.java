@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 人工翻译App订单列表适配器
  */
-public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
+public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.BaseSwipeAdapter {
 
     /** 所有订单 */
     List<TransOrderInfo> orders;
@@ -141,7 +141,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
         if (selectedIds.containsKey(orderId)) {
             selectedIds.remove(orderId);
         } else {
-            if (!HumanTransHelper.isDeletable(orderStatus)) {
+            if (!HumanTransHelper.isOrderFinished(orderStatus)) {
                 ToastUtils.show(R.string.human_trans_order_can_not_delete);
                 return;
             } else {
@@ -165,7 +165,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
         boolean isSelectAll = true;
         for (int i = 0; i < getCount(); i++) {
             String orderId = getOrder(i).orderId;
-            if (!HumanTransHelper.isDeletable(getOrder(i).status)) {
+            if (!HumanTransHelper.isOrderFinished(getOrder(i).status)) {
                 ToastUtils.show(R.string.human_trans_order_can_not_delete);
                 isSelectAll = false;
             } else {
@@ -261,7 +261,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
         TransOrderInfo order = getOrder(position);
         // Picture and text orders open the order detail by id. Other types are copied field by
         // field into a HumanTransHistoryData for the history view.
-        if (order.orderType == HumanTransConstants.TYPE_PICTURE || order.orderType == HumanTransConstants.TYPE_TEXT) {
+        if (order.orderType == HumanTransConstants.typeFive || order.orderType == HumanTransConstants.typeFour) {
             OrderDetailFragment.start(context, order.orderId);
         } else {
             HumanTransHistoryData transData = new HumanTransHistoryData();
@@ -284,7 +284,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         // Each call inflates a new row and stores its holder in the tag. The binding method below
         // reads the holder back from there.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_human_trans_history_app, parent, false);
@@ -294,7 +294,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public void a(int position, View itemView) {
+    public void fillValues(int position, View itemView) {
         AppItemHolder holder = (AppItemHolder) itemView.getTag();
         // Selection is looked up by order id, not by position, so it survives removals of other
         // rows.
@@ -307,7 +307,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.history_app_swipe;
     }
 
@@ -368,7 +368,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             if (swipeEnabled && !selectionMode) {
                 swipeLayout.setSwipeEnabled(true);
             } else {
-                swipeLayout.b(false, false);
+                swipeLayout.close(false, false);
                 swipeLayout.setSwipeEnabled(false);
             }
 
@@ -382,7 +382,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             // Unknown types get an empty label, so a reused row does not keep the previous type.
             if (order.orderType == 1) {
                 typeText.setText(R.string.human_trans_order_type_voice);
-            } else if (order.orderType == HumanTransConstants.TYPE_TEXT || order.orderType == HumanTransConstants.TYPE_PICTURE) {
+            } else if (order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
                 typeText.setText(R.string.human_trans_order_type_image_text);
             } else if (order.orderType == 2) {
                 typeText.setText(R.string.human_trans_order_type_image_text_old);
@@ -413,8 +413,8 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             }
             // For text and picture orders the status text replaces the label set above. This also
             // happens in selection mode, where the button is hidden.
-            if (order.orderType == HumanTransConstants.TYPE_TEXT || order.orderType == HumanTransConstants.TYPE_PICTURE) {
-                commentButton.setText(HumanTransHelper.getStatusText(context, order.status, order.commentStatus));
+            if (order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
+                commentButton.setText(HumanTransHelper.getOrderStatusText(context, order.status, order.commentStatus));
             }
 
             if (TextUtils.isEmpty(order.translatorName)) {
@@ -425,7 +425,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             }
 
             // Hidden for text and picture orders and whenever duration is 0.
-            if (order.duration == 0 || order.orderType == HumanTransConstants.TYPE_TEXT || order.orderType == HumanTransConstants.TYPE_PICTURE) {
+            if (order.duration == 0 || order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
                 durationLayout.setVisibility(View.GONE);
             } else {
                 durationLayout.setVisibility(View.VISIBLE);
@@ -479,9 +479,9 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
             originalText.setTag(position);
             if (!TextUtils.isEmpty(order.originalUrl)) {
                 originalLayout.setVisibility(View.VISIBLE);
-                if (order.orderType == HumanTransConstants.TYPE_PICTURE) {
+                if (order.orderType == HumanTransConstants.typeFive) {
                     originalText.setText(R.string.picture);
-                } else if (order.orderType == HumanTransConstants.TYPE_TEXT) {
+                } else if (order.orderType == HumanTransConstants.typeFour) {
                     // Text originals are fetched once per order id and cached. An empty cached
                     // value counts as missing and is fetched again.
                     if (!TextUtils.isEmpty(originalTexts.get(order.orderId))) {
@@ -521,26 +521,26 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                 case R.id.human_trans_to_comment_btn:
                     // Only normal, old-image and voice orders open the recorder from this button.
                     // Other types do nothing here.
-                    if (currentOrder.orderType == HumanTransConstants.TYPE_NORMAL || currentOrder.orderType == HumanTransConstants.TYPE_IMAGE_OLD
-                            || currentOrder.orderType == HumanTransConstants.TYPE_VOICE) {
-                        int recordType = HumanTransConstants.TYPE_NORMAL;
+                    if (currentOrder.orderType == HumanTransConstants.typeZero || currentOrder.orderType == HumanTransConstants.typeOne
+                            || currentOrder.orderType == HumanTransConstants.typeVoice) {
+                        int recordType = HumanTransConstants.typeZero;
                         if (currentOrder.orderType == 1 || currentOrder.orderType == 6) {
-                            recordType = HumanTransConstants.TYPE_VOICE;
+                            recordType = HumanTransConstants.typeVoice;
                         } else if (currentOrder.orderType == 2) {
-                            recordType = HumanTransConstants.TYPE_IMAGE_OLD;
+                            recordType = HumanTransConstants.typeOne;
                         } else if (currentOrder.orderType == 4) {
-                            recordType = HumanTransConstants.TYPE_TEXT;
+                            recordType = HumanTransConstants.typeFour;
                         } else if (currentOrder.orderType == 5) {
-                            recordType = HumanTransConstants.TYPE_PICTURE;
+                            recordType = HumanTransConstants.typeFive;
                         }
                         OrderRecorder.record(context, currentOrder.sessionId, currentOrder.getContent(), recordType);
                     }
                     break;
                 case R.id.delete_btn:
                     // A non-deletable order is refused with a toast before any request is sent.
-                    if (!HumanTransHelper.isDeletable(currentOrder.status)) {
+                    if (!HumanTransHelper.isOrderFinished(currentOrder.status)) {
                         ToastUtils.show(R.string.human_trans_order_can_not_delete);
-                        swipeLayout.a(true);
+                        swipeLayout.close(true);
                         return;
                     }
                     TranslateApi.deleteOrder(context, currentOrder.orderId, new JsonCallback() {
@@ -548,7 +548,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.a.a_2 {
                         protected void onSuccess(Object obj) {
                             JSONObject result = (JSONObject) obj;
                             if (result.optInt("errno") == 0) {
-                                swipeLayout.a(false);
+                                swipeLayout.close(false);
                                 // Removal goes through List.remove(Object), matching the order by
                                 // equals rather than by index.
                                 orders.remove(currentOrder);

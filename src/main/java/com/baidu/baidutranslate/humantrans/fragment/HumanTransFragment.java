@@ -149,7 +149,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     // 记录接通翻译之前，用户添加的图片消息，成功接通后，需要依次将这些消息发送出去
     List<ReviewDetailData> pendingMessages = new ArrayList<ReviewDetailData>();
     Handler handler = new Handler();
-    int transMode = HumanTransConstants.MODE_TEXT;
+    int transMode = HumanTransConstants.typeZero;
     // 以语音模式进入
     private boolean fromVoicePage = false;
     // 能否点击挂断语音通话
@@ -419,8 +419,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         Bundle args = getArguments();
         if (args != null) {
-            if (args.containsKey(HumanTransConstants.KEY_TRANSLATOR)) {
-                translator = args.getParcelable(HumanTransConstants.KEY_TRANSLATOR);
+            if (args.containsKey(HumanTransConstants.translatorKey)) {
+                translator = args.getParcelable(HumanTransConstants.translatorKey);
             }
 
             // Language priority: the translator's pair, then explicit arguments, then the last
@@ -441,15 +441,15 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 }
             }
 
-            if (args.containsKey(HumanTransConstants.KEY_MODE)) {
-                transMode = args.getInt(HumanTransConstants.KEY_MODE);
+            if (args.containsKey(HumanTransConstants.transTypeKey)) {
+                transMode = args.getInt(HumanTransConstants.transTypeKey);
                 fromVoicePage = false;
                 // Picture mode opens the camera at once, which is why the picture launchers
                 // require camera permission first.
-                if (transMode == HumanTransConstants.MODE_PICTURE) {
+                if (transMode == HumanTransConstants.typeOne) {
                     // request camera
                     HumanTransPicFragment.startWithCamera(getActivity());
-                } else if (transMode == HumanTransConstants.MODE_VOICE) {
+                } else if (transMode == HumanTransConstants.typeVoice) {
                     // voice mode
                     showVoiceView();
                     fromVoicePage = true;
@@ -522,22 +522,22 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         Logger.logInfo("setIMMessageListener");
         ImCallFacade.setMessageListener(new VisibilityCallback() {
             @Override
-            public void onLoginSuccess() {
+            public void onShow() {
 
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onHide() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onSelect() {
 
             }
 
             @Override
-            public void onKickOff() {
+            public void onDismiss() {
                 Logger.logInfo("login onkickoff 调用了，");
                 handler.post(() -> callState = 3);
             }
@@ -569,13 +569,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         } else {
             ImCallFacade.login(passportId, new VisibilityCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onShow() {
                     Logger.logInfo("humantrans 登录传神成功");
                     handler.post(() -> {
                             // This reduces to "picture mode and no picture yet": a picture-mode
                             // session doesn't connect until the first picture arrives, and
                             // onActivityResult starts it then.
-                            if (transMode == HumanTransConstants.MODE_PICTURE && (transMode != HumanTransConstants.MODE_PICTURE || !hasPicture)) {
+                            if (transMode == HumanTransConstants.typeOne && (transMode != HumanTransConstants.typeOne || !hasPicture)) {
                                 return;
                             }
                             // connectFailed is set when a cancel request failed; logging in again
@@ -591,7 +591,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onHide() {
                     Logger.logInfo("humantrans onLoginFailed");
                     handler.post(() -> {
                             ToastUtils.showToast(R.string.network_instability);
@@ -600,12 +600,12 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onFinish() {
+                public void onSelect() {
                     Logger.logInfo("humantrans onFinish");
                 }
 
                 @Override
-                public void onKickOff() {
+                public void onDismiss() {
                     Logger.logInfo("humantrans onKickOff");
                     handler.post(() -> {
 
@@ -651,13 +651,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         callTimer.setVisibility(View.GONE);
         voiceTransBtn.setEnabled(false);
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
-                voiceTransView.startConnecting();
+                voiceTransView.showConnecting();
             }
         }
 
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             connectVoiceTranslator();
         } else {
             // 接通文字翻译
@@ -677,11 +677,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     void stopCall() {
         callState = 3;
         callTimer.stop();
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView == null) {
                 return;
             }
-            voiceTransView.stopCalling();
+            voiceTransView.stopTimer();
 
         }
 
@@ -710,21 +710,21 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         Logger.logInfo("translator id = " + translatorId);
         Logger.logInfo(srcLang + "--" + dstLang);
-        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.MODE_TEXT, srcLang, dstLang, new RecordCallback() {
+        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.typeZero, srcLang, dstLang, new RecordCallback() {
             @Override
-            public void onConnected() {
+            public void onRecordStart() {
                 Logger.logInfo("连接译员成功，图文");
 
             }
 
             @Override
-            public void onKickOff() {
+            public void onRecordStop() {
                 Logger.logInfo("连接图文 onKickOff");
                 handler.post(() -> showNoResponseDialog());
             }
 
             @Override
-            public void onFailed() {
+            public void onRecordCancel() {
                 Logger.logInfo("连接图文 onFailed");
                 handler.post(() -> showNoResponseDialog());
             }
@@ -743,16 +743,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         ReviewDetailData data = new ReviewDetailData();
-        data.setType(10);
-        data.setText(str);
-        data.setMessageId(String.valueOf(UUID.randomUUID()));
+        data.setReviewerLevel(10);
+        data.setReviewerName(str);
+        data.setReviewId(String.valueOf(UUID.randomUUID()));
 
         if (callState != 2) {
-            data.setSendStatus(0);
+            data.setReplyCount(0);
         }
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            data.setSendStatus(-1);
+            data.setReplyCount(-1);
         }
         addMessageItem(data);
         return data;
@@ -780,11 +780,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
 
-        ImCallFacade.sendMessage(translator.getId(), data, new AttachCallback() {
+        ImCallFacade.sendTextMessage2(translator.getId(), data, new AttachCallback() {
             @Override
-            public void onSendSuccess() {
-                Logger.logInfo("send text success = " + data.getContent());
-                data.setSendStatus(1);
+            public void onAttach() {
+                Logger.logInfo("send text success = " + data.getReviewerName());
+                data.setReplyCount(1);
                 handler.post(() -> onSendSuccess(data));
             }
 
@@ -793,8 +793,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
 
             @Override
-            public void onSendFailed() {
-                data.setSendStatus(-1);
+            public void onDetach() {
+                data.setReplyCount(-1);
                 handler.post(() -> onSendFailure(data));
             }
 
@@ -810,11 +810,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * no message and are skipped.
      */
     void refreshMessageItem(ReviewDetailData data) {
-        if (data == null || TextUtils.isEmpty(data.getMessageId())) {
+        if (data == null || TextUtils.isEmpty(data.getReviewId())) {
             return;
         }
 
-        String messageId = data.getMessageId();
+        String messageId = data.getReviewId();
         int position = -1;
         for (int i = 0; i < conversationItems.size(); i++) {
             SectionListItem item = conversationItems.get(i);
@@ -827,7 +827,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 continue;
             }
 
-            if (messageId.equals(itemData.getMessageId())) {
+            if (messageId.equals(itemData.getReviewId())) {
                 position = i;
                 break;
             }
@@ -855,17 +855,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         ReviewDetailData data = new ReviewDetailData();
-        data.setType(11);
+        data.setReviewerLevel(11);
         data.setImageUrl(url);
-        data.setMessageId(String.valueOf(UUID.randomUUID()));
+        data.setReviewId(String.valueOf(UUID.randomUUID()));
 
         if (callState != 2) {
-            data.setSendStatus(0);
+            data.setReplyCount(0);
         }
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             StatService.onEvent(getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
-            data.setSendStatus(-1);
+            data.setReplyCount(-1);
         }
         addMessageItem(data);
         return data;
@@ -883,7 +883,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 // 如果软键盘展示，点击返回，需要先隐藏软键盘
                 DensityUtil.hideSoftInput(inputEdit);
 
-                if (transMode == HumanTransConstants.MODE_VOICE) {
+                if (transMode == HumanTransConstants.typeVoice) {
                     if (fromVoicePage) {
                         // 切换到语音通话页
                         containerLayout.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 break;
 
             case R.id.title_layout:
-                if (transMode == HumanTransConstants.MODE_VOICE) {
+                if (transMode == HumanTransConstants.typeVoice) {
                     // 如果软键盘展示，点击返回，需要先隐藏软键盘
                     DensityUtil.hideSoftInput(inputEdit);
                     // 这里需要切换到语音通话的页面
@@ -988,11 +988,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     ToastUtils.showToast(R.string.human_trans_frequently_operation_hint);
                     return;
                 }
-                if (!prefs.isShowChargingDialog(HumanTransConstants.MODE_VOICE)) {
+                if (!prefs.isShowChargingDialog(HumanTransConstants.typeVoice)) {
                     startVoiceTranslate();
                 } else {
                     ChargingDialog chargingDialog = new ChargingDialog(getActivity());
-                    chargingDialog.setContent(HumanTransConstants.MODE_VOICE,
+                    chargingDialog.setContent(HumanTransConstants.typeVoice,
                             getString(R.string.dialog_desc_human_voice_trans, String.valueOf((double) voiceDurationPrice / 100),
                                     Language.getLongLang(getActivity(), HumanTransHelper.getLanguageKey(getActivity(), srcLang)),
                                     Language.getLongLang(getActivity(), HumanTransHelper.getLanguageKey(getActivity(), dstLang))));
@@ -1038,7 +1038,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
     private void showExitDialog() {
 
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             showQuitVoiceDialog();
         } else {
             showEndOrderDialog();
@@ -1072,8 +1072,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (data == null) {
             return;
         }
-        Logger.logInfo("data = " + data.getMessageId() + "--" + data.getType());
-        if (data.getType() == 0) {
+        Logger.logInfo("data = " + data.getReviewId() + "--" + data.getReviewerLevel());
+        if (data.getReviewerLevel() == 0) {
             return;
         }
 
@@ -1108,14 +1108,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         conversationAdapter.notifyDataSetChanged();
 
         // 类型为6或4的消息：首次时提示收藏译员，并进行实扣费
-        if (data.getType() == 6 || data.getType() == 4) {
+        if (data.getReviewerLevel() == 6 || data.getReviewerLevel() == 4) {
             if (prefs != null && translator != null) {
                 if (!prefs.isFavHintShown(translator.getId()) && !isFavorite) {
                     addSectionItem(getString(R.string.human_trans_fav_translator_hint));
                     prefs.setFavHintShown(translator.getId());
                 }
             }
-            if (transMode != HumanTransConstants.MODE_VOICE) {
+            if (transMode != HumanTransConstants.typeVoice) {
                 deductCharge(data);
             }
         }
@@ -1170,13 +1170,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         } else if (callState == 1) {
             Logger.logInfo("connecting");
-            ImCallFacade.cancelCall(new PlaybackCallback() {
+            ImCallFacade.cancelCall2(new PlaybackCallback() {
                 @Override
-                public void onCancelFinished() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onCancelResult(boolean success) {
+                public void onPlayStateChanged(boolean success) {
 
                 }
             });
@@ -1184,7 +1184,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // Any state other than 2 logs out here. In state 2, hangUpCall has already moved the state
         // to 3 through stopCall before this check.
         if (IolManager.getInstance().isLogin() && (callState == 3 || callState == 0 || callState == 1)) {
-            ImCallFacade.logout();
+            ImCallFacade.logout2();
         }
         handler.removeCallbacks(balanceCheckRunnable);
         handler.removeCallbacks(waitDstHintRunnable);
@@ -1335,7 +1335,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 continue;
             }
 
-            if (id.equals(data.getMessageId())) {
+            if (id.equals(data.getReviewId())) {
                 return data;
             }
         }
@@ -1381,10 +1381,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             updateCallRecord(false);
             uploadBillingDetail();
             dialog.setTitleText(R.string.order_intercepted);
-            dialog.setDescText(reason);
+            dialog.setDescription(reason);
             dialog.setPositiveText(R.string.connect_this_translator);
             dialog.setNegativeText(R.string.quit);
-            dialog.setOutsideCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
             dialog.setListener(new TextButtonDialog.TextButtonListener() {
                 @Override
                 public void onPositive() {
@@ -1431,16 +1431,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     Logger.logInfo("imageUrl = " + imageUrl);
                     ReviewDetailData messageData = createImageMessage(imageUrl);
                     if (messageData != null && translator != null && !TextUtils.isEmpty(translator.getId())) {
-                        ImCallFacade.sendMessage(translator.getId(), messageData, new AttachCallback() {
+                        ImCallFacade.sendTextMessage2(translator.getId(), messageData, new AttachCallback() {
                             @Override
-                            public void onSendSuccess() {
-                                messageData.setSendStatus(1);
+                            public void onAttach() {
+                                messageData.setReplyCount(1);
                                 handler.post(() -> refreshMessageItem(messageData));
                             }
 
                             @Override
-                            public void onSendFailed() {
-                                messageData.setSendStatus(-1);
+                            public void onDetach() {
+                                messageData.setReplyCount(-1);
                                 handler.post(() -> refreshMessageItem(messageData));
                             }
                         });
@@ -1457,7 +1457,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             // A picture-mode session that returns without a picture, while still unconnected and
             // with nothing queued, has nothing to translate and closes.
             if (callState == 0 || callState == 1) {
-                if (transMode == HumanTransConstants.MODE_PICTURE) {
+                if (transMode == HumanTransConstants.typeOne) {
                     if (pendingMessages == null || pendingMessages.isEmpty()) {
                         finish();
                         return;
@@ -1502,7 +1502,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      */
     @Override
     public boolean onBackPressed() {
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
                     if (callState == 2) {
                         if (containerLayout.getVisibility() == View.VISIBLE) {
@@ -1525,7 +1525,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         finish();
                     }
             }
-        } else if (transMode == HumanTransConstants.MODE_TEXT || transMode == HumanTransConstants.MODE_PICTURE) {
+        } else if (transMode == HumanTransConstants.typeZero || transMode == HumanTransConstants.typeOne) {
             if (callState == 2) {
                 showExitDialog();
             } else if (callState == 1) {
@@ -1557,7 +1557,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             containerLayout.addView(voiceTransPanel);
         }
         if (callState != 1) {
-            voiceTransView.startConnecting();
+            voiceTransView.showConnecting();
         }
         containerLayout.setVisibility(View.VISIBLE);
     }
@@ -1573,10 +1573,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         dialog.setTitleText(R.string.quit_dialog_title);
-        dialog.setDescText(R.string.quit_dialog_desc);
+        dialog.setDescription(R.string.quit_dialog_desc);
         dialog.setPositiveText(R.string.commit);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setOutsideCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
@@ -1600,7 +1600,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         TextButtonDialog d = new TextButtonDialog(getActivity(), 1);
-        d.setContentText(R.string.quit_dialog_title);
+        d.setMessage(R.string.quit_dialog_title);
         d.setPositiveText(R.string.commit);
         d.setNegativeText(R.string.cancel);
         d.setListener(new TextButtonDialog.TextButtonListener() {
@@ -1628,16 +1628,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         TextButtonDialog d = new TextButtonDialog(getActivity(), 0);
         d.setTitleText(R.string.quit_dialog_title_connecting);
-        d.setDescText(R.string.quit_dialog_desc_connecting);
+        d.setDescription(R.string.quit_dialog_desc_connecting);
         d.setPositiveText(R.string.sure);
         d.setNegativeText(R.string.cancel);
         d.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
                 if (callState == 1 || callState == 0) {
-                    ImCallFacade.cancelCall(new PlaybackCallback() {
+                    ImCallFacade.cancelCall2(new PlaybackCallback() {
                         @Override
-                        public void onCancelFinished() {
+                        public void onStart() {
                             callState = 0;
                             // 有未发送的图片时，先提示保存
                             if (!showSavePictureDialogIfNeeded()) {
@@ -1649,7 +1649,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         // remembered through connectFailed. A successful cancel that raced with a
                         // connection (state 2) becomes a hang-up.
                         @Override
-                        public void onCancelResult(boolean success) {
+                        public void onPlayStateChanged(boolean success) {
                             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                                 finish();
                             }
@@ -1660,7 +1660,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                                 if(callState == 2){
                                     hangUpCall();
                                 }else{
-                                    ImCallFacade.cancelCall(null);
+                                    ImCallFacade.cancelCall2(null);
                                     callState = 0;
                                     finish();
                                 }
@@ -1699,10 +1699,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         dialog.setTitleText(R.string.order_intercepted);
-        dialog.setDescText(R.string.order_intercept_by_balance);
+        dialog.setDescription(R.string.order_intercept_by_balance);
         dialog.setPositiveText(R.string.recharge);
         dialog.setNegativeText(R.string.quit);
-        dialog.setOutsideCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
@@ -1730,7 +1730,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     public static void start(Context context, HumanTranslator translator, long balance) {
         Bundle args = new Bundle();
         if (translator != null) {
-            args.putParcelable(HumanTransConstants.KEY_TRANSLATOR, translator);
+            args.putParcelable(HumanTransConstants.translatorKey, translator);
         }
         args.putLong("balance", balance);
 
@@ -1744,7 +1744,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     public static void start(Activity activity, String srcLang, String dstLang, long balance) {
         if (PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Bundle args = new Bundle();
-            args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_PICTURE);
+            args.putInt(HumanTransConstants.transTypeKey, HumanTransConstants.typeOne);
             args.putString("src_lang", srcLang);
             args.putString("dst_lang", dstLang);
             args.putLong("balance", balance);
@@ -1757,9 +1757,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     public static void start(Activity activity, HumanTranslator translator, long balance) {
         if (PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Bundle args = new Bundle();
-            args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_PICTURE);
+            args.putInt(HumanTransConstants.transTypeKey, HumanTransConstants.typeOne);
             if (translator != null) {
-                args.putParcelable(HumanTransConstants.KEY_TRANSLATOR, translator);
+                args.putParcelable(HumanTransConstants.translatorKey, translator);
             }
             args.putLong("balance", balance);
 
@@ -1773,7 +1773,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      */
     public static void start(Activity activity, String srcLang, String dstLang, BalanceInfo balanceInfo) {
         Bundle args = new Bundle();
-        args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_VOICE);
+        args.putInt(HumanTransConstants.transTypeKey, HumanTransConstants.typeVoice);
         args.putString("src_lang", srcLang);
         args.putString("dst_lang", dstLang);
         args.putLong("balance", balanceInfo.getBalance());
@@ -1784,9 +1784,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
     public static void start(Activity activity, HumanTranslator translator, BalanceInfo balanceInfo) {
         Bundle args = new Bundle();
-        args.putInt(HumanTransConstants.KEY_MODE, HumanTransConstants.MODE_VOICE);
+        args.putInt(HumanTransConstants.transTypeKey, HumanTransConstants.typeVoice);
         if (translator != null) {
-            args.putParcelable(HumanTransConstants.KEY_TRANSLATOR, translator);
+            args.putParcelable(HumanTransConstants.translatorKey, translator);
         }
         args.putLong("balance", balanceInfo.getBalance());
         args.putParcelableArrayList("coupon", balanceInfo.getCoupons());
@@ -1796,7 +1796,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     }
     private static void showCameraPermissionDialog(Activity activity) {
         TextButtonDialog dialog = new TextButtonDialog(activity, 1);
-        dialog.setContentText(R.string.camera_permission_hint);
+        dialog.setMessage(R.string.camera_permission_hint);
         dialog.setPositiveText(R.string.go_settings);
         dialog.setNegativeText(R.string.cancel);
         final Activity curActivity = activity;
@@ -1876,14 +1876,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     return;
                 }
                 Logger.logInfo("charge 挂断语音通话，当前通话时长："+ IolManager.getInstance().getCallingTime()+"--"+System.currentTimeMillis());
-                ImCallFacade.cancelCall(new PlaybackCallback() {
+                ImCallFacade.cancelCall2(new PlaybackCallback() {
                     @Override
-                    public void onCancelFinished() {
+                    public void onStart() {
                         hangUpCall();
                     }
 
                     @Override
-                    public void onCancelResult(boolean success) {
+                    public void onPlayStateChanged(boolean success) {
 
                     }
                 });
@@ -1905,16 +1905,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     return;
                 }
 
-                ImCallFacade.resendMessage(translator.getId(), data, new AttachCallback() {
+                ImCallFacade.resendTextMessage(translator.getId(), data, new AttachCallback() {
                     @Override
-                    public void onSendSuccess() {
-                        data.setSendStatus(1);
+                    public void onAttach() {
+                        data.setReplyCount(1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
                     @Override
-                    public void onSendFailed() {
-                        data.setSendStatus(-1);
+                    public void onDetach() {
+                        data.setReplyCount(-1);
                         handler.post(() -> refreshMessageItem(data));
                     }
                 });
@@ -1937,17 +1937,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     return;
                 }
 
-                ImCallFacade.resendMessage(translator.getId(), data, new AttachCallback() {
+                ImCallFacade.resendTextMessage(translator.getId(), data, new AttachCallback() {
                     @Override
-                    public void onSendSuccess() {
-                        Logger.logInfo("send text success = " + data.getContent());
-                        data.setSendStatus(1);
+                    public void onAttach() {
+                        Logger.logInfo("send text success = " + data.getReviewerName());
+                        data.setReplyCount(1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
                     @Override
-                    public void onSendFailed() {
-                        data.setSendStatus(-1);
+                    public void onDetach() {
+                        data.setReplyCount(-1);
                         handler.post(() -> refreshMessageItem(data));
                     }
                 });
@@ -1955,15 +1955,15 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         } else if ("human_trans_voice_finish".equals(eventId)) {
             //结束语音翻译
             if (callState == 1) {
-                ImCallFacade.cancelCall(new PlaybackCallback() {
+                ImCallFacade.cancelCall2(new PlaybackCallback() {
                     @Override
-                    public void onCancelFinished() {
+                    public void onStart() {
                         callState = 0;
                         finish();
                     }
 
                     @Override
-                    public void onCancelResult(boolean success) {
+                    public void onPlayStateChanged(boolean success) {
                         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                             finish();
                         }
@@ -1974,7 +1974,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                             if(callState==2){
                                 hangUpCall();
                             }else {
-                                ImCallFacade.cancelCall(null);
+                                ImCallFacade.cancelCall2(null);
                                 callState = 0;
                                 finish();
                             }
@@ -1993,14 +1993,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (translator != null && !TextUtils.isEmpty(translator.getId()) && useTranslatorId) {
             translatorId = translator.getId();
         }
-        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.MODE_VOICE, srcLang, dstLang, new RecordCallback() {
+        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.typeVoice, srcLang, dstLang, new RecordCallback() {
             @Override
-            public void onConnected() {
+            public void onRecordStart() {
 
             }
 
             @Override
-            public void onKickOff() {
+            public void onRecordStop() {
                 handler.post(() -> showNoResponseFromKickOff());
 
             }
@@ -2010,7 +2010,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailed() {
+            public void onRecordCancel() {
                 handler.post(() -> showNoResponseFromFailed());
 
             }
@@ -2046,10 +2046,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         dialog.setTitleText(R.string.ht_dialog_no_response);
-        dialog.setDescText(R.string.ht_dialog_no_response_hint);
+        dialog.setDescription(R.string.ht_dialog_no_response_hint);
         dialog.setPositiveText(R.string.continue_waiting);
         dialog.setNegativeText(R.string.quit);
-        dialog.setOutsideCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
@@ -2077,9 +2077,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         showVoiceView();
         Logger.logInfo("charge 点击切换语音翻译，当前订单时长 "+ IolManager.getInstance().getCallingTime()+"--"+System.currentTimeMillis());
-        ImCallFacade.startVoice(new EnterExitCallback() {
+        ImCallFacade.startVoice2(new EnterExitCallback() {
             @Override
-            public void onStartSuccess() {
+            public void onEnter() {
                 handler.post(() -> onVoiceStartSuccess());
 
             }
@@ -2087,11 +2087,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             private void onVoiceStartSuccess() {
                 Logger.logInfo("start voice success");
                 // Must come before updateCallRecord, which types the new segment from transMode.
-                transMode = HumanTransConstants.MODE_VOICE;
+                transMode = HumanTransConstants.typeVoice;
                 updateCallRecord(true);
                 voiceTransView.setTranslator(translator);
                 checkBalanceForDuration(true);
-                voiceTransView.startCalling();
+                voiceTransView.showConnected();
                 StatService.onEvent(getActivity(), "human_entr_succ", "[人翻]成功发起三类翻译的次数 语音");
                 StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 成功跳转");
                 canHangupVoice = false;
@@ -2104,7 +2104,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
 
             @Override
-            public void onStartFailed() {
+            public void onExit() {
                 StatService.onEvent(getActivity(), "human_transfer", "[人翻文字]点击切换语音翻译的次数 其他");
             }
         });
@@ -2122,15 +2122,15 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // field.
         String flowId = IolManager.getFlowId();
         if (TextUtils.isEmpty(flowId)) {
-            ImCallFacade.cancelCall(new PlaybackCallback() {
+            ImCallFacade.cancelCall2(new PlaybackCallback() {
                 @Override
-                public void onCancelFinished() {
+                public void onStart() {
                     callState = 0;
                     finish();
                 }
 
                 @Override
-                public void onCancelResult(boolean success) {
+                public void onPlayStateChanged(boolean success) {
                     if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                         finish();
                     }
@@ -2138,7 +2138,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         connectFailed=true;
                     }else {
                         connectFailed=false;
-                        ImCallFacade.cancelCall(null);
+                        ImCallFacade.cancelCall2(null);
                         callState = 0;
                         finish();
                     }
@@ -2151,18 +2151,18 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // and close the page.
         ImCallFacade.hangUp(flowId, new PanelCallback() {
             @Override
-            public void onHangUpSuccess() {
+            public void onOpen() {
                 Logger.logInfo("hangup success");
-                ImCallFacade.logout();
+                ImCallFacade.logout2();
                 updateCallRecord(false);
                 uploadBillingDetail();
                 finish();
             }
 
             @Override
-            public void onHangUpFailed() {
+            public void onClose() {
                 Logger.logInfo("hangup error");
-                ImCallFacade.logout();
+                ImCallFacade.logout2();
                 updateCallRecord(false);
                 uploadBillingDetail();
                 finish();
@@ -2178,11 +2178,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (callState == 3) {
             return;
         }
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView == null) {
                 return;
             }
-            voiceTransView.stopCalling();
+            voiceTransView.stopTimer();
 
         }
         stopCall();
@@ -2190,17 +2190,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         updateCallRecord(false);
         ImCallFacade.hangUp(flowId, new PanelCallback() {
             @Override
-            public void onHangUpSuccess() {
+            public void onOpen() {
                 Logger.logInfo("hangup success");
                 uploadBillingDetail();
-                ImCallFacade.logout();
+                ImCallFacade.logout2();
             }
 
             @Override
-            public void onHangUpFailed() {
+            public void onClose() {
                 Logger.logInfo("  error");
                 uploadBillingDetail();
-                ImCallFacade.logout();
+                ImCallFacade.logout2();
             }
         });
     }
@@ -2219,17 +2219,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * coupon balance stay as they were.
      */
     final void parseChargeConfig(String response) {
-        Map<String, String> rates = JsonResponseParser.parseHumanTransPrice(response);
+        Map<String, String> rates = JsonResponseParser.parseHumanTransInfo(response);
 
         if (rates == null) {
             return;
         }
 
         try {
-            voiceDurationPrice = Integer.valueOf(rates.get(HumanTransConstants.KEY_VOICE_DURATION_PRICE));
-            durationPrice = Integer.valueOf(rates.get(HumanTransConstants.KEY_DURATION_PRICE));
-            wordPrice = Integer.valueOf(rates.get(HumanTransConstants.KEY_WORD_PRICE));
-            picturePrice = Integer.valueOf(rates.get(HumanTransConstants.KEY_PICTURE_PRICE));
+            voiceDurationPrice = Integer.valueOf(rates.get(HumanTransConstants.chatVoiceChargesKey));
+            durationPrice = Integer.valueOf(rates.get(HumanTransConstants.chatTextChargesKey));
+            wordPrice = Integer.valueOf(rates.get(HumanTransConstants.transTextChargesKey));
+            picturePrice = Integer.valueOf(rates.get(HumanTransConstants.transPictureChargesKey));
             Logger.logInfo("charge wordPrice = " + wordPrice + "--durationPrice = " + durationPrice);
             // Runs after the prices are set because type-13 coupons are valued with
             // voiceDurationPrice.
@@ -2282,10 +2282,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         dialog.setTitleText(R.string.order_intercepted);
-        dialog.setDescText(R.string.order_intercept_during_charge);
+        dialog.setDescription(R.string.order_intercept_during_charge);
         dialog.setPositiveText(R.string.connect_this_translator);
         dialog.setNegativeText(R.string.quit);
-        dialog.setOutsideCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
 
             @Override
@@ -2328,7 +2328,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
         if (translator != null && !TextUtils.isEmpty(translator.getId())) {
-            ImCallFacade.queryTranslatorStatus(translator.getId(), list -> onTranslatorStatus(list));
+            ImCallFacade.getTranslatorStatus(translator.getId(), list -> onTranslatorStatus(list));
             return;
         }
         dialog.dismiss();
@@ -2343,7 +2343,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         useTranslatorId = false;
         TextButtonDialog d = new TextButtonDialog(getActivity(), 0);
         d.setTitleText(titleId);
-        d.setDescText(subtitleId);
+        d.setDescription(subtitleId);
         d.setPositiveText(R.string.human_trans_conn_other_translator);
         d.setNegativeText(R.string.quit);
         d.setListener(new TextButtonDialog.TextButtonListener() {
@@ -2382,7 +2382,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 if (info != null) {
                     balance = info.getBalance();
                     int requiredBalance = durationPrice;
-                    if (callState == HumanTransConstants.MODE_VOICE) {
+                    if (callState == HumanTransConstants.typeVoice) {
                         requiredBalance = voiceDurationPrice;
                     }
 
@@ -2447,10 +2447,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             dialog.dismiss();
         }
         dialog.setTitleText(R.string.ht_dialog_not_enough_money);
-        dialog.setDescText(messageId);
+        dialog.setDescription(messageId);
         dialog.setPositiveText(R.string.recharge);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setOutsideCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
 
             @Override
@@ -2518,7 +2518,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 Logger.logInfo("订单挂断");
             }
             int price = durationPrice;
-            if (transMode == HumanTransConstants.MODE_VOICE) {
+            if (transMode == HumanTransConstants.typeVoice) {
                 price = voiceDurationPrice;
             }
             // Unlike canAffordVoice, the coupon balance counts here. Example: coupon 0, balance
@@ -2553,15 +2553,15 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 handler.postDelayed(() -> checkBalanceAtOneMinute(), 55 * 1000);
             } else if (remaining >= 5) {
                 Logger.logInfo("charge 大于五分钟，不做任何操作");
-                if (transMode == HumanTransConstants.MODE_VOICE) {
-                    voiceTransView.hideRechargeHint();
+                if (transMode == HumanTransConstants.typeVoice) {
+                    voiceTransView.removeRechargeHint();
                 } else {
                     rechargeHintLayout.setVisibility(View.GONE);
                 }
             } else {
                 // Covers 2 to 4 remaining minutes.
                 Logger.logInfo("charge 小于五分钟提示");
-                if (transMode == HumanTransConstants.MODE_VOICE) {
+                if (transMode == HumanTransConstants.typeVoice) {
                     // A zero display balance is shown as "0.5" rather than "0.0".
                     if (displayBalance == 0) {
                         voiceTransView.showRechargeHint("0.5");
@@ -2603,7 +2603,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (couponMinute == 1) {
             TextButtonDialog couponDialog = new TextButtonDialog(getContext(), 0);
             couponDialog.setTitleText(R.string.voice_coupon_not_sufficient_title);
-            couponDialog.setDescText(R.string.voice_coupon_not_sufficient_hint);
+            couponDialog.setDescription(R.string.voice_coupon_not_sufficient_hint);
             couponDialog.setPositiveText(R.string.confirm);
             couponDialog.setNegativeText(R.string.cancel);
             couponDialog.setListener(new TextButtonDialog.TextButtonListener() {
@@ -2630,7 +2630,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (callState == 3) {
             return;
         }
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (displayBalance != 0 && displayBalance / 100d > 0) {
                 voiceTransView.showRechargeHint(String.valueOf(displayBalance / 100d));
                 return;
@@ -2671,21 +2671,21 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         int remaining = 0;
         try {
             for (int i = 0; i < billingRecords.size(); i++) {
-                if (msgId.equals(billingRecords.get(i).getMessageId())) {
+                if (msgId.equals(billingRecords.get(i).getName())) {
                     hasId = true;
                 }
             }
             ReviewDetailData data = findMessageById(msgId);
             int price = durationPrice;
-            if (transMode == HumanTransConstants.MODE_VOICE) {
+            if (transMode == HumanTransConstants.typeVoice) {
                 price = voiceDurationPrice;
             }
 
             StatusData d = new StatusData();
-            d.setMessageId(msgId);
-            d.setLength(Integer.valueOf(msgLen));
-            d.setTranslated(false);
-            d.setChargeType(getPriceType(data.getType()));
+            d.setName(msgId);
+            d.setCount(Integer.valueOf(msgLen));
+            d.setEnabled(false);
+            d.setPriority(getPriceType(data.getReviewerLevel()));
             if (!hasId) {
                 billingRecords.add(d);
             }
@@ -2723,7 +2723,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         boolean enough = preDeductCharge(msgId, msgLen);
         String enoughText = enough ? "true" : "false";
-        ImCallFacade.reportCharge(String.valueOf(getPriceType(data.getType())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
+        ImCallFacade.reportCharge(String.valueOf(getPriceType(data.getReviewerLevel())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
         Logger.logInfo("charge 单条是否足够翻译：" + enough);
         if (!enough) {
             if (isAdded() && isVisible()) {
@@ -2732,7 +2732,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 }
                 TextButtonDialog chargeDialog = new TextButtonDialog(getActivity(), 0);
                 chargeDialog.setTitleText(R.string.ht_dialog_not_enough_money);
-                chargeDialog.setDescText(R.string.translate_not_enough_money_hint);
+                chargeDialog.setDescription(R.string.translate_not_enough_money_hint);
                 chargeDialog.setPositiveText(R.string.recharge);
                 chargeDialog.setNegativeText(R.string.cancel);
                 chargeDialog.setListener(new TextButtonDialog.TextButtonListener() {
@@ -2766,28 +2766,28 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (billingRecords != null) {
             for (int i=0; i < billingRecords.size(); i++) {
                 StatusData d = billingRecords.get(i);
-                if (d != null && d.getMessageId().equals(data.getSourceMessageId())) {
+                if (d != null && d.getName().equals(data.getOriginalText())) {
                     // flag the target item to be charged
-                    d.setTranslated(true);
-                    d.setReceiveTime(System.currentTimeMillis());
+                    d.setEnabled(true);
+                    d.setTimestamp(System.currentTimeMillis());
                     targetData = d;
-                    Logger.logInfo("charge 实扣费单条ID = " + d.getMessageId());
+                    Logger.logInfo("charge 实扣费单条ID = " + d.getName());
                     break;
                 }
             }
         }
         if (targetData == null) {
             targetData = new StatusData();
-            targetData.setMessageId(data.getMessageId());
-            targetData.setChargeType(getPriceType(data.getType()));
+            targetData.setName(data.getReviewId());
+            targetData.setPriority(getPriceType(data.getReviewerLevel()));
             // getLength is parsed as an integer; a non-numeric length throws out of this method.
-            targetData.setLength(Integer.valueOf(data.getLength()));
-            targetData.setTranslated(true);
-            targetData.markException();
+            targetData.setCount(Integer.valueOf(data.getSourceAudio()));
+            targetData.setEnabled(true);
+            targetData.activate();
             if (billingRecords != null) {
                 billingRecords.add(targetData);
             }
-            Logger.logInfo("charge 不在block中的实扣费单条ID = " + targetData.getMessageId());
+            Logger.logInfo("charge 不在block中的实扣费单条ID = " + targetData.getName());
         }
         checkBalanceForDuration(false);
     }
@@ -2795,7 +2795,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * 1 for voice and 2 otherwise; calcVoiceCost relies on 1 meaning voice.
      */
     private static int getCallType(int mode) {
-        if (mode == HumanTransConstants.MODE_VOICE) {
+        if (mode == HumanTransConstants.typeVoice) {
             return 1;
         }
 
@@ -2841,10 +2841,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         cancelTimers();
         addSectionItem(getString(R.string.contact_translator_finish_hint, translator.getName()));
         handler.postDelayed(networkWaitRunnable, 3000);
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
                 voiceTransView.setTranslator(translator);
-                voiceTransView.startCalling();
+                voiceTransView.showConnected();
             }
         }
         if (translator != null) {
@@ -2855,12 +2855,12 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             titleText.setText(translator.getName());
             starBtn.setVisibility(View.VISIBLE);
             voiceTransBtn.setEnabled(true);
-            if (transMode == HumanTransConstants.MODE_VOICE) {
+            if (transMode == HumanTransConstants.typeVoice) {
                 if (voiceTransView == null) {
                     handler.postDelayed(balanceCheckRunnable, 60000);
                     return;
                 }
-                voiceTransView.startCalling();
+                voiceTransView.showConnected();
             }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -2875,20 +2875,20 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * Text mode has nothing queued.
      */
     void sendPendingMessages() {
-        if (transMode == HumanTransConstants.MODE_PICTURE) {
+        if (transMode == HumanTransConstants.typeOne) {
             if (pendingMessages.size() > 0) {
                 for (int i = 0; i < pendingMessages.size(); i++) {
                     ReviewDetailData message = pendingMessages.get(i);
-                    ImCallFacade.sendMessage(translator.getId(), message, new AttachCallback() {
+                    ImCallFacade.sendTextMessage2(translator.getId(), message, new AttachCallback() {
                         @Override
-                        public void onSendSuccess() {
-                            message.setSendStatus(1);
+                        public void onAttach() {
+                            message.setReplyCount(1);
                             handler.post(() -> refreshMessageItem(message));
                         }
 
                         @Override
-                        public void onSendFailed() {
-                            message.setSendStatus(-1);
+                        public void onDetach() {
+                            message.setReplyCount(-1);
                             handler.post(() -> refreshMessageItem(message));
                         }
                     });
@@ -2897,7 +2897,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
             return;
         }
-        if (transMode == HumanTransConstants.MODE_VOICE) {
+        if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
                 voiceTransView.notifyConnected();
             }
@@ -2916,8 +2916,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 SectionListItem currentItem = conversationAdapter.getSectionItem(i);
                 if (currentItem != null && currentItem.type == 0) {
                     ReviewDetailData currentData = (ReviewDetailData) currentItem.getData();
-                    if (currentData != null && currentData.getType() == 11
-                            && (currentData.getSendStatus() == -1 || currentData.getSendStatus() == 0)) {
+                    if (currentData != null && currentData.getReviewerLevel() == 11
+                            && (currentData.getReplyCount() == -1 || currentData.getReplyCount() == 0)) {
                         hasUnsentPicture = true;
                         break;
                     }
@@ -2949,13 +2949,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             SectionListItem item = conversationAdapter.getSectionItem(i);
             if (item != null && item.type == 0) {
                 ReviewDetailData data = (ReviewDetailData) item.getData();
-                if (data != null && data.getType() == 11) {
+                if (data != null && data.getReviewerLevel() == 11) {
                     // Names are timestamped to the second, so each picture in a single run gets a
                     // new name only if a second has passed.
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                     String path = OfflineResourceUtil.getRootDir(getActivity()) + "translate/transalte_"
                             + format.format(new Date()) + ".jpg";
-                    Bitmap bitmap = ImageUtil.loadBitmap(data.getImageUrl());
+                    Bitmap bitmap = ImageUtil.loadBitmap(data.getReviewerAvatar());
                     Logger.logInfo("path = " + path);
                     if (ImageUtil.saveBitmap(bitmap, path, true)) {
                         saved = true;
@@ -3113,16 +3113,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         for (int i = 0; i < billingRecords.size(); i++) {
             StatusData d = billingRecords.get(i);
             // 依据传进来的参数，进行查询单条消息的花费
-            if (d != null && (!isTranslate || d.isTranslated())) {
-                Logger.logInfo("charge isTranslate "+d.isTranslated());
+            if (d != null && (!isTranslate || d.getEnabled())) {
+                Logger.logInfo("charge isTranslate "+d.getEnabled());
                 // Price type 102 comes from getPriceType for message types 6 and 11 and is billed
                 // at picturePrice per length unit; everything else is billed at wordPrice.
-                if (d.getChargeType() == 102) {
-                    textCost += (d.getLength() * picturePrice);
+                if (d.getPriority() == 102) {
+                    textCost += (d.getCount() * picturePrice);
                 } else {
-                    textCost += (d.getLength() * wordPrice);
+                    textCost += (d.getCount() * wordPrice);
                 }
-                Logger.logInfo("charge 单条消息长度 = "+d.getLength());
+                Logger.logInfo("charge 单条消息长度 = "+d.getCount());
             }
         }
         Logger.logInfo("charge 查询单条消息花费 = "+textCost+" 分--是否是显示的余额 = "+isTranslate);
@@ -3173,13 +3173,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             }
             for(int i=0; i < billingRecords.size(); i++) {
                 // 翻译了的才需要上传
-                if (billingRecords.get(i).isTranslated()) {
+                if (billingRecords.get(i).getEnabled()) {
                     JSONObject detail = new JSONObject();
-                    detail.put("chargeType", billingRecords.get(i).getChargeType());
-                    detail.put("receiveTime", billingRecords.get(i).getReceiveTime());
-                    detail.put("lens", billingRecords.get(i).getLength());
-                    detail.put("istrans", billingRecords.get(i).isTranslated());
-                    if (billingRecords.get(i).getException() == 1) {
+                    detail.put("chargeType", billingRecords.get(i).getPriority());
+                    detail.put("receiveTime", billingRecords.get(i).getTimestamp());
+                    detail.put("lens", billingRecords.get(i).getCount());
+                    detail.put("istrans", billingRecords.get(i).getEnabled());
+                    if (billingRecords.get(i).getState() == 1) {
                         detail.put("exception", 1);
                     }
 

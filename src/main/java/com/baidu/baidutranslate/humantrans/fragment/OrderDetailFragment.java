@@ -118,7 +118,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLifecycle().a(new HumanTransResultViewHolder());
+        getLifecycle().addObserver(new HumanTransResultViewHolder());
     }
 
     @Override
@@ -300,13 +300,13 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                         orderStateText.setText(HumanTransHelper
                                 .getOrderStatusText(getActivity(), order.getSummary(), -1));
                     }
-                    if (TextUtils.isEmpty(order.getStateDesc())) {
+                    if (TextUtils.isEmpty(order.getCoverUrl())) {
                         orderStateDescText.setVisibility(View.GONE);
                     } else {
-                        orderStateDescText.setText(order.getStateDesc());
+                        orderStateDescText.setText(order.getCoverUrl());
                         orderStateDescText.setVisibility(View.VISIBLE);
                     }
-                    Logger.logInfo(order.getStateDesc() + "--"+HumanTransHelper
+                    Logger.logInfo(order.getCoverUrl() + "--"+HumanTransHelper
                             .getOrderStatusText(getActivity(), order.getSummary(), -1));
 
 
@@ -318,9 +318,9 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                     int type = order.getType();
                     // Image and text orders share one label and voice has its own. Any other type
                     // also falls back to the image-text label.
-                    orderTypeText.setText(type != HumanTransConstants.ORDER_TYPE_IMAGE
-                            && type != HumanTransConstants.ORDER_TYPE_TEXT
-                            ? type == HumanTransConstants.ORDER_TYPE_VOICE
+                    orderTypeText.setText(type != HumanTransConstants.typeFive
+                            && type != HumanTransConstants.typeFour
+                            ? type == HumanTransConstants.typeVoice
                             ? context.getString(R.string.human_trans_order_type_voice)
                             : context.getString(R.string.human_trans_order_type_image_text)
                             : context.getString(R.string.human_trans_order_type_image_text));

@@ -131,7 +131,7 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
         // Without a bean the evaluate widget is never bound and the star keeps its layout state.
         // Submit stays disabled unless the widget reports validity on its own.
         if(evaluateBean==null){
-            String serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
+            CharSequence serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
             serviceCostView.setText(serviceCost);
 
             return;//如果数据出错，直接返回
@@ -216,8 +216,8 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
         // The evaluation is keyed by the request id, so the submit reaches the same order whose
         // cost is fetched below.
         data.setEvaluateId(requestId);
-        data.setFree(0);
-        data.setFree(0);
+        data.setScore(0);
+        data.setHelpfulCount(0);
         data.setComment("");
         data.setTags(tags);
         evaluateWidget.bind(data);
@@ -287,21 +287,21 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
                 String response = (String) obj;
                 super.onSuccess(response);
                 Logger.logInfo("response->" + response);
-                orderInfo = JsonResponseParser.parseOrderInfo(
+                orderInfo = JsonResponseParser.parseHumanTransOrder(
                         response);
                 // A null result means the reply could not be parsed into an order. The cost falls
                 // back to the "--" placeholder.
                 if (orderInfo == null) {
                     Logger.logInfo("mOrderInfo == null");
                     ToastUtils.showToast(R.string.human_trans_evaluate_no_data);
-                    String serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
+                    CharSequence serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
                     serviceCostView.setText(serviceCost);
                 } else {
                     // The order's status value is what gets formatted as the service cost here.
                     int total = orderInfo.getStatus();
                     Logger.logInfo("total->" + total);
                     if (getContext() != null) {
-                        String serviceCost = HumanTransHelper.formatServiceCost(getContext(),String.valueOf(total),false);
+                        CharSequence serviceCost = HumanTransHelper.formatServiceCost(getContext(),String.valueOf(total),false);
                         serviceCostView.setText(serviceCost);
                     }
                 }
@@ -314,7 +314,7 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
                 // The reply can arrive after the fragment has detached. Without a context, only
                 // the toast is shown.
                 if (getContext() != null) {
-                    String serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
+                    CharSequence serviceCost = HumanTransHelper.formatServiceCost(getContext(),"--",true);
                     serviceCostView.setText(serviceCost);
                 }
                 ToastUtils.showToast(R.string.human_trans_evaluate_no_data);

@@ -1116,10 +1116,10 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 // source.
                 if ("page_trans_result".equals(prefs.getHumanTransSource())) {
                     StatService.onEvent(getContext(), "human_trans_suc",
-                            "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getTypeName(type));
+                            "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(type));
                 } else {
                     StatService.onEvent(getContext(), "human_mini_suc",
-                            "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getTypeName(type));
+                            "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getMessageTypeName(type));
                 }
                 finish();
                 return;
@@ -1128,9 +1128,9 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 if (payHelper == null) {
                     payHelper = new PolymerPay(getActivity());
                 }
-                payHelper.pay(result, new PolymerPay.PayCallback() {
+                payHelper.startPay(result, new PolymerPay.PayCallback() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess(String desc) {
                         OrderDetailFragment.start(getContext(), orderId);
                         finish();
                     }

@@ -264,14 +264,14 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
                         // is replaced. init() is called only for the app adapter.
                         if (appHistoryAdapter == null) {
                             appHistoryAdapter = new HumanTransAppAdapter();
-                            appHistoryAdapter.init();
+                            appHistoryAdapter.disableSwipe();
                         }
 
                         if (appHistoryList.getAdapter() == null) {
                             appHistoryList.setAdapter(appHistoryAdapter);
                         }
 
-                        appHistoryAdapter.setData(appHistories);
+                        appHistoryAdapter.setOrders(appHistories);
                         appHistoryAdapter.notifyDataSetChanged();
 
                         // An empty list shows the none text and hides both the list and its
@@ -296,7 +296,7 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
                             pcHistoryList.setAdapter(pcHistoryAdapter);
                         }
 
-                        pcHistoryAdapter.setData(pcHistories);
+                        pcHistoryAdapter.setItems(pcHistories);
                         pcHistoryAdapter.notifyDataSetChanged();
 
                         if (pcHistoryAdapter.getCount() <= 0) {

@@ -23,7 +23,7 @@ public final class PolymerPay {
 
         void onSuccess(String desc);
 
-        void onCancel();
+        default void onCancel() {}
     }
 
     public PolymerPay(Context context) {

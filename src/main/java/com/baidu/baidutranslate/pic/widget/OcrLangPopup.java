@@ -81,12 +81,12 @@ class OcrLangPopup extends PopupWindow {
         leftWheelView.addChangingListener((wheelView, oldValue, newValue) -> onLeftWheelChanged(wheelView, oldValue, newValue));
         leftWheelView.addScrollingListener(new WheelScrollListener() {
             @Override
-            public void onScrollStarted() {
+            public void onScrollingStarted() {
                 scrolling = true;
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrollingFinished() {
                 scrolling = false;
 
                 // 获取选择的语言
@@ -118,12 +118,12 @@ class OcrLangPopup extends PopupWindow {
         rightWheelView.addChangingListener((wheelView, oldValue, newValue) -> onRightWheelChanged(wheelView, oldValue, newValue));
         rightWheelView.addScrollingListener(new WheelScrollListener() {
             @Override
-            public void onScrollStarted() {
+            public void onScrollingStarted() {
                 scrolling = true;
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrollingFinished() {
                 scrolling = false;
 
                 // 获取选择的语言

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public final class ColumnDetailParser extends JsonParser {
     @Override
-    public final Object parse(JSONObject json) throws JSONException {
+    public final Object parse(JSONObject json) {
         // A null response gives null rather than an empty object.
         if (json == null) {
             return null;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class SummaryParser extends BaseJsonParser {
 
     @Override
-    public final Object parse(JSONObject jsonData) throws JSONException {
+    public final Object parse(JSONObject jsonData) {
         // Missing keys give "" for strings and 0 for numbers, so no field is left null here; cnt
         // is always boxed from an int.
         ColumnSummary summary = new ColumnSummary();
