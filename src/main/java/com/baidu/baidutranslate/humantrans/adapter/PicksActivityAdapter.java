@@ -109,6 +109,6 @@ public final class PicksActivityAdapter extends BaseAdapter {
     private void onBannerClick(int position, PicksActivityData data, final View v) {
         // The label carries the 1-based slot, so position 0 is sent as "1".
         StatService.onEvent(context, "human_oper", "[人翻]首页各个运营位的点击次数 " + String.valueOf(position + 1));
-        ActivityDetailFragment.openDetail(context, data);
+        ActivityDetailFragment.start(context, data);
     }
 }
