@@ -1,7 +1,9 @@
-// Stand-in for the product's web API: the endpoints of the Me tab, profile editing and the skin centre,
-// answered from the request and data/me.json; the nickname each device sets is kept while the server runs.
+// Stand-in for the product's web API: the endpoints of the Me tab, profile editing, the skin centre, the points
+// sign-in, the user's own posts and the offline packs, answered from the request and data/me.json and
+// data/offline.json; nicknames and sign-ins are kept per device while the server runs; no order is ever paid.
 package server;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,6 +21,8 @@ public final class SettingAnswers {
     private final StandInServer server;
     /** Nicknames set through the profile edit, by device (cuid). */
     private final Map<String, String> nicknames = new ConcurrentHashMap<>();
+    /** Sign-ins by device: the last day signed in, the run of days and the points. */
+    private final Map<String, long[]> checkIns = new ConcurrentHashMap<>();
 
     private SettingAnswers(StandInServer server) {
         this.server = server;
@@ -30,6 +34,27 @@ public final class SettingAnswers {
         server.handle("transapp/user/userinfo", "edit", r -> json(answers.editUserInfo(r)));
         server.handle("transapp/user/userinfo", "search", r -> json(answers.searchUserInfo(r)));
         server.handle("transapp/user/skin", null, r -> json(answers.skins()));
+        // The pages of the signed-in user's own posts: nothing has been posted on this server.
+        server.handle("transapp/comment/mytext", null, r -> StandInServer.Answer.json(
+                "{\"errno\":0,\"data\":{\"cpp\":20,\"total\":0,\"list\":[]}}"));
+        server.handle("transapp/comment/myaudio", null, r -> StandInServer.Answer.json(
+                "{\"errno\":0,\"data\":{\"total\":0,\"list\":[]}}"));
+        server.handle("transapp/comment/notice", null, r -> StandInServer.Answer.json(
+                "{\"errno\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + ",\"list\":[]}}"));
+        server.handle("transapp/jifenint", "qiandao", r -> json(answers.checkIn(r)));
+        server.handle("transapp/jifenint", "get_auth_url", r -> StandInServer.Answer.json(
+                "{\"error\":0,\"data\":{\"auth_url\":\"" + server.baseUrl() + "web/mall\"}}"));
+        // Offline packs: the list is data/offline.json; ordering and paying are out of reach, so every order
+        // and every red-packet purchase is refused and nothing is ever paid.
+        server.handle("transapp/agent.php", "update", r -> "offline".equals(r.param("type"))
+                ? StandInServer.Answer.json(answers.data("offline.json").toString())
+                : StandInServer.Answer.json(server.readData("update.json")));
+        String refused = "{\"errno\":2001,\"error\":2001,\"error_msg\":\"payment is not available\"}";
+        server.handle("transapp/order", null, r -> StandInServer.Answer.json(refused));
+        server.handle("transapp/androidOrder", null, r -> StandInServer.Answer.json(refused));
+        server.handle("transapp/appactivityint", "query_config_and_distribute_packet", r -> StandInServer.Answer.json(
+                "{\"error\":0,\"data\":{\"ID\":0,\"IsActive\":0,\"Title\":\"\"}}"));
+        server.handle("transapp/appactivityint", "buy_offlinepack", r -> StandInServer.Answer.json(refused));
         for (String name : new String[]{"blue", "pink"}) {
             server.handle("web/skin/" + name + ".png", null, r -> new StandInServer.Answer(200, "image/png",
                     Files.readAllBytes(new File(dataDir(), "skin_" + name + ".png").toPath())));
@@ -51,8 +76,48 @@ public final class SettingAnswers {
 
     /** data/me.json with the server's own address put in for "{base}". */
     private JSONObject data() throws IOException {
+        return data("me.json");
+    }
+
+    /** A data file with the server's own address put in for "{base}" and the time for "{now}". */
+    private JSONObject data(String name) throws IOException {
         try {
-            return new JSONObject(server.readData("me.json").replace("{base}", server.baseUrl()));
+            return new JSONObject(server.readData(name).replace("{base}", server.baseUrl())
+                    .replace("{now}", String.valueOf(System.currentTimeMillis() / 1000)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The daily sign-in of the points page: the first sign-in of a day adds the day's points (the longer
+     * the run of days, the more), a second one that day adds nothing.
+     */
+    private JSONObject checkIn(StandInServer.Request r) throws IOException {
+        try {
+            int[] grades = {5, 10, 15, 20, 25, 30, 35};
+            long today = System.currentTimeMillis() / 86400000L;
+            String device = r.param("cuid");
+            long[] state = checkIns.computeIfAbsent(device, d -> new long[]{-2, 0, 0});
+            boolean first;
+            synchronized (state) {
+                first = state[0] != today;
+                if (first) {
+                    state[1] = state[0] == today - 1 ? state[1] + 1 : 1;
+                    state[0] = today;
+                    state[2] += grades[(int) Math.min(state[1], grades.length) - 1];
+                }
+            }
+            JSONArray jifen = new JSONArray();
+            for (int grade : grades) {
+                jifen.put(grade);
+            }
+            JSONObject conf = new JSONObject().put("desc", "每天签到领积分，连续签到积分更多").put("jifen", jifen)
+                    .put("desc_en", "Sign in every day for points; the more days in a row, the more points.");
+            JSONObject data = new JSONObject().put("is_qd_success", first ? 1 : 0)
+                    .put("continous_qd_days", state[1]).put("conf", conf)
+                    .put("account", new JSONObject().put("JifenBalance", state[2]));
+            return new JSONObject().put("error", 0).put("data", data);
         } catch (JSONException e) {
             throw new IOException(e);
         }

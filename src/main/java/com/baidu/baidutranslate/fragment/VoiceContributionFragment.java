@@ -54,7 +54,7 @@ public class VoiceContributionFragment extends PageFragment {
     // 数据条目删除监听事件
     private VoiceContributionAdapter.OnItemDeleteListener itemListener = new VoiceContributionAdapter.OnItemDeleteListener() {
         @Override
-        public void onItemDelete(int position) {
+        public void onDelete(int position) {
             // The position indexes voiceList, and the adapter is then told to redraw. Deleting the
             // last item triggers a full reload.
             voiceList.remove(position);

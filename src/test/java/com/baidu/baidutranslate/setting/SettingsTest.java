@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +20,8 @@ import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.setting.fragment.FunctionSettingsFragment;
 import com.baidu.baidutranslate.setting.fragment.PronounceEnOrUkFragment;
 import com.baidu.baidutranslate.setting.fragment.SystemPermissionSettingFragment;
+import com.baidu.baidutranslate.setting.fragment.TransNoteSettingFragment;
+import com.baidu.baidutranslate.setting.fragment.VoiceSpeedFragment;
 import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -46,6 +49,8 @@ public class SettingsTest {
         SettingPreferences.getInstance(context).setAutoSpeak(false);
         SettingPreferences.getInstance(context).setClipboardAccess(true);
         TranslatePrefs.getInstance(context).setEnPronounce("dict_en");
+        TranslatePrefs.getInstance(context).setVoiceSpeed(3);
+        SettingPreferences.getInstance(context).setShowPhoneticAnnotation("0");
     }
 
     @After
@@ -116,5 +121,35 @@ public class SettingsTest {
         view(page, R.id.ly_clip).performClick();
         assertFalse(SettingPreferences.getInstance(context).isClipboardAccess());
         assertFalse(((CheckBox) view(page, R.id.cb_clip)).isChecked());
+    }
+
+    @Test
+    public void theSpeechSpeedChosenOnItsPageIsShownOnTheSettingsPage() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        assertEquals("Normal", ((TextView) view(settings, R.id.settings_voice_speed_status)).getText().toString());
+
+        view(settings, R.id.ly_voice_speed).performClick();
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        ActivityController<IOCFragmentActivity> speed = Robolectric.buildActivity(IOCFragmentActivity.class, next).setup();
+        assertTrue(speed.get().getCurrentPage() instanceof VoiceSpeedFragment);
+        SeekBar bar = (SeekBar) view(speed, R.id.speed_control);
+        assertEquals(2, bar.getProgress());
+        bar.setProgress(4);
+        assertEquals(5, TranslatePrefs.getInstance(context).getVoiceSpeed());
+
+        settings.pause().resume();
+        assertEquals("Very fast", ((TextView) view(settings, R.id.settings_voice_speed_status)).getText().toString());
+    }
+
+    @Test
+    public void thePinyinNotesSwitchIsStored() throws Exception {
+        ActivityController<IOCFragmentActivity> page = open(TransNoteSettingFragment.class);
+        CheckBox pinyin = (CheckBox) view(page, R.id.cb_phonetic_alphabet_notes);
+        assertFalse(pinyin.isChecked());
+
+        pinyin.performClick();
+        assertEquals("1", SettingPreferences.getInstance(context).getShowPhoneticAnnotation());
+        page.pause().stop().destroy();
+        assertTrue(((CheckBox) view(open(TransNoteSettingFragment.class), R.id.cb_phonetic_alphabet_notes)).isChecked());
     }
 }

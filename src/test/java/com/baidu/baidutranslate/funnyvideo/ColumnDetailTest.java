@@ -1,0 +1,140 @@
+package com.baidu.baidutranslate.funnyvideo;
+
+import static com.baidu.baidutranslate.funnyvideo.FunnyNet.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.funnyvideo.fragment.ColumnDetailsFragment;
+import com.baidu.baidutranslate.funnyvideo.data.model.ColumnDetailBaseData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/**
+ * A column's page as the home feed opens it (ColumnDetailsFragment.launch with the column id): its header,
+ * the articles page by page, and an error answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ColumnDetailTest {
+
+    private StandInServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FunnyNet.start();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FunnyNet.online(caller);
+        // a finger-driven device
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private IOCFragmentActivity open(String zid) {
+        ColumnDetailsFragment.launch(caller, zid);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
+    }
+
+    /** The items of the list's own adapter (the header, then the articles). */
+    private static int items(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The page's own view of that id (the list's loading footer reuses some ids). */
+    private static <T extends android.view.View> T outsideTheList(ListView list, int id) {
+        android.view.ViewGroup root = (android.view.ViewGroup) list.getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            T view = root.getChildAt(i) == list ? null : root.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list to its end and lets it come to rest, as a fling to the bottom does. */
+    private static void flingToTheEnd(IOCFragmentActivity page, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ColumnDetailsFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ColumnDetailsFragment) {
+                fragment = (ColumnDetailsFragment) f;
+            }
+        }
+        fragment.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void showsTheColumnAndItsFirstArticles() {
+        IOCFragmentActivity page = open("101");
+        ListView list = page.findViewById(R.id.funny_column_detail_list_view);
+        waitUntil(() -> items(list) == 11);
+        TextView title = outsideTheList(list, R.id.funny_column_detail_tool_bar_title);
+        assertEquals("Classic film lines", title.getText().toString());
+        waitUntil(() -> page.findViewById(R.id.funny_column_detail_base_column_name) != null);
+        TextView name = page.findViewById(R.id.funny_column_detail_base_column_name);
+        assertEquals("Classic film lines", name.getText().toString());
+        assertTrue(list.getItemAtPosition(0) instanceof ColumnDetailBaseData);
+        assertEquals("alist", server.lastRequest("transapp/zhuanlan/get", "alist").param("req"));
+        assertEquals("", server.lastRequest("transapp/zhuanlan/get", "alist").param("lastId"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPagesUntilNoneAreLeft() {
+        IOCFragmentActivity page = open("101");
+        ListView list = page.findViewById(R.id.funny_column_detail_list_view);
+        waitUntil(() -> items(list) == 11);
+
+        flingToTheEnd(page, list);
+        waitUntil(() -> items(list) == 21);
+        assertEquals("101014", server.lastRequest("transapp/zhuanlan/get", "alist").param("lastId"));
+
+        flingToTheEnd(page, list);
+        waitUntil(() -> items(list) == 24);
+        assertEquals("101004", server.lastRequest("transapp/zhuanlan/get", "alist").param("lastId"));
+
+        flingToTheEnd(page, list);
+        String noMore = page.getString(R.string.funny_column_detail_no_more_data);
+        waitUntil(() -> "101001".equals(server.lastRequest("transapp/zhuanlan/get", "alist").param("lastId")));
+        waitUntil(() -> FunnyNet.shows(page, noMore));
+        assertEquals(24, items(list));
+
+        // no request after the last page
+        int asked = server.requests().size();
+        flingToTheEnd(page, list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(asked, server.requests().size());
+    }
+
+    @Test
+    public void anErrorAnswerOffersARetry() {
+        server.handle("transapp/zhuanlan/get", "info", r -> StandInServer.Answer.json("{\"errno\":5}"));
+        IOCFragmentActivity page = open("101");
+        String failed = page.getString(R.string.funny_net_error);
+        waitUntil(() -> FunnyNet.shows(page, failed));
+    }
+}
