@@ -1,6 +1,6 @@
 // Stand-in for the product's web API: the endpoints of the Me tab, profile editing, the skin centre, the points
 // sign-in, the user's own posts and the offline packs, answered from the request and data/me.json and
-// data/offline.json; nicknames and sign-ins are kept per device while the server runs; no order is ever paid.
+// data/offline.json; profiles and sign-ins are kept per device while the server runs; no order is ever paid.
 package server;
 
 import org.json.JSONArray;
@@ -19,8 +19,8 @@ public final class SettingAnswers {
     static final int ERRNO_ILLEGAL_NAME = 3105;
 
     private final StandInServer server;
-    /** Nicknames set through the profile edit, by device (cuid). */
-    private final Map<String, String> nicknames = new ConcurrentHashMap<>();
+    /** Profile fields set through the profile edit, by device (cuid). */
+    private final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
     /** Sign-ins by device: the last day signed in, the run of days and the points. */
     private final Map<String, long[]> checkIns = new ConcurrentHashMap<>();
 
@@ -134,7 +134,7 @@ public final class SettingAnswers {
             data.put("video_cnt", "0");
             data.put("notice_cnt", "0");
             data.put("new_notice_cnt", "0");
-            String nick = nicknames.get(r.param("cuid"));
+            String nick = profile(r.param("cuid")).get("username");
             data.put("appNick", nick != null ? nick : r.param("appNick"));
             return new JSONObject().put("error", 0).put("data", data);
         } catch (JSONException e) {
@@ -142,32 +142,69 @@ public final class SettingAnswers {
         }
     }
 
-    /** Keeps a nickname of 2 to 20 characters that is not all digits; anything else is refused. */
+    /**
+     * Keeps one profile field of the device: a nickname of 2 to 20 characters that is not all digits, a
+     * signature of at most 255, a birthday (yyyy-MM-dd, the age follows from it), or the id of a gender or
+     * of one of the options the profile offers; anything else is refused.
+     */
     private JSONObject editUserInfo(StandInServer.Request r) throws IOException {
         try {
+            String type = r.param("type");
             String value = r.param("value").trim();
-            if (!"username".equals(r.param("type"))) {
-                return new JSONObject().put("error", 0).put("errno", 0);
+            boolean ok;
+            if ("username".equals(type)) {
+                ok = value.length() >= 2 && value.length() <= 20 && !value.matches("\\d+");
+            } else if ("userdetail".equals(type)) {
+                ok = value.length() <= 255;
+            } else if ("birthday".equals(type)) {
+                ok = value.matches("\\d{4}-\\d{1,2}-\\d{1,2}");
+            } else if ("sex".equals(type)) {
+                ok = "1".equals(value) || "2".equals(value);
+            } else {
+                ok = data().getJSONObject("profile_options").has(type) && value.matches("\\d+");
             }
-            if (value.length() < 2 || value.length() > 20 || value.matches("\\d+")) {
+            if (!ok) {
                 return new JSONObject().put("error", 0).put("errno", ERRNO_ILLEGAL_NAME);
             }
-            nicknames.put(r.param("cuid"), value);
+            profile(r.param("cuid")).put(type, value);
             return new JSONObject().put("error", 0).put("errno", 0);
         } catch (JSONException e) {
             throw new IOException(e);
         }
     }
 
+    private Map<String, String> profile(String device) {
+        return profiles.computeIfAbsent(device, d -> new ConcurrentHashMap<>());
+    }
+
+    /** The device's profile as the profile page reads it, with the options it offers for each choice. */
     private JSONObject searchUserInfo(StandInServer.Request r) throws IOException {
         try {
-            String nick = nicknames.get(r.param("cuid"));
-            JSONObject detail = new JSONObject().put("userName", nick == null ? "" : nick);
-            JSONObject data = new JSONObject().put("detail", detail);
+            Map<String, String> fields = profile(r.param("cuid"));
+            JSONObject detail = new JSONObject()
+                    .put("userName", fields.getOrDefault("username", ""))
+                    .put("userDetail", fields.getOrDefault("userdetail", ""))
+                    .put("sex", Integer.parseInt(fields.getOrDefault("sex", "-1")))
+                    .put("birthday", fields.getOrDefault("birthday", ""))
+                    .put("age", age(fields.get("birthday")));
+            JSONObject options = data().getJSONObject("profile_options");
+            for (String key : new String[]{"status", "schoolLev", "education", "industry"}) {
+                detail.put(key, Integer.parseInt(fields.getOrDefault(key, "-1")));
+            }
+            JSONObject data = new JSONObject().put("detail", detail).put("show_list", options);
             return new JSONObject().put("error", 0).put("errno", 0).put("data", data);
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    private static int age(String birthday) {
+        if (birthday == null) {
+            return -1;
+        }
+        java.time.LocalDate born = java.time.LocalDate.parse(birthday,
+                java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
     }
 
     private JSONObject skins() throws IOException {

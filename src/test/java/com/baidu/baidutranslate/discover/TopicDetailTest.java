@@ -113,9 +113,9 @@ public class TopicDetailTest {
         TopicDetailActivity page = openTopicFromTheTab(2);
         waitUntil(() -> feed(page).getAdapter().getItemCount() > 2
                 && feed(page).getLayoutManager().findViewByPosition(0) != null);
+        waitUntil(() -> page.getString(R.string.funny_topic_finished).equals(((TextView) feed(page).getLayoutManager()
+                .findViewByPosition(0).findViewById(R.id.funny_topic_label)).getText().toString()));
         View header = feed(page).getLayoutManager().findViewByPosition(0);
-        waitUntil(() -> page.getString(R.string.funny_topic_finished)
-                .equals(((TextView) header.findViewById(R.id.funny_topic_label)).getText().toString()));
         assertEquals("This topic has ended.", ((TextView) header.findViewById(R.id.funny_topic_activity)).getText().toString());
     }
 }

@@ -61,7 +61,7 @@ public class LoginTest {
     @Test
     public void withoutASignInServerTheLoginFailsAndReturnsCancelled() throws Exception {
         LoginActivity login = openFromMeTab().get();
-        Support.settle();
+        Support.settleUntil(login::isFinishing);
 
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
@@ -72,11 +72,11 @@ public class LoginTest {
     @Test
     public void aFinishedLoginTakesTheNameAndReturnsOk() throws Exception {
         LoginActivity login = openFromMeTab().get();
-        Support.settle();
+        Support.settleUntil(login::isFinishing);
         Support.signIn("1001", "lily_baidu");
 
         login.onLoginFinished();
-        Support.settle();
+        Support.settleUntil(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
 
         assertTrue(server.lastRequest("transapp/user/userinfo", "search") != null);
         assertEquals("lily_baidu", TranslatePrefs.getInstance(app).getShowUsername());
@@ -93,7 +93,7 @@ public class LoginTest {
         assertEquals(1020, started.requestCode);
         IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class, started.intent).setup().get();
         assertTrue(page.getCurrentPage() instanceof LoginFragment);
-        Support.settle();
+        Support.settleUntil(page::isFinishing);
 
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());

@@ -68,7 +68,7 @@ public class ProfileEditTest {
 
         input.setText("I learn English every day");
         page.getCurrentPage().getView().findViewById(R.id.commit_btn).performClick();
-        Support.settle();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("I learn English every day", server.lastRequest("transapp/user/userinfo", "edit").param("value"));
         assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
@@ -87,14 +87,14 @@ public class ProfileEditTest {
 
         input.setText("20240101");
         page.getCurrentPage().getView().findViewById(R.id.commit_btn).performClick();
-        Support.settle();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This name is not allowed", ShadowToast.getTextOfLatestToast());
         assertTrue(TextUtils.isEmpty(TranslatePrefs.getInstance(app).getShowUsername()));
         assertFalse(page.isFinishing());
 
         input.setText("Lily Chen");
         page.getCurrentPage().getView().findViewById(R.id.commit_btn).performClick();
-        Support.settle();
+        Support.settleUntil(page::isFinishing);
         assertEquals("Lily Chen", TranslatePrefs.getInstance(app).getShowUsername());
         assertEquals("Lily Chen", shadowOf(page).getResultIntent().getStringExtra("extra_nickname"));
         assertTrue(page.isFinishing());

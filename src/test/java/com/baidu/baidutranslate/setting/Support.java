@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -67,7 +68,8 @@ public final class Support {
         BaseFragment tab = (BaseFragment) ARouter.getInstance().build("/mine/home").navigation();
         host.getSupportFragmentManager().beginTransaction().add(container.getId(), tab).commitNow();
         tab.onLoadData(null);
-        settle();
+        View activities = tab.getView().findViewById(R.id.mine_activities_list);
+        settleUntil(() -> ((androidx.recyclerview.widget.RecyclerView) activities).getAdapter() != null);
         return tab;
     }
 
@@ -77,6 +79,19 @@ public final class Support {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
+    }
+
+    /**
+     * Runs the main thread until what the test waits for has happened (at most 15 s, for a loaded machine),
+     * then settles, so that no answer of this test arrives during the next one.
+     */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+        settle();
     }
 
     /** The texts of the visible text views under root, in layout order. */

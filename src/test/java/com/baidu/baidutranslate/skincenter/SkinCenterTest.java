@@ -60,7 +60,8 @@ public class SkinCenterTest {
         PageNavigator.navigate(app, "/skin_center/home", null);
         Intent started = shadowOf(app).getNextStartedActivity();
         IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
-        Support.settle();
+        RecyclerView list = host.findViewById(R.id.skin_center_classify_list);
+        Support.settleUntil(() -> list.getAdapter() != null);
         return host;
     }
 
@@ -83,7 +84,8 @@ public class SkinCenterTest {
 
         Intent started = shadowOf(me).getNextStartedActivity();
         IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
-        Support.settle();
+        RecyclerView skins = host.findViewById(R.id.skin_center_classify_list);
+        Support.settleUntil(() -> skins.getAdapter() != null);
         assertTrue(host.getCurrentPage() instanceof SkinCenterFragment);
         List<String> texts = Support.texts(host.findViewById(R.id.skin_center_classify_list));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Classic", "Seasons", "Ocean", "Blossom")));
@@ -95,7 +97,7 @@ public class SkinCenterTest {
         IOCFragmentActivity host = openSkinCenter();
         RecyclerView list = host.findViewById(R.id.skin_center_classify_list);
         row(list, "Blossom").performClick();
-        Support.settle();
+        Support.settleUntil(() -> !TranslatePrefs.getInstance(app).getSkinModeInfo().isEmpty());
 
         SkinInfo stored = SkinInfo.fromJson(TranslatePrefs.getInstance(app).getSkinModeInfo());
         assertEquals("3", stored.getSkinId());
@@ -121,7 +123,7 @@ public class SkinCenterTest {
         IOCFragmentActivity host = openSkinCenter();
         RecyclerView list = host.findViewById(R.id.skin_center_classify_list);
         row(list, "Blossom").performClick();
-        Support.settle();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("", TranslatePrefs.getInstance(app).getSkinModeInfo());
         assertEquals("No network. Check your connection.", ShadowToast.getTextOfLatestToast());

@@ -64,7 +64,9 @@ public class InterestPickerTest {
         assertEquals("Welcome interest who college 1", summary.getString("name"));
         assertEquals(R.drawable.welcome_interest_dot_colledge, summary.getInt("drawable"));
 
-        Support.settle();
+        for (int i = 0; i < 100 && server.lastRequest("transapp/fanyitj/pvstat", "userPortrait") == null; i++) {
+            Support.settle();
+        }
         assertEquals(saved.toString(), server.lastRequest("transapp/fanyitj/pvstat", "userPortrait").param("param"));
         server.stop();
     }

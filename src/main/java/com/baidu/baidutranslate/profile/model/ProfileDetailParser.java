@@ -18,7 +18,7 @@ public final class ProfileDetailParser extends BaseJsonParser {
     }
 
     @Override
-    public Object parse(JSONObject jo) throws JSONException {
+    public Object parse(JSONObject jo) {
         ProfileDetail pd = new ProfileDetail();
         JSONObject detailJo = jo.optJSONObject("detail");
         // Without "detail" the int fields keep -1 and the strings stay null.

@@ -51,7 +51,9 @@ public class PicksWidgetTest {
     public void aRefreshFetchesTodaysPicksAndTheListShowsTheArticles() throws Exception {
         Intent refresh = new Intent(app, FunctionWidgetPicskUpdateService.class).putExtra("refresh_interval", 0L);
         Robolectric.buildService(FunctionWidgetPicskUpdateService.class, refresh).create().startCommand(0, 1);
-        Support.settle();
+        for (int i = 0; i < 100 && TranslatePrefs.getInstance(app).getWidgetPicksCache().isEmpty(); i++) {
+            Support.settle();
+        }
 
         assertEquals("feedv2", server.lastRequest("transapp/flowdata", "feedv2").param("req"));
         assertTrue(TranslatePrefs.getInstance(app).getWidgetPicksCache().contains("Ten English words"));

@@ -1,0 +1,87 @@
+package com.baidu.baidutranslate.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.fragment.PassportFragment;
+import com.baidu.baidutranslate.profile.ProfileSexDialog;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The signed-in user's profile page and the choices it edits on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePageTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Support.startServer(app);
+        Support.signIn("1001", "lily_baidu");
+    }
+
+    @After
+    public void tearDown() {
+        SapiAccountManager.getInstance().logout();
+        server.stop();
+    }
+
+    private IOCFragmentActivity open() throws InterruptedException {
+        PassportFragment.start(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
+        assertTrue(page.getCurrentPage() instanceof PassportFragment);
+        Support.settleUntil(() -> server.lastRequest("transapp/user/userinfo", "search") != null);
+        return page;
+    }
+
+    private static String text(IOCFragmentActivity page, int id) {
+        return ((TextView) page.getCurrentPage().getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsTheAccountAndAsksForWhatIsNotSetYet() throws Exception {
+        IOCFragmentActivity page = open();
+
+        assertEquals("lily_baidu", text(page, R.id.passport_name));
+        assertEquals("Choose", text(page, R.id.passport_sex));
+        assertEquals("Choose", text(page, R.id.passport_age));
+    }
+
+    @Test
+    public void aGenderChosenInTheDialogIsSavedAndShown() throws Exception {
+        IOCFragmentActivity page = open();
+        page.getCurrentPage().getView().findViewById(R.id.passport_sex_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProfileSexDialog);
+
+        dialog.findViewById(R.id.profile_select_sex_female_layout).performClick();
+        dialog.findViewById(R.id.commit_btn).performClick();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("2", server.lastRequest("transapp/user/userinfo", "edit").param("value"));
+        assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Female", text(page, R.id.passport_sex));
+        assertTrue(!dialog.isShowing());
+    }
+}
