@@ -132,7 +132,9 @@ public class ColumnDetailTest {
 
     @Test
     public void anErrorAnswerOffersARetry() {
+        // both answers fail: the page shows whichever arrives, and a list answered after the header hides the header's error
         server.handle("transapp/zhuanlan/get", "info", r -> StandInServer.Answer.json("{\"errno\":5}"));
+        server.handle("transapp/zhuanlan/get", "alist", r -> StandInServer.Answer.json("{\"errno\":5}"));
         IOCFragmentActivity page = open("101");
         String failed = page.getString(R.string.funny_net_error);
         waitUntil(() -> FunnyNet.shows(page, failed));
