@@ -39,6 +39,7 @@ public final class HumanTransAnswers {
     }
 
     public static void register(StandInServer server) {
+        registerProduct(server);
         server.handle("iol8/user/loginIol", null, r -> json(() -> loginIol(server, r)));
         server.handle("iol8/userResources/langList", null, r -> json(() -> languages(server)));
         server.handle("iol8/user/checkTranslatorNum", null, r -> StandInServer.Answer.json(
@@ -60,6 +61,76 @@ public final class HumanTransAnswers {
                 "morder/createMessage", "ping"}) {
             server.handle("iol8/" + path, null, r -> StandInServer.Answer.json("{\"result\":\"1\",\"code\":200}"));
         }
+    }
+
+    /**
+     * The product's human-translation API under "pro/": prices of the language pair, the account
+     * (balance in fen, nothing bought: a recharge goes through the payment stand-in, which answers
+     * unpaid), its records, the user centre and the favourite translators.
+     */
+    static void registerProduct(StandInServer server) {
+        server.handle("pro/app/getlangprice", null, r -> json(() -> prices(server)));
+        server.handle("pro/app/account", null, r -> json(() -> ok(new JSONObject()
+                .put("amount", balance).put("coupon", new JSONArray()))));
+        server.handle("pro/app/accountinfo", null, r -> json(() -> ok(new JSONArray(records))));
+        server.handle("pro/app/usercenter", null, r -> json(() -> ok(new JSONObject().put("amount", balance)
+                .put("tCnt", favorites.size()).put("couponCnt", 0)
+                .put("appList", new JSONArray()).put("webList", new JSONArray()))));
+        server.handle("pro/app/translator", "list", r -> json(() -> ok(new JSONObject()
+                .put("info", new JSONArray(favorites.values())))));
+        server.handle("pro/app/translator", "add", r -> json(() -> {
+            favorites.put(r.param("tid"), new JSONObject().put("translatorId", r.param("tid"))
+                    .put("nick", r.param("nick")).put("headUrl", r.param("headUrl"))
+                    .put("srcLang", r.param("srcLang")).put("tgtLang", r.param("tgtLang"))
+                    .put("memo", r.param("memo")));
+            return ok(1);
+        }));
+        server.handle("pro/app/translator", "del", r -> json(() -> ok(favorites.remove(r.param("tid")) != null ? 1 : 0)));
+        server.handle("pro/app/translator", "col", r -> json(() -> ok(favorites.containsKey(r.param("tid")) ? 1 : 0)));
+        server.handle("pro/app/apporderlist", null, r -> json(() -> ok(new JSONArray())));
+        server.handle("pro/app/apporderinfo", null, r -> json(() -> ok(new JSONObject())));
+        server.handle("pro/app/localrecharge", null, r -> json(() -> {
+            billings.add(r.param("data"));
+            return ok(0);
+        }));
+        server.handle("transapp/flowdata", "human_banner", r -> json(() -> ok(new JSONArray())));
+    }
+
+    private static final Map<String, JSONObject> favorites = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    private static final List<JSONObject> records = Collections.synchronizedList(new ArrayList<>());
+    private static final List<String> billings = Collections.synchronizedList(new ArrayList<>());
+    private static volatile long balance;
+
+    /** A test's own top-up: the account then holds this many fen, with one record of it. */
+    public static void setBalance(long fen) throws Exception {
+        records.add(new JSONObject().put("order_id", "r" + (records.size() + 1))
+                .put("create_time", System.currentTimeMillis() / 1000).put("type", 1).put("showType", 1)
+                .put("amount", fen - balance).put("balance", fen).put("oriBalance", balance));
+        balance = fen;
+    }
+
+    /** The billing details the app reported after its calls (the JSON it sent). */
+    public static List<String> billings() {
+        synchronized (billings) {
+            return new ArrayList<>(billings);
+        }
+    }
+
+    /** Empties the account, its records and the favourites. */
+    public static void reset() {
+        balance = 0;
+        records.clear();
+        favorites.clear();
+        billings.clear();
+    }
+
+    private static String ok(Object data) throws Exception {
+        return new JSONObject().put("errno", 0).put("data", data).toString();
+    }
+
+    /** Fen per minute of voice ("1"), per chat text ("2"), per written text ("101") and photo ("102"). */
+    static String prices(StandInServer server) throws Exception {
+        return ok(new JSONObject(server.readData("humantrans.json")).getJSONObject("prices"));
     }
 
     /** Messages the translator received, oldest first. */

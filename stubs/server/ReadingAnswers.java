@@ -28,6 +28,7 @@ public final class ReadingAnswers {
         // Judging pronunciation from the audio is out of reach: the app then scores by the texts.
         server.handle("transapp/api/steval", null, r -> StandInServer.Answer.json(
                 "{\"errno\":1,\"errmsg\":\"audio evaluation unavailable\"}"));
+        server.handle("transapp/appactivity", null, r -> json(() -> activities(server)));
     }
 
     private static StandInServer.Answer json(Callable<String> body) throws IOException {
@@ -69,6 +70,13 @@ public final class ReadingAnswers {
         data.put("actUrl", file.optString("actUrl"));
         data.put("list", list);
         return new JSONObject().put("errno", 0).put("data", data).toString();
+    }
+
+    /** The activity centre's campaigns, with the server's clock as cur_date for the end-time check. */
+    static String activities(StandInServer server) throws Exception {
+        JSONObject file = new JSONObject(server.readData("activitycenter.json"));
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
+        return file.put("error", 0).put("cur_date", now).toString();
     }
 
     static String records(StandInServer server, StandInServer.Request r) throws Exception {

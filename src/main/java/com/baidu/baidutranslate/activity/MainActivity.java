@@ -967,7 +967,7 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
                     transaction.add(R.id.frame_main_container, targetFragment, targetFragment.getClass().getName());
                 }
                 transaction.show(targetFragment);
-                transaction.commitAllowingStateLoss();
+                transaction.commitNowAllowingStateLoss();
 
                 if (currentFragment != null) {
                     currentFragment.onPageEnd();

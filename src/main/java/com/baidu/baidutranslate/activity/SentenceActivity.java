@@ -43,17 +43,17 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 		backBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
 
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (null != currentFragment) {
-			transaction.a(R.anim.in_from_left, R.anim.out_to_right);
-			transaction.a(currentFragment);
+			transaction.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
+			transaction.remove(currentFragment);
 		}
 
 		helper.getSentenceLanguage();
 
-		transaction.e(null);
-		transaction.c(null);
-		transaction.b();
+		transaction.attach(null);
+		transaction.show(null);
+		transaction.commit();
 		currentFragment = null;
 
 		Intent intent = getIntent();
@@ -97,11 +97,11 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 					// One transaction is committed for every sub-category whose id matches
 					// subTitleId.
 					if (subTitleList.get(i).getId().longValue() == subTitleId) {
-						FragmentTransaction transaction = e().a();
-						transaction.a(R.anim.in_from_right, R.anim.out_to_left);
-						transaction.a(R.id.container, null);
-						transaction.a((String) null);
-						transaction.b();
+						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+						transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
+						transaction.add(R.id.container, null);
+						transaction.addToBackStack((String) null);
+						transaction.commit();
 						currentFragment = null;
 					}
 				}

@@ -326,13 +326,13 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
         }
 
         try {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.container, eraseFragment, eraseFragment.getClass().getName());
-            transaction.c(eraseFragment);
-            transaction.b();
+            transaction.add(R.id.container, eraseFragment, eraseFragment.getClass().getName());
+            transaction.show(eraseFragment);
+            transaction.commit();
             // currentFragment and mode change only after the commit succeeds. If the transaction
             // throws, the exception is printed and both keep their old values.
             currentFragment = eraseFragment;
@@ -363,20 +363,20 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
         }
 
         try {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             // The fragment is added to the container only the first time. Later switches just hide
             // the other fragment and show this one again.
             if (!cameraFragment.isAdded()) {
-                transaction.a(R.id.container, cameraFragment, cameraFragment.getClass().getName());
+                transaction.add(R.id.container, cameraFragment, cameraFragment.getClass().getName());
             }
             if (null != h5WakeupBundle && !cameraFragment.isAdded()) {
                 cameraFragment.setArguments(h5WakeupBundle);
             }
-            transaction.c(cameraFragment);
-            transaction.b();
+            transaction.show(cameraFragment);
+            transaction.commit();
             currentFragment = cameraFragment;
             this.mode = 1;
         } catch (Exception e) {
@@ -612,7 +612,7 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
     }
 
     @Override
-    public final void onPanelAction(int action) {
+    public final void onItemClick(int action) {
         // Action 1 starts all listeners. Action 2 only reports the mode. Action 3 reports mode 3
         // to listeners first and then switches to the erase fragment.
         switch (action) {

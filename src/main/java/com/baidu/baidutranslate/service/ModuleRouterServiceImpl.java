@@ -35,7 +35,7 @@ import com.baidu.baidutranslate.fragment.MyCommentFragment;
 import com.baidu.baidutranslate.fragment.NotificationFragment;
 import com.baidu.baidutranslate.fragment.SentenceListFragment;
 import com.baidu.baidutranslate.fragment.VoiceContributionFragment;
-import com.baidu.baidutranslate.fragment.UserPageFragment;
+import com.baidu.baidutranslate.fragment.PassportFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.MineAttentionFragment;
 import com.baidu.baidutranslate.home.model.EntryType;
 import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
@@ -71,7 +71,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
         }
         if (route.equals("/function/spell_party")) {
             HumanTransConfig config = HumanTransConfig.getInstance();
-            CommonWebFragment.open(context, config.getSpellUrl(), String.valueOf(EntryType.SPELL_PARTY));
+            CommonWebFragment.startWithPage(context, config.getSpellUrl(), String.valueOf(EntryType.SPELL_PARTY));
         } else if (route.equals("/function/sentence")) {
             // Defaults the sentence language to "en" when none is stored, so the list page always
             // opens with a language set.
@@ -84,7 +84,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
         } else if (route.equals("/funnyword/book_list")) {
             IOCFragmentActivity.startPage(context, BookListFragment.class, bundle);
         } else if (route.equals("/function/user_page")) {
-            UserPageFragment.show(context);
+            PassportFragment.start(context);
         } else if (route.equals("/function/message_notification")) {
             //埋点：[消息通知]点击打开消息通知的次数
             StatService.onEvent(context, "my_message", "[消息通知]点击打开消息通知的次数");
@@ -169,7 +169,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             if (!bundle.containsKey("activity")) {
                 return;
             }
-            ActivityDetailFragment.showActivity(context, (PicksActivityData) bundle.getParcelable("activity"));
+            ActivityDetailFragment.start(context, (PicksActivityData) bundle.getParcelable("activity"));
         } else if (route.equals("/function/activity_center")) {
             StatService.onEvent(context, "me_activity", "[活动中心]活动中心的点击次数");
             AppPreferences.getInstance(context).setActivityCenterDotShow(true);
@@ -207,10 +207,10 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
                     });
             builder.show();
         } else if (route.equals("/function/debug")) {
-            DebugActivity.start2(context);
+            DebugActivity.start(context);
         } else if ("/daily/yunying_home".equals(route)) {
             // A null bundle opens the page with an empty title and an empty URL.
-            ActivityDetailFragment.showWebPage(context, bundle == null ? "" : bundle.getString("title_bar_text"),
+            ActivityDetailFragment.startWithTitle(context, bundle == null ? "" : bundle.getString("title_bar_text"),
                     bundle == null ? "" : bundle.getString("jump"));
         }
     }

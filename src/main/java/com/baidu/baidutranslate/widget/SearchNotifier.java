@@ -53,8 +53,8 @@ public final class SearchNotifier {
          
         // Request codes 8401 to 8403 keep the three PendingIntents separate, and
         // FLAG_UPDATE_CURRENT refreshes each one's extras on every call.
-        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 8403, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent voicePendingIntent = PendingIntent.getActivity(context, 8402, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent settingsPendingIntent = PendingIntent.getActivity(context, 8403, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent voicePendingIntent = PendingIntent.getActivity(context, 8402, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         builder.setContentIntent(settingsPendingIntent);
         
@@ -66,7 +66,7 @@ public final class SearchNotifier {
         bundle.putBoolean("swipeback_enabled", false);
         bundle.putInt("activity_out_anim", 0);
         Intent debugIntent = IOCFragmentActivity.createPageIntent(context, QuickSearchFragment.class, bundle);
-        PendingIntent debugPendingIntent = PendingIntent.getActivity(context, 8401, debugIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent debugPendingIntent = PendingIntent.getActivity(context, 8401, debugIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.settings_btn, debugPendingIntent);
         
         // API 24 and later take the RemoteViews through setCustomContentView, while older versions

@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.common.callback.ErrorListener;
 import com.baidu.baidutranslate.common.util.MiscUtils;
 import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.Sentence;
-import com.baidu.baidutranslate.util.SentencePlayer;
+import com.baidu.baidutranslate.util.SentenceTtsPlayer;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -40,7 +40,7 @@ public final class SentenceAlternateDialog extends
     private String fromLang, toLang, language;
     private Context context;
     private String originalBackup, resultBackup, mediaBackup;
-    private SentencePlayer speaker;
+    private SentenceTtsPlayer speaker;
 
     SentenceAlternateDialog(Context context, Sentence sentence, String original,
             String result, String fromLang, String toLang) {
@@ -52,7 +52,7 @@ public final class SentenceAlternateDialog extends
         this.result = result;
         this.fromLang = fromLang;
         this.toLang = toLang;
-        speaker = new SentencePlayer(context);
+        speaker = new SentenceTtsPlayer(context);
         // The saved values are taken before the sentence is overwritten. Media is cleared while
         // the alternate text is in place and later restored from mediaBackup.
         originalBackup = sentence.getOriginal();

@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.view.MaxHeightListView;
 import com.baidu.baidutranslate.data.model.OcrResult;
-import com.baidu.baidutranslate.favorite.adapter.SmearResultAdapter;
+import com.baidu.baidutranslate.favorite.adapter.OcrResultAdapter;
 import com.baidu.baidutranslate.fragment.ChangPaizhaoFragment;
 import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.mobstat.StatService;
@@ -37,7 +37,7 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     private TextView mergeHintText;
     private FrameLayout bottomLayout;
     private Context context;
-    private SmearResultAdapter adapter;
+    private OcrResultAdapter adapter;
     private int bottomMargin;
     private OcrResult result;
     private String sourceText;
@@ -78,10 +78,10 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
         }
         // The adapter is created once and reused on later calls.
         if (adapter == null) {
-            adapter = new SmearResultAdapter(context);
+            adapter = new OcrResultAdapter(context);
         }
         if (this.result != null) {
-            adapter.setData(this.result, this.sourceText, merged);
+            adapter.setResult(this.result, this.sourceText, merged);
             // The merge toggle is shown only when there is more than one content entry.
             if (this.result.content.size() > 1) {
                 mergeHintText.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.reset();
+            adapter.resetState();
         }
     }
 
@@ -165,21 +165,21 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
                 // Switching back to merged also resets the selection to row 0. Switching to
                 // unmerged happens only when result and adapter exist.
                 if (adapter != null) {
-                    adapter.reset();
+                    adapter.resetState();
                 }
                 if (merged) {
                     mergeHintText.setText(R.string.smear_result_merge_hint);
                     Logger.logInfo("results = " + result);
                     if (result != null && adapter != null) {
                         merged = false;
-                        adapter.setData(result, sourceText, merged);
+                        adapter.setResult(result, sourceText, merged);
                         adapter.notifyDataSetChanged();
                     }
                 } else if (adapter != null) {
                     mergeHintText.setText(R.string.smear_result_merge_cancel);
                     merged = true;
-                    adapter.setSelectedPosition(0);
-                    adapter.setData(result, sourceText, merged);
+                    adapter.setExpandedPos(0);
+                    adapter.setResult(result, sourceText, merged);
                     adapter.notifyDataSetChanged();
                 }
                 // Height is recomputed only when rotation is not 90 or 270, including the default
@@ -223,8 +223,8 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the already selected row does nothing.
-        if (adapter != null && position != adapter.getSelectedPosition()) {
-            adapter.setSelectedPosition(position);
+        if (adapter != null && position != adapter.getExpandedPos()) {
+            adapter.setExpandedPos(position);
             // If the tapped row extends below the list, scroll by the overflow so the row stays in
             // view.
             if (view.getBottom() > resultListView.getBottom()) {

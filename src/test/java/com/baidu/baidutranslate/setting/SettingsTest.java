@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
+import com.baidu.baidutranslate.common.util.LocaleSettings;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.setting.fragment.FunctionSettingsFragment;
+import com.baidu.baidutranslate.setting.fragment.MultiLanguageSettingFragment;
+import com.baidu.baidutranslate.setting.fragment.PronounceGenderFragment;
+import com.baidu.baidutranslate.setting.fragment.PronounceTypeFragment;
 import com.baidu.baidutranslate.setting.fragment.PronounceEnOrUkFragment;
 import com.baidu.baidutranslate.setting.fragment.SystemPermissionSettingFragment;
 import com.baidu.baidutranslate.setting.fragment.TransNoteSettingFragment;
@@ -32,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import server.StandInServer;
 
@@ -51,10 +60,15 @@ public class SettingsTest {
         TranslatePrefs.getInstance(context).setEnPronounce("dict_en");
         TranslatePrefs.getInstance(context).setVoiceSpeed(3);
         SettingPreferences.getInstance(context).setShowPhoneticAnnotation("0");
+        TranslatePrefs.getInstance(context).setZhPronounce("3");
+        SettingPreferences.getInstance(context).setPronounceType("single");
+        TranslatePrefs.getInstance(context).setVisionDayNightMode(0);
+        LocaleSettings.setLocaleOption(context, LocaleSettings.LocaleOption.SYSTEM);
     }
 
     @After
     public void tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         SapiAccountManager.getInstance().logout();
         server.stop();
     }
@@ -64,6 +78,13 @@ public class SettingsTest {
         IOCFragmentActivity.startPage(context, page, null);
         Intent intent = shadowOf((android.app.Application) context).getNextStartedActivity();
         return Robolectric.buildActivity(IOCFragmentActivity.class, intent).setup();
+    }
+
+    /** Taps a row of the settings page and opens the page it starts, as the page host does. */
+    private static ActivityController<IOCFragmentActivity> tap(ActivityController<IOCFragmentActivity> settings, int row) {
+        view(settings, row).performClick();
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(IOCFragmentActivity.class, next).setup();
     }
 
     private static View view(ActivityController<IOCFragmentActivity> host, int id) {
@@ -151,5 +172,89 @@ public class SettingsTest {
         assertEquals("1", SettingPreferences.getInstance(context).getShowPhoneticAnnotation());
         page.pause().stop().destroy();
         assertTrue(((CheckBox) view(open(TransNoteSettingFragment.class), R.id.cb_phonetic_alphabet_notes)).isChecked());
+    }
+
+    @Test
+    public void theMandarinVoiceChosenOnItsPageIsShownOnTheSettingsPage() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        assertEquals("Male voice", ((TextView) view(settings, R.id.setting_zh_pronounce)).getText().toString());
+
+        ActivityController<IOCFragmentActivity> voice = tap(settings, R.id.ly_zh_pronounce);
+        assertTrue(voice.get().getCurrentPage() instanceof PronounceGenderFragment);
+        view(voice, R.id.pronouce_layout_female).performClick();
+        assertEquals("0", TranslatePrefs.getInstance(context).getZhPronounce());
+        assertTrue(voice.get().isFinishing());
+
+        settings.pause().resume();
+        assertEquals("Female voice", ((TextView) view(settings, R.id.setting_zh_pronounce)).getText().toString());
+    }
+
+    @Test
+    public void theRepeatModeChosenOnItsPageIsShownOnTheSettingsPage() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        assertEquals("Once", ((TextView) view(settings, R.id.setting_text_pronounce_type)).getText().toString());
+
+        ActivityController<IOCFragmentActivity> type = tap(settings, R.id.ly_pronounce_type);
+        assertTrue(type.get().getCurrentPage() instanceof PronounceTypeFragment);
+        view(type, R.id.pronouce_layout_repeat).performClick();
+        assertEquals("repeat", SettingPreferences.getInstance(context).getPronounceType());
+        assertTrue(type.get().isFinishing());
+
+        settings.pause().resume();
+        assertEquals("Repeat", ((TextView) view(settings, R.id.setting_text_pronounce_type)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerMarksTheAboutRowAndTheSameVersionDoesNot() throws Exception {
+        server.handle("transapp/agent.php", "update", r -> StandInServer.Answer.json("{\"ver\":1,\"show_ver\":\"1.0\"}"));
+        ActivityController<IOCFragmentActivity> same = open(FunctionSettingsFragment.class);
+        Support.settleUntil(() -> server.lastRequest("transapp/agent.php", "update") != null);
+        assertEquals("app", server.lastRequest("transapp/agent.php", "update").param("type"));
+        assertEquals(View.GONE, view(same, R.id.app_update_new_image).getVisibility());
+
+        server.handle("transapp/agent.php", "update", r -> StandInServer.Answer.json("{\"ver\":2,\"show_ver\":\"2.0\"}"));
+        ActivityController<IOCFragmentActivity> newer = open(FunctionSettingsFragment.class);
+        Support.settleUntil(() -> view(newer, R.id.app_update_new_image).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(newer, R.id.app_update_new_image).getVisibility());
+    }
+
+    @Test
+    public void clearingTheCacheSaysSo() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        view(settings, R.id.ly_clear_cache).performClick();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nightModeSwitchedOnIsStoredAndApplied() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        assertFalse(((CheckBox) view(settings, R.id.cb_night_mode_state)).isChecked());
+
+        view(settings, R.id.ly_night_mode).performClick();
+        assertEquals(1, TranslatePrefs.getInstance(context).getVisionDayNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void anAppLanguageChosenAndCommittedIsStoredAndApplied() throws Exception {
+        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
+        ActivityController<IOCFragmentActivity> language = tap(settings, R.id.ly_multi_lang);
+        assertTrue(language.get().getCurrentPage() instanceof MultiLanguageSettingFragment);
+        ViewGroup rows = (ViewGroup) view(language, R.id.linear_multi_lang_container);
+        View traditional = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getTag() == LocaleSettings.LocaleOption.ZH_TRADITIONAL) {
+                traditional = rows.getChildAt(i);
+            }
+        }
+        traditional.performClick();
+        assertEquals(LocaleSettings.LocaleOption.SYSTEM, LocaleSettings.getLocaleOption(context));
+
+        view(language, R.id.commit_btn).performClick();
+        assertEquals(LocaleSettings.LocaleOption.ZH_TRADITIONAL, LocaleSettings.getLocaleOption(context));
+        assertEquals(Locale.TRADITIONAL_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
+        settings.pause().resume();
+        assertEquals("Traditional Chinese", ((TextView) view(settings, R.id.setting_text_multi_lang)).getText().toString());
     }
 }

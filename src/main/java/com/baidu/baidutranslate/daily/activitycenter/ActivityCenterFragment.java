@@ -28,7 +28,7 @@ import java.util.Locale;
 /**
  * Lists activities. Tapping one opens its detail page unless it has ended.
  */
-@ViewOptions(enabled = true, title = R.string.activity_center)
+@ViewOptions(enabled = true, minWidth = R.string.activity_center)
 public class ActivityCenterFragment extends PageFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
@@ -71,10 +71,10 @@ public class ActivityCenterFragment extends PageFragment implements AdapterView.
         }
         ApiClient.getActivityList(getActivity(), new SimpleCallback() {
             @Override
-            protected final void onResult(Object result) {
+            protected final void onSuccess(Object result) {
                 String msg = (String) result;
-                super.onResult(msg);
-                activities = JsonResponseParser.parseActivityList(msg);
+                super.onSuccess(msg);
+                activities = JsonResponseParser.parsePicksActivities(msg);
                 // Created once and reused on later loads.
                 if (adapter == null) {
                     adapter = new ActivityCenterAdapter(getActivity());

@@ -89,7 +89,7 @@ public class DubCarouselImagePageAdapter extends PagerAdapter{
 
     private void openDetail(PicksDubData data, View view) {
 
-        DailyPicksDetailFragment.launch(context, data);
+        DailyPicksDetailFragment.openPicks(context, data);
         LogUtil.log("data video = " + data.getVideoUrl());
     }
 

@@ -60,7 +60,7 @@ public class FeedDetailJumpProvider implements IFeedDetailJumpProvider {
                 } else if (aType == 15) {
                     openPunchReading(context, picksData);
                 } else if (aType == 11 || aType == 23) {
-                    DubPicksLauncher.launch(context, picksData);
+                    DubPicksLauncher.open(context, picksData);
                 } else if (aType == 16) {
                     openTopicDetail(context, picksData);
                 } else if (aType == 17 || aType == 18 || aType == 19) {
@@ -113,7 +113,7 @@ public class FeedDetailJumpProvider implements IFeedDetailJumpProvider {
                         openTopicDetail(context, picksData);
                         goSuccess = true;
                     } else if (type == 3001 || type == 4001) {
-                        DubPicksLauncher.launch(context, picksData);
+                        DubPicksLauncher.open(context, picksData);
                         goSuccess = true;
                     }
                 }
@@ -126,7 +126,7 @@ public class FeedDetailJumpProvider implements IFeedDetailJumpProvider {
                     openPassageDetail(context, picksData);
                 } else {
                     if (object instanceof DailyPicksData) {
-                        ActivityDetailFragment.openUrl(context, "", ((DailyPicksData) object).getUpgradeUrl());
+                        ActivityDetailFragment.startWithTitle(context, "", ((DailyPicksData) object).getUpgradeUrl());
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class FeedDetailJumpProvider implements IFeedDetailJumpProvider {
     }
 
     private static void openPunchReading(Context context, DailyPicksData data) {
-        PunchReadingActivity.start(context, data.getPassageId(), data.getBackgroundUrl());
+        PunchReadingActivity.openFromFeed(context, data.getPassageId(), data.getBackgroundUrl());
     }
 
     /**
@@ -156,7 +156,7 @@ public class FeedDetailJumpProvider implements IFeedDetailJumpProvider {
      */
     private static void openActivityDetail(Context context, DailyPicksData data) {
         if (data instanceof PicksActivityData) {
-            ActivityDetailFragment.openActivity(context, (PicksActivityData) data);
+            ActivityDetailFragment.start(context, (PicksActivityData) data);
         } else {
             DailyPicksDetailFragment.openPicks(context, data);
         }

@@ -45,7 +45,7 @@ public class FeedTravelSentenceProvider implements IFeedTravelSentenceProvider {
         if (TextUtils.isEmpty(travelCountry)) {
             return null;
         }
-        String sentenceType = SentenceFavoriteDaoExtend.getSentenceType(travelCountry);
+        int sentenceType = SentenceFavoriteDaoExtend.getSentenceType(travelCountry);
         List<SentenceTitle> sentenceTitles = SentenceDaoExtend.getTitleByType(context,
                 sentenceType);
         if (sentenceTitles != null) {

@@ -1,5 +1,9 @@
 package com.baidu.baidutranslate.daily.webbridge;
 
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import org.json.JSONObject;
 
 /**
@@ -67,6 +71,14 @@ public final class OralContestManager {
      */
     public final JSONObject getData() {
         return data;
+    }
+
+    /**
+     * 开始录制参赛视频：标记已到达并打开带话题id的录制页，上传结果经 setData 保存
+     */
+    public final void startVideoRecord(Activity activity, String tid) {
+        startContest();
+        ARouter.getInstance().build("/arface/mainpage").withString("tid", tid).navigation(activity, 61801);
     }
 
     private static OralContestManager instance;

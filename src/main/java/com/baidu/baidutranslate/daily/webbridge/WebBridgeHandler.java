@@ -371,7 +371,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             return json;
         }
         if ("clickFlowTipPlayBtn".equals(action)) {
-            FreeFlowManager.f().markPlayBtnClicked();
+            FreeFlowManager.getInstance().markPromptShown();
             StatService.onEvent(App.getContext(), "video_setclick",
                     "[视频]非WiFi网络下流量耗费提醒点击次数 继续播放");
             return json;
@@ -407,7 +407,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
                 callbackId = param == null ? "" : param.optString("callbackId");
                 String activityId = param == null ? "" : param.optString("activityId");
                 String taskId = param == null ? "" : param.optString("taskId");
-                PunchReadingActivity.start(ActivityUtils.getActivity(context), id, activityId, taskId);
+                PunchReadingActivity.startFromH5Task(ActivityUtils.getActivity(context), id, activityId, taskId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -557,8 +557,8 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
     @Override
     public void onActivityResult2(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
-        if (OralContestManager.getInstance().hasRecordResult() && !TextUtils.isEmpty(callbackId)) {
-            jsBridge.sendRequestToJavascript("startVideoRecord", OralContestManager.getInstance().getRecordResult(), callbackId);
+        if (OralContestManager.getInstance().getData() != null && !TextUtils.isEmpty(callbackId)) {
+            jsBridge.sendRequestToJavascript("startVideoRecord", OralContestManager.getInstance().getData(), callbackId);
             OralContestManager.getInstance().reset();
             callbackId = "";
             return;
@@ -633,7 +633,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
     private NetworkStateManager.NetworkStateListener networkListener = new NetworkStateManager.NetworkStateListener() {
         @Override
-        public void onNetworkChange(int netType) {
+        public void onNetworkStateChanged(int netType) {
             String type = NetworkUtil.getNetTypeName(netType);
             if (null != bridge) {
                 JSONObject json = new JSONObject();
@@ -762,7 +762,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         if (HandlerUtils.isMainThread()) {
             DensityUtil.hideSoftInput(webView);
             SpeechReadingLauncher launcher = new SpeechReadingLauncher(webView, param);
-            launcher.start();
+            launcher.checkAndStart();
         } else {
             HandlerUtils.post(() -> startRecordDeferred(param));
         }
@@ -827,7 +827,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             if (!TextUtils.isEmpty(webtitle)) {
                 bundle.putString("title", webtitle);
             }
-            CommonWebFragment.start(context, bundle);
+            CommonWebFragment.startWithBundle(context, bundle);
         } else if (!TextUtils.isEmpty(type) && passageId != 0) {
             Bundle bundle = new Bundle();
             bundle.putString("page", "h5_wake_up");
@@ -858,7 +858,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         String title = param == null ? "" : param.optString("text");
         Activity activity = ActivityUtils.getActivity(context);
         if (activity instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) activity).setTopBarTitle(Base64Utils.decode(title));
+            ((IOCFragmentActivity) activity).setTopbarTitle(Base64Utils.decode(title));
         }
     }
 
@@ -941,7 +941,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         bundle.putString("h5_wakeup_task_id", taskId);
         StatService.onEvent(App.getContext(), "operating_api_link",
                 "[运营活动]吊起APP内部功能的次数 拍照翻译");
-        OcrCameraActivity.start(context, bundle);
+        OcrCameraActivity.startFromH5(context, bundle);
     }
 
     private void toPicTransDeferred(JSONObject param) {
@@ -1001,7 +1001,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onSuccess2() {
-                    ActivityDetailFragment.start(context);
+                    ActivityDetailFragment.openWithLogin(context);
                 }
 
                 @Override
@@ -1010,7 +1010,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             });
             return;
         }
-        ActivityDetailFragment.start(context);
+        ActivityDetailFragment.openWithLogin(context);
     }
 
     private void shareContent(String titleBase64, String contentBase64, String urlBase64, String iconUrlBase64, String channel) {
@@ -1048,7 +1048,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
         try {
             json.put("token", "");
             if (!TextUtils.isEmpty(timeStamp)) {
-                json.put("token", TranslateApi.signTimestamp(timeStamp));
+                json.put("token", TranslateApi.getSecretKey(timeStamp));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,8 +1109,8 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
                     json.put("flowTipSwitch", 1);
                 }
             }
-            json.put("hasClickedFlowTipPlayBtn", FreeFlowManager.f().isPlayBtnClicked() ? 1 : 0);
-            json.put("isFreeFlowUser", FreeFlowManager.f().getFreeFlowType() == 10 ? 1 : 0);
+            json.put("hasClickedFlowTipPlayBtn", FreeFlowManager.getInstance().isPromptShown() ? 1 : 0);
+            json.put("isFreeFlowUser", FreeFlowManager.getInstance().getFreeFlowState() == 10 ? 1 : 0);
             String mac = DeviceUtil.getMacAddress(App.getContext());
             json.put("mac", mac == null ? "" : mac);
             json.put("appVersionName", ActivityUtil.getVersionName());

@@ -360,7 +360,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
         StatService.onEvent(context, "voice_comment_speak", "[语音投稿]点击话筒按钮的次数 录音");
         recording = true;
         // Low available memory blocks recording before any UI change or file creation.
-        if (OfflineResourceUtil.getAvailableMemory() < 50.0F) {
+        if (OfflineResourceUtil.getAvailableStorageMb() < 50.0F) {
             Logger.logInfo("memory_poor");
             ToastUtils.showToast(R.string.memory_poor);
             return;
@@ -389,7 +389,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
         // same second share a path.
         SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd_HH-mm-ss", Locale.CHINA);
         String fileName = sdf.format(new Date());
-        File file = new File(OfflineResourceUtil.getBaseDir() + "/voice/" + fileName);
+        File file = new File(OfflineResourceUtil.getRootPath() + "/voice/" + fileName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }

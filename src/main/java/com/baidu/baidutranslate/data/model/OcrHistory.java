@@ -93,6 +93,13 @@ public class OcrHistory {
         this.type = type;
     }
 
+    /**
+     * 由存储的释义json还原词典条目，英文源语言为"en"类型，其余为"zh"类型
+     */
+    public com.baidu.baidutranslate.common.data.Dictionary getDictionary() {
+        return new com.baidu.baidutranslate.common.data.Dictionary(queryKey, dictJson, "en".equals(langFrom) ? "en" : "zh", null);
+    }
+
     public Long getUpdateTime() {
         return updateTime;
     }

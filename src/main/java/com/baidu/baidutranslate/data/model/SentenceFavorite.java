@@ -14,6 +14,10 @@ public class SentenceFavorite {
     private Long favoriteTime;
     private Integer isFavorite;
     private String uid;
+    /**
+     * 列表中操作栏是否展开 (不入库)
+     */
+    public boolean isExpandOperation = false;
 
     public SentenceFavorite() {
     }

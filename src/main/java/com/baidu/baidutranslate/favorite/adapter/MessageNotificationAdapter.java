@@ -361,7 +361,7 @@ public final class MessageNotificationAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View widget) {
-            AgreementFragment.openAgreement(widget.getContext(), false);
+            AgreementFragment.openServiceProtocol(widget.getContext(), false);
         }
 
     }

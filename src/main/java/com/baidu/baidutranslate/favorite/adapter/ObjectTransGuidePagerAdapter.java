@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.FileUtils2;
+import com.baidu.baidutranslate.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ObjectTransGuidePagerAdapter extends PagerAdapter {
         for (int i = 0; i < imagePaths.size(); i++) {
             View view = inflater.inflate(R.layout.item_object_trans_guide, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
-            FileUtils2.loadImage(imageView, "assets://image/" + imagePaths.get(i));
+            Utils.loadImage(imageView, "assets://image/" + imagePaths.get(i));
             pages.add(view);
         }
     }

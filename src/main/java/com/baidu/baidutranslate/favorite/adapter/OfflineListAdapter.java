@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.callback.ActionCallback;
+import com.baidu.baidutranslate.common.callback.ProgressListener;
 import com.baidu.baidutranslate.common.data.DaoFactory;
 import com.baidu.baidutranslate.common.data.DownloadInfoDao;
 import com.baidu.baidutranslate.common.data.DownloadInfoDaoExtend;
@@ -321,7 +322,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                 }
             }
 
-            if (TranslateHelper.isOfflineInstalled(data.getLang())) {
+            if (TranslateHelper.isPackInstalled(activity, data.getLang())) {
                 if (modelDirFile.isDirectory()) {
                     if (!"word_mp3".equals(data.getLang())) {
                         Logger.logInfo("已下载");
@@ -407,7 +408,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             // On the "baiduas" channel, until the pack is received or while logged out, the
             // receive button replaces every other control.
             if ("baiduas".equals(ActivityUtil.getChannel()) && 
-                    (!userSettings.isOfflineReceived() || !SapiAccountManager.getInstance().isLogin())) {
+                    (!OfflineDataUtil.isFreeUser(activity, SapiAccountManager.getInstance().getSession("uid"), data.getLang()) || !SapiAccountManager.getInstance().isLogin())) {
                 holder.frameLayout.setEnabled(true);
                 holder.receiveBtn.setVisibility(View.VISIBLE);
                 holder.downloadBtn.setVisibility(View.GONE);
@@ -426,7 +427,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                 } else {
                     holder.priceLayout.setVisibility(View.VISIBLE);
                 }
-                userSettings.setOfflineDownloading(false, data.getLang());
+                userSettings.setPaidOfflineDownloading(false, data.getLang());
             }
         }
         // The handler and callback are built once per position and keep the ViewHolder of the
@@ -753,7 +754,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
      */
     private void prepareDownload(OffLineData data, ViewHolder holder) {
         // The date is saved before any check, so aborted attempts also record it.
-        userSettings.setOfflineDownloadDate(data.getLang(),
+        userSettings.setOfflineDownloadTime(data.getLang(),
                 new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis()));
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtils.show(R.string.network_unavailable_check, 0);
@@ -766,19 +767,19 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             showDefaultState(data, holder);
             return;
         }
-        Logger.logInfo("filesize:" + OfflineResourceUtil.parseSize(data.getSize()));
+        Logger.logInfo("filesize:" + OfflineResourceUtil.parseSizeMb(data.getSize()));
         if (TranslatePrefs.getInstance(activity).getFileSaveTo().equals("external")) {
-            if (!OfflineResourceUtil.isSdCardAvailable()) {
+            if (!OfflineResourceUtil.hasExternalStorage()) {
                 ToastUtils.show(R.string.sdcard_not_exist, 0);
                 return;
             }
             // Free space equal to the package size counts as too little. External storage shows a
             // dialog, internal storage a toast.
-            if (OfflineResourceUtil.getExternalFreeSpace() <= OfflineResourceUtil.parseSize(data.getSize())) {
+            if (OfflineResourceUtil.getExternalAvailableMb() <= OfflineResourceUtil.parseSizeMb(data.getSize())) {
                 showNoSpaceDialog();
                 return;
             }
-        } else if (OfflineResourceUtil.getInternalFreeSpace(activity) <= OfflineResourceUtil.parseSize(data.getSize())) {
+        } else if (OfflineResourceUtil.getInternalAvailableMb(activity) <= OfflineResourceUtil.parseSizeMb(data.getSize())) {
             ToastUtils.show(R.string.internal_not_enough, 0);
             return;
         }
@@ -843,10 +844,10 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             // For a paid package (isfree "0") the purchase info is rebuilt with the current time
             // and uid. The first sub-product's isfree must be non-null.
             if (subData != null && subData.size() > 0 && subData.get(0).getIsfree().equals("0")) {
-                String purchasedInfo = JsonResponseParser.buildPurchasedInfo(
-                        userSettings.getPurchasedInfo(data.getLang()),
-                        MiscUtils.getCurrentTime(), SapiAccountManager.getInstance().getSession("uid"));
-                userSettings.setPurchasedInfo(purchasedInfo, data.getLang());
+                String purchasedInfo = JsonResponseParser.appendUserInfo(
+                        userSettings.getZhOfflineFreelimitUserInfo(data.getLang()),
+                        MiscUtils.getTodayDate(), SapiAccountManager.getInstance().getSession("uid"));
+                userSettings.setZhOfflineFreelimitUserInfo(purchasedInfo, data.getLang());
             }
         }
 
@@ -881,9 +882,9 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                         if (!"dict_local".equals(data.getLang())) {
                             return;
                         }
-                        TranslateHelper.refreshDictAfterInstall(activity, new TranslateHelper.OnUpdateResult() {
+                        TranslateHelper.copyDictDbAsync(activity, new ProgressListener() {
                             @Override
-                            public void finish(long oldInternalVersionNumber, long newInternalVersionNumber) {
+                            public void onProgress(long oldInternalVersionNumber, long newInternalVersionNumber) {
                                 if (oldInternalVersionNumber == newInternalVersionNumber) {
                                     DaoFactory.resetDictDaoSession();
                                 }
@@ -903,9 +904,9 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                     public void run() {
                         // Unpacking needs twice the package size free: with needSize 50, a
                         // freeSize of 70 is short because 70 < 100.
-                        float freeSize = OfflineResourceUtil.getExternalFreeSpace();
+                        float freeSize = OfflineResourceUtil.getExternalAvailableMb();
                         // 需要解压包2倍空间
-                        float needSize = OfflineResourceUtil.parseSize(data.getSize());
+                        float needSize = OfflineResourceUtil.parseSizeMb(data.getSize());
                         if (freeSize < 2 * needSize) {
                             // 空间不足提示并删除压缩包
                             Logger.logInfo("解压后空间不足");
@@ -919,7 +920,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                             deleteOfflinePack(data, holder);
                         }
                         showDefaultState(data, holder);
-                        userSettings.onOfflineUnzipFailed();
+                        userSettings.markOfflineDownloadException();
                     }
                 });
             }
@@ -927,10 +928,10 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         // word_mp3 uses a separate audio unpacker; both unpack next to the package file.
         if (!"word_mp3".equals(data.getLang())) {
             Logger.logInfo("file length;" + file.length());
-            OfflineResourceUtil.unzip(file, file.getParent(), callback);
+            OfflineResourceUtil.extractZip(file, file.getParent(), callback);
         } else {
             //单词音频解压
-            OfflineResourceUtil.unzipWordAudio(file, file.getParent(), callback);
+            OfflineResourceUtil.extractWordMp3(file, file.getParent(), callback);
         }
     }
 
@@ -944,45 +945,45 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         String lang = data.getLang();
         if ("chs_eng".equals(lang)) {
             // Paired language packs remove the model directories for both directions.
-            OfflineResourceUtil.deleteLangDirs(OfflineModelUtils.getLangDir("zh", "en"),
+            OfflineResourceUtil.deleteDirsAndNotify(OfflineModelUtils.getLangDir("zh", "en"),
                     OfflineModelUtils.getLangDir("en", "zh"), activity, mainHandler, holder.position);
         } else if ("chs_kor".equals(lang)) {
-            OfflineResourceUtil.deleteLangDirs(OfflineModelUtils.getLangDir("zh", "kor"),
+            OfflineResourceUtil.deleteDirsAndNotify(OfflineModelUtils.getLangDir("zh", "kor"),
                     OfflineModelUtils.getLangDir("kor", "zh"), activity, mainHandler, holder.position);
         } else if ("chs_jpa".equals(lang)) {
-            OfflineResourceUtil.deleteLangDirs(OfflineModelUtils.getLangDir("zh", "jp"),
+            OfflineResourceUtil.deleteDirsAndNotify(OfflineModelUtils.getLangDir("zh", "jp"),
                     OfflineModelUtils.getLangDir("jp", "zh"), activity, mainHandler, holder.position);
 
         } else if ("tts_new".endsWith(lang) || "tts_mp3".endsWith(lang)) {
             // TTS包删除
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_new"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_new"), activity, mainHandler, holder.position);
         } else if ("tts_jp".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_jp"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_jp"), activity, mainHandler, holder.position);
 
         } else if ("tts_kor".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_kor"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_kor"), activity, mainHandler, holder.position);
 
         } else if ("tts_ru".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_ru"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_ru"), activity, mainHandler, holder.position);
         } else if ("tts_fra".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_fra"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_fra"), activity, mainHandler, holder.position);
         } else if ("tts_spa".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_spa"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_spa"), activity, mainHandler, holder.position);
         } else if ("tts_de".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_de"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_de"), activity, mainHandler, holder.position);
         } else if ("tts_th".equals(lang)) {
-            OfflineResourceUtil.deleteDir(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_th"), activity, mainHandler, holder.position);
+            OfflineResourceUtil.deleteDirAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/tts_th"), activity, mainHandler, holder.position);
         } else if ("word_mp3".endsWith(lang)) {
-            OfflineResourceUtil.deleteDirAndZip(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/word_mp3"),
+            OfflineResourceUtil.deleteFilesAndNotify(new File(OfflineResourceUtil.getOfflineRootPath(activity) + "/word_mp3"),
                     new File(OfflineResourceUtil.getOfflineRootPath(activity) +"/word_mp3.zip"),
                     activity, mainHandler, holder.position);
         } else if ("dict_local".equals(lang)) {
             // dict_local files are deleted directly and the dictionary is refreshed; its session
             // is reset when the version numbers match.
-            OfflineResourceUtil.deleteFiles(new File(OfflineResourceUtil.getOfflineRootPath(activity) +"/dict_local"));
-            TranslateHelper.refreshDictAfterDelete(activity, new TranslateHelper.OnUpdateResult() {
+            OfflineResourceUtil.deleteFile(new File(OfflineResourceUtil.getOfflineRootPath(activity) +"/dict_local"));
+            TranslateHelper.copyDictDbAsync(activity, new ProgressListener() {
                 @Override
-                public void finish(long oldInternalVersionNumber, long newInternalVersionNumber) {
+                public void onProgress(long oldInternalVersionNumber, long newInternalVersionNumber) {
                     if(oldInternalVersionNumber == newInternalVersionNumber){
                         DaoFactory.resetDictDaoSession();
                     }
@@ -1016,7 +1017,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         holder.swipeLayout.setSwipeEnabled(false);
         holder.swipeLayout.setFocusable(false);
         holder.swipeLayout.setLongClickable(false);
-        userSettings.setOfflineDownloading(false, data.getLang());
+        userSettings.setPaidOfflineDownloading(false, data.getLang());
 
         if ((data.getSubprod() != null && data.getSubprod().size() > 0)
                 || (data.getFreesubprod() != null && data.getFreesubprod().size() > 0)) {
@@ -1096,7 +1097,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                 holder.expireText.setVisibility(View.GONE);
             }
             holder.frameLayout.setEnabled(true);
-            userSettings.setOfflineDownloading(false, data.getLang());
+            userSettings.setPaidOfflineDownloading(false, data.getLang());
 
             showReceiveState(data, holder);
         } else {
@@ -1142,7 +1143,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         holder.swipeLayout.setLongClickable(false);
         if (subscribeMode) {
             // In subscribe mode the row is disabled while a download is active.
-            userSettings.setOfflineDownloading(true, data.getLang());
+            userSettings.setPaidOfflineDownloading(true, data.getLang());
             holder.frameLayout.setEnabled(false);
         }
     }
@@ -1170,7 +1171,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
         holder.swipeLayout.setLongClickable(false);
 
         if (subscribeMode) {
-            userSettings.setOfflineDownloading(true, data.getLang());
+            userSettings.setPaidOfflineDownloading(true, data.getLang());
             holder.frameLayout.setEnabled(false);
         }
     }
@@ -1236,7 +1237,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             }
         }
         if (subscribeMode) {
-            userSettings.setOfflineDownloading(false, data.getLang());
+            userSettings.setPaidOfflineDownloading(false, data.getLang());
             showReceiveState(data, holder);
             holder.frameLayout.setEnabled(true);
         }

@@ -4,13 +4,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.callback.SpeechCallback;
+import com.baidu.baidutranslate.common.callback.ErrorListener;
 
 /**
  * 播放回调
  * 
  */
-final class ResetSpeakerCallback implements SpeechCallback {
+final class ResetSpeakerCallback implements ErrorListener {
     /**
      * Holds one page's views, so the end of speech resets that page's speakers and the text that
      * was spoken.
@@ -28,16 +28,16 @@ final class ResetSpeakerCallback implements SpeechCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         // Completion and error take the same path: both speakers go back to the selector and the
         // text goes back to gray.
-        ObjectResultPagerAdapter.resetSpeakers(sourceSpeaker, resultSpeaker);
+        ObjectResultPagerAdapter.resetSpeakerIcons(sourceSpeaker, resultSpeaker);
         textView.setTextColor(adapter.context.getResources().getColor(R.color.gray_33));
     }
 
     @Override
-    public void onError(int errCode, String errMessage) {
-        ObjectResultPagerAdapter.resetSpeakers(sourceSpeaker, resultSpeaker);
+    public void onError2(int errCode, String errMessage) {
+        ObjectResultPagerAdapter.resetSpeakerIcons(sourceSpeaker, resultSpeaker);
         textView.setTextColor(adapter.context.getResources().getColor(R.color.gray_33));
     }
 }

@@ -33,7 +33,7 @@ import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.AlternateSentence;
 import com.baidu.baidutranslate.data.model.SentenceFavorite;
 import com.baidu.baidutranslate.data.parser.AlternateSentenceParser;
-import com.baidu.baidutranslate.util.TtsPlayer;
+import com.baidu.baidutranslate.util.SentenceTtsPlayer;
 import com.baidu.baidutranslate.widget.AlternateListDialog;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ResourceUtil;
@@ -53,7 +53,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
 
     private List<SentenceFavorite> favorites;
 
-    private TtsPlayer ttsPlayer;
+    private SentenceTtsPlayer ttsPlayer;
 
     /**
      * 用于存放正在播报发音与的ImageView
@@ -65,7 +65,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
      * Activity.
      */
     public SentenceFavoriteAdapter(Context context) {
-        ttsPlayer = new TtsPlayer(context);
+        ttsPlayer = new SentenceTtsPlayer(context);
         this.context = context;
     }
 

@@ -100,7 +100,7 @@ public final class WelcomePageAdapter extends PagerAdapter {
         if (!NetworkUtil.isNetworkAvailable(v.getContext())) {
             ToastUtils.showToast(R.string.network_instability);
         } else {
-            PunchReadingActivity.start(v.getContext(), 0L);
+            PunchReadingActivity.openFromSplash(v.getContext(), 0L);
             Activity activity = ActivityUtils.getActivity(v);
             if (activity != null) {
                 activity.finish();

@@ -89,15 +89,15 @@ public final class OrderInfoAdapter extends BaseAdapter {
         } else if (itemInfo.getCount() == 2) {
             // A coupon row needs a non-null coupon here. The constructor strips such an item only
             // when it is last in the list.
-            int couponType = itemInfo.getCoupon().type;
+            int couponType = itemInfo.getCoupon().discountAmount;
             // Type 13 coupon values are formatted as a duration. Type 14 values are divided by 100
             // and shown in yuan, so 1250 becomes "12.5". Other types leave the type text
             // unchanged.
             if (couponType == 13) {
                 orderInfoTypeTV.setText(mContext.getResources().getString(
-                        R.string.human_trans_voice_cost_detail_coupon, formatDuration(itemInfo.getCoupon().value)));
+                        R.string.human_trans_voice_cost_detail_coupon, formatDuration(itemInfo.getCoupon().minimumAmount)));
             } else if (couponType == 14) {
-                float couponValue = (float) (itemInfo.getCoupon().value) / 100;
+                float couponValue = (float) (itemInfo.getCoupon().minimumAmount) / 100;
                 String couponValueText = mContext.getString(R.string.human_trans_cost_detail_yuan, String.valueOf(couponValue));
                 orderInfoTypeTV.setText(mContext.getResources().getString(
                         R.string.human_trans_voice_cost_detail_coupon, couponValueText));

@@ -30,6 +30,19 @@ public final class TransStatData {
      * 截止时间
      */
     private long endTime;
+    /**
+     * 计费类型
+     */
+    private int chargeType;
+    /**
+     * 开始、截止时间戳（毫秒）
+     */
+    private long startTimestamp;
+    private long endTimestamp;
+    /**
+     * 通话总时长（秒）
+     */
+    private int totalDuration;
 
     /**
      * Every field is a primitive that defaults to 0, so an unfilled instance reads as level 0 with
@@ -82,5 +95,37 @@ public final class TransStatData {
 
     public final void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    public final int getChargeType() {
+        return chargeType;
+    }
+
+    public final void setChargeType(int chargeType) {
+        this.chargeType = chargeType;
+    }
+
+    public final long getStartTimestamp() {
+        return startTimestamp;
+    }
+
+    public final void setStartTimestamp(long startTimestamp) {
+        this.startTimestamp = startTimestamp;
+    }
+
+    public final long getEndTimestamp() {
+        return endTimestamp;
+    }
+
+    public final void setEndTimestamp(long endTimestamp) {
+        this.endTimestamp = endTimestamp;
+    }
+
+    public final int getTotalDuration() {
+        return totalDuration;
+    }
+
+    public final void setTotalDuration(int totalDuration) {
+        this.totalDuration = totalDuration;
     }
 }

@@ -101,7 +101,7 @@ public class AfterServiceFragment extends PageFragment implements TextWatcher, V
                 hideProgressBar();
 
                 ComplaintParser parser = new ComplaintParser();
-                order = (AnswerDetail) parser.parse(json);
+                order = (AnswerDetail) parser.parse(String.valueOf(json));
 
                 // With a null result, all three layouts keep their layout-file visibility.
                 if (order == null) {

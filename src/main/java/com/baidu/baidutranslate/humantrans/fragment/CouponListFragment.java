@@ -11,20 +11,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.humantrans.config.HumanTransUrls;
-import com.baidu.baidutranslate.humantrans.js.HumanTransJsInterceptor;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
 import com.baidu.baidutranslate.util.JSBridge;
 
 /**
  * 优惠券列表页面
  */
-@FragmentConfig(title = R.string.human_trans_detail_order_coupon, hasTitleBar = true)
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_detail_order_coupon)
 public class CouponListFragment extends IOCFragment {
 
     private JSBridge jsBridge;
-    private HumanTransJsInterceptor interceptor;
+    private HumanTransJsBridgeHandler interceptor;
     private WebView webView;
 
     @Override
@@ -69,11 +69,11 @@ public class CouponListFragment extends IOCFragment {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
         }
         if (interceptor == null) {
-            interceptor = new HumanTransJsInterceptor();
+            interceptor = new HumanTransJsBridgeHandler();
         }
         // This runs on every call, including each retry from the failure view.
         jsBridge.addJSBridgeInterceptor(interceptor);
-        jsBridge.loadUrl(HumanTransUrls.getCouponListUrl());
+        jsBridge.loadUrl(RechargeManager.getCouponUrl());
     }
 
 }

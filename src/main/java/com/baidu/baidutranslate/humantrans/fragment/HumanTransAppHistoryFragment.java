@@ -32,7 +32,7 @@ import org.json.JSONObject;
  *
  */
 @ViewOptions(enabled = true, minWidth = R.string.human_trans_user_history_app_title,
-        commitTextResId = R.string.edit)
+        minHeight = R.string.edit)
 public class HumanTransAppHistoryFragment extends PageFragment implements
         View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         PullUpRefreshListView.OnRefreshListener {

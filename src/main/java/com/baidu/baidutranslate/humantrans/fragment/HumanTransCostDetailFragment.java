@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTransOrderInfo;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -70,7 +70,7 @@ public class HumanTransCostDetailFragment extends PageFragment implements View.O
         int linePadding;
         // Only the exact code "zh" gets the wider padding; any other language, including a null
         // result, gets the narrower one.
-        if ("zh".equals(TranslateHelper.getLanguage())) { // 中文
+        if ("zh".equals(ActivityUtil.getLanguage())) { // 中文
             linePadding = DensityUtil.dp2px(48);
         } else { // 非中文
             linePadding = DensityUtil.dp2px(34);
@@ -177,7 +177,7 @@ public class HumanTransCostDetailFragment extends PageFragment implements View.O
             }
 
             String title = getContext().getResources().getString(R.string.human_trans_accounting_rule);
-            CommonWebFragment.open(getContext(),
+            CommonWebFragment.startWithTitledPage(getContext(),
                     RechargeManager.getBillingRuleUrl(), title, "");
         }
     }

@@ -50,6 +50,7 @@ import com.baidu.baidutranslate.humantrans.callback.EnterExitCallback;
 import com.baidu.baidutranslate.humantrans.callback.PanelCallback;
 import com.baidu.baidutranslate.humantrans.callback.PlaybackCallback;
 import com.baidu.baidutranslate.humantrans.callback.RecordCallback;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorActionCallback;
 import com.baidu.baidutranslate.humantrans.callback.VisibilityCallback;
 import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
@@ -363,10 +364,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             if (couponData == null) {
                 return;
             }
-            if (couponData.getCouponType() == 14) {
-                couponBalance = couponData.getCouponValue();
-            } else if (couponData.getCouponType() == 13) {
-                couponBalance = (couponData.getCouponValue()/60)*voiceDurationPrice;
+            if (couponData.getCount() == 14) {
+                couponBalance = couponData.getExpireTime();
+            } else if (couponData.getCount() == 13) {
+                couponBalance = (couponData.getExpireTime()/60)*voiceDurationPrice;
             }
             Logger.logInfo("couponBalance = "+couponBalance);
         } catch (Exception e) {
@@ -436,8 +437,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     srcLang = args.getString("src_lang");
                     dstLang = args.getString("dst_lang");
                 } else {
-                    srcLang = prefs.getHumanTransFromLang();
-                    dstLang = prefs.getHumanTransToLang();
+                    srcLang = prefs.getHumanTransLangFrom();
+                    dstLang = prefs.getHumanTransLangTo();
                 }
             }
 
@@ -448,7 +449,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 // require camera permission first.
                 if (transMode == HumanTransConstants.typeOne) {
                     // request camera
-                    HumanTransPicFragment.startWithCamera(getActivity());
+                    HumanTransPicFragment.launch(getActivity());
                 } else if (transMode == HumanTransConstants.typeVoice) {
                     // voice mode
                     showVoiceView();
@@ -466,11 +467,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         // A cached price config for this language pair is used without a network request. The
         // coupons read above must already be set, because parsing the prices values them.
-        if (!TextUtils.isEmpty(prefs.getChargeConfig(srcLang, dstLang))) {
+        if (!TextUtils.isEmpty(prefs.getHumanTransChargingRule(srcLang, dstLang))) {
             Logger.logInfo("charge 本地存储的时长费:" + srcLang + "--" + dstLang);
-            parseChargeConfig(prefs.getChargeConfig(srcLang, dstLang));
+            parseChargeConfig(prefs.getHumanTransChargingRule(srcLang, dstLang));
         } else {
-            TranslateApi.getChargeConfig(getActivity(), srcLang, dstLang, new SimpleCallback() {
+            TranslateApi.fetchLangPrice(getActivity(), srcLang, dstLang, new SimpleCallback() {
                 @Override
                 protected void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -542,6 +543,57 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 handler.post(() -> callState = 3);
             }
         });
+        // 译员接单、译员消息、译员挂断
+        ImCallFacade.setIncomingCallListener(new TranslatorActionCallback() {
+            @Override
+            public void onOrderSelected(ReviewDetailData review) {
+                handler.post(() -> {
+                    if (isAdded()) {
+                        addMessageItem(review);
+                    }
+                });
+            }
+
+            @Override
+            public void onTranslatorSelected(HumanTranslator selected) {
+                handler.post(() -> {
+                    flowId = IolManager.getFlowId();
+                    if (selected == null || !isAdded()) {
+                        return;
+                    }
+                    translator = selected;
+                    translator.setSrcLang(srcLang);
+                    translator.setDstLang(dstLang);
+                    onTranslatorConnected();
+                    sendPendingMessages();
+                    queryFavoriteStatus();
+                    handler.postDelayed(() -> canConnectVoice = true, 5000);
+                });
+            }
+
+            @Override
+            public void onReset() {
+                handler.post(() -> {
+                    endCallOnTimeout();
+                    interceptOrderWithReason(R.string.order_intercept_by_translator);
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                handler.post(() -> {
+                    if (callState == 3) {
+                        return;
+                    }
+                    endCallOnTimeout();
+                    interceptOrderWithReason(R.string.order_intercept_by_exception);
+                });
+            }
+
+            @Override
+            public void onSubmit(String language, String orderId) {
+            }
+        });
         Logger.logInfo("connect ");
         return view;
     }
@@ -563,7 +615,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
 
-        String passportId = HumanTransHelper.getPassportId();
+        String passportId = HumanTransHelper.getCurrentUid();
         if (TextUtils.isEmpty(passportId)) {
             return;
         } else {
@@ -631,7 +683,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         if (!TextUtils.isEmpty(flowId)) {
             addSectionItem(getString(R.string.contact_translator_top_hint));
-            TranslateApi.postFlowId(getActivity(), flowId, new SimpleCallback() {
+            TranslateApi.fetchOrderInfo(getActivity(), flowId, new SimpleCallback() {
                 @Override
                 protected void onSuccess(Object result) {
                     super.onSuccess(result);
@@ -710,7 +762,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         Logger.logInfo("translator id = " + translatorId);
         Logger.logInfo(srcLang + "--" + dstLang);
-        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.typeZero, srcLang, dstLang, new RecordCallback() {
+        ImCallFacade.startCall(getActivity(), translatorId, HumanTransConstants.typeZero, srcLang, dstLang, new RecordCallback() {
             @Override
             public void onRecordStart() {
                 Logger.logInfo("连接译员成功，图文");
@@ -887,7 +939,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     if (fromVoicePage) {
                         // 切换到语音通话页
                         containerLayout.setVisibility(View.VISIBLE);
-                        voiceTransView.showVoicePanel();
+                        voiceTransView.removeReceiveHint();
                         StatService.onEvent(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  返回");
                     } else {
                         showExitDialog();
@@ -910,7 +962,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 if (isFavorite) {
                     Logger.logInfo("[人翻]对话页面点击收藏译员按钮的次数  取消收藏");
                     // 取消收藏
-                    TranslateApi.cancelFavoriteTranslator(getContext(), translator.getId(), new SimpleCallback() {
+                    TranslateApi.deleteTranslator(getContext(), translator.getId(), new SimpleCallback() {
                         @Override
                         protected void onSuccess(Object result) {
                             super.onSuccess(result);
@@ -927,7 +979,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     Logger.logInfo("[人翻]对话页面点击收藏译员按钮的次数  收藏");
                     StatService.onEvent(getActivity(), "human_favor", "[人翻]对话页面点击收藏译员按钮的次数  收藏");
                     // 收藏
-                    TranslateApi.addFavoriteTranslator(getContext(), translator.getId(), translator.getName(), translator.getAvatar(),
+                    TranslateApi.addTranslator(getContext(), translator.getId(), translator.getName(), translator.getAvatar(),
                             translator.getSrcLang(), translator.getDstLang(), translator.getDesc(), new SimpleCallback() {
                                 @Override
                                 protected void onSuccess(Object result) {
@@ -950,7 +1002,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     DensityUtil.hideSoftInput(inputEdit);
                     // 这里需要切换到语音通话的页面
                     containerLayout.setVisibility(View.VISIBLE);
-                    voiceTransView.showVoicePanel();
+                    voiceTransView.removeReceiveHint();
                     StatService.onEvent(getActivity(), "human_voice_back", "[人翻语音]语音图文页点击返回语音通话页的次数  顶部绿色bar");
                 }
                 break;
@@ -974,7 +1026,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
             case R.id.photo_trans_btn:
                 StatService.onEvent(getActivity(), "human_photo_plus", "[人翻图片]＋号下按钮的点击次数 拍照");
-                HumanTransPicFragment.startWithCamera(getActivity());
+                HumanTransPicFragment.launch(getActivity());
                 break;
 
             case R.id.voice_trans_btn:
@@ -988,18 +1040,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     ToastUtils.showToast(R.string.human_trans_frequently_operation_hint);
                     return;
                 }
-                if (!prefs.isShowChargingDialog(HumanTransConstants.typeVoice)) {
+                if (!prefs.isShowHumanTransHint(HumanTransConstants.typeVoice)) {
                     startVoiceTranslate();
                 } else {
                     ChargingDialog chargingDialog = new ChargingDialog(getActivity());
                     chargingDialog.setContent(HumanTransConstants.typeVoice,
                             getString(R.string.dialog_desc_human_voice_trans, String.valueOf((double) voiceDurationPrice / 100),
-                                    Language.getLongLang(getActivity(), HumanTransHelper.getLanguageKey(getActivity(), srcLang)),
-                                    Language.getLongLang(getActivity(), HumanTransHelper.getLanguageKey(getActivity(), dstLang))));
-                    chargingDialog.setupViews();
-                    chargingDialog.setListener(new ChargingDialog.ConfirmListener() {
+                                    Language.getLongLang(getActivity(), HumanTransHelper.getLanguageAbbrById(getActivity(), srcLang)),
+                                    Language.getLongLang(getActivity(), HumanTransHelper.getLanguageAbbrById(getActivity(), dstLang))));
+                    chargingDialog.setListener(new ChargingDialog.Listener() {
                         @Override
-                        public void pay() {
+                        public void onContact(int type) {
                             startVoiceTranslate();
                         }
                     });
@@ -1110,9 +1161,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // 类型为6或4的消息：首次时提示收藏译员，并进行实扣费
         if (data.getReviewerLevel() == 6 || data.getReviewerLevel() == 4) {
             if (prefs != null && translator != null) {
-                if (!prefs.isFavHintShown(translator.getId()) && !isFavorite) {
+                if (!prefs.isShowTranslatorFavHint(translator.getId()) && !isFavorite) {
                     addSectionItem(getString(R.string.human_trans_fav_translator_hint));
-                    prefs.setFavHintShown(translator.getId());
+                    prefs.markShowTranslatorFavHint(translator.getId());
                 }
             }
             if (transMode != HumanTransConstants.typeVoice) {
@@ -1296,12 +1347,12 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         String id = translator.getId();
-        TranslateApi.queryFavoriteTranslator(getContext(), id, new SimpleCallback() {
+        TranslateApi.collectTranslator(getContext(), id, new SimpleCallback() {
             @Override
             protected void onSuccess(Object result) {
                 String json = (String) result;
                 super.onSuccess(json);
-                int favorite = HumanTransHelper.parseFavoriteStatus(json);
+                int favorite = HumanTransHelper.parseDataValue(json);
                 if (favorite == 1) {
                     favoriteQueried = true;
                     isFavorite = true;
@@ -1545,7 +1596,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             } else {
                 voiceTransView = new VoiceCallWidget(getActivity(), srcLang, dstLang);
             }
-            voiceTransPanel = voiceTransView.getContentView();
+            voiceTransPanel = voiceTransView.getRootView();
         }
 
         if (voiceTransPanel == null) {
@@ -1581,7 +1632,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onPositive() {
                 OrderRecorder.record(getActivity(), flowId, translator, transMode);
-                StatService.onEvent(getActivity(), "human_toclose", "[人翻]用户主动结束订单的次数 " + HumanTransHelper.getModeLabel(transMode));
+                StatService.onEvent(getActivity(), "human_toclose", "[人翻]用户主动结束订单的次数 " + HumanTransHelper.getMessageTypeName(transMode));
                 hangUpCall();
             }
 
@@ -1674,7 +1725,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 }
                 StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起语音翻译的次数 接通中退出");
                 // 接通翻译的点击次数
-                StatService.onEvent(getActivity(), "human_cancel", "[人翻]接通过程中点取消返回的次数 " + HumanTransHelper.getModeLabel(transMode));
+                StatService.onEvent(getActivity(), "human_cancel", "[人翻]接通过程中点取消返回的次数 " + HumanTransHelper.getMessageTypeName(transMode));
                 cancelTimers();
             }
 
@@ -1841,13 +1892,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             callTimer.setTextColor(Color.WHITE);
             if (titleLayout != null) {
                 int[] colors = new int[]{0xFF4CD964, 0x00FFFFFF};
-                com.a.a.k colorAnimator = com.a.a.k.a(titleLayout, "backgroundColor", colors);
-                colorAnimator.b(500L);
-                colorAnimator.a(new DecelerateInterpolator());
-                colorAnimator.a(1);
-                colorAnimator.b(2);
-                colorAnimator.a(new com.a.a.d());
-                colorAnimator.a();
+                com.nineoldandroids.animation.ObjectAnimator colorAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(titleLayout, "backgroundColor", colors);
+                colorAnimator.setDuration(500L);
+                colorAnimator.setInterpolator(new DecelerateInterpolator());
+                colorAnimator.setRepeatCount(1);
+                colorAnimator.setRepeatMode(2);
+                colorAnimator.setEvaluator(new com.nineoldandroids.animation.ArgbEvaluator());
+                colorAnimator.start();
             }
 
             if (!isFavorite) {
@@ -1993,7 +2044,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (translator != null && !TextUtils.isEmpty(translator.getId()) && useTranslatorId) {
             translatorId = translator.getId();
         }
-        ImCallFacade.connect(getActivity(), translatorId, HumanTransConstants.typeVoice, srcLang, dstLang, new RecordCallback() {
+        ImCallFacade.startCall(getActivity(), translatorId, HumanTransConstants.typeVoice, srcLang, dstLang, new RecordCallback() {
             @Override
             public void onRecordStart() {
 
@@ -2026,11 +2077,15 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
         StandardDialog noResponseDialog = new StandardDialog(getActivity());
-        noResponseDialog.setContentText(R.string.ht_dialog_no_response);
-        noResponseDialog.setListener(new StandardDialog.StandardListener() {
+        noResponseDialog.setMessage(R.string.ht_dialog_no_response);
+        noResponseDialog.setListener(new StandardDialog.StandardDialogListener() {
             @Override
-            public void onClick() {
+            public void onPositive() {
                 endCallOnTimeout();
+            }
+
+            @Override
+            public void onNegative() {
             }
         });
     }
@@ -2244,12 +2299,12 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * re-checks the remaining minutes.
      */
     private void refreshBalance() {
-        TranslateApi.queryBalance(getActivity(), new SimpleCallback() {
+        TranslateApi.fetchAccount(getActivity(), new SimpleCallback() {
             @Override
             protected void onSuccess(Object result) {
                 String str = (String) result;
                 super.onSuccess(str);
-                BalanceInfo info = JsonResponseParser.parseBalanceInfo(str);
+                BalanceInfo info = JsonResponseParser.parseVoiceAccount(str);
                 if (info != null) {
                     balance = info.getBalance();
                     Logger.logInfo("charge 充值回来的余额 "+balance);
@@ -2373,12 +2428,12 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (conversationAdapter != null) {
             initialItemCount = conversationAdapter.getCount();
         }
-        TranslateApi.queryBalance(getActivity(), new SimpleCallback() {
+        TranslateApi.fetchAccount(getActivity(), new SimpleCallback() {
             @Override
             protected void onSuccess(Object result) {
                 String str = (String) result;
                 super.onSuccess(str);
-                BalanceInfo info = JsonResponseParser.parseBalanceInfo(str);
+                BalanceInfo info = JsonResponseParser.parseVoiceAccount(str);
                 if (info != null) {
                     balance = info.getBalance();
                     int requiredBalance = durationPrice;
@@ -2723,7 +2778,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         boolean enough = preDeductCharge(msgId, msgLen);
         String enoughText = enough ? "true" : "false";
-        ImCallFacade.reportCharge(String.valueOf(getPriceType(data.getReviewerLevel())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
+        ImCallFacade.sendAuthResult(String.valueOf(getPriceType(data.getReviewerLevel())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
         Logger.logInfo("charge 单条是否足够翻译：" + enough);
         if (!enough) {
             if (isAdded() && isVisible()) {
@@ -2899,7 +2954,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
-                voiceTransView.notifyConnected();
+                voiceTransView.showReceiveHint();
             }
         }
     }
@@ -2928,12 +2983,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return false;
         }
         StandardDialog saveDialog = new StandardDialog(getActivity());
-        saveDialog.setContentText(R.string.human_trans_save_picture_hint);
-        saveDialog.setListener(new StandardDialog.StandardListener() {
+        saveDialog.setMessage(R.string.human_trans_save_picture_hint);
+        saveDialog.setListener(new StandardDialog.StandardDialogListener() {
             @Override
-            public void onClick() {
+            public void onPositive() {
                 savePictures();
                 finish();
+            }
+
+            @Override
+            public void onNegative() {
             }
         });
         saveDialog.show();
@@ -2953,14 +3012,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     // Names are timestamped to the second, so each picture in a single run gets a
                     // new name only if a second has passed.
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-                    String path = OfflineResourceUtil.getRootDir(getActivity()) + "translate/transalte_"
+                    String path = OfflineResourceUtil.getOfflineRootDir(getActivity()) + "translate/transalte_"
                             + format.format(new Date()) + ".jpg";
-                    Bitmap bitmap = ImageUtil.loadBitmap(data.getReviewerAvatar());
+                    Bitmap bitmap = ImageUtil.loadScaledBitmap(data.getReviewerAvatar());
                     Logger.logInfo("path = " + path);
-                    if (ImageUtil.saveBitmap(bitmap, path, true)) {
+                    if (ImageUtil.saveAsJpeg(bitmap, path, true)) {
                         saved = true;
                     }
-                    ImageUtil.notifyMediaScanner(getActivity(), path);
+                    ImageUtil.scanMediaFile(getActivity(), path);
                 } else {
                     Logger.logInfo("if continue");
                 }
@@ -3220,7 +3279,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
             Logger.logInfo("json = " + json);
 
-            TranslateApi.uploadBillingDetail(getActivity(), String.valueOf(json), new SimpleCallback() {
+            TranslateApi.localRecharge(getActivity(), String.valueOf(json), new SimpleCallback() {
                 @Override
                 protected void onSuccess(Object result) {
                     String str = (String) result;
@@ -3241,7 +3300,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         if (TextUtils.isEmpty(key)) {
                             return;
                         }
-                        String localStrings = AppPreferences.getInstance(activity).getUnsentBillingDetail();
+                        String localStrings = AppPreferences.getInstance(activity).getHumanTransConsuptionInfo();
                         JSONObject localJson = null;
 
                         if (TextUtils.isEmpty(localStrings)) {
@@ -3257,7 +3316,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         localJson.put(key, detail);
 
                         Logger.logInfo("未发生的消费明细详情：" + localJson);
-                        AppPreferences.getInstance(activity).setUnsentBillingDetail(String.valueOf(localJson));
+                        AppPreferences.getInstance(activity).setHumanTransConsuptionInfo(String.valueOf(localJson));
 
                     } catch (Exception e) {
                         e.printStackTrace();

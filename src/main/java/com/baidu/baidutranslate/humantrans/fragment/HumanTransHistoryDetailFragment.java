@@ -126,7 +126,7 @@ public class HumanTransHistoryDetailFragment extends PageFragment implements Vie
                    portrait = getUserInfoResult.portrait;
                    if (!TextUtils.isEmpty(portrait)) {
                        if (adapter != null) {
-                           adapter.setUserNickname(portrait);
+                           adapter.setUserAvatar(portrait);
                        }
                    }
                }
@@ -224,7 +224,7 @@ public class HumanTransHistoryDetailFragment extends PageFragment implements Vie
             adapter.setTranslatorAvatar(historyData.getTranslator().getAvatar());
         }
         if (!TextUtils.isEmpty(portrait)) {
-            adapter.setUserNickname(portrait);
+            adapter.setUserAvatar(portrait);
         }
         // Each review becomes a type-0 section item, appended after any items from earlier loads.
         for (int i = 0; i < reviews.size(); i++) {
@@ -235,7 +235,7 @@ public class HumanTransHistoryDetailFragment extends PageFragment implements Vie
             historyItems.add(sectionListItem);
         }
 
-        adapter.setSections(historyItems);
+        adapter.setItems(historyItems);
         adapter.notifyDataSetChanged();
     }
 

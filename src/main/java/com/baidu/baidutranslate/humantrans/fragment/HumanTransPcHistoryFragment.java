@@ -93,9 +93,9 @@ public class HumanTransPcHistoryFragment extends PageFragment implements
                         listView.setAdapter(adapter);
                     }
                     if (pageIndex == 1) {
-                        adapter.setTasks(orders);
+                        adapter.setItems(orders);
                     } else {
-                        adapter.appendTasks(orders);
+                        adapter.addItems(orders);
                     }
 
                     // An empty page leaves the index alone, so the next pull-up asks for the same

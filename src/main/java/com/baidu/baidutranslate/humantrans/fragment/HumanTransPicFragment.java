@@ -138,9 +138,9 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             }, 2000);
             cameraTouchListener = new CameraTouchListener(getActivity(), cameraView, focusView);
             // A long press on the preview takes a photo, the same as the camera button.
-            cameraTouchListener.setLongClickListener(new CameraTouchListener.Callback() {
+            cameraTouchListener.setLongClickListener(new CameraTouchListener.LongClickListener() {
                 @Override
-                public void run() {
+                public void onLongClick() {
                     takePhoto();
                 }
             });
@@ -158,7 +158,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
     }
 
     private void restartPreview() {
-        cameraView.restartPreview();
+        cameraView.forcePreview(true);
     }
 
     /**
@@ -172,8 +172,8 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
         framePicTop.setVisibility(View.GONE);
         linearPicBottom.setVisibility(View.GONE);
         cropImageView.setVisibility(View.VISIBLE);
-        cropImageView.hideCropWindow();
-        cropSelectionController.showPreview();
+        cropImageView.lock();
+        cropSelectionController.showInitState();
     }
 
     /**
@@ -181,10 +181,10 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
      */
     private void enterSelectionMode() { // 1
         state = 1;
-        cropSelectionController.showSelection();
+        cropSelectionController.showActiveState();
         framePicTop.setVisibility(View.GONE);
         linearPicBottom.setVisibility(View.GONE);
-        cropImageView.showCropWindow();
+        cropImageView.unlock();
     }
 
     /**
@@ -232,10 +232,10 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             // Restores the camera controls. The image view is hidden before currentPicture is
             // recycled, so it no longer draws that bitmap.
             cameraView.setCameraMode(true);
-            cameraView.openCamera();
+            cameraView.startPreview();
             cameraView.startPreview();
             state = 0;
-            cropSelectionController.reset();
+            cropSelectionController.hideTopViews();
             framePicTop.setVisibility(View.VISIBLE);
             linearPicBottom.setVisibility(View.VISIBLE);
             cropImageView.setVisibility(View.GONE);
@@ -277,13 +277,13 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             // State 1 confirms the frame and moves to 2. State 2 cancels it, returns to 1 with the
             // crop window hidden and shows the second hint.
             if (state == 1) { // 确认框选
-                cropImageView.showCropWindow();
+                cropImageView.unlock();
                 showSelectionHint();
                 StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u6846\u9009");
             } else if (state == 2) { // 取消框选 -- 重绘
                 state = 1;
-                cropSelectionController.reset();
+                cropSelectionController.hideTopViews();
 
                 framePicTop.setVisibility(View.VISIBLE);
                 linearPicBottom.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
                     ocrBottomHintText.getHandler().removeCallbacks(hideHintRunnable);
                 }
                 ocrBottomHintText.postDelayed(hideHintRunnable, 3000);
-                cropImageView.hideCropWindow();
+                cropImageView.lock();
                 StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u53d6\u6d88\u6846\u9009");
             }
@@ -327,15 +327,15 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
         case R.id.iv_selection_icon:
             // Mode values come from cropSelectionController: 2 cancels back to preview and 3
             // enters selection. Any other mode does nothing.
-            if (cropSelectionController.getMode() == 2) { // 取消截屏 -- 预览状态
+            if (cropSelectionController.getState() == 2) { // 取消截屏 -- 预览状态
                 StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u53d6\u6d88\u6846\u9009");
                 state = 2;
-                cropSelectionController.cancelSelection();
+                cropSelectionController.showInactiveState();
                 framePicTop.setVisibility(View.GONE);
                 linearPicBottom.setVisibility(View.GONE);
-                cropImageView.hideCropWindow();
-            } else if (cropSelectionController.getMode() == 3) { // 裁剪模式-- 框选模式
+                cropImageView.lock();
+            } else if (cropSelectionController.getState() == 3) { // 裁剪模式-- 框选模式
                 StatService.onEvent(getActivity(), "human_photo_kx",
                         "[\u4eba\u7ffb]\u56fe\u7247\u6846\u9009\u65f6\u65b0\u5efa\u6309\u94ae\u7684\u70b9\u51fb\u6b21\u6570 \u6846\u9009");
                 enterSelectionMode();
@@ -404,7 +404,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             Logger.logInfo("mCurrentPicture = " + currentPicture);
 
             cropImageView.setImageBitmap(currentPicture);
-            cropImageView.showCropWindow();
+            cropImageView.unlock();
 
             // The camera mode is turned off and the preview stopped only after the bitmap has been
             // read.

@@ -210,7 +210,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                     super.onSuccess(response);
                     Logger.logInfo(String.valueOf(response));
                     OrderDetailParser parser = new OrderDetailParser();
-                    order = (TaskDetail) parser.parse(response);
+                    order = (TaskDetail) parser.parse(String.valueOf(response));
                     hideProgressBar();
                     // A missing title counts as a failed load, because the title is shown as the
                     // order id and passed to the evaluation page.
@@ -521,7 +521,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
             return;
         }
         String title = getContext().getResources().getString(R.string.human_trans_accounting_rule);
-        CommonWebFragment.launch(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
+        CommonWebFragment.startWithTitledPage(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
@@ -61,7 +62,7 @@ public class RemainDetailFragment extends PageFragment {
         }
 
         String title = context.getResources().getString(R.string.human_trans_accounting_rule);
-        CommonWebFragment.launch(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
+        CommonWebFragment.startWithTitledPage(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
     }
 
     /**
@@ -90,7 +91,7 @@ public class RemainDetailFragment extends PageFragment {
                 super.onSuccess(response);
                 Logger.logInfo("response->" + response);
                 // 解析
-                remainList = JsonResponseParser.parseBalanceRecords(response);
+                remainList = JsonResponseParser.parseHumanTransList(response);
                 // A null or empty parse shows the no-data message. A retry action is still
                 // attached even though the button text id is 0.
                 if (remainList == null || remainList.isEmpty()) {
@@ -136,9 +137,9 @@ public class RemainDetailFragment extends PageFragment {
      */
     private void showErrorView(int msgResId, int btnResId) {
         remainListView.setVisibility(View.GONE);
-        showFailedView(msgResId, btnResId, new Runnable() {
+        showFailedView(msgResId, btnResId, new NetFailedView.RetryListener() {
             @Override
-            public void run() {
+            public void onClick() {
                 loadRemainDetail();
             }
         });
@@ -158,25 +159,25 @@ public class RemainDetailFragment extends PageFragment {
             // Type-0 rows are skipped. After a header is inserted at i, the record moves to i+1
             // and is visited again. This time it matches lastYear and lastMonth, so it gets no
             // second header.
-            if (balanceRecord.getType() == 0) {
+            if (balanceRecord.getPosition() == 0) {
                 continue;
             }
             Calendar c = Calendar.getInstance();
             // Times are in seconds. The cast to long comes before multiplying, because
             // 1,500,000,000 × 1000 would overflow int, whose maximum is 2,147,483,647.
-            c.setTime(new Date((long)balanceRecord.getTime() * 1000));
+            c.setTime(new Date((long)balanceRecord.getTimestamp() * 1000));
             int year = c.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based; it is only compared here, never shown.
             int month = c.get(Calendar.MONTH);
-            balanceRecord.setType(1);
+            balanceRecord.setPosition(1);
             if (year != lastYear || month != lastMonth) {
                 // Item类型为header，未来标记分隔条目
                 BalanceRecord headerData = new BalanceRecord();
-                headerData.setType(0);
+                headerData.setPosition(0);
                 // The header copies the time, income and expense of the first record in its month.
-                headerData.setTime(balanceRecord.getTime());
-                headerData.setIncome(balanceRecord.getIncome());
-                headerData.setExpense(balanceRecord.getExpense());
+                headerData.setTimestamp(balanceRecord.getTimestamp());
+                headerData.setSize(balanceRecord.getSize());
+                headerData.setTotal(balanceRecord.getTotal());
                 dataList.add(i, headerData);
 
                 lastYear = year;

@@ -111,14 +111,14 @@ public class SavePictureFragment extends PageFragment implements View.OnClickLis
                     // the same path.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
-                    String path = OfflineResourceUtil.getStoragePath(getActivity()) + "translate/transalte_" +
+                    String path = OfflineResourceUtil.getOfflineRootDir(getActivity()) + "translate/transalte_" +
                             sdf.format(new Date()) + ".jpg";
 
                     Logger.debug("path = " + path);
 
-                    boolean result = ImageUtil.saveBitmap(savedBitmap, path, false);
+                    boolean result = ImageUtil.saveAsJpeg(savedBitmap, path, false);
 
-                    ImageUtil.notifyMediaScanner(getActivity(), path);
+                    ImageUtil.scanMediaFile(getActivity(), path);
 
                     // Only success is reported; a save that returns false shows nothing.
                     if (result) {

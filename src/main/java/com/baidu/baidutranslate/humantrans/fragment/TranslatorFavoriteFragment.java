@@ -120,7 +120,7 @@ public class TranslatorFavoriteFragment extends PageFragment {
 
         hideFailedView();
 
-        TranslateApi.getFavoriteTranslators(getActivity(), new JsonCallback() {
+        TranslateApi.fetchTranslators(getActivity(), new JsonCallback() {
             @Override
             protected final void onSuccess(Object response) {
                 JSONObject object = (JSONObject) response;

@@ -902,7 +902,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 params.put("email", emailEdit.getText().toString().trim());
 
                 params.put("phone", phoneEdit.getText().toString().trim());
-                String channelId = PushServiceHolder.getChannelId();
+                String channelId = PushServiceHolder.getPushId();
                 if (channelId != null) {
                     params.put("chanelId", channelId);
                 }
@@ -920,15 +920,15 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     }
                 }
 
-                TranslateApi.createTransOrder(getContext(), files, params, new TranslateApi.OrderCallback() {
+                TranslateApi.createTransOrder(getContext(), files, params, new com.baidu.rp.lib.net.JsonCallback<JSONObject>() {
 
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    protected void onSuccess(JSONObject result) {
                         onOrderCreated(result, usebalance);
                     }
 
                     @Override
-                    public void onFailure() {
+                    protected void onFailure(Throwable t) {
                         loadingDialog.dismiss();
                     }
                 });
@@ -1114,7 +1114,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 }
                 // The stat event depends on which entry was stored as the human translation
                 // source.
-                if ("page_trans_result".equals(prefs.getHumanTransSource())) {
+                if ("page_trans_result".equals(prefs.getHumanTransPageFrom())) {
                     StatService.onEvent(getContext(), "human_trans_suc",
                             "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(type));
                 } else {

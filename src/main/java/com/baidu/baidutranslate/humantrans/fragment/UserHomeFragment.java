@@ -213,7 +213,7 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
 
         hideFailedView();
 
-        TranslateApi.getUserHomeInfo(getActivity(), new JsonCallback() {
+        TranslateApi.fetchUserCenter(getActivity(), new JsonCallback() {
             @Override
             protected final void onSuccess(Object response) {
                 JSONObject object = (JSONObject) response;
@@ -229,7 +229,7 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
                     dataLoaded = true;
 
                     BalanceSummaryParser parser = new BalanceSummaryParser();
-                    BalanceSummary balanceSummary = parser.parse(tempData);
+                    BalanceSummary balanceSummary = (BalanceSummary) parser.parse(String.valueOf(tempData));
 
                     // The response can arrive after the fragment has left its activity; views and
                     // resources are touched only while it is attached.

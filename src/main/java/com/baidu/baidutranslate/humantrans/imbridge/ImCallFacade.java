@@ -72,6 +72,34 @@ public final class ImCallFacade {
         });
     }
 
+    public interface ImListener {
+        void onSuccess();
+
+        void onFail(int code, String message);
+    }
+
+    public static void login(String cuid, final ImListener listener) {
+        login(cuid, new VisibilityCallback() {
+            @Override
+            public void onShow() {
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onHide() {
+                listener.onFail(-1, "login failed");
+            }
+
+            @Override
+            public void onSelect() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+    }
+
     public static void login(String cuid, final VisibilityCallback callback) {
         Logger.logInfo("传神--传神登录");
         IolManager.getInstance().iolLogin(cuid, new TipsMessageInterface() {
@@ -148,6 +176,13 @@ public final class ImCallFacade {
                 callback.onHide();
             }
         });
+    }
+
+    /**
+     * 被踢下线时回调 callback.onDismiss
+     */
+    public static void setMessageListener(final VisibilityCallback callback) {
+        IolManager.getInstance().setiolKickOutListener(callback::onDismiss);
     }
 
     public static void setIncomingCallListener(final TranslatorActionCallback callback) {

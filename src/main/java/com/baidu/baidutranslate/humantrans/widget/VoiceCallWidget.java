@@ -86,7 +86,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
         public void run() {
             TextButtonDialog dialog = new TextButtonDialog(context, 0);
             dialog.setTitleText(R.string.ht_dialog_no_response);
-            dialog.setMessageText(R.string.ht_dialog_no_response_hint);
+            dialog.setMessage(R.string.ht_dialog_no_response_hint);
             dialog.setPositiveText(R.string.continue_waiting);
             dialog.setNegativeText(R.string.quit);
             // Positive maps to the continue_waiting button and negative to quit, as set on this
@@ -343,7 +343,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
             receiveHintView.setLayoutParams(params);
             receiveHintView.setTag("receive_msg_hint");
             receiveHintView.setOnClickListener(v -> onReceiveHintClick(v));
-            ViewAnimHelper.animateIn(receiveHintView);
+            ViewAnimHelper.fadeSlideIn(receiveHintView);
         } else {
             Logger.logInfo("mTopHintView count = " + topHintLayout.getChildCount());
             // The tag check keeps the same view from being added twice, which Android rejects for
@@ -357,7 +357,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 Logger.logInfo("add view");
             }
             topHintLayout.addView(receiveHintView);
-            ViewAnimHelper.animateIn(receiveHintView);
+            ViewAnimHelper.fadeSlideIn(receiveHintView);
         }
     }
 
@@ -390,7 +390,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
             // This call runs when the view is first created and again whenever it is re-added to
             // an empty hint layout, but not when other hints are present.
             StatService.onEvent(context, "human_nofivem", "[人翻]语音翻译过程中出现余额不足5分钟浮层的次数");
-            ViewAnimHelper.animateIn(rechargeHintView);
+            ViewAnimHelper.fadeSlideIn(rechargeHintView);
         } else {
             if (topHintLayout.getChildCount() != 0) {
                 boolean exist = false;
@@ -401,7 +401,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 }
                 if (!exist) {
                     topHintLayout.addView(rechargeHintView);
-                    ViewAnimHelper.animateIn(rechargeHintView);
+                    ViewAnimHelper.fadeSlideIn(rechargeHintView);
                 }
                 TextView rechargeHintText = rechargeHintView.findViewById(R.id.recharge_hint_text);
                 rechargeHintText.setText(context.getString(R.string.recharge_hint, hint));
@@ -410,7 +410,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 topHintLayout.addView(rechargeHintView);
                 TextView rechargeHintText = rechargeHintView.findViewById(R.id.recharge_hint_text);
                 rechargeHintText.setText(context.getString(R.string.recharge_hint, hint));
-                ViewAnimHelper.animateIn(rechargeHintView);
+                ViewAnimHelper.fadeSlideIn(rechargeHintView);
             }
         }
     }
@@ -488,10 +488,10 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
             removeReceiveHint();
         } else {
             StandardDialog dialog = new StandardDialog(context);
-            dialog.setMessageText(R.string.voice_minimize_hint);
+            dialog.setMessage(R.string.voice_minimize_hint);
             dialog.setListener(new StandardDialog.StandardDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     enableSpeaker();
                     EventBus.getDefault().post(new ApiResponse("human_voice_trans_minimize"));
                     removeReceiveHint();
@@ -500,7 +500,7 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                     StatService.onEvent(context, "human_voice_speaker",
                             "[人翻语音]是否改为扬声器播放提示窗的出现次数 否");
                     EventBus.getDefault().post(new ApiResponse("human_voice_trans_minimize"));

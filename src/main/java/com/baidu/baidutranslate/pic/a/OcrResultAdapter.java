@@ -136,7 +136,7 @@ public final class OcrResultAdapter extends BaseAdapter {
                 speechPlayer.speakOffline(text, language, new ErrorListener() {
 
                     @Override
-                    public void onError(int errorCode, String errorString) {
+                    public void onError2(int errorCode, String errorString) {
                         playing = false;
                         ViewAnimHelper.stopFrameAnimation(speakBtn, R.drawable.sound_selector);
                     }

@@ -26,7 +26,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 注册Ocr回调
      */
-    final void registerOcrCallback(OcrCallback callback) {
+    final void addCallback(OcrCallback callback) {
         // A null callback is ignored.
         if (callback == null) {
             return;
@@ -43,7 +43,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 解注册Ocr回调
      */
-    final void unregisterOcrCallback(OcrCallback callback) {
+    final void removeCallback(OcrCallback callback) {
         if (callback == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class OcrBaseFragment extends IOCFragment {
         }
     }
 
-    public final void updateLanguage(String from, String to) {
+    public final void notifyLangChanged(String from, String to) {
         // An empty from or to language leaves the languages unchanged.
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to)) {
             return;
@@ -122,7 +122,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 切换拍照页顶部UI显示
      */
-    public final void switchTopUi(boolean compareImage, boolean neeAnim) {
+    public final void updateToolbar(boolean compareImage, boolean neeAnim) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
             ((OcrActivity) getActivity()).setBottomPanelState(compareImage, neeAnim);
         }
@@ -131,7 +131,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 显示扫描线
      */
-    public final void showScanLine() {
+    public final void startRecognize() {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
             ((OcrActivity) getActivity()).startScanAnimation();
         }
@@ -140,7 +140,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 取消显示扫描线
      */
-    public final void hideScanLine() {
+    public final void stopRecognize() {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
             ((OcrActivity) getActivity()).stopScanAnimation();
         }
@@ -149,7 +149,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 获取用户选择的翻译语言
      */
-    protected final String[] getOcrLanguages() {
+    protected final String[] getLanguagePair() {
         // Index 0 is the source language and index 1 the target, returned as stored in preferences
         // without checks.
         AppPreferences pref = AppPreferences.getInstance(getContext());
@@ -159,7 +159,16 @@ public class OcrBaseFragment extends IOCFragment {
 
     }
 
-    public final void setOcrBitmap(Bitmap bitmap) {
+    /**
+     * 显示或隐藏结果底栏，visibility为View.VISIBLE时显示
+     */
+    public final void updateStatus(int visibility, boolean capture) {
+        if (this.isAdded() && getActivity() instanceof OcrActivity) {
+            ((OcrActivity) getActivity()).onOrientationChanged(visibility, capture);
+        }
+    }
+
+    public final void setSourceBitmap(Bitmap bitmap) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
             ((OcrActivity) getActivity()).setCapturedBitmap(bitmap);
         }
@@ -168,7 +177,7 @@ public class OcrBaseFragment extends IOCFragment {
     /**
      * 切换拍照模式读取失败时，切换至全图识别模式
      */
-    public final void switchToFullRecognize(int lastPage) {
+    public final void setMode(int lastPage) {
         if (this.isAdded() && getActivity() instanceof OcrActivity) {
             ((OcrActivity) getActivity()).setMode(lastPage, false);
         }
@@ -178,43 +187,43 @@ public class OcrBaseFragment extends IOCFragment {
         /**
          * 处理触摸事件
          */
-        void onTouchDown();
+        void onStart();
 
         /**
          * 处理触摸事件
          */
-        void onTouchUp();
+        void onCancel();
 
         /**
          * 准备开始识别
          */
-        void onRecognizeStart(int level);
+        void onProgress(int level);
 
         /**
          * 识别完成
          */
-        void onRecognizeFinish(String recognize, String translate, int type, boolean isFullScreen);
+        void onResult(String recognize, String translate, int type, boolean isFullScreen);
     }
 
 
     /**
      * 通知外层fragment需要隐藏刷题栏
      */
-    public void hideQuestionBar() {
+    public void onShowHook() {
 
     }
 
     /**
      * 通知外层fragment需要显示刷题栏
      */
-    public void showQuestionBar() {
+    public void onHideHook() {
 
     }
 
     /**
      * Returns -1 unless a subclass overrides it.
      */
-    public int getPageType() {
+    public int getDefaultMode() {
         return -1;
     }
 

@@ -57,7 +57,7 @@ import java.util.List;
  * 拍照翻译页面
  */
 public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickListener,
-        View.OnLongClickListener, PhotoViewAttacher.PhotoTapListener, RotationManager.OnRotationChangedListener {
+        View.OnLongClickListener, PhotoViewAttacher.OnPhotoTapListener, RotationManager.OnRotationChangedListener {
 
     /**
      * sn of the newest OCR submission. It is used to drop answers to older requests.
@@ -635,7 +635,7 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
                                 progressHelper.recordSuccess();
                                 // 拍照翻译查询历史和结果填充
                                 if (OcrCompareFragment.this.ocrResult != null) {
-                                    String query = QueryHistoryChecker.getQuery(getActivity(), OcrCompareFragment.this.ocrResult);
+                                    String query = QueryHistoryChecker.findOcrHistoryMatch(getActivity(), OcrCompareFragment.this.ocrResult);
                                     if (!TextUtils.isEmpty(query) && getActivity() instanceof OcrActivity) {
                                         OcrCompareFragment.this.operationContainer =
                                                 ((OcrActivity) getActivity()).getResultContainer();
@@ -838,7 +838,7 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onPhotoTapped(View view) {
+    public final void onPhotoTap(View view, float x, float y) {
         hideHintView();
         switch (view.getId()) {
             case R.id.iv_ocr_picture_preview:
@@ -1024,8 +1024,8 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
             langFrom = from;
             langTo = to;
             AppPreferences preferences = AppPreferences.getInstance(getContext());
-            preferences.setOcrLangFrom(langFrom);
-            preferences.setOcrLangTo(langTo);
+            preferences.setOcrFullTextFrom(langFrom);
+            preferences.setOcrFullTextTo(langTo);
             Logger.logInfo("onLangChanged->" + Arrays.toString(getLanguagePair()));
             // In preview mode the pair is only stored. In any other mode recognition runs again
             // with the new pair, and a running recognition is stopped first.

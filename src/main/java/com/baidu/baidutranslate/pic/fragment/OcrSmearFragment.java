@@ -194,7 +194,7 @@ public class OcrSmearFragment extends OcrBaseFragment
         // language notice and translateListener are all skipped.
         if (isAdded() && getActivity() instanceof OcrActivity) {
             OcrActivity activity = (OcrActivity)getActivity();
-            sourceBitmap = activity.getSourceBitmap();
+            sourceBitmap = activity.getCapturedBitmap();
         }
         if (sourceBitmap != null) {
             this.sourceBitmap = sourceBitmap;
@@ -341,7 +341,7 @@ public class OcrSmearFragment extends OcrBaseFragment
     private SmearBottomBar.OnSmearActionListener bottomClickListener
             = new SmearBottomBar.OnSmearActionListener() {
         @Override
-        public void onActionClick(View view) {
+        public void onAction(View view) {
             switch (view.getId()) {
             case R.id.ocr_smear_bottom_back:
                 // In mode 1 there is nothing to redo, so back returns to the camera. Otherwise the
@@ -552,7 +552,7 @@ public class OcrSmearFragment extends OcrBaseFragment
             // millisecond write to the same path.
             String fileName = "" + System.currentTimeMillis();
 
-            String filePath = OfflineResourceUtil.getImageDir() + fileName + ".jpg";
+            String filePath = ImageUtil.getImageDir(getContext()) + fileName + ".jpg";
             ImageUtil.saveBitmap(bitmapUpdate, filePath, Bitmap.CompressFormat.JPEG,
                     bitmapUpdate == sourceBitmap ? false : true, 80);
             // The mask is exported at the cropped bitmap's size, so image and mask match pixel for
@@ -561,8 +561,8 @@ public class OcrSmearFragment extends OcrBaseFragment
             Logger.logInfo("needFixLang->" + fixLang);
             // requestSn is replaced on every call, so an older request's response fails the sn
             // check in onSuccess and is ignored.
-            requestSn = TranslateApi.ocrTranslate(getActivity(), fromLang, toLang,
-                    fixLang, new File(filePath), maskBytes, new RequestCallback() {
+            requestSn = TranslateApi.ocrTranslateWithCallback(getActivity(), fromLang, toLang,
+                    fixLang, new File(filePath), maskBytes, new TranslateApi.RequestCallback() {
                         @Override
                         public void onSuccess(String content, String sn) {
                             // Callbacks that arrive after the fragment stops being visible are
@@ -786,7 +786,7 @@ public class OcrSmearFragment extends OcrBaseFragment
     }
 
     @Override
-    public final void onSingleFingerScrawl() {
+    public final void onDrawFinished() {
         StatService.onEvent(getActivity(), "swipe_single_daub", "[涂抹]单指涂抹的次数");
     }
 

@@ -69,7 +69,7 @@ public final class HtmlReportExporter implements Runnable {
         File outputDir = new File(getOutputDir());
         // The output folder is emptied first because writeHtml appends to index.html and generated
         // images pile up there.
-        OfflineResourceUtil.cleanDirectory(outputDir);
+        OfflineResourceUtil.deleteFile(outputDir);
 
         // 处理路径
         processPath(inputFile, fromLang, toLang);

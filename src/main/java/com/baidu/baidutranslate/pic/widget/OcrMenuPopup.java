@@ -182,7 +182,7 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveImage();
                     } else {
-                        PermissionDialogs.showDeniedDialog(context,
+                        PermissionDialogs.showSettingsDialog(context,
                                 null,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
@@ -195,7 +195,7 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
                 //在截图底部拼接分享图
                 Bitmap anchor = BitmapFactory
                         .decodeResource(context.getResources(), R.drawable.ocr_share_bottom);
-                Bitmap shotBitmap = ImageUtil.appendBottom(screenshot, anchor);
+                Bitmap shotBitmap = ImageUtil.addPhotoFrame(screenshot, anchor);
                 // If the joined image is null, nothing is written or shared, though the menu has
                 // already closed.
                 if (shotBitmap != null) {

@@ -434,7 +434,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
         }
 
         final File file = VoiceRecorder.getInstance().getOutputFile();
-        if (!OfflineResourceUtil.isFileValid(file)) {
+        if (!OfflineResourceUtil.isFileReadable(file)) {
             ToastUtils.show(R.string.comment_no_net_work);
             return;
         }
@@ -522,7 +522,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
         if (asrEngine != null) {
             // Too little free storage for the recording. This is reported through the generic
             // error path with code -1.
-            if (OfflineResourceUtil.getAvailableSpace() < 50f) {
+            if (OfflineResourceUtil.getAvailableStorageMb() < 50f) {
                 showError(-1);
                 return;
             }

@@ -55,6 +55,21 @@ public abstract class BaseJsonParser {
         return parse(json.optJSONArray(key));
     }
 
+    /**
+     * Parses a JSON object given as text. Returns null for empty or malformed text.
+     */
+    public Object parse(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return parse(new JSONObject(json));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public <T> List<T> parseList(JSONArray array) {
         return parse(array);
     }

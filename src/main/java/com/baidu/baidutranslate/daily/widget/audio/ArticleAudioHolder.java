@@ -17,7 +17,6 @@ import com.baidu.baidutranslate.audio.AudioItem;
 import com.baidu.baidutranslate.audio.AudioPlayer;
 import com.baidu.baidutranslate.audio.PlaylistHelper;
 import com.baidu.baidutranslate.common.interpolator.BezierInterpolator;
-import com.baidu.baidutranslate.common.net.StatApi;
 import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.common.util.StatLogger;
@@ -319,7 +318,7 @@ final class ArticleAudioHolder extends BaseBottomBar implements View.OnClickList
                         audioList = list;
                         updatePrevNextState();
                         AudioPlayer.getInstance().setPlaylist(audioList, getCurrentIndex());
-                        AudioPlayer.getInstance().playPrevious();
+                        AudioPlayer.getInstance().previous();
                     }
 
                     // A failed load is silently ignored here, with no toast, unlike the play
@@ -335,7 +334,7 @@ final class ArticleAudioHolder extends BaseBottomBar implements View.OnClickList
             // index, so "previous" is relative to the displayed article, not to whatever was
             // playing.
             AudioPlayer.getInstance().setPlaylist(audioList, getCurrentIndex());
-            AudioPlayer.getInstance().playPrevious();
+            AudioPlayer.getInstance().previous();
             return;
         }
 
@@ -355,7 +354,7 @@ final class ArticleAudioHolder extends BaseBottomBar implements View.OnClickList
                         audioList = list;
                         updatePrevNextState();
                         AudioPlayer.getInstance().setPlaylist(audioList, getCurrentIndex());
-                        AudioPlayer.getInstance().playNext();
+                        AudioPlayer.getInstance().next();
                     }
 
                     @Override
@@ -367,7 +366,7 @@ final class ArticleAudioHolder extends BaseBottomBar implements View.OnClickList
             } else {
                 AudioPlayer.getInstance().setPlaylist(audioList, getCurrentIndex());
             }
-            AudioPlayer.getInstance().playNext();
+            AudioPlayer.getInstance().next();
             return;
         }
 
@@ -596,7 +595,7 @@ final class ArticleAudioHolder extends BaseBottomBar implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         JsonUtil.putLong(jsonObject, "id", item.passageId);
         // The stat result is ignored.
-        StatApi.sendPvStat(event, jsonObject.toString(), new SimpleCallback() {});
+        com.baidu.baidutranslate.common.api.TranslateApi.sendPvStat(event, jsonObject.toString(), new SimpleCallback() {});
     }
 
     private void resetPlayButton() {

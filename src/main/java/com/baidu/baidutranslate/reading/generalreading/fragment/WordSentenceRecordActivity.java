@@ -188,7 +188,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             // An empty text falls back to the bundled background image. Otherwise text is loaded
             // as the image address.
             if (TextUtils.isEmpty(wordSentenceData.text)) {
-                PunchReadingHelper.displayImage2(backgroundImage, "assets://wordsentence/ws_background.png");
+                PunchReadingHelper.displayImageNoDiskCache(backgroundImage, "assets://wordsentence/ws_background.png");
             } else {
                 ImageLoader.getInstance().displayImage(wordSentenceData.text,
                         backgroundImage, PunchReadingHelper.defaultImageOptions());
@@ -302,7 +302,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
     private void startRecognition() {
         //试听结果停止播放
         if(recordWidget != null) {
-            recordWidget.stopPlayback();
+            recordWidget.stopAudio();
         }
         // The recognizer is created once and reused. The listener is set again on every start.
         if (speechRecognizer == null) {
@@ -548,7 +548,7 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
             boolean isSentence = recordWidget instanceof SentenceResultView;
             if (isSentence && state == STATE_NORMAL) {
                 if(recordWidget.isPlaying()){
-                    recordWidget.stopPlayback();
+                    recordWidget.stopAudio();
                 } else {
                     recordWidget.translateSentence("en");
                 }

@@ -123,26 +123,26 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         }
 
         //显示背景图
-        if (TextUtils.isEmpty(wordSentenceData.sentenceData.bgUrl)) {
-            PunchReadingHelper.displayImage2(bgImage, "assets://wordsentence/ws_background.png");
+        if (TextUtils.isEmpty(wordSentenceData.sentenceData.text)) {
+            PunchReadingHelper.displayImageNoDiskCache(bgImage, "assets://wordsentence/ws_background.png");
         } else {
-            ImageLoader.getInstance().displayImage(wordSentenceData.sentenceData.bgUrl, bgImage, PunchReadingHelper.defaultImageOptions());
+            ImageLoader.getInstance().displayImage(wordSentenceData.sentenceData.text, bgImage, PunchReadingHelper.defaultImageOptions());
         }
 
         //显示结果
-        if (wordSentenceData.sentenceData.content instanceof WSWordData) {
+        if (wordSentenceData.sentenceData.payload instanceof WSWordData) {
             resultWidget = new WordSentenceViewHolder(rootView);
-        } else if (wordSentenceData.sentenceData.content instanceof WSSentenceData) {
+        } else if (wordSentenceData.sentenceData.payload instanceof WSSentenceData) {
             resultWidget = new SentenceResultView(rootView);
         }
         if (resultWidget != null) {
-            resultWidget.initView();
-            resultWidget.setType(3);
-            resultWidget.setData(wordSentenceData);
+            resultWidget.showAllViews();
+            resultWidget.onPlayStateChanged(3);
+            resultWidget.showResult(wordSentenceData);
         }
 
         //隐藏帮助按钮，如果是百度测评结果或单词
-        int helpButtonVisibility = wordSentenceData.data instanceof WSResultBD || wordSentenceData.sentenceData.content instanceof WSWordData ? View.GONE : View.VISIBLE;
+        int helpButtonVisibility = wordSentenceData.data instanceof WSResultBD || wordSentenceData.sentenceData.payload instanceof WSWordData ? View.GONE : View.VISIBLE;
         if (helpButton != null) {
             helpButton.setVisibility(helpButtonVisibility);
 
@@ -240,7 +240,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         PunchReadingPrefs.getInstance(getContext()).markScoreWordShown();
 
         WordPopupWindow wordPopupWindow = new WordPopupWindow(ViewUtils.getActivity(getContext()), 1);
-        wordPopupWindow.show(word);
+        wordPopupWindow.showWord(word);
     }
 
     /**
@@ -252,7 +252,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
 
         // It is anchored to backButton, which is set before any early return.
         ScorePopupWindow popupWindow = new ScorePopupWindow(getContext());
-        popupWindow.show(backButton);
+        popupWindow.showNearView(backButton);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // popupWindow is null when the page opened without data.
         if (popupWindow != null) {
-            popupWindow.pauseAudio();
+            popupWindow.release();
         }
     }
 
@@ -304,12 +304,12 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         }
 
         // A null event maps to an empty action, so no branch matches.
-        String action = event == null ? "" : event.getAction();
+        String action = event == null ? "" : event.getKey();
 
         //一旦单词弹窗显示，暂停播放音频
         if ("ws_pop_window_show".equals(action)) {
             if (popupWindow != null) {
-                popupWindow.pauseAudio();
+                popupWindow.release();
             }
         }
     }
@@ -347,7 +347,7 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         args.putInt("activity_out_anim", R.anim.fade_out);
         args.putInt("activity_in_under_anim", R.anim.fade_out);
         args.putInt("activity_out_under_anim", R.anim.fade_in);
-        IOCFragmentActivity.startForResult(ActivityUtils.getActivity(context), WordSentenceResultActivity.class, args, 10);
+        IOCFragmentActivity.startPageForResult(ActivityUtils.getActivity(context), WordSentenceResultActivity.class, args, 10);
     }
 
     @Override

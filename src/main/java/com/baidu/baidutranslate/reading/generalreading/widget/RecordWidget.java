@@ -36,6 +36,14 @@ public class RecordWidget {
 
     private View rootView;
 
+    // 当前状态：1 准备跟读，2 录音中，3 结果页
+    int currentState;
+    // 当前展示的数据
+    Object itemData;
+    // 朗读语言
+    String language;
+    LanguageListener listener;
+
     /**
      * With a null root, every view and scoreHolder stay null.
      */
@@ -122,6 +130,35 @@ public class RecordWidget {
             return rootView.findViewById(id);
         }
         return null;
+    }
+
+    public void showResult(Object data) {
+        itemData = data;
+    }
+
+    public void onPlayStateChanged(int state) {
+        currentState = state;
+    }
+
+    public void showAllViews() {
+    }
+
+    public void translateSentence(String lang) {
+        initAudio(null);
+    }
+
+    public void retryPlayback() {
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void updateLanguage() {
+    }
+
+    public interface LanguageListener {
+        void onLanguageChanged(String word, String language);
     }
 
     public void onBind() {

@@ -41,9 +41,9 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
         // These listener instances are kept so every span build uses the same callbacks.
         wordClickListener = this::onWordClicked;
         sentenceClickListener = this::onSentenceClicked;
-        scoreHolder = new ScoreViewHolder(scoreLayout);
-        if (translateButton != null) {
-            translateButton.setOnClickListener(this);
+        scoreHolder = new ScoreViewHolder(sentenceRootView);
+        if (playView != null) {
+            playView.setOnClickListener(this);
         }
     }
 
@@ -72,8 +72,8 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
                         ? ((WSSentenceData) result.sentenceData.payload).text : "";
                 spans = SpanUtils.buildSplitSpans(text, " ", sentenceClickListener);
             }
-            if (sentenceText != null) {
-                sentenceText.setContent("", spans);
+            if (sourceTextView != null) {
+                sourceTextView.applyText("", spans);
             }
 
             if (st != null && scoreHolder != null) {
@@ -81,10 +81,10 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
                 scoreHolder.showWithAnimation();
                 // Shown before binding; the fade starts from alpha 0 as the scores are filled in.
                 scoreHolder.bindScore(st);
-            } else if (bd != null && segmentResultView != null) {
+            } else if (bd != null && super.scoreHolder != null) {
                 // 展示分词结果
-                segmentResultView.show();
-                segmentResultView.bind(bd);
+                super.scoreHolder.show();
+                super.scoreHolder.bindData(bd);
             }
         } else if (itemData instanceof WordSentenceData) {
             // 展示评分句子
@@ -95,14 +95,14 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
             }
 
             // 展示分句结果
-            if (sentenceText != null) {
+            if (sourceTextView != null) {
                 String text = ((WSSentenceData) wordSentence.payload).text;
-                sentenceText.setContent("", SpanUtils.buildSplitSpans(text, " ", sentenceClickListener));
+                sourceTextView.applyText("", SpanUtils.buildSplitSpans(text, " ", sentenceClickListener));
             }
 
             // 展示相应翻译
-            if (translationText != null) {
-                translationText.setText(((WSSentenceData) wordSentence.payload).translation);
+            if (dstTextView != null) {
+                dstTextView.setText(((WSSentenceData) wordSentence.payload).translation);
             }
         }
     }
@@ -116,13 +116,13 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
         super.onPlayStateChanged(state);
 
         int visibility = state == 1 ? View.VISIBLE : View.INVISIBLE;
-        if (translationText != null) {
-            translationText.setVisibility(visibility);
+        if (dstTextView != null) {
+            dstTextView.setVisibility(visibility);
         }
     }
 
     /**
-     * from stays null for items without a WSSentenceData payload. The button hides until onFailure
+     * from stays null for items without a WSSentenceData payload. The button hides until onError2
      * or onDone reports back.
      */
     @Override
@@ -132,10 +132,10 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
         if (itemData instanceof WordSentenceData && ((WordSentenceData) itemData).payload instanceof WSSentenceData) {
             from = ((WSSentenceData) ((WordSentenceData) itemData).payload).text;
         }
-        translator.translate(from, lang, this);
+        audioPlayer.speak(from, lang, this);
 
-        if (translateButton != null) {
-            translateButton.setVisibility(View.GONE);
+        if (playView != null) {
+            playView.setVisibility(View.GONE);
         }
     }
 
@@ -150,14 +150,14 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
 
     @Override
     public void showAllViews() {
-        if (sentenceText != null) {
-            sentenceText.setVisibility(View.VISIBLE);
+        if (sourceTextView != null) {
+            sourceTextView.setVisibility(View.VISIBLE);
         }
-        if (translationText != null) {
-            translationText.setVisibility(View.VISIBLE);
+        if (dstTextView != null) {
+            dstTextView.setVisibility(View.VISIBLE);
         }
-        if (translateButton != null) {
-            translateButton.setVisibility(View.VISIBLE);
+        if (playView != null) {
+            playView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -165,22 +165,22 @@ public final class SentenceResultView extends RecordWidget implements View.OnCli
      * The translate button returns only while still in state 1.
      */
     @Override
-    public void onFailure(int errorCode, String errorMsg) {
-        if (translateButton != null && currentState == 1) {
-            translateButton.setVisibility(View.VISIBLE);
+    public void onError2(int errorCode, String errorMsg) {
+        if (playView != null && currentState == 1) {
+            playView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onDone() {
-        if (translateButton != null && currentState == 1) {
-            translateButton.setVisibility(View.VISIBLE);
+        if (playView != null && currentState == 1) {
+            playView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view == translateButton) {
+        if (view == playView) {
             // 隐藏弹窗
             EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             translateSentence("en");

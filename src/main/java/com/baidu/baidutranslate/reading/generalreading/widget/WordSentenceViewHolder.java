@@ -50,7 +50,7 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
     public WordSentenceViewHolder(View view) {
         super(view);
 
-        wordText = (TextView) findView(R.id.tv_word);
+        wordTextView = (TextView) findView(R.id.tv_word);
 
         ukSoundLayout = findView(R.id.uk_sound_layout);
         ukSoundText = (TextView) findView(R.id.tv_uk_sound);
@@ -74,12 +74,12 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
 
         // Renders scores for WSWordResultST results; WSResultBD results go to the inherited
         // renderer instead.
-        resultRenderer = new WordScoreView(context);
+        resultRenderer = new WordScoreView(wordRootView);
     }
 
     @Override
-    public final void bindData(Object data) {
-        super.bindData(data);
+    public final void showResult(Object data) {
+        super.showResult(data);
 
         // The empty defaults apply when no WSWordData payload is present. The views are then
         // cleared, both phonetic layouts are hidden and the default sound icon is shown.
@@ -132,9 +132,9 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
                     // 优先显示评分结果
                     wordCharSequence = charSequence;
                 }
-                if (wordText != null) {
+                if (wordTextView != null) {
                     Logger.logInfo("wordCharSequence:" + wordCharSequence);
-                    wordText.setText(wordCharSequence);
+                    wordTextView.setText(wordCharSequence);
                 }
                 if (ukSoundText != null) {
                     ukSoundText.setText(ukText);
@@ -156,9 +156,9 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
                 if (resultST != null && resultRenderer != null) {
                     resultRenderer.animateIn();
                     resultRenderer.bindResult(resultST);
-                } else if (wsResultBD != null && renderer != null) {
-                    renderer.showWithAnimation();
-                    renderer.bindScore(wsResultBD);
+                } else if (wsResultBD != null && scoreHolder != null) {
+                    scoreHolder.show();
+                    scoreHolder.bindData(wsResultBD);
                 }
             }
         } else if (data instanceof WordSentenceData) {
@@ -167,11 +167,11 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
             WordSentenceData wordSentenceData = (WordSentenceData) data;
             if (wordSentenceData != null && (wordSentenceData.payload instanceof WSWordData)) {
                 WSWordData wordData = (WSWordData) wordSentenceData.payload;
-                if (wordText != null) {
-                    WordSpan wordSpan = new WordSpan(wordData.word, Color.WHITE);
+                if (wordTextView != null) {
+                    WordSpan wordSpan = new WordSpan(wordData.text, Color.WHITE);
                     List<WordSpan> spans = new ArrayList<>();
                     spans.add(wordSpan);
-                    wordText.setText(SpanUtils.join(spans, ""));
+                    wordTextView.setText(SpanUtils.join(spans, ""));
                 }
                 ukText = wordData.ukPhonetic;
                 usText = wordData.usPhonetic;
@@ -208,8 +208,8 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
     public final void updateLanguage() {
         super.updateLanguage();
 
-        if (rawData instanceof WordSentenceData && ((WordSentenceData) rawData).payload instanceof WSWordData) {
-            WSWordData data = (WSWordData)((WordSentenceData)rawData).payload;
+        if (itemData instanceof WordSentenceData && ((WordSentenceData) itemData).payload instanceof WSWordData) {
+            WSWordData data = (WSWordData)((WordSentenceData)itemData).payload;
             String language = "en";
             String ukText = data.ukPhonetic;
             String usText = data.usPhonetic;
@@ -227,12 +227,12 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
     }
 
     @Override
-    public final void showViews() {
-        if (wordText != null) {
-            wordText.setVisibility(View.VISIBLE);
+    public final void showAllViews() {
+        if (wordTextView != null) {
+            wordTextView.setVisibility(View.VISIBLE);
         }
-        if (wordLayout != null) {
-            wordLayout.setVisibility(View.VISIBLE);
+        if (pronounceLayout != null) {
+            pronounceLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -241,16 +241,16 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
         // All three buttons share the same state guard and speak the word from getWord(). A layout
         // whose icon lookup failed ignores the click.
         if (v == ukSoundLayout) {
-            if (state != 2 && ukSoundIcon != null) {
+            if (currentState != 2 && ukSoundIcon != null) {
                 ukSoundIcon.playTts(getWord(), "dict_uk", R.drawable.tts_speaker_white_selector);
             }
         } else if (v == usSoundLayout) {
-            if (state != 2 && usSoundIcon != null) {
+            if (currentState != 2 && usSoundIcon != null) {
                 usSoundIcon.playTts(getWord(), "dict_en", R.drawable.tts_speaker_white_selector);
             }
         } else if (v == defaultSoundIcon) {
             // 默认朗读按钮
-            if (state != 2) {
+            if (currentState != 2) {
                 defaultSoundIcon.playTts(getWord(), "en", R.drawable.tts_speaker_white_selector);
             }
         }
@@ -260,12 +260,12 @@ public final class WordSentenceViewHolder extends RecordWidget implements View.O
         // Returns "" when the raw data holds no WSWordData payload. Result data takes the word
         // from its sentenceData.
         String word = "";
-        if (rawData instanceof WordSentenceData && ((WordSentenceData) rawData).payload instanceof WSWordData) {
-            WSWordData data = (WSWordData)((WordSentenceData)rawData).payload;
-            word = data.word;
-        } else if (rawData instanceof WordSentenceResultData && ((WordSentenceResultData) rawData).sentenceData.payload instanceof WSWordData) {
-            WSWordData data = (WSWordData)(((WordSentenceResultData) rawData).sentenceData).payload;
-            word = data.word;
+        if (itemData instanceof WordSentenceData && ((WordSentenceData) itemData).payload instanceof WSWordData) {
+            WSWordData data = (WSWordData)((WordSentenceData)itemData).payload;
+            word = data.text;
+        } else if (itemData instanceof WordSentenceResultData && ((WordSentenceResultData) itemData).sentenceData.payload instanceof WSWordData) {
+            WSWordData data = (WSWordData)(((WordSentenceResultData) itemData).sentenceData).payload;
+            word = data.text;
         }
 
         return word;

@@ -1,0 +1,113 @@
+package com.baidu.baidutranslate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.discover.fragment.DiscoverFragment;
+import com.baidu.baidutranslate.favorite.FunnyWordFragment;
+import com.baidu.baidutranslate.home.homepage.HomeFragment;
+import com.baidu.baidutranslate.setting.Support;
+import com.baidu.baidutranslate.setting.fragment.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The main screen as the launcher opens it: its tabs, switching between them, and back to exit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Support.startServer(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens MainActivity with the intent SplashActivity starts it with. */
+    static MainActivity launch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The tab page the user sees: the one fragment of the tab container that is not hidden. */
+    static Fragment shownTab(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null
+                    && ((android.view.View) f.getView().getParent()).getId() == R.id.frame_main_container) {
+                assertTrue("two tabs shown at once: " + shown + " " + f, shown == null);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static void tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabsSwitchBetweenTheirPages() {
+        MainActivity main = launch();
+        assertTrue(shownTab(main) instanceof HomeFragment);
+        assertEquals("Translate", ((TextView) main.findViewById(R.id.tab_main_home_text)).getText().toString());
+        assertEquals("Words", ((TextView) main.findViewById(R.id.tab_main_favorite_text)).getText().toString());
+        assertEquals("Discover", ((TextView) main.findViewById(R.id.tab_main_discover_text)).getText().toString());
+        assertEquals("Me", ((TextView) main.findViewById(R.id.tab_main_settings_text)).getText().toString());
+
+        tap(main, R.id.tab_main_favorite_item);
+        assertTrue(shownTab(main) instanceof FunnyWordFragment);
+        tap(main, R.id.tab_main_discover_item);
+        assertTrue(shownTab(main) instanceof DiscoverFragment);
+        tap(main, R.id.tab_main_settings_item);
+        assertTrue(shownTab(main) instanceof MineFragment);
+        tap(main, R.id.tab_main_home_item);
+        assertTrue(shownTab(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void backReturnsToHomeThenAsksBeforeExiting() {
+        MainActivity main = launch();
+        tap(main, R.id.tab_main_discover_item);
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(main) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
