@@ -141,7 +141,7 @@ public class DiscoverTabTest {
         CountDownLatch topicsShown = new CountDownLatch(1);
         server.handle("transapp/xij", "videolist", r -> {
             try {
-                topicsShown.await(10, TimeUnit.SECONDS);
+                topicsShown.await(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
