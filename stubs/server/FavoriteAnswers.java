@@ -1,6 +1,6 @@
 // Stand-in for the product's web API: the endpoints of the word book tab, the word books and the favourites
 // sync (word books and recommended videos from data/wordbooks.json, word book files from data/*.db, the
-// favourites of each device kept in memory while the server runs).
+// favourites of each device kept in memory while the server runs) and the offline pack files (small zips).
 package server;
 
 import org.json.JSONArray;
@@ -46,6 +46,11 @@ public final class FavoriteAnswers {
         for (String req : new String[]{"delword", "batdelwords", "mvwords"}) {
             server.handle(collect, req, r -> json(() -> ok(new JSONObject())));
         }
+        // The offline packs of data/offline.json: each file is a zip of the pack's folder.
+        for (String pack : new String[]{"chs_eng", "chs_jpa", "dict_local"}) {
+            server.handle("web/offline/" + pack + ".zip", null, r -> new StandInServer.Answer(200,
+                    "application/zip", packZip(pack)));
+        }
         try {
             JSONArray books = answers.data().getJSONArray("books");
             for (int i = 0; i < books.length(); i++) {
@@ -58,6 +63,19 @@ public final class FavoriteAnswers {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A pack's zip: its folder with a version file, as the app unpacks it next to the download. */
+    private static byte[] packZip(String pack) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(pack + "/"));
+            zip.closeEntry();
+            zip.putNextEntry(new java.util.zip.ZipEntry(pack + "/version"));
+            zip.write("1".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static java.io.File dataDir(StandInServer server) {

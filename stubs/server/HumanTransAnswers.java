@@ -87,13 +87,115 @@ public final class HumanTransAnswers {
         }));
         server.handle("pro/app/translator", "del", r -> json(() -> ok(favorites.remove(r.param("tid")) != null ? 1 : 0)));
         server.handle("pro/app/translator", "col", r -> json(() -> ok(favorites.containsKey(r.param("tid")) ? 1 : 0)));
-        server.handle("pro/app/apporderlist", null, r -> json(() -> ok(new JSONArray())));
+        server.handle("pro/app/apporderlist", null, r -> json(() -> ok(openOrders())));
+        server.handle("pro/transn/createorder", null, r -> json(() -> createOrder(server, r)));
+        server.handle("pro/transn/orderinfo", null, r -> json(() -> {
+            JSONObject order = orders.get(r.param("orderid"));
+            return order == null ? new JSONObject().put("errno", 1).toString()
+                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()));
+        }));
+        server.handle("pro/transn/aftersaleinfo", null, r -> json(() -> afterSale(r.param("orderid"))));
+        server.handle("pro/transn/applyaffersale", null, r -> json(() -> {
+            JSONObject order = orders.get(r.param("orderid"));
+            if (order == null || !"4".equals(order.optString("status"))) {
+                return new JSONObject().put("errno", 83008).toString();
+            }
+            order.put("status", "9").put("service", new JSONObject().put("name", r.param("name"))
+                    .put("mobile", r.param("mobile")).put("detail", r.param("detail"))
+                    .put("create_time", System.currentTimeMillis() / 1000));
+            return ok(0);
+        }));
+        server.handle("pro/transn/cancelorder", null, r -> json(() -> {
+            JSONObject order = orders.get(r.param("orderid"));
+            if (order != null && "2".equals(order.optString("status"))) {
+                order.put("status", "98");
+            }
+            return ok(0);
+        }));
         server.handle("pro/app/apporderinfo", null, r -> json(() -> ok(new JSONObject())));
         server.handle("pro/app/localrecharge", null, r -> json(() -> {
             billings.add(r.param("data"));
             return ok(0);
         }));
         server.handle("transapp/flowdata", "human_banner", r -> json(() -> ok(new JSONArray())));
+    }
+
+    private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+
+    /**
+     * A written order: 20 fen per text ("101"), 50 per photo ("102"). Paid from the balance when the
+     * user chose it and the balance covers the price (the order goes to translation, status 3);
+     * otherwise it waits for payment (status 2) through the payment stand-in, which leaves it unpaid.
+     */
+    static synchronized String createOrder(StandInServer server, StandInServer.Request r) throws Exception {
+        JSONObject prices = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices");
+        boolean photo = "image".equals(r.param("translateType"));
+        String[] files = r.param("files").isEmpty() ? new String[0] : r.param("files").split(",");
+        long price = photo ? prices.getLong("102") * files.length : prices.getLong("101");
+        boolean paid = "0".equals(r.param("balance")) && balance >= price;
+        String id = "T" + (orders.size() + 100001);
+        JSONObject order = new JSONObject().put("order_id", id).put("flow_id", "")
+                .put("trans_type", photo ? 5 : 4).put("status", paid ? "3" : "2").put("detail", "")
+                .put("src_lang", r.param("srcLang")).put("tgt_lang", r.param("tarLang"))
+                .put("create_time", System.currentTimeMillis() / 1000).put("count", files.length)
+                .put("price", price).put("amount", price).put("payprice", paid ? 0 : price)
+                .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0);
+        orders.put(id, order);
+        if (paid) {
+            records.add(new JSONObject().put("order_id", id).put("create_time", System.currentTimeMillis() / 1000)
+                    .put("type", 2).put("showType", -1).put("amount", -price)
+                    .put("balance", balance - price).put("oriBalance", balance));
+            balance -= price;
+            return ok(new JSONObject().put("status", "PAY_SUCCESS").put("orderid", id));
+        }
+        return ok(new JSONObject().put("status", "PAY_PAYING").put("orderid", id)
+                .put("container", "orderid=" + id + "&amount=" + price));
+    }
+
+    /** Orders that are neither finished (4, 10, 6) nor cancelled (98), newest first. */
+    private static JSONArray openOrders() {
+        List<JSONObject> list = new ArrayList<>(orders.values());
+        list.sort((a, b) -> b.optString("order_id").compareTo(a.optString("order_id")));
+        JSONArray open = new JSONArray();
+        for (JSONObject o : list) {
+            if (!java.util.Arrays.asList("4", "10", "6", "98").contains(o.optString("status"))) {
+                open.put(o);
+            }
+        }
+        return open;
+    }
+
+    /** After-sales of an order: open to a request once it is finished (83007), its request once sent (0). */
+    static String afterSale(String orderId) throws Exception {
+        JSONObject order = orderId == null ? null : orders.get(orderId);
+        JSONObject service = order == null ? null : order.optJSONObject("service");
+        if (service != null) {
+            JSONArray steps = new JSONArray().put(new JSONObject().put("status", 1)
+                    .put("reason", service.optString("detail")).put("create_time", service.optLong("create_time")));
+            return ok(new JSONObject().put("errtype", 0).put("name", service.optString("name"))
+                    .put("mobile", service.optString("mobile")).put("detail", service.optString("detail"))
+                    .put("customertel", "").put("list", steps));
+        }
+        boolean open = order != null && "4".equals(order.optString("status"));
+        return ok(new JSONObject().put("errtype", open ? 83007 : 83008));
+    }
+
+    /** The translator delivers a written order: it is finished, with its translation. */
+    public static void deliverOrder(String orderId, String translation) throws Exception {
+        orders.get(orderId).put("status", "4").put("hasbanner", 1).put("detail", translation)
+                .put("fishtime", System.currentTimeMillis() / 1000);
+    }
+
+    /** The ids of the orders kept, oldest first. */
+    public static List<String> orderIds() {
+        List<String> ids = new ArrayList<>(orders.keySet());
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** The account's balance in fen now. */
+    public static long balance() {
+        return balance;
     }
 
     private static final Map<String, JSONObject> favorites = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
@@ -116,11 +218,19 @@ public final class HumanTransAnswers {
         }
     }
 
+    /** The ids of the favourite translators kept now. */
+    public static List<String> favouriteIds() {
+        synchronized (favorites) {
+            return new ArrayList<>(favorites.keySet());
+        }
+    }
+
     /** Empties the account, its records and the favourites. */
     public static void reset() {
         balance = 0;
         records.clear();
         favorites.clear();
+        orders.clear();
         billings.clear();
     }
 

@@ -29,6 +29,9 @@ public final class ReadingAnswers {
         server.handle("transapp/api/steval", null, r -> StandInServer.Answer.json(
                 "{\"errno\":1,\"errmsg\":\"audio evaluation unavailable\"}"));
         server.handle("transapp/appactivity", null, r -> json(() -> activities(server)));
+        server.handle("transapp/comment/audiolist", null, r -> json(() -> audioList(server)));
+        server.handle("transapp/comment/audio", null, r -> new StandInServer.Answer(200, "audio/wav",
+                SpeechAnswers.wav(passage(server, number(r.param("passageId"))).optString("contentSrc"))));
     }
 
     private static StandInServer.Answer json(Callable<String> body) throws IOException {
@@ -77,6 +80,33 @@ public final class ReadingAnswers {
         JSONObject file = new JSONObject(server.readData("activitycenter.json"));
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
         return file.put("error", 0).put("cur_date", now).toString();
+    }
+
+    /** The passages read aloud: one audio per passage, its text spoken by the server's voice. */
+    static String audioList(StandInServer server) throws Exception {
+        JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < passages.length(); i++) {
+            JSONObject p = passages.getJSONObject(i);
+            list.put(new JSONObject().put("passageId", p.getLong("passageId")).put("body", p.optString("contentSrc"))
+                    .put("audioTime", p.optInt("timeCost")).put("thumbUrl", "")
+                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + p.getLong("passageId")));
+        }
+        return new JSONObject().put("errno", 0).put("data", new JSONObject().put("list", list)).toString();
+    }
+
+    private static JSONObject passage(StandInServer server, long id) throws IOException {
+        try {
+            JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
+            for (int i = 0; i < passages.length(); i++) {
+                if (passages.getJSONObject(i).getLong("passageId") == id) {
+                    return passages.getJSONObject(i);
+                }
+            }
+            return new JSONObject();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     static String records(StandInServer server, StandInServer.Request r) throws Exception {

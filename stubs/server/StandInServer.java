@@ -95,6 +95,7 @@ public final class StandInServer {
         SpeechAnswers.register(this);
         HumanTransAnswers.register(this);
         FeedAnswers.register(this);
+        CollectAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

@@ -231,6 +231,8 @@ public final class EventManagerFactory {
                     if (acceptAudio) {
                         post("asr.audio", "{}", chunk);
                     }
+                    // a microphone delivers its audio in real time
+                    Thread.sleep(n * 1000L / (RATE * 2));
                 }
             } catch (Exception e) {
                 // no microphone here: the session still ends through stop or cancel

@@ -257,6 +257,10 @@ public final class ConnectionManager {
         final AbstractXMPPConnection c = connection;
         connection = null;
         disableAlarmTask();
+        // Signing out ends the session: its message listeners go with it; the next sign-in
+        // registers its own.
+        stanzaListeners.clear();
+        textListener = null;
         if (c != null) {
             worker.execute(() -> {
                 ReconnectionManager.getInstanceFor(c).disableAutomaticReconnection();

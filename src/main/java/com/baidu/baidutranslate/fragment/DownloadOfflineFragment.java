@@ -164,7 +164,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
             return;
         }
         // 绑定列表
-        OffLineDataList payList = listMap.get("");
+        OffLineDataList payList = listMap.get("pro");
         payListAdapter = new OfflineListAdapter(getActivity());
         bindListToAdapter(payList, payListAdapter, true);
         payOfflineListView.setAdapter(payListAdapter);
@@ -322,7 +322,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
             return;
         }
 
-        List<OffLineData> offLineDataList = list.get("").getList();
+        List<OffLineData> offLineDataList = list.get("pro").getList();
         for(int i = 0 ; i < offLineDataList.size() ; i ++) {
             List<OfflineSubData> subDataList = offLineDataList.get(i).getSubprod();
             List<OfflineSubData> freeSubDataList = offLineDataList.get(i).getFreesubprod();

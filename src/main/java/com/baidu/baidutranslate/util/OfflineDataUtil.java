@@ -13,9 +13,6 @@ import java.util.Locale;
  */
 public final class OfflineDataUtil {
 
-    /** 到期前多少秒内可续费 */
-    private static final long RENEW_WINDOW = 30L * 24 * 3600;
-
     private OfflineDataUtil() {
     }
 
@@ -63,13 +60,13 @@ public final class OfflineDataUtil {
         return AppPreferences.getInstance(context).getOfflineSales(lang);
     }
 
-    /** 到期时间已过或在续费期内时可续费 */
-    public static boolean canRenew(String vipToken, String expireTime, long timestamp) {
-        if (TextUtils.isEmpty(vipToken)) {
+    /** 到期时间已过或距到期不足 renewNotice 秒时可续费 (curTime 为服务器当前时间, 秒) */
+    public static boolean canRenew(String curTime, String expireTime, long renewNotice) {
+        if (TextUtils.isEmpty(curTime)) {
             return false;
         }
         try {
-            return Long.parseLong(expireTime.trim()) - timestamp <= RENEW_WINDOW;
+            return Long.parseLong(expireTime.trim()) - Long.parseLong(curTime.trim()) <= renewNotice;
         } catch (Exception e) {
             return false;
         }

@@ -14,8 +14,8 @@ public class PassageCollectWidget_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        // Forwards only ON_RESUME to receiver.onResume. The call for ON_ANY returns at once. When
-        // a logger is given, it decides whether the call may run.
+        // Forwards ON_RESUME to receiver.onResume and ON_PAUSE to receiver.onPause. The call for
+        // ON_ANY returns at once. When a logger is given, it decides whether the call may run.
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
@@ -25,6 +25,11 @@ public class PassageCollectWidget_LifecycleAdapter implements GeneratedAdapter {
                 this.receiver.onResume();
             }
             return;
+        }
+        if (event == Lifecycle.Event.ON_PAUSE) {
+            if (!hasLogger || logger.approveCall("onPause", 1)) {
+                this.receiver.onPause();
+            }
         }
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.discover.fragment.DiscoverFragment;
 import com.baidu.baidutranslate.favorite.FunnyWordFragment;
+import com.baidu.baidutranslate.home.homepage.FunctionsFragment;
 import com.baidu.baidutranslate.home.homepage.HomeFragment;
 import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.setting.fragment.MineFragment;
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -109,5 +115,23 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void holdingTheMiddleKeyAndSlidingRightOpensMoreFunctions() {
+        MainActivity main = launch();
+        View hotKey = main.findViewById(R.id.hotkey_view);
+        View menu = main.findViewById(R.id.main_hotkty_controller_view);
+        long down = SystemClock.uptimeMillis();
+        hotKey.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        hotKey.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_MOVE, 1000, 10, 0));
+        hotKey.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, 1000, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, menu.getVisibility());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(FunctionsFragment.class.getName(), started.getExtras().getString("fragment_name"));
     }
 }

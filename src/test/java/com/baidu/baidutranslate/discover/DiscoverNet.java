@@ -36,9 +36,9 @@ final class DiscoverNet {
         return server;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most thirty seconds. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most a minute. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

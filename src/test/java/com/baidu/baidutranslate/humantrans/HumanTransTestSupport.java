@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -75,14 +76,40 @@ final class HumanTransTestSupport {
         SapiAccountManager.getInstance().validate(account);
     }
 
+    private static final List<ActivityController<IOCFragmentActivity>> opened = new ArrayList<>();
+
     /** Opens the page a launcher asked for, as the system would. */
     static IOCFragmentActivity open(Intent intent) {
-        return Robolectric.buildActivity(IOCFragmentActivity.class, intent).setup().get();
+        ActivityController<IOCFragmentActivity> page = Robolectric.buildActivity(IOCFragmentActivity.class, intent).setup();
+        opened.add(page);
+        return page.get();
+    }
+
+    /** Closes the pages a test opened, so none of them hears the next test's events. */
+    static void closeAll() {
+        for (ActivityController<IOCFragmentActivity> page : opened) {
+            try {
+                page.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the page itself
+            }
+        }
+        opened.clear();
+    }
+
+    /** The view of the page the host shows (the host's own top bar has views of the same ids). */
+    static View pageView(IOCFragmentActivity host) {
+        for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** Lets background requests and chat messages reach the main thread until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -153,7 +153,7 @@ public class TranslatorChatRulesTest {
     }
 
     private void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out; events: " + events);

@@ -75,6 +75,7 @@ public class ClipboardManagerServiceTest {
 
         copy("hello");
         awaitNotification(7250);
+        assertEquals("hello", server.lastRequest("transapp/agent.php", "fanyi").param("query"));
         int requests = server.requests().size();
         copy("  hello ");
         Support.settle();

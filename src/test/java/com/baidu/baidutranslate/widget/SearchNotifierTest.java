@@ -14,13 +14,18 @@ import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.activity.QuickSearchActivity;
 import com.baidu.baidutranslate.fragment.QuickSearchFragment;
+import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchNotifierTest {
@@ -29,9 +34,17 @@ public class SearchNotifierTest {
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
     @Test
-    public void theQuickSearchBarStaysInTheNotificationsAndOpensQuickSearch() {
+    public void theMainScreenPutsTheQuickSearchBarInTheNotificationsAndItOpensQuickSearch() throws Exception {
         AppPreferences.getInstance(app).setQuickSearch(true);
-        SearchNotifier.showSearchNotification(app);
+        StandInServer server = Support.startServer(app);
+        try {
+            Intent start = new Intent(app, MainActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Robolectric.buildActivity(MainActivity.class, start).setup();
+            Support.settleUntil(() -> shadowOf(manager).getNotification(8390) != null);
+        } finally {
+            server.stop();
+        }
 
         Notification bar = shadowOf(manager).getNotification(8390);
         assertEquals("Tap to look up a word", bar.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -2,18 +2,24 @@ package com.baidu.translate.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.parser.ResponseParser;
+import com.baidu.baidutranslate.fragment.DailyPicksDetailFragment;
 import com.baidu.baidutranslate.router.feed.FeedListAdapter;
+import com.baidu.baidutranslate.setting.Support;
 import com.baidu.translate.feed.holder.FeedCardHolder;
 
 import org.junit.Test;
@@ -23,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardsTest {
@@ -35,14 +43,7 @@ public class FeedCardsTest {
 
     @Test
     public void theFeedListShowsEachCardWithItsLabels() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        activity.setContentView(list);
-        FeedListAdapter adapter = new FeedListAdapter(list, "feed");
-        adapter.setItems(ResponseParser.parseDailyPicksList(FEED).getPicksData());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = showFeed(Robolectric.buildActivity(Activity.class).setup().get());
 
         assertEquals(3, list.getChildCount());
         assertEquals("[Ten words a day, Short lessons, Hot, New, 1.2w views]", texts(list.getChildAt(0)).toString());
@@ -50,6 +51,23 @@ public class FeedCardsTest {
         assertEquals("A funny clip", texts(list.getChildAt(2)).get(0));
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
         assertTrue(("," + FeedListAdapter.getViewedIds() + ",").contains(",11,12,13,"));
+    }
+
+    @Test
+    public void tappingAnArticleCardOpensTheArticle() throws Exception {
+        StandInServer server = Support.startServer(ApplicationProvider.getApplicationContext());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            showFeed(activity).getChildAt(0).performClick();
+
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(IOCFragmentActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(DailyPicksDetailFragment.class.getName(), page.getStringExtra("fragment_name"));
+            DailyPicksData article = page.getParcelableExtra("data");
+            assertEquals(Long.valueOf(11L), article.getPassageId());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -61,6 +79,18 @@ public class FeedCardsTest {
         assertEquals(0, FeedCardHolder.resolveFeedType(item(2, 10)));
         assertEquals(0, FeedCardHolder.resolveFeedType(item(7, null)));
         assertEquals(0, FeedCardHolder.resolveFeedType("not a card"));
+    }
+
+    /** The feed list as the home page shows it, laid out on a phone-sized screen. */
+    private static RecyclerView showFeed(Activity activity) {
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        FeedListAdapter adapter = new FeedListAdapter(list, "feed");
+        adapter.setItems(ResponseParser.parseDailyPicksList(FEED).getPicksData());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
     private static DailyPicksData item(int type, Integer feedType) {

@@ -543,7 +543,25 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 handler.post(() -> callState = 3);
             }
         });
-        // 译员接单、译员消息、译员挂断
+        Logger.logInfo("connect ");
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    private boolean hideKeyboardOnTouch(View view, MotionEvent motionEvent) {
+        DensityUtil.hideSoftInput(inputEdit);
+        return false;
+    }
+
+    /**
+     * 译员接单、译员消息、译员挂断: listens on the chat connection that the next login opens.
+     */
+    private void listenForTranslator() {
         ImCallFacade.setIncomingCallListener(new TranslatorActionCallback() {
             @Override
             public void onOrderSelected(ReviewDetailData review) {
@@ -594,19 +612,6 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             public void onSubmit(String language, String orderId) {
             }
         });
-        Logger.logInfo("connect ");
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-    }
-
-    private boolean hideKeyboardOnTouch(View view, MotionEvent motionEvent) {
-        DensityUtil.hideSoftInput(inputEdit);
-        return false;
     }
 
     private void loginIm() {
@@ -619,6 +624,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (TextUtils.isEmpty(passportId)) {
             return;
         } else {
+            listenForTranslator();
             ImCallFacade.login(passportId, new VisibilityCallback() {
                 @Override
                 public void onShow() {

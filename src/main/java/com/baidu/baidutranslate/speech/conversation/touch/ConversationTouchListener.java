@@ -220,7 +220,7 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                         } else if (speechDialog != null) {
                             StatService.onEvent(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 点击停止");
                             speechDialog.setDismissible(true);
-                            speechDialog.stopRecording();
+                            speechDialog.onTouchUp();
                             speechDialog.setActive(false);
                             recognitionCount = 0;
                         }
@@ -228,12 +228,12 @@ public final class ConversationTouchListener implements View.OnTouchListener {
                         speechDialog.setActive(false);
                         if (recognitionCount == 0) {
                             speechDialog.setDismissible(true);
-                            speechDialog.stopRecording();
+                            speechDialog.onTouchUp();
                             recognitionCount = 0;
                         } else {
                             StatService.onEvent(context, "conversation_press_end", "[会话]点击触发识别后，停止识别的次数 长按录音抬手完成");
                             speechDialog.setDismissible(true);
-                            speechDialog.stopRecording();
+                            speechDialog.onTouchUp();
                             recognitionCount = 0;
                         }
                     }

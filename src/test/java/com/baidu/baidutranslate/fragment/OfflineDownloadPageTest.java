@@ -1,0 +1,88 @@
+package com.baidu.baidutranslate.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ApiRequestHelper;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.data.model.OffLineData;
+import com.baidu.baidutranslate.setting.Support;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/** The offline packs page, opened by a web page's download link, and a paid pack's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadPageTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final String[] hosts = {ApiRequestHelper.transAppUrl, ApiRequestHelper.agentUrl, ApiRequestHelper.proUrl};
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Support.startServer(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ApiRequestHelper.transAppUrl = hosts[0];
+        ApiRequestHelper.agentUrl = hosts[1];
+        ApiRequestHelper.proUrl = hosts[2];
+    }
+
+    private IOCFragmentActivity openFromWebPage() throws InterruptedException {
+        CommonWebFragment.startWithTitledPage(app, server.baseUrl() + "web/help", "Help", "");
+        IOCFragmentActivity web = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bdtranslate://toDownload"));
+        IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(page.getCurrentPage() instanceof DownloadOfflineFragment);
+        ListView free = page.findViewById(R.id.free_offline_listview);
+        Support.settleUntil(() -> free.getAdapter() != null);
+        return page;
+    }
+
+    @Test
+    public void aWebPageOpensThePackListWithThePaidAndTheFreePacksOfTheServer() throws Exception {
+        IOCFragmentActivity page = openFromWebPage();
+
+        assertEquals("offline", server.lastRequest("transapp/agent.php", "update").param("type"));
+        assertEquals(2, ((ListView) page.findViewById(R.id.pay_offline_listview)).getAdapter().getCount());
+        assertEquals(1, ((ListView) page.findViewById(R.id.free_offline_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPaidPackOpensItsDetailsWithThePriceWhileItIsNotBought() throws Exception {
+        IOCFragmentActivity page = openFromWebPage();
+        ListView paid = page.findViewById(R.id.pay_offline_listview);
+
+        paid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("chs_eng", ((OffLineData) next.getParcelableExtra("data")).getLang());
+        IOCFragmentActivity detail = Robolectric.buildActivity(IOCFragmentActivity.class, next).setup().get();
+        assertTrue(detail.getCurrentPage() instanceof OfflineDetailFragment);
+        Support.settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.offline_detail_price_layout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.offline_detail_purchased_layout).getVisibility());
+    }
+}

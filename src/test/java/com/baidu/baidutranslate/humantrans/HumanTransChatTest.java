@@ -1,0 +1,111 @@
+package com.baidu.baidutranslate.humantrans;
+
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.texts;
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
+import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
+
+import com.te.iol8.telibrary.core.IolManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import server.HumanTransAnswers;
+
+/** The live chat with a translator, opened as the human-translation home opens it after the balance check. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HumanTransChatTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void tearDown() {
+        HumanTransTestSupport.closeAll();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HumanTransTestSupport.startApp(context);
+        HumanTransTestSupport.signIn("3001");
+        HumanTransAnswers.reset();
+        HumanTransAnswers.setBalance(1000);
+    }
+
+    @Test
+    public void aTextSentToTheTranslatorArrivesThroughTheChatServerAndTheAnswerShows() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTransFragment.start((Context) home, (HumanTranslator) null, 1000L);
+        IOCFragmentActivity page = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+
+        View chat = HumanTransTestSupport.pageView(page);
+        TextView title = chat.findViewById(R.id.title_text);
+        waitFor(() -> "Lin Xia".contentEquals(title.getText()));
+
+        EditText input = chat.findViewById(R.id.trans_input_edit);
+        input.setText("Where is the station?");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        ListView list = chat.findViewById(R.id.conversation_listview);
+        waitFor(() -> rows(list).contains("Received: Where is the station?"));
+        assertTrue(rows(list).contains("Where is the station?"));
+        boolean arrived = false;
+        for (Message m : HumanTransAnswers.translatorInbox()) {
+            arrived |= "Where is the station?".equals(m.getBody());
+        }
+        assertTrue("the translator got the text through the chat server", arrived);
+    }
+
+    @Test
+    public void aVoiceCallReachesTheTranslatorAndShowsTheCallScreen() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BalanceInfo balance = new BalanceInfo();
+        balance.setAmount(1000);
+        HumanTransFragment.start(home, (HumanTranslator) null, balance);
+        IOCFragmentActivity page = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+
+        View call = HumanTransTestSupport.pageView(page).findViewById(R.id.container);
+        assertEquals(View.VISIBLE, call.getVisibility());
+        waitFor(() -> texts(call).contains("Lin Xia"));
+        assertEquals(IolManager.ConversationMode.VoiceChat, IolManager.getInstance().mConversationMode);
+    }
+
+    /** The texts of the conversation rows, drawn as the list draws them. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,167 @@
+package com.baidu.baidutranslate.humantrans;
+
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.pageView;
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
+import com.baidu.baidutranslate.humantrans.widget.LoadingDialog;
+import com.baidu.baidutranslate.humantrans.widget.TransTypeDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.HumanTransAnswers;
+import server.StandInServer;
+
+/** Ordering a written translation from the home: the text is uploaded and the quote page opens for it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HumanTransOrderTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private StandInServer server;
+
+    @After
+    public void tearDown() {
+        HumanTransTestSupport.closeAll();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HumanTransTestSupport.startApp(context);
+        HumanTransTestSupport.signIn("6001");
+        HumanTransAnswers.reset();
+    }
+
+    /** From the home's text translation entry to the quote page of the uploaded text. */
+    private IOCFragmentActivity quote(String text) {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTransLauncher.launchWithPageFrom(caller, "page_function");
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.tv_agree).performClick();
+        }
+        IOCFragmentActivity home = HumanTransTestSupport.open(shadowOf(caller).getNextStartedActivity());
+        pageView(home).findViewById(R.id.literal_translation_layout).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        assertTrue(types instanceof TransTypeDialog);
+        types.findViewById(R.id.literal_trans_btn).performClick();
+
+        IOCFragmentActivity order = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+        View page = pageView(order);
+        ((EditText) page.findViewById(R.id.input_edit)).setText(text);
+        ((EditText) page.findViewById(R.id.et_email)).setText("user@example.com");
+        // The page signs in to the chat service first; until then a quote request is refused.
+        waitFor(() -> {
+            page.findViewById(R.id.get_quotes_btn).performClick();
+            return ShadowDialog.getLatestDialog() instanceof LoadingDialog;
+        });
+        WebView web = page.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        return order;
+    }
+
+    @Test
+    public void aTextOrderIsUploadedAndItsQuotePageOpens() {
+        IOCFragmentActivity order = quote("Please translate this contract.");
+
+        WebView web = pageView(order).findViewById(R.id.webview);
+        Uri quote = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertTrue(quote.getPath().endsWith("appPay.html"));
+        assertEquals("1", quote.getQueryParameter("orderType"));
+        assertEquals("1", quote.getQueryParameter("srcLang"));
+        assertEquals("2", quote.getQueryParameter("tarLang"));
+
+        StandInServer.Request upload = server.lastRequest("iol8/files/upload", null);
+        assertEquals("Please translate this contract.", new String(upload.files.get("file"), StandardCharsets.UTF_8));
+        assertTrue(quote.getQueryParameter("files").startsWith("f"));
+    }
+
+    @Test
+    public void payingFromTheBalanceOpensTheOrderBeingTranslated() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("Good morning.");
+
+        // The quote page's pay button, through the page's JS bridge.
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        View detail = pageView(HumanTransTestSupport.open(started[0]));
+        TextView state = detail.findViewById(R.id.order_state_text);
+        waitFor(() -> "Being translated".contentEquals(state.getText()));
+        assertEquals(80, HumanTransAnswers.balance());
+    }
+
+    @Test
+    public void aDeliveredOrderTakesAnAfterSalesRequest() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("See you tomorrow.");
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        IOCFragmentActivity detailPage = HumanTransTestSupport.open(started[0]);
+        View detail = pageView(detailPage);
+        TextView state = detail.findViewById(R.id.order_state_text);
+        waitFor(() -> "Being translated".contentEquals(state.getText()));
+
+        // The translator delivers; the open detail page refreshes every 30 seconds.
+        HumanTransAnswers.deliverOrder(HumanTransAnswers.orderIds().get(0), "Bis morgen.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> "Finished, not yet rated".contentEquals(state.getText()));
+        detail.findViewById(R.id.after_sale_btn).performClick();
+
+        View service = pageView(HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity()));
+        waitFor(() -> service.findViewById(R.id.service_input_layout).getVisibility() == View.VISIBLE);
+        ((EditText) service.findViewById(R.id.your_name_edit)).setText("Li Lei");
+        ((EditText) service.findViewById(R.id.phone_edit)).setText("13800000000");
+        ((EditText) service.findViewById(R.id.problem_edit)).setText("Two sentences are missing.");
+        service.findViewById(R.id.commit_btn).performClick();
+
+        waitFor(() -> service.findViewById(R.id.service_detail_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Li Lei", ((TextView) service.findViewById(R.id.your_name_text)).getText().toString());
+        assertEquals("Two sentences are missing.", ((TextView) service.findViewById(R.id.problem_desc_text)).getText().toString());
+    }
+
+    @Test
+    public void anOrderNotPaidFromTheBalanceWaitsForPayment() throws Exception {
+        HumanTransAnswers.setBalance(10);
+        IOCFragmentActivity order = quote("Good night.");
+
+        // 0.1 yuan does not cover 0.2: the cashier (the payment stand-in) takes over and leaves it unpaid.
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        waitFor(() -> server.lastRequest("pro/transn/createorder", null) != null);
+        HumanTransTestSupport.waitFor(() -> true);
+        assertNull(shadowOf(order).getNextStartedActivity());
+        assertEquals(10, HumanTransAnswers.balance());
+    }
+}

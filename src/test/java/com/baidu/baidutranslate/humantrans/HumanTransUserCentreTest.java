@@ -1,0 +1,125 @@
+package com.baidu.baidutranslate.humantrans;
+
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.pageView;
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.texts;
+import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.rp.lib.net.SimpleCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.HumanTransAnswers;
+
+/** The personal centre of human translation, opened from the home's user icon, and the pages it leads to. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HumanTransUserCentreTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private FragmentActivity caller;
+
+    @After
+    public void tearDown() {
+        HumanTransTestSupport.closeAll();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        HumanTransTestSupport.startApp(context);
+        HumanTransTestSupport.signIn("5001");
+        HumanTransAnswers.reset();
+        caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private IOCFragmentActivity openUserCentre() {
+        HumanTransLauncher.launchWithPageFrom(caller, "page_function");
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.tv_agree).performClick();
+        }
+        IOCFragmentActivity home = HumanTransTestSupport.open(shadowOf(caller).getNextStartedActivity());
+        pageView(home).findViewById(R.id.human_trans_main_user_icon).performClick();
+        return HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCentreShowsTheBalanceAndItsRecords() throws Exception {
+        HumanTransAnswers.setBalance(1250);
+        IOCFragmentActivity centre = openUserCentre();
+        TextView balance = pageView(centre).findViewById(R.id.user_balance_text);
+        waitFor(() -> "12.5".contentEquals(balance.getText()));
+
+        pageView(centre).findViewById(R.id.ly_user_balance).performClick();
+        IOCFragmentActivity records = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        ListView list = pageView(records).findViewById(R.id.listview_remain);
+        waitFor(() -> rows(list).contains("+12.5 yuan"));
+        assertTrue(rows(list).contains("This month"));
+        assertTrue(rows(list).contains("Balance 12.5 yuan"));
+    }
+
+    @Test
+    public void aFavouriteTranslatorIsListedAndCanBeRemoved() {
+        // As the chat page's star button keeps a translator.
+        boolean[] kept = new boolean[1];
+        TranslateApi.addTranslator(context, "tr1001", "Lin Xia", "", "1", "2", "Chinese - English",
+                new SimpleCallback<String>() {
+                    @Override
+                    protected void onSuccess(String response) {
+                        kept[0] = true;
+                    }
+                });
+        waitFor(() -> kept[0]);
+
+        IOCFragmentActivity centre = openUserCentre();
+        TextView count = pageView(centre).findViewById(R.id.user_translator_favorite_count_text);
+        waitFor(() -> "1".contentEquals(count.getText()));
+
+        pageView(centre).findViewById(R.id.user_translator_favorite_count_layout).performClick();
+        IOCFragmentActivity favourites = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        ListView list = pageView(favourites).findViewById(R.id.translator_favorite_list);
+        waitFor(() -> rows(list).contains("Lin Xia"));
+        assertTrue(rows(list).contains("Chinese-English"));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.star_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertFalse(HumanTransAnswers.favouriteIds().contains("tr1001"));
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,89 @@
+package com.baidu.baidutranslate.pic;
+
+import static com.baidu.baidutranslate.pic.PicInput.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.pic.fragment.OcrFullRecognizeFragment;
+import com.otaliastudios.cameraview.CameraView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StandInServer;
+
+/**
+ * Photo translation as the main screen's quick key opens it: the camera page, a photo taken, and the
+ * recognition page showing the picture with its text translated.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoTranslationTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PicInput.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        CameraView.setInputPicture(null);
+        server.stop();
+    }
+
+    private OcrCameraActivity openCamera() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        OcrCameraActivity.start(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(OcrCameraActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aPhotoOfTextOpensWithTheTextTranslated() throws Exception {
+        CameraView.setInputPicture(PicInput.picture("hello world"));
+        OcrCameraActivity camera = openCamera();
+
+        camera.findViewById(R.id.iv_ocr_take_photo).performClick();
+        waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Intent page = shadowOf(camera).getNextStartedActivity();
+        IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class, page).setup().get();
+        OcrFullRecognizeFragment recognize = (OcrFullRecognizeFragment) host.getCurrentPage();
+        host.onWindowFocusChanged(true);
+        View resultBar = recognize.getView().findViewById(R.id.ocr_full_screen_bottom_icons_layout);
+        waitUntil(() -> resultBar.getVisibility() == View.VISIBLE);
+
+        // "Compare" lists each line found with its translation.
+        recognize.getView().findViewById(R.id.ocr_full_screen_compare).performClick();
+        Intent compare = shadowOf(host).getNextStartedActivity();
+        IOCFragmentActivity list = Robolectric.buildActivity(IOCFragmentActivity.class, compare).setup().get();
+        ListView lines = list.getCurrentPage().getView().findViewById(R.id.ocr_result_list_view);
+        View row = lines.getAdapter().getView(0, null, lines);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals("hello world", ((TextView) row.findViewById(R.id.ocr_result_item_src)).getText().toString());
+        assertEquals("你好，世界", ((TextView) row.findViewById(R.id.ocr_result_item_dst)).getText().toString());
+    }
+}
