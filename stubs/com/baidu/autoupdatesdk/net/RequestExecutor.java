@@ -1,6 +1,9 @@
 // Stand-in for the update SDK's request executor. There is no update server: the answer is the latest version set
-// by setServerAnswer (none by default, answered with code 0).
+// by setServerAnswer (none by default, answered with code 0), delivered later on the main thread as a network answer is.
 package com.baidu.autoupdatesdk.net;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.ResponseCallback;
@@ -27,10 +30,12 @@ public final class RequestExecutor {
 
     public void execute(CheckUpdateRequest request, ResponseCallback callback) {
         AppUpdateInfo info = latest;
-        if (info == null) {
-            callback.onResponse(0, "no update information", null);
-        } else {
-            callback.onResponse(CODE_OK, "ok", info);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (info == null) {
+                callback.onResponse(0, "no update information", null);
+            } else {
+                callback.onResponse(CODE_OK, "ok", info);
+            }
+        });
     }
 }

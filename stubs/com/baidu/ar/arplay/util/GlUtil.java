@@ -85,6 +85,17 @@ public final class GlUtil {
         return renderbuffers[0];
     }
 
+    public static void bindRenderbuffersToFBO(int internalFormat, int width, int height, int renderbufferId,
+            int framebufferId) {
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderbufferId);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, internalFormat, width, height);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER,
+                renderbufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+    }
+
     public static void destroyRenderbuffers(int renderbufferId) {
         GLES20.glDeleteRenderbuffers(1, new int[] {renderbufferId}, 0);
     }

@@ -18,11 +18,11 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksBannerData;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
-import com.baidu.baidutranslate.util.DailyPicksLoader;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.util.ActivityJumper;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.widget.ExtendedChromeClient;
+import com.baidu.baidutranslate.widget.FileChooserClient;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.NetUtils;
@@ -37,7 +37,7 @@ public class DuibaDetailFragment extends IOCFragment {
 
     private WebView webView;
 
-    private ExtendedChromeClient chromeClient;
+    private FileChooserClient chromeClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class DuibaDetailFragment extends IOCFragment {
         });
 
         if (chromeClient == null) {
-            chromeClient = new ExtendedChromeClient() {
+            chromeClient = new FileChooserClient() {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
@@ -133,18 +133,18 @@ public class DuibaDetailFragment extends IOCFragment {
             showFailedView(R.string.click_retry, R.string.loading_failed_hint, () -> loadBannerUrl());
             return;
         }
-        HumanTransApi.getDuibaUrl(getActivity(), banner.getUrl(), new AsyncCallback() {
+        TranslateApi.postAuthenticated(getActivity(), banner.getUrl(), new AsyncCallback() {
             @Override
-            public void onResponse(int statusCode, Object response) {
+            public void onSuccess(int statusCode, Object response) {
                 String result = (String) response;
                 hideProgressBar();
                 hideFailedView();
 
-                String url = DataParser.parseUrl(result);
+                String url = JsonResponseParser.parseAuthUrl(result);
                 webView.loadUrl(url);
 
                 if (banner.getPassageId() != null) {
-                    DailyPicksLoader.reportRead(getActivity(), String.valueOf(banner.getPassageId()));
+                    ActivityJumper.recordPassageRead(getActivity(), String.valueOf(banner.getPassageId()));
                 }
             }
 
@@ -215,16 +215,16 @@ public class DuibaDetailFragment extends IOCFragment {
      * @param origin  来源
      */
     public static void startWithPassage(final Context context, Long refId, String origin) {
-        DailyPicksLoader.loadPassage(context, refId, origin, new DailyPicksLoader.PassageListener() {
+        ActivityJumper.fetchPassage(context, refId, origin, new ActivityJumper.Callback() {
             @Override
-            public void onLoaded(DailyPicksData pick) {
+            public void onSuccess(DailyPicksData pick) {
                 if (pick instanceof PicksBannerData) {
                     start(context, (PicksBannerData) pick);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         });
     }

@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.favorite.adapter.FunctionPickWordAdapter;
 import com.baidu.baidutranslate.service.ClipboardManagerService;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.mobstat.StatService;
 
 /**
@@ -34,13 +34,13 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
     private TextView illustrationText1;
     private TextView illustrationBottomText;
     private int currentPage = 0;
-    private UserSettings settings;
+    private AppPreferences settings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_function_pick_word);
-        settings = UserSettings.getInstance(getActivity());
+        settings = AppPreferences.getInstance(getActivity());
         ViewPager viewPager = (ViewPager) findViewById(R.id.pick_word_viewpager);
         illustrationText1 = (TextView) findViewById(R.id.pick_word_illust1);
         illustrationBottomText = (TextView) findViewById(R.id.pick_word_illust2);
@@ -51,7 +51,7 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
         CheckBox checkBox = (CheckBox) findViewById(R.id.function_pick_word_check_btn);
         // The saved state is applied before the listener is attached, so setting it here does not
         // fire onCheckedChanged and start or stop the service.
-        checkBox.setChecked(settings.isPickWordEnabled());
+        checkBox.setChecked(settings.isPickWord());
         checkBox.setOnCheckedChangeListener(this);
 
         FunctionPickWordAdapter adapter = new FunctionPickWordAdapter();
@@ -129,13 +129,13 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
                         .setNegativeButton(R.string.permission_deny, (dialog, which) -> onPermissionDenied2(dialog, which)).show();
             }
         }
-        settings.setPickWordEnabled(isChecked);
+        settings.setPickWord(isChecked);
         if (isChecked) {
             StatService.onEvent(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 打开");
-            ClipboardManagerService.start(getActivity());
+            ClipboardManagerService.startClipboardService(getActivity());
         } else {
             StatService.onEvent(getActivity(), "quicksearch_click", "[通知栏]点击通知栏快速查词开关的次数 关闭");
-            ClipboardManagerService.stop(getActivity());
+            ClipboardManagerService.stopClipboardService(getActivity());
         }
     }
 

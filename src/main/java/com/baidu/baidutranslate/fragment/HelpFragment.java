@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.annotation.TopbarConfig;
 
 /**
  * 说明
  */
 @Deprecated
-@TopbarConfig(left = R.string.settings_about, title = R.string.about_help)
+@ViewOptions(level = R.string.settings_about, minWidth = R.string.about_help)
 public class HelpFragment extends IOCFragment implements View.OnClickListener {
 
     /**
@@ -41,14 +42,14 @@ public class HelpFragment extends IOCFragment implements View.OnClickListener {
                 // fragment. "request" marks settings as the caller.
                 guideArgs.putInt("type", 0);
                 guideArgs.putString("request", "settings");
-                IOCFragmentActivity.start(getActivity(), ObjectTransGuideFragment.class, guideArgs);
+                IOCFragmentActivity.startPage(getActivity(), ObjectTransGuideFragment.class, guideArgs);
                 break;
             case R.id.ly_menu_trans_guide:
                 StatService.onEvent(getActivity(), "caidanfanyishuoming", "[Android4.2设置]点击使用帮助里“菜单翻译使用说明”的次数");
 
                 guideArgs.putInt("type", 1);
                 guideArgs.putString("request", "settings");
-                IOCFragmentActivity.start(getActivity(), ObjectTransGuideFragment.class, guideArgs);
+                IOCFragmentActivity.startPage(getActivity(), ObjectTransGuideFragment.class, guideArgs);
                 break;
             default:
         }

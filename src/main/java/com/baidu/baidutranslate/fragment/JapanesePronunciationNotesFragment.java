@@ -7,14 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.techain.at.a;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 
 /**
  * 日语汉字注音界面
  */
-@a(a = R.string.tab_my, e = R.string.settings_jp_pronunciation_notes)
+@ViewOptions(level = R.string.tab_my, minWidth = R.string.settings_jp_pronunciation_notes)
 @Deprecated
 public class JapanesePronunciationNotesFragment extends IOCFragment implements View.OnClickListener {
 
@@ -43,7 +44,7 @@ public class JapanesePronunciationNotesFragment extends IOCFragment implements V
     private LinearLayout kataBaikeLayout;
 
 
-    private AppPreferences settings;
+    private SettingPreferences settings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,15 +79,15 @@ public class JapanesePronunciationNotesFragment extends IOCFragment implements V
         katakanaBaikeText.setOnClickListener(this);
         hiraganaBaikeText.setOnClickListener(this);
 
-        settings = AppPreferences.getInstance(getActivity());
+        settings = SettingPreferences.getInstance(getActivity());
 
         // Stored mode "1" is romaji, "2" is kana and "0" is none; any other value leaves the
         // layout's defaults. equals is called on the stored value, so it must not be null.
-        if (settings.getNotesMode().equals("1")) {
+        if (settings.getJpPronunciationNotes().equals("1")) {
             showRomeSyllableNotes();
-        } else if (settings.getNotesMode().equals("2")) {
+        } else if (settings.getJpPronunciationNotes().equals("2")) {
             showKanaNotes();
-        } else if (settings.getNotesMode().equals("0")) {
+        } else if (settings.getJpPronunciationNotes().equals("0")) {
             showNoNotes();
         }
     }
@@ -153,17 +154,17 @@ public class JapanesePronunciationNotesFragment extends IOCFragment implements V
         // same selection.
         switch (v.getId()) {
             case R.id.ly_use_rome_syllable:
-                settings.setNotesMode("1");
+                settings.setJpPronunciationNotes("1");
                 showRomeSyllableNotes();
                 break;
 
             case R.id.ly_use_kana:
-                settings.setNotesMode("2");
+                settings.setJpPronunciationNotes("2");
                 showKanaNotes();
                 break;
 
             case R.id.ly_not_use_pronunciation_notes:
-                settings.setNotesMode("0");
+                settings.setJpPronunciationNotes("0");
                 showNoNotes();
                 break;
 
@@ -200,6 +201,6 @@ public class JapanesePronunciationNotesFragment extends IOCFragment implements V
         // these same names.
         bundle.putString("title", title);
         bundle.putString("jump", url);
-        IOCFragmentActivity.start(getActivity(), SettingMessageFragment.class, bundle);
+        IOCFragmentActivity.startPage(getActivity(), SettingMessageFragment.class, bundle);
     }
 }

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.techain.at.a;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 
 /**
  * 许可协议页面
  */
-@a(b = true, e = R.string.service_protocol)
+@ViewOptions(enabled = true, minWidth = R.string.service_protocol)
 @Deprecated
 public class LicenseFragment extends IOCFragment {
 

@@ -12,12 +12,12 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.view.FooterLoadingView;
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.MessageNotificationData;
 import com.baidu.baidutranslate.favorite.adapter.MessageNotificationAdapter;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.widget.FootRefreshView;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -52,7 +52,7 @@ public class MessageNotificationFragment extends IOCFragment {
         LinearLayout footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_daily_picks_list_footer, null);
         // The loading footer, with its spinner inserted at index 1, is what shows while a pull-up
         // request is running.
-        FooterLoadingView footerLoadingView = new FooterLoadingView(getActivity(), 0);
+        FootRefreshView footerLoadingView = new FootRefreshView(getActivity(), 0);
         footerLoadingView.startLoading();
         View footerLoading = footerLoadingView.getView();
         footer.addView(footerLoading, 1);
@@ -96,7 +96,7 @@ public class MessageNotificationFragment extends IOCFragment {
      * 请求提醒消息
      */
     private void requestNotifications(final boolean isRefresh) {
-        HumanTransApi.getNotifications(
+        TranslateApi.fetchCommentNotice(
                 getContext(), lastTimeStamp, new AsyncCallback() {
                     @Override
                     protected final void onSuccess(int i, Object o) {
@@ -104,7 +104,7 @@ public class MessageNotificationFragment extends IOCFragment {
                         String response = (String) o;
                         hideFailedView();
                         hideProgressBar();
-                        List<MessageNotificationData> tempNotifications = DataParser.parseNotification(response).getNotificationData();
+                        List<MessageNotificationData> tempNotifications = JsonResponseParser.parseNotificationList(response).getNotificationData();
                         // An initial load replaces the list, while a pull-up appends to it.
                         // setData runs only on the initial load, so a pull-up relies on
                         // notifyDataSetChanged after the append.
@@ -117,7 +117,7 @@ public class MessageNotificationFragment extends IOCFragment {
                             // this behind the current callback.
                             if (tempNotifications.isEmpty()) {
                                 messageList.postDelayed(() -> showFooter(), 0);
-                                messageList.onRefreshComplete();
+                                messageList.resetFootView();
                             }
                         }
                         // Both a null and an empty result show the no-notification text, with no
@@ -171,7 +171,7 @@ public class MessageNotificationFragment extends IOCFragment {
                     }
 
                     private void refreshNow() {
-                        messageList.onRefreshComplete();
+                        messageList.resetFootView();
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class MessageNotificationFragment extends IOCFragment {
     private void onRefresh() {
         // When offline, the pull indicator is ended at once and no request is sent.
         if (!NetUtils.isNetworkAvailable(getContext())) {
-            messageList.onRefreshComplete();
+            messageList.resetFootView();
             ToastUtil.show(R.string.network_unavailable_check);
             return;
         }

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.adapter.NewWordPagerAdapter;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
+import com.baidu.baidutranslate.favorite.adapter.NewWordPagerAdapter;
 
 /**
  * 生词本界面

@@ -5,11 +5,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.util.IntroTextUtil;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.common.util.StatusBarUtil;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OfflineGoodcase;
-import com.baidu.baidutranslate.favorite.adapter.OfflineExampleAdapter;
+import com.baidu.baidutranslate.favorite.adapter.GoodcaseAdapter;
 import com.baidu.rp.lib.base.BaseFragment;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class OfflineDetailExampleFragment extends BaseFragment {
     private ListView examplesList;
     private TextView introduceView;
 
-    private OfflineExampleAdapter exampleAdapter;
+    private GoodcaseAdapter exampleAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,15 +43,15 @@ public class OfflineDetailExampleFragment extends BaseFragment {
             // The intro string is looked up by name, e.g. language "xx" gives
             // "offline_example_introduce_xx".
             introduceView.setText(
-                    IntroTextUtil.getStringByName(getActivity(), "offline_example_introduce_" + offLineData.getLang())
+                    StatusBarUtil.getStringByName(getActivity(), "offline_example_introduce_" + offLineData.getLang())
             );
-            Map<String, List<OfflineGoodcase>> map = DataParser.loadOfflineGoodcases(getActivity());
+            Map<String, List<OfflineGoodcase>> map = JsonResponseParser.loadOfflineGoodcases(getActivity());
             if (exampleAdapter == null) {
-                exampleAdapter = new OfflineExampleAdapter(getActivity());
+                exampleAdapter = new GoodcaseAdapter(getActivity());
             }
             // Goodcases are grouped by language code; map.get returns null when the language has
             // no entry.
-            exampleAdapter.setData(map.get(offLineData.getLang()));
+            exampleAdapter.setGoodcases(map.get(offLineData.getLang()));
             examplesList.setAdapter(exampleAdapter);
             exampleAdapter.notifyDataSetChanged();
         }

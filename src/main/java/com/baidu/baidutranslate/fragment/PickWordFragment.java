@@ -8,14 +8,15 @@ import android.widget.CompoundButton;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.adapter.PickWordAdapter;
-import com.baidu.baidutranslate.annotation.TitleBarConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.service.ClipboardManagerService;
 import com.baidu.baidutranslate.util.AppPreferences;
 
 /**
  * 猜你捡词
  */
-@TitleBarConfig(title = R.string.settings_pick_word, leftTitle = R.string.back)
+@ViewOptions(minWidth = R.string.settings_pick_word, level = R.string.back)
 public class PickWordFragment extends IOCFragment implements View.OnClickListener,
         CheckBox.OnCheckedChangeListener {
 
@@ -63,11 +64,11 @@ public class PickWordFragment extends IOCFragment implements View.OnClickListene
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // The preference is saved before the service is started or stopped, so it records the
         // choice even if that call fails.
-        settings.setPickWordEnabled(isChecked);
+        settings.setPickWord(isChecked);
         if (isChecked) {
-            ClipboardManagerService.start(getActivity());
+            ClipboardManagerService.startClipboardService(getActivity());
         } else {
-            ClipboardManagerService.stop(getActivity());
+            ClipboardManagerService.stopClipboardService(getActivity());
         }
     }
 }

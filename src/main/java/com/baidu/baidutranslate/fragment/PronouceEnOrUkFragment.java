@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.common.util.NetworkApi;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.util.AppPreferences;
 
 /**
  * 用来显示英音或者美音
@@ -22,22 +22,22 @@ public class PronouceEnOrUkFragment extends IOCFragment implements View.OnClickL
     private ImageView enCheckedView;
     private ImageView ukCheckedView;
 
-    private UserSettings settings;
+    private AppPreferences settings;
     private String selectedPronounce = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_pronouce_enoruk);
-        settings = UserSettings.getInstance(getActivity());
+        settings = AppPreferences.getInstance(getActivity());
 
         enText = (TextView) findViewById(R.id.pronouce_lang_text_en);
         ukText = (TextView) findViewById(R.id.pronouce_lang_text_uk);
         enCheckedView = (ImageView) findViewById(R.id.pronouce_checked_view_en);
         ukCheckedView = (ImageView) findViewById(R.id.pronouce_checked_view_uk);
-        NetworkApi networkApi = NetworkApi.getInstance(getContext());
-        // Pronunciation is read from and saved through NetworkApi, not UserSettings.
-        selectedPronounce = networkApi.getPronounce();
+        TranslatePrefs networkApi = TranslatePrefs.getInstance(getContext());
+        // Pronunciation is read from and saved through TranslatePrefs, not AppPreferences.
+        selectedPronounce = networkApi.getEnPronounce();
         updateCheckedState();
 
         getView(R.id.pronouce_layout_en).setOnClickListener(this);
@@ -72,7 +72,7 @@ public class PronouceEnOrUkFragment extends IOCFragment implements View.OnClickL
                 if (!selectedPronounce.equals("dict_en")) {
                     selectedPronounce = "dict_en";
                     updateCheckedState();
-                    NetworkApi.getInstance(getContext()).setPronounce(selectedPronounce);
+                    TranslatePrefs.getInstance(getContext()).setEnPronounce(selectedPronounce);
                 }
                 finish();
                 break;
@@ -80,7 +80,7 @@ public class PronouceEnOrUkFragment extends IOCFragment implements View.OnClickL
                 if (!selectedPronounce.equals("dict_uk")) {
                     selectedPronounce = "dict_uk";
                     updateCheckedState();
-                    NetworkApi.getInstance(getContext()).setPronounce(selectedPronounce);
+                    TranslatePrefs.getInstance(getContext()).setEnPronounce(selectedPronounce);
                 }
                 finish();
                 break;

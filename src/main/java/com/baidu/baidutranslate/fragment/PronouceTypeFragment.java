@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 import com.baidu.mobstat.StatService;
 
 /**
@@ -22,14 +22,14 @@ public class PronouceTypeFragment extends IOCFragment implements View.OnClickLis
     private ImageView singleCheckedView;
     private ImageView repeatCheckedView;
 
-    private UserSettings settings;
+    private SettingPreferences settings;
     private String selectedType = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_pronouce_type);
-        settings = UserSettings.getInstance(getActivity());
+        settings = SettingPreferences.getInstance(getActivity());
 
         singleText = (TextView) findViewById(R.id.pronouce_lang_text_single);
         repeatText = (TextView) findViewById(R.id.pronouce_lang_text_repeat);

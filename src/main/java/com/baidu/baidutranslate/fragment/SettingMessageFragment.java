@@ -15,10 +15,10 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.home.homepages.FunctionType;
-import com.baidu.baidutranslate.util.H5Page;
+import com.baidu.baidutranslate.home.model.EntryType;
+import com.baidu.baidutranslate.util.JsAction;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.widget.ExtendedChromeClient;
+import com.baidu.baidutranslate.widget.FileChooserClient;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.rp.lib.util.NetUtils;
 
@@ -32,7 +32,7 @@ public class SettingMessageFragment extends IOCFragment {
 
     private String page;
 
-    private ExtendedChromeClient chromeClient;
+    private FileChooserClient chromeClient;
 
     private JSBridge jsBridge;
 
@@ -82,7 +82,7 @@ public class SettingMessageFragment extends IOCFragment {
         if (!NetUtils.isNetworkAvailable(getActivity()) || TextUtils.isEmpty(jump)) {
             // Offline or with no jump URL, most pages stop here behind a retry view. The
             // SPELL_PARTY page instead shows a hint with no button and still goes on to loadUrl.
-            if(!FunctionType.SPELL_PARTY.toString().equals(page)) {
+            if(!EntryType.SPELL_PARTY.toString().equals(page)) {
                 showFailure(R.string.network_unavailable_check, R.string.click_retry);
                 return;
             }else{
@@ -112,7 +112,7 @@ public class SettingMessageFragment extends IOCFragment {
         // The chrome client is built once and reused on retry, so onActivityResult always reaches
         // the instance attached to the WebView.
         if (chromeClient == null) {
-            chromeClient = new QuickReturnWebView.QuickReturnChromeClient(videoLayout, webView) {
+            chromeClient = new QuickReturnWebView.VideoChromeClient(videoLayout, webView) {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     if (newProgress == 100) {
@@ -177,7 +177,7 @@ public class SettingMessageFragment extends IOCFragment {
         if ("h5_wake_up".equals(page) && getActivity() != null) {
             Intent results = new Intent();
             results.putExtra("is_h5_wakeup_callback", false);
-            results.putExtra("h5_wakeup_page", H5Page.jumpPage.toString());
+            results.putExtra("h5_wakeup_page", JsAction.jumpPage.toString());
             getActivity().setResult(5001, results);
         }
     }

@@ -12,10 +12,10 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.SignInData;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.LanguageUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.NumberRunView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
@@ -90,7 +90,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
         }
 
 
-        HumanTransApi.requestSignIn(getActivity(), new AsyncCallback() {
+        TranslateApi.dailyCheckIn(getActivity(), new AsyncCallback() {
             @Override
             public void onSuccess(int i, Object o) {
                 super.onSuccess(i, o);
@@ -98,7 +98,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
                 // 隐藏进度
                 hideProgressBar();
 
-                SignInData signInData = DataParser.parseSignInData(responseString);
+                SignInData signInData = JsonResponseParser.parseSignIn(responseString);
                 if (signInData == null) {
                     showSignFailure(R.string.sign_failed_hint);
                     return;
@@ -154,7 +154,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
                     }
 
                     //设置描述
-                    if ("en".equals(LanguageUtil.getLanguage())) {
+                    if ("en".equals(TranslateHelper.getSystemLangCode())) {
                         ruleDescText.setText(signInData.getSignRuleDescEn());
                     } else {
                         ruleDescText.setText(signInData.getSignRuleDescZh());
@@ -200,7 +200,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.enter_mall_btn:
-                YunYingFragment.openJumpWithLogin(getActivity());
+                ActivityDetailFragment.openWithLogin(getActivity());
                 break;
             case R.id.sign_failed_layout:
                 loadSignInState();

@@ -5,6 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 
 @Deprecated
 public class TransparentWebViewFragment extends IOCFragment {

@@ -104,6 +104,16 @@ public class ClipboardManagerService extends Service implements
 		}
 	}
 
+	public static boolean isRunning(Context context) {
+		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (android.app.ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+			if (ClipboardManagerService.class.getName().equals(info.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static void stopClipboardService(Context context) {
 		Intent service = new Intent(context, ClipboardManagerService.class);
 		context.stopService(service);

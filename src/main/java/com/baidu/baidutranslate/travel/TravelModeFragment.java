@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.model.AddressInfo;
-import com.baidu.baidutranslate.common.data.parser.AddressParser;
+import com.baidu.baidutranslate.common.data.parser.ResponseParser;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.task.ActivityTaskReporter;
+import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.common.view.GifImageView;
-import com.baidu.baidutranslate.travel.model.BannerItem;
-import com.baidu.baidutranslate.travel.util.CountryHelper;
-import com.baidu.baidutranslate.util.EventLogger;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.travelmode.entity.TravelBannerInfo;
+import com.baidu.baidutranslate.travelmode.util.TravelCountries;
+import com.baidu.baidutranslate.util.ClickStatUtil;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.stx.xhb.xbanner.XBanner;
@@ -42,8 +42,8 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
     TextView countryText;
     TextView stateSwitch;
 
-    UserSettings settings;
-    private List<BannerItem> bannerItems;
+    AppPreferences settings;
+    private List<TravelBannerInfo> bannerItems;
     private boolean travelModeOn = false; // 旅游模式当前 开关 状态
     private String savedLocale = ""; // 保存的 目的地国家 语言代码
     String selectedCountry = ""; // 选择的 目的地国家 语言代码
@@ -64,15 +64,15 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
         selectCountryView = getView(R.id.travel_mode_select_country);
         countryText = (TextView) getView(R.id.travel_mode_select_country_text);
         stateSwitch = (TextView) getView(R.id.travel_mode_state_switch);
-        settings = UserSettings.getInstance(getContext());
+        settings = AppPreferences.getInstance(getContext());
 
         // banner初始化
         bannerItems = new ArrayList<>();
         // Banner images and bannerTexts are matched by index, so both lists must keep the same
         // length and order.
-        bannerItems.add(new BannerItem(R.drawable.trave_banner_01));
-        bannerItems.add(new BannerItem(R.drawable.trave_banner_02));
-        bannerItems.add(new BannerItem(R.drawable.trave_banner_03));
+        bannerItems.add(new TravelBannerInfo(R.drawable.trave_banner_01));
+        bannerItems.add(new TravelBannerInfo(R.drawable.trave_banner_02));
+        bannerItems.add(new TravelBannerInfo(R.drawable.trave_banner_03));
         // bannerTexts is read by page position. Index 0 is set by hand below because the page
         // listener only reports later page changes.
         bannerTexts = new ArrayList<>();
@@ -96,16 +96,16 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
         });
 
         // 恢复旅游模式 开关状态
-        travelModeOn = UserSettings.isTravelModeOn();
+        travelModeOn = AppPreferences.isInTravelMode();
         if(travelModeOn){
-            savedLocale = UserSettings.getTravelLocale();
+            savedLocale = AppPreferences.getLocationCountry();
             // Seeding selectedCountry from the stored locale lets the selector highlight it, and
             // lets switching off work without a new pick.
-            selectedCountry = UserSettings.getTravelLocale();
+            selectedCountry = AppPreferences.getLocationCountry();
             // "zh" is what closing the mode stores, so both it and an empty locale mean no
             // destination. In that case the country text is left as it is.
             if(!TextUtils.isEmpty(savedLocale) && !savedLocale.equals("zh")) {
-                countryText.setText(CountryHelper.getCountryName(getContext(), savedLocale));
+                countryText.setText(TravelCountries.getCountryName(getContext(), savedLocale));
             }
             stateSwitch.setSelected(true);
             stateSwitch.setText(R.string.close_travel_mode);
@@ -116,21 +116,21 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
             stateSwitch.setText(R.string.open_travel_mode);
             // Runs only while the mode is off. The switch is selected only where selectedCountry
             // has just been set, so a tap cannot turn the mode on without a destination.
-            ActivityTaskReporter.requestLocation(getContext(), new AsyncCallback<String>() {
+            TranslateApi.getLocation(getContext(), new AsyncCallback<String>() {
 
                 @Override
                 protected void onSuccess(String addressJson) {
                     super.onSuccess(addressJson);
-                    AddressInfo address = AddressParser.parse(addressJson);
+                    AddressInfo address = ResponseParser.parseAddressInfo(addressJson);
                     // A reply that fails to parse changes nothing: the text stays on please-select
                     // and the switch stays unselected.
                     if (address != null) {
                         String countryCode = address.getCountry();
-                        // Overseas, the device country from settings replaces the located one, and
-                        // the checks below use that code.
-                        if(EventLogger.isOverseas(getContext())){
+                        // With the debug IP override, the country chosen in settings replaces the
+                        // located one, and the checks below use that code.
+                        if(ClickStatUtil.isDebugIpEnabled(getContext())){
                             // 海外时使用设置中的国家代码
-                            countryCode = settings.getDeviceCountry();
+                            countryCode = settings.getDebugIpCountry();
                         }
                         // Chinese means no foreign destination, so the user is asked to pick one.
                         if ("zh".equals(countryCode)) {
@@ -139,19 +139,19 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
                             stateSwitch.setSelected(false);
                             stateSwitch.setText(R.string.open_travel_mode);
                             showCountrySelector(); // 弹出国家选择框
-                        } else if (CountryHelper.SUPPORTED_COUNTRIES.contains(countryCode)) {
+                        } else if (TravelCountries.codes.contains(countryCode)) {
                             // 匹配到当前countryCode，默认自定位到 countryCode
                             selectedCountry = countryCode;
-                            countryText.setText(CountryHelper.getCountryName(getContext(), countryCode));
+                            countryText.setText(TravelCountries.getCountryName(getContext(), countryCode));
                             stateSwitch.setSelected(true);
                             // 提示已自动定位的国家
-                            ToastUtil.show(getResources().getString(R.string.auto_locationed_to_country, CountryHelper.getCountryName(getContext(), countryCode)));
+                            ToastUtil.show(getResources().getString(R.string.auto_locationed_to_country, TravelCountries.getCountryName(getContext(), countryCode)));
                         } else { // 其他国家，默认自定位到"英语通用"
                             // Any code outside SUPPORTED_COUNTRIES falls back to general English.
                             selectedCountry = "en";
-                            countryText.setText(CountryHelper.getCountryName(getContext(), "en"));
+                            countryText.setText(TravelCountries.getCountryName(getContext(), "en"));
                             stateSwitch.setSelected(true);
-                            ToastUtil.show(getResources().getString(R.string.auto_locationed_to_country, CountryHelper.getCountryName(getContext(), "en")));
+                            ToastUtil.show(getResources().getString(R.string.auto_locationed_to_country, TravelCountries.getCountryName(getContext(), "en")));
                         }
                     }
                 }
@@ -169,14 +169,14 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
     }
 
     /**
-     * Fills one banner page. model is always a BannerItem because bannerItems holds nothing else.
+     * Fills one banner page. model is always a TravelBannerInfo because bannerItems holds nothing else.
      */
     private static void bindBannerItem(XBanner banner, Object model, View view, int position) {
 
-        BannerItem item = (BannerItem)model;
+        TravelBannerInfo item = (TravelBannerInfo)model;
         GifImageView imageView = view.findViewById(R.id.img_travel_model_info);
         // 设置轮播图图片
-        imageView.setImageResource(item.getImageRes());
+        imageView.setImageResource(item.getPosition());
     }
 
     @Override
@@ -193,18 +193,18 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
                 if (stateSwitch.isSelected()) {
                     // 切换开关状态
                     if (travelModeOn) {
-                        settings.setTravelModeOn(false);
+                        settings.setInTravelMode(false);
                         // "zh" marks no destination, and onCreate skips showing it when restoring.
-                        settings.setTravelLocale("zh");
+                        settings.setLocationCountry("zh");
                         ToastUtil.show(R.string.closed_travel_mode);
-                        Analytics.logEvent("more_travel_off", "[旅游模式]在旅游模式设置页里关闭旅游模式的次数 ");
+                        Analytics.onEvent("more_travel_off", "[旅游模式]在旅游模式设置页里关闭旅游模式的次数 ");
                     } else {
-                        settings.setTravelModeOn(true);
+                        settings.setInTravelMode(true);
                         // Stores the located or picked code. On this path the switch is only
                         // selected after selectedCountry was assigned.
-                        settings.setTravelLocale(selectedCountry);
+                        settings.setLocationCountry(selectedCountry);
                         ToastUtil.show(R.string.opened_travel_mode);
-                        Analytics.logEvent("more_travel_on", "[旅游模式]在旅游模式设置页里开启旅游模式的次数");
+                        Analytics.onEvent("more_travel_on", "[旅游模式]在旅游模式设置页里开启旅游模式的次数");
                     }
                     travelModeOn = !travelModeOn;
                     // This is the same message sent by a live country change in onCountrySelected.
@@ -228,15 +228,15 @@ public class TravelModeFragment extends IOCFragment implements View.OnClickListe
 
     private void onCountrySelected(String countryCode) {
         // Unsupported codes are dropped with no change to the page.
-        if(CountryHelper.SUPPORTED_COUNTRIES.contains(countryCode)){
+        if(TravelCountries.codes.contains(countryCode)){
             selectedCountry = countryCode;
-            countryText.setText(CountryHelper.getCountryName(getContext(), countryCode));
+            countryText.setText(TravelCountries.getCountryName(getContext(), countryCode));
             // While the mode is off, the pick stays in selectedCountry and is stored only when the
             // switch turns the mode on.
             stateSwitch.setSelected(true);
             if(travelModeOn){ // 当前是开启旅游模式的状态，实时生效
                 ToastUtil.show(R.string.changed_location);
-                settings.setTravelLocale(countryCode);
+                settings.setLocationCountry(countryCode);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("switch_travel_mode_state"));
             }
         }

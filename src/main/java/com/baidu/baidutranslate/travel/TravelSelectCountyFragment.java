@@ -20,8 +20,8 @@ import android.widget.GridView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.util.Analytics;
-import com.baidu.baidutranslate.travel.adapter.CountryAdapter;
-import com.baidu.baidutranslate.travel.listener.CountrySelectListener;
+import com.baidu.baidutranslate.travelmode.adapter.CountryListAdapter;
+import com.baidu.baidutranslate.travelmode.listener.OnCountrySelectedListener;
 
 /**
  * Bottom dialog with a grid of destinations. Each pick is highlighted, reported to listener, and
@@ -29,8 +29,8 @@ import com.baidu.baidutranslate.travel.listener.CountrySelectListener;
  */
 public class TravelSelectCountyFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener{
     private String selectedCountry = ""; // 当前选中的 国家语种代码
-    private CountryAdapter adapter;
-    private CountrySelectListener listener;
+    private CountryListAdapter adapter;
+    private OnCountrySelectedListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class TravelSelectCountyFragment extends DialogFragment implements View.O
             // default.
             selectedCountry = bundle.getString("selected_country");
         }
-        adapter = new CountryAdapter();
-        adapter.setSelectedCountry(selectedCountry);
+        adapter = new CountryListAdapter();
+        adapter.setSelectedCode(selectedCountry);
         countryGridView.setAdapter(adapter);
 
         view.findViewById(R.id.travel_dialog_close_btn).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class TravelSelectCountyFragment extends DialogFragment implements View.O
      * The listener lives only in a field, not in the arguments. An instance rebuilt from its
      * arguments therefore has none, which onItemClick allows for with its null check.
      */
-    public static void show(Context context, String selectedCountry, CountrySelectListener listener) {
+    public static void show(Context context, String selectedCountry, OnCountrySelectedListener listener) {
         TravelSelectCountyFragment fragment = new TravelSelectCountyFragment();
         fragment.listener = listener;
 
@@ -102,9 +102,9 @@ public class TravelSelectCountyFragment extends DialogFragment implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String countryCode = CountryAdapter.getCountryCode(position);
+        String countryCode = CountryListAdapter.getCode(position);
         // The highlight is updated before the listener runs and before the dialog closes.
-        adapter.setSelectedCountry(countryCode);
+        adapter.setSelectedCode(countryCode);
         adapter.notifyDataSetChanged();
         if(listener != null){
             listener.onSelected(countryCode);
@@ -122,7 +122,7 @@ public class TravelSelectCountyFragment extends DialogFragment implements View.O
         else if("spa".equals(countryCode)) countryName_ch = "西";
         else if("de".equals(countryCode)) countryName_ch = "德";
 
-        Analytics.logEvent("more_travel_country", "[旅游模式]旅游模式目的地国家选择次数  " + countryName_ch);
+        Analytics.onEvent("more_travel_country", "[旅游模式]旅游模式目的地国家选择次数  " + countryName_ch);
 
         // Closes after every pick, whether or not the caller accepts the code.
         dismiss();

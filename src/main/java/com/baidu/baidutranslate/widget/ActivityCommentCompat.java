@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Keep;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.R;
@@ -19,10 +19,10 @@ import com.baidu.rp.lib.util.LogUtil;
 @Keep
 public class ActivityCommentCompat {
 
-    @Bind(R.id.commment_btn_text)
+    @BindView(R.id.commment_btn_text)
     TextView mCommentText;
 
-    @Bind(R.id.comment_count_text)
+    @BindView(R.id.comment_count_text)
     TextView mCommentCountText;
 
     // 是否已点赞

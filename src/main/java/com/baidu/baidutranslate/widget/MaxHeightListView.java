@@ -75,7 +75,7 @@ public class MaxHeightListView extends ListView {
             view.measure(MeasureSpec.makeMeasureSpec(resolveWidth(getWidth(), this), MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height += view.getMeasuredHeight();
-            com.baidu.techain.ee.k.b("item height = " + view.getMeasuredHeight());
+            com.baidu.rp.lib.util.Logger.logInfo("item height = " + view.getMeasuredHeight());
         }
 
         final int dividerHeight = getDividerHeight();

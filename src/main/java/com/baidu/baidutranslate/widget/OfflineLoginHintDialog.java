@@ -44,7 +44,7 @@ public class OfflineLoginHintDialog extends OfflineDialog implements View.OnClic
                 // Login opens only from an Activity context. With any other context the button
                 // just closes the dialog.
                 if (context instanceof Activity) {
-                    LoginFragment.show((Activity)context);
+                    LoginFragment.launch((Activity)context);
                 }
                 dismiss();
                 break;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 
 /**
  * 对话框
@@ -13,7 +13,7 @@ import com.baidu.baidutranslate.util.AppSettings;
  */
 public class OfflineNonWifiRemindDialog extends OfflineDialog implements View.OnClickListener{
 
-    private AppSettings settings;
+    private AppPreferences settings;
 
     private Context context;
 
@@ -39,10 +39,10 @@ public class OfflineNonWifiRemindDialog extends OfflineDialog implements View.On
     }
 
     private void initSettings(){
-        settings = AppSettings.getInstance(context);
+        settings = AppPreferences.getInstance(context);
         // Building this dialog resets the flag to false, and only the continue button sets it true
         // again. Cancel, the remind option and the back key all leave it false.
-        settings.setNonWifiDownloadAllowed(false);
+        settings.setNonWifiContinueDownload(false);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class OfflineNonWifiRemindDialog extends OfflineDialog implements View.On
                 com.baidu.mobstat.StatService.onEvent(context, "Wi-Fi_download", "[提示]“下次Wi-Fi时提醒我下载”的点击次数");
                 // The remind option sets the reminder flag but leaves non-Wi-Fi download
                 // disallowed.
-                settings.setWifiDownloadRemind(true);
+                settings.setRemindDownloadOffline(true);
                 dismiss();
                 break;
             case R.id.continue_download:
-                settings.setNonWifiDownloadAllowed(true);
+                settings.setNonWifiContinueDownload(true);
                 dismiss();
                 break;
             case R.id.cancel_download:

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 import com.baidu.rp.lib.util.DisplayUtils;
 
 /**
@@ -25,7 +25,7 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
     private TextView singleButton, repeatButton;
     private Context context;
     private OnPronounceModeListener listener;
-    private AppSettings settings;
+    private SettingPreferences settings;
 
     public PronounceChooseDialog(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             initViews();
-            settings = AppSettings.getInstance(context);
+            settings = SettingPreferences.getInstance(context);
         }
     }
 
@@ -72,7 +72,7 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
      * 刷新当前选择的模式
      */
     public void refreshSelectMode() {
-        String pronounceMode = settings.getPronounceMode();
+        String pronounceMode = settings.getPronounceType();
         // Any stored mode other than "repeat", including null, is shown as single.
         if ("repeat".equals(pronounceMode)) {
             repeatButton.setTypeface(Typeface.DEFAULT_BOLD);
@@ -90,13 +90,13 @@ public class PronounceChooseDialog extends Dialog implements View.OnClickListene
             com.baidu.mobstat.StatService.onEvent(context, "result_tts_first", "[结果页]首次出现发音弹框的次数 选择单次");
             // The mode is saved before the listener runs, so the listener already reads the new
             // value.
-            settings.setPronounceMode("single");
+            settings.setPronounceType("single");
             listener.onSingleSelected();
             dismiss();
             break;
         case R.id.repeat_pronounce_btn:
             com.baidu.mobstat.StatService.onEvent(context, "result_tts_setting", "[结果页]首次出现发音弹框的次数 选择复读");
-            settings.setPronounceMode("repeat");
+            settings.setPronounceType("repeat");
             listener.onRepeatSelected();
             dismiss();
             break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.techain.ee.h;
+import com.baidu.rp.lib.util.DensityUtil;
 
 public class RecyclerViewInsetPager extends RecyclerViewPager {
 
@@ -56,16 +56,16 @@ public class RecyclerViewInsetPager extends RecyclerViewPager {
         }
 
         if (statusBarPadding != null) {
-            // The top inset is added to the fixed h.a(55) so page content starts below the system
+            // The top inset is added to the fixed DensityUtil.dpToPx(55) so page content starts below the system
             // window area.
-            int topPadding = h.a(55) + insetRect.top;
+            int topPadding = DensityUtil.dpToPx(55) + insetRect.top;
             statusBarPadding.setPadding(0, topPadding, 0, 0);
         }
 
         View topFrame = view.findViewById(R.id.frame_share_top);
         if (topFrame != null) {
-            int sidePadding = h.a(17);
-            int bottomPadding = h.a(12);
+            int sidePadding = DensityUtil.dpToPx(17);
+            int bottomPadding = DensityUtil.dpToPx(12);
             int topPadding = sidePadding + insetRect.top;
             topFrame.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
         }

@@ -35,9 +35,9 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.layout_trans_app_widget);
             // 语音识别按钮
             remoteView.setOnClickPendingIntent(R.id.trans_app_widget_micro_btn, 
-                PendingIntent.getActivity(context, 0, QuickSearchActivity.buildVoiceIntent(context, "page_from_widget"), PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, QuickSearchActivity.createVoiceIntent(context, "page_from_widget"), PendingIntent.FLAG_UPDATE_CURRENT));
             // 文字输入按钮
-            PendingIntent manualIntent = PendingIntent.getActivity(context, 1, QuickSearchActivity.buildIntent(context, "page_from_widget", null), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent manualIntent = PendingIntent.getActivity(context, 1, QuickSearchActivity.createIntent(context, "page_from_widget"), PendingIntent.FLAG_UPDATE_CURRENT);
             // The text area and the icon share one PendingIntent and both open manual input.
             remoteView.setOnClickPendingIntent(R.id.trans_app_widget_text, manualIntent);
             remoteView.setOnClickPendingIntent(R.id.trans_app_widget_icon, manualIntent);

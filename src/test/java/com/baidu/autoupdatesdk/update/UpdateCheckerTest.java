@@ -75,6 +75,7 @@ public class UpdateCheckerTest {
     private AppUpdateInfo check() {
         AtomicReference<AppUpdateInfo> found = new AtomicReference<>();
         b_2.check(app, (bundle, config, info) -> found.set(info));
+        shadowOf(Looper.getMainLooper()).idle();
         return found.get();
     }
 
@@ -98,6 +99,7 @@ public class UpdateCheckerTest {
         b_2.setPending(bundle("2"), new com.baidu.b.b.c(), newer);
         AtomicReference<com.baidu.b.b.b_2> offered = new AtomicReference<>();
         b_2.check(app, (bundle, config, info) -> offered.set(bundle));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.0", offered.get().versionName);
 
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,6 +59,7 @@ public class AboutTest {
         page.findViewById(R.id.app_update_layout).performClick();
         Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.app_update_layout).isEnabled());
     }
 
     @Test

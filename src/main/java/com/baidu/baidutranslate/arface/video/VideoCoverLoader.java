@@ -18,10 +18,12 @@ import com.baidu.rp.lib.util.HandlerUtils;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
@@ -57,23 +59,23 @@ public final class VideoCoverLoader {
         loading = true;
         // 封面帧的时间点（微秒）
         long frameTimeMicros = (long) ((double) data.duration * data.coverPosition * 1000.0);
-        File file = new File(data.path);
+        File file = new File(data.videoPath);
         RequestOptions options = RequestOptions.frameOf(frameTimeMicros)
-                .diskCacheStrategy(DiskCacheStrategy.b).a(cachedDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(cachedDrawable)
                 .priority(Priority.IMMEDIATE);
-        Glide.with(appliedView.getContext()).load(file).apply(options).a(new RequestListener() {
+        Glide.with(appliedView.getContext()).load(file).apply(options).listener(new RequestListener() {
             @Override
-            public boolean a_(Object resource) {
+            public boolean onResourceReady(Object resource, Object m, Target t, DataSource d, boolean f) {
                 applyDrawable(appliedView, (Drawable) resource);
                 return false;
             }
 
             @Override
-            public boolean a(GlideException e) {
+            public boolean onLoadFailed(GlideException e, Object m, Target t, boolean f) {
                 loading = false;
                 return false;
             }
-        }).a();
+        }).submit();
     }
 
     private void applyDrawable(ImageView view, Drawable drawable) {

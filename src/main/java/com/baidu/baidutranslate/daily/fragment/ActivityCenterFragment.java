@@ -11,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.daily.adapter.ActivityCenterAdapter;
-import com.baidu.baidutranslate.data.parser.DataParser;
-import com.baidu.baidutranslate.fragment.YunYingFragment;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.fragment.ActivityDetailFragment;
+import com.baidu.baidutranslate.util.ApiClient;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.NetUtils;
@@ -30,7 +30,7 @@ import java.util.Locale;
 /**
  * "活动中心" 二级页
  */
-@FragmentConfig(showTitleBar = true, titleRes = R.string.activity_center)
+@ViewOptions(enabled = true, minWidth = R.string.activity_center)
 public class ActivityCenterFragment extends IOCFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
@@ -66,12 +66,12 @@ public class ActivityCenterFragment extends IOCFragment implements AdapterView.O
             return;
         }
         hideFailedView();
-        HumanTransApi.requestActivityList(getActivity(), new AsyncCallback() {
+        ApiClient.getActivityList(getActivity(), new AsyncCallback() {
             @Override
             protected void onSuccess(Object o) {
                 super.onSuccess(o);
                 // The response is expected to be the raw string body.
-                activities = DataParser.parseActivityList((String)o);
+                activities = JsonResponseParser.parsePicksActivities((String)o);
 
                 // The adapter is created once and reused on later loads.
                 if(adapter == null){
@@ -106,7 +106,7 @@ public class ActivityCenterFragment extends IOCFragment implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(adapter != null){
-            PicksActivityData activityData = adapter.getActivityData(position);
+            PicksActivityData activityData = adapter.getItemData(position);
             if(activityData ==null){
                 return;
             }
@@ -117,7 +117,7 @@ public class ActivityCenterFragment extends IOCFragment implements AdapterView.O
             if(isExpired(activityData.getEndTime(), activityData.getServerCurrentTime())){
                 //过期活动什么都不做
             }else {
-                YunYingFragment.openPicks(getActivity(), activityData);
+                ActivityDetailFragment.start(getActivity(), activityData);
             }
         }
     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.techain.text.LinkTouchMovementMethod;
-import com.baidu.rp.lib.util.ScreenUtils;
+import com.baidu.baidutranslate.reading.dailyreading.widget.a.ClickableLinkMovementMethod;
+import com.baidu.rp.lib.util.DensityUtil;
 
 /**
  * 有最大高度的TextView，用于句子显示控件
@@ -26,8 +26,8 @@ public class MaxHeightAutoSizeTextView extends TextView {
     /**
      * Defaults in pixels: text may range from 30dp down to 15dp.
      */
-    private static final float DEFAULT_MAX_TEXT_SIZE = ScreenUtils.dipToPx(App.getAppContext(), 30);
-    private static final float DEFAULT_MIN_TEXT_SIZE = ScreenUtils.dipToPx(App.getAppContext(), 15);
+    private static final float DEFAULT_MAX_TEXT_SIZE = DensityUtil.dipToPx(App.getAppContext(), 30);
+    private static final float DEFAULT_MIN_TEXT_SIZE = DensityUtil.dipToPx(App.getAppContext(), 15);
 
     private float maxHeight = -1;       // 最大高度限制, -1不限制
     private float lineSpacingMultiplier = 1.0f; // 默认行间距参数
@@ -58,7 +58,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
         // 初始化控件时设置的基本属性
         setTextColor(Color.WHITE);
         getPaint().setFakeBoldText(true);
-        setMovementMethod(LinkTouchMovementMethod.getInstance());
+        setMovementMethod(ClickableLinkMovementMethod.getInstance());
         setHighlightColor(Color.TRANSPARENT);
 
         // Attribute indexes: 0 line-spacing multiplier, 1 max height, 2 max text size, 3 min text
@@ -82,7 +82,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
             if(fraction <= 0) {
                 maxHeight = -1;
             } else {
-                maxHeight = ScreenUtils.getScreenHeight(App.getAppContext()) * fraction;
+                maxHeight = DensityUtil.getScreenHeight(App.getAppContext()) * fraction;
                 maxHeight = Math.round(maxHeight);
                 maxHeightSet = true;
             }
@@ -179,7 +179,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
                 // 逐步缩小文本大小直到全部显示或小于最小值
                 if (finalSize > minTextSize) {
                     // 缩小字体大小
-                    finalSize -= ScreenUtils.dpToPx(1);
+                    finalSize -= DensityUtil.dpToPx(1);
                     getPaint().setTextSize(finalSize);
                     layout = new StaticLayout(contextStr, getPaint(), width, Layout.Alignment.ALIGN_NORMAL, finalLineSpacing, 0.0f, false);
                     lineCount = layout.getHeight();

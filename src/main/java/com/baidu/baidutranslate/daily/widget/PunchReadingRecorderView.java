@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.rp.lib.util.ScreenUtils;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
+import com.baidu.rp.lib.util.DensityUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class PunchReadingRecorderView extends FrameLayout {
 
-    private final int avatarSize = ScreenUtils.dpToPx(30);
+    private final int avatarSize = DensityUtil.dpToPx(30);
 
     private CircleImageView startAvatar;
     private CircleImageView centerAvatar;
@@ -80,7 +80,7 @@ public class PunchReadingRecorderView extends FrameLayout {
     }
 
     private static void loadAvatar(String url, CircleImageView view) {
-        ImageLoader.getInstance().displayImage(url, view, DisplayOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(url, view, DisplayOptionsCache.getAvatarOptions());
     }
 
     @Override

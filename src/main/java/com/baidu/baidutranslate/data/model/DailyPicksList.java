@@ -1,5 +1,7 @@
 package com.baidu.baidutranslate.data.model;
 
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+
 import java.util.List;
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package com.baidu.baidutranslate.data.model;
 
 import android.content.Context;
 
-import com.baidu.baidutranslate.util.StatusBarUtil;
-import com.baidu.baidutranslate.util.TranslateRequester;
+import com.baidu.baidutranslate.common.util.StatusBarUtil;
+import com.baidu.rp.lib.util.ActivityUtil;
 
 /**
  * 语种常量类
@@ -63,7 +63,7 @@ public class Language {
     public static String getHumanTransLongLang(Context context, String lang) {
         if (lang == null) return ""; // 处理lang为null的情况
         // Uses the "lang_short_" name unless the requester language is "zh".
-        String result = "zh".equals(TranslateRequester.getLanguage())
+        String result = "zh".equals(ActivityUtil.getLanguage())
                 ? StatusBarUtil.getStringByName(context, "lang_"+lang)
                 : StatusBarUtil.getStringByName(context, "lang_short_"+lang);
         return result == null ? "" : result;

@@ -1,5 +1,7 @@
 package com.baidu.baidutranslate.data.model;
 
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+
 /**
  * 运营活动数据结构
  */

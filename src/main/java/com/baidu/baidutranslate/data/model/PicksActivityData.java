@@ -1,5 +1,7 @@
 package com.baidu.baidutranslate.data.model;
 
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+
 /**
  * 精选活动的数据
  */

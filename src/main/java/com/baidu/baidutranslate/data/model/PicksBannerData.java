@@ -1,5 +1,7 @@
 package com.baidu.baidutranslate.data.model;
 
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -108,8 +110,8 @@ public class PicksBannerData extends DailyPicksData implements Parcelable {
 
         // Null wrapper values are written as 0, and showdownloadbutton as "0". After unparceling,
         // null and a real 0 cannot be told apart.
-        if (getPassage_id() != null) {
-            dest.writeLong(getPassage_id());
+        if (getPassageId() != null) {
+            dest.writeLong(getPassageId());
         } else {
             dest.writeLong(0);
         }
@@ -118,7 +120,7 @@ public class PicksBannerData extends DailyPicksData implements Parcelable {
         dest.writeString(getBody());
         dest.writeString(getDetail());
         dest.writeString(getUrl());
-        dest.writeString(getThumb_url());
+        dest.writeString(getThumbUrl());
 
         if (getIsPraise() != null) {
             dest.writeInt(getIsPraise());
@@ -168,12 +170,12 @@ public class PicksBannerData extends DailyPicksData implements Parcelable {
 
             d.setTagText(p.readString());
             d.setTagType(p.readInt());
-            d.setPassage_id(p.readLong());
+            d.setPassageId(p.readLong());
             d.setType(p.readInt());
             d.setBody(p.readString());
             d.setDetail(p.readString());
             d.setUrl(p.readString());
-            d.setThumb_url(p.readString());
+            d.setThumbUrl(p.readString());
 
             // These were written as 0 when null, so the restored object never holds null for them.
             d.setIsPraise(p.readInt());

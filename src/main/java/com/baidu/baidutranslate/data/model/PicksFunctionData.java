@@ -1,5 +1,7 @@
 package com.baidu.baidutranslate.data.model;
 
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+
 public class PicksFunctionData extends DailyPicksData{
     private int subType;
     private String categoryNum;

@@ -16,7 +16,7 @@ public class SplashAdList {
     /**
      * 开机启动页列表
      */
-    private List<SplashAd> flash;
+    private List<SplashItem> flash;
 
     public int getErrno() {
         return errno;
@@ -26,11 +26,11 @@ public class SplashAdList {
         this.errno = errno;
     }
 
-    public List<SplashAd> getFlash() {
+    public List<SplashItem> getFlash() {
         return flash;
     }
 
-    public void setFlash(List<SplashAd> flash) {
+    public void setFlash(List<SplashItem> flash) {
         this.flash = flash;
     }
 

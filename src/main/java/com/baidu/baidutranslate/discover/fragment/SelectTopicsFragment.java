@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
@@ -17,7 +17,7 @@ import com.baidu.baidutranslate.discover.R;
 import com.baidu.baidutranslate.discover.adapter.TopicAdapter;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.data.parser.TopicParser;
-import com.baidu.baidutranslate.discover.helper.VideoListRequest;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.ResponseHandler;
 import com.baidu.rp.lib.util.LogUtil;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@FragmentConfig(showTopbar = true)
+@ViewOptions(visible = true)
 public class SelectTopicsFragment extends IOCFragment implements PullToRefreshView.OnHeaderRefreshListener {
     PullToRefreshView refreshView;
 
@@ -61,7 +61,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
 
         // 初始化列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
@@ -115,7 +115,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
             // Only "page_all_topic" maps to "mainPage". Any other source, including null, uses
             // "popPage".
             String type = "page_all_topic".equals(pageFrom) ? "mainPage" : "popPage";
-            VideoListRequest.requestTopics(getActivity(), type, new ResponseHandler() {
+            DiscoverApi.getTopicList(getActivity(), type, 1, new ResponseHandler() {
                 @Override
                 protected void onSuccess(Object rawData) {
                     JSONObject jsonObject = (JSONObject) rawData;
@@ -132,7 +132,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
                     List<Topic> newData = dataParser.parse(dataObj);
                     if (newData != null && newData.size() != 0) {
                         if (refreshView != null) {
-                            refreshView.completeRefresh();
+                            refreshView.finishRefresh();
                             // The adapter is created once and reused. Later loads only replace its
                             // data.
                             if (topicAdapter == null) {
@@ -158,7 +158,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
                     super.onFinish();
                     if (refreshView != null) {
                         refreshView.setEnabled(true);
-                        refreshView.completeRefresh();
+                        refreshView.finishRefresh();
                     }
                     // The loading flag is cleared only here. onSuccess and onFailure leave it set.
                     loading = false;
@@ -201,7 +201,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
         // Collapses the header right away without waiting for the request. onSuccess and onFinish
         // collapse it again when the load ends.
         if (refreshView != null) {// 手势拖动刷新回滚
-            refreshView.completeRefresh();
+            refreshView.finishRefresh();
         }
     }
 
@@ -222,7 +222,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
             Bundle bundle = new Bundle();
             bundle.putString("key_page_from", pageFrom);
             // The result arrives with 61801, the same request code onActivityResult checks for.
-            IOCFragmentActivity.startForResult(activity, SelectTopicsFragment.class, bundle, 61801);
+            IOCFragmentActivity.startPageForResult(activity, SelectTopicsFragment.class, bundle, 61801);
         }
     }
 }

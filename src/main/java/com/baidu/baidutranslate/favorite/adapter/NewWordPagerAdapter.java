@@ -15,6 +15,10 @@ import com.baidu.baidutranslate.R;
 public class NewWordPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 
+	public NewWordPagerAdapter(android.content.Context context) {
+		inflater = LayoutInflater.from(context);
+	}
+
 	@Override
 	public int getCount() {
 		// Always reports 100 pages. Every page inflates the same layout with no data for its

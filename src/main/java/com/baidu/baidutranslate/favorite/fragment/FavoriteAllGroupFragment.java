@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter2;
+import com.baidu.baidutranslate.favorite.adapter.DesignatedGroupAdapter;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Lists the favorite groups. Tapping one posts the chosen group id and closes the screen; the
  * button opens group creation.
  */
-@FragmentConfig(showBack = true, title = R.string.all_group)
+@ViewOptions(enabled = true, minWidth = R.string.all_group)
 public class FavoriteAllGroupFragment extends IOCFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private ListView listView;
-    private FavoriteGroupAdapter2 adapter;
+    private DesignatedGroupAdapter adapter;
     private List<FavoriteGroup> groups;
 
     @Override
@@ -90,12 +90,12 @@ public class FavoriteAllGroupFragment extends IOCFragment implements View.OnClic
             }
         }
         if (adapter == null) {
-            adapter = new FavoriteGroupAdapter2(getActivity());
+            adapter = new DesignatedGroupAdapter(getActivity());
         }
         adapter.setGroups(groups);
         // The adapter is kept across resumes, so its state is reset because the group list may
         // have changed.
-        adapter.resetState();
+        adapter.hideGroupDot();
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -16,14 +16,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
-import com.baidu.baidutranslate.common.util.TextValidator;
+import com.baidu.baidutranslate.common.util.FavoriteSettings;
+import com.baidu.baidutranslate.common.util.MiscUtils;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Creates a group (mode 0) or renames one (mode 1). Commit stays disabled until the trimmed name
  * is valid and, when renaming, differs from the current name.
  */
-@FragmentConfig(leftText = R.string.cancel, commitText = R.string.complete)
+@ViewOptions(level = R.string.cancel, minHeight = R.string.complete)
 public class FavoriteEditGroupFragment extends IOCFragment implements TextWatcher, View.OnKeyListener {
 
     private int mode = 0;
@@ -100,7 +100,7 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
         String name = s.toString().trim();
         // An invalid name disables commit and shows the hint again on every edit that leaves it
         // invalid.
-        if (TextValidator.isInvalid(name)) {
+        if (MiscUtils.containsEmoji(name)) {
             setTopbarCommitEnable(false);
             ToastUtil.show(R.string.fav_group_name_filter_hint);
             return;
@@ -164,7 +164,7 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
         // Checked before the insert, so the count does not include the new group. With one group
         // or none, option 2 is saved.
         if (groups == null || groups.size() <= 1) {
-            FavoriteOptionStore.save(getActivity(), 2);
+            FavoriteSettings.setFavoriteGroupTrigger(getActivity(), 2);
         }
         long id = FavoriteGroupDaoExtend.insert(getActivity(), name, false);
 
@@ -192,9 +192,9 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
 
         // 在activity上直接弹出Fragment时使用
         if (context instanceof Activity) {
-            IOCFragmentActivity.showFragmentForResult((Activity) context, FavoriteEditGroupFragment.class, bundle, 7212);
+            IOCFragmentActivity.startPageForResult((Activity) context, FavoriteEditGroupFragment.class, bundle, 7212);
         } else {
-            IOCFragmentActivity.showFragment(context, FavoriteEditGroupFragment.class, bundle);
+            IOCFragmentActivity.startPage(context, FavoriteEditGroupFragment.class, bundle);
         }
     }
 

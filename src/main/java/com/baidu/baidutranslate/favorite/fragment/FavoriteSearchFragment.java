@@ -21,7 +21,7 @@ import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.favorite.adapter.FavoriteSearchAdapter;
+import com.baidu.baidutranslate.favorite.adapter.FavoriteAdapter;
 import com.baidu.rp.lib.util.DisplayUtil;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class FavoriteSearchFragment extends IOCFragment implements TextWatcher, 
         View.OnTouchListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
     private EditText mSearchEditText;
     private ListView mResultListView;
-    private FavoriteSearchAdapter mAdapter;
+    private FavoriteAdapter mAdapter;
 
     private FavoriteGroup mGroup;
 
@@ -106,7 +106,7 @@ public class FavoriteSearchFragment extends IOCFragment implements TextWatcher, 
             // The adapter is created on the first result and attached only once. Later results
             // just replace its data.
             if (mAdapter == null) {
-                mAdapter = new FavoriteSearchAdapter(getActivity());
+                mAdapter = new FavoriteAdapter(getActivity());
             }
             mAdapter.setFavorites(items);
             if (mResultListView.getAdapter() == null) {

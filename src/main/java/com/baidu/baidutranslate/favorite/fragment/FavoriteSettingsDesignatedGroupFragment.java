@@ -10,22 +10,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter2;
+import com.baidu.baidutranslate.favorite.adapter.DesignatedGroupAdapter;
 import com.baidu.mobstat.StatService;
 
 /**
  * 收藏默认分组
  */
-@FragmentConfig(titleBar = true, title = R.string.favorite_settings_designated_group)
+@ViewOptions(enabled = true, minWidth = R.string.favorite_settings_designated_group)
 public class FavoriteSettingsDesignatedGroupFragment extends IOCFragment implements AdapterView.OnItemClickListener {
 
     private ListView mGroupList;
-    private FavoriteGroupAdapter2 mAdapter;
+    private DesignatedGroupAdapter mAdapter;
 
     private TextView mSingleGroupReminderText;
 
@@ -36,7 +36,7 @@ public class FavoriteSettingsDesignatedGroupFragment extends IOCFragment impleme
         mSingleGroupReminderText = (TextView) view.findViewById(R.id.single_group_reminder_text);
         mGroupList.setOnItemClickListener(this);
         if (mAdapter == null) {
-            mAdapter = new FavoriteGroupAdapter2(getActivity());
+            mAdapter = new DesignatedGroupAdapter(getActivity());
         }
         if (mGroupList.getAdapter() == null) {
             mGroupList.setAdapter(mAdapter);
@@ -61,12 +61,12 @@ public class FavoriteSettingsDesignatedGroupFragment extends IOCFragment impleme
         // The tapped group becomes the default and the screen closes at once.
         // FavoriteSettingsFragment rereads the name when it resumes.
         FavoriteGroup group = mAdapter.getGroup(position);
-        mAdapter.setDefaultGroup(group);
+        mAdapter.selectGroup(group);
         finish();
     }
 
     public static void start(Context context) {
         // Null arguments, since this screen takes no input.
-        IOCFragmentActivity.showFragment(context, FavoriteSettingsDesignatedGroupFragment.class, null);
+        IOCFragmentActivity.startPage(context, FavoriteSettingsDesignatedGroupFragment.class, null);
     }
 }

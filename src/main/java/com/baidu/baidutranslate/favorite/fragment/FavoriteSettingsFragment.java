@@ -10,12 +10,12 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
+import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -23,7 +23,7 @@ import com.baidu.rp.lib.util.LogUtil;
  * 收藏设置
  */
 
-@FragmentConfig(titleBar = true, title = R.string.settings)
+@ViewOptions(enabled = true, minWidth = R.string.settings)
 public class FavoriteSettingsFragment extends IOCFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
@@ -62,7 +62,7 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
 
     private void updateViews() {
         // 分组触发开关
-        int state = FavoriteOptionStore.getGroupTriggerState(getActivity());
+        int state = FavoriteSettings.getFavoriteGroupTrigger(getActivity());
         // Trigger states 0 and 1 both count as on. Any other value, including the 2 written when
         // switched off, hides the default-group rows.
         if (state == 0 || state == 1) {
@@ -88,7 +88,7 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
         }
 
         // 收藏内容缓存开关
-        contentSwitch.setChecked(FavoriteOptionStore.isContentCacheEnabled(getActivity()));
+        contentSwitch.setChecked(FavoriteSettings.isFavoriteAllContent(getActivity()));
         if (contentSwitch.isChecked()) { // 收藏内容缓存开关
             contentDescText.setVisibility(View.VISIBLE);
         } else {
@@ -121,11 +121,11 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
         switch (buttonView.getId()) {
             case R.id.favorite_to_group_trigger:
                 if (isChecked) {
-                    FavoriteOptionStore.setGroupTriggerState(getActivity(), 1);
+                    FavoriteSettings.setFavoriteGroupTrigger(getActivity(), 1);
                     StatService.onEvent(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 打开");
                 } else {
                     StatService.onEvent(getActivity(), "fav_default_off", "[分组设置]点击默认分组开关的次数 关闭");
-                    FavoriteOptionStore.setGroupTriggerState(getActivity(), 2);
+                    FavoriteSettings.setFavoriteGroupTrigger(getActivity(), 2);
                     LogUtil.log("setGroupTrigger off");
                 }
                 // Redraws the dependent rows. The setChecked inside updateViews matches the new
@@ -135,7 +135,7 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
             case R.id.favorite_content_switch:
                 // Same value the box already holds, so no further callback fires.
                 contentSwitch.setChecked(isChecked);
-                FavoriteOptionStore.setContentCacheEnabled(getActivity(), isChecked);
+                FavoriteSettings.setFavoriteAllContent(getActivity(), isChecked);
                 if (isChecked) {
                     contentDescText.setVisibility(View.VISIBLE);
                     StatService.onEvent(getActivity(), "favor_set_data", "[收藏]点击收藏夹数据缓存设置的次数 开");
@@ -149,6 +149,6 @@ public class FavoriteSettingsFragment extends IOCFragment implements View.OnClic
     }
 
     public static void start(Context context) {
-        IOCFragmentActivity.showFragment(context, FavoriteSettingsFragment.class, null);
+        IOCFragmentActivity.startPage(context, FavoriteSettingsFragment.class, null);
     }
 }

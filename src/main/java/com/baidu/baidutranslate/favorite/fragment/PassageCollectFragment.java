@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.common.util.CollectSyncManager;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.common.util.SyncManager;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.PassageCollectWidget;
 import com.baidu.baidutranslate.widget.RectRadioView;
 import com.baidu.baidutranslate.widget.VideoCollectWidget;
@@ -20,9 +20,9 @@ import java.util.List;
 /**
  * 内容收藏
  */
-@FragmentConfig(titleBar = true, title = R.string.content_favorite)
+@ViewOptions(enabled = true, minWidth = R.string.content_favorite)
 public class PassageCollectFragment extends IOCFragment
-        implements View.OnClickListener, RectRadioView.OnSelectedListener{
+        implements View.OnClickListener, RectRadioView.OnItemSelectedListener{
 
     private RectRadioView rectRadioView;
     private PassageCollectWidget passageWidget;
@@ -30,7 +30,7 @@ public class PassageCollectFragment extends IOCFragment
 
     private View syncLayer;
 
-    private UserSettings syncHelper;
+    private AppPreferences syncHelper;
     // 当前显示的是收藏文章还是视频收藏
     private int tabIndex = 0;//默认收藏文章
 
@@ -56,9 +56,9 @@ public class PassageCollectFragment extends IOCFragment
         rectRadioView.setData(tabs);
         rectRadioView.setSelectedListener(this);
 
-        syncHelper = UserSettings.getInstance(getActivity());
-        syncHelper.startSync();
-        // The sync overlay starts hidden even though sync is running; tapping it stops the sync.
+        syncHelper = AppPreferences.getInstance(getActivity());
+        syncHelper.isEnterPassCollect();
+        // The sync overlay starts hidden; tapping it marks the page as entered.
         syncLayer.setVisibility(View.GONE);
 
         refreshCurrentTab();
@@ -68,7 +68,7 @@ public class PassageCollectFragment extends IOCFragment
         // showPassageTab sets tabIndex to 0, so the refresh below always runs.
         showPassageTab();
         if (tabIndex == 0){//文章收藏
-            passageWidget.refresh(true);
+            passageWidget.startSync(true);
         }
     }
 
@@ -80,12 +80,12 @@ public class PassageCollectFragment extends IOCFragment
         if (tabIndex == 1){ //视频收藏
             if (!SapiAccountManager.getInstance().isLogin()){
                 if (videoWidget != null){
-                    videoWidget.showNotLoggedIn();
+                    videoWidget.resetVideoList();
                 }
             } else {
                 showVideoTab();
             }
-        } else if (tabIndex == 0 && CollectSyncManager.getInstance().isChanged()) {
+        } else if (tabIndex == 0 && SyncManager.getInstance().needRefresh()) {
             refreshCurrentTab();
         }
     }
@@ -93,9 +93,8 @@ public class PassageCollectFragment extends IOCFragment
     @Override
     public boolean onBackPressed() {
         if (tabIndex == 0 && passageWidget != null) {
-            // The widget sees back first. Its result is ignored, so the event still goes on to the
-            // default handling.
-            passageWidget.handleBackPressed();
+            // The widget is released first, and the event still goes on to the default handling.
+            passageWidget.onDestroy();
         }
 
         return super.onBackPressed();
@@ -105,7 +104,7 @@ public class PassageCollectFragment extends IOCFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pass_collect_sycn_layer:
-                syncHelper.stopSync();
+                syncHelper.markEnterPassCollect();
                 syncLayer.setVisibility(View.GONE);
                 break;
         }
@@ -121,13 +120,13 @@ public class PassageCollectFragment extends IOCFragment
             }
         } else if (tabIndex == 1){
             if (videoWidget != null){
-                videoWidget.onActivityResult(requestCode, resultCode);
+                videoWidget.onSyncResult(requestCode, resultCode);
             }
         }
     }
 
     @Override
-    public final void onTabSelected(int index) {
+    public final void onItemSelected(int index) {
         if (index == 0){
             showPassageTab();
         } else if (index == 1){
@@ -152,8 +151,8 @@ public class PassageCollectFragment extends IOCFragment
         }
         if (videoWidget != null){
             videoWidget.show();
-            // The video list reloads every time its tab is shown.
-            videoWidget.refresh();
+            // The video list reloads, when needed, each time its tab is shown.
+            videoWidget.refreshIfNeeded();
         }
     }
 }

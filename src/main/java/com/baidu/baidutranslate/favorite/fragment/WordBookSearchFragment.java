@@ -18,8 +18,8 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.TransAgainActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.data.model.ProDict;
-import com.baidu.baidutranslate.favorite.adapter.SearchResultAdapter;
-import com.baidu.baidutranslate.wordbook.data.WordBookDataLoader;
+import com.baidu.baidutranslate.favorite.adapter.FavoriteStandardAdapter;
+import com.baidu.baidutranslate.wordbook.dict.DictQueryHelper;
 import com.baidu.rp.lib.util.DisplayUtil;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class WordBookSearchFragment extends IOCFragment implements TextWatcher, 
 
     private ListView resultList;
 
-    private SearchResultAdapter resultAdapter;
+    private FavoriteStandardAdapter resultAdapter;
     private String wordBookPath;
 
     @Override
@@ -138,7 +138,7 @@ public class WordBookSearchFragment extends IOCFragment implements TextWatcher, 
 
         @Override
         protected final List<ProDict> doInBackground(String... params) {
-            return WordBookDataLoader.search(getActivity(), wordBookPath, params[0]);
+            return DictQueryHelper.queryByPrefix(getActivity(), wordBookPath, params[0]);
         }
 
         @Override
@@ -146,9 +146,9 @@ public class WordBookSearchFragment extends IOCFragment implements TextWatcher, 
             // The adapter is created on the first result and attached once. Later results only
             // replace its data.
             if (resultAdapter == null) {
-                resultAdapter = new SearchResultAdapter(getActivity());
+                resultAdapter = new FavoriteStandardAdapter(getActivity());
             }
-            resultAdapter.setData(result);
+            resultAdapter.setDicts(result);
             if (resultList.getAdapter() == null) {
                 resultList.setAdapter(resultAdapter);
             }

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.model.Favorite2;
-import com.baidu.baidutranslate.data.model.FavoriteGroup;
-import com.baidu.baidutranslate.favorite.store.FavoriteGroupStore;
-import com.baidu.baidutranslate.favorite.store.FavoriteStore;
-import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter;
-import com.baidu.baidutranslate.favorite.listener.FavoriteActionListener;
+import com.baidu.baidutranslate.common.data.model.Favorite2;
+import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
+import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
+import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
+import com.baidu.baidutranslate.common.adapter.FavoriteGroupAdapter;
+import com.baidu.baidutranslate.common.callback.FavoriteResultListener;
 import com.baidu.baidutranslate.favorite.fragment.FavoriteEditGroupFragment;
 import com.baidu.baidutranslate.widget.MaxHeightListView;
 import com.baidu.qapm.agent.instrument.Instrumented;
@@ -34,7 +34,7 @@ public class FavoriteGroupChooseDialog extends Dialog implements View.OnClickLis
     private Favorite2 favorite;
     private ListView listView;
     private FavoriteGroupAdapter adapter;
-    private FavoriteActionListener favoriteListener;
+    private FavoriteResultListener favoriteListener;
 
     /**
      * Window setup runs before initView() because requestWindowFeature only works before
@@ -79,13 +79,13 @@ public class FavoriteGroupChooseDialog extends Dialog implements View.OnClickLis
         this.favorite = favorite;
     }
 
-    public void setFavoriteListener(FavoriteActionListener favoriteListener) {
+    public void setFavoriteListener(FavoriteResultListener favoriteListener) {
         this.favoriteListener = favoriteListener;
     }
 
     /**
      * Can be called repeatedly. The adapter is created and attached once, and each call reloads
-     * the groups from FavoriteGroupStore. Call it again after groups change.
+     * the groups from FavoriteGroupDaoExtend. Call it again after groups change.
      */
     public void update() {
         if (adapter == null) {
@@ -94,7 +94,7 @@ public class FavoriteGroupChooseDialog extends Dialog implements View.OnClickLis
         if (listView.getAdapter() == null) {
             listView.setAdapter(adapter);
         }
-        adapter.setData(FavoriteGroupStore.getGroups(context));
+        adapter.setGroups(FavoriteGroupDaoExtend.getGroups(context));
         adapter.notifyDataSetChanged();
     }
 
@@ -127,7 +127,7 @@ public class FavoriteGroupChooseDialog extends Dialog implements View.OnClickLis
      * The dialog stays open, and the list is refreshed only when update() is called.
      */
     private void showAddGroup() {
-        FavoriteEditGroupFragment.addGroup(context);
+        FavoriteEditGroupFragment.start(context);
     }
 
     /**
@@ -139,10 +139,10 @@ public class FavoriteGroupChooseDialog extends Dialog implements View.OnClickLis
         FavoriteGroup group = adapter.getGroup(position);
         favorite.setFavoriteGroupId(group.getId());
         LogUtil.debug("group id = " + favorite.getFavoriteGroupId());
-        FavoriteStore.update(context, favorite);
+        Favorite2DaoExtend.update(context, favorite);
         // The listener is notified before cancel(), because dismiss() then clears it.
         if (favoriteListener != null) {
-            favoriteListener.onAction(0);
+            favoriteListener.onFavoriteResult(0);
         }
         cancel();
         QapmTraceInstrument.exitAdapterViewOnItemClick();

@@ -19,6 +19,6 @@ public class BaseActivity extends AppCompatActivity {
         StatusBarUtil.updateStatusBarTextMode(this);
 
         // 生命周期观察者
-        getLifecycle().a(new ActivityLifeObserver(this));
+        getLifecycle().addObserver(new ActivityLifeObserver(this));
     }
 }

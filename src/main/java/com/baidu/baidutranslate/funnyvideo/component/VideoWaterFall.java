@@ -358,13 +358,13 @@ public class VideoWaterFall
     }
 
     @Subscribe
-    public void onEvent(final com.baidu.techain.bw.b event) {
+    public void onEvent(final com.baidu.baidutranslate.funnyvideo.data.model.TopicSortEvent event) {
         if (event == null) {
             return;
         }
         // A tag event reloads from page 1 only when its tag differs from the current one.
-        if (event.a != topicTag) {
-            setTopicTag(event.a);
+        if (event.sortType != topicTag) {
+            setTopicTag(event.sortType);
             loadPage(1);
         }
     }

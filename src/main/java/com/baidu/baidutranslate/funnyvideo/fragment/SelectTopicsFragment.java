@@ -13,14 +13,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.IOCFragment;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.funnyvideo.adapter.SelectTopicsAdapter;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.annotation.TopBar;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.baidutranslate.discover.data.parser.TopicParser;
 import com.baidu.rp.lib.util.LogUtil;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 热门 - 选择话题页面
  */
 
-@TopBar(leftText = R.string.funny_cancel, title = R.string.funny_select_topics)
+@ViewOptions(level = R.string.funny_cancel, minWidth = R.string.funny_select_topics)
 public class SelectTopicsFragment extends IOCFragment implements PullToRefreshView.OnHeaderRefreshListener {
 
     @BindView(R.id.funny_select_topics_list)
@@ -60,7 +60,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
             mRefreshLayout.setPullUpEnabled(false);
         }
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
-        rvLayoutManager.a(LinearLayoutManager.VERTICAL);
+        rvLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         if (mRecyclerView != null) {
             mRecyclerView.setLayoutManager(rvLayoutManager);
         }
@@ -78,7 +78,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
         if (!NetworkUtil.isConnected(getActivity())) {
             // When offline with topics already shown, a toast keeps the list visible. With no
             // topics, the full failure view offers a retry.
-            if (adapter != null && adapter.a() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 ToastUtil.show(R.string.funny_column_detail_network_unavailable_check);
                 return;
             }
@@ -88,7 +88,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
         loading = true;
         // Pull-down stays disabled until onFinish turns it back on.
         mRefreshLayout.setEnabled(false); // 加载期间禁用下拉刷新
-        DailyDataLoader.loadTopicList(getActivity(), "popPage", new JsonCallback() {
+        DiscoverApi.getTopicList(getActivity(), "popPage", 1, new JsonCallback() {
             @Override
             protected void onSuccess(Object obj) {
                 JSONObject jsonObject = (JSONObject) obj;
@@ -122,7 +122,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
                     topics.add(topic);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     adapter.setData(topics);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -163,7 +163,7 @@ public class SelectTopicsFragment extends IOCFragment implements PullToRefreshVi
     }
 
     @Override
-    public final void onHeaderRefresh() {
+    public final void onHeaderRefresh(PullToRefreshView view) {
         loadTopics();
         if (mRefreshLayout != null) {
             // The indicator is closed right away, while the request started above keeps running.

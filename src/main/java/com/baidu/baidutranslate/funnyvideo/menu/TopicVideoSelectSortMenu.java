@@ -13,8 +13,8 @@ import butterknife.OnClick;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.bw.b;
-import com.baidu.techain.ee.h;
+import com.baidu.baidutranslate.funnyvideo.data.model.TopicSortEvent;
+import com.baidu.rp.lib.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,9 +32,9 @@ public class TopicVideoSelectSortMenu extends Dialog {
 
         Window window = getWindow();
         if (window != null) {
-            // Inset by h.a(6) on the left, right and bottom, with none on top. The transparent
+            // Inset by 6dp on the left, right and bottom, with none on top. The transparent
             // decor lets that gap show what lies behind the sheet.
-            int layoutEdge = h.a(6);
+            int layoutEdge = DensityUtil.dp2px(6);
             window.getDecorView().setPadding(layoutEdge, 0, layoutEdge, layoutEdge);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             window.setGravity(Gravity.BOTTOM);
@@ -55,14 +55,14 @@ public class TopicVideoSelectSortMenu extends Dialog {
         StatService.onEvent(App.b(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按时间");
         // The values 0 and 1 must match what the subscriber takes as time order and popularity
         // order.
-        EventBus.getDefault().post(new b(0));
+        EventBus.getDefault().post(new TopicSortEvent(0));
         dismiss();
     }
 
     @OnClick(R.id.funny_topic_video_sort_star)
     void onSortByStarClick() {
         StatService.onEvent(App.b(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按热度");
-        EventBus.getDefault().post(new b(1));
+        EventBus.getDefault().post(new TopicSortEvent(1));
         dismiss();
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoUtils;
+import com.baidu.baidutranslate.arface.video.VideoFileUtil;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoMediaSourceFactory;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerPool;
@@ -18,7 +18,7 @@ import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Facing;
 import com.otaliastudios.cameraview.Flash;
-import com.otaliastudios.cameraview.d;
+import com.otaliastudios.cameraview.CameraListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,20 +36,20 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
     private View rootView;
     private File videoFile;
     private VideoTakenListener listener = null;
-    private d cameraListener = new d() {
+    private CameraListener cameraListener = new CameraListener() {
         @Override
-        public void a(com.otaliastudios.cameraview.f options) {
-            super.a(options);
+        public void onCameraOpened(com.otaliastudios.cameraview.CameraOptions options) {
+            super.onCameraOpened(options);
         }
 
         @Override
-        public void a(float value, float[] bounds, PointF[] points) {
-            super.a(value, bounds, points);
+        public void onZoomChanged(float value, float[] bounds, PointF[] points) {
+            super.onZoomChanged(value, bounds, points);
         }
 
         @Override
-        public void a(File file) {
-            super.a(file);
+        public void onVideoTaken(File file) {
+            super.onVideoTaken(file);
             // A file that arrives while discardVideo is set is dropped. The flag is cleared in
             // both cases, so only the recording it was set for is discarded.
             if (!RecordPlayContentWidget.this.discardVideo) {
@@ -62,15 +62,15 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
         }
 
         @Override
-        public void a(CameraException cameraException) {
-            super.a(cameraException);
+        public void onCameraError(CameraException cameraException) {
+            super.onCameraError(cameraException);
             // Clearing videoFile makes getVideoFile report no result after an error.
             RecordPlayContentWidget.this.videoFile = null;
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onCameraClosed() {
+            super.onCameraClosed();
         }
     };
 
@@ -84,7 +84,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
         this.coverView = view.findViewById(R.id.iv_player_cover);
         CameraView cameraView = this.cameraView;
         if (cameraView != null) {
-            cameraView.setVideoCodec(FunnyVideoUtils.getVideoCodec());
+            cameraView.setVideoCodec(VideoFileUtil.getPreferredEncoder());
         }
     }
 
@@ -175,7 +175,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
             // The file name has one-second resolution. A second start within the same second
             // reuses the name, and the existing file is deleted first.
-            File file = new File(FunnyVideoUtils.getVideoDir(this.cameraView.getContext()), simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())) + ".mp4");
+            File file = new File(VideoFileUtil.getVideoCacheDir(this.cameraView.getContext()), simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())) + ".mp4");
             if (file.exists()) {
                 file.delete();
             } else if (!file.getParentFile().exists()) {

@@ -24,7 +24,7 @@ final class TranslatorFavoriteAdapter$TranslatorListItem$1 extends JsonCallback 
         if (this.listItem.adapter.items == null) {
             return;
         }
-        this.listItem.loader.setLoading(false);
+        this.listItem.loader.setVisibility(android.view.View.GONE);
         this.listItem.adapter.items.remove(this.listItem.data);
         this.listItem.adapter.notifyDataSetChanged();
         if (this.listItem.adapter.items.isEmpty()) {

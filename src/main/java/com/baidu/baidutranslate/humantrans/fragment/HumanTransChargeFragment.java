@@ -12,12 +12,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
-import com.baidu.baidutranslate.humantrans.manager.HumanTransUrls;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 人工翻译充值界面
  */
-@FragmentConfig(commitTextRes = R.string.human_trans_accounting_rule_title, showTopbar = true, titleRes = R.string.human_trans_charge_center)
+@ViewOptions(minHeight = R.string.human_trans_accounting_rule_title, visible = true, minWidth = R.string.human_trans_charge_center)
 public class HumanTransChargeFragment extends IOCFragment {
 
     //页面
@@ -40,7 +40,7 @@ public class HumanTransChargeFragment extends IOCFragment {
      * Created on the first charge event and reused for later ones; it needs the activity, so it is
      * never built while detached.
      */
-    private HumanTransUrls chargeManager;
+    private RechargeManager chargeManager;
 
     /**
      * Stays null until loadUrl first runs. While it is null, shouldOverrideUrlLoading returns
@@ -119,17 +119,17 @@ public class HumanTransChargeFragment extends IOCFragment {
         if (getContext() == null || getContext().getResources() == null)
             return;
         String title = getContext().getResources().getString(R.string.human_trans_accounting_rule);
-        SettingMessageFragment.startWithTitle(getContext(), HumanTransUrls.getAccountingRuleUrl(), title, "");
+        SettingMessageFragment.startWithTitle(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage event) {
         // Events that arrive while hidden or detached are dropped, not queued. The activity is
-        // needed below to build HumanTransUrls.
+        // needed below to build RechargeManager.
         if (!isVisible() || getActivity() == null) {
             return;
         }
-        String action = event.getAction();
+        String action = event.getName();
         if ("human_trans_charge".equals(action)) {
             //充值
             JSONObject jsonObject = event.getData();
@@ -141,9 +141,9 @@ public class HumanTransChargeFragment extends IOCFragment {
                 if (!TextUtils.isEmpty(info)) {
                     //提交充值信息
                     if (chargeManager == null)
-                        chargeManager = new HumanTransUrls(getActivity());
+                        chargeManager = new RechargeManager(getActivity());
 
-                    chargeManager.submitCharge(info, new HumanTransUrls.ChargeCallback() {
+                    chargeManager.recharge(info, new RechargeManager.RechargeCallback() {
                         @Override
                         public void onSuccess() {
                             LogUtil.log("充值成功");
@@ -174,14 +174,14 @@ public class HumanTransChargeFragment extends IOCFragment {
             WebSettings settings = webView.getSettings();
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        LogUtil.log("LoadUrl:" + HumanTransUrls.getChargeUrl());
-        jsBridge.loadUrl(HumanTransUrls.getChargeUrl());
+        LogUtil.log("LoadUrl:" + RechargeManager.getRechargeUrl());
+        jsBridge.loadUrl(RechargeManager.getRechargeUrl());
     }
 
     /**
      * Started for a result so the caller can see the RESULT_OK set after a successful charge.
      */
     public static void start(Activity context) {
-        IOCFragmentActivity.startForResult(context, HumanTransChargeFragment.class, null, 28291);
+        IOCFragmentActivity.startPageForResult(context, HumanTransChargeFragment.class, null, 28291);
     }
 }

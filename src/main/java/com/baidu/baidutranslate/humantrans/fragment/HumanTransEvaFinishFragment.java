@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.humantrans.data.HumanTransEvaluateData;
 import com.baidu.baidutranslate.humantrans.widget.EvaluateWidget;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.net.JsonCallback;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 人工翻译评价完成界面
  */
-@FragmentConfig(showTopbar = true, titleRes = R.string.human_trans_eva_finish_title)
+@ViewOptions(visible = true, minWidth = R.string.human_trans_eva_finish_title)
 public class HumanTransEvaFinishFragment extends IOCFragment {
 
     private static final String KEY_ORDER_ID = "order_id";
@@ -89,8 +89,8 @@ public class HumanTransEvaFinishFragment extends IOCFragment {
             }
 
             HumanTransEvaluateData evaluateData = (HumanTransEvaluateData) parcelable;
-            evaluateData.setFinished(true);
-            evaluateWidget.setData(evaluateData);
+            evaluateData.setAnonymous(true);
+            evaluateWidget.bind(evaluateData);
 
             titleRes = R.string.human_trans_eva_finish_title;
             widgetRoot.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class HumanTransEvaFinishFragment extends IOCFragment {
             // them.
             titleView.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
-            HumanTransApi.getEvaluation(getContext(), orderId, new JsonCallback() {
+            TranslateApi.fetchRatingInfo(getContext(), orderId, new JsonCallback() {
                 @Override
                 protected void onSuccess(Object res) {
                     super.onSuccess((JSONObject) res);
@@ -157,14 +157,14 @@ public class HumanTransEvaFinishFragment extends IOCFragment {
                     }
 
                     HumanTransEvaluateData evaluateData = new HumanTransEvaluateData();
-                    evaluateData.setFinished(true);
-                    evaluateData.setServiceScore(customServer);
-                    evaluateData.setQualityScore(transQual);
+                    evaluateData.setAnonymous(true);
+                    evaluateData.setHelpfulCount(customServer);
+                    evaluateData.setScore(transQual);
                     evaluateData.setTags(tagList);
                     // The comment text is taken from the full raw string, with the tags still
                     // included.
-                    evaluateData.setComment(HumanTransUtils.parseComment(comment));
-                    evaluateWidget.setData(evaluateData);
+                    evaluateData.setComment(HumanTransHelper.extractEvaluateComment(comment));
+                    evaluateWidget.bind(evaluateData);
 
                     widgetRoot.setVisibility(View.VISIBLE);
                 }
@@ -202,7 +202,7 @@ public class HumanTransEvaFinishFragment extends IOCFragment {
     public static void startWithData(Context context, HumanTransEvaluateData data) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_DATA, data);
-        IOCFragmentActivity.start(context, HumanTransEvaFinishFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransEvaFinishFragment.class, bundle);
     }
 
     /**
@@ -211,7 +211,7 @@ public class HumanTransEvaFinishFragment extends IOCFragment {
     public static void startWithOrderId(Context context, String orderId) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_ORDER_ID, orderId);
-        IOCFragmentActivity.start(context, HumanTransEvaFinishFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransEvaFinishFragment.class, bundle);
     }
 
 }

@@ -19,7 +19,7 @@ final class HumanTransFragment$13 implements AttachCallback {
     @Override
     public final void onAttach() {
         review.setReplyCount(1);
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 
     @Override

@@ -28,7 +28,7 @@ final class HumanTransFragment$14 implements ProgressCallback {
     }
 
     private void onSendRetryDone(ReviewDetailData review) {
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 
     @Override
@@ -53,6 +53,6 @@ final class HumanTransFragment$14 implements ProgressCallback {
     }
 
     private void onUnsentRetry(ReviewDetailData review) {
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 }

@@ -29,7 +29,7 @@ final class HumanTransFragment$15 implements ProgressCallback {
     }
 
     private void onSendRetry(ReviewDetailData review) {
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 
     @Override

@@ -29,7 +29,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
     }
 
     private void onRetryAccepted(ReviewDetailData review) {
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 
     @Override
@@ -52,6 +52,6 @@ final class HumanTransFragment$16 implements ProgressCallback {
     }
 
     private void onRetryRejected(ReviewDetailData review) {
-        this.fragment.updateAdapter(review);
+        this.fragment.refreshMessageItem(review);
     }
 }

@@ -31,8 +31,8 @@ final class HumanTransFragment$23 extends SimpleCallback {
             // optInt returns 0 when errno is missing, so a JSON object without errno counts as a
             // successful unstar.
             if (collectStatus.optInt("errno") == 0) {
-                this.fragment.favorited = false;
-                this.fragment.updateFavoriteStatus(false);
+                this.fragment.isFavorite = false;
+                this.fragment.updateFavoriteIcon(false);
                 ToastUtils.show(R.string.human_trans_translator_unstar);
             } else {
                 // 服务器异常

@@ -30,8 +30,8 @@ final class HumanTransFragment$34 extends SimpleCallback {
             // optInt gives 0 for a missing errno, so a response without it counts as a successful
             // star.
             if (collectStatus.optInt("errno") == 0) {
-                this.fragment.favorited = true;
-                this.fragment.updateFavoriteStatus(false);
+                this.fragment.isFavorite = true;
+                this.fragment.updateFavoriteIcon(false);
                 ToastUtils.show(R.string.human_trans_translator_star);
             } else {
                 // 服务器异常

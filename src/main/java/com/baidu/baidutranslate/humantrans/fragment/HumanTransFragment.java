@@ -1073,7 +1073,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * forceHide is used when the favourite state is unknown. The star tag is true while the title
      * bar is transparent after minimising voice, and then the white unstarred icon is used.
      */
-    private void updateFavoriteIcon(boolean forceHide) {
+    void updateFavoriteIcon(boolean forceHide) {
         if (forceHide) {
             starBtn.setVisibility(View.GONE);
             return;

@@ -9,15 +9,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.data.event.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
-import com.baidu.baidutranslate.humantrans.adapter.HistoryAppAdapter;
-import com.baidu.baidutranslate.humantrans.parser.HistoryAppParser;
-import com.baidu.baidutranslate.humantrans.data.OrderItem;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.humantrans.adapter.HumanTransAppAdapter;
+import com.baidu.baidutranslate.humantrans.parse.TransOrderParser;
+import com.baidu.baidutranslate.humantrans.data.TransOrderInfo;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.http.JsonResponseCallback;
 
 import java.util.List;
@@ -31,11 +31,11 @@ import org.json.JSONObject;
  * The commit button starts labelled "edit"; onTopbarCommitClick uses it to toggle edit mode, and
  * setEditMode relabels it.
  */
-@FragmentConfig(showTopbar = true, titleResId = R.string.human_trans_user_history_app_title, commitTextResId = R.string.edit)
+@ViewOptions(visible = true, minWidth = R.string.human_trans_user_history_app_title, minHeight = R.string.edit)
 public class HumanTransHistoryAppFragment extends IOCFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, PullUpRefreshListView.OnRefreshListener {
     private PullUpRefreshListView listView;
-    private HistoryAppAdapter adapter;
+    private HumanTransAppAdapter adapter;
     /**
      * Next page to request. loadHistory sets it to the requested page, and a successful non-empty
      * response moves it on by one, so page 1 in the callbacks means "replace the list".
@@ -52,7 +52,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     private View bottomView;
 
     public static void start(Context context) {
-        IOCFragmentActivity.startFragment(context, HumanTransHistoryAppFragment.class, null);
+        IOCFragmentActivity.startPage(context, HumanTransHistoryAppFragment.class, null);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
         selectAllButton = (TextView) view.findViewById(R.id.history_select_all_btn);
         deleteButton = (TextView) view.findViewById(R.id.history_delete_btn);
 
-        listView.setup();
+        listView.addFootView();
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         selectAllButton.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     @Override
     public boolean onBackPressed() {
         // While editing, back leaves edit mode instead of leaving the screen.
-        if (adapter != null && adapter.isEditMode()) {
-            setEditMode(!adapter.isEditMode());
+        if (adapter != null && adapter.isSelectionMode()) {
+            setEditMode(!adapter.isSelectionMode());
             return true;
         }
         return super.onBackPressed();
@@ -117,7 +117,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
         // Stored before the request so the callbacks and the retry actions see which page is being
         // loaded.
         this.page = requestPage;
-        HumanTransApi.getAppHistory(getActivity(), requestPage, pageSize, new JsonResponseCallback() {
+        TranslateApi.fetchOrderList(getActivity(), requestPage, pageSize, new JsonResponseCallback() {
             @Override
             protected final void onSuccess(Object result) {
                 JSONObject jsonResult = (JSONObject) result;
@@ -128,9 +128,9 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
                     if (getActivity() != null && page == 1) {
                         setTopbarCommitVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
-                        showFailedView(R.string.network_unavailable_check, R.string.click_retry, new Runnable() {
+                        showFailedView(R.string.network_unavailable_check, R.string.click_retry, new com.baidu.baidutranslate.common.view.NetFailedView.RetryListener() {
                             @Override
-                            public void run() {
+                            public void onClick() {
                                 retryLoadPage();
                             }
                         });
@@ -140,28 +140,28 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
                 listView.setVisibility(View.VISIBLE);
                 hideFailedView();
                 setTopbarCommitVisibility(View.VISIBLE);
-                List<OrderItem> data = new HistoryAppParser().parseList(jsonResult, "data");
+                List<TransOrderInfo> data = new TransOrderParser().parse(jsonResult, "data");
                 // Skip view updates once the fragment is no longer attached to an activity.
                 if (getActivity() != null) {
                     if (adapter == null) {
-                        adapter = new HistoryAppAdapter();
+                        adapter = new HumanTransAppAdapter();
                     }
                     // The adapter is attached only once and reused for later pages.
                     if (listView.getAdapter() == null) {
                         listView.setAdapter(adapter);
                     }
                     if (page == 1) {
-                        adapter.setData(data);
+                        adapter.setOrders(data);
                     } else {
-                        adapter.addData(data);
+                        adapter.appendOrders(data);
                     }
                     adapter.notifyDataSetChanged();
                     // 第一页没有数据时隐藏底部的全选和删除栏
                     if (page == 1 && (data == null || data.isEmpty())) {
                         bottomView.setVisibility(View.GONE);
-                        showFailedView(R.string.human_trans_user_no_record, R.string.click_retry, new Runnable() {
+                        showFailedView(R.string.human_trans_user_no_record, R.string.click_retry, new com.baidu.baidutranslate.common.view.NetFailedView.RetryListener() {
                             @Override
-                            public void run() {
+                            public void onClick() {
                                 reloadCurrentPage();
                             }
                         });
@@ -185,9 +185,9 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
                 if (getActivity() != null && page == 1) {
                     setTopbarCommitVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
-                    showFailedView(R.string.network_unavailable_check, R.string.click_retry, new Runnable() {
+                    showFailedView(R.string.network_unavailable_check, R.string.click_retry, new com.baidu.baidutranslate.common.view.NetFailedView.RetryListener() {
                         @Override
-                        public void run() {
+                        public void onClick() {
                             retryLoadPage();
                         }
                     });
@@ -200,7 +200,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
                 // Cleared when the request ends, so the next load can start.
                 loading = false;
                 if (listView != null) {
-                    listView.onRefreshComplete();
+                    listView.resetFootView();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     public void onTopbarCommitClick() {
         // Edit mode can only be entered when the list has rows.
         if (adapter != null && adapter.getCount() > 0) {
-            setEditMode(!adapter.isEditMode());
+            setEditMode(!adapter.isSelectionMode());
         }
     }
 
@@ -232,19 +232,19 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
-            if (adapter.isEditMode()) {
-                adapter.toggleSelected(position);
+            if (adapter.isSelectionMode()) {
+                adapter.toggleSelection(position);
                 updateDeleteButton();
             } else {
-                adapter.openItem(getActivity(), position);
+                adapter.openDetail(getActivity(), position);
             }
         }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!adapter.isEditMode()) {
-            adapter.setEditMode(true);
+        if (!adapter.isSelectionMode()) {
+            adapter.setSelectionMode(true);
         }
         return true;
     }
@@ -253,7 +253,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.history_delete_btn:
-                adapter.deleteSelected(getActivity());
+                adapter.confirmDelete(getActivity());
                 break;
             case R.id.history_select_all_btn:
                 // If not everything is selected, select all. The label follows what selectAll
@@ -276,7 +276,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage eventMessage) {
+    public void onEventMainThread(ApiResponse eventMessage) {
         // After this event, the list is reloaded from page 1 and edit mode is left only if the
         // list is empty.
         if ("human_trans_order_app_list".equals(eventMessage.getKey())) {
@@ -311,7 +311,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
             // The back arrow is hidden while editing; onBackPressed turns a back press into
             // leaving edit mode.
             setTopbarBackVisibility(View.GONE);
-            adapter.setEditMode(true);
+            adapter.setSelectionMode(true);
             bottomView.setVisibility(View.VISIBLE);
             // Nothing is selected on entry, so delete starts disabled until updateDeleteButton
             // sees a selection.
@@ -320,7 +320,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
             setTopbarCommitTextResId(R.string.edit);
             setTitleText(R.string.human_trans_user_history_app_title);
             setTopbarBackVisibility(View.VISIBLE);
-            adapter.setEditMode(false);
+            adapter.setSelectionMode(false);
             bottomView.setVisibility(View.GONE);
             // Resets the label so the next edit session starts at "select all".
             selectAllButton.setText(R.string.human_trans_select_all);

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
-import com.baidu.baidutranslate.humantrans.adapter.HistoryPcAdapter;
-import com.baidu.baidutranslate.humantrans.parser.HistoryPcParser;
-import com.baidu.baidutranslate.humantrans.data.PcHistoryItem;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.humantrans.adapter.HumanTransPcAdapter;
+import com.baidu.baidutranslate.humantrans.parse.TaskOrderParser;
+import com.baidu.baidutranslate.humantrans.data.TaskDetailData;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.http.JsonResponseCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -24,10 +24,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-@FragmentConfig(showTopbar = true, titleResId = R.string.human_trans_user_history_pc_title)
+@ViewOptions(visible = true, minWidth = R.string.human_trans_user_history_pc_title)
 public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterView.OnItemClickListener, PullUpRefreshListView.OnRefreshListener {
     private PullUpRefreshListView listView;
-    private HistoryPcAdapter adapter;
+    private HumanTransPcAdapter adapter;
     private boolean loading;
     /**
      * Next page to load. It starts at 1 and moves on only after a non-empty response.
@@ -35,14 +35,14 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
     private int page = 1;
 
     public static void start(Context context) {
-        IOCFragmentActivity.startFragment(context, HumanTransHistoryPcFragment.class, null);
+        IOCFragmentActivity.startPage(context, HumanTransHistoryPcFragment.class, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_human_trans_history_pc, container, false);
         listView = (PullUpRefreshListView) view.findViewById(R.id.history_list);
-        listView.setup();
+        listView.addFootView();
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         loadHistory(page);
@@ -59,7 +59,7 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
         }
         loading = true;
         this.page = requestPage;
-        HumanTransApi.getPcHistory(getActivity(), requestPage, new JsonResponseCallback() {
+        TranslateApi.fetchWebOrderList(getActivity(), requestPage, new JsonResponseCallback() {
             @Override
             protected final void onSuccess(Object result) {
                 JSONObject jsonResult = (JSONObject) result;
@@ -70,9 +70,9 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
                     // view.
                     if (getActivity() != null) {
                         listView.setVisibility(View.GONE);
-                        showFailedView(R.string.network_unavailable_check, R.string.click_retry, new Runnable() {
+                        showFailedView(R.string.network_unavailable_check, R.string.click_retry, new com.baidu.baidutranslate.common.view.NetFailedView.RetryListener() {
                             @Override
-                            public void run() {
+                            public void onClick() {
                                 retryLoad();
                             }
                         });
@@ -82,20 +82,20 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
 
                 hideFailedView();
                 listView.setVisibility(View.VISIBLE);
-                List<PcHistoryItem> data = new HistoryPcParser().parseList(jsonResult, "data");
+                List<TaskDetailData> data = new TaskOrderParser().parse(jsonResult, "data");
                 if (getActivity() != null) {
                     listView.setVisibility(View.VISIBLE);
                     if (adapter == null) {
-                        adapter = new HistoryPcAdapter();
+                        adapter = new HumanTransPcAdapter();
                     }
                     if (listView.getAdapter() == null) {
                         listView.setAdapter(adapter);
                     }
                     // Page 1 replaces the data and later pages append to it.
                     if (page == 1) {
-                        adapter.setData(data);
+                        adapter.setItems(data);
                     } else {
-                        adapter.addData(data);
+                        adapter.addItems(data);
                     }
                     // An empty response keeps the page, so retrying asks for the same one.
                     if (data != null && data.size() > 0) {
@@ -114,9 +114,9 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
                 super.onFailure(error);
                 if (getActivity() != null) {
                     listView.setVisibility(View.GONE);
-                    showFailedView(R.string.network_unavailable_check, R.string.click_retry, new Runnable() {
+                    showFailedView(R.string.network_unavailable_check, R.string.click_retry, new com.baidu.baidutranslate.common.view.NetFailedView.RetryListener() {
                         @Override
-                        public void run() {
+                        public void onClick() {
                             retryLoad();
                         }
                     });
@@ -129,7 +129,7 @@ public class HumanTransHistoryPcFragment extends IOCFragment implements AdapterV
                 // Cleared when the request ends, so the next load can start.
                 loading = false;
                 if (listView != null) {
-                    listView.onRefreshComplete();
+                    listView.resetFootView();
                 }
             }
         });

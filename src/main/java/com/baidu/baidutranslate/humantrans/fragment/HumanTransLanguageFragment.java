@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.FragmentOptions;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.data.event.TransEvent;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.humantrans.adapter.LanguageAdapter;
 import com.baidu.baidutranslate.humantrans.helper.HumanTransUtils;
@@ -163,7 +163,7 @@ public class HumanTransLanguageFragment extends IOCFragment implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TransEvent event) {
+    public void onEventMainThread(EventMessage event) {
         // Events that arrive while the fragment is not visible are dropped.
         if (!isVisible()) {
             return;

@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.util.ArrayUtils;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
-import com.baidu.baidutranslate.humantrans.data.AlbumItem;
+import com.baidu.baidutranslate.humantrans.data.HumanTransImageBatch;
 import com.baidu.baidutranslate.humantrans.widget.AlbumListView;
 import com.baidu.baidutranslate.humantrans.widget.PhotoChooseLayout;
-import com.baidu.baidutranslate.humantrans.widget.AlbumLoader;
+import com.baidu.baidutranslate.humantrans.widget.ImageBucketLoader;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
 
@@ -36,7 +36,7 @@ import java.util.List;
  *
  */
 public class HumanTransPicSelectFragment extends IOCFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener,AlbumLoader.OnAlbumsLoadedListener{
+        AdapterView.OnItemClickListener,ImageBucketLoader.Callback{
 
     /** 相册按钮 */
     private View albumButton;
@@ -47,9 +47,9 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
     /** 最多选图数量 */
     private int maxPicNum;
     /**
-     * Null until AlbumLoader reports back. onItemClick indexes it by list position.
+     * Null until ImageBucketLoader reports back. onItemClick indexes it by list position.
      */
-    private List<AlbumItem> albumList;
+    private List<HumanTransImageBatch> albumList;
     private TextView albumTitle;
 
     @Override
@@ -84,7 +84,7 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
         albumListView.setOnItemClickListener(this);
 
         // Results arrive in onAlbumsLoaded. A null or empty list shows the no-picture view.
-        new AlbumLoader(getContext()).load(this);
+        new ImageBucketLoader(getContext()).load(this);
 
         Bundle args = getArguments();
         // Defaults to 5 when there are no arguments or no "max_pic_num" key.
@@ -106,7 +106,7 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
                     // A result is set only when at least one image is chosen. Here the
                     // "pic_trans_image_url" extra is a parcelable list, unlike the String under
                     // the same key in HumanTransPicFragment.
-                    if (!ArrayUtils.isEmpty(checkedImages)) {
+                    if (!CollectionUtils.isEmpty(checkedImages)) {
                         Intent intent = new Intent();
                         intent.putParcelableArrayListExtra("pic_trans_image_url", checkedImages);
                         setResult(Activity.RESULT_OK, intent);
@@ -153,7 +153,7 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
         if (requestCode == 1201) {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 Uri originUri = data.getData();
-                String path = ImageUtil.getPathFromUri(getActivity(), originUri);
+                String path = ImageUtil.getRealPathFromUri(getActivity(), originUri);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
                 }
@@ -170,7 +170,7 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
         Bundle bundle = new Bundle();
         bundle.putInt("max_pic_num",maxPicNum);
         bundle.putInt("activity_status_color",0xcc000000);
-        IOCFragmentActivity.launchForResult(activity, HumanTransPicSelectFragment.class, bundle,9234);
+        IOCFragmentActivity.startPageForResult(activity, HumanTransPicSelectFragment.class, bundle,9234);
     }
 
     /**
@@ -196,14 +196,14 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
     }
 
     @Override
-    public final void onAlbumsLoaded(List<AlbumItem> list) {
+    public final void onLoaded(List<HumanTransImageBatch> list) {
         // The list is stored even when empty, so a later album click shows the empty view instead
         // of the list.
         albumList = list;
         if (list == null || list.isEmpty()) {
             showNoPicView();
         }else {
-            photoChooseLayout.setAlbums(list,maxPicNum);
+            photoChooseLayout.setImages(list,maxPicNum);
         }
     }
 
@@ -211,9 +211,9 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes albumList directly, which relies on the list view having been given
         // albumList itself through setData.
-        AlbumItem listitem = albumList.get(position);
+        HumanTransImageBatch listitem = albumList.get(position);
 
-        photoChooseLayout.setAlbum(listitem, maxPicNum);
+        photoChooseLayout.addImage(listitem, maxPicNum);
 
         hideFailedView();
 
@@ -223,7 +223,7 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
 
         albumListView.setVisibility(View.GONE);
 
-        updateAlbumTitle(listitem.name, true);
+        updateAlbumTitle(listitem.batchName, true);
     }
 
     @Override
@@ -232,10 +232,10 @@ public class HumanTransPicSelectFragment extends IOCFragment implements View.OnC
 
         // The null checks cover destruction before onCreateView has run.
         if (albumListView != null) {
-            albumListView.release();
+            albumListView.recycle();
         }
         if (photoChooseLayout != null) {
-            photoChooseLayout.release();
+            photoChooseLayout.clearImages();
         }
     }
 

@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
 import com.baidu.baidutranslate.humantrans.adapter.RemainDetailAdapter;
-import com.baidu.baidutranslate.humantrans.api.HumanTransUrls;
-import com.baidu.baidutranslate.humantrans.data.RemainItem;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
+import com.baidu.baidutranslate.humantrans.data.BalanceRecord;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -31,13 +31,13 @@ import java.util.List;
 /**
  * 人工翻译订单余量明细
  */
-@FragmentConfig(showCommitButton = true,titleRes = R.string.human_trans_remain_detail_title, commitTextRes = R.string.human_trans_accounting_rule_title)
+@ViewOptions(minWidth = R.string.human_trans_remain_detail_title, minHeight = R.string.human_trans_accounting_rule_title)
 public class HumanTransRemainDetailFragment extends IOCFragment {
 
     /**
      * Holds the list after formateData, with month header items interleaved.
      */
-    private List<RemainItem> remainItems;
+    private List<BalanceRecord> remainItems;
     private RemainDetailAdapter detailAdapter;
     private PinnedSectionListView remainListView;
 
@@ -57,7 +57,7 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
             return;
         }
         String title = context.getResources().getString(R.string.human_trans_accounting_rule);
-        SettingMessageFragment.launch(getContext(), HumanTransUrls.getAccountingRuleUrl(), title, "");
+        SettingMessageFragment.startWithTitle(getContext(), RechargeManager.getBillingRuleUrl(), title, "");
     }
 
     /**
@@ -74,17 +74,17 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
         }
 
         if (!SapiAccountManager.getInstance().isLogin()) {
-            IOCFragmentActivity.launchForResult(getActivity(), LoginFragment.class, null, 1020);
+            IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, 1020);
             return;
         }
 
-        HumanTransApi.getRemainDetail(getContext(), new AsyncCallback() {
+        TranslateApi.fetchAccountInfo(getContext(), new AsyncCallback() {
             @Override
             protected void onSuccess(Object response) {
                 String responseData = (String) response;
                 super.onSuccess(responseData);
                 LogUtil.debug("response->" + responseData);
-                remainItems = DataParser.parseRemainDetails(responseData);
+                remainItems = JsonResponseParser.parseHumanTransList(responseData);
                 // A null or empty response shows a message with no retry button (button id 0).
                 if (remainItems == null || remainItems.isEmpty()) {
                     showRetryView(R.string.human_trans_remain_detail_no_data, 0);
@@ -110,7 +110,7 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
      * sorted items March, March, February become [header March, March, March, header February,
      * February].
      */
-    private static List<RemainItem> formateData(List<RemainItem> originalData) {
+    private static List<BalanceRecord> formateData(List<BalanceRecord> originalData) {
         if (originalData == null) {
             return null;
         }
@@ -124,20 +124,20 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
         int newGroupIndex = 0;
 
         for (int i = 0; i < originalData.size(); i ++) {
-            RemainItem item = originalData.get(i);
+            BalanceRecord item = originalData.get(i);
             // Entries already of type 0 are skipped and do not affect grouping.
-            if (item.getType() == 0) {
+            if (item.getPosition() == 0) {
                 continue;
             }
 
             Calendar cal = Calendar.getInstance();
             // getTime() is in seconds. The 1000L literal makes the product a long, so large values
             // cannot overflow int.
-            cal.setTime(new Date(item.getTime() * 1000L));
+            cal.setTime(new Date(item.getTimestamp() * 1000L));
             int curYear = cal.get(Calendar.YEAR);
             int curMonth = cal.get(Calendar.MONTH);
 
-            item.setType(1);
+            item.setPosition(1);
 
             // Groups form only from adjacent items, so one month splits if the sort leaves its
             // items apart.
@@ -147,11 +147,11 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
                 newGroupIndex = i;
 
                 // The header copies time, income and expense from the group's first item.
-                RemainItem groupItem = new RemainItem();
-                groupItem.setType(0);
-                groupItem.setTime(item.getTime());
-                groupItem.setIncome(item.getIncome());
-                groupItem.setExpense(item.getExpense());
+                BalanceRecord groupItem = new BalanceRecord();
+                groupItem.setPosition(0);
+                groupItem.setTimestamp(item.getTimestamp());
+                groupItem.setSize(item.getSize());
+                groupItem.setTotal(item.getTotal());
                 originalData.add(newGroupIndex, groupItem);
 
                 // The current item has shifted to i+1. This increment plus the loop's own moves
@@ -190,7 +190,7 @@ public class HumanTransRemainDetailFragment extends IOCFragment {
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.launch(context, HumanTransRemainDetailFragment.class, null);
+        IOCFragmentActivity.startPage(context, HumanTransRemainDetailFragment.class, null);
     }
 
 }

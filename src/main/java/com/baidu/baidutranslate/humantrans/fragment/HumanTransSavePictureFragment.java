@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.util.FileUtils2;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -109,12 +109,12 @@ public class HumanTransSavePictureFragment extends IOCFragment implements
                             "yyyyMMddHHmmss", Locale.getDefault());
                     // The file name is translate/transalte_ plus a 14-digit yyyyMMddHHmmss stamp
                     // plus .jpg, so two saves within one second get the same path.
-                    String path = FileUtils2.getAppDir(
+                    String path = OfflineResourceUtil.getOfflineRootDir(
                             getActivity()) + "translate/transalte_" + simpleDateFormat.format(new Date()) + ".jpg";
                     LogUtil.debug("path = " + path);
-                    boolean isSuccess = ImageUtil.saveBitmap(bitmap, path, false);
+                    boolean isSuccess = ImageUtil.saveAsJpeg(bitmap, path, false);
                     //更新文件夹
-                    ImageUtil.scanFile(getActivity(), path);
+                    ImageUtil.scanMediaFile(getActivity(), path);
                     //提示用户
                     if (isSuccess) {
                         // Only success is reported. A failed save shows no message.
@@ -142,7 +142,7 @@ public class HumanTransSavePictureFragment extends IOCFragment implements
         Bundle bundle = new Bundle();
         bundle.putString("image_url", imageUrl);
         bundle.putBoolean("is_local", isLocal);
-        IOCFragmentActivity.start(
+        IOCFragmentActivity.startPage(
                 context, HumanTransSavePictureFragment.class, bundle);
     }
 

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.humantrans.adapter.TranslatorFavoriteAdapter;
-import com.baidu.baidutranslate.humantrans.parser.HumanTranslatorParser;
+import com.baidu.baidutranslate.humantrans.parse.TranslatorParser;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 我的译员收藏
  */
-@FragmentConfig(hasTitleBar = true, titleId = R.string.human_trans_evaluate_star)
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_evaluate_star)
 public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
 
     private ListView favoriteList;
@@ -85,7 +85,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
     public void onEventMainThread(EventMessage message) {
         // Only this message type is handled. MAIN delivery lets it touch views directly.
         if ("human_trans_translator_list".equals(
-                message.getType())) {
+                message.getName())) {
             // 收藏译员列表改变，判断列表空白状态
             showEmptyState();
         }
@@ -98,7 +98,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
     private void requestLogin() {
         if (!SapiAccountManager.getInstance().isLogin()) {
             hideProgressBar();
-            IOCFragmentActivity.startForResult(getActivity(), LoginFragment.class, null, 1020);
+            IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, 1020);
         }
     }
 
@@ -117,7 +117,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
         }
         // Clears any earlier failure or empty view before the request.
         hideFailedView();
-        HumanTransApi.getFavoriteTranslators(getActivity(), new ResponseCallback() {
+        TranslateApi.fetchTranslators(getActivity(), new ResponseCallback() {
             @Override
             protected final void onSuccess(Object object) {
                 JSONObject jsonObject = (JSONObject) object;
@@ -126,7 +126,7 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
                 int errno = jsonObject.optInt("errno");
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (errno == 0 && data != null) {
-                    HumanTranslatorParser parser = new HumanTranslatorParser();
+                    TranslatorParser parser = new TranslatorParser();
                     List<HumanTranslator> favorites = parser.parseList(data, "info");
                     hideFailedView();
                     favoriteList.setVisibility(View.VISIBLE);
@@ -190,6 +190,6 @@ public class HumanTransTranslatorFavoriteFragment extends IOCFragment {
      */
     public static void launch(Activity activity) {
         // 52716 comes back to the caller's onActivityResult, not to this fragment.
-        IOCFragmentActivity.startForResult(activity, HumanTransTranslatorFavoriteFragment.class, null, 52716);
+        IOCFragmentActivity.startPageForResult(activity, HumanTransTranslatorFavoriteFragment.class, null, 52716);
     }
 }

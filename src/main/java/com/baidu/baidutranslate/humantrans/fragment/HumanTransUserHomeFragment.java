@@ -12,18 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.LoginFragment;
-import com.baidu.baidutranslate.humantrans.adapter.HistoryAppAdapter;
-import com.baidu.baidutranslate.humantrans.adapter.HistoryPcAdapter;
-import com.baidu.baidutranslate.humantrans.parser.UserInfoParser;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.humantrans.data.OrderItem;
-import com.baidu.baidutranslate.humantrans.data.PcHistoryItem;
-import com.baidu.baidutranslate.humantrans.data.UserInfo;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.humantrans.adapter.HumanTransAppAdapter;
+import com.baidu.baidutranslate.humantrans.adapter.HumanTransPcAdapter;
+import com.baidu.baidutranslate.humantrans.parse.BalanceSummaryParser;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.humantrans.data.TransOrderInfo;
+import com.baidu.baidutranslate.humantrans.data.TaskDetailData;
+import com.baidu.baidutranslate.humantrans.data.BalanceSummary;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.rp.lib.util.NetUtils;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 人工翻译个人中心
  */
-@FragmentConfig(hasTitleBar = true, titleId = R.string.human_trans_title)
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_title)
 public class HumanTransUserHomeFragment extends IOCFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     /**
@@ -51,8 +51,8 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
     private ListView appHistoryList, pcHistoryList;
     private View appViewAllButton, pcViewAllButton;
 
-    private HistoryAppAdapter appHistoryAdapter;
-    private HistoryPcAdapter pcHistoryAdapter;
+    private HumanTransAppAdapter appHistoryAdapter;
+    private HumanTransPcAdapter pcHistoryAdapter;
 
     private boolean isLoading = false;      // 用户信息是否正在加载
     private boolean hasLoaded = false;     // 是否已经加载过数据
@@ -184,7 +184,7 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
 
         isLoading = true;
         hideFailedView();
-        HumanTransApi.getUserInfo(getActivity(), new ResponseCallback() {
+        TranslateApi.fetchUserCenter(getActivity(), new ResponseCallback() {
             @Override
             protected final void onSuccess(Object result) {
                 super.onSuccess((JSONObject) result);
@@ -200,13 +200,13 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
                     // refresh.
                     hasLoaded = true;
 
-                    UserInfoParser parser = new UserInfoParser();
-                    UserInfo userInfo = (UserInfo) parser.parse(dataObject);
+                    BalanceSummaryParser parser = new BalanceSummaryParser();
+                    BalanceSummary userInfo = (BalanceSummary) parser.parse(String.valueOf(dataObject));
                     // The response can arrive after the fragment has left its activity. In that
                     // case the views are left untouched.
                     if (getActivity() != null) {
                         rootView.setVisibility(View.VISIBLE);
-                        balanceText.setText(HumanTransUtils.formatBalance(userInfo.balance));
+                        balanceText.setText(HumanTransHelper.formatFenToYuan(userInfo.balance));
                         favoriteCountText.setText(String.valueOf(userInfo.favoriteCount));
                         couponCountText.setText(String.valueOf(userInfo.couponCount));
                         // A zero balance is black. Any other balance is red, and a negative one
@@ -226,17 +226,17 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
                         couponCountText.setTextColor(Color.BLACK);
 
                         // APP端历史
-                        List<OrderItem> appHistory = userInfo.appHistory;
+                        List<TransOrderInfo> appHistory = userInfo.transOrders;
                         // Adapters are made and attached once, and later loads only swap their
                         // data. Preview mode is set only at creation.
                         if (appHistoryAdapter == null) {
-                            appHistoryAdapter = new HistoryAppAdapter();
-                            appHistoryAdapter.setPreviewMode();
+                            appHistoryAdapter = new HumanTransAppAdapter();
+                            appHistoryAdapter.disableSwipe();
                         }
                         if (appHistoryList.getAdapter() == null) {
                             appHistoryList.setAdapter(appHistoryAdapter);
                         }
-                        appHistoryAdapter.setData(appHistory);
+                        appHistoryAdapter.setOrders(appHistory);
                         appHistoryAdapter.notifyDataSetChanged();
                         // An empty history hides the list and its view-all button and shows the
                         // none text instead.
@@ -251,14 +251,14 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
                         }
 
                         // PC端历史
-                        List<PcHistoryItem> pcHistory = userInfo.pcHistory;
+                        List<TaskDetailData> pcHistory = userInfo.taskOrders;
                         if (pcHistoryAdapter == null) {
-                            pcHistoryAdapter = new HistoryPcAdapter();
+                            pcHistoryAdapter = new HumanTransPcAdapter();
                         }
                         if (pcHistoryList.getAdapter() == null) {
                             pcHistoryList.setAdapter(pcHistoryAdapter);
                         }
-                        pcHistoryAdapter.setData(pcHistory);
+                        pcHistoryAdapter.setItems(pcHistory);
                         pcHistoryAdapter.notifyDataSetChanged();
                         if (pcHistoryAdapter.getCount() <= 0) {
                             pcHistoryNoneText.setVisibility(View.VISIBLE);
@@ -313,13 +313,13 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
             case R.id.user_translator_coupon_count_layout:
                 // Without a network connection or a login, the tap does nothing.
                 if (NetUtils.isNetworkAvailable(getContext()) && SapiAccountManager.getInstance().isLogin()) {
-                    IOCFragmentActivity.start(getContext(), CouponListFragment.class, null);
+                    IOCFragmentActivity.startPage(getContext(), CouponListFragment.class, null);
                 }
                 break;
             case R.id.user_charge_btn:
                 // When logged out, this button is labelled as login and opens the login page.
                 if (!SapiAccountManager.getInstance().isLogin()) {
-                    LoginFragment.start(getActivity());
+                    LoginFragment.launch(getActivity());
                 } else {
                     HumanTransChargeFragment.start(getActivity());
                     StatService.onEvent(getActivity(), "human_me_cz", "[人翻个人中心]充值按钮的点击次数");
@@ -344,7 +344,7 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
             case R.id.user_history_app_list:
                 // The adapter exists only after a successful load.
                 if (appHistoryAdapter != null) {
-                    appHistoryAdapter.openItem(getActivity(), position);
+                    appHistoryAdapter.openDetail(getActivity(), position);
                 }
                 break;
             case R.id.user_history_pc_list:
@@ -357,7 +357,7 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
     }
 
     public static void launch(Context context) {
-        IOCFragmentActivity.start(context, HumanTransUserHomeFragment.class, null);
+        IOCFragmentActivity.startPage(context, HumanTransUserHomeFragment.class, null);
     }
 
 }

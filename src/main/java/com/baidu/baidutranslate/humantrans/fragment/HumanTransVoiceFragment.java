@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.TitleInfo;
-import com.baidu.baidutranslate.fragment.IOCFragment;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -20,7 +20,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 /**
  * 人工呼叫-语音通话
  */
-@TitleInfo(title = R.string.voice_contacting_title)
+@ViewOptions(minWidth = R.string.voice_contacting_title)
 @Instrumented
 public class HumanTransVoiceFragment extends IOCFragment implements View.OnClickListener {
     private LinearLayout topHintLayout;
@@ -205,15 +205,15 @@ public class HumanTransVoiceFragment extends IOCFragment implements View.OnClick
         dialog.setDescText(R.string.ht_dialog_no_response_hint);
         dialog.setPositiveText(R.string.continue_waiting);
         dialog.setNegativeText(R.string.cancel);
-        dialog.setListener(new StandardTextBtnDialog.DialogActionListener() {
+        dialog.setListener(new StandardTextBtnDialog.DialogClickListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 // 继续等待
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 // 取消
                 dialog.dismiss();
             }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.data.event.TransEvent;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.humantrans.helper.PayJsInterceptor;
 import com.baidu.baidutranslate.humantrans.net.HumanTransUrls;
@@ -165,7 +165,7 @@ public class OrderPayFragment extends IOCFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TransEvent event) {
+    public void onEventMainThread(EventMessage event) {
         // Events that arrive while the fragment is not visible are ignored.
         if (!isVisible()) {
             return;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 
@@ -17,7 +17,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
  * 联系客服弹窗
  */
 @Instrumented
-public class ContactCustomerServiceDialog extends StandardBottomDialog implements View.OnClickListener {
+public class ContactCustomerServiceDialog extends FullWidthDialog implements View.OnClickListener {
 
     private Context mContext;
 

@@ -9,7 +9,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransUploadFragment;
 import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 
@@ -17,7 +17,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
  * 自动分配译员弹窗
  */
 @Instrumented
-public class HumanTransAutoMatchDialog extends StandardBottomDialog implements View.OnClickListener {
+public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.OnClickListener {
 
     private Context mContext;
     private AppSettings mPrefStore;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.event.TransEvent;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 
@@ -16,7 +16,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
  * 语言修改弹窗
  */
 @Instrumented
-public class HumanTransChangeLangDialog extends StandardBottomDialog implements View.OnClickListener {
+public class HumanTransChangeLangDialog extends FullWidthDialog implements View.OnClickListener {
 
     private Context mContext;
 
@@ -61,11 +61,11 @@ public class HumanTransChangeLangDialog extends StandardBottomDialog implements 
         // event names must match the ones it listens for.
         if (id == R.id.commit_btn) {
             com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  继续报价");
-            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_keep_quotes"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("human_trans_keep_quotes"));
             dismiss();
         } else if (id == R.id.back_btn) {
             com.baidu.mobstat.StatService.onEvent(mContext, "tuwen_unmeet", "[人翻]语言不符弹窗的点击次数  返回修改");
-            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_change_lang"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("human_trans_change_lang"));
             dismiss();
         }
         QapmTraceInstrument.exitViewOnClick();

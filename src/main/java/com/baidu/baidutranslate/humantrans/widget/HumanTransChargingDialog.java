@@ -12,10 +12,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.event.TransEvent;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DensityUtils;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class HumanTransChargingDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
-    private AppSettings mPrefStore;
+    private AppPreferences mPrefStore;
 
     private TextView mTitleText;
     private TextView mDescText;
@@ -49,7 +49,7 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
     public HumanTransChargingDialog(Context context) {
         super(context);
         mContext = context;
-        mPrefStore = AppSettings.getInstance(mContext);
+        mPrefStore = AppPreferences.getInstance(mContext);
         setupWindow();
         initViews();
     }
@@ -113,9 +113,9 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
         // Only text and voice get a type label. Any other type, including photo, puts an empty
         // string into the title.
         String chargingTypeText = "";
-        if (mChargingType == HumanTransConstants.TYPE_TEXT) {
+        if (mChargingType == HumanTransConstants.typeZero) {
             chargingTypeText = mContext.getString(R.string.literal_trans);
-        } else if (mChargingType == HumanTransConstants.TYPE_VOICE) {
+        } else if (mChargingType == HumanTransConstants.typeVoice) {
             chargingTypeText = mContext.getString(R.string.voice_trans);
         }
         String titleText = mContext.getString(R.string.contact_trans, chargingTypeText);
@@ -138,9 +138,9 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
             dismiss();
         } else if (id == R.id.cancel_btn) {
             // Any type other than voice or photo is counted as text.
-            if (mChargingType == HumanTransConstants.TYPE_VOICE) {
+            if (mChargingType == HumanTransConstants.typeVoice) {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   取消");
-            } else if (mChargingType == HumanTransConstants.TYPE_PHOTO) {
+            } else if (mChargingType == HumanTransConstants.typeOne) {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   取消");
             } else {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   取消");
@@ -160,13 +160,13 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
         // event and stats are skipped and the error is only printed.
         try {
             JSONObject jsResult = new JSONObject();
-            jsResult.put(HumanTransConstants.KEY_TRANS_TYPE, mChargingType);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new TransEvent("human_trans_connect_event", jsResult));
+            jsResult.put(HumanTransConstants.transTypeKey, mChargingType);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("human_trans_connect_event", jsResult));
 
-            com.baidu.mobstat.StatService.onEvent(mContext, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeDesc(mChargingType));
-            if (mChargingType == HumanTransConstants.TYPE_VOICE) {
+            com.baidu.mobstat.StatService.onEvent(mContext, "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(mChargingType));
+            if (mChargingType == HumanTransConstants.typeVoice) {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_voice_layer", "[人翻]语音翻译文字浮层页的点击次数   接通");
-            } else if (mChargingType == HumanTransConstants.TYPE_PHOTO) {
+            } else if (mChargingType == HumanTransConstants.typeOne) {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_photo_layer", "[人翻]图片翻译文字浮层页的点击次数   接通");
             } else {
                 com.baidu.mobstat.StatService.onEvent(mContext, "human_text_layer", "[人翻]文字翻译文字浮层页的点击次数   接通");
@@ -182,31 +182,31 @@ public class HumanTransChargingDialog extends Dialog implements View.OnClickList
     private void toggleNoPrompt() {
         // Counted on every tap, whether the hint is being selected or cleared.
         com.baidu.mobstat.StatService.onEvent(mContext, "human_noprompt", "[人翻]文字浮层勾选不再提示的次数 " +
-                HumanTransUtils.getTypeDesc(mChargingType));
+                HumanTransHelper.getMessageTypeName(mChargingType));
         // Same inverted mapping per type: selecting stores false, clearing stores true. For any
         // other type only the stat is sent and the selection does not change.
-        if (mChargingType == HumanTransConstants.TYPE_TEXT) {
+        if (mChargingType == HumanTransConstants.typeZero) {
             if (mHintControlText.isSelected()) {
-                mPrefStore.setChargingPrompt(true, HumanTransConstants.TYPE_TEXT);
+                mPrefStore.setShowHumanTransHint(true, HumanTransConstants.typeZero);
                 mHintControlText.setSelected(false);
             } else {
-                mPrefStore.setChargingPrompt(false, HumanTransConstants.TYPE_TEXT);
+                mPrefStore.setShowHumanTransHint(false, HumanTransConstants.typeZero);
                 mHintControlText.setSelected(true);
             }
-        } else if (mChargingType == HumanTransConstants.TYPE_PHOTO) {
+        } else if (mChargingType == HumanTransConstants.typeOne) {
             if (mHintControlText.isSelected()) {
-                mPrefStore.setChargingPrompt(true, HumanTransConstants.TYPE_PHOTO);
+                mPrefStore.setShowHumanTransHint(true, HumanTransConstants.typeOne);
                 mHintControlText.setSelected(false);
             } else {
-                mPrefStore.setChargingPrompt(false, HumanTransConstants.TYPE_PHOTO);
+                mPrefStore.setShowHumanTransHint(false, HumanTransConstants.typeOne);
                 mHintControlText.setSelected(true);
             }
-        } else if (mChargingType == HumanTransConstants.TYPE_VOICE) {
+        } else if (mChargingType == HumanTransConstants.typeVoice) {
             if (mHintControlText.isSelected()) {
-                mPrefStore.setChargingPrompt(true, HumanTransConstants.TYPE_VOICE);
+                mPrefStore.setShowHumanTransHint(true, HumanTransConstants.typeVoice);
                 mHintControlText.setSelected(false);
             } else {
-                mPrefStore.setChargingPrompt(false, HumanTransConstants.TYPE_VOICE);
+                mPrefStore.setShowHumanTransHint(false, HumanTransConstants.typeVoice);
                 mHintControlText.setSelected(true);
             }
         }

@@ -11,7 +11,7 @@ import com.baidu.baidutranslate.humantrans.fragment.HumanTransCostDetailFragment
 import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
 import com.baidu.baidutranslate.util.AppSettings;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -22,7 +22,7 @@ import com.baidu.rp.lib.widget.ToastUtils;
  * 点击更多，联系翻译员详情请求，弹窗
  */
 @Instrumented
-public class HumanTransHistoryMoreDialog extends StandardBottomDialog implements View.OnClickListener {
+public class HumanTransHistoryMoreDialog extends FullWidthDialog implements View.OnClickListener {
 
     private Context context;
     private View costDetailView;

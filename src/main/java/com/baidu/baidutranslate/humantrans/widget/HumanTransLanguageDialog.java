@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.event.TransEvent;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.data.model.Language;
 import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
 import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
@@ -176,7 +176,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         settings.setHumanDstLang(dstLangList.get(dstPosition).get(HumanTransConstants.KEY_LANG));
 
         // 通知刷新语言列表显示
-        EventBus.getDefault().post(new TransEvent("update_human_trans_language"));
+        EventBus.getDefault().post(new EventMessage("update_human_trans_language"));
         dismiss();
     }
 

@@ -9,13 +9,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 
 /**
  * 人翻等待提示弹窗
  */
 
-public class HumanTransLoadingDialog extends StandardBottomDialog {
+public class HumanTransLoadingDialog extends FullWidthDialog {
 
     private Context context;
     private ImageView loadingView; // 等待的图标

@@ -20,7 +20,7 @@ import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransUploadFragment;
 import com.baidu.baidutranslate.util.AppSettings;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 
 @Instrumented
-public class HumanTransTypeDialog extends StandardBottomDialog implements View.OnClickListener {
+public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClickListener {
 
     /**
      * pageFrom selects which stats are recorded and the auto-match setting key. Only

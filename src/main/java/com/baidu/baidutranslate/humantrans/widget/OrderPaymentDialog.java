@@ -11,10 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.event.TransEvent;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
 import com.baidu.baidutranslate.humantrans.data.OrderInfo;
-import com.baidu.baidutranslate.widget.StandardBottomDialog;
+import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DisplayUtils;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 @Deprecated
 @Instrumented
-public class OrderPaymentDialog extends StandardBottomDialog implements View.OnClickListener,
+public class OrderPaymentDialog extends FullWidthDialog implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
     /**
      * 是否使用余额标志
@@ -185,7 +185,7 @@ public class OrderPaymentDialog extends StandardBottomDialog implements View.OnC
             } else {
                 jsonObject.put(IS_USE_BALANCE,  NOT_USE_BALANCE);
             }
-            EventBus.getDefault().post(new TransEvent("human_trans_pay", jsonObject));
+            EventBus.getDefault().post(new EventMessage("human_trans_pay", jsonObject));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.mobstat.StatService;
@@ -23,7 +23,7 @@ import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
 
-@FragmentConfig(showCommitIcon = true, titleRes = R.string.ocr_result_origin_edit, commitIconRes = R.drawable.dialog_fav_commit_selector)
+@ViewOptions(minWidth = R.string.ocr_result_origin_edit, maxLength = R.drawable.dialog_fav_commit_selector)
 public class OcrResultEditFragment extends IOCFragment {
 
     /**
@@ -209,6 +209,6 @@ public class OcrResultEditFragment extends IOCFragment {
         bundle.putInt(KEY_CONTENT_CURSOR_INDEX, contentCursorIndex);
         bundle.putString(KEY_PAGE_FROM, pageFrom);
         // Request code 100 must match the check in OcrResultListFragment.onActivityResult.
-        IOCFragmentActivity.showFragmentForResult(activity, OcrResultEditFragment.class, bundle, 100);
+        IOCFragmentActivity.startPageForResult(activity, OcrResultEditFragment.class, bundle, 100);
     }
 }

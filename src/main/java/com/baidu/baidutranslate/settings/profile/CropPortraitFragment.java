@@ -40,7 +40,7 @@ public class CropPortraitFragment extends IOCFragment implements View.OnClickLis
             String path = arguments.getString("path");
             // The crop view gets a bitmap decoded against a 1280 x 1280 target rather than the raw
             // file.
-            Bitmap bitmap = ImageUtil.decodeSampledBitmap(path, 1280, 1280);
+            Bitmap bitmap = ImageUtil.decodeSampledFile(path, 1280, 1280);
             cropImageView.setImageBitmap(bitmap);
         }
         return rootView;
@@ -60,7 +60,7 @@ public class CropPortraitFragment extends IOCFragment implements View.OnClickLis
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS", Locale.CHINA);
             String imagePath = ImageUtil.getImageDir(getActivity()) + dateFormat.format(new Date()) + ".jpg";
             // 存储裁剪后的图片
-            ImageUtil.saveBitmap(croppedImage, imagePath, true);
+            ImageUtil.saveAsJpeg(croppedImage, imagePath, true);
             Intent intent = new Intent();
             intent.putExtra("path", imagePath);
             intent.putExtra("from", fromSource);
@@ -91,6 +91,6 @@ public class CropPortraitFragment extends IOCFragment implements View.OnClickLis
         bundle.putString("path", path);
         bundle.putInt("from", from);
         // The caller must match request code 28824 when the crop result comes back.
-        IOCFragmentActivity.startFragmentForResult(activity, CropPortraitFragment.class, bundle, 28824);
+        IOCFragmentActivity.startPageForResult(activity, CropPortraitFragment.class, bundle, 28824);
     }
 }

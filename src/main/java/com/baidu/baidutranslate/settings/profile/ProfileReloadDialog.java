@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.settings.profile.model.ProfileChangedEvent;
+import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -72,7 +72,7 @@ public class ProfileReloadDialog extends Dialog implements View.OnClickListener{
         } else if (id == R.id.commit_btn) {
             // The dialog is dismissed before the "reload" event is posted for subscribers.
             dismiss();
-            EventBus.getDefault().post(new ProfileChangedEvent("reload"));
+            EventBus.getDefault().post(new ProfileUpdateEvent("reload"));
         }
         QapmTraceInstrument.exitViewOnClick();
     }

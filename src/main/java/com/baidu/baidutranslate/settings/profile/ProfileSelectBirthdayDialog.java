@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.settings.profile.model.ProfileChangedEvent;
+import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -235,7 +235,7 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
                             profile.age = age;
                             profile.birthday = birthday;
 
-                            EventBus.getDefault().post(new ProfileChangedEvent("birthday"));
+                            EventBus.getDefault().post(new ProfileUpdateEvent("birthday"));
 
                             ToastUtil.show(R.string.profile_info_update_success);
                             dismiss();

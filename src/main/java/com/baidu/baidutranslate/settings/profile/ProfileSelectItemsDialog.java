@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.settings.profile.model.ProfileChangedEvent;
+import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
 import com.baidu.baidutranslate.settings.profile.model.ProfileOption;
 import com.baidu.baidutranslate.settings.profile.model.ProfileOptionUtil;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
@@ -225,7 +225,7 @@ public class ProfileSelectItemsDialog extends BaseDialog2 implements View.OnClic
                             // including the linked clearing rules for status.
                             saveSelectedValue(type, value);
 
-                            EventBus.getDefault().post(new ProfileChangedEvent(type));
+                            EventBus.getDefault().post(new ProfileUpdateEvent(type));
 
                             ToastUtil.show(R.string.profile_info_update_success);
                             dismiss();

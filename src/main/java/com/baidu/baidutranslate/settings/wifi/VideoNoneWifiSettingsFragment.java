@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 import com.baidu.mobstat.StatService;
 
 /**
  * 耗费流量提醒设置
  * 
  */
-@FragmentConfig(swipeBack = true, title = R.string.none_wifi_video_reminder)
+@ViewOptions(enabled = true, minWidth = R.string.none_wifi_video_reminder)
 public class VideoNoneWifiSettingsFragment extends IOCFragment implements View.OnClickListener {
 	
 	/** 每次都提醒选中按钮 */
@@ -21,7 +21,7 @@ public class VideoNoneWifiSettingsFragment extends IOCFragment implements View.O
 	/** 从不提醒选中按钮 */
 	private View neverCheck;
 	/** 用户设置对象 */
-	private UserSettings settings;
+	private SettingPreferences settings;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class VideoNoneWifiSettingsFragment extends IOCFragment implements View.O
 	    // The layout must be set here before the getView lookups below.
 	    setContentView(R.layout.fragment_settings_video_none_wifi);
 
-        settings = UserSettings.getInstance(getActivity());
+        settings = SettingPreferences.getInstance(getActivity());
 
         View onceLayout = getView(R.id.none_wifi_video_reminder_once_layout);
         onceCheck = (View) getView(R.id.none_wifi_video_reminder_once_check);
@@ -48,7 +48,7 @@ public class VideoNoneWifiSettingsFragment extends IOCFragment implements View.O
 	 */
 	private void updateCheckState() {
 		// Only mode 1 shows "never" as selected; any other value, including 0, shows "every time".
-		if (settings.getNoneWifiVideoRemindMode() == 1) {
+		if (settings.getNoneWifiReminder() == 1) {
 			onceCheck.setVisibility(View.INVISIBLE);
 			neverCheck.setVisibility(View.VISIBLE);
 		} else {
@@ -62,14 +62,14 @@ public class VideoNoneWifiSettingsFragment extends IOCFragment implements View.O
 		switch (v.getId()) {
 		case R.id.none_wifi_video_reminder_once_layout :
 			// The mode is stored before updateCheckState so the check marks read the new value.
-			settings.setNoneWifiVideoRemindMode(0);			
+			settings.setNoneWifiReminder(0);			
 			updateCheckState();
 			// Each change is counted as a "video_set" event whose label names the chosen option.
 			StatService.onEvent(getActivity(), "video_set", "[视频]非WiFi网络下流量耗费提醒设置更改次数 "
 					+ "提醒一次");
 			break;
 		case R.id.none_wifi_video_reminder_never_layout :
-			settings.setNoneWifiVideoRemindMode(1);
+			settings.setNoneWifiReminder(1);
 			updateCheckState();
 			StatService.onEvent(getActivity(), "video_set", "[视频]非WiFi网络下流量耗费提醒设置更改次数 "
 					+ "从不提醒");

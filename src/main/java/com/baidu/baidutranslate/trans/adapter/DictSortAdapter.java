@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.trans.model.SortableList;
-import com.h6ah4i.android.widget.advrecyclerview.c.d;
-import com.h6ah4i.android.widget.advrecyclerview.c.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * 词典排序adapter
  *
  */
-public final class DictSortAdapter extends RecyclerView.Adapter implements d {
+public final class DictSortAdapter extends RecyclerView.Adapter implements DraggableItemAdapter {
 
     private SortableList<String> items;
 
@@ -82,19 +83,19 @@ public final class DictSortAdapter extends RecyclerView.Adapter implements d {
     }
 
     @Override
-    public boolean e(RecyclerView.ViewHolder holder) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         // 仅词典条目可拖拽
         return holder instanceof SortViewHolder;
     }
 
     @Override
-    public void f() {
+    public void onItemDragStarted(int position) {
         // 刷新列表
         notifyDataSetChanged();
     }
 
     @Override
-    public void g() {
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
         // 刷新列表
         notifyDataSetChanged();
     }
@@ -103,21 +104,27 @@ public final class DictSortAdapter extends RecyclerView.Adapter implements d {
      * With three dictionaries this is k(0, 2), which leaves out position 3, the reset row.
      */
     @Override
-    public k h() {
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
         // 重置按钮不可拖拽
-        return new k(0, items.size() - 1);
+        return new ItemDraggableRange(0, items.size() - 1);
     }
 
     /**
      * Positions index items directly, which holds only because the reset row is always last.
      */
     @Override
-    public void d(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         // 移动条目
         items.move(fromPosition, toPosition);
     }
 
-    static final class SortViewHolder extends com.h6ah4i.android.widget.advrecyclerview.d.a_2 {
+    /** The manager asks this only with setCheckCanDropEnabled(true), which the page never sets. */
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    static final class SortViewHolder extends AbstractDraggableItemViewHolder {
 
         private TextView titleText;
         private ImageView sortButton;

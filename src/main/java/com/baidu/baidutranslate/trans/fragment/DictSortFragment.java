@@ -15,13 +15,13 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.trans.adapter.DictSortAdapter;
-import com.h6ah4i.android.widget.advrecyclerview.b.b_2;
-import com.h6ah4i.android.widget.advrecyclerview.c.m;
-import com.h6ah4i.android.widget.advrecyclerview.d.d;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 @ViewOptions(level = R.string.cancel, minWidth = R.string.trans_dict_manager, minHeight = R.string.save)
 public class DictSortFragment extends PageFragment {
-    private m recyclerViewManager;
+    private RecyclerViewDragDropManager recyclerViewManager;
     private RecyclerView.Adapter adapter;
     private RecyclerView.Adapter wrappedAdapter;
     @BindView(R.id.recycler_view)
@@ -43,29 +43,29 @@ public class DictSortFragment extends PageFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() != null) {
-            recyclerViewManager = new m();
+            recyclerViewManager = new RecyclerViewDragDropManager();
             getActivity();
             adapter = new DictSortAdapter();
             // The RecyclerView gets the adapter returned by recyclerViewManager, not
             // DictSortAdapter itself. The manager is attached to the view after that adapter is
             // set.
-            wrappedAdapter = recyclerViewManager.a(adapter);
+            wrappedAdapter = recyclerViewManager.createWrappedAdapter(adapter);
             mRecyclerView.setAdapter(wrappedAdapter);
-            mRecyclerView.setItemAnimator(new b_2());
-            recyclerViewManager.a(mRecyclerView);
+            mRecyclerView.setItemAnimator(new DraggableItemAnimator());
+            recyclerViewManager.attachRecyclerView(mRecyclerView);
         }
     }
 
     @Override
     public void onPause() {
-        recyclerViewManager.c();
+        recyclerViewManager.cancelDrag();
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
         if (recyclerViewManager != null) {
-            recyclerViewManager.a();
+            recyclerViewManager.release();
             recyclerViewManager = null;
         }
 
@@ -76,7 +76,7 @@ public class DictSortFragment extends PageFragment {
         }
 
         if (wrappedAdapter != null) {
-            d.a(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         adapter = null;

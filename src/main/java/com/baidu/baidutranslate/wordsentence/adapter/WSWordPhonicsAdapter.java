@@ -10,12 +10,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.widget.SoundImageView;
-import com.baidu.baidutranslate.wordsentence.data.WSSentenceResultST.WSWordPhonemes;
-import com.baidu.techain.event.StatEvent;
+import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
+import com.baidu.baidutranslate.common.view.SoundImageView;
+import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST.WSWordPhonemes;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.rp.lib.net.ResponseCallback;
-import com.baidu.rp.lib.util.ThreadUtils;
+import com.baidu.rp.lib.util.HandlerUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return phonemes.get(position).symbol;
+        return phonemes.get(position).bdPhoneme;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
         final void bind(WSWordPhonemes item) {
             phoneme = item;
-            String phonic = "[ " + phoneme.symbol + " ]";
+            String phonic = "[ " + phoneme.bdPhoneme + " ]";
             phonicText.setText(phonic);
             // Tapping the phonetic text plays the sound, just like the sound button.
             phonicText.setOnClickListener(this);
@@ -141,8 +141,8 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
         }
 
         private void playSound() {
-            soundButton.playTts(phoneme.symbol, "phoneme", R.drawable.tts_speaker_gray_selector);
-            EventBus.getDefault().post(new StatEvent("word_sentence_phoneme_play"));
+            soundButton.playTts(phoneme.bdPhoneme, "phoneme", R.drawable.tts_speaker_gray_selector);
+            EventBus.getDefault().post(new EventMessage("word_sentence_phoneme_play"));
         }
 
         /**
@@ -152,7 +152,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
         private void loadExplain() {
             explainText.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
-            DailyDataLoader.requestPhonemeDetail(context, phoneme.symbol, new ResponseCallback() {
+            ReadingApi.requestPhoneme(context, phoneme.bdPhoneme, new ResponseCallback() {
                 @Override
                 protected final void onSuccess(Object result) {
                     // The cast assumes the loader delivers a JSONObject.
@@ -165,12 +165,12 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
                         explainText.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                         explainText.setText(data.optString("detail"));
-                        EventBus.getDefault().post(new StatEvent("word_sentence_phoneme_info_show"));
+                        EventBus.getDefault().post(new EventMessage("word_sentence_phoneme_info_show"));
                     } else {
                         explainText.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         // Scrolls to the bottom so the newly shown error layout is in view.
-                        ThreadUtils.runOnMainThread(PhonicsHolder.this::scrollToBottom);
+                        HandlerUtils.runOnMainThread(PhonicsHolder.this::scrollToBottom);
                     }
                 }
 
@@ -178,7 +178,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
                 protected final void onFailure(Throwable e) {
                     explainText.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    ThreadUtils.runOnMainThread(PhonicsHolder.this::scrollToBottom);
+                    HandlerUtils.runOnMainThread(PhonicsHolder.this::scrollToBottom);
                 }
             });
 

@@ -19,12 +19,14 @@ import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
@@ -49,14 +51,14 @@ public class VideoCoverListView extends FrameLayout {
     /**
      * 捕获 thumb 图片的加载完成事件，保存 drawable，作为后续加载的占位图
      */
-    private g<Drawable> thumbLoadListener = new g<Drawable>() {
+    private RequestListener<Drawable> thumbLoadListener = new RequestListener<Drawable>() {
         @Override
-        public final boolean a_(Drawable resource) {
+        public final boolean onResourceReady(Drawable resource, Object m, Target<Drawable> t, DataSource d, boolean f) {
             thumbDrawable = resource;
             return false;
         }
         @Override
-        public final boolean a(q e) {
+        public final boolean onLoadFailed(GlideException e, Object m, Target<Drawable> t, boolean f) {
             return false;
         }
     };
@@ -233,17 +235,17 @@ public class VideoCoverListView extends FrameLayout {
         // Example: duration 10 and percent 0.25 give 2500.
         final double l = ((double) videoData.duration) * time * 1000;
         // 生成图片
-        File videoFile = new File(videoData.path);
+        File videoFile = new File(videoData.videoPath);
         // Uses the drawable cached by thumbLoadListener, which is null until the slider's first
         // load finishes.
-        h options = h.b((long) l).a(j.b).a(getImageWidth(), getImageHeight()).a(thumbDrawable).h();
-        i<Drawable> request = c_2.b(getContext()).a(videoFile).a(options);
+        RequestOptions options = RequestOptions.frameOf((long) l).diskCacheStrategy(DiskCacheStrategy.NONE).override(getImageWidth(), getImageHeight()).placeholder(thumbDrawable).centerCrop();
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(videoFile).apply(options);
         // Only the slider's own image registers the listener, so grid items never replace
         // thumbDrawable.
         if (getHolder(thumbView).imageView == imageView) {
-            request = request.a(thumbLoadListener);
+            request = request.listener(thumbLoadListener);
         }
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**

@@ -10,11 +10,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.util.DisplayOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,7 +43,7 @@ public class SelectTopicsViewHolder extends RecyclerView.ViewHolder implements V
     public SelectTopicsViewHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        displayOptions = DisplayOptions.topicOptions();
+        displayOptions = DisplayOptionsCache.getDefaultOptions();
         itemView.setOnClickListener(this);
         if (itemView.getContext() instanceof IOCFragmentActivity)
             activity = (Activity)itemView.getContext();
@@ -56,9 +56,9 @@ public class SelectTopicsViewHolder extends RecyclerView.ViewHolder implements V
     public final void bindTopic(Topic topic, boolean last) {
         if (null != tvTopicDes && null != tvTopicName && null != topic && null != ivIcon && null != displayOptions) {
             this.topic = topic;
-            tvTopicName.setText(topic.name);
+            tvTopicName.setText(topic.title);
             tvTopicDes.setText(topic.description);
-            ImageLoader.getInstance().displayImage(topic.iconUrl, ivIcon, displayOptions);
+            ImageLoader.getInstance().displayImage(topic.thumbUrl, ivIcon, displayOptions);
             if (last) {
                 divider.setVisibility(View.INVISIBLE);
             } else {
@@ -72,9 +72,9 @@ public class SelectTopicsViewHolder extends RecyclerView.ViewHolder implements V
         // Clicks before a successful bind, or from another activity type, are ignored.
         if (null != topic && null != activity) {
             StatService.onEvent(activity, "xij_choosetopic", "[戏精]选择话题页点击的次数   具体话题");
-            Router.getInstance();
+            ARouter.getInstance();
             // The route gets the topic id under the key tid.
-            Router.build("/arface/mainpage").withString("tid", topic.id).navigation(activity, 61801);
+            ARouter.getInstance().build("/arface/mainpage").withString("tid", topic.id).navigation(activity, 61801);
         }
     }
 }

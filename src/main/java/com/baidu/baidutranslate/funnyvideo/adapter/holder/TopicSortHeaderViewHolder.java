@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.funnyvideo.menu.TopicVideoSelectSortMenu;
 
 public class TopicSortHeaderViewHolder extends RecyclerView.ViewHolder {
@@ -36,9 +36,9 @@ public class TopicSortHeaderViewHolder extends RecyclerView.ViewHolder {
         if (itemViewLP == null) {
             itemViewLP = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((StaggeredGridLayoutManager.LayoutParams) itemViewLP).a();
+            ((StaggeredGridLayoutManager.LayoutParams) itemViewLP).setFullSpan(true);
         } else if (itemViewLP instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) itemViewLP).a();
+            ((StaggeredGridLayoutManager.LayoutParams) itemViewLP).setFullSpan(true);
         }
 
         itemView.setLayoutParams(itemViewLP);

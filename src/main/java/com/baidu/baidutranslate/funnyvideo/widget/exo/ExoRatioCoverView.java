@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoData;
-import com.baidu.baidutranslate.util.ImageLoaderUtil;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -76,7 +76,7 @@ public class ExoRatioCoverView extends FrameLayout {
             // later call can still load a cover.
             return;
         }
-        ImageLoader.getInstance().displayImage(video.coverUrl, coverImage, ImageLoaderUtil.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(video.coverUrl, coverImage, DisplayOptionsCache.getDefaultOptions());
         int h = video.height;
         int w = video.width;
         // Float division: 1280x720 gives 1.78, and a zero height gives Infinity rather than an

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.common.view.SoundImageView;
 import com.baidu.baidutranslate.reading.R;
-import com.baidu.baidutranslate.reading.dailyreading.util.PhonemeInfoRequest;
+import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
 import com.baidu.rp.lib.net.ResponseCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -85,7 +85,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return phonemes.get(position).symbol;
+        return phonemes.get(position).bdPhoneme;
     }
 
     private static final class PhonemeHolder implements View.OnClickListener {
@@ -111,7 +111,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
 
         final void bind(WSSentenceResultST.WSWordPhonemes phoneme) {
             this.phoneme = phoneme;
-            String text = "[ " + phoneme.symbol + " ]";
+            String text = "[ " + phoneme.bdPhoneme + " ]";
             phonicText.setText(text);
             // Tapping the bracketed symbol plays the sound, the same as the sound button.
             phonicText.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
         }
 
         private void playSound() {
-            soundButton.play(phoneme.symbol, "phoneme", R.drawable.tts_speaker_gray_selector);
+            soundButton.playTts(phoneme.bdPhoneme, "phoneme", R.drawable.tts_speaker_gray_selector);
             EventBus.getDefault().post(new EventMessage("word_sentence_phoneme_play"));
         }
 
@@ -140,7 +140,7 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
             explainText.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
 
-            PhonemeInfoRequest.request(context, phoneme.symbol, new ResponseCallback() {
+            ReadingApi.requestPhoneme(context, phoneme.bdPhoneme, new ResponseCallback() {
 
                 @Override
                 protected final void onSuccess(Object o) {

@@ -1,0 +1,5 @@
+// Stand-in for the AR engine SDK's 2D drawing texture (DuMix AR SDK, not served).
+package com.baidu.ar.gldraw2d.models;
+
+public class Texture {
+}
