@@ -1,6 +1,7 @@
 // Stand-in for the product's web API: the passage collection of the content favourites (transapp/collectint:
 // collect_sync, collect_add, collect_del). Each device's collection is kept in memory while the server runs,
-// starting from the passages of data/collects.json (as if saved from another device).
+// starting from the passages of data/collects.json (as if saved from another device). Also the page of collected
+// videos (transapp/funscreen/collect?req=list): data/collects.json's "videos", described from data/discover.json.
 package server;
 
 import org.json.JSONArray;
@@ -45,6 +46,40 @@ public final class CollectAnswers {
         server.handle(path, "collect_sync", r -> answers.answer(r, true));
         server.handle(path, "collect_add", r -> answers.answer(r, false));
         server.handle(path, "collect_del", r -> answers.answer(r, false));
+        server.handle("transapp/funscreen/collect", "list", answers::videos);
+    }
+
+    /** Page paegNo (from 1) of pageSize collected videos, newest first. */
+    private StandInServer.Answer videos(StandInServer.Request r) throws IOException {
+        try {
+            JSONArray vids = new JSONObject(server.readData("collects.json")).getJSONArray("videos");
+            JSONObject discover = new JSONObject(server.readData("discover.json"));
+            int size = Math.max(1, Integer.parseInt(r.param("pageSize")));
+            int from = (Math.max(1, Integer.parseInt(r.param("paegNo"))) - 1) * size;
+            JSONArray list = new JSONArray();
+            for (int i = from; i < Math.min(vids.length(), from + size); i++) {
+                JSONObject video = find(discover.getJSONArray("videos"), "vid", vids.getString(i));
+                JSONObject user = find(discover.getJSONArray("users"), "uuid", video.getString("uuid"));
+                list.put(new JSONObject().put("vid", video.getString("vid")).put("atype", video.getInt("atype"))
+                        .put("title", video.getString("detail")).put("detail", video.getString("topicTitle"))
+                        .put("thumbUrl", "").put("createTime", video.getString("createTime"))
+                        .put("userName", user.getString("userName"))
+                        .put("userPic", server.baseUrl() + user.getString("userPic")));
+            }
+            return StandInServer.Answer.json(new JSONObject().put("errno", 0)
+                    .put("data", new JSONObject().put("list", list)).toString());
+        } catch (JSONException | NumberFormatException e) {
+            return StandInServer.Answer.json("{\"errno\":1,\"msg\":\"bad request\"}");
+        }
+    }
+
+    private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (value.equals(items.getJSONObject(i).optString(key))) {
+                return items.getJSONObject(i);
+            }
+        }
+        throw new JSONException("no " + key + " " + value);
     }
 
     private StandInServer.Answer answer(StandInServer.Request r, boolean sync) throws IOException {

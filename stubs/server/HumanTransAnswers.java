@@ -75,7 +75,7 @@ public final class HumanTransAnswers {
         server.handle("pro/app/accountinfo", null, r -> json(() -> ok(new JSONArray(records))));
         server.handle("pro/app/usercenter", null, r -> json(() -> ok(new JSONObject().put("amount", balance)
                 .put("tCnt", favorites.size()).put("couponCnt", 0)
-                .put("appList", new JSONArray()).put("webList", new JSONArray()))));
+                .put("appList", orderPage("1", "3")).put("webList", new JSONArray()))));
         server.handle("pro/app/translator", "list", r -> json(() -> ok(new JSONObject()
                 .put("info", new JSONArray(favorites.values())))));
         server.handle("pro/app/translator", "add", r -> json(() -> {
@@ -87,7 +87,9 @@ public final class HumanTransAnswers {
         }));
         server.handle("pro/app/translator", "del", r -> json(() -> ok(favorites.remove(r.param("tid")) != null ? 1 : 0)));
         server.handle("pro/app/translator", "col", r -> json(() -> ok(favorites.containsKey(r.param("tid")) ? 1 : 0)));
-        server.handle("pro/app/apporderlist", null, r -> json(() -> ok(openOrders())));
+        server.handle("pro/app/apporderlist", null, r -> json(() -> ok("humantrans".equals(r.param("req"))
+                ? openOrders() : orderPage(r.param("page"), r.param("cnt")))));
+        server.handle("pro/app/weborderlist", null, r -> json(() -> ok(new JSONArray())));
         server.handle("pro/transn/createorder", null, r -> json(() -> createOrder(server, r)));
         server.handle("pro/transn/orderinfo", null, r -> json(() -> {
             JSONObject order = orders.get(r.param("orderid"));
@@ -113,6 +115,13 @@ public final class HumanTransAnswers {
             return ok(0);
         }));
         server.handle("pro/app/apporderinfo", null, r -> json(() -> ok(new JSONObject())));
+        server.handle("pro/app/apprating", null, r -> json(() -> rate(r)));
+        server.handle("pro/app/genrechargeid", null, r -> json(() -> rechargeOrder(r.param("rechargeInfo"))));
+        server.handle("pro/app/appratinginfo", null, r -> json(() -> {
+            JSONObject order = orders.get(r.param("orderid"));
+            JSONObject rating = order == null ? null : order.optJSONObject("rating");
+            return rating == null ? new JSONObject().put("errno", 1).toString() : ok(rating);
+        }));
         server.handle("pro/app/localrecharge", null, r -> json(() -> {
             billings.add(r.param("data"));
             return ok(0);
@@ -165,6 +174,19 @@ public final class HumanTransAnswers {
         return open;
     }
 
+    /** The order history: every order, newest first, a page (from 1) of the given size. */
+    private static JSONArray orderPage(String page, String size) {
+        List<JSONObject> list = new ArrayList<>(orders.values());
+        list.sort((a, b) -> b.optString("order_id").compareTo(a.optString("order_id")));
+        int n = size.matches("[1-9][0-9]{0,3}") ? Integer.parseInt(size) : 0;
+        int from = page.matches("[1-9][0-9]{0,5}") ? (Integer.parseInt(page) - 1) * n : list.size();
+        JSONArray out = new JSONArray();
+        for (int i = from; i < Math.min(list.size(), from + n); i++) {
+            out.put(list.get(i));
+        }
+        return out;
+    }
+
     /** After-sales of an order: open to a request once it is finished (83007), its request once sent (0). */
     static String afterSale(String orderId) throws Exception {
         JSONObject order = orderId == null ? null : orders.get(orderId);
@@ -180,10 +202,50 @@ public final class HumanTransAnswers {
         return ok(new JSONObject().put("errtype", open ? 83007 : 83008));
     }
 
-    /** The translator delivers a written order: it is finished, with its translation. */
+    /** The translator on duty delivers a written order: it is finished, with its translation, in a flow of its own. */
     public static void deliverOrder(String orderId, String translation) throws Exception {
         orders.get(orderId).put("status", "4").put("hasbanner", 1).put("detail", translation)
-                .put("fishtime", System.currentTimeMillis() / 1000);
+                .put("fishtime", System.currentTimeMillis() / 1000)
+                .put("flow_id", String.valueOf(flows.incrementAndGet())).put("translator_id", TRANSLATOR_ID);
+    }
+
+    private static final AtomicInteger recharges = new AtomicInteger(700000);
+
+    /**
+     * A recharge order of the amount (fen) the recharge page chose, handed to the cashier as its
+     * parameters; the payment stand-in never pays it, so the balance stays as it is.
+     */
+    static String rechargeOrder(String info) throws Exception {
+        JSONObject recharge;
+        try {
+            recharge = new JSONObject(info);
+        } catch (org.json.JSONException e) {
+            return new JSONObject().put("errno", 1).toString();
+        }
+        String amount = recharge.optString("oriPrice");
+        if (!amount.matches("[1-9][0-9]{0,6}")) {
+            return new JSONObject().put("errno", 1).toString();
+        }
+        String id = "R" + recharges.incrementAndGet();
+        return ok(new JSONObject().put("rechargeId", id).put("param", "orderNo=" + id + "&totalAmount=" + amount
+                + "&goodsName=" + java.net.URLEncoder.encode("Human translation balance", "UTF-8")));
+    }
+
+    /** The rating of a finished order's flow (both marks 1 to 5), kept once: the order is rated then. */
+    static String rate(StandInServer.Request r) throws Exception {
+        String flowId = r.param("flowId");
+        for (JSONObject order : orders.values()) {
+            if (!flowId.isEmpty() && flowId.equals(order.optString("flow_id")) && "4".equals(order.optString("status"))
+                    && order.optInt("is_rated") == 0) {
+                if (!r.param("transQual").matches("[1-5]") || !r.param("customServer").matches("[1-5]")) {
+                    break;
+                }
+                order.put("is_rated", 1).put("rating", new JSONObject().put("transQual", r.param("transQual"))
+                        .put("customServer", r.param("customServer")).put("comment", r.param("comment")));
+                return ok(0);
+            }
+        }
+        return new JSONObject().put("errno", 1).toString();
     }
 
     /** The ids of the orders kept, oldest first. */

@@ -55,6 +55,8 @@ public class PhrasebookTest {
     @Before
     public void setUp() throws Exception {
         server = Support.startServer(app);
+        // with storage mounted the databases live in this test's own folder, not the host's shared /data/data
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File dir = new File(DaoFactory.getLocalDbPath(app));
         dir.mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, DaoFactory.DB_SENTENCE_NAME), null);

@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.humantrans;
 import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.pageView;
 import static com.baidu.baidutranslate.humantrans.HumanTransTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.HumanTransAnswers;
@@ -163,5 +167,51 @@ public class HumanTransOrderTest {
         HumanTransTestSupport.waitFor(() -> true);
         assertNull(shadowOf(order).getNextStartedActivity());
         assertEquals(10, HumanTransAnswers.balance());
+    }
+
+    @Test
+    public void aDeliveredOrderIsRatedAndItsRatingCanBeViewed() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("Thank you.");
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        IOCFragmentActivity detailPage = HumanTransTestSupport.open(started[0]);
+        TextView evaluate = pageView(detailPage).findViewById(R.id.view_evaluation_btn);
+        HumanTransAnswers.deliverOrder(HumanTransAnswers.orderIds().get(0), "Danke.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        TextView state = pageView(detailPage).findViewById(R.id.order_state_text);
+        waitFor(() -> "Finished, not yet rated".contentEquals(state.getText()));
+        assertEquals("Evaluate", evaluate.getText().toString());
+        evaluate.performClick();
+
+        ShadowActivity.IntentForResult recording = shadowOf(detailPage).getNextStartedActivityForResult();
+        IOCFragmentActivity recorder = HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity());
+        View form = pageView(recorder);
+        View submit = form.findViewById(R.id.tv_evaluate_submit);
+        assertFalse(submit.isEnabled());
+        ((RatingBar) form.findViewById(R.id.rb_evaluate_widget_quality)).setRating(5);
+        ((RatingBar) form.findViewById(R.id.rb_evaluate_widget_attitude)).setRating(4);
+        assertTrue(submit.isEnabled());
+        ((ViewGroup) form.findViewById(R.id.tag_container)).getChildAt(0).performClick();
+        ((EditText) form.findViewById(R.id.et_evaluate_widget_comment)).setText("Quick and exact.");
+        submit.performClick();
+
+        Intent[] done = new Intent[1];
+        waitFor(() -> (done[0] = shadowOf(recorder).getNextStartedActivity()) != null);
+        View sent = pageView(HumanTransTestSupport.open(done[0]));
+        assertEquals("Quick and exact.", ((TextView) sent.findViewById(R.id.tv_evaluate_widget_comment)).getText().toString());
+        assertEquals("Fast", ((TextView) ((ViewGroup) sent.findViewById(R.id.tag_container)).getChildAt(0)).getText().toString());
+
+        // The rating page's result reaches the detail page, which reloads: the rating, read back from the server, is shown.
+        assertTrue(recorder.isFinishing());
+        shadowOf(detailPage).callOnActivityResult(recording.requestCode, shadowOf(recorder).getResultCode(), null);
+        waitFor(() -> "View evaluation".contentEquals(evaluate.getText()));
+        evaluate.performClick();
+        View shown = pageView(HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity()));
+        RatingBar quality = shown.findViewById(R.id.rb_evaluate_widget_quality);
+        waitFor(() -> quality.getRating() == 5);
+        assertEquals(4, ((RatingBar) shown.findViewById(R.id.rb_evaluate_widget_attitude)).getRating(), 0);
+        assertEquals("Quick and exact.", ((TextView) shown.findViewById(R.id.tv_evaluate_widget_comment)).getText().toString());
     }
 }

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +27,11 @@ import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.net.SimpleCallback;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +44,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.HumanTransAnswers;
+import server.StandInServer;
 
 /** The personal centre of human translation, opened from the home's user icon, and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +120,79 @@ public class HumanTransUserCentreTest {
         row.findViewById(R.id.star_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertFalse(HumanTransAnswers.favouriteIds().contains("tr1001"));
+    }
+
+    @Test
+    public void theCouponsOpenFromTheCentre() {
+        IOCFragmentActivity centre = openUserCentre();
+        pageView(centre).findViewById(R.id.user_translator_coupon_count_layout).performClick();
+        IOCFragmentActivity coupons = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        WebView web = pageView(coupons).findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("/pro/static/human-translation/page/appCoupon.html", Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+    }
+
+    @Test
+    public void aRechargeGoesToTheCashierAndIsNotPaid() throws Exception {
+        StandInServer server = HumanTransTestSupport.server();
+        IOCFragmentActivity centre = openUserCentre();
+        pageView(centre).findViewById(R.id.user_charge_btn).performClick();
+        IOCFragmentActivity recharge = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        WebView web = pageView(recharge).findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("/pro/apprecharge", Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+
+        // The recharge page's choice of 10 yuan, as its script hands it to the app.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "bdtranslate://humantrans_charge?info=" + Uri.encode("{\"oriPrice\":\"1000\"}"));
+        waitFor(() -> server.lastRequest("pro/app/genrechargeid", null) != null);
+        assertEquals("{\"oriPrice\":\"1000\"}", server.lastRequest("pro/app/genrechargeid", null).param("rechargeInfo"));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        // The cashier leaves it unpaid: the page stays for another try and the balance is unchanged.
+        assertFalse(recharge.isFinishing());
+        assertEquals(0, HumanTransAnswers.balance());
+    }
+
+    @Test
+    public void theOrderHistoryListsEveryOrderNewestFirst() throws Exception {
+        HumanTransAnswers.setBalance(20);
+        order(); // paid from the balance
+        order(); // the balance no longer covers it
+        IOCFragmentActivity centre = openUserCentre();
+        ListView latest = pageView(centre).findViewById(R.id.user_history_app_list);
+        waitFor(() -> rows(latest).contains("T100002"));
+        pageView(centre).findViewById(R.id.user_history_app_view_all).performClick();
+        IOCFragmentActivity history = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        ListView list = pageView(history).findViewById(R.id.history_list);
+        waitFor(() -> rows(list).contains("T100002"));
+        List<String> newest = texts(list.getAdapter().getView(0, null, list));
+        List<String> oldest = texts(list.getAdapter().getView(1, null, list));
+        assertTrue(newest.contains("T100002"));
+        assertTrue(newest.contains("Awaiting payment"));
+        assertTrue(newest.contains("0.2 yuan"));
+        assertTrue(oldest.contains("T100001"));
+        assertTrue(oldest.contains("Being translated"));
+    }
+
+    /** A written order of one text, as the order page sends it. */
+    private void order() {
+        Map<String, String> params = new HashMap<>();
+        params.put("translateType", "text");
+        params.put("srcLang", "1");
+        params.put("tarLang", "2");
+        params.put("balance", "0");
+        params.put("email", "user@example.com");
+        boolean[] sent = new boolean[1];
+        TranslateApi.createTransOrder(context, Collections.singletonList("f1"), params, new SimpleCallback<String>() {
+            @Override
+            protected void onSuccess(String response) {
+                sent[0] = true;
+            }
+        });
+        waitFor(() -> sent[0]);
     }
 
     private static List<String> rows(ListView list) {
