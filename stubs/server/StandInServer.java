@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The app's hosts map onto path prefixes of {@link #baseUrl()}: the API host under "transapp/", the
@@ -78,6 +80,7 @@ public final class StandInServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService workers = Executors.newCachedThreadPool();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final File dataDir;
@@ -86,6 +89,7 @@ public final class StandInServer {
         this.dataDir = dataDir;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(workers);
         ApiAnswers.register(this);
         ReadingAnswers.register(this);
         PictureAnswers.register(this);
@@ -107,6 +111,7 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdownNow();
     }
 
     /** The server's address, ending in "/". */
@@ -165,7 +170,14 @@ public final class StandInServer {
             if (handler == null) {
                 handler = handlers.get(request.path);
             }
-            answer = handler == null ? Answer.status(404) : handler.answer(request);
+            if (handler == null) {
+                answer = Answer.status(404);
+            } else {
+                // handlers of one class share its state and answer one at a time; a test's own may wait
+                synchronized (handler.getClass().getNestHost()) {
+                    answer = handler.answer(request);
+                }
+            }
         } catch (Exception e) {
             answer = Answer.status(500);
         }
