@@ -100,6 +100,7 @@ public final class StandInServer {
         HumanTransAnswers.register(this);
         FeedAnswers.register(this);
         CollectAnswers.register(this);
+        ArfaceAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

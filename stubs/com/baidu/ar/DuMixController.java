@@ -14,7 +14,28 @@ public class DuMixController {
     /** The failure code for a licence the engine does not accept. */
     public static final int AUTH_REFUSED = -1;
 
+    private final ARProxyManager proxyManager = new ARProxyManager();
+    private final java.util.Map<FilterType, Object> filters = new java.util.HashMap<>();
+    private String casePath;
+
     public DuMixController(Context context) {
+    }
+
+    public ARProxyManager getARProxyManager() {
+        return proxyManager;
+    }
+
+    /** Filters are kept by key; nothing is drawn. */
+    public void updateFilter(FilterType type, Object value) {
+        filters.put(type, value);
+    }
+
+    public void loadCase(ARType type, String path, String caseId) {
+        casePath = path;
+    }
+
+    public void clearCase() {
+        casePath = null;
     }
 
     /**

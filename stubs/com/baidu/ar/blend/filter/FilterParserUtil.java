@@ -26,6 +26,13 @@ public class FilterParserUtil {
         return key == null ? null : key.toString();
     }
 
+    /** A MAP change's value: the nested changes by name, or null. */
+    @SuppressWarnings("unchecked")
+    public static HashMap<String, Object> getMapParamValue(Map<String, Object> map) {
+        Object value = map.get("value");
+        return value instanceof HashMap ? (HashMap<String, Object>) value : null;
+    }
+
     public static String getStringParamValue(Map<String, Object> map) {
         Object value = map.get("value");
         return value == null ? null : value.toString();

@@ -15,13 +15,13 @@ import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.widget.c;
+import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.bp.a;
-import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.h;
-import com.baidu.techain.ee.k;
-import com.baidu.techain.ee.m;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.baidu.rp.lib.util.Logger;
+import com.baidu.rp.lib.util.NetworkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -130,15 +130,15 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
             case R.id.tv_submit_comment:
                 // Network is checked before login. If not logged in, a successful login result
                 // resumes the submit in onActivityResult.
-                if(!m.b(this)){
-                    c.a(R.string.comment_no_net_work, 0);
+                if(!NetworkUtil.isNetworkAvailable(this)){
+                    ToastUtils.show(R.string.comment_no_net_work, 0);
                     StatService.onEvent(this, "article_comment_fail", "[文章]文字评论发布失败的次数 网络错误");
                     return;
                 }
                 if (!SapiAccountManager.getInstance().isLogin()) {
 
                     StatService.onEvent(this, "article_comment_fail", "[文章]文字评论发布失败的次数 未登录");
-                    LoginFragment.startLogin(this);
+                    LoginFragment.launch(this);
                     return;
                 }
                 submitComment();
@@ -162,7 +162,7 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
      */
     private void hideKeyboardAndFinish() {
         if (commentInput != null) {
-            h.b(commentInput);
+            DensityUtil.hideSoftInput(commentInput);
         }
         finish();
         // Must follow finish() so that the close uses no animation.
@@ -173,15 +173,15 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        k.b("requestCode:" + requestCode + " resultCode:" + resultCode);
+        Logger.logInfo("requestCode:" + requestCode + " resultCode:" + resultCode);
         // Only a successful result for request code 1020 resumes the submit. Any other result
         // leaves the page open with the draft intact.
         if (requestCode == 1020 && resultCode == RESULT_OK) {
-            k.b("login success");
-            EventBus.getDefault().post(new a("login_success"));
+            Logger.logInfo("login success");
+            EventBus.getDefault().post(new EventMessage("login_success"));
             submitComment();
         } else {
-            k.b("login else");
+            Logger.logInfo("login else");
         }
     }
 
@@ -193,17 +193,17 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
         hideKeyboardAndFinish();
         submitted = true;
         draftContent = draftContent.replace("\u00a0", " ");
-        k.b("mCurrentInput=>" + draftContent);
-        DailyDataLoader.postComment(this, String.valueOf(passageId), draftContent, new g() {
+        Logger.logInfo("mCurrentInput=>" + draftContent);
+        DailyDataLoader.postComment(this, String.valueOf(passageId), draftContent, new SimpleCallback() {
             @Override
-            protected void a(int rspCode, Object result) {
+            protected void onSuccess(int rspCode, Object result) {
                 String rsp = (String) result;
-                super.a(rspCode, rsp);
-                k.b(rsp);
+                super.onSuccess(rspCode, rsp);
+                Logger.logInfo(rsp);
                 // -1 means the response was not JSON or had no errno. The failure callback uses -2
                 // instead.
                 int errno = parseErrno(rsp);
-                k.b("errno=>" + errno);
+                Logger.logInfo("errno=>" + errno);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("KEY_CURRENT_INPUT", draftContent);
@@ -214,35 +214,35 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
                 }
                 // Posted for every response, success included, before the toast. Receivers tell
                 // the outcome apart by KEY_NET_ERRNO.
-                EventBus.getDefault().post(new a("refresh_comment", obj));
+                EventBus.getDefault().post(new EventMessage("refresh_comment", obj));
                 if (errno == 0) {
                     StatService.onEvent(CommentActivity.this, "article_comment_success", "[文章]文字评论发布成功的次数");
-                    c.a(R.string.comment_submit_success);
+                    ToastUtils.show(R.string.comment_submit_success);
                 } else if (errno == 3101) {
-                    c.a(R.string.comment_submit_unable_unsupport_type);
+                    ToastUtils.show(R.string.comment_submit_unable_unsupport_type);
                 } else if (errno == 3102) {
                     StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 超过50条上限");
-                    c.a(R.string.comment_submit_times_up);
+                    ToastUtils.show(R.string.comment_submit_times_up);
                 } else if (errno == 3103) {
                     StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 暂时加入黑名单");
-                    c.a(R.string.comment_submit_unable_temporary);
+                    ToastUtils.show(R.string.comment_submit_unable_temporary);
                 } else if (errno == 3104) {
                     StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 永久加入黑名单");
-                    c.a(R.string.comment_submit_unable_black_list);
+                    ToastUtils.show(R.string.comment_submit_unable_black_list);
                 } else if (errno == 3105) {
-                    c.a(R.string.comment_submit_unable_bad_comment);
+                    ToastUtils.show(R.string.comment_submit_unable_bad_comment);
                     StatService.onEvent(CommentActivity.this, "article_comment_fail", "[文章]文字评论发布失败的次数 黄反过滤违纪");
                 } else {
                     // Codes other than 0 and 3101–3105, including -1, get the generic failure
                     // message.
-                    c.a(R.string.send_failed);
+                    ToastUtils.show(R.string.send_failed);
                 }
             }
 
             @Override
-            protected void a(Throwable rspError) {
-                super.a(rspError);
-                c.a(R.string.send_failed);
+            protected void onFailure(Throwable rspError) {
+                super.onFailure(rspError);
+                ToastUtils.show(R.string.send_failed);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("KEY_CURRENT_INPUT", draftContent);
@@ -251,7 +251,7 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                EventBus.getDefault().post(new a("refresh_comment", obj));
+                EventBus.getDefault().post(new EventMessage("refresh_comment", obj));
             }
         });
     }
@@ -269,7 +269,7 @@ public class CommentActivity extends BaseObserveActivity implements TextWatcher,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            EventBus.getDefault().post(new a("refresh_comment", obj));
+            EventBus.getDefault().post(new EventMessage("refresh_comment", obj));
         }
     }
 

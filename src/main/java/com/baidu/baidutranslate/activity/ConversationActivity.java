@@ -6,7 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.ConversationFragment;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.speech.conversation.ConversationFragment;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.ErrorReporter;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -206,7 +206,7 @@ public class TransErrorReportActivity extends BaseObserveActivity implements Vie
                     Logger.d("mTypeStr->"+typeStr+",mLangFrom->"+langFrom+",mLangTo->"+langTo+",mOriginResult->"+originResult+",newResult->"+finalResult);
 
 					// 提交报错
-					ErrorReporter.report(TransErrorReportActivity.this, typeStr, langFrom, langTo, query, originResult, finalResult, new HttpCallback() {
+					TranslateApi.countActivity(TransErrorReportActivity.this, typeStr, langFrom, langTo, query, originResult, finalResult, new HttpCallback() {
 						@Override
 						protected void onSuccess(Object t) {
 							String response = (String) t;

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.model.ObjectTransResult;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
-import com.baidu.baidutranslate.util.AudioPlayerHelper;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
 import com.baidu.baidutranslate.util.ClickStatUtil;
 
 import java.util.List;
@@ -28,13 +28,13 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
     private final int initialIndex = 0;
     private List<ObjectTransResult> results;
     Context context;
-    private AudioPlayerHelper speechPlayer;
+    private TranslatePlayer speechPlayer;
     private ImageView playingSpeaker;       // 正在播放的喇叭按钮
     private TextView playingText;           // 正在播放的TextView
 
     public ObjectResultPagerAdapter(Context context) {
         this.context = context;
-        this.speechPlayer = new AudioPlayerHelper(context);
+        this.speechPlayer = new TranslatePlayer(context);
     }
 
     public final void setResults(List<ObjectTransResult> results) {
@@ -86,7 +86,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
         resultSpeaker.setOnClickListener(new SpeakerClickListener(sourceText, translateText, sourceSpeaker, resultSpeaker));
 
         TextView baikeText = (TextView) view.findViewById(R.id.pedia_detail_text);
-        com.baidu.techain.ee.k.b("baike url = " + result.getBaikeUrl());
+        com.baidu.rp.lib.util.Logger.logInfo("baike url = " + result.getBaikeUrl());
         // With no baike URL the detail link is hidden. Otherwise the click passes the URL to
         // SettingMessageFragment under the key "jump".
         if (TextUtils.isEmpty(result.getBaikeUrl())) {
@@ -103,7 +103,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("jump", result.getBaikeUrl());
-                    IOCFragmentActivity.start(context, SettingMessageFragment.class , bundle);
+                    IOCFragmentActivity.startPage(context, SettingMessageFragment.class , bundle);
                 }
             });
         }
@@ -185,15 +185,15 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
 
                         // Completion and error both restore the speakers and the text colour, so
                         // the UI resets however playback ends.
-                        speechPlayer.speak(text, language, new com.baidu.techain.cd.a() {
+                        speechPlayer.speak(text, language, new com.baidu.baidutranslate.common.callback.ErrorListener() {
                             @Override
-                            public void a() {
+                            public void onDone() {
                                 stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                                 sourceText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
 
                             @Override
-                            public void a_(int errorCode, String errorMsg) {
+                            public void onError2(int errorCode, String errorMsg) {
                                 stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                                 sourceText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
@@ -224,15 +224,15 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
 
                         resultText.setTextColor(context.getResources().getColor(R.color.app_text_blue));
 
-                        speechPlayer.speak(text, language, new com.baidu.techain.cd.a() {
+                        speechPlayer.speak(text, language, new com.baidu.baidutranslate.common.callback.ErrorListener() {
                             @Override
-                            public void a() {
+                            public void onDone() {
                                 stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                                 resultText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
 
                             @Override
-                            public void a_(int errorCode, String errorMsg) {
+                            public void onError2(int errorCode, String errorMsg) {
                                 stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                                 resultText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
@@ -249,7 +249,7 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
     public final void stopSpeaking() {
         // Checks for null before calling stop on the player.
         if (speechPlayer != null) {
-            speechPlayer.stop();
+            speechPlayer.stopPlayback();
         }
     }
 

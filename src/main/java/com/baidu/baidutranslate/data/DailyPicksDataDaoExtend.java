@@ -2,12 +2,14 @@ package com.baidu.baidutranslate.data;
 
 import android.content.Context;
 
-import com.baidu.baidutranslate.data.model.DailyPicksData;
-import com.baidu.baidutranslate.util.CollectionUtils;
+import com.baidu.baidutranslate.common.data.DailyPicksDataDao;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DailyPicksDataDaoExtend {
 
@@ -37,7 +39,7 @@ public class DailyPicksDataDaoExtend {
             return;
         }
 
-        DailyPicksData picksData = getDataById(dao, data.getPassage_id());
+        DailyPicksData picksData = getDataById(dao, data.getPassageId());
         if (picksData == null) {
             dao.insert(data);
         } else {
@@ -58,10 +60,10 @@ public class DailyPicksDataDaoExtend {
      * share one passage id, the first one returned by the query is used.
      */
     private static DailyPicksData getDataById(DailyPicksDataDao dao, long passageId) {
-        h<DailyPicksData> qb = dao.queryBuilder();
+        QueryBuilder<DailyPicksData> qb = dao.queryBuilder();
         List<DailyPicksData> dataList = null;
         try {
-            dataList = qb.a(DailyPicksDataDao.Properties.Passage_id.a(passageId)).d();
+            dataList = qb.where(DailyPicksDataDao.Properties.PassageId.eq(passageId)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }

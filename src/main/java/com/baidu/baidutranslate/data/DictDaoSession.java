@@ -1,31 +1,31 @@
 package com.baidu.baidutranslate.data;
 
 import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.techain.mj.c;
-import com.baidu.techain.mm.d;
-import com.baidu.techain.mn.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DictDaoSession extends c {
+public class DictDaoSession extends AbstractDaoSession {
 
     private final DictionaryDao dictionaryDao;
 
-    private final a dictionaryDaoConfig;
+    private final DaoConfig dictionaryDaoConfig;
 
-    public DictDaoSession(com.baidu.techain.ml.a db, d scopeType, Map<Class<? extends com.baidu.techain.mj.a<?, ?>>, a> daoConfigMap) {
+    public DictDaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType scopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
         // Throws if daoConfigMap has no entry for DictionaryDao.class.
-        this.dictionaryDaoConfig = daoConfigMap.get(DictionaryDao.class).a();
+        this.dictionaryDaoConfig = daoConfigMap.get(DictionaryDao.class).clone();
         // The scope is set before the DAO is built on the next line, so the DAO is created with
         // it.
-        this.dictionaryDaoConfig.a(scopeType);
+        this.dictionaryDaoConfig.initIdentityScope(scopeType);
         this.dictionaryDao = new DictionaryDao(this.dictionaryDaoConfig, this);
         registerDao(Dictionary.class, this.dictionaryDao);
     }
 
     public void clear() {
-        this.dictionaryDaoConfig.c();
+        this.dictionaryDaoConfig.clearIdentityScope();
     }
 
     public DictionaryDao getDictionaryDao() {

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps Dictionary rows in dict_tbl, keyed by the TermKey string.
  */
-public class DictionaryDao extends a<Dictionary, String> {
+public class DictionaryDao extends AbstractDao<Dictionary, String> {
     public static final String TABLENAME = "dict_tbl";
 
     /**
@@ -19,24 +19,24 @@ public class DictionaryDao extends a<Dictionary, String> {
      * readEntity adds. Bind indices are one higher, so TermFreq is column 3 and bound at 4.
      */
     public static class Properties {
-        public static final f TermKey = new f(0, String.class, "termKey", true, "TermKey");
-        public static final f TermValue = new f(1, String.class, "termValue", false, "TermValue");
-        public static final f TermType = new f(2, String.class, "termType", false, "TermType");
-        public static final f TermFreq = new f(3, Integer.class, "termFreq", false, "TermFreq");
+        public static final Property TermKey = new Property(0, String.class, "termKey", true, "TermKey");
+        public static final Property TermValue = new Property(1, String.class, "termValue", false, "TermValue");
+        public static final Property TermType = new Property(2, String.class, "termType", false, "TermType");
+        public static final Property TermFreq = new Property(3, Integer.class, "termFreq", false, "TermFreq");
     }
 
-    public DictionaryDao(com.baidu.techain.mn.a daoConfig) {
+    public DictionaryDao(org.greenrobot.greendao.internal.DaoConfig daoConfig) {
         super(daoConfig);
     }
 
-    public DictionaryDao(com.baidu.techain.mn.a daoConfig, DictDaoSession dictDaoSession) {
+    public DictionaryDao(org.greenrobot.greendao.internal.DaoConfig daoConfig, DictDaoSession dictDaoSession) {
         super(daoConfig, dictDaoSession);
     }
 
     /**
      * Column order here must stay in step with Properties, bindValues and readEntity.
      */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String prefix;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
@@ -58,7 +58,7 @@ public class DictionaryDao extends a<Dictionary, String> {
         db.execSQL(stringBuilder.toString());
     }
 
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(ifExists ? "IF EXISTS " : "");
@@ -71,24 +71,24 @@ public class DictionaryDao extends a<Dictionary, String> {
      * together.
      */
     @Override
-    protected final void bindValues(c stmt, Dictionary dictionary) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Dictionary dictionary) {
+        stmt.clearBindings();
         String termKey = dictionary.getTermKey();
         if (termKey != null) {
-            stmt.a(1, termKey);
+            stmt.bindString(1, termKey);
         }
         String termValue = dictionary.getTermValue();
         if (termValue != null) {
-            stmt.a(2, termValue);
+            stmt.bindString(2, termValue);
         }
         // termValue is reused for the type, which goes to slot 3, the TermType column.
         termValue = dictionary.getTermType();
         if (termValue != null) {
-            stmt.a(3, termValue);
+            stmt.bindString(3, termValue);
         }
         Integer termFreq = dictionary.getTermFreq();
         if (termFreq != null) {
-            stmt.a(4, (long) termFreq.intValue());
+            stmt.bindLong(4, (long) termFreq.intValue());
         }
     }
 

@@ -3,11 +3,13 @@ package com.baidu.baidutranslate.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.techain.ee.k;
-import com.baidu.techain.ee.o;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.mo.j;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.Dictionary;
+import com.baidu.baidutranslate.common.data.DictionaryDao;
+import com.baidu.rp.lib.util.Logger;
+import com.baidu.rp.lib.util.StringUtils;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ public class DictionaryDaoExtend {
     private static String mLastEmptyKey;
 
     public static List<Dictionary> getByKey(Context context, String key, int start) {
-        k.b("key:" + key + " start:" + start);
+        Logger.logInfo("key:" + key + " start:" + start);
         // a key extending one that already found nothing cannot match either
         if (!TextUtils.isEmpty(mLastEmptyKey) && key.startsWith(mLastEmptyKey)) {
             return null;
@@ -41,18 +43,18 @@ public class DictionaryDaoExtend {
         }
         // Everything after this uses the normalized key, while the check above compares the raw
         // key.
-        String normalizedKey = o.a((CharSequence) key);
+        String normalizedKey = StringUtils.normalize(key);
         List<Dictionary> list = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             if (TextUtils.isEmpty(normalizedKey)) {
-                list = dictionaryDao.queryBuilder().b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").a(20).b(offset).c();
-            } else if (o.b(normalizedKey)) {
+                list = dictionaryDao.queryBuilder().orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").limit(20).offset(offset).list();
+            } else if (StringUtils.isChinese(normalizedKey)) {
                 if (normalizedKey.length() == 1) {
-                    list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[0]).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[0]).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                 } else {
-                    normalizedKey = o.a(normalizedKey);
-                    list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[]{DictionaryDao.Properties.TermKey.b(normalizedKey)}).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                    normalizedKey = StringUtils.normalizeKey(normalizedKey);
+                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[]{DictionaryDao.Properties.TermKey.notEq(normalizedKey)}).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                     // on the first page, put the exact match in front
                     if (offset == 0 && !TextUtils.isEmpty(normalizedKey) && !normalizedKey.endsWith(" ")) {
                         Dictionary load = dictionaryDao.load(normalizedKey);
@@ -69,7 +71,7 @@ public class DictionaryDaoExtend {
             } else {
                 // This branch trims the key before both the query and the exact-match load.
                 normalizedKey = normalizedKey.trim();
-                list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a(normalizedKey + "%"), new j[]{DictionaryDao.Properties.TermKey.b(normalizedKey)}).b(new f[]{DictionaryDao.Properties.TermFreq}).a(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").b(offset).a(20).c();
+                list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[]{DictionaryDao.Properties.TermKey.notEq(normalizedKey)}).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                 // The exact match goes in front on the first page only, and later pages are left
                 // as queried.
                 if (offset == 0) {
@@ -84,7 +86,7 @@ public class DictionaryDaoExtend {
                     }
                 }
             }
-            k.b("\u6570\u636e\u5e93\u67e5\u8be2\u8017\u65f6\uff1a " + (System.currentTimeMillis() - currentTimeMillis));
+            Logger.logInfo("\u6570\u636e\u5e93\u67e5\u8be2\u8017\u65f6\uff1a " + (System.currentTimeMillis() - currentTimeMillis));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,8 +110,8 @@ public class DictionaryDaoExtend {
             return null;
         }
         try {
-            List<Dictionary> list = dictionaryDao.queryBuilder().a(DictionaryDao.Properties.TermKey.a((Object) key), new j[0]).c();
-            if (!com.baidu.techain.bi.j.a(list)) {
+            List<Dictionary> list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.eq((Object) key), new WhereCondition[0]).list();
+            if (!com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(list)) {
                 Dictionary dictionary = list.get(0);
                 boolean isJson = false;
                 try {
@@ -121,7 +123,7 @@ public class DictionaryDaoExtend {
                 // key, value and type. Only the returned object changes, and nothing here writes
                 // it back.
                 if (!isJson) {
-                    dictionary.setTermValue(com.baidu.baidutranslate.util.h.a(dictionary.getTermKey(), dictionary.getTermValue(), dictionary.getTermType()));
+                    dictionary.setTermValue(com.baidu.baidutranslate.common.util.DictJsonBuilder.buildDictJson(dictionary.getTermKey(), dictionary.getTermValue(), dictionary.getTermType()));
                 }
                 return dictionary;
             }

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.DownloadInfo;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps DownloadInfo rows in DOWNLOAD_INFO, keyed by the URL string.
  */
-public class DownloadInfoDao extends a<DownloadInfo, String> {
+public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     public static final String TABLENAME = "DOWNLOAD_INFO";
 
     /**
@@ -19,24 +19,24 @@ public class DownloadInfoDao extends a<DownloadInfo, String> {
      * DONE_LENGTH 2, STATE 3. Cursor offsets use that number, and bind indices are one higher.
      */
     public static class Properties {
-        public static final f DoneLength = new f(2, Long.class, "doneLength", false, "DONE_LENGTH");
-        public static final f State = new f(3, Integer.class, "state", false, "STATE");
-        public static final f TotalLength = new f(1, Long.class, "totalLength", false, "TOTAL_LENGTH");
-        public static final f Url = new f(0, String.class, "url", true, "URL");
+        public static final Property DoneLength = new Property(2, Long.class, "doneLength", false, "DONE_LENGTH");
+        public static final Property State = new Property(3, Integer.class, "state", false, "STATE");
+        public static final Property TotalLength = new Property(1, Long.class, "totalLength", false, "TOTAL_LENGTH");
+        public static final Property Url = new Property(0, String.class, "url", true, "URL");
     }
 
-    public DownloadInfoDao(com.baidu.techain.mn.a daoConfig) {
+    public DownloadInfoDao(org.greenrobot.greendao.internal.DaoConfig daoConfig) {
         super(daoConfig);
     }
 
-    public DownloadInfoDao(com.baidu.techain.mn.a daoConfig, DaoSession daoSession) {
+    public DownloadInfoDao(org.greenrobot.greendao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 
     /**
      * Column order must match the property numbers and the bind and read code.
      */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String prefix;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
@@ -58,7 +58,7 @@ public class DownloadInfoDao extends a<DownloadInfo, String> {
         db.execSQL(stringBuilder.toString());
     }
 
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String prefix;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE ");
@@ -76,24 +76,24 @@ public class DownloadInfoDao extends a<DownloadInfo, String> {
      * Must bind the same slots in the same order as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, DownloadInfo downloadInfo) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DownloadInfo downloadInfo) {
+        stmt.clearBindings();
         String url = downloadInfo.getUrl();
         if (url != null) {
-            stmt.a(1, url);
+            stmt.bindString(1, url);
         }
         Long totalLength = downloadInfo.getTotalLength();
         if (totalLength != null) {
-            stmt.a(2, totalLength.longValue());
+            stmt.bindLong(2, totalLength.longValue());
         }
         // totalLength is reused for doneLength, which goes to slot 3, the DONE_LENGTH column.
         totalLength = downloadInfo.getDoneLength();
         if (totalLength != null) {
-            stmt.a(3, totalLength.longValue());
+            stmt.bindLong(3, totalLength.longValue());
         }
         Integer state = downloadInfo.getState();
         if (state != null) {
-            stmt.a(4, (long) state.intValue());
+            stmt.bindLong(4, (long) state.intValue());
         }
     }
 

@@ -2,13 +2,15 @@ package com.baidu.baidutranslate.data;
 
 import android.content.Context;
 
-import com.baidu.baidutranslate.data.model.DownloadInfo;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.DownloadInfoDao;
+import com.baidu.baidutranslate.common.data.model.DownloadInfo;
 import com.baidu.rp.lib.util.LogUtil;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 针对DownloadInfo表的数据库操作扩展
@@ -27,7 +29,7 @@ public class DownloadInfoDaoExtend {
             return false;
         }
 
-        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().a(DownloadInfoDao.Properties.State.a(1), DownloadInfoDao.Properties.State.a(2), new j[0]).d();
+        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2), new WhereCondition[0]).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             for (int i = 0; i < downloadInfoList.size(); i++) {
                 LogUtil.log("url = " + downloadInfoList.get(i).getUrl());
@@ -51,9 +53,9 @@ public class DownloadInfoDaoExtend {
             return;
         }
 
-        h<DownloadInfo> qb = downloadInfoDao.queryBuilder();
+        QueryBuilder<DownloadInfo> qb = downloadInfoDao.queryBuilder();
         try {
-            List<DownloadInfo> infoList = qb.a(DownloadInfoDao.Properties.Url.a((Object) url)).d();
+            List<DownloadInfo> infoList = qb.where(DownloadInfoDao.Properties.Url.eq((Object) url)).list();
             if (infoList != null && infoList.size() > 0) {
                 DownloadInfo info = infoList.get(0);
                 info.setState(state);
@@ -76,7 +78,7 @@ public class DownloadInfoDaoExtend {
         // Each matched row is written back separately with state 0. If an update throws partway,
         // earlier rows stay reset, and the exception reaches the caller because nothing here
         // catches it.
-        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().a(DownloadInfoDao.Properties.State.a(1), DownloadInfoDao.Properties.State.a(2), new j[0]).d();
+        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2), new WhereCondition[0]).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             for (int i = 0; i < downloadInfoList.size(); i++) {
                 LogUtil.log("url = " + downloadInfoList.get(i).getUrl());

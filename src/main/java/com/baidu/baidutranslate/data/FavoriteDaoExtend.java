@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.data.model.History;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.data.model.SectionListItem;
 import com.baidu.baidutranslate.data.model.Sentence;
-import com.baidu.baidutranslate.data.model.Timestamp;
+import com.baidu.baidutranslate.common.data.model.Timestamp;
 import com.baidu.baidutranslate.data.model.TransResult;
 import com.baidu.baidutranslate.util.AppUtil;
 import com.baidu.baidutranslate.util.ArrayUtils;

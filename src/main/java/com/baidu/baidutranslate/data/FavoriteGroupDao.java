@@ -3,15 +3,15 @@ package com.baidu.baidutranslate.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.baidu.baidutranslate.data.model.FavoriteGroup;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps FavoriteGroup rows in FAVORITE_GROUP, keyed by a numeric _id that SQLite can assign.
  */
-public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
+public class FavoriteGroupDao extends AbstractDao<FavoriteGroup, Long> {
     public static final String TABLENAME = "FAVORITE_GROUP";
 
     /**
@@ -20,24 +20,24 @@ public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
      * and is read at offset + 6.
      */
     public static class Properties {
-        public static final f GroupOrder = new f(3, Integer.class, "groupOrder", false, "GROUP_ORDER");
-        public static final f GroupType = new f(5, Integer.class, "groupType", false, "GROUP_TYPE");
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f Name = new f(1, String.class, "name", false, "NAME");
-        public static final f ServerId = new f(2, String.class, "serverId", false, "SERVER_ID");
-        public static final f UpdateTime = new f(4, Long.class, "updateTime", false, "UPDATE_TIME");
-        public static final f Uid = new f(6, String.class, "uid", false, "UID");
+        public static final Property GroupOrder = new Property(3, Integer.class, "groupOrder", false, "GROUP_ORDER");
+        public static final Property GroupType = new Property(5, Integer.class, "groupType", false, "GROUP_TYPE");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property ServerId = new Property(2, String.class, "serverId", false, "SERVER_ID");
+        public static final Property UpdateTime = new Property(4, Long.class, "updateTime", false, "UPDATE_TIME");
+        public static final Property Uid = new Property(6, String.class, "uid", false, "UID");
     }
 
-    public FavoriteGroupDao(com.baidu.techain.mn.a daoConfig) {
+    public FavoriteGroupDao(org.greenrobot.greendao.internal.DaoConfig daoConfig) {
         super(daoConfig);
     }
 
-    public FavoriteGroupDao(com.baidu.techain.mn.a daoConfig, DaoSession daoSession) {
+    public FavoriteGroupDao(org.greenrobot.greendao.internal.DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String prefix;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
@@ -62,7 +62,7 @@ public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
         db.execSQL(stringBuilder.toString());
     }
 
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE ");
         stringBuilder.append(ifExists ? "IF EXISTS " : "");
@@ -74,38 +74,38 @@ public class FavoriteGroupDao extends a<FavoriteGroup, Long> {
      * Slots and order must match the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, FavoriteGroup favoriteGroup) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FavoriteGroup favoriteGroup) {
+        stmt.clearBindings();
         // A null id is left unbound, so SQLite assigns the key on insert.
         Long id = favoriteGroup.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
         String name = favoriteGroup.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
         name = favoriteGroup.getServerId();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
         Integer groupOrder = favoriteGroup.getGroupOrder();
         if (groupOrder != null) {
-            stmt.a(4, (long) groupOrder.intValue());
+            stmt.bindLong(4, (long) groupOrder.intValue());
         }
         // id is reused for updateTime at slot 5. groupOrder is reused for slot 6, and name for
         // slots 3 and 7.
         id = favoriteGroup.getUpdateTime();
         if (id != null) {
-            stmt.a(5, id.longValue());
+            stmt.bindLong(5, id.longValue());
         }
         groupOrder = favoriteGroup.getGroupType();
         if (groupOrder != null) {
-            stmt.a(6, (long) groupOrder.intValue());
+            stmt.bindLong(6, (long) groupOrder.intValue());
         }
         name = favoriteGroup.getUid();
         if (name != null) {
-            stmt.a(7, name);
+            stmt.bindString(7, name);
         }
     }
 

@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.baidu.baidutranslate.data.model.History2;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "HISTORY2".
 */
-public class History2Dao extends a<History2, Long> {
+public class History2Dao extends AbstractDao<History2, Long> {
 
     /**
      * The CREATE and DROP statements below hard-code "HISTORY2" rather than using this constant,
@@ -29,30 +29,30 @@ public class History2Dao extends a<History2, Long> {
          * createTable, the bind index minus one in bindValues, and the cursor offset in
          * readEntity. The id is stored in the SQLite column "_id".
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f QueryKey = new f(1, String.class, "queryKey", false, "QUERY_KEY");
-        public final static f Fanyi = new f(2, String.class, "fanyi", false, "FANYI");
-        public final static f SimpleMean = new f(3, String.class, "simpleMean", false, "SIMPLE_MEAN");
-        public final static f JsonMean = new f(4, String.class, "jsonMean", false, "JSON_MEAN");
-        public final static f LangFrom = new f(5, String.class, "langFrom", false, "LANG_FROM");
-        public final static f LangTo = new f(6, String.class, "langTo", false, "LANG_TO");
-        public final static f OldLangFrom = new f(7, String.class, "oldLangFrom", false, "OLD_LANG_FROM");
-        public final static f OldLangTo = new f(8, String.class, "oldLangTo", false, "OLD_LANG_TO");
-        public final static f QueryTime = new f(9, Long.class, "queryTime", false, "QUERY_TIME");
-        public final static f Type = new f(10, Integer.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property QueryKey = new Property(1, String.class, "queryKey", false, "QUERY_KEY");
+        public final static Property Fanyi = new Property(2, String.class, "fanyi", false, "FANYI");
+        public final static Property SimpleMean = new Property(3, String.class, "simpleMean", false, "SIMPLE_MEAN");
+        public final static Property JsonMean = new Property(4, String.class, "jsonMean", false, "JSON_MEAN");
+        public final static Property LangFrom = new Property(5, String.class, "langFrom", false, "LANG_FROM");
+        public final static Property LangTo = new Property(6, String.class, "langTo", false, "LANG_TO");
+        public final static Property OldLangFrom = new Property(7, String.class, "oldLangFrom", false, "OLD_LANG_FROM");
+        public final static Property OldLangTo = new Property(8, String.class, "oldLangTo", false, "OLD_LANG_TO");
+        public final static Property QueryTime = new Property(9, Long.class, "queryTime", false, "QUERY_TIME");
+        public final static Property Type = new Property(10, Integer.class, "type", false, "TYPE");
     }
 
 
-    public History2Dao(com.baidu.techain.mn.a config) {
+    public History2Dao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public History2Dao(com.baidu.techain.mn.a config, DaoSession daoSession) {
+    public History2Dao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists true the statement reads CREATE TABLE IF NOT EXISTS "HISTORY2" (...),
         // so a repeat call leaves an existing table and its rows alone.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -73,7 +73,7 @@ public class History2Dao extends a<History2, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a table that does not exist makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY2\"";
         db.execSQL(sql);
@@ -81,64 +81,64 @@ public class History2Dao extends a<History2, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, History2 entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, History2 entity) {
+        stmt.clearBindings();
 
         // Bind indexes are 1-based, one above the Properties position: id is 1 and type is 11. A
         // null field is skipped and its parameter is not bound here.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String queryKey = entity.getQueryKey();
         if (queryKey != null) {
-            stmt.a(2, queryKey);
+            stmt.bindString(2, queryKey);
         }
  
         String fanyi = entity.getFanyi();
         if (fanyi != null) {
-            stmt.a(3, fanyi);
+            stmt.bindString(3, fanyi);
         }
  
         String simpleMean = entity.getSimpleMean();
         if (simpleMean != null) {
-            stmt.a(4, simpleMean);
+            stmt.bindString(4, simpleMean);
         }
  
         String jsonMean = entity.getJsonMean();
         if (jsonMean != null) {
-            stmt.a(5, jsonMean);
+            stmt.bindString(5, jsonMean);
         }
  
         String langFrom = entity.getLangFrom();
         if (langFrom != null) {
-            stmt.a(6, langFrom);
+            stmt.bindString(6, langFrom);
         }
  
         String langTo = entity.getLangTo();
         if (langTo != null) {
-            stmt.a(7, langTo);
+            stmt.bindString(7, langTo);
         }
  
         String oldLangFrom = entity.getOldLangFrom();
         if (oldLangFrom != null) {
-            stmt.a(8, oldLangFrom);
+            stmt.bindString(8, oldLangFrom);
         }
  
         String oldLangTo = entity.getOldLangTo();
         if (oldLangTo != null) {
-            stmt.a(9, oldLangTo);
+            stmt.bindString(9, oldLangTo);
         }
  
         Long queryTime = entity.getQueryTime();
         if (queryTime != null) {
-            stmt.a(10, queryTime);
+            stmt.bindLong(10, queryTime);
         }
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(11, type);
+            stmt.bindLong(11, type);
         }
     }
 

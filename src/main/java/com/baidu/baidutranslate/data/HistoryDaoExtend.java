@@ -3,9 +3,11 @@ package com.baidu.baidutranslate.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.baidutranslate.data.model.History2;
-import com.baidu.baidutranslate.data.model.TransResult;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.Dictionary;
+import com.baidu.baidutranslate.common.data.History2Dao;
+import com.baidu.baidutranslate.common.data.model.History2;
+import com.baidu.baidutranslate.common.data.model.TransResult;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class HistoryDaoExtend {
         if (historyDao == null)
             return null;
         List<History2> result = historyDao.queryBuilder()
-                .b(History2Dao.Properties.QueryTime).c();
+                .orderDesc(History2Dao.Properties.QueryTime).list();
         return result;
     }
 
@@ -34,11 +36,11 @@ public class HistoryDaoExtend {
         // A record matches on the query text and both language columns together. The same word in
         // another language pair is a separate record. Only the first match is used.
         List<History2> result = historyDao.queryBuilder()
-                .a(History2Dao.Properties.QueryKey.a((Object) query),
-                        History2Dao.Properties.LangFrom.a((Object) from),
-                        History2Dao.Properties.LangTo.a((Object) to))
-                .c();
-        if (com.baidu.techain.bi.j.a(result)) {
+                .where(History2Dao.Properties.QueryKey.eq((Object) query),
+                        History2Dao.Properties.LangFrom.eq((Object) from),
+                        History2Dao.Properties.LangTo.eq((Object) to))
+                .list();
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
         } else {
             return result.get(0);

@@ -3,11 +3,15 @@ package com.baidu.baidutranslate.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.data.model.PassageCollect;
-import com.baidu.baidutranslate.data.model.SyncTimestamp;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.DaoSession;
+import com.baidu.baidutranslate.common.data.PassageCollectDao;
+import com.baidu.baidutranslate.common.data.SyncTimestampDao;
+import com.baidu.baidutranslate.common.data.model.PassageCollect;
+import com.baidu.baidutranslate.common.data.model.SyncTimestamp;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.ee.k;
-import com.baidu.techain.mo.h;
+import com.baidu.rp.lib.util.Logger;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -26,13 +30,13 @@ public class PassageCollectDaoExtend {
         }
         List<PassageCollect> result;
         try {
-            result = passageCollectDao.queryBuilder().a(PassageCollectDao.Properties.Body.a((Object) coverUrl),
-                    PassageCollectDao.Properties.Detail.a((Object) videoIndex)).c();
+            result = passageCollectDao.queryBuilder().where(PassageCollectDao.Properties.Body.eq((Object) coverUrl),
+                    PassageCollectDao.Properties.Detail.eq((Object) videoIndex)).list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        if (com.baidu.techain.bi.j.a(result)) {
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
         } else {
             return result.get(0);
@@ -48,8 +52,8 @@ public class PassageCollectDaoExtend {
             return 0;
         }
         // Only type-0 rows are read. The result is 0 when the DAO is unavailable or no row exists.
-        List<SyncTimestamp> timestampList = syncTimestampDao.queryBuilder().a(SyncTimestampDao.Properties.Uid.a((Object) uid),
-                SyncTimestampDao.Properties.Type.a(0)).c();
+        List<SyncTimestamp> timestampList = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid),
+                SyncTimestampDao.Properties.Type.eq(0)).list();
         if(timestampList==null||timestampList.isEmpty())
             return 0;
         else {
@@ -65,8 +69,8 @@ public class PassageCollectDaoExtend {
         }
         // The lookup is always for type 0, whatever type is passed. An existing row keeps its own
         // type and only its timestamp changes. A new row takes the given type.
-        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().a(SyncTimestampDao.Properties.Uid.a((Object) uid),
-                SyncTimestampDao.Properties.Type.a(0)).c();
+        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid),
+                SyncTimestampDao.Properties.Type.eq(0)).list();
         if (result != null && !result.isEmpty()) {
             SyncTimestamp timestampNew = result.get(0);
             timestampNew.setTimestamp(timestamp);
@@ -88,23 +92,23 @@ public class PassageCollectDaoExtend {
         // The session is only checked for null and is not used afterwards.
         DaoSession daoSession = DaoFactory.getDaoSession(context);
         if (daoSession == null) {
-            k.b("daoSession null");
+            Logger.logInfo("daoSession null");
             return null;
         }
         PassageCollectDao passageCollectDao = DaoFactory.getPassageCollectDao(context);
         if (passageCollectDao == null) {
-            k.b("dao null");
+            Logger.logInfo("dao null");
             return null;
         }
-        h<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
+        QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         List<PassageCollect> result;
         try {
-            result = whereCondition.a(PassageCollectDao.Properties.Uid.a((Object) uid)).c();
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) uid)).list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        if (com.baidu.techain.bi.j.a(result)) {
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
         } else {
             return result;
@@ -124,26 +128,26 @@ public class PassageCollectDaoExtend {
             resetUid(context, uid);
         DaoSession daoSession = DaoFactory.getDaoSession(context);
         if (daoSession == null) {
-            k.b("daoSession null");
+            Logger.logInfo("daoSession null");
             return null;
         }
         PassageCollectDao passageCollectDao = DaoFactory.getPassageCollectDao(context);
         if (passageCollectDao == null) {
-            k.b("dao null");
+            Logger.logInfo("dao null");
             return null;
         }
-        h<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
+        QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         List<PassageCollect> result;
         try {
-            result = whereCondition.a(PassageCollectDao.Properties.Uid.a((Object) uid),
-                    PassageCollectDao.Properties.IsCollect.a(1))
-                    .b(PassageCollectDao.Properties.UpdateTime).c();
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) uid),
+                    PassageCollectDao.Properties.IsCollect.eq(1))
+                    .orderDesc(PassageCollectDao.Properties.UpdateTime).list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         // Several paths return null, so callers must handle null and not only an empty list.
-        if (com.baidu.techain.bi.j.a(result)) {
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
         } else {
             return result;
@@ -158,16 +162,16 @@ public class PassageCollectDaoExtend {
         PassageCollectDao passageCollectDao = DaoFactory.getPassageCollectDao(context);
         if (passageCollectDao == null)
             return;
-        h<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
+        QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         List<PassageCollect> result = null;
         try {
             // If the query throws, result stays null and goes to the check below.
-            result = whereCondition.a(PassageCollectDao.Properties.Uid.a((Object) ""),
-                    PassageCollectDao.Properties.IsCollect.a(1)).c();
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) ""),
+                    PassageCollectDao.Properties.IsCollect.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (com.baidu.techain.bi.j.a(result)) {
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return;
         } else {
             for (int i = 0; i < result.size(); i++) {
@@ -192,7 +196,7 @@ public class PassageCollectDaoExtend {
         // An uncollected row (IsCollect 0) for this passage and uid that has a cover URL is
         // revived and timestamped instead of adding a second row.
         PassageCollect result = getDataByPassageIdAndUID(passageCollectDao,
-                passageCollect.getPassage_id(), uid, 0);
+                passageCollect.getPassageId(), uid, 0);
         if (result != null&&!TextUtils.isEmpty(result.getCoverUrl())) {
             result.setIsCollect(1);
             result.setUid(uid);
@@ -202,7 +206,7 @@ public class PassageCollectDaoExtend {
         }
         // Insert only when no collected row exists yet, so repeated calls add no duplicates. An
         // uncollected row without a cover URL stays as it is beside the new one.
-        result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassage_id(), uid, 1);
+        result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassageId(), uid, 1);
         if (result == null) {
             passageCollect.setIsCollect(1);
             // An update time set by the caller is kept; only a missing one becomes now.
@@ -260,7 +264,7 @@ public class PassageCollectDaoExtend {
         if (passageCollectDao == null)
             return;
         // Only a row currently in state queryIsCollect changes. If none exists, nothing happens.
-        PassageCollect result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassage_id(),
+        PassageCollect result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassageId(),
                 uid, queryIsCollect);
         if (result != null) {
             result.setIsCollect(isCollect);
@@ -282,7 +286,7 @@ public class PassageCollectDaoExtend {
             return;
         // The stored row is written back unchanged. From the passed object only the passage id is
         // used.
-        PassageCollect result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassage_id(), uid, 1);
+        PassageCollect result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassageId(), uid, 1);
         if (result != null) {
             passageCollectDao.update(result);
         }
@@ -291,17 +295,17 @@ public class PassageCollectDaoExtend {
     private static PassageCollect getDataByPassageIdAndUID(PassageCollectDao passageCollectDao, Long passageId,
                                                            String uid,int isCollect) {
         List<PassageCollect> result = null;
-        h<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
+        QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         try {
             // Matches passage id, uid and state together; only the first match is used. A query
             // exception is printed and treated as no match.
-            result = whereCondition.a(PassageCollectDao.Properties.Passage_id.a(passageId),
-                    PassageCollectDao.Properties.Uid.a((Object) uid),
-                    PassageCollectDao.Properties.IsCollect.a(isCollect)).c();
+            result = whereCondition.where(PassageCollectDao.Properties.PassageId.eq(passageId),
+                    PassageCollectDao.Properties.Uid.eq((Object) uid),
+                    PassageCollectDao.Properties.IsCollect.eq(isCollect)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (com.baidu.techain.bi.j.a(result)) {
+        if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
         } else {
             return result.get(0);
@@ -335,10 +339,10 @@ public class PassageCollectDaoExtend {
         PassageCollectDao passageCollectDao = DaoFactory.getPassageCollectDao(context);
         if (passageCollectDao == null)
             return;
-        h<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
+        QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         // Uncollected rows are deleted first, so the rows left behind by delete are dropped and
         // only collected rows are reassigned.
-        List<PassageCollect> result = whereCondition.a(PassageCollectDao.Properties.IsCollect.a(0)).c();
+        List<PassageCollect> result = whereCondition.where(PassageCollectDao.Properties.IsCollect.eq(0)).list();
         if (result != null) {
             if (result.size() != 0)
                 passageCollectDao.deleteInTx(result);

@@ -3,15 +3,15 @@ package com.baidu.baidutranslate.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.baidu.baidutranslate.data.model.SyncTimestamp;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import com.baidu.baidutranslate.common.data.model.SyncTimestamp;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "SYNC_TIMESTAMP".
 */
-public class SyncTimestampDao extends a<SyncTimestamp, String> {
+public class SyncTimestampDao extends AbstractDao<SyncTimestamp, String> {
 
     public static final String TABLENAME = "SYNC_TIMESTAMP";
 
@@ -20,26 +20,26 @@ public class SyncTimestampDao extends a<SyncTimestamp, String> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f Type = new f(0, Integer.class, "type", false, "TYPE");
+        public final static Property Type = new Property(0, Integer.class, "type", false, "TYPE");
         /**
          * Column ordinals must match the cursor offsets in readEntity and readKey, and bind
          * positions are ordinal plus one; uid sits at ordinal 1 here.
          */
-        public final static f Uid = new f(1, String.class, "uid", true, "UID");
-        public final static f Timestamp = new f(2, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Uid = new Property(1, String.class, "uid", true, "UID");
+        public final static Property Timestamp = new Property(2, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
-    public SyncTimestampDao(com.baidu.techain.mn.a config) {
+    public SyncTimestampDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public SyncTimestampDao(com.baidu.techain.mn.a config, DaoSession daoSession) {
+    public SyncTimestampDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // UID is the primary key and cannot be NULL, so there is one row per uid, and a second row
         // with the same uid conflicts with the first.
@@ -50,29 +50,29 @@ public class SyncTimestampDao extends a<SyncTimestamp, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYNC_TIMESTAMP\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, SyncTimestamp entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SyncTimestamp entity) {
+        stmt.clearBindings();
  
         Integer type = entity.getType();
         if (type != null) {
-            stmt.a(1, type.intValue());
+            stmt.bindLong(1, type.intValue());
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.a(3, timestamp.longValue());
+            stmt.bindLong(3, timestamp.longValue());
         }
     }
 

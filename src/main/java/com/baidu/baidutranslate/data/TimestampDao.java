@@ -3,15 +3,15 @@ package com.baidu.baidutranslate.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.baidu.baidutranslate.data.model.Timestamp;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import com.baidu.baidutranslate.common.data.model.Timestamp;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "TIMESTAMP".
 */
-public class TimestampDao extends a<Timestamp, String> {
+public class TimestampDao extends AbstractDao<Timestamp, String> {
 
     public static final String TABLENAME = "TIMESTAMP";
 
@@ -24,21 +24,21 @@ public class TimestampDao extends a<Timestamp, String> {
          * Here uid is ordinal 0, unlike SyncTimestamp where it is 1; readKey and the bind
          * positions follow this order.
          */
-        public final static f Uid = new f(0, String.class, "uid", true, "UID");
-        public final static f Timestamp = new f(1, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Uid = new Property(0, String.class, "uid", true, "UID");
+        public final static Property Timestamp = new Property(1, Long.class, "timestamp", false, "TIMESTAMP");
     }
 
 
-    public TimestampDao(com.baidu.techain.mn.a config) {
+    public TimestampDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public TimestampDao(com.baidu.techain.mn.a config, DaoSession daoSession) {
+    public TimestampDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Keyed by uid alone, with no TYPE column, so each uid holds exactly one timestamp.
         db.execSQL("CREATE TABLE " + constraint + "\"TIMESTAMP\" (" + //
@@ -47,24 +47,24 @@ public class TimestampDao extends a<Timestamp, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIMESTAMP\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, Timestamp entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Timestamp entity) {
+        stmt.clearBindings();
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(1, uid);
+            stmt.bindString(1, uid);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.a(2, timestamp.longValue());
+            stmt.bindLong(2, timestamp.longValue());
         }
     }
 

@@ -3,15 +3,15 @@ package com.baidu.baidutranslate.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.baidu.baidutranslate.data.model.VideoPraise;
-import com.baidu.techain.mj.a;
-import com.baidu.techain.mj.f;
-import com.baidu.techain.ml.c;
+import com.baidu.baidutranslate.common.data.model.VideoPraise;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "VIDEO_PRAISE".
 */
-public class VideoPraiseDao extends a<VideoPraise, Long> {
+public class VideoPraiseDao extends AbstractDao<VideoPraise, Long> {
 
     public static final String TABLENAME = "VIDEO_PRAISE";
 
@@ -23,23 +23,23 @@ public class VideoPraiseDao extends a<VideoPraise, Long> {
         /**
          * The key is stored in column "_id", not a column named after the property.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Uid = new f(1, String.class, "uid", false, "UID");
-        public final static f Vid = new f(2, String.class, "vid", false, "VID");
-        public final static f TimeStamp = new f(3, Long.class, "timeStamp", false, "TIME_STAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property Vid = new Property(2, String.class, "vid", false, "VID");
+        public final static Property TimeStamp = new Property(3, Long.class, "timeStamp", false, "TIME_STAMP");
     }
 
 
-    public VideoPraiseDao(com.baidu.techain.mn.a config) {
+    public VideoPraiseDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public VideoPraiseDao(com.baidu.techain.mn.a config, DaoSession daoSession) {
+    public VideoPraiseDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(com.baidu.techain.ml.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id INTEGER PRIMARY KEY" aliases the SQLite rowid, so a row inserted with a NULL id
         // gets a generated one. UID and VID have no unique constraint, so the same pair can appear
@@ -52,34 +52,34 @@ public class VideoPraiseDao extends a<VideoPraise, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(com.baidu.techain.ml.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_PRAISE\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, VideoPraise entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, VideoPraise entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String uid = entity.getUid();
         if (uid != null) {
-            stmt.a(2, uid);
+            stmt.bindString(2, uid);
         }
  
         String vid = entity.getVid();
         if (vid != null) {
-            stmt.a(3, vid);
+            stmt.bindString(3, vid);
         }
  
         Long timeStamp = entity.getTimeStamp();
         if (timeStamp != null) {
-            stmt.a(4, timeStamp.longValue());
+            stmt.bindLong(4, timeStamp.longValue());
         }
     }
 

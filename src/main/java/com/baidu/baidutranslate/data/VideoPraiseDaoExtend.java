@@ -3,9 +3,11 @@ package com.baidu.baidutranslate.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.data.model.VideoPraise;
+import com.baidu.baidutranslate.common.data.DaoFactory;
+import com.baidu.baidutranslate.common.data.VideoPraiseDao;
+import com.baidu.baidutranslate.common.data.model.VideoPraise;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.mo.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class VideoPraiseDaoExtend {
             if (videoPraiseDao == null) {
                 return false;
             }
-            List<VideoPraise> videoPraises = videoPraiseDao.queryBuilder().a(VideoPraiseDao.Properties.Uid.a((Object) uid), new j[]{VideoPraiseDao.Properties.Vid.a((Object) vid)}).c();
+            List<VideoPraise> videoPraises = videoPraiseDao.queryBuilder().where(VideoPraiseDao.Properties.Uid.eq((Object) uid), new WhereCondition[]{VideoPraiseDao.Properties.Vid.eq((Object) vid)}).list();
             // Any number of matching rows, including duplicates, counts as praised.
             return videoPraises != null && !videoPraises.isEmpty();
         } catch (Exception e) {

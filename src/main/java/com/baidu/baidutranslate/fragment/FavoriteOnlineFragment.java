@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.TitleBar;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.data.model.Favorite;
-import com.baidu.baidutranslate.util.WebContentLoader;
+import com.baidu.baidutranslate.util.TransWebPresenter;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 
 /**
  * 收藏详情Webview Fragment
  */
-@TitleBar(title = R.string.favorite_dict_detail, rightText = R.string.favorite_more_content)
+@ViewOptions(minWidth = R.string.favorite_dict_detail, minHeight = R.string.favorite_more_content)
 public class FavoriteOnlineFragment extends IOCFragment {
 
     private QuickReturnWebView webView;
@@ -23,10 +24,10 @@ public class FavoriteOnlineFragment extends IOCFragment {
         super.onCreate(savedInstanceState);
 
         // The layout is set before the views are looked up in it.
-        setLayout(R.layout.fragment_favorite_online);
+        setContentView(R.layout.fragment_favorite_online);
 
-        webView = (QuickReturnWebView) findView(R.id.web_view);
-        noticeLayout = findView(R.id.get_detail_notice_layout);
+        webView = (QuickReturnWebView) getView(R.id.web_view);
+        noticeLayout = getView(R.id.get_detail_notice_layout);
     }
 
 
@@ -35,22 +36,20 @@ public class FavoriteOnlineFragment extends IOCFragment {
      *
      * @param bundle
      */
-    @Override
     public final void loadFavoriteDetail(Bundle bundle) {
         // A null bundle leaves the web view untouched. A bundle without "data" initialises the web
         // view but loads nothing.
         if (bundle != null) {
-            WebContentLoader contentLoader = new WebContentLoader(getActivity());
-            contentLoader.setWebView(webView);
-            contentLoader.initWebView();
+            TransWebPresenter contentLoader = new TransWebPresenter(getActivity());
+            contentLoader.setupWebView(webView);
             // 根据收藏的查询词和语言加载详细内容
             if (bundle.containsKey("data")) {
                 // A "data" entry holding null would throw on the next line; the key must map to a
                 // Favorite.
                 Favorite favorite = bundle.getParcelable("data");
-                contentLoader.loadDetail(favorite.getQueryKey(), favorite.getLangFrom(), favorite.getLangTo());
+                contentLoader.translate(favorite.getQueryKey(), favorite.getLangFrom(), favorite.getLangTo());
                 contentLoader
-                        .setCallback(new DetailCallback(this));
+                        .setLoadDataListener(new DetailCallback(this));
             }
         }
     }

@@ -12,8 +12,9 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.util.DailyDataLoader;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.annotation.TopbarConfig;
-import com.baidu.techain.callback.DataCallback;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
+import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.KeyboardUtil;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -22,7 +23,7 @@ import com.baidu.rp.lib.util.LogUtil;
  * each field shows a live character count.
  */
 @Deprecated
-@TopbarConfig(left = R.string.settings_about, title = R.string.settings_suggest_back, right = R.string.submit)
+@ViewOptions(level = R.string.settings_about, minWidth = R.string.settings_suggest_back, minHeight = R.string.submit)
 public class FeedbackFragment extends IOCFragment {
     private EditText contentInput;
     private EditText contactInput;
@@ -105,7 +106,7 @@ public class FeedbackFragment extends IOCFragment {
         }
 
         // 打包信息并提交
-        DailyDataLoader.submitFeedback(getActivity(), content, contact, new DataCallback() {
+        DailyDataLoader.submitFeedback(getActivity(), content, contact, new AsyncCallback() {
             @Override
             public final void onSuccess(int statusCode, Object object) {
                 // The success payload is cast to String, so any other type throws

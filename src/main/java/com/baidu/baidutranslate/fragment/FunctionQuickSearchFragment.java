@@ -14,7 +14,7 @@ import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.favorite.adapter.FunctionQuickSearchAdapter;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.ClipboardPermissionHelper;
 import com.baidu.mobstat.StatService;
 
@@ -30,13 +30,13 @@ public class FunctionQuickSearchFragment extends IOCFragment implements ViewPage
     private TextView illustrationText1;
     private TextView illustrationBottomText;
     private int currentPage = 0;
-    private UserSettings settings;
+    private AppPreferences settings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_function_quick_search);
-        settings = UserSettings.getInstance(getActivity());
+        settings = AppPreferences.getInstance(getActivity());
         ViewPager viewPager = (ViewPager) findViewById(R.id.quick_search_viewpager);
         illustrationText1 = (TextView) findViewById(R.id.quick_search_illust1);
         illustrationBottomText = (TextView) findViewById(R.id.quick_search_illust2);
@@ -47,7 +47,7 @@ public class FunctionQuickSearchFragment extends IOCFragment implements ViewPage
         CheckBox checkBox = (CheckBox) findViewById(R.id.function_quick_search_check_btn);
         // The saved state is applied before the listener is attached, so restoring it does not
         // request permission or cancel the notification.
-        checkBox.setChecked(settings.isQuickSearchEnabled());
+        checkBox.setChecked(settings.isQuickSearch());
         checkBox.setOnCheckedChangeListener(this);
 
         FunctionQuickSearchAdapter adapter = new FunctionQuickSearchAdapter();
@@ -113,7 +113,7 @@ public class FunctionQuickSearchFragment extends IOCFragment implements ViewPage
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The flag is saved before either branch runs, so it follows the switch whatever the
         // permission request does.
-        settings.setQuickSearchEnabled(isChecked);
+        settings.setQuickSearch(isChecked);
         if(isChecked) {
             // Permission is asked for only when switching on.
             ClipboardPermissionHelper.request(getActivity());

@@ -15,14 +15,14 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.provider.IBluetoothProvider;
-import com.baidu.baidutranslate.common.util.NetworkApi;
-import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.common.util.FavoriteSettings;
 import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.favorite.fragment.FavoriteSettingsDesignatedGroupFragment;
-import com.baidu.baidutranslate.push.PushChannel;
-import com.baidu.baidutranslate.settings.config.HumanTransSettings;
+import com.baidu.baidutranslate.router.push.PushServiceHolder;
+import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
 import com.baidu.baidutranslate.settings.wifi.VideoNoneWifiSettingsFragment;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.setting.storage.SettingPreferences;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -38,7 +38,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
      * toggle() or on setChecked() with a new value. The boxes that also get a click listener make
      * their event calls in onClick, which fires after the new state is set.
      */
-    private UserSettings settings;
+    private SettingPreferences settings;
     private CheckBox pushCheckBox;
     private CheckBox netAutoSoundCheckBox;
     private CheckBox clipCheckBox;
@@ -128,7 +128,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
 
 
         //是否显示蓝牙设备
-        if (HumanTransSettings.getInstance().isTranslatorEntryEnabled()) {
+        if (HumanTransConfig.getInstance().isBluetoothControlOpen()) {
             // Counted each time the fragment is created with the entry enabled.
             Analytics.onEvent("translator_appear", "[翻译机]我tab出现翻译机入口的次数");
             bluetoothDeviceView.setVisibility(View.VISIBLE);
@@ -140,37 +140,37 @@ public class FunctionSettingsFragment extends IOCFragment implements
 		voiceSpeedTexts = getResources().getStringArray(R.array.voice_speed_text);
 		// Must be assigned before any setChecked below. The listeners are already attached and
 		// onCheckedChanged writes through settings.
-		settings = UserSettings.getInstance(getActivity());
+		settings = SettingPreferences.getInstance(getActivity());
 		// A state change here runs onCheckedChanged, which writes the same value back and, for
 		// push, also calls PushChannel.setEnabled.
-		pushCheckBox.setChecked(settings.isPushEnabled());
-        clipCheckBox.setChecked(settings.isClipEnabled());
-		netAutoSoundCheckBox.setChecked(settings.isNetAutoSoundEnabled());
+		pushCheckBox.setChecked(PushServiceHolder.getInstance().isPushEnabled());
+        clipCheckBox.setChecked(settings.isClipboardAccess());
+		netAutoSoundCheckBox.setChecked(settings.isAutoSpeak());
         updatePronounceText();
        updatePronounceTypeText();
        updWifiVideoReminderText();
 
         // "1" means on; any other value, null included, leaves the box off.
-        if ("1".equals(settings.getKorPronunciationNotes())) {
+        if ("1".equals(settings.getShowKorRomeSyllable())) {
             korPronunciationNotesCheckBox.setChecked(true);
         } else {
             korPronunciationNotesCheckBox.setChecked(false);
         }
       
         // "1" means on, anything else off.
-        if (settings.getPhoneticAlphabetNotes().equals("1")){
+        if (settings.getShowPhoneticAnnotation().equals("1")){
             phoneticAlphabetNotesCheckBox.setChecked(true);
         }else{
             phoneticAlphabetNotesCheckBox.setChecked(false);
         }
-        wifiResultImageCheckBox.setChecked(settings.isWifiResultImageEnabled());
+        wifiResultImageCheckBox.setChecked(settings.isNoneWifiResultImage());
 	}
 
     /**
      * Only "dict_en" and "dict_uk" change the label; any other value keeps the previous text.
      */
     private void updatePronounceText() {
-	    pronounceValue= NetworkApi.getInstance(App.getInstance()).getEnPronounce();
+	    pronounceValue= TranslatePrefs.getInstance(App.getInstance()).getEnPronounce();
         if (pronounceValue.equals("dict_en")) {
             pronounceText.setText(getResources().getString(R.string.settings_american_pronounce));
         }
@@ -194,7 +194,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
 
    private void updWifiVideoReminderText() {
        // 1 shows the "never" text; every other value, 0 included, shows the "once" text.
-       if (settings.getWifiVideoReminder() == 1) {
+       if (settings.getNoneWifiReminder() == 1) {
            wifiVideoReminderText.setText(R.string.none_wifi_video_reminder_never);
        } else {
            wifiVideoReminderText.setText(R.string.none_wifi_video_reminder_once);
@@ -205,14 +205,14 @@ public class FunctionSettingsFragment extends IOCFragment implements
 	@Override
 	public void onResume() {
         // "2" checks the box and "0" unchecks it; any other value leaves the box as it was.
-        if(settings.getJpKanaNotes().equals("2")){
+        if(settings.getJpPronunciationNotes().equals("2")){
             jpKanaNotesCheckBox.setChecked(true);
-        }else if(settings.getJpKanaNotes().equals("0")){
+        }else if(settings.getJpPronunciationNotes().equals("0")){
             jpKanaNotesCheckBox.setChecked(false);
         }
 		// Speed is 1-based: a speed of 3 shows voiceSpeedTexts[2]. Zero or below hides the label.
-		if (voiceSpeedTexts != null && NetworkApi.getInstance(getContext()).getVoiceSpeed() > 0) {
-			voiceSpeedStatusText.setText(voiceSpeedTexts[NetworkApi.getInstance(getContext()).getVoiceSpeed()-1]);
+		if (voiceSpeedTexts != null && TranslatePrefs.getInstance(getContext()).getVoiceSpeed() > 0) {
+			voiceSpeedStatusText.setText(voiceSpeedTexts[TranslatePrefs.getInstance(getContext()).getVoiceSpeed()-1]);
 			voiceSpeedStatusText.setVisibility(View.VISIBLE);
 		} else {
 			voiceSpeedStatusText.setVisibility(View.GONE);
@@ -222,13 +222,13 @@ public class FunctionSettingsFragment extends IOCFragment implements
 
         // When the stored value differs from the box, this runs onCheckedChanged, which writes it
         // back and makes the event calls of that case.
-        favoriteContentCheckBox.setChecked(com.baidu.baidutranslate.common.util.FavoriteOptionStore.isFavoriteContentEnabled(getActivity()));
+        favoriteContentCheckBox.setChecked(com.baidu.baidutranslate.common.util.FavoriteSettings.isFavoriteAllContent(getActivity()));
         if (favoriteContentCheckBox.isChecked() ) {
             favoriteContentDescText.setVisibility(View.VISIBLE);
         } else {
             favoriteContentDescText.setVisibility(View.GONE);
         }
-        int trigger = com.baidu.baidutranslate.common.util.FavoriteOptionStore.getGroupTrigger(getActivity());
+        int trigger = com.baidu.baidutranslate.common.util.FavoriteSettings.getFavoriteGroupTrigger(getActivity());
         LogUtil.log("trigger = " + trigger);
 
         // Trigger 0 or 1 counts as on, anything else as off. If the box changes state here,
@@ -280,7 +280,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
             wifiResultImageCheckBox.toggle();
             // This box has no case in onCheckedChanged, so the setting is stored here after the
             // toggle.
-            settings.setWifiResultImageEnabled(wifiResultImageCheckBox.isChecked());
+            settings.setNoneWifiResultImage(wifiResultImageCheckBox.isChecked());
             if (wifiResultImageCheckBox.isChecked()) {
                 StatService.onEvent(getActivity(), "fanyi_setphoto", "[设置]非WiFi环境下加载图片开关次数 开");
             } else {
@@ -357,10 +357,10 @@ public class FunctionSettingsFragment extends IOCFragment implements
             if (phoneticAlphabetNotesCheckBox.isChecked()) {
                 StatService.onEvent(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 打开");
                 // Writes the same value onCheckedChanged already stored for this tap.
-                settings.setPhoneticAlphabetNotes("1");
+                settings.setShowPhoneticAnnotation("1");
             } else {
                 StatService.onEvent(getActivity(), "pinyin_click", "[我]点击“中文拼音注释”按钮的次数 关闭");
-                settings.setPhoneticAlphabetNotes("0");
+                settings.setShowPhoneticAnnotation("0");
             }
             break;
         case R.id.ly_bluetooth_device:
@@ -372,7 +372,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
 					.navigation();
 			if (service instanceof IBluetoothProvider) {
 				IBluetoothProvider iBluetoothProvider = (IBluetoothProvider) service;
-				iBluetoothProvider.open(getActivity());
+				iBluetoothProvider.enableBluetooth(getActivity());
 			}
         	break;
         case R.id.ly_clip:
@@ -396,46 +396,46 @@ public class FunctionSettingsFragment extends IOCFragment implements
 		switch (buttonView.getId()) {
 		case R.id.cb_push:
 			// The stored setting and PushChannel are changed together so they stay in step.
-			settings.setPushEnabled(isChecked);
+			PushServiceHolder.getInstance().setNotificationEnabled(isChecked);
             if (isChecked) {
-                PushChannel.getInstance().setEnabled(true);
+                PushServiceHolder.getInstance().setPushEnabled(true);
             }else{
-                PushChannel.getInstance().setEnabled(false);
+                PushServiceHolder.getInstance().setPushEnabled(false);
             }
 			break;
 	     case R.id.cb_clip:
-		    settings.setClipEnabled(isChecked);
+		    settings.setClipboardAccess(isChecked);
 		    break;
 		case R.id.cb_net_auto_sound:
-			settings.setNetAutoSoundEnabled(isChecked);
+			settings.setAutoSpeak(isChecked);
 			break;
 
         case R.id.cb_kor_pronunciation_notes:
             if (isChecked) {
-                settings.setKorPronunciationNotes("1");
+                settings.setShowKorRomeSyllable("1");
             } else {
-                settings.setKorPronunciationNotes("0");
+                settings.setShowKorRomeSyllable("0");
             }
             break;
         case R.id.cb_jp_kana_notes:
             if (isChecked) {
               // Kana notes use "2" for on, unlike the "1" of the other note settings; onResume
               // reads the same pair.
-              settings.setJpKanaNotes("2");
+              settings.setJpPronunciationNotes("2");
           } else {
-              settings.setJpKanaNotes("0");
+              settings.setJpPronunciationNotes("0");
             }
             break;
         case R.id.cb_phonetic_alphabet_notes:
             if (isChecked) {
-                settings.setPhoneticAlphabetNotes("1");
+                settings.setShowPhoneticAnnotation("1");
             } else {
-                settings.setPhoneticAlphabetNotes("0");
+                settings.setShowPhoneticAnnotation("0");
             }
             break;
         case R.id.cb_favorite_content:
 
-            com.baidu.baidutranslate.common.util.FavoriteOptionStore.setFavoriteContentEnabled(getActivity(), isChecked);
+            com.baidu.baidutranslate.common.util.FavoriteSettings.setFavoriteAllContent(getActivity(), isChecked);
             if (isChecked) {
                 favoriteContentDescText.setVisibility(View.VISIBLE);
                 StatService.onEvent(getActivity(), "me_set_data", "[我]点击我tab设置中的数据缓存设置的次数 开");
@@ -448,7 +448,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
             LogUtil.log("isChecked = " + isChecked);
             if (isChecked) {
                 // 1 marks the designated group as on; onResume also treats 0 as on.
-                com.baidu.baidutranslate.common.util.FavoriteOptionStore.setGroupTrigger(getActivity(), 1);
+                com.baidu.baidutranslate.common.util.FavoriteSettings.setFavoriteGroupTrigger(getActivity(), 1);
                 favoriteDesignatedGroupDescText.setVisibility(View.VISIBLE);
                 favoriteSetDesignatedGroupView.setVisibility(View.VISIBLE);
                 favoriteSetGroupDividerView.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class FunctionSettingsFragment extends IOCFragment implements
                 StatService.onEvent(getActivity(),"me_default_off","[我]点击默认分组开关的次数 关闭");
                 LogUtil.log("setGroupTrigger off");
                 // 2 is the off value; onResume treats anything other than 0 or 1 as off.
-                com.baidu.baidutranslate.common.util.FavoriteOptionStore.setGroupTrigger(getActivity(), 2);
+                com.baidu.baidutranslate.common.util.FavoriteSettings.setFavoriteGroupTrigger(getActivity(), 2);
                 favoriteDesignatedGroupDescText.setVisibility(View.GONE);
                 favoriteSetDesignatedGroupView.setVisibility(View.GONE);
                 favoriteSetGroupDividerView.setVisibility(View.GONE);

@@ -10,9 +10,9 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.baidutranslate.widget.InvitingView;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.widget.VerificationCodeWatcher;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 @ViewOptions(minWidth = R.string.settings_about, enabled = true)
 public class InvitationCodeFragment extends IOCFragment implements
-        View.OnClickListener, InvitingView.OnCodeSubmitListener {
+        View.OnClickListener, VerificationCodeWatcher.CodeCompleteListener {
 
     private ImageView cancelButton;
     private TextView codeHintAfterText;
-    InvitingView codeInputView;
+    VerificationCodeWatcher codeInputView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class InvitationCodeFragment extends IOCFragment implements
         cancelButton = getView(R.id.iv_cancel);
         codeHintAfterText = getView(R.id.tv_code_hint_after);
 
-        codeInputView = new InvitingView(container);
-        codeInputView.setOnCodeSubmitListener(this);
+        codeInputView = new VerificationCodeWatcher(container);
+        codeInputView.setCompleteListener(this);
         cancelButton.setOnClickListener(this);
         // Posted so it runs after layout; before that getWidth() returns 0 and no margin would be
         // added.
@@ -78,14 +78,14 @@ public class InvitationCodeFragment extends IOCFragment implements
     public void onResume() {
         super.onResume();
         if (codeInputView != null) {
-            codeInputView.resume();
+            codeInputView.restoreInput();
         }
     }
 
     @Override
-    public final void onSubmit(final String code) {
+    public final void onCodeComplete(final String code) {
         LogUtil.log("input=>" + code);
-        long lastLaunchTime = UserSettings.getInstance(getContext())
+        long lastLaunchTime = AppPreferences.getInstance(getContext())
                 .getLastLaunchTime();
         LogUtil.log("lastLaunchTime=>" + lastLaunchTime);
         // 0 if the last launch was at most two hours (7,200,000 ms) ago, else 1. For example, a
@@ -100,7 +100,7 @@ public class InvitationCodeFragment extends IOCFragment implements
             return;
         }
         // The fragment finishes right after this call, so the callbacks touch none of its views.
-        HumanTransApi.activateInvitationCode(getContext(), code, isNew,
+        TranslateApi.requestInvitation(getContext(), code, isNew,
                 new AsyncCallback() {
                     @Override
                     protected final void onSuccess(Object o) {
@@ -113,14 +113,14 @@ public class InvitationCodeFragment extends IOCFragment implements
                             // event get both.
                             json.put("invitation_code", code);
                             org.greenrobot.eventbus.EventBus.getDefault()
-                                    .d(new EventMessage(
+                                    .post(new EventMessage(
                                             "inviting_code_activate_success", json));
                         } catch (JSONException e) {
                             // A response that fails to parse still counts as success and is sent
                             // without a payload.
                             e.printStackTrace();
                             org.greenrobot.eventbus.EventBus.getDefault()
-                                    .d(new EventMessage(
+                                    .post(new EventMessage(
                                             "inviting_code_activate_success"));
                         }
                     }
@@ -140,7 +140,7 @@ public class InvitationCodeFragment extends IOCFragment implements
     public void finish() {
         // Cancel, no network and submit all end here, so the input view is released on every exit.
         if (codeInputView != null) {
-            codeInputView.release();
+            codeInputView.hideKeyboard();
         }
         super.finish();
     }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.Sentence;
-import com.baidu.baidutranslate.favorite.adapter.SentenceItemAdapter;
+import com.baidu.baidutranslate.favorite.adapter.SentenceAdapter;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class SentencePagerItemFragment extends BaseFragment {
     private List<Sentence> sentences;// 对应二级分类下的一组常用语
     private ListView listView;
-    private SentenceItemAdapter adapter;
+    private SentenceAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,10 +31,10 @@ public class SentencePagerItemFragment extends BaseFragment {
         Bundle bundle = getArguments();
         // newInstance stores the list as the single element of the ArrayList, so element 0 is
         // unwrapped here.
-        sentences = null == bundle ? null : (List) bundle.getParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY).get(0);
+        sentences = null == bundle ? null : (List) bundle.getParcelableArrayList("list").get(0);
 
-        if (null == adapter) adapter = new SentenceItemAdapter(getActivity());
-        adapter.setData(sentences);
+        if (null == adapter) adapter = new SentenceAdapter(getActivity());
+        adapter.setSentences(sentences);
 
         listView.setAdapter(adapter);
         LogUtil.log("secondData.size()" + sentences.size());
@@ -47,7 +47,7 @@ public class SentencePagerItemFragment extends BaseFragment {
         // The sentence list is wrapped as one element, and onCreate reads it back as element 0.
         ArrayList objects = new ArrayList<>();
         objects.add(sentences);
-        args.putParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY, objects);
+        args.putParcelableArrayList("list", objects);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,7 +56,7 @@ public class SentencePagerItemFragment extends BaseFragment {
     public void onPageEnd() {
         // SentenceSecondFragment calls this when its tab is left, releasing the adapter.
         if (null != adapter) {
-            adapter.release();
+            adapter.stopPlayingAnimation();
         }
         super.onPageEnd();
     }

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.model.DailyPicksList;
-import com.baidu.baidutranslate.data.parser.DailyPicksParser;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.common.data.model.DailyPicksList;
+import com.baidu.baidutranslate.common.data.parser.ResponseParser;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.util.DailyPicksRequest;
-import com.baidu.baidutranslate.util.DateUtil;
+import com.baidu.baidutranslate.common.util.DateUtil;
 import com.baidu.baidutranslate.widget.FunctionWidgetProvider;
 import com.baidu.rp.lib.http.StringResponseHandler;
 import com.baidu.rp.lib.util.LogUtil;
@@ -75,19 +75,19 @@ public class FunctionWidgetPicskUpdateService extends Service {
 		final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(currentWidget);//获得所有应用小部件id
 		// One RemoteViews instance is shared by all widget ids and updated in place for each.
 		final RemoteViews remoteView = new RemoteViews(this.getPackageName(), R.layout.layout_function_app_widget);
-		final AppSettings appSettings = AppSettings.getInstance(this);
+		final TranslatePrefs appSettings = TranslatePrefs.getInstance(this);
 		
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			String today = DateUtil.getCurrentDate();
+			String today = DateUtil.getFormattedNow();
 			// Today is passed as both start and end date, so only one day's picks are requested.
 			DailyPicksRequest.getDailyPicks(this, today, today, 0, new StringResponseHandler() {
 
 				@Override
 				protected void onSuccess(int statusCode, String response) {
 					LogUtil.d(response);
-					LogUtil.d(appSettings.getDailyPicksCache());
+					LogUtil.d(appSettings.getWidgetPicksCache());
 					if (!TextUtils.isEmpty(response)) {
-						DailyPicksList picksData = DailyPicksParser.parseDailyPicks(response);
+						DailyPicksList picksData = ResponseParser.parseDailyPicksList(response);
 						
 						// 判断服务器是否返回数据
 						if (picksData == null || picksData.getPicksData() == null) {
@@ -105,10 +105,10 @@ public class FunctionWidgetPicskUpdateService extends Service {
 						} else {
 							
 							// 与上次请求数据进行比较
-							if(!appSettings.getDailyPicksCache().equals(response)){// 数据发生变化，更新数据
+							if(!appSettings.getWidgetPicksCache().equals(response)){// 数据发生变化，更新数据
 								
 								// 存储返回数据
-								appSettings.setDailyPicksCache(response);
+								appSettings.setWidgetPicksCache(response);
 								
 								if(appWidgetIds.length > 0){
 									for(int appWidgetId : appWidgetIds){

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViewsService;
 
-import com.baidu.baidutranslate.adapter.FunctionWidgetViewsFactory;
+import com.baidu.baidutranslate.module.appwidget.factory.PicksRemoteViewsFactory;
 
 /**
  * 应用小部件ListView服务
@@ -22,6 +22,6 @@ public class FunctionWidgetRemoteViewsService extends RemoteViewsService{
 	 */
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		return new FunctionWidgetViewsFactory(this, intent);
+		return new PicksRemoteViewsFactory(this, intent);
 	}
 }

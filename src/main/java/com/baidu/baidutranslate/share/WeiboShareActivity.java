@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 微博分享页面
  */
 public class WeiboShareActivity extends BaseObserveActivity implements TextWatcher, View.OnClickListener,
-        ShareCallback {
+        ShareResultListener {
 
     /**
      * 支持的最大微博文字个数
@@ -66,7 +66,7 @@ public class WeiboShareActivity extends BaseObserveActivity implements TextWatch
         }
         setContentView(R.layout.activity_weibo_share);
         initViews();
-        shareHandler = ShareHandler.create(this, SharePlat.WEIBO);
+        shareHandler = ShareHandler.createHandler(this, SharePlatform.WEIBO);
         // Needs initViews first, because loadShareContent writes into inputEdit and shareImage.
         loadShareContent(getIntent());
     }
@@ -113,7 +113,7 @@ public class WeiboShareActivity extends BaseObserveActivity implements TextWatch
 
     private boolean handleIntent(Intent intent) {
         if (shareHandler != null) {
-            shareHandler.handleIntent(intent);
+            shareHandler.onActivityResult(0, RESULT_OK, intent);
         }
         // 微博SDK回调的请求，返回结果并关闭页面
         if ("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY".equals(intent.getAction())) {
@@ -154,7 +154,7 @@ public class WeiboShareActivity extends BaseObserveActivity implements TextWatch
 
             } else if (!TextUtils.isEmpty(shareContent.imageUrl)) {
                 // 本地图片直接解码，其余交给ImageLoader加载
-                if (ShareHandler.isLocalImage(shareContent.imageUrl)) {
+                if (ShareHandler.isLocalFile(shareContent.imageUrl)) {
                     shareBitmap = BitmapUtil.decodeFile(shareContent.imageUrl);
                     shareImage.setImageBitmap(shareBitmap);
                 } else {

@@ -1680,4 +1680,14 @@ public final class AppPreferences extends PrefsStore {
         return prefs.getBoolean("persist_red_dot_prefixmain_tab_mine", true);
     }
 
+    // 收藏夹同步提示是否已显示过
+    public boolean hasShownSyncHint() {
+        return prefs.getBoolean("persist_fav_sync_hint_shown", false);
+    }
+
+    public void markSyncHintShown() {
+        editor.putBoolean("persist_fav_sync_hint_shown", true);
+        editor.apply();
+    }
+
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -21,7 +21,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 @Instrumented
 public class ConversationLanguagePop extends Dialog implements View.OnClickListener {
 
-	private AppSettings prefs;
+	private AppPreferences prefs;
 
 	private View mLangZhEnHintView;
 	private View mLangZhJpHintView;
@@ -35,7 +35,7 @@ public class ConversationLanguagePop extends Dialog implements View.OnClickListe
 		// This must run before initViews, because requestWindowFeature throws once content has
 		// been set on the window.
 		applyDialogWindow(this);
-		this.prefs = AppSettings.getInstance(context);
+		this.prefs = AppPreferences.getInstance(context);
 		initViews();
 	}
 
@@ -68,12 +68,12 @@ public class ConversationLanguagePop extends Dialog implements View.OnClickListe
 	 * 更新中日、日英new的标志View
 	 */
 	private void updateNewBadges() {
-		if (prefs.isConversationZhJpSelected()) {
+		if (prefs.isConversationNewHintClick("zh-jp")) {
 			mZhJpNewView.setVisibility(View.GONE);
 		} else {
 			mZhJpNewView.setVisibility(View.VISIBLE);
 		}
-		if (prefs.isConversationJpEnSelected()) {
+		if (prefs.isConversationNewHintClick("jp-en")) {
 			mJpEnNewView.setVisibility(View.GONE);
 		} else {
 			mJpEnNewView.setVisibility(View.VISIBLE);
@@ -121,13 +121,13 @@ public class ConversationLanguagePop extends Dialog implements View.OnClickListe
 	 * the pair.
 	 */
 	private void saveLanguagePair(String type, String to) {
-		prefs.setConversationFromLang(type);
-		prefs.setConversationToLang(to);
+		prefs.setConversationLeftLanguage(type);
+		prefs.setConversationRightLanguage(to);
 		// 保存点击过的语言
 		if ("zh".equals(type) && "jp".equals(to)) {
-			prefs.setConversationZhJpSelected(true);
+			prefs.markConversationNewHintClick("zh-jp");
 		} else if ("jp".equals(type) && "en".equals(to)) {
-			prefs.setConversationJpEnSelected(true);
+			prefs.markConversationNewHintClick("jp-en");
 		}
 		updateHintVisibility();
 		StatService.onEvent(getContext(), "voicetalk_set", "[对话]语言栏切换语言的次数 " + type + "-" + to);
@@ -141,8 +141,8 @@ public class ConversationLanguagePop extends Dialog implements View.OnClickListe
 		mLangZhEnHintView.setVisibility(View.INVISIBLE);
 		mLangZhJpHintView.setVisibility(View.INVISIBLE);
 		mLangJpEnHintView.setVisibility(View.INVISIBLE);
-		String type = prefs.getConversationFromLang();
-		String to = prefs.getConversationToLang();
+		String type = prefs.getConversationLeftLanguage();
+		String to = prefs.getConversationRightLanguage();
 		if ("zh".equals(type) && "jp".equals(to)) {
 			mLangZhJpHintView.setVisibility(View.VISIBLE);
 		} else if ("jp".equals(type) && "en".equals(to)) {

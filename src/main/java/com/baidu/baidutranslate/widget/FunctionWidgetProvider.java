@@ -12,15 +12,16 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.activity.MainActivity;
-import com.baidu.baidutranslate.data.model.DailyPicksData;
-import com.baidu.baidutranslate.fragment.ConversationFragment;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.provider.IMainPageService;
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+import com.baidu.baidutranslate.speech.conversation.ConversationFragment;
 import com.baidu.baidutranslate.fragment.DailyPicksDetailFragment;
 import com.baidu.baidutranslate.pic.OcrActivity;
 import com.baidu.baidutranslate.service.FunctionWidgetPicskUpdateService;
 import com.baidu.baidutranslate.service.FunctionWidgetRemoteViewsService;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -68,7 +69,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
                 // The item is expected to come from the fill-in intent merged into the template
                 // registered in onUpdate.
                 DailyPicksData data = intent.getExtras().getParcelable("extra_picks_item_click");
-                DailyPicksDetailFragment.show(context, data);
+                DailyPicksDetailFragment.openPicks(context, data);
             }
         }
         // The base class dispatches the standard widget broadcasts to onUpdate, onEnabled and the
@@ -131,7 +132,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
             return;
         }
         // 翻译
-        Intent intentTras = MainActivity.buildTransIntent(context);
+        Intent intentTras = ARouter.getInstance().navigation(IMainPageService.class).getMainPageIntent(context);
         // All three shortcut PendingIntents use request code 0. They stay separate only while
         // their intents differ in component, action or data.
         PendingIntent transPendingIntent = PendingIntent.getActivity(context,
@@ -148,7 +149,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
                 csrPI);
 
         // 对话
-        Intent intentConvers = IOCFragmentActivity.buildIntent(context, ConversationFragment.class, null);
+        Intent intentConvers = IOCFragmentActivity.createPageIntent(context, ConversationFragment.class, null);
         intentConvers.putExtra("page", "function_widget");
         // An existing conversation screen is brought back to the top instead of another copy being
         // stacked.
@@ -164,8 +165,8 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
      * 展示每日推荐提示
      */
     private void showPicksHint(Context context, RemoteViews updateViews) {
-        String picksJson = AppSettings.getInstance(context)
-                .getWidgetPicksData();
+        String picksJson = TranslatePrefs.getInstance(context)
+                .getWidgetPicksCache();
         // With no cached picks, the hint is shown and the refresh button hidden. Tapping the hint
         // starts the update service with refresh_interval 0.
         if (TextUtils.isEmpty(picksJson)) {

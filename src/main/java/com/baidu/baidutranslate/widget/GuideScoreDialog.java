@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.baidutranslate.util.ScoreUtil;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.ScoreStateUtil;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -32,7 +32,7 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
      * flag a click records.
      */
     private Context context;
-    private AppSettings prefs;
+    private AppPreferences prefs;
     private LinearLayout starLayout;
 
     private TextView titleText;
@@ -48,7 +48,7 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
     public GuideScoreDialog(Context context) {
         super(context);
         this.context = context;
-        this.prefs = AppSettings.getInstance(context);
+        this.prefs = AppPreferences.getInstance(context);
         initViews();
     }
 
@@ -99,16 +99,16 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
         QapmTraceInstrument.enterViewOnClick(this, v);
         // This local "type" is the stored dialog count and hides the field, which is why the
         // dialog type is read as this.type.
-        int type = prefs.getScoreDialogCount();
+        int type = prefs.getGuideScoreCounter();
         switch (v.getId()) {
             case R.id.enter_android_market:
                 if (this.type == TYPE_TRANS) {
                     // For TYPE_TRANS, a count that is neither the first nor the second showing
                     // records no stat.
-                    if (ScoreUtil.isFirstScoreDialog(type)) {
+                    if (ScoreStateUtil.isFirstShow(type)) {
                         StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击给百度翻译点赞的次数");
-                    } else if (ScoreUtil.isSecondScoreDialog(type)) {
+                    } else if (ScoreStateUtil.isSecondShow(type)) {
                         StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击给百度翻译点赞的次数");
                     }
@@ -120,8 +120,8 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
                 // Both trigger counts are set to -1 whichever type was shown. The feedback button
                 // does the same, while cancel leaves them and only sets the current type's delayed
                 // flag.
-                prefs.setTransScoreTriggerCount(-1);// 激发得分
-                prefs.setOcrScoreTriggerCount(-1);// 激发得分
+                prefs.setGuideScoreCounter(-1);// 激发得分
+                prefs.setOcrGuideScoreCounter(-1);// 激发得分
                 // 进入Android Market
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -136,10 +136,10 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
                 break;
             case R.id.enter_feedback_page:
                 if (this.type == TYPE_TRANS) {
-                    if (ScoreUtil.isFirstScoreDialog(type)) {
+                    if (ScoreStateUtil.isFirstShow(type)) {
                         StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击我有意见和建议的次数");
-                    } else if (ScoreUtil.isSecondScoreDialog(type)) {
+                    } else if (ScoreStateUtil.isSecondShow(type)) {
                         StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击我有意见和建议的次数");
                     }
@@ -148,27 +148,27 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
                             "[OCR评分]评分弹窗出现点击各按钮的次数-反馈");
                 }
 
-                prefs.setTransScoreTriggerCount(-1);// 激发得分
-                prefs.setOcrScoreTriggerCount(-1);// 激发得分
-                prefs.setFeedbackSubmitted(true);// 已经提交过反馈
+                prefs.setGuideScoreCounter(-1);// 激发得分
+                prefs.setOcrGuideScoreCounter(-1);// 激发得分
+                prefs.markSuggested();// 已经提交过反馈
                 // 进入反馈页面
                 openFeedback();
                 dismiss();
                 break;
             case R.id.cancel_btn:
                 if (this.type == TYPE_TRANS) {
-                    if (ScoreUtil.isFirstScoreDialog(type)) {
+                    if (ScoreStateUtil.isFirstShow(type)) {
                         StatService.onEvent(context, "first_score_button",
                                 "评分弹窗首次出现点击再用看看的次数");
-                    } else if (ScoreUtil.isSecondScoreDialog(type)) {
+                    } else if (ScoreStateUtil.isSecondShow(type)) {
                         StatService.onEvent(context, "second_score_button",
                                 "评分弹窗第二次出现点击再用看看的次数");
                     }
-                    prefs.setTransScoreDelayed(true);
+                    prefs.setClickedCancel(true);
                 } else if (this.type == TYPE_OCR) {
                     StatService.onEvent(context, "OCR_evaluation_appear",
                             "[OCR评分]评分弹窗出现点击各按钮的次数-再用看看");
-                    prefs.setOcrScoreDelayed(true);
+                    prefs.markClickedOcrCancel();
                 }
 
                 dismiss();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.DownloadFragment;
+import com.baidu.baidutranslate.fragment.DownloadOfflineFragment;
 
 /**
  * 对话框
@@ -45,7 +45,7 @@ public class OfflineTransDownloadDialog extends OfflineDialog implements View.On
                 // The dialog is dismissed first, then the download page is opened with the same
                 // context.
                 dismiss();
-                DownloadFragment.show(context);
+                DownloadOfflineFragment.launch(context);
                 break;
             case R.id.cancel_btn:
                 dismiss();

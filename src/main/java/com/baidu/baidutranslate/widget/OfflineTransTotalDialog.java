@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.DownloadFragment;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.fragment.DownloadOfflineFragment;
+import com.baidu.baidutranslate.util.AppPreferences;
 
 /**
  * 离线全量翻译/下载对话框
@@ -26,7 +26,7 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
     private int titleResId;
     private int subtitleResId;
     private int buttonResId;
-    private AppSettings settings;
+    private AppPreferences settings;
     
     /**
      * Shows the given title, subtitle and button strings in place of the language-based title. The
@@ -92,7 +92,7 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
     }
     
     private void initSettings() {
-        settings = AppSettings.getInstance(context);
+        settings = AppPreferences.getInstance(context);
     }
     
     /**
@@ -100,11 +100,11 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
      */
     private void resetDownloadPrompt() {
         if (languageCode.equals("chs_eng")) {
-            settings.setEngOfflinePromptCount(0);
+            settings.setNonWifiEnQueryCount(0);
         } else if (languageCode.equals("chs_jpa")) {
-            settings.setJpaOfflinePromptCount(0);
+            settings.setNonWifiJpQueryCount(0);
         } else if (languageCode.equals("chs_kor")) {
-            settings.setKorOfflinePromptCount(0);
+            settings.setNonWifiKorQueryCount(0);
         }
     }
 
@@ -116,7 +116,7 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
                     "Alert_using data_download", 
                     "[提示]“您正在使用流量查询 建议下载离线包”点“去下载”的次数"+languageCode);
             dismiss();
-            DownloadFragment.show(context);
+            DownloadOfflineFragment.launch(context);
             resetDownloadPrompt();
             break;
             
@@ -128,14 +128,14 @@ public class OfflineTransTotalDialog extends OfflineDialog implements View.OnCli
         // Turns the prompt off for this language as well as clearing its counter.
         case R.id.no_loner_tips:
             if (languageCode.equals("chs_eng")) {
-                settings.setEngOfflinePromptCount(0);
-                settings.setEngOfflinePromptEnabled(false);
+                settings.setNonWifiEnQueryCount(0);
+                settings.clearStatisticsNonWifiEnQuery();
             } else if (languageCode.equals("chs_jpa")) {
-                settings.setJpaOfflinePromptCount(0);
-                settings.setJpaOfflinePromptEnabled(false);
+                settings.setNonWifiJpQueryCount(0);
+                settings.clearStatisticsNonWifiJpQuery();
             } else if (languageCode.equals("chs_kor")) {
-                settings.setKorOfflinePromptCount(0);
-                settings.setKorOfflinePromptEnabled(false);
+                settings.setNonWifiKorQueryCount(0);
+                settings.clearStatisticsNonWifiKorQuery();
             }
             resetDownloadPrompt();
             dismiss();

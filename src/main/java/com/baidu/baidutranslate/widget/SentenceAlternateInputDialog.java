@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.AlternateSentence;
-import com.baidu.baidutranslate.data.model.Dictionary;
+import com.baidu.baidutranslate.common.callback.TransResultListener;
+import com.baidu.baidutranslate.common.data.Dictionary;
 import com.baidu.baidutranslate.data.model.Sentence;
-import com.baidu.baidutranslate.data.model.TransResult;
+import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -128,8 +129,8 @@ public class SentenceAlternateInputDialog extends Dialog implements
 	 */
 	private void translateSentence(final String inputText, final String afterReplaceSentence,
 			String from, String to) {
-		TranslateHelper.translate(context, afterReplaceSentence, from, to,
-				"sentence", false, new TranslateHelper.TransCallback() {
+		TranslateHelper.translateOnline(context, afterReplaceSentence, from, to,
+				"sentence", new TransResultListener() {
 
 					@Override
 					public void onTransResult(TransResult result,

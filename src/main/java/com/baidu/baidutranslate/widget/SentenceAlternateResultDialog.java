@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.callback.TtsPlayListener;
+import com.baidu.baidutranslate.common.callback.ErrorListener;
 import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.Sentence;
-import com.baidu.baidutranslate.util.HighlightUtil;
-import com.baidu.baidutranslate.util.SentenceTtsHelper;
+import com.baidu.baidutranslate.common.util.MiscUtils;
+import com.baidu.baidutranslate.util.SentenceTtsPlayer;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.ClipboardUtil;
@@ -63,7 +63,7 @@ public class SentenceAlternateResultDialog extends Dialog implements
 	private ImageView copyBtn;
 	private TextView closeBtn;
 
-	private SentenceTtsHelper ttsPlayer;
+	private SentenceTtsPlayer ttsPlayer;
 
 	/**
 	 * The original, result and media are copied before initViews overwrites them with the
@@ -82,7 +82,7 @@ public class SentenceAlternateResultDialog extends Dialog implements
 		this.resultContent = resultConent;
 		this.originalAlternate = originalAlternate;
 		this.resultAlternate = resultAlternate;
-		ttsPlayer = new SentenceTtsHelper(context);
+		ttsPlayer = new SentenceTtsPlayer(context);
 		savedOriginal = sentence.getOriginal();
 		savedResult = sentence.getResult();
 		savedMedia = sentence.getMedia();
@@ -105,8 +105,8 @@ public class SentenceAlternateResultDialog extends Dialog implements
 		copyBtn = (ImageView) view.findViewById(R.id.copy_btn);
 		closeBtn = (TextView) view.findViewById(R.id.quit_btn);
 
-		originalText.setText(HighlightUtil.highlight(originalContent, originalAlternate));
-		resultText.setText(HighlightUtil.highlight(resultContent, resultAlternate));
+		originalText.setText(MiscUtils.highlightKeyword(originalContent, originalAlternate));
+		resultText.setText(MiscUtils.highlightKeyword(resultContent, resultAlternate));
 		originalText.setMovementMethod(ScrollingMovementMethod.getInstance());
 		resultText.setMovementMethod(ScrollingMovementMethod.getInstance());
 		pronounceBtn.setOnClickListener(this);
@@ -152,10 +152,10 @@ public class SentenceAlternateResultDialog extends Dialog implements
 			startPronounceAnim(pronounceBtn);
 			// Both listener methods post to the handler before touching the view, so the animation
 			// is stopped on the handler's thread whichever thread reports the stop or failure.
-			ttsPlayer.play(sentence, new TtsPlayListener() {
+			ttsPlayer.play(sentence, new ErrorListener() {
 
 				@Override
-				public void onTTSPlayStop() {
+				public void onDone() {
 					handler.post(new Runnable() {
 
 						@Override
@@ -167,7 +167,7 @@ public class SentenceAlternateResultDialog extends Dialog implements
 				}
 
 				@Override
-				public void onTTSPlayFailed(int errorCode, String errorMsg) {
+				public void onError2(int errorCode, String errorMsg) {
 					handler.post(new Runnable() {
 
 						@Override

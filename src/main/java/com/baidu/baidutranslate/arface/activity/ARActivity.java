@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.baidutranslate.arface.R;
-import com.baidu.baidutranslate.arface.fragment.ArFragment;
+import com.baidu.baidutranslate.arface.fragment.ARFragment;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.common.data.model.MediaData;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 @Route(path = "/arface/mainpage")
 public class ARActivity extends BaseObserveActivity {
-    private ArFragment arFragment;
+    private ARFragment arFragment;
     @Autowired
     String topicId;
 
@@ -40,21 +40,21 @@ public class ARActivity extends BaseObserveActivity {
             return;
         }
         // 填充AR Container
-        k transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("ar_file", "");
         bundle.putInt("ar_type", 10);
         bundle.putString("topic_id", topicId);
         bundle.putBoolean("show_face_menu", true);
-        arFragment = ArFragment.newInstance(bundle);
-        transaction.a(R.id.frame_ar_container, arFragment).c();
+        arFragment = ARFragment.newInstance(bundle);
+        transaction.add(R.id.frame_ar_container, arFragment).commit();
     }
 
     @Override
     public void onBackPressed() {
-        // The activity handles back only when there is no fragment or handleBackPress returns
+        // The activity handles back only when there is no fragment or release returns
         // true.
-        if (arFragment == null || arFragment.handleBackPress()) {
+        if (arFragment == null || arFragment.release()) {
             super.onBackPressed();
         }
     }
@@ -83,7 +83,7 @@ public class ARActivity extends BaseObserveActivity {
         } else if (requestCode == 61803) {
             if (resultCode == RESULT_OK) {
                 if (arFragment != null) {
-                    arFragment.handleBackPress();
+                    arFragment.release();
                 }
                 setResult(RESULT_OK);
                 finish();

@@ -65,8 +65,8 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         View controllerRoot = rootView.findViewById(R.id.frame_controller_root_preview);
         exoController = new CustomSimpleExoController(controllerRoot);
 
-        playWidget.setController(exoController);
-        getLifecycle().a(playWidget);
+        playWidget.attachController(exoController);
+        getLifecycle().addObserver(playWidget);
 
         View saveView = findViewById(R.id.tv_save_video);
         saveView.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
 
         if (!TextUtils.isEmpty(videoPath)) {
             if (playWidget != null) {
-                playWidget.play(videoPath);
+                playWidget.playUrl(videoPath);
             }
             // Only state 3 lets onResume restart playback.
             previewState = 3;
@@ -109,7 +109,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         // stays paused.
         if (previewState == 3
                 && playWidget != null && wasPlaying) {
-            playWidget.resume();
+            playWidget.resumeVideo();
         }
     }
 
@@ -119,7 +119,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         if (playWidget != null) {
             // Read before pausing, so the flag reflects the state the user left it in.
             wasPlaying = playWidget.isPlaying();
-            playWidget.pause();
+            playWidget.pauseVideo();
         }
     }
 
@@ -158,7 +158,7 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
             videoData.fromPreview = true;
             videoData.videoPath = videoPath;
             videoData.topic = topic;
-            videoData.fromRecord = fromRecord;
+            videoData.fromRecord = fromRecord != 0;
             videoData.duration = duration;
             VideoSelectCoverActivity.start(this, videoData);
         }
@@ -171,10 +171,10 @@ public class VideoPreviewActivity extends BaseObserveActivity implements View.On
         } else {
             TextButtonDialog dialog = new TextButtonDialog(this, 0);
             dialog.setTitleText(R.string.funny_remind_dialog_title);
-            dialog.setDescText(R.string.funny_remind_dialog_desc);
-            dialog.setConfirmText(R.string.funny_confirm);
-            dialog.setCancelText(R.string.funny_cancel);
-            dialog.setTextButtonListener(this);
+            dialog.setDescription(R.string.funny_remind_dialog_desc);
+            dialog.setPositiveText(R.string.funny_confirm);
+            dialog.setNegativeText(R.string.funny_cancel);
+            dialog.setListener(this);
             dialog.show();
         }
     }

@@ -73,7 +73,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
         commentInput.addTextChangedListener(this);
         if (publishPresenter == null) {
             publishPresenter = new VideoUploadView(this);
-            publishPresenter.setPublishListener(this);
+            publishPresenter.setListener(this);
         }
 
         publishButton.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
         // An empty path keeps the current cover image.
         if (TextUtils.isEmpty(filePath)) return;
         Glide.with(this).load(new File(filePath))
-            .h().into(coverPreview);
+            .centerCrop().into(coverPreview);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class VideoPublishActivity extends BaseObserveActivity implements TextWat
             // during publishing.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
-        publishPresenter.publish(videoData, content);
+        publishPresenter.startUpload(videoData, content);
     }
 
     public static void start(Activity activity, VideoParcelableData data) {

@@ -434,8 +434,8 @@ public class VideoRecorderActivity extends BaseObserveActivity implements Dialog
         // Confirming returns everything to the initial state.
         CenteredMessageDialog dialog = new CenteredMessageDialog(this, 1);
         dialog.setMessage(R.string.funny_record_time_too_short);
-        dialog.setConfirmText(R.string.funny_i_konw);
-        dialog.setButtonListener(new TextButtonDialog.TextButtonListener() {
+        dialog.setPositiveText(R.string.funny_i_konw);
+        dialog.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
                 resetRecordingState();
@@ -536,7 +536,7 @@ public class VideoRecorderActivity extends BaseObserveActivity implements Dialog
         if (previewController != null) {
             previewController.setVisibility(View.GONE);
         }
-        previewDialog.setVideoSource(isRecorded ? 1 : 0);
+        previewDialog.setPublishType(isRecorded ? 1 : 0);
         if (previewDialog != null) {
             previewDialog.showResult(isRecorded);
         }

@@ -107,7 +107,7 @@ public class ARFragment extends Fragment {
                         return;
                     }
                     if (prompt != null) {
-                        prompt.updateCamera(isFrontCamera);
+                        prompt.setFlashVisibleAsync(!isFrontCamera);
                     }
                 }
             });
@@ -364,7 +364,7 @@ public class ARFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (prompt != null) {
-            prompt.resume();
+            prompt.resumeCapture();
         }
         if (arController != null) {
             arController.resume();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.baidu.ar.ARType;
 import com.baidu.ar.DuMixCallback;
 import com.baidu.ar.DuMixController;
+import com.baidu.ar.DuMixSource;
+import com.baidu.ar.recg.CornerPoint;
 import com.baidu.ar.FilterType;
 import com.baidu.ar.face.FaceListener;
 import com.baidu.ar.face.FaceResultData;
@@ -26,10 +28,12 @@ import com.baidu.baidutranslate.arface.config.FilterDefaults;
 import com.baidu.baidutranslate.arface.control.PreviewController;
 import com.baidu.baidutranslate.arface.data.model.FilterItem;
 import com.baidu.baidutranslate.arface.data.model.Sticker;
+import com.baidu.baidutranslate.arface.g.ArControllerProvider;
 import com.baidu.baidutranslate.arface.ui.capture.CaptureController;
 import com.baidu.baidutranslate.arface.ui.rotateview.RotateImageView;
 import com.baidu.baidutranslate.arface.ui.view.BeautyFilterMenu;
 import com.baidu.baidutranslate.arface.ui.view.LoadingView;
+import com.baidu.baidutranslate.arface.ui.view.PointsView;
 import com.baidu.baidutranslate.arface.ui.view.ScanView;
 import com.baidu.baidutranslate.arface.video.BeautyPrefs;
 import com.baidu.baidutranslate.common.util.FileUtils;
@@ -106,7 +110,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 		flashButton.setVisibility(hideFlash ? GONE : VISIBLE);
 		promptVisible = visible;
 		if (duMixController != null && promptVisible) {
-			faceMenu.resetState();
+			faceMenu.dismiss();
 			faceMenu.loadState();
 		}
 	}
@@ -244,10 +248,10 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
                     // getTypeId must parse as an integer. An empty path loads the case with a null
                     // path. Otherwise the path is basePath plus the zip's base name.
                     duMixController.loadCase(
-                        ARType.valueOf(Integer.valueOf(sticker.getTypeId())),
-                        TextUtils.isEmpty(sticker.getPath()) ? null :
-                            ArResources.basePath + FileUtils.getZipBaseName(sticker.getPath()),
-                        sticker.getConfig());
+                        ARType.valueOf(Integer.valueOf(sticker.getArType())),
+                        TextUtils.isEmpty(sticker.getResPath()) ? null :
+                            ArResources.basePath + FileUtils.getZipBaseName(sticker.getResPath()),
+                        sticker.getId());
                 }
                 currentSticker = sticker;
 				StatService.onEvent(getContext(),"xij_tiezhi_choose","[戏精]选中贴纸的次数");
@@ -261,13 +265,13 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 				if (filterType == FilterType.WHITEN) {
 					// Only these four types are saved, as integer percents. For example, 0.35 is
 					// stored as 35. Other types are applied but not saved.
-					filterSettings.setBeautyValue("persist_beauty_white", (int)(100 * intensity));
+					filterSettings.putInt("persist_beauty_white", (int)(100 * intensity));
 				} else if (filterType == FilterType.SMOOTH) {
-					filterSettings.setBeautyValue("persist_beauty_smooth", (int)(100 * intensity));
+					filterSettings.putInt("persist_beauty_smooth", (int)(100 * intensity));
 				} else if (filterType == FilterType.eye) {
-					filterSettings.setBeautyValue("persist_beauty_big_eye", (int)(100 * intensity));
+					filterSettings.putInt("persist_beauty_big_eye", (int)(100 * intensity));
 				} else if (filterType == FilterType.thinFace) {
-					filterSettings.setBeautyValue("persist_beauty_thin_face", (int)(100 * intensity));
+					filterSettings.putInt("persist_beauty_thin_face", (int)(100 * intensity));
 				}
 			}
 
@@ -472,13 +476,78 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 	 * An expanded face menu blocks capture. Without a capture controller, capture is allowed.
 	 */
 	public final boolean canCapture() {
-        if (faceMenu != null && faceMenu.isExpanded()) {
+        if (faceMenu != null && faceMenu.isShowing()) {
             return false;
         }
         if (captureController != null) {
             return captureController.isReady();
         }
 		return true;
+	}
+
+	private String topicId;
+	private DuMixSource duMixSource;
+	private PointsView pointsView;
+	private int previewWidth;
+	private int previewHeight;
+
+	public final void setTopicId(String topicId) {
+		this.topicId = topicId;
+	}
+
+	/**
+	 * Shows the controls (no flash for the front camera) with the app's AR engine behind the
+	 * sticker and beauty menus.
+	 */
+	public final void initMenu(boolean showFaceMenu, boolean frontCamera) {
+		setDuMixController(ArControllerProvider.getInstance(getContext()).getDuMixController());
+		setControlsVisible(showFaceMenu, frontCamera);
+	}
+
+	public final void setDuMixSource(DuMixSource duMixSource) {
+		this.duMixSource = duMixSource;
+	}
+
+	public final DuMixCallback getDuMixCallback() {
+		return callback;
+	}
+
+	/**
+	 * The face menu closes when the page goes to the background.
+	 */
+	public final void pause() {
+		if (faceMenu != null) {
+			faceMenu.dismiss();
+		}
+	}
+
+	/**
+	 * The AR page may be left unless a capture is running.
+	 */
+	public final boolean canRelease() {
+		return captureController == null || !captureController.busy;
+	}
+
+	public final void setPreviewSize(int width, int height) {
+		previewWidth = width;
+		previewHeight = height;
+	}
+
+	public final void setPointViewVisible(boolean visible) {
+		if (pointsView == null) {
+			pointsView = new PointsView(getContext(), null);
+			promptRoot.addView(pointsView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		pointsView.setVisibility(visible ? VISIBLE : GONE);
+	}
+
+	/**
+	 * The points come from the frame turned upright, previewHeight wide.
+	 */
+	public final void setCornerPoint(CornerPoint[] points) {
+		if (pointsView != null && previewWidth > 0 && previewHeight > 0) {
+			post(() -> pointsView.setPoints(points, (float) getWidth() / previewHeight, (float) getHeight() / previewWidth));
+		}
 	}
 
     public interface FaceStickerLoadingFinishListener {

@@ -68,7 +68,7 @@ public class DaoFactory {
     /**
      * Returns null when the dictionary file is absent, is still loading, or fails to open.
      */
-    static DictionaryDao getDictionaryDao(Context context) {
+    public static DictionaryDao getDictionaryDao(Context context) {
         try {
             checkInitDict(context);
             if (dictDaoSession == null) {
@@ -141,7 +141,7 @@ public class DaoFactory {
     /**
      * Get VideoPraise Related Dao
      */
-    static VideoPraiseDao getVideoPraiseDao(Context context) {
+    public static VideoPraiseDao getVideoPraiseDao(Context context) {
         try {
             checkInit(context);
             return daoSession.getVideoPraiseDao();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.DisplayOptions;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.techain.anim.IconAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -52,7 +52,7 @@ public class PunchReadingUserIconView extends FrameLayout {
      * @param url 头像地址
      */
     public void setData(String url) {
-        ImageLoader.getInstance().displayImage(url, icon, DisplayOptions.avatarOptions());
+        ImageLoader.getInstance().displayImage(url, icon, DisplayOptionsCache.getAvatarOptions());
     }
 
     /**

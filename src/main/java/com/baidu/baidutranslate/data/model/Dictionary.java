@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.baidu.baidutranslate.util.TermValueConverter;
-import com.baidu.techain.util.JsonArrayUtil;
+import com.baidu.baidutranslate.common.util.DictJsonBuilder;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,7 +176,7 @@ public class Dictionary implements Parcelable {
             } catch (JSONException e) {
             }
             if (!isJson) {
-                termValue = TermValueConverter.convert(termKey, termValue, termType);
+                termValue = DictJsonBuilder.buildDictJson(termKey, termValue, termType);
             }
         }
         return termValue;
@@ -195,7 +195,7 @@ public class Dictionary implements Parcelable {
             } catch (JSONException e) {
             }
             if (!isJson) {
-                termValue = TermValueConverter.convert(termKey, termValue, termType);
+                termValue = DictJsonBuilder.buildDictJson(termKey, termValue, termType);
             }
             if ("cn".equals(termType) || "zh".equals(termType)) {
                 simpleMean = getSimpleMeanKingsoftCn(termValue);
@@ -215,12 +215,12 @@ public class Dictionary implements Parcelable {
                 termKey = json.optString("w");
             }
             JSONArray fArr = json.optJSONArray("f");
-            for (int i = 0; i < JsonArrayUtil.size(fArr); i++) {
+            for (int i = 0; i < CollectionUtils.size(fArr); i++) {
                 JSONObject fJson = fArr.optJSONObject(i);
                 if (i == 0) {
                     pinyin = fJson.optString("y");
                 }
-                if (JsonArrayUtil.isNotEmpty(fArr) && fArr.length() > 1) {
+                if (CollectionUtils.isNotEmpty(fArr) && fArr.length() > 1) {
                     String simpleSymbol = fJson.optString("y");
                     if (!TextUtils.isEmpty(simpleSymbol)) {
                         if (i == 0) {
@@ -234,7 +234,7 @@ public class Dictionary implements Parcelable {
                     sb.append("\n");
                 }
                 JSONArray pArr = fJson.optJSONArray("p");
-                for (int j = 0; j < JsonArrayUtil.size(pArr); j++) {
+                for (int j = 0; j < CollectionUtils.size(pArr); j++) {
                     if (j != 0) {
                         sb.append("\n");
                     }
@@ -245,7 +245,7 @@ public class Dictionary implements Parcelable {
                         sb.append(". ");
                     }
                     JSONArray tArr = pJson.optJSONArray("t");
-                    for (int k = 0; k < JsonArrayUtil.size(tArr); k++) {
+                    for (int k = 0; k < CollectionUtils.size(tArr); k++) {
                         if (k != 0) {
                             sb.append("; ");
                         }
@@ -272,7 +272,7 @@ public class Dictionary implements Parcelable {
             phNew = json.optString("ph_new");
             StringBuilder sb = new StringBuilder();
             JSONArray pArr = json.optJSONArray("p");
-            for (int i = 0; i < JsonArrayUtil.size(pArr); i++) {
+            for (int i = 0; i < CollectionUtils.size(pArr); i++) {
                 if (i != 0) {
                     sb.append("\n");
                 }
@@ -284,12 +284,12 @@ public class Dictionary implements Parcelable {
                 }
 
                 JSONArray tArr = pJson.optJSONArray("t");
-                for (int j = 0; j < JsonArrayUtil.size(tArr); j++) {
+                for (int j = 0; j < CollectionUtils.size(tArr); j++) {
                     if (j != 0) {
                         sb.append("\n");
                     }
                     JSONArray mArr = tArr.optJSONObject(j).optJSONArray("m");
-                    for (int k = 0; k < JsonArrayUtil.size(mArr); k++) {
+                    for (int k = 0; k < CollectionUtils.size(mArr); k++) {
                         if (k != 0) {
                             sb.append("; ");
                         }
@@ -318,7 +318,7 @@ public class Dictionary implements Parcelable {
                 termKey = json.optString("word_name");
             }
             JSONArray symbolArr = json.optJSONArray("symbols");
-            for (int i = 0; i < JsonArrayUtil.size(symbolArr); i++) {
+            for (int i = 0; i < CollectionUtils.size(symbolArr); i++) {
                 JSONObject symbolJson = symbolArr.optJSONObject(i);
                 // pinyin always comes from the first symbol.
                 if (i == 0) {
@@ -326,7 +326,7 @@ public class Dictionary implements Parcelable {
                 }
                 // The bracketed reading line is written only when there are two or more symbols.
                 // Example: readings "a" and "b" give "[a]\n...\n[b]\n...".
-                if (JsonArrayUtil.isNotEmpty(symbolArr) && symbolArr.length() > 1) {
+                if (CollectionUtils.isNotEmpty(symbolArr) && symbolArr.length() > 1) {
                     String simpleSymbol = symbolJson.optString("word_symbol");
                     if (!TextUtils.isEmpty(simpleSymbol)) {
                         if (i == 0) {
@@ -342,7 +342,7 @@ public class Dictionary implements Parcelable {
                     sb.append("\n");
                 }
                 JSONArray pArr = symbolJson.optJSONArray("parts");
-                for (int j = 0; j < JsonArrayUtil.size(pArr); j++) {
+                for (int j = 0; j < CollectionUtils.size(pArr); j++) {
                     if (j != 0) {
                         sb.append("\n");
                     }
@@ -363,7 +363,7 @@ public class Dictionary implements Parcelable {
                         }
                     }
                     JSONArray mArr = pJson.optJSONArray("means");
-                    for (int k = 0; k < JsonArrayUtil.size(mArr); k++) {
+                    for (int k = 0; k < CollectionUtils.size(mArr); k++) {
                         if (k != 0) {
                             sb.append("; ");
                         }
@@ -395,7 +395,7 @@ public class Dictionary implements Parcelable {
             }
             StringBuilder sb = new StringBuilder();
             JSONArray symbolArr = json.optJSONArray("symbols");
-            for (int i = 0; i < JsonArrayUtil.size(symbolArr); i++) {
+            for (int i = 0; i < CollectionUtils.size(symbolArr); i++) {
                 if (i != 0) {
                     sb.append("\n");
                 }
@@ -413,8 +413,8 @@ public class Dictionary implements Parcelable {
                 JSONArray pArr = symbolJson.optJSONArray("parts");
                 // parts is recreated for every symbol, so after the loop it holds the parts of the
                 // last symbol only.
-                parts = new Part[JsonArrayUtil.size(pArr)];
-                for (int j = 0; j < JsonArrayUtil.size(pArr); j++) {
+                parts = new Part[CollectionUtils.size(pArr)];
+                for (int j = 0; j < CollectionUtils.size(pArr); j++) {
                     if (j != 0) {
                         sb.append("\n");
                     }
@@ -430,7 +430,7 @@ public class Dictionary implements Parcelable {
                     }
                     JSONArray meanArr = pJson.optJSONArray("means");
                     StringBuilder meanSb = new StringBuilder();
-                    for (int k = 0; k < JsonArrayUtil.size(meanArr); k++) {
+                    for (int k = 0; k < CollectionUtils.size(meanArr); k++) {
                         if (k != 0) {
                             meanSb.append("; ");
                         }

@@ -11,29 +11,29 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.baidu.baidutranslate.common.base.BaseSwipeBackActivity;
-import com.baidu.baidutranslate.common.constant.ErrorCodes;
-import com.baidu.baidutranslate.common.data.event.EventMessage;
-import com.baidu.baidutranslate.common.task.ActivityTaskReporter;
+import com.baidu.baidutranslate.common.adapter.AppConstants;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
-import com.baidu.baidutranslate.common.util.system.SystemProps;
-import com.baidu.baidutranslate.common.util.net.NetworkMonitor;
-import com.baidu.baidutranslate.common.util.StatHelper;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerHelper;
+import com.baidu.baidutranslate.common.util.permission2.SystemPropertyUtil;
+import com.baidu.baidutranslate.common.util.net.NetworkStateManager;
+import com.baidu.baidutranslate.common.util.StatLogger;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.common.view.recyclerview.RecyclerViewPager;
-import com.baidu.baidutranslate.common.view.recyclerview.LastItemVisibleHelper;
+import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
 import com.baidu.baidutranslate.discover.R;
-import com.baidu.baidutranslate.discover.manager.VideoStatReporter;
-import com.baidu.baidutranslate.discover.manager.VideoPlayRecorder;
-import com.baidu.baidutranslate.discover.manager.VideoApi;
-import com.baidu.baidutranslate.discover.manager.VideoListLoader;
-import com.baidu.baidutranslate.discover.manager.VideoPlaySession;
-import com.baidu.baidutranslate.discover.adapter.VideosPlayAdapter;
-import com.baidu.baidutranslate.discover.data.model.VideoModel;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
+import com.baidu.baidutranslate.discover.utils.WordCounter;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
+import com.baidu.baidutranslate.discover.utils.VideoListLoader;
+import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
+import com.baidu.baidutranslate.discover.adapter.VideoListAdapter2;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
-import com.baidu.baidutranslate.discover.data.parser.VideoModelParser;
+import com.baidu.baidutranslate.common.data.parser.VideoParser;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
-import com.baidu.rp.lib.http.JsonResponseHandler;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.http.StringResponseHandler;
 import com.baidu.rp.lib.util.NetworkUtil;
 
@@ -49,8 +49,8 @@ import org.json.JSONObject;
  * extra, and its source string (getFrom) decides stats, exit behaviour and the result sent back.
  */
 public class VideosPlayActivity extends BaseSwipeBackActivity implements View.OnClickListener,
-        NetworkMonitor.Listener, RecyclerViewPager.OnPageChangeListener,
-        LastItemVisibleHelper.OnLastItemVisibleListener, VideoListLoader.Callback {
+        NetworkStateManager.NetworkStateListener, RecyclerViewPager.PageChangeListener,
+        LastItemScrollHelper.OnLastItemVisibleListener, VideoListLoader.VideoListCallback {
     private RecyclerViewPager videoPager; // 列表
     private View netRetryView; // 网络异常
     private View loadingView; // 加载
@@ -59,7 +59,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
     private String h5TaskId; // H5唤起的任务id
     private VideoPlayConfig config; // 视频页信息
     private VideoListLoader videoListLoader;
-    VideosPlayAdapter adapter;
+    VideoListAdapter2 adapter;
     boolean noMoreData = false;
     boolean isLoadingMore = false;
     boolean h5CallbackDone; // 标记H5唤起回调是否成功
@@ -74,7 +74,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
             // Counts as an OPPO notch screen only when the ROM property is non-empty and the
             // heteromorphism feature is present. Either one alone leaves the window flags
             // unchanged.
-            boolean isOppoRom = !TextUtils.isEmpty(SystemProps.get("ro.build.version.opporom"));
+            boolean isOppoRom = !TextUtils.isEmpty(SystemPropertyUtil.getSystemProperty("ro.build.version.opporom"));
             boolean isHetero = getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
             isOppoNotchScreen = isOppoRom && isHetero;
         }
@@ -109,7 +109,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         }
         if (videoPager != null) {
             videoPager.setPageChangeListener(this);
-            LastItemVisibleHelper.attach(videoPager, this);
+            LastItemScrollHelper.addVerticalLastItemListener(videoPager, this);
         }
         SwipeBackLayout mSwipeBackLayout = getSwipeBackLayout();
         if (mSwipeBackLayout != null) {
@@ -125,7 +125,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
             h5TaskId = getIntent().getStringExtra("h5_wakeup_task_id");
         }
         loadData();
-        VideoPlaySession.getInstance().start(getFrom());
+        VideoPlayDurationTracker.getInstance().startSession(getFrom());
     }
 
     // 根据参数加载数据
@@ -138,11 +138,11 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         }
 
         if (videoPager != null) {
-            videoPager.setCanScroll(config.isCanScroll());
+            videoPager.setCanScroll(config.isFollowEnabled());
         }
         showLoading();
         videoListLoader = new VideoListLoader(config);
-        videoListLoader.load(this);
+        videoListLoader.loadVideos(this);
     }
 
     private SwipeBackLayout.SwipeListener swipeListener = new SwipeBackLayout.SwipeListener() {
@@ -173,7 +173,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
             com.alibaba.android.arouter.launcher.ARouter.getInstance();
             IMainPageService mainPageService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(IMainPageService.class);
             if (mainPageService != null) {
-                startActivity(mainPageService.getMainIntent(VideosPlayActivity.this));
+                startActivity(mainPageService.getMainPageIntent(VideosPlayActivity.this));
             }
             super.finish();
             // Must follow super.finish() to apply to this exit.
@@ -220,30 +220,30 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        NetworkMonitor.getInstance().register(this);
+        NetworkStateManager.getInstance().addListener(this);
         if (adapter != null) {
-            adapter.onResume();
+            adapter.setErrorState();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        NetworkMonitor.getInstance().register(this);
+        NetworkStateManager.getInstance().addListener(this);
         if (adapter != null) {
-            adapter.onPause();
+            adapter.setNoMoreState();
         }
         // The shared player is released on every pause, not only on destroy, so no video keeps
         // playing while the activity is hidden.
-        ExoPlayerHelper.releasePlayer();
-        ExoPlayerHelper.setPlayingUrl("");
+        ExoPlayerManager.release();
+        ExoPlayerManager.setCurrentUrl("");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (adapter != null) {
-            adapter.onActivityResult(requestCode, resultCode, data);
+            adapter.setResult(requestCode, resultCode, data);
         }
     }
 
@@ -252,11 +252,11 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         super.onDestroy();
         // Records are reported, then cleared, so the next instance starts empty. end() pairs with
         // start() in initData.
-        VideoStatReporter.report(VideoPlayRecorder.getInstance().getRecords(), "videoplayshow");
-        VideoPlayRecorder.getInstance().clear();
-        VideoPlaySession.getInstance().end();
-        ExoPlayerHelper.releasePlayer();
-        ExoPlayerHelper.setPlayingUrl("");
+        VideoStatistics.reportShowCounts(WordCounter.getInstance().getSecondCounts(), "videoplayshow");
+        WordCounter.getInstance().clearSecond();
+        VideoPlayDurationTracker.getInstance().finishSession();
+        ExoPlayerManager.release();
+        ExoPlayerManager.setCurrentUrl("");
         if ("hot_videos".equals(getFrom())) {
             StatService.onEventEnd(this, "xij_staytime", "[戏精]播放器停留");
         } else if ("trans_result".equals(getFrom())) {
@@ -281,22 +281,22 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         // after both success and failure.
         if (!noMoreData && !isLoadingMore) {
             // 只有要数据的时候，才考虑要不要分页，不要数据的列表，不要
-            if (config != null && config.isLoadMore()) {
+            if (config != null && config.isCommentEnabled()) {
                 if (noMoreData || isLoadingMore) {
                     return;
                 }
 
                 isLoadingMore = true;
 
-                String channel = config == null ? "" : config.getChannel();
-                int offset = config == null ? 0 : config.getOffset();
+                String channel = config == null ? "" : config.getTitle();
+                int offset = config == null ? 0 : config.getType();
                 // The next page is asked for by channel, offset, the last loaded video id and the
                 // term id.
-                String videoId = adapter == null ? "" : adapter.getLastVideoId();
-                int termId = config == null ? 0 : config.getTermId();
+                String videoId = adapter == null ? "" : adapter.getLastVid();
+                int termId = config == null ? 0 : config.getCount();
 
-                VideoApi.loadVideoList(BaseApplication.getInstance(), channel, offset, videoId, false, termId,
-                        new JsonResponseHandler() {
+                DiscoverApi.getVideoListV2(BaseApplication.getInstance(), channel, offset, videoId, false, termId,
+                        new JsonCallback() {
 
                     @Override
                     protected void onSuccess(Object responseInfo) {
@@ -304,15 +304,15 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
                         super.onSuccess(json);
 
                         JSONArray dataArray = json.optJSONArray("data");
-                        List<VideoModel> videos = new VideoModelParser().parse(dataArray);
+                        List<VideoCommonData> videos = new VideoParser().parse(dataArray);
 
-                        List<Object> datas = adapter.getData();
+                        List<VideoCommonData> datas = adapter.getVideos();
 
                         // An empty page ends paging for good, because noMoreData is never cleared.
                         // Only a null adapter list shows the error view.
                         if (videos != null && videos.size() > 0) {
                             // 有数据加进去
-                            adapter.addData(videos);
+                            adapter.addVideos(videos);
                         } else {
                             if (datas == null) {
                                 // 一条都没加过，显示加载失败
@@ -320,7 +320,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
                             } else {
                                 // 其他情况设置无更多数据
                                 noMoreData = true;
-                                adapter.setFooterState(ErrorCodes.NO_MORE_DATA);
+                                adapter.setThemeColor(AppConstants.LOAD_STATE_NO_MORE);
                             }
                         }
                     }
@@ -330,7 +330,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
                         super.onFailure(error);
                         // noMoreData stays false here, so the next time the last item becomes
                         // visible the request is sent again.
-                        if (adapter != null) adapter.setFooterState(ErrorCodes.LOAD_FAILED);
+                        if (adapter != null) adapter.setThemeColor(AppConstants.LOAD_STATE_FAILED);
                     }
 
                     @Override
@@ -342,22 +342,22 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
             } else {
                 // Configs without load-more mark the end at once, and no request is sent.
                 noMoreData = true;
-                if (adapter != null) adapter.setFooterState(ErrorCodes.NO_MORE_DATA);
+                if (adapter != null) adapter.setThemeColor(AppConstants.LOAD_STATE_NO_MORE);
             }
         }
     }
 
     @Override
-    public void onLoaded(List<Object> datas) {
+    public void onSuccess(List<VideoCommonData> datas) {
         // The adapter and pager binding are created only once. A later successful load, such as
         // after a retry, appends to the same adapter.
         if (adapter == null) {
-            adapter = new VideosPlayAdapter(getFrom());
+            adapter = new VideoListAdapter2(getFrom());
         }
         if (videoPager.getAdapter() == null) {
             videoPager.setAdapter(adapter);
         }
-        adapter.addData(datas);
+        adapter.addVideos(datas);
         // show list, hide others
         if (videoPager != null) {
             videoPager.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
                 || (TextUtils.isEmpty(h5TaskId) || h5CallbackDone)) {
             return;
         }
-        ActivityTaskReporter.report(this, h5ActivityId, h5TaskId,
+        TranslateApi.reportH5Activity(this, h5ActivityId, h5TaskId,
                 new StringResponseHandler() {
             @Override
             protected void onSuccess(int statusCode, String responseString) {
@@ -390,18 +390,18 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure() {
         showNetError();
     }
 
     /** 添加播放次数*/
     @Override
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
         if (adapter != null) {
-            adapter.onPageSelected(position);
+            adapter.setSelectedPosition(position);
         }
         // 滑动到了位置切一次，统计换视频次数
-        StatHelper.onEvent("xij_slide", "[戏精]滑动到视频的播放次数");
+        StatLogger.logEvent("xij_slide", "[戏精]滑动到视频的播放次数");
         // Direction comes from the previous position, which starts at 0. For example, 2→3 logs the
         // up-swipe event, 3→2 logs the down-swipe event, and an unchanged position logs only
         // xij_slide.
@@ -409,17 +409,21 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         currentPosition = position;
         int after = currentPosition;
         if (before < after) {
-            StatHelper.onEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 上拉");
+            StatLogger.logEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 上拉");
         } else if (before > after) {
-            StatHelper.onEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 下拉");
+            StatLogger.logEvent("xij_next", "[戏精]视频播放页，查看下个视频的次数 下拉");
         }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
     /** 网络切换 */
     @Override
     public void onNetworkStateChanged(int value) {
         if (adapter != null) {
-            adapter.onNetworkStateChanged(value);
+            adapter.refreshWidth(value);
         }
     }
 
@@ -430,7 +434,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         if (config == null) {
             return "";
         }
-        return config.getFrom();
+        return config.getSource();
     }
 
     public static void start(Context context, VideoPlayConfig config) {
@@ -444,7 +448,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
         context.startActivity(intent);
         // Only the splash source posts the jump-success event, and only after startActivity was
         // called.
-        if ("splash".equals(config.getFrom())) {
+        if ("splash".equals(config.getSource())) {
             // 发送跳转成功事件
             org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage("splash_oage_jump_success"));
         }

@@ -8,17 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.baidutranslate.common.view.recyclerview.SpaceItemDecoration;
+import com.baidu.baidutranslate.common.view.recyclerview.GridSpaceItemDecoration;
 import com.baidu.baidutranslate.discover.R;
-import com.baidu.baidutranslate.discover.adapter.VideoAdapter;
-import com.baidu.baidutranslate.discover.data.model.VideoModel;
-import com.baidu.baidutranslate.discover.data.parser.VideoListParser;
-import com.baidu.baidutranslate.discover.helper.RefreshState;
-import com.baidu.baidutranslate.discover.helper.StatisticsHelper;
-import com.baidu.baidutranslate.discover.helper.VideoListRequest;
-import com.baidu.baidutranslate.discover.helper.VideoSessionManager;
+import com.baidu.baidutranslate.discover.adapter.VideoListAdapter;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
+import com.baidu.baidutranslate.common.data.parser.VideoParser;
+import com.baidu.baidutranslate.discover.utils.LikeCache;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
+import com.baidu.baidutranslate.discover.utils.WordCounter;
 import com.baidu.rp.lib.base.BaseFragment;
-import com.baidu.rp.lib.http.ResponseHandler;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.HandlerUtils;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class DiscoverRecommendFragment extends BaseFragment {
 
-    private VideoAdapter adapter;
+    private VideoListAdapter adapter;
     /**
      * The next page to request, starting at 1. It resets on a fresh load and advances only when a
      * response contains items.
@@ -46,18 +46,18 @@ public class DiscoverRecommendFragment extends BaseFragment {
         recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_discover_recommend, container, false);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(10);
-        recyclerView.a(spaceDecoration);
+        GridSpaceItemDecoration spaceDecoration = new GridSpaceItemDecoration(10);
+        recyclerView.addItemDecoration(spaceDecoration);
 
         // The adapter outlives the view, so loaded items survive when onCreateView runs again.
         if (adapter == null) {
-            adapter = new VideoAdapter(1);
+            adapter = new VideoListAdapter(1);
         }
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -92,18 +92,18 @@ public class DiscoverRecommendFragment extends BaseFragment {
         }
         // The loading footer is shown before the in-flight check. A dropped call still shows it,
         // and its callback is never invoked.
-        adapter.showLoading();
+        adapter.showLoadingFooter();
         if (loading) {
             return;
         }
         loading = true;
 
-        VideoListRequest.requestVideoList(getContext(), "hotPage", null, 1, page, getSelectedTags(), new ResponseHandler() {
+        DiscoverApi.getVideoList(getContext(), "hotPage", null, 1, page, getSelectedTags(), new JsonCallback() {
             @Override
             protected void onSuccess(Object rawData) {
                 super.onSuccess((JSONObject) rawData);
                 JSONObject jsonObject = (JSONObject) rawData;
-                VideoSessionManager.getInstance().onDataLoaded();
+                WordCounter.getInstance().clearWords();
                 // On a non-zero errno the list and page are left untouched, and only the error
                 // callback runs.
                 if (jsonObject.optInt("errno") != 0) {
@@ -113,20 +113,20 @@ public class DiscoverRecommendFragment extends BaseFragment {
                     return;
                 }
                 JSONArray dataObj = jsonObject.optJSONArray("data");
-                List<VideoModel> newData = new VideoListParser().parse(dataObj);
+                List<VideoCommonData> newData = new VideoParser().parse(dataObj);
                 // A fresh load clears old items only after a successful response, so a failed
                 // refresh keeps the current list.
                 if (!loadMore) {
-                    adapter.clearData();
+                    adapter.clearVideos();
                 }
                 if (newData != null && !newData.isEmpty()) {
                     page++;
-                    adapter.addData(newData);
+                    adapter.addVideos(newData);
                     // Posted so the one-pixel scroll runs after the current callback returns, when
                     // the new items have been added.
                     HandlerUtils.post(() -> scrollRecyclerBy1());
                 } else if (loadMore){//加载更多的情况
-                    adapter.showNoMore();
+                    adapter.showNoMoreFooter();
                 }
                 if (callback != null) {
                     callback.onSuccess();
@@ -144,7 +144,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
             @Override
             protected void onFailure(Throwable error) {
                 super.onFailure(error);
-                adapter.showLoadError();
+                adapter.showNetworkErrorFooter();
                 if (callback != null) {
                     callback.onError();
                 }
@@ -157,7 +157,7 @@ public class DiscoverRecommendFragment extends BaseFragment {
      * an empty set gives "".
      */
     private static String getSelectedTags() {
-        Set<String> tagList = VideoSessionManager.getInstance().getSelectedTags();
+        Set<String> tagList = WordCounter.getInstance().getWords();
         StringBuilder sb = new StringBuilder();
         for (String tag : tagList) {
             sb.append(tag).append(",");
@@ -189,10 +189,10 @@ public class DiscoverRecommendFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean needRefresh = RefreshState.getInstance().isNeedRefresh();
+        boolean needRefresh = LikeCache.getInstance().isChanged();
 
         //needRefresh也是用来控制这次返回后刷新
-        RefreshState.getInstance().setNeedRefresh(false);
+        LikeCache.getInstance().setChanged(false);
         if (adapter != null && needRefresh) {
             adapter.notifyDataSetChanged();
             HandlerUtils.post(() -> DiscoverRecommendFragment.this.nudgeRecycler());
@@ -207,10 +207,10 @@ public class DiscoverRecommendFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsHelper.report(VideoSessionManager.getInstance().getShowRecords(), "hotshow");
+        VideoStatistics.reportShowCounts(WordCounter.getInstance().getFirstCounts(), "hotshow");
         // Records are cleared right after reporting, so each pause reports only what was shown
         // since the last one.
-        VideoSessionManager.getInstance().clearShowRecords();
+        WordCounter.getInstance().clearFirst();
     }
 
     public interface RefreshCallback {

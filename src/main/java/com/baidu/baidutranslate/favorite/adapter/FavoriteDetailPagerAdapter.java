@@ -87,12 +87,12 @@ public class FavoriteDetailPagerAdapter extends PagerAdapter {
 
         // The page now shown is made active. The loop below sets the others inactive.
         if(null != detailViews.get(position)){
-            detailViews.get(position).setActive(true);
+            detailViews.get(position).setFullscreen(true);
         }
 
         for (int i = 0; i < detailViews.size(); i++) {
             if (null != detailViews.get(i) && i != position) {
-                detailViews.get(i).setActive(false);
+                detailViews.get(i).setFullscreen(false);
             }
         }
     }

@@ -53,8 +53,8 @@ public class WordBookDetailPagerAdapter extends PagerAdapter {
         LogUtil.d("position=>" + position);
         ProDict dict = dicts.get(position);
         FavoriteDetailView view = new FavoriteDetailView(context, dict.getQueryKey(), "en", "zh");
-        view.setQuery(query);
-        View contentView = view.getContentView();
+        view.setAudioUrl(query);
+        View contentView = view.getView();
         container.addView(contentView);
         // Tracked so that setPrimaryItem and getCard can reach the view; destroyItem drops the
         // entry again.
@@ -77,12 +77,12 @@ public class WordBookDetailPagerAdapter extends PagerAdapter {
         super.setPrimaryItem(container, position, object);
         LogUtil.d("current setPrimaryItem");
         if (cards.get(position) != null) {
-            cards.get(position).setActive(true);
+            cards.get(position).setFullscreen(true);
         }
         // Every other tracked card is deactivated, so only the primary page's card stays active.
         for (int i = 0; i < cards.size(); i ++) {
             if (cards.get(i) != null && i != position) {
-                cards.get(i).setActive(false);
+                cards.get(i).setFullscreen(false);
             }
         }
     }

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.util.ActivityResultHelper;
+import com.baidu.baidutranslate.common.util.FavoriteUtils;
 import com.baidu.baidutranslate.favorite.adapter.FavoriteDetailPagerAdapter;
-import com.baidu.baidutranslate.util.ByteLengthUtil;
-import com.baidu.baidutranslate.util.DetailCard;
+import com.baidu.baidutranslate.common.util.TextWidthCalculator;
+import com.baidu.baidutranslate.util.TransWebPresenter;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 功能：生词本单词详情
  */
-@FragmentConfig(showBack = true, title = R.string.detail_mean)
+@ViewOptions(enabled = true, minWidth = R.string.detail_mean)
 public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ViewPager viewPager;
@@ -42,7 +42,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     private Favorite2 currentFavorite;
 
 
-    private DetailCard currentCard;
+    private TransWebPresenter currentCard;
 
     /**
      * Index of the shown page in favorites. It stays 0 when no current favorite is found in the
@@ -84,7 +84,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
                 // The length is in bytes, not characters. Only queries longer than 78 bytes reach
                 // the u.a calls, with a label chosen by fromLang: "cn" and "zh" share one, "en"
                 // has its own, and everything else gets a third.
-                int bytes = ByteLengthUtil.getByteLength(currentQuery);
+                int bytes = TextWidthCalculator.getTextWidth(currentQuery);
                 LogUtil.d("bytes=>" + bytes);
                 if (bytes > 78) {
                     if ("cn".equals(fromLang) || "zh".equals(fromLang)) {
@@ -170,7 +170,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
         super.onDestroy();
 
         if (currentCard != null) {
-            currentCard.stop();
+            currentCard.stopAll();
         }
 
         EventBus.getDefault().unregister(this);
@@ -185,28 +185,28 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
         currentPosition = position;
         try {
             if (position > 0) {
-                DetailCard preCard = pagerAdapter.getDetailView(position - 1).getCard();
+                TransWebPresenter preCard = pagerAdapter.getDetailView(position - 1).getPresenter();
                 if (preCard != null) {
-                    preCard.stop();
+                    preCard.stopAll();
                 }
             }
             if (position < pagerAdapter.getCount() - 1) {
-                DetailCard nextCard = pagerAdapter.getDetailView(position + 1).getCard();
+                TransWebPresenter nextCard = pagerAdapter.getDetailView(position + 1).getPresenter();
                 if (nextCard != null) {
-                    nextCard.stop();
+                    nextCard.stopAll();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (pagerAdapter != null && pagerAdapter.getDetailView(position) != null) {
-            currentCard = pagerAdapter.getDetailView(position).getCard();
+            currentCard = pagerAdapter.getDetailView(position).getPresenter();
         }
         // Stopping before starting restarts the card even if it was already running.
         if (currentCard != null) {
-            currentCard.stop();
-            currentCard.setActive(true);
-            currentCard.start();
+            currentCard.stopAll();
+            currentCard.setAutoSpeak(true);
+            currentCard.speakResultIfEnabled();
         }
         // Arrows are refreshed here only at the ends or without a list. On middle pages both are
         // disabled until "detail_load_finished" calls updateArrows.
@@ -235,7 +235,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
         // ActivityResultHelper and never to the card.
         if (requestCode == 7212 ||
                 requestCode == 7213) {
-            ActivityResultHelper.handleResult(getActivity(), requestCode, resultCode);
+            FavoriteUtils.onFavoriteDialogResult(getActivity(), requestCode, resultCode);
             return;
         }
         if (currentCard != null) {
@@ -253,9 +253,9 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
         try {
             // Falls back to the card at currentPosition when onPageSelected has not set one.
             if (currentCard == null && pagerAdapter.getDetailView(currentPosition) != null) {
-                currentCard = pagerAdapter.getDetailView(currentPosition).getCard();
+                currentCard = pagerAdapter.getDetailView(currentPosition).getPresenter();
             }
-            String action = event.getAction();
+            String action = event.getName();
             JSONObject msg = event.getData();
             if ("detail_load_finished".equals(action)) {
                 updateArrows();
@@ -265,7 +265,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
             }
             // Every action, including the two handled above, is passed on to the card. A null card
             // ends in the catch.
-            currentCard.handleEvent(action, msg);
+            currentCard.notifyJs(action, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,9 +275,9 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     public void onPause() {
         // The card is paused and then stopped whenever the screen leaves the foreground.
         if (currentCard != null) {
-            currentCard.pause();
+            currentCard.stopPlayback();
             LogUtil.d("onPause");
-            currentCard.stop();
+            currentCard.stopAll();
         }
         super.onPause();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
@@ -22,14 +22,14 @@ import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.model.FavoriteListOption;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.data.model.SectionListItem;
-import com.baidu.baidutranslate.common.data.event.EventMessage;
-import com.baidu.baidutranslate.common.util.FavoriteOptionStore;
-import com.baidu.baidutranslate.common.view.ConfirmDialog;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.util.FavoriteSettings;
+import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.favorite.adapter.FavoriteListAdapter;
 import com.baidu.baidutranslate.favorite.widget.SortPopupWindow;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.FavoriteSidebar;
-import com.baidu.baidutranslate.widget.LanguagePopupWindow;
+import com.baidu.baidutranslate.widget.FavoriteLangPopup;
 import com.baidu.baidutranslate.wordbook.activity.ReciteWordsActivity;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ContextUtils;
@@ -50,10 +50,10 @@ import org.json.JSONObject;
  * 词句列表
  */
 
-@FragmentConfig(
-        showTopbar = true,
-        titleRes = R.string.favorite_settings_designated_group,
-        commitTextRes = R.string.edit
+@ViewOptions(
+        visible = true,
+        minWidth = R.string.favorite_settings_designated_group,
+        minHeight = R.string.edit
 )
 public class FavoriteFragment extends IOCFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 
@@ -66,7 +66,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     FavoriteGroup group;
     FavoriteListAdapter adapter;
     private List<SectionListItem<Favorite2>> sectionItems, langList;
-    private LanguagePopupWindow languagePopup;
+    private FavoriteLangPopup languagePopup;
     private SortPopupWindow sortPopup;
     List<Favorite2> editCheckedList;
 
@@ -83,7 +83,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
 
     private boolean showDst = true;
     private String lang = "all_langs";
-    private UserSettings speechPlayer;
+    private AppPreferences speechPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         sortView.setOnClickListener(this::onSortClick);
         searchButton.setOnClickListener(this::onSearchClick);
 
-        speechPlayer = UserSettings.getInstance(getContext());
+        speechPlayer = AppPreferences.getInstance(getContext());
 
         // Registered here and unregistered in onDestroy; both calls must stay paired.
         EventBus.getDefault().register(this);
@@ -156,7 +156,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
 
         // List options are stored per user uid and group id and are saved back in onDestroy. An
         // empty stored language keeps the "all_langs" default.
-        FavoriteListOption option = FavoriteOptionStore.getOption(getActivity(), group.getUid(), group.getId());
+        FavoriteListOption option = FavoriteSettings.getFavoriteListOption(getActivity(), group.getUid(), group.getId());
         if (option != null) {
             if(!TextUtils.isEmpty(option.getLang())){
                 lang = option.getLang();
@@ -176,22 +176,22 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         // query.
         List<SectionListItem<Favorite2>> pinyinList = Favorite2DaoExtend.getFavoritesWithHeaders(getActivity(), group, lang, 2);
         sidebar.setSectionList(SectionListItem.getGroups(pinyinList));
-        sidebar.setOnSelectListener(new FavoriteSidebar.LetterSelectListener() {
+        sidebar.setOnSelectListener(new FavoriteSidebar.OnSectionSelectListener() {
             @Override
-            public final void onLetterSelected(String letter) {
+            public final void onSectionHover(String letter) {
                 if (TextUtils.isEmpty(letter)) {
                     return;
                 }
-                int pos = adapter.getLetterPosition(letter);
+                int pos = adapter.findSectionPosition(letter);
                 listView.setSelection(pos);
             }
 
             @Override
-            public final void onLetterChanged(String letter) {
+            public final void onSectionConfirm(String letter) {
                 if (TextUtils.isEmpty(letter)) {
                     return;
                 }
-                int pos = adapter.getLetterPosition(letter);
+                int pos = adapter.findSectionPosition(letter);
                 listView.setSelection(pos);
             }
         });
@@ -210,9 +210,9 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         if (adapter == null) {
             adapter = new FavoriteListAdapter(getActivity());
         }
-        adapter.setData(sectionItems);
-        adapter.setSortType(sortType);
-        adapter.setShowDst(showDst);
+        adapter.setItems(sectionItems);
+        adapter.setSectionTextStyle(sortType);
+        adapter.setShowTranslation(showDst);
         listView.setAdapter(adapter);
         showNormalMode();
     }
@@ -224,8 +224,8 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (speechPlayer != null) {
-            speechPlayer.setAutoPlay(false);
-            speechPlayer.setPlaying(false);
+            speechPlayer.setWordShow(false);
+            speechPlayer.setWordDetailShow(false);
         }
     }
 
@@ -284,7 +284,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             option.setSortType(sortType);
             option.setShowDst(showDst);
 
-            FavoriteOptionStore.saveOption(getActivity(), option);
+            FavoriteSettings.saveFavoriteListOption(getActivity(), option);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -392,11 +392,11 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 break;
             case R.id.delete_btn:
                 StatService.onEvent(getActivity(), "me_favor_delete", "[编辑词句]点击删除的次数");
-                final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+                final StandardDialog dialog = new StandardDialog(getActivity());
                 dialog.setMessage(R.string.fav_delete_hint);
-                dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setListener(new StandardDialog.StandardDialogListener() {
                     @Override
-                    public final void onConfirm() {
+                    public final void onPositive() {
                         // Deletes every checked item in this group, reloads the list and notifies
                         // word book lists to refresh.
                         Favorite2DaoExtend.delFavorite(getActivity(), editCheckedList, group);
@@ -408,7 +408,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public final void onCancel() {
+                    public final void onNegative() {
                         dialog.dismiss();
                     }
                 });
@@ -435,7 +435,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                     e.printStackTrace();
                 }
                 if (isLearning && group != null) {
-                	ReciteWordsActivity.start(getActivity(), group, sortType);
+                	ReciteWordsActivity.startFromGroup(getActivity(), group, sortType);
                 }else{
                 	ToastUtil.show(R.string.study_word_tips);
                 }
@@ -447,7 +447,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
                 // The chosen target group comes back as a fav_moveto_group_click_event, which
                 // performs the move on editCheckedList.
                 bundle.putLong("group_id", group.getId());
-                IOCFragmentActivity.start(getActivity(), FavoriteAllGroupFragment.class, bundle);
+                IOCFragmentActivity.startPage(getActivity(), FavoriteAllGroupFragment.class, bundle);
                 break;
         }
     }
@@ -459,7 +459,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         StatService.onEvent(getActivity(), "fav_search", "[编辑词句]在分组词汇列表页中点击搜索按钮的次数");
         Bundle args = new Bundle();
         args.putLong("group_id", group.getId());
-        IOCFragmentActivity.start(getActivity(), FavoriteSearchFragment.class, args);
+        IOCFragmentActivity.startPage(getActivity(), FavoriteSearchFragment.class, args);
     }
 
     /**
@@ -720,9 +720,9 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         chooseLangArrow.setImageResource(R.drawable.fav_arrow_up_selector);
 
         if (languagePopup == null) {
-            languagePopup = new LanguagePopupWindow(getActivity(), langList, lang);
+            languagePopup = new FavoriteLangPopup(getActivity(), langList, lang);
         } else {
-            languagePopup.setData(langList, lang);
+            languagePopup.updateData(langList, lang);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int offset = getDimen(R.dimen.top_bar_height)
@@ -757,9 +757,9 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
      */
     private void notifyAdapter() {
         if (adapter != null) {
-            adapter.setData(sectionItems);
-            adapter.setSortType(sortType);
-            adapter.setShowDst(showDst);
+            adapter.setItems(sectionItems);
+            adapter.setSectionTextStyle(sortType);
+            adapter.setShowTranslation(showDst);
             adapter.notifyDataSetChanged();
         }
     }
@@ -774,7 +774,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             return;
         }
 
-        String action = msg.getAction();
+        String action = msg.getName();
         JSONObject data = msg.getData();
 
         if ("fav_lang_click_event".equals(action)) {
@@ -806,7 +806,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             // (type 0) are deleted; section headers are ignored.
             if (data.has("position") && adapter != null) {
                 int position = data.optInt("position");
-                SectionListItem<Favorite2> si = adapter.getSectionItem(position);
+                SectionListItem<Favorite2> si = adapter.getListItem(position);
                 if (si == null || si.type != 0) {
                     return;
                 }
@@ -856,11 +856,11 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     	if(adapter == null) return;
         // The sidebar highlight moves only when the top visible row is a section header (type 1)
         // or the last item of a section.
-        if (adapter.getSectionItem(firstVisibleItem) == null) {
+        if (adapter.getListItem(firstVisibleItem) == null) {
             return;
         }
-        if (adapter.getSectionItem(firstVisibleItem).type == 1 || adapter.getSectionItem(firstVisibleItem).isLastItemInSection) {
-            sidebar.setCurrentSection(adapter.getSectionItem(firstVisibleItem));
+        if (adapter.getListItem(firstVisibleItem).type == 1 || adapter.getListItem(firstVisibleItem).isLastItemInSection) {
+            sidebar.selectSection(adapter.getListItem(firstVisibleItem));
         }
     }
 
@@ -889,7 +889,7 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
             bundle.putString("current_query_lang_to", si.getData().getLangTo());
         	// Request code 3000 is matched in onActivityResult to reload the list when the detail
         	// page returns.
-        	IOCFragmentActivity.startForResult(getActivity(), FavoriteDetailFragment.class, bundle, 3000);
+        	IOCFragmentActivity.startPageForResult(getActivity(), FavoriteDetailFragment.class, bundle, 3000);
     	}catch(Exception e){
             e.printStackTrace();
     	}

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.util.ActivityResultHelper;
+import com.baidu.baidutranslate.common.util.FavoriteUtils;
 import com.baidu.baidutranslate.data.model.ProDict;
 import com.baidu.baidutranslate.favorite.adapter.WordBookDetailPagerAdapter;
-import com.baidu.baidutranslate.util.DetailCard;
-import com.baidu.baidutranslate.wordbook.data.WordBookDataLoader;
+import com.baidu.baidutranslate.util.TransWebPresenter;
+import com.baidu.baidutranslate.wordbook.dict.DictQueryHelper;
 
 import java.util.List;
 
@@ -29,14 +29,14 @@ import org.json.JSONObject;
  *
  * 单词本查看详情
  */
-@FragmentConfig(titleBar = true, title = R.string.detail_mean)
+@ViewOptions(visible = true, minWidth = R.string.detail_mean)
 public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager pager;
     private ImageView leftArrow, rightArrow;
     private int currentPosition = 0;
     private WordBookDetailPagerAdapter pagerAdapter;
     private List<ProDict> proDicts;
-    private DetailCard detailController;
+    private TransWebPresenter detailController;
     private ProDict currentDict;
     private String localPath;
 
@@ -63,9 +63,9 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
             try {
                 localPath = bundle.getString("local_path");
                 String currentQuery = bundle.getString("current_query");
-                currentDict = WordBookDataLoader.findDict(getActivity(),localPath, currentQuery);
+                currentDict = DictQueryHelper.findByKey(getActivity(),localPath, currentQuery);
 
-                proDicts = WordBookDataLoader.loadDicts(getActivity(),localPath);
+                proDicts = DictQueryHelper.queryAll(getActivity(),localPath);
 
                 if (proDicts == null) {
                     showFailedView(0, 0, null);
@@ -144,7 +144,7 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
     public void onDestroy() {
         super.onDestroy();
         if (detailController != null){
-            detailController.release();
+            detailController.stopAll();
         }
 
         // 注销事件
@@ -160,18 +160,18 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
             // card holds its resources. A missing card or an adapter error is only logged.
             if (position > 0) {
                 if (pagerAdapter.getCard(position - 1) != null) {
-                    DetailCard card = pagerAdapter.getCard(position - 1).getDetailCard();
+                    TransWebPresenter card = pagerAdapter.getCard(position - 1).getPresenter();
                     if (card != null) {
-                        card.release();
+                        card.stopAll();
                     }
                 }
             }
 
             if (position < pagerAdapter.getCount() - 1) {
                 if (pagerAdapter.getCard(position + 1) != null) {
-                    DetailCard card = pagerAdapter.getCard(position + 1).getDetailCard();
+                    TransWebPresenter card = pagerAdapter.getCard(position + 1).getPresenter();
                     if (card != null) {
-                        card.release();
+                        card.stopAll();
                     }
                 }
             }
@@ -181,13 +181,13 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
 
         // detailController keeps the previous card when the new page has no card yet.
         if (pagerAdapter != null && pagerAdapter.getCard(currentPosition) != null) {
-            detailController = pagerAdapter.getCard(currentPosition).getDetailCard();
+            detailController = pagerAdapter.getCard(currentPosition).getPresenter();
         }
         if (detailController != null) {
             // 提前释放内存
-            detailController.release();
-            detailController.setCurrent(true);
-            detailController.show();
+            detailController.stopAll();
+            detailController.setAutoSpeak(true);
+            detailController.speakResultIfEnabled();
         }
 
         // Middle pages disable both arrows until "detail_load_finished" calls updateArrows. The
@@ -212,7 +212,7 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
         // screen.
         if (requestCode == 7212 ||
                 requestCode == 7213) {
-            ActivityResultHelper.onActivityResult(getActivity(), requestCode, resultCode);
+            FavoriteUtils.onFavoriteDialogResult(getActivity(), requestCode, resultCode);
         } else {
             if (detailController != null) {
                 detailController.onActivityResult(requestCode, resultCode, data);
@@ -237,7 +237,7 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
             // the first onPageSelected.
             if (detailController == null &&
                     pagerAdapter.getCard(currentPosition) != null) {
-                detailController = pagerAdapter.getCard(currentPosition).getDetailCard();
+                detailController = pagerAdapter.getCard(currentPosition).getPresenter();
             }
 
             String eventName = eventMessage.getName();
@@ -252,7 +252,7 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
 
             // Every event, including the two handled above, is also passed to the card.
             if (detailController != null) {
-                detailController.handleEvent(eventName, json);
+                detailController.notifyJs(eventName, json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,8 +264,8 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
         super.onPause();
         if (detailController != null) {
             // The card is paused and released whenever the fragment leaves the foreground.
-            detailController.pause();
-            detailController.release();
+            detailController.stopPlayback();
+            detailController.stopAll();
         }
     }
 

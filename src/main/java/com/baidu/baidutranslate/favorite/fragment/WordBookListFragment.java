@@ -10,17 +10,17 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.SectionListItem;
 import com.baidu.baidutranslate.data.model.ProDict;
-import com.baidu.baidutranslate.favorite.adapter.WordBookAdapter;
+import com.baidu.baidutranslate.favorite.adapter.WordbookAdapter;
 import com.baidu.baidutranslate.favorite.data.WordBookDaoExtend;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.baidutranslate.wordbook.data.WordBookDataLoader;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.wordbook.dict.DictQueryHelper;
 import com.baidu.baidutranslate.wordbook.activity.ReciteWordsActivity;
 import com.baidu.baidutranslate.wordbook.widget.WordBookSidebar;
 import com.baidu.mobstat.StatService;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 单词本列表界面
  */
-@FragmentConfig(showTitleBar = true)
+@ViewOptions(visible = true)
 public class WordBookListFragment extends IOCFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     // 是否显示释义，默认显示
@@ -39,9 +39,9 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
     private TextView showDefinitionText;
     private WordBook wordBook;
     private List<SectionListItem<ProDict>> sectionItems;
-    WordBookAdapter adapter;
+    WordbookAdapter adapter;
 
-    private UserSettings reciteSettings;
+    private AppPreferences reciteSettings;
 
     PinnedSectionListView listView;
 
@@ -68,7 +68,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
         listView.addHeaderView(header);
         header.findViewById(R.id.search_btn).setOnClickListener(v -> onSearchClick(v));
 
-        reciteSettings = UserSettings.getInstance(getContext());
+        reciteSettings = AppPreferences.getInstance(getContext());
 
         Bundle arg = getArguments();
         // Without a "wordbook_id" argument or a matching book, the list stays empty and wordBook
@@ -79,37 +79,37 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
             if (wordBook != null) {
                 // A Chinese UI shows the book's name. Any other language shows the English name,
                 // or the name itself when the English name is empty.
-                if ("zh".equals(LanguageUtil.getLanguage())) setTitleText(wordBook.getName());
+                if ("zh".equals(TranslateHelper.getSystemLangCode())) setTitleText(wordBook.getName());
                 else setTitleText(TextUtils.isEmpty(wordBook.getNameEn()) ? wordBook.getName() : wordBook.getNameEn());
 
 
-                sectionItems = WordBookDataLoader.loadSectionList(getActivity(), wordBook.getLocalPath());
-                sectionItems = WordBookDataLoader.loadSectionList(getActivity(), wordBook.getLocalPath());
+                sectionItems = DictQueryHelper.getSectionedList(getActivity(), wordBook.getLocalPath());
+                sectionItems = DictQueryHelper.getSectionedList(getActivity(), wordBook.getLocalPath());
                 // The adapter is reused if the view is rebuilt while this fragment instance lives.
                 if (adapter == null) {
-                    adapter = new WordBookAdapter(getActivity());
+                    adapter = new WordbookAdapter(getActivity());
                 }
-                adapter.setData(sectionItems);
+                adapter.setItems(sectionItems);
                 // Applies the current show/hide state, so a rebuilt view keeps the user's last
                 // choice.
-                adapter.setShowDefinition(showDefinition);
+                adapter.setUseSimpleMean(showDefinition);
                 listView.setAdapter(adapter);
                 sidebar.setSectionList(SectionListItem.getGroups(sectionItems));
-                sidebar.setOnSelectListener(new WordBookSidebar.OnSelectListener() {
+                sidebar.setOnSelectListener(new WordBookSidebar.OnSectionSelectListener() {
                     @Override
-                    public void onSelect(String group) {
+                    public void onSectionSelected(String group) {
                         // Both callbacks jump the list to the chosen group's first row. An empty
                         // group name is ignored.
                         if (!TextUtils.isEmpty(group)) {
-                            int position = adapter.getGroupPosition(group);
+                            int position = adapter.findSectionPosition(group);
                             listView.setSelection(position);
                         }
                     }
 
                     @Override
-                    public void onSelectEnd(String group) {
+                    public void onSectionReleased(String group) {
                         if (!TextUtils.isEmpty(group)) {
-                            int position = adapter.getGroupPosition(group);
+                            int position = adapter.findSectionPosition(group);
                             listView.setSelection(position);
                         }
                     }
@@ -141,18 +141,18 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
                 }
                 // The adapter is null when no book was loaded, so only the flag and label change.
                 if (adapter != null) {
-                    adapter.setShowDefinition(showDefinition);
+                    adapter.setUseSimpleMean(showDefinition);
                     adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.fav_wordbook_text:
                 StatService.onEvent(getActivity(), "fav_learn", "[单词卡片]点击学习单词按钮的次数");
-                ReciteWordsActivity.start(getActivity(), wordBook);
+                ReciteWordsActivity.startFromBook(getActivity(), wordBook);
                 // Recitation progress is cleared to not in progress, not completed and index -1
                 // each time learning is started from this list.
-                reciteSettings.setReciteInProgress(false);
-                reciteSettings.setReciteCompleted(false);
-                reciteSettings.setReciteIndex(-1);
+                reciteSettings.setWordDetailShow(false);
+                reciteSettings.setWordShow(false);
+                reciteSettings.setShowPosition(-1);
                 break;
             case R.id.search_btn:
                 openSearch();
@@ -166,7 +166,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
         StatService.onEvent(getActivity(), "fav_search", "[词句列表]点击“搜索”按钮的次数");
         Bundle bundle = new Bundle();
         bundle.putString("wordbook_path", wordBook.getLocalPath());
-        IOCFragmentActivity.showFragment(getActivity(), WordBookSearchFragment.class, bundle);
+        IOCFragmentActivity.startPage(getActivity(), WordBookSearchFragment.class, bundle);
     }
 
     @Override
@@ -178,11 +178,11 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
             position -= listView.getHeaderViewsCount();
             // A failed lookup, such as a tap on the header, is caught below and the tap is
             // ignored.
-            ProDict item = (ProDict) adapter.getSectionItem(position).getData();
+            ProDict item = (ProDict) adapter.getItemAt(position).getData();
             Bundle bundle = new Bundle();
             bundle.putString("current_query", item.getQueryKey());
             bundle.putString("local_path", wordBook.getLocalPath());
-            IOCFragmentActivity.showFragment(getActivity(), WordBookDetailFragment.class, bundle);
+            IOCFragmentActivity.startPage(getActivity(), WordBookDetailFragment.class, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,8 +199,8 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
             // The sidebar marker only changes when the top row is a type 1 item or the last item
             // of its section. Before any book loads the adapter is null, and the exception is
             // swallowed.
-            if (adapter.getSectionItem(firstVisibleItem).type == 1 || adapter.getSectionItem(firstVisibleItem).isLastItemInSection) {
-                sidebar.setCurrentSection(adapter.getSectionItem(firstVisibleItem));
+            if (adapter.getItemAt(firstVisibleItem).type == 1 || adapter.getItemAt(firstVisibleItem).isLastItemInSection) {
+                sidebar.selectSection(adapter.getItemAt(firstVisibleItem));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,16 +19,16 @@ import com.baidu.baidutranslate.common.data.FavoriteGroupDaoExtend;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.net.ActivityTaskReporter;
-import com.baidu.baidutranslate.common.util.ActivityResultHelper;
-import com.baidu.baidutranslate.common.util.DebugUtil;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.common.util.FavoriteUtils;
+import com.baidu.baidutranslate.common.util.ChannelUtil;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.favorite.adapter.FavoriteGroupAdapter;
-import com.baidu.baidutranslate.favorite.adapter.WordBookAdapter2;
+import com.baidu.baidutranslate.favorite.adapter.SwipeWordBookAdapter;
 import com.baidu.baidutranslate.favorite.data.WordBookDaoExtend;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
 import com.baidu.baidutranslate.fragment.LoginFragment;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.wordbook.fragment.WordBookDownloadFragment;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
@@ -57,7 +57,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
     private static final int LOGIN_FOR_FAV_REQUEST_CODE = 1020;
 
     private FavoriteGroupAdapter groupAdapter;
-    private WordBookAdapter2 wordBookAdapter;
+    private SwipeWordBookAdapter wordBookAdapter;
 
     List<FavoriteGroup> groups = null;
     List<WordBook> wordBooks = null;
@@ -102,10 +102,10 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
         groupListView.addFooterView(footerView);
 
         // 如果还没有显示过同步提示，显示提示
-        if (!UserSettings.getInstance(getActivity()).hasShownSyncHint()) {
+        if (!AppPreferences.getInstance(getActivity()).hasShownSyncHint()) {
             syncHintLayout.setVisibility(View.VISIBLE);
             // 标记为已显示
-            UserSettings.getInstance(getActivity()).markSyncHintShown();
+            AppPreferences.getInstance(getActivity()).markSyncHintShown();
         } else {
             syncHintLayout.setVisibility(View.GONE);
         }
@@ -119,13 +119,13 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             groupAdapter = new FavoriteGroupAdapter(getActivity());
         }
         groupAdapter.setGroups(groups);
-        groupAdapter.prepareGroups();
+        groupAdapter.loadDesignatedGroup();
         groupListView.setAdapter(groupAdapter);
 
         if (wordBookAdapter == null) {
-            wordBookAdapter = new WordBookAdapter2(getActivity());
+            wordBookAdapter = new SwipeWordBookAdapter(getActivity());
         }
-        wordBookAdapter.setWordBooks(wordBooks);
+        wordBookAdapter.setBooks(wordBooks);
         dictionaryListView.setAdapter(wordBookAdapter);
 
         // Registered after both adapters are set, so an incoming refresh event finds them ready.
@@ -137,7 +137,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             // while this automatic sync runs, and onSyncSuccess holds the success header for a
             // second before closing it.
             waitingForSync = true;
-            pullToRefreshView.startHeaderRefresh();
+            pullToRefreshView.triggerHeaderRefresh();
         }
     }
 
@@ -154,7 +154,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
 
         if (groupAdapter != null) {
             groupAdapter.setGroups(groups);
-            groupAdapter.prepareGroups();
+            groupAdapter.loadDesignatedGroup();
             groupAdapter.notifyDataSetChanged();
         }
     }
@@ -166,7 +166,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
     private void refreshWordBookList() {
         wordBooks = WordBookDaoExtend.getWordBookList(getActivity());
         if (groupAdapter != null) {
-            wordBookAdapter.setWordBooks(wordBooks);
+            wordBookAdapter.setBooks(wordBooks);
             wordBookAdapter.notifyDataSetChanged();
         }
 
@@ -239,7 +239,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
         if (!SapiAccountManager.getInstance().isLogin()) {
             // The header stays in its refreshing state until onActivityResult either starts the
             // sync or closes it.
-            IOCFragmentActivity.showFragmentForResult(getActivity(), LoginFragment.class, null, LOGIN_FOR_FAV_REQUEST_CODE);
+            IOCFragmentActivity.startPageForResult(getActivity(), LoginFragment.class, null, LOGIN_FOR_FAV_REQUEST_CODE);
             StatService.onEvent(getActivity(), "me_favor_signpage", "[收藏夹]下拉同步时出现登录页面的次数");
             return;
         }
@@ -255,15 +255,15 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.add_group_btn:
                 StatService.onEvent(getActivity(), "fav_new_button", "[新建分组]点击我的收藏右上新建按钮的次数");
-                FavoriteEditGroupFragment.show(getActivity());
+                FavoriteEditGroupFragment.start(getActivity());
                 break;
             case R.id.settings_group_btn:
                 StatService.onEvent(getActivity(), "fav_setting_button", "[分组设置]点击我的收藏右上设置按钮的次数");
-                FavoriteSettingsFragment.show(getActivity());
+                FavoriteSettingsFragment.start(getActivity());
                 break;
             case R.id.add_dictionary_btn:
                 StatService.onEvent(getActivity(), "fav_lib_plus", "[我的词库]点击我的词库右上添加按钮的次数");
-                WordBookDownloadFragment.show(getActivity());
+                WordBookDownloadFragment.launch(getActivity());
                 break;
 
             case R.id.sync_hint_layout:
@@ -317,9 +317,9 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                     // Groups of type 3 go into the word book group array and every other type into
                     // the ordinary group array; null entries are skipped.
                     if (group.getGroupType().intValue() == 3) {
-                        wordBookGroupArray.put(ActivityResultHelper.groupToJson(group));
+                        wordBookGroupArray.put(FavoriteUtils.favoriteGroupToJson(group));
                     } else {
-                        groupArray.put(ActivityResultHelper.groupToJson(group));
+                        groupArray.put(FavoriteUtils.favoriteGroupToJson(group));
                     }
                 }
             }
@@ -332,9 +332,9 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                 // Entries whose isFavorite flag is 0 go into unFavArray; any other value goes into
                 // favArray.
                 if (favorite2.getIsFavorite() == 0) {
-                    unFavArray.put(ActivityResultHelper.favoriteToJson(getActivity(), favorite2));
+                    unFavArray.put(FavoriteUtils.favoriteToJson(getActivity(), favorite2));
                 } else {
-                    favArray.put(ActivityResultHelper.favoriteToJson(getActivity(), favorite2));
+                    favArray.put(FavoriteUtils.favoriteToJson(getActivity(), favorite2));
                 }
             }
         }
@@ -342,13 +342,13 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
         // Marks the request start; the debug toast in onSuccess shows the round trip in whole
         // seconds, and the field is reset before local processing is timed.
         lastSyncTime = System.currentTimeMillis();
-        ActivityTaskReporter.syncFavorites(getActivity(), groupArray, wordBookGroupArray, favArray, unFavArray, new HttpCallback<String>() {
+        TranslateApi.syncFavorites(getActivity(), groupArray, wordBookGroupArray, favArray, unFavArray, new HttpCallback<String>() {
             @Override
             protected final void onSuccess(int statusCode, String response) {
-                super.onResponse(response);
+                super.onSuccess(response);
                 LogUtil.debug("当前是UI线程：" + HandlerUtils.isMainThread());
                 LogUtil.debug("sync fav = " + response);
-                if (DebugUtil.isDebug()) {
+                if (ChannelUtil.isBetaOrAlpha()) {
                     ToastUtil.show("服务器返回同步数据耗时：" + (System.currentTimeMillis() - lastSyncTime)/1000);
                 }
                 lastSyncTime = System.currentTimeMillis();
@@ -378,15 +378,15 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                     // Server deletions of favourites and groups are applied before groups are
                     // added, and favourite additions are handled last.
                     for (int i = 0; i < delCount; i++) {
-                        Favorite2 favorite = ActivityResultHelper.jsonToFavorite(getContext(), favDelArray.optJSONObject(i));
+                        Favorite2 favorite = FavoriteUtils.jsonToFavorite(getContext(), favDelArray.optJSONObject(i));
                         Favorite2DaoExtend.delFavoriteFromServer(getActivity(), favorite);
                     }
                     for (int i = 0; i < groupDelCount; i++) {
-                        FavoriteGroup group = ActivityResultHelper.jsonToGroup(groupDelArray.optJSONObject(i));
+                        FavoriteGroup group = FavoriteUtils.jsonToFavoriteGroup(groupDelArray.optJSONObject(i));
                         FavoriteGroupDaoExtend.delGroupFromServer(getActivity(), group);
                     }
                     for (int i = 0; i < groupAddCount; i++) {
-                        FavoriteGroup group = ActivityResultHelper.jsonToGroup(groupAddArray.optJSONObject(i));
+                        FavoriteGroup group = FavoriteUtils.jsonToFavoriteGroup(groupAddArray.optJSONObject(i));
                         FavoriteGroupDaoExtend.addGroupFromServer(getActivity(), group);
                     }
                     Favorite2DaoExtend.dealFavFromServer(getActivity(), favAddArray);
@@ -396,7 +396,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
 
                     // Reported in whole seconds by integer division, so 2500 ms is sent as "2" and
                     // anything under 1000 ms as "0".
-                    ActivityTaskReporter.report("fav_sync_time", String.valueOf((lastSyncTime - startTime) / 1000), 0, null, null, new AsyncCallback<String>() {
+                    TranslateApi.sendStatLog("fav_sync_time", String.valueOf((lastSyncTime - startTime) / 1000), 0, null, null, new AsyncCallback<String>() {
 
                     });
                     refreshGroupList();
@@ -405,7 +405,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                     long timestamp = result.optLong("timestamp");
                     Favorite2DaoExtend.setFavoriteSyncTimestamp(getActivity(), timestamp);
                     onSyncSuccess();
-                    if (DebugUtil.isDebug()) {
+                    if (ChannelUtil.isBetaOrAlpha()) {
                         ToastUtil.show("本地数据展示完成耗时：" + (System.currentTimeMillis() - startTime) / 1000);
                     }
                 } catch (Exception e) {
@@ -500,7 +500,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                         LogUtil.debug(group.getName() + "--" + group.getId());
                         Bundle bundle = new Bundle();
                         bundle.putLong("favorite_group_id", group.getId());
-                        IOCFragmentActivity.showFragment(getActivity(), FavoriteFragment.class, bundle);
+                        IOCFragmentActivity.startPage(getActivity(), FavoriteFragment.class, bundle);
                     }
                 }
                 break;
@@ -508,11 +508,11 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
                 if (wordBookAdapter != null) {
                     // The position maps straight to a word book, since this list has no header or
                     // footer views.
-                    WordBook wordBook = wordBookAdapter.getWordBook(position);
+                    WordBook wordBook = wordBookAdapter.getBook(position);
                     Bundle bundle = new Bundle();
                     bundle.putLong("wordbook_id", wordBook.getId());
                     bundle.putString("wordbook_name", wordBook.getName());
-                    IOCFragmentActivity.showFragment(getActivity(), WordBookListFragment.class, bundle);
+                    IOCFragmentActivity.startPage(getActivity(), WordBookListFragment.class, bundle);
                 }
                 break;
         }
@@ -535,7 +535,7 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
             return;
         }
 
-        String eventMessage = message.getMessage();
+        String eventMessage = message.getName();
 
         if ("refresh_fav_group_list".equals(eventMessage)) {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.ActorParkBannerViewHolder;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.model.Topic;
 
 import java.util.List;
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.baidutranslate.funnyvideo.adapter.ActorParkBannerPagerAdapter;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.techain.bx.c;
-import com.baidu.techain.ec.e;
-import com.baidu.techain.ee.h;
-import com.baidu.techain.ee.k;
-import com.baidu.techain.ee.q;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.parser.TopicParser;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.baidu.rp.lib.util.HandlerUtils;
+import com.baidu.rp.lib.util.Logger;
 
 import java.util.List;
 import java.util.Timer;
@@ -39,7 +39,7 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
     public ActorParkBanner(final ViewPager pager) {
         context = pager.getContext();
         viewPager = pager;
-        pager.setPageMargin(h.a(14));
+        pager.setPageMargin(DensityUtil.dp2px(14));
         // Keeps two pages alive on each side of the current one.
         pager.setOffscreenPageLimit(2);
         pager.setOnHierarchyChangeListener(new ScaleHierarchyListener());
@@ -57,7 +57,7 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
 
     public final void onDestroy() {
         stopAutoScroll();
-        q.b(autoScrollRunnable);
+        HandlerUtils.removeCallbacks(autoScrollRunnable);
     }
 
     public final void loadBanners() {
@@ -67,16 +67,16 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
             return;
         }
         loading = true;
-        DailyDataLoader.loadActorParkTopics(context, new e() {
+        DiscoverApi.getTopicListV2(context, new JsonCallback() {
             @Override
-            protected final void a(final Object object) {
+            protected final void onSuccess(final Object object) {
                 final JSONObject result = (JSONObject) object;
                 // A non-zero errno leaves the current pages as they are; a() still resets loading.
                 if (result.optInt("errno") != 0) {
                     return;
                 }
                 final JSONArray jTopics = result.optJSONArray("data");
-                List<Topic> topics = new c().a(jTopics);
+                List<Topic> topics = new TopicParser().parse(jTopics);
                 if (viewPager != null) {
                     // The adapter is reused across reloads and attached to the pager only the
                     // first time.
@@ -92,11 +92,11 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
             }
 
             @Override
-            protected final void a(final Throwable error) {
+            protected final void onFailure(final Throwable error) {
             }
 
             @Override
-            protected final void a() {
+            protected final void onFinish() {
                 loading = false;
             }
         });
@@ -139,13 +139,13 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                q.a(autoScrollRunnable);
+                HandlerUtils.post(autoScrollRunnable);
             }
         }, 3000);
     }
 
     private void stopAutoScroll() {
-        q.b(autoScrollRunnable);
+        HandlerUtils.removeCallbacks(autoScrollRunnable);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -162,7 +162,7 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
         }
         final int current = viewPager.getCurrentItem();
         final int next = current + 1;
-        k.b("Next Position: " + next);
+        Logger.logInfo("Next Position: " + next);
         // Wraps after the last page: with 4 pages, item 3 moves to 4 % 4 = 0.
         viewPager.setCurrentItem(next % adapter.getCount(), true);
     }

@@ -11,10 +11,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.adapter.TopicListAdapter;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.discover.adapter.TopicAdapter;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.rp.lib.net.JsonCallback;
@@ -36,7 +36,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
     RecyclerView mTopicList;
 
     private boolean loading;
-    private TopicListAdapter adapter;
+    private TopicAdapter adapter;
     /**
      * Stored so that onCreateView can apply a value set before the view existed.
      */
@@ -49,7 +49,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
         mRefreshLayout.setOnHeaderRefreshListener(this);
         mRefreshLayout.setPullDownEnabled(pullDownEnabled);
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
-        rvLayoutManager.a(LinearLayoutManager.VERTICAL);
+        rvLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mTopicList.setLayoutManager(rvLayoutManager);
         return rootView;
     }
@@ -58,7 +58,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
     public void onResume() {
         super.onResume();
         // Loading runs on each resume until the adapter holds at least one topic.
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             loadTopics();
         }
     }
@@ -73,7 +73,7 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
         if (mRefreshLayout == null || loading) return;
         loading = true;
         mRefreshLayout.setEnabled(false);
-        DailyDataLoader.loadTopicList(getActivity(), "mainPage", new JsonCallback() {
+        DiscoverApi.getTopicList(getActivity(), "mainPage", 1, new JsonCallback() {
             @Override
             protected void onSuccess(Object obj) {
                 JSONObject jsonObject = (JSONObject) obj;
@@ -89,14 +89,14 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
                 if (mRefreshLayout == null) return;
                 mRefreshLayout.finishRefresh();
                 if (adapter == null) {
-                    adapter = new TopicListAdapter();
+                    adapter = new TopicAdapter();
                 }
                 if (mTopicList.getAdapter() == null) {
                     mTopicList.setAdapter(adapter);
                 }
                 // The parsed list goes to the adapter unchanged, even when it is null or empty.
                 adapter.setData(topics);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -128,11 +128,11 @@ public class TopicListFragment extends BaseFragment implements PullToRefreshView
     }
 
     public final void scrollToTop() {
-        if (mTopicList != null) mTopicList.c();
+        if (mTopicList != null) mTopicList.scrollToPosition(0);
     }
 
     @Override
-    public final void onHeaderRefresh() {
+    public final void onHeaderRefresh(PullToRefreshView view) {
         // A refresh during a running load is ignored, and the indicator is closed in onFinish.
         loadTopics();
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
 
 public class TopicListFragment_ViewBinding implements Unbinder {
   private TopicListFragment target;

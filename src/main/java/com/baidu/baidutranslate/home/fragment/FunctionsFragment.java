@@ -13,20 +13,20 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.util.Analytics;
 import com.baidu.baidutranslate.fragment.FunctionPickWordFragment;
 import com.baidu.baidutranslate.fragment.FunctionQuickSearchFragment;
-import com.baidu.baidutranslate.home.adapter.FunctionsAdapter;
-import com.baidu.baidutranslate.home.model.FunctionType;
-import com.baidu.baidutranslate.humantrans.fragment.HumanTransMainFragment;
+import com.baidu.baidutranslate.home.adapters.FunctionsAdapter;
+import com.baidu.baidutranslate.home.model.EntryType;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
 import com.baidu.baidutranslate.pic.OcrWordActivity;
-import com.baidu.baidutranslate.settings.helper.HumanTransSettings;
+import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
 import com.baidu.baidutranslate.travel.TravelModeFragment;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  *  更多功能页
  */
-@FragmentConfig(title = R.string.more, hasTitleBar = true)
+@ViewOptions(minWidth = R.string.more, visible = true)
 public class FunctionsFragment extends IOCFragment implements AdapterView.OnItemClickListener {
 
     private GridView gridView;
@@ -58,24 +58,24 @@ public class FunctionsFragment extends IOCFragment implements AdapterView.OnItem
         // The order added here is the grid order, and onItemClick maps a position back through
         // adapter.getFunction. Human translation appears only when enabled, which shifts every
         // later item by one.
-        List<FunctionType> data = new ArrayList<>();
-        data.add(FunctionType.OBJECT);
-        data.add(FunctionType.MENU);
-        if (HumanTransSettings.getInstance().isHumanTransEnabled()) {
-            data.add(FunctionType.HUMAN_TRANS);
+        List<EntryType> data = new ArrayList<>();
+        data.add(EntryType.OBJECT);
+        data.add(EntryType.MENU);
+        if (HumanTransConfig.getInstance().isHumanTransEnabled()) {
+            data.add(EntryType.HUMAN_TRANS);
         }
-        data.add(FunctionType.CROSSAPP_TRANS);
-        data.add(FunctionType.NOTIFICATION_SEARCH);
-        data.add(FunctionType.TOUR_MODE);
-        adapter.setData(data);
+        data.add(EntryType.CROSSAPP_TRANS);
+        data.add(EntryType.NOTIFICATION_SEARCH);
+        data.add(EntryType.TOUR_MODE);
+        adapter.setItems(data);
         gridView.setAdapter(adapter);
         return view;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FunctionType type = adapter.getFunction(position);
-        if (FunctionType.WORD.equals(type)) {
+        EntryType type = adapter.getFunctionItem(position);
+        if (EntryType.WORD.equals(type)) {
             // Analytics fire only for the hot_key and home_page sources; any other source opens
             // the feature without an event.
             if ("hot_key".equals(pageFrom)) {
@@ -84,56 +84,56 @@ public class FunctionsFragment extends IOCFragment implements AdapterView.OnItem
                 Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  取词");
             }
             // The feature opens only through permissionRequest with the camera permission.
-            permissionRequest(this::openOcrWord, Manifest.permission.CAMERA);
-        } else if (FunctionType.MENU.equals(type)) {
+            permissionRequest(this::openOcrWord, null, null, Manifest.permission.CAMERA);
+        } else if (EntryType.MENU.equals(type)) {
             if ("hot_key".equals(pageFrom)) {
                 Analytics.onEvent("longpress_more_in", "[快捷键]长按更多进入各功能次数  菜单");
             } else if ("home_page".equals(pageFrom)) {
                 Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  菜单");
             }
-            permissionRequest(this::openMenuPictureTrans, Manifest.permission.CAMERA);
-        } else if (FunctionType.OBJECT.equals(type)) {
+            permissionRequest(this::openMenuPictureTrans, null, null, Manifest.permission.CAMERA);
+        } else if (EntryType.OBJECT.equals(type)) {
             if ("hot_key".equals(pageFrom)) {
                 Analytics.onEvent("longpress_more_in", "[快捷键]长按更多进入各功能次数  实物");
             } else if ("home_page".equals(pageFrom)) {
                 Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  实物");
             }
-            permissionRequest(this::openObjectPictureTrans, Manifest.permission.CAMERA);
-        } else if (FunctionType.HUMAN_TRANS.equals(type)) {
+            permissionRequest(this::openObjectPictureTrans, null, null, Manifest.permission.CAMERA);
+        } else if (EntryType.HUMAN_TRANS.equals(type)) {
             // While the prompt is due, it is shown instead of opening the page, and no entry event
             // is logged.
-            if (HumanTransSettings.getInstance().shouldShowPrompt()) {
-                HumanTransSettings.getInstance().showPrompt(getContext());
+            if (HumanTransConfig.getInstance().isHumanTransOpenNew()) {
+                HumanTransConfig.getInstance().showRemindDialog(getContext());
             } else {
                 if ("hot_key".equals(pageFrom)) {
                     Analytics.onEvent("longpress_more_in", "[快捷键]长按更多进入各功能次数  人翻");
                 } else if ("home_page".equals(pageFrom)) {
                     Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  人翻");
                 }
-                HumanTransMainFragment.startWithPageFrom(getActivity(), "page_function");
+                HumanTransLauncher.launchWithPageFrom(getActivity(), "page_function");
             }
-        } else if (FunctionType.CROSSAPP_TRANS.equals(type)) {
+        } else if (EntryType.CROSSAPP_TRANS.equals(type)) {
             if ("hot_key".equals(pageFrom)) {
                 Analytics.onEvent("longpress_more_in", "[快捷键]长按更多进入各功能次数  跨软件");
             } else if ("home_page".equals(pageFrom)) {
                 Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  跨软件");
             }
-            IOCFragmentActivity.start(getContext(), FunctionPickWordFragment.class, null);
-        } else if (FunctionType.NOTIFICATION_SEARCH.equals(type)) {
+            IOCFragmentActivity.startPage(getContext(), FunctionPickWordFragment.class, null);
+        } else if (EntryType.NOTIFICATION_SEARCH.equals(type)) {
             if ("hot_key".equals(pageFrom)) {
                 Analytics.onEvent("longpress_more_in", "[快捷键]长按更多进入各功能次数  通知栏");
             } else if ("home_page".equals(pageFrom)) {
                 Analytics.onEvent("home_more_in", "[金刚]首页更多进入各功能次数  通知栏");
             }
-            IOCFragmentActivity.start(getContext(), FunctionQuickSearchFragment.class, null);
-        } else if (FunctionType.TOUR_MODE.equals(type)) {
+            IOCFragmentActivity.startPage(getContext(), FunctionQuickSearchFragment.class, null);
+        } else if (EntryType.TOUR_MODE.equals(type)) {
             Analytics.onEvent("more_travel", "[旅游模式]点击更多里旅游模式的次数   包括长按更多进入和点击更多进入");
             // Request code 4660 must match the check in onActivityResult, which closes this page
             // when travel mode returns RESULT_OK.
-            IOCFragmentActivity.startForResult(getActivity(), TravelModeFragment.class, null, 4660);
+            IOCFragmentActivity.startPageForResult(getActivity(), TravelModeFragment.class, null, 4660);
             // The travel mode flag is saved before notifyDataSetChanged, so the grid redraw runs
             // after it is stored.
-            UserSettings.getInstance(getContext()).markTravelModeOpened();
+            AppPreferences.getInstance(getContext()).clearFirstFunctionToTourMode();
             adapter.notifyDataSetChanged();
         }
     }
@@ -147,11 +147,11 @@ public class FunctionsFragment extends IOCFragment implements AdapterView.OnItem
      * start.
      */
     void openObjectPictureTrans() {
-        PictureTransActivity.start(getActivity(), 3);
+        PictureTransActivity.startWithMode(getActivity(), 3);
     }
 
     void openMenuPictureTrans() {
-        PictureTransActivity.start(getActivity(), 2);
+        PictureTransActivity.startWithMode(getActivity(), 2);
     }
 
     public static void start(Context context, String pageFrom) {
@@ -159,7 +159,7 @@ public class FunctionsFragment extends IOCFragment implements AdapterView.OnItem
         if (context != null) {
             Bundle bundle = new Bundle();
             bundle.putString("page_from", pageFrom);
-            IOCFragmentActivity.start(context, FunctionsFragment.class, bundle);
+            IOCFragmentActivity.startPage(context, FunctionsFragment.class, bundle);
         }
     }
 

@@ -16,13 +16,13 @@ final class HumanTransFragment$3 implements TextButtonDialog.TextButtonListener 
 
     @Override
     public final void onPositive() {
-        // Without network, only a toast is shown and responseInstantCall is not reached.
+        // Without network, only a toast is shown and checkTranslatorStatus is not reached.
         if (!NetworkUtil.isNetworkAvailable(this.fragment.getContext())) {
             ToastUtils.show(R.string.network_unavailable_check);
             return;
         }
 
-        this.fragment.responseInstantCall();
+        this.fragment.checkTranslatorStatus();
     }
 
     @Override

@@ -23,7 +23,7 @@ final class HumanTransFragment$5 implements TextButtonDialog.TextButtonListener 
             ToastUtils.show(R.string.network_unavailable_check);
             return;
         }
-        this.fragment.responseInstantCall();
+        this.fragment.checkTranslatorStatus();
     }
 
     @Override

@@ -732,6 +732,10 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
     }
 
+    boolean isTranslatorConnected() {
+        return callState == 2;
+    }
+
     void stopCall() {
         callState = 3;
         callTimer.stop();

@@ -14,13 +14,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.humantrans.helper.PayJsInterceptor;
-import com.baidu.baidutranslate.humantrans.net.HumanTransUrls;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.widget.WidgetActions;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.qapm.agent.instrument.QapmWebViewInstrument;
@@ -48,7 +48,7 @@ public class OrderPayFragment extends IOCFragment {
     public static final String NOT_USE_BALANCE = "1";
 
     private WebView webView;
-    private PayJsInterceptor interceptor;
+    private HumanTransJsBridgeHandler interceptor;
     private JSBridge jsBridge;
 
     @Override
@@ -111,7 +111,7 @@ public class OrderPayFragment extends IOCFragment {
 
                 // Any reported load error replaces the page with a retry view. Retry rebuilds the
                 // URL from the stored arguments and loads it again.
-                showFailedView(R.string.network_unavailable_check, R.string.click_retry, new WidgetActions.RetryAction() {
+                showFailedView(R.string.network_unavailable_check, R.string.click_retry, new NetFailedView.RetryListener() {
                     @Override
                     public void onClick() {
                         loadPayUrl();
@@ -136,7 +136,7 @@ public class OrderPayFragment extends IOCFragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (interceptor == null) {
-            interceptor = new PayJsInterceptor();
+            interceptor = new HumanTransJsBridgeHandler();
         }
         jsBridge.addJSBridgeInterceptor(interceptor);
 
@@ -148,7 +148,7 @@ public class OrderPayFragment extends IOCFragment {
      * files=7&srcLang=en&dstLang=zh&tarLang=zh&iscontinue=1.
      */
     private void loadPayUrl() {
-        StringBuilder builder = new StringBuilder(HumanTransUrls.getOrderPayUrl());
+        StringBuilder builder = new StringBuilder(RechargeManager.getPayPageUrl());
         builder.append("?");
         builder.append("files=" + filesId);
         builder.append("&srcLang=" + srcLang);
@@ -191,6 +191,6 @@ public class OrderPayFragment extends IOCFragment {
             args.putString("translator_id", translatorId);
         }
         args.putString("is_continue", isContinue);
-        IOCFragmentActivity.showFragment(context, OrderPayFragment.class, args);
+        IOCFragmentActivity.startPage(context, OrderPayFragment.class, args);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.humantrans.fragment.HumanTransUploadFragment;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.humantrans.fragment.TranslatorPageLauncher;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -20,7 +20,7 @@ import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.OnClickListener {
 
     private Context mContext;
-    private AppSettings mPrefStore;
+    private AppPreferences mPrefStore;
 
     private TextView mNoMoreHintText;
     private View mQuitBtn;
@@ -50,7 +50,7 @@ public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.O
         // translator is still what openUploadPage passes on.
         if (mTranslator != null) {
             mTranslatorName = mTranslator.getName();
-            mTranslatorTitle = mTranslator.getTitle();
+            mTranslatorTitle = mTranslator.getDesc();
         }
 
         initStore();
@@ -70,7 +70,7 @@ public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.O
     }
 
     private void initStore() {
-        mPrefStore = AppSettings.getInstance(mContext);
+        mPrefStore = AppPreferences.getInstance(mContext);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.O
         // stores false, deselecting stores true. The key is the match id as text, so the choice
         // applies per match.
         if (mNoMoreHintText.isSelected()) {
-            mPrefStore.setAutoMatchPrompt(String.valueOf(mMatchId), true);
+            mPrefStore.setHumanTransAutoMatchTranslatorHint(String.valueOf(mMatchId), true);
             mNoMoreHintText.setSelected(false);
         } else {
-            mPrefStore.setAutoMatchPrompt(String.valueOf(mMatchId), false);
+            mPrefStore.setHumanTransAutoMatchTranslatorHint(String.valueOf(mMatchId), false);
             mNoMoreHintText.setSelected(true);
         }
     }
@@ -113,6 +113,6 @@ public class HumanTransAutoMatchDialog extends FullWidthDialog implements View.O
      * 接受匹配，跳转到订单提交页
      */
     private void openUploadPage() {
-        HumanTransUploadFragment.show(mContext, mTranslateType, mTranslator);
+        TranslatorPageLauncher.startWithTranslator(mContext, mTranslateType, mTranslator);
     }
 }

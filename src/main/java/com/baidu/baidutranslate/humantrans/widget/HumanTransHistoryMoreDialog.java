@@ -8,9 +8,9 @@ import android.view.View;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.humantrans.data.HumanTransHistoryData;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransCostDetailFragment;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
@@ -77,8 +77,8 @@ public class HumanTransHistoryMoreDialog extends FullWidthDialog implements View
             }
 
             com.baidu.mobstat.StatService.onEvent(getContext(), "human_me_more", "[人翻个人中心]点击订单历史记录页消费明细的次数");
-            int billType = HumanTransUtils.getBillType(historyData.getOrderType());
-            HumanTransCostDetailFragment.show(context, historyData.getOrderId(), billType);
+            int billType = HumanTransHelper.mapTypeToCategory(historyData.getStatus());
+            HumanTransCostDetailFragment.start(context, historyData.getContent(), billType);
         } else if (id == R.id.close_btn) {
             dismiss();
         }
@@ -112,14 +112,14 @@ public class HumanTransHistoryMoreDialog extends FullWidthDialog implements View
         }
 
         final String userName = this.historyData.getTranslator().getName();
-        final String userTitle = this.historyData.getTranslator().getTitle();
-        DailyPicksRequest.requestTranslatorInfo(getContext(), userName, userTitle, new HttpCallback() {
+        final String userTitle = this.historyData.getTranslator().getDesc();
+        TranslateApi.fetchLangPrice(getContext(), userName, userTitle, new HttpCallback<String>() {
             @Override
             protected void onSuccess(String value) {
                 super.onSuccess(value);
 
                 // The response is saved under this name and title before the type dialog opens.
-                AppSettings.getInstance(HumanTransHistoryMoreDialog.this.getContext()).saveTranslatorInfo(value, userName, userTitle);
+                AppPreferences.getInstance(HumanTransHistoryMoreDialog.this.getContext()).setHumanTransChargingRule(value, userName, userTitle);
                 HumanTransTypeDialog typeDialog;
                 if (isStatusOffline) {
                     typeDialog = new HumanTransTypeDialog(context, userName, userTitle);

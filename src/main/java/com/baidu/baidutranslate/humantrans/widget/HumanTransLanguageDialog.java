@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.data.model.Language;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.util.AppSettings;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -54,10 +54,10 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     // 选中的目标语言记录
     private String prevDstLang;
 
-    // 是否从 HumanTransUtils 获取语言列表
+    // 是否从 HumanTransHelper 获取语言列表
     private boolean useServerLangs;
 
-    private AppSettings settings;
+    private AppPreferences settings;
 
     public HumanTransLanguageDialog(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         // Window features must be requested before setContentView, because Android throws once
         // content has been added, so this call has to stay before the layout is set.
         applyWindowStyle();
-        settings = AppSettings.getInstance(context);
+        settings = AppPreferences.getInstance(context);
         setContentView(R.layout.dialog_human_trans_language);
         bindViews();
     }
@@ -90,7 +90,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
      * 设置源语言和目标语言列表显示
      * @param src 当前源语言简写
      * @param dst 当前目标语言简写
-     * @param server 是否从 HumanTransUtils 获取语言列表
+     * @param server 是否从 HumanTransHelper 获取语言列表
      */
     public void setDatas(String src, String dst, boolean server) {
         srcLang = src;
@@ -120,7 +120,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
                 // buildLocalDstList then offers that old source as the only target, so picking the
                 // other source entry swaps the pair.
                 prevSrcLang = srcLang;
-                srcLang = srcLangList.get(item).get(HumanTransConstants.KEY_LANG);
+                srcLang = srcLangList.get(item).get(HumanTransConstants.idKey);
                 refreshDstPicker();
             }
         });
@@ -129,7 +129,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     private void refreshSrcPicker() {
         // 刷新源语言选择列表
         if (useServerLangs) {
-            srcLangList = HumanTransUtils.getSrcLangList(context);
+            srcLangList = HumanTransHelper.getLanguageList(context);
         } else {
             srcLangList = buildLocalSrcList();
         }
@@ -145,7 +145,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     private void refreshDstPicker() {
         if (useServerLangs) {
             // 获取源语言对应的目标语言列表
-            dstLangList = HumanTransUtils.getDstLangList(context, srcLang);
+            dstLangList = HumanTransHelper.getTargetLanguages(context, srcLang);
         } else {
             dstLangList = buildLocalDstList();
         }
@@ -172,8 +172,8 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         // list is replaced together with its picker items.
         int srcPosition = srcPicker.getSelectedItem();
         int dstPosition = dstPicker.getSelectedItem();
-        settings.setHumanSrcLang(srcLangList.get(srcPosition).get(HumanTransConstants.KEY_LANG));
-        settings.setHumanDstLang(dstLangList.get(dstPosition).get(HumanTransConstants.KEY_LANG));
+        settings.setHumanTransLangFrom(srcLangList.get(srcPosition).get(HumanTransConstants.idKey));
+        settings.setHumanTransLangTo(dstLangList.get(dstPosition).get(HumanTransConstants.idKey));
 
         // 通知刷新语言列表显示
         EventBus.getDefault().post(new EventMessage("update_human_trans_language"));
@@ -185,7 +185,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         for (int i=0; i<langList.size(); i++) {
             Map<String, String> item = langList.get(i);
             // The display name comes from KEY_APP_LANG, while selection and saving use KEY_LANG.
-            String longName = Language.getLongLang(context, item.get(HumanTransConstants.KEY_APP_LANG));
+            String longName = Language.getLongLang(context, item.get(HumanTransConstants.abbrKey));
             result.add(i, longName);
         }
         return result;
@@ -195,16 +195,16 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     private List<Map<String, String>> buildLocalSrcList() {
         List<Map<String, String>> langList = new ArrayList<>();
         Map<String, String> eng = new HashMap<>();
-        eng.put(HumanTransConstants.KEY_LANG, HumanTransConstants.BASE_LANG);
-        eng.put(HumanTransConstants.KEY_APP_LANG, HumanTransUtils.toAppLang(context, HumanTransConstants.BASE_LANG));
+        eng.put(HumanTransConstants.idKey, HumanTransConstants.valueOne);
+        eng.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, HumanTransConstants.valueOne));
         langList.add(eng);
         String lang = srcLang;
-        if (HumanTransConstants.BASE_LANG.equals(srcLang)) {
+        if (HumanTransConstants.valueOne.equals(srcLang)) {
             lang = dstLang;
         }
         Map<String, String> item = new HashMap<>();
-        item.put(HumanTransConstants.KEY_LANG, lang);
-        item.put(HumanTransConstants.KEY_APP_LANG, HumanTransUtils.toAppLang(context, lang));
+        item.put(HumanTransConstants.idKey, lang);
+        item.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, lang));
         langList.add(item);
         return langList;
     }
@@ -218,8 +218,8 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         if (srcLang == prevSrcLang) {
             lang = dstLang;
         }
-        item.put(HumanTransConstants.KEY_LANG, lang);
-        item.put(HumanTransConstants.KEY_APP_LANG, HumanTransUtils.toAppLang(context, lang));
+        item.put(HumanTransConstants.idKey, lang);
+        item.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, lang));
         langList.add(item);
         return langList;
     }
@@ -233,7 +233,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         }
         for (int i=0; i<langList.size(); i++) {
             Map<String, String> item = langList.get(i);
-            if (lang.equals(item.get(HumanTransConstants.KEY_LANG))) {
+            if (lang.equals(item.get(HumanTransConstants.idKey))) {
                 return i;
             }
         }

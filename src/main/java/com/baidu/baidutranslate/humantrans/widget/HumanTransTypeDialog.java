@@ -8,18 +8,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.data.parser.DailyPicksParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.Language;
 import com.baidu.baidutranslate.fragment.LoginFragment;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.humantrans.data.HumanTransBalance;
+import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransChargeFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
-import com.baidu.baidutranslate.humantrans.fragment.HumanTransUploadFragment;
-import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
+import com.baidu.baidutranslate.humantrans.fragment.TranslatorPageLauncher;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.mobstat.StatService;
@@ -71,7 +71,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
 
     private String srcLang;
     private String dstLang;
-    private AppSettings settings;
+    private AppPreferences settings;
 
     /**
      * translator must not be null; its language pair replaces any other.
@@ -140,7 +140,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
     }
 
     private void refreshForPageFrom() {
-        settings = AppSettings.getInstance(context);
+        settings = AppPreferences.getInstance(context);
         if (translator != null) {
             // A translator's pair takes precedence over srcLang and dstLang given directly.
             srcLang = translator.getSrcLang();
@@ -171,16 +171,16 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
             dismiss();
         } else if (vId == R.id.literal_trans_btn) {
             logOnDismiss = false;
-            requestTrans(HumanTransConstants.TYPE_TEXT_UPLOAD);
+            requestTrans(HumanTransConstants.typeFour);
             dismiss();
         } else if (vId == R.id.photo_trans_btn) {
             logOnDismiss = false;
             dismiss();
-            requestTrans(HumanTransConstants.TYPE_PHOTO_UPLOAD);
+            requestTrans(HumanTransConstants.typeFive);
         } else if (vId == R.id.voice_trans_btn) {
             logOnDismiss = false;
             dismiss();
-            requestTrans(HumanTransConstants.TYPE_VOICE);
+            requestTrans(HumanTransConstants.typeVoice);
         }
 
         QapmTraceInstrument.exitViewOnClick();
@@ -204,7 +204,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
     }
 
     // 请求类型通过后，跳转对应类型的翻译页面
-    private void openTransPage(int requestType, HumanTransBalance balance) {
+    private void openTransPage(int requestType, BalanceInfo balance) {
         // A missing balance opens nothing.
         if (balance == null) {
             return;
@@ -212,23 +212,23 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         // 跳转对应类型的翻译页面
         try {
             if (translator != null) {
-                if (requestType == HumanTransConstants.TYPE_TEXT) {
-                    HumanTransFragment.show(context, translator, balance.getBalance());
-                } else if (requestType == HumanTransConstants.TYPE_PHOTO) {
+                if (requestType == HumanTransConstants.typeZero) {
+                    HumanTransFragment.start(context, translator, balance.getBalance());
+                } else if (requestType == HumanTransConstants.typeOne) {
                     //图片翻译
-                    HumanTransFragment.showPicTrans((Activity)context, translator, balance.getBalance());
-                } else if (requestType == HumanTransConstants.TYPE_VOICE) {
+                    HumanTransFragment.start((Activity)context, translator, balance.getBalance());
+                } else if (requestType == HumanTransConstants.typeVoice) {
                     // 语音翻译
-                    HumanTransFragment.showVoiceTrans((Activity) context, translator, balance);
+                    HumanTransFragment.start((Activity) context, translator, balance);
                 }
             } else {
-                if (requestType == HumanTransConstants.TYPE_TEXT) {
-                    HumanTransFragment.show(context, srcLang, dstLang, balance.getBalance());
-                } else if (requestType == HumanTransConstants.TYPE_PHOTO) {
+                if (requestType == HumanTransConstants.typeZero) {
+                    HumanTransFragment.start(context, srcLang, dstLang, balance.getBalance());
+                } else if (requestType == HumanTransConstants.typeOne) {
                     //图片翻译
-                    HumanTransFragment.showPicTrans((Activity)context, srcLang, dstLang, balance.getBalance());
-                } else if (requestType == HumanTransConstants.TYPE_VOICE) {
-                    HumanTransFragment.showVoiceTrans((Activity) context, srcLang, dstLang, balance);
+                    HumanTransFragment.start((Activity)context, srcLang, dstLang, balance.getBalance());
+                } else if (requestType == HumanTransConstants.typeVoice) {
+                    HumanTransFragment.start((Activity) context, srcLang, dstLang, balance);
                 }
             }
         } catch (Exception e) {
@@ -239,25 +239,25 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
     private void logClickStat(int type) {
         if (pageFrom == PAGE_FROM_TRANSLATOR_FAVORITE) {
             // 个人中心-收藏译员-点击联系译员
-            StatService.onEvent(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_me_cf", "[人翻个人中心]点击收藏译员页联系译员的点击次数 " + HumanTransHelper.getMessageTypeName(type));
         } else if (pageFrom == PAGE_FROM_HISTORY_ALL || pageFrom == PAGE_FROM_HISTORY) {
             // 个人中心-订单记录-点击联系译员
-            StatService.onEvent(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_me_co", "[人翻个人中心]点击订单历史记录页联系译员的次数 " + HumanTransHelper.getMessageTypeName(type));
         } else if (pageFrom == PAGE_FROM_STAR_TRANSLATOR) {
-            StatService.onEvent(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_star", "[人翻]点击明星译员处的联系译员按钮的次数 " + HumanTransHelper.getMessageTypeName(type));
         } else {
             // 人翻点击特定入口发起按钮的次数
-            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_fast", "[人翻]点击人翻首页快速图文翻译的次数 " + HumanTransHelper.getMessageTypeName(type));
         }
 
         // Any parent page other than "page_trans_result", including null, is counted as the
         // mini-app entry.
         if ("page_trans_result".equals(parentPageFrom)) {
             // 人翻发起的PV
-            StatService.onEvent(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(type));
         } else {
             // 从小应用进入
-            StatService.onEvent(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransUtils.getTypeLabel(type));
+            StatService.onEvent(context, "human_mini_click", "[人翻]发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getMessageTypeName(type));
         }
     }
 
@@ -273,11 +273,11 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
             return;
         }
 
-        DailyPicksRequest.queryBalance(context, new ResponseHandler() {
+        TranslateApi.fetchAccount(context, new ResponseHandler<String>() {
             @Override
             protected void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
-                HumanTransBalance book = DailyPicksParser.parseBalance(jsonString);
+                BalanceInfo book = JsonResponseParser.parseVoiceAccount(jsonString);
                 if (book == null) {
                     return;
                 }
@@ -285,7 +285,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
                 Logger.debug("balance = " + book.getBalance());
 
                 // 余额不足时，弹出余额不足弹框，否则跳转人翻页面
-                if (HumanTransUtils.isBalanceNotEnough(context, book.getBalance(), requestType, srcLang, dstLang)) {
+                if (HumanTransHelper.isRemainInsufficient(context, book.getBalance(), requestType, srcLang, dstLang)) {
                     showNotEnoughMoneyDialog(requestType);
                 } else {
                     openTransPage(requestType, book);
@@ -315,7 +315,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
                 StatService.onEvent(context, "human_nos_click", "[人翻]发起翻译时余额不足弹窗的出现次数 充值");
                 // 人翻页充值
                 if (context instanceof Activity) {
-                    HumanTransChargeFragment.show((Activity) context);
+                    HumanTransChargeFragment.start((Activity) context);
                 }
             }
 
@@ -344,19 +344,19 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         // 判断是否退出登录，如果退出登录后则弹出登录注册页面
         if (!SapiAccountManager.getInstance().isLogin()) {
             // context must be an Activity here.
-            LoginFragment.show((Activity) context);
+            LoginFragment.launch((Activity) context);
             return;
         }
 
         // 文本、拍照类型跳转上传页
-        if (requestType == HumanTransConstants.TYPE_TEXT_UPLOAD || requestType == HumanTransConstants.TYPE_PHOTO_UPLOAD) {
+        if (requestType == HumanTransConstants.typeFour || requestType == HumanTransConstants.typeFive) {
             showAutoMatchOrUpload(requestType);
             return;
         }
 
         // 其他类型，请求计费信息
         Logger.debug("srcLang = " + srcLang + "--dstLang = " + dstLang);
-        DailyPicksRequest.requestChargeInfo(context, srcLang, dstLang, new ResponseHandler() {
+        TranslateApi.fetchLangPrice(context, srcLang, dstLang, new ResponseHandler<String>() {
             @Override
             protected void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
@@ -375,20 +375,20 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
     // 请求计费信息后的回调
     private void onTransResponse(int requestType, String jsonString) {
         // An unparseable charge response ends the flow without any message.
-        Map<String, String> dataMap = DailyPicksParser.parseChargeInfo(jsonString);
+        Map<String, String> dataMap = JsonResponseParser.parseHumanTransInfo(jsonString);
         if (dataMap == null) {
             return;
         }
         //记录计费信息，用来判断是否需要进行收费提示框弹出
-        AppSettings.getInstance(context).saveChargeInfo(jsonString, srcLang, dstLang);
+        AppPreferences.getInstance(context).setHumanTransChargingRule(jsonString, srcLang, dstLang);
 
-        if (AppSettings.getInstance(context).shouldShowChargingDialog(requestType)) {
+        if (AppPreferences.getInstance(context).isShowHumanTransHint(requestType)) {
             //计费逻辑
             showChargingDialog(requestType, dataMap);
         } else {
             checkBalanceThenGo(requestType);
             StatService.onEvent(context, "human_entr_click",
-                    "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeLabel(requestType));
+                    "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(requestType));
         }
     }
 
@@ -402,19 +402,19 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
             // Prices arrive as integers and are shown divided by 100.0, e.g. 150 is shown as
             // "1.5". A missing or non-numeric value throws, is caught below, and no dialog
             // appears.
-            int priceMine = Integer.valueOf(dataMap.get(HumanTransConstants.KEY_PRICE_VOICE));
-            int priceText = Integer.valueOf(dataMap.get(HumanTransConstants.KEY_PRICE_BASE));
-            int priceVoice = Integer.valueOf(dataMap.get(HumanTransConstants.KEY_PRICE_LITERAL));
-            int priceImage = Integer.valueOf(dataMap.get(HumanTransConstants.KEY_PRICE_PHOTO));
+            int priceMine = Integer.valueOf(dataMap.get(HumanTransConstants.chatVoiceChargesKey));
+            int priceText = Integer.valueOf(dataMap.get(HumanTransConstants.chatTextChargesKey));
+            int priceVoice = Integer.valueOf(dataMap.get(HumanTransConstants.transTextChargesKey));
+            int priceImage = Integer.valueOf(dataMap.get(HumanTransConstants.transPictureChargesKey));
             String desc;
-            String srcL = Language.getLongLang(context, HumanTransUtils.toAppLang(context, srcLang));
-            String dstL = Language.getLongLang(context, HumanTransUtils.toAppLang(context, dstLang));
+            String srcL = Language.getLongLang(context, HumanTransHelper.getLanguageAbbrById(context, srcLang));
+            String dstL = Language.getLongLang(context, HumanTransHelper.getLanguageAbbrById(context, dstLang));
 
-            if (requestType == HumanTransConstants.TYPE_VOICE) {
+            if (requestType == HumanTransConstants.typeVoice) {
                 //语音翻译
                 desc = context.getString(R.string.dialog_desc_human_voice_trans, String.valueOf(priceMine / 100.0),
                         srcL, dstL);
-            } else if (requestType == HumanTransConstants.TYPE_PHOTO) {
+            } else if (requestType == HumanTransConstants.typeOne) {
                 //图片翻译
                 desc = context.getString(R.string.dialog_desc_human_photo_trans, srcL, dstL,
                         String.valueOf(priceText / 100.0), String.valueOf(priceImage / 100.0));
@@ -449,7 +449,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         // The auto-match dialog appears only when a translator is chosen and auto-match is enabled
         // for this pageFrom key. Otherwise the upload page opens directly.
         if (translator != null) {
-            if (settings.isAutoMatchEnabled(String.valueOf(pageFrom))) {
+            if (settings.isHumanTransAutoMatchTranslatorHint(String.valueOf(pageFrom))) {
                 // 显示自动匹配译员弹框
                 HumanTransAutoMatchDialog dialog = new HumanTransAutoMatchDialog(context);
                 dialog.setData(pageFrom, translateType, translator);
@@ -460,7 +460,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         } else {
             showUploadPage(translateType);
         }
-        if(translateType == HumanTransConstants.TYPE_PHOTO_UPLOAD){
+        if(translateType == HumanTransConstants.typeFive){
             StatService.onEvent(context, "", "");
         }
     }
@@ -471,9 +471,9 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
      */
     private void showUploadPage(int translationType) {
         if (translator == null) {
-            HumanTransUploadFragment.show(context, translationType, srcLang, dstLang);
+            TranslatorPageLauncher.startWithType(context, translationType, srcLang, dstLang);
         } else {
-            HumanTransUploadFragment.show(context, translationType, translator);
+            TranslatorPageLauncher.startWithTranslator(context, translationType, translator);
         }
 
 

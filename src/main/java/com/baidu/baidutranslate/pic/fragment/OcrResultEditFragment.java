@@ -141,7 +141,7 @@ public class OcrResultEditFragment extends IOCFragment {
             }
 
             // 记录原文编辑页点击次数
-            if (pageFrom.equals(OcrFullTextFragment.class.getSimpleName())) {
+            if (pageFrom.equals(OcrCompareFragment.class.getSimpleName())) {
                 StatService.onEvent(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（无改动）");
             } else if (pageFrom.equals(OcrSmearFragment.class.getSimpleName())) {
                 StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(无改动)");
@@ -166,7 +166,7 @@ public class OcrResultEditFragment extends IOCFragment {
         }
 
         // 记录原文编辑页点击次数
-        if (pageFrom.equals(OcrFullTextFragment.class.getSimpleName())) {
+        if (pageFrom.equals(OcrCompareFragment.class.getSimpleName())) {
             StatService.onEvent(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 完成按钮（有改动）");
         } else if (pageFrom.equals(OcrSmearFragment.class.getSimpleName())) {
             StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 完成按钮(有改动)");
@@ -194,7 +194,7 @@ public class OcrResultEditFragment extends IOCFragment {
         }
 
         // 记录原文编辑页点击次数
-        if (pageFrom.equals(OcrFullTextFragment.class.getSimpleName())) {
+        if (pageFrom.equals(OcrCompareFragment.class.getSimpleName())) {
             StatService.onEvent(getActivity(), "ocr_compare_onedit", "[对照]原文编辑页点击次数 返回按钮");
         } else if (pageFrom.equals(OcrSmearFragment.class.getSimpleName())) {
             StatService.onEvent(getActivity(), "ocr_swipe_edit", "[涂抹]原文编辑页点击次数 返回按钮");

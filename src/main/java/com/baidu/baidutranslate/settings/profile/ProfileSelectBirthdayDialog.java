@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
+import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.JsonResponseHandler;
@@ -208,7 +208,7 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
         // A fixed locale keeps the format independent of the device locale.
         final String birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
 
-        DailyPicksRequest.updateProfile(context, "birthday", birthday,
+        TranslateApi.editUserInfo(context, "birthday", birthday,
                 new JsonResponseHandler() {
                     @Override
                     protected void onSuccess(JSONObject res) {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
-import com.baidu.baidutranslate.settings.profile.model.ProfileOption;
+import com.baidu.baidutranslate.profile.model.ProfileOption;
 import com.baidu.baidutranslate.settings.profile.model.ProfileOptionUtil;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
+import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.JsonResponseHandler;
@@ -86,7 +86,7 @@ public class ProfileSelectItemsDialog extends BaseDialog2 implements View.OnClic
         int position = -1;
         for (int index = 0; index < optionItems.size(); index++) {
             ProfileOption option = optionItems.get(index);
-            if (selectedValue == option.value) {
+            if (selectedValue == option.id) {
                 position = index;
                 break;
             }
@@ -210,8 +210,8 @@ public class ProfileSelectItemsDialog extends BaseDialog2 implements View.OnClic
         }
 
         // The server receives the option's value as a string, not the wheel position.
-        final int value = options.get(selectedItem).value;
-        DailyPicksRequest.updateProfile(context, type, String.valueOf(value),
+        final int value = options.get(selectedItem).id;
+        TranslateApi.editUserInfo(context, type, String.valueOf(value),
                 new JsonResponseHandler() {
                     @Override
                     protected void onSuccess(JSONObject data) {

@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.permission.PermissionUtils;
+import com.baidu.baidutranslate.common.util.SettingsUtil;
+import com.baidu.baidutranslate.common.util.permission2.PermissionChecker;
 import com.baidu.baidutranslate.widget.StandardTextBtnDialog;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
@@ -94,7 +95,7 @@ public class ProfileSelectPhotoModeDialog extends BaseDialog2 implements DialogI
         // The dialog closes even when permission is missing, and onResult still reports false for
         // that case.
         dismiss();
-        int check = PermissionUtils.checkPermission(context, Manifest.permission.CAMERA);
+        int check = PermissionChecker.checkPermission(context, Manifest.permission.CAMERA);
         // Both -1 and -2 from checkPermission are treated as no camera access; the settings prompt
         // is shown instead of the camera.
         if (-1 == check || -2 == check) {
@@ -158,7 +159,7 @@ public class ProfileSelectPhotoModeDialog extends BaseDialog2 implements DialogI
         dialog.setListener(new StandardTextBtnDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
-                PermissionUtils.openAppSettings(context);
+                SettingsUtil.openAppSettings(context);
             }
 
             @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.settings.profile.event.ProfileChangedEvent;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
+import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
+import com.baidu.baidutranslate.common.api.TranslateApi;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.http.JsonResponseHandler;
@@ -44,7 +44,7 @@ public class ProfileSelectSexDialog extends BaseDialog2 implements View.OnClickL
         super.show();
         // Runs after super.show() so the stored value is applied each time the dialog opens,
         // replacing any unsaved tick from before.
-        selectSex(userInfo.sex);
+        selectSex(profile.sex);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ProfileSelectSexDialog extends BaseDialog2 implements View.OnClickL
     private void saveSex() {
         // Not male is read as 2, which relies on selectSex never leaving both boxes unchecked.
         final int selectedSex = maleCheckBox.isChecked() ? 1 : 2;
-        DailyPicksRequest.updateProfile(dialogContext, "sex", String.valueOf(selectedSex), new JsonResponseHandler() {
+        TranslateApi.editUserInfo(context, "sex", String.valueOf(selectedSex), new JsonResponseHandler() {
             @Override
             protected void onSuccess(JSONObject json) {
                 // Either field being non-zero means failure; optInt gives 0 for a missing field.
@@ -93,8 +93,8 @@ public class ProfileSelectSexDialog extends BaseDialog2 implements View.OnClickL
                 } else {
                     // The local value changes only after the server accepts it; the event lets
                     // other views refresh. On failure the dialog stays open so the user can retry.
-                    ProfileSelectSexDialog.this.userInfo.sex = selectedSex;
-                    EventBus.getDefault().post(new ProfileChangedEvent("sex"));
+                    ProfileSelectSexDialog.this.profile.sex = selectedSex;
+                    EventBus.getDefault().post(new ProfileUpdateEvent("sex"));
                     ToastUtil.show(R.string.profile_info_update_success);
                     ProfileSelectSexDialog.this.dismiss();
                 }

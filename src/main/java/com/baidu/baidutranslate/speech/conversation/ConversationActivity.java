@@ -3,7 +3,7 @@ package com.baidu.baidutranslate.speech.conversation;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
@@ -25,14 +25,14 @@ public class ConversationActivity extends IOCFragmentActivity {
         // If any step here throws, the stack trace is printed and currentPage stays null, so the
         // result forwarding and the onPageEnd call below do nothing.
         try {
-            k fragmentTransaction = e().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             BaseFragment pageFragment = ConversationFragment.newInstance();
             if(currentPage != null) {
-                fragmentTransaction.b(currentPage);
+                fragmentTransaction.hide(currentPage);
             }
-            fragmentTransaction.e(pageFragment);
-            fragmentTransaction.c(pageFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.container, pageFragment);
+            fragmentTransaction.show(pageFragment);
+            fragmentTransaction.commit();
             // This call is paired with the onPageEnd call in onDestroy.
             pageFragment.onPageStart();
             currentPage = pageFragment;

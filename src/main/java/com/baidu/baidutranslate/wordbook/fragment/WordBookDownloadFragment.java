@@ -13,8 +13,8 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.favorite.data.WordBookDaoExtend;
 import com.baidu.baidutranslate.favorite.data.model.WordBook;
-import com.baidu.baidutranslate.favorite.data.parser.WordBookJsonParser;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.favorite.data.parse.WordBookParser;
+import com.baidu.baidutranslate.favorite.helper2.FavoriteApi;
 import com.baidu.baidutranslate.wordbook.adapter.WordBookListAdapter;
 import com.baidu.rp.lib.http.AsyncCallback;
 
@@ -57,17 +57,17 @@ public class WordBookDownloadFragment extends IOCFragment {
             return;
         }
 
-        HumanTransApi.requestWordBooks(getContext(), new AsyncCallback() {
+        FavoriteApi.getLexiconList(getContext(), new AsyncCallback() {
             @Override
             protected final void onSuccess(Object response) {
                 String text = (String) response;
-                WordBookJsonParser parser = new WordBookJsonParser();
+                WordBookParser parser = new WordBookParser();
                 try {
                     JSONObject json = new JSONObject(text);
                     // optInt returns 0 when "error" is absent, so a response without that field is
                     // treated as success.
                     if (json.optInt("error") == 0) {
-                        wordBooks = parser.parse(json.optJSONArray("data"));
+                        wordBooks = parser.parseList(json.optJSONArray("data"));
                         WordBookDaoExtend.checkDatabaseNameEnExisted(getContext(), wordBooks);
                         // An empty or missing book list shows the same failure view as a network
                         // error.

@@ -165,9 +165,9 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
         beautyTab.setOnClickListener(this);
         beautySeg = beautyTab.findViewById(R.id.beauty_seg);
         filterStyleList = (RecyclerView) popupContentView.findViewById(R.id.bdar_filter_style_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         filterStyleList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.a(0);
+        linearLayoutManager.setOrientation(0);
         // The filter list must be loaded first, since loadFilterList replaces the filters list the
         // adapter is constructed with.
         if (null == filterAdapter) {
@@ -177,7 +177,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
         filterStyleList.setAdapter(filterAdapter);
         filterStyleList.setItemAnimator(new DefaultItemAnimator());
         LinearSpacingItemDecoration itemDecoration = new LinearSpacingItemDecoration();
-        filterStyleList.a(itemDecoration);
+        filterStyleList.addItemDecoration(itemDecoration);
         // The listener reports an adapter position, which applyFilter expects.
         filterAdapter.setOnFilterSelectListener(new FilterAdapter.FilterSelectListener() {
             @Override
@@ -262,7 +262,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
     }
 
     private void loadStickers(final Context context) {
-        VideoApi.fetchBlacklist(context, new JsonCallback() {
+        VideoApi.reportFlowData(context, new JsonCallback() {
             @Override
             protected void onSuccess(Object obj) {
                 JSONObject json = (JSONObject) obj;
@@ -764,7 +764,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
 
                         @Override
                         public void onComplete(String resPath) {
-                            FileUtils.unzip(file, ArResources.resDir, new ActionCallback() {
+                            FileUtils.extractZip(file, ArResources.resDir, new ActionCallback() {
                                 @Override
                                 public void onStart() {
                                     // The sticker becomes usable and is selected when unzipping

@@ -31,12 +31,12 @@ final class PublishCallback extends JsonCallback {
             }
             // By the event labels, type 0 is the album, 1 is recorded without AR and 2 is recorded
             // with AR. Any other type logs nothing.
-            if (dialog.videoInfo.publishType == 0) {
+            if (dialog.videoInfo.videoSource == 0) {
                 StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 相册");
-            } else if (dialog.videoInfo.publishType == 1) {
+            } else if (dialog.videoInfo.videoSource == 1) {
                 StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
                 StatService.onEvent(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  不带AR特效");
-            } else if(dialog.videoInfo.publishType == 2) {
+            } else if(dialog.videoInfo.videoSource == 2) {
                 StatService.onEvent(dialog.getContext(), "xij_uploadcounts", "[戏精]成功发布视频数 录像");
                 StatService.onEvent(dialog.getContext(), "xij_uploadcounts_ar", "[戏精]直接拍摄并成功发布的视频数  带AR特效");
             }

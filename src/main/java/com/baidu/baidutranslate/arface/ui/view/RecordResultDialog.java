@@ -141,14 +141,14 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
                 descEdit.addTextChangedListener(this);
             }
             if (uploadView != null) {
-                uploadView.setOnClickListener(this);
+                uploadView.setListener(this);
             }
             setContentView(rootView);
         }
     }
 
     public void setPublishType(int type) {
-        videoInfo.publishType = type;
+        videoInfo.videoSource = type;
     }
 
     public void setPublishClickListener(View.OnClickListener listener) {
@@ -184,7 +184,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
             resultRootView.setVisibility(View.VISIBLE);
         }
         if (uploadView != null) {
-            uploadView.reset();
+            uploadView.hide();
         }
         if (saveVideoView != null) {
             saveVideoView.setVisibility(saveVideoEnabled ? View.VISIBLE : View.GONE);
@@ -196,7 +196,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
             resultRootView.setVisibility(View.GONE);
         }
         if (uploadView != null) {
-            uploadView.showUploading();
+            uploadView.show();
         }
     }
 
@@ -210,7 +210,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
             resultRootView.setVisibility(View.GONE);
         }
         if (uploadView != null) {
-            uploadView.showNetError();
+            uploadView.showPrepareFailed();
         }
     }
 
@@ -234,8 +234,8 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
      */
     public void setVideo(File videoFile, int duration) {
         this.videoFile = videoFile;
-        videoInfo.duration = duration / 1000;
-        videoInfo.fileSize = videoFile.length();
+        videoInfo.timeCost = duration / 1000;
+        videoInfo.videoSize = videoFile.length();
     }
 
     public ExoController createVideoController() {
@@ -409,8 +409,8 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
             croppedFrameBitmap = originFrameBitmap;
         }
         // Size is taken from the uncropped frame, so it reflects the video's own dimensions.
-        videoInfo.width = originFrameBitmap.getWidth();
-        videoInfo.height = originFrameBitmap.getHeight();
+        videoInfo.coverWidth = originFrameBitmap.getWidth();
+        videoInfo.coverHeight = originFrameBitmap.getHeight();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         // One timestamp is shared by both file names, so origin and thumb differ only by suffix.

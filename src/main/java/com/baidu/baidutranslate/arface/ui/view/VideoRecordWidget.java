@@ -33,7 +33,7 @@ public class VideoRecordWidget implements LifecycleObserver {
     private ExoPlayerView playerView;// 视频展示、播放
 
     /**
-     * Applies to one result only: the a(File) override reads it and then resets it to false.
+     * Applies to one result only: the onVideoTaken override reads it and then resets it to false.
      */
     private boolean suppressResult;// 本次录制停止时是否不回调录制完成
     private File recordedFile;// 录制完成的文件
@@ -42,15 +42,15 @@ public class VideoRecordWidget implements LifecycleObserver {
 
     private CameraListener cameraListener = new CameraListener() {
         @Override
-        public final void a(CameraException error) {
+        public final void onCameraError(CameraException error) {
             // This override only clears recordedFile; listener is not told.
-            super.a(error);
+            super.onCameraError(error);
             recordedFile = null;
         }
 
         @Override
-        public final void a(File video) {
-            super.a(video);
+        public final void onVideoTaken(File video) {
+            super.onVideoTaken(video);
             if (!suppressResult) {
                 recordedFile = video;
                 if (recordedFile != null && listener != null) {
@@ -109,7 +109,7 @@ public class VideoRecordWidget implements LifecycleObserver {
 
         // Camera exceptions are printed and dropped, so callers get no failure signal.
         try {
-            if (!cameraView.a()) {
+            if (!cameraView.isStarted()) {
                 cameraView.start();
             }
         } catch (Exception e) {
@@ -137,13 +137,13 @@ public class VideoRecordWidget implements LifecycleObserver {
      * @param suppressResult            不再触发回调
      */
     public final void stopRecording(boolean suppressResult) {
-        // Set before c() is called and kept even if c() throws. Only the a(File) override resets
+        // Set before stopCapturingVideo() is called and kept even if it throws. Only the onVideoTaken override resets
         // it.
         this.suppressResult = suppressResult;
         try {
             // 停止当前录制
             if (cameraView != null) {
-                cameraView.c();
+                cameraView.stopCapturingVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +167,8 @@ public class VideoRecordWidget implements LifecycleObserver {
             if (playerView != null && playerView.getVisibility() == View.VISIBLE) {
                 playerView.setVisibility(View.GONE);
             }
-            cameraView.b(cameraListener);
-            cameraView.a(cameraListener);
+            cameraView.removeCameraListener(cameraListener);
+            cameraView.addCameraListener(cameraListener);
 
             // 拍摄视频
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
@@ -185,7 +185,7 @@ public class VideoRecordWidget implements LifecycleObserver {
                 sampleFile.getParentFile().mkdirs();
             }
 
-            cameraView.a(sampleFile);
+            cameraView.startCapturingVideo(sampleFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

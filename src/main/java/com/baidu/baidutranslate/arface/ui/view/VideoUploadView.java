@@ -127,7 +127,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
 
         videoData = parcelableData;
         File videoFile = new File(videoData.videoPath);
-        uploadInfo.videoId = videoData.videoId;
+        uploadInfo.tid = videoData.topic;
         // Integer division drops the remainder, so 12345 becomes 12.
         uploadInfo.timeCost = videoData.duration / 1000;
         uploadInfo.videoSize = videoFile.length();
@@ -145,7 +145,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
         uploadVideoKey = BosFileUploader.uploadFile("ugc/video/", videoFile, this);
 
         //上传封面图
-        Bitmap frameBitmap = BitmapFactory.decodeFile(videoData.framePath);
+        Bitmap frameBitmap = BitmapFactory.decodeFile(videoData.coverPath);
         Bitmap cropBitmap = ImageUtil.cropToRatio(frameBitmap);
         if (frameBitmap == null) {
             StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数  originFrameBitmap == null");
@@ -211,7 +211,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
         // cannot publish twice.
         resetUploadKeys();
         uploadInfo.description = description;
-        uploadInfo.typeFlag = videoData.typeFlag;
+        uploadInfo.typeFlag = videoData.typeFlag != 0;
         // In contest mode, the result goes to the contest provider instead of VideoApi. The view
         // is not dismissed here.
         if (OralContestChecker.isOralContestEnabled()) {

@@ -16,6 +16,16 @@ public class FavoriteGroup {
     public FavoriteGroup() {
     }
 
+    public FavoriteGroup(Long id, String name, String serverId, Integer groupOrder, Long updateTime, Integer groupType, String uid) {
+        this.id = id;
+        this.name = name;
+        this.serverId = serverId;
+        this.groupOrder = groupOrder;
+        this.updateTime = updateTime;
+        this.groupType = groupType;
+        this.uid = uid;
+    }
+
     public Long getId() {
         return id;
     }

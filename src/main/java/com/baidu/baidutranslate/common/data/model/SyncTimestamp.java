@@ -12,6 +12,12 @@ public class SyncTimestamp {
     public SyncTimestamp() {
     }
 
+    public SyncTimestamp(Integer type, String uid, Long timestamp) {
+        this.type = type;
+        this.uid = uid;
+        this.timestamp = timestamp;
+    }
+
     public Integer getType() {
         return type;
     }

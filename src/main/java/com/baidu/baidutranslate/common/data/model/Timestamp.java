@@ -11,6 +11,11 @@ public class Timestamp {
     public Timestamp() {
     }
 
+    public Timestamp(String uid, Long timestamp) {
+        this.uid = uid;
+        this.timestamp = timestamp;
+    }
+
     public String getUid() {
         return uid;
     }

@@ -13,6 +13,13 @@ public class VideoPraise {
     public VideoPraise() {
     }
 
+    public VideoPraise(Long id, String uid, String vid, Long timeStamp) {
+        this.id = id;
+        this.uid = uid;
+        this.vid = vid;
+        this.timeStamp = timeStamp;
+    }
+
     public Long getId() {
         return id;
     }

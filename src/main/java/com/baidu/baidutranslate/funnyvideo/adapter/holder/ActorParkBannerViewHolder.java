@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.util.DisplayOptions;
+import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +48,7 @@ public class ActorParkBannerViewHolder extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
 
         if (displayOptions == null) {
-            displayOptions = DisplayOptions.bannerOptions();
+            displayOptions = DisplayOptionsCache.getDefaultOptions();
         }
     }
 
@@ -60,7 +60,7 @@ public class ActorParkBannerViewHolder extends RecyclerView.ViewHolder {
         this.topic = topic;
         ImageLoader.getInstance().displayImage(topic.coverUrl, mCoverImage, displayOptions);
         TopicListViewHolder.bindLabel(mLabelText, topic);
-        mTitleText.setText(topic.getTitle());
+        mTitleText.setText(topic.title);
         mVideoCountText.setText(mVideoCountText.getResources().getString(R.string.funny_topic_video_count, topic.videoCount));
         mViewCountText.setText(mViewCountText.getResources().getString(R.string.funny_topic_view_count, topic.viewCount));
     }

@@ -10,10 +10,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.adapter.TopUserAdapter;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.data.model.TopUser;
-import com.baidu.techain.widget.ListItemDecoration;
+import com.baidu.baidutranslate.discover.adapter.UserPortraitAdapter;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.model.VideoItemBase;
+import com.baidu.baidutranslate.common.view.recyclerview.HorizontalSpaceItemDecoration;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
     // topN说明
     @BindView(R.id.funny_topic_top_user_text) TextView mTopNText;
 
-    private TopUserAdapter topUserAdapter;
+    private UserPortraitAdapter topUserAdapter;
 
     public TopicDetailHeaderViewHolder(final View itemView) {
         super(itemView);
@@ -45,17 +45,17 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
         StaggeredGridLayoutManager.LayoutParams itemViewLP = new StaggeredGridLayoutManager.LayoutParams(
                 StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
                 StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
-        itemViewLP.a();
+        itemViewLP.setFullSpan(true);
         // Any layout params set at inflation are replaced, so the header always carries
         // full-width, wrap-content params of the staggered grid type.
         itemView.setLayoutParams(itemViewLP);
         // 初始化用户头像列表
         itemView.getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mTopUserList.setLayoutManager(layoutManager);
-        ListItemDecoration decoration = new ListItemDecoration();
-        mTopUserList.b(decoration);
+        HorizontalSpaceItemDecoration decoration = new HorizontalSpaceItemDecoration();
+        mTopUserList.addItemDecoration(decoration);
     }
 
     /**
@@ -69,7 +69,7 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
         }
 
         // 绑定文字
-        mDetailText.setText(topic.detail);
+        mDetailText.setText(topic.description);
         // Only status 0 counts as running. Any other value, including unknown ones, shows the
         // finished label.
         if(topic.status == 0) { // 进行中的topic
@@ -84,7 +84,7 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
 
         mActivityText.setText(topic.activity);
 
-        List<TopUser> topUsers = topic.topUsers;
+        List<VideoItemBase> topUsers = topic.topUsers;
         // A null or empty list hides the whole top-user block, and mTopNText keeps its earlier
         // text.
         if(topUsers == null || topUsers.isEmpty()) {
@@ -93,7 +93,7 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
             mTopUserLayout.setVisibility(View.VISIBLE);
             // One adapter is kept per holder and reused on every bind.
             if(topUserAdapter == null) {
-                topUserAdapter = new TopUserAdapter();
+                topUserAdapter = new UserPortraitAdapter();
             }
 
             // The adapter is attached only once, so a rebind just hands new users to the same
@@ -101,7 +101,7 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder {
             if(mTopUserList.getAdapter() == null) {
                 mTopUserList.setAdapter(topUserAdapter);
             }
-            topUserAdapter.setUsers(topUsers);
+            topUserAdapter.setPortraits(topUsers);
             mTopNText.setText(R.string.funny_topic_top);
         }
     }

@@ -54,4 +54,19 @@ public class TopicListViewHolder extends RecyclerView.ViewHolder {
         //进入话题页面
         TopicDetailActivity.start(context, topic);
     }
+
+    /**
+     * 话题状态标签：status 0 为进行中，其余为已结束
+     */
+    public static void bindLabel(TextView labelView, Topic topic) {
+        if (topic.status == 0) {
+            labelView.setTextColor(labelView.getResources().getColor(com.baidu.baidutranslate.R.color.white_without_mode));
+            labelView.setText(com.baidu.baidutranslate.R.string.funny_topic_running);
+            labelView.setBackgroundResource(com.baidu.baidutranslate.R.drawable.funny_topic_label_running_shape);
+        } else {
+            labelView.setTextColor(labelView.getResources().getColor(com.baidu.baidutranslate.R.color.gray_33));
+            labelView.setText(com.baidu.baidutranslate.R.string.funny_topic_finished);
+            labelView.setBackgroundResource(com.baidu.baidutranslate.R.drawable.funny_topic_label_finish_black_shape);
+        }
+    }
 }

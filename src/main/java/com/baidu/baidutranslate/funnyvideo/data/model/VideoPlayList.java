@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.baidu.baidutranslate.App;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.baidutranslate.common.data.parser.VideoParser;
 import com.baidu.rp.lib.util.LogUtil;
@@ -116,7 +118,7 @@ public class VideoPlayList implements Parcelable {
         if (arriveEnd) {
             Context context = App.getAppContext();
             String keyword;
-            if (topic == null || TextUtils.isEmpty(topic.topicId)) {
+            if (topic == null || TextUtils.isEmpty(topic.id)) {
                 keyword = "hotPage";
             } else {
                 keyword = "topicPage";
@@ -131,7 +133,7 @@ public class VideoPlayList implements Parcelable {
                 return;
             }
             LogUtil.debug("pageName->" + keyword + ",page->" + page + ",sortType->" + type);
-            DailyDataLoader.loadVideos(context, keyword, topic, type, page + 1, new JsonCallback() {
+            DiscoverApi.getVideoList(context, keyword, topic, type, page + 1, "", new JsonCallback() {
                 @Override
                 protected void onSuccess(Object obj) {
                     JSONObject jsonObject = (JSONObject) obj;
@@ -147,7 +149,7 @@ public class VideoPlayList implements Parcelable {
                     }
                     JSONArray data = jsonObject.optJSONArray("data");
                     VideoParser videoParser = new VideoParser();
-                    List<VideoItem> newItems = videoParser.parse(data);
+                    List<VideoCommonData> newItems = videoParser.parse(data);
                     // 如果没加载到新视频，说明所有视频加载完了
                     if (newItems == null || newItems.isEmpty()) {
                         notifyLoadFinished(false);
@@ -156,8 +158,8 @@ public class VideoPlayList implements Parcelable {
                     // 如果列表中包含“-1”，先去掉，最后再加回来
                     boolean remove = videoIds.contains("-1");
                     if (remove) videoIds.remove("-1");
-                    for (VideoItem videoItem : newItems) {
-                        videoIds.add(videoItem.videoId);
+                    for (VideoCommonData videoItem : newItems) {
+                        videoIds.add(videoItem.vid);
                     }
                     if (remove) videoIds.add("-1");
                     notifyLoadFinished(true);

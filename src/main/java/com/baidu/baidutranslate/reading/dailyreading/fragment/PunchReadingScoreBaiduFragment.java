@@ -17,23 +17,23 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
 import com.baidu.baidutranslate.common.provider.ISecondQueryPopService;
-import com.baidu.baidutranslate.common.util.AudioRecorder;
+import com.baidu.baidutranslate.common.speech.VoiceRecorder;
 import com.baidu.baidutranslate.common.view.GifImageView;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.common.view.fitsystem.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
-import com.baidu.baidutranslate.reading.dailyreading.prefs.ReadingSettings;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
 import com.baidu.baidutranslate.reading.dailyreading.widget.MaxHeightAutoSizeTextView;
-import com.baidu.baidutranslate.reading.dailyreading.widget.ScoreRecordingPanel;
-import com.baidu.baidutranslate.reading.dailyreading.widget.ScoreResultPanel;
+import com.baidu.baidutranslate.reading.dailyreading.widget.ReadingRecordWidget;
+import com.baidu.baidutranslate.reading.dailyreading.widget.PunchResultView;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
-import com.baidu.baidutranslate.reading.generalreading.util.WordSentenceUtils;
-import com.baidu.baidutranslate.reading.generalreading.util.WordTextUtils;
-import com.baidu.baidutranslate.reading.generalreading.widget.HelpPopup;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.WordScoreUtil;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.TextUtil;
+import com.baidu.baidutranslate.reading.generalreading.widget.ScorePopupWindow;
 import com.baidu.baidutranslate.reading.generalreading.widget.WordPopupWindow;
-import com.baidu.baidutranslate.reading.generalreading.widget.span.ClickableTextBuilder;
-import com.baidu.baidutranslate.reading.generalreading.widget.span.OnWordClickListener;
+import com.baidu.baidutranslate.reading.generalreading.widget.span.SpanUtils;
+import com.baidu.baidutranslate.reading.generalreading.widget.span.OnSpanClickListener;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.ContextUtils;
@@ -53,11 +53,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * clicks and the record-finished callback to this fragment.
  */
 public class PunchReadingScoreBaiduFragment extends IOCFragment
-        implements View.OnClickListener, FitSystemWindowsListener, ScoreRecordingPanel.OnRecordFinishedListener {
+        implements View.OnClickListener, FitSystemWindowsListener, ReadingRecordWidget.RecordResultListener {
     private GifImageView backgroundGif;
     private MaxHeightAutoSizeTextView sourceTextView;
-    private ScoreResultPanel resultPanel;
-    private ScoreRecordingPanel recordingPanel;
+    private PunchResultView resultPanel;
+    private ReadingRecordWidget recordingPanel;
 
     private View recordingRoot;
     private View backButton, helpButton, topContainer, scoreRoot;
@@ -71,9 +71,9 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
     private boolean finishRequested = false;
     private android.widget.PopupWindow queryPopup;
 
-    private OnWordClickListener<WSSentenceResultST.WSWord> wordClickListener =
+    private OnSpanClickListener<WSSentenceResultST.WSWord> wordClickListener =
             this::onWordClick;
-    private OnWordClickListener<String> sentenceClickListener =
+    private OnSpanClickListener<String> sentenceClickListener =
             this::onSentenceClick;
 
     @Override
@@ -112,32 +112,32 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         topContainer = root.findViewById(R.id.frame_top_container);
         scoreRoot = root.findViewById(R.id.linear_score_root);
 
-        resultPanel = new ScoreResultPanel(scoreResultRoot);
-        recordingPanel = new ScoreRecordingPanel(recordingRoot);
+        resultPanel = new PunchResultView(scoreResultRoot);
+        recordingPanel = new ReadingRecordWidget(recordingRoot);
 
         backgroundGif.setOnClickListener(this);
         backButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
-        resultPanel.setOnClickListener(this);
-        recordingPanel.setOnClickListener((View.OnClickListener) this);
-        recordingPanel.setOnRecordFinishedListener((ScoreRecordingPanel.OnRecordFinishedListener) this);
+        resultPanel.setExternalClickListener(this);
+        recordingPanel.setExternalClickListener((View.OnClickListener) this);
+        recordingPanel.setResultListener((ReadingRecordWidget.RecordResultListener) this);
 
         helpButton.setVisibility(View.GONE);
 
         // 绑定数据
         if (punchData != null && sourceTextView != null) {
             // Plain content is set first. showSpeakPage below replaces it with the text built by
-            // ClickableTextBuilder.
-            sourceTextView.setContent("", punchData.content);
+            // SpanUtils.
+            sourceTextView.applyText("", punchData.contentSrc);
         }
         if (punchData != null && backgroundGif != null) {
-            backgroundGif.setUrl(punchData.backgroundUrl);
+            backgroundGif.setUrl(punchData.bjPic);
         }
         if (resultPanel != null) {
-            resultPanel.setData(punchData);
+            resultPanel.setScoreData(punchData);
         }
         if (recordingPanel != null) {
-            recordingPanel.setData(punchData);
+            recordingPanel.setScoreData(punchData);
         }
 
         showSpeakPage();
@@ -168,8 +168,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (punchData != null && sourceTextView != null) {
             // Built with a null listener, so the source words are not clickable while the user is
             // speaking. Click listeners are attached only in onRecordFinished.
-            CharSequence charSequence = ClickableTextBuilder.buildFromText(punchData.content, " ", null);
-            sourceTextView.setContent("", charSequence);
+            CharSequence charSequence = SpanUtils.buildSplitSpans(punchData.contentSrc, " ", null);
+            sourceTextView.applyText("", charSequence);
         }
     }
 
@@ -214,10 +214,10 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         super.onPause();
 
         if (recordingPanel != null) {
-            recordingPanel.stop(finishRequested);
+            recordingPanel.setFragmentFinished(finishRequested);
         }
         if (resultPanel != null) {
-            resultPanel.stopAudio();
+            resultPanel.stopScoreView();
         }
         EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
     }
@@ -265,7 +265,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         String tag = eventMessage == null ? "" : eventMessage.getName();
         if (TextUtils.equals("ws_pop_window_show", tag)) {
             if (resultPanel != null) {
-                resultPanel.stopAudio();
+                resultPanel.stopScoreView();
             }
         }
     }
@@ -273,8 +273,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
     @Override
     public void onDestroy() {
         if (recordingPanel != null) {
-            AudioRecorder.getInstance();
-            AudioRecorder.release();
+            VoiceRecorder.getInstance();
+            VoiceRecorder.closeEncoder();
         }
         super.onDestroy();
     }
@@ -287,7 +287,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
 
     private void showHelpDialog() {
         EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
-        new HelpPopup(getContext()).show(backButton);
+        new ScorePopupWindow(getContext()).showNearView(backButton);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         // super.finish runs 100 ms later on recordingRoot's message queue.
         finishRequested = true;
         if (recordingPanel != null) {
-            recordingPanel.release();
+            recordingPanel.stopVoiceLine();
             recordingRoot.postDelayed(this::finishSuper, 100L);
         }
     }
@@ -327,23 +327,23 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
      */
     private void onWordClick(View view, Point point, WSSentenceResultST.WSWord clickedWord) {
         // Clicks whose normalized text is empty are ignored.
-        String text = WordTextUtils.normalize(clickedWord.text);
+        String text = TextUtil.cleanWord(clickedWord.word);
         if (TextUtils.isEmpty(text)) {
             return;
         }
         Context context = view.getContext();
         // Wrong words open WordPopupWindow with the word's details. Missed and correct words open
         // the lookup popup.
-        if (WordSentenceUtils.isWrongWord(clickedWord)) {
+        if (WordScoreUtil.isWordWeak(clickedWord)) {
             // 错词，直接显示单词详情
             EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
             StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             WordPopupWindow wordPopupWindow = new WordPopupWindow(ContextUtils.getActivity(context), 2);
-            wordPopupWindow.show(clickedWord);
+            wordPopupWindow.showWord(clickedWord);
         } else {
             // 漏词或对词，弹出查词窗口
             showQueryPopup(context, text, point);
-            if (WordSentenceUtils.isMissedWord(clickedWord)) {
+            if (WordScoreUtil.isWordUnscored(clickedWord)) {
                 // 漏词
                 StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
             } else {
@@ -354,7 +354,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
     }
 
     private void onSentenceClick(View view, Point point, String clickedSentence) {
-        String text = WordTextUtils.normalize(clickedSentence);
+        String text = TextUtil.cleanWord(clickedSentence);
         // Sentence clicks are counted under the same label as a correct-word click.
         StatService.onEvent(getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
         showQueryPopup(view.getContext(), text, point);
@@ -371,7 +371,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (service != null) {
             // The previous popup is passed in and the returned one is kept, so later clicks reuse
             // it.
-            queryPopup = service.showPop(context, text, point, queryPopup);
+            queryPopup = service.createSecondQueryPopup(context, text, point, "from_punch_reading", queryPopup);
         }
     }
 
@@ -384,14 +384,14 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         bundle.putInt("activity_out_anim", R.anim.fade_out);
         bundle.putInt("activity_in_under_anim", R.anim.fade_out);
         bundle.putInt("activity_out_under_anim", R.anim.fade_in);
-        IOCFragmentActivity.start(mContext, PunchReadingScoreBaiduFragment.class, bundle, 100);
+        IOCFragmentActivity.startPageForResult(mContext, PunchReadingScoreBaiduFragment.class, bundle, 100);
     }
 
     /*
      * 跳转到第二页面
      */
     @Override
-    public final void onRecordFinished(File audioFile, long duration, Object obj) {
+    public final void onResult(File audioFile, long duration, Object obj) {
         // Switches to the result page. The speak-page key is closed and the result-page key is
         // opened.
         pageState = 2;
@@ -404,8 +404,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
             // first time, tracked by ReadingSettings.
             boolean showHelp = obj instanceof WSSentenceResultST;
             helpButton.setVisibility(showHelp ? View.VISIBLE : View.GONE);
-            if (showHelp && !ReadingSettings.getInstance(getContext()).isHelpShown()) {
-                ReadingSettings.getInstance(getContext()).markHelpShown();
+            if (showHelp && !PunchReadingPrefs.getInstance(getContext()).isScoreHintShown()) {
+                PunchReadingPrefs.getInstance(getContext()).markScoreHintShown();
                 showHelpDialog();
             }
         }
@@ -414,13 +414,13 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
         if (obj != null && sourceTextView != null) {
             // Fallback used when obj is neither a WSSentenceResultST nor accompanied by punchData.
             // An empty string is used if punchData is null.
-            CharSequence charSequence = punchData == null ? "" : punchData.content;
+            CharSequence charSequence = punchData == null ? "" : punchData.contentSrc;
             if (obj instanceof WSSentenceResultST) {
-                charSequence = ClickableTextBuilder.buildFromWords(((WSSentenceResultST) obj).words, wordClickListener);
+                charSequence = SpanUtils.buildWordSpans(((WSSentenceResultST) obj).words, wordClickListener);
             } else if (punchData != null) {
-                charSequence = ClickableTextBuilder.buildFromText(punchData.content, " ", sentenceClickListener);
+                charSequence = SpanUtils.buildSplitSpans(punchData.contentSrc, " ", sentenceClickListener);
             }
-            sourceTextView.setContent("", charSequence);
+            sourceTextView.applyText("", charSequence);
         }
 
         if (resultPanel != null) {

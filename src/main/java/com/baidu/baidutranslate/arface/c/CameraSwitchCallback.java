@@ -1,0 +1,5 @@
+package com.baidu.baidutranslate.arface.c;
+
+public interface CameraSwitchCallback {
+    void onCameraSwitched(boolean isFrontCamera);
+}
