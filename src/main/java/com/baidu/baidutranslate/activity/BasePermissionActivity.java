@@ -2,9 +2,9 @@ package com.baidu.baidutranslate.activity;
 
 import com.baidu.baidutranslate.util.permission.request.PermissionCallback;
 import com.baidu.baidutranslate.util.permission.request.PermissionRationale;
-import com.baidu.baidutranslate.util.permission.request.PermissionRequestCodes;
 import com.baidu.baidutranslate.util.permission.request.PermissionRequester;
-import com.baidu.baidutranslate.util.permission.request.PermissionUtils;
+import com.baidu.baidutranslate.common.util.permission.PermissionChecker;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.rp.lib.base.BaseFragmentActivity;
 
 /**
@@ -72,7 +72,7 @@ public class BasePermissionActivity extends BaseFragmentActivity {
         callbackCode6 = null;
         callbackCode24 = null;
 
-        int code = PermissionRequestCodes.codeFor(this, permissions);
+        int code = PermissionCodes.getRequestCode(permissions);
 
         switch (code) {
             case 2:
@@ -147,14 +147,14 @@ public class BasePermissionActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only codes that map back to a permission set get the granted or denied handling.
-        String[] permissionToRequest = PermissionRequestCodes.permissionsFor(requestCode);
+        String[] permissionToRequest = PermissionCodes.getPermissionsForCode(requestCode);
         if (permissionToRequest != null) {
             // Every entry must be granted for the pending action to run. A single refusal goes to
             // the notice paths.
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (PermissionChecker.isAllGranted(grantResults)) {
                 runPendingCallback(requestCode);
                 return;
-            } else if (!PermissionUtils.shouldShowRationale(this, permissionToRequest)) {
+            } else if (!PermissionChecker.shouldShowRationale(this, permissionToRequest)) {
                 notifyPermissionDenied(permissionToRequest);
                 return;
             }

@@ -27,19 +27,19 @@ import com.baidu.baidutranslate.favorite.fragment.WordBookSearchFragment;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransPicSelectFragment;
 import com.baidu.baidutranslate.service.FloatWindowService;
-import com.baidu.baidutranslate.util.StatusBarUtil;
+import com.baidu.baidutranslate.common.util.StatusBarUtil;
 import com.baidu.baidutranslate.widget.FootRefreshView;
-import com.baidu.baidutranslate.widget.FailedViewWidget;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.base.StatAgent;
-import com.baidu.techain.util.DeviceUtil;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.ScreenUtil;
 import com.baidu.rp.lib.util.ViewUtil;
-import com.baidu.techain.swipeback.EventRegistry;
-import com.baidu.techain.swipeback.SwipeBackable;
-import com.baidu.techain.swipeback.SwipeHelper;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import me.imid.swipebacklayout.lib.app.ActivityStack;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * "fragment_name" extra, and the last entry in fragments is the visible page.
  */
 @Route(path = "/activity/ioc")
-public class IOCFragmentActivity extends FragmentActivity implements View.OnClickListener, SwipeBackable {
+public class IOCFragmentActivity extends FragmentActivity implements View.OnClickListener, SwipeBackActivityBase {
 
     private FragmentManager fragmentManager;
     private List<IOCFragment> fragments;
@@ -62,14 +62,14 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     private FootRefreshView progressView;
     private LinearLayout progressLayout;
     private LinearLayout failedLayout;
-    private FailedViewWidget failedView;
+    private NetFailedView failedView;
     private int requestCode;
-    private SwipeHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
 
     private int outAnim = R.anim.out_to_right;
     private int outUnderAnim = R.anim.out_under_view_anim;
 
-    private FragmentConfig fragmentAnnotation;
+    private ViewOptions fragmentAnnotation;
 
     private boolean customVolumeHandling = true;
 
@@ -140,7 +140,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
             e.printStackTrace();
         }
         failedLayout = (LinearLayout) findViewById(R.id.failed_layout);
-        failedView = new FailedViewWidget(this);
+        failedView = new NetFailedView(this);
 
         titleText.setOnClickListener(this);
         backBtn.setOnClickListener(this);
@@ -151,10 +151,10 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         closeBtnSecond.setOnClickListener(this);
         // Must come before handleIntent, which turns the swipe gesture on or off through this
         // helper.
-        swipeHelper = new SwipeHelper(this);
-        swipeHelper.init();
+        swipeHelper = new SwipeBackActivityHelper(this);
+        swipeHelper.onActivityCreate();
 
-        EventRegistry.register(this);
+        ActivityStack.add(this);
 
         // The first page comes from the launching intent. onNewIntent pushes later ones.
         handleIntent(getIntent());
@@ -166,7 +166,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         if (pageStatsEnabled) {
             StatAgent.onResume(this);
         }
-        FloatWindowService.refresh(this);
+        stopService(new Intent(this, FloatWindowService.class));
     }
 
     @Override
@@ -181,7 +181,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (swipeHelper != null) {
-            swipeHelper.postCreate();
+            swipeHelper.onPostCreate();
         }
     }
 
@@ -192,7 +192,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
-        EventRegistry.unregister(this);
+        ActivityStack.remove(this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     /*
     * 展示网络失败View
     */
-    public final void showFailedView(int textId, int buttonTextId, View action, FailedViewWidget.FailedViewCallback
+    public final void showFailedView(int textId, int buttonTextId, View action, NetFailedView.RetryListener
             callback) {
         if (failedLayout == null)
             return;
@@ -236,7 +236,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         // A zero resource id passes null text.
         failedLayout.removeAllViews();
         if (failedView != null) {
-            failedView.setCallback(callback);
+            failedView.setRetryListener(callback);
             String txtMsg = null;
             String buttonMsg = null;
             if (textId != 0) {
@@ -245,7 +245,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
             if (buttonTextId != 0) {
                 buttonMsg = getString(buttonTextId);
             }
-            failedView.setTexts(txtMsg, buttonMsg);
+            failedView.show(txtMsg, buttonMsg);
             failedLayout.setVisibility(View.VISIBLE);
             if (failedLayout.getChildCount() == 0) {
                 failedLayout.addView(failedView.getView());
@@ -524,12 +524,12 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
      */
     private void applyFragmentConfig(IOCFragment fragment) {
         Class<? extends IOCFragment> clazz = fragment.getClass();
-        fragmentAnnotation = clazz.getAnnotation(FragmentConfig.class);
+        fragmentAnnotation = clazz.getAnnotation(ViewOptions.class);
 
-        if (fragmentAnnotation == null || !fragmentAnnotation.topBarEnabled()) {
+        if (fragmentAnnotation == null || !fragmentAnnotation.visible()) {
             titleLayout.setVisibility(View.GONE);
         } else {
-            int titleResId = fragmentAnnotation.titleRes();
+            int titleResId = fragmentAnnotation.minWidth();
             if (titleResId > 0) {
                 titleText.setText(titleResId);
                 titleText.setVisibility(View.VISIBLE);
@@ -537,19 +537,19 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                 titleText.setVisibility(View.GONE);
             }
 
-            int backTextResId = fragmentAnnotation.backTextRes();
+            int backTextResId = fragmentAnnotation.level();
             if (backTextResId > 0) {
                 backBtn.setText(backTextResId);
                 backBtn.setVisibility(View.VISIBLE);
             } else {
                 backBtn.setVisibility(View.GONE);
             }
-            if (fragmentAnnotation.backVisible()) {
+            if (fragmentAnnotation.enabled()) {
                 backIconBtn.setVisibility(View.VISIBLE);
             } else {
                 backIconBtn.setVisibility(View.GONE);
             }
-            if (fragmentAnnotation.closeVisible()) {
+            if (fragmentAnnotation.readOnly()) {
                 closeBtn.setVisibility(View.VISIBLE);
             } else{
                 closeBtn.setVisibility(View.GONE);
@@ -557,14 +557,14 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
 
             // This is evaluated after the back and close buttons, because layoutSecondClose
             // measures whichever of them is visible.
-            if (fragmentAnnotation.secondCloseVisible()) {
+            if (fragmentAnnotation.hidden()) {
                 layoutSecondClose();
             } else {
                 closeBtnSecond.setVisibility(View.GONE);
 
             }
 
-            int commitResId = fragmentAnnotation.commitTextRes();
+            int commitResId = fragmentAnnotation.minHeight();
             if(commitResId<=0){
                 commitBtn.setVisibility(View.GONE);
             }else{
@@ -572,7 +572,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
                 commitBtn.setVisibility(View.VISIBLE);
             }
 
-            int imageCommitResId = fragmentAnnotation.commitImageRes();
+            int imageCommitResId = fragmentAnnotation.maxLength();
             if (imageCommitResId > 0) {
                 commitImageBtn.setImageResource(imageCommitResId);
                 commitImageBtn.setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are handled here unless custom handling is off on a pad. In that case the
         // system default applies.
-        if (!customVolumeHandling && DeviceUtil.isPad(this)) {
+        if (!customVolumeHandling && ActivityUtil.shouldPassVolumeKey(this)) {
             return super.onKeyDown(keyCode, event);
         }
 
@@ -822,7 +822,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
      * text button otherwise.
      */
     public final void setCommitVisibility(int visibility) {
-        if (fragmentAnnotation == null || fragmentAnnotation.commitImageRes() == 0) {
+        if (fragmentAnnotation == null || fragmentAnnotation.maxLength() == 0) {
             commitBtn.setVisibility(visibility);
         } else {
             commitImageBtn.setVisibility(visibility);
@@ -835,7 +835,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
 
     public final void setBackVisibility(int visibility) {
         // Targets the text back button when FragmentConfig sets back text, and the icon otherwise.
-        if (fragmentAnnotation == null || fragmentAnnotation.backTextRes() == 0) {
+        if (fragmentAnnotation == null || fragmentAnnotation.level() == 0) {
             backIconBtn.setVisibility(visibility);
         } else {
             backBtn.setVisibility(visibility);

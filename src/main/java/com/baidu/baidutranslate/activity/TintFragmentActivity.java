@@ -1,10 +1,11 @@
 package com.baidu.baidutranslate.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.service.FloatWindowService;
-import com.baidu.baidutranslate.util.StatusBarUtil;
+import com.baidu.baidutranslate.common.util.StatusBarUtil;
 
 /**
  * 修改状态栏颜色Activity基类
@@ -15,16 +16,16 @@ public class TintFragmentActivity extends BaseObserveActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tint is applied after super.onCreate. The value comes from getThemeResId(), which
+        // Tint is applied after super.onCreate. The value comes from getTintResId(), which
         // subclasses override.
-        StatusBarUtil.applyTint(this, getThemeResId());
+        StatusBarUtil.setStatusBarColor(this, getTintResId());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // Runs on every resume of each subclass.
-        FloatWindowService.onActivityResumed(this);
+        stopService(new Intent(this, FloatWindowService.class));
     }
 
     /**
@@ -32,7 +33,7 @@ public class TintFragmentActivity extends BaseObserveActivity {
      *
      * @return 颜色Id
      */
-    protected int getThemeResId() {
+    protected int getTintResId() {
         return -1;
     }
 }

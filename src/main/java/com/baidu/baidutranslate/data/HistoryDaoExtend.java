@@ -150,4 +150,16 @@ public class HistoryDaoExtend {
             return;
         historyDao.deleteAll();
     }
+
+    /**
+     * 记录旅游翻译历史: saved as a translation of the query in the given pair.
+     */
+    public static void saveHistory(Context context, com.baidu.baidutranslate.data.model.TravelTranslate translate) {
+        TransResult result = new TransResult();
+        result.setQuery(translate.getQueryKey());
+        result.setFrom(translate.getLangFrom());
+        result.setTo(translate.getLangTo());
+        result.setFanyi(translate.getSimpleMean());
+        saveHistory(context, result, null);
+    }
 }

@@ -22,11 +22,12 @@ import com.baidu.baidutranslate.activity.WelcomePageActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.util.AppInfo;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
-import com.baidu.baidutranslate.share.ShareHelper;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.common.util.DateUtil;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.share.ShareContent;
+import com.baidu.baidutranslate.share.ShareManager;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.baidutranslate.widget.UpdateDialog;
 import com.baidu.mobstat.StatService;
@@ -89,7 +90,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
 
         //设置版本号
         tvVersion.setText(getString(R.string.about_version, BuildUtil.getVersionName()));
-        tvCopyRight.setText(getString(R.string.about_copy_right, AppInfo.getCopyrightYear()));
+        tvCopyRight.setText(getString(R.string.about_copy_right, DateUtil.getCurrentYear()));
         tvVersionReplay.setText(getString(R.string.about_version_replay, BuildUtil.getVersionName()));
         getView(R.id.linear_share_app).setOnClickListener(this);
         inviteCodeLayout.setOnClickListener(this);
@@ -100,11 +101,11 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
 
         // The invite-code row follows the server answer; on failure it keeps the visibility set by
         // the layout.
-        HumanTransApi.checkInviteVisible(getActivity(), new AsyncCallback<String>() {
+        com.baidu.baidutranslate.common.api.TranslateApi.checkUpdate(getActivity(), new AsyncCallback<String>() {
             @Override
             protected void onSuccess(final String response) {
                 super.onSuccess(response);
-                boolean isShow = DataParser.isShowInviteCode(response);
+                boolean isShow = JsonResponseParser.isInvitationShown(response);
                 LogUtil.debug("isShow = " + String.valueOf(isShow));
                 if (isShow) {
                     inviteCodeLayout.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                 if (getContext() == null) {
                     return;
                 }
-                ShareHelper shareHelper = new ShareHelper(getContext());
+                ShareManager shareHelper = new ShareManager(getContext());
                 String title = getContext().getResources().getString(R.string.settings_share_app_title);
                 String description = getContext().getResources().getString(R.string.settings_share_app_desc);
 
@@ -182,15 +183,15 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                 Canvas canvas = new Canvas(outBitmap);
                 canvas.drawBitmap(launcherBitmap, rect, rect, null);
 
-                File tempFile = new File(FileUtils2.getCacheDir(), "ic_launcher_white.jpg");
+                File tempFile = new File(OfflineResourceUtil.getCacheDir(), "ic_launcher_white.jpg");
                 // The file is written only once; later shares reuse the cached file even if the
                 // icon resource changes.
                 if (!tempFile.exists()) {
-                    ImageUtil.saveBitmap(outBitmap, tempFile.getAbsolutePath(), true);
+                    ImageUtil.saveAsJpeg(outBitmap, tempFile.getAbsolutePath(), true);
                 }
-                shareHelper.share(title, description,
+                shareHelper.share(ShareContent.create(title, description,
                         "http://app.example/appdownload/download.html?app_passage_referer=social_plat",
-                        tempFile.getAbsolutePath(), "app_about");
+                        tempFile.getAbsolutePath()), "app_about");
                 break;
         }
     }
@@ -203,10 +204,10 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
     private void checkAppUpdate(int mode) {
         // Set before the request so the listener sees the mode of this call.
         checkMode = mode;
-        UpdateChecker.checkUpdate(getActivity(), new UpdateChecker.UpdateListener() {
+        UpdateChecker.checkUpdate(getActivity(), new UpdateChecker.Callback() {
             @Override
-            public void onUpdateFound(UpdateChecker.UpdateInfo2 updateInfo) {
-                final UpdateChecker.UpdateInfo2 info = updateInfo;
+            public void onUpdate(UpdateChecker.Result updateInfo) {
+                final UpdateChecker.Result info = updateInfo;
                 // The result can arrive after the fragment has detached; with no activity there is
                 // no view to update.
                 if (getActivity() == null) {
@@ -217,7 +218,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                 getActivity().runOnUiThread(() -> showUpdateDialog(info));
             }
 
-            private void showUpdateDialog(UpdateChecker.UpdateInfo2 updateInfo) {
+            private void showUpdateDialog(UpdateChecker.Result updateInfo) {
                 // Mode 0 only changes the badge and shows no dialog; the row is not re-enabled
                 // here because mode 0 never disabled it.
                 if (checkMode == 0) {
@@ -265,20 +266,20 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
         // Events are dropped while the fragment is not visible, so no dialog opens behind another
         // screen.
         if (!isVisible()) return;
-        String eventName = message.getEventId();
-        final JSONObject data = message.getPayload();
+        String eventName = message.getName();
+        final JSONObject data = message.getData();
         LogUtil.debug("eventId = " + String.valueOf(eventName));
         // Only type "1001" starts the offline-pack flow. A logged-in user gets the received dialog
         // when packet is "0" and a toast otherwise. A logged-out user is sent to login. Any other
         // type, or a null payload, shows the not-received dialog.
         if ("inviting_code_activate_success".equals(eventName)) {
             if (data != null) {
-                Map<String, String> params = DataParser.parseInviteParams(data);
+                Map<String, String> params = JsonResponseParser.parseInvitationData(data);
                 String type = params.get("invitype");
                 String packet = params.get("packet");
                 // Stored before the login branch so the code is still available when the user
                 // comes back to this screen.
-                inviteCode = DataParser.parseInviteCode(data);
+                inviteCode = JsonResponseParser.parseInvitationCode(data);
                 if ("1001".equals(type)) {
                     if (SapiAccountManager.getInstance().isLogin()) {
                         if ("0".equals(packet)) {
@@ -287,7 +288,7 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                             ToastUtil.show(R.string.offline_already_used);
                         }
                     } else {
-                        LoginFragment.start(getActivity());
+                        LoginFragment.launch(getActivity());
                     }
                     return;
                 }
@@ -355,12 +356,12 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
                     showOfflinePackNotReceived();
                     return;
                 }
-                HumanTransApi.submitInviteCode(getActivity(), inviteCode, 0, new AsyncCallback<String>() {
+                TranslateApi.requestInvitation(getActivity(), inviteCode, 0, new AsyncCallback<String>() {
 
                     @Override
                     protected void onSuccess(final int statusCode, final String response) {
                         super.onSuccess(statusCode, response);
-                        Map<String, String> params = DataParser.parseInviteParams(response);
+                        Map<String, String> params = JsonResponseParser.parseInvitation(response);
                         String type = params.get("invitype");
                         String packet = params.get("packet");
                         // Same type and packet rules as the event handler, without the login
@@ -419,10 +420,10 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * expects the base to end in "/".
      */
     private static String getServiceProtocolUrl() {
-        if (HumanTransApi.baseUrl.contains("transapp/")) {
-            return HumanTransApi.baseUrl.replace("transapp/", "static/agreement/index.html");
+        if (TranslateApi.transAppUrl.contains("transapp/")) {
+            return TranslateApi.transAppUrl.replace("transapp/", "static/agreement/index.html");
         } else {
-            return HumanTransApi.baseUrl + "static/agreement/index.html";
+            return TranslateApi.transAppUrl + "static/agreement/index.html";
         }
     }
 
@@ -430,10 +431,10 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * Same rule as the service protocol URL, using privacy.html.
      */
     private static String getPrivacyPolicyUrl() {
-        if (HumanTransApi.baseUrl.contains("transapp/")) {
-            return HumanTransApi.baseUrl.replace("transapp/", "static/agreement/privacy.html");
+        if (TranslateApi.transAppUrl.contains("transapp/")) {
+            return TranslateApi.transAppUrl.replace("transapp/", "static/agreement/privacy.html");
         } else {
-            return HumanTransApi.baseUrl + "static/agreement/privacy.html";
+            return TranslateApi.transAppUrl + "static/agreement/privacy.html";
         }
     }
 

@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.adapter.ActivityAreaAdapter;
-import com.baidu.baidutranslate.annotation.TitleInfo;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.data.model.ActivityAreaData;
 import com.baidu.baidutranslate.data.parser.ActivityAreaParser;
-import com.baidu.baidutranslate.util.HttpRequests;
+import com.baidu.baidutranslate.util.ApiClient;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 运营活动区
  * 
  */
-@TitleInfo(title = R.string.settings_operation_activity, backText = R.string.back)
+@ViewOptions(minWidth = R.string.settings_operation_activity, level = R.string.back)
 @Instrumented
 public class ActivityAreaFragment extends IOCFragment {
     /**
@@ -94,7 +94,7 @@ public class ActivityAreaFragment extends IOCFragment {
 
     private void loadActivityData() {
         // 获取包含活动信息的数据json
-        HttpRequests.requestActivityList(getActivity(), new ResponseCallback() {
+        ApiClient.getActivityList(getActivity(), new ResponseCallback<String>() {
             // On failure only the stack trace is printed; nothing is shown to the user.
             @Override
             public void onFailure(Throwable error) {

@@ -3,8 +3,8 @@ package com.baidu.baidutranslate.fragment;
 import com.baidu.baidutranslate.util.permission.runtime.PermissionListener;
 import com.baidu.baidutranslate.util.permission.runtime.PermissionHelper;
 import com.baidu.baidutranslate.util.permission.runtime.PermissionRequest;
-import com.baidu.baidutranslate.util.permission.runtime.PermissionUtils;
-import com.baidu.baidutranslate.util.permission.runtime.PermissionCodes;
+import com.baidu.baidutranslate.common.util.permission.PermissionChecker;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -55,7 +55,7 @@ public class BasePermissionFragment extends BaseFragment {
         callback2 = callback4 = callback8 = callback6 = callback24 = null;
         // A code with no case here requests nothing, yet the other callbacks have already been
         // cleared.
-        switch (PermissionCodes.getRequestCode(getContext(), permissions)) {
+        switch (PermissionCodes.getRequestCode(permissions)) {
             case 2:
                 callback2 = callback;
                 PermissionHelper.request(this, permissions);
@@ -128,12 +128,12 @@ public class BasePermissionFragment extends BaseFragment {
                                            final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A code that maps to no permissions falls through, so onPermissionRefused receives null.
-        String[] deniedPermissions = PermissionCodes.getPermissions(requestCode);
+        String[] deniedPermissions = PermissionCodes.getPermissionsForCode(requestCode);
         if (deniedPermissions != null) {
-            if (PermissionUtils.verifyPermissions(grantResults)) {
+            if (PermissionChecker.isAllGranted(grantResults)) {
                 invokeCallback(requestCode);
                 return;
-            } else if (!PermissionUtils.shouldShowRationale(this, deniedPermissions)) {
+            } else if (!PermissionChecker.shouldShowRationale(this, deniedPermissions)) {
                 onPermissionDenied(deniedPermissions);
                 return;
             }

@@ -19,21 +19,22 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.stats.StatsManager;
-import com.baidu.baidutranslate.common.util.AppInfo;
-import com.baidu.baidutranslate.common.util.NetworkApi;
-import com.baidu.baidutranslate.data.dataparsers.DataCache;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.common.download.DownloadManager;
+import com.baidu.baidutranslate.common.util.DateUtil;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.data.parser.OfflineDataParser;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OffLineDataList;
 import com.baidu.baidutranslate.data.model.OfflineOrderData;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
 import com.baidu.baidutranslate.data.model.RedPacket;
 import com.baidu.baidutranslate.favorite.adapter.OfflineListAdapter;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.BuildUtil;
@@ -59,7 +60,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     private CheckBox transFirstCheck;
 
     private OfflineListAdapter payAdapter;
-    private UserSettings userSettings;
+    private AppPreferences userSettings;
 
     public static String currentLang = "";
 
@@ -77,7 +78,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         transFirstCheck = (CheckBox) getView(R.id.cb_offline_trans_first);
         limitTimeLabel = (RelativeLayout) getView(R.id.offline_limit_time_lable);
 
-        ((TextView) getView(R.id.copyright_text)).setText(getString(R.string.about_copy_right, AppInfo.getCopyrightYear()));
+        ((TextView) getView(R.id.copyright_text)).setText(getString(R.string.about_copy_right, DateUtil.getCurrentYear()));
 
         getView(R.id.ly_offline_trans_first).setOnClickListener(this);
         transFirstCheck.setOnCheckedChangeListener(this);
@@ -86,10 +87,10 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         limitTimeLabel.setOnClickListener(this);
         payListView.setOnItemClickListener(this);
 
-        userSettings = UserSettings.getInstance(getActivity());
-        LogUtil.debug(NetworkApi.getInstance(getActivity()).getConnection());
-        if ("internal".equals(NetworkApi.getInstance(getActivity()).getConnection())) {
-            LanguageUtil.initInternal(getActivity());
+        userSettings = AppPreferences.getInstance(getActivity());
+        LogUtil.debug(TranslatePrefs.getInstance(getActivity()).getFileSaveTo());
+        if ("internal".equals(TranslatePrefs.getInstance(getActivity()).getFileSaveTo())) {
+            TranslateHelper.copyModelsToFilesDir(getActivity());
         }
         showProgressBar();
         currentLang = "";
@@ -97,21 +98,21 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
     private void refreshOfflineState() {
         setTopbarCommitVisibility(View.GONE);
-        if (userSettings.isOfflineFirst()) {
+        if (userSettings.isOfflineTransFirst()) {
             transFirstCheck.setChecked(true);
         } else {
             transFirstCheck.setChecked(false);
         }
         if (NetUtils.isNetworkAvailable(getActivity())) {
-            HumanTransApi.getOfflineList(getActivity(), new AsyncCallback() {
+            TranslateApi.checkOfflineUpdate(getActivity(), new AsyncCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     String result = (String) response;
                     if (!isAdded()) {
                         return;
                     }
-                    userSettings.setOfflineData(result);
-                    userSettings.setOfflineDataVersion(BuildUtil.getVersionName());
+                    userSettings.setOfflineAll(result);
+                    userSettings.setOfflineAllVersion(ActivityUtil.getVersionCode());
                     loadOfflineData(result);
                     hideProgressBar();
                 }
@@ -138,13 +139,13 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
     private void showOfflineFallback() {
         offlineListLayout.setVisibility(View.VISIBLE);
-        loadOfflineData(FileUtils2.readAsset(getActivity(), "offline/offline.json"));
+        loadOfflineData(OfflineResourceUtil.readAssetFile(getActivity(), "offline/offline.json"));
         hideProgressBar();
     }
 
     private void loadOfflineData(String rsp) {
         offlineListLayout.setVisibility(View.VISIBLE);
-        Map<String, OffLineDataList> datas = DataCache.getOfflineData(getActivity(), rsp);
+        Map<String, OffLineDataList> datas = OfflineDataParser.parseOfflineData(getActivity(), rsp);
 
         try {
             updateTopbarCommit(datas);
@@ -153,7 +154,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         }
 
         if (datas == null) {
-            datas = DataParser.parseOfflineData(getActivity(), FileUtils2.readAsset(getActivity(), "offline/offline.json"));
+            datas = OfflineDataParser.parseOfflineData(getActivity(), OfflineResourceUtil.readAssetFile(getActivity(), "offline/offline.json"));
         }
         if (datas == null) {
             return;
@@ -177,16 +178,16 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         if (data == null) {
             return;
         }
-        SparseArray<OfflineListAdapter.ItemAction> actions = new SparseArray<OfflineListAdapter.ItemAction>();
+        SparseArray<OfflineListAdapter.OnOfflineDownloadListener> actions = new SparseArray<OfflineListAdapter.OnOfflineDownloadListener>();
         List<OffLineData> datas = data.getList();
         adapter.setData(datas, paid, actions);
         if (!TextUtils.isEmpty(data.getCurTime()) && data.getRenewNotice() != 0) {
-            adapter.setRenewNotice(data.getRenewNotice(), data.getCurTime());
+            adapter.setVipInfo(data.getRenewNotice(), data.getCurTime());
         }
         for (int i = 0; i < datas.size(); i++) {
             actions.put(i, () -> doNothing());
         }
-        adapter.setOnRedPacketClickListener(() -> redeemRedPacket());
+        adapter.setReceiveListener(() -> redeemRedPacket());
     }
 
     private void redeemRedPacket() {
@@ -199,7 +200,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        userSettings.setDownloadPageShowing(true);
+        userSettings.setOfflinePageVisible(true);
         limitTimeLabel.setVisibility(SapiAccountManager.getInstance().isLogin() ? View.GONE : View.VISIBLE);
 
         if ("baiduas".equals(BuildUtil.getChannel()) && NetUtils.isNetworkAvailable(getActivity())) {
@@ -212,7 +213,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        userSettings.setDownloadPageShowing(false);
+        userSettings.setOfflinePageVisible(false);
     }
 
     @Override
@@ -232,10 +233,10 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
             case R.id.ly_offline_trans_first:
                 transFirstCheck.toggle();
                 if (transFirstCheck.isChecked()) {
-                    userSettings.setOfflineFirst(true);
+                    userSettings.setOfflineTransFirst(true);
                     StatService.onEvent(getActivity(), "NotWi-Fi_useofflinepack", "");
                 } else {
-                    userSettings.setOfflineFirst(false);
+                    userSettings.setOfflineTransFirst(false);
                     StatService.onEvent(getActivity(), "NotWi-Fi_useofflinepack", "");
                 }
                 break;
@@ -258,7 +259,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        StatsManager.getInstance().release();
+        DownloadManager.getInstance().clearListeners();
         super.onDestroy();
     }
 
@@ -266,7 +267,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.cb_offline_trans_first:
-                userSettings.setOfflineFirst(isChecked);
+                userSettings.setOfflineTransFirst(isChecked);
                 break;
         }
     }
@@ -315,12 +316,12 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     }
 
     private void requestRedPacket(final boolean isClear) {
-        HumanTransApi.getRedPacket(getActivity(), new AsyncCallback() {
+        TranslateApi.distributeRedPacket(getActivity(), new AsyncCallback() {
             @Override
-            public void onResponse(int statusCode, Object response) {
+            public void onSuccess(int statusCode, Object response) {
                 String result = (String) response;
                 LogUtil.debug(result);
-                redPacket = DataParser.parseRedPacket(result);
+                redPacket = JsonResponseParser.parseRedPacket(result);
                 if (redPacket != null) {
                     if (redPacket.getIsActive() == 0) {
                         userSettings.setRedPacketActive(false);
@@ -345,13 +346,13 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
     }
 
     private void activateRedPacket(int id) {
-        HumanTransApi.activateRedPacket(getActivity(), id, new AsyncCallback() {
+        TranslateApi.buyOfflinePack(getActivity(), id, new AsyncCallback() {
             @Override
-            public void onResponse(int statusCode, Object response) {
+            public void onSuccess(int statusCode, Object response) {
                 String result = (String) response;
-                super.onResponse(statusCode, result);
+                super.onSuccess(statusCode, result);
                 LogUtil.debug(result);
-                if (DataParser.parseErrorCode(result) == 0) {
+                if (JsonResponseParser.parseErrorCode(result) == 0) {
                     refreshOfflineState();
                     currentLang = "";
                     userSettings.setRedPacketActive(true);
@@ -392,7 +393,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        OffLineData data = payAdapter.getData(pos);
+        OffLineData data = payAdapter.getOfflineData(pos);
         StatService.onEvent(getActivity(), "click_offlinepackdetails", "" + data.getLang());
         OfflineDetailFragment.start(getActivity(), data, false);
     }

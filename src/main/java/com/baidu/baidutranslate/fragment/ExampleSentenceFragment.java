@@ -36,7 +36,7 @@ import org.json.JSONObject;
  *
  */
 @ViewOptions(enabled = true, minWidth = R.string.example_sentence)
-public class ExampleSentenceFragment extends PageFragment implements NetFailedView.RetryListener {
+public class ExampleSentenceFragment extends PageFragment implements NetFailedView.RetryListener, TransMoreDataBuilder.Page {
 
     private QuickReturnWebView webView;
     private FileChooserClient chromeClient;

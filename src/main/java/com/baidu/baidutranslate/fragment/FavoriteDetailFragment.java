@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.adapter.FavoriteDetailPagerAdapter;
-import com.baidu.baidutranslate.annotation.TitleBar;
-import com.baidu.baidutranslate.data.FavoriteDaoExtend;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.favorite.data.FavoriteDaoExtend;
 import com.baidu.baidutranslate.data.model.Favorite;
-import com.baidu.baidutranslate.util.TtsSpeaker;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pages through the static favoriteList, starting at the static position. Callers set both before
  * opening this screen.
  */
-@TitleBar(left = R.string.back, title = R.string.favorite_detail)
+@ViewOptions(level = R.string.back, minWidth = R.string.favorite_detail)
 public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static int position;
     public static List<Favorite> favoriteList;
@@ -32,7 +32,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     private ImageView favoriteIcon;
     private ViewPager viewPager;
     private FavoriteDetailPagerAdapter pagerAdapter;
-    private TtsSpeaker loadingHelper;
+    private TranslatePlayer loadingHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,8 +186,8 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
      */
     private void refreshHelper() {
         if (loadingHelper == null) {
-            loadingHelper = new TtsSpeaker(getActivity());
+            loadingHelper = new TranslatePlayer(getActivity());
         }
-        loadingHelper.stop();
+        loadingHelper.stopPlayback();
     }
 }

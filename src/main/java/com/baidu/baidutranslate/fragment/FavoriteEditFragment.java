@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.adapter.FavoriteEditAdapter;
 import com.baidu.baidutranslate.data.model.Favorite;
-import com.baidu.techain.annotation.TopbarConfig;
-import com.baidu.techain.dao.FavoriteDao;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.favorite.data.FavoriteDaoExtend;
 import com.baidu.rp.lib.util.KeyboardUtil;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * confirmation dialog.
  */
 @Deprecated
-@TopbarConfig(left = R.string.back, title = R.string.edit, right = R.string.favorite_edit_select_all)
+@ViewOptions(level = R.string.back, minWidth = R.string.edit, minHeight = R.string.favorite_edit_select_all)
 public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
         View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -139,7 +139,7 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
             case R.id.quick_search_btn:
                 KeyboardUtil.hide(inputEdit);
                 String text = inputEdit.getText().toString();
-                favorites = FavoriteDao.search(getActivity(), text, type);
+                favorites = FavoriteDaoExtend.getByKey(getActivity(), text, type);
                 // A null result goes to the adapter as is and shows no hint. Only an empty list
                 // shows the hint.
                 if (favorites != null && favorites.size() == 0) {
@@ -220,10 +220,10 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
      */
     private void deleteSelected(DialogInterface dialog, int whichButton) {
         // 删除集合中的单词
-        FavoriteDao.delete(getActivity(), adapter.getSelectedFavorites());
+        FavoriteDaoExtend.delFavorite(getActivity(), adapter.getSelectedFavorites());
         // 重新获取搜索值对应的数据
         String text = inputEdit.getText().toString();
-        favorites = FavoriteDao.search(getActivity(), text, type);
+        favorites = FavoriteDaoExtend.getByKey(getActivity(), text, type);
         adapter.setFavorites(favorites);
         // 清空当前集合内的数据
         adapter.selections.clear();
@@ -259,7 +259,7 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
     private void refreshList(int mode) {
         switch (mode) {
             case 0: // 列表首次加载
-                favorites = FavoriteDao.queryByType(getActivity(), type);
+                favorites = FavoriteDaoExtend.getByType(getActivity(), type);
                 adapter.setFavorites(favorites);
                 adapter.notifyDataSetChanged();
                 break;

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.ConversationActivity;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.activity.PictureTranslateActivity;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.activity.SentenceActivity;
-import com.baidu.baidutranslate.activity.TravelTransActivity;
+import com.baidu.baidutranslate.travelmode.TravelModeFragment;
 import com.baidu.baidutranslate.util.LangManager;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
@@ -48,7 +48,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.find_travel_layout:
                 StatService.onEvent(getActivity(), "discovertourism", "[发现]点击旅游翻译进入的次数");
-                startActivity(new Intent(getActivity(), TravelTransActivity.class));
+                IOCFragmentActivity.startPage(getActivity(), TravelModeFragment.class, null);
                 break;
             case R.id.find_conversation_layout:
                 StatService.onEvent(getActivity(), "discovervoice", "[发现]点击语音会话进入的次数");
@@ -60,7 +60,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
                 break;
             case R.id.find_sentence_layout:
                 StatService.onEvent(getActivity(), "discoverexpression", "[发现]点击实用口语进入的次数");
-                SentenceActivity.launch(getActivity());
+                startActivity(new Intent(getActivity(), SentenceActivity.class));
                 break;
             case R.id.find_menu_layout:
                 StatService.onEvent(getActivity(), "discoverdishes", "[发现]点击菜单翻译进入的次数");
@@ -71,13 +71,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
                     bundle.putString("request", "menu");
-                    IOCFragmentActivity.launch(getActivity(), ObjectTransGuideFragment.class, bundle);
+                    IOCFragmentActivity.startPage(getActivity(), ObjectTransGuideFragment.class, bundle);
 
                     // Marked right after launching, so the guide appears at most once even if the
                     // user leaves it early.
                     LangManager.getInstance(getActivity()).setMenuGuideShown();
                 } else {
-                    PictureTranslateActivity.launch(getActivity(), 0);
+                    PictureTransActivity.startWithMode(getActivity(), 0);
                 }
                 break;
         }

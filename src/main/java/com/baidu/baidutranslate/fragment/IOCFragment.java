@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.BasePermissionFragment;
-import com.baidu.baidutranslate.util.AudioPlayerHelper;
-import com.baidu.baidutranslate.widget.FailedViewWidget;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.mobstat.StatService;
 
 /**
@@ -152,12 +152,12 @@ public class IOCFragment extends BasePermissionFragment {
         }
     }
 
-    public void showFailedView(int actionResId, int messageResId, FailedViewWidget.FailedViewCallback listener) {
+    public void showFailedView(int actionResId, int messageResId, NetFailedView.RetryListener listener) {
         // Shorthand for the overload below with no action view.
         showFailedView(actionResId, messageResId, null, listener);
     }
 
-    public void showFailedView(int actionResId, int messageResId, View actionView, FailedViewWidget.FailedViewCallback listener) {
+    public void showFailedView(int actionResId, int messageResId, View actionView, NetFailedView.RetryListener listener) {
         if (getActivity() instanceof IOCFragmentActivity) {
             ((IOCFragmentActivity) getActivity()).showFailedView(actionResId, messageResId, actionView, listener);
         }
@@ -198,7 +198,7 @@ public class IOCFragment extends BasePermissionFragment {
         // Playback stops before super.onPause(); override needStopTTSWhenPause to keep TTS playing
         // while paused.
         if (needStopTTSWhenPause()) {
-            new AudioPlayerHelper(getActivity()).stop(true);
+            new TranslatePlayer(getActivity()).stopPlaybackAndNotify(true);
         }
         super.onPause();
     }
@@ -210,5 +210,17 @@ public class IOCFragment extends BasePermissionFragment {
     public boolean needStopTTSWhenPause() {
         // Defaults to stopping, so every subclass stops TTS on pause unless it opts out.
         return true;
+    }
+
+    /**
+     * Whether the host's content view keeps clear of the system bars (the host turns it on);
+     * pages that lay their own views under the status bar turn it off.
+     */
+    public void setFitSystemWindows(boolean fit) {
+        android.view.ViewGroup contentParent = getActivity() == null ? null
+                : (android.view.ViewGroup) getActivity().findViewById(android.R.id.content);
+        if (contentParent != null && contentParent.getChildCount() > 0) {
+            contentParent.getChildAt(0).setFitsSystemWindows(fit);
+        }
     }
 }

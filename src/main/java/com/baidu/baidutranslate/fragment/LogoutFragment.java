@@ -20,23 +20,24 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.Favorite2DaoExtend;
 import com.baidu.baidutranslate.common.data.PassageCollectDaoExtend;
-import com.baidu.baidutranslate.common.util.UserDataManager;
+import com.baidu.baidutranslate.common.util.IdListManager;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
-import com.baidu.baidutranslate.settings.profile.AgeSelectDialog;
 import com.baidu.baidutranslate.settings.profile.CropPortraitFragment;
-import com.baidu.baidutranslate.settings.profile.OptionSelectDialog;
-import com.baidu.baidutranslate.settings.profile.PortraitSelectDialog;
-import com.baidu.baidutranslate.settings.profile.ProfileLoadFailedDialog;
-import com.baidu.baidutranslate.settings.profile.SexSelectDialog;
-import com.baidu.baidutranslate.settings.profile.model.ProfileEvent;
-import com.baidu.baidutranslate.settings.profile.model.ProfileOption;
-import com.baidu.baidutranslate.settings.profile.model.UserProfile;
-import com.baidu.baidutranslate.settings.profile.model.UserProfileParser;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.profile.BirthdayDialog;
+import com.baidu.baidutranslate.profile.ItemSelectDialog;
+import com.baidu.baidutranslate.profile.ProfilePhotoDialog;
+import com.baidu.baidutranslate.profile.ProfileSexDialog;
+import com.baidu.baidutranslate.profile.ReloadDialog;
+import com.baidu.baidutranslate.profile.model.ProfileDetail;
+import com.baidu.baidutranslate.profile.model.ProfileDetailParser;
+import com.baidu.baidutranslate.profile.model.ProfileOption;
+import com.baidu.baidutranslate.profile.model.ProfileUpdateEvent;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.http.HttpCallback;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -86,9 +87,9 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
     private View industryLayout;
     private TextView industryView;
 
-    private UserSettings offlineManager;
+    private AppPreferences offlineManager;
 
-    private UserProfile profile;
+    private ProfileDetail profile;
     ProgressDialog progressDialog;
     private String portraitPath;
 
@@ -134,7 +135,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
         // The views must be bound before this, because loadContent writes to them. Events posted
         // before the register call on the next line are not received.
         loadContent();
-        offlineManager = UserSettings.getInstance(getActivity());
+        offlineManager = AppPreferences.getInstance(getActivity());
         // Registered here and unregistered in onDestroy, so the subscription lasts for the
         // fragment's whole life.
         EventBus.getDefault().register(this);
@@ -173,7 +174,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
     }
 
     private void loadProfile() {
-        HumanTransApi.loadUserProfile(getActivity(), new HttpCallback() {
+        TranslateApi.searchUserInfo(getActivity(), new JsonCallback() {
             @Override
             protected void onSuccess(Object o) {
                 JSONObject json = (JSONObject) o;
@@ -185,7 +186,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 if ((errno | error) == 0) {
                     JSONObject dataJson = json.optJSONObject("data");
                     // The parsed result replaces any earlier profile. The next line shows it.
-                    profile = (UserProfile) new UserProfileParser().parse(dataJson);
+                    profile = (ProfileDetail) new ProfileDetailParser().parse(dataJson);
                     applyProfile();
                 } else {
                     showLoadFailed();
@@ -204,8 +205,8 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
      * action only reapplies the profile already held, with no network call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMain(ProfileEvent event) {
-        if ("reload".equals(event.action)) {
+    public void onEventMain(ProfileUpdateEvent event) {
+        if ("reload".equals(event.type)) {
             loadProfile();
         } else {
             applyProfile();
@@ -220,7 +221,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
         showSex(profile.sex);
         showAge(profile.age);
         showState(profile.status);
-        showStudy(profile.schoolLevel);
+        showStudy(profile.schoolLev);
         showEdu(profile.education);
         showIndustry(profile.industry);
     }
@@ -272,7 +273,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             ProfileOption status = statusList.get(i);
             if (value == status.id) {
                 found = true;
-                stateView.setText(status.getName());
+                stateView.setText(status.getLocalizedName());
                 break;
             }
         }
@@ -294,13 +295,13 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
         }
 
         boolean found = false;
-        List<ProfileOption> studyList = profile.schoolLevelOptions;
+        List<ProfileOption> studyList = profile.schoolLevOptions;
         int size = studyList == null ? 0 : studyList.size();
         for (int i = 0; i < size; ++i) {
             ProfileOption study = studyList.get(i);
             if (value == study.id) {
                 found = true;
-                studyView.setText(study.getName());
+                studyView.setText(study.getLocalizedName());
                 break;
             }
         }
@@ -321,7 +322,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             ProfileOption edu = eduList.get(i);
             if (value == edu.id) {
                 found = true;
-                eduView.setText(edu.getName());
+                eduView.setText(edu.getLocalizedName());
                 break;
             }
         }
@@ -342,7 +343,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             ProfileOption industry = industryList.get(i);
             if (value == industry.id) {
                 found = true;
-                industryView.setText(industry.getName());
+                industryView.setText(industry.getLocalizedName());
                 break;
             }
         }
@@ -361,13 +362,13 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 // A download in progress takes precedence over an already downloaded package when
                 // choosing the warning. The three package keys are checked the same way in both
                 // branches.
-                if (offlineManager.isDownloading("chs_eng") || offlineManager.isDownloading("chs_jpa") ||
-                        offlineManager.isDownloading("chs_kor")) {
+                if (offlineManager.isPaidOfflineDownloading("chs_eng") || offlineManager.isPaidOfflineDownloading("chs_jpa") ||
+                        offlineManager.isPaidOfflineDownloading("chs_kor")) {
                     //离线翻译包正在下载
                     builder.setMessage(R.string.logout_downloading_message);
-                } else if (LanguageUtil.isOfflinePackageDownloaded(getActivity(), "chs_eng")
-                        || LanguageUtil.isOfflinePackageDownloaded(getActivity(), "chs_jpa")
-                        || LanguageUtil.isOfflinePackageDownloaded(getActivity(), "chs_kor")) {
+                } else if (TranslateHelper.isPackInstalled(getActivity(), "chs_eng")
+                        || TranslateHelper.isPackInstalled(getActivity(), "chs_jpa")
+                        || TranslateHelper.isPackInstalled(getActivity(), "chs_kor")) {
                     //有已下载离线翻译包
                     builder.setMessage(R.string.logout_offline_message);
                 } else {
@@ -387,9 +388,9 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
 
                 // A new photo path is made on every click and kept in the field, so
                 // onActivityResult can find the camera output.
-                portraitPath = ImageUtil.createPhotoPath(getActivity());
-                PortraitSelectDialog dialog = new PortraitSelectDialog(getActivity());
-                dialog.setPhotoPath(portraitPath);
+                portraitPath = ImageUtil.generateImageFileName(getActivity());
+                ProfilePhotoDialog dialog = new ProfilePhotoDialog(getActivity());
+                dialog.setImagePath(portraitPath);
                 dialog.show();
                 break;
             }
@@ -400,8 +401,8 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 }
 
                 if (profile != null) {
-                    SexSelectDialog dialog = new SexSelectDialog(getActivity());
-                    dialog.setProfile(profile);
+                    ProfileSexDialog dialog = new ProfileSexDialog(getActivity());
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -415,8 +416,8 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 }
 
                 if (profile != null) {
-                    AgeSelectDialog dialog = new AgeSelectDialog(getActivity());
-                    dialog.setProfile(profile);
+                    BirthdayDialog dialog = new BirthdayDialog(getActivity());
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -431,10 +432,10 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
 
                 // The four option rows need both a loaded profile and its option lists. Sex and
                 // age only need the profile.
-                if (profile != null && profile.hasOptions()) {
-                    OptionSelectDialog dialog = new OptionSelectDialog(getActivity());
-                    dialog.setType("status");
-                    dialog.setProfile(profile);
+                if (profile != null && profile.hasAllShowLists()) {
+                    ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
+                    dialog.setItemKey("status");
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -447,10 +448,10 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                     return;
                 }
 
-                if (profile != null && profile.hasOptions()) {
-                    OptionSelectDialog dialog = new OptionSelectDialog(getActivity());
-                    dialog.setType("schoolLev");
-                    dialog.setProfile(profile);
+                if (profile != null && profile.hasAllShowLists()) {
+                    ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
+                    dialog.setItemKey("schoolLev");
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -463,10 +464,10 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                     return;
                 }
 
-                if (profile != null && profile.hasOptions()) {
-                    OptionSelectDialog dialog = new OptionSelectDialog(getActivity());
-                    dialog.setType("education");
-                    dialog.setProfile(profile);
+                if (profile != null && profile.hasAllShowLists()) {
+                    ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
+                    dialog.setItemKey("education");
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -479,10 +480,10 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                     return;
                 }
 
-                if (profile != null && profile.hasOptions()) {
-                    OptionSelectDialog dialog = new OptionSelectDialog(getActivity());
-                    dialog.setType("industry");
-                    dialog.setProfile(profile);
+                if (profile != null && profile.hasAllShowLists()) {
+                    ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
+                    dialog.setItemKey("industry");
+                    dialog.setListener(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -497,7 +498,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             return;
         }
 
-        new ProfileLoadFailedDialog(getActivity()).show();
+        new ReloadDialog(getActivity()).show();
     }
 
     /**
@@ -511,8 +512,8 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
         AccountManager.getInstance(getActivity()).logout();
         PassageCollectDaoExtend.resetAllUid(getActivity());
         MineAttentionDaoExtend.clearData(getActivity());
-        UserDataManager.clearCache();
-        UserDataManager.clearUserData(getActivity());
+        IdListManager.getInstance().clearIds(getActivity());
+        TranslatePrefs.getInstance(getActivity()).setShowUsername("");
         finish();
     }
 
@@ -529,7 +530,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
 
         if (requestCode == 39272 && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedPhoto = data.getData();
-            startCrop(ImageUtil.getPathFromUri(getActivity(), selectedPhoto), 39272);
+            startCrop(ImageUtil.getRealPathFromUri(getActivity(), selectedPhoto), 39272);
             return;
         }
 
@@ -540,14 +541,14 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             if (resultCode == Activity.RESULT_OK && data != null) {
                 //crop结果，上传头像修改
                 String path = data.getStringExtra("path");
-                Bitmap source = ImageUtil.decodeFile(path);
+                Bitmap source = ImageUtil.loadScaledBitmap(path);
                 // Scales to 160x160 whatever the source aspect ratio. createScaledBitmap can
                 // return the source itself when no scaling is needed, so the source is recycled
                 // only when it is a different object; otherwise the bitmap about to be compressed
                 // would be recycled.
                 Bitmap croped = Bitmap.createScaledBitmap(source, 160, 160, true);
                 if (croped != source) {
-                    ImageUtil.recycle(source);
+                    ImageUtil.recycleBitmap(source);
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Quality 80 JPEG, matching the "image/jpeg" type sent with the upload.
@@ -555,7 +556,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 byte[] pictureBytes = baos.toByteArray();
                 // Safe to recycle here because the JPEG bytes were already copied out of the
                 // stream.
-                ImageUtil.recycle(croped);
+                ImageUtil.recycleBitmap(croped);
 
                 String bduss = SapiAccountManager.getInstance().getSession("bduss");
                 SapiAccountManager.getInstance().getAccountService().setPortrait(new SetPortraitCallback() {
@@ -604,12 +605,12 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 //crop 失败，再选择一张图片
                 int fromRequestCode = data.getIntExtra("from", 0);
                 if (fromRequestCode == 39272) {
-                    ImageUtil.pickPhoto(getActivity());
+                    ImageUtil.pickImageFromGallery(getActivity());
                 } else if (fromRequestCode == 39271) {
                     // A fresh path is made for the retake so the camera result is read from a new
                     // file.
-                    portraitPath = ImageUtil.createPhotoPath(getActivity());
-                    ImageUtil.takePhoto(getActivity(), portraitPath);
+                    portraitPath = ImageUtil.generateImageFileName(getActivity());
+                    ImageUtil.startCameraCapture(getActivity(), portraitPath);
                 }
             }
         }

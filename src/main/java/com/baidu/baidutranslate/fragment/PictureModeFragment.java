@@ -7,18 +7,18 @@ import android.widget.RelativeLayout;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.activity.PictureTranslateActivity;
+import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.activity.ScreenTranslateActivity;
-import com.baidu.baidutranslate.annotation.ToolbarConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.util.LangManager;
 import com.baidu.mobstat.StatService;
 
 /**
  * 摄像头翻译菜单
  */
-@ToolbarConfig(
-        leftTitle = R.string.back,
-        title = R.string.pic_mode_title
+@ViewOptions(
+        level = R.string.back,
+        minWidth = R.string.pic_mode_title
 )
 public class PictureModeFragment extends IOCFragment  implements View.OnClickListener {
     private LangManager settings;
@@ -55,7 +55,7 @@ public class PictureModeFragment extends IOCFragment  implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Mode numbers passed on: 0 for the smear mode, 1 for word pick, 2 for object. Case order
+        // Mode numbers passed on: 0 for the smear mode, 1 for word pick, 3 for object. Case order
         // differs from the numbering. Screen mode uses its own activity rather than a mode number.
         switch (v.getId()){
             case R.id.pic_mode_photo_layout:
@@ -64,7 +64,7 @@ public class PictureModeFragment extends IOCFragment  implements View.OnClickLis
                 break;
             case R.id.pic_mode_object_layout:
                 StatService.onEvent(getActivity(), "cameraobjectclick", "[摄像头翻译]点击实物翻译模式的次数 ");
-                startTranslate(2);
+                startTranslate(3);
                 break;
             case R.id.pic_mode_eye_layout:
                 StatService.onEvent(getActivity(), "camerawordclick", "[摄像头翻译]点击取词翻译模式的次数 ");
@@ -78,11 +78,11 @@ public class PictureModeFragment extends IOCFragment  implements View.OnClickLis
     }
 
     private void startTranslate(int mode) {
-        PictureTranslateActivity.launch(getActivity(), mode);
+        PictureTransActivity.startWithMode(getActivity(), mode);
     }
 
     public static void launch(Context context) {
         // Null bundle: this fragment reads no arguments.
-        IOCFragmentActivity.launch(context, PictureModeFragment.class, null);
+        IOCFragmentActivity.start(context, PictureModeFragment.class, null);
     }
 }

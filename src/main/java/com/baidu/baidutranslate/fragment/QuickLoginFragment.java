@@ -27,8 +27,12 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OffLineDataList;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.util.OfflineStatusUtil;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.offline.OfflineBuyDialog;
+import com.baidu.baidutranslate.offline.OfflineOrderCreator;
+import com.baidu.baidutranslate.util.OfflineDataUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
 import com.baidu.sapi2.SapiAccountManager;
@@ -36,11 +40,9 @@ import com.baidu.sapi2.SapiAccountService;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.SapiResult;
-import com.baidu.techain.bq.i;
-import com.baidu.techain.ck.b;
-import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.h;
-import com.baidu.techain.ee.k;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.baidu.rp.lib.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +50,7 @@ import java.util.Map;
 /**
  * 快捷购买登录页面
  */
-@com.baidu.techain.at.a(a = R.string.back, e = R.string.quick_purchase)
+@ViewOptions(level = R.string.back, minWidth = R.string.quick_purchase)
 @Deprecated
 public class QuickLoginFragment extends IOCFragment implements View.OnTouchListener, View.OnClickListener {
 
@@ -72,7 +74,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
     boolean resendAllowed = true;
     private OffLineData offlineData;
     private OfflineSubData offlineSubData;            // 套餐信息
-    private b orderHelper;
+    private OfflineOrderCreator orderHelper;
 
 
     @Override
@@ -80,7 +82,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
         super.onCreate(savedInstanceState);
         accountService = SapiAccountManager.getInstance().getAccountService();
         countDownTimer = new CaptchaCountDownTimer();
-        orderHelper = new b(getActivity());
+        orderHelper = new OfflineOrderCreator(getActivity());
 
         setContentView(R.layout.fragment_quick_login);
 
@@ -189,7 +191,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
         if(priceStart >= 0 && priceEnd >= 0 && getActivity() != null){
             priceSpan.setSpan(new StyleSpan(Typeface.BOLD), priceStart, priceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             priceSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.app_red_text_color)), priceStart, priceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            priceSpan.setSpan(new AbsoluteSizeSpan(h.c(getActivity(), 16)), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(getActivity(), 16)), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The displayed text starts at '￥', so anything before it in the description is dropped.
         price.setText(priceSpan.subSequence(priceStart, priceSpan.length()));
@@ -217,9 +219,9 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
         }
 
         // The callback given here closes this page when it is invoked.
-        orderHelper.a(new com.baidu.techain.ck.c.a() {
+        orderHelper.setCallback(new OfflineBuyDialog.PayCallback() {
             @Override
-            public final void a() {
+            public final void onPaySuccess() {
                 finish();
             }
         });
@@ -238,9 +240,9 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
             case R.id.obtain_captchas_btn:
                 StatService.onEvent(getActivity(), "quickbuypage_code", "[离线包]快捷登录页面点击“获取验证码”的次数");
                 final String phoneNumber = phoneInput.getText().toString();
-                k.b("phoneNumber : " + phoneNumber);
+                Logger.logInfo("phoneNumber : " + phoneNumber);
                 if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length()==11) {
-                    h.b(phoneInput);
+                    DensityUtil.hideSoftInput(phoneInput);
                     captchaInput.requestFocus();
 
                     accountService.getDynamicPwd(new SapiCallback() {
@@ -277,7 +279,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
 
                 String phoneNum = phoneInput.getText().toString();
                 String captcha = captchaInput.getText().toString();
-                h.b(captchaInput);
+                DensityUtil.hideSoftInput(captchaInput);
                 // Logs in with the typed phone number and code. The order continues only from
                 // onSuccess.
                 accountService.dynamicPwdLogin(new DynamicPwdLoginCallback(){
@@ -291,7 +293,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                         if(SapiAccountManager.getInstance().isLogin()){
                             // Only the presence of the session value is logged, never the value
                             // itself.
-                            k.b("bduss present: " + (SapiAccountManager.getInstance().getSession("bduss") != null));
+                            Logger.logInfo("bduss present: " + (SapiAccountManager.getInstance().getSession("bduss") != null));
                             submitAfterLogin();
                         }
                     }
@@ -309,7 +311,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                 break;
             case R.id.already_had_passport_btn:
                 StatService.onEvent(getActivity(), "click_quickbuypassport", "[离线包]单击快捷购买里已有百度帐号的次数");
-                LoginFragment.show(getActivity());
+                LoginFragment.launch(getActivity());
                 break;
             default:
                 break;
@@ -333,11 +335,11 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        k.b("requestCode:" + requestCode + " resultCode:" + resultCode);
+        Logger.logInfo("requestCode:" + requestCode + " resultCode:" + resultCode);
         // Only request 1020 with RESULT_OK, and with a login present, resumes the order.
         if (requestCode == 1020) {
             if (resultCode == Activity.RESULT_OK) {
-                k.b("settings login success");
+                Logger.logInfo("settings login success");
                 if (SapiAccountManager.getInstance().isLogin()) {
                     // 登录成功后继续下单
                     submitAfterLogin();
@@ -352,17 +354,17 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
      */
     final void submitAfterLogin(){
         // 重新获取离线包列表，找到当前语言的数据后进入下单流程
-        DailyDataLoader.requestOfflineList(getActivity(), new g() {
+        TranslateApi.checkOfflineUpdate(getActivity(), new SimpleCallback() {
             @Override
-            public final void a(Throwable e) {
+            public final void onFailure(Throwable e) {
 
             }
 
             @Override
-            public final void a(int id, Object result) {
+            public final void onSuccess(int id, Object result) {
                 String params = (String) result;
                 // A null map leaves the page open with nothing submitted.
-                Map offlinelist = i.a(getActivity(), params);
+                Map offlinelist = JsonResponseParser.parseOfflineData(getActivity(), params);
                 if (offlinelist != null) {
                     // Only the "pro" entry is searched. The first item whose language matches
                     // replaces offlineData and ends the loop. With no match, the page stays open.
@@ -372,13 +374,13 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                         for(int i=0; i<offLineDatas.size(); i++){
                             if(offLineDatas.get(i).getLang().equals(offlineData.getLang())){
                                 offlineData = offLineDatas.get(i);
-                                String status = OfflineStatusUtil.getStatus(getActivity(), offlineData.getLang());
+                                String status = OfflineDataUtil.getPaidState(getActivity(), offlineData.getLang());
                                 // A status of "1" closes the page without ordering. Any other
                                 // status orders the sub-package chosen on entry, because
                                 // offlineSubData is not refreshed.
                                 if(!status.equals("1")){
                                     StatService.onEvent(getActivity(), "click_quickbuyordersuccess", "单击立即下单成功到收银台的次数");
-                                    orderHelper.a(offlineSubData);
+                                    orderHelper.createOrder(offlineSubData);
                                 } else {
                                     finish();
                                 }

@@ -14,13 +14,13 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.ScreenTranslateActivity;
 import com.baidu.baidutranslate.data.model.OcrContent;
 import com.baidu.baidutranslate.data.model.OcrResult;
-import com.baidu.baidutranslate.data.source.OcrRepository;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.util.LangManager;
-import com.baidu.baidutranslate.util.StoragePaths;
-import com.baidu.baidutranslate.util.TransRequest;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.widget.ScreenCameraView;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.BitmapUtil;
+import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.SystemUtil;
 import com.baidu.rp.lib.widget.FocusView;
@@ -303,14 +303,14 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
                     Utils.matToBitmap(rgba, resultBitmap);
                     // The same file is overwritten on each recognition; only the file is used
                     // afterwards, so the bitmap is recycled at once.
-                    String fileName = StoragePaths.getImageDir() + "screen.jpg";
+                    String fileName = ImageUtil.getImageDir(getActivity()) + "screen.jpg";
                     BitmapUtil.saveBitmap(resultBitmap, fileName);
                     resultBitmap.recycle();
 
                     // Updated before the request so the stored pair matches what was sent.
                     lastFrom = settings.getLangFrom();
                     lastTo = settings.getLangTo();
-                    TransRequest.requestOcr(getActivity(), lastFrom, lastTo, new File(fileName), null,
+                    TranslateApi.ocrTranslate(getActivity(), lastFrom, lastTo, null, new File(fileName), null,
                             new ScreenOcrCallback(this));
 
                 } else {
@@ -358,7 +358,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
      * 解析文字识别结果
      */
     protected final void recognizeText(String imagePath) {
-        OcrResult result = OcrRepository.parseOcrResult(imagePath);
+        OcrResult result = JsonResponseParser.parseOcrResult(imagePath);
         // error 0 means success; a null result or any other code clears the contents so no old
         // text is drawn.
         if (result != null && 0 == result.error) {

@@ -14,15 +14,15 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.SentenceDaoExtend;
 import com.baidu.baidutranslate.data.SentenceFavoriteDaoExtend;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OffLineDataList;
 import com.baidu.baidutranslate.data.model.SentenceSubTitle;
-import com.baidu.baidutranslate.favorite.adapter.SentenceTitleAdapter;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.baidutranslate.widget.SentenceHeaderView;
-import com.baidu.baidutranslate.widget.SentenceMenuPopup;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.favorite.adapter.SentenceSectionAdapter;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.widget.LangPopupWindow;
+import com.baidu.baidutranslate.widget.SentenceOfflineHeader;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
@@ -43,27 +43,27 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
     public static final String BUNDLE_SENTENCE_TYPE_KEY = "sentenceType";
     private ListView listView;
     private OffLineDataList offLineData;
-    private SentenceTitleAdapter adapter;
-    private SentenceHeaderView headerView;
-    private UserSettings settings;
+    private SentenceSectionAdapter adapter;
+    private SentenceOfflineHeader headerView;
+    private AppPreferences settings;
     private int sentenceType = 0;
     /**
      * Compared against the stored setting in refreshLanguage; when it changes, the title and the
      * list are rebuilt.
      */
     private String language = "en";// 当前语种，用于顶栏标题文字显示
-    private SentenceMenuPopup menuPopup;
+    private LangPopupWindow menuPopup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = UserSettings.getInstance(getActivity());
+        settings = AppPreferences.getInstance(getActivity());
         setContentView(R.layout.fragment_sentence);
         listView = (ListView) findViewById(R.id.list);
         listView.setOnItemClickListener(this);
 
         // 标记页面创建
-        settings.setSentencePageShowing(true);
+        settings.setSentenceFragmentVisible(true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
 
     public void showTopBarMenu() {
         if (menuPopup == null) {
-            menuPopup = new SentenceMenuPopup(getActivity());
+            menuPopup = new LangPopupWindow(getActivity());
         }
         // showAsDropDown places the popup below the list's bottom edge. Subtracting the list
         // height and the top bar height lifts it to the top of the bar. For example, a 1000 px
@@ -125,8 +125,8 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
         refreshList();// 刷新列表
 
         // 按需自动弹出语种菜单
-        if (settings.shouldShowSentenceMenu() && !UserSettings.isSentenceMenuDisabled()) {
-            settings.setSentenceMenuShown();
+        if (settings.isSentenceFirstStart() && !AppPreferences.isInTravelMode()) {
+            settings.clearSentenceFirstStart();
             listView.post(() -> showTopBarMenu());
         }
     }
@@ -172,7 +172,7 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
         // while none has been loaded; after that the cached copy is reused.
         Map<String, List<SentenceSubTitle>> titleList = SentenceDaoExtend.getFirstTitleList(getActivity(), sentenceType);
         if (adapter == null) {
-            adapter = new SentenceTitleAdapter();
+            adapter = new SentenceSectionAdapter();
         }
         adapter.setData(getActivity(), titleList, sentenceType);
         // 常用语数据加载完成后加载离线数据
@@ -195,7 +195,7 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
                     // The reply can arrive after the fragment is detached; the view work is
                     // skipped then.
                     if (isAdded()) {
-                        offLineData = DataParser.parseOffLineDataList(jsonStr);
+                        offLineData = JsonResponseParser.parseOfflineDataList(jsonStr);
                         refreshViews();
                     }
                 }
@@ -209,7 +209,7 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
                     }
                 }
             };
-            HumanTransApi.requestOfflineDataList(getActivity(), offlineCb);
+            TranslateApi.fetchPhrasebook(getActivity(), offlineCb);
             return;
         }
         refreshViews();
@@ -222,29 +222,29 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
 
         // 离线包数据从接口获取，其它来自数据库
         if (headerView == null) {
-            headerView = new SentenceHeaderView(getActivity(), sentenceType);
+            headerView = new SentenceOfflineHeader(getActivity(), sentenceType);
         } else {
-            headerView.setSentenceType(sentenceType);
+            headerView.setLangIndex(sentenceType);
         }
         // The offline entry is picked by getOfflineIndex(sentenceType). A missing list or an index
         // past the end clears the header's offline data.
         if (offLineData != null) {
             List<OffLineData> offlineinfo = offLineData.getList();
             if (offlineinfo != null) {
-                if (SentenceHeaderView.getOfflineIndex(sentenceType) < offlineinfo.size()) {
-                    headerView.setOffLineData(offlineinfo.get(SentenceHeaderView.getOfflineIndex(sentenceType)));
+                if (SentenceOfflineHeader.identity(sentenceType) < offlineinfo.size()) {
+                    headerView.bind(offlineinfo.get(SentenceOfflineHeader.identity(sentenceType)));
                 } else {
-                    headerView.setOffLineData(null);
+                    headerView.bind(null);
                 }
             } else {
-                headerView.setOffLineData(null);
+                headerView.bind(null);
             }
         } else {
-            headerView.setOffLineData(null);
+            headerView.bind(null);
         }
         // The header is added once and stays across refreshes, so it always occupies position 0.
         if (listView.getHeaderViewsCount() == 0) {
-            listView.addHeaderView(headerView.getHeaderView());
+            listView.addHeaderView(headerView.getView());
         }
 
         listView.setAdapter(adapter);
@@ -266,18 +266,18 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
             IOCFragmentActivity.startPage(getContext(), SentenceFavoriteFragment.class, bundle);
         } else {
             //点击的是目录
-            String title = adapter.getTitle(position - 2);// 对应哪个二级标题
-            bundle.putParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY, (ArrayList) adapter.getSubTitles(position - 2));// 该一级标题下的二级标题列表
-            bundle.putString(SentenceSecondFragment.BUNDLE_TITLE_KEY, title);// 仅仅用于展示标题
+            String title = adapter.getSectionTitle(position - 2);// 对应哪个二级标题
+            bundle.putParcelableArrayList("list", (ArrayList) adapter.getSectionItems(position - 2));// 该一级标题下的二级标题列表
+            bundle.putString("title", title);// 仅仅用于展示标题
             IOCFragmentActivity.putDefaultAnims(bundle);
-            IOCFragmentActivity.startPage(getContext(), SentenceSecondFragment.class, bundle);// 点击一级目录后进入二级目录页
+            IOCFragmentActivity.startPage(getContext(), SentenceCategoryFragment.class, bundle);// 点击一级目录后进入二级目录页
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        settings.setSentencePageShowing(false);
+        settings.setSentenceFragmentVisible(false);
     }
 
     public static void startSentenceByLanguage(Context context, String languageZn, String second, String subTitle) {
@@ -319,11 +319,11 @@ public class SentenceFragment extends IOCFragment implements AdapterView.OnItemC
             if (pairs.getKey().equals(second)) {
                 ifStartSentence = true;
                 Bundle bundle = new Bundle();
-                bundle.putString(SentenceSecondFragment.BUNDLE_TITLE_KEY, second);// 二级目录标题，用于展示
-                bundle.putString(SentenceSecondFragment.BUNDLE_SUBTITLE_KEY, subTitle);// 二级目录页中要选中的二级标题
-                bundle.putParcelableArrayList(SentenceSecondFragment.BUNDLE_LIST_KEY, (ArrayList) pairs.getValue());// 该标题下的二级标题列表
+                bundle.putString("title", second);// 二级目录标题，用于展示
+                bundle.putString("subTitle", subTitle);// 二级目录页中要选中的二级标题
+                bundle.putParcelableArrayList("list", (ArrayList) pairs.getValue());// 该标题下的二级标题列表
                 IOCFragmentActivity.putDefaultAnims(bundle);
-                IOCFragmentActivity.startPage(context, SentenceSecondFragment.class, bundle);
+                IOCFragmentActivity.startPage(context, SentenceCategoryFragment.class, bundle);
             }
         }
         if (!ifStartSentence)// 不存在，直接进入一级页

@@ -12,12 +12,12 @@ import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.view.FailedView;
-import com.baidu.baidutranslate.trans.transloaders.TransResultLoader;
-import com.baidu.baidutranslate.util.DetailCard;
-import com.baidu.baidutranslate.util.EventLogger;
+import com.baidu.baidutranslate.common.view.NetFailedView;
+import com.baidu.baidutranslate.trans.overlay.TransMoreDataBuilder;
+import com.baidu.baidutranslate.util.TransWebPresenter;
+import com.baidu.baidutranslate.util.ClickStatUtil;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.widget.ExtendedChromeClient;
+import com.baidu.baidutranslate.widget.FileChooserClient;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.LogUtil;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 @ViewOptions(enabled = true, minWidth = R.string.example_sentence)
 public class TransResultViewMoreFragment extends IOCFragment implements
-		FailedView.FailedViewListener {
+		NetFailedView.RetryListener, TransMoreDataBuilder.Page {
 
 	/** webview */
 	private QuickReturnWebView webView;
@@ -44,9 +44,9 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 	private int contentType;
 	private String unboxType;
 
-	DetailCard resultController;
+	TransWebPresenter resultController;
 
-	private ExtendedChromeClient chromeClient;
+	private FileChooserClient chromeClient;
 
 	JSBridge jsBridge;
 
@@ -59,8 +59,8 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 
 		jsBridge = new JSBridge();
 		jsBridge.invoke(webView);
-		resultController = new DetailCard(getActivity());
-		resultController.bindWebView(webView);
+		resultController = new TransWebPresenter(getActivity());
+		resultController.setupWebView(webView);
 
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -105,7 +105,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		});
 
 		if (chromeClient == null) {
-			chromeClient = new ExtendedChromeClient() {
+			chromeClient = new FileChooserClient() {
 
 				@Override
 				public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
@@ -132,7 +132,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		super.onPause();
 
 		if (resultController != null) {
-			resultController.pause();
+			resultController.stopAll();
 		}
 	}
 
@@ -141,7 +141,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		super.onDestroy();
 
 		if( resultController != null){
-			resultController.destroy();
+			resultController.stopPlayback();
 		}
 
 		EventBus.getDefault().unregister(this);
@@ -151,10 +151,10 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 	public void onLoadData(Bundle args) {
 		super.onLoadData(args);
 		
-		TransResultLoader resultLoader = new TransResultLoader(this, args);
+		TransMoreDataBuilder resultLoader = new TransMoreDataBuilder(this, args);
 
 		// 内容的相关控制器，监听页面上面的事件
-		resultController.setLoader(resultLoader);
+		resultController.setTransCallback(resultLoader);
 
 		// 读取页面类型
 		if (args != null) {
@@ -224,7 +224,7 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 	    additionalHttpHeaders.put("Referer", "http://translate.example/");
        
 	    // 测试环境下加载测试地址
-		if (EventLogger.isTestEnv(getActivity())) {
+		if (ClickStatUtil.isTestServer(getActivity())) {
 			webView.loadUrl("http://statement-test.example:8800/static/apptest/statement.html", additionalHttpHeaders);
 		} else {
 			webView.loadUrl("file:///android_asset/html/statement.html", additionalHttpHeaders);
@@ -264,9 +264,9 @@ public class TransResultViewMoreFragment extends IOCFragment implements
 		// EventBus subscriber.
 		try {
 			String name = eventMessage.getName();
-			JSONObject params = eventMessage.getParams();
+			JSONObject params = eventMessage.getData();
 			if (resultController != null) {
-				resultController.handleEvent(name, params);
+				resultController.notifyJs(name, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

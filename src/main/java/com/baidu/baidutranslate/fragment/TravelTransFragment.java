@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.HistoryDaoExtend;
-import com.baidu.baidutranslate.data.model.TransResult;
+import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.data.model.TravelTranslate;
 import com.baidu.baidutranslate.util.LangManager;
-import com.baidu.baidutranslate.util.LangUtils;
-import com.baidu.baidutranslate.util.SpeechPlayer;
-import com.baidu.baidutranslate.util.TransRequest;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.baidutranslate.widget.LanguagePicker;
 import com.baidu.baidutranslate.widget.ResizeLayout;
 import com.baidu.baidutranslate.widget.ResizeListener;
@@ -99,7 +99,7 @@ public class TravelTransFragment extends BaseFragment implements
 	View clearDstBtn;
 
 	/** 语音合成播放器 */
-	private SpeechPlayer speechPlayer;
+	private TranslatePlayer speechPlayer;
 	/** 上次翻译结果 */
 	TransResult lastResult;
 	/** 语言列表控制 */
@@ -120,7 +120,7 @@ public class TravelTransFragment extends BaseFragment implements
 		setContentView(R.layout.fragment_travel_trans);
 
 		// 语音合成初始化
-		speechPlayer = new SpeechPlayer(getActivity());
+		speechPlayer = new TranslatePlayer(getActivity());
 		// 语言列表词典初始化
 		langManager = LangManager.getInstance(getActivity());
 
@@ -188,7 +188,6 @@ public class TravelTransFragment extends BaseFragment implements
 	 * Arguments with a non-empty query set the pair and translate at once. Null arguments or an
 	 * empty query change nothing.
 	 */
-	@Override
 	public final void loadArguments(Bundle arguments) {
 		if (arguments != null) {
 			String query = arguments.getString("query");
@@ -200,8 +199,8 @@ public class TravelTransFragment extends BaseFragment implements
 				srcInput.setText(query);
 				fromLang = from;
 				toLang = to;
-				fromText.setText(LangUtils.getLangName(getActivity(), from));
-				toText.setText(LangUtils.getLangName(getActivity(), to));
+				fromText.setText(TranslateHelper.getLongLangName(getActivity(), from));
+				toText.setText(TranslateHelper.getLongLangName(getActivity(), to));
 				updateLanguages(from, to);
 				translateInput();
 			}
@@ -249,7 +248,7 @@ public class TravelTransFragment extends BaseFragment implements
 	 * The callback also gets the query, so onTranslateResult can pass it on to showUnsupported.
 	 */
 	private void requestTranslate(String query, String from, String to) {
-		TransRequest.translate(getActivity(), query, from, to,
+		TranslateHelper.translateOnline(getActivity(), query, from, to, null,
 				new TranslateCallback(this, query));
 	}
 
@@ -261,7 +260,7 @@ public class TravelTransFragment extends BaseFragment implements
 		// Success needs a result, error 0 and a supported source language. A null result or any
 		// other outcome shows the unsupported message.
 		if (result != null && result.getError() == 0
-				&& LangUtils.isSupportedLang(result.getFrom())) {
+				&& TranslateHelper.isSupportedFromLanguage(result.getFrom())) {
 			inputMode = 2;
 			clearSrcBtn.setVisibility(View.GONE);
 			clearDstBtn.setVisibility(View.GONE);
@@ -282,8 +281,8 @@ public class TravelTransFragment extends BaseFragment implements
 			// History takes the pair from getOld_from and getOld_to, not from getFrom, which is
 			// what the check above reads.
 			translate.setQueryKey(lastResult.getQuery());
-			translate.setLangFrom(lastResult.getOld_from());
-			translate.setLangTo(lastResult.getOld_to());
+			translate.setLangFrom(lastResult.getOldFrom());
+			translate.setLangTo(lastResult.getOldTo());
 			translate.setSimpleMean(lastResult.getFanyi());
 			HistoryDaoExtend.saveHistory(activity, translate);
 			// The translation goes into the box opposite the one typed in.
@@ -411,7 +410,7 @@ public class TravelTransFragment extends BaseFragment implements
 		case R.id.trans_cancel_btn:
 			// Cancel first only hides the keyboard; a second press with the keyboard down resets
 			// the page to home.
-			if (resizeLayout.isKeyboardShown()) {
+			if (resizeLayout.isKeyboardVisable()) {
 				// 取消翻译
 				if (inputSource == 0) {
 					KeyboardUtil.hide(srcInput);
@@ -508,9 +507,9 @@ public class TravelTransFragment extends BaseFragment implements
 		// the stored result.
 		if (lastResult != null && lastResult.getError() == 0) {
 			if (position == 0) {
-				speechPlayer.play(srcInput.getText().toString(), fromLang);
+				speechPlayer.speak(srcInput.getText().toString(), fromLang);
 			} else {
-				speechPlayer.play(dstInput.getText().toString(), toLang);
+				speechPlayer.speak(dstInput.getText().toString(), toLang);
 			}
 		}
 	}
@@ -519,10 +518,12 @@ public class TravelTransFragment extends BaseFragment implements
 	private void openPhotoTranslate(int position) {
 		// The photo pair follows the box pressed: the lower box saves the pair reversed.
 		if (position == 0) {
-			LangUtils.savePhotoLangs(getActivity(), fromLang, toLang);
+			AppPreferences.getInstance(getActivity()).setOcrSmearFrom(fromLang);
+			AppPreferences.getInstance(getActivity()).setOcrSmearTo(toLang);
 			PictureModeFragment.launch(getActivity());
 		} else {
-			LangUtils.savePhotoLangs(getActivity(), toLang, fromLang);
+			AppPreferences.getInstance(getActivity()).setOcrSmearFrom(toLang);
+			AppPreferences.getInstance(getActivity()).setOcrSmearTo(fromLang);
 			PictureModeFragment.launch(getActivity());
 		}
 	}
@@ -586,12 +587,12 @@ public class TravelTransFragment extends BaseFragment implements
 	/** 更新需要显示的页面语言元素 **/
 	void updateLanguages(String fromLang, String toLang) {
 
-		if (LangUtils.isVoiceSupported(fromLang)) {
+		if (TranslateHelper.getVoiceLanguages(getActivity()).contains(fromLang)) {
 			micSrcBtn.setEnabled(true);
 		} else {
 			micSrcBtn.setEnabled(false);
 		}
-		if (LangUtils.isVoiceSupported(toLang)) {
+		if (TranslateHelper.getVoiceLanguages(getActivity()).contains(toLang)) {
 			micDstBtn.setEnabled(true);
 		} else {
 			micDstBtn.setEnabled(false);
@@ -631,22 +632,22 @@ public class TravelTransFragment extends BaseFragment implements
 		} else if ("kor".equals(toLang)) {
 			dsthint = R.string.travel_trans_input_kor;
 		}
-		if (LangUtils.isPhotoSupported(fromLang, toLang)) {
+		if (TranslateHelper.isPictureTransLanguage(getActivity(), fromLang)) {
 			photoSrcBtn.setEnabled(true);
 		} else {
 			photoSrcBtn.setEnabled(false);
 		}
-		if (LangUtils.isPhotoSupported(toLang, fromLang)) {
+		if (TranslateHelper.isPictureTransLanguage(getActivity(), toLang)) {
 			photoDstBtn.setEnabled(true);
 		} else {
 			photoDstBtn.setEnabled(false);
 		}
-		fromText.setText(LangUtils.getLangName(getActivity(), fromLang));
+		fromText.setText(TranslateHelper.getLongLangName(getActivity(), fromLang));
 		fromText.setCompoundDrawablesWithIntrinsicBounds(
-				LangUtils.getLangIcon(getActivity(), fromLang), 0, 0, 0);
-		toText.setText(LangUtils.getLangName(getActivity(), toLang));
+				TranslateHelper.getFlagResId(getActivity(), fromLang), 0, 0, 0);
+		toText.setText(TranslateHelper.getLongLangName(getActivity(), toLang));
 		toText.setCompoundDrawablesWithIntrinsicBounds(
-				LangUtils.getLangIcon(getActivity(), toLang), 0, 0, 0);
+				TranslateHelper.getFlagResId(getActivity(), toLang), 0, 0, 0);
 		srcInput.setHint(srchint);
 		dstInput.setHint(dsthint);
 		// 保存语言选项

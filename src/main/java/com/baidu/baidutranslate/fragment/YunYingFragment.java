@@ -20,14 +20,15 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.task.ActivityTaskReporter;
 import com.baidu.baidutranslate.common.provider.IMainPageService;
 import com.baidu.baidutranslate.daily.bridge.DailyPicksJsInterceptor;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
-import com.baidu.baidutranslate.share.ShareHelper;
-import com.baidu.baidutranslate.util.DailyPicksLoader;
-import com.baidu.baidutranslate.util.H5Page;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.data.model.ActivityAreaData;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.share.ShareContent;
+import com.baidu.baidutranslate.share.ShareManager;
+import com.baidu.baidutranslate.util.ActivityJumper;
+import com.baidu.baidutranslate.util.JsAction;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.widget.QuickReturnWebView;
 import com.baidu.mobstat.StatService;
@@ -82,11 +83,11 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
 
     //----------------JS API------------------
     private JSBridge jsBridge;
-    private ShareHelper shareHelper;
+    private ShareManager shareHelper;
     private DailyPicksJsInterceptor interceptor;
     //----------------views-------------------
     private WebView webView;
-    private QuickReturnWebView.QuickReturnChromeClient chromeClient;
+    private QuickReturnWebView.VideoChromeClient chromeClient;
 
 
     public interface YunYingListener {
@@ -173,7 +174,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         // getLong gives 0 when the key is absent. Bundles from openTitledPage, openSplashPage,
         // openJumpWithLogin and the picksId fallback therefore skip the open report.
         if (passageId != 0) {
-            DailyPicksLoader.reportPassageOpened(getActivity(), String.valueOf(passageId));
+            ActivityJumper.recordPassage(getActivity(), String.valueOf(passageId));
         }
         String titleText = bundle.getString("title_bar_text");
         if (!TextUtils.isEmpty(titleText)) {
@@ -222,7 +223,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         });
         // The chrome client is built once and reused when a retry runs loadContent again.
         if (chromeClient == null) {
-            chromeClient = new QuickReturnWebView.QuickReturnChromeClient(videoContainer, webView) {
+            chromeClient = new QuickReturnWebView.VideoChromeClient(videoContainer, webView) {
                 @Override
                 public void onReceivedTitle(WebView webView, String title) {
                     super.onReceivedTitle(webView, title);
@@ -356,7 +357,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
     public void onTopbarCommitClick() {
         setWakeupResult();
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(getActivity());
+            shareHelper = new ShareManager(getActivity());
         }
 
         // Unlike refreshShareButton, each field falls back on its own. With shareTitle "" and
@@ -375,15 +376,15 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         // afterShared at once, whatever the share outcome.
         if (jsBridge == null) {
             if (shareHelper == null) {
-                shareHelper = new ShareHelper(getActivity());
+                shareHelper = new ShareManager(getActivity());
             }
 
             if (type == 1002) {
-                shareHelper.shareWithType(shareTitle, detail, shareUrl, shareImage, "exam");
+                shareHelper.share(ShareContent.create(shareTitle, detail, shareUrl, shareImage), "exam");
                 //上报分享事件
                 logShareEvent("share");
             } else {
-                shareHelper.share(shareTitle, detail, shareUrl, shareImage);
+                shareHelper.share(ShareContent.create(shareTitle, detail, shareUrl, shareImage), null);
             }
             webView.loadUrl("javascript:setJsValue('afterShared','');");
             return;
@@ -391,9 +392,9 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         //type=1002 是考试项测试, 上报打点
         if (type == 1002) {
             logShareEvent("share");
-            jsBridge.shareWithGetJsContent(shareTitle, detail, shareUrl, shareImage, "exam", this::onExamShareResult);
+            jsBridge.shareWithGetJsContent(ShareContent.create(shareTitle, detail, shareUrl, shareImage), "exam", this::onExamShareResult);
         } else {
-            jsBridge.shareWithGetJsContent(shareTitle, detail, shareUrl, shareImage, this::onShareResult);
+            jsBridge.shareWithGetJsContent(ShareContent.create(shareTitle, detail, shareUrl, shareImage), null, this::onShareResult);
         }
     }
 
@@ -413,7 +414,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
     //上报分享事件
     private void logShareEvent(String shareTo) {
         // The callback is empty, so the report outcome is ignored.
-        HumanTransApi.reportPassageAction(getActivity(), String.valueOf(passageId), shareTo, "", new AsyncCallback() {
+        TranslateApi.reportPassageFlow(getActivity(), String.valueOf(passageId), shareTo, "", new AsyncCallback() {
         });
     }
 
@@ -443,8 +444,8 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         if (passageId == null) {
             return;
         }
-        DailyPicksLoader.loadPassage(getActivity(), "activity", passageId, null,
-                new DailyPicksLoader.PassageListener() {
+        ActivityJumper.jump(getActivity(), "activity", passageId, null,
+                new ActivityJumper.JumpCallback() {
                     @Override
                     public void onLoaded(DailyPicksData data) {
                         // Loaded data only replaces the arguments; nothing is reloaded here.
@@ -452,7 +453,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFallback() {
 
                     }
                 });
@@ -463,6 +464,23 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
      */
     public static void openPicks(Context context, PicksActivityData data) {
         IOCFragmentActivity.startPage(context, YunYingFragment.class, buildArguments(data));
+    }
+
+    /**
+     * 打开运营活动区(ActivityAreaFragment)的一项活动
+     */
+    public static void show(Context context, ActivityAreaData data) {
+        Bundle bundle = new Bundle();
+        bundle.putString("jump", data.getUrl());
+        bundle.putString("share_url", TextUtils.isEmpty(data.getShareLink()) ? data.getUrl() : data.getShareLink());
+        bundle.putString("isShowShare", data.getIsShowShareBtn());
+        bundle.putString("thumb_url", data.getThumbUrl());
+        bundle.putString("title", data.getBody());
+        bundle.putString("detail", data.getDetail());
+        bundle.putString("shareTitle", data.getShareTitle());
+        bundle.putString("shareDetail", data.getShareDetail());
+        bundle.putString("shareImage", data.getShareImage());
+        IOCFragmentActivity.startPage(context, YunYingFragment.class, bundle);
     }
 
     /**
@@ -499,16 +517,16 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
      * 按id加载精选后打开,加载失败时带picksId打开
      */
     public static void openPicksById(Context context, Long passageId, String type) {
-        DailyPicksLoader.loadPassageByType(context, passageId, type, new DailyPicksLoader.PassageListener() {
+        ActivityJumper.fetchPassage(context, passageId, type, new ActivityJumper.Callback() {
             @Override
-            public void onLoaded(DailyPicksData data) {
+            public void onSuccess(DailyPicksData data) {
                 if (data instanceof PicksActivityData) {
                     openPicks(context, (PicksActivityData) data);
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 // Only picksId is passed. If the network is down, loadContent then shows the
                 // picks-specific error view.
                 Bundle bundle = new Bundle();
@@ -578,8 +596,8 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
     }
 
     public static void openPicksByPassageId(Context context, Long id) {
-        DailyPicksLoader.loadPassage(context, "activity", id, null,
-                new DailyPicksLoader.PassageListener() {
+        ActivityJumper.jump(context, "activity", id, null,
+                new ActivityJumper.JumpCallback() {
                     @Override
                     public void onLoaded(DailyPicksData data) {
                         if (data instanceof PicksActivityData) {
@@ -588,7 +606,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFallback() {
 
                     }
                 });
@@ -620,14 +638,14 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
         // The progress dialog is used only for IOCFragmentActivity contexts and is dismissed in
         // onFinish.
         if (context instanceof IOCFragmentActivity) {
-            ((IOCFragmentActivity) context).showProgressDialog();
+            ((IOCFragmentActivity) context).showProgress();
         }
-        HumanTransApi.requestJumpUrl(context, new AsyncCallback() {
+        TranslateApi.getAuthUrl(context, new AsyncCallback() {
             @Override
             protected void onSuccess(int i, Object responseObject) {
                 super.onSuccess(i, (String) responseObject);
                 LogUtil.debug((String) responseObject);
-                String jump = DataParser.parseJumpUrl((String) responseObject);
+                String jump = JsonResponseParser.parseAuthUrl((String) responseObject);
                 // An empty parsed jump URL is treated like a network failure.
                 if (!TextUtils.isEmpty(jump)) {
                     Bundle bundle = new Bundle();
@@ -642,7 +660,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
             @Override
             protected void onFinish() {
                 if (context instanceof IOCFragmentActivity) {
-                    ((IOCFragmentActivity) context).dismissProgressDialog();
+                    ((IOCFragmentActivity) context).hideProgress();
                 }
             }
 
@@ -667,7 +685,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
             // event try again, and a successful one blocks duplicate reports.
             if (!examFinished) {// 反馈给发起者
                 StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 小测验");
-                ActivityTaskReporter.report(getActivity(), wakeupActivityId, wakeupTaskId,
+                com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), wakeupActivityId, wakeupTaskId,
                         new AsyncCallback<String>() {
                             @Override
                             protected void onSuccess(int i, String object) {
@@ -678,7 +696,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                                 if (YunYingFragment.this.isVisible()) {
                                     Intent intent = new Intent();
                                     intent.putExtra("is_h5_wakeup_callback", true);
-                                    intent.putExtra("h5_wakeup_page", H5Page.jumpPage.toString());
+                                    intent.putExtra("h5_wakeup_page", JsAction.jumpPage.toString());
                                     if (getActivity() != null) {
                                         getActivity().setResult(5001, intent);
                                     }
@@ -686,8 +704,8 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
                             }
 
                             @Override
-                            protected void onError(Throwable t) {
-                                super.onError(t);
+                            protected void onFailure(Throwable t) {
+                                super.onFailure(t);
                             }
                         });
 
@@ -703,7 +721,7 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
             LogUtil.debug("wakeupCallback");
             Intent intent = new Intent();
             intent.putExtra("is_h5_wakeup_callback", false);
-            intent.putExtra("h5_wakeup_page", H5Page.jumpPage.toString());
+            intent.putExtra("h5_wakeup_page", JsAction.jumpPage.toString());
             if (getActivity() != null) {
                 getActivity().setResult(5001, intent);
             }

@@ -103,4 +103,21 @@ public class ResizeLayout extends LinearLayout {
 		public void onKeyboardHidden();
 	}
 
+	/**
+	 * 键盘弹出时进入编辑状态，收起时退出
+	 */
+	public void setOnResizeListener(final ResizeListener listener) {
+		setOnKeyboardChangeListener(new OnKeyboardChangeListener() {
+			@Override
+			public void onKeyboardShown() {
+				listener.enterEditMode();
+			}
+
+			@Override
+			public void onKeyboardHidden() {
+				listener.exitEditMode();
+			}
+		});
+	}
+
 }

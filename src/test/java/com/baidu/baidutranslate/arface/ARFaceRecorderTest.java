@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 import server.StandInServer;
 
 /**
@@ -98,8 +100,8 @@ public class ARFaceRecorderTest {
         ARActivity recorder = Robolectric.buildActivity(ARActivity.class, openRecorderFromTopics().intent)
                 .setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();
-        assertEquals(java.util.List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
-                java.util.List.of(asked.requestedPermissions));
+        assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+                List.of(asked.requestedPermissions));
 
         recorder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

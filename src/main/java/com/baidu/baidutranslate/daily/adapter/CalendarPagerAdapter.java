@@ -8,15 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.daily.widget.MonthView;
-import com.baidu.techain.bo.h;
+import com.baidu.baidutranslate.discover.utils.CalendarUtils;
+import com.baidu.baidutranslate.discover.utils.DecorDrawer;
+import com.baidu.baidutranslate.discover.utils.DecorManager;
+import com.baidu.baidutranslate.discover.widget.MonthView;
 
 import java.util.Calendar;
 
 public class CalendarPagerAdapter extends PagerAdapter {
     private final SparseArray<PageHolder> pages = new SparseArray<>();
-    private com.baidu.techain.bo.a decorOper;
-    private com.baidu.techain.bo.b pageListener;
+    private DecorDrawer decorOper;
+    private DecorManager pageListener;
     private int pageCount;
     private LayoutInflater inflater;
     
@@ -36,7 +38,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         }
     }
 
-    public CalendarPagerAdapter(Context context, com.baidu.techain.bo.a decorOper) {
+    public CalendarPagerAdapter(Context context, DecorDrawer decorOper) {
         this.decorOper = decorOper;
         this.inflater = LayoutInflater.from(context);
     }
@@ -49,16 +51,16 @@ public class CalendarPagerAdapter extends PagerAdapter {
         if (endTime <= 0L || endTime < startTime) {
             endTime = startTime;
         }
-        h.a_4.setTimeInMillis(startTime);
-        h.b.setTimeInMillis(endTime);
+        CalendarUtils.startCalendar.setTimeInMillis(startTime);
+        CalendarUtils.monthCalendar.setTimeInMillis(endTime);
         // Calendar.MONTH is zero-based, but only the difference counts. November (10) of one year
         // to February (1) of the next gives 1 - 10 + 1 * 12 + 1 = 4 pages.
-        int yearDiff = h.b.get(Calendar.YEAR) - h.a_4.get(Calendar.YEAR);
+        int yearDiff = CalendarUtils.monthCalendar.get(Calendar.YEAR) - CalendarUtils.startCalendar.get(Calendar.YEAR);
         // 起止月份之间的月数（含首尾两个月）
-        this.pageCount = h.b.get(Calendar.MONTH) - h.a_4.get(Calendar.MONTH) + yearDiff * 12 + 1;
+        this.pageCount = CalendarUtils.monthCalendar.get(Calendar.MONTH) - CalendarUtils.startCalendar.get(Calendar.MONTH) + yearDiff * 12 + 1;
     }
 
-    public final void setPageListener(com.baidu.techain.bo.b listener) {
+    public final void setPageListener(DecorManager listener) {
         this.pageListener = listener;
     }
 
@@ -82,13 +84,13 @@ public class CalendarPagerAdapter extends PagerAdapter {
         MonthView monthView = (MonthView) view.findViewById(R.id.monthview);
         View achieveView = view.findViewById(R.id.linear_punch_cal_achieve);
         View rankingView = view.findViewById(R.id.linear_punch_cal_ranking);
-        int year = h.b(position);
-        int month = h.a(position);
+        int year = CalendarUtils.getYearOfOffset(position);
+        int month = CalendarUtils.getMonthOfOffset(position);
         PageHolder pageHolder = new PageHolder(position, view, monthView, achieveView, rankingView);
         pages.put(position, pageHolder);
         // The listener receives the holder before the month view is given its decorator and month.
         if (this.pageListener != null) {
-            this.pageListener.a(year, month, pageHolder);
+            this.pageListener.addDecor(year, month, new com.baidu.baidutranslate.discover.adapter.CalendarPagerAdapter.PageHolder(position, view, monthView));
         }
         monthView.setDecorOper(this.decorOper);
         monthView.setYearMonth(year, month);
@@ -103,10 +105,10 @@ public class CalendarPagerAdapter extends PagerAdapter {
         pages.remove(position);
         // Year and month are recomputed from the position the same way as in instantiateItem, so
         // the listener hears about the same month it was given on creation.
-        int year = h.b(position);
-        int month = h.a(position);
+        int year = CalendarUtils.getYearOfOffset(position);
+        int month = CalendarUtils.getMonthOfOffset(position);
         if (pageListener != null) {
-            pageListener.a(year, month);
+            pageListener.removeDecor(year, month);
         }
     }
 }

@@ -13,20 +13,20 @@ import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.daily.adapter.DailyPicksAdapter;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.annotation.ViewOptions;
+import com.baidu.baidutranslate.data.parser.DataParser;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.baidutranslate.widget.FootRefreshView;
 import com.baidu.baidutranslate.widget.PullUpRefreshListView;
-import com.baidu.techain.at.a;
-import com.baidu.techain.bq.c;
-import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.h;
-import com.baidu.techain.ee.m;
-import com.baidu.techain.ee.t;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.baidu.rp.lib.util.NetworkUtil;
+import com.baidu.rp.lib.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@a(b = true)
+@ViewOptions(enabled = true)
 public class DubPisksListFragment extends IOCFragment {
 
     private PullUpRefreshListView listView;
@@ -80,19 +80,19 @@ public class DubPisksListFragment extends IOCFragment {
     private void loadData(final boolean isRefresh) {
         // Only a first load is stopped when offline. A pull-up refresh still sends the request and
         // relies on the failure callback.
-        if (!m.b(getActivity()) && !isRefresh) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity()) && !isRefresh) {
             showErrorOrEmpty();
             return;
         }
 
-        DailyDataLoader.loadDubPicks(getActivity(), subType, pageToken, new g() {
+        DiscoverApi.getDubListBySubtype(getActivity(), subType, pageToken, new SimpleCallback() {
 
             @Override
-            protected void a(int resultCode, Object resultObject) {
+            protected void onSuccess(int resultCode, Object resultObject) {
                 String jsonRes = (String) resultObject;
-                super.a(resultCode, jsonRes);
-                List<DailyPicksData> dailyPicksData = c.i(jsonRes);
-                String nextToken = c.h(jsonRes);
+                super.onSuccess(resultCode, jsonRes);
+                List<DailyPicksData> dailyPicksData = DataParser.parseDailyPicks(jsonRes);
+                String nextToken = DataParser.parseNextCursor(jsonRes);
                 // An empty next token keeps the previous one, so the following request reuses the
                 // last token.
                 if (!TextUtils.isEmpty(nextToken)) {
@@ -124,7 +124,7 @@ public class DubPisksListFragment extends IOCFragment {
                     listView.setAdapter(adapter);
                 }
 
-                if (!isRefresh && t.d(listView) < h.b()) {
+                if (!isRefresh && ViewUtils.getListContentHeight(listView) < DensityUtil.getScreenHeight()) {
                     listView.setRefreshEnabled(false);
                 }
                 // The loading indicator of a successful refresh is cleared 3 s later.
@@ -134,8 +134,8 @@ public class DubPisksListFragment extends IOCFragment {
             }
 
             @Override
-            protected void a(Throwable e) {
-                super.a(e);
+            protected void onFailure(Throwable e) {
+                super.onFailure(e);
                 hideFailedView();
                 if (!isRefresh) {
                     showErrorOrEmpty();
@@ -170,7 +170,7 @@ public class DubPisksListFragment extends IOCFragment {
     private void showErrorOrEmpty() {
         // Connectivity decides which message is shown. Both retries repeat a first load with the
         // current page token.
-        if (!m.b(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showFailedView(R.string.network_unavailable_check, R.string.click_retry, () -> {
                 retryLoad();
             });

@@ -14,20 +14,21 @@ import android.view.View;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.daily.data.PunchDay;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.daily.data.PunchInfo;
 import com.baidu.baidutranslate.daily.widget.CalendarPagerView;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.discover.data.model.PunchItem;
+import com.baidu.baidutranslate.discover.utils.CalendarUtils;
+import com.baidu.baidutranslate.discover.utils.DecorDrawer;
+import com.baidu.baidutranslate.discover.utils.DecorManager;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.at.a;
-import com.baidu.techain.bo.h;
-import com.baidu.techain.bq.c;
-import com.baidu.techain.ee.m;
+import com.baidu.rp.lib.util.NetworkUtil;
 
-@a(b = true, e = R.string.punch_calendar_title, f = R.string.punch_calendar_rule_desc)
+@ViewOptions(enabled = true, minWidth = R.string.punch_calendar_title, minHeight = R.string.punch_calendar_rule_desc)
 public class PunchCalendarFragment extends IOCFragment implements CalendarPagerView.MonthChangeListener {
 
     private CalendarPagerView calendarView; // 日历
@@ -35,7 +36,7 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
     /**
      * Bound to isMonthLoadable, which ignores the month and answers only from dataLoaded.
      */
-    private com.baidu.techain.bo.b.b_2 monthLoadFilter = this::isMonthLoadable; // 月份加载过滤器
+    private DecorManager.DecorInterceptor monthLoadFilter = this::isMonthLoadable; // 月份加载过滤器
     private boolean dataLoaded = false; // 是否已获取到打卡信息
 
     @Override
@@ -43,13 +44,13 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_punch_calendar);
         calendarView = (CalendarPagerView) findViewById(R.id.calendar_view);
-        calendarView.setLoaderManager(new com.baidu.techain.bo.b(getContext(), monthLoadFilter));
+        calendarView.setLoaderManager(new DecorManager(getContext(), monthLoadFilter));
         calendarView.setPageChangeListener(this);
         loadCalendar();
     }
 
     private void loadCalendar() {
-        if (!m.b(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showError(R.string.network_unavailable_check);
             return;
         }
@@ -57,8 +58,7 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
         // When not logged in, the login screen is started with request code 1020. onActivityResult
         // reloads on success and otherwise shows the not-logged-in hint.
         if (!SapiAccountManager.getInstance().isLogin()) {
-            IOCFragmentActivity.startForResult(getActivity(),
-                    LoginFragment.class, null, 1020);
+            LoginFragment.launch(getActivity());
             return;
         }
 
@@ -67,21 +67,21 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
         }
 
         // 先展示当前月份
-        int[] date = h.a(System.currentTimeMillis());
+        int[] date = CalendarUtils.millisToYearMonthDay(System.currentTimeMillis());
         showMonth(date[0], date[1]);
         // 获取打卡信息，成功后按其日期重新展示
-        DailyDataLoader.loadPunchInfo(getContext(), "", new com.baidu.techain.bo.b.a() {
+        DiscoverApi.getReadCalendar(getContext(), "", new DecorManager.DecorCallback() {
             @Override
-            public void a(String response, String extra) {
+            public void onResult(String response, String extra) {
                 try {
-                    punchInfo = c.l(response);
+                    punchInfo = PunchInfo.parse(response);
                     if (punchInfo == null || TextUtils.isEmpty(punchInfo.serverTime)) {
                         return;
                     }
                     // serverTime is in seconds and is multiplied by 1000 for milliseconds. A
                     // missing serverTime or an unparsable response leaves the calendar on the
                     // device's current month.
-                    int[] date = h.a(Long.parseLong(punchInfo.serverTime) * 1000);
+                    int[] date = CalendarUtils.millisToYearMonthDay(Long.parseLong(punchInfo.serverTime) * 1000);
                     // dataLoaded must be set before showMonth, because from then on
                     // isMonthLoadable refuses every month.
                     dataLoaded = true;
@@ -92,7 +92,7 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failures are only logged. No error view is shown and the device month stays on
                 // screen.
                 e.printStackTrace();
@@ -117,8 +117,7 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
         // Login is checked before the network, unlike in loadCalendar, so a logged-out user who is
         // offline is still sent to the login screen.
         if (!SapiAccountManager.getInstance().isLogin()) {
-            IOCFragmentActivity.startForResult(getActivity(),
-                    LoginFragment.class, null, 1020);
+            LoginFragment.launch(getActivity());
             return;
         }
         loadCalendar();
@@ -146,20 +145,20 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
     /**
      * 是否是今天
      */
-    private boolean isPunchDay(PunchDay day) {
+    private boolean isPunchDay(PunchItem day) {
         // Returns false until punch info with a server time has arrived, so no day gets a today
         // decoration before then.
         if (punchInfo == null || TextUtils.isEmpty(punchInfo.serverTime)) {
             return false;
         }
-        if (day == null || TextUtils.isEmpty(day.date)) {
+        if (day == null || TextUtils.isEmpty(day.label)) {
             return false;
         }
         try {
-            int[] date = h.a(Long.parseLong(punchInfo.serverTime) * 1000);
-            // day.date is split on '-' and each part is compared as text with String.valueOf, so a
+            int[] date = CalendarUtils.millisToYearMonthDay(Long.parseLong(punchInfo.serverTime) * 1000);
+            // day.label is split on '-' and each part is compared as text with String.valueOf, so a
             // zero-padded part such as "07" never matches. Fewer than three parts gives false.
-            String[] strs = day.date.split("-");
+            String[] strs = day.label.split("-");
             if (strs.length < 3) {
                 return false;
             }
@@ -172,12 +171,12 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
         return false;
     }
 
-    private com.baidu.techain.bo.a decorator = new com.baidu.techain.bo.a() {
+    private DecorDrawer decorator = new DecorDrawer() {
         /**
          * 装饰器
          */
         @Override
-        public void a(Canvas canvas, Rect paddingRect, Paint dayPaint, PunchDay day) {
+        public void draw(Canvas canvas, Rect paddingRect, Paint dayPaint, PunchItem day) {
             // Only punched, ability and diligent days have a separate today drawing. Patch-punch
             // and today-not use one drawing each, and any other status draws nothing because resID
             // stays 0.
@@ -243,7 +242,7 @@ public class PunchCalendarFragment extends IOCFragment implements CalendarPagerV
             return;
         }
         String title = getContext().getResources().getString(R.string.punch_calendar_rule_page_title);
-        SettingMessageFragment.show(getContext(), "https://app.example/static/sign/rule-v1.html", title, "");
+        SettingMessageFragment.startWithTitle(getContext(), "https://app.example/static/sign/rule-v1.html", title, "");
     }
 
     /**

@@ -10,28 +10,28 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.daily.adapter.DailyPicksAdapter;
-import com.baidu.baidutranslate.daily.data.PunchDataSet;
-import com.baidu.baidutranslate.daily.widget.PunchHeaderView;
+import com.baidu.baidutranslate.data.parser.DataParser;
+import com.baidu.baidutranslate.discover.data.model.DailyPicksResponse;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
+import com.baidu.baidutranslate.discover.widget.PunchHeader;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.widget.PullUpRefreshListView;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.at.a;
-import com.baidu.techain.bq.c;
-import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.m;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.rp.lib.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@a(b = true, e = R.string.punch_title, g = R.drawable.punch_calendar_selector)
+@ViewOptions(enabled = true, minWidth = R.string.punch_title, maxLength = R.drawable.punch_calendar_selector)
 public class PunchFragment extends IOCFragment {
 
     private PullUpRefreshListView listView; // 列表
-    private PunchHeaderView header; // 列表头部
+    private PunchHeader header; // 列表头部
     private DailyPicksAdapter adapter; // 适配器
     private List<DailyPicksData> picks; // 列表数据
-    private PunchDataSet punchDataSet = new PunchDataSet(); // 打卡页数据
+    private DailyPicksResponse punchDataSet = new DailyPicksResponse(); // 打卡页数据
     private String pageToken; // 列表分页标识
     private PullUpRefreshListView.OnRefreshListener refreshListener = () -> {
         refreshData();
@@ -42,13 +42,13 @@ public class PunchFragment extends IOCFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_punch);
 
-        header = new PunchHeaderView(getContext(), punchDataSet);
+        header = new PunchHeader(getContext(), punchDataSet);
         listView = (PullUpRefreshListView) getView(R.id.list_punch);
         listView.addFootRefreshView();
         listView.setOnRefreshListener(refreshListener);
         // The header is added before setAdapter, because ListView before API 19 throws if a header
         // is added after an adapter is set.
-        listView.addHeaderView(header.getView());
+        listView.addHeaderView(header.getHeaderView());
         adapter = new DailyPicksAdapter();
         picks = new ArrayList<>();
         listView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class PunchFragment extends IOCFragment {
     }
 
     private void loadData(boolean needUpdate) {
-        if (!m.b(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             showNetworkError();
             return;
         }
@@ -78,18 +78,18 @@ public class PunchFragment extends IOCFragment {
      * @param isRefresh 是否是刷新
      */
     private void fetchData(boolean isRefresh) {
-        DailyDataLoader.loadPunchList(getContext(), pageToken, new g() {
+        DiscoverApi.getDubList(getContext(), pageToken, new SimpleCallback() {
 
             @Override
-            protected void a(Object result) {
+            protected void onSuccess(Object result) {
                 String jsonRes = (String)result;
-                super.a(jsonRes);
+                super.onSuccess(jsonRes);
 
-                String nextToken = c.h(jsonRes);
+                String nextToken = DataParser.parseNextCursor(jsonRes);
                 if (!TextUtils.isEmpty(nextToken)) {
                     pageToken = nextToken;
                 }
-                List<DailyPicksData> newPicks = c.i(jsonRes);
+                List<DailyPicksData> newPicks = DataParser.parseDailyPicks(jsonRes);
                 // An empty non-refresh result becomes an empty list, so nothing is added. The
                 // adapter and the header's data set are still updated.
                 if (!isRefresh && (newPicks == null || newPicks.isEmpty())) {
@@ -105,8 +105,8 @@ public class PunchFragment extends IOCFragment {
             }
 
             @Override
-            protected void a(Throwable error) {
-                super.a(error);
+            protected void onFailure(Throwable error) {
+                super.onFailure(error);
                 error.printStackTrace();
                 // On failure no items are added. The adapter and data set are still refreshed with
                 // what has accumulated so far.
@@ -125,8 +125,8 @@ public class PunchFragment extends IOCFragment {
             }
 
             @Override
-            protected void a() {
-                super.a();
+            protected void onFinish() {
+                super.onFinish();
                 if (listView != null) {
                     listView.finishLoading();
                 }
@@ -152,7 +152,7 @@ public class PunchFragment extends IOCFragment {
     private void onRetry() {
         // The header reloads its own data before the list fetch is repeated.
         if (header != null) {
-            header.reload();
+            header.loadPunchInfo();
         }
         hideFailedView();
         loadData(true);
@@ -162,7 +162,7 @@ public class PunchFragment extends IOCFragment {
     public void onResume() {
         super.onResume();
         if (header != null) {
-            header.onResume();
+            header.refresh();
         }
 
         // This runs on every resume, so returning to this screen requests another page and appends
@@ -182,7 +182,7 @@ public class PunchFragment extends IOCFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to the header, whatever the request code.
         if (header != null) {
-            header.onActivityResult(requestCode, resultCode);
+            header.onLoginResult(requestCode, resultCode);
         }
     }
 

@@ -22,27 +22,27 @@ import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.activity.MainActivity;
-import com.baidu.baidutranslate.daily.adapter.PunchReadingAdapter;
-import com.baidu.baidutranslate.daily.data.PunchReadingData;
+import com.baidu.baidutranslate.reading.dailyreading.adapter.PunchReadingAdapter;
+import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingData;
 import com.baidu.baidutranslate.daily.widget.CloseActionHandler;
-import com.baidu.baidutranslate.daily.widget.PunchReadingExitDialog;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerHolder;
+import com.baidu.baidutranslate.reading.dailyreading.widget.ExitHintDialog;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.funnyvideo.util.RecyclerViewPagerHelper;
-import com.baidu.baidutranslate.settings.net.NetworkMonitor;
-import com.baidu.baidutranslate.util.AudioPlayer;
-import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
+import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
+import com.baidu.baidutranslate.common.util.net.NetworkStateManager;
+import com.baidu.baidutranslate.common.util.TtsPlayer;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
+import com.baidu.baidutranslate.reading.dailyreading.player.ReadingApi;
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.widget.RecyclerViewInsetPager;
 import com.baidu.baidutranslate.widget.RecyclerViewPager;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.callback.DataCallback;
+import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.ScreenUtil;
-import com.baidu.techain.util.ThreadUtil;
+import com.baidu.rp.lib.util.HandlerUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -53,8 +53,8 @@ import java.util.List;
 /**
  * 跟读页
  */
-public class PunchReadingFragment extends IOCFragment implements RecyclerViewPagerHelper.PagerScrollListener,
-        NetworkMonitor.NetworkListener, RecyclerViewPager.OnPageChangeListener, FitSystemWindowsListener {
+public class PunchReadingFragment extends IOCFragment implements LastItemScrollHelper.OnLastItemVisibleListener,
+        NetworkStateManager.NetworkStateListener, RecyclerViewPager.OnPageChangeListener, FitSystemWindowsListener {
 
     /**
      * Read only by code outside this file.
@@ -103,7 +103,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
     private boolean finishing = false; // 正在关闭当前fragment
 
     /**
-     * Starts at 0, so a first report of position 0 to onPositionChanged is ignored as unchanged.
+     * Starts at 0, so a first report of state 0 to onNetworkStateChanged is ignored as unchanged.
      */
     private int currentPosition; //当前临近显示的位置
 
@@ -139,7 +139,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
             if (mRecyclerView.getAdapter() == null) {
                 mRecyclerView.setAdapter(adapter);
             }
-            com.baidu.baidutranslate.funnyvideo.util.RecyclerViewPagerHelper.attach(mRecyclerView, this);
+            LastItemScrollHelper.addVerticalLastItemListener(mRecyclerView, this);
         }
         // A black drawable is shown while loading, on failure and when there is no URL, so the
         // background never flashes another colour.
@@ -165,7 +165,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
     private void loadData() {
         // Cleared in onFinish, which runs after onSuccess or onFailure.
         loading = true;
-        DailyDataLoader.loadPunchReading(getContext(), passageId, lastId, new DataCallback<String>() {
+        ReadingApi.requestArticleComments(getContext(), passageId, lastId, new SimpleCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 // Results arriving after the fragment is hidden or detached are dropped. loading
@@ -173,7 +173,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
                 if (!isVisible()) {
                     return;
                 }
-                List<PunchReadingData> dataList = com.baidu.techain.parser.JsonParser.parsePunchReadingList(result);
+                List<PunchReadingData> dataList = com.baidu.baidutranslate.reading.dailyreading.data.parser.PunchReadingParser.parseList(result);
                 // An empty or unparsable first page (lastId == 0) shows the error screen. An empty
                 // later page falls through and marks the end of the list.
                 if (dataList != null && !dataList.isEmpty() || lastId != 0) {
@@ -189,16 +189,16 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
 
                     if (dataList == null || dataList.isEmpty()) {
                         noMoreData = true;
-                        adapter.setFooterState(com.baidu.baidutranslate.adapter.LoadMoreState.NO_MORE);
+                        adapter.setMode(com.baidu.baidutranslate.common.adapter.AppConstants.LOAD_STATE_NO_MORE);
                         return;
                     }
 
-                    adapter.addData(dataList);
+                    adapter.addItems(dataList);
                     
                     // lastId is still 0 only for the first page, so dailyread is reported once per
                     // opening.
                     if (lastId == 0) {
-                        ThreadUtil.postDelayed(() -> reportDailyRead(), 500L);
+                        HandlerUtils.postDelayed(() -> reportDailyRead(), 500L);
                     }
 
                     // Reads the list held by this fragment and given to the adapter, not the
@@ -211,9 +211,9 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
                     int i = Math.max(0, PunchReadingFragment.this.dataList.size() - 1);
                     // Paging cursor: with ids [42, 41, 40] loaded, the next request passes lastId
                     // 40.
-                    lastId = PunchReadingFragment.this.dataList.get(i).id;
+                    lastId = PunchReadingFragment.this.dataList.get(i).passageId;
                     // 记录第一条数据的id作为passage_id
-                    passageId = PunchReadingFragment.this.dataList.get(0).id;
+                    passageId = PunchReadingFragment.this.dataList.get(0).passageId;
                 } else {
                     showNetError();
                 }
@@ -230,7 +230,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
                 if (dataList == null || dataList.isEmpty()) {
                     showNetError();
                 } else {
-                    adapter.setFooterState(com.baidu.baidutranslate.adapter.LoadMoreState.FAILED);
+                    adapter.setMode(com.baidu.baidutranslate.common.adapter.AppConstants.LOAD_STATE_FAILED);
                 }
             }
             
@@ -286,8 +286,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
         if (getActivity() == null || !isVisible()) {
             return;
         }
-        com.baidu.techain.track.PageTracker pageTracker = new com.baidu.techain.track.PageTracker(getActivity());
-        pageTracker.track("dailyread");
+        new com.baidu.baidutranslate.reading.dialog.ReadingDialog(getActivity()).fetchDailyReading("dailyread");
         return;
     }
 
@@ -367,9 +366,9 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
         if (customCloseActionDefined) {
             CloseActionHandler closeActionHandler = (CloseActionHandler)mIvClose.getTag();
             closeActionHandler.handleClose();
-        } else if (AppPreferences.get(getContext()).isPunchReadingExitDialogEnabled() && !returnedOk) {
+        } else if (PunchReadingPrefs.getInstance(getContext()).isFirstIn() && !returnedOk) {
             // 弹出退出提示框
-            PunchReadingExitDialog exitDialog = new PunchReadingExitDialog(getContext());
+            ExitHintDialog exitDialog = new ExitHintDialog(getContext());
             // Any dismissal, whether confirm, cancel or touch outside, closes the page.
             exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -394,31 +393,31 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
         super.onPause();
 
         if (!finishing && adapter != null) {
-            adapter.pause();
+            adapter.stopPlayback();
         }
         // Paired with register in onResume.
-        NetworkMonitor.getInstance().unregister(this);
+        NetworkStateManager.getInstance().removeListener(this);
 
         // When closing, onDestroy still stops the player and releases ExoPlayer.
         if (!finishing) {
             if (getContext() != null) {
-                AudioPlayer.getInstance(getContext()).stop();
+                TtsPlayer.getInstance(getContext()).stop();
             }
-            ExoPlayerHolder.release();
-            ExoPlayerHolder.setPlayingKey("");
+            ExoPlayerManager.release();
+            ExoPlayerManager.setCurrentUrl("");
         }
 
         // Posted on every pause, including the one caused by closing.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.techain.event.NamedEvent("hide_second_trans_pop"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.baidu.baidutranslate.common.data.event.ApiResponse("hide_second_trans_pop"));
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        NetworkMonitor.getInstance().register(this);
+        NetworkStateManager.getInstance().addListener(this);
         if (adapter != null) {
-            adapter.resume();
+            adapter.pausePlayback();
         }
     }
 
@@ -440,16 +439,16 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
         super.onDestroy();
 
         if (getContext() != null) {
-            AppPreferences.get(getContext()).onPunchReadingExit();
+            PunchReadingPrefs.getInstance(getContext()).markFirstInDone();
         }
 
-        com.baidu.techain.manager.GlobalManager.getInstance().release();
+        com.baidu.baidutranslate.reading.dailyreading.player.PlayClickStats.getInstance().flush();
 
         if (getContext() != null) {
-            AudioPlayer.getInstance(getContext()).stop();
+            TtsPlayer.getInstance(getContext()).stop();
         }
-        ExoPlayerHolder.release();
-        ExoPlayerHolder.setPlayingKey("");
+        ExoPlayerManager.release();
+        ExoPlayerManager.setCurrentUrl("");
     }
 
     @Override
@@ -498,20 +497,20 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
             onLastItemVisible(mRecyclerView);
         }
         // The first move away from page 0 is recorded once.
-        if (!AppPreferences.get(getContext()).isPunchReadingSwiped() && i != 0) {
-            AppPreferences.get(getContext()).setPunchReadingSwiped();
+        if (!PunchReadingPrefs.getInstance(getContext()).isSwiped() && i != 0) {
+            PunchReadingPrefs.getInstance(getContext()).markSwiped();
         }
 
         if (adapter != null) {
-            adapter.onPageChanged(i);
+            adapter.setCurrentPos(i);
         }
 
         // 统计流水
         PunchReadingData data = dataList.get(i);
         if (data != null) {
-            long puncheId = data.id;
-            com.baidu.techain.report.ReadReporter.report(getContext(), String.valueOf(puncheId), "", data.type, false,
-                    new DataCallback() {
+            long puncheId = data.passageId;
+            com.baidu.baidutranslate.common.api.TranslateApi.sendStatLog("passageId", puncheId + "   " + data.type, 15, null, null,
+                    new com.baidu.rp.lib.net.JsonCallback() {
             });
         }
     }
@@ -534,7 +533,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
     }
 
     @Override
-    public final void onPositionChanged(int position) {
+    public final void onNetworkStateChanged(int position) {
         // Repeated reports of the same position are dropped, so the adapter sees each change only
         // once.
         if (position == currentPosition) {
@@ -542,7 +541,7 @@ public class PunchReadingFragment extends IOCFragment implements RecyclerViewPag
         }
         currentPosition = position;
         if (adapter != null && dataList != null && !dataList.isEmpty()) {
-            adapter.onPositionChanged(position);
+            adapter.updateScreenWidth(position);
         }
     }
 

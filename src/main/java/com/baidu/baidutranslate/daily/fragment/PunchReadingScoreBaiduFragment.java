@@ -19,30 +19,30 @@ import butterknife.OnClick;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.daily.data.PunchReadingScoreData;
+import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
 import com.baidu.baidutranslate.daily.widget.MaxHeightAutoSizeTextView;
-import com.baidu.baidutranslate.daily.widget.PunchReadingRecordView;
-import com.baidu.baidutranslate.daily.widget.PunchReadingResultView;
-import com.baidu.baidutranslate.data.model.Dictionary;
+import com.baidu.baidutranslate.reading.dailyreading.widget.ReadingRecordWidget;
+import com.baidu.baidutranslate.reading.dailyreading.widget.PunchResultView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.provider.ISecondQueryPopService;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.speech.reading.ReadingSpeechManager;
-import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.TranslateRequester;
-import com.baidu.baidutranslate.widget.DictionaryPopupWindow;
-import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
+import com.baidu.baidutranslate.common.speech.VoiceRecorder;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.TextUtil;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.WordScoreUtil;
+import android.widget.PopupWindow;
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.widget.GifImageView;
-import com.baidu.baidutranslate.wordsentence.data.WSSentenceResultST;
-import com.baidu.baidutranslate.wordsentence.widget.HelpPopupWindow;
-import com.baidu.baidutranslate.wordsentence.widget.WordPopupView;
+import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
+import com.baidu.baidutranslate.reading.generalreading.widget.ScorePopupWindow;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordPopupWindow;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.event.BaseEvent;
-import com.baidu.techain.reading.ReadingTextUtil;
-import com.baidu.techain.reading.WordResultUtil;
 import com.baidu.baidutranslate.reading.generalreading.widget.span.OnSpanClickListener;
-import com.baidu.techain.span.SpanBuilder;
-import com.baidu.techain.util.ContextUtil;
+import com.baidu.baidutranslate.reading.generalreading.widget.span.SpanUtils;
+import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * shows the scored result over a clickable sentence.
  */
 public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.OnClickListener,
-        PunchReadingRecordView.OnRecordListener, FitSystemWindowsListener {
+        ReadingRecordWidget.RecordResultListener, FitSystemWindowsListener {
 
     /**
      * open() writes this argument and onCreateView() reads it. A missing or other-typed value
@@ -86,10 +86,10 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     private PunchReadingScoreData readingData;
 
     // 录音组件
-    private PunchReadingRecordView recordingView;
+    private ReadingRecordWidget recordingView;
 
     // 评分结果组件
-    private PunchReadingResultView resultView;
+    private PunchResultView resultView;
 
     /**
      * Passed to recordingView.pause() so a pause caused by finish() is reported as such.
@@ -126,31 +126,31 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         }
 
         // Both wrappers need roots bound above, so they must follow bind().
-        resultView = new PunchReadingResultView(mResultViewRoot);
-        recordingView = new PunchReadingRecordView(mRecordingViewRoot);
+        resultView = new PunchResultView(mResultViewRoot);
+        recordingView = new ReadingRecordWidget(mRecordingViewRoot);
 
-        resultView.setOnClickListener(this);
-        recordingView.setOnClickListener(this);
-        recordingView.setOnRecordListener(this);
+        resultView.setExternalClickListener(this);
+        recordingView.setExternalClickListener(this);
+        recordingView.setResultListener(this);
 
         if (mIvHelp != null) {
             mIvHelp.setVisibility(View.GONE);
         }
 
         if (readingData != null && mReadingTextView != null) {
-            mReadingTextView.setAutoSizeText("", readingData.sentence);
+            mReadingTextView.setAutoSizeText("", readingData.contentSrc);
         }
 
         if (readingData != null && mBackgroundView != null) {
-            mBackgroundView.setUrl(readingData.backgroundUrl);
+            mBackgroundView.setUrl(readingData.bjPic);
         }
 
         if (resultView != null) {
-            resultView.setData(readingData);
+            resultView.setScoreData(readingData);
         }
 
         if (recordingView != null) {
-            recordingView.setData(readingData);
+            recordingView.setScoreData(readingData);
         }
 
         // Runs last, after data and listeners are set, so the first screen is always the recording
@@ -172,7 +172,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
             resultView.hide();
         }
         if (recordingView != null) {
-            recordingView.start();
+            recordingView.show();
         }
 
         if (mIvHelp != null) {
@@ -182,7 +182,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         if (readingData != null && mReadingTextView != null) {
             // The null listener leaves the words inert while recording. Clickable spans are set
             // only in onRecordComplete().
-            CharSequence spannable = SpanBuilder.buildSentence(readingData.sentence, " ", null);
+            CharSequence spannable = SpanUtils.buildSplitSpans(readingData.contentSrc, " ", null);
             mReadingTextView.setAutoSizeText("", spannable);
         }
     }
@@ -193,13 +193,13 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
             case R.id.tv_try_again:
             case R.id.tv_try_again_single:
                 // Closes other popups from the result page before it is replaced.
-                EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+                EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
                 // 使用百度移动统计：重读按钮点击次数
                 StatService.onEvent(App.getContext(), "read_again", "[跟读]重读按钮点击次数");
                 retryReading();
                 break;
             case R.id.linear_net_retry:
-                EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+                EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
                 retryReading();
                 break;
         }
@@ -209,12 +209,12 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     public void onPause() {
         super.onPause();
         if (recordingView != null) {
-            recordingView.pause(isFinishing);
+            recordingView.setFragmentFinished(isFinishing);
         }
         if (resultView != null) {
-            resultView.hidePopup();
+            resultView.stopScoreView();
         }
-        EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
     }
 
     @Override
@@ -263,17 +263,17 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BaseEvent baseEvent) {
+    public void onEventMainThread(EventMessage baseEvent) {
         // Events are ignored while the fragment is hidden or detached.
         if (!isVisible() || getContext() == null) {
             return;
         }
 
         // A null event counts as an empty type and matches nothing.
-        String type = baseEvent == null ? "" : baseEvent.getType();
+        String type = baseEvent == null ? "" : baseEvent.getName();
         if ("ws_pop_window_show".equals(type)) { // 句子单词气泡显示，跟读气泡隐藏
             if (resultView != null) {
-                resultView.hidePopup();
+                resultView.stopScoreView();
             }
         }
     }
@@ -281,8 +281,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     @Override
     public void onDestroy() {
         if (recordingView != null) {
-            ReadingSpeechManager.getInstance();
-            ReadingSpeechManager.release();
+            VoiceRecorder.getInstance();
+            VoiceRecorder.closeEncoder();
         }
         super.onDestroy();
     }
@@ -304,16 +304,16 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
 
     @OnClick(R.id.iv_help)
     void onHelpClick() {
-        EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
 
-        HelpPopupWindow helpPopup = new HelpPopupWindow(getContext());
+        ScorePopupWindow helpPopup = new ScorePopupWindow(getContext());
         // The popup is anchored to the back button view.
-        helpPopup.show(mIvBack);
+        helpPopup.showNearView(mIvBack);
     }
 
     @OnClick(R.id.iv_background)
     void onBackgroundClick() {
-        EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
     }
 
     @Override
@@ -323,7 +323,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         isFinishing = true;
 
         if (recordingView != null) {
-            recordingView.stop();
+            recordingView.stopVoiceLine();
             // Finishing waits 100 ms after stop(). The activity closes from this posted runnable,
             // not from finish() itself.
             mRecordingViewRoot.postDelayed(new Runnable() {
@@ -344,7 +344,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     }
 
     @Override
-    public final void applyWindowInsets(Rect insets) {
+    public final void onFitSystemWindows(Rect insets) {
         // Null insets are ignored and the paddings stay unchanged.
         if (insets == null) {
             return;
@@ -366,7 +366,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
      */
     private OnSpanClickListener<WSSentenceResultST.WSWord> wordClickListener = (v, point, word) -> onWordClick(v, point, word);
     private void onWordClick(View v, Point point, WSSentenceResultST.WSWord word) {
-        String content = ReadingTextUtil.normalize(word.text);
+        String content = TextUtil.cleanWord(word.word);
         // Text that is empty after normalizing opens no popup and records no click.
         if (TextUtils.isEmpty(content)) {
             return;
@@ -376,18 +376,18 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
 
         // Wrong words open a WordPopupView. Missed and correct words go to the dictionary popup
         // instead.
-        if (WordResultUtil.isWrongWord(word)) {
-            EventBus.getDefault().post(new BaseEvent("hide_second_trans_pop"));
+        if (WordScoreUtil.isWordWeak(word)) {
+            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
             // 使用百度移动统计：跟读结果页原文单词点击次数，错词
             StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 错词");
             // 错词，显示详情
-            WordPopupView wordPopupView = new WordPopupView(ContextUtil.getActivity(context), 2);
-            wordPopupView.show(word);
+            WordPopupWindow wordPopupView = new WordPopupWindow(ContextUtils.getActivity(context), 2);
+            wordPopupView.showWord(word);
 
         } else {
             // 其他漏读词及正常词按照普通翻译处理
             showDictionaryPopup(context, content, point);
-            if (WordResultUtil.isMissedWord(word)) { // 漏读词，点击打点
+            if (WordScoreUtil.isWordUnscored(word)) { // 漏读词，点击打点
                 // 使用百度移动统计：跟读结果页原文单词点击次数，漏读词
                 StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 漏读词");
             } else { // 普通词，点击打点
@@ -402,7 +402,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
      */
     private OnSpanClickListener<String> sentenceClickListener = (view, point, sentence) -> onSentenceClick(view, point, sentence);
     private void onSentenceClick(View view, Point point, String sentence) {
-        String content = ReadingTextUtil.normalize(sentence);
+        String content = TextUtil.cleanWord(sentence);
 
         // 使用百度移动统计：跟读结果页原文单词点击次数，对词
         StatService.onEvent(App.getContext(), "read_result_click", "[跟读]结果页原文单词点击次数 对词");
@@ -410,30 +410,18 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         showDictionaryPopup(view.getContext(), content, point);
     }
 
-    private DictionaryPopupWindow dictPopup;
+    private PopupWindow dictPopup;
     private void showDictionaryPopup(Context context, String content, Point point) {
         if (context == null || TextUtils.isEmpty(content) || point == null) {
             return;
         }
 
-        // Created once with the first context and reused for every later tap.
-        if (dictPopup == null) {
-            dictPopup = new DictionaryPopupWindow(context, "punch_reading");
+        // The second-query popup looks the text up and shows it at the tap point; the popup it
+        // returns is handed back on the next tap so it is reused.
+        ISecondQueryPopService service = ARouter.getInstance().navigation(ISecondQueryPopService.class);
+        if (service != null) {
+            dictPopup = service.createSecondQueryPopup(context, content, point, "from_punch_reading", dictPopup);
         }
-        HashMap<String, Dictionary> result = TranslateRequester.queryDictionary(context, content, "en", "zh");
-        // Shows the local "dict" entry when present; otherwise the popup is given the raw query
-        // text.
-        if (result.containsKey("dict")) {
-            dictPopup.setDictResult(result);
-        } else {
-            dictPopup.setQuery(content);
-        }
-
-        // Dismissing first lets the same popup reopen at the new tap point.
-        if (dictPopup.isShowing()) {
-            dictPopup.dismiss();
-        }
-        dictPopup.showAt(ContextUtil.getActivity(context), point.x, point.y);
     }
 
     public static void open(Activity activity, PunchReadingScoreData readingData) {
@@ -456,7 +444,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
     }
 
     @Override
-    public final void onRecordComplete(final File wavFile, final long duration, final Object result) {
+    public final void onResult(final File wavFile, final long duration, final Object result) {
         // Set before the u calls, because onStop() picks its key from pageState.
         pageState = 2;
 
@@ -473,8 +461,8 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
             // The flag is saved before the popup opens, so the automatic help shows at most once
             // per install, even if the popup fails.
             if (mIvHelp.getVisibility() == View.VISIBLE
-                    && !AppPreferences.getInstance(App.getContext()).isPunchReadingHelpShown()) {
-                AppPreferences.getInstance(App.getContext()).setPunchReadingHelpShown();
+                    && !PunchReadingPrefs.getInstance(App.getContext()).isScoreHintShown()) {
+                PunchReadingPrefs.getInstance(App.getContext()).markScoreHintShown();
                 onHelpClick();
             }
         }
@@ -482,14 +470,14 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         // A null result leaves the non-clickable sentence from startReading() in place.
         if (result != null && mReadingTextView != null) {
             // Fallback text: the plain sentence, or an empty string when no data was passed.
-            CharSequence spannable = readingData == null ? "" : readingData.sentence;
+            CharSequence spannable = readingData == null ? "" : readingData.contentSrc;
             if (result instanceof WSSentenceResultST) {
                 WSSentenceResultST wsResult = (WSSentenceResultST) result;
                 // Word spans carry each word's result, so onWordClick can tell wrong, missed and
                 // correct words apart.
-                spannable = SpanBuilder.buildWords(wsResult.words, wordClickListener);
+                spannable = SpanUtils.buildWordSpans(wsResult.words, wordClickListener);
             } else if (readingData != null) {
-                spannable = SpanBuilder.buildSentence(readingData.sentence, " ", sentenceClickListener);
+                spannable = SpanUtils.buildSplitSpans(readingData.contentSrc, " ", sentenceClickListener);
             }
 
             mReadingTextView.setAutoSizeText("", spannable);
@@ -501,7 +489,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
 
         if (recordingView != null) {
             // The recording view is reset only after the result is shown.
-            recordingView.reset();
+            recordingView.hide();
         }
     }
 }

@@ -15,12 +15,12 @@ import butterknife.OnClick;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.daily.data.PunchReadingScoreData;
-import com.baidu.baidutranslate.daily.widget.PunchReadingTextView;
-import com.baidu.baidutranslate.daily.widget.ScoreRecordingView;
-import com.baidu.baidutranslate.daily.widget.ScoreResultView;
+import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingScoreData;
+import com.baidu.baidutranslate.reading.dailyreading.widget.MaxHeightAutoSizeTextView;
+import com.baidu.baidutranslate.reading.dailyreading.widget.PunchResultView;
+import com.baidu.baidutranslate.reading.dailyreading.widget.ReadingRecordWidget;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.widget.FitWindowsFrameLayout;
 import com.baidu.baidutranslate.widget.GifImageView;
 import com.baidu.mobstat.StatService;
@@ -35,15 +35,15 @@ import java.io.File;
  *
  */
 public class PunchReadingScoreFragment extends IOCFragment implements View.OnClickListener,
-        ScoreRecordingView.OnRecordingSavedListener, FitSystemWindowsListener {
+        ReadingRecordWidget.RecordResultListener, FitSystemWindowsListener {
     /**当前评分内容*/
     private PunchReadingScoreData scoreData;
 
     /**录音分数显示页*/
-    private ScoreResultView resultView;
+    private PunchResultView resultView;
 
     /**录音页*/
-    private ScoreRecordingView recordingView;
+    private ReadingRecordWidget recordingView;
 
     @BindView(R.id.view_score_result_root)
     View mResultViewRoot;
@@ -52,7 +52,7 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
     View mRecordingViewRoot;
 
     @BindView(R.id.punch_reading_src)
-    PunchReadingTextView mReadingTextView;
+    MaxHeightAutoSizeTextView mReadingTextView;
 
     @BindView(R.id.iv_back)
     View mIvBack;
@@ -84,25 +84,25 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
             }
         }
         // The sub-views wrap the roots bound just above, so ButterKnife.bind must run before this.
-        resultView = new ScoreResultView(mResultViewRoot);
-        recordingView = new ScoreRecordingView(mRecordingViewRoot);
-        resultView.setListener(this);
-        recordingView.setOnClickListener((View.OnClickListener) this);
-        recordingView.setOnRecordingSavedListener((ScoreRecordingView.OnRecordingSavedListener) this);
+        resultView = new PunchResultView(mResultViewRoot);
+        recordingView = new ReadingRecordWidget(mRecordingViewRoot);
+        resultView.setExternalClickListener(this);
+        recordingView.setExternalClickListener((View.OnClickListener) this);
+        recordingView.setResultListener((ReadingRecordWidget.RecordResultListener) this);
 
         if (scoreData != null && mReadingTextView != null) {
-            mReadingTextView.setText(scoreData.text);
+            mReadingTextView.setText(scoreData.contentSrc);
         }
 
         if (scoreData != null && mBackgroundView != null) {
-            mBackgroundView.setUrl(scoreData.backgroundUrl);
+            mBackgroundView.setUrl(scoreData.bjPic);
         }
 
         if (resultView != null) {
-            resultView.setData(scoreData);
+            resultView.setScoreData(scoreData);
         }
         if (recordingView != null) {
-            recordingView.setData(scoreData);
+            recordingView.setScoreData(scoreData);
         }
         // The page always opens in recording mode.
         loadScoreViews();
@@ -147,11 +147,11 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
     public void onPause() {
         super.onPause();
         if (recordingView != null) {
-            recordingView.onPause();
+            recordingView.setFragmentFinished(getActivity() == null || getActivity().isFinishing());
         }
 
         if (resultView != null) {
-            resultView.onPause();
+            resultView.stopScoreView();
         }
     }
 
@@ -161,13 +161,12 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
         if (recordingView != null) {
             // Speech resources are released only if the recording view was created in
             // onCreateView.
-            com.baidu.baidutranslate.speech.reading.ReadingSpeechManager.getInstance();
-            com.baidu.baidutranslate.speech.reading.ReadingSpeechManager.release();
+            com.baidu.baidutranslate.common.speech.VoiceRecorder.closeEncoder();
         }
     }
 
     @Override
-    public final void onRecordingSaved(File pcmFile, long recordDuration, float score) {
+    public final void onResult(File pcmFile, long recordDuration, Object score) {
         if (resultView != null) {
             resultView.showResult(pcmFile, recordDuration, score);
         }
@@ -197,11 +196,11 @@ public class PunchReadingScoreFragment extends IOCFragment implements View.OnCli
         Bundle bundle = new Bundle();
         // This key must match the one read in onCreateView.
         bundle.putParcelable("key_punch_reading_data", parcelable);
-        IOCFragmentActivity.showFragment(activity, PunchReadingScoreFragment.class, bundle, 1);
+        IOCFragmentActivity.startForResult(activity, PunchReadingScoreFragment.class, bundle, 1);
     }
 
     @Override
-    public final void applyWindowInsets(Rect rect) {
+    public final void onFitSystemWindows(Rect rect) {
         if (rect == null) {
             return;
         }

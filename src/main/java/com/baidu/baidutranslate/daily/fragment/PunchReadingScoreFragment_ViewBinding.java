@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.daily.widget.PunchReadingTextView;
+import com.baidu.baidutranslate.reading.dailyreading.widget.MaxHeightAutoSizeTextView;
 import com.baidu.baidutranslate.widget.GifImageView;
 
 /**
@@ -24,7 +24,7 @@ public class PunchReadingScoreFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mBackgroundView = Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'mBackgroundView'", GifImageView.class);
-    target.mReadingTextView = Utils.findRequiredViewAsType(source, R.id.punch_reading_src, "field 'mReadingTextView'", PunchReadingTextView.class);
+    target.mReadingTextView = Utils.findRequiredViewAsType(source, R.id.punch_reading_src, "field 'mReadingTextView'", MaxHeightAutoSizeTextView.class);
     target.mResultViewRoot = Utils.findRequiredView(source, R.id.view_score_result_root, "field 'mResultViewRoot'");
     target.mRecordingViewRoot = Utils.findRequiredView(source, R.id.view_score_recording_root, "field 'mRecordingViewRoot'");
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onTopBackClick'");

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.daily.data.PunchReadingData;
+import com.baidu.baidutranslate.reading.dailyreading.data.model.PunchReadingData;
 import com.baidu.baidutranslate.fragment.IOCFragment;
 import com.baidu.baidutranslate.share.ShareHelper;
 import com.baidu.baidutranslate.util.ScreenshotUtil;
@@ -24,7 +24,8 @@ import com.baidu.rp.lib.widget.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.baidu.rp.lib.util.DensityUtil;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * 查看打卡跟读分享页面
@@ -74,7 +75,7 @@ public class PunchReadingShareFragment extends IOCFragment {
                 // The image for the share link is only built when shareUrl is non-empty.
                 if (!TextUtils.isEmpty(content)) {
                     Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    Bitmap bmp = a_2.a(content, logoBitmap);
+                    Bitmap bmp = CodeUtils.createImage(content, DensityUtil.dp2px(58), DensityUtil.dp2px(58), logoBitmap);
                     imgShareQrCode.setImageBitmap(bmp);
                 }
             }
@@ -90,7 +91,7 @@ public class PunchReadingShareFragment extends IOCFragment {
                 break;
             case R.id.txt_punch_reading_save_to_album:
                 // The toast only appears when the capture produced a file path.
-                filePath = captureView(findView(R.id.frame_punch_reading_share_image), true);
+                filePath = captureView(getView(R.id.frame_punch_reading_share_image), true);
                 if (!TextUtils.isEmpty(filePath)) {
                     ToastUtil.show(R.string.pic_saved_successfully, 0);
                 }
@@ -103,7 +104,7 @@ public class PunchReadingShareFragment extends IOCFragment {
                 }
 
                 // The capture for sharing is written to a file but not added to the album.
-                filePath = captureView(findView(R.id.frame_punch_reading_share_image), false);
+                filePath = captureView(getView(R.id.frame_punch_reading_share_image), false);
                 shareHelper.share(readingData, filePath);
                 break;
         }
@@ -123,8 +124,8 @@ public class PunchReadingShareFragment extends IOCFragment {
     }
 
     @Override
-    public final void onFinish(Context context) {
-        super.onFinish(context);
+    public void onDestroy() {
+        super.onDestroy();
         if (shareHelper != null) {
             shareHelper.release();
         }

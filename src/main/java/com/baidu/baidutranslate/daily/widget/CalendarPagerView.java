@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.daily.adapter.CalendarPagerAdapter;
-import com.baidu.techain.calendar.CalendarLoaderManager;
-import com.baidu.techain.calendar.CalendarUtils;
-import com.baidu.techain.calendar.DecorOperator;
+import com.baidu.baidutranslate.discover.utils.DecorManager;
+import com.baidu.baidutranslate.discover.utils.CalendarUtils;
+import com.baidu.baidutranslate.discover.utils.DecorDrawer;
 
 /**
  * 带切换功能的简易日历组件
@@ -32,11 +32,11 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
 
     private ViewPager viewPager;
 
-    private DecorOperator calendarData;
+    private DecorDrawer calendarData;
 
     private int currentPosition;
 
-    private CalendarLoaderManager loaderManager;
+    private DecorManager loaderManager;
 
     private Context context;
 
@@ -85,7 +85,7 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
         }
     }
 
-    public final void setYearMonth(int year, int month, DecorOperator calendarData) {
+    public final void setYearMonth(int year, int month, DecorDrawer calendarData) {
         // Months are 1-based. Years before 2018 or months outside 1..12 are ignored and leave the
         // view unchanged.
         if (year < 2018 || month <= 0 || month > 12) {
@@ -93,17 +93,17 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
         }
         this.calendarData = calendarData;
 
-        long endTime = CalendarUtils.monthToMillis(year, month);
+        long endTime = CalendarUtils.getMonthStartMillis(year, month);
 
         setupAdapter(endTime);
 
         // The adapter must be set first, or the pager has no pages to move to.
-        int position = CalendarUtils.getPosition(year, month);
+        int position = CalendarUtils.getMonthOffset(year, month);
         viewPager.setCurrentItem(position);
 
         lastMonthView.setText(CalendarUtils.getMonthName(context, CalendarUtils.previousMonth(month)));
         nextMonthView.setText(CalendarUtils.getMonthName(context, CalendarUtils.nextMonth(month)));
-        thisMonthView.setText(CalendarUtils.getYearMonthName(context, year, month));
+        thisMonthView.setText(CalendarUtils.getYearMonthText(context, year, month));
     }
 
     public void setPageChangeListener(MonthChangeListener pageChangeListener) {
@@ -114,7 +114,7 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
      * The loader may arrive before or after the adapter exists; setupAdapter hands it over later,
      * and this hands it to an adapter already built.
      */
-    public void setLoaderManager(CalendarLoaderManager loaderManager) {
+    public void setLoaderManager(DecorManager loaderManager) {
         this.loaderManager = loaderManager;
         if (adapter != null) {
             adapter.setPageListener(loaderManager);
@@ -130,11 +130,11 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
     public void onPageSelected(int position) {
         // onClick steps from this position, so it must track the page actually shown.
         this.currentPosition = position;
-        int year = CalendarUtils.getYear(position);
-        int month = CalendarUtils.getMonth(position);
+        int year = CalendarUtils.getYearOfOffset(position);
+        int month = CalendarUtils.getMonthOfOffset(position);
         lastMonthView.setText(CalendarUtils.getMonthName(context, CalendarUtils.previousMonth(month)));
         nextMonthView.setText(CalendarUtils.getMonthName(context, CalendarUtils.nextMonth(month)));
-        thisMonthView.setText(CalendarUtils.getYearMonthName(context, year, month));
+        thisMonthView.setText(CalendarUtils.getYearMonthText(context, year, month));
     }
 
     @Override

@@ -10,16 +10,16 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.baidutranslate.daily.data.CalendarDay;
-import com.baidu.baidutranslate.daily.data.PunchDay;
-import com.baidu.techain.calendar.CalendarDataProvider;
-import com.baidu.techain.calendar.DecorOperator;
-import com.baidu.rp.lib.util.ScreenUtils;
+import com.baidu.baidutranslate.discover.data.model.PunchRecord;
+import com.baidu.baidutranslate.discover.data.model.PunchItem;
+import com.baidu.baidutranslate.discover.utils.CalendarHelper;
+import com.baidu.baidutranslate.discover.utils.DecorDrawer;
+import com.baidu.rp.lib.util.DensityUtil;
 
 import java.util.Set;
 
 /**
- * Draws one month as a 7-column grid of 4, 5 or 6 rows from CalendarDataProvider, with optional
+ * Draws one month as a 7-column grid of 4, 5 or 6 rows from CalendarHelper, with optional
  * punch decorations.
  */
 public class MonthView extends View {
@@ -39,20 +39,20 @@ public class MonthView extends View {
     private final Region[][] rows5Regions = new Region[5][7];
     private final Region[][] rows6Regions = new Region[6][7];
     // 4到6行cell的数据集合，分别对应4到6行
-    private final CalendarDay[][] cells4 = new CalendarDay[4][7];
-    private final CalendarDay[][] cells5 = new CalendarDay[5][7];
-    private final CalendarDay[][] cells6 = new CalendarDay[6][7];
+    private final PunchRecord[][] cells4 = new PunchRecord[4][7];
+    private final PunchRecord[][] cells5 = new PunchRecord[5][7];
+    private final PunchRecord[][] cells6 = new PunchRecord[6][7];
 
     private float textSize;
 
     // 角标贴图相关
-    private static final int DECOR_INSET = ScreenUtils.dpToPx(11);
-    private static final int DECOR_OFFSET = ScreenUtils.dpToPx(2);
+    private static final int DECOR_INSET = DensityUtil.dpToPx(11);
+    private static final int DECOR_OFFSET = DensityUtil.dpToPx(2);
 
-    private Set<PunchDay> decors;
-    private DecorOperator decorOper;
+    private Set<PunchItem> decors;
+    private DecorDrawer decorOper;
 
-    private CalendarDataProvider dataProvider;
+    private CalendarHelper dataProvider;
 
     public MonthView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -62,11 +62,11 @@ public class MonthView extends View {
         super(context, attrs, defStyleAttr);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG);
-        dataProvider = CalendarDataProvider.getInstance();
+        dataProvider = CalendarHelper.getInstance();
 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFilterBitmap(true);
-        textSize = ScreenUtils.spToPx(getContext(), 14);
+        textSize = DensityUtil.spToPx(getContext(), 14);
     }
 
     @Override
@@ -124,17 +124,17 @@ public class MonthView extends View {
 
         // The provider's grid must have at least 6 rows of 7; a row whose first cell has empty
         // text marks where the month ends.
-        CalendarDay[][] original = dataProvider.getMonthCells(year, month);
+        PunchRecord[][] original = dataProvider.getMonthData(year, month);
         Region[][] rows;
-        CalendarDay[][] cells;
+        PunchRecord[][] cells;
         // An empty first cell in row 4 means 4 rows are enough; an empty one in row 5 means 5;
         // otherwise 6.
-        if (TextUtils.isEmpty(original[4][0].getDayText())) {
+        if (TextUtils.isEmpty(original[4][0].getDay())) {
             rows = rows4Regions;
             // Copying into an array with the chosen row count keeps the loops below inside the
             // matching region array.
             cells = copyCells(original, cells4);
-        } else if (TextUtils.isEmpty(original[5][0].getDayText())) {
+        } else if (TextUtils.isEmpty(original[5][0].getDay())) {
             rows = rows5Regions;
             cells = copyCells(original, cells5);
         } else {
@@ -146,7 +146,7 @@ public class MonthView extends View {
             for (int j = 0; j < cells[i].length; j++) {
                 Region region = rows[i][j];
                 Rect bounds = region.getBounds();
-                CalendarDay day = cells[i][j];
+                PunchRecord day = cells[i][j];
 
                 paint.setTextSize(textSize);
                 float textH = Math.abs(paint.ascent());
@@ -154,27 +154,27 @@ public class MonthView extends View {
                 float baseY = bounds.centerY() + (textH - (paint.descent() - paint.ascent()) / 2);
 
                 // 设置此天数的文字色
-                if (day.isNextMonth() || day.isPreviousMonth()) {
+                if (day.isNextMonth() || day.isLastMonth()) {
                     paint.setColor(Color.parseColor("#FFB5B6BA"));
                 } else {
                     paint.setColor(Color.parseColor("#FF4A4A4A"));
                 }
 
                 // 设置角标对日期的垂直偏移
-                PunchDay punchDay = null;
+                PunchItem punchDay = null;
                 if (decors != null) {
-                    for (PunchDay data : decors) {
+                    for (PunchItem data : decors) {
                         // Only the third "-"-separated field is compared to the day text by exact
                         // string equality, so year and month are not checked and "05" does not
                         // match "5". Days from the adjacent months never match.
-                        String[] dateInfo = data.date.split("-");
+                        String[] dateInfo = data.label.split("-");
                         if (dateInfo.length < 3 || dateInfo[2] == null) {
                             continue;
                         }
 
                         // 当前项对应日期项，且不是上月或下月的日期
                         // 找到对应角标后调整日期文字的baseline，避免重叠
-                        if (dateInfo[2].equals(day.getDayText()) && !day.isPreviousMonth() && !day.isNextMonth()) {
+                        if (dateInfo[2].equals(day.getDay()) && !day.isLastMonth() && !day.isNextMonth()) {
                             punchDay = data;
                             break;
                         }
@@ -183,29 +183,29 @@ public class MonthView extends View {
 
                 // Both completed states move the number down by DECOR_OFFSET to leave room for the
                 // decoration; only PUNCHED also changes its colour.
-                if (punchDay != null && (punchDay.state == CalendarDay.PunchState.PATCH_PUNCH
-                        || punchDay.state == CalendarDay.PunchState.PUNCHED)) {
+                if (punchDay != null && (punchDay.status == PunchRecord.PunchStatus.PATCH_PUNCH
+                        || punchDay.status == PunchRecord.PunchStatus.PUNCHED)) {
                     // 对已完成项的日期颜色着色
-                    if (punchDay.state == CalendarDay.PunchState.PUNCHED)
+                    if (punchDay.status == PunchRecord.PunchStatus.PUNCHED)
                         paint.setColor(Color.parseColor("#FFF8C51C"));
                     // 调整对应偏移避免重叠
                     baseY += DECOR_OFFSET;
                 }
 
                 // 绘制每个日期的数字
-                canvas.drawText(day.getDayText(), bounds.centerX(), baseY, paint);
+                canvas.drawText(day.getDay(), bounds.centerX(), baseY, paint);
 
                 // 绘制打卡角标
                 if (decors != null && decorOper != null) {
                     // The decoration is drawn for any matched state, not only the completed ones
                     // above.
-                    PunchDay target = null;
-                    for (PunchDay data: decors) {
-                        String[] dateInfo = data.date.split("-");
+                    PunchItem target = null;
+                    for (PunchItem data: decors) {
+                        String[] dateInfo = data.label.split("-");
                         if (dateInfo.length < 3 || dateInfo[2] == null) {
                             continue;
                         }
-                        if (dateInfo[2].equals(day.getDayText()) && !day.isPreviousMonth() && !day.isNextMonth()) {
+                        if (dateInfo[2].equals(day.getDay()) && !day.isLastMonth() && !day.isNextMonth()) {
                             target = data;
                             break;
                         }
@@ -220,7 +220,7 @@ public class MonthView extends View {
                                 bounds.right - DECOR_INSET, bounds.bottom - DECOR_INSET);
                         // decorOper draws inside the clip bounds; the save/restore pair keeps the
                         // clip from carrying over to the next cell.
-                        decorOper.drawDecor(canvas, canvas.getClipBounds(), paint, target);
+                        decorOper.draw(canvas, canvas.getClipBounds(), paint, target);
                         canvas.restore();
                     }
 
@@ -234,7 +234,7 @@ public class MonthView extends View {
     /**
      * 将原始cell数据按目标数组的行数复制到目标数组中
      */
-    private static CalendarDay[][] copyCells(CalendarDay[][] original, CalendarDay[][] copies) {
+    private static PunchRecord[][] copyCells(PunchRecord[][] original, PunchRecord[][] copies) {
         // Rows are copied by reference, so cell objects are shared with the provider's grid.
         for (int i = 0; i < copies.length; i++) {
             System.arraycopy(original[i], 0, copies[i], 0, copies[i].length);
@@ -256,7 +256,7 @@ public class MonthView extends View {
     /**
      * 设置显示的角标数据
      */
-    public void setDecors(Set<PunchDay> maps) {
+    public void setDecors(Set<PunchItem> maps) {
         decors = maps;
         // postInvalidate lets this be called off the UI thread.
         postInvalidate();
@@ -265,7 +265,7 @@ public class MonthView extends View {
     /**
      * 设置角标数据的处理
      */
-    public void setDecorOper(DecorOperator oper) {
+    public void setDecorOper(DecorDrawer oper) {
         // Takes effect only on the next redraw.
         decorOper = oper;
     }

@@ -298,7 +298,7 @@ public class FavoriteDaoExtend {
      * @param type
      * @return
      */
-    private static Favorite getFavorite(final Context context, String queryKey, String from, String to, int type) {
+    public static Favorite getFavorite(final Context context, String queryKey, String from, String to, int type) {
         FavoriteDao dao = DaoFactory.getFavoriteDao(context);
         if (dao == null) {
             return null;

@@ -19,31 +19,31 @@ import butterknife.OnClick;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerHolder;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.funnyvideo.adapter.ActorParkPagerAdapter;
 import com.baidu.baidutranslate.funnyvideo.component.ActorParkBanner;
 import com.baidu.baidutranslate.funnyvideo.component.AppBarScrollHelper;
 import com.baidu.baidutranslate.funnyvideo.fragment.MyVideoFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.SelectTopicsFragment;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
-import com.baidu.baidutranslate.funnyvideo.util.PortraitUtils;
-import com.baidu.baidutranslate.widget.FailedViewWidget;
+import com.baidu.baidutranslate.funnyvideo.a.AvatarLoader;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.login.LoginCallback;
-import com.baidu.techain.login.LoginTask;
-import com.baidu.techain.net.NetWorkUtils;
+import com.baidu.baidutranslate.util.login.LoginCallback;
+import com.baidu.baidutranslate.util.login.LoginManager;
+import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.techain.player.PlayerCoreLoader;
-import com.baidu.techain.swipeback.SwipeBackHelper;
-import com.baidu.techain.swipeback.SwipeBackHost;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 
 import java.lang.reflect.Field;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
-public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SwipeBackHost {
+public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageChangeListener, SwipeBackActivityBase {
 
     @BindView(R.id.funny_park_view_pager)
     ViewPager mFragmentViewPager;
@@ -64,10 +64,10 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
     private ActorParkPagerAdapter pagerAdapter;
 
     private ActorParkBanner banner;
-    private FailedViewWidget errorView;
+    private NetFailedView errorView;
     private AppBarScrollHelper appBarHelper;
     private int currentPage;
-    private SwipeBackHelper swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,8 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         setContentView(R.layout.activity_funny_actor_park);
         // Views must be bound before swipe-back setup and loadContent, which both use them.
         ButterKnife.bind(this);
-        this.swipeHelper = new SwipeBackHelper(this);
-        this.swipeHelper.attach();
+        this.swipeHelper = new SwipeBackActivityHelper(this);
+        this.swipeHelper.onActivityCreate();
         loadContent();
     }
 
@@ -128,7 +128,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         }
 
         // The static player holder is released on every destroy of this screen.
-        ExoPlayerHolder.release();
+        ExoPlayerManager.release();
     }
 
 
@@ -159,7 +159,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
     private void loadContent() {
         // Offline, nothing below runs. pagerAdapter and appBarHelper stay null, so back closes
         // directly and setPagerEnabled does nothing until a retry succeeds.
-        if (!NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showErrorView();
             return;
         }
@@ -175,7 +175,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         // 0 for both the tab and its text.
         mTabLayout.post(this::adjustTabWidths);
 
-        PortraitUtils.loadPortrait(mToolPortraitView, mTabPortraitView);
+        AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
 
         new PlayerCoreLoader(this).prepare("funscreen");
     }
@@ -241,10 +241,10 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         }
 
         if (errorView == null) {
-            errorView = new FailedViewWidget(this);
+            errorView = new NetFailedView(this);
         }
-        errorView.setOnRetryListener(this::reload);
-        errorView.setErrorText(getString(R.string.net_work_error), getString(R.string.click_retry));
+        errorView.setRetryListener(this::reload);
+        errorView.show(getString(R.string.net_work_error), getString(R.string.click_retry));
         if (mErrorRoot != null) {
             mErrorRoot.addView(errorView.getView(), 0);
         }
@@ -281,27 +281,27 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         } else if (currentPage == 1) {
             StatService.onEvent(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页话题tab");
         }
-        if (!NetWorkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.net_work_error);
             return;
         }
         if (SapiAccountManager.getInstance().isLogin()) {
             // 61801 must match the request code checked in onActivityResult.
-            IOCFragmentActivity.startForResult(ActorParkActivity.this, SelectTopicsFragment.class, null, 61801);
+            IOCFragmentActivity.startPageForResult(ActorParkActivity.this, SelectTopicsFragment.class, null, 61801);
         } else {
-            LoginTask.getInstance().goLogin(this, new LoginCallback() {
+            LoginManager.getInstance().login(this, new LoginCallback() {
 
                 @Override
-                public void onSuccess() {
+                public void onSuccess2() {
                     // Portraits are reloaded first so the header shows the account that just
                     // signed in.
-                    PortraitUtils.loadPortrait(mToolPortraitView, mTabPortraitView);
-                    IOCFragmentActivity.startForResult(ActorParkActivity.this, SelectTopicsFragment.class, null, 61801);
+                    AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
+                    IOCFragmentActivity.startPageForResult(ActorParkActivity.this, SelectTopicsFragment.class, null, 61801);
 
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailure(int i, String s) {
                 }
             });
         }
@@ -339,18 +339,18 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         if (SapiAccountManager.getInstance().isLogin()) {
             //百度统计，我的视频的点击次数
             StatService.onEvent(this, "xij_me", "[戏精]点击进入我的视频的次数   戏精学院首页");
-            IOCFragmentActivity.start(this, MyVideoFragment.class, null);
+            IOCFragmentActivity.startPage(this, MyVideoFragment.class, null);
         } else {
-            LoginTask.getInstance().goLogin(this, new LoginCallback() {
+            LoginManager.getInstance().login(this, new LoginCallback() {
 
                 @Override
-                public void onSuccess() {
-                    PortraitUtils.loadPortrait(mToolPortraitView, mTabPortraitView);
-                    IOCFragmentActivity.start(ActorParkActivity.this, MyVideoFragment.class, null);
+                public void onSuccess2() {
+                    AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
+                    IOCFragmentActivity.startPage(ActorParkActivity.this, MyVideoFragment.class, null);
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailure(int i, String s) {
 
                 }
             });

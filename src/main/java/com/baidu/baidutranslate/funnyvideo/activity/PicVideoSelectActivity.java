@@ -16,13 +16,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.adapter.MediaAdapter;
-import com.baidu.baidutranslate.funnyvideo.adapter.PicVideoAdapter;
-import com.baidu.baidutranslate.funnyvideo.data.model.MediaData;
-import com.baidu.baidutranslate.funnyvideo.data.model.MediaFolder;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoUtils;
-import com.baidu.baidutranslate.funnyvideo.util.MediaLoader;
-import com.baidu.baidutranslate.funnyvideo.util.MediaLoader.MediaLoadCallback;
+import com.baidu.baidutranslate.arface.adapter.BitmapAdapter;
+import com.baidu.baidutranslate.arface.adapter.FunnyVideoAdapter;
+import com.baidu.baidutranslate.common.data.model.MediaData;
+import com.baidu.baidutranslate.common.data.model.Album;
+import com.baidu.baidutranslate.arface.video.VideoFileUtil;
+import com.baidu.baidutranslate.common.util.AlbumLoader;
+import com.baidu.baidutranslate.common.util.AlbumLoader.AlbumLoadListener;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
 import com.baidu.rp.lib.base.BaseActivity;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 @Instrumented
 public class PicVideoSelectActivity extends BaseActivity implements AbsListView.OnScrollListener,
-    AdapterView.OnItemClickListener, MediaLoadCallback {
+    AdapterView.OnItemClickListener, AlbumLoadListener {
 
     /**
      * The result extra holds a parcelable ArrayList of MediaData, currently with exactly one item.
@@ -70,13 +70,13 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
     @BindView(R.id.tv_desc)
     TextView mTvErrorDesc;
 
-    private List<MediaFolder> mediaList;
+    private List<Album> mediaList;
 
-    private MediaLoader mediaLoader;
+    private AlbumLoader mediaLoader;
 
     private int selectType;
 
-    private MediaAdapter adapter;
+    private BitmapAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
         // Type 2 uses PicVideoAdapter, and the category label drops its compound drawables.
         if (selectType == 2) {
 
-            adapter = new PicVideoAdapter(this);
+            adapter = new FunnyVideoAdapter(this);
             clearCategoryDrawables();
         }
     }
@@ -149,15 +149,15 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
      */
     void loadMedia() {
 
-        mediaLoader = new MediaLoader(this);
-        mediaLoader.load(selectType, this);
+        mediaLoader = new AlbumLoader(this);
+        mediaLoader.loadAlbums(selectType, this);
     }
 
     /**
      * A null or empty folder list shows the error view instead of the grid.
      */
     @Override
-    public void onResult(List<MediaFolder> folders) {
+    public void onAlbumsLoaded(List<Album> folders) {
 
         this.mediaList = folders;
 
@@ -166,8 +166,8 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
             showErrorView();
         } else {
 
-            if (adapter instanceof PicVideoAdapter) {
-                ((PicVideoAdapter) adapter).setData(mediaList);
+            if (adapter instanceof FunnyVideoAdapter) {
+                ((FunnyVideoAdapter) adapter).setAlbums(mediaList);
             }
 
             mGridView.setAdapter(adapter);
@@ -187,9 +187,9 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
         // The adapter only knows whether the grid is idle; all other scroll states count as
         // moving.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            adapter.setScrollIdle(true);
+            adapter.setIdle(true);
         } else {
-            adapter.setScrollIdle(false);
+            adapter.setIdle(false);
         }
         QapmTraceInstrument.exitAbsListViewOnScrollStateChanged();
     }
@@ -208,11 +208,11 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
             return;
         }
 
-        adapter.releaseRange(0, firstVisibleItem);
+        adapter.cancelTasks(0, firstVisibleItem);
 
         int end = firstVisibleItem + visibleItemCount;
 
-        adapter.releaseRange(end, totalItemCount);
+        adapter.cancelTasks(end, totalItemCount);
         QapmTraceInstrument.exitAbsListViewOnScroll();
     }
 
@@ -249,7 +249,7 @@ public class PicVideoSelectActivity extends BaseActivity implements AbsListView.
 
             // checkVideo returns 1, 2 or 3 for size, duration or type out of range. Any other
             // value accepts the item.
-            int fitType = FunnyVideoUtils.checkVideo(data);
+            int fitType = VideoFileUtil.validateVideo(data);
 
             if (fitType == 1) {
                 ToastUtil.show(R.string.funny_video_size_out);

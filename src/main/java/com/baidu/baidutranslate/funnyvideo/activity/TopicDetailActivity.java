@@ -19,7 +19,7 @@ import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.AppBarScrollHolder;
 import com.baidu.baidutranslate.funnyvideo.component.VideoWaterFall;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
 import com.baidu.baidutranslate.share.ShareContent;
@@ -80,7 +80,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
         swipeBackHelper.a();
         waterFall = new VideoWaterFall(null, mRecyclerView);
         waterFall.setKeyword("topicPage");
-        getLifecycle().a(waterFall);
+        getLifecycle().addObserver(waterFall);
         toolBarScrollHolder = new AppBarScrollHolder(mAppBarLayout, mToolBarIconsLayout);
 
         com.baidu.techain.cp.a permissoin = new com.baidu.techain.cp.a(this);

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerHolder;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.EmptyVideoHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;
@@ -397,7 +397,7 @@ public class VideoPlayActivity extends BaseObserveActivity
         if (dataLoader != null) {
             dataLoader.clearCache();
         }
-        ExoPlayerHolder.release();
+        ExoPlayerManager.release();
         StatService.onEventEnd(this, "xij_staytime", "[戏精]播放器停留");
     }
 

@@ -20,16 +20,17 @@ import butterknife.OnClick;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.data.model.MediaData;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.common.data.model.MediaData;
+import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoUtils;
-import com.baidu.baidutranslate.funnyvideo.util.AppSettingsUtil;
+import com.baidu.baidutranslate.common.util.SettingsUtil;
+import com.baidu.baidutranslate.arface.video.VideoFileUtil;
 import com.baidu.baidutranslate.funnyvideo.widget.RecordPlayContentWidget;
 import com.baidu.baidutranslate.funnyvideo.widget.RecordResultDialog;
 import com.baidu.baidutranslate.funnyvideo.widget.StandardTextBtnDialog;
-import com.baidu.baidutranslate.funnyvideo.widget.RecordBottomControl;
+import com.baidu.baidutranslate.arface.ui.view.RecordControlView;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
-import com.baidu.baidutranslate.util.FileUtil;
+import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -70,7 +71,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
 
     private int recordState = STATE_PREVIEWING;
     private RecordPlayContentWidget recordWidget;
-    private RecordBottomControl bottomControl;
+    private RecordControlView bottomControl;
     private Topic topic;
     private MediaData selectedMedia;
 
@@ -123,9 +124,9 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
             return;
         }
         recordWidget = new RecordPlayContentWidget(mRecordPlayRoot);
-        getLifecycle().a(recordWidget);
-        bottomControl = new RecordBottomControl(mBottomRoot);
-        bottomControl.setOnClickListener(this);
+        getLifecycle().addObserver(recordWidget);
+        bottomControl = new RecordControlView(mBottomRoot);
+        bottomControl.setClickListener(this);
         resultDialog = new RecordResultDialog(this, topic.id);
         videoPlayer = resultDialog.getController();
         resultDialog.setOnDismissListener(this);
@@ -156,7 +157,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         // Playback only resumes if it was running when onPause saved the flag.
         if(recordState == STATE_RESULT && recordWidget != null) {
             if (playerWasPlaying) {
-                recordWidget.resumePlay();
+                recordWidget.startPlayback();
             }
         }
         QapmTraceInstrument.exitActivityLifecycleMethod(this, "onResume");
@@ -168,7 +169,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         super.onPause();
         if (recordWidget != null) {
             playerWasPlaying = recordWidget.isPlaying();
-            recordWidget.pausePlay();
+            recordWidget.stopPlayback();
         }
         QapmTraceInstrument.exitActivityLifecycleMethod(this, "onPause");
     }
@@ -213,7 +214,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
                 .setPositiveButton(R.string.funny_permission_goto_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppSettingsUtil.openAppSettings(VideoRecorderActivity.this);
+                        SettingsUtil.openAppSettings(VideoRecorderActivity.this);
                     }
                 })
                 .setNegativeButton(R.string.funny_cancel, null)
@@ -222,7 +223,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
 
     void pausePreview() {
         if(recordWidget != null) {
-            recordWidget.openCamera();
+            recordWidget.startCamera();
         }
     }
 
@@ -272,7 +273,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
             VideoPermissionHelper.saveWithPermissionCheck(this);
         } else if(id == R.id.tv_publish) {
             // 发布-计数
-            boolean uploadFromRecord = recordWidget != null && recordWidget.getRecordFile() != null;
+            boolean uploadFromRecord = recordWidget != null && recordWidget.getVideoFile() != null;
             if(uploadFromRecord) {
                 StatService.onEvent(App.getAppContext(), "xij_upload_suc", "[戏精]预览页上传视频的来源   录像");
             } else {
@@ -283,11 +284,11 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
     }
 
     public void onSaveClick() {
-        File file = recordWidget != null ? recordWidget.getRecordFile() : null;
-        if (!FileUtil.isValidFile(file)) {
+        File file = recordWidget != null ? recordWidget.getVideoFile() : null;
+        if (!FileUtils.isFileReadable(file)) {
             return;
         }
-        boolean saveOk = FunnyVideoUtils.saveToAlbum(file);
+        boolean saveOk = VideoFileUtil.exportToMovies(file);
         MediaStoreUtil.insertVideo(this,file.getPath(), "video/mp4", recordElapsedMs);
         if (saveOk) {
             ToastUtil.show(R.string.funny_saved);
@@ -295,7 +296,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
     }
 
     private void toggleFlash(){
-        if(recordWidget == null || !recordWidget.isFlashAvailable()){
+        if(recordWidget == null || !recordWidget.isBackFacing()){
             return;
         }
         if(recordWidget.getFlash() == Flash.TORCH){
@@ -335,10 +336,10 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         // the dialog's positive button calls resetToPreview.
         boolean tooShort = recordElapsedMs < 3000;
         if(recordWidget != null) {
-            recordWidget.stopRecord(tooShort);
+            recordWidget.stopRecording(tooShort);
             if(!tooShort){
                 // The result player is attached only for a take long enough to keep.
-                recordWidget.setPlayer(videoPlayer);
+                recordWidget.attachController(videoPlayer);
             }
         }
         if(tooShort){
@@ -363,8 +364,8 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         }
         // Any active take is stopped first so album media replaces it in the same player.
         if(recordWidget != null) {
-            recordWidget.stopRecord(true);
-            recordWidget.setPlayer(videoPlayer);
+            recordWidget.stopRecording(true);
+            recordWidget.attachController(videoPlayer);
             recordWidget.playVideo(selectedMedia.path, true);
             if(resultDialog != null) {
                 // Duration is narrowed to int milliseconds for the dialog.
@@ -386,7 +387,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         // Cleared so the publish handler treats the upload as coming from the camera.
         selectedMedia = null;
         if(recordWidget != null) {
-            recordWidget.startRecord();
+            recordWidget.startRecording();
         }
         // Both delays count from this moment: ticks each second, forced stop at 30 000 ms.
         timerHandler.sendEmptyMessageDelayed(MSG_RECORDING, 1000);
@@ -409,13 +410,13 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
     private void resetToPreview() {
         cancelTimers();
         if(bottomControl != null) {
-            bottomControl.showPreview();
+            bottomControl.reset();
         }
         if(recordWidget != null) {
             // Must run before recordState is overwritten below, since the check relies on the
             // previous state.
             if(recordState == STATE_RECORDING) {
-                recordWidget.stopRecord(true);
+                recordWidget.stopRecording(true);
             }
             recordWidget.reset();
             selectedMedia = null;
@@ -446,7 +447,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
     private void enterRecordingState() {
         recordState = STATE_RECORDING;
         if(bottomControl != null) {
-            bottomControl.showRecording(recordElapsedMs);
+            bottomControl.updateRecordTime(recordElapsedMs);
         }
         if(mCloseBtn != null) {
             mCloseBtn.setVisibility(View.GONE);
@@ -466,7 +467,7 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
     private void enterResultState(boolean fromRecord) {
         recordState = STATE_RESULT;
         if(bottomControl != null) {
-            bottomControl.showResult();
+            bottomControl.showPreviewState();
         }
         if(mCloseBtn != null) {
             mCloseBtn.setVisibility(View.GONE);

@@ -13,14 +13,16 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.funnyvideo.adapter.VideoWaterFallAdapter;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.TopicStickyHeaderHolder;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.data.model.VideoItem;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
-import com.baidu.baidutranslate.funnyvideo.util.RecyclerViewPagerHelper;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.data.parser.VideoParser;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
 import com.baidu.baidutranslate.util.PlayStatsRecorder;
-import com.baidu.techain.ec.e;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +41,7 @@ public class VideoWaterFall
     implements
     LifecycleObserver,
     VideoWaterFallAdapter.Callback,
-    RecyclerViewPagerHelper.PagerScrollListener,
+    LastItemScrollHelper.OnLastItemVisibleListener,
     PullToRefreshView.OnHeaderRefreshListener {
     private String keyword;
     private Topic topic;
@@ -73,7 +75,7 @@ public class VideoWaterFall
         adapter = createAdapter();
         adapter.setCallback(this);
         recyclerView.setAdapter(adapter);
-        RecyclerViewPagerHelper.attach(recyclerView, this);
+        LastItemScrollHelper.addVerticalLastItemListener(recyclerView, this);
     }
 
     private static void updateRefreshEnabled(final PullToRefreshView refreshView,
@@ -94,7 +96,7 @@ public class VideoWaterFall
      */
     private static int findFirstVisiblePosition(final StaggeredGridLayoutManager layoutManager) {
         try {
-            int[] firstPositions = layoutManager.i();
+            int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
             int firstPosition = 0;
             for (int i = 0; i < firstPositions.length; i++) {
                 if (firstPositions[i] < firstPositions[firstPosition]) {
@@ -113,7 +115,7 @@ public class VideoWaterFall
      */
     private static int findLastVisiblePosition(final StaggeredGridLayoutManager layoutManager) {
         try {
-            int[] lastPositions = layoutManager.j();
+            int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
             int lastPosition = 0;
             for (int i = 0; i < lastPositions.length; i++) {
                 if (lastPositions[i] > lastPositions[lastPosition]) {
@@ -205,7 +207,7 @@ public class VideoWaterFall
     public final void setTopicTag(final int topicTag) {
         this.topicTag = topicTag;
         if (topic != null) {
-            topic.tag = topicTag;
+            topic.sortType = topicTag;
         }
         if (adapter != null) {
             adapter.setTopicTag(topicTag);
@@ -222,7 +224,7 @@ public class VideoWaterFall
     public final void setTopic(Topic topic) {
         this.topic = topic;
         if (topic != null) {
-            this.topicTag = topic.tag;
+            this.topicTag = topic.sortType;
         }
         if (adapter != null) {
             adapter.setTopic(topic);
@@ -273,15 +275,15 @@ public class VideoWaterFall
         // an empty or failed response, onLastItemVisible asks for the same page again.
         pageNumber = page;
         requesting = true;
-        DailyDataLoader.loadVideos(context, keyword, topic, topicTag, page, new e() {
+        DiscoverApi.getVideoList(context, keyword, topic, topicTag, page, "", new JsonCallback<Object>() {
             @Override
-            protected void a(Object object) {
+            protected void onSuccess(Object object) {
                 final JSONObject result = (JSONObject) object;
                 if (result.optInt("errno") != 0) {
-                    com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+                    ToastUtils.show(R.string.net_work_error);
                 } else {
                     final JSONArray jvideos = result.optJSONArray("data");
-                    List<VideoItem> items = new com.baidu.techain.bx.e().a(jvideos);
+                    List<VideoCommonData> items = new VideoParser().parse(jvideos);
                     if (recyclerView != null) {
                         if (items != null && items.size() > 0) {
                             pageNumber = page + 1;
@@ -325,14 +327,14 @@ public class VideoWaterFall
             }
 
             @Override
-            protected void a(Throwable error) {
-                com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+            protected void onFailure(Throwable error) {
+                ToastUtils.show(R.string.net_work_error);
             }
 
             @Override
-            protected void a() {
+            protected void onFinish() {
                 if (refreshView != null) {
-                    refreshView.onRefreshComplete();
+                    refreshView.finishRefresh();
                 }
                 requesting = false;
             }
@@ -389,7 +391,7 @@ public class VideoWaterFall
         }
 
         try {
-            List<VideoItem> videoList = adapter.getData();
+            List<VideoCommonData> videoList = adapter.getData();
             if (videoList == null) {
                 return;
             }
@@ -403,29 +405,29 @@ public class VideoWaterFall
         }
     }
 
-    private void countItem(int position, List<VideoItem> videoList) {
+    private void countItem(int position, List<VideoCommonData> videoList) {
         // An out-of-range position throws here. Both callers catch it, and in markVisiblePositions
         // that stops counting the remaining positions.
-        final VideoItem item = videoList.get(position);
+        final VideoCommonData item = videoList.get(position);
         if (item != null) {
             // Null items are skipped, and items that share an id add to one count.
-            if (itemCounts.containsKey(item.id)) {
-                itemCounts.put(item.id, itemCounts.get(item.id) + 1);
+            if (itemCounts.containsKey(item.vid)) {
+                itemCounts.put(item.vid, itemCounts.get(item.vid) + 1);
             } else {
-                itemCounts.put(item.id, 1);
+                itemCounts.put(item.vid, 1);
             }
         }
     }
 
     @Override
-    public final void onHeaderRefresh() {
+    public final void onHeaderRefresh(PullToRefreshView view) {
         loadPage(1);
     }
 
     @Override
     public final void onItemShow(int currentPosition) {
         try {
-            List<VideoItem> videoList = adapter.getData();
+            List<VideoCommonData> videoList = adapter.getData();
             if (videoList == null) {
                 return;
             }

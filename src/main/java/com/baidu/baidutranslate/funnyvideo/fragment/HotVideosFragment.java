@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.component.VideoWaterFall;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
 import com.baidu.rp.lib.base.BaseFragment;
 
 /**
@@ -39,7 +39,7 @@ public class HotVideosFragment extends BaseFragment {
         videoWaterFall.setTopicTag(1);
         // Applies the visibility that was set before the water fall existed.
         videoWaterFall.setRefreshEnabled(pendingVisible);
-        getLifecycle().a(videoWaterFall);
+        getLifecycle().addObserver(videoWaterFall);
         return rootView;
     }
 
@@ -75,6 +75,6 @@ public class HotVideosFragment extends BaseFragment {
     }
 
     public final void scrollToTop() {
-        if (mRecyclerView != null) mRecyclerView.c();
+        if (mRecyclerView != null) mRecyclerView.scrollToPosition(0);
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.widget.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
 
 /**
  * Each required view must exist in the layout, or findRequiredViewAsType throws.

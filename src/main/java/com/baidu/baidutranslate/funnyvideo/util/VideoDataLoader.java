@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.EmptyVideoHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoInfo;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.techain.bx.d;
-import com.baidu.techain.ec.e;
+import com.baidu.rp.lib.net.JsonCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class VideoDataLoader implements LifecycleObserver {
     // 视频数据缓存
     private Map<String, VideoInfo> dataCache;
     // 视频 holder 缓存
-    private Map<String, RecyclerView.v> holderCache;
+    private Map<String, RecyclerView.ViewHolder> holderCache;
 
     /**
      * The context is used only on the first call. Later calls ignore it.
@@ -56,7 +56,7 @@ public class VideoDataLoader implements LifecycleObserver {
      * Returns the last holder bound under this id, or null. Holders stay in the map until
      * clearCache.
      */
-    public final RecyclerView.v getHolder(String id) {
+    public final RecyclerView.ViewHolder getHolder(String id) {
         return holderCache.get(id);
     }
 
@@ -141,11 +141,11 @@ public class VideoDataLoader implements LifecycleObserver {
      * failure.
      */
     private void fetchData(final String id, final ResultCallback callback) {
-        DailyDataLoader.requestVideoInfo(context, id, new e() {
+        TranslateApi.fetchVideoInfo(context, id, new JsonCallback<Object>() {
             @Override
-            protected final void a(Object object) {
+            protected final void onSuccess(Object object) {
                 JSONObject obj = (JSONObject) object;
-                super.a(obj);
+                super.onSuccess(obj);
                 int error = obj.optInt("errno", -1);
                 // 获取返回码，返回码为 0 表示成功，其他为出错
                 if (error != 0) {
@@ -171,8 +171,8 @@ public class VideoDataLoader implements LifecycleObserver {
             }
 
             @Override
-            protected final void a(Throwable throwable) {
-                super.a(throwable);
+            protected final void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -204,7 +204,7 @@ public class VideoDataLoader implements LifecycleObserver {
      */
     public final void updatePlayState(int state, String currentId) {
         for (String holderId : holderCache.keySet()) {
-            RecyclerView.v holder = holderCache.get(holderId);
+            RecyclerView.ViewHolder holder = holderCache.get(holderId);
             if (holder == null || !(holder instanceof VerticalVideoViewHolder)) {
                 break;
             }

@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.data.model.VideoUploadInfo;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoUtils;
+import com.baidu.baidutranslate.arface.data.model.VideoInfo;
+import com.baidu.baidutranslate.arface.ui.view.UploadProgressView;
+import com.baidu.baidutranslate.arface.video.VideoApi;
+import com.baidu.baidutranslate.arface.video.VideoFileUtil;
 import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
-import com.baidu.baidutranslate.util.DailyPicksRequest;
-import com.baidu.baidutranslate.util.FileUploader;
-import com.baidu.baidutranslate.util.FileUtil;
+import com.baidu.baidutranslate.common.util.BosFileUploader;
+import com.baidu.baidutranslate.common.util.FileUtils;
 import com.baidu.mobstat.StatService;
 import com.baidu.qapm.agent.instrument.Instrumented;
 import com.baidu.qapm.agent.instrument.QapmTraceInstrument;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  */
 @Instrumented
 public class RecordResultDialog extends Dialog implements TextWatcher, View.OnClickListener, StandardTextBtnDialog.DialogListener,
-        FileUploader.UploadListener {
+        BosFileUploader.UploadCallback {
 
     private EditText descEdit;
     private View contentView;
@@ -52,14 +53,14 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
     private TextView remainCountText;
     private View publishBtn;
     private View backBtn;
-    private RecordBottomControl uploadPanel;
+    private UploadProgressView uploadPanel;
     private View playControllerBtn;
     private View bottomControls;
 
     private boolean cancelled;
     private File recordFile;
 
-    private VideoUploadInfo videoInfo = new VideoUploadInfo();
+    private VideoInfo videoInfo = new VideoInfo();
 
     private String videoKey;
     private String coverKey;
@@ -92,7 +93,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
      */
     public RecordResultDialog(Context context, String token) {
         super(context, R.style.fullDialog);
-        videoInfo.token = token;
+        videoInfo.tid = token;
         checkBlackList();
         initViews();
     }
@@ -111,7 +112,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
      * Failures are ignored, so a failed request leaves the user treated as not blacklisted.
      */
     private void checkBlackList() {
-        DailyPicksRequest.requestBlackListStatus(getContext(), new TextResponseHandler() {
+        VideoApi.fetchBlacklist(getContext(), new TextResponseHandler() {
 
             @Override
             protected void onSuccess(String responseString) {
@@ -182,7 +183,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         bottomControls = contentView.findViewById(R.id.linear_controller_bottom);
 
         uploadRoot = contentView.findViewById(R.id.frame_upload_root);
-        uploadPanel = new RecordBottomControl(uploadRoot);
+        uploadPanel = new UploadProgressView(uploadRoot);
 
         if (saveVideoText != null) {
             saveVideoText.setOnClickListener(this);
@@ -197,7 +198,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
             QapmTraceInstrument.addTextChangedListener(descEdit, this);
         }
         if (uploadPanel != null) {
-            uploadPanel.setOnClickListener(this);
+            uploadPanel.setListener(this);
         }
 
         setContentView(contentView);
@@ -244,13 +245,13 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
             resultRoot.setVisibility(View.GONE);
         }
         if (uploadPanel != null) {
-            uploadPanel.showUploading();
+            uploadPanel.show();
         }
     }
 
     private void updateProgress(long total, long current) {
         if (uploadPanel != null) {
-            uploadPanel.setProgress(total, current);
+            uploadPanel.setProgress(current, total);
         }
     }
 
@@ -270,15 +271,15 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
             resultRoot.setVisibility(View.GONE);
         }
         if (uploadPanel != null) {
-            uploadPanel.showNetworkError();
+            uploadPanel.showPrepareFailed();
         }
     }
 
     /** 设置录制结果文件 */
     public void setRecordFile(File file, int duration) {
         this.recordFile = file;
-        videoInfo.duration = duration / 1000;
-        videoInfo.size = file.length();
+        videoInfo.timeCost = duration / 1000;
+        videoInfo.videoSize = file.length();
     }
 
     public ExoPlayerController getController() {
@@ -452,7 +453,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         }
 
         cancelled = false;
-        if (!FileUtil.isFileValid(recordFile)) {
+        if (!FileUtils.isFileReadable(recordFile)) {
             //上传失败
             StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
             showUploadFailed();
@@ -477,7 +478,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
 
     // upload files (video & image)
     private void uploadFiles() {
-        if (!FileUtil.isFileValid(recordFile)) {
+        if (!FileUtils.isFileReadable(recordFile)) {
             //上传失败
             StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数  其他(文件错误)");
             showUploadFailed();
@@ -485,11 +486,11 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         }
         // The video upload starts before the frames are extracted. Its key is kept so callbacks
         // can be matched to it.
-        videoKey = FileUploader.upload("ugc/video/", recordFile, this);
+        videoKey = BosFileUploader.uploadFile("ugc/video/", recordFile, this);
 
         final String timePattern = "yyyy-MM-dd-HH-mm-ss";
 
-        final Bitmap originFrameBitmap = FunnyVideoUtils.getFrameBitmap(recordFile.getPath(), 3);
+        final Bitmap originFrameBitmap = VideoFileUtil.extractFrame(recordFile.getPath());
         // A null result from scaling falls back to the original frame as the thumbnail.
         final Bitmap scaledBitmap = com.baidu.rp.lib.util.BitmapUtil.scale(originFrameBitmap, 1.5f);
 
@@ -504,16 +505,16 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         final Bitmap thumbFrameBitmap = scaledBitmap == null ? originFrameBitmap : scaledBitmap;
 
         // Reported dimensions come from the extracted frame, not the scaled thumbnail.
-        videoInfo.width = originFrameBitmap.getWidth();
-        videoInfo.height = originFrameBitmap.getHeight();
+        videoInfo.coverWidth = originFrameBitmap.getWidth();
+        videoInfo.coverHeight = originFrameBitmap.getHeight();
 
         // Both paths share one timestamp and differ only in the "-origin"/"-thumb" suffix. The
         // pattern has one-second resolution, so two uploads in the same second write to the same
         // files.
         SimpleDateFormat format = new SimpleDateFormat(timePattern, Locale.getDefault());
         long currentTimeMillis = System.currentTimeMillis();
-        String originFramePath = FunnyVideoUtils.getCachePath(getContext()) + File.separator + format.format(currentTimeMillis) + "-origin";
-        String thumbFramePath = FunnyVideoUtils.getCachePath(getContext()) + File.separator + format.format(currentTimeMillis) + "-thumb";
+        String originFramePath = VideoFileUtil.getImageCacheDir(getContext()) + File.separator + format.format(currentTimeMillis) + "-origin";
+        String thumbFramePath = VideoFileUtil.getImageCacheDir(getContext()) + File.separator + format.format(currentTimeMillis) + "-thumb";
 
         com.baidu.rp.lib.util.BitmapUtil.saveToFile(originFrameBitmap, originFramePath, true);
         com.baidu.rp.lib.util.BitmapUtil.saveToFile(thumbFrameBitmap, thumbFramePath, true);
@@ -522,8 +523,8 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         File thumbPicFile = new File(thumbFramePath);
 
         //ugc/image/为bos图片地址
-        coverKey = FileUploader.upload("ugc/image/", originPicFile, this);
-        thumbKey = FileUploader.upload("ugc/image/", thumbPicFile, this);
+        coverKey = BosFileUploader.uploadFile("ugc/image/", originPicFile, this);
+        thumbKey = BosFileUploader.uploadFile("ugc/image/", thumbPicFile, this);
     }
 
     @Override
@@ -567,10 +568,10 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
         clearUploadState();
 
         if (descEdit != null && descEdit.getText() != null) {
-            videoInfo.desc = descEdit.getText().toString();
+            videoInfo.description = descEdit.getText().toString();
         }
 
-        DailyPicksRequest.publishVideo(getContext(), videoInfo, new JsonResponseHandler() {
+        VideoApi.addVideo(getContext(), videoInfo, new JsonResponseHandler() {
 
             @Override
             protected void onSuccess(JSONObject response) {
@@ -610,7 +611,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
 
     // upload progress callback
     @Override
-    public void onProgress(String key, long totalSize, long currentSize) {
+    public void onProgress2(String key, long currentSize, long totalSize) {
         // Only the video upload drives the progress bar. Image progress is ignored.
         if(!TextUtils.isEmpty(key) && key.equals(videoKey)){
             if (!cancelled) {
@@ -626,7 +627,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void onFailed(String key, String error) {
+    public void onFailure(String key) {
         // Any failed part, matched or not, switches to the network-error view unless cancelled.
         // Several failures can post it more than once.
         if (key.equals(videoKey)) {

@@ -10,7 +10,7 @@ import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolde
  * Turns page events from the layout manager, and the recycling of holders, into PageEventListener
  * calls.
  */
-public class VideoRecycleEventManager implements LifecycleObserver, RecyclerView.p, ViewPagerLayoutManager.PageChangeListener {
+public class VideoRecycleEventManager implements LifecycleObserver, RecyclerView.RecyclerListener, ViewPagerLayoutManager.PageChangeListener {
 
     private boolean initialized = false;
     private PageEventListener listener;
@@ -32,7 +32,7 @@ public class VideoRecycleEventManager implements LifecycleObserver, RecyclerView
      * 当holder被回收时调用
      */
     @Override
-    public final void a(RecyclerView.v holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Holders of other types are left untouched. For video holders the cover is reset and then
         // the player is released.
         if (holder instanceof VerticalVideoViewHolder) {

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.humantrans.fragment;
 
 import android.view.View;
 
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.rp.lib.http.AsyncCallback;
 
 /**
@@ -25,7 +25,7 @@ final class ActivityListCallback extends AsyncCallback {
             return;
         }
 
-        fragment.activities = DataParser.parseActivityList(result);
+        fragment.activities = JsonResponseParser.parseFilteredPicks(result);
         fragment.updateActivities();
     }
 

@@ -12,12 +12,12 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.SectionListItem;
-import com.baidu.baidutranslate.humantrans.callback.HistoryDataView;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorListCallback;
 import com.baidu.baidutranslate.humantrans.callback.TranslatorStatusCallback;
 import com.baidu.baidutranslate.humantrans.adapter.ConversationAdapter;
-import com.baidu.baidutranslate.humantrans.util.HumanTransManager;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.humantrans.data.HistoryItem;
+import com.baidu.baidutranslate.humantrans.imbridge.ImCallFacade;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.humantrans.data.ReviewDetailData;
 import com.baidu.baidutranslate.humantrans.data.HumanTransHistoryData;
 import com.baidu.baidutranslate.humantrans.widget.HistoryMoreDialog;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Description: 人工翻译历史记录，包含历史记录聊天消息
  */
-public class HumanTransHistoryFragment extends IOCFragment implements View.OnClickListener, HistoryDataView,
+public class HumanTransHistoryFragment extends IOCFragment implements View.OnClickListener, TranslatorListCallback,
         TranslatorStatusCallback {
 
     private HumanTransHistoryData historyData;
@@ -49,13 +49,13 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
     private ListView listView;
     /**
      * Filled in by the user-info callback. This can happen before or after the adapter exists, so
-     * both that callback and showHistory apply it.
+     * both that callback and onLoaded apply it.
      */
     String portrait;
     /**
-     * Rows collect here across showHistory calls; each call appends and never clears.
+     * Rows collect here across onLoaded calls; each call appends and never clears.
      */
-    private List<SectionListItem<HistoryItem>> items;
+    private List<SectionListItem<ReviewDetailData>> items;
     private TextView titleView;
 
     @Override
@@ -89,23 +89,23 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
                 if (historyData != null && historyData.getTranslator() != null) {
                     // The result comes back through onGetTranslatorStatus, possibly off the main
                     // thread.
-                    HumanTransManager.requestTranslatorStatus(historyData.getTranslator().getId(), this);
+                    ImCallFacade.getTranslatorStatus(historyData.getTranslator().getId(), this);
                 } else {
                     translatorStatus = "";
                     updateTranslatorStatus(translatorStatus);
                 }
             }
             if (historyData != null) {
-                // Results arrive through showHistory or showEmptyState, either of which may run
+                // Results arrive through onLoaded or onRefresh, either of which may run
                 // off the main thread.
-                HumanTransManager.loadHistory(getContext(), historyData.getOrderId(), 10*1000, true, this);
+                ImCallFacade.loadHistory(getContext(), historyData.getContent(), 10*1000, true, this);
             }
             if (historyData != null) {
-                dateView.setText(HumanTransUtils.formatDate(historyData.getTime()));
-                timeView.setText(HumanTransUtils.formatTime(historyData.getTime()));
-                durationView.setText(HumanTransUtils.formatDuration(getContext(), historyData.getDuration()));
+                dateView.setText(HumanTransHelper.formatDate(historyData.getCreateTime()));
+                timeView.setText(HumanTransHelper.formatTime(historyData.getCreateTime()));
+                durationView.setText(HumanTransHelper.formatDuration(getContext(), historyData.getUpdateTime()));
                 // Type 2 is labelled image/text; any other value is labelled voice.
-                if (historyData.getType() == 2) {
+                if (historyData.getStatus() == 2) {
                     typeView.setText(R.string.human_trans_order_type_image_text);
                 } else {
                     typeView.setText(R.string.human_trans_order_type_voice);
@@ -119,10 +119,10 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
                 public void onSuccess(SapiResult sapiResult) {
                     GetUserInfoResult getUserInfoResult = (GetUserInfoResult) sapiResult;
                     portrait = getUserInfoResult.portrait;
-                    // If the adapter does not exist yet, showHistory applies the stored portrait
+                    // If the adapter does not exist yet, onLoaded applies the stored portrait
                     // when it creates it.
                     if (!TextUtils.isEmpty(portrait) && adapter != null) {
-                        adapter.setUserPortrait(portrait);
+                        adapter.setUserAvatar(portrait);
                     }
                 }
 
@@ -186,15 +186,12 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
         hideProgressBar();
         listView.setVisibility(View.GONE);
         // Shows a message only; the retry action does nothing.
-        showFailedView(msgId, 0, new Runnable() {
-            @Override
-            public void run() {
-            }
+        showFailedView(msgId, 0, () -> {
         });
     }
 
     @Override
-    public final void showHistory(final List<HistoryItem> historyItems) {
+    public final void onLoaded(final List<ReviewDetailData> historyItems) {
         // Reposts itself to the main thread and returns; the helper calls back in from there.
         if (!HandlerUtils.isMainThread()) {
             HandlerUtils.runOnMainThread(new Runnable() {
@@ -229,32 +226,32 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
             adapter.setTranslatorAvatar(historyData.getTranslator().getAvatar());
         }
         if (!TextUtils.isEmpty(portrait)) {
-            adapter.setUserPortrait(portrait);
+            adapter.setUserAvatar(portrait);
         }
         // Every row becomes a section item of type 0 and is appended to items, so calling this
         // twice shows the rows twice.
         for (int i = 0; i < historyItems.size(); i++) {
-            SectionListItem<HistoryItem> sectionListItem = new SectionListItem<>();
+            SectionListItem<ReviewDetailData> sectionListItem = new SectionListItem<>();
             sectionListItem.setData(historyItems.get(i));
             sectionListItem.type = 0;
             items.add(sectionListItem);
         }
-        adapter.setData(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
-    private void showHistoryOnUiThread(List<HistoryItem> historyItems) {
-        showHistory(historyItems);
+    private void showHistoryOnUiThread(List<ReviewDetailData> historyItems) {
+        onLoaded(historyItems);
     }
 
     @Override
-    public void showEmptyState() {
-        // Same main-thread repost as showHistory.
+    public void onRefresh() {
+        // Same main-thread repost as onLoaded.
         if (!HandlerUtils.isMainThread()) {
             HandlerUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    showEmptyState();
+                    onRefresh();
                 }
             });
             return;
@@ -268,7 +265,7 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
         // message.
         if (historyData == null) { // 这种情况下也是无记录
             showFailedMessage(R.string.human_trans_history_no_history_text_img);
-        } else if (historyData.getType() == 1) {
+        } else if (historyData.getStatus() == 1) {
             showFailedMessage(R.string.human_trans_history_no_history_voice);
         } else {
             showFailedMessage(R.string.human_trans_history_no_history_text_img);
@@ -306,6 +303,6 @@ public class HumanTransHistoryFragment extends IOCFragment implements View.OnCli
         Bundle bundle = new Bundle();
         // onCreate reads the data back under this key.
         bundle.putParcelable("key_history_data", historyData);
-        IOCFragmentActivity.startFragment(context, HumanTransHistoryFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransHistoryFragment.class, bundle);
     }
 }

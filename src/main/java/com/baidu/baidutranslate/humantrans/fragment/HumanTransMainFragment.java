@@ -17,43 +17,43 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
 import com.baidu.baidutranslate.common.util.Analytics;
-import com.baidu.baidutranslate.common.util.PermissionSettings;
-import com.baidu.baidutranslate.common.util.permission.request.PermissionChecker;
-import com.baidu.baidutranslate.common.util.permission.request.PermissionRequest;
-import com.baidu.baidutranslate.common.util.permission.request.PermissionUtils2;
-import com.baidu.baidutranslate.common.util.net.NetworkStatsManager;
-import com.baidu.baidutranslate.common.view.ConfirmDialog2;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.common.util.SettingsUtil;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
+import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
+import com.baidu.baidutranslate.common.util.net.FreeFlowManager;
+import com.baidu.baidutranslate.common.view.TextButtonDialog;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
-import com.baidu.baidutranslate.funnyvideo.util.UserAvatarHelper;
-import com.baidu.baidutranslate.humantrans.adapter.ActivityListAdapter;
-import com.baidu.baidutranslate.humantrans.adapter.OrderListAdapter;
-import com.baidu.baidutranslate.humantrans.callback.StarTranslatorCallback;
+import com.baidu.baidutranslate.funnyvideo.a.AvatarLoader;
+import com.baidu.baidutranslate.humantrans.adapter.PicksActivityAdapter;
+import com.baidu.baidutranslate.humantrans.adapter.UnfinishedOrderAdapter;
+import com.baidu.baidutranslate.humantrans.callback.TranslatorsCallback;
 import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.humantrans.data.OrderItem;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.humantrans.util.StarTranslatorLoader;
-import com.baidu.baidutranslate.humantrans.widget.BalanceDialog;
-import com.baidu.baidutranslate.humantrans.widget.LangChooseDialog;
-import com.baidu.baidutranslate.humantrans.widget.StarTranslatorView;
-import com.baidu.baidutranslate.humantrans.widget.TipPopup;
-import com.baidu.baidutranslate.humantrans.widget.TranslatorDialog;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.LocationHelper;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.humantrans.data.TransOrderInfo;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.humantrans.imbridge.ImCallFacade;
+import com.baidu.baidutranslate.humantrans.widget.ChargingDialog;
+import com.baidu.baidutranslate.humantrans.widget.LanguagePickerDialog;
+import com.baidu.baidutranslate.humantrans.widget.TranslatorCarousel;
+import com.baidu.baidutranslate.humantrans.widget.UserCenterHintPopup;
+import com.baidu.baidutranslate.humantrans.widget.TransTypeDialog;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.util.LocationFetcher;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.login.LoginCallback;
-import com.baidu.baidutranslate.util.login.LoginHelper;
+import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.baidutranslate.widget.PrivacyDialog;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 /**
  * 人工翻译首页
  */
-@FragmentConfig(enabled = false)
+@ViewOptions(visible = false)
 public class HumanTransMainFragment extends IOCFragment implements View.OnClickListener {
     /**
      * The fields from here on are package-private so the callback classes in this package can
@@ -91,13 +91,13 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private TextView serviceNoticeTitle,serviceNoticeDesc;
     private View literalTranslationLayout, voiceTranslationLayout;
     private LinearLayout starTranslatorLayout;
-    private LangChooseDialog langChooseDialog;
+    private LanguagePickerDialog langChooseDialog;
     private ImageView userIcon;
-    private StarTranslatorView starTranslatorAdapter;
+    private TranslatorCarousel starTranslatorAdapter;
     private List<HumanTranslator> starTranslators;
-    private TranslatorDialog translatorDialog;
+    private TransTypeDialog translatorDialog;
     private HumanTranslator selectedTranslator;
-    private UserSettings prefs;
+    private AppPreferences prefs;
     private String pageFrom;
     /**
      * Starts as true and becomes false only when the online config explicitly sets
@@ -107,12 +107,12 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private View transTypeLayer;
     ListView orderList;
     View orderDivider;
-    LocationHelper locationHelper;
-    List<OrderItem> orders;
-    OrderListAdapter orderAdapter;
+    LocationFetcher locationHelper;
+    List<TransOrderInfo> orders;
+    UnfinishedOrderAdapter orderAdapter;
 
     ListView activityList;
-    ActivityListAdapter activityAdapter;
+    PicksActivityAdapter activityAdapter;
     List<PicksActivityData> activities;
 
     Handler handler = new Handler();
@@ -127,7 +127,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
 
         setContentView(R.layout.fragment_human_trans_main);
         EventBus.getDefault().register(this);
-        prefs = UserSettings.getInstance(getActivity());
+        prefs = AppPreferences.getInstance(getActivity());
 
         // 获取启动这个Activity的参数
         Bundle bundle = getArguments();
@@ -162,14 +162,14 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         termsOfServiceText.setOnClickListener(this);
         findViewById(R.id.feedback_text).setOnClickListener(this);
 
-        prefs.recordHumanTransEntry();
+        prefs.clearFirstToHumanTrans();
         // A missing key, a malformed config or a service_notice that is not an object all end in
         // the catch or skip the branch, so the service stays available.
         try {
             // This resets the flag so each parse starts from "available", whatever an earlier run
             // decided.
             serviceAvailable = true;
-            String configString = prefs.getOnlineConfig();
+            String configString = prefs.getShowHumanTransCard();
             JSONObject configJson = new JSONObject(configString);
             if (configJson.has("human_trans_cf")) {
                 JSONObject humanTransJson = configJson.optJSONObject("human_trans_cf");
@@ -204,13 +204,13 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             transTypeLayer.setVisibility(View.VISIBLE);
         }
 
-        UserAvatarHelper.loadAvatar(userIcon);
+        AvatarLoader.loadAvatar(userIcon);
 
         // 确保目录存在
         try {
             // mkdir creates only the last path segment. Any failure here is swallowed, and the
             // page still opens.
-            File dir = new File(FileUtils2.getHumanTransDir(getContext()));
+            File dir = new File(OfflineResourceUtil.getHumanTransDir(getContext()));
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -219,21 +219,21 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         }
 
         // 语种
-        refreshLanguages(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+        refreshLanguages(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
 
         //获取定位
         if (locationHelper == null) {
             // The helper is reused if one already exists, so it is not recreated.
-            locationHelper = new LocationHelper(getActivity());
+            locationHelper = new LocationFetcher(getActivity());
         }
         // The callback stops the helper after the first location it receives.
         locationHelper.setCallback(new LocationResultCallback(this));
-        locationHelper.start();
+        locationHelper.startLocating();
 
         // 请求动态活动列表
-        HumanTransApi.getActivityList(getActivity(), new ActivityListCallback(this));
+        TranslateApi.fetchHumanBanner(getActivity(), new ActivityListCallback(this));
         Analytics.onEvent("human_in", "[人翻]进入人工翻译");
-        NetworkStatsManager.getInstance().start();
+        FreeFlowManager.getInstance().promptFreeFlowNotFree();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             lp.width = width;
             commonBtn.setLayoutParams(lp);
         }
-        UserAvatarHelper.loadAvatar(commonBtn);
+        AvatarLoader.loadAvatar(commonBtn);
     }
 
     /**
@@ -263,12 +263,12 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      */
     private void onOrderItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter may return null for the position. Orders without an id open nothing.
-        OrderItem order = orderAdapter.getOrder(position);
+        TransOrderInfo order = orderAdapter.getOrder(position);
         if (order != null && !TextUtils.isEmpty(order.orderId)) {
             HumanTransOrderDetailFragment.openOrderDetail(getContext(), order.orderId);
             LogUtil.debug("orderid = " + order.orderId);
             // 未完成人翻次数
-            String statusString = getOrderStatusString(getContext(), order.status, order.payStatus);
+            String statusString = getOrderStatusString(getContext(), order.status, order.orderType);
             // The event is only sent when the status maps to a label, so unmapped states are not
             // counted.
             if (!TextUtils.isEmpty(statusString)) {
@@ -329,14 +329,14 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private void loadStarTranslators() {
         // The languages are read from prefs at call time, so this must run after refreshLanguages
         // has persisted any correction.
-        StarTranslatorLoader.load(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang(), new StarTranslatorCallback() {
+        ImCallFacade.loadStarTranslators(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo(), new TranslatorsCallback() {
             @Override
-            public final void onSuccess(List<HumanTranslator> translatorList) {
+            public final void onTranslatorsLoaded(List<HumanTranslator> translatorList) {
                 updateStarTranslators(translatorList);
             }
 
             @Override
-            public final void onFailure() {
+            public final void onRefresh() {
                 LogUtil.debug("get star translator failed");
                 // On failure the whole star-translator section is hidden, not left showing stale
                 // entries.
@@ -351,27 +351,27 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         // it is never empty and never identical. Examples: ("", "") gives zh→zh, then zh→en;
         // ("ja", "ja") gives ja→zh; ("", "en") gives zh→en. Only the corrected side is written
         // back to prefs.
-        from = HumanTransUtils.toHumanTransLang(getActivity(), from);
-        to = HumanTransUtils.toHumanTransLang(getActivity(), to);
+        from = HumanTransHelper.getLanguageAbbrById(getActivity(), from);
+        to = HumanTransHelper.getLanguageAbbrById(getActivity(), to);
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to) || from.equals(to)) {
             if (TextUtils.isEmpty(from)) {
                 from = "zh";
-                prefs.setHumanTransFromLang(HumanTransConstants.LANG_ZH);
+                prefs.setHumanTransLangFrom(HumanTransConstants.defaultLangFrom);
             }
             if (TextUtils.isEmpty(to)) {
                 to = "zh";
-                prefs.setHumanTransToLang(HumanTransConstants.LANG_ZH);
+                prefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
             }
             // This zh check must stay before the non-zh check. Once it sets "en", the next
             // condition is false, so the pair is not flipped back.
             if (from.equals(to) && "zh".equals(from)) {
                 to = "en";
-                prefs.setHumanTransToLang(HumanTransConstants.LANG_EN);
+                prefs.setHumanTransLangTo(HumanTransConstants.defaultLangTo);
             }
             if (from.equals(to) && !"zh".equals(from)) {
                 to = "zh";
-                prefs.setHumanTransToLang(HumanTransConstants.LANG_ZH);
-                prefs.setHumanTransToLang(HumanTransConstants.LANG_ZH);
+                prefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
+                prefs.setHumanTransLangTo(HumanTransConstants.defaultLangFrom);
             }
         }
 
@@ -383,7 +383,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     public void onDestroy() {
         // Location updates and the EventBus subscription are released before super.onDestroy.
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocating();
         }
         EventBus.getDefault().unregister(this);
         LogUtil.debug("onDestroy");
@@ -408,7 +408,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 Intent intent = null;
                 // Users with earlier feedback go to their feedback list. Everyone else gets the
                 // FAQ entry page.
-                if (prefs.hasFeedback()) {//有反馈
+                if (prefs.hasFeedbackMsg()) {//有反馈
                     intent = UfoSDK.getFeedbackListIntent(getActivity());
                 } else {
                     LogUtil.debug("没有反馈");
@@ -433,9 +433,9 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                     // One dialog is reused across clicks. The current languages are pushed into it
                     // on every open, so it never shows an old pair.
                     if (langChooseDialog == null) {
-                        langChooseDialog = new LangChooseDialog(getActivity());
+                        langChooseDialog = new LanguagePickerDialog(getActivity());
                     }
-                    langChooseDialog.setLanguages(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang(), true);
+                    langChooseDialog.setLanguages(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo(), true);
                     langChooseDialog.show();
                 }
                 break;
@@ -447,14 +447,14 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 if (selectedTranslator != null) {
                     selectedTranslator = null;    // 重置明星译员选择信息
                 }
-                startTranslation(HumanTransConstants.TYPE_LITERAL);  // 发起文字翻译
+                startTranslation(HumanTransConstants.typeFour);  // 发起文字翻译
                 break;
             case R.id.voice_translation_layout:
                 if (selectedTranslator != null) {
                     selectedTranslator = null;   // 重置明星译员选择信息
                 }
                 // 语音翻译
-                startTranslation(HumanTransConstants.TYPE_VOICE);
+                startTranslation(HumanTransConstants.typeVoice);
                 if ("page_trans_result".equals(pageFrom)) {
                     // 发起人工翻译的次数-从翻译结果页进入
                     StatService.onEvent(getContext(), "human_trans_click", "[人翻]发起人工翻译的次数-从翻译结果页进入 " + "语音");
@@ -466,7 +466,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             case R.id.terms_of_service_text: {
                 // 查看用户服务协议
                 String title = getResources().getString(R.string.term_of_service);
-                SettingMessageFragment.startWithTitle(getContext(), HumanTransConstants.TERMS_OF_SERVICE_URL,
+                SettingMessageFragment.startWithTitle(getContext(), HumanTransConstants.licenseUrl,
                         title, "human_trans");
                 break;
             }
@@ -487,9 +487,9 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             return;
         }
         if (!SapiAccountManager.getInstance().isLogin()) {
-            LoginHelper.getInstance().login(getActivity(), new LoginCallback() {
+            LoginManager.getInstance().login(getActivity(), new LoginCallback() {
                 @Override
-                public final void onSuccess() {
+                public final void onSuccess2() {
                     // After a successful login the same type is retried from the top, which
                     // repeats the network check. A failed login is ignored.
                     startTranslation(type);
@@ -501,8 +501,8 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         } else {
             // Document and literal types skip the price request and open the translator dialog in
             // mode 1. All other types fetch the price first.
-            if (type != HumanTransConstants.TYPE_DOCUMENT && type != HumanTransConstants.TYPE_LITERAL) {
-                HumanTransApi.getPrice(getActivity(), prefs.getHumanTransFromLang(), prefs.getHumanTransToLang(), new AsyncCallback() {
+            if (type != HumanTransConstants.typeFive && type != HumanTransConstants.typeFour) {
+                TranslateApi.fetchLangPrice(getActivity(), prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo(), new AsyncCallback() {
 
                     @Override
                     protected void onSuccess(Object response) {
@@ -523,9 +523,9 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 });
 
             } else {
-                TranslatorDialog dialog = new TranslatorDialog(getActivity(), prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+                TransTypeDialog dialog = new TransTypeDialog(getActivity(), prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
                 dialog.setMode(1);
-                dialog.setPageFrom(pageFrom);
+                dialog.setFrom(pageFrom);
                 dialog.show();
             }
         }
@@ -538,18 +538,18 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private void checkBalance(final int type) {
         // The balance is fetched fresh on every start, not read from cache. If parsing yields
         // null, nothing is shown and no service starts.
-        HumanTransApi.getBalance(getActivity(), new AsyncCallback() {
+        TranslateApi.fetchAccount(getActivity(), new AsyncCallback() {
 
             @Override
             protected void onSuccess(Object response) {
                 super.onSuccess(response);
                 String result = (String)response;
-                BalanceInfo info = DataParser.parseBalance(result);
+                BalanceInfo info = JsonResponseParser.parseVoiceAccount(result);
                 if (info != null) {
                     // The sufficiency check uses the persisted language pair, because the price
                     // depends on the pair.
-                    if (HumanTransUtils.isBalanceInsufficient(getActivity(), info.getBalance(), type,
-                            prefs.getHumanTransFromLang(), prefs.getHumanTransToLang())) {
+                    if (HumanTransHelper.isRemainInsufficient(getActivity(), info.getBalance(), type,
+                            prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo())) {
                         // 未成功发起三类翻译的次数 余额不足
                         StatService.onEvent(getActivity(), "human_entr_fail", "[人翻]未成功发起三类翻译的次数 余额不足");
                         showInsufficientBalanceDialog();
@@ -575,25 +575,24 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private void openHumanTrans(BalanceInfo info){
         // This passes whatever selectedTranslator holds when the microphone permission is granted,
         // which may be null for a general order.
-        HumanTransFragment.startForVoice(getActivity(), selectedTranslator, info);
+        HumanTransFragment.start(getActivity(), selectedTranslator, info);
     }
 
     @Override
-    public void showRationaleDialog(PermissionRequest request, String[] perms) {
+    public void showRationaleDialog(PermissionRequest2 request, String[] perms) {
         super.showRationaleDialog(request, perms);
-        if (!PermissionUtils2.containsAny(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        PermissionChecker.showRationale(getContext(), new PermissionChecker.PermissionCallbacks() {
+        PermissionDialogs.showRationaleDialog(getContext(), new PermissionDialogs.DialogCallback() {
             @Override
-            public void onNegative() {
-                // Declining cancels the pending request, so the voice service does not start.
-                request.cancel();
+            public void onCancel() {
+                // Declining leaves the pending request unasked, so the voice service does not start.
                 ToastUtil.show(R.string.permission_never_ask_microphone_message);
             }
             @Override
-            public void onPositive() {
-                request.proceed();
+            public void onConfirm() {
+                request.retry();
             }
         }, Manifest.permission.RECORD_AUDIO);
     }
@@ -601,7 +600,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     @Override
     public void onPermissionDenied(String[] perms) {
         super.onPermissionDenied(perms);
-        if (!PermissionUtils2.containsAny(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
         ToastUtil.show(R.string.permission_never_ask_microphone_message);
@@ -610,19 +609,19 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     @Override
     public void showNeverAskDialog(String[] perms) {
         super.showNeverAskDialog(perms);
-        if (!PermissionUtils2.containsAny(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(perms, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        PermissionChecker.showNeverAsk(getContext(), new PermissionChecker.PermissionCallbacks() {
+        PermissionDialogs.showSettingsDialog(getContext(), new PermissionDialogs.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 ToastUtil.show(R.string.permission_never_ask_microphone_message);
             }
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 // This opens the system settings page, because the system dialog will no longer be
                 // shown for this permission.
-                PermissionSettings.open(ActivityUtils.findActivity(getContext()));
+                SettingsUtil.openAppSettings(ActivityUtils.findActivity(getContext()));
             }
         }, Manifest.permission.RECORD_AUDIO);
         // 系统权限弹窗 选择 永不再提醒
@@ -639,7 +638,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         }
 
         // 刷新订单列表
-        HumanTransApi.getOrderList(getContext(), new OrderListCallback(this));
+        TranslateApi.fetchHumanTransOrders(getContext(), new OrderListCallback(this));
 
         // A new thread is started on every resume, so this work must be safe to run repeatedly and
         // concurrently.
@@ -650,24 +649,24 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         langChooseLayout.post(this::showTip);
 
         // 语种
-        refreshLanguages(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+        refreshLanguages(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
     }
 
     // 在后台线程中执行
     private void prefetchTranslators() {
-        HumanTransUtils.preloadData(getContext());
+        HumanTransHelper.uploadCostDetails(getContext());
     }
 
     private void showTip() {
         // The tip appears at most once. It is marked shown immediately, before its 10000 ms (10 s)
         // auto-dismiss.
-        if (!prefs.isLangTipShown() && prefs.isLangTipEnabled()) {
-            TipPopup popup = new TipPopup(getContext());
+        if (!prefs.isHumanTransUserCenterHint() && prefs.hasHumanTransOrder()) {
+            UserCenterHintPopup popup = new UserCenterHintPopup(getContext());
             // The vertical offset lifts the popup above the layout. For example, a 120px view with
             // 10dp = 30px gives -150px.
             popup.showAsDropDown(langChooseLayout, 0, -ContextUtils.getViewHeight(langChooseLayout) - DisplayUtil.dpToPx(10),
                     Gravity.TOP | Gravity.END);
-            prefs.markLangTipShown();
+            prefs.markHumanTransUserCenterHint();
             handler.postDelayed(popup::dismiss, 10000L);
         }
     }
@@ -678,7 +677,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         // 修改语言
         if (requestCode == 1100
                 && data != null && data.getBooleanExtra("choose_language_result", false)) {
-            refreshLanguages(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+            refreshLanguages(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
             loadStarTranslators();
         }
     }
@@ -687,12 +686,12 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      * (人工服务)事件响应方法
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage eventMsg) {
+    public void onEventMainThread(ApiResponse eventMsg) {
         // Events that arrive while the page is not visible are dropped, not queued.
         if (!isVisible()) {
             return;
         }
-        String requestCode = eventMsg.getEvent();
+        String requestCode = eventMsg.getKey();
         JSONObject jsonObject = eventMsg.getData();
         if ("human_trans_star_translator_click".equals(requestCode)) {
             // 首页选择明星译员
@@ -706,22 +705,22 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 selectedTranslator = new HumanTranslator();
             }
             if (jsonObject != null
-                    && jsonObject.has(HumanTransConstants.KEY_TRANSLATOR_ID)
-                    && !TextUtils.isEmpty(jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_ID))) {
-                LogUtil.debug("译员ID= " + jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_ID));
+                    && jsonObject.has(HumanTransConstants.translatorIdKey)
+                    && !TextUtils.isEmpty(jsonObject.optString(HumanTransConstants.translatorIdKey))) {
+                LogUtil.debug("译员ID= " + jsonObject.optString(HumanTransConstants.translatorIdKey));
                 // 编辑明星译员信息
-                selectedTranslator.setId(jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_ID));
-                selectedTranslator.setName(jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_NAME));
-                selectedTranslator.setAvatar(jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_AVATAR));
-                selectedTranslator.setDescription(jsonObject.optString(HumanTransConstants.KEY_TRANSLATOR_DESC));
-                selectedTranslator.setFromLang(prefs.getHumanTransFromLang());
-                selectedTranslator.setToLang(prefs.getHumanTransToLang());
+                selectedTranslator.setId(jsonObject.optString(HumanTransConstants.translatorIdKey));
+                selectedTranslator.setName(jsonObject.optString(HumanTransConstants.translatorNameKey));
+                selectedTranslator.setAvatar(jsonObject.optString(HumanTransConstants.translatorIconKey));
+                selectedTranslator.setDesc(jsonObject.optString(HumanTransConstants.translatorDescKey));
+                selectedTranslator.setSrcLang(prefs.getHumanTransLangFrom());
+                selectedTranslator.setDstLang(prefs.getHumanTransLangTo());
             }
             if (getActivity() != null) {
                 // One dialog is reused and switched to mode 5 for star-translator orders. The
                 // isShowing check stops a repeat event from stacking a second show.
                 if (translatorDialog == null) {
-                    translatorDialog = new TranslatorDialog(getActivity(), selectedTranslator);
+                    translatorDialog = new TransTypeDialog(getActivity(), selectedTranslator);
                 } else {
                     translatorDialog.setTranslator(selectedTranslator);
                 }
@@ -732,13 +731,13 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             }
         } else if ("human_trans_connect_event".equals(requestCode)) {
             // 启动翻译服务
-            if (jsonObject != null && jsonObject.has(HumanTransConstants.KEY_TRANS_TYPE)) {
-                checkBalance(jsonObject.optInt(HumanTransConstants.KEY_TRANS_TYPE));
+            if (jsonObject != null && jsonObject.has(HumanTransConstants.transTypeKey)) {
+                checkBalance(jsonObject.optInt(HumanTransConstants.transTypeKey));
             }
 
         } else if ("update_human_trans_language".equals(requestCode)) {
             // 更新语种设置
-            refreshLanguages(prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+            refreshLanguages(prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
 
             // 刷新明星译员
             loadStarTranslators();
@@ -765,21 +764,21 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     public static void start2(final Context context, Bundle bundle) {
         // The page only opens after the human-translation privacy terms are accepted. Otherwise
         // the dialog is shown first.
-        if (UserSettings.getInstance(context).isHumanTransPrivacyAgreed()) {
-            IOCFragmentActivity.start(context, HumanTransMainFragment.class, bundle);
+        if (AppPreferences.getInstance(context).isPrivacyHumanTrans()) {
+            IOCFragmentActivity.startPage(context, HumanTransMainFragment.class, bundle);
         } else {
             // 全局展示隐私弹窗
-            PrivacyDialog dialog = PrivacyDialog.create(context);
-            dialog.setListener(new PrivacyDialog.PrivacyDialogListener() {
+            PrivacyDialog dialog = PrivacyDialog.createHumanTrans(context);
+            dialog.setCallback(new PrivacyDialog.PrivacyCallback() {
                 @Override
-                public void onAgree() { // 同意
+                public void onPublished() { // 同意
                     // 隐私弹窗出现后点击同意的次数
                     StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
                     // Agreement is saved before launching, so later calls skip the dialog.
-                    UserSettings.getInstance(context).setHumanTransPrivacyAgreed();
+                    AppPreferences.getInstance(context).markPrivacyHumanTrans();
 
                     Bundle bundle = new Bundle();
-                    IOCFragmentActivity.start(context, HumanTransMainFragment.class, bundle);
+                    IOCFragmentActivity.startPage(context, HumanTransMainFragment.class, bundle);
                 }
 
                 @Override
@@ -808,11 +807,11 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
             // The adapter is created once and refilled. The adapter and the click listener are
             // reattached on every refresh.
             if (orderAdapter == null) {
-                orderAdapter = new OrderListAdapter(getActivity());
+                orderAdapter = new UnfinishedOrderAdapter(getActivity());
             }
 
             orderList.setAdapter(orderAdapter);
-            orderAdapter.setData(orders);
+            orderAdapter.setOrders(orders);
             orderAdapter.notifyDataSetChanged();
 
             orderList.setOnItemClickListener(this::onOrderItemClick);
@@ -842,7 +841,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 starTranslatorLayout.removeAllViews();
             }
             if (starTranslatorAdapter == null) {
-                starTranslatorAdapter = new StarTranslatorView(getActivity(), starTranslators);
+                starTranslatorAdapter = new TranslatorCarousel(getActivity(), starTranslators);
             } else {
                 starTranslatorAdapter.setTranslators(starTranslators);
             }
@@ -863,14 +862,14 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         // attached once.
         if (activities != null) {
             if (activityAdapter == null) {
-                activityAdapter = new ActivityListAdapter(getActivity());
+                activityAdapter = new PicksActivityAdapter(getActivity());
             }
             if (activityList.getAdapter() == null) {
                 activityList.setAdapter(activityAdapter);
             }
             if (activities != null && activities.size() > 0) {
                 activityList.setVisibility(View.VISIBLE);
-                activityAdapter.setData(activities);
+                activityAdapter.setPicks(activities);
                 activityAdapter.notifyDataSetChanged();
                 return;
             }
@@ -885,18 +884,18 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      */
     private void handlePriceResult(int type, String result) {
         // A reply that cannot be parsed shows a network toast and stops, without saving anything.
-        Map<String,String> infoMap = DataParser.parsePriceMap(result);
+        Map<String,String> infoMap = JsonResponseParser.parseHumanTransInfo(result);
         if (infoMap == null) {
             ToastUtil.show(R.string.network_instability);
             return;
         }
         // 更新本地价格表
-        prefs.savePriceInfo(result, prefs.getHumanTransFromLang(), prefs.getHumanTransToLang());
+        prefs.setHumanTransChargingRule(result, prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
         // When no price dialog is needed, this goes straight to the balance check.
-        if (!prefs.shouldShowPriceDialog(type)) {
+        if (!prefs.isShowHumanTransHint(type)) {
             checkBalance(type);
             // 点击首页入口发起人工翻译的次数
-            StatService.onEvent(getActivity(), "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransUtils.getTypeName(type));
+            StatService.onEvent(getActivity(), "human_entr_click", "[人翻]点击首页入口发起人工翻译的次数 " + HumanTransHelper.getMessageTypeName(type));
             return;
         }
         if (getActivity() == null) {
@@ -905,20 +904,20 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         // All four prices must be present and numeric. A missing key makes Integer.valueOf throw
         // NumberFormatException, and then no dialog is shown.
         try {
-            int voice = Integer.valueOf(infoMap.get(HumanTransConstants.KEY_PRICE_VOICE));
-            int text = Integer.valueOf(infoMap.get(HumanTransConstants.KEY_PRICE_TEXT));
-            int literal = Integer.valueOf(infoMap.get(HumanTransConstants.KEY_PRICE_LITERAL));
-            int photo = Integer.valueOf(infoMap.get(HumanTransConstants.KEY_PRICE_PHOTO));
+            int voice = Integer.valueOf(infoMap.get(HumanTransConstants.chatVoiceChargesKey));
+            int text = Integer.valueOf(infoMap.get(HumanTransConstants.chatTextChargesKey));
+            int literal = Integer.valueOf(infoMap.get(HumanTransConstants.transTextChargesKey));
+            int photo = Integer.valueOf(infoMap.get(HumanTransConstants.transPictureChargesKey));
             String desc = "";
-            if (type == HumanTransConstants.TYPE_VOICE) {
+            if (type == HumanTransConstants.typeVoice) {
                 // Prices come in hundredths. For example, 250 is formatted as "2.5".
                 desc = getString(R.string.dialog_desc_human_voice_trans, new Object[]{String.valueOf(voice / 100.0), fromText.getText(), toText.getText()});
-            } else if (type == HumanTransConstants.TYPE_PHOTO) {
+            } else if (type == HumanTransConstants.typeOne) {
                 desc = getString(R.string.dialog_desc_human_photo_trans, new Object[]{fromText.getText(), toText.getText(), String.valueOf(text / 100.0), String.valueOf(photo / 100.0)});
             } else {
                 desc = getString(R.string.dialog_desc_human_literal_trans, new Object[]{fromText.getText(), toText.getText(), String.valueOf(text / 100.0), String.valueOf(literal / 100.0)});
             }
-            BalanceDialog balanceDialog = new BalanceDialog(getActivity());
+            ChargingDialog balanceDialog = new ChargingDialog(getActivity());
             balanceDialog.setContent(type, desc);
             balanceDialog.show();
         } catch (Exception e) {
@@ -932,8 +931,8 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     private void showInsufficientBalanceDialog() {
         // 发起语音翻译时余额不足弹窗的次数
         StatService.onEvent(getActivity(), "human_nobalance", "[人翻]发起语音翻译时出现余额不足弹窗的次数");
-        ConfirmDialog2 dialog = new ConfirmDialog2(getActivity(), 0);
-        dialog.setTitle(R.string.ht_dialog_not_enough_money);
+        TextButtonDialog dialog = new TextButtonDialog(getActivity(), 0);
+        dialog.setTitleText(R.string.ht_dialog_not_enough_money);
         dialog.setMessage(R.string.ht_dialog_not_enough_money_hint);
         dialog.setPositiveText(R.string.recharge);
         dialog.setNegativeText(R.string.cancel);
@@ -948,15 +947,15 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      */
     private void startServiceByType(int type, BalanceInfo info) {
         // Only the text, photo and voice types start a service here. Any other type does nothing.
-        if(type == HumanTransConstants.TYPE_TEXT ){
+        if(type == HumanTransConstants.typeZero ){
             HumanTransFragment.start((Context)getActivity(), selectedTranslator, info.getBalance());
-        } else if (type == HumanTransConstants.TYPE_PHOTO) {
+        } else if (type == HumanTransConstants.typeOne) {
             // 拍照翻译
-            HumanTransFragment.startForPhoto(getActivity(), selectedTranslator, info.getBalance());
-        } else if (type == HumanTransConstants.TYPE_VOICE) {
+            HumanTransFragment.start(getActivity(), selectedTranslator, info.getBalance());
+        } else if (type == HumanTransConstants.typeVoice) {
             // Voice orders open only after RECORD_AUDIO is granted. A refusal is handled by the
             // permission overrides above.
-            permissionRequest(() -> openHumanTrans(info), Manifest.permission.RECORD_AUDIO);
+            permissionRequest(() -> openHumanTrans(info), null, null, Manifest.permission.RECORD_AUDIO);
         }
     }
 }

@@ -13,28 +13,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.annotation.FragmentConfig;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.view.ConfirmDialog2;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
 import com.baidu.baidutranslate.humantrans.adapter.HumanTransResultViewHolder;
-import com.baidu.baidutranslate.humantrans.parser.HumanTransMessageParser;
-import com.baidu.baidutranslate.humantrans.parser.HumanTransOrderParser;
-import com.baidu.baidutranslate.humantrans.helper.HumanTransMessageHelper;
-import com.baidu.baidutranslate.humantrans.helper.HumanTransUrls;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
+import com.baidu.baidutranslate.humantrans.parse.MessageListParser;
+import com.baidu.baidutranslate.humantrans.parse.OrderDetailParser;
+import com.baidu.baidutranslate.humantrans.pay.PolymerPay;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.humantrans.data.HumanTransOrder;
+import com.baidu.baidutranslate.humantrans.data.TaskDetail;
 import com.baidu.baidutranslate.humantrans.widget.HumanTransMessageLayout;
 import com.baidu.baidutranslate.humantrans.widget.HumanTransOrderProgressView;
 import com.baidu.baidutranslate.humantrans.widget.HumanTransResultLayout;
 import com.baidu.baidutranslate.humantrans.widget.HumanTranslatorView;
-import com.baidu.baidutranslate.util.HumanTransApi;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.http.HttpCallback;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetUtils;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -47,12 +47,12 @@ import org.json.JSONObject;
 /**
  * 人翻订单详情页。
  */
-@FragmentConfig(showTopbar = true, title = R.string.human_trans_receive_translation,
-        commitResStr = R.string.human_trans_accounting_rule_title)
+@ViewOptions(enabled = true, minWidth = R.string.human_trans_receive_translation,
+        minHeight = R.string.human_trans_accounting_rule_title)
 public class HumanTransOrderDetailFragment extends IOCFragment implements View.OnClickListener {
 
     String orderId;
-    private HumanTransOrder order;
+    private TaskDetail order;
 
     private Handler handler = new Handler();
     private int viewState;  //页面状态
@@ -65,7 +65,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
     private HumanTransResultLayout resultLayout;
     HumanTransMessageLayout messageLayout;
 
-    HumanTransMessageHelper messageHelper;
+    PolymerPay messageHelper;
 
     private TextView orderIdText, orderTypeText, orderLangText, orderCountText, orderAmountText;
     private View couponDivider, couponLayout;
@@ -80,7 +80,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLifecycle().a(new HumanTransResultViewHolder());
+        getLifecycle().addObserver(new HumanTransResultViewHolder());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
             return;
         }
 
-        if ("2".equals(order.getStatus())) {
+        if ("2".equals(order.getSummary())) {
             setTopbarCommitVisibility(View.VISIBLE);
         }
     }
@@ -165,19 +165,19 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
         if (TextUtils.isEmpty(orderId))
             return;
 
-        HumanTransApi.getOrderDetail(getContext(), orderId, new HttpCallback() {
+        TranslateApi.fetchTransOrderInfo(getContext(), orderId, new JsonCallback() {
             @Override
             protected void onSuccess(Object response) {
                 super.onSuccess((JSONObject) response);
                 JSONObject json = (JSONObject) response;
                 LogUtil.log(String.valueOf(json));
 
-                HumanTransOrderParser parser = new HumanTransOrderParser();
-                order = (HumanTransOrder) parser.parse(json);
+                OrderDetailParser parser = new OrderDetailParser();
+                order = (TaskDetail) parser.parse(String.valueOf(json));
                 hideProgressBar();
                 // A parsed order without an id counts as a failed load. The content stays hidden
                 // and the retry view is shown instead.
-                if (order == null || TextUtils.isEmpty(order.getOrderId())) {
+                if (order == null || TextUtils.isEmpty(order.getTitle())) {
                     showLoadFailed();
                     return;
                 }
@@ -189,7 +189,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                 // 4, and every other status gives 3. The payment block is shown only for "2". The
                 // bottom after-sale block can appear only in the last branch, when afterSaleState
                 // is 1.
-                if ("2".equals(order.getStatus())) {
+                if ("2".equals(order.getSummary())) {
                     viewState = 1;
                     setTitleText(R.string.pay_for_order);
                     paymentLayout.setVisibility(View.VISIBLE);
@@ -197,14 +197,14 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
 
                     setTopbarCommitVisibility(View.VISIBLE);
 
-                } else if ("3".equals(order.getStatus())
-                        || "8".equals(order.getStatus())) {
+                } else if ("3".equals(order.getSummary())
+                        || "8".equals(order.getSummary())) {
                     viewState = 2;
                     setTitleText(R.string.human_trans_receive_translation);
                     paymentLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
 
-                } else if ("98".equals(order.getStatus())) {
+                } else if ("98".equals(order.getSummary())) {
                     viewState = 4;
                     setTitleText(R.string.pay_for_order);
                     paymentLayout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                     setTitleText(R.string.order_detail);
                     paymentLayout.setVisibility(View.GONE);
 
-                    if (order.getAfterSaleState() == 1) {
+                    if (order.getFlags() == 1) {
                         bottomLayout.setVisibility(View.VISIBLE);
                     } else {
                         bottomLayout.setVisibility(View.GONE);
@@ -223,20 +223,20 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
 
                     // The evaluation button label depends on evaluateState. With 1 it opens the
                     // finished evaluation; with any other value it starts a new evaluation.
-                    viewEvaluationBtn.setTag(order.getEvaluateState());
-                    if (order.getEvaluateState() == 1) {
+                    viewEvaluationBtn.setTag(order.getSortOrder());
+                    if (order.getSortOrder() == 1) {
                         viewEvaluationBtn.setText(R.string.view_evaluation);
                     } else {
                         viewEvaluationBtn.setText(R.string.evaluate);
                     }
                 }
 
-                progressView.setStatus(order.getStatus(), order.getEvaluateState());
+                progressView.updateProgress(order.getSummary(), order.getSortOrder());
 
                 // The translator card needs both an id and a name. If either one is empty, the
                 // card and its divider are hidden.
-                if (!TextUtils.isEmpty(order.getTranslatorId()) && !TextUtils.isEmpty(order.getTranslatorName())) {
-                    translatorView.setTranslator(buildTranslator(), 2);
+                if (!TextUtils.isEmpty(order.getTag()) && !TextUtils.isEmpty(order.getLanguage())) {
+                    translatorView.bindTranslator(buildTranslator(), 2);
                     translatorView.setVisibility(View.VISIBLE);
                     translatorDivider.setVisibility(View.VISIBLE);
                 } else {
@@ -244,42 +244,42 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                     translatorDivider.setVisibility(View.GONE);
                 }
 
-                resultLayout.setResult(order.getType(), order.getResult());
+                resultLayout.setResults(order.getType(), order.getSectionGroups());
 
                 //设置消息列表
                 messageLayout.removeAllViews();
-                messageLayout.setMessages(order.getStatus(), order.getMessages());
-                messageLayout.setTranslator(order.getTranslatorName(), order.getTranslatorAvatar());
+                messageLayout.setup(order.getSummary(), order.getAnswers());
+                messageLayout.setUserInfo(order.getLanguage(), order.getNote());
 
                 // Status "4" with evaluateState 0 gets its own label. Every other combination uses
                 // the generic status text.
-                if ("4".equals(order.getStatus())
-                        && order.getEvaluateState() == 0) {
+                if ("4".equals(order.getSummary())
+                        && order.getSortOrder() == 0) {
                     orderStateText.setText(R.string.human_trans_order_status_un_related);
                 } else {
-                    orderStateText.setText(HumanTransUtils
-                            .getStatusText(getActivity(), order.getStatus(), -1));
+                    orderStateText.setText(HumanTransHelper
+                            .getOrderStatusText(getActivity(), order.getSummary(), -1));
                 }
-                if (TextUtils.isEmpty(order.getStatusDesc())) {
+                if (TextUtils.isEmpty(order.getCoverUrl())) {
                     orderStateDescText.setVisibility(View.GONE);
                 } else {
-                    orderStateDescText.setText(order.getStatusDesc());
+                    orderStateDescText.setText(order.getCoverUrl());
                     orderStateDescText.setVisibility(View.VISIBLE);
                 }
 
-                LogUtil.log(order.getStatusDesc()+"--"+HumanTransUtils.getStatusText(getActivity(), order.getStatus(), -1));
+                LogUtil.log(order.getCoverUrl()+"--"+HumanTransHelper.getOrderStatusText(getActivity(), order.getSummary(), -1));
 
-                orderIdText.setText(order.getOrderId());
-                orderLangText.setText(HumanTransUtils.getLangName(getContext(), order.getFromLang())
-                        + "\u2192" + HumanTransUtils.getLangName(getContext(), order.getToLang()));
+                orderIdText.setText(order.getTitle());
+                orderLangText.setText(HumanTransHelper.getLongLanguageName(getContext(), order.getCreator())
+                        + "\u2192" + HumanTransHelper.getLongLanguageName(getContext(), order.getCategory()));
 
                 int type = order.getType();
                 String orderType = "";
                 // Text, picture and any unknown type all share the image-text label. Only the
                 // voice type gets a different one.
-                if (type == HumanTransConstants.TYPE_TEXT || type == HumanTransConstants.TYPE_PICTURE) {
+                if (type == HumanTransConstants.typeFour || type == HumanTransConstants.typeFive) {
                     orderType = getContext().getString(R.string.human_trans_order_type_image_text);
-                } else if (type == HumanTransConstants.TYPE_VOICE) {
+                } else if (type == HumanTransConstants.typeVoice) {
                     orderType = getContext().getString(R.string.human_trans_order_type_voice);
                 } else {
                     orderType = getContext().getString(R.string.human_trans_order_type_image_text);
@@ -289,45 +289,45 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                 orderCountText.setText(getString(R.string.human_trans_cost_detail_words, String.valueOf(order.getWordCount())));
                 // The amount is always divided by 100, even when it is zero, so a zero amount
                 // shows as "0.0" while a zero balance or disbursement shows as "0".
-                orderAmountText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getAmount() / 100.0)));
+                orderAmountText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getStatus() / 100.0)));
                 // Amounts are divided by 100 for display, so 1999 shows as 19.99 and 250 as 2.5. A
                 // zero balance is printed undivided, so it reads "0" rather than "0.0".
-                if (order.getBalance() == 0) {
-                    orderBalanceText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getBalance())));
+                if (order.getPriority() == 0) {
+                    orderBalanceText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getPriority())));
                 } else {
-                    orderBalanceText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getBalance() / 100.0)));
+                    orderBalanceText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getPriority() / 100.0)));
                 }
                 // Same rule as the balance: zero prints as "0", and any other value is divided by
                 // 100, so 50 shows as 0.5.
-                if (order.getDisbursements() == 0) {
-                    orderDisbursementsText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getDisbursements())));
+                if (order.getProgress() == 0) {
+                    orderDisbursementsText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getProgress())));
                 } else {
-                    orderDisbursementsText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getDisbursements() / 100.0)));
+                    orderDisbursementsText.setText(getString(R.string.renminbi_with_sign, String.valueOf(order.getProgress() / 100.0)));
                 }
 
-                LogUtil.log("订单状态 = "+order.getStatus());
+                LogUtil.log("订单状态 = "+order.getSummary());
                 //该状态下30秒后刷新页面
-                if ("3".equals(order.getStatus())
-                        || "8".equals(order.getStatus())) {
+                if ("3".equals(order.getSummary())
+                        || "8".equals(order.getSummary())) {
                     handler.postDelayed(refreshRunnable, 30000);
                 }
 
                 // The coupon row is shown only when both the coupon title and the coupon text are
                 // non-empty.
-                if (TextUtils.isEmpty(order.getCouponTitle())
-                        || TextUtils.isEmpty(order.getCouponText())) {
+                if (TextUtils.isEmpty(order.getExtra())
+                        || TextUtils.isEmpty(order.getFooter())) {
                     couponLayout.setVisibility(View.GONE);
                     couponDivider.setVisibility(View.GONE);
                 } else {
                     couponLayout.setVisibility(View.VISIBLE);
                     couponDivider.setVisibility(View.VISIBLE);
-                    couponTitle.setText(order.getCouponTitle());
-                    orderCouponText.setText(order.getCouponText());
+                    couponTitle.setText(order.getExtra());
+                    orderCouponText.setText(order.getFooter());
                 }
 
                 // Status "98" hides both the balance and the disbursement rows together with their
                 // dividers.
-                if ("98".equals(order.getStatus())) {
+                if ("98".equals(order.getSummary())) {
                     disbursementsLayout.setVisibility(View.GONE);
                     disbursementsDivider.setVisibility(View.GONE);
                     orderBalanceLayout.setVisibility(View.GONE);
@@ -378,14 +378,14 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
         switch (v.getId()) {
             case R.id.cancel_order_btn:
                 //取消订单
-                ConfirmDialog2 cancelDialog = new ConfirmDialog2(getContext(), 1);
+                TextButtonDialog cancelDialog = new TextButtonDialog(getContext(), 1);
                 cancelDialog.setMessage(R.string.cancel_order_hint);
                 cancelDialog.setNegativeText(R.string.cancel);
                 cancelDialog.setPositiveText(R.string.confirm);
-                cancelDialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
+                cancelDialog.setListener(new TextButtonDialog.TextButtonListener() {
                     @Override
-                    public void onConfirm() {
-                        HumanTransApi.cancelOrder(getContext(), orderId, new HttpCallback() {
+                    public void onPositive() {
+                        TranslateApi.cancelOrder(getContext(), orderId, new JsonCallback() {
                             @Override
                             protected void onSuccess(Object response) {
                                 super.onSuccess((JSONObject) response);
@@ -406,14 +406,14 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 });
                 cancelDialog.show();
                 break;
 
             case R.id.payment_btn:
-                HumanTransApi.payOrder(getContext(), orderId, new HttpCallback() {
+                TranslateApi.payOrder(getContext(), orderId, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object response) {
                         super.onSuccess((JSONObject) response);
@@ -425,11 +425,11 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                         // with this id, not with the id the helper passes back.
                         final String id = orderId;
                         if (messageHelper == null) {
-                            messageHelper = new HumanTransMessageHelper(getActivity());
+                            messageHelper = new PolymerPay(getActivity());
                         }
-                        messageHelper.pay(json, new HumanTransMessageHelper.MessageCallback() {
+                        messageHelper.startPay(json, new PolymerPay.PayCallback() {
                             @Override
-                            public void onFailure() {
+                            public void onCancel() {
                             }
 
                             @Override
@@ -469,18 +469,18 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                 if (order == null) {
                     break;
                 }
-                if (order.getEvaluateState() == 1) {
-                    HumanTransEvaFinishFragment.startWithOrderId(getContext(), order.getOrderId());
+                if (order.getSortOrder() == 1) {
+                    HumanTransEvaFinishFragment.startWithOrderId(getContext(), order.getTitle());
                     StatService.onEvent(getContext(), "tuwen_assess",
                             "[\u4eba\u7ffb]\u70b9\u51fb\u8bc4\u4ef7\u7684\u6b21\u6570  \u67e5\u770b\u8bc4\u4ef7");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_assess",
                             "[\u4eba\u7ffb]\u70b9\u51fb\u8bc4\u4ef7\u7684\u6b21\u6570  \u8bc4\u4ef7");
 
-                    int type = HumanTransUtils.getEvaluateType(order.getType());
+                    int type = HumanTransHelper.mapTypeToCategory(order.getType());
 
-                    HumanTransEvaluateFragment.startEvaluateWithOrderState(getContext(), order.getTransId(),
-                            buildTranslator(), order.getStatus(), type);
+                    OrderRecorder.record(getContext(), order.getSubtitle(),
+                            buildTranslator(), order.getSummary(), type);
                 }
                 break;
         }
@@ -499,7 +499,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
 
         Resources res = getContext().getResources();
         String title = res.getString(R.string.human_trans_accounting_rule);
-        String url = HumanTransUrls.getAccountingRuleUrl();
+        String url = RechargeManager.getBillingRuleUrl();
         SettingMessageFragment.startWithTitle(getContext(), url, title, "");
     }
 
@@ -508,11 +508,11 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
      */
     private HumanTranslator buildTranslator() {
         HumanTranslator t = new HumanTranslator();
-        t.setId(order.getTranslatorId());
-        t.setName(order.getTranslatorName());
-        t.setAvatar(order.getTranslatorAvatar());
-        t.setFromLang(order.getFromLang());
-        t.setToLang(order.getToLang());
+        t.setId(order.getTag());
+        t.setName(order.getLanguage());
+        t.setAvatar(order.getNote());
+        t.setSrcLang(order.getCreator());
+        t.setDstLang(order.getCategory());
         return t;
     }
 
@@ -548,11 +548,11 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
      * while the fragment is not visible are dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage event) {
+    public void onEventMainThread(ApiResponse event) {
         if (!isVisible()) {
             return;
         }
-        String name = event.getName();
+        String name = event.getKey();
         JSONObject content = event.getData();
         if ("human_trans_send_message".equals(name)) {
             // Only "human_trans_send_message" events that carry a "content" key send anything. The
@@ -565,7 +565,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                     return;
                 }
 
-                HumanTransApi.sendMessage(getContext(), orderId, text, new HttpCallback() {
+                TranslateApi.sendOrderMessage(getContext(), orderId, text, new JsonCallback() {
                     @Override
                     protected void onSuccess(Object response) {
                         super.onSuccess((JSONObject) response);
@@ -574,10 +574,10 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                         StatService.onEvent(getContext(), "tuwen_talk",
                                 "[\u4eba\u7ffb]\u7ffb\u8bd1\u4e2d\u7528\u6237\u53d1\u9001\u7559\u8a00\u7684\u6b21\u6570");
 
-                        // The reply is appended as a single message without reloading the whole
-                        // order.
+                        // The message list in the reply replaces the shown messages without
+                        // reloading the whole order.
                         if (messageLayout != null) {
-                            messageLayout.addMessage(HumanTransMessageParser.parse(json));
+                            messageLayout.setMessages(MessageListParser.parseMessages(json));
                         }
                     }
 
@@ -598,6 +598,6 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
     public static void openOrderDetail(Context context, String orderId) {
         Bundle bundle = new Bundle();
         bundle.putString("order_id", orderId);
-        IOCFragmentActivity.start(context, HumanTransOrderDetailFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransOrderDetailFragment.class, bundle);
     }
 }

@@ -30,31 +30,31 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.data.event.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.Language;
-import com.baidu.baidutranslate.humantrans.adapter.PicGridAdapter;
+import com.baidu.baidutranslate.humantrans.adapter.UploadPicAdapter;
 import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
-import com.baidu.baidutranslate.humantrans.data.UploadedFile;
-import com.baidu.baidutranslate.humantrans.helper.HumanTransMessageHelper;
-import com.baidu.baidutranslate.humantrans.helper.HumanTransUrls;
-import com.baidu.baidutranslate.humantrans.listener.PicUploadCallback;
-import com.baidu.baidutranslate.humantrans.util.EmailCache;
-import com.baidu.baidutranslate.humantrans.util.HumanTransApi;
-import com.baidu.baidutranslate.humantrans.util.HumanTransConstants;
-import com.baidu.baidutranslate.humantrans.util.HumanTransJsInterceptor;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
-import com.baidu.baidutranslate.humantrans.widget.AddPicDialog;
+import com.baidu.baidutranslate.humantrans.data.TextInfoData;
+import com.baidu.baidutranslate.humantrans.pay.PolymerPay;
+import com.baidu.baidutranslate.humantrans.pay.RechargeManager;
+import com.baidu.baidutranslate.humantrans.callback.TranslationResultCallback;
+import com.baidu.baidutranslate.humantrans.imbridge.SearchHistoryCache;
+import com.baidu.baidutranslate.humantrans.imbridge.ImCallFacade;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransConstants;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
+import com.baidu.baidutranslate.humantrans.widget.SelectPhotoModeDialog;
 import com.baidu.baidutranslate.humantrans.widget.EmailSuggestPopup;
 import com.baidu.baidutranslate.humantrans.widget.HumanTranslatorView;
-import com.baidu.baidutranslate.humantrans.widget.LangChooseDialog;
+import com.baidu.baidutranslate.humantrans.widget.LanguagePickerDialog;
 import com.baidu.baidutranslate.humantrans.widget.LoadingDialog;
-import com.baidu.baidutranslate.push.PushChannel;
-import com.baidu.baidutranslate.trans.bridge.TransJsInterceptor;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.HumanOrderUtil;
+import com.baidu.baidutranslate.router.push.PushServiceHolder;
+import com.baidu.baidutranslate.trans.overlay.TransInterceptor;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.JSBridge;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ClipboardUtil;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
 /**
  * @Description: 文本、图片人工翻译的上传页面
  */
-public class HumanTransUploadFragment extends IOCFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, EmailSuggestPopup.OnEmailSelectListener {
+public class HumanTransUploadFragment extends IOCFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, EmailSuggestPopup.SuggestionListener {
     private static final String DST_LANG = "dst_lang";
 
     private static final String SRC_LANG = "src_lang";
@@ -103,16 +103,16 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     //图片翻译下的图片数据列表
     private List<String> picList;
 
-    private AddPicDialog addPicDialog;
-    private PicGridAdapter picAdapter;
+    private SelectPhotoModeDialog addPicDialog;
+    private UploadPicAdapter picAdapter;
     private EmailSuggestPopup emailSuggestPopup;
 
     //翻译员信息
     private HumanTranslator translator;
 
-    UserSettings settings;
+    AppPreferences settings;
     WebView webView;
-    List<UploadedFile> uploadedFiles;
+    List<TextInfoData> uploadedFiles;
     LoadingDialog loadingDialog;
 
     //语言方向
@@ -122,11 +122,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     //type表示是图片翻译或文本翻译  网络是否正常状态
     int type;
     boolean networkOk = false;
-    HumanTransMessageHelper payHandler;
+    PolymerPay payHandler;
     Handler handler = new Handler();
     private JSBridge jsBridge;
-    private HumanTransJsInterceptor jsInterceptor;
-    private TransJsInterceptor transInterceptor;
+    private HumanTransJsBridgeHandler jsInterceptor;
+    private TransInterceptor transInterceptor;
 
     private TextWatcher emailTextWatcher = new TextWatcher() {
         @Override
@@ -232,14 +232,16 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HumanTransApi.requestPublicParams(HumanTransUtils.getCommonParams(), new HumanTransApi.OnPublicParamGetListener() {
+        ImCallFacade.login(HumanTransHelper.getCurrentUid(), new ImCallFacade.ImListener() {
             @Override
-            public void onPublicParamGet(boolean success) {
-                if (success) {
-                    // A failed request leaves networkOk false. There is no retry, so quotes stay
-                    // blocked for the life of this fragment.
-                    networkOk = true;
-                }
+            public void onSuccess() {
+                networkOk = true;
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                // A failed sign-in to the translation service leaves networkOk false. There is no
+                // retry, so quotes stay blocked for the life of this fragment.
             }
         });
 
@@ -264,7 +266,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         int inputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         // Text types open with the keyboard shown and picture types with it hidden. Both resize
         // the window for the keyboard.
-        if (type == HumanTransConstants.TYPE_TEXT || type == HumanTransConstants.TYPE_INPUT) {
+        if (type == HumanTransConstants.typeFour || type == HumanTransConstants.typeZero) {
             inputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
         }
         if (getActivity() != null && getActivity().getWindow() != null) {
@@ -337,14 +339,14 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         uploadPicGridView.setOnItemClickListener(this);
 
         //数据初始化
-        settings = UserSettings.getInstance(getContext());
+        settings = AppPreferences.getInstance(getContext());
         uploadedFiles = new ArrayList<>();
 
         //初始化翻译员相关信息
         if (translator != null) {
             translatorView.setVisibility(View.VISIBLE);
             translatorDivider.setVisibility(View.VISIBLE);
-            translatorView.setTranslator(translator, 1);
+            translatorView.bindTranslator(translator, 1);
             // A translator's language pair replaces any languages passed in the arguments.
             srcLang = translator.getSrcLang();
             dstLang = translator.getDstLang();
@@ -354,22 +356,22 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         }
 
         //初始化语言方向
-        fromLangText.setText(Language.getLongLang(getContext(), HumanTransUtils.convertLang(getContext(), srcLang)));
-        toLangText.setText(Language.getLongLang(getContext(), HumanTransUtils.convertLang(getContext(), dstLang)));
+        fromLangText.setText(Language.getLongLang(getContext(), HumanTransHelper.getLanguageAbbrById(getContext(), srcLang)));
+        toLangText.setText(Language.getLongLang(getContext(), HumanTransHelper.getLanguageAbbrById(getContext(), dstLang)));
         // The pair is written to settings at once because refreshLangLabels reads the languages
         // back from settings, not from these fields.
-        settings.setHumanSrcLang(srcLang);
-        settings.setHumanDstLang(dstLang);
+        settings.setHumanTransLangFrom(srcLang);
+        settings.setHumanTransLangTo(dstLang);
 
         //根据对应的type初始化界面，图片或文本输入
-        if (type == HumanTransConstants.TYPE_TEXT) { //文本翻译
+        if (type == HumanTransConstants.typeFour) { //文本翻译
             inputRoot.setVisibility(View.VISIBLE);
             inputLengthAlertText.setVisibility(View.GONE);
             clipboardLayout.setVisibility(View.VISIBLE);
 
             uploadPicLayout.setVisibility(View.GONE);
             uploadPicGridView.setVisibility(View.GONE);
-        } else if (type == HumanTransConstants.TYPE_PIC) { //图片翻译
+        } else if (type == HumanTransConstants.typeFive) { //图片翻译
             inputRoot.setVisibility(View.GONE);
             inputLengthAlertText.setVisibility(View.GONE);
             clipboardLayout.setVisibility(View.GONE);
@@ -389,7 +391,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 // Page completion is reported through EventBus rather than handled here. The
                 // loading dialog is dismissed and the WebView shown in the
                 // "human_trans_webview_load_complete" branch of onEventMainThread.
-                EventBus.getDefault().post(new EventMessage("human_trans_webview_load_complete"));
+                EventBus.getDefault().post(new ApiResponse("human_trans_webview_load_complete"));
             }
         });
         // 绑定jsBridge
@@ -399,10 +401,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         jsBridge.invoke(webView);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (jsInterceptor == null) {
-            jsInterceptor = new HumanTransJsInterceptor();
+            jsInterceptor = new HumanTransJsBridgeHandler();
         }
         if (transInterceptor == null) {
-            transInterceptor = new TransJsInterceptor();
+            transInterceptor = new TransInterceptor();
         }
         jsBridge.addJSBridgeInterceptor(jsInterceptor);
         jsBridge.addJSBridgeInterceptor(transInterceptor);
@@ -414,7 +416,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        if (type == HumanTransConstants.TYPE_TEXT) {
+        if (type == HumanTransConstants.typeFour) {
             //检测剪切板的内容
             if (TextUtils.isEmpty(inputEdit.getText())) {
                 CharSequence clipboardContent = ClipboardUtil.getText(getActivity());
@@ -449,13 +451,13 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
      */
     private void refreshPicList(boolean refreshData) {
         if (picAdapter == null) {
-            picAdapter = new PicGridAdapter(getContext());
+            picAdapter = new UploadPicAdapter(getContext());
         }
 
         // Pass true only when picList is a new object. Mutations of the existing list only need
         // the notify below.
         if (refreshData) {
-            picAdapter.setData(picList);
+            picAdapter.setPicPaths(picList);
             uploadPicGridView.setAdapter(picAdapter);
         }
 
@@ -483,7 +485,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
             case R.id.get_quotes_btn: { //查看报价按钮
                 //统计
-                if (type == HumanTransConstants.TYPE_PIC) { //图片
+                if (type == HumanTransConstants.typeFive) { //图片
                     StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
@@ -519,10 +521,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     // The address is cached once it is valid, before the network check, so it is
                     // kept even when the quote is refused.
                     String cacheEmail = emailEdit.getText().toString().trim();
-                    EmailCache.getInstance(getContext()).save(cacheEmail);
+                    SearchHistoryCache.getInstance(getContext()).addSearchHistory(cacheEmail);
                 }
 
-                // networkOk becomes true only when the public-params request made in onCreate
+                // networkOk becomes true only when the translation-service sign-in made in onCreate
                 // succeeds. Until then every quote attempt stops here.
                 if (!networkOk) {
                     ToastUtil.show(R.string.network_instability);
@@ -533,20 +535,20 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(getActivity());
                     } else {
-                        loadingDialog.reset();
+                        loadingDialog.applyWindowStyle();
                     }
                     loadingDialog.show();
                 }
 
-                if (type == HumanTransConstants.TYPE_TEXT) {
-                    HumanTransApi.uploadText(inputEdit.getText().toString(), srcLang, new PicUploadCallback() {
+                if (type == HumanTransConstants.typeFour) {
+                    ImCallFacade.sendTextOrder(inputEdit.getText().toString(), srcLang, new TranslationResultCallback() {
                         @Override
-                        public void onProgress(String message, int progress) {
+                        public void onError(String message, int progress) {
 
                         }
 
                         @Override
-                        public void onSuccess(UploadedFile pic) {
+                        public void onDataLoaded(TextInfoData pic) {
                             LogUtil.debug("on upload text success");
                             if (pic != null) {
                                 uploadedFiles.add(pic);
@@ -563,21 +565,21 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                         }
 
                         @Override
-                        public void onFailed(String failInfo) {
+                        public void onMessage(String failInfo) {
                             loadingDialog.dismiss();
                             uploadedFiles.clear();
                             ToastUtil.show(R.string.network_instability);
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onStatus(String error) {
                             LogUtil.debug("upload text failed: " + error);
                             loadingDialog.dismiss();
                             uploadedFiles.clear();
                             ToastUtil.show(R.string.network_instability);
                         }
                     });
-                } else if (type == HumanTransConstants.TYPE_PIC) {
+                } else if (type == HumanTransConstants.typeFive) {
 
                     //由于在上传过程中可能存在删除本地图片的操作，因此统一将上次上传的数据清空
                     uploadedFiles.clear();
@@ -601,7 +603,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
             case R.id.linear_remark: {
                 String userWords = messageText == null ? "" :messageText.getText().toString();
-                HumanTransMessageFragment.launch(getActivity(), userWords);
+                HumanTransMessageFragment.start(getActivity(), userWords);
                 break;
             }
 
@@ -611,13 +613,13 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 }
 
                 //已指定翻译员时只能单一语言方向选择
-                LangChooseDialog chooseDialog = new LangChooseDialog(getContext());
+                LanguagePickerDialog chooseDialog = new LanguagePickerDialog(getContext());
                 // With a translator that has an id, only that one language direction may be
                 // chosen.
                 if (translator != null && !TextUtils.isEmpty(translator.getId())) {
-                    chooseDialog.setLangs(srcLang, dstLang, false); //单一语言方向选择
+                    chooseDialog.setLanguages(srcLang, dstLang, false); //单一语言方向选择
                 } else {
-                    chooseDialog.setLangs(srcLang, dstLang, true);
+                    chooseDialog.setLanguages(srcLang, dstLang, true);
                 }
                 chooseDialog.show();
 
@@ -655,9 +657,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         if (index >= picList.size()) { // 递归出口
             return;
         }
-        HumanTransApi.uploadPic(picList.get(index), srcLang, new PicUploadCallback() {
+        ImCallFacade.sendImageOrder(picList.get(index), srcLang, new TranslationResultCallback() {
             @Override
-            public void onSuccess(final UploadedFile uploadedFile) {
+            public void onDataLoaded(final TextInfoData uploadedFile) {
                 LogUtil.debug("on upload pic success");
                 // The upload callback's result is handed to the fragment's handler, so adding to
                 // uploadedFiles and starting the next upload or the order both happen on the
@@ -681,12 +683,12 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             }
 
             @Override
-            public void onProgress(String localPath, int percent) {
+            public void onError(String localPath, int percent) {
                 LogUtil.debug("upload pic progress: " + localPath + "--" + percent);
             }
 
             @Override
-            public void onFailed(String failInfo) {
+            public void onMessage(String failInfo) {
                 LogUtil.debug("upload pic failed: " + failInfo);
                 loadingDialog.dismiss();
                 uploadedFiles.clear();
@@ -694,7 +696,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             }
 
             @Override
-            public void onError(String error) {
+            public void onStatus(String error) {
                 loadingDialog.dismiss();
                 uploadedFiles.clear();
                 ToastUtil.show(R.string.network_instability);
@@ -713,13 +715,13 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         }
 
         StringBuilder fileIds = new StringBuilder();
-        if (type == HumanTransConstants.TYPE_TEXT) {
-            fileIds.append(uploadedFiles.get(0).getFileId());
-        } else if (type == HumanTransConstants.TYPE_PIC) {
+        if (type == HumanTransConstants.typeFour) {
+            fileIds.append(uploadedFiles.get(0).getTargetText());
+        } else if (type == HumanTransConstants.typeFive) {
             // Picture ids are joined with commas in upload order, e.g. ids a, b, c give "a,b,c".
             // Text orders use only the first uploaded id.
             for (int i = 0; i < uploadedFiles.size(); i++) {
-                fileIds.append(uploadedFiles.get(i).getFileId());
+                fileIds.append(uploadedFiles.get(i).getTargetText());
                 if (i != uploadedFiles.size() - 1) {
                     fileIds.append(",");
                 }
@@ -740,7 +742,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         LogUtil.debug("上传文件Id：" + uploadedFilesId);
 
         //后面直接拼接参数
-        StringBuilder url = new StringBuilder(HumanTransUrls.getOrderUrl());
+        StringBuilder url = new StringBuilder(RechargeManager.getPayPageUrl());
         // Parameter values are appended as they are, so the page receives exactly the strings held
         // in srcLang, dstLang and the translator fields.
         url.append("?");
@@ -766,9 +768,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         url.append(continueStr);
         // orderType is 2 for pictures and 1 for text. For any other type the parameter is left
         // out.
-        if (type == HumanTransConstants.TYPE_PIC) {
+        if (type == HumanTransConstants.typeFive) {
             url.append("&orderType=2");
-        } else if (type == HumanTransConstants.TYPE_TEXT) {
+        } else if (type == HumanTransConstants.typeFour) {
             url.append("&orderType=1");
         }
         jsBridge.loadUrl(String.valueOf(url));
@@ -779,10 +781,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             return;
         }
 
-        LangChooseDialog chooseDialog = new LangChooseDialog(getContext());
+        LanguagePickerDialog chooseDialog = new LanguagePickerDialog(getContext());
         // Here any translator limits the choice to its single direction. The click handler also
         // requires a non-empty translator id.
-        chooseDialog.setLangs(srcLang, dstLang, translator == null);
+        chooseDialog.setLanguages(srcLang, dstLang, translator == null);
         chooseDialog.show();
         chooseDialog.setOnDismissListener(this::onLangDialogDismiss);
     }
@@ -797,11 +799,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
      */
     private void refreshLangLabels() {
         //刷新主界面的语言信息
-        srcLang = settings.getHumanSrcLang();
-        dstLang = settings.getHumanDstLang();
+        srcLang = settings.getHumanTransLangFrom();
+        dstLang = settings.getHumanTransLangTo();
 
-        fromLangText.setText(Language.getLongLang(getContext(), HumanTransUtils.convertLang(getContext(), srcLang)));
-        toLangText.setText(Language.getLongLang(getContext(), HumanTransUtils.convertLang(getContext(), dstLang)));
+        fromLangText.setText(Language.getLongLang(getContext(), HumanTransHelper.getLanguageAbbrById(getContext(), srcLang)));
+        toLangText.setText(Language.getLongLang(getContext(), HumanTransHelper.getLanguageAbbrById(getContext(), dstLang)));
     }
 
     @Override
@@ -814,11 +816,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     @Override
     public void onDestroy() {
         //退出时切记保存当前语种
-        settings.setHumanSrcLang(srcLang);
-        settings.setHumanDstLang(dstLang);
+        settings.setHumanTransLangFrom(srcLang);
+        settings.setHumanTransLangTo(dstLang);
         EventBus.getDefault().unregister(this);
-        FileUtils2.cleanUp(getActivity());
-        HumanTransApi.cancelAll();
+        OfflineResourceUtil.clearHumanTrans(getActivity());
+        ImCallFacade.logout2();
         super.onDestroy();
     }
 
@@ -834,7 +836,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         bundle.putInt("type", type);
         bundle.putString(SRC_LANG, srcLang);
         bundle.putString(DST_LANG, dstLang);
-        IOCFragmentActivity.start(context, HumanTransUploadFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransUploadFragment.class, bundle);
     }
 
     /**
@@ -848,7 +850,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         bundle.putInt("type", type);
         bundle.putParcelable("translator", translator);
         // No language keys are put here. The languages come from the translator in onCreateView.
-        IOCFragmentActivity.start(context, HumanTransUploadFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, HumanTransUploadFragment.class, bundle);
     }
 
     /**
@@ -882,11 +884,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StatService.onEvent(getContext(), "tuwen_view", "[人翻]上传图片后，点击图片缩略图预览的次数");
         // position indexes picList directly, so the adapter must show pictures in picList order.
-        HumanTransPicFragment.launchWithPreview(getActivity(), picList.get(position));
+        HumanTransPicFragment.startWithPreviewPath(getActivity(), picList.get(position));
     }
 
     @Override
-    public final void onEmailSelected(String email) {
+    public final void onSuggestionSelected(String email) {
         dismissEmailSuggest();
         if (emailEdit != null && !TextUtils.isEmpty(email)) {
             emailEdit.setText(email);
@@ -915,7 +917,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     return;
                 }
                 for (HumanTransImageData item : list) {
-                    picList.add(item.url);
+                    picList.add(item.imageUrl);
                 }
 
                 //刷新
@@ -953,14 +955,14 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("ClickableViewAccessibility")
-    public void onEventMainThread(EventMessage event) {
+    public void onEventMainThread(ApiResponse event) {
         // Events that arrive while the fragment is not visible are dropped, not queued. This
         // includes the page-finished event posted by this fragment's own WebViewClient.
         if (!isVisible()) {
             return;
         }
 
-        String action = event.getAction();
+        String action = event.getKey();
         JSONObject data = event.getData();
 
         if ("human_trans_keep_quotes".equals(action)) { //保持购物车订单
@@ -982,7 +984,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 }
 
                 //统计
-                if (type == HumanTransConstants.TYPE_PIC) { //图片
+                if (type == HumanTransConstants.typeFive) { //图片
                     StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
@@ -996,9 +998,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     temp.put("coupon", couponId);
                 }
 
-                if (type == HumanTransConstants.TYPE_PIC) {
+                if (type == HumanTransConstants.typeFive) {
                     temp.put("translateType", "image");
-                } else if (type == HumanTransConstants.TYPE_TEXT) {
+                } else if (type == HumanTransConstants.typeFour) {
                     temp.put("translateType", "text");
                 }
 
@@ -1009,11 +1011,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     if (!TextUtils.isEmpty(translator.getName())) {
                         temp.put("translatorName", translator.getName());
                     }
-                    if (!TextUtils.isEmpty(translator.getHead())) {
-                        temp.put("translatorHead", translator.getHead());
+                    if (!TextUtils.isEmpty(translator.getHeadUrl())) {
+                        temp.put("translatorHead", translator.getHeadUrl());
                     }
-                    if (!TextUtils.isEmpty(translator.getIntro())) {
-                        temp.put("translatorIns", translator.getIntro());
+                    if (!TextUtils.isEmpty(translator.getDesc())) {
+                        temp.put("translatorIns", translator.getDesc());
                     }
                 }
 
@@ -1023,41 +1025,41 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 temp.put("email", emailEdit.getText().toString().trim());
                 //渠道号
                 Context context = getContext();
-                String chanelId = PushChannel.getChannelId();
+                String chanelId = PushServiceHolder.getPushId();
                 temp.put("chanelId", chanelId);
                 //上传文件Id
                 List<String> body = new ArrayList<>();
                 // The file ids are sent in the request body in the same order as in submitOrder.
                 // Text sends only the first id.
-                if (type == HumanTransConstants.TYPE_TEXT) {
-                    body.add(0, uploadedFiles.get(0).getFileId());
-                } else if (type == HumanTransConstants.TYPE_PIC) {
+                if (type == HumanTransConstants.typeFour) {
+                    body.add(0, uploadedFiles.get(0).getTargetText());
+                } else if (type == HumanTransConstants.typeFive) {
                     for (int i = 0; i < uploadedFiles.size(); i++) {
-                        body.add(uploadedFiles.get(i).getFileId());
+                        body.add(uploadedFiles.get(i).getTargetText());
                     }
                 }
                 String balance = useBalance;
 
-                HumanOrderUtil.createOrder(getContext(), body, temp, new HumanOrderUtil.OnOrderListener() {
+                TranslateApi.createTransOrder(getContext(), body, temp, new com.baidu.rp.lib.net.JsonCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject result) {
+                    protected void onSuccess(JSONObject result) {
                         onOrderCreated(result, balance);
                     }
 
                     @Override
-                    public void onFailed(String message) {
+                    protected void onFailure(Throwable message) {
                         loadingDialog.dismiss();
                     }
                 });
 
-                if (!settings.isHumanPayClicked()) {
-                    settings.markHumanPayClicked();
+                if (!settings.hasHumanTransOrder()) {
+                    settings.markHumanTransOrder();
                 }
             }
         } else if ("human_trans_upload_add_pic".equals(action)) { //添加图片
             if (getContext() != null) {
                 if (addPicDialog == null) {
-                    addPicDialog = new AddPicDialog(getContext());
+                    addPicDialog = new SelectPhotoModeDialog(getContext());
                 }
                 addPicDialog.show();
             }
@@ -1154,8 +1156,8 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             String status = orderData.optString("status");
             String orderId = orderData.optString("orderid");
             if ("PAY_SUCCESS".equals(status)) {
-                HumanTransOrderDetailFragment.launch(getContext(), orderId);
-                if (type == HumanTransConstants.TYPE_PIC) {
+                HumanTransOrderDetailFragment.openOrderDetail(getContext(), orderId);
+                if (type == HumanTransConstants.typeFive) {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");
@@ -1165,12 +1167,12 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 if ("0".equals(balance)) {
                     StatService.onEvent(getContext(), "tuwen_yue", "[人翻]成功付款时使用余额的次数");
                 }
-                if ("page_trans_result".equals(settings.getHumanTransEntrance())) {
+                if ("page_trans_result".equals(settings.getHumanTransPageFrom())) {
                     StatService.onEvent(getContext(), "human_trans_suc",
-                            "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransUtils.getTypeName(type));
+                            "[人翻]成功发起人工翻译的次数-从翻译结果页进入 " + HumanTransHelper.getMessageTypeName(type));
                 } else {
                     StatService.onEvent(getContext(), "human_mini_suc",
-                            "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransUtils.getTypeName(type));
+                            "[人翻]成功发起人工翻译的次数-从小应用进入 " + HumanTransHelper.getMessageTypeName(type));
                 }
                 finish();
                 return;
@@ -1179,12 +1181,12 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             // the order detail page opens only after its success callback.
             if ("PAY_PAYING".equals(status)) {
                 if (payHandler == null) {
-                    payHandler = new HumanTransMessageHelper(getActivity());
+                    payHandler = new PolymerPay(getActivity());
                 }
-                payHandler.pay(result, new HumanTransMessageHelper.OnPayListener() {
+                payHandler.startPay(result, new PolymerPay.PayCallback() {
                     @Override
-                    public void onPaySuccess() {
-                        HumanTransOrderDetailFragment.launch(getContext(), orderId);
+                    public void onSuccess(String desc) {
+                        HumanTransOrderDetailFragment.openOrderDetail(getContext(), orderId);
                         finish();
                     }
                 });
@@ -1202,11 +1204,11 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
         if (emailSuggestPopup == null) {
             emailSuggestPopup = new EmailSuggestPopup(getContext());
-            emailSuggestPopup.setOnEmailSelectListener(this);
+            emailSuggestPopup.setListener(this);
         }
 
         if (!emailSuggestPopup.isShowing()) {
-            emailSuggestPopup.showAt(emailLayout);
+            emailSuggestPopup.showSuggestions(emailLayout);
         }
     }
 

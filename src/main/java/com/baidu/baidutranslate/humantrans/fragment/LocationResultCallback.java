@@ -3,11 +3,11 @@ package com.baidu.baidutranslate.humantrans.fragment;
 import android.location.Location;
 import androidx.fragment.app.FragmentActivity;
 
-import com.baidu.baidutranslate.util.LocationHelper;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.LocationFetcher;
 import com.baidu.rp.lib.util.LogUtil;
 
-final class LocationResultCallback implements LocationHelper.LocationCallback {
+final class LocationResultCallback implements LocationFetcher.LocationCallback {
     final HumanTransMainFragment fragment;
 
     LocationResultCallback(HumanTransMainFragment fragment) {
@@ -21,12 +21,12 @@ final class LocationResultCallback implements LocationHelper.LocationCallback {
         // A fix at exactly 0,0 is treated as no location. Locations are stored as
         // "longitude,latitude", for example "116.4,39.9".
         if (currentLocation != null && (currentLocation.getLatitude() != 0.0 || currentLocation.getLongitude() != 0.0)) {
-            UserSettings.getInstance(ctx).setLocation(currentLocation.getLongitude() + "," + currentLocation.getLatitude());
+            AppPreferences.getInstance(ctx).setLocationStr(currentLocation.getLongitude() + "," + currentLocation.getLatitude());
         }
 
         // This is a one-shot lookup. The helper stops after the first callback, whether or not a
         // location was saved.
-        fragment.locationHelper.stop();
+        fragment.locationHelper.stopLocating();
     }
     @Override
     public final void onLocationFailed() {

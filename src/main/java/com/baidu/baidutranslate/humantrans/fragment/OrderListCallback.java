@@ -1,6 +1,6 @@
 package com.baidu.baidutranslate.humantrans.fragment;
 
-import com.baidu.baidutranslate.humantrans.parser.HistoryAppParser;
+import com.baidu.baidutranslate.humantrans.parse.TransOrderParser;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.LogUtil;
 
@@ -24,7 +24,7 @@ final class OrderListCallback extends JsonCallback {
         JSONObject jsonObject = (JSONObject) obj;
         super.onSuccess(jsonObject);
         LogUtil.debug("" + jsonObject);
-        HistoryAppParser parser = new HistoryAppParser();
+        TransOrderParser parser = new TransOrderParser();
         // Orders are read from the "data" key. A null result hides the list.
         fragment.orders = parser.parse(jsonObject, "data");
         fragment.refreshOrders();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.humantrans.util.HumanTransUtils;
+import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.humantrans.data.OrderInfo;
 import com.baidu.baidutranslate.widget.FullWidthDialog;
 import com.baidu.qapm.agent.instrument.Instrumented;
@@ -112,12 +112,12 @@ public class OrderPaymentDialog extends FullWidthDialog implements View.OnClickL
         // Called explicitly because setChecked only notifies onCheckedChanged when the checked
         // state really changes.
         updateDisbursements();
-        estimateTimeText.setText(HumanTransUtils.formatEstimateTime(getContext(), orderInfo.getEstimateTime()));
+        estimateTimeText.setText(HumanTransHelper.formatDuration(getContext(), orderInfo.getEstimateTime()));
         wordCountText.setText(getContext().getString(R.string.human_trans_cost_detail_words,
                 String.valueOf(orderInfo.getWordCount())));
         priceText.setText(getContext().getString(R.string.renminbi_with_sign, String.valueOf(orderInfo.getPrice()/100.0)));
-        langText.setText(HumanTransUtils.getLangName(getContext(), orderInfo.getFromLang()) + "→"
-                + HumanTransUtils.getLangName(getContext(), orderInfo.getToLang()));
+        langText.setText(HumanTransHelper.getLongLanguageName(getContext(), orderInfo.getFromLang()) + "→"
+                + HumanTransHelper.getLongLanguageName(getContext(), orderInfo.getToLang()));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
-import com.baidu.baidutranslate.pic.util.CameraLongPressHelper;
+import com.baidu.baidutranslate.pic.util.CameraTouchListener;
 import com.baidu.rp.lib.util.ImageUtil;
 import com.baidu.rp.lib.widget.CameraView;
 import com.baidu.rp.lib.widget.FocusView;
@@ -24,7 +24,7 @@ public class ProfileTakePictureFragment extends IOCFragment implements View.OnCl
     private FocusView focusView;
     private ImageView flashLightButton;
     private String outputPath;
-    private CameraLongPressHelper longPressHelper;
+    private CameraTouchListener longPressHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class ProfileTakePictureFragment extends IOCFragment implements View.OnCl
         }, 2000);
 
         // A long press takes the picture the same way as the camera button.
-        longPressHelper = new CameraLongPressHelper(getActivity(), cameraView, focusView);
-        longPressHelper.setLongPressListener(new CameraLongPressHelper.LongPressListener() {
+        longPressHelper = new CameraTouchListener(getActivity(), cameraView, focusView);
+        longPressHelper.setLongClickListener(new CameraTouchListener.LongClickListener() {
             @Override
             public void onLongClick() {
                 takePicture();
@@ -150,7 +150,7 @@ public class ProfileTakePictureFragment extends IOCFragment implements View.OnCl
 
             // Capture and save come first, then camera mode is left and the camera released. Any
             // exception skips the result and finish, leaving the screen open.
-            ImageUtil.saveToFile(cameraView.capture(cameraView.getCameraOritation()), outputPath);
+            ImageUtil.saveAsJpeg(cameraView.getRotatedPicture(cameraView.getCameraOritation()), outputPath, true);
             cameraView.setCameraMode(false);
             cameraView.release();
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.fragment.ExampleSentenceFragment;
 import com.baidu.baidutranslate.humantrans.config.HumanTransConfig;
 import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.util.AppPreferences;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class TransMoreDataBuilder {
 
-    private ExampleSentenceFragment fragment;
+    private Page fragment;
 
     private String query;
     private String from;
@@ -54,7 +53,7 @@ public final class TransMoreDataBuilder {
      * Optional data strings stay null when their key is absent. A missing type, or null args,
      * gives 0, the sentence page.
      */
-    public TransMoreDataBuilder(ExampleSentenceFragment fragment, Bundle args) {
+    public TransMoreDataBuilder(Page fragment, Bundle args) {
         super();
         this.fragment = fragment;
         if (args != null) {
@@ -367,4 +366,15 @@ public final class TransMoreDataBuilder {
         }
     }
     // endregion
+
+    /** The page this builder feeds: ExampleSentenceFragment and its older copy TransResultViewMoreFragment. */
+    public interface Page {
+        Context getContext();
+
+        void showFailedView(int failedTitle, int btnText, com.baidu.baidutranslate.common.view.NetFailedView.RetryListener listener);
+
+        void hideFailedView();
+
+        void loadStatementPage();
+    }
 }

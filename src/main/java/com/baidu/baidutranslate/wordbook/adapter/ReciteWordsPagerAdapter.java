@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
-import com.baidu.baidutranslate.common.util.SensorHelper;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
 import com.baidu.baidutranslate.data.model.ProDict;
+import com.baidu.baidutranslate.wordbook.recite.ReciteWordsCardHolder;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class ReciteWordsPagerAdapter extends PagerAdapter {
 
     private int dataType;
     private List<?> items;
-    private SensorHelper playbackController;
+    private TranslatePlayer playbackController;
     private SparseArray<ReciteWordsCardHolder> holders = new SparseArray<>();
     /**
      * Position whose card was last started; -1 until setActivePage is first called.
@@ -63,7 +64,7 @@ public class ReciteWordsPagerAdapter extends PagerAdapter {
         }
     }
 
-    public final void setPlaybackController(SensorHelper playbackController) {
+    public final void setPlaybackController(TranslatePlayer playbackController) {
         this.playbackController = playbackController;
     }
 

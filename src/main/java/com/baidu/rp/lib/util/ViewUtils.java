@@ -222,4 +222,23 @@ public final class ViewUtils {
 			}
 		});
 	}
+
+	/**
+	 * The height of all of a list's rows and dividers, each row measured at the list's width.
+	 */
+	public static int getListContentHeight(final android.widget.ListView listView) {
+		android.widget.ListAdapter adapter = listView.getAdapter();
+		if (adapter == null || adapter.getCount() == 0) {
+			return 0;
+		}
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, listView);
+			row.measure(widthSpec, heightSpec);
+			height += row.getMeasuredHeight();
+		}
+		return height + listView.getDividerHeight() * (adapter.getCount() - 1);
+	}
 }

@@ -624,4 +624,43 @@ public class CameraView extends SurfaceView implements
         } 
     }
 
+    /** Stops the preview and frees the camera; the next surfaceCreated opens it again. */
+    public synchronized void release() {
+        if (camera != null) {
+            try {
+                camera.setPreviewCallback(null);
+                camera.stopPreview();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+            camera.release();
+            camera = null;
+        }
+        isPreviewing = false;
+    }
+
+    /** Reopens the preview on the camera facing the other way (front/back), if the device has one. */
+    public synchronized void switchCamera() {
+        int facing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK
+                ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) {
+                release();
+                try {
+                    camera = Camera.open(id);
+                    cameraFacing = facing;
+                    setupCameraHelper();
+                    setCameraOrientation(rotateCamera);
+                    camera.setPreviewDisplay(surfaceHolder);
+                    startPreview();
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+                return;
+            }
+        }
+    }
+
 }

@@ -19,16 +19,16 @@ import com.baidu.baidutranslate.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.funnyvideo.activity.VideoPlayActivity;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.data.model.VideoItem;
+import com.baidu.baidutranslate.discover.data.model.Topic;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoPlayList;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
 import com.baidu.baidutranslate.funnyvideo.util.PraiseAnimation;
-import com.baidu.baidutranslate.util.DailyDataLoader;
+import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.baidutranslate.util.PlayStatsRecorder;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.callback.DataCallback;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.util.ViewUtil;
@@ -63,7 +63,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
     LinearLayout mClickToDetails;
 
     private DisplayImageOptions displayOptions;
-    private List<VideoItem> videos;
+    private List<VideoCommonData> videos;
     /**
      * Position of this item inside videos. The click handlers read videos.get(videoIndex), so it
      * must stay in range of the list passed to bindVideo.
@@ -110,12 +110,12 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
     }
 
     // 绑定完整数据
-    public final void bindVideo(List<VideoItem> videos, int index) {
+    public final void bindVideo(List<VideoCommonData> videos, int index) {
         // index must be within videos. A null entry returns early and leaves the views showing the
         // previous binding.
         this.videos = videos;
         videoIndex = index;
-        VideoItem item = videos.get(index);
+        VideoCommonData item = videos.get(index);
         if (item == null)
             return;
 
@@ -136,13 +136,13 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
 
         // The count comes from praiseCounter, so a praise given here still shows after the row is
         // rebound.
-        mPraiseText.setText(String.valueOf(praiseCounter.getPraiseCount(item.id)));
+        mPraiseText.setText(String.valueOf(praiseCounter.getPraiseCount(item.vid)));
 
-        if (TextUtils.isEmpty(item.description)) {
+        if (TextUtils.isEmpty(item.detail)) {
             mDetailText.setVisibility(View.GONE);
         } else {
             mDetailText.setVisibility(View.VISIBLE);
-            mDetailText.setText(item.description);
+            mDetailText.setText(item.detail);
         }
 
         // The topic label is hidden inside TopicDetailActivity. It shows when no activity is
@@ -151,19 +151,19 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
         boolean isTopicList = (null == activity || !(activity instanceof TopicDetailActivity));
         if (isTopicList) {
             mTopicText.setVisibility(View.VISIBLE);
-            mTopicText.setText(item.topicName);
+            mTopicText.setText(item.topicTitle);
         } else {
             mTopicText.setVisibility(View.GONE);
         }
 
-        ImageLoader.getInstance().displayImage(item.portraitUrl, mPortraitImage);
+        ImageLoader.getInstance().displayImage(item.userPic, mPortraitImage);
 
         mUserNameText.setText(item.userName);
 
         // The Boolean tag records the praised state, so a click can refuse a second praise without
         // asking VideoPraiseDaoExtend again.
         if (null != item && null != mPraisePic) {
-            if (VideoPraiseDaoExtend.isPraised(context, item.id)) {
+            if (VideoPraiseDaoExtend.isPraised(context, item.vid)) {
                 mPraisePic.setImageResource(R.drawable.funny_praise_white_icon_selected);
                 mPraisePic.setTag(true);
             } else {
@@ -180,8 +180,8 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
         if (v.getId() == R.id.funny_hot_video_click_to_details) {
             if (null != videos) {
                 List<String> ids = new ArrayList<>();
-                for (VideoItem videoItem : videos) {
-                    ids.add(videoItem.id);
+                for (VideoCommonData videoItem : videos) {
+                    ids.add(videoItem.vid);
                 }
                 VideoPlayList list;
                 // 根据传入的topic是否为空，创建话题或热门列表
@@ -194,7 +194,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
                 // 统计视频播放量
                 if (videoIndex >= 0 && videoIndex < videos.size()) {
                     PlayStatsRecorder.recordPlay((
-                            videos.get(videoIndex) == null) ? null : videos.get(videoIndex).id,
+                            videos.get(videoIndex) == null) ? null : videos.get(videoIndex).vid,
                             topic == null);
                 }
 
@@ -211,7 +211,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
                 if (!SapiAccountManager.getInstance().isLogin()) {
                     Activity activity = ViewUtil.getActivity(v);
                     if (null != activity) {
-                        LoginFragment.show(activity);
+                        LoginFragment.launch(activity);
                     }
                     return;
                 }
@@ -221,16 +221,16 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
                     LogUtil.debug("已经点赞");
                     return;
                 }
-                final VideoItem item = videos.get(videoIndex);
-                if (null != item && !TextUtils.isEmpty(item.id)) {
+                final VideoCommonData item = videos.get(videoIndex);
+                if (null != item && !TextUtils.isEmpty(item.vid)) {
                     // The count rises locally by one, e.g. 12 becomes 13, and the text below
                     // updates without using the loadVideoData callback.
-                    int praiseCount = praiseCounter.getPraiseCount(item.id) + 1;
-                    praiseCounter.setPraiseCount(item.id, praiseCount);
+                    int praiseCount = praiseCounter.getPraiseCount(item.vid) + 1;
+                    praiseCounter.setPraiseCount(item.vid, praiseCount);
 
                     // This stored record is what makes isPraised true on the next bind.
-                    VideoPraiseDaoExtend.insertPraise(App.getContext(), item.id);
-                    DailyDataLoader.loadVideoData(App.getContext(), item.id, new DataCallback() {
+                    VideoPraiseDaoExtend.insertPraise(App.getContext(), item.vid);
+                    TranslateApi.fetchVideoInfo(App.getContext(), item.vid, new JsonCallback<Object>() {
                         @Override
                         protected final void onFailure(Throwable e) {
                             super.onFailure(e);
@@ -244,9 +244,9 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
             }
         } else if (v.getId() == R.id.video_topic_text) {
             // The topic is opened by id alone via Topic.fromId.
-            VideoItem item = videos.get(videoIndex);
+            VideoCommonData item = videos.get(videoIndex);
             if (null != context && null != item) {
-                TopicDetailActivity.start(context, Topic.fromId(item.topicId));
+                TopicDetailActivity.start(context, Topic.fromId(item.tid));
             }
         }
     }

@@ -42,7 +42,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.techain.bi.e;
 import com.baidu.techain.bi.f;
 import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.k;
+import com.baidu.rp.lib.util.Logger;
 import com.baidu.techain.ee.m;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -402,7 +402,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
             if (!SapiAccountManager.getInstance().isLogin()) {
                 if (view.getContext() instanceof Activity) {
-                    LoginFragment.show((Activity) view.getContext());
+                    LoginFragment.launch((Activity) view.getContext());
                 }
                 return;
             }
@@ -411,7 +411,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             if (object != null && (object instanceof Boolean)) {
                 boolean selected = (Boolean) object;
                 if (selected) {
-                    k.b("praised");
+                    Logger.logInfo("praised");
                     return;
                 }
             }
@@ -574,7 +574,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     public static void logNetState(int state, boolean current) {
-        k.b("netState->" + state + ",isCurrent->" + current);
+        Logger.logInfo("netState->" + state + ",isCurrent->" + current);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
             if (!SapiAccountManager.getInstance().isLogin()) {
                 if (ivMore.getContext() instanceof Activity) {
-                    LoginFragment.show((Activity) ivMore.getContext());
+                    LoginFragment.launch((Activity) ivMore.getContext());
                 }
                 return;
             }

@@ -57,4 +57,21 @@ public final class PunchReadingParser extends BaseJsonParser {
         }
         return readingData;
     }
+
+    /**
+     * The passages of a follow-reading list answer ("data"."list"); null when errno is not 0,
+     * there is no data or the text is no JSON.
+     */
+    public static java.util.List<PunchReadingData> parseList(String response) {
+        try {
+            JSONObject root = new JSONObject(response);
+            if (root.optInt("errno") != 0 || root.optJSONObject("data") == null) {
+                return null;
+            }
+            return new PunchReadingParser().parse(root.optJSONObject("data").optJSONArray("list"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }

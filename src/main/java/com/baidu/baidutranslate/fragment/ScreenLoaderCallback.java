@@ -1,0 +1,26 @@
+package com.baidu.baidutranslate.fragment;
+
+import android.content.Context;
+
+import org.opencv.android.g;
+
+/**
+ * OpenCV load result for the whole-screen page: once loaded (status 0) the camera is opened.
+ */
+final class ScreenLoaderCallback implements g {
+
+    private final ScreenTransFragment fragment;
+    private final Context context;
+
+    ScreenLoaderCallback(ScreenTransFragment fragment, Context context) {
+        this.fragment = fragment;
+        this.context = context;
+    }
+
+    @Override
+    public void a(int status) {
+        if (status == 0 && fragment.cameraView != null) {
+            fragment.cameraView.openCamera();
+        }
+    }
+}

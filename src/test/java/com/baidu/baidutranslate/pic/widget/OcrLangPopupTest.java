@@ -1,0 +1,71 @@
+package com.baidu.baidutranslate.pic.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.pic.OcrCameraActivity;
+import com.baidu.baidutranslate.pic.PicInput;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** The language picker of the photo translation camera, opened from its language bar. */
+@RunWith(RobolectricTestRunner.class)
+public class OcrLangPopupTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PicInput.startServer();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void swappingInThePickerSwapsTheCameraLanguages() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        OcrCameraActivity.start(main);
+        OcrCameraActivity camera = Robolectric.buildActivity(OcrCameraActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView from = camera.findViewById(R.id.ocr_lang_from_text);
+        TextView to = camera.findViewById(R.id.ocr_lang_to_text);
+        String before = from.getText() + ">" + to.getText();
+
+        to.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // taps are taken one per frame
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        assertTrue(picker instanceof OcrLangPopup);
+        assertTrue(picker.isShowing());
+        picker.getContentView().findViewById(R.id.ocr_lang_picker_exchange_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.getContentView().findViewById(R.id.ocr_lang_picker_commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(picker.isShowing());
+        assertEquals(before.split(">")[1] + ">" + before.split(">")[0], from.getText() + ">" + to.getText());
+    }
+}
