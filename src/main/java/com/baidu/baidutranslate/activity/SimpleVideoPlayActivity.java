@@ -15,18 +15,18 @@ import butterknife.OnClick;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerConfig;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerController;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerHolder;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoLogger;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.baidutranslate.common.view.exo.DisplayConfig;
+import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
+import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
+import com.baidu.baidutranslate.widget.exo.PlayLogExoPlayerView;
+import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.c;
-import com.baidu.techain.ee.m;
-import com.baidu.techain.mg.a;
-import com.baidu.techain.mg.b;
+import com.baidu.rp.lib.util.NetworkUtil;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -36,7 +36,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * when the source extra equals VAL_FROM_TRAN_RS, which launch() always sets.
  */
 public class SimpleVideoPlayActivity extends BaseObserveActivity
-        implements ExoPlayerController.ControllerStatusListener, ExoPlayerView.PlayLogStatusCallback, a {
+        implements ExoPlayerController.StatusListener, PlayLogExoPlayerView.PlayLogStatusCallback, SwipeBackActivityBase {
 
     private final static String INTENT_VIDEO_URL = "key_video_url";
     private final static String INTENT_VIDEO_DESC = "key_video_desc";
@@ -50,7 +50,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
      */
     private final static String VAL_FROM_TRAN_RS = "from_trans_result";
 
-    private b swipeBackHelper;
+    private SwipeBackActivityHelper swipeBackHelper;
 
     private String videoUrl;
     private String videoDesc;
@@ -60,7 +60,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     private String fromSource;
 
     @BindView(R.id.exo_video_player_view)
-    ExoPlayerView mPlayerView;
+    PlayLogExoPlayerView mPlayerView;
 
     @BindView(R.id.iv_cover)
     ImageView mCoverView;
@@ -89,8 +89,8 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         setContentView(R.layout.activity_simple_video_play);
         ButterKnife.bind(this);
 
-        swipeBackHelper = new b(this);
-        swipeBackHelper.a();
+        swipeBackHelper = new SwipeBackActivityHelper(this);
+        swipeBackHelper.onActivityCreate();
 
         if (getIntent() != null) {
             videoUrl = getIntent().getStringExtra(INTENT_VIDEO_URL);
@@ -108,7 +108,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         // check and the same key and label, so both ends fire or neither does.
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
-            FunnyVideoLogger.getInstance().startPage("simple_player");
+            VideoPlayDurationTracker.getInstance().startSession("simple_player");
             StatService.onEventStart(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
         }
     }
@@ -117,7 +117,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (swipeBackHelper != null) {
-            swipeBackHelper.b();
+            swipeBackHelper.onPostCreate();
         }
     }
 
@@ -132,10 +132,10 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         // shown because the player has not started yet.
         showIdleUi();
         if (mCoverView != null) {
-            ImageLoader.getInstance().displayImage(coverUrl, mCoverView, DisplayOptions.getDefault());
+            ImageLoader.getInstance().displayImage(coverUrl, mCoverView, DisplayOptionsCache.getDefaultOptions());
         }
 
-        ExoPlayerConfig gpConfig = ExoPlayerConfig.create(true);
+        DisplayConfig gpConfig = DisplayConfig.of(true);
         if (mPlayerView != null) {
             mPlayerView.setVideo(videoUrl, gpConfig);
             mPlayerView.setFrom("simple_player");
@@ -190,7 +190,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     void onRetryClick() {
         // When the check fails, R.string.network_instability is passed to c.a and the error layout
         // stays as it is.
-        if (!m.b(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             c.a(R.string.network_instability);
             return;
         }
@@ -277,7 +277,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     }
 
     @Override
-    public void onPlayError() {
+    public void onPlayFailed() {
         showError();
     }
 
@@ -293,7 +293,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     }
 
     @Override
-    public void onPlaybackStateChanged(boolean playWhenReady) {
+    public void onPlayStateChanged(boolean playWhenReady) {
         // While the retry view is visible, state changes leave the play icon hidden behind it.
         boolean hasErrorShow = mErrorLayout != null && mErrorLayout.getVisibility() == View.VISIBLE;
         if (hasErrorShow) {
@@ -335,12 +335,12 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     protected void onDestroy() {
         super.onDestroy();
         // Resets the URL held by ExoPlayerHolder to "" when this screen goes away.
-        ExoPlayerHolder.setPlayingUrl("");
+        ExoPlayerManager.setCurrentUrl("");
 
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
             StatService.onEventEnd(App.getAppContext(), "trans_video_staytime", "[翻译]结果页播放器停留");
-            FunnyVideoLogger.getInstance().endPage();
+            VideoPlayDurationTracker.getInstance().finishSession();
         }
     }
 
@@ -350,7 +350,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
             StatService.onEvent(App.getAppContext(), "trans_video_firstplay", "[翻译]结果页视频首帧播放次数");
-            PlayStatsRecorder.record(videoId, "transResultVideoStart");
+            VideoStatistics.reportEvent("transResultVideoStart", videoId);
         }
     }
 
@@ -359,14 +359,19 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
             StatService.onEvent(App.getAppContext(), "trans_video_endplay", "[翻译]结果页视频尾帧播放次数");
-            PlayStatsRecorder.record(videoId, "transResultVideoEnd");
+            VideoStatistics.reportEvent("transResultVideoEnd", videoId);
         }
     }
 
-    /**
-     * Required by a. Nothing is done here.
-     */
     @Override
+    public void onProgressReached() {}
+
+    @Override
+    public void onSeekFinished(boolean playing) {}
+
+    /**
+     * Nothing is done here.
+     */
     public void c(boolean z) {
 
     }
@@ -375,7 +380,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
     public void onPlayProgress(long position, long duration) {
         boolean isFromTranRs = VAL_FROM_TRAN_RS.equals(fromSource);
         if (isFromTranRs) {
-            FunnyVideoLogger.getInstance().recordProgress(videoId, position, duration);
+            VideoPlayDurationTracker.getInstance().recordProgress(videoId, position, duration);
         }
     }
 
@@ -383,7 +388,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
      * Only the finish event has an effect. It returns to the idle UI so the play icon can be shown
      * again.
      */
-    private ExoPlayerView.PlayStatusCallback playStatusCallback = new ExoPlayerView.PlayStatusCallback() {
+    private PlayLogExoPlayerView.PlayStatusCallback playStatusCallback = new PlayLogExoPlayerView.PlayStatusCallback() {
 
         @Override
         public void onPlayFinished() {
@@ -401,9 +406,9 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
      * Returns null if called before onCreate has created swipeBackHelper.
      */
     @Override
-    public SwipeBackLayout g() {
+    public SwipeBackLayout getSwipeBackLayout() {
         if (swipeBackHelper != null) {
-            return swipeBackHelper.c();
+            return swipeBackHelper.getSwipeBackLayout();
         }
         return null;
     }

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
+import com.baidu.baidutranslate.widget.exo.PlayLogExoPlayerView;
 
 /**
  * Binds eight views and four click handlers onto the activity. unbind() undoes all of them.
@@ -32,7 +32,7 @@ public class SimpleVideoPlayActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks this id. The description text names the field
     // and method in that error.
     view = Utils.findRequiredView(source, R.id.exo_video_player_view, "field 'mPlayerView' and method 'onPlayerViewClick'");
-    target.mPlayerView = Utils.castView(view, R.id.exo_video_player_view, "field 'mPlayerView'", ExoPlayerView.class);
+    target.mPlayerView = Utils.castView(view, R.id.exo_video_player_view, "field 'mPlayerView'", PlayLogExoPlayerView.class);
     // The view is kept so unbind() can remove its listener.
     view2131297033 = view;
     // Debouncing drops rapid repeat clicks, so each handler runs at most once per burst.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.activity.PictureTransActivity;
-import com.baidu.baidutranslate.pic.util.HintDisplayer;
+import com.baidu.baidutranslate.pic.util.RotationManager;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.CameraView;
@@ -55,7 +55,7 @@ public class BasePicFragment extends BaseFragment {
     public final void refreshPicture() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            ((PictureTransActivity) activity).refreshPicture();
+            ((PictureTransActivity) activity).pauseCamera();
         }
     }
 
@@ -65,14 +65,14 @@ public class BasePicFragment extends BaseFragment {
         }
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            ((PictureTransActivity) activity).capture();
+            ((PictureTransActivity) activity).resumeCamera();
         }
     }
 
-    public final HintDisplayer getPicHelper() {
+    public final RotationManager getPicHelper() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            return ((PictureTransActivity) activity).getHintDisplayer();
+            return ((PictureTransActivity) activity).getPicController();
         }
         return null;
     }
@@ -80,7 +80,7 @@ public class BasePicFragment extends BaseFragment {
     public final CameraView getCameraView() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            return ((PictureTransActivity) activity).getCameraView();
+            return ((PictureTransActivity) activity).onPublished();
         }
         return null;
     }
@@ -88,7 +88,7 @@ public class BasePicFragment extends BaseFragment {
     public final ImageView getImageView() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            return ((PictureTransActivity) activity).getImageView();
+            return ((PictureTransActivity) activity).getFlashButton();
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class BasePicFragment extends BaseFragment {
     public final ImageView getResultImageView() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            return ((PictureTransActivity) activity).getResultImageView();
+            return ((PictureTransActivity) activity).getHelpButton();
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class BasePicFragment extends BaseFragment {
     public final void setPicStep(int model) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PictureTransActivity) {
-            ((PictureTransActivity) activity).setPicStep(model);
+            ((PictureTransActivity) activity).setSavedMode(model);
         }
     }
 

@@ -12,30 +12,30 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.activity.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.adapter.ConversationAdapter;
 import com.baidu.baidutranslate.data.ConversationDaoExtend;
 import com.baidu.baidutranslate.data.model.Conversation;
-import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.baidutranslate.data.model.TransResult;
-import com.baidu.baidutranslate.speech.SpeechInputController;
+import com.baidu.baidutranslate.common.data.Dictionary;
+import com.baidu.baidutranslate.common.data.model.TransResult;
+import com.baidu.baidutranslate.speech.conversation.touch.ConversationTouchListener;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.AudioPlayerHelper;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.util.PageTarget;
-import com.baidu.baidutranslate.util.TranslateRequester;
-import com.baidu.baidutranslate.widget.TitlePopupMenu;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.util.JsAction;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.common.callback.TransResultListener;
+import com.baidu.baidutranslate.speech.conversation.touch.LanguageDialog;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.BounceListView;
 import com.baidu.rp.lib.widget.ToastUtil;
-import com.baidu.techain.dialog.ConfirmDialog;
-import com.baidu.techain.net.DataCallback;
-import com.baidu.techain.permission.PermissionDialogs;
-import com.baidu.techain.permission.PermissionUtil;
-import com.baidu.techain.permission.RationaleRequest;
-import com.baidu.techain.result.ActivityResultHelper;
-import com.baidu.techain.setting.ContextSource;
-import com.baidu.techain.setting.SettingPage;
+import com.baidu.baidutranslate.common.view.StandardDialog;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.baidutranslate.common.util.permission.PermissionDialogs;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
+import com.baidu.baidutranslate.common.util.FavoriteUtils;
+import com.baidu.baidutranslate.common.util.SettingsUtil;
 import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
@@ -62,8 +62,8 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     private View titleLayout;
     private int titleLayoutY;
     private View clearButton;
-    private AudioPlayerHelper audioPlayer;
-    private SpeechInputController speechInput;
+    private TranslatePlayer audioPlayer;
+    private ConversationTouchListener speechInput;
     private boolean inputModeVoice;
 
     // H5唤醒
@@ -72,7 +72,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     private String page;
     boolean wakeUpCallbackSent = false;
 
-    private TitlePopupMenu titlePopup;
+    private LanguageDialog titlePopup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
 
         // audioPlayer was already created in onCreate through refreshLanguageViews and
         // refreshConversations.
-        audioPlayer.stop();
+        audioPlayer.stopPlayback();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
         if (speechInput != null) {
-            speechInput.release();
+            speechInput.cancel();
         }
     }
 
     @Override
     public void finish() {
-        audioPlayer.stop();
+        audioPlayer.stopPlayback();
         super.finish();
     }
 
@@ -191,22 +191,23 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     void initSpeech() {
         // The language popup opens automatically only on the first visit. The flag is written
         // right after the popup is shown.
-        if (settings.isFirstEnterConversation()) {
+        if (settings.isConversationFirstStart()) {
             showTitlePopup();
-            settings.markConversationEntered();
+            settings.clearConversationFirstStart();
         }
 
         // 语音视图
-        speechInput = new SpeechInputController(speechDialogContainer, leftLangButton, rightLangButton);
-        speechInput.setOnResultListener((queryKey, simpleMean, speaker) -> {
+        speechInput = new ConversationTouchListener(speechDialogContainer, leftLangButton, rightLangButton);
+        speechInput.setResultCallback((result, speaker) -> {
+            String queryKey = result.getQuery(), simpleMean = result.getFanyi();
             inputModeVoice = true;
             String eventLabel = "";
             // Speaker 0 is the left language side and speaker 1 is the right side. The label lists
             // the source language first.
             if (speaker == 0) {
-                eventLabel = "[会话]出现结果气泡的次数 " + settings.getConversationLeftLang() + "-" + settings.getConversationRightLang();
+                eventLabel = "[会话]出现结果气泡的次数 " + settings.getConversationLeftLanguage() + "-" + settings.getConversationRightLanguage();
             } else {
-                eventLabel = "[会话]出现结果气泡的次数 " + settings.getConversationRightLang() + "-" + settings.getConversationLeftLang();
+                eventLabel = "[会话]出现结果气泡的次数 " + settings.getConversationRightLanguage() + "-" + settings.getConversationLeftLanguage();
             }
             StatService.onEvent(getActivity(), "voicetalk_result", eventLabel);
 
@@ -223,8 +224,8 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                 conv.setSpeaker(speaker);
                 conv.setUpdateTime(System.currentTimeMillis());
 
-                String leftLang = settings.getConversationLeftLang();
-                String rightLang = settings.getConversationRightLang();
+                String leftLang = settings.getConversationLeftLanguage();
+                String rightLang = settings.getConversationRightLanguage();
                 // Speaker 0 translates left to right, and speaker 1 translates right to left.
                 conv.setLangFrom(speaker == 0 ? leftLang : rightLang);
                 conv.setLangTo(speaker == 0 ? rightLang : leftLang);
@@ -242,7 +243,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                 refreshConversations(true, true);
             }
         });
-        speechInput.setOnRecordStartListener(() -> {
+        speechInput.setShowCallback(() -> {
             if (adapter != null) {
                 adapter.stopPlayback();
             }
@@ -250,44 +251,43 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     }
 
     @Override
-    public void showRationaleDialog(RationaleRequest request, String[] permissions) {
+    public void showRationaleDialog(PermissionRequest2 request, String[] permissions) {
         // Only the recording permission matters on this page. Every path that declines it finishes
         // the activity, and only the never-ask positive path also opens the system settings page.
-        if (!PermissionUtil.contains(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
             return;
         }
-        PermissionDialogs.showRationale(getContext(), new PermissionDialogs.Callback() {
+        PermissionDialogs.showRationaleDialog(getContext(), new PermissionDialogs.DialogCallback() {
             @Override
-            public void onNegative() {
-                request.cancel();
+            public void onCancel() {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
             }
 
             @Override
-            public void onPositive() {
-                request.proceed();
+            public void onConfirm() {
+                request.retry();
             }
         }, "android.permission.RECORD_AUDIO");
     }
 
     @Override
     public void showNeverAskDialog(String[] permissions) {
-        if (!PermissionUtil.contains(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
             return;
         }
-        PermissionDialogs.showNeverAsk(getContext(), new PermissionDialogs.Callback() {
+        PermissionDialogs.showSettingsDialog(getContext(), new PermissionDialogs.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
             }
 
             @Override
-            public void onPositive() {
-                SettingPage.open(ContextSource.of(getContext()));
+            public void onConfirm() {
+                SettingsUtil.openAppSettings(getContext());
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -297,7 +297,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
 
     @Override
     public void onPermissionDenied(String[] permissions) {
-        if (!PermissionUtil.contains(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{"android.permission.RECORD_AUDIO"})) {
             return;
         }
         if (getActivity() != null) {
@@ -309,14 +309,14 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
      * 按照当前选择的语言，刷新界面中所有跟语言有关的地方。
      */
     private void refreshLanguageViews() {
-        String left = settings.getConversationLeftLang();
-        String right = settings.getConversationRightLang();
+        String left = settings.getConversationLeftLanguage();
+        String right = settings.getConversationRightLanguage();
         setHoldToSpeakText(leftLangButton, left);
         setHoldToSpeakText(rightLangButton, right);
         refreshConversations(true, false);
 
         if (speechInput != null) {
-            speechInput.refreshLanguage();
+            speechInput.refresh();
         }
 
         // Only zh-jp and jp-en have their own titles. Every other pair shows the zh-en title.
@@ -330,7 +330,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
 
         if (audioPlayer != null) {
             // 关闭当前正在播放的录音
-            audioPlayer.stop();
+            audioPlayer.stopPlayback();
         }
     }
 
@@ -355,7 +355,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
      */
     public final void refreshConversations(boolean scroll, boolean anim) {
         if (audioPlayer == null) {
-            audioPlayer = new AudioPlayerHelper(getActivity());
+            audioPlayer = new TranslatePlayer(getActivity());
         }
 
         if (adapter == null) {
@@ -365,21 +365,21 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
             conversationList.setAdapter(adapter);
         }
 
-        String l1 = settings.getConversationLeftLang();
-        String l2 = settings.getConversationRightLang();
+        String l1 = settings.getConversationLeftLanguage();
+        String l2 = settings.getConversationRightLanguage();
 
         // 读取数据
         List<Conversation> convs = ConversationDaoExtend.getConversations(getActivity(), l1, l2);
         // The welcome pair is inserted only when the language pair has no rows and has never had a
         // welcome. The flag is set on every call, so deleting all rows later does not bring the
         // welcome back.
-        if ((convs == null || convs.isEmpty()) && !settings.isConversationWelcomeLoaded(l1, l2)) {
+        if ((convs == null || convs.isEmpty()) && !settings.isConversationShowWelcome(l1, l2)) {
             // 没有得到任何会话，并且从来没有加载过欢迎语
             insertWelcomeMessages();
             // The list is read again so the adapter receives the rows just inserted.
             convs = ConversationDaoExtend.getConversations(getActivity(), l1, l2);
         }
-        settings.setConversationWelcomeLoaded(l1, l2);
+        settings.markConversationShowWelcome(l1, l2);
 
         // 刷新adapter中的数据
         adapter.setConversations(convs, anim);
@@ -403,8 +403,8 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     }
 
     private void insertWelcomeMessages() {
-        String l1 = settings.getConversationLeftLang();
-        String l2 = settings.getConversationRightLang();
+        String l1 = settings.getConversationLeftLanguage();
+        String l2 = settings.getConversationRightLanguage();
 
         // The welcome bubbles are built as if each side spoke its own language. With l1 = "zh" and
         // l2 = "en", the left bubble reads left_zh and means left_en, and the right bubble reads
@@ -460,23 +460,23 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         // before the user confirms.
         setH5WakeUpResult();
 
-        ConfirmDialog dialog = new ConfirmDialog(getContext(), false);
+        StandardDialog dialog = new StandardDialog(getContext(), false);
         dialog.setMessage(R.string.conversation_clear_info);
         dialog.setTitle(R.string.hint);
-        dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+        dialog.setListener(new StandardDialog.StandardDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 StatService.onEvent(getActivity(), "Conversationconfirmdeleteall", "[会话]确认删除全部对话的次数");
                 // 用户点击了删除
-                String left = settings.getConversationLeftLang();
-                String right = settings.getConversationRightLang();
+                String left = settings.getConversationLeftLanguage();
+                String right = settings.getConversationRightLanguage();
                 // This deletes only the rows for the current language pair.
                 ConversationDaoExtend.delete(getActivity(), left, right);
                 refreshConversations(false, false);
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
             }
         });
         dialog.show();
@@ -511,7 +511,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                 sendTextQuery(query, 0);
             }
         } else if (requestCode == 7212 || requestCode == 7213) {
-            ActivityResultHelper.handle(getActivity(), requestCode, resultCode);
+            FavoriteUtils.onFavoriteDialogResult(getActivity(), requestCode, resultCode);
         } else {
             if (adapter != null) {
                 adapter.onActivityResult(requestCode, resultCode, data);
@@ -528,8 +528,8 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         conv.setSpeaker(speaker);
         conv.setUpdateTime(System.currentTimeMillis());
 
-        String leftLang = settings.getConversationLeftLang();
-        String rightLang = settings.getConversationRightLang();
+        String leftLang = settings.getConversationLeftLanguage();
+        String rightLang = settings.getConversationRightLanguage();
         conv.setLangFrom(speaker == 0 ? leftLang : rightLang);
         conv.setLangTo(speaker == 0 ? rightLang : leftLang);
         conv.setState(1);
@@ -563,9 +563,9 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         params.put("inputMode", inputModeVoice ? "1" : "0");
         params.put("is_show_ad", "0");
 
-        TranslateRequester.translate(getActivity(), params, new TranslateRequester.TranslateCallback() {
+        TranslateHelper.translate(getActivity(), params, new TransResultListener() {
             @Override
-            public void onResult(TransResult transResult, Dictionary dict) {
+            public void onTransResult(TransResult transResult, Dictionary dict) {
                 if (transResult == null || transResult.getError() != 0) {
                     // When the fragment is detached, no error dialog is built.
                     if (getActivity() == null || !isAdded()) {
@@ -602,7 +602,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                         // failed report is tried again after the next successful translation.
                         if (!wakeUpCallbackSent) {
                             StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 对话翻译");
-                            DailyDataLoader.reportH5TaskFinished(getActivity(), h5ActivityId, h5TaskId, new DataCallback<String>() {
+                            TranslateApi.reportH5Activity(getActivity(), h5ActivityId, h5TaskId, new SimpleCallback<String>() {
                                 @Override
                                 protected void onSuccess(int status, String data) {
                                     super.onSuccess(status, data);
@@ -610,7 +610,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                                         wakeUpCallbackSent = true;
                                         Intent intent = new Intent();
                                         intent.putExtra("is_h5_wakeup_callback", true);
-                                        intent.putExtra("h5_wakeup_page", PageTarget.toConversation.toString());
+                                        intent.putExtra("h5_wakeup_page", JsAction.toConversation.toString());
                                         // Once this "completed" result is set, setH5WakeUpResult
                                         // skips its "not completed" result, so leaving the page
                                         // does not overwrite it.
@@ -644,13 +644,13 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
             // This reports that the user left without completing the task.
             Intent intent = new Intent();
             intent.putExtra("is_h5_wakeup_callback", false);
-            intent.putExtra("h5_wakeup_page", PageTarget.toConversation.toString());
+            intent.putExtra("h5_wakeup_page", JsAction.toConversation.toString());
             getActivity().setResult(5001, intent);
         }
     }
 
     private void onTransErrorConfirm(DialogInterface dialogInterface, int i) {
-        IOCFragmentActivity.start(getContext(), SentenceFragment.class, null);
+        IOCFragmentActivity.startPage(getContext(), SentenceFragment.class, null);
     }
 
     public static ConversationFragment newInstance() {
@@ -680,7 +680,7 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
     }
 
     public final boolean isSpeechActive() {
-        return speechInput != null && speechInput.isActive();
+        return speechInput != null && speechInput.isSpeechShowing();
     }
 
     private void onPopupDismissed(DialogInterface dialog) {
@@ -693,9 +693,9 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
         // The popup is created once and reused, with the dismiss listener attached only at
         // creation.
         if (titlePopup == null) {
-            titlePopup = new TitlePopupMenu(getActivity());
+            titlePopup = new LanguageDialog(getActivity());
             titlePopup.setOnDismissListener((dialog) -> onPopupDismissed(dialog));
         }
-        titlePopup.showAt(titleLayoutY);
+        titlePopup.showHalfScreen();
     }
 }

@@ -22,27 +22,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.animation.helper.ViewTransformUtil;
+import com.nineoldandroids.view.ViewHelper;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.common.data.model.Language;
-import com.baidu.baidutranslate.common.report.ActivityTaskReporter;
-import com.baidu.baidutranslate.common.util.LanguageUiHelper;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.common.util.ViewAnimHelper;
 import com.baidu.baidutranslate.data.parser.OcrResultParser;
 import com.baidu.baidutranslate.data.model.OcrContent;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.pic.util.EventTouchListener;
-import com.baidu.baidutranslate.pic.util.HintDisplayer;
-import com.baidu.baidutranslate.pic.util.PopupHelper;
-import com.baidu.baidutranslate.pic.util.ScanLineAnimator;
-import com.baidu.baidutranslate.util.EventLogger;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.H5Page;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.baidutranslate.widget.ErrorDialog;
+import com.baidu.baidutranslate.pic.util.RotationManager;
+import com.baidu.baidutranslate.pic.util.DragResultController;
+import com.baidu.baidutranslate.pic.util.ResultEntranceAnimator;
+import com.baidu.baidutranslate.util.ClickStatUtil;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.JsAction;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.widget.OcrFailurePopup;
 import com.baidu.baidutranslate.widget.GridLinesView;
-import com.baidu.baidutranslate.widget.HintPopup;
+import com.baidu.baidutranslate.widget.OcrErrorPopup;
 import com.baidu.baidutranslate.widget.PicMenuScaleTextView;
 import com.baidu.baidutranslate.widget.StrokeView;
 import com.baidu.mobstat.StatService;
@@ -98,12 +97,12 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
     private float picScaleY = 1; //发送图片的比例
     private float picScaleX = 1;
 
-    protected UserSettings languageSettings;
+    protected AppPreferences languageSettings;
     private OcrResultParser jsonParser = new OcrResultParser(); // 数据解析器
     private Bitmap picture; //当前图片
-    protected ScanLineAnimator scanAnimator;
+    protected ResultEntranceAnimator scanAnimator;
     private CameraView cameraView;
-    protected PopupHelper popupHelper;
+    protected DragResultController popupHelper;
     private EventTouchListener touchHandler; // 取景区域触摸处理
 
     private String page; //来源页面
@@ -160,7 +159,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         // 设置touch响应
         touchHandler = new EventTouchListener(this, eventView);
         contentLayout.setOnTouchListener(this);
-        languageSettings = UserSettings.getInstance(getActivity());
+        languageSettings = AppPreferences.getInstance(getActivity());
 
         // The camera view is fetched only once and kept across view re-creation.
         if (cameraView == null) {
@@ -209,7 +208,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         strokeView.setVisibility(View.VISIBLE);
         cameraView.setCameraMode(true);
         cameraView.startPreview();
-        cameraView.startFocus();
+        cameraView.autoFocus();
         rephotoButton.setVisibility(View.GONE);
         flashButton.setVisibility(View.VISIBLE);
         flashButton.setAlpha(1f);
@@ -223,7 +222,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
 
         previewImage.setImageBitmap(null);
         clearMenuLabels();
-        String from = Language.getLongLang(getActivity(), languageSettings.getOcrFromLang());
+        String from = Language.getLongLang(getActivity(), languageSettings.getOcrMenuFrom());
         showHint(getString(R.string.ocr_focus_hint, from), from);
     }
 
@@ -268,12 +267,12 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 flashButton.setImageResource(R.drawable.ocr_top_icon_light_off_selector);
             }
             scanCancelled = false;
-            picture = cameraView.takePicture(cameraView.getCameraOritation());
-            String picPath = FileUtils2.b() + System.currentTimeMillis() + ".jpg";
+            picture = cameraView.getRotatedPicture(cameraView.getCameraOritation());
+            String picPath = OfflineResourceUtil.getCacheDirPath() + System.currentTimeMillis() + ".jpg";
             //保存原始图片到本地
-            ImageUtil.saveBitmap(picture, picPath, true);
+            ImageUtil.saveAsJpeg(picture, picPath, true);
             //按宽度1080重新加载图片
-            picture = ImageUtil.decodeBitmap(picPath, 1080, -1);
+            picture = ImageUtil.decodeSampledFile(picPath, 1080, -1);
             cameraView.setCameraMode(false);
             previewImage.setImageBitmap(picture);
             gridLinesView.setVisibility(View.INVISIBLE);
@@ -318,7 +317,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 break;
             case R.id.camera_btn: //拍照
                 StatService.onEvent(getActivity(), "menu_paizhao", "[菜单]点击“拍照”按钮的次数");
-                EventLogger.onEvent(getActivity(), "menu_paizhao");
+                ClickStatUtil.onEvent(getActivity(), "menu_paizhao");
                 onPicShown();
                 break;
             case R.id.camera_ok_btn: //确定
@@ -326,7 +325,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 break;
             case R.id.camera_rephoto_btn: //重拍
                 StatService.onEvent(getActivity(), "menu_xiangji", "[菜单]点击“重拍”按钮的次数");
-                EventLogger.onEvent(getActivity(), "menu_xiangji");
+                ClickStatUtil.onEvent(getActivity(), "menu_xiangji");
                 resetCapture();
                 break;
             case R.id.pic_menu_show_result_btn: //显示译文按钮
@@ -341,15 +340,15 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 break;
             case R.id.picture_trans_lang_exchange_btn: //语言切换按钮
                 StatService.onEvent(getActivity(), "menu_exchangelang", "[菜单]点击语言切换的次数");
-                EventLogger.onEvent(getActivity(), "menu_exchangelang");
+                ClickStatUtil.onEvent(getActivity(), "menu_exchangelang");
                 // The next request sends "0" as its flag; see getSendFlagText.
                 sendFlag = false;
-                String from = languageSettings.getOcrFromLang();
-                String to = languageSettings.getOcrToLang();
-                languageSettings.setOcrFromLang(to);
-                languageSettings.setOcrToLang(from);
+                String from = languageSettings.getOcrMenuFrom();
+                String to = languageSettings.getOcrMenuTo();
+                languageSettings.setOcrMenuFrom(to);
+                languageSettings.setOcrMenuTo(from);
                 rephotoButton.setVisibility(View.GONE);
-                LanguageUiHelper.playExchangeAnimation(langFromText, langExchangeButton, langToText);
+                ViewAnimHelper.slideAndRotate(langFromText, langExchangeButton, langToText);
                 updateLangLabels();
                 // Re-translates only from the result or failure states (tabs 4 and 5). In other
                 // states only the labels change.
@@ -360,21 +359,21 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 break;
             case R.id.scan_cancel_btn: // 取消一轮翻译
                 StatService.onEvent(getActivity(), "menu_canclescan", "[菜单]扫描时点击“取消”按钮的次数");
-                EventLogger.onEvent(getActivity(), "menu_canclescan");
+                ClickStatUtil.onEvent(getActivity(), "menu_canclescan");
                 // The flag is set before the request is cancelled, so any callback still arriving
                 // is ignored.
                 scanCancelled = true;
                 stopScanAnimation();
                 scanCancelButton.setVisibility(View.GONE);
                 resetCapture();
-                HumanTransApi.cancelRequest();
+                com.baidu.baidutranslate.util.TranslateApi.cancelRequests();
                 langExchangeButton.setEnabled(true);
                 if (getActivity() != null) {
-                    ((PictureTransActivity) getActivity()).setTabBarEnabled(true);
-                    ((PictureTransActivity) getActivity()).setTopBarEnabled(true);
+                    ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
+                    ((PictureTransActivity) getActivity()).setBackButtonEnabled(true);
                 }
-                from = Language.getLongLang(getActivity(), languageSettings.getOcrFromLang());
-                to = Language.getLongLang(getActivity(), languageSettings.getOcrToLang());
+                from = Language.getLongLang(getActivity(), languageSettings.getOcrMenuFrom());
+                to = Language.getLongLang(getActivity(), languageSettings.getOcrMenuTo());
                 showHint(getString(R.string.pic_trans_scrawl_from_to, from, to), from, to);
                 break;
             case R.id.share_btn: // 分享按钮
@@ -402,11 +401,11 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         langExchangeButton.setEnabled(false);
         albumButton.setEnabled(false);
         if (getActivity() != null) {
-            ((PictureTransActivity) getActivity()).setTopBarEnabled(false);
-            ((PictureTransActivity) getActivity()).setTabBarEnabled(false);
+            ((PictureTransActivity) getActivity()).setBackButtonEnabled(false);
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(false);
         }
         clearMenuLabels();
-        String from = Language.getLongLang(getActivity(), languageSettings.getOcrFromLang());
+        String from = Language.getLongLang(getActivity(), languageSettings.getOcrMenuFrom());
         showHint(getString(R.string.pic_in_translating, from), from);
         // Touches on the viewfinder area are ignored until the camera state is restored.
         eventView.setOnTouchListener(null);
@@ -419,19 +418,19 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
     private void requestTranslate() {
         scanCancelled = false;
         showTranslatingState();
-        final String from = languageSettings.getOcrFromLang();
-        final String to = languageSettings.getOcrToLang();
+        final String from = languageSettings.getOcrMenuFrom();
+        final String to = languageSettings.getOcrMenuTo();
 
         StatService.onEvent(getActivity(), "menu_translate", "[菜单]各语言方向下请求翻译的次数" + from + "-" + to);
-        EventLogger.onEvent(getActivity(), "menu_translate");
+        ClickStatUtil.onEvent(getActivity(), "menu_translate");
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             StatService.onEvent(getActivity(), "menu_no_net", "[菜单]翻译后提示“网络错误”的次数" + from + "-" + to);
-            EventLogger.onEvent(getActivity(), "menu_no_net");
+            ClickStatUtil.onEvent(getActivity(), "menu_no_net");
             showServerFailure();
             return;
         }
         try {
-            String picPath = FileUtils2.b() + System.currentTimeMillis() + ".jpg";
+            String picPath = OfflineResourceUtil.getCacheDirPath() + System.currentTimeMillis() + ".jpg";
             //按标签区域截取图片
             int[] location = new int[2];
 
@@ -459,18 +458,18 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             LogUtil.debug(cropPicture.getWidth() + "--" + cropPicture.getHeight());
             int mode = getMode();
             if (mode == 0) {
-                ImageUtil.compressAndSave(cropPicture, picPath, Bitmap.CompressFormat.JPEG, true, 80);
+                ImageUtil.saveBitmap(cropPicture, picPath, Bitmap.CompressFormat.JPEG, true, 80);
             } else {
                 // Rotates by the inverse of the device rotation, e.g. mode 90 saves the crop
                 // turned by 270. Only this branch recycles the crop.
-                ImageUtil.rotateAndSave(cropPicture, picPath, 360 - mode);
+                ImageUtil.saveBitmapRotated(cropPicture, picPath, 360 - mode);
                 cropPicture.recycle();
             }
 
             //服务器标记
             String sendFlagText = getSendFlagText();
             //发送翻译
-            HumanTransApi.requestPicTranslate(getActivity(), from, to, sendFlagText, new File(picPath), new AsyncCallback() {
+            com.baidu.baidutranslate.util.TranslateApi.ocrMenuTranslate(getActivity(), from, to, sendFlagText, new File(picPath), new AsyncCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     final String json = (String) result;
@@ -497,7 +496,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                         throwable.printStackTrace();
                     }
                     StatService.onEvent(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
-                    EventLogger.onEvent(getActivity(), "menu_no_result");
+                    ClickStatUtil.onEvent(getActivity(), "menu_no_result");
                     showServerFailure();
                 }
 
@@ -538,18 +537,18 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             // statistics below use that direction.
             if ("1".equals(result.getIsHitAB())) {
                 StatService.onEvent(getActivity(), "menu_translate", "[涂抹]语言检测触发ab策略自动切换语言的次数");
-                EventLogger.onEvent(getActivity(), "menu_translate");
-                LogUtil.debug("from = " + languageSettings.getOcrFromLang() + "--to = " + languageSettings.getOcrToLang());
-                String tempFrom = languageSettings.getOcrFromLang();
-                languageSettings.setOcrFromLang(languageSettings.getOcrToLang());
-                languageSettings.setOcrToLang(tempFrom);
-                LogUtil.debug("from = " + languageSettings.getOcrFromLang() + "--to = " + languageSettings.getOcrToLang());
+                ClickStatUtil.onEvent(getActivity(), "menu_translate");
+                LogUtil.debug("from = " + languageSettings.getOcrMenuFrom() + "--to = " + languageSettings.getOcrMenuTo());
+                String tempFrom = languageSettings.getOcrMenuFrom();
+                languageSettings.setOcrMenuFrom(languageSettings.getOcrMenuTo());
+                languageSettings.setOcrMenuTo(tempFrom);
+                LogUtil.debug("from = " + languageSettings.getOcrMenuFrom() + "--to = " + languageSettings.getOcrMenuTo());
                 updateLangLabels();
             }
 
             //可以请求到数据的统计
             StatService.onEvent(getActivity(), "menu_result", "[菜单]各翻译方向有结果的次数" + from + "-" + to);
-            EventLogger.onEvent(getActivity(), "menu_result");
+            ClickStatUtil.onEvent(getActivity(), "menu_result");
             showResultState();
             LogUtil.debug("showMenuView");
             FrameLayout base = menuLabels;
@@ -569,13 +568,13 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                         // (720 − y, x), which fills 0..720 by 0..1280.
                         base.addView(tmp, new FrameLayout.LayoutParams(base.getHeight(), base.getWidth(), Gravity.TOP | Gravity.START));
                         addLabels(tmp, contentList);
-                        ViewTransformUtil.setPivotX(tmp, base.getWidth() / 2);
-                        ViewTransformUtil.setPivotY(tmp, base.getWidth() / 2);
-                        ViewTransformUtil.setRotation(tmp, rotation);
+                        ViewHelper.setPivotX(tmp, base.getWidth() / 2);
+                        ViewHelper.setPivotY(tmp, base.getWidth() / 2);
+                        ViewHelper.setRotation(tmp, rotation);
                         // At 270 degrees the same pivot places the child from y −560 to 720 for a
                         // 720×1280 base. Shifting it by height − width (560) brings it to 0..1280.
                         if (rotation == 270) {
-                            ViewTransformUtil.setTranslationY(tmp, base.getHeight() - base.getWidth());
+                            ViewHelper.setTranslationY(tmp, base.getHeight() - base.getWidth());
                         }
                     }
                 }
@@ -585,23 +584,23 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             if (!TextUtils.isEmpty(h5WakeUpActivityId) && !TextUtils.isEmpty(h5WakeUpTaskId)) {
                 if (!h5CallbackSent) {
                     StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 菜单翻译");
-                    ActivityTaskReporter.reportTaskFinished(getActivity(), h5WakeUpActivityId, h5WakeUpTaskId,
+                    TranslateApi.reportH5Activity(getActivity(), h5WakeUpActivityId, h5WakeUpTaskId,
                             new AsyncCallback() {
                                 @Override
-                                protected void onResult(int errorCode, Object response) {
-                                    super.onResult(errorCode, response);
+                                protected void onSuccess(int errorCode, Object response) {
+                                    super.onSuccess(errorCode, response);
                                     if (getActivity() != null) {
                                         h5CallbackSent = true;
                                         Intent resultIntent = new Intent();
                                         resultIntent.putExtra("is_h5_wakeup_callback", true);
-                                        resultIntent.putExtra("h5_wakeup_page", H5Page.toMenuTrans.toString());
+                                        resultIntent.putExtra("h5_wakeup_page", JsAction.toMenuTrans.toString());
                                         getActivity().setResult(5001, resultIntent);
                                     }
                                 }
 
                                 @Override
-                                protected void onError(Throwable codeException) {
-                                    super.onError(codeException);
+                                protected void onFailure(Throwable codeException) {
+                                    super.onFailure(codeException);
                                 }
                             });
                 }
@@ -609,7 +608,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
 
         } else { // 无译文
             StatService.onEvent(getActivity(), "menu_no_result", "[菜单]翻译后提示“无法识别”的次数" + from + "-" + to);
-            EventLogger.onEvent(getActivity(), "menu_no_result");
+            ClickStatUtil.onEvent(getActivity(), "menu_no_result");
             // A null parse result is shown as code 0, which omits the error-code suffix from the
             // message.
             if (result != null && result.error != 0) {
@@ -663,10 +662,10 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             resultView.addView(textView, params);
             // Pivot at the top-left corner, so rotation and offset are applied around the point
             // set by the margins.
-            ViewTransformUtil.setPivotX(textView, 0);
-            ViewTransformUtil.setPivotY(textView, 0);
-            ViewTransformUtil.setRotation(textView, label.rotation);
-            ViewTransformUtil.setTranslationY(textView, label.offset);
+            ViewHelper.setPivotX(textView, 0);
+            ViewHelper.setPivotY(textView, 0);
+            ViewHelper.setRotation(textView, label.rotation);
+            ViewHelper.setTranslationY(textView, label.offset);
         }
     }
 
@@ -733,8 +732,8 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
     }
 
     private void updateLangLabels() {
-        String from = Language.getLongLang(getActivity(), languageSettings.getOcrFromLang());
-        String to = Language.getLongLang(getActivity(), languageSettings.getOcrToLang());
+        String from = Language.getLongLang(getActivity(), languageSettings.getOcrMenuFrom());
+        String to = Language.getLongLang(getActivity(), languageSettings.getOcrMenuTo());
         langFromText.setText(from);
         langToText.setText(to);
         // Only the viewfinder state shows the focus hint. The other states set their own hints.
@@ -766,9 +765,9 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                 }
             }
         }
-        HintDisplayer helper = getPicHelper();
+        RotationManager helper = getPicHelper();
         if (helper != null) {
-            helper.show(cameraHintText);
+            helper.updateViewRotation(cameraHintText);
         }
     }
 
@@ -798,19 +797,19 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         if (getTab() != 5) {
             setTab(5);
         }
-        HintPopup resultView = new HintPopup(getActivity());
+        OcrErrorPopup resultView = new OcrErrorPopup(getActivity());
         // Without network the popup shows the unrecognized-error message; otherwise it keeps its
         // default content.
         if (!NetUtils.isNetworkAvailable(getActivity())) {
-            resultView.setMessage(getString(R.string.ocr_unrecognize_error));
-            resultView.updateLayout();
+            resultView.setErrorTitle(getString(R.string.ocr_unrecognize_error));
+            resultView.showErrorContent();
         }
 
         if (null == popupHelper) {
-            popupHelper = new PopupHelper(contentLayout);
+            popupHelper = new DragResultController(contentLayout);
         }
-        popupHelper.show(resultView.getContentView(), getMode());
-        popupHelper.setAutoDismiss(true);
+        popupHelper.showResult(resultView.getContentView(), getMode());
+        popupHelper.setDraggable(true);
     }
 
     /**
@@ -833,11 +832,11 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         albumButton.setEnabled(true);
 
         if (getActivity() != null) {
-            ((PictureTransActivity) getActivity()).setTopBarEnabled(true);
-            ((PictureTransActivity) getActivity()).setTabBarEnabled(true);
+            ((PictureTransActivity) getActivity()).setBackButtonEnabled(true);
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
         }
-        String from = Language.getLongLang(getActivity(), languageSettings.getOcrFromLang());
-        String to = Language.getLongLang(getActivity(), languageSettings.getOcrToLang());
+        String from = Language.getLongLang(getActivity(), languageSettings.getOcrMenuFrom());
+        String to = Language.getLongLang(getActivity(), languageSettings.getOcrMenuTo());
         try {
             showHint(getString(R.string.pic_trans_scrawl_from_to, from, to), from, to);
         } catch (Exception e) {
@@ -879,21 +878,21 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             sb.append(getString(R.string.error_code) + " " + errorCode);
             sb.append(")");
         }
-        ErrorDialog dialog = new ErrorDialog(getActivity(), 2);
-        dialog.setMessage(String.valueOf(sb));
+        OcrFailurePopup dialog = new OcrFailurePopup(getActivity(), 2);
+        dialog.setHintText(String.valueOf(sb));
         // Dismissing the error dialog returns to the camera.
         dialog.setOnDismissListener(() -> resetCapture());
 
         if (null == popupHelper) {
-            popupHelper = new PopupHelper(contentLayout);
+            popupHelper = new DragResultController(contentLayout);
         }
-        popupHelper.show(dialog.getContentView(), getMode());
-        popupHelper.setAutoDismiss(true);
+        popupHelper.showResult(dialog.getContentView(), getMode());
+        popupHelper.setDraggable(true);
     }
 
     protected void resetCapture() { // 重置相机状态
         resetCameraState();
-        cameraView.restartPreview(true);
+        cameraView.forcePreview(true);
         // The preview image is cleared in resetCameraState before the bitmap is recycled, so the
         // view no longer holds it.
         if (null != picture && !picture.isRecycled()) {
@@ -904,14 +903,14 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
 
     private void startScanAnimation() {
         if (scanAnimator == null) {
-            scanAnimator = new ScanLineAnimator(scanLine);
+            scanAnimator = new ResultEntranceAnimator(scanLine);
         }
-        scanAnimator.start(getMode());
+        scanAnimator.animateToRotation(getMode());
     }
 
     protected final void stopScanAnimation() {
         if (scanAnimator != null) {
-            scanAnimator.stop();
+            scanAnimator.hide();
         }
     }
 
@@ -954,7 +953,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
         if ("h5_wake_up".equals(page) && !h5CallbackSent && getActivity() != null) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("is_h5_wakeup_callback", false);
-            resultIntent.putExtra("h5_wakeup_page", H5Page.toMenuTrans.toString());
+            resultIntent.putExtra("h5_wakeup_page", JsAction.toMenuTrans.toString());
             getActivity().setResult(5001, resultIntent);
         }
         return super.onBackPressed();

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.common.data.Dictionary;
-import com.baidu.baidutranslate.common.util.ActivityResultHelper;
-import com.baidu.baidutranslate.common.util.ArrayUtils;
+import com.baidu.baidutranslate.common.util.FavoriteUtils;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.pic.util.EventTouchListener;
-import com.baidu.baidutranslate.util.EventLogger;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.OcrEngine;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.ClickStatUtil;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.util.ImageTranslator;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.LockTouchListener;
-import com.baidu.baidutranslate.widget.SecondModalDialog;
+import com.baidu.baidutranslate.widget.SecondQueryPopup;
 import com.baidu.baidutranslate.widget.StrokeView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -71,11 +71,11 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
     private TextView mCameraHintText;
     private CameraView mCameraView;
     private ImageView bigOrSmallImage;
-    private SecondModalDialog mResultPopup; // 结果弹框
+    private SecondQueryPopup mResultPopup; // 结果弹框
 
     private StrokeView strokeView;
 
-    private UserSettings mSettings;
+    private AppPreferences mSettings;
     /**
      * Latest camera frame. It is written by onPreviewFrame and read on the scan Timer thread.
      */
@@ -97,7 +97,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
     /**
      * Ocr engine
      */
-    private OcrEngine mOcrEngine;
+    private ImageTranslator mOcrEngine;
 
     /**
      * 本次扫描结果关键字
@@ -132,7 +132,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
 
                         // 显示结果
                         if (result instanceof HashMap) {
-                            mResultPopup.setResult(((HashMap) result));
+                            mResultPopup.showDictionaryResult(((HashMap) result));
                             // 提交成功结果并记录关键字
                             Dictionary resultDict = (Dictionary) ((HashMap) result).get("dict");
                             if (resultDict !=null) {
@@ -140,7 +140,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                             }
 
                         } else if (result instanceof String) {
-                            mResultPopup.setText(((String) result));
+                            mResultPopup.showQueryOnly(((String) result));
                             // 提交失败结果并记录关键字
                             lastResultText = ((String) result);
 
@@ -152,14 +152,14 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
 
                         // Closing the popup reopens it at the scan box, so it stays up until
                         // replaced or dismissed elsewhere.
-                        mResultPopup.setCallback(new SecondModalDialog.Callback() {
+                        mResultPopup.setFinishListener(new SecondQueryPopup.FinishListener() {
                             @Override
-                            public void onClose() {
+                            public void onFinished() {
                                 // 关闭后重新显示结果弹框
                                 showResultPopup();
                             }
                         });
-                        mResultPopup.showAt(layout_eye);
+                        mResultPopup.showDropDown(layout_eye);
 
                         // Tab 4 marks that a result has been shown. onPicReady reads it to tell
                         // before and after a lookup.
@@ -198,7 +198,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
 
                         // 显示结果
                         if (notFoundResult instanceof HashMap) {
-                            mResultPopup.setResult(((HashMap) notFoundResult));
+                            mResultPopup.showDictionaryResult(((HashMap) notFoundResult));
                             // 提交成功结果并记录关键字
                             Dictionary resultDict = (Dictionary) ((HashMap) notFoundResult).get("dict");
                             if (resultDict !=null) {
@@ -206,7 +206,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                             }
 
                         } else if (notFoundResult instanceof String) {
-                            mResultPopup.setText(((String) notFoundResult));
+                            mResultPopup.showQueryOnly(((String) notFoundResult));
                             // 提交失败结果并记录关键字
                             lastResultText = ((String) notFoundResult);
 
@@ -216,14 +216,14 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                             mResultPopup.dismiss();
                         }
 
-                        mResultPopup.setCallback(new SecondModalDialog.Callback() {
+                        mResultPopup.setFinishListener(new SecondQueryPopup.FinishListener() {
                             @Override
-                            public void onClose() {
+                            public void onFinished() {
                                 // 关闭后重新显示结果弹框
                                 showResultPopup();
                             }
                         });
-                        mResultPopup.showAt(layout_eye);
+                        mResultPopup.showDropDown(layout_eye);
 
                         if(getTab() != 4){
                             setTab(4);
@@ -270,15 +270,15 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
     private long lastScanTime;
 
     /**
-     * The popup and OCR engine live for the whole fragment and are released in onDestroy, not
+     * The popup and OCR engine live for the whole fragment; the popup is closed in onDestroy, not
      * onDestroyView.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mResultPopup = new SecondModalDialog(getActivity(), "quci");
-        mSettings = UserSettings.getInstance(getActivity());
-        mOcrEngine = new OcrEngine(getActivity());
+        mResultPopup = new SecondQueryPopup(getActivity(), "quci");
+        mSettings = AppPreferences.getInstance(getActivity());
+        mOcrEngine = new ImageTranslator(getActivity());
     }
 
     @Override
@@ -333,14 +333,14 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultHelper.handleResult(getActivity(), requestCode, resultCode);
+        FavoriteUtils.onFavoriteDialogResult(getActivity(), requestCode, resultCode);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         mCameraView.setCameraMode(true);
-        mCameraView.openCamera();
+        mCameraView.setupCameraHelper();
         // The callback is set after the preview starts. onPause clears it, so frames stop arriving
         // while paused.
         mCameraView.startPreview();
@@ -360,9 +360,6 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         super.onDestroy();
         if (mResultPopup != null && mResultPopup.isShowing()) {
             mResultPopup.dismiss();
-        }
-        if (mOcrEngine != null) {
-            mOcrEngine.release();
         }
         cancelScanTimer();
     }
@@ -411,8 +408,8 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                     if (lastScanTime == 0) {
                         lastScanTime = System.currentTimeMillis();
                     }
-                    final String fromLang = mSettings.getFromLang();
-                    final String toLang = mSettings.getToLang();
+                    final String fromLang = mSettings.getOcrWordFrom();
+                    final String toLang = mSettings.getOcrWordTo();
                     // Only English source is scanned. Otherwise this returns without posting, so
                     // the loop ends.
                     if ("en".equals(fromLang) && scanning) {
@@ -456,12 +453,12 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                         Bitmap eyeBitmap = Bitmap.createBitmap(pix, mRect.width(), mRect.height(), Bitmap.Config.ARGB_8888);
 
                         // 扫描截取部分
-                        OcrEngine.OcrResult result = mOcrEngine.recognize(eyeBitmap);
+                        ImageTranslator.TranslateResult result = mOcrEngine.translate(eyeBitmap);
 
                         // The bitmap is recycled here because it is not used on the error path.
                         if (result.errorCode != 0) {
                             LogUtil.log("Error:" + result.errorCode);
-                            ArrayUtils.recycleBitmap(eyeBitmap);
+                            CollectionUtils.recycleBitmap(eyeBitmap);
                             // 超过2秒未识别
                             if (System.currentTimeMillis() - lastScanTime > 2000) {
                                 lastScanTime = System.currentTimeMillis();
@@ -471,14 +468,14 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                             return;
                         }
                         lastScanTime = System.currentTimeMillis();
-                        HashMap<String, Dictionary> resultMap = LanguageUtil.queryDictionary(getActivity(), result.text, fromLang, toLang);
+                        HashMap<String, Dictionary> resultMap = TranslateHelper.lookupDictionaries(getActivity(), result.sourceText, fromLang, toLang);
                         // Try the fallback text only when the primary text found no entry and the
                         // two differ.
-                        if(!resultMap.containsKey("dict") && !(result.text.equals(result.fallbackText))){
-                            resultMap = LanguageUtil.queryDictionary(getActivity(), result.fallbackText, fromLang, toLang);
+                        if(!resultMap.containsKey("dict") && !(result.sourceText.equals(result.recognizedText))){
+                            resultMap = TranslateHelper.lookupDictionaries(getActivity(), result.recognizedText, fromLang, toLang);
                         }
 
-                        LogUtil.log("result = " + result.text);
+                        LogUtil.log("result = " + result.sourceText);
                         if (resultMap.containsKey("dict")) {
                             final Message msgFound = messageHandler.obtainMessage(MSG_ID_SCAN_OCR);
                             msgFound.obj = resultMap;
@@ -487,7 +484,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                         }
 
                         final Message msgNotFound = messageHandler.obtainMessage(MSG_ID_NOT_FOUND);
-                        msgNotFound.obj = result.text;
+                        msgNotFound.obj = result.sourceText;
                         messageHandler.sendMessage(msgNotFound);
                         return;
                     } else {
@@ -514,7 +511,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
      * 显示结果弹框
      */
     private void showResultPopup() {
-        mResultPopup.showAt(layout_eye);
+        mResultPopup.showDropDown(layout_eye);
     }
 
     /**
@@ -565,11 +562,11 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         mLockButton.setText(R.string.word_trans_press_to_start);
 
         StatService.onEvent(getActivity(), "quci_lockword","[取词]松手锁定单词的次数");
-        EventLogger.logEvent(getActivity(), "quci_lockword");
+        ClickStatUtil.onEvent(getActivity(), "quci_lockword");
 
         // Clearing lastResultKey makes the next result dismiss and replace the current popup.
         if (mResultPopup != null) {
-            mResultPopup.reset();
+            mResultPopup.resetLastQuery();
             lastResultKey = null;
         }
 
@@ -608,10 +605,10 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
             return;
         }
         PictureTransActivity activity1 = (PictureTransActivity) activity;
-        activity1.setTitleBarVisible(visible);
-        activity1.setBottomBarVisible(visible);
-        activity1.setToolBarVisible(visible);
-        activity1.setLanguageBarVisible(visible);
+        activity1.setBackButtonEnabled(visible);
+        activity1.setCategoryEnabled(visible);
+        activity1.setFlashEnabled(visible);
+        activity1.setHelpEnabled(visible);
     }
 
     @Override
@@ -633,7 +630,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
     public final void onPicReady() {
         // Stops scanning before help is shown. getTab() is still 4 here if a result was displayed.
         resetScan();
-        EventLogger.logEvent(getActivity(), "quci_clickhelppage");
+        ClickStatUtil.onEvent(getActivity(), "quci_clickhelppage");
         if(getTab() == 4){
             StatService.onEvent(getActivity(),"quci_clickhelppage", "[取词]单击？的次数取词后");
         } else{

@@ -10,12 +10,12 @@ import com.baidu.baidutranslate.share.ShareLoginCallback;
 import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.baidutranslate.share.SharePlatform;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.at.a;
+import com.baidu.baidutranslate.annotation.ViewOptions;
 
 /**
  * 分享设置界面
  */
-@a(b = true, e = R.string.settings_share_settings)
+@ViewOptions(enabled = true, minWidth = R.string.settings_share_settings)
 @Deprecated
 public class ShareSettingFragment extends IOCFragment implements View.OnClickListener {
     private CheckBox sinaUnbindBox;

@@ -22,32 +22,33 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.k;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTransActivity;
 import com.baidu.baidutranslate.common.data.model.Language;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.operation.ActivityTaskReporter;
-import com.baidu.baidutranslate.common.util.LanguageUiHelper;
-import com.baidu.baidutranslate.common.util.SensorHelper;
-import com.baidu.baidutranslate.data.dataparsers.DataParser;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import com.baidu.baidutranslate.common.util.ViewAnimHelper;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.pic.util.EventTouchListener;
-import com.baidu.baidutranslate.pic.util.HintDisplayer;
-import com.baidu.baidutranslate.pic.util.PopupHelper;
-import com.baidu.baidutranslate.pic.util.ScanLineAnimator;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.H5Page;
-import com.baidu.baidutranslate.util.HistoryHelper;
-import com.baidu.baidutranslate.util.HumanTransApi;
-import com.baidu.baidutranslate.util.EventLogger;
-import com.baidu.baidutranslate.util.UserSettings;
-import com.baidu.baidutranslate.widget.ErrorDialog;
+import com.baidu.baidutranslate.pic.util.RotationManager;
+import com.baidu.baidutranslate.pic.util.DragResultController;
+import com.baidu.baidutranslate.pic.util.ResultEntranceAnimator;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.JsAction;
+import com.baidu.baidutranslate.util.ScoreStateUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.util.ClickStatUtil;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.widget.OcrFailurePopup;
 import com.baidu.baidutranslate.widget.GridLinesView;
-import com.baidu.baidutranslate.widget.HintPopup;
-import com.baidu.baidutranslate.widget.LanguagePickerPopup;
-import com.baidu.baidutranslate.widget.OcrResultPopup;
+import com.baidu.baidutranslate.widget.OcrErrorPopup;
+import com.baidu.baidutranslate.widget.LangSwitchDialog;
+import com.baidu.baidutranslate.widget.SmearResultPopup;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -74,7 +75,7 @@ import org.json.JSONObject;
  * 涂抹翻译Fragment
  */
 public class SmearTransFragment extends BasePicFragment implements View.OnClickListener,
-        PopupWindow.OnDismissListener, ScrawlView.OnScrawListener {
+        PopupWindow.OnDismissListener, ScrawlView.ScrawlListener {
 
     // views
     protected View frameLayout;
@@ -111,16 +112,16 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     protected TextView zoomCancelButton;  // 放大取消按钮
     protected TextView modeReminderText;  // 模式提醒文字
 
-    protected OnFragmentPauseListener popupListener;  // Fragment暂停时通知结果弹窗
+    protected ChangPaizhaoFragment.OnRefreshCallback popupListener;  // Fragment暂停时通知结果弹窗
 
     // objects
-    protected ScanLineAnimator scanLineAnimator;
-    protected LanguagePickerPopup languageDialog;
-    protected PopupHelper popupHelper;
-    protected HistoryHelper historyHelper;
+    protected ResultEntranceAnimator scanLineAnimator;
+    protected LangSwitchDialog languageDialog;
+    protected DragResultController popupHelper;
+    protected ScoreStateUtil historyHelper;
     protected Bitmap currentPicture;  // 当前图片bitmap
-    protected UserSettings userSettings;
-    protected SensorHelper sensorHelper;
+    protected AppPreferences userSettings;
+    protected TranslatePlayer sensorHelper;
     protected String fromLang, toLang;
     private EventTouchListener eventTouchListener;
 
@@ -223,9 +224,9 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             }
         }
 
-        userSettings = UserSettings.getInstance(getActivity());
-        historyHelper = new HistoryHelper(getActivity());
-        sensorHelper = new SensorHelper(getActivity());
+        userSettings = AppPreferences.getInstance(getActivity());
+        historyHelper = new ScoreStateUtil(getActivity());
+        sensorHelper = new TranslatePlayer(getActivity());
 
         if (cameraView == null) {
             cameraView = getCameraView();
@@ -234,51 +235,51 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         topBarImage = getResultImageView();
 
         // 初始化语言配置
-        if (userSettings.isRegionLangPending()) {
+        if (userSettings.isOcrSmearFirstEnter()) {
             // Region defaults are applied once. Clearing the pending flag keeps them from
             // overriding the user's later language choices.
-            if (userSettings.getRegion().equals("JP")) {
-                userSettings.setOcrFromLang("jp");
-                userSettings.setOcrToLang("zh");
+            if (userSettings.getCountryCode().equals("JP")) {
+                userSettings.setOcrSmearFrom("jp");
+                userSettings.setOcrSmearTo("zh");
             }
-            if (userSettings.getRegion().equals("KR")) {
-                userSettings.setOcrFromLang("kor");
-                userSettings.setOcrToLang("zh");
+            if (userSettings.getCountryCode().equals("KR")) {
+                userSettings.setOcrSmearFrom("kor");
+                userSettings.setOcrSmearTo("zh");
             }
 
-            userSettings.clearRegionLangPending();
+            userSettings.clearOcrSmearFirstEnter();
         }
         // The settings are the source of the language pair, and the fields are copies of them.
-        fromLang = userSettings.getOcrFromLang();
-        toLang = userSettings.getOcrToLang();
+        fromLang = userSettings.getOcrSmearFrom();
+        toLang = userSettings.getOcrSmearTo();
         refreshLanguageLabels();
 
         startCameraPreview();
 
-        scrawlView.setCallback(new ScrawView2.GestureCallback() {  // 埋点
+        scrawlView.setCallback(new ScrawView2.TouchCallback() {  // 埋点
             @Override
-            public void onDoubleScale() {
+            public void onScaled() {
                 LogUtil.debug("缩放");
                 StatService.onEvent(getActivity(), "swipe_double_scale", "[涂抹]双指缩放的次数");
-                EventLogger.log(getActivity(), "swipe_double_scale");
+                ClickStatUtil.onEvent(getActivity(), "swipe_double_scale");
                 cancelScaleHints();  // 取消提示
-                userSettings.disableScaleHint();  // 不再显示提示
+                userSettings.markOcrGuideGestureZoomDrag();  // 不再显示提示
             }
 
             @Override
-            public void onSingleDaub() {
+            public void onDrawFinished() {
                 StatService.onEvent(getActivity(), "swipe_single_daub", "[涂抹]单指涂抹的次数");
-                EventLogger.log(getActivity(), "swipe_single_daub");
+                ClickStatUtil.onEvent(getActivity(), "swipe_single_daub");
                 cancelScaleHints();  // 取消提示
             }
 
             @Override
-            public void onDoubleMove() {
+            public void onMoved() {
                 LogUtil.debug("拖拽");
                 StatService.onEvent(getActivity(), "swipe_double_move", "[涂抹]双指移动的次数");
-                EventLogger.log(getActivity(), "swipe_double_move");
+                ClickStatUtil.onEvent(getActivity(), "swipe_double_move");
                 cancelScaleHints();  // 取消提示
-                userSettings.disableScaleHint();  // 不再显示提示
+                userSettings.markOcrGuideGestureZoomDrag();  // 不再显示提示
             }
         });
 
@@ -290,7 +291,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         super.onPause();
 
         if (sensorHelper != null) {
-            sensorHelper.reset();
+            sensorHelper.stopPlayback();
         }
 
         if (popupListener != null) {
@@ -316,7 +317,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         scrawlView.setTouchable(false);  // 预览页面相当于相机内置页面，禁止操作
         previewImage.setBackgroundColor(Color.TRANSPARENT);
         cameraView.setCameraMode(true);
-        cameraView.openCamera();
+        cameraView.setupCameraHelper();
         cameraView.startPreview();
 
         cameraButton.setEnabled(true);
@@ -345,11 +346,11 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 Language.getLongLang(getActivity(), fromLang));
 
         if (sensorHelper != null) {
-            sensorHelper.reset();
+            sensorHelper.stopPlayback();
         }
 
         // Clears whatever the previous photo left in the mask.
-        scrawlView.reset();
+        scrawlView.clearImage();
     }
 
     /**
@@ -360,19 +361,19 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             // 设置页面状态标志
             setTab(2);
         }
-        com.a.a.c set = new com.a.a.c();
-        set.a(
-                k.a(cameraAlbumButton, "alpha", 1.0f, 0.0f),
-                k.a(cameraButton, "alpha", 1.0f, 0.0f),
-                k.a(cameraButton, "translationX", 0, -(DisplayUtil.getScreenWidth() / 2)),
-                k.a(rephotoButton, "alpha", 0, 1),
-                k.a(rescrawlButton, "alpha", 0, 1),
-                k.a(okButton, "alpha", 0, 1));
-        set.b(700L);
-        set.a(new a_2.a_3() {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(cameraAlbumButton, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(cameraButton, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(cameraButton, "translationX", 0, -(DisplayUtil.getScreenWidth() / 2)),
+                ObjectAnimator.ofFloat(rephotoButton, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(rescrawlButton, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(okButton, "alpha", 0, 1));
+        set.setDuration(700L);
+        set.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 okButton.setVisibility(View.VISIBLE);
                 okButton.setEnabled(false);
                 shareButton.setVisibility(View.GONE);
@@ -382,18 +383,17 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 cameraAlbumButton.setVisibility(View.GONE);
                 cameraButton.setVisibility(View.GONE);
-                k.a(cameraButton, "translationX", -(DisplayUtil.getScreenWidth() / 2), 0).a();
+                ObjectAnimator.ofFloat(cameraButton, "translationX", -(DisplayUtil.getScreenWidth() / 2), 0).start();
                 rephotoButton.setEnabled(true);
             }
 
-            @Override
             public void a() {
             }
         });
-        set.a();
+        set.start();
         // Stays disabled until onScrawEnded, so a translation cannot start without a smear.
         okButton.setEnabled(false);
         rescrawlButton.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
         cameraHintText.setVisibility(View.GONE);
 
-        LanguageUiHelper.fadeOut(flashButton, 500);  // 隐藏闪光灯按钮
+        ViewAnimHelper.fadeOut(flashButton, 500);  // 隐藏闪光灯按钮
 
         gridLinesView.setVisibility(View.GONE);
 
@@ -446,8 +446,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         zoomButton.setVisibility(View.GONE);
 
         if (getActivity() != null) {
-            ((PictureTransActivity) getActivity()).setSwitchEnabled(false);
-            ((PictureTransActivity) getActivity()).setTitleEnabled(false);
+            ((PictureTransActivity) getActivity()).setBackButtonEnabled(false);
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(false);
         }
 
         showHint(getString(R.string.pic_in_translating,
@@ -488,8 +488,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         topBarImage.setEnabled(true);
 
         if (getActivity() != null) {
-            ((PictureTransActivity) getActivity()).setSwitchEnabled(true);
-            ((PictureTransActivity) getActivity()).setTitleEnabled(true);
+            ((PictureTransActivity) getActivity()).setBackButtonEnabled(true);
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
         }
 
         showHint(
@@ -532,9 +532,9 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
         LogUtil.debug("hint width = " + cameraHintText.getMeasuredWidth());
 
-        HintDisplayer hintDisplayer = getPicHelper();
+        RotationManager hintDisplayer = getPicHelper();
         if (hintDisplayer != null) {
-            hintDisplayer.display(cameraHintText);
+            hintDisplayer.updateViewRotation(cameraHintText);
         }
     }
 
@@ -564,7 +564,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             case R.id.camera_album_btn:
                 if (isSmearMode()) {
                     StatService.onEvent(getActivity(), "xiangce", "[涂抹]从本地相册选取照片的次数");
-                    EventLogger.log(getActivity(), "xiangce");
+                    ClickStatUtil.onEvent(getActivity(), "xiangce");
                 }
 
                 openGallery();
@@ -573,10 +573,10 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 if (isSmearMode()) {
                     if (getMode() == 90 || getMode() == 270) {
                         StatService.onEvent(getActivity(), "paizhao", "[涂抹]横屏 点击“拍照”按钮的总次数");
-                        EventLogger.log(getActivity(), "paizhao_landscape");
+                        ClickStatUtil.onEvent(getActivity(), "paizhao_landscape");
                     } else {
                         StatService.onEvent(getActivity(), "paizhao", "[涂抹]竖屏点击“拍照”按钮的总次数");
-                        EventLogger.log(getActivity(), "paizhao_portrait");
+                        ClickStatUtil.onEvent(getActivity(), "paizhao_portrait");
                     }
                 }
 
@@ -587,7 +587,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                     LogUtil.debug("isSmearFragment");
                 } else {
                     StatService.onEvent(getActivity(), "object_canclescan", "[实物]扫描时点击“取消”按钮的次数");
-                    EventLogger.log(getActivity(), "object_canclescan");
+                    ClickStatUtil.onEvent(getActivity(), "object_canclescan");
                 }
 
                 // Controls come back as in the result state, but the done button is enabled so the
@@ -604,8 +604,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 langExchangeButton.setEnabled(true);
 
                 if (getActivity() != null) {
-                    ((PictureTransActivity) getActivity()).setSwitchEnabled(true);
-                    ((PictureTransActivity) getActivity()).setTitleEnabled(true);
+                    ((PictureTransActivity) getActivity()).setBackButtonEnabled(true);
+                    ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
                 }
                 scrawlView.setEnabled(true);
                 showHint(getString(R.string.pic_tran_commit_note), "“√”");
@@ -627,7 +627,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 break;
             case R.id.picture_trans_lang_exchange_btn:  // 交换语种
                 StatService.onEvent(getActivity(), "tumo_quyanqiehuan", "[涂抹]点击语言切换的次数");
-                EventLogger.log(getActivity(), "tumo_quyanqiehuan");
+                ClickStatUtil.onEvent(getActivity(), "tumo_quyanqiehuan");
 
                 // A swap while a result is shown turns detection off for the re-translation, so
                 // the server keeps the pair the user chose.
@@ -639,17 +639,17 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 fromLang = toLang;
                 toLang = temp;
 
-                userSettings.setOcrFromLang(fromLang);
-                userSettings.setOcrToLang(toLang);
+                userSettings.setOcrSmearFrom(fromLang);
+                userSettings.setOcrSmearTo(toLang);
 
-                LanguageUiHelper.animateExchange(langFromText, langExchangeButton, langToText);
+                ViewAnimHelper.slideAndRotate(langFromText, langExchangeButton, langToText);
                 // Also re-translates immediately when a result or an error is showing.
                 reloadLanguages();
                 break;
             case R.id.camera_rescrawl_btn: // 重新涂抹
                 if (isSmearMode()) {
                     StatService.onEvent(getActivity(), "paizhaochongtu", "[涂抹]点击“重涂”的次数");
-                    EventLogger.log(getActivity(), "paizhaochongtu");
+                    ClickStatUtil.onEvent(getActivity(), "paizhaochongtu");
                 }
 
                 resetScrawl();
@@ -677,8 +677,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         zoomHintImage.setVisibility(View.GONE);
         showHint(getString(R.string.pic_trans_scrawl), getString(R.string.pic_scrawl));
         if (getActivity() instanceof PictureTransActivity) {
-            ((PictureTransActivity) getActivity()).exitZoom();
-            ((PictureTransActivity) getActivity()).setTitleEnabled(true);
+            ((PictureTransActivity) getActivity()).showBackButton();
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
         }
     }
 
@@ -695,8 +695,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         zoomHintImage.setVisibility(View.GONE);
         showHint(getString(R.string.pic_trans_scrawl), getString(R.string.pic_scrawl));
         if (getActivity() instanceof PictureTransActivity) {
-            ((PictureTransActivity) getActivity()).exitZoom();
-            ((PictureTransActivity) getActivity()).setTitleEnabled(true);
+            ((PictureTransActivity) getActivity()).showBackButton();
+            ((PictureTransActivity) getActivity()).setCategoryEnabled(true);
         }
     }
 
@@ -705,23 +705,23 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
      */
     private void showLanguagePicker() {
         StatService.onEvent(getActivity(), "tumo_yuyanxuanze", "[涂抹]点击涂抹翻译语言选择栏的次数");
-        EventLogger.log(getActivity(), "tumo_yuyanxuanze");
+        ClickStatUtil.onEvent(getActivity(), "tumo_yuyanxuanze");
 
         if (languageDialog == null) {
-            languageDialog = new LanguagePickerPopup(getActivity());
-            languageDialog.setOnLanguageSelectedListener((source, target) -> {
+            languageDialog = new LangSwitchDialog(getActivity());
+            languageDialog.setOnConfirmListener((source, target) -> {
                 applyLanguages(source, target);
             });
         }
-        languageDialog.show(userSettings.getOcrFromLang(), userSettings.getOcrToLang());
+        languageDialog.show(userSettings.getOcrSmearFrom(), userSettings.getOcrSmearTo());
     }
 
     /**
      * 应用选中的语言
      */
     private void applyLanguages(String source, String target) {
-        userSettings.setOcrFromLang(source);
-        userSettings.setOcrToLang(target);
+        userSettings.setOcrSmearFrom(source);
+        userSettings.setOcrSmearTo(target);
         reloadLanguages();
     }
 
@@ -731,10 +731,10 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     private void refreshLanguageLabels() {
         // Reloads the fields from the settings, so any change written there is reflected before
         // the labels are set.
-        fromLang = userSettings.getOcrFromLang();
-        toLang = userSettings.getOcrToLang();
-        langFromText.setText(Language.getLongLang(getActivity(), userSettings.getOcrFromLang()));
-        langToText.setText(Language.getLongLang(getActivity(), userSettings.getOcrToLang()));
+        fromLang = userSettings.getOcrSmearFrom();
+        toLang = userSettings.getOcrSmearTo();
+        langFromText.setText(Language.getLongLang(getActivity(), userSettings.getOcrSmearFrom()));
+        langToText.setText(Language.getLongLang(getActivity(), userSettings.getOcrSmearTo()));
 
         // In preview the focus hint names the source language, so it is rewritten whenever that
         // language changes.
@@ -763,7 +763,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     protected void resetScrawl() {
         // The mask is cleared before entering scrawl mode, so the user smears from scratch on the
         // same photo.
-        scrawlView.clearScrawl();
+        scrawlView.clear();
 
         scrawlView.setTouchable(true);  // 可以涂抹
         enterScrawlMode();
@@ -780,19 +780,19 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         startCameraPreview();
 
         // 动画
-        com.a.a.c set = new com.a.a.c();
-        set.a(
-                k.a(cameraAlbumButton, "alpha", 0, 1),
-                k.a(rephotoButton, "alpha", 1.0f, 0.0f),
-                k.a(cameraButton, "alpha", 0, 1),
-                k.a(rephotoButton, "translationX", 0, DisplayUtil.getScreenWidth() / 2),
-                k.a(rescrawlButton, "alpha", 1.0f, 0.0f),
-                k.a(okButton, "alpha", 1.0f, 0.0f));
-        set.b(700L);
-        set.a(new a_2.a_3() {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(cameraAlbumButton, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(rephotoButton, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(cameraButton, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(rephotoButton, "translationX", 0, DisplayUtil.getScreenWidth() / 2),
+                ObjectAnimator.ofFloat(rescrawlButton, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(okButton, "alpha", 1.0f, 0.0f));
+        set.setDuration(700L);
+        set.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 cameraAlbumButton.setVisibility(View.VISIBLE);
                 cameraButton.setVisibility(View.VISIBLE);
                 shareButton.setVisibility(View.GONE);
@@ -806,11 +806,11 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 rephotoButton.setVisibility(View.GONE);
                 rescrawlButton.setVisibility(View.GONE);
                 okButton.setVisibility(View.GONE);
-                k.a(rephotoButton, "translationX", DisplayUtil.getScreenWidth() / 2, 0).a();
+                ObjectAnimator.ofFloat(rephotoButton, "translationX", DisplayUtil.getScreenWidth() / 2, 0).start();
                 cameraAlbumButton.setEnabled(true);
                 cameraButton.setEnabled(true);
                 rephotoButton.setEnabled(true);
@@ -819,16 +819,15 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 shareButton.setEnabled(true);
             }
 
-            @Override
             public void a() {
             }
         });
-        set.a();
+        set.start();
 
-        cameraView.refreshPreview(true);
-        LanguageUiHelper.fadeIn((View) flashButton, 500);
+        cameraView.forcePreview(true);
+        ViewAnimHelper.fadeIn((View) flashButton, 500);
 
-        scrawlView.reset();
+        scrawlView.clearImage();
 
         // The old photo is freed only if it has not been recycled already, and nulled so later
         // checks skip it.
@@ -847,13 +846,13 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         isCancelled = false;
         showTranslatingState();
 
-        final String from = userSettings.getOcrFromLang();
-        final String to = userSettings.getOcrToLang();
+        final String from = userSettings.getOcrSmearFrom();
+        final String to = userSettings.getOcrSmearTo();
 
         // Both values are read from the settings at request time, so a language change or swap
         // made just before this call is what gets sent.
         StatService.onEvent(getActivity(), "Ocrfanyi", "在" + from + "-" + to + "下点击“翻译”按钮的次数");
-        EventLogger.log(getActivity(), "Ocrfanyi");
+        ClickStatUtil.onEvent(getActivity(), "Ocrfanyi");
 
         LogUtil.debug("from:" + from + " to:" + to);
 
@@ -861,7 +860,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         // and goes straight to the error popup (tab 5).
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             StatService.onEvent(getActivity(), "swipe_no_net", "[涂抹]点击翻译后提示“网络错误”的次数" + from + "-" + to);
-            EventLogger.log(getActivity(), "swipe_no_net");
+            ClickStatUtil.onEvent(getActivity(), "swipe_no_net");
 
             showNetworkError();
             return;
@@ -879,16 +878,16 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             // The image file is named after the current time in milliseconds, so each request
             // writes a new file in the picture directory.
             String time = System.currentTimeMillis() + "";
-            final String picPath = FileUtils2.getPicDir() + time + ".jpg";
+            final String picPath = OfflineResourceUtil.getCacheDirPath() + time + ".jpg";
 
             ImageUtil.saveBitmap(bim, picPath, CompressFormat.JPEG, bim != currentPicture, 80);
 
-            byte[] topPoints = scrawlView.getScrawlPoints(bimWidth, bimHeight);
+            byte[] topPoints = scrawlView.exportMask(bimWidth, bimHeight);
 
             // The server receives "1" or "0". autoDetect is false only after a language swap in
             // the result state, and handleOcrResult sets it back to true.
             String autoDetectStr = autoDetect ? "1" : "0";
-            HumanTransApi.requestOcr(getActivity(), from, to, autoDetectStr, new File(picPath), topPoints, new AsyncCallback<String>() {
+            TranslateApi.ocrTranslate(getActivity(), from, to, autoDetectStr, new File(picPath), topPoints, new AsyncCallback<String>() {
 
                 @Override
                 public void onFailure(Throwable error, String errorMessage) {
@@ -968,7 +967,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
         LogUtil.debug(result);
 
-        OcrResult dataModel = DataParser.parseOcrResult(result);
+        OcrResult dataModel = JsonResponseParser.parseOcrResult(result);
         // A reply that cannot be parsed is reported with code 0, which shows the server hint
         // without an error code suffix.
         if (dataModel == null || dataModel.error != 0) { // 服务器端或其他错误
@@ -980,7 +979,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             return;
         }
 
-        userSettings.markOcrTranslated();
+        userSettings.markOcrGuideResultSuccess();
 
         // 语种自动切换返回处理
         String isHitAB = dataModel.getIsHitAB();
@@ -988,13 +987,13 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         // swapped in the settings and the fields are reloaded from them.
         if ("1".equals(isHitAB)) {  // 此时可以按照服务端返回更新语种源目标语种
             StatService.onEvent(getActivity(), "swipe_auto_switch", "[涂抹]语言检测触发ab策略自动切换语言的次数");
-            EventLogger.log(getActivity(), "swipe_auto_switch");
+            ClickStatUtil.onEvent(getActivity(), "swipe_auto_switch");
 
-            String temp = userSettings.getOcrFromLang();
-            userSettings.setOcrFromLang(userSettings.getOcrToLang());
-            userSettings.setOcrToLang(temp);
-            fromLang = userSettings.getOcrFromLang();
-            toLang = userSettings.getOcrToLang();
+            String temp = userSettings.getOcrSmearFrom();
+            userSettings.setOcrSmearFrom(userSettings.getOcrSmearTo());
+            userSettings.setOcrSmearTo(temp);
+            fromLang = userSettings.getOcrSmearFrom();
+            toLang = userSettings.getOcrSmearTo();
 
             // 更新显示文字
             showHint(getString(R.string.pic_trans_scrawl_from_to,
@@ -1007,40 +1006,40 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         }
 
         // 显示Popup
-        OcrResultPopup resultPopup = new OcrResultPopup(getActivity());
+        SmearResultPopup resultPopup = new SmearResultPopup(getActivity());
 
         StatService.onEvent(getActivity(), "Swipe_result", "[涂抹]各翻译方向有结果的次数"
-                + userSettings.getOcrFromLang() + "-" + userSettings.getOcrToLang());
-        EventLogger.log(getActivity(), "Swipe_result" + ":" + userSettings.getOcrFromLang() + "-" + userSettings.getOcrToLang());
+                + userSettings.getOcrSmearFrom() + "-" + userSettings.getOcrSmearTo());
+        ClickStatUtil.onEvent(getActivity(), "Swipe_result" + ":" + userSettings.getOcrSmearFrom() + "-" + userSettings.getOcrSmearTo());
 
-        resultPopup.setResult(dataModel, userSettings.getOcrFromLang());
+        resultPopup.setResult(dataModel, userSettings.getOcrSmearFrom());
         // Places the popup relative to the top bar image, minus the height of the top language
         // layout.
-        resultPopup.setTopOffset(topBarImage.getTop() - (int) getResources().getDimension(R.dimen.ocr_top_layout_height));
+        resultPopup.setBottomMargin(topBarImage.getTop() - (int) getResources().getDimension(R.dimen.ocr_top_layout_height));
 
-        resultPopup.setOrientation(getMode());
+        resultPopup.setRotation(getMode());
 
-        popupListener = resultPopup.getPauseListener();
+        popupListener = resultPopup.getRefreshCallback();
         if (popupHelper == null) {
-            popupHelper = new PopupHelper(contentLayout);
+            popupHelper = new DragResultController(contentLayout);
         }
 
-        popupHelper.show(resultPopup.getContentView(), getMode());
-        popupHelper.setCancelable(true);
+        popupHelper.showResult(resultPopup.getContentView(), getMode());
+        popupHelper.setDraggable(true);
         popupHelper.setOnDismissListener(this);
         // Keeps the popup's bottom edge clear of the hint text: the hint's distance from the
         // content bottom, plus the part of the top bar image that is taller than the hint.
-        popupHelper.setBottomMargin(contentLayout.getHeight() - cameraHintText.getTop() +
+        popupHelper.setTopInset(contentLayout.getHeight() - cameraHintText.getTop() +
                 (topBarImage.getHeight() - cameraHintText.getHeight()));
 
         // Rotations of 90 and 270 are landscape. The popup gets a fixed 223dp height there, while
         // portrait waits for layout to size itself.
         if (getMode() == 90 || getMode() == 270) {
-            resultPopup.setContentHeight(DisplayUtil.dp2px(223));
-            resultPopup.adjustLandscapeLayout();
+            resultPopup.setListMaxHeight(DisplayUtil.dp2px(223));
+            resultPopup.hideUnfoldButton();
         } else {
             // 完成绘制后更新状态
-            contentLayout.post(resultPopup::adjustLayout);
+            contentLayout.post(resultPopup::adjustHeight);
         }
 
         // H5唤醒上报
@@ -1049,16 +1048,16 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             // callback, so a failed report may be tried again on a later result.
             if (!h5WakeUpCalled) {
                 StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
-                ActivityTaskReporter.report(getActivity(), h5WakeUpActivityId, h5WakeUpTaskId, new AsyncCallback<String>() {
+                com.baidu.baidutranslate.common.api.TranslateApi.reportH5Activity(getActivity(), h5WakeUpActivityId, h5WakeUpTaskId, new AsyncCallback<String>() {
                     @Override
-                    protected void onResponse(int statusCode, String data) {
-                        super.onResponse(statusCode, data);
+                    protected void onSuccess(int statusCode, String data) {
+                        super.onSuccess(statusCode, data);
                         h5WakeUpCalled = true;
 
                         // resultIntent返回H5
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("is_h5_wakeup_callback", true);
-                        resultIntent.putExtra("h5_wakeup_page", H5Page.toPicTrans.toString());
+                        resultIntent.putExtra("h5_wakeup_page", JsAction.toPicTrans.toString());
                         if (getActivity() != null) {
                             // Result code 5001 with is_h5_wakeup_callback true tells the calling
                             // page that the task finished. onBackPressed sends false with the same
@@ -1068,8 +1067,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                     }
 
                     @Override
-                    protected void onError(Throwable error) {
-                        super.onError(error);
+                    protected void onFailure(Throwable error) {
+                        super.onFailure(error);
                     }
                 });
             }
@@ -1084,7 +1083,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         if ("h5_wake_up".equals(page) && !h5WakeUpCalled) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("is_h5_wakeup_callback", false);
-            resultIntent.putExtra("h5_wakeup_page", H5Page.toPicTrans.toString());
+            resultIntent.putExtra("h5_wakeup_page", JsAction.toPicTrans.toString());
             if (getActivity() != null) {
                 getActivity().setResult(5001, resultIntent);
             }
@@ -1130,22 +1129,22 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             setTab(5);
         }
 
-        HintPopup errorDialog = new HintPopup(getActivity());
+        OcrErrorPopup errorDialog = new OcrErrorPopup(getActivity());
         if (popupHelper == null) {
-            popupHelper = new PopupHelper(contentLayout);
+            popupHelper = new DragResultController(contentLayout);
         }
 
         // The message is replaced only when the device is actually offline. Otherwise the popup
         // keeps its default text.
         if (!NetUtils.isNetworkAvailable(getActivity())) {
-            errorDialog.setMessage(getString(R.string.ocr_unrecognize_error));
-            errorDialog.update();
+            errorDialog.setErrorTitle(getString(R.string.ocr_unrecognize_error));
+            errorDialog.showErrorContent();
         }
 
-        popupHelper.setBottomMargin(0);
-        popupHelper.show(errorDialog.getContentView(), getMode());
+        popupHelper.setTopInset(0);
+        popupHelper.showResult(errorDialog.getContentView(), getMode());
         // Not cancelable, so the user has to act on the popup rather than tap it away.
-        popupHelper.setCancelable(false);
+        popupHelper.setDraggable(false);
     }
 
     /**
@@ -1168,26 +1167,26 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             errorFormat.append(")");
         }
 
-        ErrorDialog errorDialog;
+        OcrFailurePopup errorDialog;
         if (isSmearMode()) {
             StatService.onEvent(getActivity(), "ocr_fail", "[长句]识别失败的次数" + errorCode);
-            errorDialog = new ErrorDialog(getActivity(), 0);
+            errorDialog = new OcrFailurePopup(getActivity(), 0);
         } else {
             StatService.onEvent(getActivity(), "ocr_fail", "[实物]识别失败的次数" + errorCode);
-            errorDialog = new ErrorDialog(getActivity(), 3);
+            errorDialog = new OcrFailurePopup(getActivity(), 3);
         }
 
-        errorDialog.setMessage(String.valueOf(errorFormat));
+        errorDialog.setHintText(String.valueOf(errorFormat));
         // Closing the server error popup always returns to the camera preview.
         errorDialog.setOnDismissListener(this::retakePhoto);
 
         if (popupHelper == null) {
-            popupHelper = new PopupHelper(contentLayout);
+            popupHelper = new DragResultController(contentLayout);
         }
 
-        popupHelper.setBottomMargin(0);
-        popupHelper.show(errorDialog.getContentView(), getMode());
-        popupHelper.setCancelable(false);
+        popupHelper.setTopInset(0);
+        popupHelper.showResult(errorDialog.getContentView(), getMode());
+        popupHelper.setDraggable(false);
     }
 
     protected void openGallery() {
@@ -1240,10 +1239,10 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 flashButton.setImageResource(R.drawable.ocr_top_icon_light_off_selector);
             }
 
-            currentPicture = cameraView.takePicture(cameraView.getCameraOritation());
+            currentPicture = cameraView.getRotatedPicture(cameraView.getCameraOritation());
 
             scrawlView.setSrcBitmap(currentPicture);
-            scrawlView.clearScrawl();
+            scrawlView.clear();
 
             enterScrawlMode();
             refreshPicture();
@@ -1251,8 +1250,8 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             // The scale hint is only for the smear fragment itself. On the first capture the image
             // is shown at once and marked as shown.
             if (isSmearMode()) {
-                if (userSettings.isScaleHintShown()) {
-                    if (userSettings.isScaleHintDisabled() && userSettings.isScrawlHintEnabled()) {
+                if (userSettings.isOcrSmearShowScaleNoti()) {
+                    if (userSettings.isOcrGuideGestureZoomDrag() && userSettings.isOcrGuideResultSuccess()) {
                         showHint(getString(R.string.pic_trans_scrawl), getString(R.string.pic_scrawl));
                     } else {
                         // On later captures the hint fades in after 2000ms over 400ms, and
@@ -1262,7 +1261,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                     }
                 } else {
                     scaleNotifyImage.setVisibility(View.VISIBLE);
-                    userSettings.setScaleHintShown();
+                    userSettings.markOcrSmearShowScaleNoti();
                 }
             }
         } catch (Exception e) {
@@ -1311,16 +1310,16 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     protected final void startScanAnimation() {
         // Created on first use and reused after that.
         if (scanLineAnimator == null) {
-            scanLineAnimator = new ScanLineAnimator(scanLine);  // 创建扫描动画
+            scanLineAnimator = new ResultEntranceAnimator(scanLine);  // 创建扫描动画
         }
 
         scanLine.setVisibility(View.VISIBLE);
-        scanLineAnimator.start(getMode());
+        scanLineAnimator.animateToRotation(getMode());
     }
 
     protected final void stopScanAnimation() {
         if (scanLineAnimator != null) {
-            scanLineAnimator.stop();
+            scanLineAnimator.hide();
         }
     }
 
@@ -1330,7 +1329,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     private Runnable showScaleHint = new Runnable() {
         @Override
         public void run() {
-            LanguageUiHelper.fadeIn((View) scaleNotifyImage, 400);
+            ViewAnimHelper.fadeIn((View) scaleNotifyImage, 400);
             HandlerUtils.postDelayed(hideScaleHint, 2000L);
         }
     };
@@ -1341,7 +1340,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     private Runnable hideScaleHint = new Runnable() {
         @Override
         public void run() {
-            LanguageUiHelper.fadeOut((View) scaleNotifyImage, 400);
+            ViewAnimHelper.fadeOut((View) scaleNotifyImage, 400);
         }
     };
 
@@ -1360,7 +1359,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
      * 开始涂抹
      */
     @Override
-    public final void onScrawStarted() {
+    public final void onScrawStart() {
         // A smear that starts from the result or error state first brings back the scrawl mode
         // controls.
         if (getTab() != 2) {
@@ -1376,12 +1375,12 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     }
 
     @Override
-    public void onScrawEnded() {
+    public void onScrawEnd() {
         isScrawlEnded = true;
 
         if (isSmearMode()) {
             StatService.onEvent(getActivity(), "paizhaotumo", "[涂抹]涂抹的次数");
-            EventLogger.log(getActivity(), "paizhaotumo");
+            ClickStatUtil.onEvent(getActivity(), "paizhaotumo");
         }
 
         // The end of a smear is what makes the done and rescrawl buttons usable.
@@ -1403,27 +1402,27 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             // with photoSource 0.
             if (requestCode == 1001 && data != null && resultCode == Activity.RESULT_OK) { // 选取相册
                 Uri uRi = data.getData();
-                String result = ImageUtil.getPathFromUri(getActivity(), uRi);
+                String result = ImageUtil.getRealPathFromUri(getActivity(), uRi);
 
                 // 解析Uri出现问题，直接终止
                 if (TextUtils.isEmpty(result)) {
                     ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
                     photoSource = 0;  // 重置标记
-                    cameraView.resumePreview();
+                    cameraView.startPreview();
                     return;
                 }
 
                 // 1 marks the picture as coming from the album, and 0 marks a camera shot.
                 photoSource = 1;  // 标记数据来源
                 enterScrawlMode();
-                scrawlView.clearScrawl();
+                scrawlView.clear();
 
-                Bitmap gPicture = ImageUtil.decodeBitmap(result, DisplayUtil.getScreenWidth(), -1);
+                Bitmap gPicture = ImageUtil.decodeSampledFile(result, DisplayUtil.getScreenWidth(), -1);
                 // 解码失败直接终止
                 if (gPicture == null) {
                     ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
                     photoSource = 0;  // 重置标记
-                    cameraView.resumePreview();
+                    cameraView.startPreview();
                     return;
                 }
 
@@ -1434,7 +1433,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
                 DisplayUtil.updateDisplay(getActivity());
             } else {
-                cameraView.refreshPreview(true);
+                cameraView.forcePreview(true);
                 photoSource = 0;  // 重置标记
             }
         } catch (Exception e) {
@@ -1453,7 +1452,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         // The touch tracking is reset when the orientation changes so it does not carry state from
         // the old one.
         if (eventTouchListener != null) {
-            eventTouchListener.reset();
+            eventTouchListener.start();
         }
     }
 
@@ -1516,7 +1515,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         // In preview the mask stays non-touchable, so it is unlocked only in the later states.
         if (getTab() != 0) {
             scrawlView.setTouchable(true);  // 解除遮罩
-            sensorHelper.reset();
+            sensorHelper.stopPlayback();
         }
     }
 
@@ -1526,21 +1525,21 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage message) {
+    public void onEventMainThread(ApiResponse message) {
         if (!isVisible()) {
             return;
         }
-        final String topic = message.getTopic();
+        final String topic = message.getKey();
         final JSONObject data = message.getData();
 
         if ("smear_detect_lang_click".equals(topic)) {
             String detectLang = data.optString("detectLang");
             // Keeps source and target from becoming equal. For example, en to zh with zh detected
             // becomes zh to en.
-            if (detectLang.equals(userSettings.getOcrToLang())) {
-                userSettings.setOcrToLang(userSettings.getOcrFromLang());
+            if (detectLang.equals(userSettings.getOcrSmearTo())) {
+                userSettings.setOcrSmearTo(userSettings.getOcrSmearFrom());
             }
-            userSettings.setOcrFromLang(detectLang);
+            userSettings.setOcrSmearFrom(detectLang);
             // Re-translates if a result or error is showing.
             reloadLanguages();
         }

@@ -107,4 +107,96 @@ public final class ShareManager {
     public interface SharePlatClickListener {
         boolean onSharePlatClick(SharePlatform platform);
     }
+
+    // 账号绑定（分享设置页）：只有新浪微博有授权，授权结果由 WeiboShareHandler 存入 sina_* 配置
+    private SharePlatform bindPlatform;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+
+    /**
+     * A manager bound to one platform, for the account bind state of the share settings page.
+     * context must be an Activity.
+     */
+    public static ShareManager create(Context context, SharePlatform platform) {
+        ShareManager manager = new ShareManager(context);
+        manager.bindPlatform = platform;
+        return manager;
+    }
+
+    /**
+     * Authorizes the Weibo account; without share content the handler only saves the token.
+     * The callback runs after success, failure or cancel alike.
+     */
+    public final void login(final ShareLoginCallback loginCallback) {
+        if (bindPlatform != SharePlatform.WEIBO) {
+            return;
+        }
+        final WeiboShareHandler handler = new WeiboShareHandler(context);
+        ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler((android.app.Activity) context);
+        ssoHandler.authorize(new com.sina.weibo.sdk.auth.WbAuthListener() {
+            @Override
+            public void onSuccess(com.sina.weibo.sdk.auth.Oauth2AccessToken token) {
+                handler.onSuccess(token);
+                notifyLogin(loginCallback);
+            }
+
+            @Override
+            public void cancel() {
+                handler.cancel();
+                notifyLogin(loginCallback);
+            }
+
+            @Override
+            public void onFailure(com.sina.weibo.sdk.auth.WbConnectErrorMessage errorMessage) {
+                handler.onFailure(errorMessage);
+                notifyLogin(loginCallback);
+            }
+        });
+    }
+
+    private void notifyLogin(ShareLoginCallback loginCallback) {
+        if (loginCallback != null) {
+            loginCallback.onLoginResult(bindPlatform.ordinal(), null);
+        }
+    }
+
+    /**
+     * Unbinds: forgets the saved Weibo token.
+     */
+    public final void logout() {
+        if (bindPlatform != SharePlatform.WEIBO) {
+            return;
+        }
+        com.baidu.baidutranslate.common.util.TranslatePrefs prefs =
+                com.baidu.baidutranslate.common.util.TranslatePrefs.getInstance(context);
+        prefs.putString("sina_uid", "");
+        prefs.putString("sina_access_token", "");
+        prefs.putString("sina_refresh_token", "");
+        prefs.putLong("sina_expires_in", 0L);
+    }
+
+    /**
+     * True while a saved Weibo token has not expired.
+     */
+    public final boolean isLoggedIn() {
+        if (bindPlatform != SharePlatform.WEIBO) {
+            return false;
+        }
+        com.baidu.baidutranslate.common.util.TranslatePrefs prefs =
+                com.baidu.baidutranslate.common.util.TranslatePrefs.getInstance(context);
+        com.sina.weibo.sdk.auth.Oauth2AccessToken token = new com.sina.weibo.sdk.auth.Oauth2AccessToken();
+        token.setToken(prefs.getString("sina_access_token"));
+        Long expires = prefs.getLong("sina_expires_in");
+        token.setExpiresTime(expires == null ? 0L : expires);
+        return token.isSessionValid();
+    }
+
+    /**
+     * Passes an activity result to the authorization and to the share dialog.
+     */
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+        forwardActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -1690,4 +1690,13 @@ public final class AppPreferences extends PrefsStore {
         editor.apply();
     }
 
+    // 戏精开关：视频页可进入话题页、话题页可参与录制（人脸特效）；未配置时开启，同新版页面
+    public boolean isTopicEnabled() {
+        return prefs.getBoolean("persist_funny_topic_enabled", true);
+    }
+
+    public boolean isArFaceEnabled() {
+        return prefs.getBoolean("persist_funny_arface_enabled", true);
+    }
+
 }

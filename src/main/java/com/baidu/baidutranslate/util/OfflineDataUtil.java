@@ -85,8 +85,9 @@ public final class OfflineDataUtil {
         return formatTime(seconds);
     }
 
+    /** A pack's validity length, given in seconds, in days. */
     public static String formatExpire(Context context, long seconds) {
-        return formatDate(seconds);
+        return context.getString(com.baidu.baidutranslate.R.string.offline_valid_days, seconds / 86400);
     }
 
     /** 分显示为元, 如 "1200" 为 "12.00" */

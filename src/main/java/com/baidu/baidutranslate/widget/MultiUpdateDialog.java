@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.baidu.autoupdatesdk.b_2;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.favorite.widget.StandardDialog;
-import com.baidu.baidutranslate.util.AppCleaner;
-import com.baidu.baidutranslate.util.AppSettings;
-import com.baidu.baidutranslate.util.NormalUpdater;
-import com.baidu.baidutranslate.util.UpdateManager;
+import com.baidu.baidutranslate.common.view.StandardDialog;
+import com.baidu.baidutranslate.common.download.DownloadManager;
+import com.baidu.baidutranslate.util.AppPreferences;
+import com.baidu.baidutranslate.util.UpdateInstaller;
+import com.baidu.baidutranslate.util.UpdateChecker;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.NetworkUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
@@ -31,7 +31,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
     private TextView titleText, infoText, ignoreButton;
     private View closeButton;
     private StandardTextDialog shouzhuDialog = null;
-    private UpdateManager.UpdateInfo updateInfo;
+    private UpdateChecker.Result updateInfo;
     private Context context;
 
     public MultiUpdateDialog(Context context) {
@@ -93,12 +93,12 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
      * of exactly "1" turns the ignore button into an exit and hides the close icon. Any other
      * value, null included, is treated as optional.
      */
-    public void setUpdateInfo(UpdateManager.UpdateInfo updateInfo) {
+    public void setUpdateInfo(UpdateChecker.Result updateInfo) {
         this.updateInfo = updateInfo;
-        titleText.setText(context.getResources().getString(R.string.update_version_update, this.updateInfo.getAppUpdateInfo().mVername));
-        infoText.setText(this.updateInfo.getAppUpdateInfo().mChangelog);
+        titleText.setText(context.getResources().getString(R.string.update_version_update, this.updateInfo.getBundle().versionName));
+        infoText.setText(this.updateInfo.getBundle().updateContent);
 
-        if ("1".equals(this.updateInfo.getAppUpdateInfo().mIsForceUpdate)) {
+        if ("1".equals(this.updateInfo.getBundle().forceUpdate)) {
             ignoreButton.setText(R.string.update_after_go_force);
             closeButton.setVisibility(View.GONE);
         } else {
@@ -130,16 +130,16 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
 
         // In a forced update, declining never dismisses. It cleans up and ends the app's own
         // process.
-        if ("1".equals(updateInfo.getAppUpdateInfo().mIsForceUpdate)) {
-            AppCleaner.cleanUp();
+        if ("1".equals(updateInfo.getBundle().forceUpdate)) {
+            DownloadManager.getInstance().pauseAll();
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
             com.baidu.mobstat.StatService.onEvent(context, "update_click", "[升级]升级弹窗中按钮的点击次数 忽略此版本");
             // 获取此时的版本号 直接保存到配置文件中
-            String verCodeFromUpdateClient = updateInfo.getAppUpdateInfo().mVercode;
+            String verCodeFromUpdateClient = updateInfo.getBundle().versionCode;
             Logger.log("verCodeFromUpdateClient->" + verCodeFromUpdateClient);
             // The offered version code is saved as the raw string from the update info.
-            AppSettings.getInstance(context).setIgnoredVersionCode(verCodeFromUpdateClient);
+            AppPreferences.getInstance(context).setSmartUpdateIgnore(verCodeFromUpdateClient);
             dismiss();
         }
 
@@ -150,7 +150,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
         // Smart update only proceeds when com.baidu.appsearch is installed with a version code
         // above the threshold. Otherwise the user is offered the shouzhu install first.
         if (isSmartUpdateSupported(context)) {
-            b_2.a(context, updateInfo.getSmartUpdateInfo());
+            b_2.a(context, updateInfo.getInfo());
             dismiss();
         } else {
             com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
@@ -180,8 +180,8 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
      */
     private void startNormalUpdate() {
         try {
-            NormalUpdater normalUpdater = new NormalUpdater((Activity) context);
-            normalUpdater.update(updateInfo.getAppUpdateInfo());
+            UpdateInstaller normalUpdater = new UpdateInstaller((Activity) context);
+            normalUpdater.install(updateInfo.getBundle());
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,12 +194,12 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
      */
     private void showShouzhuDialog() {
         shouzhuDialog = new StandardTextDialog(context);
-        shouzhuDialog.setMessageInfo(R.string.smart_update_down_shouzhu_tip);
-        shouzhuDialog.setTextInfo(R.string.cancel, R.string.smart_update_down_shouzhu_right);
-        shouzhuDialog.setDialogClickedListener(new StandardDialog.ButtonClickListener() {
+        shouzhuDialog.setMessage(R.string.smart_update_down_shouzhu_tip);
+        shouzhuDialog.setRightText(R.string.smart_update_down_shouzhu_right);
+        shouzhuDialog.setListener(new StandardDialog.StandardDialogListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 if (!NetworkUtil.isConnected(context)) {
                     ToastUtil.show(R.string.comment_no_net_work);
                     return;
@@ -213,12 +213,12 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                     shouzhuDialog.dismiss();
                     dismiss();
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                    b_2.a(context, updateInfo.getSmartUpdateInfo());
+                    b_2.a(context, updateInfo.getInfo());
                 }
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onNegative() {
                 shouzhuDialog.dismiss();
             }
         });
@@ -233,12 +233,12 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
      */
     private void showWifiDownloadDialog(final int action) {
         final StandardTextDialog wifiDownloadDialog = new StandardTextDialog(context);
-        wifiDownloadDialog.setMessageInfo(R.string.smart_update_down_shouzhu_wifi_tip);
-        wifiDownloadDialog.setTextInfo(R.string.cancel, R.string.download);
-        wifiDownloadDialog.setDialogClickedListener(new StandardDialog.ButtonClickListener() {
+        wifiDownloadDialog.setMessage(R.string.smart_update_down_shouzhu_wifi_tip);
+        wifiDownloadDialog.setRightText(R.string.download);
+        wifiDownloadDialog.setListener(new StandardDialog.StandardDialogListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 if (!NetworkUtil.isConnected(context)) {
                     ToastUtil.show(R.string.comment_no_net_work);
                 } else {
@@ -249,7 +249,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                     if (action == 2) {
                         com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                        b_2.a(context, updateInfo.getSmartUpdateInfo());
+                        b_2.a(context, updateInfo.getInfo());
                     } else {
                         startNormalUpdate();
                     }
@@ -257,7 +257,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onNegative() {
                 wifiDownloadDialog.dismiss();
                 if (null != shouzhuDialog) {
                     shouzhuDialog.dismiss();

@@ -10,25 +10,25 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.util.AudioPlayer;
-import com.baidu.baidutranslate.util.AudioPlayerHelper;
-import com.baidu.techain.tts.TtsCallback;
+import com.baidu.baidutranslate.common.util.TtsPlayer;
+import com.baidu.baidutranslate.common.util.TranslatePlayer;
+import com.baidu.baidutranslate.common.callback.ErrorListener;
 import com.baidu.rp.lib.util.ThreadUtils;
 
 /**
  * 应用内带声音的ImageView，负责控制图标切换和声音播放逻辑
  */
 @SuppressLint("AppCompatCustomView")
-public class SoundImageView extends ImageView implements AudioPlayer.PlayerListener, TtsCallback {
+public class SoundImageView extends ImageView implements TtsPlayer.PlayListener, ErrorListener {
     /**
      * Reads only android:src, so imageResId holds the idle icon that resetIcon restores; it stays
      * 0 when no src is given.
      */
     private static final int[] srcAttrs = {android.R.attr.src};
-    private AudioPlayerHelper ttsHelper;
-    private TtsCallback ttsCallback;
-    private AudioPlayer.PlayerListener playerListener;
-    private AudioPlayer player;
+    private TranslatePlayer ttsHelper;
+    private ErrorListener ttsCallback;
+    private TtsPlayer.PlayListener playerListener;
+    private TtsPlayer player;
     private int imageResId;
     /**
      * Shared by all instances so only one view plays at a time: starting playback on one view
@@ -65,7 +65,7 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
      *
      * @param callback tts回调
      */
-    public void setTTSCallback(TtsCallback callback) {
+    public void setTTSCallback(ErrorListener callback) {
         this.ttsCallback = callback;
     }
 
@@ -74,7 +74,7 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
      *
      * @param listener 播放回调
      */
-    public void setPlayerListener(AudioPlayer.PlayerListener listener) {
+    public void setPlayerListener(TtsPlayer.PlayListener listener) {
         this.playerListener = listener;
     }
 
@@ -115,7 +115,7 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
         activeView = this;
         super.setImageResource(playRes);
         if (ttsHelper == null) {
-            ttsHelper = new AudioPlayerHelper(getContext());
+            ttsHelper = new TranslatePlayer(getContext());
         }
         ttsHelper.speak(text, lan, SoundImageView.this);
         // Read after the play icon is set: an AnimationDrawable is animated, and any other
@@ -144,12 +144,12 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
         activeView = this;
         super.setImageResource(R.drawable.tts_speaker_white_selector);
         if (player == null) {
-            player = AudioPlayer.getInstance(getContext());
+            player = TtsPlayer.getInstance(getContext());
         }
         // The listener is pointed back at this view on every play, so completion and error reach
         // the view that started playback.
-        player.setListener(this);
-        player.play(url);
+        player.setPlayListener(this);
+        player.playFile(url);
         Drawable d = getDrawable();
         if (d instanceof AnimationDrawable) {
             ((AnimationDrawable) d).start();
@@ -163,7 +163,7 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
      *
      * @param helper tts实例对象
      */
-    public void setTTSHelper(AudioPlayerHelper helper) {
+    public void setTTSHelper(TranslatePlayer helper) {
         ttsHelper = helper;
     }
 
@@ -172,7 +172,7 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
      */
     public final void stopAll() {
         if (ttsHelper != null) {
-            ttsHelper.stop();
+            ttsHelper.stopPlayback();
         }
         if (player != null) {
             player.stop();
@@ -204,42 +204,42 @@ public class SoundImageView extends ImageView implements AudioPlayer.PlayerListe
      * listener, if any.
      */
     @Override
-    public final void onTtsError(int error, String msg) {
+    public final void onError2(int error, String msg) {
         resetIcon();
         activeView = null;
         // 回调外部
         if (ttsCallback != null) {
-            ttsCallback.onTtsError(error, msg);
+            ttsCallback.onError2(error, msg);
         }
     }
 
     @Override
-    public final void onTtsComplete() {
+    public final void onDone() {
         resetIcon();
         activeView = null;
         // 回调外部
         if (ttsCallback != null) {
-            ttsCallback.onTtsComplete();
+            ttsCallback.onDone();
         }
     }
 
     @Override
-    public final void onPlayerComplete() {
+    public final void onPlayEnd() {
         resetIcon();
         activeView = null;
         // 回调外部
         if (playerListener != null) {
-            playerListener.onPlayerComplete();
+            playerListener.onPlayEnd();
         }
     }
 
     @Override
-    public final void onPlayerError(int error, String msg) {
+    public final void onError(int error, String msg) {
         resetIcon();
         activeView = null;
         // 回调外部
         if (playerListener != null) {
-            playerListener.onPlayerError(error, msg);
+            playerListener.onError(error, msg);
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.baidu.baidutranslate.common.listener.TopbarListener;
-import com.baidu.baidutranslate.common.util.CollectSyncManager;
+import com.baidu.baidutranslate.common.callback.ClickHandler;
+import com.baidu.baidutranslate.common.util.SyncManager;
 import com.baidu.baidutranslate.common.view.TopbarView;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.widget.PassageCollectWidget;
@@ -36,14 +36,14 @@ public class ContentFavoriteActivity extends AppCompatActivity implements RadioG
         TopbarView topbarView = findViewById(R.id.topbar_layout);
         RadioGroup group = findViewById(R.id.content_favorite_radio_group);
         group.setOnCheckedChangeListener(this);
-        topbarView.setListener(new TopbarListener() {
+        topbarView.setListener(new ClickHandler() {
             @Override
-            public void onLeftClick() {
+            public void onClick() {
                 finish();
             }
 
             @Override
-            public void onRightClick() {
+            public void onViewClick(android.view.View v) {
 
             }
         });
@@ -74,7 +74,7 @@ public class ContentFavoriteActivity extends AppCompatActivity implements RadioG
             // Local passages are reread only when CollectSyncManager reports a change.
             // loadPassages clears that flag only when it has content, so an empty list is reread
             // on every resume.
-            if (CollectSyncManager.getInstance().hasChanged()) {
+            if (SyncManager.getInstance().needRefresh()) {
                 showPassageTab();
                 if (currentTab == 0) {
                     passageWidget.syncOrReload(true);

@@ -7,17 +7,17 @@ import androidx.lifecycle.OnLifecycleEvent;
 import android.view.View;
 
 import com.baidu.baidutranslate.common.data.PassageCollectDaoExtend;
-import com.baidu.baidutranslate.common.data.event.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PassageCollect;
-import com.baidu.baidutranslate.common.net.ActivityTaskReporter;
-import com.baidu.baidutranslate.common.util.CollectSyncManager;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.common.util.SyncManager;
 import com.baidu.baidutranslate.common.util.DailyPicksConverter;
-import com.baidu.baidutranslate.common.view.ConfirmDialog;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.common.view.StandardDialog;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.sync.FavoriteSyncTask;
-import com.baidu.baidutranslate.feed.FeedAdapter;
+import com.baidu.baidutranslate.router.feed.FeedListAdapter;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
 import com.baidu.rp.lib.util.NetUtils;
@@ -42,7 +42,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
      * this list by "pos". It stays null until the first load, and until then events are ignored.
      */
     private List<PassageCollect> passages;
-    private FeedAdapter feedAdapter;
+    private FeedListAdapter feedAdapter;
     private FavoriteSyncTask syncTask;
 
     public PassageCollectWidget(View container) {
@@ -51,7 +51,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
         // the empty and content states but shows no rows.
         if (refreshView != null) {
             refreshView.setOnHeaderRefreshListener(this);
-            feedAdapter = new FeedAdapter(listView, "content_fav");
+            feedAdapter = new FeedListAdapter(listView, "content_fav");
         }
     }
 
@@ -87,7 +87,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
             showEmpty();
         } else {
             showContent();
-            CollectSyncManager.getInstance().setChanged(false);
+            SyncManager.getInstance().setNeedSync(false);
         }
     }
 
@@ -139,7 +139,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
             syncOrReload(false);
         } else {
             ToastUtil.show(R.string.network_unavailable_check);
-            refreshView.onHeaderRefreshComplete();
+            refreshView.completeHeaderRefresh();
         }
     }
 
@@ -156,7 +156,7 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
                 refreshView.setHeaderRefreshText(R.string.syncing_hint);
                 syncOrReload(false);
             } else {
-                refreshView.onHeaderRefreshComplete();
+                refreshView.completeHeaderRefresh();
             }
         } else if (requestCode == 4000) {
             syncOrReload(true);
@@ -168,11 +168,11 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
      * ON_PAUSE, while this widget is registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage event) {
+    public void onEventMainThread(ApiResponse event) {
         if (passages == null) {
             return;
         }
-        String type = event.getType();
+        String type = event.getKey();
         JSONObject obj = event.getData();
         if ("dub_picks_v2_item_long_click".equals(type) ||
                 "passage_collect_item_long_click".equals(type)) {
@@ -187,22 +187,22 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
             // The item is captured now, so confirming deletes this entry even if passages is
             // reloaded while the dialog is open.
             final PassageCollect collect = passages.get(pos);
-            ConfirmDialog dialog = new ConfirmDialog(context);
+            StandardDialog dialog = new StandardDialog(context);
             dialog.setMessage(R.string.content_favorite_delete_hint);
             dialog.setTitle(R.string.hint);
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setListener(new StandardDialog.StandardDialogListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     // Delete locally, report the deletion through ActivityTaskReporter, then
                     // reload so the list and positions match the store.
                     PassageCollectDaoExtend.delete(context, collect);
-                    ActivityTaskReporter.deleteCollect(context, collect, new AsyncCallback() {
+                    TranslateApi.deleteCollect(context, collect, new AsyncCallback() {
                     });
                     loadPassages();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                 }
             });
             dialog.show();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.baidutranslate.common.view.PullUpRefreshListView;
-import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
+import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.favorite.R;
 
 /**
@@ -19,7 +19,7 @@ public class VideoCollectWidget extends CollectWidget implements
         LifecycleObserver,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         PullUpRefreshListView.OnRefreshListener, PullToRefreshView.OnHeaderRefreshListener,
-        PullToRefreshView.OnScrollListener {
+        PullToRefreshView.ScrollListener {
 
     private int page = 1; // page start from 1
 
@@ -35,7 +35,7 @@ public class VideoCollectWidget extends CollectWidget implements
         // Pull-up loading, item listeners and the footer are set up only for a
         // PullUpRefreshListView. Otherwise footerView stays null.
         if (listView instanceof PullUpRefreshListView) {
-            ((PullUpRefreshListView) listView).enablePullUp();
+            ((PullUpRefreshListView) listView).addFootView();
             // footer refresh
             ((PullUpRefreshListView) listView).setOnRefreshListener(this);
             listView.setOnItemClickListener(this);
@@ -44,7 +44,7 @@ public class VideoCollectWidget extends CollectWidget implements
             // The parent is passed only for layout params. With false the footer is not attached
             // here.
             footerView = LayoutInflater.from(listView.getContext()).inflate(
-                    R.layout.layout_pull_up_content_favorite_complete,
+                    R.layout.pull_up_refresh_complete_footer,
                     listView,
                     false
             );
@@ -68,7 +68,7 @@ public class VideoCollectWidget extends CollectWidget implements
             if (resultCode == Activity.RESULT_OK) {
                 refreshView.setHeaderRefreshText(R.string.syncing_hint);
             } else {
-                refreshView.onHeaderRefreshComplete();
+                refreshView.completeHeaderRefresh();
                 showEmpty();
             }
         }
@@ -100,7 +100,7 @@ public class VideoCollectWidget extends CollectWidget implements
 
     public final void finishRefresh() {
         if (refreshView != null) {
-            refreshView.finishRefresh();
+            refreshView.completeHeaderRefresh();
         }
     }
 }

@@ -26,7 +26,7 @@ import com.baidu.baidutranslate.funnyvideo.component.ActorParkBanner;
 import com.baidu.baidutranslate.funnyvideo.component.AppBarScrollHelper;
 import com.baidu.baidutranslate.funnyvideo.fragment.MyVideoFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.SelectTopicsFragment;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
+import com.baidu.baidutranslate.discover.utils.VideoUtils;
 import com.baidu.baidutranslate.funnyvideo.a.AvatarLoader;
 import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.mobstat.StatService;
@@ -35,7 +35,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.baidutranslate.util.login.LoginCallback;
 import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.rp.lib.util.NetworkUtil;
-import com.baidu.techain.player.PlayerCoreLoader;
+import com.baidu.baidutranslate.reading.dialog.ReadingDialog;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 
@@ -177,7 +177,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
 
         AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
 
-        new PlayerCoreLoader(this).prepare("funscreen");
+        new ReadingDialog(this).fetchDailyReading("funscreen");
     }
 
     /**
@@ -363,7 +363,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         // Recording starts only when topic selection returns RESULT_OK. Cancelling leaves the user
         // on this screen.
         if (requestCode == 61801 && resultCode == Activity.RESULT_OK) {
-            FunnyVideoNavigator.startRecord(ActorParkActivity.this);
+            VideoUtils.showUploadDialog(ActorParkActivity.this);
         }
     }
 

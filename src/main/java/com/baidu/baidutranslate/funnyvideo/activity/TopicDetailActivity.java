@@ -17,24 +17,31 @@ import butterknife.OnClick;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.funnyvideo.adapter.holder.AppBarScrollHolder;
+import com.baidu.baidutranslate.discover.widget.TopicDetailToolbarFader;
 import com.baidu.baidutranslate.funnyvideo.component.VideoWaterFall;
 import com.baidu.baidutranslate.discover.data.model.Topic;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
 import com.baidu.baidutranslate.share.ShareContent;
-import com.baidu.baidutranslate.share.ShareHelper;
+import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.baidutranslate.widget.FailedViewWidget;
+import com.baidu.baidutranslate.discover.utils.DiscoverApi;
+import com.baidu.baidutranslate.discover.data.parser.TopicParser;
+import com.baidu.baidutranslate.discover.utils.VideoUtils;
+import com.baidu.rp.lib.net.JsonCallback;
+import com.baidu.rp.lib.widget.ToastUtils;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
+import com.baidu.baidutranslate.common.view.NetFailedView;
 import com.baidu.mobstat.StatService;
+import com.baidu.baidutranslate.reading.dialog.ReadingDialog;
+import com.baidu.baidutranslate.util.login.LoginCallback;
+import com.baidu.baidutranslate.util.login.LoginManager;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.bx.c;
-import com.baidu.techain.ec.g;
-import com.baidu.techain.ee.m;
-import com.baidu.techain.mg.a;
-import com.baidu.techain.mg.b;
+import com.baidu.baidutranslate.funnyvideo.config.FunnyVideoConfig;
+import com.baidu.rp.lib.net.SimpleCallback;
+import com.baidu.rp.lib.util.NetworkUtil;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -46,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 话题详情页
  */
-public class TopicDetailActivity extends BaseActivity implements a {
+public class TopicDetailActivity extends BaseActivity implements SwipeBackActivityBase {
 
     @BindView(R.id.topic_cover_image)
     ImageView mCoverImage;
@@ -66,30 +73,30 @@ public class TopicDetailActivity extends BaseActivity implements a {
     private VideoWaterFall waterFall;
     private String topicId;
     private Topic topic;
-    private b swipeBackHelper;
-    private AppBarScrollHolder toolBarScrollHolder;
-    private ShareHelper shareHelper;
-    private FailedViewWidget errorView;
+    private SwipeBackActivityHelper swipeBackHelper;
+    private TopicDetailToolbarFader toolBarScrollHolder;
+    private ShareManager shareHelper;
+    private NetFailedView errorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_funny_topic_detail);
         ButterKnife.bind(this);
-        swipeBackHelper = new b(this);
-        swipeBackHelper.a();
+        swipeBackHelper = new SwipeBackActivityHelper(this);
+        swipeBackHelper.onActivityCreate();
         waterFall = new VideoWaterFall(null, mRecyclerView);
         waterFall.setKeyword("topicPage");
         getLifecycle().addObserver(waterFall);
-        toolBarScrollHolder = new AppBarScrollHolder(mAppBarLayout, mToolBarIconsLayout);
+        toolBarScrollHolder = new TopicDetailToolbarFader(mAppBarLayout, mToolBarIconsLayout);
 
-        com.baidu.techain.cp.a permissoin = new com.baidu.techain.cp.a(this);
-        permissoin.a("funscreen");
+        ReadingDialog permissoin = new ReadingDialog(this);
+        permissoin.fetchDailyReading("funscreen");
 
         handleIntent(getIntent());
         // handleIntent runs first so topicId is already filled from the intent here; a null
         // topicId is passed as the text "null" by String.valueOf.
-        com.baidu.techain.bg.a.b(TopicDetailActivity.this, String.valueOf(topicId),"",5001, new g() {
+        com.baidu.baidutranslate.common.api.TranslateApi.sendStatLog("passageId", String.valueOf(topicId) + "   " + 5001, 16, topicId, null, new SimpleCallback() {
         });
     }
 
@@ -99,7 +106,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
         // Runs after onCreate has bound the views; the helper may be null if onCreate did not
         // complete.
         if (swipeBackHelper != null) {
-            swipeBackHelper.b();
+            swipeBackHelper.onPostCreate();
         }
     }
 
@@ -107,7 +114,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
     protected void onDestroy() {
         super.onDestroy();
         if (toolBarScrollHolder != null) {
-            toolBarScrollHolder.release();
+            toolBarScrollHolder.unregisterListener();
         }
     }
 
@@ -122,7 +129,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
      * in here with the launching intent.
      */
     private void handleIntent(Intent intent) {
-        if (!m.b(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showErrorState();
         } else {
             showContentState();
@@ -160,12 +167,12 @@ public class TopicDetailActivity extends BaseActivity implements a {
             mErrorRoot.setVisibility(View.VISIBLE);
         }
         if (errorView == null) {
-            errorView = new FailedViewWidget(this);
+            errorView = new NetFailedView(this);
         }
-        errorView.setOnRetryListener(() -> retryLoad());
+        errorView.setRetryListener(() -> retryLoad());
         String msg = getString(R.string.net_work_error);
         String tip = getString(R.string.click_retry);
-        errorView.setText(msg, tip);
+        errorView.show(msg, tip);
         if (mErrorRoot != null) {
             mErrorRoot.addView(errorView.getView(), 0);
         }
@@ -232,23 +239,23 @@ public class TopicDetailActivity extends BaseActivity implements a {
         }
         // Binds the passed-in topic at once, so cover and title show before the request returns.
         bindTopic(topic);
-        DailyDataLoader.loadTopicDetail(this, topicId, new com.baidu.techain.ec.e() {
+        DiscoverApi.getTopicInfo(this, topicId, new JsonCallback() {
             @Override
-            protected void a(Object response) {
+            protected void onSuccess(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 int errno = jsonObject.optInt("errno");
                 // On any non-zero errno the topic from the intent stays bound.
                 if (errno == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
-                    c parser = new c();
-                    topic = (Topic) parser.b(data);
+                    TopicParser parser = new TopicParser();
+                    topic = (Topic) parser.parseJson(data);
                     bindTopic(topic);
                 }
             }
 
             @Override
-            protected void a(Throwable error) {
-                super.a(error);
+            protected void onFailure(Throwable error) {
+                super.onFailure(error);
             }
         });
     }
@@ -261,12 +268,12 @@ public class TopicDetailActivity extends BaseActivity implements a {
             collapsingToolbarLayout.setTitle("");
             return;
         }
-        ImageLoader.getInstance().displayImage(topic.coverUrl, mCoverImage, DisplayOptions.getCoverOptions());
+        ImageLoader.getInstance().displayImage(topic.coverUrl, mCoverImage, DisplayOptionsCache.getDefaultOptions());
         collapsingToolbarLayout.setTitle(topic.title);
         if (waterFall != null) {
             waterFall.setTopic(topic);
         }
-        com.baidu.techain.cq.a.a();
+        FunnyVideoConfig.getInstance();
         boolean gameSwitch = AppPreferences.getInstance(TopicDetailActivity.this).isArFaceEnabled();
         // The participate button is only offered when the topic status is 0 and the feature is enabled
         if (topic.status == 0 && gameSwitch) {
@@ -281,26 +288,26 @@ public class TopicDetailActivity extends BaseActivity implements a {
 
         StatService.onEvent(App.getContext(), "xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
 
-        if (!m.b(this)) {
-            com.baidu.rp.lib.widget.c.a(R.string.net_work_error);
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            ToastUtils.show(R.string.net_work_error);
             return;
         }
         if (SapiAccountManager.getInstance().isLogin()) {
-            com.baidu.techain.ab.a.a();
+            ARouter.getInstance();
             // 61801 is matched in onActivityResult to detect a finished recording.
-            com.baidu.techain.ab.a.a("/arface/mainpage").withString("tid", topic.id).navigation(this, 61801);
+            ARouter.getInstance().build("/arface/mainpage").withString("tid", topic.id).navigation(this, 61801);
         } else {
             // Not logged in: the same navigation runs only after the login callback succeeds; the
             // error callback does nothing.
-            com.baidu.techain.cz.b.a().a(this, new com.baidu.techain.cz.a() {
+            LoginManager.getInstance().login(this, new LoginCallback() {
                 @Override
-                public void a(int errorCode, String msg) {
+                public void onFailure(int errorCode, String msg) {
                 }
 
                 @Override
-                public void a() {
-                    com.baidu.techain.ab.a.a();
-                    com.baidu.techain.ab.a.a("/arface/mainpage").withString("tid", topic.id).navigation(TopicDetailActivity.this, 61801);
+                public void onSuccess2() {
+                    ARouter.getInstance();
+                    ARouter.getInstance().build("/arface/mainpage").withString("tid", topic.id).navigation(TopicDetailActivity.this, 61801);
                 }
             });
         }
@@ -319,7 +326,7 @@ public class TopicDetailActivity extends BaseActivity implements a {
     @OnClick(R.id.funny_topic_detail_share_btn)
     void onShareClick() {
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(this);
+            shareHelper = new ShareManager(this);
         }
         StatService.onEvent(this, "xij_topicshare", "[戏精]分享话题详情页的次数");
         ShareContent content = new ShareContent();
@@ -329,9 +336,9 @@ public class TopicDetailActivity extends BaseActivity implements a {
         content.title = topic.title;
         // An empty or null description falls back to a fixed share text.
         if (TextUtils.isEmpty(topic.description)) {
-            content.content = getResources().getString(R.string.funny_video_share_video_with_no_content);
+            content.text = getResources().getString(R.string.funny_video_share_video_with_no_content);
         } else {
-            content.content = topic.description;
+            content.text = topic.description;
         }
         shareHelper.share(content, "topic_detail");
     }
@@ -351,16 +358,16 @@ public class TopicDetailActivity extends BaseActivity implements a {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result, including 61801 without RESULT_OK, is passed to the share helper.
         if (requestCode == 61801 && resultCode == Activity.RESULT_OK) {
-            FunnyVideoNavigator.onRecordSuccess(this);
+            VideoUtils.showUploadDialog(this);
         } else if (shareHelper != null) {
-            shareHelper.onActivityResult(requestCode, resultCode, data);
+            shareHelper.forwardActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public SwipeBackLayout g() {
+    public SwipeBackLayout getSwipeBackLayout() {
         // Null when the swipe-back helper was never created.
-        return swipeBackHelper != null ? swipeBackHelper.c() : null;
+        return swipeBackHelper != null ? swipeBackHelper.getSwipeBackLayout() : null;
     }
 
     public static void start(Context context, Topic topic) {

@@ -17,24 +17,26 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.BaseObserveActivity;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.EmptyVideoHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.VideoPlayAdapter;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoInfo;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoPlayList;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoLogger;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
 import com.baidu.baidutranslate.funnyvideo.util.VideoDataLoader;
-import com.baidu.baidutranslate.funnyvideo.widget.PlayerDialog;
+import com.baidu.baidutranslate.funnyvideo.widget.DataFlowRemindDialog;
 import com.baidu.baidutranslate.funnyvideo.widget.VideoRecycleEventManager;
 import com.baidu.baidutranslate.funnyvideo.widget.ViewPagerLayoutManager;
-import com.baidu.baidutranslate.settings.net.NetworkMonitor;
-import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.baidutranslate.common.util.net.NetworkStateManager;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
+import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.ee.m;
-import com.baidu.techain.mg.b;
+import com.baidu.rp.lib.util.NetworkUtil;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 
 /**
  * Full-screen vertical pager over a VideoPlayList taken from the intent. It pauses players on page
@@ -46,8 +48,8 @@ public class VideoPlayActivity extends BaseObserveActivity
         View.OnClickListener,
         VideoPlayList.PlayListListener,
         VideoRecycleEventManager.PageEventListener,
-        NetworkMonitor.NetworkListener,
-        com.baidu.techain.mg.a {
+        NetworkStateManager.NetworkStateListener,
+        SwipeBackActivityBase {
 
     @BindView(R.id.recycler_view_vertical)
     RecyclerView mRecyclerView;
@@ -58,7 +60,7 @@ public class VideoPlayActivity extends BaseObserveActivity
     @BindView(R.id.linear_net_retry)
     View mErrorHint;
 
-    private PlayerDialog dialog;
+    private DataFlowRemindDialog dialog;
 
     private VideoPlayList playList;
     private VideoDataLoader dataLoader;
@@ -69,7 +71,7 @@ public class VideoPlayActivity extends BaseObserveActivity
 
     private VideoRecycleEventManager recycleEventManager;
 
-    private b swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
 
     /**
      * Cleared only by the back button or the error-view back icon. When false, onPause skips
@@ -107,13 +109,13 @@ public class VideoPlayActivity extends BaseObserveActivity
         }
         setContentView(R.layout.activity_funny_play_video);
         ButterKnife.bind(this);
-        // The helper is built here and finished in onPostCreate. g() returns its SwipeBackLayout,
+        // The helper is built here and finished in onPostCreate. getSwipeBackLayout() returns its SwipeBackLayout,
         // or null if it was never built.
-        swipeHelper = new b(this);
-        swipeHelper.a();
+        swipeHelper = new SwipeBackActivityHelper(this);
+        swipeHelper.onActivityCreate();
         initList();
-        NetworkMonitor.getInstance().addListener(this);
-        FunnyVideoLogger.getInstance().logEvent("funny_video");
+        NetworkStateManager.getInstance().addListener(this);
+        VideoPlayDurationTracker.getInstance().startSession("funny_video");
         // Paired with onEventEnd in onDestroy, which uses the same event id and label.
         StatService.onEventStart(this, "xij_staytime", "[戏精]播放器停留");
     }
@@ -123,7 +125,7 @@ public class VideoPlayActivity extends BaseObserveActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (swipeHelper != null) {
-            swipeHelper.b();
+            swipeHelper.onPostCreate();
         }
     }
 
@@ -146,7 +148,7 @@ public class VideoPlayActivity extends BaseObserveActivity
      * check on m fails or the intent has no playable list, only the error view is shown.
      */
     private void initList() {
-        if (!m.b(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             showErrorView();
             return;
         }
@@ -159,8 +161,8 @@ public class VideoPlayActivity extends BaseObserveActivity
         if (mErrorView != null){
             mErrorView.setVisibility(View.GONE);
         }
-        dialog = new PlayerDialog(this);
-        dialog.setListener(this);
+        dialog = new DataFlowRemindDialog(this);
+        dialog.setOnClickListener(this);
 
         if (getIntent() != null) {
             playList = getIntent().getParcelableExtra("key_play_list");
@@ -236,17 +238,17 @@ public class VideoPlayActivity extends BaseObserveActivity
             videoHolder = ((VerticalVideoViewHolder) holder);
         }
         if (videoHolder != null && videoHolder.playerView != null) {
-            videoHolder.playerView.pause();
+            videoHolder.playerView.stop();
         }
     }
 
     @Override
-    public final void onReleased() {
+    public final void onRelease() {
         pauseAt(-1);
     }
 
     @Override
-    public final void onPageSelected(int index) {
+    public final void onSelected(int index) {
         StatService.onEvent(App.getContext(), "xij_slide", "[戏精]滑动到视频的播放次数");
         int oldIndex = currentPosition;
         currentPosition = index;
@@ -280,10 +282,10 @@ public class VideoPlayActivity extends BaseObserveActivity
     }
 
     @Override
-    public final void onPageSettled(int index) {
+    public final void onPageSwitched(int index) {
         // When the check on m fails, the settled page is bound with null info and a null video
         // instead of being loaded.
-        if (!m.b(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             String key = playList.getVideoAt(index);
             RecyclerView.ViewHolder holder = dataLoader.getHolder(key);
             if (holder != null && holder instanceof VerticalVideoViewHolder) {
@@ -347,7 +349,7 @@ public class VideoPlayActivity extends BaseObserveActivity
             args.putString("page", "h5_wake_up");
             args.putString("title", title);
             args.putString("jump", "https://activity.example/page/home?channel=74");
-            SettingMessageFragment.show(this, args);
+            IOCFragmentActivity.startPage(this, SettingMessageFragment.class, args);
         }
     }
 
@@ -384,10 +386,10 @@ public class VideoPlayActivity extends BaseObserveActivity
         // ExoPlayer are released.
         super.onDestroy();
         if (playList != null){
-            PlayStatsRecorder.record(playList.getSource(), "videoplayshow");
-            playList.release();
+            VideoStatistics.reportShowCounts(playList.getPlayCounts(), "videoplayshow");
+            playList.clearPlayCounts();
         }
-        FunnyVideoLogger.getInstance().end();
+        VideoPlayDurationTracker.getInstance().finishSession();
         if (!autoPauseEnabled) {
             pauseAt(-1);
         }
@@ -451,7 +453,7 @@ public class VideoPlayActivity extends BaseObserveActivity
     }
 
     @Override
-    public final void onPlayFinished(int neteaseId) {
+    public final void onNetworkStateChanged(int neteaseId) {
         // Ignored after destroy, so no views or loader state are touched.
         if (isDestroyed()) {
             return;
@@ -462,7 +464,7 @@ public class VideoPlayActivity extends BaseObserveActivity
             // passed in.
             dataLoader.updatePlayState(neteaseId, key);
         }
-        if (!m.b(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
         final int networkType = FunnyVideoNavigator.getNetworkType(this);
@@ -474,9 +476,9 @@ public class VideoPlayActivity extends BaseObserveActivity
     }
 
     @Override
-    public final SwipeBackLayout g() {
+    public final SwipeBackLayout getSwipeBackLayout() {
         if (swipeHelper != null) {
-            return swipeHelper.c();
+            return swipeHelper.getSwipeBackLayout();
         }
         return null;
     }

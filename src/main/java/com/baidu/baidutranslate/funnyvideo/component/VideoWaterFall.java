@@ -12,7 +12,7 @@ import android.view.View;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.funnyvideo.adapter.VideoWaterFallAdapter;
-import com.baidu.baidutranslate.funnyvideo.adapter.holder.TopicStickyHeaderHolder;
+import com.baidu.baidutranslate.discover.viewholder.TopicScrollListener;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
@@ -20,7 +20,8 @@ import com.baidu.baidutranslate.common.view.recyclerview.LastItemScrollHelper;
 import com.baidu.baidutranslate.common.view.ptr.PullToRefreshView;
 import com.baidu.baidutranslate.common.data.parser.VideoParser;
 import com.baidu.baidutranslate.discover.utils.DiscoverApi;
-import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
+import com.baidu.baidutranslate.common.view.recyclerview.GridSpaceItemDecoration;
 import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
 
@@ -54,7 +55,7 @@ public class VideoWaterFall
     private boolean paused = false;
     private Context context;
     private Map<String, Integer> itemCounts;
-    private TopicStickyHeaderHolder stickyHeader;
+    private TopicScrollListener stickyHeader;
 
     public VideoWaterFall(final PullToRefreshView refreshView, final RecyclerView recyclerView) {
         this.refreshView = refreshView;
@@ -179,9 +180,9 @@ public class VideoWaterFall
         // in onPause.
         EventBus.getDefault().register(VideoWaterFall.this);
         try {
-            // Visible items are counted again only when returning from a pause and adapter.c() is
-            // non-zero.
-            if (paused && adapter.c() != 0) {
+            // Visible items are counted again only when returning from a pause and the adapter has
+            // rows.
+            if (paused && adapter.getItemCount() != 0) {
                 int[] positions = getVisiblePositions(recyclerView);
                 markVisiblePositions(positions);
             }
@@ -201,7 +202,7 @@ public class VideoWaterFall
         if (recyclerView == null) return;
         //上报元素在屏数
         String tag = topic == null ? "hotshow" : "columndetailshow"; //热门和专题的统计标记不同
-        PlayStatsRecorder.recordShowCounts(itemCounts, tag);
+        VideoStatistics.reportShowCounts(itemCounts, tag);
     }
 
     public final void setTopicTag(final int topicTag) {
@@ -213,7 +214,7 @@ public class VideoWaterFall
             adapter.setTopicTag(topicTag);
         }
         if (context != null && context instanceof TopicDetailActivity && stickyHeader != null) {
-            stickyHeader.setTopic(topic);
+            stickyHeader.bindTopic(topic);
         }
     }
 
@@ -228,7 +229,7 @@ public class VideoWaterFall
         }
         if (adapter != null) {
             adapter.setTopic(topic);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -239,15 +240,15 @@ public class VideoWaterFall
     }
 
     public final void loadIfEmpty() {
-        // Loads page 1 only when there is no adapter or adapter.a() is 0.
-        if (adapter == null || adapter.a() == 0) {
+        // Loads page 1 only when there is no adapter or it has no rows.
+        if (adapter == null || adapter.getItemCount() == 0) {
             loadPage(1);
         }
     }
 
     public final void onHidden() {
-        if (adapter != null && adapter.a() > 0) {
-            adapter.h();
+        if (adapter != null && adapter.getItemCount() > 0) {
+            adapter.notifyDataSetChanged();
             FunnyVideoState.getInstance().setActive(false);
         }
     }
@@ -268,7 +269,7 @@ public class VideoWaterFall
         adapter.setTopicTag(topicTag);
         adapter.setTopic(topic);
         if (page == 1) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         setupRecyclerView(topic);
         // Set to the requested page first and advanced to page + 1 only when items arrive. After
@@ -309,7 +310,7 @@ public class VideoWaterFall
                             adapter.appendData(items);
                         }
                         if (items != null && !items.isEmpty()) {
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -345,12 +346,12 @@ public class VideoWaterFall
         // The layout manager and decoration are installed once, detected by a decoration count of
         // 0. Later loads keep the first value, 0 without a topic or 2 with one.
         if (recyclerView != null && recyclerView.getItemDecorationCount() == 0) {
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setItemAnimator(null);
             recyclerView.setLayoutManager(layoutManager);
-            final com.baidu.techain.by.b itemDecoration = new com.baidu.techain.by.b();
-            itemDecoration.a(topic == null ? 0 : 2);
-            recyclerView.b(itemDecoration);
+            final GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(12);
+            itemDecoration.setHeaderCount(topic == null ? 0 : 2);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -376,12 +377,12 @@ public class VideoWaterFall
         // The sticky header is bound once and shared by every later adapter. It is looked up
         // through recyclerView's parent, so the recycler must already be attached to a parent.
         if (stickyHeader == null) {
-            stickyHeader = new TopicStickyHeaderHolder();
+            stickyHeader = new TopicScrollListener();
             View header = ((View) recyclerView.getParent()).findViewById(R.id.funny_topic_sticky_header_layout);
-            stickyHeader.bindView(header);
+            stickyHeader.setHeader(header);
         }
         adapter.setStickyHeader(stickyHeader);
-        recyclerView.a(stickyHeader);
+        recyclerView.addOnScrollListener(stickyHeader);
         return adapter;
     }
 

@@ -8,7 +8,6 @@ import com.baidu.baidutranslate.funnyvideo.adapter.holder.EmptyVideoHolder;
 import com.baidu.baidutranslate.funnyvideo.adapter.holder.VerticalVideoViewHolder;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoInfo;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.techain.bx.d;
 import com.baidu.rp.lib.net.JsonCallback;
 
 import java.util.HashMap;
@@ -157,7 +156,7 @@ public class VideoDataLoader implements LifecycleObserver {
                 }
 
                 // 反序列化视频数据
-                VideoInfo root = (VideoInfo) new d().b(obj.optJSONObject("data"));
+                VideoInfo root = VideoInfo.parse(obj.optJSONObject("data"));
                 // 如果序列化没有返回正确数据，同样抛出出错回调
                 if (root == null) {
                     if (callback != null) {

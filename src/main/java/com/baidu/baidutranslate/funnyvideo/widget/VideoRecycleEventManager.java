@@ -38,7 +38,7 @@ public class VideoRecycleEventManager implements LifecycleObserver, RecyclerView
         if (holder instanceof VerticalVideoViewHolder) {
             VerticalVideoViewHolder vh = (VerticalVideoViewHolder) holder;
             if (vh.cover != null) {
-                vh.cover.reset();
+                vh.cover.setMode(0);
             }
             if (vh.playerView != null) {
                 vh.playerView.release();

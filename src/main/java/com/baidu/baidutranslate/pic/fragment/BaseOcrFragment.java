@@ -10,8 +10,8 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.SettingMessageFragment;
 import com.baidu.baidutranslate.pic.OcrActivity;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.util.AppPreferences;
 
 /**
  * OcrFragment的基类
@@ -29,7 +29,7 @@ public class BaseOcrFragment extends IOCFragment {
         // Calls are forwarded only while attached to an OcrActivity. Otherwise they are dropped
         // without error, and the same applies to every forwarding method below.
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).registerCallback(callback);
+            ((OcrActivity) getActivity()).addListener(callback);
         }
     }
 
@@ -39,7 +39,7 @@ public class BaseOcrFragment extends IOCFragment {
     final void unregisterCallback(OcrCallback callback) {
         if (callback == null) return;
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).unregisterCallback(callback);
+            ((OcrActivity) getActivity()).removeListener(callback);
         }
     }
 
@@ -50,7 +50,7 @@ public class BaseOcrFragment extends IOCFragment {
         // Both texts must be non-empty. If either is empty, nothing is sent.
         if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) return;
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).sendTextResult(src, dst);
+            ((OcrActivity) getActivity()).setLanguages(src, dst);
         }
     }
 
@@ -63,7 +63,7 @@ public class BaseOcrFragment extends IOCFragment {
         if (TextUtils.isEmpty(url)) return;
         String lang;
         // Only "zh" selects the Chinese page. Every other language falls back to English.
-        if ("zh".equals(LanguageUtil.getLanguage())) {
+        if ("zh".equals(TranslateHelper.getSystemLangCode())) {
             lang = "zh";
         } else {
             lang = "en";
@@ -82,7 +82,7 @@ public class BaseOcrFragment extends IOCFragment {
         Bundle bundle = new Bundle();
         bundle.putString("jump", url);
         bundle.putString("title", title);
-        IOCFragmentActivity.showFragment(context, SettingMessageFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, SettingMessageFragment.class, bundle);
     }
 
     public static void openHelpPage(Context context) {
@@ -95,37 +95,37 @@ public class BaseOcrFragment extends IOCFragment {
 
     public final void setProgressState(int progress, boolean error) {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).setProgressState(progress, error);
+            ((OcrActivity) getActivity()).onOrientationChanged(progress, error);
         }
     }
 
     public final void setToolbarState(boolean enabled, boolean showSend) {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).setToolbarState(enabled, showSend);
+            ((OcrActivity) getActivity()).setBottomPanelState(enabled, showSend);
         }
     }
 
     public final void onRetake() {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).onRetake();
+            ((OcrActivity) getActivity()).startScanAnimation();
         }
     }
 
     public final void onConfirm() {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).onConfirm();
+            ((OcrActivity) getActivity()).stopScanAnimation();
         }
     }
 
     public final void showBitmap(Bitmap bitmap) {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).showBitmap(bitmap);
+            ((OcrActivity) getActivity()).setCapturedBitmap(bitmap);
         }
     }
 
     public final void selectPage(int viewId) {
         if (isAdded() && getActivity() instanceof OcrActivity) {
-            ((OcrActivity) getActivity()).selectPage(viewId, false);
+            ((OcrActivity) getActivity()).setMode(viewId, false);
         }
     }
 
@@ -147,8 +147,8 @@ public class BaseOcrFragment extends IOCFragment {
     protected final String[] getLanguages() {
         // Settings are read at call time. Index 0 is the from language and index 1 is the to
         // language.
-        UserSettings settings = UserSettings.getInstance(getContext());
-        return new String[] {settings.getFromLanguage(), settings.getToLanguage()};
+        AppPreferences settings = AppPreferences.getInstance(getContext());
+        return new String[] {settings.getOcrFullTextFrom(), settings.getOcrFullTextTo()};
     }
 
     /**
@@ -171,13 +171,13 @@ public class BaseOcrFragment extends IOCFragment {
      * Implemented by subclasses and handed to OcrActivity through registerCallback and
      * unregisterCallback.
      */
-    public static interface OcrCallback {
+    public static interface OcrCallback extends OcrBaseFragment.OcrCallback {
         void onStart();
 
         void onProgress(int progress);
 
         void onResult(String type, String data, int no, boolean isTransResult);
 
-        void onFinish();
+        void onCancel();
     }
 }

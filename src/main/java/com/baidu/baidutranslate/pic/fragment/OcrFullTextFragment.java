@@ -17,29 +17,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
-import com.baidu.baidutranslate.common.task.ActivityTaskReporter;
-import com.baidu.baidutranslate.common.view.pic.PhotoView;
-import com.baidu.baidutranslate.common.view.pic.PhotoViewHelper;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.common.data.model.Language;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.baidu.baidutranslate.data.model.OcrResult;
-import com.baidu.baidutranslate.listener.OnQuantityChangedListener;
+import com.baidu.baidutranslate.listener.QuantityChangeListener;
 import com.baidu.baidutranslate.pic.OcrActivity;
-import com.baidu.baidutranslate.pic.util.HintDisplayer;
-import com.baidu.baidutranslate.pic.util.LightSensor;
-import com.baidu.baidutranslate.pic.util.OcrErrorHelper;
-import com.baidu.baidutranslate.pic.util.OcrHintManager;
-import com.baidu.baidutranslate.pic.util.OcrRequester;
-import com.baidu.baidutranslate.pic.util.ScreenshotWatcher;
-import com.baidu.baidutranslate.pic.widget.OcrErrorLayout;
-import com.baidu.baidutranslate.pic.widget.OcrImageDialog;
-import com.baidu.baidutranslate.pic.widget.ScreenshotPopup;
-import com.baidu.baidutranslate.trans.operation.FloatAdPopup;
-import com.baidu.baidutranslate.trans.operation.OperatingChecker;
-import com.baidu.baidutranslate.util.FileUtils2;
-import com.baidu.baidutranslate.util.H5Page;
-import com.baidu.baidutranslate.util.HistoryHelper;
-import com.baidu.baidutranslate.util.LanguageUtil;
-import com.baidu.baidutranslate.util.UserSettings;
+import com.baidu.baidutranslate.pic.util.RotationManager;
+import com.baidu.baidutranslate.pic.util.LightSensorManager;
+import com.baidu.baidutranslate.pic.util.OcrErrorHandler;
+import com.baidu.baidutranslate.pic.util.BottomHintController;
+import com.baidu.baidutranslate.pic.util.OcrTaskLauncher;
+import com.baidu.baidutranslate.pic.util.ScreenshotDetector;
+import com.baidu.baidutranslate.pic.widget.OcrFailureDialog;
+import com.baidu.baidutranslate.pic.widget.OcrMenuPopup;
+import com.baidu.baidutranslate.pic.widget.ScreenshotHintPopup;
+import com.baidu.baidutranslate.trans.overlay.TransResultOverlay;
+import com.baidu.baidutranslate.trans.overlay.QueryHistoryChecker;
+import com.baidu.baidutranslate.util.JsAction;
+import com.baidu.baidutranslate.util.ScoreStateUtil;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.GridLinesView;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.HttpResponseHandler;
@@ -63,10 +62,10 @@ import java.util.Map;
  * 拍照翻译fragment
  */
 public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClickListener, View.OnLongClickListener,
-        PhotoViewHelper.OnPhotoTapListener, HintDisplayer.OnRotationChangedListener {
+        PhotoViewAttacher.OnPhotoTapListener, RotationManager.OnRotationChangedListener {
     private static final int SHOT_CHOOSE_CODE = 1;
 
-    private ScreenshotPopup screenshotPopup;
+    private ScreenshotHintPopup screenshotPopup;
     private CameraView cameraView;
 
     /** 网格线 */
@@ -74,7 +73,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
     private View bottomLayout;
 
-    private LightSensor tiltSensor;
+    private LightSensorManager tiltSensor;
 
     /** 灯泡按钮 */
     private ImageView lightButton;
@@ -101,10 +100,10 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     private boolean fixLangEnabled = true;
 
     private ViewGroup hintContainer;
-    private OcrHintManager hintManager;
+    private BottomHintController hintManager;
     private ViewGroup errorDialogContainer;
-    private HintDisplayer rotationHelper;
-    private OcrErrorHelper errorHandler;
+    private RotationManager rotationHelper;
+    private OcrErrorHandler errorHandler;
 
     private View helpButton;
 
@@ -127,13 +126,13 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     private String h5WakeupActivityId;
     private String h5WakeupTaskId;
     boolean h5CallbackSent = false;
-    private HistoryHelper progressDialog;
-    private OcrImageDialog imageDialog;
+    private ScoreStateUtil progressDialog;
+    private OcrMenuPopup imageDialog;
 
     private String pageName;
 
     private FrameLayout operationContainer;
-    private FloatAdPopup resultCard;
+    private TransResultOverlay resultCard;
 
     private View bottomOverlay;
 
@@ -142,9 +141,9 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy. Every change re-checks the flash
         // hint.
-        tiltSensor = new LightSensor(getActivity());
+        tiltSensor = new LightSensorManager(getActivity());
         tiltSensor.register();
-        tiltSensor.setListener(new OnQuantityChangedListener() {
+        tiltSensor.setLightListener(new QuantityChangeListener() {
             @Override
             public final void onQuantityChanged() {
                 checkFlashHint();
@@ -165,9 +164,9 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         gridLines = (GridLinesView) view.findViewById(R.id.ocr_grid_line_view);
         helpButton = view.findViewById(R.id.ocr_help_btn);
         hintContainer = (ViewGroup) view.findViewById(R.id.hint_container);
-        rotationHelper = new HintDisplayer(getContext());
-        hintManager = new OcrHintManager(hintContainer);
-        errorHandler = new OcrErrorHelper(errorDialogContainer, errorListener);
+        rotationHelper = new RotationManager(getContext());
+        hintManager = new BottomHintController(hintContainer);
+        errorHandler = new OcrErrorHandler(errorDialogContainer, errorListener);
         flashHintText = (TextView) view.findViewById(R.id.flash_open_hint_text);
         albumButton.setOnClickListener(this);
         takePhotoButton.setOnClickListener(this);
@@ -183,7 +182,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         helpButton.setOnClickListener(this);
 
-        rotationHelper.setOnRotationChangedListener(this);
+        rotationHelper.setRotationListener(this);
 
         Bundle arg = getArguments();
         if (arg != null) {
@@ -213,16 +212,16 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         cameraView = isAdded() && getActivity() instanceof OcrActivity ? ((OcrActivity)getActivity()).getCameraView() : null;
 
         // 启动方向感应器
-        rotationHelper.setEnabled(true);
+        rotationHelper.setOrientationListening(true);
 
         // 注册需要旋转的View
         List<View> viewList = new ArrayList<>();
         viewList.add(lightButton);
         viewList.add(albumButton);
         viewList.add(helpButton);
-        rotationHelper.setRotateViews(viewList);
+        rotationHelper.setRotatableViews(viewList);
 
-        progressDialog = new HistoryHelper(getContext());
+        progressDialog = new ScoreStateUtil(getContext());
 
         sendTextResult(currentLangFrom, currentLangTo);
         registerCallback(ocrCallback);
@@ -251,7 +250,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
 
         cameraView.setCameraMode(true);
-        cameraView.openCamera();
+        cameraView.setupCameraHelper();
 
         // 回显灯泡状态
         if (cameraView.getFlashType() == 3) {
@@ -320,8 +319,8 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         super.onDestroy();
 
         if (rotationHelper != null) {
-            rotationHelper.setRotateViews((List<View>)null);
-            rotationHelper.setEnabled(false);
+            rotationHelper.setRotatableViews((List<View>)null);
+            rotationHelper.setOrientationListening(false);
         }
 
         if (resultBitmap != null) {
@@ -334,11 +333,11 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         if (tiltSensor != null) {
             tiltSensor.unregister();
-            tiltSensor.setListener(null);
+            tiltSensor.setLightListener(null);
             tiltSensor = null;
         }
 
-        EventMessage message = new EventMessage("trans_result_operation_gone");
+        ApiResponse message = new ApiResponse("trans_result_operation_gone");
         org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         // The callback registered in onCreateView is removed here, so it is registered once per
@@ -505,7 +504,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         if (rotationHelper != null) {
             // Rotation tracking stops while a photo is shown, so the mode used for the capture
             // stays fixed until resetToPreview re-enables it.
-            rotationHelper.setEnabled(false);
+            rotationHelper.setOrientationListening(false);
         }
 
         // Frees the previous capture before taking a new one; each capture replaces photoBitmap.
@@ -590,10 +589,10 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             currentLangTo = to;
 
             // 保存语种到设置
-            UserSettings settings = UserSettings.getInstance(getContext());
+            AppPreferences settings = AppPreferences.getInstance(getContext());
             // Persisted so the next launch and getLanguages() return the new pair.
-            settings.setOcrLangFrom(currentLangFrom);
-            settings.setOcrLangTo(currentLangTo);
+            settings.setOcrFullTextFrom(currentLangFrom);
+            settings.setOcrFullTextTo(currentLangTo);
 
             LogUtil.debug("onLangChanged->" + Arrays.toString(getLanguages()));
 
@@ -618,12 +617,12 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
             // Engine 2 opens the text list, but only once a result exists.
             if (engine == 2 && ocrResult != null) {
-                OcrResultListFragment.openWithResult(getContext(), ocrResult);
+                OcrResultListFragment.start(getContext(), ocrResult);
             }
         }
 
         @Override
-        public void onFinish() {
+        public void onCancel() {
             sendH5WakeupResult();
 
             hideHints();
@@ -636,7 +635,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
      */
     private Runnable retakeRunnable = () -> retryAfterDelay();
 
-    private OcrErrorLayout.OnErrorClickListener errorListener = new OcrErrorLayout.OnErrorClickListener() {
+    private OcrFailureDialog.OnDialogButtonListener errorListener = new OcrFailureDialog.OnDialogButtonListener() {
         @Override
         public void onPositiveClick(boolean isFromBtn, int errorCode) {
             // 7001 goes straight to page 2 and cancels the pending automatic switch so it does not
@@ -675,12 +674,11 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             setToolbarState(true, true);
         }
 
-        @Override
         public void onFeedbackClick(int errorCode) {
             StatService.onEvent(getContext(), "ocr_unrecog", "[涂抹]无法识别弹窗点击次数 报错");
 
             // 上传图片+反馈意见
-            File image = new File(FileUtils2.getImageDir(), System.currentTimeMillis() + ".jpg");
+            File image = new File(ImageUtil.getImageDir(getContext()), System.currentTimeMillis() + ".jpg");
 
             // 缩小上传的图像大小
             float max = Math.max(photoBitmap.getHeight(), photoBitmap.getWidth());
@@ -688,11 +686,11 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             // aspect ratio. For example, 4000×3000 gives scale 0.2, which yields 800×600. Smaller
             // images are scaled up to 800.
             float scale = 800.0F / max;
-            Bitmap bm = ImageUtil.scale(photoBitmap, scale, scale, false);
-            ImageUtil.save(bm, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true, 50);
+            Bitmap bm = ImageUtil.scaleBitmap(photoBitmap, (int) (photoBitmap.getWidth() * scale), (int) (photoBitmap.getHeight() * scale), false);
+            ImageUtil.saveBitmap(bm, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true, 50);
 
             String base64 = null;
-            byte[] bytes = com.baidu.baidutranslate.util.FileUtils2.readBytes(image);
+            byte[] bytes = com.baidu.translate.asr.log.FileUtils.readBytes(image);
 
             // An empty or unreadable file sends feedback without an image instead of an empty
             // attachment.
@@ -703,8 +701,8 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             Map<String, Object> extraData = new HashMap<>();
             extraData.put("errorcode", String.valueOf(errorCode));
             extraData.put("errordomain", "v2ocr");
-            extraData.put("from", LanguageUtil.getLanguageName(getContext(), currentLangFrom));
-            extraData.put("to", LanguageUtil.getLanguageName(getContext(), currentLangTo));
+            extraData.put("from", Language.getLongLang(getContext(), currentLangFrom));
+            extraData.put("to", Language.getLongLang(getContext(), currentLangTo));
             UfoSDK.setExtraData(extraData);
 
             Intent ufoIntent;
@@ -723,7 +721,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         if (errorHandler != null) {
             // -1 is the code used for "no network detected locally", as opposed to server error
             // codes.
-            errorHandler.show(-1, getMode(), 1);
+            errorHandler.showError(-1, getMode(), 1);
         }
         setProgressState(View.GONE, false);
         LogUtil.debug("[涂抹]点击翻译后提示“网络错误”的次数");
@@ -752,15 +750,15 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         resultView.setVisibility(View.GONE);
         setToolbarState(false, false);
-        showLoading();
+        onRetake();
         requestOcr(photoBitmap);
     }
 
     private void requestOcr(Bitmap bitmap) {
         String fixLang = getFixLangFlag();
         LogUtil.debug("mCurrentFrom->" + currentLangFrom + ",mCurrentTo->" + currentLangTo + ",needFixLang->" + fixLang);
-        requestSn = OcrRequester.request(getActivity(), bitmap, currentLangFrom, currentLangTo, fixLang,
-                new OcrRequester.OcrBitmapCallback() {
+        requestSn = OcrTaskLauncher.submitOcrTask(getActivity(), bitmap, currentLangFrom, currentLangTo, fixLang,
+                new OcrTaskLauncher.OcrCallback() {
                     @Override
                     public final void onOcrBitmapCallback(int error, String sn, Bitmap translatedBitmap, OcrResult result) {
                         if (getActivity() != null && isVisible()) {
@@ -794,7 +792,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
 
         try {
-            return cameraView.takePicture(cameraView.getCameraOritation());
+            return cameraView.getRotatedPicture(cameraView.getCameraOritation());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -809,12 +807,12 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         // the preview and are forwarded to the image dialog.
         if (requestCode == SHOT_CHOOSE_CODE && data != null && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
-            String picPath = ImageUtil.getImagePath(getActivity(), selectedImage);
+            String picPath = ImageUtil.getRealPathFromUri(getActivity(), selectedImage);
             // An unresolvable pick shows a toast and returns to the live preview.
             if (TextUtils.isEmpty(picPath)) {
                 ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
                 cameraView.setCameraMode(true);
-                cameraView.resumePreview(true);
+                cameraView.forcePreview(true);
                 return;
             }
 
@@ -826,7 +824,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             }
 
             cameraView.setCameraMode(true);
-            cameraView.resumePreview(true);
+            cameraView.forcePreview(true);
 
             if (imageDialog != null) {
                 imageDialog.onActivityResult(requestCode, resultCode, data);
@@ -846,15 +844,15 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         // orientation.
         setMode(0);
         if (rotationHelper != null) {
-            rotationHelper.setOrientation(0);
+            rotationHelper.rotateTo(0);
         }
         isCapturing = true;
         if (rotationHelper != null) {
-            rotationHelper.setEnabled(false);
+            rotationHelper.setOrientationListening(false);
         }
         // Decoded at most at screen width to bound memory; the -1 leaves height to follow from
         // that.
-        Bitmap bitmap = ImageUtil.decodeFile(imagePath, DisplayUtil.getScreenWidth(), -1);
+        Bitmap bitmap = ImageUtil.decodeSampledFile(imagePath, DisplayUtil.getScreenWidth(), -1);
         // An unreadable file shows a toast and returns to the live preview without changing mode.
         if (bitmap == null) {
             ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
@@ -892,7 +890,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     private void resetToPreview() {
         isCapturing = false;
         if (rotationHelper != null) {
-            rotationHelper.setEnabled(true);
+            rotationHelper.setOrientationListening(true);
         }
         if (helpButton != null) {
             helpButton.setVisibility(View.VISIBLE);
@@ -907,7 +905,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         if (cameraView != null) {
             cameraView.setCameraMode(true);
-            cameraView.openCamera();
+            cameraView.setupCameraHelper();
             cameraView.startPreview();
         }
 
@@ -925,7 +923,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
     private void hideHints() {
         if (hintManager != null) {
-            hintManager.hide();
+            hintManager.dismissHints();
         }
     }
 
@@ -950,7 +948,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     }
 
     @Override
-    public final void onPhotoTap(View view) {
+    public final void onPhotoTap(View view, float x, float y) {
         hideHints();
 
         switch (view.getId()) {
@@ -978,20 +976,20 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
             case R.id.iv_ocr_picture_preview:
                 if (imageDialog == null) {
-                    imageDialog = new OcrImageDialog(getActivity());
+                    imageDialog = new OcrMenuPopup(this);
                 }
-                imageDialog.setType(1);
-                imageDialog.setBitmap(photoBitmap);
-                imageDialog.show(bottomOverlay);
+                imageDialog.setImageType(1);
+                imageDialog.setScreenshot(photoBitmap);
+                imageDialog.showAtBottom(bottomOverlay);
                 break;
 
             case R.id.iv_ocr_picture_result:
                 if (imageDialog == null) {
-                    imageDialog = new OcrImageDialog(getActivity());
+                    imageDialog = new OcrMenuPopup(this);
                 }
-                imageDialog.setType(2);
-                imageDialog.setBitmap(resultBitmap);
-                imageDialog.show(bottomOverlay);
+                imageDialog.setImageType(2);
+                imageDialog.setScreenshot(resultBitmap);
+                imageDialog.showAtBottom(bottomOverlay);
                 break;
 
             default:
@@ -1006,7 +1004,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         if ("h5_wake_up".equals(pageName) && !h5CallbackSent) {
             Intent intent = new Intent();
             intent.putExtra("is_h5_wakeup_callback", false);
-            intent.putExtra("h5_wakeup_page", H5Page.toPicTrans.toString());
+            intent.putExtra("h5_wakeup_page", JsAction.toPicTrans.toString());
             getActivity().setResult(5001, intent);
 
         }
@@ -1030,11 +1028,11 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
     private void showScreenshotThumb() {
         // Offered only in pre-capture. The popup is created once and reused for later screenshots.
         if (currentMode == MODE_PRE_CAPTURE) {
-            String lastScreenshot = ScreenshotWatcher.getInstance().getLatestScreenshot(getActivity());
+            String lastScreenshot = ScreenshotDetector.getInstance().getLatestScreenshotPath(getActivity());
             if (lastScreenshot != null) {
                 if (screenshotPopup == null) {
-                    screenshotPopup = new ScreenshotPopup(getActivity(), 1);
-                    screenshotPopup.setOnShotClickListener(new ScreenshotPopup.OnShotClickListener() {
+                    screenshotPopup = new ScreenshotHintPopup(getActivity(), 1);
+                    screenshotPopup.setShotListener(new ScreenshotHintPopup.OnShotClickListener() {
                         @Override
                         public void onClickShotImage(String shotImagePath) {
                             StatService.onEvent(getContext(), "swipe_screenclick", "[拍照]截屏缩略图的点击次数 拍照页");
@@ -1047,8 +1045,8 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
                     });
                 }
 
-                screenshotPopup.setImagePath(lastScreenshot);
-                screenshotPopup.show(albumButton);
+                screenshotPopup.setShotImage(lastScreenshot);
+                screenshotPopup.showCentered(albumButton);
             }
         }
     }
@@ -1077,14 +1075,14 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             StatService.onEvent(getActivity(), "operating_api_finish", "[运营活动]吊起APP内部功能后成功完成一次体验的次数 拍照翻译");
 
             // 通过activity_id和task_id，完成任务，再回传参给H5页面
-            ActivityTaskReporter.finishTask(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new HttpResponseHandler() {
+            TranslateApi.reportH5Activity(getActivity(), h5WakeupActivityId, h5WakeupTaskId, new HttpResponseHandler() {
                 @Override
                 protected void onSuccess(int responseCode, String responseString) {
                     super.onSuccess(responseCode, responseString);
                     h5CallbackSent = true;
                     Intent intent = new Intent();
                     intent.putExtra("is_h5_wakeup_callback", true);
-                    intent.putExtra("h5_wakeup_page", H5Page.toPicTrans.toString());
+                    intent.putExtra("h5_wakeup_page", JsAction.toPicTrans.toString());
                     // Overwrites the earlier false result with true. From now on
                     // sendH5WakeupResult skips itself, so backing out keeps this result.
                     getActivity().setResult(5001, intent);
@@ -1098,25 +1096,25 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
         }
 
-        progressDialog.record();
+        progressDialog.recordSuccess();
 
         // 运营区域显示
         if (ocrResult != null) {
-            String adText = OperatingChecker.getOperationText(getActivity(), ocrResult);
+            String adText = QueryHistoryChecker.findOcrHistoryMatch(getActivity(), ocrResult);
             if (!TextUtils.isEmpty(adText) && getActivity() instanceof OcrActivity) {
-                operationContainer = ((OcrActivity)getActivity()).getOperationContainer();
+                operationContainer = ((OcrActivity)getActivity()).getResultContainer();
                 operationContainer.setVisibility(View.VISIBLE);
                 if (resultCard == null) {
-                    resultCard = new FloatAdPopup(getActivity(), adText, operationContainer, (byte) 0);
+                    resultCard = new TransResultOverlay(getActivity(), adText, operationContainer);
                 } else {
-                    resultCard.setText(adText);
+                    resultCard.setQuery(adText);
                 }
 
             }
         }
 
         // 显示识别成功提示
-        hintManager.showResultHint(getMode());
+        hintManager.showFullTextHint(getMode());
 
         // The event label includes the language pair, for example "en-zh".
         StatService.onEvent(getActivity(), "Swipe_result", "[拍照]各翻译方向有结果的次数:" + (currentLangFrom + "-" + currentLangTo));
@@ -1135,7 +1133,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
 
             currentMode = MODE_ERROR;
             if (errorHandler != null) {
-                errorHandler.show(errorCode, getMode(), 1);
+                errorHandler.showError(errorCode, getMode(), 1);
             }
 
             // 网络较差时3秒后自动跳转到涂抹

@@ -22,29 +22,29 @@ import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.speech.reading.ReadingAudioWriter;
-import com.baidu.baidutranslate.util.BackgroundImageUtil;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.baidutranslate.widget.FitWindowsConstraintLayout;
-import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
-import com.baidu.baidutranslate.widget.VoiceLineView;
-import com.baidu.baidutranslate.wordsentence.data.WSSentenceData;
-import com.baidu.baidutranslate.wordsentence.data.WSWordData;
-import com.baidu.baidutranslate.wordsentence.data.WordSentenceData;
-import com.baidu.baidutranslate.wordsentence.data.WordSentenceResultData;
-import com.baidu.baidutranslate.wordsentence.widget.ResultViewBase;
-import com.baidu.baidutranslate.wordsentence.widget.SentenceResultView;
-import com.baidu.baidutranslate.wordsentence.widget.WordResultView;
-import com.baidu.baidutranslate.wordsentence.widget.WordSentenceEvaluator;
+import com.baidu.baidutranslate.common.speech.VoiceRecorder;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
+import com.baidu.baidutranslate.common.util.FileUtils;
+import com.baidu.baidutranslate.reading.generalreading.widget.FitWindowsConstraintLayout;
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
+import com.baidu.baidutranslate.common.view.VoiceLineView;
+import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
+import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
+import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceData;
+import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceResultData;
+import com.baidu.baidutranslate.reading.generalreading.widget.RecordWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceResultView;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordSentenceViewHolder;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceScorer;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.baidutranslate.common.speech.AsrListener;
-import com.baidu.techain.asr.AsrRecognizer;
-import com.baidu.techain.asr.AsrRecognizerFactory;
-import com.baidu.techain.event.MessageEvent;
-import com.baidu.techain.permission.PermissionRequest;
-import com.baidu.techain.permission.PermissionUtils;
-import com.baidu.techain.ui.UiUtil;
+import com.baidu.baidutranslate.common.speech.SpeechRecognizer;
+import com.baidu.baidutranslate.common.speech.RecognizerFactory;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
+import com.baidu.rp.lib.util.DisplayUtil;
 import com.baidu.rp.lib.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -56,7 +56,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * 单词句子跟读界面
  */
-public class WordSentenceRecordFragment extends IOCFragment implements FitSystemWindowsListener, WordSentenceEvaluator.Callback, AsrListener {
+public class WordSentenceRecordFragment extends IOCFragment implements FitSystemWindowsListener, SentenceScorer.RecordListener, AsrListener {
     /** 准备 */
     private final int STATE_READY = 1;
     /** 录音中 */
@@ -75,10 +75,10 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     @BindView(R.id.tv_loading) TextView mTvLoading;
     @BindView(R.id.tv_error_hint) TextView mTvErrorHint;
     private View rootView;
-    private ResultViewBase wordView;
+    private RecordWidget wordView;
     private WordSentenceData data;
     /** 录音工具 */
-    private AsrRecognizer recorder;
+    private SpeechRecognizer recorder;
     /** 录音识别出的文本 */
     private String recognizedText;
     /** 当前状态，准备、录音中、结束、出错 */
@@ -96,23 +96,23 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
         data = getArguments() == null ? null : (WordSentenceData) getArguments().getParcelable("ws_data");
         if (data != null) {
             resetUi();
-            if (TextUtils.isEmpty(data.backgroundUrl)) {
-                BackgroundImageUtil.display(mIvBg, "assets://wordsentence/ws_background.png");
+            if (TextUtils.isEmpty(data.text)) {
+                PunchReadingHelper.displayImageNoDiskCache(mIvBg, "assets://wordsentence/ws_background.png");
             } else {
-                ImageLoader.getInstance().displayImage(data.backgroundUrl, mIvBg, DisplayOptions.getDefault());
+                ImageLoader.getInstance().displayImage(data.text, mIvBg, PunchReadingHelper.defaultImageOptions());
             }
-            if (data.content instanceof WSWordData) {
-                wordView = new WordResultView(rootView);
-            } else if (data.content instanceof WSSentenceData) {
+            if (data.payload instanceof WSWordData) {
+                wordView = new WordSentenceViewHolder(rootView);
+            } else if (data.payload instanceof WSSentenceData) {
                 wordView = new SentenceResultView(rootView);
             }
             if (wordView != null) {
                 // The STATE_ constants of this fragment are also the values passed to
                 // wordView.setState.
-                wordView.setState(STATE_READY);
-                wordView.reset();
-                wordView.setData(data);
-                wordView.show();
+                wordView.onPlayStateChanged(STATE_READY);
+                wordView.showAllViews();
+                wordView.showResult(data);
+                wordView.retryPlayback();
             }
         }
 
@@ -147,7 +147,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
             mTvErrorHint.setVisibility(View.GONE);
         }
         if (wordView != null) {
-            wordView.setState(STATE_READY);
+            wordView.onPlayStateChanged(STATE_READY);
         }
     }
 
@@ -173,7 +173,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
             mTvLoading.setVisibility(View.GONE);
         }
         if (wordView != null) {
-            wordView.setState(STATE_RECORDING);
+            wordView.onPlayStateChanged(STATE_RECORDING);
         }
         if (mTvErrorHint != null) {
             mTvErrorHint.setVisibility(View.GONE);
@@ -218,35 +218,35 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
      */
     private void startAsr() {
         if (wordView != null) {
-            wordView.stopPlay();
+            wordView.stopAudio();
         }
         if (recorder == null) {
             // The recorder is created once, using the language of the first data, and reused for
             // every retry. If the factory returns null, nothing is started and the recording UI
             // stays as it is.
-            recorder = AsrRecognizerFactory.create(rootView.getContext(), data.language, "punch_reading");
+            recorder = RecognizerFactory.getRecognizer(rootView.getContext(), "punch_reading");
         }
         if (recorder != null) {
             recorder.setListener(this);
             // The space check runs before keepScreenOn and before the recorder starts, so a
             // shortage leaves the screen flag untouched. The error UI then replaces the recording
             // UI that the caller already showed.
-            if (BackgroundImageUtil.getAvailableSpace() < 50.0F) {
+            if (FileUtils.getAvailableStorageMb() < 50.0F) {
                 // 可用空间不足时提示并进入出错状态
                 ToastUtil.show(R.string.space_shortage);
                 showErrorUi();
                 return;
             } else {
-                UiUtil.keepScreenOn(ViewUtil.getActivity(rootView));
+                DisplayUtil.keepScreenOn(ViewUtil.getActivity(rootView));
             }
 
             // 开启录音
-            AsrRecognizer.Options recordOption = new AsrRecognizer.Options();
-            recordOption.audioOutput = true;
-            recorder.start(data.language, null, recordOption);
+            SpeechRecognizer.RecognizeOptions recordOption = new SpeechRecognizer.RecognizeOptions();
+            recordOption.audioData = true;
+            recorder.start(data.translation, null, recordOption);
             // The writer is opened right after start and receives the bytes from the
             // asr_type_audio_bytes events in onAsrEvent.
-            ReadingAudioWriter.getInstance().open();
+            VoiceRecorder.getInstance().start();
         }
     }
 
@@ -257,12 +257,12 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
         if (recorder != null) {
             recorder.stop();
         }
-        ReadingAudioWriter.getInstance().close();
+        VoiceRecorder.getInstance().stop();
     }
 
     @OnClick(R.id.tv_finish)
     void onFinishClick() {
-        EventBus.getDefault().post(new MessageEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // Only READY and RECORDING respond to this button. In RECORD_FINISH and ERROR the button
         // is hidden and a click does nothing. Recording from READY starts only once RECORD_AUDIO
         // is granted.
@@ -306,62 +306,62 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
 
     @OnClick(R.id.tv_error_hint)
     void onErrorRetryClick() {
-        EventBus.getDefault().post(new MessageEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         showRecordingUi();
         startAsr();
     }
 
     @OnClick(R.id.iv_bg)
     void onBackgroundClick() {
-        EventBus.getDefault().post(new MessageEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // Tapping the background toggles playback only for a sentence, and only while in READY.
         // Playback always uses "en".
         if (wordView instanceof SentenceResultView &&
                 recordState == STATE_READY) {
             if (wordView.isPlaying()) {
-                wordView.stopPlay();
+                wordView.stopAudio();
             } else {
-                wordView.play("en");
+                wordView.translateSentence("en");
             }
         }
     }
 
     @Override
-    public final void applyWindowInsets(Rect rect) {
+    public final void onFitSystemWindows(Rect rect) {
         if (rect == null) {
             return;
         }
         // The back button gets 17dp of padding, plus the top inset on its top edge. At density 3
         // that is 51px, so a 72px status bar gives 123px of top padding.
-        int padding = UiUtil.dp2px(17);
+        int padding = DisplayUtil.dp2px(17);
         if (mIvBack != null) {
             mIvBack.setPadding(padding, rect.top + padding, padding, padding);
         }
     }
 
     @Override
-    public final void onAsrEvent(String eventType, String result) {
+    public final void onResult(String eventType, String result) {
         if ("asr_type_finish".equals(eventType)) {
             // The writer is closed before getFile() is read, so the evaluator gets the finished
             // recording.
-            ReadingAudioWriter.getInstance().close();
+            VoiceRecorder.getInstance().stop();
             recognizedText = result;
-            final File pcmFile = ReadingAudioWriter.getInstance().getFile();
-            WordSentenceEvaluator recognizeManager = new WordSentenceEvaluator();
-            recognizeManager.init(data.language, data.getOriginalText(), recognizedText);
+            final File pcmFile = VoiceRecorder.getInstance().getOutputFile();
+            SentenceScorer recognizeManager = new SentenceScorer();
+            recognizeManager.setParams(data.translation, data.getText(), recognizedText);
             // The type string follows the content class: "word" for WSWordData, "sentence" for
             // WSSentenceData, and an empty string for any other content.
-            recognizeManager.evaluate(data.content instanceof WSWordData ? "word" : (data.content instanceof WSSentenceData ? "sentence" : ""), pcmFile, data.getOriginalText());
-            recognizeManager.setCallback(this);
-            UiUtil.clearKeepScreenOn(ViewUtil.getActivity(rootView));
+            recognizeManager.setSource(data.payload instanceof WSWordData ? "word" : (data.payload instanceof WSSentenceData ? "sentence" : ""), pcmFile, data.getText());
+            recognizeManager.load(this);
+            DisplayUtil.clearKeepScreenOn(ViewUtil.getActivity(rootView));
         } else if ("asr_type_audio_bytes".equals(eventType)) {
             // 音频数据以 ISO-8859-1 字符串传入，还原为字节后写入
             byte[] param = result.getBytes(StandardCharsets.ISO_8859_1);
-            ReadingAudioWriter.getInstance().write(param);
+            VoiceRecorder.getInstance().writeSamples(param);
         } else if ("asr_type_cancel".equals(eventType)) {
             // 录音取消
-            ReadingAudioWriter.getInstance().close();
-            UiUtil.clearKeepScreenOn(ViewUtil.getActivity(rootView));
+            VoiceRecorder.getInstance().stop();
+            DisplayUtil.clearKeepScreenOn(ViewUtil.getActivity(rootView));
         } else if ("asr_type_update".equals(eventType)) {
             // 部分识别结果更新
             recognizedText = result;
@@ -382,7 +382,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     }
 
     @Override
-    public final void onAsrError(int errorCode) {
+    public final void onError(int errorCode) {
         // Any error code leads to the error UI, and tapping the error hint starts recording again.
         showErrorUi();
     }
@@ -390,7 +390,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().post(new MessageEvent("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         // Leaving the foreground stops the recognizer and closes the writer, whatever the current
         // state.
         stopRecording();
@@ -414,37 +414,37 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     }
 
     @Override
-    public final void onRecordResult(Parcelable resultData) {
+    public final void onResult(Parcelable resultData) {
         // This local data hides the field, so the field is reached through this.data.
         WordSentenceResultData data = new WordSentenceResultData();
-        data.wordSentenceData = this.data;
+        data.sentenceData = this.data;
         // The path is the writer's current file, the one that was just evaluated.
-        data.audioPath = ReadingAudioWriter.getInstance().getFile().getAbsolutePath();
-        data.originalText = this.data.getOriginalText();
-        data.result = resultData;
+        data.text = VoiceRecorder.getInstance().getOutputFile().getAbsolutePath();
+        data.translation = this.data.getText();
+        data.data = resultData;
         WordSentenceResultFragment.start(getContext(), data);
     }
 
     @Override
-    public final void onRecordFailed() {
+    public final void onError(Throwable t) {
         showErrorUi();
     }
 
     @Override
-    public void showRationaleDialog(PermissionRequest request, String[] p) {
+    public void showRationaleDialog(PermissionRequest2 request, String[] p) {
         Context context = getContext();
         // These permission callbacks react only when RECORD_AUDIO is among the permissions. The
         // rationale step proceeds straight away without showing a dialog.
-        if (!PermissionUtils.contains(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        request.proceed();
+        request.retry();
     }
 
     @Override
     public void showNeverAskDialog(String[] p) {
         Context context = getContext();
-        if (!PermissionUtils.contains(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
         ToastUtil.show(R.string.permission_rationale_microphone_message);
@@ -453,7 +453,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     @Override
     public void onPermissionDenied(String[] p) {
         Context context = getContext();
-        if (!PermissionUtils.contains(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(p, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
         ToastUtil.show(R.string.permission_rationale_microphone_message);
@@ -482,14 +482,14 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     public static void launchWord(Context context, String word, String symbol, String trans, String bgUrl) {
         WordSentenceData data = new WordSentenceData();
         // Both launchers fix the language to "en". It is used for recognition and for evaluation.
-        data.language = "en";
-        data.backgroundUrl = bgUrl;
+        data.translation = "en";
+        data.text = bgUrl;
 
         WSWordData wsWordData = new WSWordData();
-        wsWordData.word = word;
-        wsWordData.symbol = symbol;
-        wsWordData.translation = trans;
-        data.content = wsWordData;
+        wsWordData.text = word;
+        wsWordData.usPhonetic = symbol;
+        wsWordData.ukPhonetic = trans;
+        data.payload = wsWordData;
 
         launchPage(context, data);
     }
@@ -500,13 +500,13 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
      */
     public static void launchSentence(Context context, String sentence, String trans, String bgUrl) {
         WordSentenceData data = new WordSentenceData();
-        data.language = "en";
-        data.backgroundUrl = bgUrl;
+        data.translation = "en";
+        data.text = bgUrl;
 
         WSSentenceData wsSentenceData = new WSSentenceData();
-        wsSentenceData.sentence = sentence;
+        wsSentenceData.text = sentence;
         wsSentenceData.translation = trans;
-        data.content = wsSentenceData;
+        data.payload = wsSentenceData;
 
         launchPage(context, data);
     }

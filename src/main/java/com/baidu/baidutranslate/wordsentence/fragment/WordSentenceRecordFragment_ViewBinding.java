@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.widget.VoiceLineView;
+import com.baidu.baidutranslate.common.view.VoiceLineView;
 
 /**
  * Binds the views of WordSentenceRecordFragment and routes their clicks to its handlers.

@@ -20,30 +20,29 @@ import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.IOCFragment;
-import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.BackgroundImageUtil;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.baidutranslate.widget.FitSystemWindowsListener;
-import com.baidu.baidutranslate.widget.FitWindowsConstraintLayout;
-import com.baidu.baidutranslate.wordsentence.data.WSResultBD;
-import com.baidu.baidutranslate.wordsentence.data.WSSentenceData;
-import com.baidu.baidutranslate.wordsentence.data.WSSentenceResultST;
-import com.baidu.baidutranslate.wordsentence.data.WSWordData;
-import com.baidu.baidutranslate.wordsentence.data.WSWordResultST;
-import com.baidu.baidutranslate.wordsentence.data.WordSentenceResultData;
-import com.baidu.baidutranslate.wordsentence.widget.HelpPopupWindow;
-import com.baidu.baidutranslate.wordsentence.widget.ResultPopupWindow;
-import com.baidu.baidutranslate.wordsentence.widget.ResultViewBase;
-import com.baidu.baidutranslate.wordsentence.widget.SentenceResultView;
-import com.baidu.baidutranslate.wordsentence.widget.WordPopupView;
-import com.baidu.baidutranslate.wordsentence.widget.WordResultView;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.WordScoreUtil;
+import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
+import com.baidu.baidutranslate.reading.generalreading.widget.FitWindowsConstraintLayout;
+import com.baidu.baidutranslate.reading.generalreading.data.WSResultBD;
+import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
+import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
+import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
+import com.baidu.baidutranslate.reading.generalreading.data.WSWordResultST;
+import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceResultData;
+import com.baidu.baidutranslate.reading.generalreading.widget.ScorePopupWindow;
+import com.baidu.baidutranslate.reading.generalreading.widget.ResultSoundHelper;
+import com.baidu.baidutranslate.reading.generalreading.widget.RecordWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceResultView;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordPopupWindow;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordSentenceViewHolder;
 import com.baidu.mobstat.StatService;
-import com.baidu.techain.common.ContextUtil;
-import com.baidu.techain.common.ListUtil;
-import com.baidu.techain.event.MessageEvent;
+import com.baidu.baidutranslate.common.util.ActivityUtils;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.rp.lib.util.ActivityUtil;
-import com.baidu.techain.ui.UiHandler;
-import com.baidu.techain.words.WordTipUtil;
+import com.baidu.rp.lib.util.HandlerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,8 +71,8 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
 
     private View rootView;
     private WordSentenceResultData resultData;
-    private ResultViewBase sentenceView;
-    private ResultPopupWindow resultPopup;
+    private RecordWidget sentenceView;
+    private ResultSoundHelper resultPopup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,35 +86,35 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
         // The key "ws_data" must match the one written in start(). Missing arguments or a missing
         // question return the bare layout, leaving resultPopup null.
         resultData = getArguments() == null ? null : (WordSentenceResultData) getArguments().getParcelable("ws_data");
-        if (resultData == null || resultData.question == null) return rootView;
+        if (resultData == null || resultData.sentenceData == null) return rootView;
 
         // 加载背景
-        if (TextUtils.isEmpty(resultData.question.backgroundUrl)) {
-            BackgroundImageUtil.loadImage(mIvBg, "assets://wordsentence/ws_background.png");
+        if (TextUtils.isEmpty(resultData.sentenceData.text)) {
+            PunchReadingHelper.displayImageNoDiskCache(mIvBg, "assets://wordsentence/ws_background.png");
         } else {
-            ImageLoader.getInstance().displayImage(resultData.question.backgroundUrl, mIvBg, DisplayOptions.getDefault());
+            ImageLoader.getInstance().displayImage(resultData.sentenceData.text, mIvBg, PunchReadingHelper.defaultImageOptions());
         }
 
         // 显示结果页面
-        if (resultData.question.content instanceof WSWordData) {
+        if (resultData.sentenceData.payload instanceof WSWordData) {
             // 单词结果
-            sentenceView = new WordResultView(rootView);
-        } else if (resultData.question.content instanceof WSSentenceData) {
+            sentenceView = new WordSentenceViewHolder(rootView);
+        } else if (resultData.sentenceData.payload instanceof WSSentenceData) {
             // 句子结果
             sentenceView = new SentenceResultView(rootView);
         }
         // sentenceView stays null when the content is neither WSWordData nor WSSentenceData; the
         // page then shows no result view.
         if (sentenceView != null) {
-            sentenceView.initView();
-            sentenceView.setMode(3);
-            sentenceView.setData(resultData);
+            sentenceView.showAllViews();
+            sentenceView.onPlayStateChanged(3);
+            sentenceView.showResult(resultData);
         }
 
         // help按钮显示逻辑：评分结果为WSResultBD时不显示
-        boolean hideHelp = resultData.result instanceof WSResultBD;
+        boolean hideHelp = resultData.data instanceof WSResultBD;
         // 单词结果页隐藏help按钮
-        if (!hideHelp && resultData.question.content instanceof WSWordData) {
+        if (!hideHelp && resultData.sentenceData.payload instanceof WSWordData) {
             // Help is shown only when the result is not WSResultBD and the content is not a word.
             hideHelp = true;
         }
@@ -124,22 +123,22 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
             mIvHelp.setVisibility(hideHelp ? View.GONE : View.VISIBLE);
             // The guide flag is set only inside showHelpIfNeeded. If the page is no longer visible
             // after 500 ms, the guide is tried again on a later visit.
-            if (!hideHelp && !AppPreferences.getInstance(App.getAppContext()).isHelpGuideShown()) {
+            if (!hideHelp && !PunchReadingPrefs.getInstance(App.getAppContext()).isScoreHintShown()) {
                 // 引导help弹窗
-                UiHandler.postDelayed(() -> showHelpIfNeeded(), 500);
+                HandlerUtils.postDelayed(() -> showHelpIfNeeded(), 500);
             }
         }
         // 评分逻辑判断
         int score = 0;
         // A result of any other type keeps score at 0, which hides the finish button.
-        if (resultData.result instanceof WSWordResultST) {
-            score = ((WSWordResultST)resultData.result).score;
-        } else if (resultData.result instanceof WSSentenceResultST) {
-            score = ((WSSentenceResultST)resultData.result).score;
-        } else if (resultData.result instanceof WSResultBD) {
+        if (resultData.data instanceof WSWordResultST) {
+            score = ((WSWordResultST)resultData.data).overall;
+        } else if (resultData.data instanceof WSSentenceResultST) {
+            score = ((WSSentenceResultST)resultData.data).overall;
+        } else if (resultData.data instanceof WSResultBD) {
             // The cast truncates toward zero. For example, 59.9 becomes 59, which counts as below
             // 60.
-            score = (int) ((WSResultBD)resultData.result).score;
+            score = (int) ((WSResultBD)resultData.data).score;
         }
 
         // 评分大于等于60 显示完成按钮, 再试一次按钮黑底白字
@@ -153,19 +152,19 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
         }
 
         // 结果页气泡tip
-        resultPopup = new ResultPopupWindow(rootView, resultData);
+        resultPopup = new ResultSoundHelper(rootView, resultData);
 
         // 句子中有需要提示的单词且未显示过单词气泡时，延迟显示单词气泡，否则显示结果页气泡
         WSSentenceResultST.WSWord targetWord = null;
         // Only sentence results are scanned, and the first word with a tip wins.
         boolean hasTargetWord = false;
         WSSentenceResultST sentenceResultData = null;
-        if (resultData.result instanceof WSSentenceResultST) {
-            sentenceResultData = (WSSentenceResultST) resultData.result;
+        if (resultData.data instanceof WSSentenceResultST) {
+            sentenceResultData = (WSSentenceResultST) resultData.data;
         }
-        if (sentenceResultData != null && !ListUtil.isEmpty(sentenceResultData.words)) {
+        if (sentenceResultData != null && !CollectionUtils.isEmpty(sentenceResultData.words)) {
             for (WSSentenceResultST.WSWord word : sentenceResultData.words) {
-                if (WordTipUtil.hasTip(word)) {
+                if (WordScoreUtil.isWordWeak(word)) {
                     hasTargetWord = true;
                     targetWord = word;
                     break;
@@ -176,13 +175,13 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
         // in the loop.
         final WSSentenceResultST.WSWord finalTargetWord = targetWord;
 
-        boolean hasPunctuationShown = AppPreferences.getInstance(App.getAppContext()).isWordTipShown();
+        boolean hasPunctuationShown = PunchReadingPrefs.getInstance(App.getAppContext()).isScoreWordShown();
         // The word popup appears at most once per install. When it is scheduled, the result popup
         // is not shown by this method at all.
         if (hasTargetWord && !hasPunctuationShown){
-            UiHandler.postDelayed(()-> showWordPopup(finalTargetWord), 500);
+            HandlerUtils.postDelayed(()-> showWordPopup(finalTargetWord), 500);
         }else{
-            resultPopup.show();
+            resultPopup.playResultAudio();
         }
 
         return rootView;
@@ -191,16 +190,16 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
     @OnClick(R.id.iv_bg)
     void onBackgroundClick() {
         // Tapping the background closes the second-translation popup that listens for this action.
-        EventBus.getDefault().post(new MessageEvent(HIDE_SECOND_TRANS_POP));
+        EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
     }
 
 
     @OnClick(R.id.iv_help)
     void onHelpClick() {
-        EventBus.getDefault().post(new MessageEvent(HIDE_SECOND_TRANS_POP));
-        HelpPopupWindow helpPopup = new HelpPopupWindow(getContext());
+        EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
+        ScorePopupWindow helpPopup = new ScorePopupWindow(getContext());
         // The help popup is anchored to the back button, not to the help icon.
-        helpPopup.show(mIvBack);
+        helpPopup.showNearView(mIvBack);
     }
 
     @OnClick(R.id.iv_back)
@@ -212,7 +211,7 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
 
     @OnClick(R.id.tv_finish)
     void onFinishClick() {
-        EventBus.getDefault().post(new MessageEvent(HIDE_SECOND_TRANS_POP));
+        EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
         StatService.onEvent(App.getAppContext(), "trans_read_done", "[通用跟读]完成按钮点击次数");
         setResult(Activity.RESULT_OK, null);
         finish();
@@ -220,7 +219,7 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
 
     @OnClick(R.id.tv_try_again)
     void onTryAgainClick() {
-        EventBus.getDefault().post(new MessageEvent(HIDE_SECOND_TRANS_POP));
+        EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
         StatService.onEvent(App.getAppContext(), "trans_read_again", "[通用跟读]再试一次按钮点击次数");
         // 2 is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so the caller can tell a retry from
         // finish and back.
@@ -238,9 +237,9 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().post(new MessageEvent(HIDE_SECOND_TRANS_POP));
+        EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
         // resultPopup is null when onCreateView returned early.
-        if (resultPopup != null) resultPopup.dismiss();
+        if (resultPopup != null) resultPopup.release();
     }
 
     @Override
@@ -269,14 +268,14 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
      * 页面onstart()完成后才可以接收EventBus事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(ApiResponse event) {
         // Events are received only between onStart and onStop. A null event maps to "" and matches
         // no action.
         if (!isVisible() || getContext() == null) return;
-        String what = event == null ? "" : event.getAction();
+        String what = event == null ? "" : event.getKey();
         // 其他弹窗显示时隐藏结果页气泡
         if ("ws_pop_window_show".equals(what)) {
-            if (resultPopup != null) resultPopup.dismiss();
+            if (resultPopup != null) resultPopup.release();
         }
     }
 
@@ -287,7 +286,7 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
     private void showHelpIfNeeded() {
         // The page may have been left during the 500 ms delay.
         if (!isVisible() || getContext() == null) return;
-        AppPreferences.getInstance(App.getAppContext()).setHelpGuideShown();
+        PunchReadingPrefs.getInstance(App.getAppContext()).markScoreHintShown();
         onHelpClick();
     }
 
@@ -297,16 +296,16 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
     private void showWordPopup(WSSentenceResultST.WSWord wordResult) {
         if (!isVisible() || getContext() == null) return;
         // The flag is set before showing, so a failure while showing still counts as shown.
-        AppPreferences.getInstance(App.getAppContext()).setWordTipShown();
-        WordPopupView wordPopup = new WordPopupView(ActivityUtil.getActivity(getContext()), 1);
-        wordPopup.show(wordResult);
+        PunchReadingPrefs.getInstance(App.getAppContext()).markScoreWordShown();
+        WordPopupWindow wordPopup = new WordPopupWindow(ActivityUtil.getActivity(getContext()), 1);
+        wordPopup.showWord(wordResult);
     }
 
     /**
      * 顶部容器适配状态栏高度
      */
     @Override
-    public final void fitSystemWindows(Rect insets) {
+    public final void onFitSystemWindows(Rect insets) {
         if (insets == null) return;
         if (mFrameTopContainer != null) {
             // Only the top inset is applied. The other sides are reset to 0.
@@ -333,7 +332,7 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
         args.putInt("activity_in_under_anim", R.anim.fade_out);
         args.putInt("activity_out_under_anim", R.anim.fade_in);
         // 10 is the request code under which the results set here come back.
-        IOCFragmentActivity.startForResult(ContextUtil.toActivity(context),
+        IOCFragmentActivity.startForResult(ActivityUtils.getActivity(context),
                 WordSentenceResultFragment.class,
                 args,
                 10);

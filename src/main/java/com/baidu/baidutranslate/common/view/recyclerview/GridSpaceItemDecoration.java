@@ -45,6 +45,13 @@ public final class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         headerCount = 2;
     }
 
+    /**
+     * Rows before the grid (full-span headers) that take no grid spacing.
+     */
+    public final void setHeaderCount(int count) {
+        headerCount = count;
+    }
+
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                 RecyclerView.State state) {

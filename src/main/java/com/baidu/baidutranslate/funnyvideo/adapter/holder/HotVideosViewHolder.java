@@ -25,7 +25,7 @@ import com.baidu.baidutranslate.funnyvideo.data.model.VideoPlayList;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
 import com.baidu.baidutranslate.funnyvideo.util.PraiseAnimation;
 import com.baidu.baidutranslate.util.TranslateApi;
-import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.baidutranslate.discover.stats.VideoStatistics;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.rp.lib.net.JsonCallback;
@@ -193,7 +193,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
 
                 // 统计视频播放量
                 if (videoIndex >= 0 && videoIndex < videos.size()) {
-                    PlayStatsRecorder.recordPlay((
+                    VideoStatistics.reportClick((
                             videos.get(videoIndex) == null) ? null : videos.get(videoIndex).vid,
                             topic == null);
                 }

@@ -14,36 +14,38 @@ import butterknife.ButterKnife;
 
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerConfig;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerController;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
+import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoMediaSourceFactory;
+import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerController;
+import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerView;
 import com.baidu.baidutranslate.common.view.exo.ExoRatioCoverView;
 import com.baidu.baidutranslate.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.funnyvideo.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.funnyvideo.activity.VideoPlayActivity;
-import com.baidu.baidutranslate.funnyvideo.data.model.Topic;
+import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.funnyvideo.data.model.VideoInfo;
-import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoLogger;
+import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoNavigator;
 import com.baidu.baidutranslate.funnyvideo.util.FunnyVideoState;
-import com.baidu.baidutranslate.funnyvideo.util.PraiseAnimator;
+import com.baidu.baidutranslate.funnyvideo.util.PraiseAnimation;
 import com.baidu.baidutranslate.funnyvideo.util.VideoDataLoader;
-import com.baidu.baidutranslate.funnyvideo.widget.VideoMorePopup;
+import com.baidu.baidutranslate.discover.widget.VideoOperationPopup;
 import com.baidu.baidutranslate.share.ShareContent;
-import com.baidu.baidutranslate.share.ShareHelper;
+import com.baidu.baidutranslate.share.ShareManager;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.DailyDataLoader;
-import com.baidu.baidutranslate.util.DisplayOptions;
-import com.baidu.baidutranslate.util.PlayStatsRecorder;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.common.util.IdListManager;
+import com.baidu.rp.lib.net.TextCallback;
+import com.baidu.baidutranslate.util.DisplayOptionsCache;
+import com.baidu.baidutranslate.discover.stats.VideoEnterTracker;
+import com.baidu.baidutranslate.funnyvideo.config.FunnyVideoConfig;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.widget.c;
+import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.techain.bi.e;
-import com.baidu.techain.bi.f;
-import com.baidu.techain.ec.g;
+import com.baidu.baidutranslate.common.util.DateUtil;
+import com.baidu.rp.lib.util.ViewUtil;
 import com.baidu.rp.lib.util.Logger;
-import com.baidu.techain.ee.m;
+import com.baidu.rp.lib.util.NetworkUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -53,8 +55,8 @@ import org.json.JSONObject;
  * set up by bindVideo. Player callbacks drive the loading, play button and net-error views. The
  * praise, star and share actions are keyed by the id from setVideoId.
  */
-public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ExoPlayerController.ControllerStatusListener,
-        ExoPlayerView.PlayLogStatusCallback, VideoMorePopup.MenuClickListener {
+public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ExoPlayerController.StatusListener,
+        ExoPlayerView.PlayLogStatusCallback, VideoOperationPopup.OperationListener {
 
     /**
      * 操作按钮整体区域的包裹视图
@@ -131,8 +133,12 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
 
     private VideoDataLoader dataLoader;
 
+    /** Where the play list came from (hot_videos, topic_detail ...). */
+    private final String from;
+
     public VerticalVideoViewHolder(View itemView, String from) {
         super(itemView);
+        this.from = from;
         ButterKnife.bind(this, itemView);
         dataLoader = VideoDataLoader.getInstance(itemView.getContext());
         itemView.setOnClickListener(this);
@@ -205,7 +211,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             ivIcon.setVisibility(View.VISIBLE);
         }
         // 加载头像
-        ImageLoader.getInstance().displayImage(videoInfo.avatarUrl, ivIcon, DisplayOptions.defaultOptions());
+        ImageLoader.getInstance().displayImage(videoInfo.avatarUrl, ivIcon, DisplayOptionsCache.getDefaultOptions());
 
         // 昵称
         if (tvNickName != null) {
@@ -247,7 +253,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             tvTag.setVisibility(View.VISIBLE);
         }
         if (tvTime != null) {
-            String time = f.a(tvTime.getContext(), String.valueOf(videoInfo.createTime));
+            String time = DateUtil.formatRelativeTime(tvTime.getContext(), String.valueOf(videoInfo.createTime));
             tvTime.setText(time);
             tvTime.setVisibility(View.VISIBLE);
         }
@@ -322,7 +328,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
         if (cover.getMode() != 2) {
             // 处理封面
             if (video != null && !TextUtils.isEmpty(video.coverUrl)) {
-                ImageLoader.getInstance().displayImage(video.coverUrl, cover.getCover(), DisplayOptions.defaultOptions());
+                ImageLoader.getInstance().displayImage(video.coverUrl, cover.getCover(), DisplayOptionsCache.getDefaultOptions());
                 // Width 720 and height 1280 give 720 / 1280 = 0.5625. The 1.0f factor keeps the
                 // division in floating point.
                 float aspectRatio = 1.0f * video.width / video.height;
@@ -331,11 +337,11 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
         }
 
-        ExoPlayerConfig config = ExoPlayerConfig.create(autoPlay);
+        ExoMediaSourceFactory config = ExoMediaSourceFactory.create(true, autoPlay);
 
         // 设置播放
         if (playerView != null) {
-            playerView.setVideo(video.videoUrl, config);
+            playerView.playUrl(video.videoUrl, config);
             playerView.setPlayLogStatusCallback(this);
             // playerController stays null until the first bindVideo with a player view, so
             // showPlayer and showNetError leave the controls alone before that.
@@ -386,18 +392,18 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
         } else if (view == ivMore) {
             if (ivMore != null) {
-                VideoMorePopup popup = new VideoMorePopup(ivMore.getContext());
-                popup.setup(1, com.baidu.techain.bv.f.a().c(App.getContext(), videoId));
-                popup.setMenuClickListener(this);
-                popup.show(ivMore);
+                VideoOperationPopup popup = new VideoOperationPopup(ivMore.getContext());
+                popup.updateState(1, IdListManager.containsId(App.getContext(), 18, videoId));
+                popup.setOperationListener(this);
+                popup.showAtAnchor(ivMore);
             }
         } else if (view == praiseRoot) {
 
             // The click is counted before the network and login checks, so it also counts attempts
             // that go no further.
             StatService.onEvent(view.getContext(), "xij_like", "[戏精]播放视频页，点击点赞的次数");
-            if (!m.b(view.getContext())) {
-                c.a(R.string.net_work_error);
+            if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
+                ToastUtils.show(R.string.net_work_error);
                 return;
             }
             if (!SapiAccountManager.getInstance().isLogin()) {
@@ -429,17 +435,17 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             // 记录点赞的
             FunnyVideoState.getInstance().setPraiseChanged(true);
 
-            DailyDataLoader.praiseVideo(App.getContext(), videoId, new g() {
+            TranslateApi.likeVideo(App.getContext(), videoId, new TextCallback() {
                 @Override
-                protected final void a(Object result) {
+                protected final void onSuccess(Object result) {
                     String string = (String) result;
-                    super.a(string);
+                    super.onSuccess(string);
                     onRequestResult(string, true, false);
                 }
 
                 @Override
-                protected final void a(final Throwable error) {
-                    super.a(error);
+                protected final void onFailure(final Throwable error) {
+                    super.onFailure(error);
                 }
             });
 
@@ -452,7 +458,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             ivPraise.setImageResource(R.drawable.funny_praise_white_icon_selected);
             ivPraise.setTag(true);
 
-            PraiseAnimator.start(ivPraise);
+            PraiseAnimation.play(ivPraise);
         } else if (view == itemView) {
             // Tapping the page reveals the controls only while no net error is shown.
             if (!isNetErrorShown()) {
@@ -463,10 +469,10 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
         } else if (view == ivPlay) {
             retryLoad(ivPlay);
         } else if (view == tvTag) {
-            com.baidu.techain.cq.a.a();
+            FunnyVideoConfig.getInstance();
             boolean enabled = AppPreferences.getInstance(view.getContext()).isTopicEnabled();
             if (video != null && enabled) {
-                TopicDetailActivity.start(view.getContext(), Topic.from(video.topic));
+                TopicDetailActivity.start(view.getContext(), Topic.fromId(video.topic));
             }
         }
     }
@@ -478,8 +484,8 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
      */
     private void retryLoad(View view) {
         // 网络错误
-        if (!m.b(view.getContext())) {
-            c.a(R.string.net_work_error);
+        if (!NetworkUtil.isNetworkAvailable(view.getContext())) {
+            ToastUtils.show(R.string.net_work_error);
             return;
         }
 
@@ -487,7 +493,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             netErrorView.setVisibility(View.GONE);
         }
 
-        Activity activity = e.a(view);
+        Activity activity = ViewUtil.getActivity(view);
         VideoPlayActivity playActivity = null;
         if (activity != null && activity instanceof VideoPlayActivity) {
             playActivity = (VideoPlayActivity) activity;
@@ -497,7 +503,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             return;
         }
 
-        final int mode = FunnyVideoNavigator.getMode(playActivity);
+        final int mode = FunnyVideoNavigator.getNetworkType(playActivity);
 
         // TODO: 判断当前是否播放错误，可以重试
         VideoInfo video = this.video;
@@ -522,7 +528,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             }
             // Rebinding the info clears any net-error state before playback restarts.
             bindVideoInfo(video);
-            playerView.play();
+            playerView.start();
         }
     }
 
@@ -578,7 +584,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void onNetStateChanged(int state) {
+    public final void onControllerVisibilityChanged(int state) {
         // 更新状态
         if (state == 0) {
             showPlayer();
@@ -594,7 +600,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void onNetError() {
+    public final void onPlayFailed() {
         showNetError(true);
     }
 
@@ -617,7 +623,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void onPlayingChanged(final boolean isPlaying) {
+    public final void onPlayStateChanged(final boolean isPlaying) {
         // 在网络错误下不显示播放按钮
         if (isPlaying) {
             hidePlayButton();
@@ -629,29 +635,29 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public final void onSeek(boolean seeking) {
+    public final void onSeekFinished(boolean seeking) {
         if (seeking) {
             StatService.onEvent(App.getContext(), "xij_progress", "[戏精]播放的过程中，调节进度的次数");
         }
     }
 
     @Override
-    public final void onCoverHidden() {
+    public final void onProgressReached() {
         if (cover != null && cover.getVisibility() == View.VISIBLE) {
             cover.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onMenuItemClick(PopupWindow popupWindow, int type) {
+    public final void onOperationSelected(PopupWindow popupWindow, int type) {
         // The cast holds because this listener is only registered on VideoMorePopup instances.
         popupWindow.dismiss();
-        VideoMorePopup videoWindow = (VideoMorePopup) popupWindow;
-        boolean oldStarred = videoWindow.isStarred();
+        VideoOperationPopup videoWindow = (VideoOperationPopup) popupWindow;
+        boolean oldStarred = videoWindow.isFavorited();
         // Type 0 toggles the star and type 1 shares.
         if (type == 0) {
-            if (!m.b(ivMore.getContext())) {
-                c.a(R.string.net_work_error);
+            if (!NetworkUtil.isNetworkAvailable(ivMore.getContext())) {
+                ToastUtils.show(R.string.net_work_error);
                 return;
             }
             if (!SapiAccountManager.getInstance().isLogin()) {
@@ -663,44 +669,44 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
 
             // The popup shows the new star state before any request is sent. With an empty videoId
             // only the icon changes.
-            videoWindow.setStarred(!oldStarred);
-            videoWindow.updateStarIcon(!oldStarred);
+            videoWindow.setFavorited(!oldStarred);
+            videoWindow.refreshLabels(!oldStarred);
 
             if (!TextUtils.isEmpty(videoId)) {
 
-                com.baidu.techain.bv.f.a().a(true);
+                IdListManager.getInstance().setEnabled(true);
 
                 // oldStarred true means this tap unstars.
                 if (oldStarred) {
-                    c.a(R.string.human_trans_translator_unstar);
-                    com.baidu.techain.bv.f.a().b(App.getContext(), videoId);
-                    DailyDataLoader.unstarVideo(App.getContext(), videoId, new g() {
+                    ToastUtils.show(R.string.human_trans_translator_unstar);
+                    IdListManager.removeId(App.getContext(), 18, videoId);
+                    TranslateApi.deleteFunScreenCollect(App.getContext(), 18, videoId, new TextCallback() {
                         @Override
-                        protected final void a(Object result) {
+                        protected final void onSuccess(Object result) {
                             String string = (String) result;
-                            super.a(string);
+                            super.onSuccess(string);
                             onRequestResult(string, false, true);
                         }
 
                         @Override
-                        protected final void a(final Throwable error) {
-                            super.a(error);
+                        protected final void onFailure(final Throwable error) {
+                            super.onFailure(error);
                         }
                     });
                 } else {
-                    c.a(R.string.favorite_finished);
-                    com.baidu.techain.bv.f.a().a(App.getContext(), videoId);
-                    DailyDataLoader.starVideo(App.getContext(), videoId, new g() {
+                    ToastUtils.show(R.string.favorite_finished);
+                    IdListManager.addId(App.getContext(), 18, videoId);
+                    TranslateApi.addVideoCollect(App.getContext(), 18, videoId, new TextCallback() {
                         @Override
-                        protected final void a(Object result) {
+                        protected final void onSuccess(Object result) {
                             String string = (String) result;
-                            super.a(string);
+                            super.onSuccess(string);
                             onRequestResult(string, false, false);
                         }
 
                         @Override
-                        protected final void a(final Throwable error) {
-                            super.a(error);
+                        protected final void onFailure(final Throwable error) {
+                            super.onFailure(error);
                         }
                     });
                 }
@@ -709,27 +715,27 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
             if (ivMore != null) {
                 // Sharing needs both a connection and a bound video. Otherwise only the network
                 // error toast appears.
-                if (m.b(ivMore.getContext()) && video != null) {
+                if (NetworkUtil.isNetworkAvailable(ivMore.getContext()) && video != null) {
                     // The share action is reported with an empty callback, so its result is
                     // ignored.
-                    DailyDataLoader.reportAction(ivMore.getContext(), videoId, "share", "video", new g() {
+                    TranslateApi.reportPassageFlow(ivMore.getContext(), videoId, "share", "video", new TextCallback() {
                     });
-                    ShareHelper shareHelper = new ShareHelper(ivMore.getContext());
+                    ShareManager shareHelper = new ShareManager(ivMore.getContext());
                     ShareContent shareContent = new ShareContent();
                     shareContent.type = 2;
-                    shareContent.url = video.shareUrl;
+                    shareContent.linkUrl = video.shareUrl;
                     shareContent.imageUrl = video.shareImageUrl;
                     shareContent.title = video.tag;
                     if (TextUtils.isEmpty(video.description)) {
                         // An empty description is replaced by a fixed resource string, so the
                         // shared content is never blank.
-                        shareContent.content = ivMore.getResources().getString(R.string.funny_video_share_video_with_no_content);
+                        shareContent.text = ivMore.getResources().getString(R.string.funny_video_share_video_with_no_content);
                     } else {
-                        shareContent.content = video.description;
+                        shareContent.text = video.description;
                     }
                     shareHelper.share(shareContent, "funny_video");
                 } else {
-                    c.a(R.string.net_work_error);
+                    ToastUtils.show(R.string.net_work_error);
                 }
             }
         }
@@ -738,19 +744,19 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onFirstPlay() {
         StatService.onEvent(App.getContext(), "xij_firstplay", "[戏精]首帧播放次数");
-        // true marks the first frame and false the end; both use the current videoId.
-        PlayStatsRecorder.record(videoId, true);
+        // Start and end frames are counted apart, for the bound video and the list's source.
+        VideoEnterTracker.getInstance().recordStart(video == null ? null : video.data, from);
     }
 
     @Override
     public final void onPlayEnd() {
         StatService.onEvent(App.getContext(), "xij_endplay", "[戏精]尾帧播放次数");
-        PlayStatsRecorder.record(videoId, false);
+        VideoEnterTracker.getInstance().recordEnd(video == null ? null : video.data, from);
     }
 
     @Override
     public final void onProgress(long current, long duration) {
-        FunnyVideoLogger.getInstance().logProgress(videoId, current, duration);
+        VideoPlayDurationTracker.getInstance().recordProgress(videoId, current, duration);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.baidu.baidutranslate.R;
-import com.baidu.baidutranslate.common.view.exo.ExoPlayerView;
+import com.baidu.baidutranslate.funnyvideo.widget.exo.ExoPlayerView;
 import com.baidu.baidutranslate.common.view.exo.ExoRatioCoverView;
 
 /**

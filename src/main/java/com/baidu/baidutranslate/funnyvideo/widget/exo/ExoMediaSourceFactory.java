@@ -17,6 +17,10 @@ public final class ExoMediaSourceFactory {
         return new ExoMediaSourceFactory(looping, true);
     }
 
+    public static ExoMediaSourceFactory create(boolean looping, boolean playWhenReady) {
+        return new ExoMediaSourceFactory(looping, playWhenReady);
+    }
+
     public static boolean isPlayWhenReady(ExoMediaSourceFactory factory) {
         return factory == null || factory.playWhenReady;
     }

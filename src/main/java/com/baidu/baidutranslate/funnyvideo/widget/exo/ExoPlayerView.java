@@ -45,6 +45,8 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 
 	private String from;
 
+	private PlayLogStatusCallback playLogCallback;
+
 	public ExoPlayerView(Context context) {
 		this(context, (AttributeSet) null);
 	}
@@ -226,6 +228,9 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 		if (current <= total) {
 			postDelayed(progressRunnable, UPDATE_DELAY);
 		}
+		if (playLogCallback != null) {
+			playLogCallback.onProgress(current, total);
+		}
 	}
 
 	public void start() {
@@ -267,6 +272,9 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 	private void handleStateEnd(boolean playWhenReady) {
 		if (controller != null) {
 			controller.onStateEnd(playWhenReady);
+		}
+		if (playLogCallback != null) {
+			playLogCallback.onPlayEnd();
 		}
 	}
 
@@ -332,6 +340,21 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 		this.from = from;
 	}
 
+	public void setPlayLogStatusCallback(PlayLogStatusCallback callback) {
+		this.playLogCallback = callback;
+	}
+
+	/**
+	 * Play log of the current source: its first frame, its end, and its position as it plays.
+	 */
+	public interface PlayLogStatusCallback {
+		void onFirstPlay();
+
+		void onPlayEnd();
+
+		void onProgress(long current, long duration);
+	}
+
 	/**
 	 * 记录播放进度，播放失败的情况下，恢复播放进度
 	 */
@@ -377,7 +400,9 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 
 	@Override
 	public void dispatchRenderedFirstFrame() {
-
+		if (playLogCallback != null) {
+			playLogCallback.onFirstPlay();
+		}
 	}
 
 	@Override

@@ -16,28 +16,28 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.speech.AsrListener;
-import com.baidu.baidutranslate.common.speech.AudioRecorder;
+import com.baidu.baidutranslate.common.speech.VoiceRecorder;
 import com.baidu.baidutranslate.common.speech.SpeechRecognizer;
-import com.baidu.baidutranslate.common.speech.SpeechRecognizerFactory;
+import com.baidu.baidutranslate.common.speech.RecognizerFactory;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.baidutranslate.common.util.StorageUtils;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionRequest;
-import com.baidu.baidutranslate.common.util.permission.core.PermissionUtils2;
+import com.baidu.baidutranslate.common.util.FileUtils;
+import com.baidu.baidutranslate.common.util.permission.PermissionRequest2;
+import com.baidu.baidutranslate.common.util.permission.PermissionCodes;
 import com.baidu.baidutranslate.common.view.VoiceLineView;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.reading.R;
-import com.baidu.baidutranslate.reading.dailyreading.util.ImageDisplayUtil;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
 import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceData;
 import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceResultData;
-import com.baidu.baidutranslate.reading.generalreading.widget.ContentWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.RecordWidget;
 import com.baidu.baidutranslate.reading.generalreading.widget.FitWindowsConstraintLayout;
-import com.baidu.baidutranslate.reading.generalreading.widget.RecordResultUploader;
-import com.baidu.baidutranslate.reading.generalreading.widget.SentenceContentWidget;
-import com.baidu.baidutranslate.reading.generalreading.widget.WordContentWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceScorer;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceResultView;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordSentenceViewHolder;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.baidu.rp.lib.util.DisplayUtil;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * record error or a failed upload leads to the error state.
  */
 public class WordSentenceRecordFragment extends IOCFragment implements View.OnClickListener,
-        AsrListener, FitSystemWindowsListener, RecordResultUploader.RecordResultListener {
+        AsrListener, FitSystemWindowsListener, SentenceScorer.RecordListener {
 
     private View rootView;
     private View backButton;
@@ -70,7 +70,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     private TextView loadingText;
     private TextView errorHint;
 
-    private ContentWidget contentWidget;
+    private RecordWidget contentWidget;
 
     private WordSentenceData sentenceData;
 
@@ -130,7 +130,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
 
                 @Override
                 public final void onEdgeTouch() {
-                    EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+                    EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
                 }
 
                 @Override
@@ -142,24 +142,24 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         if (sentenceData != null) {
             showStartState();
 
-            if (TextUtils.isEmpty(sentenceData.bgUrl)) {
-                ImageDisplayUtil.display(backgroundImage, "assets://wordsentence/ws_background.png");
+            if (TextUtils.isEmpty(sentenceData.text)) {
+                PunchReadingHelper.displayImageNoDiskCache(backgroundImage, "assets://wordsentence/ws_background.png");
             } else {
-                ImageLoader.getInstance().displayImage(sentenceData.bgUrl, backgroundImage, ImageDisplayUtil.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(sentenceData.text, backgroundImage, PunchReadingHelper.defaultImageOptions());
             }
 
-            if (sentenceData.content instanceof WSWordData) {
-                contentWidget = new WordContentWidget(rootView);
-            } else if (sentenceData.content instanceof WSSentenceData) {
-                contentWidget = new SentenceContentWidget(rootView);
+            if (sentenceData.payload instanceof WSWordData) {
+                contentWidget = new WordSentenceViewHolder(rootView);
+            } else if (sentenceData.payload instanceof WSSentenceData) {
+                contentWidget = new SentenceResultView(rootView);
             }
 
             if (contentWidget != null) {
                 // State 1 goes with the start state set in showStartState; recording uses 2.
-                contentWidget.setState(1);
-                contentWidget.initView();
-                contentWidget.setData(sentenceData);
-                contentWidget.refresh();
+                contentWidget.onPlayStateChanged(1);
+                contentWidget.showAllViews();
+                contentWidget.showResult(sentenceData);
+                contentWidget.retryPlayback();
             }
         }
 
@@ -171,7 +171,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         if (playImage != null) {
             // The play icon appears only for sentence content, which is also the only content a
             // background tap plays.
-            playImage.setVisibility(contentWidget instanceof SentenceContentWidget ? View.VISIBLE : View.GONE);
+            playImage.setVisibility(contentWidget instanceof SentenceResultView ? View.VISIBLE : View.GONE);
         }
         if (voiceLine != null) {
             voiceLine.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         }
 
         if (contentWidget != null) {
-            contentWidget.setState(1);
+            contentWidget.onPlayStateChanged(1);
         }
     }
 
@@ -215,7 +215,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         }
 
         if (contentWidget != null) {
-            contentWidget.setState(2);
+            contentWidget.onPlayStateChanged(2);
         }
 
         if (errorHint != null) {
@@ -257,18 +257,18 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     private void startRecognition() {
         if (contentWidget != null) {
             // Stops content playback so it is not running while the microphone records.
-            contentWidget.stopPlay();
+            contentWidget.stopAudio();
         }
 
         // Created once and reused for later attempts.
         if (recognizer == null) {
-            recognizer = SpeechRecognizerFactory.create(rootView.getContext(), "punch_reading");
+            recognizer = RecognizerFactory.getRecognizer(rootView.getContext(), "punch_reading");
         }
         if (recognizer != null) {
             recognizer.setListener(this);
 
             // Not enough free storage to keep the recording
-            if (StorageUtils.getFreeSpaceMb() < 50f) {
+            if (FileUtils.getAvailableStorageMb() < 50f) {
                 // With under 50 MB free this shows a toast and the error state, and starts neither
                 // the recognizer nor the recorder.
                 ToastUtil.show(R.string.space_shortage);
@@ -281,10 +281,10 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
             SpeechRecognizer.RecognizeOptions options = new SpeechRecognizer.RecognizeOptions();
             // Audio output is enabled. The audio-bytes events handled in onAsrEvent are what fill
             // AudioRecorder's file.
-            options.outputAudio = true;
-            recognizer.start(sentenceData.lang, null, options);
+            options.audioData = true;
+            recognizer.start(sentenceData.translation, null, options);
 
-            AudioRecorder.getInstance().start();
+            VoiceRecorder.getInstance().start();
 
         }
     }
@@ -295,7 +295,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
             recognizer.stop();
         }
 
-        AudioRecorder.getInstance().stop();
+        VoiceRecorder.getInstance().stop();
     }
 
     @Override
@@ -312,29 +312,29 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     }
 
     @Override
-    public final void onAsrEvent(String eventType, String msg) {
+    public final void onResult(String eventType, String msg) {
         if ("asr_type_finish".equals(eventType)) {
             // The recorder is stopped before its file is read, so the upload gets the complete
             // audio.
-            AudioRecorder.getInstance().stop();
+            VoiceRecorder.getInstance().stop();
             recognizedText = msg;
-            File audioFile = AudioRecorder.getInstance().getAudioFile();
-            RecordResultUploader uploader = new RecordResultUploader();
-            uploader.setRecognizeResult(sentenceData.lang, sentenceData.getText(), recognizedText);
+            File audioFile = VoiceRecorder.getInstance().getOutputFile();
+            SentenceScorer uploader = new SentenceScorer();
+            uploader.setParams(sentenceData.translation, sentenceData.getText(), recognizedText);
             // The audio type is "word" or "sentence" by content class, and empty for any other
             // content.
-            uploader.setAudio(sentenceData.content instanceof WSWordData ? "word"
-                    : (sentenceData.content instanceof WSSentenceData ? "sentence" : ""), audioFile, sentenceData.getText());
-            uploader.upload(this);
+            uploader.setSource(sentenceData.payload instanceof WSWordData ? "word"
+                    : (sentenceData.payload instanceof WSSentenceData ? "sentence" : ""), audioFile, sentenceData.getText());
+            uploader.load(this);
 
             DisplayUtil.clearKeepScreenOn(ActivityUtils.getActivity(rootView));
         } else if ("asr_type_audio_bytes".equals(eventType)) {
             // ISO-8859-1 maps each char 0–255 to exactly one byte, so audio bytes carried in a
             // string this way come back unchanged.
             byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
-            AudioRecorder.getInstance().write(bytes);
+            VoiceRecorder.getInstance().writeSamples(bytes);
         } else if ("asr_type_cancel".equals(eventType)) {
-            AudioRecorder.getInstance().stop();
+            VoiceRecorder.getInstance().stop();
             DisplayUtil.clearKeepScreenOn(ActivityUtils.getActivity(rootView));
         } else if ("asr_type_update".equals(eventType)) {
             recognizedText = msg;
@@ -353,7 +353,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     }
 
     @Override
-    public final void onRecordError(int code) {
+    public final void onError(int code) {
         showErrorState();
     }
 
@@ -362,7 +362,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         // Leaving the screen always stops recognition and recording, even mid-recording. The
         // record state is not reset here.
         super.onPause();
-        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         stopRecognition();
     }
 
@@ -385,33 +385,33 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     }
 
     @Override
-    public final void onRecordResult(Parcelable parcelable) {
+    public final void onResult(Parcelable parcelable) {
         WordSentenceResultData resultData = new WordSentenceResultData();
         resultData.sentenceData = sentenceData;
         // Reads the path from the recorder's current file, so that file must still be the one just
         // uploaded.
-        resultData.audioPath = AudioRecorder.getInstance().getAudioFile().getAbsolutePath();
-        resultData.text = sentenceData.getText();
-        resultData.result = parcelable;
+        resultData.text = VoiceRecorder.getInstance().getOutputFile().getAbsolutePath();
+        resultData.translation = sentenceData.getText();
+        resultData.data = parcelable;
         WordSentenceResultFragment.launch(getContext(), resultData);
     }
 
     @Override
-    public final void onRecordFailed() {
+    public final void onError(Throwable t) {
         showErrorState();
     }
 
 
     @Override
-    public void showRationaleDialog(PermissionRequest permissionRequest, String[] permissions) {
+    public void showRationaleDialog(PermissionRequest2 permissionRequest, String[] permissions) {
         super.showRationaleDialog(permissionRequest, permissions);
         getContext();
         // Reacts only when the microphone is among the permissions. The request then proceeds with
         // no extra prompt from this screen.
-        if (!PermissionUtils2.containsAny(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
-        permissionRequest.proceed();
+        permissionRequest.retry();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         super.showNeverAskDialog(permissions);
         getContext();
         // Only a refused microphone permission shows a toast.
-        if (!PermissionUtils2.containsAny(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
         ToastUtil.show(R.string.permission_rationale_microphone_message);
@@ -430,7 +430,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         super.onPermissionDenied(permissions);
         getContext();
         // Only a refused microphone permission shows a toast.
-        if (!PermissionUtils2.containsAny(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
+        if (!PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.RECORD_AUDIO})) {
             return;
         }
         ToastUtil.show(R.string.permission_rationale_microphone_message);
@@ -439,10 +439,10 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view == finishButton) {
-            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             if (recordState == RECORD_STATE_START) {
                 StatService.onEvent(BaseApplication.getContext(), "trans_read_start", "[通用跟读]我要跟读按钮点击次数");
-                permissionRequest(() -> startRecording(), Manifest.permission.RECORD_AUDIO);
+                permissionRequest(() -> startRecording(), null, null, Manifest.permission.RECORD_AUDIO);
             } else if (recordState == RECORD_STATE_RECORDING) {
                 StatService.onEvent(BaseApplication.getContext(), "trans_read_end", "[通用跟读]点击结束按钮点击次数");
 
@@ -473,19 +473,19 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         } else if (view == backButton) {
             finish();
         } else if (view == errorHint) {
-            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             // Retry from the error hint goes straight to recording.
             showRecordingState();
             startRecognition();
         } else if (view == backgroundImage) {
-            EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+            EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
             // A background tap toggles content playback only for sentences in the start state,
             // with English as the language.
-            if (contentWidget instanceof SentenceContentWidget && recordState == RECORD_STATE_START) {
+            if (contentWidget instanceof SentenceResultView && recordState == RECORD_STATE_START) {
                 if (contentWidget.isPlaying()) {
-                    contentWidget.stopPlay();
+                    contentWidget.stopAudio();
                 } else {
-                    contentWidget.play("en");
+                    contentWidget.translateSentence("en");
                 }
             }
         }
@@ -500,33 +500,33 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         bundle.putInt("activity_out_anim", R.anim.fade_out);
         bundle.putInt("activity_in_under_anim", R.anim.fade_out);
         bundle.putInt("activity_out_under_anim", R.anim.fade_in);
-        IOCFragmentActivity.start(context, WordSentenceRecordFragment.class, bundle);
+        IOCFragmentActivity.startPage(context, WordSentenceRecordFragment.class, bundle);
     }
 
     public static void startSentence(Context context, String sentence, String translation, String bg) {
         WordSentenceData data = new WordSentenceData();
         // Both entry points fix the language to English.
-        data.lang = "en";
-        data.bgUrl = bg;
+        data.translation = "en";
+        data.text = bg;
 
         WSSentenceData sentenceData = new WSSentenceData();
-        sentenceData.sentence = sentence;
+        sentenceData.text = sentence;
         sentenceData.translation = translation;
-        data.content = sentenceData;
+        data.payload = sentenceData;
 
         launch(context, data);
     }
 
     public static void startWord(Context context, String word, String phonic, String translation, String bg) {
         WordSentenceData data = new WordSentenceData();
-        data.lang = "en";
-        data.bgUrl = bg;
+        data.translation = "en";
+        data.text = bg;
 
         WSWordData wordData = new WSWordData();
-        wordData.word = word;
-        wordData.phonic = phonic;
-        wordData.translation = translation;
-        data.content = wordData;
+        wordData.text = word;
+        wordData.usPhonetic = phonic;
+        wordData.ukPhonetic = translation;
+        data.payload = wordData;
 
         launch(context, data);
     }

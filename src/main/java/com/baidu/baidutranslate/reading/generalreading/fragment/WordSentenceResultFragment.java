@@ -13,26 +13,26 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.common.base.ioc.IOCFragment;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
-import com.baidu.baidutranslate.common.data.transevents.EventMessage;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.util.ActivityUtils;
-import com.baidu.baidutranslate.common.util.ArrayUtils;
+import com.baidu.baidutranslate.common.util.CollectionUtils;
 import com.baidu.baidutranslate.common.view.fitsystem.FitSystemWindowsListener;
 import com.baidu.baidutranslate.reading.R;
-import com.baidu.baidutranslate.reading.dailyreading.util.ImageDisplayUtil;
-import com.baidu.baidutranslate.reading.dailyreading.util.ReadingSettings;
-import com.baidu.baidutranslate.reading.generalreading.util.WordSentenceUtils;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingHelper;
+import com.baidu.baidutranslate.reading.dailyreading.player.PunchReadingPrefs;
+import com.baidu.baidutranslate.reading.generalreading.phonetic.WordScoreUtil;
 import com.baidu.baidutranslate.reading.generalreading.data.WSResultBD;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceData;
 import com.baidu.baidutranslate.reading.generalreading.data.WSSentenceResultST;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordData;
 import com.baidu.baidutranslate.reading.generalreading.data.WSWordResultST;
 import com.baidu.baidutranslate.reading.generalreading.data.WordSentenceResultData;
-import com.baidu.baidutranslate.reading.generalreading.widget.ContentWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.RecordWidget;
 import com.baidu.baidutranslate.reading.generalreading.widget.FitWindowsConstraintLayout;
-import com.baidu.baidutranslate.reading.generalreading.widget.HelpPopup;
-import com.baidu.baidutranslate.reading.generalreading.widget.ResultPopupController;
-import com.baidu.baidutranslate.reading.generalreading.widget.SentenceContentWidget;
-import com.baidu.baidutranslate.reading.generalreading.widget.WordContentWidget;
+import com.baidu.baidutranslate.reading.generalreading.widget.ScorePopupWindow;
+import com.baidu.baidutranslate.reading.generalreading.widget.ResultSoundHelper;
+import com.baidu.baidutranslate.reading.generalreading.widget.SentenceResultView;
+import com.baidu.baidutranslate.reading.generalreading.widget.WordSentenceViewHolder;
 import com.baidu.baidutranslate.reading.generalreading.widget.WordPopupWindow;
 import com.baidu.rp.lib.util.ContextUtils;
 import com.baidu.rp.lib.util.HandlerUtils;
@@ -54,9 +54,9 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
     private ImageView helpButton;
     private TextView tryAgainButton;
     private View finishButton;
-    private ResultPopupController popupController;
+    private ResultSoundHelper popupController;
     private View backButton;
-    private ContentWidget resultWidget;
+    private RecordWidget resultWidget;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,49 +103,49 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
 
         // The early return leaves popupController and resultWidget null. onPause and
         // onEventMainThread null-check popupController for this case.
-        if (resultData == null || resultData.c == null) {
+        if (resultData == null || resultData.sentenceData == null) {
             return rootView;
         }
 
-        if (TextUtils.isEmpty(resultData.c.a)) {
-            ImageDisplayUtil.displayAssetImage(backgroundImage, "assets://wordsentence/ws_background.png");
+        if (TextUtils.isEmpty(resultData.sentenceData.text)) {
+            PunchReadingHelper.displayImageNoDiskCache(backgroundImage, "assets://wordsentence/ws_background.png");
         } else {
-            ImageLoader.getInstance().displayImage(resultData.c.a, backgroundImage, ImageDisplayUtil.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(resultData.sentenceData.text, backgroundImage, PunchReadingHelper.defaultImageOptions());
         }
 
-        // If c.c is neither type, no widget is created and nothing is bound.
-        if (resultData.c.c instanceof WSWordData) {
-            resultWidget = new WordContentWidget(rootView);
-        } else if (resultData.c.c instanceof WSSentenceData) {
-            resultWidget = new SentenceContentWidget(rootView);
+        // If the payload is neither type, no widget is created and nothing is bound.
+        if (resultData.sentenceData.payload instanceof WSWordData) {
+            resultWidget = new WordSentenceViewHolder(rootView);
+        } else if (resultData.sentenceData.payload instanceof WSSentenceData) {
+            resultWidget = new SentenceResultView(rootView);
         }
 
         if (resultWidget != null) {
-            resultWidget.initView();
-            resultWidget.setMode(3);
-            resultWidget.bind(resultData);
+            resultWidget.showAllViews();
+            resultWidget.onPlayStateChanged(3);
+            resultWidget.showResult(resultData);
         }
 
         // Help is hidden for WSResultBD results and for word data. It opens automatically only
         // when the button is visible and help has not been marked as shown.
-        boolean isTipHidden = resultData.d instanceof WSResultBD || resultData.c.c instanceof WSWordData;
+        boolean isTipHidden = resultData.data instanceof WSResultBD || resultData.sentenceData.payload instanceof WSWordData;
         if (helpButton != null) {
             helpButton.setVisibility(isTipHidden ? View.GONE : View.VISIBLE);
-            if (!isTipHidden && !ReadingSettings.getInstance(getContext()).isHelpShown()) {
+            if (!isTipHidden && !PunchReadingPrefs.getInstance(getContext()).isScoreHintShown()) {
                 HandlerUtils.postDelayed(() -> showHelpPopup(), 500);
             }
         }
 
-        // Score stays 0 when d is none of the three result types, so finish is hidden and
+        // Score stays 0 when data is none of the three result types, so finish is hidden and
         // try-again gets the white style.
         int score = 0;
-        if (resultData.d instanceof WSWordResultST) {
-            score = ((WSWordResultST) resultData.d).b;
-        } else if (resultData.d instanceof WSSentenceResultST) {
-            score = ((WSSentenceResultST) resultData.d).d;
-        } else if (resultData.d instanceof WSResultBD) {
+        if (resultData.data instanceof WSWordResultST) {
+            score = ((WSWordResultST) resultData.data).overall;
+        } else if (resultData.data instanceof WSSentenceResultST) {
+            score = ((WSSentenceResultST) resultData.data).overall;
+        } else if (resultData.data instanceof WSResultBD) {
             // The int cast truncates any fraction: 59.9 becomes 59, which is below the pass mark.
-            score = (int) ((WSResultBD) resultData.d).a;
+            score = (int) ((WSResultBD) resultData.data).score;
         }
 
         // A score of 60 or more counts as passed and offers the finish button
@@ -157,15 +157,15 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
             tryAgainButton.setTextColor(score >= 60 ? Color.WHITE : Color.BLACK);
         }
 
-        popupController = new ResultPopupController(rootView, resultData);
+        popupController = new ResultSoundHelper(rootView, resultData);
 
-        WSSentenceResultST sentenceResultST = resultData.d instanceof WSSentenceResultST ? (WSSentenceResultST) resultData.d : null;
+        WSSentenceResultST sentenceResultST = resultData.data instanceof WSSentenceResultST ? (WSSentenceResultST) resultData.data : null;
         WSSentenceResultST.WSWord validWord = null;
         boolean hasValidWord = false;
-        // Only the first word that passes isWordValid is used; later valid words are ignored.
-        if (sentenceResultST != null && !ArrayUtils.isEmpty(sentenceResultST.f)) {
-            for (WSSentenceResultST.WSWord word : sentenceResultST.f) {
-                if (WordSentenceUtils.isWordValid(word)) {
+        // Only the first word that passes isWordWeak is used; later valid words are ignored.
+        if (sentenceResultST != null && !CollectionUtils.isEmpty(sentenceResultST.words)) {
+            for (WSSentenceResultST.WSWord word : sentenceResultST.words) {
+                if (WordScoreUtil.isWordWeak(word)) {
                     hasValidWord = true;
                     validWord = word;
                     break;
@@ -173,16 +173,16 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
             }
         }
 
-        boolean isPopupShown = ReadingSettings.getInstance(getContext()).isWordPopupShown();
+        boolean isPopupShown = PunchReadingPrefs.getInstance(getContext()).isScoreWordShown();
         // The word popup appears at most once while the stored flag is unset. When it is
-        // scheduled, popupController.show() is not called on this pass.
+        // scheduled, popupController.playResultAudio() is not called on this pass.
         if (hasValidWord && !isPopupShown) {
             // validWord is reassigned inside the loop, so the lambda needs this effectively final
             // copy.
             WSSentenceResultST.WSWord finalValidWord = validWord;
             HandlerUtils.postDelayed(() -> showWordPopup(finalValidWord), 500);
         } else {
-            popupController.show();
+            popupController.playResultAudio();
         }
 
         return rootView;
@@ -195,7 +195,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
             return;
         }
 
-        ReadingSettings.getInstance(getContext()).markHelpShown();
+        PunchReadingPrefs.getInstance(getContext()).markScoreHintShown();
         showTipPopup();
     }
 
@@ -206,15 +206,15 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
             return;
         }
 
-        ReadingSettings.getInstance(getContext()).markWordPopupShown();
+        PunchReadingPrefs.getInstance(getContext()).markScoreWordShown();
         WordPopupWindow popupWindow = new WordPopupWindow(ContextUtils.getActivity(getContext()), 1);
-        popupWindow.show(word);
+        popupWindow.showWord(word);
     }
 
     private void showTipPopup() {
         hideSecondTranslatePopupEvent();
         // The help popup is anchored to the back button.
-        new HelpPopup(getContext()).show(backButton);
+        new ScorePopupWindow(getContext()).showNearView(backButton);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
     }
 
     private void hideSecondTranslatePopupEvent() {
-        EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
+        EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
         hideSecondTranslatePopupEvent();
         // Popups are dismissed on pause so they do not stay over another screen.
         if (popupController != null) {
-            popupController.dismiss();
+            popupController.release();
         }
     }
 
@@ -262,15 +262,15 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage event) {
+    public void onEventMainThread(ApiResponse event) {
         // Events that arrive while the fragment is not visible are dropped.
         if (!isVisible() || getContext() == null) {
             return;
         }
 
         // A null event maps to an empty name, so it never matches.
-        if ("ws_pop_window_show".equals(event == null ? "" : event.getName()) && popupController != null) {
-            popupController.dismiss();
+        if ("ws_pop_window_show".equals(event == null ? "" : event.getKey()) && popupController != null) {
+            popupController.release();
         }
     }
 
@@ -302,7 +302,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
         // The under-animations are the reverse fades of the in and out animations.
         arguments.putInt("activity_in_under_anim", R.anim.fade_out);
         arguments.putInt("activity_out_under_anim", R.anim.fade_in);
-        IOCFragmentActivity.a(ActivityUtils.getActivity(context), WordSentenceResultFragment.class, arguments, 10);
+        IOCFragmentActivity.startPageForResult(ActivityUtils.getActivity(context), WordSentenceResultFragment.class, arguments, 10);
     }
 
     @Override
