@@ -24,13 +24,14 @@ import com.baidu.baidutranslate.fragment.WordTransFragment;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.widget.DownloadPopup;
 import com.baidu.baidutranslate.widget.LanguageDropdown;
-import com.baidu.baidutranslate.widget.LanguagePicker;
+import com.baidu.baidutranslate.widget.LangSwitchDialog;
+import com.baidu.baidutranslate.util.ScreenshotUtil;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.base.BaseFragmentActivity;
 import com.baidu.rp.lib.util.FileUtil;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.CameraView;
-import com.baidu.rp.lib.widget.ScrawlView;
+import com.baidu.rp.lib.widget.ScrawView2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +50,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     /** CameraView */ 
     CameraView cameraView;
     /** ScrawlView */ 
-    private ScrawlView scrawlView;
+    private ScrawView2 scrawlView;
     /** 控制View */
     private View backButton;
     
@@ -82,7 +83,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     BaseFragment currentFragment;
     
     /** 语言选择窗口 */
-    private LanguagePicker langPicker;
+    private LangSwitchDialog langPicker;
     
     /** PhotoViewAttacher */
     private PhotoViewAttacher photoViewAttacher;
@@ -106,8 +107,8 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
      * @param activity PictureTranslateActivity
      */
     static void saveCameraScreenshot(PictureTranslateActivity activity) {
-        // Captures the current preview frame; when toBitmap returns null no file is written.
-        Bitmap bitmap = activity.cameraView.toBitmap(activity.cameraView.getPreviewData(), false);
+        // Captures the current preview frame; when getPicture returns null no file is written.
+        Bitmap bitmap = activity.cameraView.getPicture();
         if (bitmap != null) {
             // The file name has one-second resolution, so two saves within the same second map to
             // the same path.
@@ -129,7 +130,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     static void saveObjectScreenshot(PictureTranslateActivity activity) {
         // Precondition: currentFragment must be an ObjectTransFragment, i.e. mode 2, or this cast
         // throws ClassCastException.
-        Bitmap bitmap = ((ObjectTransFragment) activity.currentFragment).getResultView().getBitmap();
+        Bitmap bitmap = ScreenshotUtil.capture(((ObjectTransFragment) activity.currentFragment).getView());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
         LogUtil.debug("path:" + path);
@@ -147,15 +148,15 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     static void savePictureScreenshot(PictureTranslateActivity activity) {
         Bitmap bitmap;
         // Precondition: mode 0, since currentFragment is cast to PictureTransFragment. The result
-        // view is preferred and the scrawl result view is the fallback; when both are null nothing
+        // popup is preferred and the fail popup is the fallback; when both are null nothing
         // is saved and no toast is shown.
-        if (((PictureTransFragment) activity.currentFragment).getResultView() != null) {
-            bitmap = ((PictureTransFragment) activity.currentFragment).getResultView().getBitmap();
+        if (((PictureTransFragment) activity.currentFragment).getResultPopup() != null) {
+            bitmap = ScreenshotUtil.capture(((PictureTransFragment) activity.currentFragment).getResultPopup().getContentView());
         } else {
-            if (((PictureTransFragment) activity.currentFragment).getScrawlResultView() == null) {
+            if (((PictureTransFragment) activity.currentFragment).getFailPopup() == null) {
                 return;
             }
-            bitmap = ((PictureTransFragment) activity.currentFragment).getScrawlResultView().getBitmap();
+            bitmap = ScreenshotUtil.capture(((PictureTransFragment) activity.currentFragment).getFailPopup().getContentView());
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
@@ -185,9 +186,9 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         downloadButton = (ImageView) findViewById(R.id.download_btn);
         cameraView = (CameraView) findViewById(R.id.camera_view);
         // "continuous-video" is the Camera.Parameters focus-mode string; it is set before
-        // startCamera is called.
+        // startPreview is called.
         cameraView.setFocusMode("continuous-video");
-        scrawlView = (ScrawlView) findViewById(R.id.scraw_view);
+        scrawlView = (ScrawView2) findViewById(R.id.scraw_view);
         previewImage = (ImageView) findViewById(R.id.preview_image);
         cameraLangForWord = (TextView) findViewById(R.id.camera_lang_for_word);
         cameraLang = (LinearLayout) findViewById(R.id.camera_lang);
@@ -208,7 +209,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         cameraLang.setOnClickListener(this);
         cameraLangForWord.setOnClickListener(this);
         
-        cameraView.startCamera();
+        cameraView.startPreview();
         
         //构造缩放ImageView
         photoViewAttacher = new PhotoViewAttacher(previewImage);
@@ -236,7 +237,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             cameraLang.setVisibility(View.VISIBLE);
             cameraLangForWord.setVisibility(View.GONE);
         } else if (mode == 2) {
-            newFragment = ObjectTransFragment.newInstance(arguments);
+            (newFragment = new ObjectTransFragment()).setArguments(arguments);
             cameraLang.setVisibility(View.GONE);
             cameraLangForWord.setVisibility(View.GONE);
             logoImage.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     protected void onDestroy() {
         super.onDestroy();
         if (scrawlView != null) {
-            scrawlView.release();
+            scrawlView.clearImage();
         }
     }
     
@@ -305,7 +306,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     public void finish() {
         // The camera is stopped here, before super.finish(), so the back button and every other
         // finish() caller release it.
-        cameraView.stopCamera();
+        cameraView.stopPreview();
         
         super.finish();
         // 动画过渡
@@ -322,20 +323,19 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             finish();
             break;
         case R.id.camera_view:
-            // Tapping the preview requests autofocus with this activity as callback; onAutoFocus
-            // ignores the result.
-            cameraView.autoFocus(this);
+            // Tapping the preview requests autofocus.
+            cameraView.autoFocus();
             break;
         case R.id.ocr_scale_welcome_image:
             welcomeImage.setVisibility(View.GONE);
             break;
         case R.id.torch_btn:
             // 闪光灯模式：3为常亮，0为关闭
-            if (cameraView.getFlashMode() == 3) {
-                cameraView.setFlashMode(0);
+            if (cameraView.getFlashType() == 3) {
+                cameraView.setFlashType(0);
                 torchButton.setImageResource(R.drawable.ocr_top_icon_light_off);
             } else {
-                cameraView.setFlashMode(3);
+                cameraView.setFlashType(3);
                 torchButton.setImageResource(R.drawable.ocr_top_icon_light_on);
             }
             break;
@@ -345,16 +345,16 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
                     "[Andr4.6涂抹翻译]点击缩放按钮的次数");
             // The welcome image shows on the first scale only; the flag is kept in AppPreferences,
             // so later launches skip it.
-            if (AppPreferences.getInstance(this).isFirstScale()) {
+            if (!AppPreferences.getInstance(this).isOcrSmearShowScaleNoti()) {
                 welcomeImage.setVisibility(View.VISIBLE);
-                AppPreferences.getInstance(this).setFirstScaleDone();
+                AppPreferences.getInstance(this).markOcrSmearShowScaleNoti();
             } else {
                 welcomeImage.setVisibility(View.GONE);
             }
             // Scrawling stays off for the whole of scale mode; only cancel_btn and end_btn turn it
             // back on.
-            scrawlView.setScrawlEnabled(false);
-            scrawlView.enterScaleMode();
+            scrawlView.setTouchable(false);
+            scrawlView.setTouchable(false);
             previewImage.setEnabled(true);
 
             topLayout.setVisibility(View.GONE);
@@ -383,21 +383,21 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             
             // Created lazily on first tap and reused, so the selection listener is set only once.
             if (langPicker == null) {
-                langPicker = new LanguagePicker(this);
-                langPicker.setOnLanguageSelectedListener(new LanguagePickListener(this));
+                langPicker = new LangSwitchDialog(this);
+                langPicker.setOnConfirmListener(new LanguagePickListener(this));
             }
-            langPicker.show();
+            langPicker.show(appSettings.getOcrSmearFrom(), appSettings.getOcrSmearTo());
             break;
         case R.id.cancel_btn:
             // 点击缩放取消计数
             com.baidu.mobstat.StatService.onEvent(this, "suofangquxiao",
                     "[Andr4.6涂抹翻译]点击缩放中取消按钮的次数");
             
-            // Unlike end_btn, cancel calls photoViewAttacher.k() before leaving scale mode; both
+            // Unlike end_btn, cancel calls photoViewAttacher.update() before leaving scale mode; both
             // paths then re-enable scrawling, restore the top bar and hide the scale options.
-            photoViewAttacher.k();
-            scrawlView.setScrawlEnabled(true);
-            scrawlView.exitScaleMode();
+            photoViewAttacher.update();
+            scrawlView.setTouchable(true);
+            scrawlView.setTouchable(true);
             topLayout.setVisibility(View.VISIBLE);
             scaleOptionLayout.setVisibility(View.GONE);
             ((PictureTransFragment) currentFragment).updateLanguageLabel();
@@ -407,8 +407,8 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             com.baidu.mobstat.StatService.onEvent(this, "suofangwancheng",
                     "[Andr4.6涂抹翻译]点击缩放中完成按钮的次数");
             
-            scrawlView.setScrawlEnabled(true);
-            scrawlView.exitScaleMode();
+            scrawlView.setTouchable(true);
+            scrawlView.setTouchable(true);
             topLayout.setVisibility(View.VISIBLE);
             scaleOptionLayout.setVisibility(View.GONE);
             ((PictureTransFragment) currentFragment).updateLanguageLabel();
@@ -426,13 +426,13 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         // Mode 2 has no language label, so nothing is updated for it.
         if (mode == 0) {
             langFromText.setText(Language.getLongLang(this, 
-                    appSettings.getPictureLangFrom()));
+                    appSettings.getOcrSmearFrom()));
             langToText.setText(Language.getLongLang(this, 
-                    appSettings.getPictureLangTo()));
+                    appSettings.getOcrSmearTo()));
         } else if (mode == 1) {
             // Any source language other than exactly "zh", including null, shows the en-to-zh
             // label.
-            if ("zh".equals(appSettings.getWordLangFrom())) {
+            if ("zh".equals(appSettings.getOcrWordFrom())) {
                 cameraLangForWord.setText(R.string.pic_zh_en);
             } else {
                 cameraLangForWord.setText(R.string.pic_en_zh);
@@ -454,7 +454,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
      * 
      * @return ScrawlView
      */
-    public final ScrawlView getScrawlView() {
+    public final ScrawView2 getScrawlView() {
         return this.scrawlView;
     }
 
@@ -525,13 +525,104 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         // AnimationEndListener receives both views.
         LogUtil.debug("btnChangeAnim");
         
-        com.a.a.d animatorSet = new com.a.a.d();
-        com.a.a.s fadeOutAlpha = com.a.a.s.a(from, "alpha", new float[]{1.0f, 0.0f});
-        fadeOutAlpha.a(1000L);
-        com.a.a.s fadeInAlpha = com.a.a.s.a(to, "alpha", new float[]{0.0f, 1.0f});
-        fadeInAlpha.a(1000L);
-        animatorSet.a(fadeOutAlpha, fadeInAlpha);
-        animatorSet.a(new AnimationEndListener(this, from, to));
-        animatorSet.a();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        com.nineoldandroids.animation.ObjectAnimator fadeOutAlpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(from, "alpha", new float[]{1.0f, 0.0f});
+        fadeOutAlpha.setDuration(1000L);
+        com.nineoldandroids.animation.ObjectAnimator fadeInAlpha = com.nineoldandroids.animation.ObjectAnimator.ofFloat(to, "alpha", new float[]{0.0f, 1.0f});
+        fadeInAlpha.setDuration(1000L);
+        animatorSet.playTogether(fadeOutAlpha, fadeInAlpha);
+        animatorSet.addListener(new AnimationEndListener(this, from, to));
+        animatorSet.start();
+    }
+
+    /** 一秒后收起欢迎图（计时线程上运行，切回主线程） */
+    static final class WelcomeHideTask extends java.util.TimerTask {
+        private final PictureTranslateActivity activity;
+
+        WelcomeHideTask(PictureTranslateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(() -> activity.welcomeImage.setVisibility(View.GONE));
+        }
+    }
+
+    /** 下载菜单关闭：选了保存时按模式保存当前画面 */
+    static final class DownloadDismissListener implements android.widget.PopupWindow.OnDismissListener {
+        private final PictureTranslateActivity activity;
+        private final DownloadPopup popup;
+
+        DownloadDismissListener(PictureTranslateActivity activity, DownloadPopup popup) {
+            this.activity = activity;
+            this.popup = popup;
+        }
+
+        @Override
+        public void onDismiss() {
+            if (!popup.isSaveChosen()) {
+                return;
+            }
+            if (activity.mode == 0) {
+                savePictureScreenshot(activity);
+            } else if (activity.mode == 2) {
+                saveObjectScreenshot(activity);
+            } else {
+                saveCameraScreenshot(activity);
+            }
+        }
+    }
+
+    /** 取词方向下拉框关闭：刷新方向文字 */
+    static final class CameraDismissListener implements android.widget.PopupWindow.OnDismissListener {
+        private final PictureTranslateActivity activity;
+
+        CameraDismissListener(PictureTranslateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.updateLanguageLabels();
+        }
+    }
+
+    /** 涂抹翻译语言选定：保存并刷新文字 */
+    static final class LanguagePickListener implements LangSwitchDialog.ConfirmListener {
+        private final PictureTranslateActivity activity;
+
+        LanguagePickListener(PictureTranslateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm(String fromLang, String toLang) {
+            activity.appSettings.setOcrSmearFrom(fromLang);
+            activity.appSettings.setOcrSmearTo(toLang);
+            activity.updateLanguageLabels();
+            if (activity.currentFragment instanceof PictureTransFragment) {
+                ((PictureTransFragment) activity.currentFragment).updateLanguageLabel();
+            }
+        }
+    }
+
+    /** 按钮渐变结束：淡出的按钮隐藏，淡入的按钮显示 */
+    static final class AnimationEndListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+        private final PictureTranslateActivity activity;
+        private final ImageView from;
+        private final ImageView to;
+
+        AnimationEndListener(PictureTranslateActivity activity, ImageView from, ImageView to) {
+            this.activity = activity;
+            this.from = from;
+            this.to = to;
+        }
+
+        @Override
+        public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+            from.setVisibility(View.GONE);
+            to.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -27,8 +27,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import a.a.a.d.e;
-import a.a.a.d.f;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Static helpers over the local favorites table. When logged out, deletes remove rows. When logged
@@ -241,10 +241,10 @@ public class FavoriteDaoExtend {
             return result;
         }
 
-        e<Favorite> builder = favDao.queryBuilder();
+        QueryBuilder<Favorite> builder = favDao.queryBuilder();
         String oldUid = SapiAccountManager.getInstance().getSession("uid");
-        builder.a(FavoriteDao.Properties.Uid.a(), new f[]{FavoriteDao.Properties.Uid.b(oldUid)});
-        List<Favorite> favs = builder.b();
+        builder.where(FavoriteDao.Properties.Uid.isNotNull(), new WhereCondition[]{FavoriteDao.Properties.Uid.notEq(oldUid)});
+        List<Favorite> favs = builder.list();
         if (favs != null && favs.size() > 0) {
             result = true;
         }
@@ -262,7 +262,7 @@ public class FavoriteDaoExtend {
         if (favDao == null) {
             return;
         }
-        List<Favorite> favWithoutUid = favDao.queryBuilder().a(FavoriteDao.Properties.IsFavorite.a(0)).b();
+        List<Favorite> favWithoutUid = favDao.queryBuilder().where(FavoriteDao.Properties.IsFavorite.eq(0)).list();
         if (favWithoutUid != null && favWithoutUid.size() > 0) {
             favDao.deleteInTx(favWithoutUid);
         }
@@ -337,9 +337,9 @@ public class FavoriteDaoExtend {
         List<Favorite> favorites = null;
         try {
             favorites = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.QueryKey.a((Object) key), new f[]{FavoriteDao.Properties.LangFrom.a((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.a((Object) langTo), FavoriteDao.Properties.Type.a(type)})
-                    .b();
+                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
+                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.Type.eq(type)})
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,10 +359,10 @@ public class FavoriteDaoExtend {
 
         try {
             favorites = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.QueryKey.a((Object) key), new f[]{FavoriteDao.Properties.LangFrom.a((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.a((Object) langTo), FavoriteDao.Properties.Type.a(type),
-                            FavoriteDao.Properties.IsFavorite.a(1)})
-                    .b();
+                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
+                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.Type.eq(type),
+                            FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,9 +386,9 @@ public class FavoriteDaoExtend {
         List<Favorite> favorites = null;
         try {
             favorites = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.QueryKey.a((Object) key), new f[]{FavoriteDao.Properties.LangFrom.a((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.a((Object) langTo), FavoriteDao.Properties.IsFavorite.a(1)})
-                    .b();
+                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
+                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,9 +503,9 @@ public class FavoriteDaoExtend {
         }
         // Every history row with the same key and languages is favorited. Type is not one of the
         // conditions, so each matching row gets its own favorite and its own upload.
-        List<History> hisList = hisDao.queryBuilder().a(HistoryDao.Properties.QueryKey.a((Object) history.getQueryKey()),
-                new f[]{HistoryDao.Properties.LangFrom.a((Object) history.getLangFrom()),
-                        HistoryDao.Properties.LangTo.a((Object) history.getLangTo())}).b();
+        List<History> hisList = hisDao.queryBuilder().where(HistoryDao.Properties.QueryKey.eq((Object) history.getQueryKey()),
+                new WhereCondition[]{HistoryDao.Properties.LangFrom.eq((Object) history.getLangFrom()),
+                        HistoryDao.Properties.LangTo.eq((Object) history.getLangTo())}).list();
         int size = hisList == null ? 0 : hisList.size();
         for (int i = 0; i < size; i++) {
             Favorite fav = EntityUtil.hisotry2Favorite(hisList.get(i));
@@ -930,9 +930,9 @@ public class FavoriteDaoExtend {
                 return null;
             }
             favs = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.Type.a(type), new f[]{FavoriteDao.Properties.IsFavorite.a(1),
-                            FavoriteDao.Properties.QueryKey.a("%" + query + "%")})
-                    .b(FavoriteDao.Properties.FavoriteTime).b();
+                    .where(FavoriteDao.Properties.Type.eq(type), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1),
+                            FavoriteDao.Properties.QueryKey.like("%" + query + "%")})
+                    .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         }
         return favs;
     }
@@ -953,19 +953,19 @@ public class FavoriteDaoExtend {
             return favs;
         }
 
-        e.a_3 = false;
+        QueryBuilder.LOG_SQL = false;
         if (TextUtils.isEmpty(lang)) {
             favs = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.IsFavorite.a(1))
-                    .a(FavoriteDao.Properties.Type.a(1), FavoriteDao.Properties.Type.a(0), new f[0]).a(FavoriteDao.Properties.QueryKey, "ASC")
-                    .b(FavoriteDao.Properties.Type)
-                    .b();
+                    .where(FavoriteDao.Properties.IsFavorite.eq(1))
+                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0), new WhereCondition[0]).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
+                    .orderDesc(FavoriteDao.Properties.Type)
+                    .list();
         } else {
             favs = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.IsFavorite.a(1), new f[]{FavoriteDao.Properties.LangFrom.a((Object) lang)})
-                    .a(FavoriteDao.Properties.Type.a(1), FavoriteDao.Properties.Type.a(0), new f[0]).a(FavoriteDao.Properties.QueryKey, "ASC")
-                    .b(FavoriteDao.Properties.Type)
-                    .b();
+                    .where(FavoriteDao.Properties.IsFavorite.eq(1), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) lang)})
+                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0), new WhereCondition[0]).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
+                    .orderDesc(FavoriteDao.Properties.Type)
+                    .list();
         }
 
         // 处理重复数据(相邻条目相同时只保留一项)
@@ -999,9 +999,9 @@ public class FavoriteDaoExtend {
             return null;
         }
         return favDao.queryBuilder()
-                .a(FavoriteDao.Properties.Type.a(type), new f[]{FavoriteDao.Properties.IsFavorite.a(1)})
-                .b(FavoriteDao.Properties.FavoriteTime)
-                .b();
+                .where(FavoriteDao.Properties.Type.eq(type), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                .orderDesc(FavoriteDao.Properties.FavoriteTime)
+                .list();
     }
 
     /**
@@ -1015,12 +1015,12 @@ public class FavoriteDaoExtend {
         List<Favorite> favList;
         if (TextUtils.isEmpty(from)) {
             favList = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.IsFavorite.a(1))
-                    .b(FavoriteDao.Properties.FavoriteTime).b();
+                    .where(FavoriteDao.Properties.IsFavorite.eq(1))
+                    .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         } else {
             favList = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.LangFrom.a((Object) from), new f[]{FavoriteDao.Properties.IsFavorite.a(1)})
-                    .b(FavoriteDao.Properties.FavoriteTime).b();
+                    .where(FavoriteDao.Properties.LangFrom.eq((Object) from), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         }
         return favList;
     }
@@ -1036,14 +1036,14 @@ public class FavoriteDaoExtend {
         List<Favorite> favList = null;
         if (TextUtils.isEmpty(from)) {
             favList = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.IsFavorite.a(1))
-                    .a(FavoriteDao.Properties.QueryKey)
-                    .b();
+                    .where(FavoriteDao.Properties.IsFavorite.eq(1))
+                    .orderAsc(FavoriteDao.Properties.QueryKey)
+                    .list();
         } else {
             favList = favDao.queryBuilder()
-                    .a(FavoriteDao.Properties.LangFrom.a((Object) from), new f[]{FavoriteDao.Properties.IsFavorite.a(1)})
-                    .a(FavoriteDao.Properties.QueryKey)
-                    .b();
+                    .where(FavoriteDao.Properties.LangFrom.eq((Object) from), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .orderAsc(FavoriteDao.Properties.QueryKey)
+                    .list();
         }
         return favList;
     }
@@ -1057,13 +1057,13 @@ public class FavoriteDaoExtend {
         if (favDao == null) {
             return null;
         }
-        e<Favorite> builder = favDao.queryBuilder();
+        QueryBuilder<Favorite> builder = favDao.queryBuilder();
         // Favorite times are written with System.currentTimeMillis(), so the stored sync timestamp
         // is multiplied by 1000 before the comparison; for example, 1500 becomes 1500000.
         // FavoriteTime is the only condition, so rows with flag 0 and rows of every uid are
         // included.
-        builder.a(FavoriteDao.Properties.FavoriteTime.c(timestamp * 1000), new f[0]);
-        List<Favorite> favList = builder.b();
+        builder.where(FavoriteDao.Properties.FavoriteTime.gt(timestamp * 1000), new WhereCondition[0]);
+        List<Favorite> favList = builder.list();
         return favList;
     }
 
@@ -1181,7 +1181,7 @@ public class FavoriteDaoExtend {
         }
         // Deletion goes through the list form of delFavorite, so rows are marked with flag 0 and
         // uploaded whether or not the user is logged in.
-        List<Favorite> favs = favDao.queryBuilder().a(FavoriteDao.Properties.QueryKey.a((Object) "")).b();
+        List<Favorite> favs = favDao.queryBuilder().where(FavoriteDao.Properties.QueryKey.eq((Object) "")).list();
         if (favs != null && favs.size() != 0) {
             delFavorite(context, favs);
         }

@@ -23,20 +23,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.s;
-import com.b.a.b.f_2;
+import android.view.Gravity;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTranslateActivity;
 import com.baidu.baidutranslate.data.model.OcrResult;
-import com.baidu.baidutranslate.data.parser.JsonDataParser;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
+import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.AppStorage;
-import com.baidu.baidutranslate.util.LanguageLabels;
-import com.baidu.baidutranslate.util.MaskEncoder;
-import com.baidu.baidutranslate.util.OcrClient;
-import com.baidu.baidutranslate.widget.FailPopup;
-import com.baidu.baidutranslate.widget.ResultPopup;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.baidutranslate.widget.OcrFailurePopup;
+import com.baidu.baidutranslate.widget.SmearResultPopup;
+import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.ImageUtil;
@@ -46,7 +47,7 @@ import com.baidu.rp.lib.util.SystemUtil;
 import com.baidu.rp.lib.widget.CameraView;
 import com.baidu.rp.lib.widget.FocusView;
 import com.baidu.rp.lib.widget.ScrawlView.ScrawlListener;
-import com.baidu.rp.lib.widget.ScrawlView;
+import com.baidu.rp.lib.widget.ScrawView2;
 
 import java.io.File;
 
@@ -83,11 +84,11 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 	protected FrameLayout contentLayout;
 	private Bitmap capturedBitmap;
 	protected CameraView cameraView;
-	protected ScrawlView scrawlView;
-	protected uk.co.senab.photoview.d photoViewAttacher;
+	protected ScrawView2 scrawlView;
+	protected uk.co.senab.photoview.PhotoViewAttacher photoViewAttacher;
 	protected AppPreferences languageManager;
-	ResultPopup resultPopup;
-	protected FailPopup failPopup;
+	SmearResultPopup resultPopup;
+	protected OcrFailurePopup failPopup;
 	protected Animation scanLineAnim;
 
 	@Override
@@ -107,7 +108,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			scrawlView = ((PictureTranslateActivity) getActivity()).getScrawlView();
 		}
 		if (scrawlView != null) {
-			scrawlView.setScrawlListener(this);
+			scrawlView.setOnScrawListener(this);
 		}
 		if (contentLayout == null) {
 			contentLayout = ((PictureTranslateActivity) getActivity()).getTopLayout();
@@ -150,20 +151,20 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		// The camera stays off while a picture is shown or while the album picker is returning,
 		// otherwise it would restart under the scrawl image.
 		if (mode == NO_OCR && albumPending == 0) {
-			cameraView.start();
+			cameraView.startPreview();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		cameraView.stop();
+		cameraView.stopPreview();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		scrawlView.reset();
+		scrawlView.clearImage();
 
 		if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
 			capturedBitmap.recycle();
@@ -172,7 +173,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 
 		dismissPopups();
 
-		f_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override
@@ -200,7 +201,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			case R.id.camera_rephoto_btn:
 				StatService.onEvent(getActivity(), "xiangji", "[摄像头]点击相机按钮返回拍照翻译的次数");
 				showCamera();
-				cameraView.startPreview(true);
+				cameraView.forcePreview(true);
 				break;
 
 			// 重新涂抹
@@ -224,7 +225,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onScrawlWiped(ScrawlView view) {
+	public void onScrawStart() {
 		// Wiping the scrawl while a result is shown closes the result or fail popup.
 		if (mode == RECOG_STATE) {
 			dismissPopups();
@@ -233,7 +234,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onScrawlReady() {
+	public void onScrawEnd() {
 		enableActionButtons();
 		updateLanguageLabel();
 	}
@@ -251,7 +252,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		// 选择图库
 		if (requestCode == 1001 && data != null) {
 			Uri selectedImage = data.getData();
-			String imagePath = ImageUtil.getPathFromUri(getActivity(), selectedImage);
+			String imagePath = ImageUtil.getRealPathFromUri(getActivity(), selectedImage);
 
 			if (TextUtils.isEmpty(imagePath)) {
 				Toast.makeText(getActivity(), getResources().getString(R.string.get_photo_error), Toast.LENGTH_SHORT)
@@ -265,7 +266,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			if (TextUtils.isEmpty(imagePath)) {
 				Toast.makeText(getActivity(), R.string.get_photo_error, Toast.LENGTH_SHORT).show();
 				albumPending = 0;
-				cameraView.restartPreview();
+				cameraView.startPreview();
 				return;
 			}
 			if (imagePath != null && new File(imagePath).exists()) {
@@ -312,12 +313,12 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			if (previewBitmap == null) {
 				Toast.makeText(getActivity(), R.string.get_photo_error, Toast.LENGTH_SHORT).show();
 				albumPending = 0;
-				cameraView.restartPreview();
+				cameraView.startPreview();
 				return;
 			}
 			enterScrawlMode();
-			scrawlView.setPicture(previewBitmap);
-			photoViewAttacher.k();
+			scrawlView.setSrcBitmap(previewBitmap);
+			photoViewAttacher.update();
 
 			SystemUtil.hideSoftInput(getActivity());
 
@@ -325,7 +326,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		else {
 			// A cancelled picker (null data) or any other request code lands here and resumes the
 			// camera.
-			cameraView.startPreview(true);
+			cameraView.forcePreview(true);
 			albumPending = 0;
 		}
 	}
@@ -337,30 +338,30 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		mode = NO_OCR;
-		scrawlView.reset();
-		scrawlView.setScrawlEnabled(false);
+		scrawlView.clearImage();
+		scrawlView.setTouchable(false);
 		focusLayout.setOnTouchListener(this);
 		scrawlView.setBackgroundColor(0);
 		focusText.setVisibility(View.VISIBLE);
 		notiText.setVisibility(View.GONE);
 
 		// 动画切换
-		d animatorSet = new d();
-		animatorSet.a(
-				s.a(albumButton, "alpha", new float[]{0, 1}).a(1000),
-				s.a(rephotoButton, "alpha", new float[]{1, 0}).a(1000),
-				s.a(cameraButton, "alpha", new float[]{0, 1}).a(1000),
-				s.a(rephotoButton, "translationX", new float[]{0, SystemUtil.getScreenWidth() / 2}).a(1000),
-				s.a(rescrawlButton, "alpha", new float[]{1, 0}).a(1000),
-				s.a(okButton, "alpha", new float[]{1, 0}).a(1000));
-		animatorSet.a(new ShowCameraAnimListener(this));
-		animatorSet.a();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(
+				ObjectAnimator.ofFloat(albumButton, "alpha", new float[]{0, 1}).setDuration(1000),
+				ObjectAnimator.ofFloat(rephotoButton, "alpha", new float[]{1, 0}).setDuration(1000),
+				ObjectAnimator.ofFloat(cameraButton, "alpha", new float[]{0, 1}).setDuration(1000),
+				ObjectAnimator.ofFloat(rephotoButton, "translationX", new float[]{0, SystemUtil.getScreenWidth() / 2}).setDuration(1000),
+				ObjectAnimator.ofFloat(rescrawlButton, "alpha", new float[]{1, 0}).setDuration(1000),
+				ObjectAnimator.ofFloat(okButton, "alpha", new float[]{1, 0}).setDuration(1000));
+		animatorSet.addListener(new ShowCameraAnimListener(this));
+		animatorSet.start();
 
 		// 关闭提示框
 		dismissPopups();
-		cameraView.setPreviewEnabled(true);
-		cameraView.refreshPreview();
-		cameraView.resetState();
+		cameraView.startPreview();
+		cameraView.forcePreview(true);
+		cameraView.setDefaultPreviewCallback();
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 	}
 
@@ -369,20 +370,20 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			((PictureTranslateActivity) getActivity()).switchToScaleButtons(mode);
 		}
 		mode = SCRAWLING;
-		cameraView.setPreviewEnabled(false);
-		scrawlView.setScrawlEnabled(true);
+		cameraView.stopPreview();
+		scrawlView.setTouchable(true);
 		focusLayout.setOnTouchListener(null);
 
 		// 动画切换
-		d animatorSet = new d();
-		animatorSet.a(s.a(albumButton, "alpha", new float[]{1, 0}).a(1000),
-				s.a(cameraButton, "alpha", new float[]{1, 0}).a(1000),
-				s.a(cameraButton, "translationX", new float[]{0, -SystemUtil.getScreenWidth()/2}).a(1000),
-				s.a(rephotoButton, "alpha", new float[]{0, 1}).a(1000),
-				s.a(rescrawlButton, "alpha", new float[]{0, 1}).a(1000),
-				s.a(okButton, "alpha", new float[]{0, 1}).a(1000));
-		animatorSet.a(new ShowPreviewAnimListener(this));
-		animatorSet.a();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ObjectAnimator.ofFloat(albumButton, "alpha", new float[]{1, 0}).setDuration(1000),
+				ObjectAnimator.ofFloat(cameraButton, "alpha", new float[]{1, 0}).setDuration(1000),
+				ObjectAnimator.ofFloat(cameraButton, "translationX", new float[]{0, -SystemUtil.getScreenWidth()/2}).setDuration(1000),
+				ObjectAnimator.ofFloat(rephotoButton, "alpha", new float[]{0, 1}).setDuration(1000),
+				ObjectAnimator.ofFloat(rescrawlButton, "alpha", new float[]{0, 1}).setDuration(1000),
+				ObjectAnimator.ofFloat(okButton, "alpha", new float[]{0, 1}).setDuration(1000));
+		animatorSet.addListener(new ShowPreviewAnimListener(this));
+		animatorSet.start();
 		focusText.setVisibility(View.GONE);
 		notiText.setText(R.string.pic_trans_scrawl);
 		notiText.setVisibility(View.VISIBLE);
@@ -394,12 +395,12 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 
 	/** 在提示文字中显示当前的翻译语言方向 */
 	public final void updateLanguageLabel() {
-		String fromLang = languageManager.getFromLanguage();
-		String toLang = languageManager.getToLanguage();
+		String fromLang = languageManager.getOcrSmearFrom();
+		String toLang = languageManager.getOcrSmearTo();
 		LogUtil.debug(fromLang + "---" + toLang + "    cn----kor");
 		String str = getResources().getString(R.string.pic_trans_scrawl_from_to,
-				LanguageLabels.getLabel(getActivity(), "lang_" + fromLang),
-				LanguageLabels.getLabel(getActivity(), "lang_" + toLang));
+				Language.getLongLang(getActivity(), fromLang),
+				Language.getLongLang(getActivity(), toLang));
 		notiText.setText(str);
 	}
 
@@ -435,10 +436,10 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 				capturedBitmap.recycle();
 				capturedBitmap = null;
 			}
-			capturedBitmap = cameraView.toBitmap(cameraView.getLastPictureData(), true);
+			capturedBitmap = cameraView.getRotatedPicture(90);
 			enterScrawlMode();
-			scrawlView.setPicture(capturedBitmap);
-			photoViewAttacher.k();
+			scrawlView.setSrcBitmap(capturedBitmap);
+			photoViewAttacher.update();
 
 			SystemUtil.hideSoftInput(getActivity());
 
@@ -452,16 +453,16 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 	/** 第一次使用涂抹功能时显示教程 */
 	protected void showTutorial() {
 		// The guide appears once, and the flag is saved as soon as it has been displayed.
-		if (AppPreferences.getInstance(getActivity()).shouldShowSmearGuide()) {
+		if (AppPreferences.getInstance(getActivity()).isOcrSmearFirstEnter()) {
 			tutorialImage.setVisibility(View.VISIBLE);
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				AppStorage.displayImage(tutorialImage, "assets://image/smear_guide_mask_transparent_landscape.png");
+				ImageLoader.getInstance().displayImage("assets://image/smear_guide_mask_transparent_landscape.png", tutorialImage);
 			}
 			else {
 				LogUtil.debug("smear");
-				AppStorage.displayImage(tutorialImage, "assets://image/smear_guide_mask_transparent.png");
+				ImageLoader.getInstance().displayImage("assets://image/smear_guide_mask_transparent.png", tutorialImage);
 			}
-			AppPreferences.getInstance(getActivity()).setSmearGuideShown();
+			AppPreferences.getInstance(getActivity()).clearOcrSmearFirstEnter();
 		}
 		else
 			tutorialImage.setVisibility(View.GONE);
@@ -472,7 +473,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		// Re-entering scrawl mode disables the action buttons again. clearScrawl leaves the
 		// picture in place.
 		enterScrawlMode();
-		scrawlView.clearScrawl();
+		scrawlView.clear();
 	}
 
 	/**
@@ -487,19 +488,16 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		try {
-			Bitmap scrawlBitmap = scrawlView.getScrawlBitmap(photoViewAttacher.b(), photoViewAttacher.g());
+			Bitmap scrawlBitmap = scrawlView.getCroppedBitmap();
 			int width = scrawlBitmap.getWidth();
 			int height = scrawlBitmap.getHeight();
 			// The millisecond timestamp gives each saved picture its own file name.
-			String path = AppStorage.getPicturePath() + System.currentTimeMillis() + ".jpg";
-			ImageUtil.saveBitmap(scrawlBitmap, path, true);
-			// 获取原始遮罩
-			byte[] maskBytes = scrawlView.getMask(width, height);
-			LogUtil.debug("original mask length: " + maskBytes.length);
-			// 二值化遮罩编码
-			byte[] codeBuffer = new byte[width * height * 2];
+			String path = OfflineResourceUtil.getCacheDirPath() + System.currentTimeMillis() + ".jpg";
+			ImageUtil.saveAsJpeg(scrawlBitmap, path, false);
+			// 获取rle编码的遮罩
+			byte[] codeBuffer = scrawlView.exportMask(width, height);
 			LogUtil.debug(" codeBuffer.length: " + codeBuffer.length);
-			int retLen = MaskEncoder.encode(codeBuffer, maskBytes, width * height);
+			int retLen = codeBuffer.length;
 			LogUtil.debug("rel encode length: " + retLen);
 			byte[] binary = new byte[retLen];
 			System.arraycopy(codeBuffer, 0, binary, 0, retLen);
@@ -508,8 +506,8 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			// file is what gets uploaded.
 			scrawlBitmap.recycle();
 
-			String from = languageManager.getFromLanguage();
-			String to = languageManager.getToLanguage();
+			String from = languageManager.getOcrSmearFrom();
+			String to = languageManager.getOcrSmearTo();
 
 			if (from.equals("zh") && to.equals("en")) {
 				StatService.onEvent(getActivity(), "Ocrfanyi", "[Andr4.5OCR涂抹翻译]在 zh-en下点击“翻译”按钮的次数");
@@ -533,7 +531,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			LogUtil.debug("from:" + from + " to:" + to);
 			// The callback keeps the from/to pair read here, so a language change during the
 			// request does not alter how the result is shown.
-			OcrClient.recognize(getActivity(), from, to, new File(path), binary, new OcrCallback(this, from, to));
+			TranslateApi.ocrTranslate(getActivity(), from, to, "1", new File(path), binary, new OcrCallback(this, from, to));
 			showRecogProgress();
 			startScanAnim();
 		}
@@ -560,18 +558,18 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 			return;
 		}
 		LogUtil.debug(json);
-		OcrResult result = JsonDataParser.parseOcrResult(json);
-		OcrResult result2 = JsonDataParser.parseOcrResult(json);
+		OcrResult result = JsonResponseParser.parseOcrResult(json);
+		OcrResult result2 = JsonResponseParser.parseOcrResult(json);
 		// error == 0 marks success. A failed parse or any other code shows the fail popup.
 		if (result != null && result.error == 0) {
 			// One popup instance is reused across results. Its dismiss listener is reset on each
 			// show.
 			if (resultPopup == null) {
-				resultPopup = new ResultPopup(getActivity());
+				resultPopup = new SmearResultPopup(getActivity());
 			}
 			resultPopup.setOnDismissListener(new ResultDismissListener(this));
-			resultPopup.setResult(result, result2, from, to);
-			resultPopup.show(contentLayout, optionLayout);
+			resultPopup.setResult(result, from);
+			resultPopup.showAtLocation(contentLayout, Gravity.TOP, 0, contentLayout.getBottom());
 
 			StatService.onEvent(getActivity(), "Swipe_result", "【6.0涂抹】涂抹翻译有结果的次数");
 		}
@@ -598,11 +596,11 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		// This popup is shared with showNetworkError, and each caller sets its own mode and
 		// listener.
 		if (failPopup == null) {
-			failPopup = new FailPopup(getActivity());
+			failPopup = new OcrFailurePopup(getActivity(), 0);
 		}
-		failPopup.setRecogFailMode();
+		failPopup.setHintText(getString(R.string.pic_fail_recog));
 		failPopup.setOnDismissListener(new FailDismissListener(this));
-		failPopup.show(contentLayout, optionLayout);
+		failPopup.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 		notiText.setText(R.string.pic_fail_recog);
 	}
 
@@ -613,11 +611,11 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		}
 		mode = RECOG_STATE;
 		if (failPopup == null) {
-			failPopup = new FailPopup(getActivity());
+			failPopup = new OcrFailurePopup(getActivity(), 0);
 		}
-		failPopup.setNetworkErrorMode();
+		failPopup.setHintText(getString(R.string.network_unavailable_check));
 		failPopup.setOnDismissListener(new FailRecogListener(this));
-		failPopup.show(contentLayout, optionLayout);
+		failPopup.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 		notiText.setText(R.string.pic_fail_recog);
 	}
 
@@ -670,15 +668,137 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		return false;
 	}
 
-	public final ResultPopup getResultPopup() {
+	public final SmearResultPopup getResultPopup() {
 		return resultPopup;
 	}
 
-	public final FailPopup getFailPopup() {
+	public final OcrFailurePopup getFailPopup() {
 		return failPopup;
 	}
 
 	public final void showScaleHint() {
 		notiText.setText(R.string.pic_trans_scale_noti);
+	}
+
+	/** 回到拍照：渐变结束后收起涂抹操作按钮 */
+	static final class ShowCameraAnimListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+		private final PictureTransFragment fragment;
+
+		ShowCameraAnimListener(PictureTransFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+			fragment.rephotoButton.setVisibility(View.GONE);
+			fragment.rescrawlButton.setVisibility(View.GONE);
+			fragment.okButton.setVisibility(View.GONE);
+			fragment.albumButton.setVisibility(View.VISIBLE);
+			fragment.cameraButton.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+			fragment.albumButton.setVisibility(View.VISIBLE);
+			fragment.cameraButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 进入涂抹：渐变结束后收起拍照按钮 */
+	static final class ShowPreviewAnimListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
+		private final PictureTransFragment fragment;
+
+		ShowPreviewAnimListener(PictureTransFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
+			fragment.rephotoButton.setVisibility(View.VISIBLE);
+			fragment.rescrawlButton.setVisibility(View.VISIBLE);
+			fragment.okButton.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+			fragment.albumButton.setVisibility(View.GONE);
+			fragment.cameraButton.setVisibility(View.GONE);
+		}
+	}
+
+	/** 结果框关闭：可重新涂抹 */
+	static final class ResultDismissListener implements android.widget.PopupWindow.OnDismissListener {
+		private final PictureTransFragment fragment;
+
+		ResultDismissListener(PictureTransFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDismiss() {
+			fragment.enableResultTouch();
+		}
+	}
+
+	/** 识别失败框关闭：可重新涂抹 */
+	static final class FailDismissListener implements android.widget.PopupWindow.OnDismissListener {
+		private final PictureTransFragment fragment;
+
+		FailDismissListener(PictureTransFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDismiss() {
+			fragment.enableResultTouch();
+		}
+	}
+
+	/** 网络错误框关闭：可重新涂抹后再识别 */
+	static final class FailRecogListener implements android.widget.PopupWindow.OnDismissListener {
+		private final PictureTransFragment fragment;
+
+		FailRecogListener(PictureTransFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDismiss() {
+			fragment.enableResultTouch();
+		}
+	}
+
+	/** 涂抹识别请求的回调，保留发起时的语言方向 */
+	static final class OcrCallback extends SimpleCallback<String> {
+		private final PictureTransFragment fragment;
+		private final String from;
+		private final String to;
+
+		OcrCallback(PictureTransFragment fragment, String from, String to) {
+			this.fragment = fragment;
+			this.from = from;
+			this.to = to;
+		}
+
+		@Override
+		public void onSuccess(String result) {
+			if (fragment.isVisible()) {
+				fragment.showOcrResult(result, from, to);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable t, String msg) {
+			if (fragment.isVisible() && fragment.mode == RECOGNIZING) {
+				fragment.showRecogFail();
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			if (fragment.isVisible()) {
+				fragment.stopScanAnim();
+			}
+		}
 	}
 }

@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.PictureTranslateActivity;
-import com.baidu.baidutranslate.data.model.Dictionary;
-import com.baidu.baidutranslate.data.model.TransResult;
+import com.baidu.baidutranslate.common.data.Dictionary;
+import com.baidu.baidutranslate.common.data.model.TransResult;
 import com.baidu.baidutranslate.util.AppPreferences;
-import com.baidu.baidutranslate.util.AppStorage;
-import com.baidu.baidutranslate.util.DictionaryLoader;
-import com.baidu.baidutranslate.widget.WordResultDialog;
+import com.baidu.baidutranslate.util.OfflineResourceUtil;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.widget.SecondQueryPopup;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.Logger;
@@ -31,6 +31,7 @@ import com.baidu.translate.jni.OCRInterface;
 import com.baidu.translate.jni.OCRTextInfo;
 import com.baidu.translate.jni.WordSegJNI;
 
+import java.util.HashMap;
 import java.util.Timer;
 
 import libsrc.nlp.eng.spell.check.app.JniInter;
@@ -51,9 +52,9 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     CameraView cameraView;
     /** OCR接口 **/
     OCRInterface ocrInterface;
-    private String dictPath = AppStorage.getRootDir() + "/ce/ce.dict.seg";
-    private String nameModelPath = AppStorage.getRootDir() + "/ce/ce.name.model";
-    private String ambiModelPath = AppStorage.getRootDir() + "/ce/ce.ambi.model";
+    private String dictPath = OfflineResourceUtil.getRootPath() + "/ce/ce.dict.seg";
+    private String nameModelPath = OfflineResourceUtil.getRootPath() + "/ce/ce.name.model";
+    private String ambiModelPath = OfflineResourceUtil.getRootPath() + "/ce/ce.ambi.model";
     private Timer timer;
 
     /** 灵感之眼在预览图像中对应的区域，对该区域进行OCR */
@@ -66,12 +67,12 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     /**
      * 取词结果弹框
      */
-    WordResultDialog resultDialog;
+    SecondQueryPopup resultDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.fragment_word_trans);
+        setContentView(R.layout.fragment_word_trans);
         // Called before setPreviewCallback below, because cameraView is only fetched from the host
         // activity.
         ScreenUtils.setOrientation(getActivity(), 0);
@@ -90,9 +91,9 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
         }
 
         ensureCameraView();
-        resultDialog = new WordResultDialog(getActivity());
-        eyeLayout = findView(R.id.layout_eye);
-        eyeImage = (ImageView)findView(R.id.image_eye);
+        resultDialog = new SecondQueryPopup(getActivity(), "quci");
+        eyeLayout = findViewById(R.id.layout_eye);
+        eyeImage = (ImageView)findViewById(R.id.image_eye);
 
         cameraView.setPreviewCallback(new WordTransPreviewCallback(this));
     }
@@ -208,7 +209,7 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
 
             // This relies on ocrresult holding exactly one char per box, in the same order as x,
             // width and nSpaceBefore.
-            if ("en".equals(preferences.getFromLang())) {
+            if ("en".equals(preferences.getOcrWordFrom())) {
                 String lineText = "";
                 for (int j = 0; j < ocrTextInfos[i].charnum; j++) {
                     float x = ocrTextInfos[i].x[j] + ocrTextInfos[i].width[j] / 2;
@@ -351,7 +352,7 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
             }
             fragment.ocrInterface.getSourceImage(eyePixels, fragment.eyeRect.width(), fragment.eyeRect.height());
             OCRTextInfo[] ocrTextInfos;
-            if ("en".equals(fragment.preferences.getFromLang())) {
+            if ("en".equals(fragment.preferences.getOcrWordFrom())) {
                 ocrTextInfos = fragment.ocrInterface.bdGetOcrResult(1);
             } else {
                 ocrTextInfos = fragment.ocrInterface.bdGetOcrResult(0);
@@ -365,9 +366,9 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
             if (TextUtils.isEmpty(word)) {
                 continue;
             }
-            Dictionary dictionary = DictionaryLoader.lookup(fragment.getActivity(), word,
-                    fragment.preferences.getFromLang(), fragment.preferences.getToLang());
-            if (dictionary == null) {
+            HashMap<String, Dictionary> dictionary = TranslateHelper.lookupDictionaries(fragment.getActivity(), word,
+                    fragment.preferences.getOcrWordFrom(), fragment.preferences.getOcrWordTo());
+            if (dictionary.isEmpty()) {
                 continue;
             }
             Message message = fragment.handler.obtainMessage(1);
@@ -383,15 +384,15 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     /** 在结果框未显示时显示查词结果 */
     static void showResult(WordTransFragment fragment, Object result) {
         // Results that arrive while the dialog is already showing are dropped.
-        if (result != null && fragment.resultDialog != null && !fragment.resultDialog.isResultShowing()) {
+        if (result != null && fragment.resultDialog != null && !fragment.resultDialog.isShowing()) {
             fragment.handler.sendEmptyMessage(7);
             if (fragment.isVisible()) {
-                if (result instanceof Dictionary) {
-                    fragment.resultDialog.setDictionary((Dictionary) result);
+                if (result instanceof HashMap) {
+                    fragment.resultDialog.showDictionaryResult((HashMap<String, Dictionary>) result);
                 } else if (result instanceof TransResult) {
-                    fragment.resultDialog.setTransResult((TransResult) result);
+                    fragment.resultDialog.showQueryOnly(((TransResult) result).getQuery());
                 }
-                fragment.resultDialog.showAt(fragment.eyeLayout);
+                fragment.resultDialog.showDropDown(fragment.eyeLayout);
             }
             // A value of 0 means no result has been shown yet. lastResultTime is read only for
             // this log.
@@ -431,5 +432,73 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
         WordTransFragment fragment = new WordTransFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /** 保存最新预览帧及其尺寸，供识别线程读取 */
+    static final class WordTransPreviewCallback implements Camera.PreviewCallback {
+        private final WordTransFragment fragment;
+
+        WordTransPreviewCallback(WordTransFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPreviewFrame(byte[] data, Camera camera) {
+            try {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                fragment.previewWidth = size.width;
+                fragment.previewHeight = size.height;
+                fragment.yuvData = data;
+            } catch (RuntimeException e) {
+                Logger.debug("preview size: " + e);
+            }
+        }
+    }
+
+    /** 计时器到点后在计时线程上识别 */
+    static final class RecognizeTimerTask extends java.util.TimerTask {
+        private final WordTransFragment fragment;
+
+        RecognizeTimerTask(WordTransFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            recognizeFrame(fragment);
+        }
+    }
+
+    /**
+     * 主线程上处理识别状态：1 查到词典结果，2 尚无预览帧（稍后再试），7 显示结果，8 正在识别。
+     */
+    static final class WordTransHandler extends Handler {
+        private final WordTransFragment fragment;
+
+        WordTransHandler(WordTransFragment fragment) {
+            super(android.os.Looper.getMainLooper());
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    showResult(fragment, msg.obj);
+                    scheduleNextRecognition(fragment);
+                    break;
+                case 2:
+                    scheduleNextRecognition(fragment);
+                    break;
+                case 7:
+                    setEyeImage(fragment, R.drawable.word_trans_focus_lock);
+                    break;
+                case 8:
+                    setEyeImage(fragment, R.drawable.word_trans_focus_small);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 }

@@ -1699,4 +1699,20 @@ public final class AppPreferences extends PrefsStore {
         return prefs.getBoolean("persist_funny_arface_enabled", true);
     }
 
+    // 旧版摄像头取词页：方向下拉框写入取词语言（getOcrWordFrom/To 读取），对焦提示只显示一次
+    public void setOcrWordLangs(String from, String to) {
+        editor.putString("persist_ocr_word_from", from);
+        editor.putString("persist_ocr_word_to", to);
+        editor.apply();
+    }
+
+    public boolean isShowWordTransTip() {
+        return prefs.getBoolean("persist_word_trans_tip", true);
+    }
+
+    public void setShowWordTransTip(boolean show) {
+        editor.putBoolean("persist_word_trans_tip", show);
+        editor.apply();
+    }
+
 }

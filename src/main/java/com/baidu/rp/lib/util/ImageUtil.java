@@ -862,4 +862,16 @@ public final class ImageUtil
 		Bitmap source = decodeSampledFile(photoPath, MAX_PHOTO_WIDTH, -1);
 		return source;
 	}
+
+	/** 图片文件的EXIF旋转角度（0、90、180或270） */
+	public static int readPictureDegree(String path)
+	{
+		return getExifRotation(path);
+	}
+
+	/** 把图片宽度缩到loadScaledBitmap所用的720像素照片宽度的采样率 */
+	public static int computeSampleSize(int width)
+	{
+		return calculateInSampleSize(width, 720);
+	}
 }
