@@ -1,5 +1,6 @@
 // Stand-in for the product's web API: the home feed ("flowdata", req feedv2) that the feed list and the
-// daily-picks widget load, answered from data/feed.json without the passages the app says it has shown.
+// daily-picks widget load, answered from data/feed.json without the passages the app says it has shown; and one
+// passage by its id (req getUrlByID), looked up in data/feed.json and the banners of data/banners.json.
 package server;
 
 import org.json.JSONArray;
@@ -25,6 +26,26 @@ final class FeedAnswers {
                 throw new IOException(e);
             }
         });
+        server.handle("transapp/flowdata", "getUrlByID", r -> {
+            try {
+                return StandInServer.Answer.json(passage(server, r.param("passage_id")).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+    }
+
+    /** The passage of the id, or error 1 when no data file has it. */
+    private static JSONObject passage(StandInServer server, String id) throws IOException, JSONException {
+        for (String file : new String[]{"feed.json", "banners.json"}) {
+            JSONArray items = new JSONObject(server.readData(file).replace("{base}", server.baseUrl())).getJSONArray("data");
+            for (int i = 0; i < items.length(); i++) {
+                if (id.equals(String.valueOf(items.getJSONObject(i).optLong("passageId")))) {
+                    return new JSONObject().put("error", 0).put("data", items.getJSONObject(i));
+                }
+            }
+        }
+        return new JSONObject().put("error", 1);
     }
 
     private static JSONObject feed(StandInServer server, StandInServer.Request r) throws IOException, JSONException {

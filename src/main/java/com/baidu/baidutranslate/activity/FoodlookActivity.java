@@ -17,16 +17,16 @@ import com.baidu.baidutranslate.util.AppUtil;
 import com.baidu.baidutranslate.util.ArrayUtils;
 import com.baidu.baidutranslate.util.TtsSpeaker;
 import com.baidu.baidutranslate.widget.FailureViewFactory;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * 看吃货详情页
  */
 public class FoodlookActivity extends TintFragmentActivity implements OnClickListener {
 
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     
     // ================================ UI ===================================
     
@@ -99,7 +99,7 @@ public class FoodlookActivity extends TintFragmentActivity implements OnClickLis
         // When both image fields are empty, no load is started and the image view keeps its layout
         // default.
         if (!TextUtils.isEmpty(img)) {
-            f_2.a().a(img, activity.foodImage, activity.displayOptions);
+            ImageLoader.getInstance().displayImage(img, activity.foodImage, activity.displayOptions);
         }
         
         // 名称，英文时英文在前
@@ -211,13 +211,13 @@ public class FoodlookActivity extends TintFragmentActivity implements OnClickLis
         // opened through startWithId always use Chinese order.
         english = part != null && (getString(R.string.lang_en).equals(part.lang) || "en".equals(part.lang));
 
-        displayOptions = new e_2()
-                .d()
-                .a(new com.d.a.b.c.b())
-                .a(true)
-                .b(true)
-                .c(true)
-                .f();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading()
+                .displayer(new CircleBitmapDisplayer())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
         speaker = new TtsSpeaker(this);
         
         contentView = findViewById(R.id.content);

@@ -21,10 +21,10 @@ public class POIDaoExtend {
             // Degrees are scaled to the E6 units the columns use, e.g. lat 39.9 becomes
             // 39900000.0.
             List<POI> poiList = poiDao.queryBuilder()
-                    .where(POIDao.Properties.StartLatE6.e(lat * 1E6),
-                            POIDao.Properties.EndLatE6.d(lat * 1E6),
-                            POIDao.Properties.StartLonE6.e(lon * 1E6),
-                            POIDao.Properties.EndLonE6.d(lon * 1E6))
+                    .where(POIDao.Properties.StartLatE6.le(lat * 1E6),
+                            POIDao.Properties.EndLatE6.ge(lat * 1E6),
+                            POIDao.Properties.StartLonE6.le(lon * 1E6),
+                            POIDao.Properties.EndLonE6.ge(lon * 1E6))
                     .list();
             if (poiList != null && poiList.size() > 0) {
                 return poiList.get(0);

@@ -22,7 +22,7 @@ import com.baidu.baidutranslate.widget.PagerItemView;
 import com.baidu.rp.lib.util.LogUtil;
 import com.baidu.rp.lib.widget.ToastUtil;
 import com.baidu.sapi2.SapiAccountManager;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -216,7 +216,7 @@ public class FavoriteGroupFragment extends IOCFragment implements ViewPager.OnPa
                 break;
             case R.id.back_btn:
                 finish();
-                f_2.a().b();
+                ImageLoader.getInstance().clearMemoryCache();
                 break;
             default:
                 break;
@@ -260,7 +260,7 @@ public class FavoriteGroupFragment extends IOCFragment implements ViewPager.OnPa
 
     @Override
     public final boolean onBackPressed() {
-        f_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
         return super.onBackPressed();
     }
 

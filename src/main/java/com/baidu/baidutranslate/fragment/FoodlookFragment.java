@@ -15,9 +15,9 @@ import com.baidu.baidutranslate.util.AppUtil;
 import com.baidu.baidutranslate.util.ArrayUtils;
 import com.baidu.baidutranslate.util.TtsSpeaker;
 import com.baidu.baidutranslate.widget.ErrorViewHelper;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /**
  * 美食卡片页
@@ -123,7 +123,7 @@ public class FoodlookFragment extends IOCFragment implements View.OnClickListene
     /**
      * 图片显示设置的参数
      */
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     /**
      * 当前Fragment关联的TTS播放器
@@ -158,7 +158,7 @@ public class FoodlookFragment extends IOCFragment implements View.OnClickListene
             img = detail.getDishImg();
         }
         if (!TextUtils.isEmpty(img)) {
-            f_2.a().a(img, fragment.foodImage, fragment.displayOptions);
+            ImageLoader.getInstance().displayImage(img, fragment.foodImage, fragment.displayOptions);
         }
 
         // 美食名称
@@ -273,13 +273,13 @@ public class FoodlookFragment extends IOCFragment implements View.OnClickListene
                 this.foodId = this.foodPart.transliteration;
             }
             this.isEnglish = ( null != this.foodPart ) && "en".equals( this.foodPart.lang );
-            this.displayOptions = new e_2().
-                    d().
-                    a( new com.d.a.b.c.b() ).
-                    a( true ).
-                    b( true ).
-                    c( true ).
-                    f();
+            this.displayOptions = new DisplayImageOptions.Builder().
+                    resetViewBeforeLoading().
+                    displayer( new CircleBitmapDisplayer() ).
+                    cacheInMemory( true ).
+                    cacheOnDisk( true ).
+                    considerExifParams( true ).
+                    build();
             this.speechPlayer = new TtsSpeaker( this.getActivity() );
         }
 

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
@@ -1156,9 +1156,9 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         // input that was pasted. The paste flag is cleared so one paste gives at most one hint.
         if (settings.getPasteHintCount() > 1 && inputEditText.isPasteToEditText()) {
             hintLayoutController.show();
-            k animator = k.a(hintLayout, "alpha", new float[]{0.0f, 1.0f});
-            animator.b(1000L);
-            animator.a();
+            ObjectAnimator animator = ObjectAnimator.ofFloat(hintLayout, "alpha", new float[]{0.0f, 1.0f});
+            animator.setDuration(1000L);
+            animator.start();
             hintLayout.setVisibility(View.VISIBLE);
             inputEditText.setPasteToEditText(false);
         }

@@ -72,7 +72,7 @@ public class PronounceChoiceDialogTest {
     }
 
     @Test
-    public void theChosenRepeatModeIsStored() throws Exception {
+    public void theChosenRepeatModeIsStoredAndTheResultIsSpoken() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +84,7 @@ public class PronounceChoiceDialogTest {
         Support.settleUntil(() -> (page[0] = resultPage(main.getWindow().getDecorView())) != null);
 
         ((JSBridge) shadowOf((WebView) page[0]).getJavascriptInterface("bdTransNativeBridge")).postMessage(
-                "{\"bridgeName\":\"showTTSSettingModal\",\"data\":{\"contentType\":\"result\",\"langType\":\"zh\"}}");
+                "{\"bridgeName\":\"showTTSSettingModal\",\"data\":{\"contentType\":\"result\",\"langType\":\"fanyi\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof PronounceChoiceDialog);
@@ -92,5 +92,10 @@ public class PronounceChoiceDialogTest {
         choice.findViewById(R.id.repeat_pronounce_btn).performClick();
         assertFalse(choice.isShowing());
         assertEquals("repeat", SettingPreferences.getInstance(RuntimeEnvironment.getApplication()).getPronounceType());
+        // the choice replays the translation at once, in the result's language
+        Support.settleUntil(() -> server.lastRequest("transapp/agent.php", "tts") != null);
+        StandInServer.Request tts = server.lastRequest("transapp/agent.php", "tts");
+        assertEquals("你好，世界", tts.param("text"));
+        assertEquals("trans_zh", tts.param("type"));
     }
 }

@@ -2,39 +2,43 @@ package com.baidu.baidutranslate.util.loader;
 
 import android.content.Context;
 
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.b.f;
-import com.bumptech.glide.load.b.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * GLIDE 自定义的配置项
  */
-public class TransAppGlideModule extends com.bumptech.glide.c.a_2 {
+public class TransAppGlideModule extends AppGlideModule {
 
     @Override
-    public final void a(Context context, f_2 builder) {
-        super.a(context, builder);
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
         // The calculator is needed only for the single value passed into the builder below, so it
         // is not kept.
-        com.bumptech.glide.load.b.b.j calculator = new j.a_2(context).a().b();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).a().build();
 
         // 图片加载配置
-        com.bumptech.glide.e.h options = new com.bumptech.glide.e.h().a(com.bumptech.glide.load.b.j.a).g();
-        builder.a(new com.bumptech.glide.load.b.b.h(calculator.a()))
-                .a(new f(context)).a(options).a();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).g();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()))
+                .setDiskCache(new InternalCacheDiskCacheFactory(context)).setDefaultRequestOptions(options).a();
     }
 
     @Override
-    public final void a(Context context, e_2 glide, com.bumptech.glide.j registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         // Nothing is registered here beyond the parent call.
-        super.a(context, glide, registry);
+        super.registerComponents(context, glide, registry);
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isManifestParsingEnabled() {
         return false;
     }
 }
