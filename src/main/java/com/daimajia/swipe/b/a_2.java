@@ -23,8 +23,8 @@ public final class a_2 extends b_2 {
         SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(swipeLayoutId);
         if (swipeLayout != null) {
             b_2.b_3 swipeListener = new b_2.b_3(position);
-            swipeLayout.a(swipeListener);
-            swipeLayout.a(showListener);
+            swipeLayout.addSwipeListener(swipeListener);
+            swipeLayout.addOnLayoutListener(showListener);
             swipeLayout.setTag(swipeLayoutId, new b_2.c(position, swipeListener, showListener));
             // Each attached layout joins e, the set that a(SwipeLayout) walks to close other rows.
             this.e.add(swipeLayout);

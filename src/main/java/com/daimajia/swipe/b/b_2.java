@@ -13,14 +13,14 @@ import java.util.Set;
  * Tracks which swipe rows are open. Depending on the mode in a, this is either a set of positions
  * or a single position.
  */
-public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
+public abstract class b_2 implements com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
     protected BaseAdapter f;
     protected RecyclerView.Adapter g;
     /**
-     * Under a_3.b, open positions are collected in d. Any other value keeps one open position in c
+     * Under Mode.Multiple, open positions are collected in d. Any other value keeps one open position in c
      * and closes the other rows.
      */
-    private int a = com.daimajia.swipe.d.a_2.a_3.a;
+    private com.daimajia.swipe.util.Attributes.Mode a = com.daimajia.swipe.util.Attributes.Mode.Single;
     public final int b = -1;
     /**
      * -1 means no row is open while in single-position mode.
@@ -35,7 +35,7 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
      */
     public b_2(BaseAdapter baseAdapter) {
         if (baseAdapter != null) {
-            if (baseAdapter instanceof com.daimajia.swipe.c.b_2) {
+            if (baseAdapter instanceof com.daimajia.swipe.interfaces.SwipeItemMangerInterface) {
                 this.f = baseAdapter;
                 return;
             }
@@ -64,7 +64,7 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
      * When shown, the layout is set open or closed from the recorded state for its current
      * position.
      */
-    final class a_2 implements SwipeLayout.c {
+    final class a_2 implements SwipeLayout.OnLayout {
         private int b;
 
         a_2(int position) {
@@ -76,16 +76,16 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
         }
 
         @Override
-        public final void a(SwipeLayout swipeLayout) {
+        public final void onLayout(SwipeLayout swipeLayout) {
             if (b_2.this.a(this.b)) {
-                swipeLayout.a(false, false);
+                swipeLayout.open(false, false);
             } else {
-                swipeLayout.b(false, false);
+                swipeLayout.close(false, false);
             }
         }
     }
 
-    final class b_3 extends com.daimajia.swipe.b_2 {
+    final class b_3 extends com.daimajia.swipe.SimpleSwipeListener {
         private int b;
 
         b_3(int position) {
@@ -93,12 +93,12 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
         }
 
         /**
-         * In a_3.b mode, only this position is removed. In the other mode, c is reset to -1
+         * In Multiple mode, only this position is removed. In the other mode, c is reset to -1
          * whichever row closed.
          */
         @Override
-        public final void a() {
-            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+        public final void onClose(SwipeLayout swipeLayout) {
+            if (b_2.this.a == com.daimajia.swipe.util.Attributes.Mode.Multiple) {
                 b_2.this.d.remove(Integer.valueOf(this.b));
             } else {
                 b_2.this.c = -1;
@@ -106,20 +106,20 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
         }
 
         @Override
-        public final void a(SwipeLayout swipeLayout) {
-            // Only in a_3.a mode are the other tracked layouts told to close here.
-            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.a) {
+        public final void onStartOpen(SwipeLayout swipeLayout) {
+            // Only in Single mode are the other tracked layouts told to close here.
+            if (b_2.this.a == com.daimajia.swipe.util.Attributes.Mode.Single) {
                 b_2.this.a(swipeLayout);
             }
         }
 
         /**
-         * In a_3.b mode, only the position is recorded. Otherwise the other rows close first, then
+         * In Multiple mode, only the position is recorded. Otherwise the other rows close first, then
          * this position becomes the single open one.
          */
         @Override
-        public final void b(SwipeLayout swipeLayout) {
-            if (b_2.this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+        public final void onOpen(SwipeLayout swipeLayout) {
+            if (b_2.this.a == com.daimajia.swipe.util.Attributes.Mode.Multiple) {
                 b_2.this.d.add(Integer.valueOf(this.b));
                 return;
             }
@@ -134,16 +134,16 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
 
     /**
      * Gets the swipe layout id from whichever adapter is set. The cast requires that adapter to
-     * implement c.a_2.
+     * implement SwipeAdapterInterface.
      */
     public final int a() {
         BaseAdapter baseAdapter = this.f;
         if (baseAdapter != null) {
-            return ((com.daimajia.swipe.c.a_2) baseAdapter).a();
+            return ((com.daimajia.swipe.interfaces.SwipeAdapterInterface) baseAdapter).a();
         }
         RecyclerView.Adapter recyclerAdapter = this.g;
         if (recyclerAdapter != null) {
-            return ((com.daimajia.swipe.c.a_2) recyclerAdapter).a();
+            return ((com.daimajia.swipe.interfaces.SwipeAdapterInterface) recyclerAdapter).a();
         }
         // With no adapter, -1 is returned. findViewById(-1) finds no view, so callers then throw.
         return -1;
@@ -152,7 +152,7 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
     public final void a(SwipeLayout swipeLayout) {
         for (SwipeLayout otherLayout : this.e) {
             if (otherLayout != swipeLayout) {
-                otherLayout.b();
+                otherLayout.close();
             }
         }
     }
@@ -161,7 +161,7 @@ public abstract class b_2 implements com.daimajia.swipe.c.b_2 {
      * Whether the row at this position counts as open under the current mode.
      */
     public final boolean a(int position) {
-        if (this.a == com.daimajia.swipe.d.a_2.a_3.b) {
+        if (this.a == com.daimajia.swipe.util.Attributes.Mode.Multiple) {
             return this.d.contains(Integer.valueOf(position));
         }
         return this.c == position;

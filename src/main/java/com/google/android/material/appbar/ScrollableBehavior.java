@@ -1,7 +1,8 @@
-package android.support.design.widget;
+package com.google.android.material.appbar;
 
 import android.content.Context;
 import androidx.annotation.Keep;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class ScrollableBehavior extends AppBarLayout.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target,
                                int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
-                               int type) {
+                               int type, int[] consumed) {
         // When scrolling is disabled, nothing is consumed, and the header stays put.
         if (this.isScrollable) {
             if (dyUnconsumed < 0) {
