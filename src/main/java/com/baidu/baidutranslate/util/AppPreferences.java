@@ -853,11 +853,10 @@ public final class AppPreferences extends PrefsStore {
 
     // 清除消息小红点
     public void clearMessageNotification() {
-        // Reads the session uid without checking login state. It writes
-        // "persist_message_norifination" + uid, which is a different key from the one
+        // Reads the session uid without checking login state. It resets the count that
         // getTabMessageNotificationNum reads.
         String uid = SapiAccountManager.getInstance().getSession("uid");
-        editor.putInt("persist_message_norifination" + uid, 0);
+        editor.putInt("persist_tab_message_notification_num" + uid, 0);
         editor.apply();
     }
 

@@ -1003,7 +1003,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             Bundle bundle = new Bundle();
             bundle.putString("jump", url);
             bundle.putString("title", context.getString(R.string.daily_picks));
-            bundle.putString("pageFrom", "page_from_trans_ad");
+            bundle.putString("page", "page_from_trans_ad");
             IOCFragmentActivity.startPage(context, CommonWebFragment.class, bundle);
         } else {
             ToastUtils.show(R.string.network_unavailable_check, Toast.LENGTH_SHORT);
