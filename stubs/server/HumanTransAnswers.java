@@ -114,7 +114,7 @@ public final class HumanTransAnswers {
             }
             return ok(0);
         }));
-        server.handle("pro/app/apporderinfo", null, r -> json(() -> ok(new JSONObject())));
+        server.handle("pro/app/apporderinfo", null, r -> json(() -> chatCost(server, r.param("flowId"))));
         server.handle("pro/app/apprating", null, r -> json(() -> rate(r)));
         server.handle("pro/app/genrechargeid", null, r -> json(() -> rechargeOrder(r.param("rechargeInfo"))));
         server.handle("pro/app/appratinginfo", null, r -> json(() -> {
@@ -196,7 +196,7 @@ public final class HumanTransAnswers {
                     .put("reason", service.optString("detail")).put("create_time", service.optLong("create_time")));
             return ok(new JSONObject().put("errtype", 0).put("name", service.optString("name"))
                     .put("mobile", service.optString("mobile")).put("detail", service.optString("detail"))
-                    .put("customertel", "").put("list", steps));
+                    .put("customertel", "4000000000").put("list", steps));
         }
         boolean open = order != null && "4".equals(order.optString("status"));
         return ok(new JSONObject().put("errtype", open ? 83007 : 83008));
@@ -246,6 +246,22 @@ public final class HumanTransAnswers {
             }
         }
         return new JSONObject().put("errno", 1).toString();
+    }
+
+    /** The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2"). */
+    static String chatCost(StandInServer server, String flowId) throws Exception {
+        if (flowId == null || !flowUsers.containsKey(flowId)) {
+            return ok(new JSONObject());
+        }
+        long price = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices").getLong("2");
+        long total = 0;
+        synchronized (inbox) {
+            for (Message m : inbox) {
+                total += flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? price : 0;
+            }
+        }
+        return ok(new JSONObject().put("total", total).put("oriTotal", total).put("chargeInfo", new JSONArray()
+                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total))));
     }
 
     /** The ids of the orders kept, oldest first. */
@@ -395,6 +411,10 @@ public final class HumanTransAnswers {
         String userId = r.param("userId");
         flowUsers.put(flowId, userId);
         JSONObject me = translatorJson(server);
+        // The call is kept in the order history as a finished text and picture conversation (type 2).
+        orders.put("C" + flowId, new JSONObject().put("order_id", "C" + flowId).put("flow_id", flowId)
+                .put("trans_type", 2).put("status", "4").put("translator_id", TRANSLATOR_ID)
+                .put("translator_name", me.optString("translatorName")).put("create_time", System.currentTimeMillis() / 1000));
         new Thread(() -> {
             try {
                 Thread.sleep(300);

@@ -41,6 +41,7 @@ public final class PayController {
 
     /** Shows the pay-result page for a payment the wallet server reported done. */
     public void paySucess(Context context, PayResultContent result, int type) {
+        result.isPaySuccess = true;
         PayDataCache.getInstance().setPayReslutContent(result);
         Intent intent = new Intent(context, PayResultActivity.class);
         if (!(context instanceof android.app.Activity)) {

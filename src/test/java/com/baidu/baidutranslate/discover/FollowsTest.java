@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.discover;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +22,11 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.discover.fragment.FansFragment;
 import com.baidu.baidutranslate.discover.utils.FollowCache;
 import com.baidu.baidutranslate.router.attention.IAttentionJumpProvider;
+import com.baidu.baidutranslate.router.column.ColumnRouter;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,7 +145,7 @@ public class FollowsTest {
     }
 
     @Test
-    public void theFollowsPageListsTheColumnsFollowedFirst() throws IOException {
+    public void theFollowsPageListsTheColumnsFollowedFirst() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
                 + "transapp/zhuanlan/add?zid=101&token=").openConnection();
         try (InputStream in = connection.getInputStream()) {
@@ -160,6 +163,8 @@ public class FollowsTest {
         assertEquals("Classic film lines", column.getText().toString());
         TextView button = list.getChildAt(1).findViewById(R.id.funny_column_follow_btn);
         assertEquals(page.getString(R.string.funny_user_cancel_follow), button.getText().toString());
+        // the followed columns are remembered on the phone for the unread count
+        assertTrue(ColumnRouter.isUnread(new JSONObject("{\"zid\":\"101\"}")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.discover;
 
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.arface.activity.ARActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.provider.IEnglishOralContestProvider;
+import com.baidu.baidutranslate.daily.webbridge.OralContestManager;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
 import com.baidu.baidutranslate.discover.data.model.Topic;
 import com.baidu.baidutranslate.discover.widget.DiscoverTopicRecommendLayout;
@@ -79,6 +83,22 @@ public class SelectTopicTest {
         assertEquals("popPage", server.lastRequest("transapp/xij", "topiclist").param("type"));
         assertEquals(List.of("Movie lines in English", "Tongue twisters", "Travel phrases",
                 page.getString(R.string.funny_column_detail_no_more_data)), rows(list));
+    }
+
+    @Test
+    public void pickingATopicToRecordOpensTheRecorderAndMarksTheContestStarted() {
+        host.findViewById(R.id.iv_discover_take_video_top).performClick();
+        IOCFragmentActivity page = openStarted();
+        RecyclerView list = page.findViewById(R.id.funny_select_topics_list);
+        waitUntil(() -> rows(list).size() == 4);
+
+        OralContestManager.getInstance().reset();
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ARActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t2", started.getStringExtra("tid"));
+        // the recorder's publish and upload pages ask the provider whether the video enters the contest
+        assertTrue(ARouter.getInstance().navigation(IEnglishOralContestProvider.class).isContestActive());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.data.model.VideoDataConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
+import com.baidu.baidutranslate.widget.SecondQueryPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +154,30 @@ public class VideoPlayTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ExoPlayerManager.isPlaying());
         assertEquals(View.VISIBLE, selectedPage(page).findViewById(R.id.iv_video_cover).getVisibility());
+    }
+
+    @Test
+    public void tappingAWordUnderTheVideoLooksItUpInAPopup() {
+        VideoCommonData withWords = video("v1", "first");
+        withWords.querys = new String[]{"hello"};
+        List<VideoCommonData> feed = new ArrayList<>();
+        feed.add(withWords);
+        ARouter.getInstance().navigation(IVideoPlayerService.class).playVideoListAt(caller, feed, 0);
+
+        VideoPlayActivity page = openStarted();
+        waitUntil(() -> selectedPage(page) != null);
+        ViewGroup words = selectedPage(page).findViewById(R.id.video_word_layout);
+        assertEquals("hello", ((TextView) words.getChildAt(0)).getText().toString());
+        words.getChildAt(0).performClick();
+
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup instanceof SecondQueryPopup);
+        assertTrue(popup.isShowing());
+        // the word is in the dictionary on the phone: its entry is shown
+        View shown = popup.getContentView();
+        waitUntil(() -> shown.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
+        assertEquals("hello", ((TextView) shown.findViewById(R.id.query_text)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.loading_layout).getVisibility());
     }
 
     @Test

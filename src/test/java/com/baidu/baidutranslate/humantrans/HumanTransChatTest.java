@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,12 +22,16 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
+import com.baidu.baidutranslate.humantrans.fragment.SavePictureFragment;
 
 import com.te.iol8.telibrary.core.IolManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.HumanTransAnswers;
 
@@ -82,6 +90,63 @@ public class HumanTransChatTest {
             arrived |= "Where is the station?".equals(m.getBody());
         }
         assertTrue("the translator got the text through the chat server", arrived);
+    }
+
+    @Test
+    public void endingAChatOpensItsRatingWithTheCostAndItsCostDetail() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTransFragment.start((Context) home, (HumanTranslator) null, 1000L);
+        IOCFragmentActivity page = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+        View chat = HumanTransTestSupport.pageView(page);
+        waitFor(() -> "Lin Xia".contentEquals(((TextView) chat.findViewById(R.id.title_text)).getText()));
+        ((EditText) chat.findViewById(R.id.trans_input_edit)).setText("Thank you.");
+        chat.findViewById(R.id.send_btn).performClick();
+        ListView list = chat.findViewById(R.id.conversation_listview);
+        waitFor(() -> rows(list).contains("Received: Thank you."));
+
+        // Leaving the chat asks first; ending it opens the rating page with the cost of the chat.
+        page.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextButtonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        IOCFragmentActivity rating = HumanTransTestSupport.open(shadowOf(page).getNextStartedActivity());
+        TextView cost = HumanTransTestSupport.pageView(rating).findViewById(R.id.tv_evaluate_service_cost);
+        waitFor(() -> "0.1 yuan service cost".contentEquals(cost.getText()));
+
+        HumanTransTestSupport.pageView(rating).findViewById(R.id.tv_evaluate_see_detail).performClick();
+        View detail = HumanTransTestSupport.pageView(HumanTransTestSupport.open(shadowOf(rating).getNextStartedActivity()));
+        TextView amount = detail.findViewById(R.id.tv_cost_amount);
+        waitFor(() -> "\u00a50.1".contentEquals(amount.getText()));
+        ListView rows = detail.findViewById(R.id.list_cost_info);
+        TextView rowCost = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_cost);
+        assertEquals("0.1 yuan", rowCost.getText().toString());
+    }
+
+    @Test
+    public void aPhotoSentInTheChatOpensLargeWhenTapped() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTransFragment.start((Context) home, (HumanTranslator) null, 1000L);
+        IOCFragmentActivity page = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+        View chat = HumanTransTestSupport.pageView(page);
+        waitFor(() -> "Lin Xia".contentEquals(((TextView) chat.findViewById(R.id.title_text)).getText()));
+
+        // The camera page hands back the photo it took.
+        chat.findViewById(R.id.photo_trans_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("pic_trans_image_url", photo.getPath()));
+
+        ListView list = chat.findViewById(R.id.conversation_listview);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row.findViewById(R.id.right_conversation_image_layout).performClick();
+        Intent large = shadowOf(page).getNextStartedActivity();
+        assertEquals(SavePictureFragment.class.getName(), large.getStringExtra("fragment_name"));
+        assertEquals(photo.getPath(), large.getStringExtra("image_url"));
+        IOCFragmentActivity viewer = HumanTransTestSupport.open(large);
+        HumanTransTestSupport.pageView(viewer).findViewById(R.id.image_view).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,9 +30,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.fragment.AlbumSelectFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.fragment.SelectPictureFragment;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
+import com.baidu.baidutranslate.humantrans.widget.ContactServiceDialog;
+import com.baidu.baidutranslate.humantrans.widget.EmailSuggestPopup;
 import com.baidu.baidutranslate.humantrans.widget.LoadingDialog;
+import com.baidu.baidutranslate.humantrans.widget.SelectPhotoModeDialog;
 import com.baidu.baidutranslate.humantrans.widget.TransTypeDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -67,8 +77,8 @@ public class HumanTransOrderTest {
         HumanTransAnswers.reset();
     }
 
-    /** From the home's text translation entry to the quote page of the uploaded text. */
-    private IOCFragmentActivity quote(String text) {
+    /** The order page the home's translation entry opens for the type chosen in the type dialog. */
+    private IOCFragmentActivity orderPage(int typeButton) {
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HumanTransLauncher.launchWithPageFrom(caller, "page_function");
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -79,9 +89,13 @@ public class HumanTransOrderTest {
         pageView(home).findViewById(R.id.literal_translation_layout).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         assertTrue(types instanceof TransTypeDialog);
-        types.findViewById(R.id.literal_trans_btn).performClick();
+        types.findViewById(typeButton).performClick();
+        return HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+    }
 
-        IOCFragmentActivity order = HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity());
+    /** From the home's text translation entry to the quote page of the uploaded text. */
+    private IOCFragmentActivity quote(String text) {
+        IOCFragmentActivity order = orderPage(R.id.literal_trans_btn);
         View page = pageView(order);
         ((EditText) page.findViewById(R.id.input_edit)).setText(text);
         ((EditText) page.findViewById(R.id.et_email)).setText("user@example.com");
@@ -144,7 +158,8 @@ public class HumanTransOrderTest {
         waitFor(() -> "Finished, not yet rated".contentEquals(state.getText()));
         detail.findViewById(R.id.after_sale_btn).performClick();
 
-        View service = pageView(HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity()));
+        IOCFragmentActivity servicePage = HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity());
+        View service = pageView(servicePage);
         waitFor(() -> service.findViewById(R.id.service_input_layout).getVisibility() == View.VISIBLE);
         ((EditText) service.findViewById(R.id.your_name_edit)).setText("Li Lei");
         ((EditText) service.findViewById(R.id.phone_edit)).setText("13800000000");
@@ -154,6 +169,84 @@ public class HumanTransOrderTest {
         waitFor(() -> service.findViewById(R.id.service_detail_layout).getVisibility() == View.VISIBLE);
         assertEquals("Li Lei", ((TextView) service.findViewById(R.id.your_name_text)).getText().toString());
         assertEquals("Two sentences are missing.", ((TextView) service.findViewById(R.id.problem_desc_text)).getText().toString());
+
+        // The customer service line of the request is offered for a call.
+        service.findViewById(R.id.contact_customer_service_btn).performClick();
+        Dialog contact = ShadowDialog.getLatestDialog();
+        assertTrue(contact instanceof ContactServiceDialog);
+        assertEquals("Customer service phone: 4000000000", ((TextView) contact.findViewById(R.id.title_text)).getText().toString());
+        contact.findViewById(R.id.call_btn).performClick();
+        Intent dial = shadowOf(servicePage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        assertFalse(contact.isShowing());
+    }
+
+    @Test
+    public void anEmailUsedBeforeIsSuggestedWhenTheFieldIsCleared() {
+        IOCFragmentActivity order = quote("Hello.");
+        View page = pageView(order);
+        page.findViewById(R.id.iv_email_clear).performClick();
+
+        ListPopupWindow suggestions = shadowOf((Application) context).getLatestListPopupWindow();
+        assertTrue(suggestions instanceof EmailSuggestPopup);
+        assertTrue(suggestions.isShowing());
+        ListAdapter list = suggestions.getListView().getAdapter();
+        assertEquals("user@example.com", ((TextView) list.getView(0, null, suggestions.getListView())
+                .findViewById(R.id.tv_item_sug_email_text)).getText().toString());
+        suggestions.performItemClick(0);
+        assertEquals("user@example.com", ((EditText) page.findViewById(R.id.et_email)).getText().toString());
+        assertFalse(suggestions.isShowing());
+    }
+
+    @Test
+    public void aRemarkWrittenOnTheMessagePageShowsOnTheOrder() {
+        IOCFragmentActivity order = orderPage(R.id.literal_trans_btn);
+        pageView(order).findViewById(R.id.linear_remark).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
+        IOCFragmentActivity messagePage = HumanTransTestSupport.open(asked.intent);
+        ((EditText) pageView(messagePage).findViewById(R.id.et_message)).setText("Formal style, please.");
+        messagePage.findViewById(R.id.title_layout).findViewById(R.id.commit_btn).performClick();
+
+        assertTrue(messagePage.isFinishing());
+        shadowOf(order).receiveResult(asked.intent, shadowOf(messagePage).getResultCode(),
+                shadowOf(messagePage).getResultIntent());
+        assertEquals("Formal style, please.", ((TextView) pageView(order).findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void addingAPictureFromTheAlbumOpensThePickerForFivePictures() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
+        GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_btn).performClick();
+
+        Dialog mode = ShadowDialog.getLatestDialog();
+        assertTrue(mode instanceof SelectPhotoModeDialog);
+        mode.findViewById(R.id.profile_select_photo_mode_album_btn).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        assertEquals(AlbumSelectFragment.class.getName(), started[0].getStringExtra("fragment_name"));
+        assertEquals(5, started[0].getIntExtra("max_pic_num", 0));
+        View album = pageView(HumanTransTestSupport.open(started[0]));
+        assertEquals(View.VISIBLE, album.findViewById(R.id.human_trans_choose_layout).getVisibility());
+    }
+
+    @Test
+    public void theCameraPagesAlbumButtonOpensThePicturePicker() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
+        GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.profile_select_photo_mode_camera_btn).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        IOCFragmentActivity camera = HumanTransTestSupport.open(started[0]);
+
+        pageView(camera).findViewById(R.id.album_btn).performClick();
+        Intent picker = shadowOf(camera).getNextStartedActivity();
+        assertEquals(SelectPictureFragment.class.getName(), picker.getStringExtra("fragment_name"));
+        assertTrue(pageView(HumanTransTestSupport.open(picker)).isShown());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.widget.HistoryMoreDialog;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.rp.lib.net.SimpleCallback;
 
@@ -175,6 +179,33 @@ public class HumanTransUserCentreTest {
         assertTrue(newest.contains("0.2 yuan"));
         assertTrue(oldest.contains("T100001"));
         assertTrue(oldest.contains("Being translated"));
+    }
+
+    @Test
+    public void aChatInTheHistoryShowsItsCostDetailFromTheMoreMenu() {
+        HumanTransFragment.start((Context) caller, (HumanTranslator) null, 1000L);
+        View chat = pageView(HumanTransTestSupport.open(shadowOf(caller).getNextStartedActivity()));
+        waitFor(() -> "Lin Xia".contentEquals(((TextView) chat.findViewById(R.id.title_text)).getText()));
+        ((EditText) chat.findViewById(R.id.trans_input_edit)).setText("Hello.");
+        chat.findViewById(R.id.send_btn).performClick();
+        ListView conversation = chat.findViewById(R.id.conversation_listview);
+        waitFor(() -> rows(conversation).contains("Received: Hello."));
+
+        IOCFragmentActivity centre = openUserCentre();
+        ListView latest = pageView(centre).findViewById(R.id.user_history_app_list);
+        waitFor(() -> latest.getAdapter() != null && latest.getAdapter().getCount() == 1);
+        latest.performItemClick(latest.getAdapter().getView(0, null, latest), 0, 0);
+        IOCFragmentActivity history = HumanTransTestSupport.open(shadowOf(centre).getNextStartedActivity());
+        assertEquals("Lin Xia", ((TextView) pageView(history).findViewById(R.id.tv_history_title)).getText().toString());
+
+        pageView(history).findViewById(R.id.iv_history_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more instanceof HistoryMoreDialog);
+        more.findViewById(R.id.tv_cost_detail).performClick();
+        assertFalse(more.isShowing());
+        View detail = pageView(HumanTransTestSupport.open(shadowOf(history).getNextStartedActivity()));
+        TextView amount = detail.findViewById(R.id.tv_cost_amount);
+        waitFor(() -> "\u00a50.1".contentEquals(amount.getText()));
     }
 
     /** A written order of one text, as the order page sends it. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
 
@@ -62,8 +64,8 @@ public class PhotoTranslationTest {
         return Robolectric.buildActivity(OcrCameraActivity.class, started).setup().get();
     }
 
-    @Test
-    public void aPhotoOfTextOpensWithTheTextTranslated() throws Exception {
+    /** A photo of the text taken and its recognised lines opened side by side through "compare". */
+    private IOCFragmentActivity openCompare() throws Exception {
         CameraView.setInputPicture(PicInput.picture("hello world"));
         OcrCameraActivity camera = openCamera();
 
@@ -79,11 +81,34 @@ public class PhotoTranslationTest {
         // "Compare" lists each line found with its translation.
         recognize.getView().findViewById(R.id.ocr_full_screen_compare).performClick();
         Intent compare = shadowOf(host).getNextStartedActivity();
-        IOCFragmentActivity list = Robolectric.buildActivity(IOCFragmentActivity.class, compare).setup().get();
+        return Robolectric.buildActivity(IOCFragmentActivity.class, compare).setup().get();
+    }
+
+    @Test
+    public void aPhotoOfTextOpensWithTheTextTranslated() throws Exception {
+        IOCFragmentActivity list = openCompare();
         ListView lines = list.getCurrentPage().getView().findViewById(R.id.ocr_result_list_view);
         View row = lines.getAdapter().getView(0, null, lines);
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("hello world", ((TextView) row.findViewById(R.id.ocr_result_item_src)).getText().toString());
         assertEquals("你好，世界", ((TextView) row.findViewById(R.id.ocr_result_item_dst)).getText().toString());
+    }
+
+    @Test
+    public void theEditedSourceTextIsTranslatedAgain() throws Exception {
+        IOCFragmentActivity list = openCompare();
+        list.findViewById(R.id.commit_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        IOCFragmentActivity edit = Robolectric.buildActivity(IOCFragmentActivity.class, started.intent).setup().get();
+        EditText text = edit.getCurrentPage().getView().findViewById(R.id.et_ocr_result_edit);
+        assertEquals("hello world", text.getText().toString());
+
+        text.setText("apple");
+        edit.findViewById(R.id.commit_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        ListView lines = list.getCurrentPage().getView().findViewById(R.id.ocr_result_list_view);
+        waitUntil(() -> "苹果".equals(((TextView) lines.getAdapter().getView(0, null, lines)
+                .findViewById(R.id.ocr_result_item_dst)).getText().toString()));
     }
 }

@@ -2,18 +2,26 @@ package com.baidu.baidutranslate.pic;
 
 import static com.baidu.baidutranslate.pic.PicInput.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.pic.widget.BrushPreviewPopup;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.otaliastudios.cameraview.CameraView;
 
 import org.junit.After;
@@ -25,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.StandInServer;
 
@@ -66,8 +76,8 @@ public class SmearTranslationTest {
         return null;
     }
 
-    @Test
-    public void onlyTheSmearedLineIsTranslated() throws Exception {
+    /** The camera page's "smear" tab, a photo taken and the smear page it opens. */
+    private static View openSmearPage() throws Exception {
         CameraView.setInputPicture(PicInput.picture("apple", "hello world"));
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         OcrCameraActivity.start(main);
@@ -82,7 +92,12 @@ public class SmearTranslationTest {
         IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         host.onWindowFocusChanged(true);
-        View page = host.getCurrentPage().getView();
+        return host.getCurrentPage().getView();
+    }
+
+    @Test
+    public void onlyTheSmearedLineIsTranslated() throws Exception {
+        View page = openSmearPage();
         View scrawl = page.findViewById(R.id.ocr_scrawl_view);
         float w = scrawl.getWidth();
         float h = scrawl.getHeight();
@@ -98,5 +113,35 @@ public class SmearTranslationTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("你好，世界", ((TextView) row.findViewById(R.id.ocr_result_item_dst)).getText().toString());
+    }
+
+    @Test
+    public void theBrushSizeSlidToIsPreviewedAndKept() throws Exception {
+        View page = openSmearPage();
+        page.findViewById(R.id.ocr_smear_brush_btn).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow brush = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar slider = brush.getContentView().findViewById(R.id.widget_ocr_brush_seekbar);
+        assertEquals(33, slider.getProgress());
+
+        float w = slider.getWidth();
+        float y = slider.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, w / 3, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_MOVE, w, y, 0));
+        // the size preview shows in its own window while the finger is on the slider
+        WindowManager windows = ((Activity) page.getContext()).getWindowManager();
+        View circle = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (window.findViewById(R.id.ocr_widget_brush_pop_preview_view) != null) {
+                circle = window.findViewById(R.id.ocr_widget_brush_pop_preview_view);
+            }
+        }
+        assertEquals(BrushPreviewPopup.brushSizeToPx(100), circle.getLayoutParams().width);
+
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 32, MotionEvent.ACTION_UP, w, y, 0));
+        waitUntil(() -> !brush.isShowing());
+        assertFalse(circle.isAttachedToWindow());
+        assertEquals(100, AppPreferences.getInstance(page.getContext()).getOcrSmearBrushSeekValue());
     }
 }

@@ -52,7 +52,7 @@ public class PronounceChoiceDialogTest {
         server.stop();
     }
 
-    private static HomeTransResultWebView resultPage(View view) {
+    static HomeTransResultWebView resultPage(View view) {
         if (view.getVisibility() == View.GONE) {
             return null;
         }

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,28 @@ public class HceJobTest {
         tap(turnOn);
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void aTerminalGetsNoCardDataFromThePhoneWithoutAReadyTapPayment() {
+        BaiduWalletHceService service = Robolectric.buildService(BaiduWalletHceService.class).create().get();
+        byte[] name = "2PAY.SYS.DDF01".getBytes(StandardCharsets.US_ASCII);
+        byte[] select = new byte[6 + name.length];
+        select[1] = (byte) 0xA4;
+        select[2] = 0x04;
+        select[4] = (byte) name.length;
+        System.arraycopy(name, 0, select, 5, name.length);
+        HceServiceManager session = HceServiceManager.getInstance(service);
+        try {
+            assertNull(service.processCommandApdu(select, null));
+
+            session.startPay(1);
+            assertNull(service.processCommandApdu(select, null));
+            assertEquals(10, session.getLastStatus());
+            service.onDeactivated(0);
+            assertEquals(12, session.getLastStatus());
+        } finally {
+            session.release();
+        }
     }
 }

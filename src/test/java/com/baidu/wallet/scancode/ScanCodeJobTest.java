@@ -10,14 +10,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.apollon.utils.ResUtils;
+import com.baidu.paysdk.ui.PayResultActivity;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.paysdk.datamodel.O2OTransInfo;
+import com.baidu.wallet.paysdk.datamodel.QueryPayResultResponse;
 import com.baidu.wallet.scancode.ui.ShowCodeActivity;
 
 import org.junit.Test;
@@ -42,8 +47,7 @@ public class ScanCodeJobTest {
         return null;
     }
 
-    @Test
-    public void payCodeIsShownAndNoPaymentIsReported() throws Exception {
+    private static ShowCodeActivity openPayCode() throws InterruptedException {
         Application app = ApplicationProvider.getApplicationContext();
         BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
         AccountManager.getInstance(app).login("bduss-of-signed-in-user");
@@ -56,6 +60,12 @@ public class ScanCodeJobTest {
 
         ShowCodeActivity code = Robolectric.buildActivity(ShowCodeActivity.class, toCode).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return code;
+    }
+
+    @Test
+    public void payCodeIsShownAndNoPaymentIsReported() throws Exception {
+        ShowCodeActivity code = openPayCode();
         ImageView qr = code.findViewById(ResUtils.id(code, "qr_code_image"));
         ImageView bar = code.findViewById(ResUtils.id(code, "scan_code_image"));
         assertTrue(qr.getDrawable() instanceof BitmapDrawable);
@@ -63,5 +73,28 @@ public class ScanCodeJobTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(code).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaymentTheServerReportsOpensThePaidResultWithItsAmount() throws Exception {
+        ShowCodeActivity code = openPayCode();
+        QueryPayResultResponse paid = new QueryPayResultResponse();
+        paid.trans_status = 65215;
+        paid.trans_info = new O2OTransInfo();
+        paid.trans_info.pay_code = "2860001122334455";
+        paid.pay_result = new QueryPayResultResponse.PayResult();
+        paid.pay_result.cash_amount = "12.50";
+        // The poll stand-in never reports a payment; the test answers as the wallet server would.
+        code.handleResponse(53252, paid, "");
+
+        Intent toResult = shadowOf(code).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), toResult.getComponent().getClassName());
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, toResult).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tip = result.findViewById(ResUtils.id(result, "payresult_maininfo_main_tip"));
+        assertEquals(ResUtils.getString(result, "ebpay_pay_success"), tip.getText().toString());
+        TextView cash = result.findViewById(ResUtils.id(result, "payresult_real_money_text"));
+        assertTrue(cash.getText().toString().endsWith("12.50"));
+        assertEquals(View.VISIBLE, result.findViewById(ResUtils.id(result, "pay_success_bt")).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.cynefen.translate.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -186,5 +190,80 @@ public class TranslatorDeviceTest {
         assertEquals("Not connected", text(settings, R.id.my_translater_state));
         assertEquals(0.3f, settings.findViewById(R.id.settings_root).getAlpha(), 0.001f);
         assertTrue(settings.findViewById(R.id.my_translater).isEnabled());
+    }
+
+    /** Opens the device settings screen as the chat list's settings button does and taps the row with the given id. */
+    private Intent tapInSettings(int rowId) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(rowId).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutADeviceMyTranslatorLeadsThroughTheTipsToTheDeviceSearch() {
+        openFromRoute();
+        Intent tips = tapInSettings(R.id.my_translater);
+        assertEquals(BluetoothTipsActivity.class.getName(), tips.getComponent().getClassName());
+        BluetoothTipsActivity page = Robolectric.buildActivity(BluetoothTipsActivity.class, tips).setup().get();
+        page.findViewById(R.id.bluetooth_connect).performClick();
+        assertEquals(SettingsBluetoothActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firmwareUpdateShowsItsProgressAndAsksToConfirm() {
+        openFromRoute();
+        FirmwareUpdateActivity page = Robolectric.buildActivity(FirmwareUpdateActivity.class,
+                tapInSettings(R.id.firmware_update)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("100%", text(page, R.id.progress_value));
+
+        page.findViewById(R.id.button_sure).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(page.isFinishing());
+        // once at a hundred, back closes the page without asking
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theGuideAndAfterSalesPagesShowTheMakersWebPagesAndBackClosesThem() {
+        openFromRoute();
+        UseGuideSettingsActivity guide = Robolectric.buildActivity(UseGuideSettingsActivity.class,
+                tapInSettings(R.id.iv_user_guide)).setup().get();
+        WebView web = guide.findViewById(R.id.web_view);
+        assertEquals("https://shop.example/web/index.php?r=guide/index", shadowOf(web).getLastLoadedUrl());
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(guide.isFinishing());
+
+        Intent service = tapInSettings(R.id.iv_user_service);
+        AfterSalesServiceActivity afterSales = Robolectric.buildActivity(AfterSalesServiceActivity.class, service).setup().get();
+        assertEquals(View.VISIBLE, afterSales.findViewById(R.id.web_view).getVisibility());
+        afterSales.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(afterSales.isFinishing());
+    }
+
+    @Test
+    public void findMyTranslatorMakesTheConnectedDeviceSignal() {
+        openFromRoute();
+        scanAndConnect();
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        Intent find = tapInSettings(R.id.iv_find_transater);
+        assertEquals(TranslaterFindActivity.class.getName(), find.getComponent().getClassName());
+        ActivityController<TranslaterFindActivity> page = Robolectric.buildActivity(TranslaterFindActivity.class, find).setup();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(gatt).getLatestWrittenBytes()[0] != 24 && System.currentTimeMillis() < end) {
+            // the page's own thread asks the main thread to signal every two seconds
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertArrayEquals(new byte[]{24, 0}, shadowOf(gatt).getLatestWrittenBytes());
+        page.get().findViewById(R.id.eyou_tv_back).performClick();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 }

@@ -149,10 +149,10 @@ public final class HumanTransOrderAdapter extends BaseAdapter {
         }
         if (item.getCount() == 1) {
             return context.getString(R.string.human_trans_cost_detail_yuan,
-                    String.valueOf(item.getTotalPrice() / 100.0F));
+                    String.valueOf(item.getWordCount() / 100.0F));
         } else if (item.getCount() == 2) {
             return "-" + context.getString(R.string.human_trans_cost_detail_yuan,
-                    String.valueOf(item.getDiscountPrice() / 100.0F));
+                    String.valueOf(item.getRating() / 100.0F));
         }
         return "";
     }

@@ -46,6 +46,7 @@ import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.humantrans.adapter.ConversationAdapter;
 import com.baidu.baidutranslate.humantrans.adapter.PhrasebookAdapter;
 import com.baidu.baidutranslate.humantrans.callback.AttachCallback;
+import com.baidu.baidutranslate.humantrans.callback.ProgressCallback;
 import com.baidu.baidutranslate.humantrans.callback.EnterExitCallback;
 import com.baidu.baidutranslate.humantrans.callback.PanelCallback;
 import com.baidu.baidutranslate.humantrans.callback.PlaybackCallback;
@@ -918,7 +919,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         ReviewDetailData data = new ReviewDetailData();
         data.setReviewerLevel(11);
-        data.setImageUrl(url);
+        data.setReviewerAvatar(url);
         data.setReviewId(String.valueOf(UUID.randomUUID()));
 
         if (callState != 2) {
@@ -1492,17 +1493,21 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     Logger.logInfo("imageUrl = " + imageUrl);
                     ReviewDetailData messageData = createImageMessage(imageUrl);
                     if (messageData != null && translator != null && !TextUtils.isEmpty(translator.getId())) {
-                        ImCallFacade.sendTextMessage2(translator.getId(), messageData, new AttachCallback() {
+                        ImCallFacade.sendImageMessage2(translator.getId(), messageData, new ProgressCallback() {
                             @Override
-                            public void onAttach() {
+                            public void onInit() {
                                 messageData.setReplyCount(1);
                                 handler.post(() -> refreshMessageItem(messageData));
                             }
 
                             @Override
-                            public void onDetach() {
+                            public void onDone() {
                                 messageData.setReplyCount(-1);
                                 handler.post(() -> refreshMessageItem(messageData));
+                            }
+
+                            @Override
+                            public void onProgress(int progress) {
                             }
                         });
                     }
@@ -1966,17 +1971,21 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     return;
                 }
 
-                ImCallFacade.resendTextMessage(translator.getId(), data, new AttachCallback() {
+                ImCallFacade.resendImageMessage(translator.getId(), data, new ProgressCallback() {
                     @Override
-                    public void onAttach() {
+                    public void onInit() {
                         data.setReplyCount(1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
                     @Override
-                    public void onDetach() {
+                    public void onDone() {
                         data.setReplyCount(-1);
                         handler.post(() -> refreshMessageItem(data));
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
                     }
                 });
             }
@@ -2944,17 +2953,21 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             if (pendingMessages.size() > 0) {
                 for (int i = 0; i < pendingMessages.size(); i++) {
                     ReviewDetailData message = pendingMessages.get(i);
-                    ImCallFacade.sendTextMessage2(translator.getId(), message, new AttachCallback() {
+                    ImCallFacade.sendImageMessage2(translator.getId(), message, new ProgressCallback() {
                         @Override
-                        public void onAttach() {
+                        public void onInit() {
                             message.setReplyCount(1);
                             handler.post(() -> refreshMessageItem(message));
                         }
 
                         @Override
-                        public void onDetach() {
+                        public void onDone() {
                             message.setReplyCount(-1);
                             handler.post(() -> refreshMessageItem(message));
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
                         }
                     });
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.reading.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -110,6 +112,23 @@ public class PunchReadingTest {
         });
         assertEquals("101", server.lastRequest("transapp/comment/getlistv2", null).param("passageId"));
         assertTrue(hasText(list, "12"));
+    }
+
+    @Test
+    public void closingAPassageOpenedFromTheSplashLandsOnTheMainScreen() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchReadingActivity.openFromSplash(splash, 101L);
+        PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.iv_close).performClick();
+        // on the first visit a hint comes first; closing it closes the page
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
