@@ -3,10 +3,13 @@ package com.baidu.baidutranslate.common.data.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+
 import com.baidu.baidutranslate.common.data.model.AddressInfo;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.common.data.model.UpdateInfo;
+import com.baidu.baidutranslate.data.parser.DictResultParser;
 
 import java.util.List;
 
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
@@ -67,6 +71,13 @@ public class ParsersTest {
                 "{\"error\":0,\"data\":{\"country\":\"China\",\"pro\":\"Beijing\",\"city\":\"Beijing\"}}");
         assertEquals("China", address.getCountry());
         assertNull(ResponseParser.parseAddressInfo("{\"error\":1}"));
+    }
+
+    @Test
+    public void pronunciationShowsBothEnglishSymbolsOrElseTheChineseOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("UK [h\u0259\u02c8l\u0259\u028a]   US [h\u0259\u02c8lo\u028a]", DictResultParser.getPronunciation(context, "{\"symbols\":[{\"ph_en\":\"h\u0259\u02c8l\u0259\u028a\",\"ph_am\":\"h\u0259\u02c8lo\u028a\"}]}"));
+        assertEquals("[n\u01d0 h\u01ceo]", DictResultParser.getPronunciation(context, "{\"symbols\":[{\"ph_en\":\"\",\"ph_other\":\"n\u01d0 h\u01ceo\"}]}"));
     }
 
     @Test
