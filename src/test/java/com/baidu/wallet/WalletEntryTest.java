@@ -62,8 +62,8 @@ public class WalletEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The sign-in stand-in has no sign-in page, so the app's login fails and the wallet stays closed.
-        assertTrue(ShadowToast.showedToast("Login failed"));
-        assertEquals("Please login", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Sign-in failed"));
+        assertEquals("Please sign in first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -35,7 +35,7 @@ public class ExampleSentenceFragmentTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getCurrentPage() instanceof ExampleSentenceFragment);
-        assertEquals("Example sentence", ((TextView) host.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Example sentences", ((TextView) host.findViewById(R.id.title_text)).getText().toString());
 
         WebView web = host.findViewById(R.id.webview);
         assertEquals("file:///android_asset/html/statement.html", shadowOf(web).getLastLoadedUrl());

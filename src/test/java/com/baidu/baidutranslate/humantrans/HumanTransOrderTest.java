@@ -299,7 +299,7 @@ public class HumanTransOrderTest {
         // The rating page's result reaches the detail page, which reloads: the rating, read back from the server, is shown.
         assertTrue(recorder.isFinishing());
         shadowOf(detailPage).callOnActivityResult(recording.requestCode, shadowOf(recorder).getResultCode(), null);
-        waitFor(() -> "View evaluation".contentEquals(evaluate.getText()));
+        waitFor(() -> "View rating".contentEquals(evaluate.getText()));
         evaluate.performClick();
         View shown = pageView(HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity()));
         RatingBar quality = shown.findViewById(R.id.rb_evaluate_widget_quality);

@@ -63,7 +63,7 @@ public class LoginTest {
         LoginActivity login = openFromMeTab().get();
         Support.settleUntil(login::isFinishing);
 
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
         assertTrue(!SapiAccountManager.getInstance().isLogin());
@@ -95,7 +95,7 @@ public class LoginTest {
         assertTrue(page.getCurrentPage() instanceof LoginFragment);
         Support.settleUntil(page::isFinishing);
 
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }

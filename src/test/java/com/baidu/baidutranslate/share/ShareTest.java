@@ -122,7 +122,7 @@ public class ShareTest {
         share(ShareContent.create("Spring", "Read daily", "http://web.example/a", null), "article");
         tap("QQ");
         assertEquals(Arrays.asList(1), results);
-        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not share", ShadowToast.getTextOfLatestToast());
 
         install(activity, "com.tencent.mobileqq");
         ShareManager manager = share(ShareContent.create("Spring", "Read daily", "http://web.example/a", null), "article");

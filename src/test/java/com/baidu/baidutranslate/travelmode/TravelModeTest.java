@@ -108,7 +108,7 @@ public class TravelModeTest {
         server.handle("transapp/api/getlocaltion", null,
                 r -> StandInServer.Answer.json("{\"error\":0,\"data\":{\"country\":\"zh\",\"pro\":\"\",\"city\":\"\"}}"));
         IOCFragmentActivity home = openFromMore();
-        assertEquals("Please select", ((TextView) home.findViewById(R.id.travel_mode_select_country_text)).getText().toString());
+        assertEquals("Please choose", ((TextView) home.findViewById(R.id.travel_mode_select_country_text)).getText().toString());
         home.findViewById(R.id.travel_mode_state_switch).performClick();
         assertFalse(AppPreferences.isInTravelMode());
         assertFalse(home.isFinishing());

@@ -70,7 +70,7 @@ public class WeChatCallbackTest {
 
         Robolectric.buildActivity(WXEntryActivity.class,
                 fromWeChat(shareResp(BaseResp.ErrCode.ERR_SENT_FAILED, "trans_wechat_2"), "WXEntryActivity")).setup();
-        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not share", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class WeChatCallbackTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(auth, "WXEntryActivity"))
                 .setup().get();
 
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(entry).getResultCode());
         assertTrue(entry.isFinishing());
     }
