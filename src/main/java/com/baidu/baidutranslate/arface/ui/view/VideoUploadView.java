@@ -191,6 +191,11 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
 
     @Override
     public final void onSuccess(String origin) {
+        // Uploads finish on their own threads; the keys are set on the main thread once uploadFile returns.
+        if (!HandlerUtils.isMainThread()) {
+            HandlerUtils.post(() -> onSuccess(origin));
+            return;
+        }
         // The key returned by uploadFile is stored as the file's URL.
         if (origin.equals(uploadVideoKey)) {
             videoUrl = origin;
