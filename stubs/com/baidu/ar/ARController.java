@@ -1,10 +1,21 @@
 // Stand-in for the AR engine SDK's AR controller (DuMix ARController, not served): no native engine, so
 // nothing is detected or drawn; it keeps what it is given (source, target, model paths, camera side, case)
 // and its running state.
+// Recording: the engine's video encoder is not here either, so the clip is written as plainly as it can be:
+// a Motion JPEG stream, each camera frame it is given while running (NV21) turned upright for the portrait
+// page (a back camera's frame a quarter turn clockwise, a front camera's mirrored as its preview is; the side
+// is the source's, changed by each camera switch) and written as one JPEG picture after the other, with no
+// container, no sound and no effects drawn in.
 package com.baidu.ar;
 
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public class ARController {
 
@@ -17,11 +28,15 @@ public class ARController {
     private int caseType;
     private int orientation;
     private long frames;
+    private OutputStream clip;
+    private int clipFrames;
+    private boolean frontFrames;
 
     public void setup(DuMixSource source, DuMixTarget target, DuMixCallback callback) {
         this.source = source;
         this.target = target;
         this.callback = callback;
+        frontFrames = source != null && source.isFrontCamera();
     }
 
     public void reSetup(SurfaceTexture surfaceTexture, int width, int height) {
@@ -41,6 +56,7 @@ public class ARController {
     }
 
     public void release() {
+        stopRecord();
         running = false;
         source = null;
         target = null;
@@ -58,6 +74,8 @@ public class ARController {
 
     public void switchCamera(boolean front) {
         frontCamera = front;
+        // Each switch turns to the camera on the other side.
+        frontFrames = !frontFrames;
     }
 
     /** No 3D scene takes touches. */
@@ -65,11 +83,68 @@ public class ARController {
         return false;
     }
 
-    /** Frames are counted only: there is no detector to feed. */
+    /** Frames are counted, and written to the clip while recording: there is no detector to feed. */
     public void onCameraPreviewFrame(byte[] data, int width, int height) {
         if (running && data != null) {
             frames++;
+            writeFrame(data, width, height);
         }
+    }
+
+    /** Starts writing the frames to the file at the path; false if it can't be written. */
+    public synchronized boolean startRecord(String path) {
+        stopRecord();
+        try {
+            clip = new BufferedOutputStream(new FileOutputStream(path));
+        } catch (IOException e) {
+            return false;
+        }
+        clipFrames = 0;
+        return true;
+    }
+
+    /** Ends the clip; answers the number of frames written to it. */
+    public synchronized int stopRecord() {
+        if (clip == null) {
+            return 0;
+        }
+        try {
+            clip.close();
+        } catch (IOException e) {
+            clipFrames = 0;
+        }
+        clip = null;
+        return clipFrames;
+    }
+
+    private synchronized void writeFrame(byte[] nv21, int width, int height) {
+        if (clip == null || nv21.length < width * height * 3 / 2) {
+            return;
+        }
+        boolean front = frontFrames;
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = nv21[y * width + x] & 0xFF;
+                int uv = width * height + (y >> 1) * width + (x & ~1);
+                int v = (nv21[uv] & 0xFF) - 128;
+                int u = (nv21[uv + 1] & 0xFF) - 128;
+                int r = clamp(luma + (int) (1.402f * v));
+                int g = clamp(luma - (int) (0.344f * u + 0.714f * v));
+                int b = clamp(luma + (int) (1.772f * u));
+                // Upright: the frame's rows become columns, from the right (back) or from the left (front, mirrored).
+                argb[x * height + (front ? y : height - 1 - y)] = 0xFF000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(argb, height, width, Bitmap.Config.ARGB_8888);
+        if (frame.compress(Bitmap.CompressFormat.JPEG, 80, clip)) {
+            clipFrames++;
+        }
+        frame.recycle();
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : (value > 255 ? 255 : value);
     }
 
     public void orientationChange(int orientation) {

@@ -45,4 +45,8 @@ public class DuMixSource {
     public void setFrontCamera(boolean frontCamera) {
         this.frontCamera = frontCamera;
     }
+
+    public boolean isFrontCamera() {
+        return frontCamera;
+    }
 }

@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.arface;
 
 import static com.baidu.baidutranslate.arface.ArfaceNet.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -23,6 +28,7 @@ import com.baidu.baidutranslate.arface.activity.PicVideoSelectActivity;
 import com.baidu.baidutranslate.arface.activity.VideoPreviewActivity;
 import com.baidu.baidutranslate.arface.activity.VideoPublishActivity;
 import com.baidu.baidutranslate.arface.activity.VideoSelectCoverActivity;
+import com.baidu.baidutranslate.arface.camera.CameraManager;
 import com.baidu.baidutranslate.arface.video.VideoCoverLoader;
 import com.baidu.baidutranslate.common.data.model.MediaData;
 import com.baidu.baidutranslate.daily.webbridge.OralContestManager;
@@ -37,18 +43,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.StandInServer;
 
 /**
- * A video for a topic, from the recorder's album button through the preview and the cover to the
- * publish page, which uploads it; opened from a topic, the recorder takes part in the contest, which
- * gets the uploaded video.
+ * A video for a topic, from the recorder's album button (or recorded on its AR camera) through the
+ * preview and the cover to the publish page, which uploads it; opened from a topic, the recorder takes
+ * part in the contest, which gets the uploaded video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,16 +95,20 @@ public class VideoPublishTest {
         return file;
     }
 
-    @Test
-    public void aVideoFromTheAlbumIsUploadedForTheContest() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+    /** The recorder opened from a topic, with the camera allowed and Wi-Fi on. */
+    private static ARActivity openRecorder(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        ARActivity recorder = Robolectric.buildActivity(ARActivity.class,
+        return Robolectric.buildActivity(ARActivity.class,
                 ARFaceRecorderTest.openRecorderFromTopics().intent).setup().get();
+    }
+
+    @Test
+    public void aVideoFromTheAlbumIsUploadedForTheContest() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ARActivity recorder = openRecorder(app);
         recorder.findViewById(R.id.bdar_album_layout).performClick();
         ShadowActivity.IntentForResult pick = next(recorder, PicVideoSelectActivity.class, 61802);
 
@@ -110,6 +124,71 @@ public class VideoPublishTest {
                 next(recorder, VideoPreviewActivity.class, 61803).intent).setup().get();
         // An album video is already saved: no save button.
         assertEquals(View.GONE, preview.findViewById(R.id.tv_save_video).getVisibility());
+        JSONObject result = coverAndPublish(preview);
+        assertEquals(5, result.getInt("timeCost"));
+        assertEquals(video.length(), result.getLong("size"));
+        assertEquals(0, result.getInt("isar"));
+    }
+
+    @Test
+    public void aClipRecordedOnTheArCameraIsUploadedForTheContest() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        ARActivity recorder = openRecorder(ApplicationProvider.getApplicationContext());
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                Camera camera = (Camera) field.get(CameraManager.getInstance());
+                return camera != null && shadowOf(camera).isPreviewing();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Camera camera = (Camera) field.get(CameraManager.getInstance());
+
+        View record = recorder.findViewById(R.id.bdar_capture_record);
+        assertTrue(record.isShown());
+        shadowOf(recorder).clearNextStartedActivities();
+        record.performClick();
+        // While recording, the album and the sticker menu don't open.
+        recorder.findViewById(R.id.bdar_album_layout).performClick();
+        recorder.findViewById(R.id.bdar_sticker_layout).performClick();
+        assertNull(shadowOf(recorder).getNextStartedActivity());
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.bdar_album_layout).getVisibility());
+
+        // The camera sees blue (NV21) for four seconds; tapping the running time stops the recording.
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 41);
+        for (int i = size.width * size.height; i < frame.length; i += 2) {
+            frame[i] = 110;
+            frame[i + 1] = (byte) 240;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        TextView time = recorder.findViewById(R.id.bdar_capture_time);
+        assertEquals("00:04", time.getText().toString());
+        assertEquals(View.GONE, record.getVisibility());
+        time.performClick();
+
+        Intent clip = next(recorder, VideoPreviewActivity.class, 61803).intent;
+        // The clip starts with the camera's frame, upright.
+        Bitmap first = BitmapFactory.decodeFile(clip.getStringExtra("key_video_path"));
+        assertEquals(size.height, first.getWidth());
+        assertTrue(Color.blue(first.getPixel(0, 0)) > 200);
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, clip).setup().get();
+        // A recording can be saved.
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_save_video).getVisibility());
+        JSONObject result = coverAndPublish(preview);
+        assertEquals(4, result.getInt("timeCost"));
+        assertEquals(new File(clip.getStringExtra("key_video_path")).length(), result.getLong("size"));
+    }
+
+    /** From the preview's next step through the cover to the publish page; answers what the contest got. */
+    private static JSONObject coverAndPublish(VideoPreviewActivity preview) throws Exception {
         preview.findViewById(R.id.tv_next_step).performClick();
 
         VideoSelectCoverActivity cover = Robolectric.buildActivity(VideoSelectCoverActivity.class,
@@ -129,8 +208,6 @@ public class VideoPublishTest {
         assertTrue(result.getString("videoUrl").startsWith("ugc/video/"));
         assertTrue(result.getString("coverUrl").startsWith("ugc/image/"));
         assertTrue(result.getString("thumbUrl").startsWith("ugc/image/"));
-        assertEquals(5, result.getInt("timeCost"));
-        assertEquals(video.length(), result.getLong("size"));
-        assertEquals(0, result.getInt("isar"));
+        return result;
     }
 }

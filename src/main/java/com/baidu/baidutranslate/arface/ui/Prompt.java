@@ -495,6 +495,10 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 		this.topicId = topicId;
 	}
 
+	public final String getTopicId() {
+		return topicId;
+	}
+
 	/**
 	 * Shows the controls (no flash for the front camera) with the app's AR engine behind the
 	 * sticker and beauty menus.
