@@ -1,6 +1,7 @@
 // Stand-in for the product's web API: the home feed ("flowdata", req feedv2) that the feed list and the
-// daily-picks widget load, answered from data/feed.json without the passages the app says it has shown; and one
-// passage by its id (req getUrlByID), looked up in data/feed.json and the banners of data/banners.json.
+// daily-picks widget load, answered from data/feed.json without the passages the app says it has shown (a refresh
+// after all were shown gets them all again); and one passage by its id (req getUrlByID), looked up in data/feed.json
+// and the banners of data/banners.json.
 package server;
 
 import org.json.JSONArray;
@@ -59,7 +60,8 @@ final class FeedAnswers {
                 unseen.put(item);
             }
         }
-        feed.put("data", unseen);
+        // a refresh with every passage shown starts again from the first: the feed has no end
+        feed.put("data", unseen.length() == 0 && "0".equals(r.param("reqcount")) ? items : unseen);
         feed.put("next_date", previousDay(r.param("cdate")));
         return feed;
     }

@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.discover.fragment.DiscoverFragment;
 import com.baidu.baidutranslate.favorite.FunnyWordFragment;
 import com.baidu.baidutranslate.home.homepage.FunctionsFragment;
 import com.baidu.baidutranslate.home.homepage.HomeFragment;
 import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.setting.fragment.MineFragment;
+import com.baidu.baidutranslate.util.AppPreferences;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +138,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(FunctionsFragment.class.getName(), started.getExtras().getString("fragment_name"));
+    }
+
+    @Test
+    public void theFeedLoadsWithoutAnErrorAndAgainAfterTravelModeIsSwitchedOn() throws Exception {
+        MainActivity main = launch();
+        RecyclerView feed = main.findViewById(R.id.recycler_view_home_feed);
+        Support.settleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        AppPreferences.getInstance(main).setLocationCountry("jp");
+        AppPreferences.getInstance(main).setInTravelMode(true);
+        EventBus.getDefault().post(new ApiResponse("switch_travel_mode_state"));
+        Support.settleUntil(() -> server.requests().stream().filter(r -> "jp".equals(r.param("country"))).count() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, feed.getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.frame_net_error).getVisibility());
+        AppPreferences.getInstance(main).setInTravelMode(false);
     }
 }

@@ -47,17 +47,14 @@ public final class DailyPicksPresenter {
     }
 
     /**
-     * 刷新每日必听，开始和结束（成功或失败）时通知 callback
+     * 刷新每日必听，结束时通知 callback：成功 onRefreshStart（页面显示新内容提示），失败 onRefreshEnd（页面提示网络错误）
      */
     public void setRefreshCallback(final RefreshCallback callback) {
-        if (callback != null) {
-            callback.onRefreshStart();
-        }
         loader.loadPicks(new PicksLoader.LoadCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
-                    callback.onRefreshEnd();
+                    callback.onRefreshStart();
                 }
             }
 
