@@ -47,14 +47,15 @@ public class QuickSearchActivityTest {
     public void quickSearchShowsTheTranslation() throws Exception {
         QuickSearchActivity quick = Robolectric.buildActivity(QuickSearchActivity.class,
                 QuickSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "page_from_notification")).setup().get();
-        ((EditText) quick.findViewById(R.id.input_edit)).setText("hello world");
+        // it asks from auto into Chinese: a Chinese query is answered into English
+        ((EditText) quick.findViewById(R.id.input_edit)).setText("早上好");
         quick.findViewById(R.id.quick_search_btn).performClick();
         View result = quick.findViewById(R.id.float_window_trans_layout);
         Support.settleUntil(() -> result.getVisibility() == View.VISIBLE);
 
-        assertEquals("hello world", ((TextView) result.findViewById(R.id.float_window_query_text)).getText().toString());
-        assertEquals("你好，世界", ((TextView) result.findViewById(R.id.float_window_result_text)).getText().toString());
-        assertEquals("你好，世界", HistoryDaoExtend.getHistory(quick, "hello world", "en", "zh").getFanyi());
+        assertEquals("早上好", ((TextView) result.findViewById(R.id.float_window_query_text)).getText().toString());
+        assertEquals("good morning", ((TextView) result.findViewById(R.id.float_window_result_text)).getText().toString());
+        assertEquals("good morning", HistoryDaoExtend.getHistory(quick, "早上好", "zh", "en").getFanyi());
     }
 
     @Test

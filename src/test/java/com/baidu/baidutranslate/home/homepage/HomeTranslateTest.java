@@ -22,6 +22,8 @@ import com.baidu.baidutranslate.common.data.HistoryDaoExtend;
 import com.baidu.baidutranslate.common.data.model.History2;
 import com.baidu.baidutranslate.home.widget.HomeTransResultWebView;
 import com.baidu.baidutranslate.setting.Support;
+import com.baidu.baidutranslate.share.ShareDialog;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.baidutranslate.util.LanguageItem;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -91,8 +94,37 @@ public class HomeTranslateTest {
     }
 
     @Test
+    public void aMisspeltWordIsCorrectedAndItsResultPageShowsTheDictionaryAndShares() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setTransTo("zh");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.et_home_input).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) main.findViewById(R.id.et_home_input_et)).setText("watr");
+        main.findViewById(R.id.tv_home_input_translate).performClick();
+        HomeTransResultWebView[] page = new HomeTransResultWebView[1];
+        Support.settleUntil(() -> (page[0] = loadedResultPage(main.getWindow().getDecorView())) != null);
+        TextView hint = ((View) page[0].getParent()).findViewById(R.id.tv_home_recognized_lang_hint);
+        assertEquals("Did you mean: water", hint.getText().toString());
+
+        hint.performClick();
+        Support.settleUntil(() -> "water".equals(server.lastRequest("transapp/agent.php", "v2trans").param("query")));
+        JSBridge bridge = (JSBridge) shadowOf((WebView) page[0]).getJavascriptInterface("bdTransNativeBridge");
+        bridge.postMessage("{\"bridgeName\":\"pageHasReady\",\"data\":{\"pageType\":\"transResult\"},\"callbackId\":\"p1\"}");
+        String answer = shadowOf((WebView) page[0]).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"dictResult\":{\"word_name\":\"water\"") && answer.contains("\"ph_en\":\"ˈwɔːtə(r)\""));
+
+        // the page's Share button calls shareTransResult: the share sheet opens
+        assertTrue(new String(main.getAssets().open("html/fanyi_content.html").readAllBytes(), "UTF-8").contains("'shareTransResult'"));
+        bridge.postMessage("{\"bridgeName\":\"shareTransResult\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aDeepLinkTranslatesItsQuery() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("baidutranslate://trans?query=good%20morning&from=en&to=zh"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("baidutranslate://trans?query=good%20morning%20my%20friend&from=en&to=zh"));
         link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
@@ -100,10 +132,10 @@ public class HomeTranslateTest {
         Support.settleUntil(() -> (page[0] = loadedResultPage(main.getWindow().getDecorView())) != null);
         assertNotNull("no result page loaded", page[0]);
         View result = (View) page[0].getParent();
-        assertEquals("good morning", ((TextView) result.findViewById(R.id.et_home_input_tv)).getText().toString());
+        assertEquals("good morning my friend", ((TextView) result.findViewById(R.id.et_home_input_tv)).getText().toString());
         shadowOf((WebView) page[0]).getWebViewClient().onPageFinished(page[0], "file:///android_asset/html/fanyi_content.html");
         Support.settle();
-        assertEquals("早上好", HistoryDaoExtend.getHistory(main, "good morning", "en", "zh").getFanyi());
+        assertEquals("早上好 my 朋友", HistoryDaoExtend.getHistory(main, "good morning my friend", "en", "zh").getFanyi());
     }
 
     @Test
