@@ -1,8 +1,9 @@
 // Stand-in for the product's short-video ("xij") endpoints: topics, video feeds, likes, follows and user
 // pages, computed from the request and data/discover.json (likes and follows are kept per server), and the
 // daily-reading list and reading calendar, from data/punchreading.json and the reading records posted.
-// Also the funny-video endpoints: "my videos" (funscreen/*; the data file's "me" user of data/funnyvideo.json)
-// and the columns ("zhuanlan/*": categories, column info, paged articles, followed columns with a list token).
+// Also the funny-video endpoints: "my videos" (funscreen/*; the data file's "me" user of data/funnyvideo.json, the
+// signed-in user, whose user pages are their own), the columns ("zhuanlan/*": categories, column info, paged
+// articles, followed columns with a list token) and the articles' pages (web/passage).
 package server;
 
 import org.json.JSONArray;
@@ -53,6 +54,15 @@ public final class DiscoverAnswers {
                 }
             });
         }
+        // an article's page: its text, from data/punchreading.json or its column of data/funnyvideo.json
+        server.handle("web/passage", null, r -> {
+            try {
+                return new StandInServer.Answer(200, "text/html; charset=utf-8",
+                        answers.passagePage(number(r.param("passageId"))).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
         String[][] paths = {{"transapp/funscreen/myvideo", null}, {"transapp/funscreen/like", null},
                 {"transapp/funscreen/delvideo", null}, {"transapp/funscreen/collect", null},
                 {"transapp/funscreen/videoinfo", null}, {"transapp/zhuanlan/mylist", null},
@@ -107,6 +117,9 @@ public final class DiscoverAnswers {
                 return ok(new JSONObject());
             }
             case "funscreen/collect":
+                if ("ids".equals(r.param("req"))) {
+                    return ok(new JSONObject().put("ids", String.join(",", collected)));
+                }
                 if (data.video(r.param("vid")) == null) {
                     return error(1, "no such video");
                 }
@@ -163,7 +176,7 @@ public final class DiscoverAnswers {
                     return ok(column(column).put("detail", column.getString("detail"))
                             .put("shareUrl", server.baseUrl() + "zhuanlan/" + column.getString("zid")));
                 }
-                return ok(articles(column, number(r.param("lastId"))));
+                return ok(articles(column, number(r.param("lastId")), server));
             }
             default:
                 return ok(new JSONObject());
@@ -180,9 +193,10 @@ public final class DiscoverAnswers {
 
     /**
      * The column's articles after lastId (from the newest when 0), PAGE_SIZE of them; article k of column
-     * zid has passageId zid * 1000 + k. "lastId" is the page's last passageId (0 for an empty page).
+     * zid has passageId zid * 1000 + k, an article (atype 10) at its page's address. "lastId" is the page's last
+     * passageId (0 for an empty page).
      */
-    private static JSONObject articles(JSONObject column, long lastId) throws JSONException {
+    private static JSONObject articles(JSONObject column, long lastId, StandInServer server) throws JSONException {
         long zid = Long.parseLong(column.getString("zid"));
         int count = column.getInt("articles");
         int start = lastId <= 0 ? count : (int) Math.min(count, lastId - zid * 1000 - 1);
@@ -191,6 +205,7 @@ public final class DiscoverAnswers {
         for (int k = start; k >= 1 && list.length() < PAGE_SIZE; k--) {
             last = zid * 1000 + k;
             list.put(new JSONObject().put("passageId", last).put("type", 1)
+                    .put("atype", 10).put("url", server.baseUrl() + "web/passage?passageId=" + last)
                     .put("body", column.getString("name") + " " + k).put("detail", column.getString("detail"))
                     .put("readCount", 10 * k).put("adate", "2019-06-" + String.format("%02d", Math.min(28, k))));
         }
@@ -258,7 +273,7 @@ public final class DiscoverAnswers {
                 List<JSONObject> videos = data.videosOf("uuid", r.param("uuid"));
                 videos.sort(Comparator.comparingLong((JSONObject v) -> v.optLong("createTime")).reversed());
                 return ok(new JSONObject().put("total", videos.size()).put("passCount", videos.size())
-                        .put("failCount", 0).put("isCurrent", 0)
+                        .put("failCount", 0).put("isCurrent", r.param("uuid").equals(me()) ? 1 : 0)
                         .put("list", videoPage(data, videos, number(r.param("page")))));
             }
             case "userinfo": {
@@ -272,7 +287,7 @@ public final class DiscoverAnswers {
                     likeSum += likesOf(video);
                 }
                 return ok(new JSONObject(user.toString()).put("isFollow", followed.contains(user.getString("uuid")) ? 1 : 0)
-                        .put("isCurrent", 0).put("likes", likeSum)
+                        .put("isCurrent", user.getString("uuid").equals(me()) ? 1 : 0).put("likes", likeSum)
                         .put("fans", followed.contains(user.getString("uuid")) ? 1 : 0).put("follows", 0));
             }
             case "like":
@@ -291,7 +306,8 @@ public final class DiscoverAnswers {
                 if (!followed.add(r.param("uuid"))) {
                     return error(ERRNO_ALREADY_FOLLOWED, "already followed");
                 }
-                return ok(new JSONObject());
+                // every user is a fan (see "fans"), so a follow is mutual: type 2
+                return ok(new JSONObject().put("type", 2));
             }
             case "unfollow":
                 followed.remove(r.param("uuid"));
@@ -321,6 +337,17 @@ public final class DiscoverAnswers {
                 deleted.add(video.getString("vid"));
                 return ok(new JSONObject());
             }
+            case "addcollect":
+            case "deletecollect":
+                if (data.video(r.param("vid")) == null) {
+                    return error(1, "no such video");
+                }
+                if ("addcollect".equals(req)) {
+                    collected.add(r.param("vid"));
+                } else {
+                    collected.remove(r.param("vid"));
+                }
+                return ok(new JSONObject());
             case "dublist":
                 return dubList(r);
             case "honorflow":
@@ -332,7 +359,30 @@ public final class DiscoverAnswers {
         }
     }
 
-    /** Passages of data/punchreading.json after lastId (all when empty), as picks; "lastId" is the page's last. */
+    private String passagePage(long id) throws IOException, JSONException {
+        String title = "";
+        String text = "";
+        JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
+        for (int i = 0; i < passages.length(); i++) {
+            if (passages.getJSONObject(i).getLong("passageId") == id) {
+                title = passages.getJSONObject(i).optString("contentSrc");
+                text = passages.getJSONObject(i).optString("contentDst");
+            }
+        }
+        JSONObject column = Data.find(Data.list(new JSONObject(server.readData("funnyvideo.json")).getJSONArray("columns")),
+                "zid", String.valueOf(id / 1000));
+        if (column != null) {
+            title = column.getString("name") + " " + id % 1000;
+            text = column.getString("detail");
+        }
+        return "<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    /**
+     * Passages of data/punchreading.json after lastId (all when empty), as picks; "lastId" is the page's last.
+     * Without a subType (the daily-reading list) a pick opens the follow-reading page (atype 15) over the
+     * passage's picture; with one (the dub picks) it is a dubbing (atype 11) at its page's address.
+     */
     private JSONObject dubList(StandInServer.Request r) throws IOException, JSONException {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
         JSONArray picks = new JSONArray();
@@ -344,7 +394,10 @@ public final class DiscoverAnswers {
             if (after && picks.length() < PAGE_SIZE) {
                 picks.put(new JSONObject().put("passageId", passage.getLong("passageId")).put("type", passage.optInt("type"))
                         .put("body", passage.optString("contentSrc")).put("detail", passage.optString("contentDst"))
-                        .put("readCount", passage.optInt("readCount")).put("timeCost", passage.optInt("timeCost")));
+                        .put("readCount", passage.optInt("readCount")).put("timeCost", passage.optInt("timeCost"))
+                        .put("atype", r.param("subType").isEmpty() ? 15 : 11)
+                        .put("backgroundUrl", server.baseUrl() + "reading/" + passage.optString("bjPic"))
+                        .put("url", server.baseUrl() + "web/passage?passageId=" + id));
                 lastId = id;
             }
             after |= id.equals(r.param("lastId"));
@@ -370,6 +423,7 @@ public final class DiscoverAnswers {
         boolean readToday = readingDays().contains(java.time.LocalDate.now());
         JSONObject pick = new JSONObject().put("passageId", first.getLong("passageId")).put("type", first.optInt("type"))
                 .put("body", first.optString("contentSrc")).put("detail", first.optString("contentDst"))
+                .put("atype", 15).put("backgroundUrl", server.baseUrl() + "reading/" + first.optString("bjPic"))
                 .put("isread", readToday ? "1" : "0").put("done", readToday ? "1" : "0");
         return ok(new JSONObject().put("date", System.currentTimeMillis() / 1000).put("totalday", readingDays().size())
                 .put("detail", new JSONArray().put(pick)));
@@ -389,6 +443,11 @@ public final class DiscoverAnswers {
         long searchDate = month.atDay(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         return new JSONObject().put("errno", 0).put("currntdate", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("searchdate", String.valueOf(searchDate)).put("data", new JSONObject().put("calendar", calendar));
+    }
+
+    /** The signed-in user: the data file's "me" of data/funnyvideo.json. */
+    private String me() throws IOException, JSONException {
+        return new JSONObject(server.readData("funnyvideo.json")).getString("me");
     }
 
     private long likesOf(JSONObject video) {

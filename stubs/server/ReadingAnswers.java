@@ -1,5 +1,8 @@
 // Stand-in for the product's follow-reading endpoints: passages for the punch-reading pager from
 // data/punchreading.json, their reading records, and read-aloud scoring from the texts it is given.
+// Comments, likes and deletions are what the server was sent (its log of comment/add, like and del): the
+// records of a passage and the user's own posts (mine, for the Me tab's pages) are answered from it. Also the
+// survey a page offers (flowdata?req=question_inv, the "surveys" of data/punchreading.json) and its page.
 package server;
 
 import org.json.JSONArray;
@@ -7,11 +10,19 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 public final class ReadingAnswers {
+
+    /** A posted comment's cid: this plus its place in the server's log. */
+    private static final int CID_BASE = 9101;
 
     private ReadingAnswers() {
     }
@@ -20,7 +31,7 @@ public final class ReadingAnswers {
         server.handle("transapp/comment/articleinfo", null, r -> json(() -> articleInfo(server, r)));
         server.handle("transapp/comment/getlistv2", null, r -> json(() -> records(server, r)));
         server.handle("transapp/comment/add", null, r -> StandInServer.Answer.json(
-                "{\"errno\":0,\"data\":{\"cid\":" + (9100 + server.requests().size()) + "}}"));
+                "{\"errno\":0,\"data\":{\"cid\":" + (CID_BASE + server.requests().indexOf(r)) + "}}"));
         server.handle("transapp/comment/like", null, r -> StandInServer.Answer.json("{\"errno\":0}"));
         server.handle("transapp/comment/del", null, r -> StandInServer.Answer.json("{\"errno\":0}"));
         server.handle("transapp/module/evalmatch", null, r -> StandInServer.Answer.json(
@@ -28,8 +39,14 @@ public final class ReadingAnswers {
         // Judging pronunciation from the audio is out of reach: the app then scores by the texts.
         server.handle("transapp/api/steval", null, r -> StandInServer.Answer.json(
                 "{\"errno\":1,\"errmsg\":\"audio evaluation unavailable\"}"));
+        server.handle("transapp/flowdata", "question_inv", r -> json(() -> survey(server, r.param("source"))));
+        server.handle("web/survey", null, r -> new StandInServer.Answer(200, "text/html; charset=utf-8",
+                surveyPage(server, r.param("source")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         server.handle("transapp/appactivity", null, r -> json(() -> activities(server)));
         server.handle("transapp/comment/audiolist", null, r -> json(() -> audioList(server)));
+        server.handle("reading/punchreading.png", null, r -> new StandInServer.Answer(200, "image/png",
+                java.nio.file.Files.readAllBytes(new java.io.File(System.getProperty("standin.data", "stubs/server/data"),
+                        "punchreading.png").toPath())));
         server.handle("transapp/comment/audio", null, r -> new StandInServer.Answer(200, "audio/wav",
                 SpeechAnswers.wav(passage(server, number(r.param("passageId"))).optString("contentSrc"))));
     }
@@ -66,6 +83,9 @@ public final class ReadingAnswers {
         for (int i = from; i < passages.length() && list.length() < cnt; i++) {
             JSONObject p = new JSONObject(passages.getJSONObject(i).toString());
             p.remove("records");
+            // the page waits for its background picture and the passage read aloud
+            p.put("bjPic", server.baseUrl() + "reading/" + p.optString("bjPic"))
+                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + p.getLong("passageId"));
             list.put(p);
         }
         JSONObject data = new JSONObject();
@@ -73,6 +93,28 @@ public final class ReadingAnswers {
         data.put("actUrl", file.optString("actUrl"));
         data.put("list", list);
         return new JSONObject().put("errno", 0).put("data", data).toString();
+    }
+
+    /** The survey data/punchreading.json offers on the page (source), with its page's address; none when empty. */
+    static String survey(StandInServer server, String source) throws IOException {
+        try {
+            JSONObject survey = new JSONObject(server.readData("punchreading.json")).getJSONObject("surveys").optJSONObject(source);
+            JSONObject data = survey == null ? new JSONObject()
+                    : new JSONObject(survey.toString()).put("url", server.baseUrl() + "web/survey?source=" + source);
+            return new JSONObject().put("errno", 0).put("data", data).toString();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The survey's page: its title and text. */
+    static String surveyPage(StandInServer server, String source) throws IOException {
+        try {
+            JSONObject survey = new JSONObject(survey(server, source)).getJSONObject("data");
+            return "<html><body><h1>" + survey.optString("title") + "</h1><p>" + survey.optString("content") + "</p></body></html>";
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The activity centre's campaigns, with the server's clock as cur_date for the end-time check. */
@@ -118,7 +160,89 @@ public final class ReadingAnswers {
                 list = p.optJSONArray("records") == null ? list : p.getJSONArray("records");
             }
         }
-        return new JSONObject().put("errno", 0).put("data", new JSONObject().put("list", list)).toString();
+        Posts posts = new Posts(server);
+        for (Map.Entry<String, StandInServer.Request> post : posts.of("4")) {
+            if (post.getValue().param("aid").equals(r.param("passageId"))) {
+                list.put(new JSONObject().put("cid", number(post.getKey())).put("userName", post.getValue().param("appNick"))
+                        .put("userPic", "").put("audioUrl", post.getValue().param("audiourl")).put("like", 0).put("isLike", 0)
+                        .put("score", number(post.getValue().param("score"))).put("isOwn", 1));
+            }
+        }
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject record = list.getJSONObject(i);
+            String cid = record.optString("cid");
+            if (!posts.deleted.contains(cid)) {
+                kept.put(posts.liked.contains(cid)
+                        ? record.put("like", record.optInt("like") + 1).put("isLike", 1) : record);
+            }
+        }
+        return new JSONObject().put("errno", 0).put("data", new JSONObject().put("list", kept)).toString();
+    }
+
+    /** The user's own posts of the input types, newest first, 20 a page after lastid. */
+    static StandInServer.Answer mine(StandInServer server, StandInServer.Request r, String... inputTypes)
+            throws IOException {
+        return json(() -> {
+            Posts all = new Posts(server);
+            List<Map.Entry<String, StandInServer.Request>> posts = all.of(inputTypes);
+            java.util.Collections.reverse(posts);
+            JSONArray list = new JSONArray();
+            boolean after = r.param("lastid").isEmpty();
+            for (Map.Entry<String, StandInServer.Request> post : posts) {
+                StandInServer.Request q = post.getValue();
+                if (after && list.length() < 20) {
+                    JSONObject passage = passage(server, number(q.param("aid")));
+                    list.put(new JSONObject().put("cid", post.getKey()).put("comments", q.param("text"))
+                            .put("audio_url", q.param("audiourl")).put("audio_time", number(q.param("audiotime")))
+                            .put("likes", all.liked.contains(post.getKey()) ? 1 : 0).put("status", 0)
+                            .put("create_time", q.param("timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis() / 1000)
+                                    : q.param("timestamp"))
+                            .put("ainfo", new JSONObject().put("passage_id", number(q.param("aid")))
+                                    .put("body", passage.optString("contentSrc")).put("type", passage.optInt("type", 2))));
+                }
+                after |= post.getKey().equals(r.param("lastid"));
+            }
+            return new JSONObject().put("errno", 0).put("data", new JSONObject().put("cpp", 20).put("total", posts.size())
+                    .put("user_name", r.param("appNick")).put("list", list)).toString();
+        });
+    }
+
+    /** How many of the user's own posts of the input types the server keeps. */
+    static int count(StandInServer server, String... inputTypes) {
+        return new Posts(server).of(inputTypes).size();
+    }
+
+    /** The server's log read as comments posted (by cid, oldest first) and the cids liked and deleted since. */
+    private static final class Posts {
+        final Map<String, StandInServer.Request> posted = new LinkedHashMap<>();
+        final Set<String> liked = new HashSet<>();
+        final Set<String> deleted = new HashSet<>();
+
+        Posts(StandInServer server) {
+            List<StandInServer.Request> log = server.requests();
+            for (int i = 0; i < log.size(); i++) {
+                StandInServer.Request q = log.get(i);
+                if (q.path.equals("transapp/comment/add")) {
+                    posted.put(String.valueOf(CID_BASE + i), q);
+                } else if (q.path.equals("transapp/comment/like")) {
+                    liked.add(q.param("cid"));
+                } else if (q.path.equals("transapp/comment/del")) {
+                    deleted.add(q.param("cid"));
+                }
+            }
+            posted.keySet().removeAll(deleted);
+        }
+
+        List<Map.Entry<String, StandInServer.Request>> of(String... inputTypes) {
+            List<Map.Entry<String, StandInServer.Request>> list = new ArrayList<>();
+            for (Map.Entry<String, StandInServer.Request> post : posted.entrySet()) {
+                if (Arrays.asList(inputTypes).contains(post.getValue().param("inputtype"))) {
+                    list.add(post);
+                }
+            }
+            return list;
+        }
     }
 
     /** Percentage of the original's words read, in order (longest common subsequence of words). */

@@ -1,6 +1,6 @@
 // Stand-in for the product's web API: the endpoints of the Me tab, profile editing, the skin centre, the points
-// sign-in, the user's own posts and the offline packs, answered from the request and data/me.json and
-// data/offline.json; profiles and sign-ins are kept per device while the server runs; no order is ever paid.
+// sign-in, the user's own posts (those ReadingAnswers keeps) and the offline packs, answered from the request,
+// data/me.json and data/offline.json; profiles and sign-ins are kept per device while the server runs; no order is ever paid.
 package server;
 
 import org.json.JSONArray;
@@ -34,11 +34,9 @@ public final class SettingAnswers {
         server.handle("transapp/user/userinfo", "edit", r -> json(answers.editUserInfo(r)));
         server.handle("transapp/user/userinfo", "search", r -> json(answers.searchUserInfo(r)));
         server.handle("transapp/user/skin", null, r -> json(answers.skins()));
-        // The pages of the signed-in user's own posts: nothing has been posted on this server.
-        server.handle("transapp/comment/mytext", null, r -> StandInServer.Answer.json(
-                "{\"errno\":0,\"data\":{\"cpp\":20,\"total\":0,\"list\":[]}}"));
-        server.handle("transapp/comment/myaudio", null, r -> StandInServer.Answer.json(
-                "{\"errno\":0,\"data\":{\"total\":0,\"list\":[]}}"));
+        // The pages of the signed-in user's own posts: what was posted on this server (text 1, audio 2 and 4).
+        server.handle("transapp/comment/mytext", null, r -> ReadingAnswers.mine(server, r, "1"));
+        server.handle("transapp/comment/myaudio", null, r -> ReadingAnswers.mine(server, r, "2", "4"));
         server.handle("transapp/comment/notice", null, r -> StandInServer.Answer.json(
                 "{\"errno\":0,\"data\":{\"timestamp\":" + System.currentTimeMillis() / 1000 + ",\"list\":[]}}"));
         server.handle("transapp/jifenint", "qiandao", r -> json(answers.checkIn(r)));
@@ -129,8 +127,8 @@ public final class SettingAnswers {
             JSONObject data = new JSONObject();
             data.put("act", data().getJSONArray("activities"));
             data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("text_cnt", "0");
-            data.put("audio_cnt", "0");
+            data.put("text_cnt", String.valueOf(ReadingAnswers.count(server, "1")));
+            data.put("audio_cnt", String.valueOf(ReadingAnswers.count(server, "2", "4")));
             data.put("video_cnt", "0");
             data.put("notice_cnt", "0");
             data.put("new_notice_cnt", "0");

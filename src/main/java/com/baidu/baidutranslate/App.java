@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.rp.lib.base.BaseApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -31,7 +32,9 @@ public class App extends BaseApplication {
         com.alibaba.android.arouter.register.RouteTables.register();
         ARouter.init(this);
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            // callers read loaded pictures back from the disk cache (GifImageView, the follow-reading pages)
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
+                    new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build());
         }
     }
 

@@ -52,6 +52,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
         put(atlas, RouteType.FRAGMENT, "com.baidu.baidutranslate.funnyvideo.fragment.MyVideoFragment", "/my_video/home");
         put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.pic.OcrWordActivity", "/ocr/word/activity");
         put(atlas, RouteType.PROVIDER, "com.baidu.translate.push.PushProvider", "/push/provider");
+        put(atlas, RouteType.PROVIDER, "com.baidu.baidutranslate.reading.provider.ReadingBridgeProvider", "/reading/bridge");
         put(atlas, RouteType.ACTIVITY, "com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity", "/reading/punchreading");
         put(atlas, RouteType.FRAGMENT, "com.baidu.baidutranslate.fragment.CommonWebFragment", "/settings_message/home");
         put(atlas, RouteType.FRAGMENT, "com.baidu.baidutranslate.skincenter.SkinCenterFragment", "/skin_center/home");

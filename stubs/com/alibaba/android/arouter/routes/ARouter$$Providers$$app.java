@@ -34,6 +34,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.baidu.baidutranslate.common.provider.IModuleRouterService", "com.baidu.baidutranslate.service.ModuleRouterServiceImpl", "/module/router");
         put(providers, "com.baidu.baidutranslate.common.provider.IModuleServiceService", "com.baidu.baidutranslate.service.ModuleServiceServiceImpl", "/module/service");
         put(providers, "com.baidu.baidutranslate.router.push.IPushProvider", "com.baidu.translate.push.PushProvider", "/push/provider");
+        put(providers, "com.baidu.baidutranslate.common.provider.IReadingBridgeProvider", "com.baidu.baidutranslate.reading.provider.ReadingBridgeProvider", "/reading/bridge");
         put(providers, "com.baidu.baidutranslate.common.provider.IContextInstanceOfProvider", "com.baidu.baidutranslate.service.ContextInstanceOfServiceImpl", "/utils/context_instance_of");
         put(providers, "com.baidu.baidutranslate.common.provider.IEnglishOralContestProvider", "com.baidu.baidutranslate.daily.provider.EnglishOralContestProvider", "/utils/english_oral_contest");
         put(providers, "com.baidu.baidutranslate.feed.IInterestProvider", "com.baidu.translate.interest.provider.InterestProvider", "/welcome/interest/provider");

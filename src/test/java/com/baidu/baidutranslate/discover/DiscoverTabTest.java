@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.discover.widget.DiscoverTopicRecommendLayout;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,14 @@ public class DiscoverTabTest {
         waitUntil(() -> feed.getChildCount() > 0);
         TextView title = feed.getChildAt(0).findViewById(R.id.tv_video_title);
         assertEquals("Video 8 of Tongue twisters", title.getText().toString());
+    }
+
+    @Test
+    public void theSurveyTheServerOffersIsPrompted() {
+        openTab();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TextButtonDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("funscreen", server.lastRequest("transapp/flowdata", "question_inv").param("source"));
     }
 
     @Test

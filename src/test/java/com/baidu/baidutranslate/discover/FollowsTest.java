@@ -177,5 +177,12 @@ public class FollowsTest {
         String mutual = page.getString(R.string.funny_user_each_follow);
         String follow = page.getString(R.string.funny_user_add_follow);
         assertEquals(List.of("Lily: " + mutual, "Tom: " + follow, "Mei: " + mutual), rows(list));
+
+        // unfollowed and followed back: the follow is mutual again
+        rowOf(list, "Lily").findViewById(R.id.funny_user_follow_btn).performClick();
+        waitUntil(() -> rows(list).contains("Lily: " + follow));
+        rowOf(list, "Lily").findViewById(R.id.funny_user_follow_btn).performClick();
+        waitUntil(() -> rows(list).contains("Lily: " + mutual));
+        assertEquals("u1", server.lastRequest("transapp/xij", "follow").param("uuid"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,10 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.discover.activity.DubPicksListActivity;
 import com.baidu.baidutranslate.discover.activity.PunchActivity;
 import com.baidu.baidutranslate.discover.activity.PunchCalendarActivity;
 import com.baidu.baidutranslate.discover.widget.CalendarPagerView;
+import com.baidu.baidutranslate.fragment.DubPicksLauncher;
+import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -88,6 +92,20 @@ public class PunchTest {
         String date = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
         assertEquals(page.getString(R.string.punch_logined_desc, date, "0"), today.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.punch_unlogin_layout).getVisibility());
+
+        // a passage of the list opens its follow-reading page
+        firstRow(list).performClick();
+        Intent reading = shadowOf(page).getNextStartedActivity();
+        assertEquals(PunchReadingActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(101L, reading.getLongExtra("passage_id", 0));
+    }
+
+    /** The list's first row under its headers, laid out. */
+    static View firstRow(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(list.getHeaderViewsCount());
     }
 
     @Test
@@ -104,6 +122,14 @@ public class PunchTest {
         waitUntil(() -> rows(list) == 3);
         assertEquals(page.getString(R.string.video_dubbing), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         assertEquals("103", server.lastRequest("transapp/xij", "dublist").param("subType"));
+
+        // a dubbing of the list opens its page at its address
+        firstRow(list).performClick();
+        Intent dubbing = shadowOf(page).getNextStartedActivity();
+        assertEquals(DubPicksLauncher.class.getName(), dubbing.getStringExtra("fragment_name"));
+        IOCFragmentActivity opened = Robolectric.buildActivity(IOCFragmentActivity.class, dubbing).setup().get();
+        assertEquals(server.baseUrl() + "web/passage?passageId=101",
+                shadowOf((WebView) opened.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

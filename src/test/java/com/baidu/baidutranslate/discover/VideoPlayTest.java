@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +30,10 @@ import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.data.model.VideoDataConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
+import com.baidu.baidutranslate.share.SharePlatform;
 import com.baidu.baidutranslate.widget.SecondQueryPopup;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +73,7 @@ public class VideoPlayTest {
 
     @After
     public void stopServer() {
+        SapiAccountManager.getInstance().logout();
         ExoPlayerManager.release();
         server.stop();
     }
@@ -178,6 +184,40 @@ public class VideoPlayTest {
         waitUntil(() -> shown.findViewById(R.id.result_layout).getVisibility() == View.VISIBLE);
         assertEquals("hello", ((TextView) shown.findViewById(R.id.query_text)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    /** The platforms of the share sheet the video's share button opens. */
+    private static List<Object> shareSheet(VideoPlayActivity page) {
+        selectedPage(page).findViewById(R.id.tv_video_share).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view);
+        List<Object> platforms = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            platforms.add(grid.getAdapter().getItem(i));
+        }
+        return platforms;
+    }
+
+    @Test
+    public void aFavouritedVideoIsOfferedAsFavouritedTheNextTime() {
+        SapiAccount account = new SapiAccount();
+        account.uid = "100";
+        account.bduss = "bduss-100";
+        SapiAccountManager.getInstance().validate(account);
+        List<VideoCommonData> feed = new ArrayList<>();
+        feed.add(video("v1", "first"));
+        ARouter.getInstance().navigation(IVideoPlayerService.class).playVideoListAt(caller, feed, 0);
+        VideoPlayActivity page = openStarted();
+        waitUntil(() -> selectedPage(page) != null);
+
+        int save = shareSheet(page).indexOf(SharePlatform.CONTENT_FAVORITE);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(save, null, grid), save, save);
+        waitUntil(() -> page.getString(R.string.favorite_finished).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("v1", server.lastRequest("transapp/xij", "addcollect").param("vid"));
+
+        List<Object> again = shareSheet(page);
+        assertTrue(again.contains(SharePlatform.CONTENT_COLLECTED));
+        assertFalse(again.contains(SharePlatform.CONTENT_FAVORITE));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.baidu.baidutranslate.common.provider.IVideoPlayerService;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
+import com.baidu.baidutranslate.discover.fragment.FansFragment;
 import com.baidu.baidutranslate.discover.utils.FollowCache;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -76,13 +77,17 @@ public class VideoUserCenterTest {
         SapiAccountManager.getInstance().validate(account);
     }
 
-    /** Plays one of Tom's videos and taps his name on the player. */
-    private VideoUserCenterActivity openTomsPage() {
+    /** Plays one of Lily's videos and taps her name on the player. */
+    private VideoUserCenterActivity openLilysPage() {
+        return openPage("v1", "u1", "Lily");
+    }
+
+    private VideoUserCenterActivity openPage(String vid, String uuid, String name) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoCommonData video = new VideoCommonData();
-        video.vid = "v2";
-        video.uuid = "u2";
-        video.userName = "Tom";
+        video.vid = vid;
+        video.uuid = uuid;
+        video.userName = name;
         video.atype = 18;
         video.status = 1;
         ARouter.getInstance().navigation(IVideoPlayerService.class)
@@ -95,7 +100,7 @@ public class VideoUserCenterTest {
 
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(VideoUserCenterActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("u2", started.getStringExtra("key_uuid"));
+        assertEquals(uuid, started.getStringExtra("key_uuid"));
         return Robolectric.buildActivity(VideoUserCenterActivity.class, started).setup().get();
     }
 
@@ -110,13 +115,13 @@ public class VideoUserCenterTest {
 
     @Test
     public void tappingTheCreatorShowsTheirProfileAndVideos() {
-        VideoUserCenterActivity page = openTomsPage();
-        waitUntil(() -> "Tom".equals(text(page, R.id.tv_user_name)) && videoRows(page) > 0);
+        VideoUserCenterActivity page = openLilysPage();
+        waitUntil(() -> "Lily".equals(text(page, R.id.tv_user_name)) && videoRows(page) > 0);
 
-        assertEquals("Learning English every day.", text(page, R.id.tv_user_info));
+        assertEquals("I dub cartoons.", text(page, R.id.tv_user_info));
         assertEquals(page.getString(R.string.discover_video_user_to_follow), text(page, R.id.tv_user_to_follow));
         assertEquals("0", text(page, R.id.tv_fans_count));
-        // Tom posted 8 videos: the rows and the footer
+        // Lily posted 8 videos: the rows and the footer
         assertEquals(9, videoRows(page));
         assertEquals(page.getString(R.string.discover_video_passed_count, 8), text(page, R.id.tv_videos_passed_count));
     }
@@ -124,45 +129,56 @@ public class VideoUserCenterTest {
     @Test
     public void followingAndUnfollowingSwitchTheButtonAndTheFanCount() {
         signIn();
-        VideoUserCenterActivity page = openTomsPage();
-        waitUntil(() -> "Tom".equals(text(page, R.id.tv_user_name)));
+        VideoUserCenterActivity page = openLilysPage();
+        waitUntil(() -> "Lily".equals(text(page, R.id.tv_user_name)));
 
         page.findViewById(R.id.tv_user_to_follow).performClick();
         waitUntil(() -> page.getString(R.string.discover_video_user_followed).equals(text(page, R.id.tv_user_to_follow)));
-        assertEquals("u2", server.lastRequest("transapp/xij", "follow").param("uuid"));
+        assertEquals("u1", server.lastRequest("transapp/xij", "follow").param("uuid"));
         assertEquals("1", text(page, R.id.tv_fans_count));
-        assertTrue(FollowCache.getInstance().isFollowedUser("u2"));
+        assertTrue(FollowCache.getInstance().isFollowedUser("u1"));
 
         page.findViewById(R.id.tv_user_to_follow).performClick();
         waitUntil(() -> page.getString(R.string.discover_video_user_to_follow).equals(text(page, R.id.tv_user_to_follow)));
-        assertEquals("u2", server.lastRequest("transapp/xij", "unfollow").param("uuid"));
+        assertEquals("u1", server.lastRequest("transapp/xij", "unfollow").param("uuid"));
         assertEquals("0", text(page, R.id.tv_fans_count));
-        assertFalse(FollowCache.getInstance().isFollowedUser("u2"));
+        assertFalse(FollowCache.getInstance().isFollowedUser("u1"));
     }
 
     @Test
     public void aFollowTheServerAlreadyHasShowsFollowedWithoutCountingTwice() {
         signIn();
-        VideoUserCenterActivity page = openTomsPage();
-        waitUntil(() -> "Tom".equals(text(page, R.id.tv_user_name)));
+        VideoUserCenterActivity page = openLilysPage();
+        waitUntil(() -> "Lily".equals(text(page, R.id.tv_user_name)));
         // followed meanwhile from another device: the server answers "already followed"
         server.handle("transapp/xij", "follow", r -> StandInServer.Answer.json("{\"errno\":2110}"));
 
         page.findViewById(R.id.tv_user_to_follow).performClick();
         waitUntil(() -> page.getString(R.string.discover_video_user_followed).equals(text(page, R.id.tv_user_to_follow)));
         assertEquals("0", text(page, R.id.tv_fans_count));
-        assertTrue(FollowCache.getInstance().isFollowedUser("u2"));
+        assertTrue(FollowCache.getInstance().isFollowedUser("u1"));
+    }
+
+    @Test
+    public void theSignedInUsersOwnPageIsTheirsAndOpensTheirFans() {
+        signIn();
+        // Tom is the server's signed-in user (the "me" of its data)
+        VideoUserCenterActivity page = openPage("v2", "u2", "Tom");
+        waitUntil(() -> page.getString(R.string.discover_video_edit_user_info).equals(text(page, R.id.tv_user_to_follow)));
+
+        page.findViewById(R.id.tv_fans_count).performClick();
+        assertEquals(FansFragment.class.getName(), shadowOf(page).getNextStartedActivity().getStringExtra("fragment_name"));
     }
 
     @Test
     public void signedOutTheFollowButtonAsksForSignInFirst() {
-        VideoUserCenterActivity page = openTomsPage();
-        waitUntil(() -> "Tom".equals(text(page, R.id.tv_user_name)));
+        VideoUserCenterActivity page = openLilysPage();
+        waitUntil(() -> "Lily".equals(text(page, R.id.tv_user_name)));
 
         page.findViewById(R.id.tv_user_to_follow).performClick();
         DiscoverNet.waitUntil(() -> true);
         assertNull(server.lastRequest("transapp/xij", "follow"));
         assertEquals(page.getString(R.string.discover_video_user_to_follow), text(page, R.id.tv_user_to_follow));
-        assertFalse(FollowCache.getInstance().isFollowedUser("u2"));
+        assertFalse(FollowCache.getInstance().isFollowedUser("u1"));
     }
 }

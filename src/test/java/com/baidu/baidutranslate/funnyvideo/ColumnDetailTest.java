@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+import com.baidu.baidutranslate.fragment.DailyPicksDetailFragment;
 import com.baidu.baidutranslate.funnyvideo.fragment.ColumnDetailsFragment;
 import com.baidu.baidutranslate.funnyvideo.data.model.ColumnDetailBaseData;
 
@@ -101,6 +103,16 @@ public class ColumnDetailTest {
         assertTrue(list.getItemAtPosition(0) instanceof ColumnDetailBaseData);
         assertEquals("alist", server.lastRequest("transapp/zhuanlan/get", "alist").param("req"));
         assertEquals("", server.lastRequest("transapp/zhuanlan/get", "alist").param("lastId"));
+
+        // the newest article opens its page at its address
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
+        Intent article = shadowOf(page).getNextStartedActivity();
+        assertEquals(DailyPicksDetailFragment.class.getName(), article.getStringExtra("fragment_name"));
+        DailyPicksData opened = article.getParcelableExtra("data");
+        assertEquals(server.baseUrl() + "web/passage?app_passage_referer=app_inside&passageId=101023", opened.getUrl());
     }
 
     @Test

@@ -28,6 +28,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import server.StandInServer;
+
 /** A picture a web page hands over (as base64) opens full screen, and "save" puts a copy in the pictures folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,5 +55,25 @@ public class PicturePreviewTest {
         File[] saved = new File(ImageUtil.getPicturesDirectory()).listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(Arrays.equals(jpeg, Files.readAllBytes(saved[0].toPath())));
+    }
+
+    @Test
+    public void aPictureGivenByItsAddressIsShownAndSaved() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+            PicPreviewFragment.openPreview(web, "url", server.baseUrl() + "reading/punchreading.png", null);
+            IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
+                    shadowOf(web).getNextStartedActivity()).setup().get();
+            View save = host.findViewById(R.id.tv_save_pic);
+            waitUntil(save::isEnabled);
+
+            save.performClick();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(host.getString(R.string.ocr_save_pic_successfully), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -115,7 +115,7 @@ public final class TranslatePrefs extends PrefsStore {
 
     public static String getVideoCollectIds() {
         // Static accessor: getInstance must have run before this, otherwise instance is null.
-        return instance.getString(PERSIST_VIDEO_COLLECT_IDS);
+        return instance.prefs.getString(PERSIST_VIDEO_COLLECT_IDS, "");
     }
 
     public final void setVideoCollectExplainIds(String ids) {
@@ -124,7 +124,7 @@ public final class TranslatePrefs extends PrefsStore {
     }
 
     public static String getVideoCollectExplainIds() {
-        return instance.getString(PERSIST_VIDEO_COLLECT_EXPLAIN_IDS);
+        return instance.prefs.getString(PERSIST_VIDEO_COLLECT_EXPLAIN_IDS, "");
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
+import com.baidu.baidutranslate.fragment.MyCommentFragment;
 import com.baidu.baidutranslate.router.feed.FeedRouter;
 import com.baidu.baidutranslate.setting.Support;
 
@@ -70,5 +71,12 @@ public class TextCommentDialogTest {
         assertEquals("Nice article", server.lastRequest("transapp/comment/add", null).param("text"));
         assertEquals("7", server.lastRequest("transapp/comment/add", null).param("aid"));
         assertFalse(dialog.isShowing());
+
+        // the server keeps it: "My comments" lists it
+        IOCFragmentActivity.startPage(feed, MyCommentFragment.class, null);
+        IOCFragmentActivity mine = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        Support.settleUntil(() -> Support.texts(mine.findViewById(R.id.listview)).contains("Nice article"));
+        assertTrue(Support.texts(mine.findViewById(R.id.listview)).contains("Nice article"));
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +83,18 @@ public class PunchReadingTest {
         View page = pager.getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_punch_reading).getVisibility());
         assertTrue(hasText(page, "follow reading"));
+
+        // as the pager settles on it, its picture (kept on disk) and the passage read aloud arrive: the
+        // passage plays and the follow button shows
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        activity.onPageSelected(0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1280);
+        View ready = pager.getChildAt(0);
+        waitUntil(() -> ready.findViewById(R.id.tv_punch_reading_follow).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ready.findViewById(R.id.progress_punch_reading).getVisibility());
+        assertEquals("101", server.lastRequest("transapp/comment/audio", null).param("passageId"));
     }
 
     @Test
