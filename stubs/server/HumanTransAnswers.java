@@ -32,6 +32,9 @@ public final class HumanTransAnswers {
 
     private static final AtomicInteger flows = new AtomicInteger(5000);
     private static final Map<String, String> flowUsers = new ConcurrentHashMap<>();
+    /** When each flow was called and hung up (ms). */
+    private static final Map<String, Long> flowStarts = new ConcurrentHashMap<>();
+    private static final Map<String, Long> flowEnds = new ConcurrentHashMap<>();
     private static final List<Message> inbox = Collections.synchronizedList(new ArrayList<>());
     private static AbstractXMPPConnection translator;
 
@@ -47,8 +50,11 @@ public final class HumanTransAnswers {
         server.handle("iol8/conversation/translatorRecommendation", null, r -> json(() -> starTranslators(server)));
         server.handle("iol8/conversation/searchTransnOnlineStatus", null, r -> json(() -> onlineStates(r)));
         server.handle("iol8/conversation/call", null, r -> json(() -> call(server, r)));
-        server.handle("iol8/conversation/hangCall", null, r -> StandInServer.Answer.json(
-                "{\"result\":\"1\",\"code\":200,\"data\":{\"translatorId\":\"" + TRANSLATOR_ID + "\"}}"));
+        server.handle("iol8/conversation/hangCall", null, r -> {
+            flowEnds.putIfAbsent(r.param("flowId"), System.currentTimeMillis());
+            return StandInServer.Answer.json(
+                    "{\"result\":\"1\",\"code\":200,\"data\":{\"translatorId\":\"" + TRANSLATOR_ID + "\"}}");
+        });
         server.handle("iol8/conversation/getTranslatorByFlowId", null, r -> json(() -> translatorOf(server)));
         server.handle("iol8/sensitivewords/checkSensitiveWords", null, r -> StandInServer.Answer.json(
                 "{\"result\":\"1\",\"code\":200,\"data\":{\"words\":\"\"}}"));
@@ -248,7 +254,11 @@ public final class HumanTransAnswers {
         return new JSONObject().put("errno", 1).toString();
     }
 
-    /** The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2"). */
+    /**
+     * The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2");
+     * its time (whole seconds begun, as "timeCost" and "lens") runs from the call to the hang-up, or to
+     * now while it is open.
+     */
     static String chatCost(StandInServer server, String flowId) throws Exception {
         if (flowId == null || !flowUsers.containsKey(flowId)) {
             return ok(new JSONObject());
@@ -260,8 +270,10 @@ public final class HumanTransAnswers {
                 total += flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? price : 0;
             }
         }
+        long seconds = (flowEnds.getOrDefault(flowId, System.currentTimeMillis()) - flowStarts.get(flowId) + 999) / 1000;
         return ok(new JSONObject().put("total", total).put("oriTotal", total).put("chargeInfo", new JSONArray()
-                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total))));
+                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total)
+                        .put("timeCost", seconds).put("lens", seconds))));
     }
 
     /** The ids of the orders kept, oldest first. */
@@ -410,6 +422,7 @@ public final class HumanTransAnswers {
         String flowId = String.valueOf(flows.incrementAndGet());
         String userId = r.param("userId");
         flowUsers.put(flowId, userId);
+        flowStarts.put(flowId, System.currentTimeMillis());
         JSONObject me = translatorJson(server);
         // The call is kept in the order history as a finished text and picture conversation (type 2).
         orders.put("C" + flowId, new JSONObject().put("order_id", "C" + flowId).put("flow_id", flowId)

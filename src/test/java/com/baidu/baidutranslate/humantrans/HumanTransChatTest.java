@@ -93,6 +93,27 @@ public class HumanTransChatTest {
     }
 
     @Test
+    public void aTextTypedWhileWaitingForTheChosenTranslatorIsAnsweredOnceTheFlowOpens() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTranslator chosen = new HumanTranslator();
+        chosen.setId(HumanTransAnswers.TRANSLATOR_ID);
+        chosen.setName("Lin Xia");
+        HumanTransFragment.start((Context) home, chosen, 1000L);
+        View chat = HumanTransTestSupport.pageView(HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity()));
+
+        ((EditText) chat.findViewById(R.id.trans_input_edit)).setText("Is it far?");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        ListView list = chat.findViewById(R.id.conversation_listview);
+        waitFor(() -> rows(list).contains("Received: Is it far?"));
+        for (Message m : HumanTransAnswers.translatorInbox()) {
+            if ("Is it far?".equals(m.getBody())) {
+                assertEquals(IolManager.getFlowId(), m.getThread());
+            }
+        }
+    }
+
+    @Test
     public void endingAChatOpensItsRatingWithTheCostAndItsCostDetail() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HumanTransFragment.start((Context) home, (HumanTranslator) null, 1000L);
@@ -119,6 +140,8 @@ public class HumanTransChatTest {
         ListView rows = detail.findViewById(R.id.list_cost_info);
         TextView rowCost = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_cost);
         assertEquals("0.1 yuan", rowCost.getText().toString());
+        TextView rowTime = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_time);
+        assertTrue(rowTime.getText().toString(), rowTime.getText().toString().matches("[1-9][0-9]* s"));
     }
 
     @Test

@@ -832,13 +832,18 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     }
 
     /**
-     * Without a translator id the message stays in the list and is not sent.
+     * Before the translator takes the call the message waits in pendingMessages until
+     * sendPendingMessages runs after connecting; without a translator id it is not sent.
      */
     private void sendMessage(ReviewDetailData data) {
         if (data == null) {
             return;
         }
 
+        if (callState < 2) {
+            pendingMessages.add(data);
+            return;
+        }
         if (translator == null || TextUtils.isEmpty(translator.getId())) {
             return;
         }
@@ -1113,14 +1118,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      */
     private void sendInputText() {
 
-        if (translator == null) {
-            if (!TextUtils.isEmpty(inputEdit.getText())) {
-                createTextMessage(String.valueOf(inputEdit.getText()).trim());
-            }
-        } else {
-            if (!TextUtils.isEmpty(inputEdit.getText())) {
-                sendText(String.valueOf(inputEdit.getText()).trim());
-            }
+        if (!TextUtils.isEmpty(inputEdit.getText())) {
+            sendText(String.valueOf(inputEdit.getText()).trim());
         }
         inputEdit.setText("");
         inputEdit.setFocusable(true);
@@ -1334,11 +1333,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StatService.onEvent(getActivity(), "human_common", "[人翻文字]文字翻译常用语的点击次数   " + (position + 1));
         String phrase = phraseBookAdapter.getPhrase(position);
-        if (translator != null) {
-            sendText(phrase);
-        } else {
-            createTextMessage(phrase);
-        }
+        sendText(phrase);
 
         togglePhraseBook();
         inputEdit.setFocusable(true);
@@ -2944,36 +2939,36 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
     }
 
     /**
-     * Picture mode sends every queued picture and then clears the queue; sends complete
-     * asynchronously and update their rows by message id. Voice mode only notifies the voice view.
-     * Text mode has nothing queued.
+     * Sends every queued text and picture and then clears the queue; sends complete
+     * asynchronously and update their rows by message id. Voice mode also notifies the voice view.
      */
     void sendPendingMessages() {
-        if (transMode == HumanTransConstants.typeOne) {
-            if (pendingMessages.size() > 0) {
-                for (int i = 0; i < pendingMessages.size(); i++) {
-                    ReviewDetailData message = pendingMessages.get(i);
-                    ImCallFacade.sendImageMessage2(translator.getId(), message, new ProgressCallback() {
-                        @Override
-                        public void onInit() {
-                            message.setReplyCount(1);
-                            handler.post(() -> refreshMessageItem(message));
-                        }
-
-                        @Override
-                        public void onDone() {
-                            message.setReplyCount(-1);
-                            handler.post(() -> refreshMessageItem(message));
-                        }
-
-                        @Override
-                        public void onProgress(int progress) {
-                        }
-                    });
+        if (pendingMessages.size() > 0) {
+            for (int i = 0; i < pendingMessages.size(); i++) {
+                ReviewDetailData message = pendingMessages.get(i);
+                if (message.getReviewerLevel() == 10) {
+                    sendMessage(message);
+                    continue;
                 }
-                pendingMessages.clear();
+                ImCallFacade.sendImageMessage2(translator.getId(), message, new ProgressCallback() {
+                    @Override
+                    public void onInit() {
+                        message.setReplyCount(1);
+                        handler.post(() -> refreshMessageItem(message));
+                    }
+
+                    @Override
+                    public void onDone() {
+                        message.setReplyCount(-1);
+                        handler.post(() -> refreshMessageItem(message));
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                });
             }
-            return;
+            pendingMessages.clear();
         }
         if (transMode == HumanTransConstants.typeVoice) {
             if (voiceTransView != null) {
