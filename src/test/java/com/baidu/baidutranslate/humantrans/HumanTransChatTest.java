@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.HumanTransAnswers;
 
@@ -175,6 +177,9 @@ public class HumanTransChatTest {
     @Test
     public void aVoiceCallReachesTheTranslatorAndShowsTheCallScreen() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BalanceInfo balance = new BalanceInfo();
         balance.setAmount(1000);
@@ -185,6 +190,12 @@ public class HumanTransChatTest {
         assertEquals(View.VISIBLE, call.getVisibility());
         waitFor(() -> texts(call).contains("Lin Xia"));
         assertEquals(IolManager.ConversationMode.VoiceChat, IolManager.getInstance().mConversationMode);
+        boolean toneLoops = false;
+        for (MediaPlayer player : players) {
+            // stopped on connecting, which stops it only while it plays
+            toneLoops |= player.isLooping() && shadowOf(player).getState() == ShadowMediaPlayer.State.STOPPED;
+        }
+        assertTrue("the wait tone played from its asset", toneLoops);
     }
 
     /** The texts of the conversation rows, drawn as the list draws them. */
