@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +32,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
 import com.baidu.baidutranslate.humantrans.fragment.AlbumSelectFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
-import com.baidu.baidutranslate.humantrans.fragment.SelectPictureFragment;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
 import com.baidu.baidutranslate.humantrans.widget.ContactServiceDialog;
 import com.baidu.baidutranslate.humantrans.widget.EmailSuggestPopup;
@@ -40,8 +42,11 @@ import com.baidu.baidutranslate.humantrans.widget.LoadingDialog;
 import com.baidu.baidutranslate.humantrans.widget.SelectPhotoModeDialog;
 import com.baidu.baidutranslate.humantrans.widget.TransTypeDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -233,7 +238,7 @@ public class HumanTransOrderTest {
     }
 
     @Test
-    public void theCameraPagesAlbumButtonOpensThePicturePicker() {
+    public void aPictureChosenFromTheCameraPagesAlbumIsHandedBack() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
         IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
         GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
@@ -244,9 +249,21 @@ public class HumanTransOrderTest {
         IOCFragmentActivity camera = HumanTransTestSupport.open(started[0]);
 
         pageView(camera).findViewById(R.id.album_btn).performClick();
-        Intent picker = shadowOf(camera).getNextStartedActivity();
-        assertEquals(SelectPictureFragment.class.getName(), picker.getStringExtra("fragment_name"));
-        assertTrue(pageView(HumanTransTestSupport.open(picker)).isShown());
+        ShadowActivity.IntentForResult picker = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(AlbumSelectFragment.class.getName(), picker.intent.getStringExtra("fragment_name"));
+        File picture = new File(context.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<HumanTransImageData> chosen = new ArrayList<>();
+        chosen.add(new HumanTransImageData(picture.getPath(), picture.length(), picture.getName()));
+        shadowOf(camera).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("pic_trans_image_url", chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pageView(camera).findViewById(R.id.translate_btn).performClick();
+        assertTrue(camera.isFinishing());
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("pic_trans_image_url")).isFile());
     }
 
     @Test

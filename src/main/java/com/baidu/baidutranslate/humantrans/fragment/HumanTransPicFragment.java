@@ -3,7 +3,6 @@ package com.baidu.baidutranslate.humantrans.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.humantrans.crop.CropImageView;
+import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
 import com.baidu.baidutranslate.humantrans.widget.CropSelectionController;
 import com.baidu.baidutranslate.pic.util.CameraTouchListener;
 import com.baidu.baidutranslate.util.OfflineResourceUtil;
@@ -28,6 +28,7 @@ import com.baidu.rp.lib.widget.FocusView;
 import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -428,7 +429,7 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
         }
         cameraView.stopPreview();
 
-        IOCFragmentActivity.startPage(getActivity(), SelectPictureFragment.class, null);
+        AlbumSelectFragment.launch(getActivity(), 1);
     }
 
     @Override
@@ -462,12 +463,12 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1201 is handled as a picked image; any other request forces the preview
-        // back on. If there is no data or the pick was cancelled, the page closes.
-        if (requestCode == 1201) {
+        // Only the album page's request 9234 is handled as a picked image; any other request forces
+        // the preview back on. If there is no data or the pick was cancelled, the page closes.
+        if (requestCode == 9234) {
             if (data != null && resultCode == Activity.RESULT_OK) {
-                Uri uri = data.getData();
-                String filePath = ImageUtil.getRealPathFromUri(getActivity(), uri);
+                ArrayList<HumanTransImageData> picked = data.getParcelableArrayListExtra("pic_trans_image_url");
+                String filePath = picked == null || picked.isEmpty() ? null : picked.get(0).imageUrl;
                 // An unreadable pick shows a toast and resumes the preview, keeping the user on
                 // the camera.
                 if (TextUtils.isEmpty(filePath)) {
