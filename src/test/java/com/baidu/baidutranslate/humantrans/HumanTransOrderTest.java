@@ -210,7 +210,15 @@ public class HumanTransOrderTest {
         pageView(order).findViewById(R.id.linear_remark).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
         IOCFragmentActivity messagePage = HumanTransTestSupport.open(asked.intent);
-        ((EditText) pageView(messagePage).findViewById(R.id.et_message)).setText("Formal style, please.");
+        // The quick-picks show their first group; "Unfold" shows them all, and a pick joins the text.
+        ViewGroup picks = pageView(messagePage).findViewById(R.id.message_view);
+        assertEquals(5, picks.getChildCount());
+        pageView(messagePage).findViewById(R.id.frame_unfold).performClick();
+        assertEquals(9, picks.getChildCount());
+        picks.getChildAt(6).performClick();
+        EditText message = pageView(messagePage).findViewById(R.id.et_message);
+        assertEquals("Formal", message.getText().toString());
+        message.setText("Formal style, please.");
         messagePage.findViewById(R.id.title_layout).findViewById(R.id.commit_btn).performClick();
 
         assertTrue(messagePage.isFinishing());
