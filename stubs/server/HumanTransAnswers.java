@@ -77,10 +77,10 @@ public final class HumanTransAnswers {
     static void registerProduct(StandInServer server) {
         server.handle("pro/app/getlangprice", null, r -> json(() -> prices(server)));
         server.handle("pro/app/account", null, r -> json(() -> ok(new JSONObject()
-                .put("amount", balance).put("coupon", new JSONArray()))));
+                .put("amount", balance).put("coupon", coupons(server)))));
         server.handle("pro/app/accountinfo", null, r -> json(() -> ok(new JSONArray(records))));
         server.handle("pro/app/usercenter", null, r -> json(() -> ok(new JSONObject().put("amount", balance)
-                .put("tCnt", favorites.size()).put("couponCnt", 0)
+                .put("tCnt", favorites.size()).put("couponCnt", coupons(server).length())
                 .put("appList", orderPage("1", "3")).put("webList", new JSONArray()))));
         server.handle("pro/app/translator", "list", r -> json(() -> ok(new JSONObject()
                 .put("info", new JSONArray(favorites.values())))));
@@ -100,7 +100,7 @@ public final class HumanTransAnswers {
         server.handle("pro/transn/orderinfo", null, r -> json(() -> {
             JSONObject order = orders.get(r.param("orderid"));
             return order == null ? new JSONObject().put("errno", 1).toString()
-                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()));
+                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()).put("translate", new JSONArray()));
         }));
         server.handle("pro/transn/aftersaleinfo", null, r -> json(() -> afterSale(r.param("orderid"))));
         server.handle("pro/transn/applyaffersale", null, r -> json(() -> {
@@ -138,23 +138,38 @@ public final class HumanTransAnswers {
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
     /**
-     * A written order: 20 fen per text ("101"), 50 per photo ("102"). Paid from the balance when the
-     * user chose it and the balance covers the price (the order goes to translation, status 3);
-     * otherwise it waits for payment (status 2) through the payment stand-in, which leaves it unpaid.
+     * A written order: 20 fen per text ("101"), 50 per photo ("102"), less the value of an unused
+     * money coupon (class 14, "cond" fen) of the account that the user chose, which is used up then.
+     * Paid from the balance when the user chose it and the balance covers the price (the order goes
+     * to translation, status 3); otherwise it waits for payment (status 2) through the payment
+     * stand-in, which leaves it unpaid.
      */
     static synchronized String createOrder(StandInServer server, StandInServer.Request r) throws Exception {
         JSONObject prices = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices");
         boolean photo = "image".equals(r.param("translateType"));
         String[] files = r.param("files").isEmpty() ? new String[0] : r.param("files").split(",");
-        long price = photo ? prices.getLong("102") * files.length : prices.getLong("101");
+        long full = photo ? prices.getLong("102") * files.length : prices.getLong("101");
+        long price = full;
+        JSONArray couponList = new JSONArray();
+        JSONArray unused = coupons(server);
+        for (int i = 0; i < unused.length(); i++) {
+            JSONObject coupon = unused.getJSONObject(i);
+            if (coupon.getString("id").equals(r.param("coupon")) && coupon.optInt("class") == 14) {
+                long off = Math.min(coupon.getLong("cond"), price);
+                usedCoupons.add(coupon.getString("id"));
+                couponList.put(new JSONObject().put("name", coupon.optString("name"))
+                        .put("price", "-\u00a5" + off / 100.0));
+                price -= off;
+            }
+        }
         boolean paid = "0".equals(r.param("balance")) && balance >= price;
         String id = "T" + (orders.size() + 100001);
         JSONObject order = new JSONObject().put("order_id", id).put("flow_id", "")
                 .put("trans_type", photo ? 5 : 4).put("status", paid ? "3" : "2").put("detail", "")
                 .put("src_lang", r.param("srcLang")).put("tgt_lang", r.param("tarLang"))
                 .put("create_time", System.currentTimeMillis() / 1000).put("count", files.length)
-                .put("price", price).put("amount", price).put("payprice", paid ? 0 : price)
-                .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0);
+                .put("price", full).put("amount", price).put("payprice", paid ? 0 : price)
+                .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0).put("couponlist", couponList);
         orders.put(id, order);
         if (paid) {
             records.add(new JSONObject().put("order_id", id).put("create_time", System.currentTimeMillis() / 1000)
@@ -288,6 +303,20 @@ public final class HumanTransAnswers {
         return balance;
     }
 
+    private static final java.util.Set<String> usedCoupons = ConcurrentHashMap.newKeySet();
+
+    /** The account's coupons (data/humantrans.json) that no order has used yet. */
+    static JSONArray coupons(StandInServer server) throws Exception {
+        JSONArray all = new JSONObject(server.readData("humantrans.json")).getJSONArray("coupons");
+        JSONArray unused = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!usedCoupons.contains(all.getJSONObject(i).getString("id"))) {
+                unused.put(all.getJSONObject(i));
+            }
+        }
+        return unused;
+    }
+
     private static final Map<String, JSONObject> favorites = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private static final List<JSONObject> records = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> billings = Collections.synchronizedList(new ArrayList<>());
@@ -315,9 +344,10 @@ public final class HumanTransAnswers {
         }
     }
 
-    /** Empties the account, its records and the favourites. */
+    /** Empties the account, its records and the favourites; its coupons are unused again. */
     public static void reset() {
         balance = 0;
+        usedCoupons.clear();
         records.clear();
         favorites.clear();
         orders.clear();

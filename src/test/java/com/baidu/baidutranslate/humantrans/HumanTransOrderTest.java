@@ -146,6 +146,21 @@ public class HumanTransOrderTest {
     }
 
     @Test
+    public void aCouponChosenOnTheQuotePageLowersTheOrdersPrice() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("Good evening.");
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay",
+                new JSONObject().put("useBalance", true).put("couponId", "c1"));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        View detail = pageView(HumanTransTestSupport.open(started[0]));
+        TextView coupon = detail.findViewById(R.id.order_coupon_text);
+        waitFor(() -> "-\u00a50.1".contentEquals(coupon.getText()));
+        assertEquals("Welcome coupon", ((TextView) detail.findViewById(R.id.coupon_title)).getText().toString());
+        assertEquals(90, HumanTransAnswers.balance());
+    }
+
+    @Test
     public void aDeliveredOrderTakesAnAfterSalesRequest() throws Exception {
         HumanTransAnswers.setBalance(100);
         IOCFragmentActivity order = quote("See you tomorrow.");
