@@ -85,6 +85,28 @@ public class PhotoTranslationTest {
     }
 
     @Test
+    public void theTranslatedLayerOfATwoLinePhotoLiesOverThePicture() throws Exception {
+        CameraView.setInputPicture(PicInput.picture("hello world", "good morning"));
+        OcrCameraActivity camera = openCamera();
+        camera.findViewById(R.id.iv_ocr_take_photo).performClick();
+        waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        host.onWindowFocusChanged(true);
+        ImageView result = host.findViewById(R.id.iv_ocr_picture_result);
+        waitUntil(() -> result.getVisibility() == View.VISIBLE && result.getDrawable() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        View picture = host.findViewById(R.id.iv_ocr_picture_preview);
+        int[] at = new int[2];
+        int[] pictureAt = new int[2];
+        result.getLocationInWindow(at);
+        picture.getLocationInWindow(pictureAt);
+        assertEquals(pictureAt[1], at[1]);
+        assertEquals(picture.getHeight(), result.getHeight());
+    }
+
+    @Test
     public void aPhotoOfTextOpensWithTheTextTranslated() throws Exception {
         IOCFragmentActivity list = openCompare();
         ListView lines = list.getCurrentPage().getView().findViewById(R.id.ocr_result_list_view);
