@@ -32,6 +32,9 @@ public final class HumanTransAnswers {
 
     private static final AtomicInteger flows = new AtomicInteger(5000);
     private static final Map<String, String> flowUsers = new ConcurrentHashMap<>();
+    /** When each flow was called and hung up (ms). */
+    private static final Map<String, Long> flowStarts = new ConcurrentHashMap<>();
+    private static final Map<String, Long> flowEnds = new ConcurrentHashMap<>();
     private static final List<Message> inbox = Collections.synchronizedList(new ArrayList<>());
     private static AbstractXMPPConnection translator;
 
@@ -47,8 +50,11 @@ public final class HumanTransAnswers {
         server.handle("iol8/conversation/translatorRecommendation", null, r -> json(() -> starTranslators(server)));
         server.handle("iol8/conversation/searchTransnOnlineStatus", null, r -> json(() -> onlineStates(r)));
         server.handle("iol8/conversation/call", null, r -> json(() -> call(server, r)));
-        server.handle("iol8/conversation/hangCall", null, r -> StandInServer.Answer.json(
-                "{\"result\":\"1\",\"code\":200,\"data\":{\"translatorId\":\"" + TRANSLATOR_ID + "\"}}"));
+        server.handle("iol8/conversation/hangCall", null, r -> {
+            flowEnds.putIfAbsent(r.param("flowId"), System.currentTimeMillis());
+            return StandInServer.Answer.json(
+                    "{\"result\":\"1\",\"code\":200,\"data\":{\"translatorId\":\"" + TRANSLATOR_ID + "\"}}");
+        });
         server.handle("iol8/conversation/getTranslatorByFlowId", null, r -> json(() -> translatorOf(server)));
         server.handle("iol8/sensitivewords/checkSensitiveWords", null, r -> StandInServer.Answer.json(
                 "{\"result\":\"1\",\"code\":200,\"data\":{\"words\":\"\"}}"));
@@ -71,10 +77,10 @@ public final class HumanTransAnswers {
     static void registerProduct(StandInServer server) {
         server.handle("pro/app/getlangprice", null, r -> json(() -> prices(server)));
         server.handle("pro/app/account", null, r -> json(() -> ok(new JSONObject()
-                .put("amount", balance).put("coupon", new JSONArray()))));
+                .put("amount", balance).put("coupon", coupons(server)))));
         server.handle("pro/app/accountinfo", null, r -> json(() -> ok(new JSONArray(records))));
         server.handle("pro/app/usercenter", null, r -> json(() -> ok(new JSONObject().put("amount", balance)
-                .put("tCnt", favorites.size()).put("couponCnt", 0)
+                .put("tCnt", favorites.size()).put("couponCnt", coupons(server).length())
                 .put("appList", orderPage("1", "3")).put("webList", new JSONArray()))));
         server.handle("pro/app/translator", "list", r -> json(() -> ok(new JSONObject()
                 .put("info", new JSONArray(favorites.values())))));
@@ -94,7 +100,7 @@ public final class HumanTransAnswers {
         server.handle("pro/transn/orderinfo", null, r -> json(() -> {
             JSONObject order = orders.get(r.param("orderid"));
             return order == null ? new JSONObject().put("errno", 1).toString()
-                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()));
+                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()).put("translate", new JSONArray()));
         }));
         server.handle("pro/transn/aftersaleinfo", null, r -> json(() -> afterSale(r.param("orderid"))));
         server.handle("pro/transn/applyaffersale", null, r -> json(() -> {
@@ -132,23 +138,38 @@ public final class HumanTransAnswers {
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
     /**
-     * A written order: 20 fen per text ("101"), 50 per photo ("102"). Paid from the balance when the
-     * user chose it and the balance covers the price (the order goes to translation, status 3);
-     * otherwise it waits for payment (status 2) through the payment stand-in, which leaves it unpaid.
+     * A written order: 20 fen per text ("101"), 50 per photo ("102"), less the value of an unused
+     * money coupon (class 14, "cond" fen) of the account that the user chose, which is used up then.
+     * Paid from the balance when the user chose it and the balance covers the price (the order goes
+     * to translation, status 3); otherwise it waits for payment (status 2) through the payment
+     * stand-in, which leaves it unpaid.
      */
     static synchronized String createOrder(StandInServer server, StandInServer.Request r) throws Exception {
         JSONObject prices = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices");
         boolean photo = "image".equals(r.param("translateType"));
         String[] files = r.param("files").isEmpty() ? new String[0] : r.param("files").split(",");
-        long price = photo ? prices.getLong("102") * files.length : prices.getLong("101");
+        long full = photo ? prices.getLong("102") * files.length : prices.getLong("101");
+        long price = full;
+        JSONArray couponList = new JSONArray();
+        JSONArray unused = coupons(server);
+        for (int i = 0; i < unused.length(); i++) {
+            JSONObject coupon = unused.getJSONObject(i);
+            if (coupon.getString("id").equals(r.param("coupon")) && coupon.optInt("class") == 14) {
+                long off = Math.min(coupon.getLong("cond"), price);
+                usedCoupons.add(coupon.getString("id"));
+                couponList.put(new JSONObject().put("name", coupon.optString("name"))
+                        .put("price", "-\u00a5" + off / 100.0));
+                price -= off;
+            }
+        }
         boolean paid = "0".equals(r.param("balance")) && balance >= price;
         String id = "T" + (orders.size() + 100001);
         JSONObject order = new JSONObject().put("order_id", id).put("flow_id", "")
                 .put("trans_type", photo ? 5 : 4).put("status", paid ? "3" : "2").put("detail", "")
                 .put("src_lang", r.param("srcLang")).put("tgt_lang", r.param("tarLang"))
                 .put("create_time", System.currentTimeMillis() / 1000).put("count", files.length)
-                .put("price", price).put("amount", price).put("payprice", paid ? 0 : price)
-                .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0);
+                .put("price", full).put("amount", price).put("payprice", paid ? 0 : price)
+                .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0).put("couponlist", couponList);
         orders.put(id, order);
         if (paid) {
             records.add(new JSONObject().put("order_id", id).put("create_time", System.currentTimeMillis() / 1000)
@@ -248,7 +269,11 @@ public final class HumanTransAnswers {
         return new JSONObject().put("errno", 1).toString();
     }
 
-    /** The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2"). */
+    /**
+     * The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2");
+     * its time (whole seconds begun, as "timeCost" and "lens") runs from the call to the hang-up, or to
+     * now while it is open.
+     */
     static String chatCost(StandInServer server, String flowId) throws Exception {
         if (flowId == null || !flowUsers.containsKey(flowId)) {
             return ok(new JSONObject());
@@ -260,8 +285,10 @@ public final class HumanTransAnswers {
                 total += flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? price : 0;
             }
         }
+        long seconds = (flowEnds.getOrDefault(flowId, System.currentTimeMillis()) - flowStarts.get(flowId) + 999) / 1000;
         return ok(new JSONObject().put("total", total).put("oriTotal", total).put("chargeInfo", new JSONArray()
-                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total))));
+                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total)
+                        .put("timeCost", seconds).put("lens", seconds))));
     }
 
     /** The ids of the orders kept, oldest first. */
@@ -274,6 +301,20 @@ public final class HumanTransAnswers {
     /** The account's balance in fen now. */
     public static long balance() {
         return balance;
+    }
+
+    private static final java.util.Set<String> usedCoupons = ConcurrentHashMap.newKeySet();
+
+    /** The account's coupons (data/humantrans.json) that no order has used yet. */
+    static JSONArray coupons(StandInServer server) throws Exception {
+        JSONArray all = new JSONObject(server.readData("humantrans.json")).getJSONArray("coupons");
+        JSONArray unused = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (!usedCoupons.contains(all.getJSONObject(i).getString("id"))) {
+                unused.put(all.getJSONObject(i));
+            }
+        }
+        return unused;
     }
 
     private static final Map<String, JSONObject> favorites = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
@@ -303,9 +344,10 @@ public final class HumanTransAnswers {
         }
     }
 
-    /** Empties the account, its records and the favourites. */
+    /** Empties the account, its records and the favourites; its coupons are unused again. */
     public static void reset() {
         balance = 0;
+        usedCoupons.clear();
         records.clear();
         favorites.clear();
         orders.clear();
@@ -410,6 +452,7 @@ public final class HumanTransAnswers {
         String flowId = String.valueOf(flows.incrementAndGet());
         String userId = r.param("userId");
         flowUsers.put(flowId, userId);
+        flowStarts.put(flowId, System.currentTimeMillis());
         JSONObject me = translatorJson(server);
         // The call is kept in the order history as a finished text and picture conversation (type 2).
         orders.put("C" + flowId, new JSONObject().put("order_id", "C" + flowId).put("flow_id", flowId)

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.HumanTransAnswers;
 
@@ -93,6 +95,27 @@ public class HumanTransChatTest {
     }
 
     @Test
+    public void aTextTypedWhileWaitingForTheChosenTranslatorIsAnsweredOnceTheFlowOpens() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HumanTranslator chosen = new HumanTranslator();
+        chosen.setId(HumanTransAnswers.TRANSLATOR_ID);
+        chosen.setName("Lin Xia");
+        HumanTransFragment.start((Context) home, chosen, 1000L);
+        View chat = HumanTransTestSupport.pageView(HumanTransTestSupport.open(shadowOf(home).getNextStartedActivity()));
+
+        ((EditText) chat.findViewById(R.id.trans_input_edit)).setText("Is it far?");
+        chat.findViewById(R.id.send_btn).performClick();
+
+        ListView list = chat.findViewById(R.id.conversation_listview);
+        waitFor(() -> rows(list).contains("Received: Is it far?"));
+        for (Message m : HumanTransAnswers.translatorInbox()) {
+            if ("Is it far?".equals(m.getBody())) {
+                assertEquals(IolManager.getFlowId(), m.getThread());
+            }
+        }
+    }
+
+    @Test
     public void endingAChatOpensItsRatingWithTheCostAndItsCostDetail() {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HumanTransFragment.start((Context) home, (HumanTranslator) null, 1000L);
@@ -119,6 +142,8 @@ public class HumanTransChatTest {
         ListView rows = detail.findViewById(R.id.list_cost_info);
         TextView rowCost = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_cost);
         assertEquals("0.1 yuan", rowCost.getText().toString());
+        TextView rowTime = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_time);
+        assertTrue(rowTime.getText().toString(), rowTime.getText().toString().matches("[1-9][0-9]* s"));
     }
 
     @Test
@@ -152,6 +177,9 @@ public class HumanTransChatTest {
     @Test
     public void aVoiceCallReachesTheTranslatorAndShowsTheCallScreen() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BalanceInfo balance = new BalanceInfo();
         balance.setAmount(1000);
@@ -162,6 +190,12 @@ public class HumanTransChatTest {
         assertEquals(View.VISIBLE, call.getVisibility());
         waitFor(() -> texts(call).contains("Lin Xia"));
         assertEquals(IolManager.ConversationMode.VoiceChat, IolManager.getInstance().mConversationMode);
+        boolean toneLoops = false;
+        for (MediaPlayer player : players) {
+            // stopped on connecting, which stops it only while it plays
+            toneLoops |= player.isLooping() && shadowOf(player).getState() == ShadowMediaPlayer.State.STOPPED;
+        }
+        assertTrue("the wait tone played from its asset", toneLoops);
     }
 
     /** The texts of the conversation rows, drawn as the list draws them. */
