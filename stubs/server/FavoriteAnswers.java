@@ -43,9 +43,9 @@ public final class FavoriteAnswers {
         server.handle(collect, "updategroup", r -> json(() -> answers.updateGroup(r)));
         server.handle(collect, "delgroup", r -> json(() -> answers.deleteGroup(r)));
         server.handle(collect, "addword", r -> json(() -> answers.addWord(r)));
-        for (String req : new String[]{"delword", "batdelwords", "mvwords"}) {
-            server.handle(collect, req, r -> json(() -> ok(new JSONObject())));
-        }
+        server.handle(collect, "delword", r -> json(() -> answers.changeWords(r, false)));
+        server.handle(collect, "batdelwords", r -> json(() -> answers.changeWords(r, false)));
+        server.handle(collect, "mvwords", r -> json(() -> answers.changeWords(r, true)));
         // The offline packs of data/offline.json: each file is a zip of the pack's folder.
         for (String pack : new String[]{"chs_eng", "chs_jpa", "dict_local"}) {
             server.handle("web/offline/" + pack + ".zip", null, r -> new StandInServer.Answer(200,
@@ -261,6 +261,30 @@ public final class FavoriteAnswers {
             }
             for (String key : gone) {
                 store.words.remove(key);
+            }
+            return ok(new JSONObject());
+        }
+    }
+
+    /** Deletes the words of the request (one word or a list) the device has, or moves them into its group. */
+    private JSONObject changeWords(StandInServer.Request r, boolean move) throws JSONException {
+        Store store = store(r);
+        JSONObject data = requestData(r);
+        JSONArray words = data.optJSONArray("worddata");
+        if (words == null) {
+            words = new JSONArray().put(data.optJSONObject("worddata") == null ? new JSONObject() : data.getJSONObject("worddata"));
+        }
+        JSONObject groupData = data.optJSONObject("groupdata") == null ? new JSONObject() : data.getJSONObject("groupdata");
+        synchronized (store) {
+            for (int i = 0; i < words.length(); i++) {
+                JSONObject w = words.getJSONObject(i);
+                if (!move) {
+                    store.words.remove(wordKey(w));
+                } else if (store.words.containsKey(wordKey(w))) {
+                    JSONObject g = group(store, groupData.optString("serverid"), groupData.optString("groupname"),
+                            groupData.optLong("timestamp"));
+                    store.words.get(wordKey(w)).put("groupid", g.getString("id")).put("updatetime", w.optLong("timestamp"));
+                }
             }
             return ok(new JSONObject());
         }

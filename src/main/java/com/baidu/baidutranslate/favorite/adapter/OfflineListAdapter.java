@@ -88,6 +88,8 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
      * thread for posted UI work to run there.
      */
     private Handler mainHandler = new Handler();
+    /** The packages being unpacked, so that a finished download is unpacked once. */
+    private final java.util.Set<File> unpacking = new java.util.HashSet<File>();
 
     public OfflineListAdapter(Activity activity) {
         super();
@@ -859,6 +861,9 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
      * 解压安装软件包
      */
     private void unzipPack(final File file, final ViewHolder holder, final OffLineData data) {
+        if (!file.exists() || !unpacking.add(file)) {
+            return;
+        }
         StatService.onEvent(activity, "unzip_start_offlinepack", "[离线包]开始解压的次数" + data.getLang());
 
         ActionCallback callback = new ActionCallback() {
@@ -874,6 +879,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
 
                     @Override
                     public void run() {
+                        unpacking.remove(file);
                         showDownloadedState(data, holder);
                         // No null check: finishListeners must hold a listener for every position
                         // whose pack can finish unpacking.
@@ -921,6 +927,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                         }
                         showDefaultState(data, holder);
                         userSettings.markOfflineDownloadException();
+                        unpacking.remove(file);
                     }
                 });
             }

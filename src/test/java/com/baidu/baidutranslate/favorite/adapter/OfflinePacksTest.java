@@ -25,6 +25,7 @@ import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.data.model.OfflineSubData;
 import com.baidu.baidutranslate.fragment.DownloadOfflineFragment;
 import com.baidu.baidutranslate.setting.Support;
+import com.baidu.baidutranslate.trans.offline.OfflineModelUtils;
 import com.baidu.baidutranslate.util.OfflineDataUtil;
 import com.baidu.baidutranslate.util.TranslateHelper;
 import com.baidu.sapi2.SapiAccountManager;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +124,12 @@ public class OfflinePacksTest {
         row.findViewById(R.id.offline_download_btn).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.offline_download_cancel_btn).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.offline_download_btn).getVisibility());
+        // the list binds its row again (a layout pass) once the zip has arrived, before its finished message
+        File zip = OfflineModelUtils.getModelFile(app, "dict_local", "");
+        for (int i = 0; i < 300 && !zip.exists(); i++) {
+            Thread.sleep(20);
+        }
+        row = adapter.getView(0, null, list);
         Support.settleUntil(() -> !finished.isEmpty());
 
         assertEquals("[dict_local]", finished.toString());
