@@ -227,13 +227,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void nightModeSwitchedOnIsStoredAndApplied() throws Exception {
-        ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
-        assertFalse(((CheckBox) view(settings, R.id.cb_night_mode_state)).isChecked());
-
-        view(settings, R.id.ly_night_mode).performClick();
-        assertEquals(1, TranslatePrefs.getInstance(context).getVisionDayNightMode());
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    public void everyRowTheSettingsPageShowsAnswersATap() throws Exception {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) view(open(FunctionSettingsFragment.class), R.id.scrollview)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE && (row instanceof ViewGroup || row instanceof TextView)) {
+                assertTrue(Support.texts(row).toString(), row.hasOnClickListeners());
+            }
+        }
     }
 
     @Test

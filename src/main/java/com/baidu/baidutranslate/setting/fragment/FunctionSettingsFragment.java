@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -347,12 +348,14 @@ public class FunctionSettingsFragment extends PageFragment implements View.OnCli
             }
 
             // Skipped during onCreate so restoring the saved state does not restart the page being
-            // built. On a user change, every activity the application tracks is recreated so that
-            // the new day/night mode reaches screens already open.
+            // built. On a user change, the activities the application tracks are recreated so that
+            // the new day/night mode reaches screens already open; AppCompat recreates its own.
             if(!initializing) {
                 for (Activity activity : ((BaseApplication) getActivity().getApplication())
                         .getActivities()) {
-                    activity.recreate();
+                    if (!(activity instanceof AppCompatActivity)) {
+                        activity.recreate();
+                    }
                 }
             }
         }
