@@ -48,7 +48,14 @@ public final class SettingAnswers {
         // and every red-packet purchase is refused and nothing is ever paid.
         server.handle("transapp/agent.php", "update", r -> "offline".equals(r.param("type"))
                 ? StandInServer.Answer.json(answers.data("offline.json").toString())
-                : StandInServer.Answer.json(server.readData("update.json")));
+                : StandInServer.Answer.json(answers.data("update.json").toString()));
+        // The pages update.json points at (free data card, satisfaction survey, spelling contest): plain pages.
+        String[][] pages = {{"bdcard", "Free data"}, {"questionnaire", "Satisfaction survey"}, {"spell", "Spelling contest"}};
+        for (String[] page : pages) {
+            server.handle("web/" + page[0], null, r -> new StandInServer.Answer(200, "text/html; charset=utf-8",
+                    ("<html><head><title>" + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>")
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
         String refused = "{\"errno\":2001,\"error\":2001,\"error_msg\":\"payment is not available\"}";
         server.handle("transapp/order", null, r -> StandInServer.Answer.json(refused));
         server.handle("transapp/androidOrder", null, r -> StandInServer.Answer.json(refused));

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.login.LoginActivity;
 import com.baidu.baidutranslate.setting.fragment.FunctionSettingsFragment;
+import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.sapi2.SapiAccountManager;
+import com.cynefen.translate.activity.TranChatListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +101,43 @@ public class MeTabTest {
         assertEquals(IOCFragmentActivity.class.getName(), started.getComponent().getClassName());
         IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
         assertTrue(page.getCurrentPage() instanceof FunctionSettingsFragment);
+    }
+
+    /** Taps the function row that shows the text. */
+    private static void tapFunction(Activity main, String text) {
+        ViewGroup rows = main.findViewById(R.id.mine_function_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Support.texts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** The address the web page that the activity started loads. */
+    private static String loadedUrl(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class, started).setup().get();
+        View web = page.getCurrentPage().getView().findViewById(R.id.webview);
+        return shadowOf((WebView) web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void fromTheStartFreeDataTheSpellingContestAndTheTranslatorDeviceOpenTheirPages() throws Exception {
+        Intent launch = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Support.settleUntil(() -> !AppPreferences.getInstance(context).getUpdateResponseInfo().isEmpty());
+        main.findViewById(R.id.tab_main_settings_item).performClick();
+        Support.settle();
+        assertTrue(Support.texts(main.findViewById(R.id.mine_function_list)).contains("Translator device"));
+
+        tapFunction(main, "Free data");
+        assertEquals(server.baseUrl() + "web/bdcard", loadedUrl(main));
+        tapFunction(main, "Translator device");
+        assertEquals(TranChatListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.tab_main_favorite_item).performClick();
+        Support.settle();
+        main.findViewById(R.id.funny_word_goto_spell_party).performClick();
+        assertEquals(server.baseUrl() + "web/spell", loadedUrl(main));
     }
 }
