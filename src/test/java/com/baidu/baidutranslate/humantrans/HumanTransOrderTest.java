@@ -32,6 +32,7 @@ import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.humantrans.fragment.AlbumSelectFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.fragment.OrderDetailFragment;
 import com.baidu.baidutranslate.humantrans.fragment.SelectPictureFragment;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
 import com.baidu.baidutranslate.humantrans.widget.ContactServiceDialog;
@@ -138,6 +139,9 @@ public class HumanTransOrderTest {
         TextView state = detail.findViewById(R.id.order_state_text);
         waitFor(() -> "Being translated".contentEquals(state.getText()));
         assertEquals(80, HumanTransAnswers.balance());
+        // A paid order in translation offers neither cancel and payment nor after sale and rating.
+        assertFalse(detail.findViewById(R.id.cancel_order_btn).isShown());
+        assertFalse(detail.findViewById(R.id.after_sale_btn).isShown());
     }
 
     @Test
@@ -156,6 +160,8 @@ public class HumanTransOrderTest {
         HumanTransAnswers.deliverOrder(HumanTransAnswers.orderIds().get(0), "Bis morgen.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> "Finished, not yet rated".contentEquals(state.getText()));
+        assertTrue(detail.findViewById(R.id.after_sale_btn).isShown());
+        assertFalse(detail.findViewById(R.id.payment_btn).isShown());
         detail.findViewById(R.id.after_sale_btn).performClick();
 
         IOCFragmentActivity servicePage = HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity());
@@ -260,6 +266,14 @@ public class HumanTransOrderTest {
         HumanTransTestSupport.waitFor(() -> true);
         assertNull(shadowOf(order).getNextStartedActivity());
         assertEquals(10, HumanTransAnswers.balance());
+
+        // Its detail page offers cancel and payment only.
+        waitFor(() -> !HumanTransAnswers.orderIds().isEmpty());
+        OrderDetailFragment.start(order, HumanTransAnswers.orderIds().get(0));
+        View detail = pageView(HumanTransTestSupport.open(shadowOf(order).getNextStartedActivity()));
+        waitFor(() -> detail.findViewById(R.id.payment_btn).isShown());
+        assertTrue(detail.findViewById(R.id.cancel_order_btn).isShown());
+        assertFalse(detail.findViewById(R.id.view_evaluation_btn).isShown());
     }
 
     @Test
