@@ -84,6 +84,10 @@ public class EnlageActivityTest {
         EnlageActivity enlarged = Robolectric.buildActivity(EnlageActivity.class, started).setup().get();
         TextView big = enlarged.findViewById(R.id.enlage_word_text);
         assertEquals("Hello, welcome to conversation translation", big.getText().toString());
+        // Large, on a page that fills the screen (a tap on it closes too).
+        float density = enlarged.getResources().getDisplayMetrics().density;
+        assertTrue(big.getTextSize() / density > 30);
+        assertEquals(640, enlarged.findViewById(R.id.frame_enlarge_root).getHeight() / density, 0.5);
         big.performClick();
         assertTrue(enlarged.isFinishing());
     }

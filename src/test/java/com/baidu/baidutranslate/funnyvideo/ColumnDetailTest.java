@@ -63,18 +63,6 @@ public class ColumnDetailTest {
         return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The page's own view of that id (the list's loading footer reuses some ids). */
-    private static <T extends android.view.View> T outsideTheList(ListView list, int id) {
-        android.view.ViewGroup root = (android.view.ViewGroup) list.getParent();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            T view = root.getChildAt(i) == list ? null : root.getChildAt(i).findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     /** Scrolls the list to its end and lets it come to rest, as a fling to the bottom does. */
     private static void flingToTheEnd(IOCFragmentActivity page, ListView list) {
         list.setSelection(list.getCount() - 1);
@@ -93,7 +81,7 @@ public class ColumnDetailTest {
         IOCFragmentActivity page = open("101");
         ListView list = page.findViewById(R.id.funny_column_detail_list_view);
         waitUntil(() -> items(list) == 11);
-        TextView title = outsideTheList(list, R.id.funny_column_detail_tool_bar_title);
+        TextView title = page.findViewById(R.id.funny_column_detail_tool_bar_title);
         assertEquals("Classic film lines", title.getText().toString());
         waitUntil(() -> page.findViewById(R.id.funny_column_detail_base_column_name) != null);
         TextView name = page.findViewById(R.id.funny_column_detail_base_column_name);

@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,6 +108,7 @@ public class SentenceAlternateTest {
         ListView choices = alternates.findViewById(R.id.alternate_list);
         View first = choices.getAdapter().getView(0, null, choices);
         assertEquals("狗", ((TextView) first.findViewById(R.id.alternate_translation_item)).getText().toString());
+        assertNull(first.findViewById(R.id.quit_btn)); // a row holds no dialog buttons
 
         choices.performItemClick(first, 0, 0);
         Dialog swapped = ShadowDialog.getLatestDialog();

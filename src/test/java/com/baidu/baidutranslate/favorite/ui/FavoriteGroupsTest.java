@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,7 +62,9 @@ public class FavoriteGroupsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aGroupAddedFromMyWordsIsListedThere() {
+        FavoriteGroupDaoExtend.insert(context, "Food", false);
         Activity myWords = Robolectric.buildActivity(MyFunnyWordActivity.class).setup().get();
         myWords.findViewById(R.id.add_group_btn).performClick();
         Intent addPage = shadowOf(myWords).getNextStartedActivityForResult().intent;
@@ -79,6 +82,8 @@ public class FavoriteGroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView groups = myWords.findViewById(R.id.fav_group_listview);
         assertTrue(groupNames(groups), groupNames(groups).contains("Travel;"));
+        // every group's row is laid out, so each can be seen and tapped
+        assertEquals(groups.getAdapter().getCount(), groups.getChildCount());
         // no word book downloaded yet: the page says so
         assertEquals(View.VISIBLE, myWords.findViewById(R.id.no_dictionary_text).getVisibility());
     }

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,12 +50,37 @@ public class OcrLangPopupTest {
         server.stop();
     }
 
-    @Test
-    public void swappingInThePickerSwapsTheCameraLanguages() {
+    private OcrCameraActivity camera() {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         OcrCameraActivity.start(main);
-        OcrCameraActivity camera = Robolectric.buildActivity(OcrCameraActivity.class,
+        return Robolectric.buildActivity(OcrCameraActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aTapOnThePickersCloseControlClosesIt() {
+        OcrCameraActivity camera = camera();
+        camera.findViewById(R.id.ocr_lang_to_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        ViewGroup content = (ViewGroup) picker.getContentView();
+        View close = content.findViewById(R.id.ocr_lang_picker_close_btn);
+        assertTrue(close.isShown());
+
+        // a finger on the close control, through the popup's touch handling
+        Rect r = new Rect();
+        close.getDrawingRect(r);
+        content.offsetDescendantRectToMyCoords(close, r);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void swappingInThePickerSwapsTheCameraLanguages() {
+        OcrCameraActivity camera = camera();
         TextView from = camera.findViewById(R.id.ocr_lang_from_text);
         TextView to = camera.findViewById(R.id.ocr_lang_to_text);
         String before = from.getText() + ">" + to.getText();
