@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
@@ -63,12 +64,15 @@ public class OfflineDownloadPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aWebPageOpensThePackListWithThePaidAndTheFreePacksOfTheServer() throws Exception {
         IOCFragmentActivity page = openFromWebPage();
 
         assertEquals("offline", server.lastRequest("transapp/agent.php", "update").param("type"));
         assertEquals(2, ((ListView) page.findViewById(R.id.pay_offline_listview)).getAdapter().getCount());
         assertEquals(1, ((ListView) page.findViewById(R.id.free_offline_listview)).getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) page.findViewById(R.id.pay_offline_listview)).getChildCount()); // both rows shown
     }
 
     @Test

@@ -131,6 +131,8 @@ public class HumanTransChatTest {
         waitFor(() -> "Lin Xia".contentEquals(((TextView) chat.findViewById(R.id.title_text)).getText()));
 
         // The camera page hands back the photo it took.
+        chat.findViewById(R.id.trans_type_show_btn).performClick();
+        assertTrue(chat.findViewById(R.id.photo_trans_btn).isShown());
         chat.findViewById(R.id.photo_trans_btn).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         File photo = new File(context.getCacheDir(), "photo.jpg");

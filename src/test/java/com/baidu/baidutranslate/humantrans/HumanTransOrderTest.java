@@ -173,6 +173,7 @@ public class HumanTransOrderTest {
         service.findViewById(R.id.commit_btn).performClick();
 
         waitFor(() -> service.findViewById(R.id.service_detail_layout).getVisibility() == View.VISIBLE);
+        assertFalse(service.findViewById(R.id.commit_btn).isShown());
         assertEquals("Li Lei", ((TextView) service.findViewById(R.id.your_name_text)).getText().toString());
         assertEquals("Two sentences are missing.", ((TextView) service.findViewById(R.id.problem_desc_text)).getText().toString());
 
@@ -225,6 +226,10 @@ public class HumanTransOrderTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
         GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
+        // a photo order offers the picture grid, not the text box and its paste bar
+        assertTrue(grid.isShown());
+        assertFalse(pageView(order).findViewById(R.id.input_edit).isShown());
+        assertFalse(pageView(order).findViewById(R.id.paste_btn).isShown());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_btn).performClick();
 
         Dialog mode = ShadowDialog.getLatestDialog();
