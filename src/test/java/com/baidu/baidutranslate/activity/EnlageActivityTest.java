@@ -64,7 +64,6 @@ public class EnlageActivityTest {
             if (d instanceof LanguageDialog && d.isShowing()) {
                 RecyclerView langs = d.findViewById(R.id.recycler_conversation_langs);
                 RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = langs.getAdapter();
-                assertEquals(adapter.getItemCount(), langs.getChildCount()); // every pair has its row
                 RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(langs, adapter.getItemViewType(0));
                 adapter.onBindViewHolder(holder, 0);
                 holder.itemView.performClick();

@@ -81,6 +81,7 @@ public class CameraResultPopupTest {
                 + " 4005)", hint.getText().toString());
         TextView guidance = page.findViewById(R.id.ocr_correct_guidance_text);
         assertEquals(page.getString(R.string.ocr_menu_corrrent_guidance), guidance.getText().toString());
+        assertFalse(page.findViewById(R.id.object_failure_title_text).isShown()); // the object failure group is hidden
     }
 
     @Test

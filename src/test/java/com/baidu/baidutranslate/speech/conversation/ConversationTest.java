@@ -178,6 +178,9 @@ public class ConversationTest {
         Dialog first = shown(LanguageDialog.class);
         assertNotNull(first);
         assertTrue(first.isShowing());
+        RecyclerView langs = first.findViewById(R.id.recycler_conversation_langs);
+        Support.settle();
+        assertTrue(langs.getChildCount() > 4); // rows as high as their text, so most pairs show at once
         pickPair((LanguageDialog) first, 0);
         Support.settle();
         assertFalse(first.isShowing());
