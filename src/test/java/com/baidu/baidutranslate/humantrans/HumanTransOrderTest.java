@@ -35,6 +35,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
 import com.baidu.baidutranslate.humantrans.fragment.AlbumSelectFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.fragment.OrderDetailFragment;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
 import com.baidu.baidutranslate.humantrans.widget.ContactServiceDialog;
 import com.baidu.baidutranslate.humantrans.widget.EmailSuggestPopup;
@@ -143,6 +144,9 @@ public class HumanTransOrderTest {
         TextView state = detail.findViewById(R.id.order_state_text);
         waitFor(() -> "Being translated".contentEquals(state.getText()));
         assertEquals(80, HumanTransAnswers.balance());
+        // A paid order in translation offers neither cancel and payment nor after sale and rating.
+        assertFalse(detail.findViewById(R.id.cancel_order_btn).isShown());
+        assertFalse(detail.findViewById(R.id.after_sale_btn).isShown());
     }
 
     @Test
@@ -176,6 +180,8 @@ public class HumanTransOrderTest {
         HumanTransAnswers.deliverOrder(HumanTransAnswers.orderIds().get(0), "Bis morgen.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         waitFor(() -> "Finished, not yet rated".contentEquals(state.getText()));
+        assertTrue(detail.findViewById(R.id.after_sale_btn).isShown());
+        assertFalse(detail.findViewById(R.id.payment_btn).isShown());
         detail.findViewById(R.id.after_sale_btn).performClick();
 
         IOCFragmentActivity servicePage = HumanTransTestSupport.open(shadowOf(detailPage).getNextStartedActivity());
@@ -187,6 +193,7 @@ public class HumanTransOrderTest {
         service.findViewById(R.id.commit_btn).performClick();
 
         waitFor(() -> service.findViewById(R.id.service_detail_layout).getVisibility() == View.VISIBLE);
+        assertFalse(service.findViewById(R.id.commit_btn).isShown());
         assertEquals("Li Lei", ((TextView) service.findViewById(R.id.your_name_text)).getText().toString());
         assertEquals("Two sentences are missing.", ((TextView) service.findViewById(R.id.problem_desc_text)).getText().toString());
 
@@ -247,6 +254,10 @@ public class HumanTransOrderTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
         GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
+        // a photo order offers the picture grid, not the text box and its paste bar
+        assertTrue(grid.isShown());
+        assertFalse(pageView(order).findViewById(R.id.input_edit).isShown());
+        assertFalse(pageView(order).findViewById(R.id.paste_btn).isShown());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_btn).performClick();
 
         Dialog mode = ShadowDialog.getLatestDialog();
@@ -300,6 +311,14 @@ public class HumanTransOrderTest {
         HumanTransTestSupport.waitFor(() -> true);
         assertNull(shadowOf(order).getNextStartedActivity());
         assertEquals(10, HumanTransAnswers.balance());
+
+        // Its detail page offers cancel and payment only.
+        waitFor(() -> !HumanTransAnswers.orderIds().isEmpty());
+        OrderDetailFragment.start(order, HumanTransAnswers.orderIds().get(0));
+        View detail = pageView(HumanTransTestSupport.open(shadowOf(order).getNextStartedActivity()));
+        waitFor(() -> detail.findViewById(R.id.payment_btn).isShown());
+        assertTrue(detail.findViewById(R.id.cancel_order_btn).isShown());
+        assertFalse(detail.findViewById(R.id.view_evaluation_btn).isShown());
     }
 
     @Test
