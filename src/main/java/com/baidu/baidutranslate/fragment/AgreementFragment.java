@@ -67,6 +67,7 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
      * this field when they fire, not when the check starts.
      */
     private int updateCheckMode;
+    private ShareManager shareManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +159,7 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
             case R.id.linear_share_app:// 分享百度翻译
                 Context context = getContext();
                 if (context != null) {
-                    ShareManager shareManager = new ShareManager(context);
+                    shareManager = new ShareManager(context);
                     String title = context.getResources().getString(R.string.settings_share_app_title);
                     String content = context.getResources().getString(R.string.settings_share_app_desc);
                     String linkUrl = "http://app.example/appdownload/download.html?app_passage_referer=social_plat";
@@ -361,6 +362,9 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (shareManager != null) {
+            shareManager.forwardActivityResult(requestCode, resultCode, data);
+        }
 
         // 登录回调
         if (1020 == requestCode && resultCode == Activity.RESULT_OK) {

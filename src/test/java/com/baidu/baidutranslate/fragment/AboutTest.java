@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -70,5 +75,24 @@ public class AboutTest {
         Intent policy = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonWebFragment.class.getName(), policy.getStringExtra("fragment_name"));
         assertEquals(app.getString(R.string.privacy_policy), policy.getStringExtra("title"));
+    }
+
+    @Test
+    public void theQqResultOfSharingTheAppShowsOnThePage() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        IOCFragmentActivity page = open();
+        page.findViewById(R.id.linear_share_app).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(com.baidu.baidutranslate.common.R.id.share_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (Support.texts(grid.getAdapter().getView(i, null, grid)).contains("QQ")) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
+
+        ShadowActivity.IntentForResult sent = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
     }
 }
