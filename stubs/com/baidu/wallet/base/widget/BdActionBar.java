@@ -1,5 +1,6 @@
 // Stand-in for the wallet SDK's title bar (BdActionBar): a back zone with optional text on the left, a title, and on
-// the right an image button ("zone 2") and a text button ("zone 2 notify").
+// the right an image button ("zone 2") and a text button ("zone 2 notify"); zone 2's listener takes taps on the whole
+// right zone, whichever of the two shows.
 package com.baidu.wallet.base.widget;
 
 import android.content.Context;
@@ -150,7 +151,7 @@ public class BdActionBar extends RelativeLayout {
     }
 
     public void setRightImgZone2OnClickListener(View.OnClickListener l) {
-        rightImg.setOnClickListener(l);
+        rightZone.setOnClickListener(l);
     }
 
     public void setRightImgZone2NotifyVisibility(int visibility) {

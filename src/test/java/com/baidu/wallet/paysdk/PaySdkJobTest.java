@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +24,13 @@ import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.base.datamodel.UserData;
+import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.paysdk.datamodel.PayRequest;
+import com.baidu.wallet.paysdk.datamodel.QueryPassFreeResponse;
 import com.baidu.wallet.paysdk.storage.PayDataCache;
+import com.baidu.wallet.paysdk.ui.PassWordFreeActivity;
 import com.baidu.wallet.paysdk.ui.SelectPayWayActivity;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -107,5 +113,28 @@ public class PaySdkJobTest {
 
         tap(select.findViewById(ResUtils.id(select, "ebpay_confirm")));
         assertEquals(PayCallBack.PAY_CANCEL, status[0]);
+    }
+
+    @Test
+    public void savingThePasswordFreeSettingIsSentAndAnsweredUnavailable() {
+        QueryPassFreeResponse settings = new QueryPassFreeResponse();
+        settings.is_open = "0";
+        settings.passfree_credit_map = new QueryPassFreeResponse.CreditMap[]{new QueryPassFreeResponse.CreditMap()};
+        settings.passfree_credit_map[0].credit = "50000";
+        PassWordFreeActivity page = Robolectric.buildActivity(PassWordFreeActivity.class,
+                new Intent(app, PassWordFreeActivity.class).putExtra("mQueryPassFreeResponse", settings)).setup().get();
+        tap(page.findViewById(ResUtils.id(page, "bd_wallet_passfree_switch")));
+        BdActionBar bar = page.findViewById(ResUtils.id(page, "bdactionbar"));
+        View save = bar.getRightImgZone2NotifyView();
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        // a finger on the save text, delivered by the title bar's right zone that holds it
+        float x = save.getLeft() + save.getWidth() / 2f;
+        float y = save.getTop() + save.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.getRightZoneView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.getRightZoneView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ResUtils.getString(page, "wallet_service_unavailable"), ShadowToast.getTextOfLatestToast());
     }
 }
