@@ -101,6 +101,7 @@ public final class StandInServer {
         FeedAnswers.register(this);
         CollectAnswers.register(this);
         ArfaceAnswers.register(this);
+        WalletAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */

@@ -1,8 +1,13 @@
-// Stand-in for the wallet SDK's host settings (DebugConfig): the wallet's web and API hosts can't be had, so every
-// host is empty unless set as a property (e.g. by a test pointing at the local stand-in server).
+// Stand-in for the wallet SDK's host settings (DebugConfig): the wallet's web and API hosts can't be had; they follow the
+// app's own server setting (the debug domain of TranslatePrefs on the beta channel, as ApiRequestHelper's hosts do),
+// under "wallet" of it, and are empty without it. A property set here wins.
 package com.baidu.wallet.core;
 
 import android.content.Context;
+
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.rp.lib.base.BaseApplication;
+import com.baidu.rp.lib.util.ActivityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +38,22 @@ public final class DebugConfig {
     }
 
     public String getCouponHost() {
-        return getProperty("coupon_host", "");
+        return getProperty("coupon_host", settingHost());
     }
 
     public String getWalletHttpsHost() {
-        return getProperty("wallet_https_host", "");
+        return getProperty("wallet_https_host", settingHost());
+    }
+
+    /** The wallet's part of the app's debug server ("http://host:port/wallet"), or "" when the setting is off. */
+    private static String settingHost() {
+        if (BaseApplication.getInstance() == null) {
+            return "";
+        }
+        TranslatePrefs prefs = TranslatePrefs.getInstance(BaseApplication.getInstance());
+        if (!"beta".equals(ActivityUtil.getChannel()) || !prefs.isDebugHttpDomain() || prefs.getDebugHttpHost().isEmpty()) {
+            return "";
+        }
+        return prefs.getDebugHttpHost() + "wallet";
     }
 }

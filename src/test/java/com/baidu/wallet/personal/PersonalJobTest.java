@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.apollon.utils.ResUtils;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.CardData;
@@ -27,6 +28,7 @@ import com.baidu.wallet.paysdk.ui.WalletSmsActivity;
 import com.baidu.wallet.personal.ui.BankCardDetailFragment;
 import com.baidu.wallet.personal.ui.CouponDetailFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobTest {
     private Application app;
+    private StandInServer server;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,10 +72,18 @@ public class PersonalJobTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         app = ApplicationProvider.getApplicationContext();
+        server = StandInServer.start();
+        TranslatePrefs.getInstance(app).setDebugHttpDomain(true);
+        TranslatePrefs.getInstance(app).setDebugHttpHost(server.baseUrl());
         BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
         AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -84,6 +97,7 @@ public class PersonalJobTest {
         BaseWalletProxyActivity detail = Robolectric.buildActivity(BaseWalletProxyActivity.class, open).setup().get();
         idle();
         WebView web = detail.findViewById(ResUtils.id(detail, "wallet_personal_bank_detail_webview"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "wallet/wap/0/wallet/0/cardlist/0?"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#!/card_detail/2"));
 
         BdActionBar bar = detail.findViewById(ResUtils.id(detail, "bdactionbar"));
