@@ -26,7 +26,7 @@ public final class HceCardManager {
 
     public synchronized void updateCardInfo(QueryAndOpenResponse r) {
         response = r;
-        selectedIndex = r == null ? 0 : ScanCodeLocalStore.findSelectIndex(r.pay);
+        selectedIndex = r == null ? 0 : Math.max(0, ScanCodeLocalStore.findSelectIndex(r.pay) - 1);
     }
 
     public synchronized QueryAndOpenResponse getQueryResponse() {

@@ -1,5 +1,5 @@
-// Stand-in for the pay-code store (ScanCodeLocalStore): the last pay-code answer, the chosen payment method and the pay
-// codes not yet shown, in preferences. Each code is handed out once.
+// Stand-in for the pay-code store (ScanCodeLocalStore): the last pay-code answer, the chosen payment method (its place
+// in the pay-way list, from 1) and the pay codes not yet shown, in preferences. Each code is handed out once.
 package com.baidu.wallet.scancode.storage;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public final class ScanCodeLocalStore {
             out.writeObject(response);
             out.close();
             prefs(context).edit().putString("pay_type_info", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
-                    .putInt("next_code", 0).apply();
+                    .putInt("next_code", 0).putInt("select_index", findSelectIndex(response.pay)).apply();
         } catch (Exception e) {
             prefs(context).edit().remove("pay_type_info").apply();
         }
@@ -82,15 +82,15 @@ public final class ScanCodeLocalStore {
         return list;
     }
 
-    /** The index of the method marked selected, else 0. */
+    /** The place (from 1, as the pay-way list counts) of the method marked selected, else of the first; 0 when none. */
     public static int findSelectIndex(O2OPayStyleInfo pay) {
         List<O2OBankInfo> list = bankInfos(pay);
         for (int i = 0; i < list.size(); i++) {
             if ("1".equals(list.get(i).selected)) {
-                return i;
+                return i + 1;
             }
         }
-        return 0;
+        return list.isEmpty() ? 0 : 1;
     }
 
     public static void saveSelectIndex(int index, Context context) {
@@ -104,7 +104,7 @@ public final class ScanCodeLocalStore {
     public static O2OBankInfo getBankInfo(int index, Context context) {
         GetPayTypeInfoResponse r = getPayTypeInfo(context);
         List<O2OBankInfo> list = bankInfos(r == null ? null : r.pay);
-        return index >= 0 && index < list.size() ? list.get(index) : null;
+        return index >= 1 && index <= list.size() ? list.get(index - 1) : null;
     }
 
     private static String nextCode(Context context) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,12 +25,14 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
 import com.baidu.wallet.paysdk.datamodel.O2OTransInfo;
 import com.baidu.wallet.paysdk.datamodel.QueryPayResultResponse;
+import com.baidu.wallet.scancode.ui.O2oShowPayTypeActivity;
 import com.baidu.wallet.scancode.ui.ShowCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -96,5 +100,24 @@ public class ScanCodeJobTest {
         TextView cash = result.findViewById(ResUtils.id(result, "payresult_real_money_text"));
         assertTrue(cash.getText().toString().endsWith("12.50"));
         assertEquals(View.VISIBLE, result.findViewById(ResUtils.id(result, "pay_success_bt")).getVisibility());
+    }
+
+    @Test
+    public void theBalanceRowOfThePayWayListKeepsPayingFromTheBalance() throws Exception {
+        ShowCodeActivity code = openPayCode();
+        code.findViewById(ResUtils.id(code, "bd_bank_info_change_text")).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(code).getNextStartedActivityForResult();
+        O2oShowPayTypeActivity list = Robolectric.buildActivity(O2oShowPayTypeActivity.class, toList.intent).setup().get();
+        ViewGroup rows = list.findViewById(ResUtils.id(list, "bd_wallet_payway_container"));
+        TextView balance = rows.getChildAt(0).findViewById(ResUtils.id(list, "bd_bank_item_info"));
+        assertEquals(ResUtils.getString(list, "wallet_base_balance"), balance.getText().toString());
+
+        rows.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(code).receiveResult(toList.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView method = code.findViewById(ResUtils.id(code, "bd_bank_info"));
+        assertEquals(balance.getText().toString(), method.getText().toString());
     }
 }
