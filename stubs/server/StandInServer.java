@@ -102,6 +102,7 @@ public final class StandInServer {
         CollectAnswers.register(this);
         ArfaceAnswers.register(this);
         WalletAnswers.register(this);
+        FirmwareAnswers.register(this);
     }
 
     /** Starts a server on a free port of the loopback interface. */
@@ -148,6 +149,11 @@ public final class StandInServer {
     /** A data file of stubs/server/data as text. */
     public String readData(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A file or folder of stubs/server/data. */
+    File dataFile(String name) {
+        return new File(dataDir, name);
     }
 
     private static String key(String path, String req) {

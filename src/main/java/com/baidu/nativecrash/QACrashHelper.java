@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.a.a.SysInfo;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.a.a.ZipUtil;
 
 import java.io.BufferedReader;
@@ -175,12 +177,19 @@ public class QACrashHelper {
 				// Start a thread to send crash log
 				Thread loadCrashThread = new Thread() {
 					public void run() {
-						sendFileAndParm(_Context, NATIVE_CRASH_URL, dirCrashFile, tag);
+						sendFileAndParm(_Context, crashUrl(_Context), dirCrashFile, tag);
 					}
 				};
 				loadCrashThread.start();
 			}
 		}
+	}
+
+	/** The crash server: the app's own debug server (its setting on, beta channel) takes the reports, else the SDK's. */
+	private static String crashUrl(Context context) {
+		TranslatePrefs prefs = TranslatePrefs.getInstance(context);
+		return "beta".equals(ActivityUtil.getChannel()) && prefs.isDebugHttpDomain()
+				? prefs.getDebugHttpHost() + "crash/upload_crash.php" : NATIVE_CRASH_URL;
 	}
 
 	/**

@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.baidu.translate.bluetooth.BluetoothProvider;
 import com.cynefen.translate.PreferenceKeys;
 import com.cynefen.translate.R;
+import com.cynefen.translate.bluetooth.FirmwareConfig;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.service.BleService;
+import com.cynefen.translate.bluetooth.service.BleUpdateService;
 import com.cynefen.translate.util.PrefsManager;
 
 import org.junit.After;
@@ -44,7 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import server.StandInServer;
 
 /**
  * The translator device's screens, opened through the /bluetooth/main provider, with the device itself played by
@@ -265,5 +271,40 @@ public class TranslatorDeviceTest {
         page.get().findViewById(R.id.eyou_tv_back).performClick();
         assertTrue(page.get().isFinishing());
         page.destroy();
+    }
+
+    @Test
+    public void aConnectedDeviceChecksItsFirmwareOnTheServerAndOpensTheUpdateWithTheDownloadedFile() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            app.getSharedPreferences("translate", 0).edit().putBoolean("persist_debug_http_domain", true)
+                    .putString("persist_debug_http_domain_host", server.baseUrl()).commit();
+            ActivityUtil.init(app); // the channel, as the app's start reads it
+            openFromRoute();
+            scanAndConnect();
+            // the chat list built with the device connected starts the firmware check
+            Robolectric.buildActivity(TranChatListActivity.class).setup();
+            Intent check = shadowOf(app).getNextStartedService();
+            while (check.getComponent() == null || !BleUpdateService.class.getName().equals(check.getComponent().getClassName())) {
+                check = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildService(BleUpdateService.class, check).create().startCommand(0, 1);
+            Intent update = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (update == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && FirmwareUpdateActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    update = next;
+                }
+            }
+            assertTrue(update != null);
+            File firmware = new File(FirmwareConfig.FirmwarePaths.path, "translator_fw_1.0.2.bin");
+            assertEquals("TRANSLATOR-FW 1.0.2\n", new String(Files.readAllBytes(firmware.toPath()), "UTF-8"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import android.util.Base64;
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.rp.lib.util.ActivityUtil;
 import com.cynefen.translate.activity.FirmwareUpdateActivity;
 import com.cynefen.translate.bluetooth.FirmwareConfig;
 import com.cynefen.translate.http.HttpCallback;
@@ -36,7 +38,7 @@ public class BleUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "检查固件版本");
-        String url = "http://update.example/client/sync/jsonDetail.php";
+        String url = host() + "client/sync/jsonDetail.php";
         HashMap<String, String> params = new HashMap<>();
         String string = "{\"file\":\"inf_software\"}";
         String base64 = Base64.encodeToString(XorDecoder.xorBytes(string.getBytes()), Base64.NO_WRAP);
@@ -75,7 +77,7 @@ public class BleUpdateService extends Service {
                         Log.d(TAG, "文件名无效: " + filename);
                         continue;
                     }
-                    String downloadUrl = "http://update.example/" + path + filename;
+                    String downloadUrl = host() + path + filename;
                     Log.d(TAG, "下载地址: " + downloadUrl);
 
                     HttpClient.get(downloadUrl, new HttpCallback.FileCallback(FirmwareConfig.FirmwarePaths.path, filename) {
@@ -99,6 +101,13 @@ public class BleUpdateService extends Service {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The update server: the app's own debug server (its setting on, beta channel), else the maker's. */
+    private String host() {
+        TranslatePrefs prefs = TranslatePrefs.getInstance(this);
+        return "beta".equals(ActivityUtil.getChannel()) && prefs.isDebugHttpDomain()
+                ? prefs.getDebugHttpHost() + "firmware/" : "http://update.example/";
     }
 
     private static boolean isPlainFileName(String name) {
