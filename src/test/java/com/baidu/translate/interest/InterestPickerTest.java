@@ -53,15 +53,15 @@ public class InterestPickerTest {
 
         click(root, "Discover a colourful world");
         click(root, "College student");
-        click(root, "Welcome interest who college 1");
-        TextView like = find(root, "Welcome interest like 2");
+        click(root, "Undergraduate");
+        TextView like = find(root, "Films and TV");
         like.performClick();
         click(root, "Start now");
 
         JSONObject saved = new JSONObject(InterestPrefs.getInstance(app).getString("user_portrait_info"));
         assertEquals("{\"key1\":[\"1104\"],\"key2\":[\"2401\"],\"key3\":[\"3102\"]}", saved.toString());
         JSONObject summary = provider().getInterestConfig(app);
-        assertEquals("Welcome interest who college 1", summary.getString("name"));
+        assertEquals("Undergraduate", summary.getString("name"));
         assertEquals(R.drawable.welcome_interest_dot_colledge, summary.getInt("drawable"));
 
         for (int i = 0; i < 100 && server.lastRequest("transapp/fanyitj/pvstat", "userPortrait") == null; i++) {

@@ -82,7 +82,7 @@ public class PunchReadingTest {
         // The first page waits for its picture and audio before it shows the passage.
         View page = pager.getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progress_punch_reading).getVisibility());
-        assertTrue(hasText(page, "follow reading"));
+        assertTrue(hasText(page, "Follow reading"));
 
         // as the pager settles on it, its picture (kept on disk) and the passage read aloud arrive: the
         // passage plays and the follow button shows
