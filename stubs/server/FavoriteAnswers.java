@@ -47,9 +47,10 @@ public final class FavoriteAnswers {
         server.handle(collect, "batdelwords", r -> json(() -> answers.changeWords(r, false)));
         server.handle(collect, "mvwords", r -> json(() -> answers.changeWords(r, true)));
         // The offline packs of data/offline.json: each file is a zip of the pack's folder.
-        for (String pack : new String[]{"chs_eng", "chs_jpa", "dict_local"}) {
-            server.handle("web/offline/" + pack + ".zip", null, r -> new StandInServer.Answer(200,
-                    "application/zip", packZip(pack)));
+        String[][] packs = {{"chs_eng", "zh-en"}, {"chs_jpa", "zh-jp"}, {"dict_local", "dict_local"}};
+        for (String[] pack : packs) {
+            server.handle("web/offline/" + pack[0] + ".zip", null, r -> new StandInServer.Answer(200,
+                    "application/zip", packZip(pack[1], answers.packVersion(pack[0]))));
         }
         try {
             JSONArray books = answers.data().getJSONArray("books");
@@ -65,17 +66,35 @@ public final class FavoriteAnswers {
         }
     }
 
-    /** A pack's zip: its folder with a version file, as the app unpacks it next to the download. */
-    private static byte[] packZip(String pack) throws IOException {
+    /** A pack's zip: the folder the app reads it from, with its ver file, as the app unpacks it next to the download. */
+    private static byte[] packZip(String folder, int version) throws IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(pack + "/"));
+            zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/"));
             zip.closeEntry();
-            zip.putNextEntry(new java.util.zip.ZipEntry(pack + "/version"));
-            zip.write("1".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/ver"));
+            zip.write(String.valueOf(version).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** The version data/offline.json lists for a pack. */
+    private int packVersion(String pack) throws IOException {
+        try {
+            JSONObject lists = new JSONObject(server.readData("offline.json"));
+            for (String list : new String[]{"pro", "data"}) {
+                JSONArray packs = lists.getJSONObject(list).getJSONArray("list");
+                for (int i = 0; i < packs.length(); i++) {
+                    if (pack.equals(packs.getJSONObject(i).getString("lang"))) {
+                        return packs.getJSONObject(i).getInt("ver");
+                    }
+                }
+            }
+            return 0;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     private static java.io.File dataDir(StandInServer server) {

@@ -137,6 +137,11 @@ public class OfflinePacksTest {
         assertEquals(View.GONE, row.findViewById(R.id.offline_download_cancel_btn).getVisibility());
         assertTrue(server.lastRequest("web/offline/dict_local.zip", null) != null);
         assertTrue(TranslateHelper.isPackInstalled(app, "dict_local"));
+        // the offline page, opened again, keeps the pack
+        ListView free = openOfflinePage(app).get().getCurrentPage().getView().findViewById(R.id.free_offline_listview);
+        Support.settleUntil(() -> free.getChildCount() > 0);
+        assertEquals(View.VISIBLE, free.getChildAt(0).findViewById(R.id.downloaded_text).getVisibility());
+        assertTrue(TranslateHelper.isPackInstalled(app, "dict_local"));
     }
 
     private static OffLineData paidPack(String isFree) {
