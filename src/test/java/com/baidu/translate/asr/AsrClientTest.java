@@ -28,6 +28,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StandInServer;
 
@@ -54,7 +55,7 @@ public class AsrClientTest {
 
     private AsrClient client(String appId, String speechServer) {
         AsrConfig config = new AsrConfig(appId, "secret");
-        // No playback after the result: the SDK's speech address is not the stand-in's.
+        // No playback after the result: a test of its own reads the translation aloud.
         config.setEnabled(false);
         config.setExtraParams(Collections.singletonMap("decoder-server.url", speechServer));
         AsrClient client = new AsrClient(context, config);
@@ -110,6 +111,29 @@ public class AsrClientTest {
         assertEquals("你好", stored.asrResult);
         assertEquals("hello", stored.transResult);
         assertNull(stored.audioData);
+    }
+
+    @Test
+    public void theTranslationIsReadAloudFromTheSpeechServerTheCallerNames() throws Exception {
+        EventManagerFactory.setInput("你好");
+        AsrConfig config = new AsrConfig("app-read", "secret");
+        // with playback on, the read-aloud audio comes back as event 20
+        config.setEnabled(true);
+        config.setExtraParams(Collections.singletonMap("decoder-server.url", server.baseUrl() + "speech/v2"));
+        AsrClient client = new AsrClient(context, config);
+        List<Object[]> events = new CopyOnWriteArrayList<>();
+        client.setListener((type, info) -> events.add(new Object[]{type, info}));
+
+        client.start(wav(), "zh", "en");
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, events.size());
+        assertEquals(20, events.get(1)[0]);
+        assertEquals("RIFF", new String(((RecognitionInfo) events.get(1)[1]).audioData, 0, 4));
+        assertEquals("hello", server.lastRequest("api/trans/sdk/tts", null).param("q"));
     }
 
     @Test

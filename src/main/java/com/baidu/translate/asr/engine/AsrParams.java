@@ -42,9 +42,10 @@ public final class AsrParams {
     public long endpointTimeout;
 
     /**
-     * Read through BaseRecognizer.getParam, where entries replace the built-in start defaults.
+     * Read through BaseRecognizer.getParam, where entries replace the built-in start defaults, and by
+     * SdkTtsPlayer for the speech server.
      */
-    Map<String, Object> extraParams;
+    public Map<String, Object> extraParams;
 
     /**
      * Merges into the existing map. Later keys overwrite earlier ones, null values are skipped,

@@ -65,9 +65,15 @@ final class SdkTtsPlayer extends TTSPlayer {
         String signString = config.appId + headers.get("q") + headers.get("salt") + headers.get("cuid") + headers.get("imei") + headers.get("mac") + headers.get("type") + config.secretKey;
         String sign = Md5Utils.md5(signString);
         headers.put("sign", sign);
-        playback.play(URL, headers, recognitionResult.requestId, config);
+        playback.play(url(), headers, recognitionResult.requestId, config);
         // Always 0; failures reach the listener later through onPlayFailed.
         return 0;
+    }
+
+    /** The read-aloud goes to the server the caller names for speech (decoder-server.url), else to URL. */
+    private String url() {
+        Object server = config.extraParams == null ? null : config.extraParams.get("decoder-server.url");
+        return server == null ? URL : java.net.URI.create(server.toString()).resolve("/api/trans/sdk/tts").toString();
     }
 
     @Override
