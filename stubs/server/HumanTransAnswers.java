@@ -108,7 +108,7 @@ public final class HumanTransAnswers {
             if (order == null || !"4".equals(order.optString("status"))) {
                 return new JSONObject().put("errno", 83008).toString();
             }
-            order.put("status", "9").put("service", new JSONObject().put("name", r.param("name"))
+            order.put("status", "9").put("service", new JSONObject().put("status", 0).put("name", r.param("name"))
                     .put("mobile", r.param("mobile")).put("detail", r.param("detail"))
                     .put("create_time", System.currentTimeMillis() / 1000));
             return ok(0);
@@ -213,7 +213,7 @@ public final class HumanTransAnswers {
         JSONObject order = orderId == null ? null : orders.get(orderId);
         JSONObject service = order == null ? null : order.optJSONObject("service");
         if (service != null) {
-            JSONArray steps = new JSONArray().put(new JSONObject().put("status", 1)
+            JSONArray steps = new JSONArray().put(new JSONObject().put("status", service.optInt("status"))
                     .put("reason", service.optString("detail")).put("create_time", service.optLong("create_time")));
             return ok(new JSONObject().put("errtype", 0).put("name", service.optString("name"))
                     .put("mobile", service.optString("mobile")).put("detail", service.optString("detail"))

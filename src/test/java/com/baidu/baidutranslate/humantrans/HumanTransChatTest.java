@@ -142,6 +142,8 @@ public class HumanTransChatTest {
         ListView rows = detail.findViewById(R.id.list_cost_info);
         TextView rowCost = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_cost);
         assertEquals("0.1 yuan", rowCost.getText().toString());
+        TextView rowType = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_type);
+        assertEquals("Text and photo chat", rowType.getText().toString());
         TextView rowTime = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_time);
         assertTrue(rowTime.getText().toString(), rowTime.getText().toString().matches("[1-9][0-9]* s"));
     }

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -196,6 +197,10 @@ public class HumanTransOrderTest {
         assertFalse(service.findViewById(R.id.commit_btn).isShown());
         assertEquals("Li Lei", ((TextView) service.findViewById(R.id.your_name_text)).getText().toString());
         assertEquals("Two sentences are missing.", ((TextView) service.findViewById(R.id.problem_desc_text)).getText().toString());
+        // The request just sent stands as received.
+        ListView steps = service.findViewById(R.id.service_detail_listview);
+        View step = steps.getAdapter().getView(0, null, steps);
+        assertEquals("Request received", ((TextView) step.findViewById(R.id.progress_title_text)).getText().toString());
 
         // The customer service line of the request is offered for a call.
         service.findViewById(R.id.contact_customer_service_btn).performClick();
