@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +185,12 @@ public class VideoPublishTest {
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, clip).setup().get();
         // A recording can be saved.
         assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_save_video).getVisibility());
+        preview.findViewById(R.id.tv_save_video).performClick();
+        assertEquals(preview.getString(R.string.funny_saved), ShadowToast.getTextOfLatestToast());
+        try (Cursor saved = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            assertEquals(1, saved.getCount());
+        }
         JSONObject result = coverAndPublish(preview);
         assertEquals(4, result.getInt("timeCost"));
         assertEquals(new File(clip.getStringExtra("key_video_path")).length(), result.getLong("size"));

@@ -494,7 +494,6 @@ public final class ImageUtil
 		ContentValues values = new ContentValues(4);
 		values.put(MediaStore.Video.Media.TITLE, file.getName());
 		values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
-		values.put(MediaStore.Video.Media.DATA, videoPath);
 		// The duration column is written only when it is positive.
 		if (duration > 0)
 			values.put(MediaStore.Video.Media.DURATION, duration);
