@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.baidu.baidutranslate.arface.activity.VideoPreviewActivity;
 import com.baidu.baidutranslate.arface.activity.VideoPublishActivity;
 import com.baidu.baidutranslate.arface.activity.VideoSelectCoverActivity;
 import com.baidu.baidutranslate.arface.camera.CameraManager;
+import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.baidutranslate.arface.video.VideoCoverLoader;
 import com.baidu.baidutranslate.common.data.model.MediaData;
 import com.baidu.baidutranslate.daily.webbridge.OralContestManager;
@@ -206,11 +208,17 @@ public class VideoPublishTest {
         waitUntil(() -> !VideoCoverLoader.getInstance().isLoading());
         // Opening the recorder from a topic joined the contest: the cover page submits at once.
         assertEquals(View.GONE, cover.findViewById(R.id.video_cover_ok_btn).getVisibility());
+        // Dragging the slider to the strip's end takes the last frame as the cover.
+        View strip = cover.findViewById(R.id.video_cover_list_view);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, strip.getWidth() / 2f, 1, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, strip.getWidth(), 1, 0));
+        waitUntil(() -> !VideoCoverLoader.getInstance().isLoading());
         cover.findViewById(R.id.tv_video_cover_submit).performClick();
 
         // The publish page uploads the video, its cover and thumbnail and hands the result to the contest.
-        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class,
-                next(cover, VideoPublishActivity.class, 62804).intent).setup().get();
+        Intent toPublish = next(cover, VideoPublishActivity.class, 62804).intent;
+        assertEquals(1f, toPublish.<VideoParcelableData>getParcelableExtra("video_data").coverPosition, 0f);
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, toPublish).setup().get();
         waitUntil(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         JSONObject result = OralContestManager.getInstance().getData();
