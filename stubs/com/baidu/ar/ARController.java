@@ -1,16 +1,20 @@
 // Stand-in for the AR engine SDK's AR controller (DuMix ARController, not served): no native engine, so
-// nothing is detected or drawn; it keeps what it is given (source, target, model paths, camera side, case)
-// and its running state.
+// nothing is detected or drawn, and the tracking settings and model paths it is given are dropped; it keeps
+// the rest of what it is given (source, target, callback, case, camera switch, device orientation) and its
+// running state.
 // Recording: the engine's video encoder is not here either, so the clip is written as plainly as it can be:
 // a Motion JPEG stream, each camera frame it is given while running (NV21) turned upright for the portrait
-// page (a back camera's frame a quarter turn clockwise, a front camera's mirrored as its preview is; the side
-// is the source's, changed by each camera switch) and written as one JPEG picture after the other, with no
-// container, no sound and no effects drawn in.
+// page as the camera actually opened needs (the app's CameraManager tells its side and mounting angle: the
+// frame is turned clockwise by that angle, and a front camera's is mirrored as its preview is) and written
+// as one JPEG picture after the other, with no container, no sound and no effects drawn in.
 package com.baidu.ar;
 
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.view.MotionEvent;
+
+import com.baidu.baidutranslate.arface.camera.CameraManager;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -30,13 +34,11 @@ public class ARController {
     private long frames;
     private OutputStream clip;
     private int clipFrames;
-    private boolean frontFrames;
 
     public void setup(DuMixSource source, DuMixTarget target, DuMixCallback callback) {
         this.source = source;
         this.target = target;
         this.callback = callback;
-        frontFrames = source != null && source.isFrontCamera();
     }
 
     public void reSetup(SurfaceTexture surfaceTexture, int width, int height) {
@@ -74,8 +76,6 @@ public class ARController {
 
     public void switchCamera(boolean front) {
         frontCamera = front;
-        // Each switch turns to the camera on the other side.
-        frontFrames = !frontFrames;
     }
 
     /** No 3D scene takes touches. */
@@ -121,7 +121,9 @@ public class ARController {
         if (clip == null || nv21.length < width * height * 3 / 2) {
             return;
         }
-        boolean front = frontFrames;
+        Camera.CameraInfo camera = CameraManager.getInstance().getCameraInfo();
+        int quarters = camera.orientation / 90 % 4;
+        int outWidth = quarters % 2 == 1 ? height : width;
         int[] argb = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -132,11 +134,16 @@ public class ARController {
                 int r = clamp(luma + (int) (1.402f * v));
                 int g = clamp(luma - (int) (0.344f * u + 0.714f * v));
                 int b = clamp(luma + (int) (1.772f * u));
-                // Upright: the frame's rows become columns, from the right (back) or from the left (front, mirrored).
-                argb[x * height + (front ? y : height - 1 - y)] = 0xFF000000 | (r << 16) | (g << 8) | b;
+                // Upright: turned clockwise by the mounting angle, then a front camera's mirrored.
+                int column = quarters == 0 ? x : quarters == 1 ? height - 1 - y : quarters == 2 ? width - 1 - x : y;
+                int row = quarters == 0 ? y : quarters == 1 ? x : quarters == 2 ? height - 1 - y : width - 1 - x;
+                if (camera.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    column = outWidth - 1 - column;
+                }
+                argb[row * outWidth + column] = 0xFF000000 | (r << 16) | (g << 8) | b;
             }
         }
-        Bitmap frame = Bitmap.createBitmap(argb, height, width, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(argb, outWidth, width * height / outWidth, Bitmap.Config.ARGB_8888);
         if (frame.compress(Bitmap.CompressFormat.JPEG, 80, clip)) {
             clipFrames++;
         }

@@ -19,6 +19,7 @@ public final class CameraManager {
 
     private Camera camera;
     private int rotation;
+    private final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
     public static synchronized CameraManager getInstance() {
         if (sInstance == null) {
@@ -31,7 +32,9 @@ public final class CameraManager {
         this.rotation = rotation;
         releaseCamera();
         try {
-            camera = Camera.open(findCamera(type));
+            int id = findCamera(type);
+            camera = Camera.open(id);
+            Camera.getCameraInfo(id, cameraInfo);
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = closestSize(parameters.getSupportedPreviewSizes(), width, height);
             if (size != null) {
@@ -43,6 +46,11 @@ public final class CameraManager {
             Log.e(TAG, "camera can't be opened", e);
             camera = null;
         }
+    }
+
+    /** The side and mounting angle of the camera opened last. */
+    public Camera.CameraInfo getCameraInfo() {
+        return cameraInfo;
     }
 
     /** Opens the camera of the type again with the new preview size and the last rotation. */
