@@ -175,7 +175,7 @@ public class VideoPublishTest {
         shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         TextView time = recorder.findViewById(R.id.bdar_capture_time);
-        assertEquals("00:04", time.getText().toString());
+        assertEquals("Stop 00:04", time.getText().toString());
         assertEquals(View.GONE, record.getVisibility());
         time.performClick();
 

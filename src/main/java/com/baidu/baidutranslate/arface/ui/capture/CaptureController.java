@@ -43,7 +43,7 @@ public final class CaptureController implements View.OnClickListener {
         @Override
         public void run() {
             recordTime += 1000;
-            timeView.setText(DateUtil.formatDuration(recordTime));
+            timeView.setText(timeView.getContext().getString(R.string.bdar_capture_stop, DateUtil.formatDuration(recordTime)));
             if (recordTime >= VideoFileUtil.maxDuration) {
                 stop(true);
             } else {
@@ -144,7 +144,7 @@ public final class CaptureController implements View.OnClickListener {
         clip = file;
         busy = true;
         recordTime = 0;
-        timeView.setText(DateUtil.formatDuration(recordTime));
+        timeView.setText(timeView.getContext().getString(R.string.bdar_capture_stop, DateUtil.formatDuration(recordTime)));
         updateViews();
         handler.postDelayed(tick, 1000);
     }
