@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,8 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.baidu.baidutranslate.arface.activity.VideoPreviewActivity;
 import com.baidu.baidutranslate.arface.activity.VideoPublishActivity;
 import com.baidu.baidutranslate.arface.activity.VideoSelectCoverActivity;
 import com.baidu.baidutranslate.arface.camera.CameraManager;
+import com.baidu.baidutranslate.arface.data.model.VideoParcelableData;
 import com.baidu.baidutranslate.arface.video.VideoCoverLoader;
 import com.baidu.baidutranslate.common.data.model.MediaData;
 import com.baidu.baidutranslate.daily.webbridge.OralContestManager;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,7 +175,7 @@ public class VideoPublishTest {
         shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         TextView time = recorder.findViewById(R.id.bdar_capture_time);
-        assertEquals("00:04", time.getText().toString());
+        assertEquals("Stop 00:04", time.getText().toString());
         assertEquals(View.GONE, record.getVisibility());
         time.performClick();
 
@@ -182,6 +187,12 @@ public class VideoPublishTest {
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, clip).setup().get();
         // A recording can be saved.
         assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_save_video).getVisibility());
+        preview.findViewById(R.id.tv_save_video).performClick();
+        assertEquals(preview.getString(R.string.funny_saved), ShadowToast.getTextOfLatestToast());
+        try (Cursor saved = preview.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            assertEquals(1, saved.getCount());
+        }
         JSONObject result = coverAndPublish(preview);
         assertEquals(4, result.getInt("timeCost"));
         assertEquals(new File(clip.getStringExtra("key_video_path")).length(), result.getLong("size"));
@@ -197,11 +208,17 @@ public class VideoPublishTest {
         waitUntil(() -> !VideoCoverLoader.getInstance().isLoading());
         // Opening the recorder from a topic joined the contest: the cover page submits at once.
         assertEquals(View.GONE, cover.findViewById(R.id.video_cover_ok_btn).getVisibility());
+        // Dragging the slider to the strip's end takes the last frame as the cover.
+        View strip = cover.findViewById(R.id.video_cover_list_view);
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, strip.getWidth() / 2f, 1, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, strip.getWidth(), 1, 0));
+        waitUntil(() -> !VideoCoverLoader.getInstance().isLoading());
         cover.findViewById(R.id.tv_video_cover_submit).performClick();
 
         // The publish page uploads the video, its cover and thumbnail and hands the result to the contest.
-        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class,
-                next(cover, VideoPublishActivity.class, 62804).intent).setup().get();
+        Intent toPublish = next(cover, VideoPublishActivity.class, 62804).intent;
+        assertEquals(1f, toPublish.<VideoParcelableData>getParcelableExtra("video_data").coverPosition, 0f);
+        VideoPublishActivity publish = Robolectric.buildActivity(VideoPublishActivity.class, toPublish).setup().get();
         waitUntil(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         JSONObject result = OralContestManager.getInstance().getData();
