@@ -1,6 +1,7 @@
 // Stand-in for the pay-code request (GetPayTypeInfoBean): the payment methods and a batch of pay codes. The wallet
 // server's one-time codes can't be had; the stand-in issues numbered codes for the signed-in login, with the wallet
-// balance as the only method (no bound cards are known). It answers under the action type given by the caller.
+// balance and the bound cards the wallet holds as the methods, the card the request names marked selected (else the
+// balance). It answers under the action type given by the caller.
 package com.baidu.wallet.scancode.beans;
 
 import android.content.Context;
@@ -8,10 +9,13 @@ import android.text.TextUtils;
 
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWallet;
+import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.core.utils.Md5Utils;
+import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.paysdk.datamodel.O2OBankInfo;
 import com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.wallet.scancode.datamodel.GetPayTypeInfoResponse;
 
 public class GetPayTypeInfoBean extends BaseBean<GetPayTypeInfoResponse> {
@@ -61,7 +65,23 @@ public class GetPayTypeInfoBean extends BaseBean<GetPayTypeInfoResponse> {
         r.pay.balance.display_name = ResUtils.getString(mContext, "wallet_base_balance");
         r.pay.balance.enabled = "1";
         r.pay.balance.selected = "1";
-        r.pay.easypay = new O2OBankInfo[0];
+        DirectPayContentResponse wallet = PayDataCache.getInstance().getPayResponse();
+        CardData.BondCard[] cards = wallet == null ? new CardData.BondCard[0] : wallet.getBondCards();
+        r.pay.easypay = new O2OBankInfo[cards.length];
+        for (int i = 0; i < cards.length; i++) {
+            O2OBankInfo card = r.pay.easypay[i] = new O2OBankInfo();
+            String no = cards[i].account_no == null ? "" : cards[i].account_no;
+            card.pay_type = "2";
+            card.card_no = no;
+            card.card_type = cards[i].card_type;
+            card.bank_url = cards[i].bank_url;
+            card.display_name = cards[i].bank_name + " (" + no.substring(Math.max(0, no.length() - 4)) + ")";
+            card.enabled = "1";
+            card.selected = !TextUtils.isEmpty(cardNo) && cardNo.equals(no) ? "1" : "0";
+            if ("1".equals(card.selected)) {
+                r.pay.balance.selected = "0";
+            }
+        }
         r.pay_codes = new String[CODE_COUNT];
         synchronized (GetPayTypeInfoBean.class) {
             for (int i = 0; i < CODE_COUNT; i++) {

@@ -22,9 +22,13 @@ import com.baidu.apollon.utils.ResUtils;
 import com.baidu.paysdk.ui.PayResultActivity;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.wallet.paysdk.datamodel.O2OTransInfo;
 import com.baidu.wallet.paysdk.datamodel.QueryPayResultResponse;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.wallet.scancode.ui.O2oShowPayTypeActivity;
 import com.baidu.wallet.scancode.ui.ShowCodeActivity;
 
@@ -119,5 +123,32 @@ public class ScanCodeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView method = code.findViewById(ResUtils.id(code, "bd_bank_info"));
         assertEquals(balance.getText().toString(), method.getText().toString());
+    }
+
+    @Test
+    public void aBoundCardChosenInThePayWayListStaysTheMethod() throws Exception {
+        DirectPayContentResponse wallet = new DirectPayContentResponse();
+        wallet.pay = new DirectPayContentResponse.DirectPay();
+        wallet.pay.easypay = new PayData.EasyPay();
+        wallet.pay.easypay.bind_card_arr = new CardData.BondCard[] {new CardData.BondCard(), new CardData.BondCard()};
+        wallet.pay.easypay.bind_card_arr[0].bank_name = "Bank of Harbour";
+        wallet.pay.easypay.bind_card_arr[0].account_no = "6222020200112233445";
+        wallet.pay.easypay.bind_card_arr[1].bank_name = "River Bank";
+        wallet.pay.easypay.bind_card_arr[1].account_no = "6217000010012345678";
+        PayDataCache.getInstance().setPayResponse(wallet);
+        ShowCodeActivity code = openPayCode();
+        code.findViewById(ResUtils.id(code, "bd_bank_info_change_text")).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(code).getNextStartedActivityForResult();
+        O2oShowPayTypeActivity list = Robolectric.buildActivity(O2oShowPayTypeActivity.class, toList.intent).setup().get();
+        // rows: balance, then each card, each followed by a divider
+        View river = ((ViewGroup) list.findViewById(ResUtils.id(list, "bd_wallet_payway_container"))).getChildAt(4);
+        TextView riverName = river.findViewById(ResUtils.id(list, "bd_bank_item_info"));
+        assertEquals("River Bank (5678)", riverName.getText().toString());
+
+        river.performClick();
+        shadowOf(code).receiveResult(toList.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView method = code.findViewById(ResUtils.id(code, "bd_bank_info"));
+        assertEquals("River Bank (5678)", method.getText().toString());
     }
 }
