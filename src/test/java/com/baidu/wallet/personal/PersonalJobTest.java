@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,17 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.baidu.android.pay.SafePay;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.CardData;
+import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.core.plugins.pluginproxy.BaseWalletProxyActivity;
+import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.wallet.paysdk.ui.WalletSmsActivity;
 import com.baidu.wallet.personal.ui.BankCardDetailFragment;
 import com.baidu.wallet.personal.ui.CouponDetailFragment;
@@ -37,7 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StandInServer;
 
@@ -99,6 +108,9 @@ public class PersonalJobTest {
         WebView web = detail.findViewById(ResUtils.id(detail, "wallet_personal_bank_detail_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "wallet/wap/0/wallet/0/cardlist/0?"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#!/card_detail/2"));
+        Uri address = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals(SafePay.getInstance().getpwProxy(), address.getQueryParameter("key"));
+        assertEquals("0", address.getQueryParameter("titlebar"));
 
         BdActionBar bar = detail.findViewById(ResUtils.id(detail, "bdactionbar"));
         tap(bar.getRightImgZone2NotifyView());
@@ -118,6 +130,37 @@ public class PersonalJobTest {
         assertEquals("138****8000", phone.getText().toString());
         assertEquals(ResUtils.getString(sms, "wallet_sms_unavailable"), ShadowToast.getTextOfLatestToast());
         assertTrue(sms.findViewById(ResUtils.id(sms, "ebpay_sms_sendsms")).isEnabled());
+    }
+
+    @Test
+    public void theCardDetailPageShowsTheBankDigitsAndPhoneOfTheBoundCardAtItsPosition() throws Exception {
+        DirectPayContentResponse wallet = new DirectPayContentResponse();
+        wallet.pay = new DirectPayContentResponse.DirectPay();
+        wallet.pay.easypay = new PayData.EasyPay();
+        CardData.BondCard[] cards = {new CardData.BondCard(), new CardData.BondCard()};
+        wallet.pay.easypay.bind_card_arr = cards;
+        cards[0].bank_name = "Bank of Harbour";
+        cards[0].account_no = "6222020200112233445";
+        cards[0].mobile = "13800138000";
+        cards[1].bank_name = "River Bank";
+        cards[1].account_no = "6217000010012345678";
+        cards[1].mobile = "13900139000";
+        PayDataCache.getInstance().setPayResponse(wallet);
+        com.baidu.wallet.personal.b.a.a().a(cards[1], 1);
+        Intent open = new Intent(app, BaseWalletProxyActivity.class)
+                .putExtra(BaseWalletProxyActivity.EXTRA_FRAGMENT_CLASS, BankCardDetailFragment.class.getName());
+        BaseWalletProxyActivity detail = Robolectric.buildActivity(BaseWalletProxyActivity.class, open).setup().get();
+        idle();
+        WebView web = detail.findViewById(ResUtils.id(detail, "wallet_personal_bank_detail_webview"));
+        Uri address = Uri.parse(shadowOf(web).getLastLoadedUrl());
+
+        // the address's host is fixed when the page class loads, at the first test's server; the page shows the section
+        // whose id is the address's fragment
+        String page = new String(new URL(server.baseUrl() + address.getEncodedPath().substring(1) + "?"
+                + address.getEncodedQuery()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher card = Pattern.compile("id=\"" + Pattern.quote(address.getFragment()) + "\">([^<]*)<").matcher(page);
+        assertTrue(card.find());
+        assertEquals("River Bank, card ending 5678, phone 13900139000", card.group(1));
     }
 
     @Test

@@ -130,7 +130,7 @@ public class BankCardDetailFragment extends DialogFragment implements
         // makes the URL end in "#!/card_detail/2".
         String url = BANK_CARD_DETAIL_URL_START + "ua="
                 + BussinessUtils.getUA(mAct) + "&atbc=" + encodeCookie
-                + "&key=" + URLEncoder.encode(key)
+                + "&key=" + URLEncoder.encode(key) + "&"
                 + BANK_CARD_DETAIL_URL_END + this.mBondCardIndex;
 
         mWebView.setWebChromeClient(new SafeWebView.SafeChromeClient());
