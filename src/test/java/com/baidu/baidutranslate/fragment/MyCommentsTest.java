@@ -1,11 +1,13 @@
 package com.baidu.baidutranslate.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 import server.StandInServer;
 
@@ -77,5 +82,23 @@ public class MyCommentsTest {
         IOCFragmentActivity signedOut = open();
         Intent login = shadowOf(signedOut).getNextStartedActivity();
         assertEquals(LoginFragment.class.getName(), login.getStringExtra("fragment_name"));
+    }
+
+    @Test
+    public void aCommentIsDeletedByTheDeleteOfItsRow() throws Exception {
+        Support.signIn("1001", "lily_baidu");
+        new URL(server.baseUrl() + "transapp/comment/add?aid=7&inputtype=1&text=Old+remark").openStream().close();
+        IOCFragmentActivity page = open();
+        ListView list = page.findViewById(R.id.listview);
+        Support.settleUntil(() -> Support.texts(list).contains("Old remark"));
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(Support.texts(row).contains(app.getString(R.string.delete)));
+
+        row.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Support.settleUntil(() -> !Support.texts(list).contains("Old remark"));
+
+        assertFalse(Support.texts(list).contains("Old remark"));
+        assertTrue(Support.texts(page.getWindow().getDecorView()).contains("You have not commented yet"));
     }
 }
