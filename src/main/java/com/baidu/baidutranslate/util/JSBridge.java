@@ -2155,7 +2155,7 @@ public class JSBridge implements LifecycleObserver {
             return;
         }
 
-        PicPreviewFragment.openPreview(context, imageUrl, imageBody, imageTitle);
+        PicPreviewFragment.openPreview(context, TextUtils.isEmpty(imageUrl) ? "base64" : "url", imageUrl, imageBody);
     }
 
     /**

@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.PicPreviewFragment;
+import com.baidu.baidutranslate.util.JSBridge;
 import com.baidu.rp.lib.util.ImageUtil;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import java.util.Arrays;
 
 import server.StandInServer;
 
-/** A picture a web page hands over (as base64) opens full screen, and "save" puts a copy in the pictures folder. */
+/** A picture a web page hands over (as base64 or by its address) opens full screen, and "save" puts a copy in the pictures folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,7 +65,9 @@ public class PicturePreviewTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Activity web = Robolectric.buildActivity(Activity.class).setup().get();
-            PicPreviewFragment.openPreview(web, "url", server.baseUrl() + "reading/punchreading.png", null);
+            JSBridge bridge = new JSBridge();
+            bridge.invoke(new WebView(web));
+            bridge.gotoPicPreviewPage(server.baseUrl() + "reading/punchreading.png", "A picture", "");
             IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
                     shadowOf(web).getNextStartedActivity()).setup().get();
             View save = host.findViewById(R.id.tv_save_pic);
