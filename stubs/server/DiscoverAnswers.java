@@ -1,9 +1,9 @@
 // Stand-in for the product's short-video ("xij") endpoints: topics, video feeds, likes, follows and user
 // pages, computed from the request and data/discover.json (likes and follows are kept per server), and the
 // daily-reading list and reading calendar, from data/punchreading.json and the reading records posted.
-// Also the funny-video endpoints: "my videos" (funscreen/*; the data file's "me" user of data/funnyvideo.json, the
-// signed-in user, whose user pages are their own), the columns ("zhuanlan/*": categories, column info, paged
-// articles, followed columns with a list token) and the articles' pages (web/passage).
+// Also the funny-video endpoints: "my videos" (funscreen/*; the data file's "me" user of data/funnyvideo.json is the
+// user a request's sign-in session stands for, whose user pages are their own), the columns ("zhuanlan/*":
+// categories, column info, paged articles, followed columns with a list token) and the articles' pages (web/passage).
 package server;
 
 import org.json.JSONArray;
@@ -26,6 +26,9 @@ public final class DiscoverAnswers {
     /** Follow answers: already followed. */
     static final int ERRNO_ALREADY_FOLLOWED = 2110;
 
+    /** Each running server's answers, for the Me tab's count of the signed-in user's videos. */
+    private static final Map<StandInServer, DiscoverAnswers> ANSWERS = new java.util.WeakHashMap<>();
+
     private final StandInServer server;
     private final Map<String, Long> likes = new HashMap<>();
     private final Set<String> followed = new LinkedHashSet<>();
@@ -41,6 +44,9 @@ public final class DiscoverAnswers {
 
     public static void register(StandInServer server) {
         DiscoverAnswers answers = new DiscoverAnswers(server);
+        synchronized (DiscoverAnswers.class) {
+            ANSWERS.put(server, answers);
+        }
         String path = "transapp/xij";
         String[] reqs = {"topicrecommend", "topiclist", "topicinfo", "videolist", "videolistv2", "uservideos",
                 "userinfo", "like", "unlike", "follow", "unfollow", "fans", "follows", "deletevideo", "addcollect",
@@ -79,6 +85,14 @@ public final class DiscoverAnswers {
         }
     }
 
+    /** How many videos the request's signed-in user has that are not deleted. */
+    static int videoCount(StandInServer server, StandInServer.Request r) throws IOException, JSONException {
+        synchronized (DiscoverAnswers.class) {
+            DiscoverAnswers answers = ANSWERS.get(server);
+            return answers.data().videosOf("uuid", answers.me(r)).size();
+        }
+    }
+
     private Data data() throws IOException, JSONException {
         // Media paths in the data file are relative to the server.
         JSONObject file = new JSONObject(server.readData("discover.json").replace("\"discover/", "\"" + server.baseUrl() + "discover/"));
@@ -94,7 +108,7 @@ public final class DiscoverAnswers {
         switch (path) {
             case "funscreen/myvideo": {
                 // pageNo from 1, pageSize items a page
-                List<JSONObject> mine = data.videosOf("uuid", file.getString("me"));
+                List<JSONObject> mine = data.videosOf("uuid", me(r));
                 int size = Math.max(1, number(r.param("pageSize")));
                 int from = (Math.max(1, number(r.param("pageNo"))) - 1) * size;
                 List<JSONObject> page = from >= mine.size() ? new ArrayList<>() : mine.subList(from, Math.min(mine.size(), from + size));
@@ -110,7 +124,7 @@ public final class DiscoverAnswers {
             }
             case "funscreen/delvideo": {
                 JSONObject video = data.video(r.param("vid"));
-                if (video == null || !video.getString("uuid").equals(file.getString("me"))) {
+                if (video == null || !video.getString("uuid").equals(me(r))) {
                     return error(1, "not your video");
                 }
                 deleted.add(video.getString("vid"));
@@ -270,14 +284,16 @@ public final class DiscoverAnswers {
                 return ok(videoArray(data, videos.subList(start, Math.min(videos.size(), start + count))));
             }
             case "uservideos": {
-                List<JSONObject> videos = data.videosOf("uuid", r.param("uuid"));
+                String uuid = r.param("uuid").isEmpty() ? me(r) : r.param("uuid");
+                List<JSONObject> videos = data.videosOf("uuid", uuid);
                 videos.sort(Comparator.comparingLong((JSONObject v) -> v.optLong("createTime")).reversed());
                 return ok(new JSONObject().put("total", videos.size()).put("passCount", videos.size())
-                        .put("failCount", 0).put("isCurrent", r.param("uuid").equals(me()) ? 1 : 0)
+                        .put("failCount", 0).put("isCurrent", !uuid.isEmpty() && uuid.equals(me(r)) ? 1 : 0)
                         .put("list", videoPage(data, videos, number(r.param("page")))));
             }
             case "userinfo": {
-                JSONObject user = data.user(r.param("uuid"));
+                // no uuid: the signed-in user
+                JSONObject user = data.user(r.param("uuid").isEmpty() ? me(r) : r.param("uuid"));
                 if (user == null) {
                     return error(1, "no such user");
                 }
@@ -287,8 +303,9 @@ public final class DiscoverAnswers {
                     likeSum += likesOf(video);
                 }
                 return ok(new JSONObject(user.toString()).put("isFollow", followed.contains(user.getString("uuid")) ? 1 : 0)
-                        .put("isCurrent", user.getString("uuid").equals(me()) ? 1 : 0).put("likes", likeSum)
-                        .put("fans", followed.contains(user.getString("uuid")) ? 1 : 0).put("follows", 0));
+                        .put("isCurrent", user.getString("uuid").equals(me(r)) ? 1 : 0).put("likes", likeSum)
+                        .put("fans", fansOf(data, user.getString("uuid"), me(r)).size())
+                        .put("follows", followsOf(data, user.getString("uuid"), me(r)).size()));
             }
             case "like":
             case "unlike": {
@@ -306,15 +323,14 @@ public final class DiscoverAnswers {
                 if (!followed.add(r.param("uuid"))) {
                     return error(ERRNO_ALREADY_FOLLOWED, "already followed");
                 }
-                // every user is a fan (see "fans"), so a follow is mutual: type 2
-                return ok(new JSONObject().put("type", 2));
+                // 2: mutual, the user follows the signed-in user back
+                return ok(new JSONObject().put("type", followType(data, r.param("uuid"), me(r))));
             }
             case "unfollow":
                 followed.remove(r.param("uuid"));
                 return ok(new JSONObject());
             case "fans":
-                // 2: a fan followed back, 0: not followed
-                return ok(new JSONObject().put("video", userPage(data, data.userIds(), r.param("lastUid"), 2)));
+                return ok(new JSONObject().put("video", userPage(data, fansOf(data, me(r), me(r)), r.param("lastUid"), me(r))));
             case "follows": {
                 // the followed columns (zhuanlan/add), all on the first page, then the followed users
                 List<JSONObject> columnList = Data.list(new JSONObject(server.readData("funnyvideo.json")).getJSONArray("columns"));
@@ -326,12 +342,11 @@ public final class DiscoverAnswers {
                     }
                 }
                 return ok(new JSONObject().put("zhuanlan", new JSONObject().put("total", columns.size()).put("list", mine))
-                        .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"), 1)));
+                        .put("video", userPage(data, new ArrayList<>(followed), r.param("lastUid"), me(r))));
             }
             case "deletevideo": {
                 JSONObject video = data.video(r.param("vid"));
-                String me = new JSONObject(server.readData("funnyvideo.json")).getString("me");
-                if (video == null || !video.getString("uuid").equals(me)) {
+                if (video == null || !video.getString("uuid").equals(me(r))) {
                     return error(1, "not your video");
                 }
                 deleted.add(video.getString("vid"));
@@ -381,7 +396,7 @@ public final class DiscoverAnswers {
     /**
      * Passages of data/punchreading.json after lastId (all when empty), as picks; "lastId" is the page's last.
      * Without a subType (the daily-reading list) a pick opens the follow-reading page (atype 15) over the
-     * passage's picture; with one (the dub picks) it is a dubbing (atype 11) at its page's address.
+     * passage's picture; with one (the dub picks) it is a dubbing (type 4001) at its page's address.
      */
     private JSONObject dubList(StandInServer.Request r) throws IOException, JSONException {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
@@ -392,11 +407,12 @@ public final class DiscoverAnswers {
             JSONObject passage = passages.getJSONObject(i);
             String id = String.valueOf(passage.getLong("passageId"));
             if (after && picks.length() < PAGE_SIZE) {
-                picks.put(new JSONObject().put("passageId", passage.getLong("passageId")).put("type", passage.optInt("type"))
+                boolean dub = !r.param("subType").isEmpty();
+                picks.put(new JSONObject().put("passageId", passage.getLong("passageId")).put("type", dub ? 4001 : passage.optInt("type"))
                         .put("body", passage.optString("contentSrc")).put("detail", passage.optString("contentDst"))
                         .put("readCount", passage.optInt("readCount")).put("timeCost", passage.optInt("timeCost"))
-                        .put("atype", r.param("subType").isEmpty() ? 15 : 11)
-                        .put("backgroundUrl", server.baseUrl() + "reading/" + passage.optString("bjPic"))
+                        .putOpt("atype", dub ? null : 15)
+                        .put("backgroundUrl", ReadingAnswers.picture(server, passage.optString("bjPic")))
                         .put("url", server.baseUrl() + "web/passage?passageId=" + id));
                 lastId = id;
             }
@@ -423,7 +439,7 @@ public final class DiscoverAnswers {
         boolean readToday = readingDays().contains(java.time.LocalDate.now());
         JSONObject pick = new JSONObject().put("passageId", first.getLong("passageId")).put("type", first.optInt("type"))
                 .put("body", first.optString("contentSrc")).put("detail", first.optString("contentDst"))
-                .put("atype", 15).put("backgroundUrl", server.baseUrl() + "reading/" + first.optString("bjPic"))
+                .put("atype", 15).put("backgroundUrl", ReadingAnswers.picture(server, first.optString("bjPic")))
                 .put("isread", readToday ? "1" : "0").put("done", readToday ? "1" : "0");
         return ok(new JSONObject().put("date", System.currentTimeMillis() / 1000).put("totalday", readingDays().size())
                 .put("detail", new JSONArray().put(pick)));
@@ -445,9 +461,38 @@ public final class DiscoverAnswers {
                 .put("searchdate", String.valueOf(searchDate)).put("data", new JSONObject().put("calendar", calendar));
     }
 
-    /** The signed-in user: the data file's "me" of data/funnyvideo.json. */
-    private String me() throws IOException, JSONException {
-        return new JSONObject(server.readData("funnyvideo.json")).getString("me");
+    /** The user the request's sign-in session stands for: the data file's "me" of data/funnyvideo.json; "" signed out. */
+    private String me(StandInServer.Request r) throws IOException, JSONException {
+        return r.session.isEmpty() ? "" : new JSONObject(server.readData("funnyvideo.json")).getString("me");
+    }
+
+    /** Whom the user follows: the signed-in user's follows are kept here, the others' are the data file's "follows". */
+    private List<String> followsOf(Data data, String uuid, String me) {
+        if (uuid.equals(me)) {
+            return new ArrayList<>(followed);
+        }
+        List<String> follows = new ArrayList<>();
+        JSONArray list = data.user(uuid) == null ? null : data.user(uuid).optJSONArray("follows");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            follows.add(list.optString(i));
+        }
+        return follows;
+    }
+
+    /** The users following the user. */
+    private List<String> fansOf(Data data, String uuid, String me) {
+        List<String> fans = new ArrayList<>();
+        for (String id : data.userIds()) {
+            if (followsOf(data, id, me).contains(uuid)) {
+                fans.add(id);
+            }
+        }
+        return fans;
+    }
+
+    /** The follow state the lists show: 0 not followed, 1 followed, 2 followed and following back. */
+    private int followType(Data data, String uuid, String me) {
+        return !followed.contains(uuid) ? 0 : followsOf(data, uuid, me).contains(me) ? 2 : 1;
     }
 
     private long likesOf(JSONObject video) {
@@ -495,11 +540,8 @@ public final class DiscoverAnswers {
         return array;
     }
 
-    /**
-     * Users after lastUid (all when empty), PAGE_SIZE of them, with the total; "type" is followedType for
-     * the users this device follows and 0 for the others.
-     */
-    private JSONObject userPage(Data data, List<String> uuids, String lastUid, int followedType) throws JSONException {
+    /** Users after lastUid (all when empty), PAGE_SIZE of them, with the total; "type" is their follow state. */
+    private JSONObject userPage(Data data, List<String> uuids, String lastUid, String me) throws JSONException {
         int from = lastUid.isEmpty() ? 0 : uuids.indexOf(lastUid) + 1;
         JSONArray list = new JSONArray();
         for (int i = from; i < uuids.size() && list.length() < PAGE_SIZE; i++) {
@@ -507,7 +549,7 @@ public final class DiscoverAnswers {
             if (user != null) {
                 list.put(new JSONObject().put("id", user.getString("uuid")).put("uuid", user.getString("uuid"))
                         .put("userName", user.getString("userName")).put("userPic", user.getString("userPic"))
-                        .put("type", followed.contains(user.getString("uuid")) ? followedType : 0));
+                        .put("type", followType(data, user.getString("uuid"), me)));
             }
         }
         return new JSONObject().put("total", uuids.size()).put("list", list);

@@ -37,7 +37,7 @@ final class FeedAnswers {
     }
 
     /** The passage of the id, or error 1 when no data file has it. */
-    private static JSONObject passage(StandInServer server, String id) throws IOException, JSONException {
+    static JSONObject passage(StandInServer server, String id) throws IOException, JSONException {
         for (String file : new String[]{"feed.json", "banners.json"}) {
             JSONArray items = new JSONObject(server.readData(file).replace("{base}", server.baseUrl())).getJSONArray("data");
             for (int i = 0; i < items.length(); i++) {

@@ -44,9 +44,12 @@ public final class ReadingAnswers {
                 surveyPage(server, r.param("source")).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         server.handle("transapp/appactivity", null, r -> json(() -> activities(server)));
         server.handle("transapp/comment/audiolist", null, r -> json(() -> audioList(server)));
-        server.handle("reading/punchreading.png", null, r -> new StandInServer.Answer(200, "image/png",
-                java.nio.file.Files.readAllBytes(new java.io.File(System.getProperty("standin.data", "stubs/server/data"),
-                        "punchreading.png").toPath())));
+        // the data folder's pictures, by name
+        for (java.io.File file : server.dataFile("").listFiles((dir, name) -> name.matches(".*\\.(png|jpe?g|gif|webp)"))) {
+            server.handle("reading/" + file.getName(), null, r -> new StandInServer.Answer(200,
+                    "image/" + file.getName().replaceAll(".*\\.", "").replace("jpg", "jpeg"),
+                    java.nio.file.Files.readAllBytes(file.toPath())));
+        }
         server.handle("transapp/comment/audio", null, r -> new StandInServer.Answer(200, "audio/wav",
                 SpeechAnswers.wav(passage(server, number(r.param("passageId"))).optString("contentSrc"))));
     }
@@ -84,7 +87,7 @@ public final class ReadingAnswers {
             JSONObject p = new JSONObject(passages.getJSONObject(i).toString());
             p.remove("records");
             // the page waits for its background picture and the passage read aloud
-            p.put("bjPic", server.baseUrl() + "reading/" + p.optString("bjPic"))
+            p.put("bjPic", picture(server, p.optString("bjPic")))
                     .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + p.getLong("passageId"));
             list.put(p);
         }
@@ -93,6 +96,11 @@ public final class ReadingAnswers {
         data.put("actUrl", file.optString("actUrl"));
         data.put("list", list);
         return new JSONObject().put("errno", 0).put("data", data).toString();
+    }
+
+    /** A passage's picture: an address as it is, else the data folder's picture of that name. */
+    static String picture(StandInServer server, String bjPic) {
+        return bjPic.contains("://") ? bjPic : server.baseUrl() + "reading/" + bjPic;
     }
 
     /** The survey data/punchreading.json offers on the page (source), with its page's address; none when empty. */
@@ -151,6 +159,29 @@ public final class ReadingAnswers {
         }
     }
 
+    /**
+     * The commented article's title (body) and type: a passage of data/punchreading.json, a home-feed card of
+     * data/feed.json or banners.json, or article k of a column of data/funnyvideo.json (passageId zid * 1000 + k).
+     */
+    private static JSONObject article(StandInServer server, long id) throws Exception {
+        JSONObject passage = passage(server, id);
+        if (passage.has("contentSrc")) {
+            return new JSONObject().put("body", passage.optString("contentSrc")).put("type", passage.optInt("type", 2));
+        }
+        JSONObject card = FeedAnswers.passage(server, String.valueOf(id)).optJSONObject("data");
+        if (card != null) {
+            return card;
+        }
+        JSONArray columns = new JSONObject(server.readData("funnyvideo.json")).getJSONArray("columns");
+        for (int i = 0; i < columns.length(); i++) {
+            JSONObject column = columns.getJSONObject(i);
+            if (Long.parseLong(column.getString("zid")) == id / 1000 && id % 1000 >= 1 && id % 1000 <= column.getInt("articles")) {
+                return new JSONObject().put("body", column.getString("name") + " " + id % 1000).put("type", 1);
+            }
+        }
+        return new JSONObject();
+    }
+
     static String records(StandInServer server, StandInServer.Request r) throws Exception {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
         JSONArray list = new JSONArray();
@@ -192,25 +223,23 @@ public final class ReadingAnswers {
             for (Map.Entry<String, StandInServer.Request> post : posts) {
                 StandInServer.Request q = post.getValue();
                 if (after && list.length() < 20) {
-                    JSONObject passage = passage(server, number(q.param("aid")));
+                    JSONObject passage = article(server, number(q.param("aid")));
+                    // a follow-reading post (4) sends its length in milliseconds, a voice post (2) in seconds
+                    long seconds = "4".equals(q.param("inputtype")) ? Math.round(number(q.param("audiotime")) / 1000.0)
+                            : number(q.param("audiotime"));
                     list.put(new JSONObject().put("cid", post.getKey()).put("comments", q.param("text"))
-                            .put("audio_url", q.param("audiourl")).put("audio_time", number(q.param("audiotime")))
+                            .put("audio_url", q.param("audiourl")).put("audio_time", seconds)
                             .put("likes", all.liked.contains(post.getKey()) ? 1 : 0).put("status", 0)
                             .put("create_time", q.param("timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis() / 1000)
                                     : q.param("timestamp"))
                             .put("ainfo", new JSONObject().put("passage_id", number(q.param("aid")))
-                                    .put("body", passage.optString("contentSrc")).put("type", passage.optInt("type", 2))));
+                                    .put("body", passage.optString("body")).put("type", passage.optInt("type", 2))));
                 }
                 after |= post.getKey().equals(r.param("lastid"));
             }
             return new JSONObject().put("errno", 0).put("data", new JSONObject().put("cpp", 20).put("total", posts.size())
                     .put("user_name", r.param("appNick")).put("list", list)).toString();
         });
-    }
-
-    /** How many of the user's own posts of the input types the server keeps. */
-    static int count(StandInServer server, String... inputTypes) {
-        return new Posts(server).of(inputTypes).size();
     }
 
     /** The server's log read as comments posted (by cid, oldest first) and the cids liked and deleted since. */

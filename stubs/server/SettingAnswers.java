@@ -134,9 +134,7 @@ public final class SettingAnswers {
             JSONObject data = new JSONObject();
             data.put("act", data().getJSONArray("activities"));
             data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.put("text_cnt", String.valueOf(ReadingAnswers.count(server, "1")));
-            data.put("audio_cnt", String.valueOf(ReadingAnswers.count(server, "2", "4")));
-            data.put("video_cnt", "0");
+            data.put("video_cnt", String.valueOf(DiscoverAnswers.videoCount(server, r)));
             data.put("notice_cnt", "0");
             data.put("new_notice_cnt", "0");
             String nick = profile(r.param("cuid")).get("username");

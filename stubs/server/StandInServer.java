@@ -44,12 +44,15 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> params;
         public final Map<String, byte[]> files;
+        /** The sign-in session the app sent (its BDUSS cookie); "" when signed out. */
+        public final String session;
 
-        Request(String method, String path, Map<String, String> params, Map<String, byte[]> files) {
+        Request(String method, String path, Map<String, String> params, Map<String, byte[]> files, String session) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.files = files;
+            this.session = session;
         }
 
         public String param(String name) {
@@ -212,7 +215,11 @@ public final class StandInServer {
         } else if (body.length > 0) {
             decodeForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        return new Request(exchange.getRequestMethod(), path, params, files);
+        // signed out, the app sends "BDUSS=null;"
+        java.util.regex.Matcher bduss = java.util.regex.Pattern.compile("(?:^|;)\\s*BDUSS=([^;]*)")
+                .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+        String session = bduss.find() && !bduss.group(1).equals("null") ? bduss.group(1) : "";
+        return new Request(exchange.getRequestMethod(), path, params, files, session);
     }
 
     private static void decodeForm(String form, Map<String, String> into) {

@@ -127,7 +127,8 @@ public class FollowsTest {
         RecyclerView list = page.findViewById(R.id.my_follows_list);
         String unfollow = page.getString(R.string.funny_user_cancel_follow);
         waitUntil(() -> rows(list).size() == 2);
-        assertEquals(List.of("Lily: " + unfollow, "Mei: " + unfollow), rows(list));
+        // Lily follows back
+        assertEquals(List.of("Lily: " + page.getString(R.string.funny_user_each_follow), "Mei: " + unfollow), rows(list));
     }
 
     @Test
@@ -173,10 +174,11 @@ public class FollowsTest {
         IOCFragmentActivity page = openStarted();
         RecyclerView list = ((ViewGroup) page.findViewById(R.id.my_fans_list)) instanceof RecyclerView
                 ? page.findViewById(R.id.my_fans_list) : null;
-        waitUntil(() -> rows(list).size() == 3);
+        // Lily is the one who follows the signed-in user
+        waitUntil(() -> rows(list).size() == 1);
         String mutual = page.getString(R.string.funny_user_each_follow);
         String follow = page.getString(R.string.funny_user_add_follow);
-        assertEquals(List.of("Lily: " + mutual, "Tom: " + follow, "Mei: " + mutual), rows(list));
+        assertEquals(List.of("Lily: " + mutual), rows(list));
 
         // unfollowed and followed back: the follow is mutual again
         rowOf(list, "Lily").findViewById(R.id.funny_user_follow_btn).performClick();

@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.discover;
 
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.baidu.baidutranslate.discover.activity.PunchCalendarActivity;
 import com.baidu.baidutranslate.discover.widget.CalendarPagerView;
 import com.baidu.baidutranslate.fragment.DubPicksLauncher;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
+import com.baidu.baidutranslate.setting.Support;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -122,6 +124,8 @@ public class PunchTest {
         waitUntil(() -> rows(list) == 3);
         assertEquals(page.getString(R.string.video_dubbing), ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         assertEquals("103", server.lastRequest("transapp/xij", "dublist").param("subType"));
+        // a dubbing is no advert
+        assertFalse(Support.texts(firstRow(list)).contains(page.getString(R.string.feed_ad)));
 
         // a dubbing of the list opens its page at its address
         firstRow(list).performClick();

@@ -165,9 +165,18 @@ public class VideoUserCenterTest {
         // Tom is the server's signed-in user (the "me" of its data)
         VideoUserCenterActivity page = openPage("v2", "u2", "Tom");
         waitUntil(() -> page.getString(R.string.discover_video_edit_user_info).equals(text(page, R.id.tv_user_to_follow)));
+        // Lily follows Tom
+        assertEquals("1", text(page, R.id.tv_fans_count));
 
         page.findViewById(R.id.tv_fans_count).performClick();
         assertEquals(FansFragment.class.getName(), shadowOf(page).getNextStartedActivity().getStringExtra("fragment_name"));
+    }
+
+    @Test
+    public void signedOutNoPageIsTheirOwn() {
+        VideoUserCenterActivity page = openPage("v2", "u2", "Tom");
+        waitUntil(() -> "Tom".equals(text(page, R.id.tv_user_name)));
+        assertEquals(page.getString(R.string.discover_video_user_to_follow), text(page, R.id.tv_user_to_follow));
     }
 
     @Test

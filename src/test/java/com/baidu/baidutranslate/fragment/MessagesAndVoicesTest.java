@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import server.StandInServer;
 
 /**
@@ -64,6 +67,20 @@ public class MessagesAndVoicesTest {
         View voices = open(VoiceContributionFragment.class).getWindow().getDecorView();
         Support.settleUntil(() -> Support.texts(voices).contains("You have not contributed any recordings yet"));
         assertTrue(Support.texts(voices).contains("You have not contributed any recordings yet"));
+    }
+
+    @Test
+    public void aFollowReadingPostShowsItsLengthInSeconds() throws Exception {
+        Support.signIn("1001", "lily_baidu");
+        // a reading of one second published earlier from the follow-reading page, which sends milliseconds
+        try (InputStream in = new URL(server.baseUrl() + "transapp/comment/add?aid=101&inputtype=4"
+                + "&audiourl=http://localhost/r.mp3&audiotime=1000&score=80").openStream()) {
+            in.readAllBytes();
+        }
+        View voices = open(VoiceContributionFragment.class).getWindow().getDecorView();
+        Support.settleUntil(() -> Support.texts(voices).contains("The early bird catches the worm."));
+
+        assertTrue(Support.texts(voices).toString(), Support.texts(voices).contains("1\""));
     }
 
     @Test

@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import server.StandInServer;
 
 /** "My comments" of the Me tab, opened in the page host as the router opens "/function/comment". */
@@ -64,6 +67,19 @@ public class MyCommentsTest {
 
         assertTrue(Support.texts(list).contains("A very useful article"));
         assertTrue(Support.texts(list).contains("lily_baidu"));
+    }
+
+    @Test
+    public void aCommentOnAHomeFeedArticleShowsTheArticlesTitle() throws Exception {
+        Support.signIn("1001", "lily_baidu");
+        // commented earlier on a card of the home feed
+        try (InputStream in = new URL(server.baseUrl() + "transapp/comment/add?aid=9001&inputtype=1&text=Useful").openStream()) {
+            in.readAllBytes();
+        }
+        ListView list = open().findViewById(R.id.listview);
+        Support.settleUntil(() -> Support.texts(list).contains("Useful"));
+
+        assertTrue(Support.texts(list).contains("Ten English words for the office"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
 import com.baidu.baidutranslate.login.LoginActivity;
 import com.baidu.baidutranslate.setting.fragment.FunctionSettingsFragment;
 import com.baidu.baidutranslate.util.AppPreferences;
@@ -88,7 +89,25 @@ public class MeTabTest {
         assertEquals("Lily", ((TextView) root.findViewById(R.id.mine_passport_name)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.mine_card_videos).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.mine_message_notification).getVisibility());
-        assertEquals("0", ((TextView) root.findViewById(R.id.mine_my_video_count)).getText().toString());
+        // the server's signed-in user has 8 videos
+        assertEquals("8", ((TextView) root.findViewById(R.id.mine_my_video_count)).getText().toString());
+    }
+
+    @Test
+    public void myVideosOpensTheSignedInUsersOwnPage() throws Exception {
+        Support.signIn("1001", "Tom");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Support.openMeTab(host).getView().findViewById(R.id.mine_card_videos).performClick();
+        Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(VideoUserCenterActivity.class, started).setup().get();
+        TextView button = page.findViewById(R.id.tv_user_to_follow);
+        String edit = page.getString(R.string.discover_video_edit_user_info);
+        Support.settleUntil(() -> edit.contentEquals(button.getText()));
+
+        assertEquals("Tom", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(edit, button.getText().toString());
+        assertEquals(page.getString(R.string.discover_video_passed_count, 8),
+                ((TextView) page.findViewById(R.id.tv_videos_passed_count)).getText().toString());
     }
 
     @Test

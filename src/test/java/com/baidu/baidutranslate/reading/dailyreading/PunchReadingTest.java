@@ -32,6 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +54,10 @@ public class PunchReadingTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        useServer();
+    }
+
+    private void useServer() {
         TranslatePrefs prefs = TranslatePrefs.getInstance(BaseApplication.getInstance());
         prefs.setDebugHttpDomain(true);
         prefs.setDebugHttpHost(server.baseUrl());
@@ -95,6 +104,44 @@ public class PunchReadingTest {
         waitUntil(() -> ready.findViewById(R.id.tv_punch_reading_follow).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ready.findViewById(R.id.progress_punch_reading).getVisibility());
         assertEquals("101", server.lastRequest("transapp/comment/audio", null).param("passageId"));
+    }
+
+    @Test
+    public void passagesShowTheirOwnPictureOfTheDataFolderOrAtItsAddress() throws Exception {
+        // data of one's own: passage 101 names another picture of the data folder, 102 one at a full address
+        File data = Files.createTempDirectory("standin").toFile();
+        Path from = new File(System.getProperty("user.dir"), "stubs/server/data").toPath();
+        for (Path file : Files.walk(from).toArray(Path[]::new)) {
+            Files.copy(file, data.toPath().resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        server.stop();
+        System.setProperty("standin.data", data.getPath());
+        try {
+            server = StandInServer.start();
+        } finally {
+            System.clearProperty("standin.data");
+        }
+        useServer();
+        String passages = server.readData("punchreading.json").replaceFirst("punchreading.png", "skin_blue.png")
+                .replaceFirst("punchreading.png", server.baseUrl() + "web/skin/pink.png");
+        Files.write(new File(data, "punchreading.json").toPath(), passages.getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        for (long passageId : new long[]{101L, 102L}) {
+            Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+            PunchReadingActivity.openFromSplash(splash, passageId);
+            PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class,
+                    shadowOf(splash).getNextStartedActivity()).setup().get();
+            RecyclerView pager = activity.findViewById(R.id.recycler_punch_reading);
+            waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+            activity.onPageSelected(0);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 720, 1280);
+            View page = pager.getChildAt(0);
+            waitUntil(() -> page.findViewById(R.id.tv_punch_reading_follow).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.linear_net_retry).getVisibility());
+        }
     }
 
     @Test
