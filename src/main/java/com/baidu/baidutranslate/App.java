@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.util.NightModeManager;
 import com.baidu.rp.lib.base.BaseApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The application: sets up the process-wide libraries that the pages use (the route table and the image
- * loader) and hands the application object to the callers that ask for it statically.
+ * The application: applies the stored day/night mode, sets up the process-wide libraries that the pages use
+ * (the route table and the image loader) and hands the application object to the callers that ask for it statically.
  */
 public class App extends BaseApplication {
 
@@ -26,6 +27,7 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        NightModeManager.getInstance(this).applyNightMode();
         if (isDebuggable()) {
             ARouter.openDebug();
         }
