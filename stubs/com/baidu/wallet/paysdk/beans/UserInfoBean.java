@@ -1,5 +1,5 @@
 // Stand-in for the pay SDK's user request (UserInfoBean): the signed-in user and payment methods. The stand-in knows no
-// payment password, bound card or balance of the user, so it answers with none of them.
+// payment password or balance of the user, so it answers with none of them; the bound cards are those the wallet holds.
 package com.baidu.wallet.paysdk.beans;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.base.datamodel.UserData;
 import com.baidu.wallet.core.beans.BaseBean;
 import com.baidu.wallet.paysdk.datamodel.DirectPayContentResponse;
+import com.baidu.wallet.paysdk.storage.PayDataCache;
 
 public class UserInfoBean extends BaseBean<DirectPayContentResponse> {
     public UserInfoBean(Context context) {
@@ -32,7 +33,8 @@ public class UserInfoBean extends BaseBean<DirectPayContentResponse> {
         r.user.has_mobile_pwd = "0";
         r.pay = new DirectPayContentResponse.DirectPay();
         r.pay.easypay = new PayData.EasyPay();
-        r.pay.easypay.bind_card_arr = new CardData.BondCard[0];
+        DirectPayContentResponse held = PayDataCache.getInstance().getPayResponse();
+        r.pay.easypay.bind_card_arr = held == null ? new CardData.BondCard[0] : held.getBondCards();
         r.pay.balance = new PayData.Balance();
         r.pay.balance.balance_amount = "0";
         return r;
