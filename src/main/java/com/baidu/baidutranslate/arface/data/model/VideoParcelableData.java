@@ -18,7 +18,6 @@ public class VideoParcelableData implements Parcelable {
     public int duration;
     /** Where the cover frame sits in the video, from 0 to 1. */
     public float coverPosition;
-    public float coverPercent;
     public int coverSource;
     public int videoSource;
     public int typeFlag;
@@ -39,7 +38,6 @@ public class VideoParcelableData implements Parcelable {
         videoId = other.videoId;
         duration = other.duration;
         coverPosition = other.coverPosition;
-        coverPercent = other.coverPercent;
         coverSource = other.coverSource;
         videoSource = other.videoSource;
         typeFlag = other.typeFlag;
@@ -57,7 +55,6 @@ public class VideoParcelableData implements Parcelable {
         videoId = in.readString();
         duration = in.readInt();
         coverPosition = in.readFloat();
-        coverPercent = in.readFloat();
         coverSource = in.readInt();
         videoSource = in.readInt();
         typeFlag = in.readInt();
@@ -76,7 +73,6 @@ public class VideoParcelableData implements Parcelable {
         dest.writeString(videoId);
         dest.writeInt(duration);
         dest.writeFloat(coverPosition);
-        dest.writeFloat(coverPercent);
         dest.writeInt(coverSource);
         dest.writeInt(videoSource);
         dest.writeInt(typeFlag);

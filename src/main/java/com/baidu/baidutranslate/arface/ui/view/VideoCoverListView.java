@@ -191,7 +191,7 @@ public class VideoCoverListView extends FrameLayout {
      * 设置视频路径，开始加载缩略图
      */
     public void setVideoData(VideoParcelableData videoData) {
-        // Ends by placing the slider at coverPercent with isActionUp true, which also loads its
+        // Ends by placing the slider at coverPosition with isActionUp true, which also loads its
         // image and may fire onThumbClick.
         this.videoData = videoData;
         // 确保 view 都创建了
@@ -209,7 +209,7 @@ public class VideoCoverListView extends FrameLayout {
             loadThumbImage(holder.imageView, (float) i / (float) count);
         }
         // 设置滚动滑块位置
-        updateThumbPosition(videoData.coverPercent, true);
+        updateThumbPosition(videoData.coverPosition, true);
     }
 
     /* 缩略图宽度 */
