@@ -71,6 +71,13 @@ public class BdActionBar extends RelativeLayout {
         addView(bottomLine, bp);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As high as a title bar (48dp); the side zones fill that height, not the page's.
+        int h = Math.round(48 * getResources().getDisplayMetrics().density);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+    }
+
     public void setTitle(CharSequence text) {
         title.setText(text);
     }

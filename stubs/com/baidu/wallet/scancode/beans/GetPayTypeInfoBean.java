@@ -1,7 +1,8 @@
 // Stand-in for the pay-code request (GetPayTypeInfoBean): the payment methods and a batch of pay codes. The wallet
 // server's one-time codes can't be had; the stand-in issues numbered codes for the signed-in login, with the wallet
 // balance and the bound cards the wallet holds as the methods, the card the request names marked selected (else the
-// balance). It answers under the action type given by the caller.
+// balance). A request that names no method (pay type "0") gets the one the login last chose. It answers under the
+// action type given by the caller.
 package com.baidu.wallet.scancode.beans;
 
 import android.content.Context;
@@ -18,10 +19,16 @@ import com.baidu.wallet.paysdk.datamodel.O2OPayStyleInfo;
 import com.baidu.wallet.paysdk.storage.PayDataCache;
 import com.baidu.wallet.scancode.datamodel.GetPayTypeInfoResponse;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 public class GetPayTypeInfoBean extends BaseBean<GetPayTypeInfoResponse> {
     /** Pay codes issued per answer. */
     public static final int CODE_COUNT = 5;
     private static long issued;
+    /** The card number each login last chose; none for the balance. */
+    private static final Map<String, String> chosenCards = Collections.synchronizedMap(new HashMap<String, String>());
     private String payType;
     private String cardNo;
     private String currentCode;
@@ -68,6 +75,10 @@ public class GetPayTypeInfoBean extends BaseBean<GetPayTypeInfoResponse> {
         DirectPayContentResponse wallet = PayDataCache.getInstance().getPayResponse();
         CardData.BondCard[] cards = wallet == null ? new CardData.BondCard[0] : wallet.getBondCards();
         r.pay.easypay = new O2OBankInfo[cards.length];
+        if (!"0".equals(payType)) {
+            chosenCards.put(token, cardNo);
+        }
+        String chosen = chosenCards.get(token);
         for (int i = 0; i < cards.length; i++) {
             O2OBankInfo card = r.pay.easypay[i] = new O2OBankInfo();
             String no = cards[i].account_no == null ? "" : cards[i].account_no;
@@ -77,7 +88,7 @@ public class GetPayTypeInfoBean extends BaseBean<GetPayTypeInfoResponse> {
             card.bank_url = cards[i].bank_url;
             card.display_name = cards[i].bank_name + " (" + no.substring(Math.max(0, no.length() - 4)) + ")";
             card.enabled = "1";
-            card.selected = !TextUtils.isEmpty(cardNo) && cardNo.equals(no) ? "1" : "0";
+            card.selected = !TextUtils.isEmpty(chosen) && chosen.equals(no) ? "1" : "0";
             if ("1".equals(card.selected)) {
                 r.pay.balance.selected = "0";
             }

@@ -150,5 +150,10 @@ public class ScanCodeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView method = code.findViewById(ResUtils.id(code, "bd_bank_info"));
         assertEquals("River Bank (5678)", method.getText().toString());
+
+        code.finish();
+        ShowCodeActivity again = openPayCode();
+        method = again.findViewById(ResUtils.id(again, "bd_bank_info"));
+        assertEquals("River Bank (5678)", method.getText().toString());
     }
 }
