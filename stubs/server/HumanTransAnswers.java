@@ -100,7 +100,16 @@ public final class HumanTransAnswers {
         server.handle("pro/transn/orderinfo", null, r -> json(() -> {
             JSONObject order = orders.get(r.param("orderid"));
             return order == null ? new JSONObject().put("errno", 1).toString()
-                    : ok(new JSONObject().put("order", order).put("msg", new JSONArray()).put("translate", new JSONArray()));
+                    : ok(new JSONObject().put("order", order).put("msg", messages.getOrDefault(r.param("orderid"), new JSONArray()))
+                    .put("translate", new JSONArray()));
+        }));
+        server.handle("pro/transn/appmsg", null, r -> json(() -> {
+            if (!orders.containsKey(r.param("orderid"))) {
+                return new JSONObject().put("errno", 1).toString();
+            }
+            JSONArray kept = messages.computeIfAbsent(r.param("orderid"), id -> new JSONArray());
+            return ok(kept.put(new JSONObject().put("type", 0).put("content", r.param("content"))
+                    .put("createtime", System.currentTimeMillis() / 1000)));
         }));
         server.handle("pro/transn/aftersaleinfo", null, r -> json(() -> afterSale(r.param("orderid"))));
         server.handle("pro/transn/applyaffersale", null, r -> json(() -> {
@@ -136,6 +145,8 @@ public final class HumanTransAnswers {
     }
 
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** The messages the user left on each order (type 0), oldest first. */
+    private static final Map<String, JSONArray> messages = new ConcurrentHashMap<>();
 
     /**
      * A written order: 20 fen per text ("101"), 50 per photo ("102"), less the value of an unused
@@ -167,8 +178,8 @@ public final class HumanTransAnswers {
         JSONObject order = new JSONObject().put("order_id", id).put("flow_id", "")
                 .put("trans_type", photo ? 5 : 4).put("status", paid ? "3" : "2").put("detail", "")
                 .put("src_lang", r.param("srcLang")).put("tgt_lang", r.param("tarLang"))
-                .put("create_time", System.currentTimeMillis() / 1000).put("count", files.length)
-                .put("price", full).put("amount", price).put("payprice", paid ? 0 : price)
+                .put("create_time", System.currentTimeMillis() / 1000).put("count", words(files))
+                .put("price", full).put("amount", paid ? price : 0).put("payprice", paid ? 0 : price)
                 .put("memo", r.param("remark")).put("is_rated", 0).put("hasbanner", 0).put("couponlist", couponList);
         orders.put(id, order);
         if (paid) {
@@ -351,6 +362,7 @@ public final class HumanTransAnswers {
         records.clear();
         favorites.clear();
         orders.clear();
+        messages.clear();
         billings.clear();
     }
 
@@ -454,9 +466,9 @@ public final class HumanTransAnswers {
         flowUsers.put(flowId, userId);
         flowStarts.put(flowId, System.currentTimeMillis());
         JSONObject me = translatorJson(server);
-        // The call is kept in the order history as a finished text and picture conversation (type 2).
+        // The call is kept in the order history as a finished voice (type 1) or text and picture (type 2) conversation.
         orders.put("C" + flowId, new JSONObject().put("order_id", "C" + flowId).put("flow_id", flowId)
-                .put("trans_type", 2).put("status", "4").put("translator_id", TRANSLATOR_ID)
+                .put("trans_type", "1".equals(r.param("conversationMode")) ? 1 : 2).put("status", "4").put("translator_id", TRANSLATOR_ID)
                 .put("translator_name", me.optString("translatorName")).put("create_time", System.currentTimeMillis() / 1000));
         new Thread(() -> {
             try {
@@ -530,14 +542,41 @@ public final class HumanTransAnswers {
             return StandInServer.Answer.status(400);
         }
         server.handle("iol8/files/" + key, null, get -> new StandInServer.Answer(200, "application/octet-stream", file));
+        uploads.put(key, file);
         return StandInServer.Answer.json("{\"key\":\"" + key + "\"}");
     }
 
-    /** Registers an uploaded file of a written order; the words are counted from text files. */
+    private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> fileWords = new ConcurrentHashMap<>();
+
+    /**
+     * Registers an uploaded file of a written order; the words are counted from text files (each
+     * Chinese character a word, otherwise what spaces part); a picture's words are out of reach (0).
+     */
     static String fileId(StandInServer.Request r) throws Exception {
         String name = r.param("fileName");
-        JSONObject data = new JSONObject().put("fileId", "f" + Math.abs((name + r.param("fileUrl")).hashCode()))
-                .put("langId", r.param("srcLanguageId")).put("isStat", "1").put("wordCount", "0");
+        String fileId = "f" + Math.abs((name + r.param("fileUrl")).hashCode());
+        byte[] file = uploads.get(r.param("fileUrl").substring(r.param("fileUrl").lastIndexOf('/') + 1));
+        int words = 0;
+        if (name.endsWith(".txt") && file != null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\p{IsHan}|[^\\s\\p{IsHan}]+")
+                    .matcher(new String(file, java.nio.charset.StandardCharsets.UTF_8));
+            while (m.find()) {
+                words++;
+            }
+        }
+        fileWords.put(fileId, words);
+        JSONObject data = new JSONObject().put("fileId", fileId)
+                .put("langId", r.param("srcLanguageId")).put("isStat", "1").put("wordCount", String.valueOf(words));
         return new JSONObject().put("result", "1").put("data", data).toString();
+    }
+
+    /** The words of an order's files, as their registration counted them. */
+    private static int words(String[] fileIds) {
+        int words = 0;
+        for (String id : fileIds) {
+            words += fileWords.getOrDefault(id, 0);
+        }
+        return words;
     }
 }

@@ -151,6 +151,29 @@ public class HumanTransOrderTest {
     }
 
     @Test
+    public void aMessageSentFromAnOrderInTranslationIsKeptOnTheOrder() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("Good afternoon.");
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(order).getNextStartedActivity()) != null);
+        View detail = pageView(HumanTransTestSupport.open(started[0]));
+        waitFor(() -> detail.findViewById(R.id.message_input_edit).isShown());
+        // Send shows once something is typed.
+        assertFalse(detail.findViewById(R.id.send_message_btn).isShown());
+        ((EditText) detail.findViewById(R.id.message_input_edit)).setText("Keep the names in English.");
+        detail.findViewById(R.id.send_message_btn).performClick();
+        ViewGroup sent = detail.findViewById(R.id.message_container);
+        waitFor(() -> sent.getChildCount() == 1);
+        assertEquals("Keep the names in English.", ((TextView) sent.getChildAt(0).findViewById(R.id.right_content_text)).getText().toString());
+
+        // The order opened again shows the message it keeps.
+        OrderDetailFragment.start(order, HumanTransAnswers.orderIds().get(0));
+        View again = pageView(HumanTransTestSupport.open(shadowOf(order).getNextStartedActivity()));
+        waitFor(() -> ((ViewGroup) again.findViewById(R.id.message_container)).getChildCount() == 1);
+    }
+
+    @Test
     public void aCouponChosenOnTheQuotePageLowersTheOrdersPrice() throws Exception {
         HumanTransAnswers.setBalance(100);
         IOCFragmentActivity order = quote("Good evening.");
