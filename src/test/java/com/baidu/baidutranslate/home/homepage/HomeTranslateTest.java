@@ -124,7 +124,7 @@ public class HomeTranslateTest {
 
     @Test
     public void aDeepLinkTranslatesItsQuery() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("baidutranslate://trans?query=good%20morning%20my%20friend&from=en&to=zh"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("baidutranslate://trans?query=good%20morning%20my%20friends&from=en&to=zh"));
         link.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
 
@@ -132,10 +132,10 @@ public class HomeTranslateTest {
         Support.settleUntil(() -> (page[0] = loadedResultPage(main.getWindow().getDecorView())) != null);
         assertNotNull("no result page loaded", page[0]);
         View result = (View) page[0].getParent();
-        assertEquals("good morning my friend", ((TextView) result.findViewById(R.id.et_home_input_tv)).getText().toString());
+        assertEquals("good morning my friends", ((TextView) result.findViewById(R.id.et_home_input_tv)).getText().toString());
         shadowOf((WebView) page[0]).getWebViewClient().onPageFinished(page[0], "file:///android_asset/html/fanyi_content.html");
         Support.settle();
-        assertEquals("早上好 my 朋友", HistoryDaoExtend.getHistory(main, "good morning my friend", "en", "zh").getFanyi());
+        assertEquals("早上好 my 朋友", HistoryDaoExtend.getHistory(main, "good morning my friends", "en", "zh").getFanyi());
     }
 
     @Test
