@@ -207,8 +207,8 @@ public final class DiscoverAnswers {
 
     /**
      * The column's articles after lastId (from the newest when 0), PAGE_SIZE of them; article k of column
-     * zid has passageId zid * 1000 + k, an article (atype 10) at its page's address. "lastId" is the page's last
-     * passageId (0 for an empty page).
+     * zid has passageId zid * 1000 + k, an article (atype 10) with a comment box (inputtype 1) at its page's address.
+     * "lastId" is the page's last passageId (0 for an empty page).
      */
     private static JSONObject articles(JSONObject column, long lastId, StandInServer server) throws JSONException {
         long zid = Long.parseLong(column.getString("zid"));
@@ -219,7 +219,7 @@ public final class DiscoverAnswers {
         for (int k = start; k >= 1 && list.length() < PAGE_SIZE; k--) {
             last = zid * 1000 + k;
             list.put(new JSONObject().put("passageId", last).put("type", 1)
-                    .put("atype", 10).put("url", server.baseUrl() + "web/passage?passageId=" + last)
+                    .put("atype", 10).put("inputtype", 1).put("url", server.baseUrl() + "web/passage?passageId=" + last)
                     .put("body", column.getString("name") + " " + k).put("detail", column.getString("detail"))
                     .put("readCount", 10 * k).put("adate", "2019-06-" + String.format("%02d", Math.min(28, k))));
         }
@@ -396,7 +396,8 @@ public final class DiscoverAnswers {
     /**
      * Passages of data/punchreading.json after lastId (all when empty), as picks; "lastId" is the page's last.
      * Without a subType (the daily-reading list) a pick opens the follow-reading page (atype 15) over the
-     * passage's picture; with one (the dub picks) it is a dubbing (type 4001) at its page's address.
+     * passage's picture; with one (the dub picks) it is a dubbing (type 4001) at its page's address, the passage's
+     * picture its cover.
      */
     private JSONObject dubList(StandInServer.Request r) throws IOException, JSONException {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
@@ -412,7 +413,7 @@ public final class DiscoverAnswers {
                         .put("body", passage.optString("contentSrc")).put("detail", passage.optString("contentDst"))
                         .put("readCount", passage.optInt("readCount")).put("timeCost", passage.optInt("timeCost"))
                         .putOpt("atype", dub ? null : 15)
-                        .put("backgroundUrl", ReadingAnswers.picture(server, passage.optString("bjPic")))
+                        .put(dub ? "coverUrl" : "backgroundUrl", ReadingAnswers.picture(server, passage.optString("bjPic")))
                         .put("url", server.baseUrl() + "web/passage?passageId=" + id));
                 lastId = id;
             }

@@ -101,6 +101,9 @@ public class ColumnDetailTest {
         assertEquals(DailyPicksDetailFragment.class.getName(), article.getStringExtra("fragment_name"));
         DailyPicksData opened = article.getParcelableExtra("data");
         assertEquals(server.baseUrl() + "web/passage?app_passage_referer=app_inside&passageId=101023", opened.getUrl());
+        // with its comment box
+        IOCFragmentActivity articlePage = Robolectric.buildActivity(IOCFragmentActivity.class, article).setup().get();
+        assertEquals(android.view.View.VISIBLE, articlePage.findViewById(R.id.linear_bottom_root_text).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.baidu.translate.interest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.feed.IInterestProvider;
-import com.baidu.baidutranslate.router.feed.UserProfileRouter;
 import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.welcome.R;
 import com.baidu.translate.interest.data.InterestPrefs;
@@ -45,18 +46,21 @@ public class InterestPickerTest {
     @Test
     public void pickingWhoAndLikesSavesTheProfileTheProviderDescribes() throws Exception {
         StandInServer server = Support.startServer(app);
-        UserProfileRouter.open(app);
+        // from the Me tab's profile line
+        FragmentActivity me = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Support.openMeTab(me).getView().findViewById(R.id.mine_profile_info_text).performClick();
         IOCFragmentActivity host = Robolectric.buildActivity(IOCFragmentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(me).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) host.findViewById(android.R.id.content);
         settle();
 
-        click(root, "Discover a colourful world");
+        click(root, "Edit my profile");
         click(root, "College student");
         click(root, "Undergraduate");
         TextView like = find(root, "Films and TV");
         like.performClick();
-        click(root, "Start now");
+        click(root, "Save");
+        assertTrue(host.isFinishing());
 
         JSONObject saved = new JSONObject(InterestPrefs.getInstance(app).getString("user_portrait_info"));
         assertEquals("{\"key1\":[\"1104\"],\"key2\":[\"2401\"],\"key3\":[\"3102\"]}", saved.toString());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
 import com.baidu.baidutranslate.feed.IFeedDetailJumpProvider;
 import com.baidu.baidutranslate.feed.IInterestProvider;
 
@@ -38,6 +37,6 @@ public final class FeedRouter {
 
     /** 打开用户画像编辑页 */
     public static void openProfilePage(Activity activity) {
-        PageNavigator.navigate(activity, "/welcome/interest/fragment", null);
+        UserProfileRouter.open(activity);
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.router.feed;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.baidu.baidutranslate.common.base.ioc.PageNavigator;
 
@@ -13,6 +14,9 @@ public final class UserProfileRouter {
     }
 
     public static void open(Context context) {
-        PageNavigator.navigate(context, "/welcome/interest/fragment", null);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("activity_full_screen", true);
+        bundle.putBoolean("close_page", true);
+        PageNavigator.navigate(context, "/welcome/interest/fragment", bundle);
     }
 }
