@@ -281,24 +281,26 @@ public final class HumanTransAnswers {
     }
 
     /**
-     * The cost of a chat flow in fen: each text the user sent in it is billed at the text price ("2");
-     * its time (whole seconds begun, as "timeCost" and "lens") runs from the call to the hang-up, or to
-     * now while it is open.
+     * The cost of a chat flow in fen: its time (whole seconds begun, as "timeCost" and "lens") runs from
+     * the call to the hang-up, or to now while it is open. A voice call (type 1) is billed each minute
+     * begun at the voice price ("1"), as charge type 1; in a text chat each text the user sent is billed
+     * at the text price ("2"), as charge type 2.
      */
     static String chatCost(StandInServer server, String flowId) throws Exception {
         if (flowId == null || !flowUsers.containsKey(flowId)) {
             return ok(new JSONObject());
         }
-        long price = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices").getLong("2");
-        long total = 0;
+        JSONObject prices = new JSONObject(server.readData("humantrans.json")).getJSONObject("prices");
+        int type = orders.containsKey("C" + flowId) ? orders.get("C" + flowId).optInt("trans_type", 2) : 2;
+        long seconds = (flowEnds.getOrDefault(flowId, System.currentTimeMillis()) - flowStarts.get(flowId) + 999) / 1000;
+        long total = type == 1 ? prices.getLong("1") * ((seconds + 59) / 60) : 0;
         synchronized (inbox) {
             for (Message m : inbox) {
-                total += flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? price : 0;
+                total += type == 2 && flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? prices.getLong("2") : 0;
             }
         }
-        long seconds = (flowEnds.getOrDefault(flowId, System.currentTimeMillis()) - flowStarts.get(flowId) + 999) / 1000;
         return ok(new JSONObject().put("total", total).put("oriTotal", total).put("chargeInfo", new JSONArray()
-                .put(new JSONObject().put("chargeType", 2).put("price", total).put("oriPrice", total)
+                .put(new JSONObject().put("chargeType", type).put("price", total).put("oriPrice", total)
                         .put("timeCost", seconds).put("lens", seconds))));
     }
 

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -166,11 +167,19 @@ public class HumanTransOrderTest {
         ViewGroup sent = detail.findViewById(R.id.message_container);
         waitFor(() -> sent.getChildCount() == 1);
         assertEquals("Keep the names in English.", ((TextView) sent.getChildAt(0).findViewById(R.id.right_content_text)).getText().toString());
+        ((EditText) detail.findViewById(R.id.message_input_edit)).setText("And the dates as written.");
+        detail.findViewById(R.id.send_message_btn).performClick();
+        waitFor(() -> sent.getChildCount() == 2);
+        // The messages stand one under the other, and the order's own rows still show on the first screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent.getChildAt(1).getTop() >= sent.getChildAt(0).getBottom());
+        assertEquals(sent.getWidth(), sent.getChildAt(1).getWidth());
+        assertTrue(detail.findViewById(R.id.order_id_text).getGlobalVisibleRect(new Rect()));
 
         // The order opened again shows the message it keeps.
         OrderDetailFragment.start(order, HumanTransAnswers.orderIds().get(0));
         View again = pageView(HumanTransTestSupport.open(shadowOf(order).getNextStartedActivity()));
-        waitFor(() -> ((ViewGroup) again.findViewById(R.id.message_container)).getChildCount() == 1);
+        waitFor(() -> ((ViewGroup) again.findViewById(R.id.message_container)).getChildCount() == 2);
     }
 
     @Test
