@@ -33,14 +33,19 @@ public class SupportBankBean extends BaseBean<Object> {
         SupportBankResponse r = new SupportBankResponse();
         r.bank = new Bank[BANKS.length];
         for (int i = 0; i < BANKS.length; i++) {
-            Bank b = new Bank();
-            b.bank_code = BANKS[i][0];
-            b.display_letter = BANKS[i][1];
-            b.display_name = BANKS[i][2];
-            b.logo_url = "";
-            r.bank[i] = b;
+            r.bank[i] = bank(i);
         }
-        r.bank_hot = new Bank[] {r.bank[5], r.bank[3], r.bank[0], r.bank[1]};
+        // Copies of their own: the bank page gives each popular one the letter "#".
+        r.bank_hot = new Bank[] {bank(5), bank(3), bank(0), bank(1)};
         return r;
+    }
+
+    private static Bank bank(int i) {
+        Bank b = new Bank();
+        b.bank_code = BANKS[i][0];
+        b.display_letter = BANKS[i][1];
+        b.display_name = BANKS[i][2];
+        b.logo_url = "";
+        return b;
     }
 }

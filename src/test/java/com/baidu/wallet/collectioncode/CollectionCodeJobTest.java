@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.collectioncode.entrance.EnterHomePageAction;
 import com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity;
 import com.baidu.wallet.collectioncode.ui.ShowCollectionCodeActivity;
@@ -68,5 +72,11 @@ public class CollectionCodeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ImageView code = show.findViewById(ResUtils.id(show, "collection_code_image"));
         assertTrue(code.getDrawable() instanceof BitmapDrawable);
+        // the title bar reads: its title stands out from the bar's colour (contrast of 4.5 at least)
+        BdActionBar bar = show.findViewById(ResUtils.id(show, "bdactionbar"));
+        TextView title = bar.findViewById(ResUtils.id(show, "bdactionbar_title"));
+        float text = Color.luminance(title.getCurrentTextColor()) + 0.05f;
+        float ground = Color.luminance(((ColorDrawable) bar.getBackground()).getColor()) + 0.05f;
+        assertTrue(Math.max(text, ground) / Math.min(text, ground) >= 4.5f);
     }
 }

@@ -115,6 +115,21 @@ public class ScanCodeJobTest {
         ViewGroup rows = list.findViewById(ResUtils.id(list, "bd_wallet_payway_container"));
         TextView balance = rows.getChildAt(0).findViewById(ResUtils.id(list, "bd_bank_item_info"));
         assertEquals(ResUtils.getString(list, "wallet_base_balance"), balance.getText().toString());
+        // the method in use is marked, with a 48dp square
+        View marked = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View mark = rows.getChildAt(i).findViewById(ResUtils.id(list, "bd_bank_item_selected"));
+            if (mark != null && mark.isSelected()) {
+                assertNull(marked);
+                marked = rows.getChildAt(i);
+                assertEquals(View.VISIBLE, mark.getVisibility());
+                marked.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+                assertEquals(Math.round(48 * list.getResources().getDisplayMetrics().density), mark.getMeasuredWidth());
+            }
+        }
+        TextView inUse = code.findViewById(ResUtils.id(code, "bd_bank_info"));
+        assertEquals(inUse.getText().toString(),
+                ((TextView) marked.findViewById(ResUtils.id(list, "bd_bank_item_info"))).getText().toString());
 
         rows.getChildAt(0).performClick();
         assertTrue(list.isFinishing());

@@ -115,6 +115,19 @@ public class TransferJobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
+        // each bank once among the popular ones and once under its letter
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(ResUtils.id(banks, "bank_item_title_layout")).getVisibility() == View.VISIBLE) {
+                shown.append('[').append(((TextView) row.findViewById(ResUtils.id(banks, "item_title"))).getText()).append("] ");
+            }
+            shown.append(((TextView) row.findViewById(ResUtils.id(banks, "bank_name"))).getText()).append("; ");
+        }
+        assertEquals("[Popular banks] Agricultural Bank of China; Bank of China; China Construction Bank; "
+                + "Industrial and Commercial Bank of China; [A] Agricultural Bank of China; [B] Bank of China; "
+                + "Bank of Communications; [C] China Construction Bank; China Merchants Bank; "
+                + "[I] Industrial and Commercial Bank of China; [P] Postal Savings Bank of China; ", shown.toString());
         View firstBank = list.getChildAt(list.getHeaderViewsCount());
         tap(firstBank.findViewById(ResUtils.id(banks, "bank_item_layout")));
         assertTrue(banks.isFinishing());
