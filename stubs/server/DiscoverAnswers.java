@@ -60,7 +60,7 @@ public final class DiscoverAnswers {
                 }
             });
         }
-        // an article's page: its text, from data/punchreading.json or its column of data/funnyvideo.json
+        // an article's page: its text, from data/punchreading.json, data/feed.json or its column of data/funnyvideo.json
         server.handle("web/passage", null, r -> {
             try {
                 return new StandInServer.Answer(200, "text/html; charset=utf-8",
@@ -197,11 +197,11 @@ public final class DiscoverAnswers {
         }
     }
 
-    /** A column as the lists show it: id, name, article count, last update (ms) and picture. */
+    /** A column as the lists show it: id, name, followers (1 while the user follows it, the one follow kept), last update (ms) and picture. */
     private JSONObject column(JSONObject column) throws JSONException {
         String pic = server.baseUrl() + "zhuanlan/" + column.getString("zid") + ".jpg";
         return new JSONObject().put("zid", column.getString("zid")).put("name", column.getString("name"))
-                .put("cnt", column.getInt("articles")).put("timestamp", column.getLong("timestamp"))
+                .put("cnt", columns.contains(column.getString("zid")) ? 1 : 0).put("timestamp", column.getLong("timestamp"))
                 .put("detail", column.getString("detail")).put("pic", pic).put("userPic", pic);
     }
 
@@ -383,6 +383,11 @@ public final class DiscoverAnswers {
                 title = passages.getJSONObject(i).optString("contentSrc");
                 text = passages.getJSONObject(i).optString("contentDst");
             }
+        }
+        JSONObject card = FeedAnswers.passage(server, String.valueOf(id)).optJSONObject("data");
+        if (card != null) {
+            title = card.optString("body");
+            text = card.optString("detail");
         }
         JSONObject column = Data.find(Data.list(new JSONObject(server.readData("funnyvideo.json")).getJSONArray("columns")),
                 "zid", String.valueOf(id / 1000));

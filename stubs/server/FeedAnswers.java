@@ -50,7 +50,7 @@ final class FeedAnswers {
     }
 
     private static JSONObject feed(StandInServer server, StandInServer.Request r) throws IOException, JSONException {
-        JSONObject feed = new JSONObject(server.readData("feed.json"));
+        JSONObject feed = new JSONObject(server.readData("feed.json").replace("{base}", server.baseUrl()));
         Set<String> shown = new HashSet<>(Arrays.asList(String.valueOf(r.param("ids")).split(",")));
         JSONArray items = feed.getJSONArray("data");
         JSONArray unseen = new JSONArray();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
+import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.discover.fragment.DiscoverFragment;
 import com.baidu.baidutranslate.favorite.FunnyWordFragment;
 import com.baidu.baidutranslate.home.homepage.FunctionsFragment;
@@ -146,6 +147,20 @@ public class MainActivityTest {
         RecyclerView feed = main.findViewById(R.id.recycler_view_home_feed);
         Support.settleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // a shipped article card opens a page with the article's title and text
+        View card = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (Support.texts(feed.getChildAt(i)).contains("Menus, prices and polite requests")) {
+                card = feed.getChildAt(i);
+            }
+        }
+        card.performClick();
+        DailyPicksData article = shadowOf(main).getNextStartedActivity().getParcelableExtra("data");
+        try (java.io.InputStream in = new java.net.URL(article.getUrl()).openStream()) {
+            String page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("How to order food abroad") && page.contains("Menus, prices and polite requests"));
+        }
 
         AppPreferences.getInstance(main).setLocationCountry("jp");
         AppPreferences.getInstance(main).setInTravelMode(true);

@@ -102,6 +102,11 @@ public class DiscoverTabTest {
         waitUntil(() -> topics().getChildCount() > 0 && feedCount() > 0);
 
         assertEquals(List.of("Movie lines", "Tongue twisters", "Travel", "All topics"), texts(topics()));
+        // two rows of chips and the 12dp gap between them fit the strip: both rows show whole
+        for (int i = 0; i < topics().getChildCount(); i++) {
+            int chip = topics().getChildAt(i).getHeight();
+            assertTrue(chip > 0 && chip * 2 + 24 <= topics().getHeight());
+        }
         // first page: ten videos, most liked first, and the footer row
         assertEquals(11, feedCount());
         assertEquals("hotPage", server.lastRequest("transapp/xij", "videolist").param("from"));

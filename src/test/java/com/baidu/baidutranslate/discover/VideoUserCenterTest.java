@@ -121,6 +121,7 @@ public class VideoUserCenterTest {
         assertEquals("I dub cartoons.", text(page, R.id.tv_user_info));
         assertEquals(page.getString(R.string.discover_video_user_to_follow), text(page, R.id.tv_user_to_follow));
         assertEquals("0", text(page, R.id.tv_fans_count));
+        assertEquals(page.getString(R.string.discover_video_user_likes), text(page, R.id.tv_likes_desc));
         // Lily posted 8 videos: the rows and the footer
         assertEquals(9, videoRows(page));
         assertEquals(page.getString(R.string.discover_video_passed_count, 8), text(page, R.id.tv_videos_passed_count));
@@ -167,6 +168,11 @@ public class VideoUserCenterTest {
         waitUntil(() -> page.getString(R.string.discover_video_edit_user_info).equals(text(page, R.id.tv_user_to_follow)));
         // Lily follows Tom
         assertEquals("1", text(page, R.id.tv_fans_count));
+        // with no verification line, the name stands beside the icon, centred on it
+        View name = page.findViewById(R.id.tv_user_name);
+        View icon = page.findViewById(R.id.iv_user_icon);
+        assertTrue(name.getWidth() > 0 && name.getHeight() > 0);
+        assertEquals(icon.getTop() + icon.getHeight() / 2, name.getTop() + name.getHeight() / 2, 1);
 
         page.findViewById(R.id.tv_fans_count).performClick();
         assertEquals(FansFragment.class.getName(), shadowOf(page).getNextStartedActivity().getStringExtra("fragment_name"));

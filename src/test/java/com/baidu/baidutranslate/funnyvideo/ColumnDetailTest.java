@@ -104,6 +104,8 @@ public class ColumnDetailTest {
         // with its comment box
         IOCFragmentActivity articlePage = Robolectric.buildActivity(IOCFragmentActivity.class, article).setup().get();
         assertEquals(android.view.View.VISIBLE, articlePage.findViewById(R.id.linear_bottom_root_text).getVisibility());
+        assertEquals(page.getString(R.string.picks_detail_edittext_input_hint),
+                ((TextView) articlePage.findViewById(R.id.tv_input_et)).getText().toString());
     }
 
     @Test

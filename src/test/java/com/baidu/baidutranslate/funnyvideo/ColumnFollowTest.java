@@ -124,12 +124,23 @@ public class ColumnFollowTest {
         assertEquals(List.of("Movies", "Songs"), texts(list, R.id.tv_name_funny_all_columns));
 
         View row = rowOf(list, "Cartoon English");
+        TextView followers = row.findViewById(R.id.tv_fav_num_funny_all_columns);
+        assertEquals("0 followers", followers.getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_fav_funny_all_columns).getVisibility());
         row.findViewById(R.id.tv_no_fav_funny_all_columns).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_fav_funny_all_columns).getVisibility());
+        assertEquals("1 followers", followers.getText().toString());
         waitUntil(() -> server.lastRequest("transapp/zhuanlan/add", null) != null);
         assertEquals("102", server.lastRequest("transapp/zhuanlan/add", null).param("zid"));
         assertTrue(MineAttentionDaoExtend.isContain(caller, "102"));
+
+        // the column's own page counts the same followers
+        row.findViewById(R.id.funny_all_columns_click_to_detail).performClick();
+        IOCFragmentActivity column = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_column_name) != null
+                && "Cartoon English".contentEquals(((TextView) column.findViewById(R.id.funny_column_detail_base_column_name)).getText()));
+        assertEquals("1 followers", ((TextView) column.findViewById(R.id.funny_column_detail_base_follow_num)).getText().toString());
     }
 
     @Test

@@ -515,7 +515,7 @@ public final class UserHeaderView {
                             // 非认证用户调整名称的约束
                             ConstraintSet set = new ConstraintSet();
                             set.clone((ConstraintLayout) itemView);
-                            set.centerVertically(R.id.tv_user_name, R.id.iv_user_icon);
+                            set.centerVertically(R.id.tv_user_name, R.id.iv_user_icon, ConstraintSet.TOP, 0, R.id.iv_user_icon, ConstraintSet.BOTTOM, 0, 0.5f);
                             set.applyTo((ConstraintLayout) itemView);
                         }
                     }

@@ -104,6 +104,8 @@ public class PunchReadingTest {
         waitUntil(() -> ready.findViewById(R.id.tv_punch_reading_follow).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ready.findViewById(R.id.progress_punch_reading).getVisibility());
         assertEquals("101", server.lastRequest("transapp/comment/audio", null).param("passageId"));
+        // the author line's date and tag stand apart
+        assertTrue(ready.findViewById(R.id.tv_tag).getLeft() > ready.findViewById(R.id.linear_with_name).getRight());
     }
 
     @Test

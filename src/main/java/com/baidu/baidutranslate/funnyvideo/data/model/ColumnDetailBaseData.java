@@ -96,7 +96,7 @@ public class ColumnDetailBaseData implements Parcelable {
     }
 
     public final int getFollowNum() {
-        return cnt;
+        return flag;
     }
 
     public final String getName() {
