@@ -27,7 +27,7 @@ public class BosClient {
     public void putObject(PutObjectRequest request) throws IOException {
         File target = new File(new File(root, request.getBucketName()), request.getKey());
         File parent = target.getParentFile();
-        if (!parent.isDirectory() && !parent.mkdirs()) {
+        if (!parent.mkdirs() && !parent.isDirectory()) {
             throw new IOException("cannot create " + parent);
         }
         long total = request.getFile().length();
