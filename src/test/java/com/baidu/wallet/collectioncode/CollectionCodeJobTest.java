@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -78,5 +80,12 @@ public class CollectionCodeJobTest {
         float text = Color.luminance(title.getCurrentTextColor()) + 0.05f;
         float ground = Color.luminance(((ColorDrawable) bar.getBackground()).getColor()) + 0.05f;
         assertTrue(Math.max(text, ground) / Math.min(text, ground) >= 4.5f);
+
+        // Save, with storage access granted, keeps the code as a picture in the album
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bar.getRightImgZone2NotifyView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ResUtils.getString(show, "collection_code_save_code_success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 }

@@ -452,7 +452,7 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
         }
 
         mDialogMsg = str;
-        WalletGlobalUtils.safeShowDialog(mAct, 52, "");
+        WalletGlobalUtils.safeShowDialog(mAct, 52, mDialogMsg);
     }
 
     @Override
