@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
 import com.baidu.baidutranslate.funnyvideo.a.FunnyTokenStore;
@@ -141,6 +143,32 @@ public class ColumnFollowTest {
         waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_column_name) != null
                 && "Cartoon English".contentEquals(((TextView) column.findViewById(R.id.funny_column_detail_base_column_name)).getText()));
         assertEquals("1 followers", ((TextView) column.findViewById(R.id.funny_column_detail_base_follow_num)).getText().toString());
+    }
+
+    @Test
+    public void fromTheStartTheColumnPageReadsFollowingAndTogglesIt() throws IOException {
+        followed("101");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(caller, MainActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+        main.findViewById(R.id.tab_main_settings_item).performClick();
+        waitUntil(() -> main.findViewById(R.id.mine_attention) != null);
+        main.findViewById(R.id.mine_attention).performClick();
+        IOCFragmentActivity follows = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup list = follows.findViewById(R.id.my_follows_list);
+        waitUntil(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.funny_column_name) != null);
+        list.getChildAt(1).performClick();
+        IOCFragmentActivity column = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(follows).getNextStartedActivity()).setup().get();
+        waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_follow) != null);
+        TextView following = column.findViewById(R.id.funny_column_detail_base_follow);
+        assertEquals(View.VISIBLE, following.getVisibility());
+        assertEquals("Following", following.getText().toString());
+        following.performClick();
+        waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_no_follow).getVisibility() == View.VISIBLE);
+        assertEquals("Follow", ((TextView) column.findViewById(R.id.funny_column_detail_base_no_follow)).getText().toString());
+        assertEquals(View.GONE, column.findViewById(R.id.funny_column_detail_base_follow).getVisibility());
+        assertTrue(!MineAttentionDaoExtend.isContain(caller, "101"));
     }
 
     @Test
