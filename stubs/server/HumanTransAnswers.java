@@ -139,6 +139,10 @@ public final class HumanTransAnswers {
         }));
         server.handle("pro/app/localrecharge", null, r -> json(() -> {
             billings.add(r.param("data"));
+            String flowId = new JSONObject(r.param("data")).optString("flowId");
+            if (billed.add(flowId)) {
+                balance -= new JSONObject(chatCost(server, flowId)).getJSONObject("data").optLong("total");
+            }
             return ok(0);
         }));
         server.handle("transapp/flowdata", "human_banner", r -> json(() -> ok(new JSONArray())));
@@ -333,6 +337,8 @@ public final class HumanTransAnswers {
     private static final Map<String, JSONObject> favorites = Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     private static final List<JSONObject> records = Collections.synchronizedList(new ArrayList<>());
     private static final List<String> billings = Collections.synchronizedList(new ArrayList<>());
+    /** The flows whose chat cost came off the balance when the app uploaded their billing. */
+    private static final java.util.Set<String> billed = ConcurrentHashMap.newKeySet();
     private static volatile long balance;
 
     /** A test's own top-up: the account then holds this many fen, with one record of it. */

@@ -146,6 +146,8 @@ public class HumanTransChatTest {
         assertEquals("Text and photo chat", rowType.getText().toString());
         TextView rowTime = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order_info_time);
         assertTrue(rowTime.getText().toString(), rowTime.getText().toString().matches("[1-9][0-9]* s"));
+        // The chat's cost came off the balance once.
+        waitFor(() -> HumanTransAnswers.balance() == 990);
     }
 
     @Test

@@ -176,10 +176,23 @@ public class HumanTransOrderTest {
         assertEquals(sent.getWidth(), sent.getChildAt(1).getWidth());
         assertTrue(detail.findViewById(R.id.order_id_text).getGlobalVisibleRect(new Rect()));
 
-        // The order opened again shows the message it keeps.
+        for (String text : new String[]{"Third.", "Fourth."}) {
+            ((EditText) detail.findViewById(R.id.message_input_edit)).setText(text);
+            detail.findViewById(R.id.send_message_btn).performClick();
+            waitFor(() -> text.contentEquals(((TextView) sent.getChildAt(sent.getChildCount() - 1)
+                    .findViewById(R.id.right_content_text)).getText()));
+        }
+
+        // The order opened again shows the first three messages it keeps and a control that shows the fourth.
         OrderDetailFragment.start(order, HumanTransAnswers.orderIds().get(0));
         View again = pageView(HumanTransTestSupport.open(shadowOf(order).getNextStartedActivity()));
-        waitFor(() -> ((ViewGroup) again.findViewById(R.id.message_container)).getChildCount() == 2);
+        ViewGroup kept = again.findViewById(R.id.message_container);
+        waitFor(() -> kept.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View control = again.findViewById(R.id.message_control_btn);
+        assertTrue(control.isShown() && control.getHeight() > 0);
+        control.performClick();
+        assertEquals("Fourth.", ((TextView) kept.getChildAt(3).findViewById(R.id.right_content_text)).getText().toString());
     }
 
     @Test

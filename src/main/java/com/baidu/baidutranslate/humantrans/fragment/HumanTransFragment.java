@@ -2918,6 +2918,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         if (translator != null) {
             callState = 2;
+            initBillingRecords();
             callTimer.setBase(SystemClock.elapsedRealtime());
             callTimer.start();
             callTimer.setVisibility(View.VISIBLE);

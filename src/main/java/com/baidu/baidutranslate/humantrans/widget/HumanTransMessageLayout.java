@@ -93,6 +93,7 @@ public class HumanTransMessageLayout extends LinearLayout implements TextWatcher
         getUserAvatar();
         // Starts collapsed only when there are more than three messages.
         collapsed = messages != null && messages.size() > 3;
+        controlButton.setImageResource(collapsed ? R.drawable.spread_down_btn_press : R.drawable.spread_up_btn_press);
     }
 
     public final void setUserInfo(String userName, String userId) {
