@@ -141,7 +141,11 @@ public final class HumanTransAnswers {
             billings.add(r.param("data"));
             String flowId = new JSONObject(r.param("data")).optString("flowId");
             if (billed.add(flowId)) {
-                balance -= new JSONObject(chatCost(server, flowId)).getJSONObject("data").optLong("total");
+                long cost = new JSONObject(chatCost(server, flowId)).getJSONObject("data").optLong("total");
+                records.add(new JSONObject().put("order_id", flowId).put("create_time", System.currentTimeMillis() / 1000)
+                        .put("type", 4).put("showType", -1).put("amount", -cost)
+                        .put("balance", balance - cost).put("oriBalance", balance));
+                balance -= cost;
             }
             return ok(0);
         }));

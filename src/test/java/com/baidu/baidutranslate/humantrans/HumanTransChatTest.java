@@ -27,6 +27,7 @@ import com.baidu.baidutranslate.common.view.TextButtonDialog;
 import com.baidu.baidutranslate.humantrans.data.BalanceInfo;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransRemainDetailFragment;
 import com.baidu.baidutranslate.humantrans.fragment.SavePictureFragment;
 
 import com.te.iol8.telibrary.core.IolManager;
@@ -126,6 +127,7 @@ public class HumanTransChatTest {
         chat.findViewById(R.id.send_btn).performClick();
         ListView list = chat.findViewById(R.id.conversation_listview);
         waitFor(() -> rows(list).contains("Received: Thank you."));
+        String flowId = IolManager.getFlowId();
 
         // Leaving the chat asks first; ending it opens the rating page with the cost of the chat.
         page.onBackPressed();
@@ -148,6 +150,14 @@ public class HumanTransChatTest {
         assertTrue(rowTime.getText().toString(), rowTime.getText().toString().matches("[1-9][0-9]* s"));
         // The chat's cost came off the balance once.
         waitFor(() -> HumanTransAnswers.balance() == 990);
+
+        // The balance history, as the user centre opens it, lists the call and heads the month with the balance held.
+        HumanTransRemainDetailFragment.launch(rating);
+        View history = HumanTransTestSupport.pageView(HumanTransTestSupport.open(shadowOf(rating).getNextStartedActivity()));
+        ListView remain = history.findViewById(R.id.listview_remain);
+        waitFor(() -> rows(remain).contains("Balance 9.9 yuan"));
+        assertTrue(rows(remain).contains("Call " + flowId));
+        assertTrue(rows(remain).contains("-0.1 yuan"));
     }
 
     @Test
