@@ -48,10 +48,13 @@ public class HttpUtils {
         int len = 0;
         // Reads in 512-char chunks until end of stream; only the first len chars of each chunk are
         // valid.
-        while ((len = reader.read(chars)) != -1) {
-            stringBuffer.append(new String(chars, 0, len));
+        try {
+            while ((len = reader.read(chars)) != -1) {
+                stringBuffer.append(new String(chars, 0, len));
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return stringBuffer.toString();
     }
 
