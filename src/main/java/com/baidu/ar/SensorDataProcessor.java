@@ -94,6 +94,8 @@ public class SensorDataProcessor {
 			}
 			Matrixf4x4 cameraMat = mCurrentCameraPos;
 			if(mIsActiveARPlayVersionCase) {
+				cameraMat = new Matrixf4x4();
+				cameraMat.setMatrixValues(mCurrentCameraPos.getMatrix());
 				cameraMat = transforWorldCoordinate(cameraMat);
 			}
 			ARPCamera.getDefaultCamera().setViewMatrix(cameraMat.getMatrix());
@@ -136,7 +138,7 @@ public class SensorDataProcessor {
 			// a rotation-only part. The translation is then multiplied by the inverse of that
 			// rotation, so later steps use it in the rotation's own frame.
 			Matrixf4x4 translate4x4 = ARPCamera.getDefaultCamera().getInitialTransform();
-			float[] translateValues = translate4x4.getMatrix();
+			float[] translateValues = translate4x4.getMatrix().clone();
 			Vector3f translate = new Vector3f(translateValues[12], translateValues[13], translateValues[14]);
 			Matrixf4x4 translate4x4NonTrans = new Matrixf4x4();
 			translateValues[12] = 0;
@@ -414,7 +416,9 @@ public class SensorDataProcessor {
 		isDataReady = true;
 		mInitSceneCenter = type;
 		ARPScene scene = ARPEngine.getInstance().getCurrentScene();
-		scene.setOffScreenGuideWork(true);
+		if(scene != null) {
+			scene.setOffScreenGuideWork(true);
+		}
 		ARPEngine.getInstance().setUpdateCallback(mIMURUpdateCallback);
 	}
 	
