@@ -104,8 +104,8 @@ public class MdlController {
             mdlConfig.scales = new float[]{mBscale.get(i), mGscale.get(i), mRscale.get(i)};
             mdlConfig.clusterFlag = 0;
             mdlConfig.threadsNum = 1;
-            mdlConfig.bgThres = mBgThres.get(0);
-            mdlConfig.fgThres = mFgThres.get(0);
+            mdlConfig.bgThres = mBgThres.get(i);
+            mdlConfig.fgThres = mFgThres.get(i);
 
             mdlConfigs[i] = mdlConfig;
         }
@@ -204,7 +204,7 @@ public class MdlController {
                 // The node name changes only when mNodeName has an entry at this index and its
                 // model path is non-empty. Otherwise the previous value, possibly null, is passed
                 // to startImgSeg.
-                if (mNodeName.size() > index && !TextUtils.isEmpty(mModelPath.get(index))) {
+                if (index >= 0 && mNodeName.size() > index && !TextUtils.isEmpty(mModelPath.get(index))) {
                     mCurrentNodeName = mNodeName.get(index);
                 }
 
