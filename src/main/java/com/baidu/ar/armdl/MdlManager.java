@@ -59,8 +59,9 @@ public class MdlManager {
      * 运行模型识别
      */
     public void runMdl(byte[] data, int width, int height, long timeStamp) {
-        if (mMdlController != null) {
-            mMdlController.runMdl(data, width, height, timeStamp);
+        MdlController controller = mMdlController;
+        if (controller != null) {
+            controller.runMdl(data, width, height, timeStamp);
         }
     }
 
