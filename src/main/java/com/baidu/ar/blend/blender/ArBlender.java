@@ -414,7 +414,7 @@ public class ArBlender {
 
     /**
      * This does not touch the filter lists or mCurrentFilters. It turns style off, then loads the
-     * "global3" LUT bitmap if its file exists. On any missing step style stays off and the
+     * "global3" LUT bitmap and turns style on if its file exists. On any missing step style stays off and the
      * previous LUT is kept. filters must not be null.
      */
     public void setFilters(CaseFilters filters, String filterType) {
@@ -442,6 +442,7 @@ public class ArBlender {
             // LUT.
             Bitmap bitmap = BitmapFactory.decodeFile(sourceFile);
             setStyleLutBitmap(bitmap);
+            setStyleEnabled(true);
 
         } while (false);
     }
