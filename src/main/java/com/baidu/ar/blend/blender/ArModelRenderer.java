@@ -62,7 +62,7 @@ public class ArModelRenderer implements IArRenderer {
                     e.printStackTrace();
                 }
             }
-            mStartTime = System.currentTimeMillis();
+            startTime = mStartTime = System.currentTimeMillis();
         }
 
         int fbo = 0;
