@@ -25,8 +25,12 @@ public class BGRFilter extends GPUImageFilter {
 
     // 将输入像素按 B,G,R 字节紧密排列，每个输出像素打包 4 个字节，只占输出宽度的前 3/4
     private final static String FRAGMENT_SHADER_ARGB = "" +
-            "precision lowp float;\n" +
-            "varying lowp vec2 textureCoordinate;\n" +
+            "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
+            "precision highp float;\n" +
+            "#else\n" +
+            "precision mediump float;\n" +
+            "#endif\n" +
+            "varying vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "\n" +
             "uniform float uWidth;\n" +
