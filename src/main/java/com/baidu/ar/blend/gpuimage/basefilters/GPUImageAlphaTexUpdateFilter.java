@@ -42,7 +42,8 @@ public class GPUImageAlphaTexUpdateFilter extends GPUImageFilter {
                 UPDATE_FRAGMENT_SHADER);
         // The clip buffer starts as the full rectangle, so useClipTexCoordArray before any clip
         // draws the whole texture.
-        mTexCoordArrayClip = GlUtil.createFloatBuffer(FULL_RECTANGLE_TEX_COORDS);
+        mTexCoordArrayClip = GlUtil.createFloatBuffer(new float[] {
+                0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f});
     }
 
     public void updateTexture(final ByteBuffer image, int byteLength, int alphaLength, final int width, final int height, final int usedTexId) {
