@@ -426,13 +426,14 @@ public class GPUImageFaceliftFilter extends GPUImageFilter {
                 // Null or fewer than 12 points zeroes both intensities, which turns off all
                 // warping in the shader. The landmark uniforms keep their previous values, but
                 // they go unused.
-                if (mFaceLandmarks == null || mFaceLandmarks.length < 12) {
+                PointF[] landmarks = mFaceLandmarks;
+                if (landmarks == null || landmarks.length < 12) {
                     GLES20.glUniform1f(mEyeScaleUniformLoc, 0.0f);
                     GLES20.glUniform1f(mFaceScaleUniformLoc, 0.0f);
                     return;
                 }
                 // Only the first point is checked for NaN. The other eleven are uploaded as given.
-                if (Float.isNaN(mFaceLandmarks[0].x) || Float.isNaN(mFaceLandmarks[0].y)) {
+                if (Float.isNaN(landmarks[0].x) || Float.isNaN(landmarks[0].y)) {
                     GLES20.glUniform1f(mEyeScaleUniformLoc, 0.0f);
                     GLES20.glUniform1f(mFaceScaleUniformLoc, 0.0f);
                     return;
@@ -440,7 +441,7 @@ public class GPUImageFaceliftFilter extends GPUImageFilter {
                 // Point i goes to location i: face left, chin, face right, nose center, left eye,
                 // right eye, mouth corners, lower chin sides, then upper chin sides.
                 for (int i = 0; i < 12; ++i) {
-                    GLES20.glUniform2fv(mLandmarksUniformLoc[i], 1, new float[]{mFaceLandmarks[i].x, mFaceLandmarks[i].y}, 0);
+                    GLES20.glUniform2fv(mLandmarksUniformLoc[i], 1, new float[]{landmarks[i].x, landmarks[i].y}, 0);
                 }
                 // also refresh the intensities
                 GLES20.glUniform1f(mEyeScaleUniformLoc, mEyeScale);
