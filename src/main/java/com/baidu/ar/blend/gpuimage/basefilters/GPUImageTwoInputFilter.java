@@ -83,7 +83,7 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
             public void run() {
                 // Checked again inside the task because the bitmap can be recycled between
                 // queueing and drawing.
-                if (mBitmap != null && !mBitmap.isRecycled()) {
+                if (!bitmap.isRecycled()) {
                     // Bitmap uploads use flipped coordinates. Ids passed to setSecondTexture keep
                     // the full rectangle.
                     mTexture2CoordinatesBuffer = Drawable2d.FLIPPED_RECTANGLE_TEX_BUF;
