@@ -9,9 +9,9 @@ import java.nio.FloatBuffer;
 
 public class GPUImageUpdateFilter extends GPUImageFilter {
     /**
-     * Static and rewritten by clip, so every instance shares the same crop.
+     * Per instance and rewritten by clip, so each instance keeps its own crop.
      */
-    private static final float[] FULL_RECTANGLE_TEX_COORDS = { 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f };
+    private final float[] FULL_RECTANGLE_TEX_COORDS = { 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f };
 
     private FloatBuffer mTexCoordArrayClip = GlUtil.createFloatBuffer(FULL_RECTANGLE_TEX_COORDS);
 
