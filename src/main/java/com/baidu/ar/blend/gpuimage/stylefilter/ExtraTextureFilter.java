@@ -10,6 +10,7 @@ import com.baidu.ar.arplay.util.GlUtil;
 import com.baidu.ar.blend.gpuimage.basefilters.GPUImageFilter;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Binds decoded images as the samplers inputImageTexture2, 3, ... on texture units 3 upward, plus
@@ -58,8 +59,12 @@ public class ExtraTextureFilter extends GPUImageFilter {
                 for (int i = 0; i < this.inputTextureCount; i++) {
                     // Names resolve under baiducloud_filter_bitmap/ in the app assets. Any missing
                     // file aborts construction.
-                    bitmaps[i] = BitmapFactory.decodeStream(assets
-                            .open("baiducloud_filter_bitmap/" + fileNames[i]));
+                    InputStream in = assets.open("baiducloud_filter_bitmap/" + fileNames[i]);
+                    try {
+                        bitmaps[i] = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e) {
                 throw new RuntimeException("no filter-resource was found.");
