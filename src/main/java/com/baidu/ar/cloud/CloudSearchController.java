@@ -100,9 +100,10 @@ public class CloudSearchController implements CommonHandlerListener {
         // Blocks until the server replies, so it must stay off the UI thread.
         final String result = HttpUtils.uploadFile(url, params, yuvData);
         if (TextUtils.isEmpty(result)) {
-            if (null != mSearchCallback) {
+            CloudSearchCallback searchCallback = mSearchCallback;
+            if (null != searchCallback) {
                 // 服务器返回空
-                mSearchCallback.onResourceRequest(null);
+                searchCallback.onResourceRequest(null);
             }
             return;
         }
@@ -158,8 +159,9 @@ public class CloudSearchController implements CommonHandlerListener {
         }
 
         // Delivered even when errorNum is nonzero, so receivers must check it and a null model.
-        if (null != mSearchCallback) {
-            mSearchCallback.onResourceRequest(cloudResResponse);
+        CloudSearchCallback searchCallback = mSearchCallback;
+        if (null != searchCallback) {
+            searchCallback.onResourceRequest(cloudResResponse);
         }
     }
 
