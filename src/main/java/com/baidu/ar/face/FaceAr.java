@@ -197,6 +197,7 @@ public class FaceAr extends BaseAr {
     public void onResume() {
         super.onResume();
 
+        mPausing = false;
         ARPEngine.getInstance().onResume();
         FaceStateMachine.setAppState(FaceStateMachine.STATE.RESUME);
     }
@@ -375,8 +376,8 @@ public class FaceAr extends BaseAr {
     }
 
     private void initAndEnableFace() {
-        // Runs once: mIsOpenFaceAlgo stays true afterward, and nothing happens without a
-        // controller.
+        // Runs once per case: mIsOpenFaceAlgo stays true until releaseForSwitchCase, and nothing
+        // happens without a controller.
         if (!mIsOpenFaceAlgo && mARController != null) {
             mIsOpenFaceAlgo = true;
             FaceParams faceParams = new FaceParams();
@@ -723,6 +724,7 @@ public class FaceAr extends BaseAr {
             mDetector.release();
             mDetector = null;
         }
+        mIsOpenFaceAlgo = false;
     }
 
     @Override
