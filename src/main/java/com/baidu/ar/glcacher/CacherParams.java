@@ -27,11 +27,11 @@ public class CacherParams implements Cloneable {
      * @param cacheSize 缓存的帧数
      */
     public CacherParams(int cacheSize) {
-        // The delay copies the requested size, not the clamped one. So new CacherParams(10) gives
-        // a cache size of 6 and a delay of 10.
+        // The delay copies the clamped size, not the requested one. So new CacherParams(10) gives
+        // a cache size of 6 and a delay of 6.
         setCacheSize(cacheSize);
-        // 默认输出延迟帧数为传入的缓存帧数
-        mDrawOutDelay = cacheSize;
+        // 默认输出延迟帧数为缓存帧数
+        mDrawOutDelay = mCacheSize;
     }
 
     /**
