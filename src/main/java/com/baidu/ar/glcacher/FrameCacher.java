@@ -141,7 +141,7 @@ public class FrameCacher implements IFrameCacher {
      */
     @Override
     public void cacheFrame(boolean isFrontCamera) {
-        cacheFrame(null, isFrontCamera);
+        cacheFrame(isFrontCamera, 0);
     }
 
     /**
@@ -196,9 +196,10 @@ public class FrameCacher implements IFrameCacher {
     private void cacheFrame(Texture texture, boolean isInner) {
         // Frames are only queued here. Their order relative to setup, change and release follows
         // the handler's FIFO queue.
-        if (mCacheHandler != null) {
+        Handler handler = mCacheHandler;
+        if (handler != null) {
             CacheModel cacheModel = new CacheModel(texture, isInner);
-            mCacheHandler.sendMessage(mCacheHandler
+            handler.sendMessage(handler
                     .obtainMessage(CacherHandler.MSG_CACHE_FRAME, cacheModel));
         }
     }
@@ -294,6 +295,9 @@ public class FrameCacher implements IFrameCacher {
      */
     private void startGLCacheThread() {
         // 开启一个线程
+        if (mCacheThread != null) {
+            mCacheThread.quitSafely();
+        }
         mCacheThread = new HandlerThread(FRAME_CACHER_THREAD_NAME);
         mCacheThread.start();
         mCacheHandler = new CacherHandler(mCacheThread.getLooper());
@@ -421,6 +425,9 @@ public class FrameCacher implements IFrameCacher {
             }
         }
         if (cacheModel.mTexture != null && mTexDrawParams != null) {
+            if (cacheModel.mTexture.getId() == -1) {
+                cacheModel.mTexture.setId(mTexDrawParams.getTexture().getId());
+            }
             // The per-frame texture replaces the setup texture, so its id, type and size drive
             // this draw.
             mTexDrawParams.setTexture(cacheModel.mTexture);
@@ -460,6 +467,7 @@ public class FrameCacher implements IFrameCacher {
             mCacherOutput.setTargetSurface(null);
         }
         mCacherOutput = null;
+        mOutputSurfaceCreate = false;
         if (mCacherInput != null) {
             if (mInputSurfaceCreate && mCacherInput.getSurfaceTexture() != null) {
                 mCacherInput.getSurfaceTexture().release();
@@ -469,6 +477,7 @@ public class FrameCacher implements IFrameCacher {
             mCacherInput.release();
             mCacherInput = null;
         }
+        mInputSurfaceCreate = false;
         mTexDrawParams = null;
         mCacherListener = null;
 
