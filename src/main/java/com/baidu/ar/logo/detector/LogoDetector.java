@@ -44,6 +44,9 @@ public class LogoDetector extends FrameDetector {
 
     @Override
     protected void setupFrameDetector() {
+        if (mSingleThreadPoolExecutor.isShutdown()) {
+            mSingleThreadPoolExecutor = Executors.newSingleThreadExecutor();
+        }
     }
 
     @Override
@@ -58,6 +61,7 @@ public class LogoDetector extends FrameDetector {
 
     @Override
     protected void releaseFrameDetector() {
+        mSingleThreadPoolExecutor.shutdown();
     }
 
     public void setMatchLogoCallback(MatchLogoCallback callback) {
