@@ -47,6 +47,7 @@ public class ShakeManager {
      */
     public void destroy() {
         if (mShakeListener != null) {
+            mShakeListener.stop();
             mShakeListener = null;
         }
 
