@@ -26,7 +26,7 @@ public class ARMdlController {
     private int mDeviceOrientation = 0;
     private int angle = LANDSCAPE;
     private Predictor mStretchPredictor;
-    private Predictor.ImageOrientation mStretchOrientation = Predictor.ImageOrientation.UIImageOrientationUp;
+    private Predictor.ImageOrientation mStretchOrientation = Predictor.ImageOrientation.UIImageOrientationRight;
     private Set<Integer> mTypeSet = new HashSet<Integer>();
     int index = 1;
 
@@ -113,7 +113,9 @@ public class ARMdlController {
         this.context = null;
         releasePredict();
         for (int type : mTypeSet) {
-            ARMdlInterfaceJNI.release(type);
+            if (type != -1) {
+                ARMdlInterfaceJNI.release(type);
+            }
         }
         mTypeSet.clear();
     }
