@@ -349,6 +349,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
 
                 // Runs the show right away so the revealed page is visible before onPageStart.
                 fragmentManager.executePendingTransactions();
+                applyFragmentConfig(currentFragment);
                 currentFragment.onPageStart(this);
             }
         }
@@ -529,6 +530,7 @@ public class IOCFragmentActivity extends FragmentActivity implements View.OnClic
         if (fragmentAnnotation == null || !fragmentAnnotation.visible()) {
             titleLayout.setVisibility(View.GONE);
         } else {
+            titleLayout.setVisibility(View.VISIBLE);
             int titleResId = fragmentAnnotation.minWidth();
             if (titleResId > 0) {
                 titleText.setText(titleResId);
