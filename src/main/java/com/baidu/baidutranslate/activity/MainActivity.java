@@ -778,7 +778,6 @@ public class MainActivity extends BaseObserveActivity implements View.OnClickLis
         } else if (id == R.id.tab_main_favorite_item) {
             StatLogger.logEvent("index_tab_fav", "[悦词]点击悦词tab的次数");
             prepareTabSwitch();
-            StatLogger.logEvent("index_tab_fav", "[悦词]点击悦词tab的次数");
             selectTab(1);
             if (preferenceHelper.isFirstEnterFunnyWord()) {
                 firstEnterFunnyWordHintView.setVisibility(View.VISIBLE);
