@@ -250,7 +250,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
                 mode = 0;
             }
             categoryView.setCurrentItem(mode);
-            resetTopBar();
+            categoryView.setVisibility(View.VISIBLE);
         }
         Logger.logInfo("has bundle = " + intent.hasExtra("h5_wakeup"));
         // h5Bundle is only replaced, never cleared, so a bundle from an earlier intent is still

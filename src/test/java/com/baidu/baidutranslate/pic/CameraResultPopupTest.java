@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.pic;
 import static com.baidu.baidutranslate.pic.PicInput.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,7 @@ public class CameraResultPopupTest {
     @Test
     public void aSmearedLineIsTranslatedInTheResultPopup() throws Exception {
         PictureTransActivity page = photograph(0, PicInput.picture("apple", "hello world"));
+        assertTrue(page.findViewById(R.id.catogory_layout).isShown()); // the mode bar stays to switch modes
         View scrawl = page.findViewById(R.id.scrawl_view);
         float w = scrawl.getWidth();
         float h = scrawl.getHeight();
