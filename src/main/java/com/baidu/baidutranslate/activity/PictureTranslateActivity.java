@@ -88,6 +88,9 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
     /** PhotoViewAttacher */
     private PhotoViewAttacher photoViewAttacher;
     
+    /** 欢迎图计时器 */
+    private Timer welcomeTimer;
+    
     /**
      * 打开涂抹翻译Activity
      *
@@ -116,10 +119,12 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
             String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
             LogUtil.debug("path:" + path);
             boolean saved = FileUtil.saveBitmap(bitmap, path, false);
-            FileUtil.notifyMediaScanner(activity, path);
             LogUtil.debug("result:" + saved);
+            if (saved) {
+                FileUtil.notifyMediaScanner(activity, path);
+                Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
+            }
         }
-        Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
     }
     
     /**
@@ -135,8 +140,11 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
         LogUtil.debug("path:" + path);
         boolean saved = FileUtil.saveBitmap(bitmap, path, true);
-        FileUtil.notifyMediaScanner(activity, path);
         LogUtil.debug("result:" + saved);
+        if (!saved) {
+            return;
+        }
+        FileUtil.notifyMediaScanner(activity, path);
         Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
     }
     
@@ -162,8 +170,11 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         String path = FileUtil.getStorageRoot() + "/Screenshots/Screenshots_" + format.format(new Date()) + ".jpg";
         LogUtil.debug("path:" + path);
         boolean saved = FileUtil.saveBitmap(bitmap, path, true);
-        FileUtil.notifyMediaScanner(activity, path);
         LogUtil.debug("result:" + saved);
+        if (!saved) {
+            return;
+        }
+        FileUtil.notifyMediaScanner(activity, path);
         Toast.makeText(activity, R.string.pic_saved_successfully, Toast.LENGTH_SHORT).show();
     }
     
@@ -264,7 +275,8 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         
         // The Timer runs the task once, after 1000 ms, on its own background thread rather than
         // the main thread.
-        new Timer().schedule(new WelcomeHideTask(this), 1000);
+        welcomeTimer = new Timer();
+        welcomeTimer.schedule(new WelcomeHideTask(this), 1000);
     }
     
     @Override
@@ -282,6 +294,9 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
         super.onDestroy();
         if (scrawlView != null) {
             scrawlView.clearImage();
+        }
+        if (welcomeTimer != null) {
+            welcomeTimer.cancel();
         }
     }
     
@@ -545,6 +560,7 @@ public class PictureTranslateActivity extends BaseFragmentActivity implements Ca
 
         @Override
         public void run() {
+            activity.welcomeTimer.cancel();
             activity.runOnUiThread(() -> activity.welcomeImage.setVisibility(View.GONE));
         }
     }
