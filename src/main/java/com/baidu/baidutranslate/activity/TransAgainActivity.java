@@ -98,7 +98,7 @@ implements View.OnClickListener, TransWebPresenter.LoadDataListener, SwipeBackAc
 			@Override
 			public void onClick() {
 				// 重新加载数据
-				initTranslator();
+				translator.translate(query, langFrom, langTo);
 			}
 		});
         netFailedView.show(getString(R.string.trans_failed_hint), getString(R.string.click_retry));
