@@ -291,9 +291,9 @@ public class TransErrorReportActivity extends BaseObserveActivity implements Vie
      */
     final boolean isResultEdited() {
         // 当且编辑后译文不为空，切不等于翻译原文时
-        if (!TextUtils.isEmpty(editedResult) && !editedResult.equals(originResult)) {
-            // editedResult is trimmed but originResult is not, so trailing spaces in the original
-            // make the two texts differ.
+        if (!TextUtils.isEmpty(editedResult) && !editedResult.equals(originResult == null ? null : originResult.trim())) {
+            // Both texts are compared trimmed, so leading or trailing spaces in the original do
+            // not count as an edit.
             return true;
         }
         return false;
