@@ -42,6 +42,7 @@ public class VideoPlayerActivity extends BaseObserveActivity implements MediaPla
         videoView.setMediaController(mediaController);
         mediaController.setAnchorView(videoContainer);
         videoView.setOnPreparedListener(this);
+        videoView.setOnCompletionListener(this);
         backButton.setOnClickListener(this);
         
         videoPath = getIntent().getStringExtra("path");
