@@ -26,7 +26,7 @@ public class TranslateService extends Service{
      */
     private ITranslateService.Stub binder = new ITranslateService.Stub() {
 
-        private ITranslateCallback callback;
+        private volatile ITranslateCallback callback;
 
         @Override
         public void request(Intent intent) throws RemoteException {
@@ -66,7 +66,8 @@ public class TranslateService extends Service{
 
                 // With no callback registered, the translation still runs and its result is
                 // dropped.
-                if (callback != null) {
+                final ITranslateCallback currentCallback = callback;
+                if (currentCallback != null) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         // These are read from extras again so the reply reports the caller's own
@@ -104,7 +105,7 @@ public class TranslateService extends Service{
                     }
                     // If a put threw, the partly filled object is still sent.
                     try {
-                        callback.onResult(jsonObject.toString());
+                        currentCallback.onResult(jsonObject.toString());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
