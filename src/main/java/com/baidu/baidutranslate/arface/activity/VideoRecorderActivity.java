@@ -423,6 +423,8 @@ public class VideoRecorderActivity extends BaseObserveActivity implements Dialog
         }
         if (canceled) {
             // 时长太短
+            recordState = STATE_RESET;
+            resetRecordingState();
             showTooShortDialog();
         } else {
             showPreview(true);
