@@ -44,6 +44,9 @@ public final class CameraManager {
             camera.setDisplayOrientation(rotation);
         } catch (RuntimeException e) {
             Log.e(TAG, "camera can't be opened", e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
         }
     }
