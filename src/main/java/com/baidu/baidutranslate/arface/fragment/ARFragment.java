@@ -101,6 +101,7 @@ public class ARFragment extends Fragment {
             cameraController.switchCamera(new CameraSwitchCallback() {
                 @Override
                 public void onCameraSwitched(boolean isFrontCamera) {
+                    frontCamera = isFrontCamera;
                     if (arController != null) {
                         arController.switchCamera(!isFrontCamera);
                     } else {
