@@ -326,7 +326,9 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
                     emptySticker.setArType("10");
                     emptySticker.setState(2);
                     stickers.add(0, emptySticker);
-                    stickers.addAll(response.getData());
+                    if (data != null) {
+                        stickers.addAll(data);
+                    }
                 }
             }
         });
@@ -793,6 +795,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
 
                         private void resetStatus(Sticker sticker) {
                             sticker.setState(0);
+                            stickerAdapter.notifyDataSetChanged();
                         }
 
                         private void doNothing() {
