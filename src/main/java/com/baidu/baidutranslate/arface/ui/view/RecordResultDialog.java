@@ -466,14 +466,16 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
     }
 
     @Override public void onFailure(String objectKey) {
-        // The failure reason is logged per file. Any one failure moves the dialog to the failed
-        // state unless the upload was cancelled.
+        // The failure reason is logged per file. Any one failure of a current upload moves the
+        // dialog to the failed state unless the upload was cancelled; others are ignored.
         if (objectKey.equals(videoUploadKey)) {
             StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   视频bos失败");
         } else if (objectKey.equals(imageUploadKey)) {
             StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   封面图bos失败");
         } else if (objectKey.equals(thumbUploadKey)) {
             StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt",  "[戏精]发布视频失败的次数   缩略图上传bos失败");
+        } else {
+            return;
         }
         if (!uploadCancelled) {
             HandlerUtils.post(() -> onUploadError());
