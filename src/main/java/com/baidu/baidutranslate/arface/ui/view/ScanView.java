@@ -49,7 +49,7 @@ public class ScanView extends View {
     
     private Matrix rotateMatrix;// 旋转
     
-    private boolean running = false;
+    private volatile boolean running = false;
     
     // 半径，取宽高中的较大值
     private int radius;
@@ -91,6 +91,9 @@ public class ScanView extends View {
     
         // 新建任务
         rotateTask = new RotateTask(this);
+        running = true;
+        rotateThread = new Thread(rotateTask);
+        rotateThread.start();
     }
 
     /**
@@ -155,7 +158,7 @@ public class ScanView extends View {
             if (sizeChanged || path == null) {
                 path = null;
                 RectF rect = new RectF();
-                rect.set(getLeft(), getTop(), getRight(), getBottom());
+                rect.set(0, 0, getWidth(), getHeight());
             
                 // Example for a 300x400 view at density 2: the diagonal 500 plus 0.5, minus 300,
                 // gives yu 200.5. width23 is 60, so small is inset by 90 and 140 into a 120x120
@@ -213,8 +216,9 @@ public class ScanView extends View {
          * 更新绘制
          */
         angle = angle + 3;
-        rotateMatrix = new Matrix();
-        rotateMatrix.postRotate(angle, centerX, centerY);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle, centerX, centerY);
+        rotateMatrix = matrix;
         // 重画
         postInvalidate();
     }
