@@ -51,6 +51,7 @@ public final class UploadProgressView {
 
     public void hide() {
         showOnly(null);
+        rootView.setVisibility(View.GONE);
     }
 
     public void showPrepareFailed() {
