@@ -196,6 +196,8 @@ public class VideoCoverListView extends FrameLayout {
         this.videoData = videoData;
         // 确保 view 都创建了
         ensureViews();
+        // Old items go first, so an unlaid container is not measured with them.
+        thumbContainer.removeAllViews();
         // 设置图片列表
         final int count = getDesiredItemCount();
         // Item i shows the frame at i/count, so the first is at 0 and the last at (count-1)/count,
