@@ -37,20 +37,24 @@ public class VideoRecordWidget implements LifecycleObserver {
      */
     private boolean suppressResult;// 本次录制停止时是否不回调录制完成
     private File recordedFile;// 录制完成的文件
+    private boolean recording;// 当前是否正在录制
 
     private RecordListener listener;// 录制结束通知监听器
 
     private CameraListener cameraListener = new CameraListener() {
         @Override
         public final void onCameraError(CameraException error) {
-            // This override only clears recordedFile; listener is not told.
+            // This override clears recordedFile and the recording state; listener is not told.
             super.onCameraError(error);
             recordedFile = null;
+            recording = false;
+            suppressResult = false;
         }
 
         @Override
         public final void onVideoTaken(File video) {
             super.onVideoTaken(video);
+            recording = false;
             if (!suppressResult) {
                 recordedFile = video;
                 if (recordedFile != null && listener != null) {
@@ -137,15 +141,15 @@ public class VideoRecordWidget implements LifecycleObserver {
      * @param suppressResult            不再触发回调
      */
     public final void stopRecording(boolean suppressResult) {
-        // Set before stopCapturingVideo() is called and kept even if it throws. Only the onVideoTaken override resets
-        // it.
-        this.suppressResult = suppressResult;
+        // Set before stopCapturingVideo() is called, only while recording, and cleared again if it throws.
+        this.suppressResult = suppressResult && recording;
         try {
             // 停止当前录制
             if (cameraView != null) {
                 cameraView.stopCapturingVideo();
             }
         } catch (Exception e) {
+            this.suppressResult = false;
             e.printStackTrace();
         }
     }
@@ -186,6 +190,7 @@ public class VideoRecordWidget implements LifecycleObserver {
             }
 
             cameraView.startCapturingVideo(sampleFile);
+            recording = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
