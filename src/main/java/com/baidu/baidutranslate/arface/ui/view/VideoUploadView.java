@@ -309,9 +309,15 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
             StatService.onEvent(BaseApplication.getInstance(), "xij_upload_failt", "[戏精]发布视频失败的次数   缩略图上传bos失败");
         }
         if (!cancelled) {
-            // Every failing file posts its own failure, so up to three may arrive. The first one
-            // clears the keys, and later successes then match nothing.
-            HandlerUtils.post(() -> onUploadFailed());
+            // Every failing file posts its own failure. The first one clears the keys, and later
+            // failures and successes then match nothing.
+            HandlerUtils.post(() -> {
+                if (!cancelled && (errorOrigin.equals(uploadVideoKey)
+                        || errorOrigin.equals(uploadCoverKey)
+                        || errorOrigin.equals(uploadThumbKey))) {
+                    onUploadFailed();
+                }
+            });
         }
     }
 
