@@ -110,6 +110,7 @@ public final class VideoFileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Output is closed before input. Both are closed in finally, so a failed copy still
             // releases its descriptors.
