@@ -318,6 +318,7 @@ final class MediaAudioPlayer extends AudioPlayer {
             public void onFailed(AudioItem loadedItem) {
                 // A replaced loader never reaches here, because its cancel() silences the
                 // callback.
+                loader = null;
                 updateState(PlayerState.ERROR, loadedItem);
             }
         });
@@ -379,8 +380,8 @@ final class MediaAudioPlayer extends AudioPlayer {
     private void applySpeed(MediaPlayer mp) {
         if (Build.VERSION.SDK_INT >= 23) {
             // Speed is applied only on API 23 or later and only when positive.
-            if (speed.getSpeed() > 0) {
-                mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed.getSpeed()));
+            if (getSpeed().getSpeed() > 0) {
+                mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(getSpeed().getSpeed()));
             }
         }
     }
