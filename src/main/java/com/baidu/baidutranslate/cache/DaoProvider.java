@@ -43,7 +43,7 @@ final class DaoProvider {
         }
     }
 
-    private static void initSession(Context context) {
+    private static synchronized void initSession(Context context) {
         if (null == session && null != context) {
 
             // Application context, so the static session holds no Activity.
