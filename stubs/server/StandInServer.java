@@ -215,7 +215,7 @@ public final class StandInServer {
         } else if (body.length > 0) {
             decodeForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        // signed out, the app sends "BDUSS=null;"
+        // signed out, the app sends no BDUSS cookie; "BDUSS=null;" reads as signed out too
         java.util.regex.Matcher bduss = java.util.regex.Pattern.compile("(?:^|;)\\s*BDUSS=([^;]*)")
                 .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
         String session = bduss.find() && !bduss.group(1).equals("null") ? bduss.group(1) : "";

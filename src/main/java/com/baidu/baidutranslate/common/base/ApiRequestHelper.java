@@ -131,7 +131,7 @@ public class ApiRequestHelper {
             params.put("appUserTags", interestTags.toString(), true);
         }
 
-        // Every base request carries the login cookie header.
+        // Base requests carry the login cookie header when a session exists.
         addSessionCookie(params);
         long lastTime = System.currentTimeMillis();
         Logger.logInfo("buildBaseParam耗时：" + (lastTime - startTime));
@@ -146,7 +146,9 @@ public class ApiRequestHelper {
     protected static void addSessionCookie(RequestParams params) {
         String bduss = SapiAccountManager.getInstance().getSession("bduss");
         Map<String, String> cookies = new HashMap<String, String>();
-        cookies.put("BDUSS", bduss);
+        if (!TextUtils.isEmpty(bduss)) {
+            cookies.put("BDUSS", bduss);
+        }
         appendCookies(params, cookies);
     }
 
