@@ -98,6 +98,7 @@ public class BasePermissionFragment extends BaseFragment {
         mStorageProcessor = null;
         mCameraMicrophoneProcessor = null;
         mStoragePhoneProcessor = null;
+        mLocationProcessor = null;
     }
 
     /**
