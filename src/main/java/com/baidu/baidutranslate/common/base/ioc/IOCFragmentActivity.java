@@ -376,6 +376,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
                     trans.show(fragment);
                     trans.commit();
                     fragmentManager.executePendingTransactions();
+                    applyTopbarConfig(fragment);
                     fragment.onPageStart(this);
                 }
             }
