@@ -51,6 +51,9 @@ public class DailyPicksDataDaoExtend {
      */
     public static DailyPicksData getDataById(Context context,long passageId){
         DailyPicksDataDao dailyPicksDataDao = DaoFactory.getDailyPicksDataDao(context);
+        if(dailyPicksDataDao == null){
+            return null;
+        }
         return getDataById(dailyPicksDataDao,passageId);
     }
 
