@@ -467,11 +467,16 @@ public class Dictionary implements Parcelable {
 
                 JSONArray arraypart = objectp.optJSONArray("parts");
                 String temp;
-                // One Part is made per "parts" entry, and a missing array gives an empty array.
+                // One Part is made per "parts" entry across all symbols, and a missing array adds none.
                 // parts stays null when "symbols" is missing or empty.
-                parts = new Part[CollectionUtils.size(arraypart)];
+                int offset = parts == null ? 0 : parts.length;
+                Part[] grown = new Part[offset + CollectionUtils.size(arraypart)];
+                if (offset > 0) {
+                    System.arraycopy(parts, 0, grown, 0, offset);
+                }
+                parts = grown;
                 Part part;
-                for (int j = 0; j < parts.length; j++) {
+                for (int j = 0; j < parts.length - offset; j++) {
                     if (j != 0) {
                         sb.append("\n");
                     }
@@ -482,7 +487,9 @@ public class Dictionary implements Parcelable {
                     if (!TextUtils.isEmpty(temp)) {
                         // Part.part stores the label with its suffix, so "n" becomes "n. ". It
                         // stays "" when there is no label.
-                        if (!temp.trim().endsWith(".")) {
+                        if (temp.endsWith(".")) {
+                            temp = temp + " ";
+                        } else if (!temp.trim().endsWith(".")) {
                             temp = temp + ". ";
                         }
 
@@ -503,7 +510,7 @@ public class Dictionary implements Parcelable {
                     sb.append(sb2);
 
                     part = new Part(temp, sb2.toString());
-                    parts[j] = part;
+                    parts[offset + j] = part;
                 }
             }
 

@@ -119,7 +119,7 @@ public class WordBookPagesTest {
         assertEquals("abandon", rows.get(1));
         assertTrue(rows.toString(), rows.indexOf("balance") > rows.indexOf("accept"));
         View balance = list.getAdapter().getView(rows.indexOf("balance") + list.getHeaderViewsCount(), null, list);
-        assertEquals("n.平衡 v.使平衡", ((TextView) balance.findViewById(R.id.wordbook_dst_text)).getText().toString());
+        assertEquals("n. 平衡 v. 使平衡", ((TextView) balance.findViewById(R.id.wordbook_dst_text)).getText().toString());
     }
 
     @Test
