@@ -125,9 +125,9 @@ public class DictionaryDaoExtend {
 			e.printStackTrace();
 		}
 
-		// An exception also leaves result null, so that key is remembered as empty too. An empty
-		// key stores "", which the check at the top ignores.
-		if (result == null || result.size() == 0) {
+		// An exception on the first page also leaves result null, so that key is remembered as
+		// empty too. An empty key stores "", which the check at the top ignores.
+		if (offs == 0 && (result == null || result.size() == 0)) {
 			mLastEmptyKey = newKey;
 		} else {
 			mLastEmptyKey = null;
