@@ -824,6 +824,7 @@ public class Favorite2DaoExtend {
         if(TextUtils.isEmpty(favorite.getJsonMean())&&
                 !TextUtils.isEmpty(result.getDictSimple())) {
             favorite.setJsonMean(result.getDictSimple());
+            favorite2Dao.update(favorite);
         }
     }
 
