@@ -543,6 +543,7 @@ public class FavoriteGroupDaoExtend {
                     group.setServerId("");
                 }
             }
+            dao.updateInTx(allGroups);
         }
     }
 
