@@ -79,7 +79,7 @@ public class PassageCollectDaoExtend {
         }
 
         List<SyncTimestamp> syncTimestamps = syncTimestampDao.queryBuilder().
-                where(SyncTimestampDao.Properties.Uid.eq(uid), SyncTimestampDao.Properties.Type.eq(0)).list();
+                where(SyncTimestampDao.Properties.Uid.eq(uid)).list();
         if (syncTimestamps == null || syncTimestamps.isEmpty()) {
             SyncTimestamp newSyncTimestamp = new SyncTimestamp();
             newSyncTimestamp.setType(type);
