@@ -596,9 +596,9 @@ public class DailyPicksData implements Parcelable {
      * @return
      */
     public String getPassageDayOfMonth() {
-        // passageId is unboxed to long before the static method runs, so a null passageId throws
-        // NullPointerException here even when adate is set.
-        return getPassageDayOfMonth(adate, passageId);
+        // A null passageId is passed as 0, which has fewer than 8 digits, so only adate can give a
+        // result then.
+        return getPassageDayOfMonth(adate, passageId == null ? 0 : passageId);
     }
 
     /**
@@ -659,9 +659,9 @@ public class DailyPicksData implements Parcelable {
      * @return
      */
     public String getPassageMonth() {
-        // Follows the same rules as getPassageDayOfMonth, including unboxing passageId before the
-        // call, so a null passageId throws here.
-        return getPassageMonth(false, adate, passageId);
+        // Follows the same rules as getPassageDayOfMonth, including passing a null passageId as
+        // 0.
+        return getPassageMonth(false, adate, passageId == null ? 0 : passageId);
     }
 
     /**
