@@ -34,7 +34,8 @@ final class DownloadTask {
 
     private DownloadInfo info;
     private DownloadInfoDao dao;
-    private boolean paused = false;
+    private volatile boolean paused = false;
+    private volatile Thread worker;
     String url;
     private String savePath;
 
@@ -56,12 +57,13 @@ final class DownloadTask {
         paused = false;
         this.context = context ;
         state = START;
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 runDownload(dao, url, savePath);
             }
-        }).start();
+        });
+        worker.start();
     }
 
     final int getState() {
@@ -99,14 +101,15 @@ final class DownloadTask {
         state = DOWNLOADING;
         info.setState(DownloadListener2.DOWNLOADING);
         dao.update(info);
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 runDownload(dao, url, savePath);
             }
 
-        }).start();
+        });
+        worker.start();
 
     }
 
@@ -165,6 +168,7 @@ final class DownloadTask {
         this.savePath = savePath;
         InputStream is = null;
         OutputStream out = null;
+        RandomAccessFile raf = null;
         try {
             File file = new File(savePath);
             // Bytes go to name.tmp and are renamed to the target only when complete, so the target
@@ -205,7 +209,7 @@ final class DownloadTask {
                 long contentLength = response.body().contentLength();
                 Logger.logInfo("contentLength:" + contentLength);
                 // "rws" makes each write reach storage, content and metadata, before returning.
-                RandomAccessFile raf = new RandomAccessFile(tmpFile, "rws");
+                raf = new RandomAccessFile(tmpFile, "rws");
                 if (tmpFile.length() > 0 && info != null) {
                     raf.seek(info.getDoneLength());
                     // A 206 reply's length covers only the remainder, so progress uses the stored
@@ -231,6 +235,9 @@ final class DownloadTask {
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
 
+                    if (worker != Thread.currentThread()) {
+                        return;
+                    }
                     if (paused) {
                         Logger.logInfo("暂停");
                         break;
@@ -282,6 +289,9 @@ final class DownloadTask {
                 byte[] buffer = new byte[8192];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
+                    if (worker != Thread.currentThread()) {
+                        return;
+                    }
                     if (paused) {
                         Logger.logInfo("暂停,thread:" + Thread.currentThread().getName());
                         break;
@@ -334,6 +344,13 @@ final class DownloadTask {
         } finally {
             StreamUtils.close(is);
             StreamUtils.close(out);
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Throwable e) {
+                    // 关闭失败不影响下载结果
+                }
+            }
         }
     }
 
