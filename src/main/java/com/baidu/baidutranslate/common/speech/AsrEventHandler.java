@@ -24,7 +24,7 @@ public final class AsrEventHandler {
     protected AsrListener listener;
     /**
      * Latest recognized text. It is sent once on an error-free asr.finish and then cleared; if it
-     * is empty at that point, an error is reported instead.
+     * is empty at that point, an error is reported instead. An error or a cancel clears it too.
      */
     private String query = "";
     private int volume;
@@ -165,14 +165,17 @@ public final class AsrEventHandler {
                     }
                 } else {
                     int subError = json.optInt("sub_error");
+                    query = "";
                     notifyError(error, subError);
                 }
             } catch (Exception e) {
+                query = "";
                 notifyError(2, 2000);
             }
 
         } else if ("asr.cancel".equals(name)) {
             //用户手动取消后
+            query = "";
             notifyListener(AsrListener.ASR_TYPE_CANCEL, "");
 
         } else if ("asr.volume".equals(name)) {
