@@ -37,9 +37,10 @@ public final class AsrPacket<T> {
                 AsrPacket<byte[]> packet = new AsrPacket<>();
                 packet.type = type;
                 ByteBuffer bodyBuffer = ByteBuffer.wrap(data, 20, size).order(byteOrder);
-                // array() returns the whole wrapped array, so payload includes the 20-byte header
-                // and ignores size.
-                packet.payload = bodyBuffer.array();
+                // Only the declared body of size bytes after the 20-byte header becomes the payload.
+                byte[] body = new byte[size];
+                bodyBuffer.get(body);
+                packet.payload = body;
                 return packet;
             }
             return null;
