@@ -97,11 +97,15 @@ final class BaiduSpeechRecognizer extends SpeechRecognizer implements EventListe
             pamMap.put("cmd", "fixed_direction_asr_translate");
             pamMap.put("imei", DeviceId.getIMEI(context));
             // Build.SERIAL is used unless on API 26+ with READ_PHONE_STATE granted, where
-            // getSerial() is used.
+            // getSerial() is used if the platform allows it.
             String serial = Build.SERIAL;
             if (Build.VERSION.SDK_INT >= 26) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    serial = Build.getSerial();
+                    try {
+                        serial = Build.getSerial();
+                    } catch (SecurityException e) {
+                        serial = Build.SERIAL;
+                    }
                 }
             }
             pamMap.put("ssid", serial);
