@@ -58,6 +58,7 @@ public final class VoiceRecorder {
             encoder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            encoder = null;
             return;
         }
     }
