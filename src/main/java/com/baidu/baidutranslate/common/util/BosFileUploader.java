@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 将文件上传BOS空间
@@ -28,7 +29,7 @@ public final class BosFileUploader {
     private static Map<String, UploadCallback> callbacks;
     
     static {
-        callbacks = new HashMap<String, UploadCallback>();
+        callbacks = new ConcurrentHashMap<String, UploadCallback>();
     }
 
     /**
@@ -52,7 +53,9 @@ public final class BosFileUploader {
         
         // Registered before the thread starts, so progress or failure from that thread can find
         // it.
-        callbacks.put(fileKey, callback);
+        if (callback != null) {
+            callbacks.put(fileKey, callback);
+        }
         
         new UploadThread(filePrefix, file, fileKey).start();
         
@@ -107,7 +110,7 @@ public final class BosFileUploader {
                 BosClientConfiguration config = new BosClientConfiguration();
                 config.setCredentials(new DefaultBceCredentials("YOUR_BOS_ACCESS_KEY",
                         "YOUR_BOS_SECRET_KEY"));
-                config.setEndpoint("http://bj.bcebos.com");
+                config.setEndpoint("https://bj.bcebos.com");
                 BosClient client = new BosClient(config);
                 
                 // 校验bucket是否存在
