@@ -64,8 +64,9 @@ public class DictLoader {
         String localDictName = "dict_local.db";
         File localDict = new File(DaoFactory.getLocalDbPath(context), localDictName);
         final AssetManager am = context.getAssets();
+        InputStream inputstream = null;
         try {
-            InputStream inputstream = am.open("db/" + localDictName);
+            inputstream = am.open("db/" + localDictName);
             // 校验md5时已读完输入流，拷贝时需重新打开
             boolean streamConsumed = false;
             Logger.logInfo("assets length = " + inputstream.available() + "--" + localDict.length());
@@ -81,9 +82,21 @@ public class DictLoader {
                 streamConsumed = true;
             }
             Logger.logInfo("需要词典数据库到:" + localDict.getPath());
-            return FileUtils.copyStreamToFile(streamConsumed ? am.open("db/" + localDictName) : inputstream, localDict.getPath(), progressListener);
+            if (streamConsumed) {
+                inputstream.close();
+                inputstream = am.open("db/" + localDictName);
+            }
+            return FileUtils.copyStreamToFile(inputstream, localDict.getPath(), progressListener);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return 1;
