@@ -348,6 +348,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
 				super.run();
 				try {
 					ZipFile zf = new ZipFile(zipFile);
+					try {
 					Enumeration<?> zList = zf.entries();
 
 					byte[] buf = new byte[1024];
@@ -361,20 +362,26 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
 
 						OutputStream os = new BufferedOutputStream(
 								new FileOutputStream(buildSubdirFile(desDirectory,ze.getName())));
-						InputStream is = new BufferedInputStream(
+						InputStream is = null;
+						try {
+						is = new BufferedInputStream(
 								zf.getInputStream(ze));
 						int readLen = 0;
 						while ((readLen = is.read(buf, 0, 1024)) != -1) {
 							// Write the buffer to the output stream
 							os.write(buf, 0, readLen);
 						}
+						} finally {
 						// Close the input stream
-						is.close();
+						StreamUtils.closeQuietly(is);
 						// Close the output stream
 						os.close();
+						}
 					}
+					} finally {
 					// Close the zip file
 					zf.close();
+					}
 					if (callback != null) {
 						callback.onStart();
 					}
@@ -405,6 +412,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
 							+ threadName);
 
 					ZipFile zf = new ZipFile(zipFile);
+					try {
 					Enumeration<?> zList = zf.entries();
 
 					byte[] buf = new byte[1024];
@@ -436,20 +444,26 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
 
 						OutputStream os = new BufferedOutputStream(
 								new FileOutputStream(buildSubdirFile(desDirectory,ze.getName())));
-						InputStream is = new BufferedInputStream(
+						InputStream is = null;
+						try {
+						is = new BufferedInputStream(
 								zf.getInputStream(ze));
 						int readLen = 0;
 						while ((readLen = is.read(buf, 0, 1024)) != -1) {
 							// Write the buffer to the output stream
 							os.write(buf, 0, readLen);
 						}
+						} finally {
 						// Close the input stream
-						is.close();
+						StreamUtils.closeQuietly(is);
 						// Close the output stream
 						os.close();
+						}
 					}
+					} finally {
 					// Close the zip file
 					zf.close();
+					}
 					// The zip is deleted only after every entry has been written. On failure it is
 					// left in place.
 					zipFile.delete(); // 删除zip文件
