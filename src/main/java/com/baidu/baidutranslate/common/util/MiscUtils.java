@@ -83,6 +83,9 @@ public final class MiscUtils {
 
             if (0xd800 <= codePoint && codePoint <= 0xdbff) {
 
+                if (i + 1 >= len) {
+                    break;
+                }
                 // 由代理对还原出完整码点
                 int fullCodePoint = (codePoint - 0xd800) * 0x400 + (source.charAt(i + 1) - 0xdc00) + 0x10000;
                 if (0x1d000 <= fullCodePoint && fullCodePoint <= 0x1f77f) {
