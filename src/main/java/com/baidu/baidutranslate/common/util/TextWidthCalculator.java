@@ -81,7 +81,7 @@ public class TextWidthCalculator {
     }
 
     /**
-     * 阿拉伯文（U+0600-U+06FF、U+FE70-U+FEFC，以及 U+FB50、U+FDFF）或西里尔文（U+0400-U+052F）
+     * 阿拉伯文（U+0600-U+06FF、U+FE70-U+FEFC、U+FB50-U+FDFF）或西里尔文（U+0400-U+052F）
      */
     private static boolean isArabicOrCyrillicChar(char ch){
         try{
@@ -103,9 +103,8 @@ public class TextWidthCalculator {
                     }else{
                         int arabic_preset_min = Integer.parseInt("fb50", 16);
                         int arabic_preset_max = Integer.parseInt("fdff", 16);
-                        // Only the two exact code points match, not the span between them.
-                        // Characters inside that span fall through and count 3 as wide.
-                        return Integer.parseInt(unicodeStr, 16) == arabic_preset_min || Integer.parseInt(unicodeStr, 16) == arabic_preset_max;
+                        // The whole span between the two bounds matches, both bounds inclusive.
+                        return Integer.parseInt(unicodeStr, 16) >= arabic_preset_min && Integer.parseInt(unicodeStr, 16) <= arabic_preset_max;
                     }
                 }
             }
