@@ -152,6 +152,9 @@ public class TransDictParser {
 					}
 					JSONArray eMeans = new JSONArray();
 					JSONArray meansJson = partJson.optJSONArray("means");
+					if (meansJson == null) {
+						continue;
+					}
 					JSONArray eMeansInner = new JSONArray();
 					// Each part gets one term holding all its meanings: means ["a","b"] becomes
 					// t:[{m:[{c:"a"},{c:"b"}]}].
