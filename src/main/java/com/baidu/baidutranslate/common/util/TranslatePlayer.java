@@ -321,15 +321,26 @@ public class TranslatePlayer {
                 if (fileName.equals(entry.getName())) {
                     // The entry is extracted to the same relative path under the files directory,
                     // and that path is then handed to the player.
-                    OutputStream os = new BufferedOutputStream(
-                            new FileOutputStream(FileUtils.buildSubdirFile(FileUtils.getFilesPath(context), entry.getName())));
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    int readLen;
-                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, readLen);
+                    OutputStream os = null;
+                    InputStream is = null;
+                    boolean written = false;
+                    try {
+                        os = new BufferedOutputStream(
+                                new FileOutputStream(FileUtils.buildSubdirFile(FileUtils.getFilesPath(context), entry.getName())));
+                        is = new BufferedInputStream(zipFile.getInputStream(entry));
+                        int readLen;
+                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
+                        os.flush();
+                        written = true;
+                    } finally {
+                        StreamUtils.closeQuietly(is);
+                        StreamUtils.closeQuietly(os);
+                        if (!written) {
+                            new File(FileUtils.getFilesPath(context) + "/" + entry.getName()).delete();
+                        }
                     }
-                    StreamUtils.closeQuietly(is);
-                    StreamUtils.closeQuietly(os);
                     player.playLooped(FileUtils.getFilesPath(context) + "/" + entry.getName(), loop);
                     ret = true;
                     break;
