@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +124,7 @@ public class ReadAloudTest {
         assertTrue(played.isEmpty());
         assertEquals(1, errors.size());
         assertEquals(2005, (int) errors.get(0));
+        // nothing plays any more, so the next tap on the speaker starts the text again
+        assertFalse(TtsPlayer.getInstance(context).isPlaying());
     }
 }

@@ -233,7 +233,8 @@ public final class TtsPlayer implements SensorEventListener {
             final File audioFile = new File(getAudioFilePath(translateQuery, requestParams));
             File dir = audioFile.getParentFile();
             if (! dir.isDirectory()) {
-                // Returns with no listener callback, and playing stays true.
+                // Returns with no listener callback.
+                playing = false;
                 return;
             }
             Logger.logInfo(audioFile.getPath());
@@ -306,6 +307,7 @@ public final class TtsPlayer implements SensorEventListener {
                         if (audioFile.exists()) {
                             audioFile.delete();
                         }
+                        playing = false;
                         // With no listener set, a failed download raises no error toast.
                         if (playListener != null) {
                             if (t != null && t instanceof SocketTimeoutException) {
@@ -529,6 +531,7 @@ public final class TtsPlayer implements SensorEventListener {
         int statusCode = 0;
         Logger.logInfo("errorCode:"+errorCode+" statusCode:"+statusCode);
 
+        playing = false;
         String errorMessage = "";
         if (playListener != null) {
             errorMessage = ErrorMessages.getErrorMessage(errorCode);
