@@ -33,10 +33,13 @@ public final class UrlUtils {
         String fragment = uri.getEncodedFragment();
 
         // 获取已有的参数Map
-        Set<String> names = uri.getQueryParameterNames();
+        // A + in the query stands for a space, so it is read as one before the values are decoded.
+        String query = uri.getEncodedQuery();
+        Uri queryUri = query == null ? uri : uri.buildUpon().encodedQuery(query.replace("+", "%20")).build();
+        Set<String> names = queryUri.getQueryParameterNames();
         Map<String, List<String>> params = new HashMap<>();
         for(String aName : names) {
-            List<String> values = uri.getQueryParameters(aName);
+            List<String> values = queryUri.getQueryParameters(aName);
             if (values != null) {
                 params.put(aName, values);
             }
