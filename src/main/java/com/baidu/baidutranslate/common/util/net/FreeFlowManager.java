@@ -78,10 +78,12 @@ public final class FreeFlowManager  {
                 TranslatePrefs prefs = TranslatePrefs.getInstance(BaseApplication.getInstance());
                 prefs.setFreeFlowUser(isFreeFlowUser);
 
-                // For a non-free user the state field keeps its previous value. Only the pref
+                // For a non-free user the state field is set to STATE_NOT_FREE_USER and the pref
                 // records false.
                 if (isFreeFlowUser) {
                     freeFlowState = STATE_FREE_FLOW_WORKING;
+                } else {
+                    freeFlowState = STATE_NOT_FREE_USER;
                 }
             }
 
