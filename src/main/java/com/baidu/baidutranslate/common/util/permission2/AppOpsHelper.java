@@ -40,8 +40,8 @@ final class AppOpsHelper {
         } catch (IllegalAccessException e) {
             Logger.logException(e);
         }
-        // Any lookup failure gives op code 0.
-        return 0;
+        // Any lookup failure gives op code -1.
+        return -1;
     }
 
     /**
@@ -60,6 +60,9 @@ final class AppOpsHelper {
             try {
                 int uid = context.getApplicationInfo().uid;
                 int opCode = getOpCode(op);
+                if (opCode < 0) {
+                    return 0;
+                }
                 Method checkOp = appOpsClass.getMethod("checkOp",
                         new Class[]{int.class, int.class, String.class});
                 Object state = checkOp.invoke(context.getSystemService(Context.APP_OPS_SERVICE),
