@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 public abstract class RomChecker {
     protected Context context;
     /**
-     * Holds the first non-negative AppOps result. Once it is set, resolveOpCode reuses it for
-     * every op.
+     * Holds the first non-negative AppOps result for cachedOp. Once it is set, resolveOpCode
+     * reuses it while the same op is asked for.
      */
     private int cachedOpCode = -1;
+    private String cachedOp;
     
     public RomChecker(Context context) {
         this.context = context;
@@ -46,8 +48,9 @@ public abstract class RomChecker {
      * Values -1 and 0 both become 0. Any other mode is returned unchanged.
      */
     final int resolveOpCode(String op) {
-        if (cachedOpCode < 0) {
+        if (cachedOpCode < 0 || !TextUtils.equals(op, cachedOp)) {
             cachedOpCode = AppOpsHelper.checkOp(context, op);
+            cachedOp = op;
         }
         return cachedOpCode == -1 || cachedOpCode == 0? 0 : cachedOpCode;
     }
