@@ -92,6 +92,7 @@ public class CircleRefreshLayout extends FrameLayout {
 	public final void showHint(int hintRes) {
 		mode = MODE_HINT;
 		if (refreshView != null) {
+			refreshView.resetAnimation();
 			refreshView.setVisibility(GONE);
 		}
 		if (refreshHintView != null) {
