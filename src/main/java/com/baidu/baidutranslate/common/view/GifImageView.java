@@ -60,6 +60,7 @@ public class GifImageView extends ImageView {
      * 设置GIF图片网络资源地址
      */
     public void setUrl(final String url) {
+        pendingUrl = url;
         // A null or empty URL reports failure with "" and returns before resourceFile and isGif
         // are reset.
         if (TextUtils.isEmpty(url)) {
@@ -104,6 +105,9 @@ public class GifImageView extends ImageView {
 
             @Override
             public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
+                if (!url.equals(pendingUrl)) {
+                    return;
+                }
                 // GifDrawable reads this file, so the GIF path depends on the load having produced
                 // a disk-cache entry.
                 resourceFile = imageLoader.getDiskCache().get(imageUri);
@@ -151,6 +155,9 @@ public class GifImageView extends ImageView {
 
                             @Override
                             public void onLoadingComplete(String imageUri1, View view1, Bitmap loadedImage1) {
+                                if (!url.equals(pendingUrl)) {
+                                    return;
+                                }
                                 // A static image is shown, so isGif stays false while resourceFile
                                 // still points at the cached file.
                                 isGif = false;
@@ -267,6 +274,7 @@ public class GifImageView extends ImageView {
     GifDrawable gifDrawable;
     File resourceFile;
     boolean isGif;
+    String pendingUrl;
 
     private LoadCallback loadCallback;
 
