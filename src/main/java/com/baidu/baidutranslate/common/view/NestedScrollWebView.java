@@ -169,6 +169,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     Logger.logInfo("dispatchNestedScroll");
                 }
 
+                eventCopy.recycle();
                 return ret;
             }
             // Ends the nested scroll and releases the tracker. The next touch obtains a new one.
@@ -201,11 +202,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     lastFlingY = getScrollY();
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
+                this.stopNestedScroll();
             }
             break;
         }
 
-        return super.onTouchEvent(eventCopy);
+        boolean result = super.onTouchEvent(eventCopy);
+        eventCopy.recycle();
+        return result;
     }
 
     @Override
