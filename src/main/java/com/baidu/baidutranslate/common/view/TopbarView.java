@@ -257,8 +257,9 @@ public class TopbarView extends LinearLayout implements View.OnClickListener {
             return;
         }
         final int id = v.getId();
-        // The second close button matches neither branch, so its clicks reach no handler.
-        if (id == R.id.back_btn || id == R.id.back_icon_btn || id == R.id.topbar_close_btn) {
+        // Both close buttons are handled like the back controls.
+        if (id == R.id.back_btn || id == R.id.back_icon_btn || id == R.id.topbar_close_btn
+                || id == R.id.topbar_close_btn_second) {
             listener.onClick();
         } else if (id == R.id.commit_btn || id == R.id.commit_image_btn) {
             listener.onViewClick(v);
