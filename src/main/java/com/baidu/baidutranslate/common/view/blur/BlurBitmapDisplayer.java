@@ -27,7 +27,7 @@ public final class BlurBitmapDisplayer implements BitmapDisplayer {
         View view = imageAware.getWrappedView();
         if (view != null) {
             Context context = view.getContext();
-            bitmap = Bitmap.createBitmap(bitmap);
+            bitmap = bitmap.copy(bitmap.getConfig(), true);
             RenderScript rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(rs, bitmap);
             Allocation output = Allocation.createTyped(rs, input.getType());
