@@ -36,6 +36,10 @@ public class AspectRatioSurfaceView extends SurfaceView {
 
             int parentWidth = parent.getMeasuredWidth();
             int parentHeight = parent.getMeasuredHeight();
+            if (parentWidth == 0 || parentHeight == 0) {
+                this.aspectRatio = Float.NaN;
+                return;
+            }
             float parentRatio = parentWidth / (float) parentHeight;
 
             int viewWidth, viewHeight;
