@@ -151,6 +151,7 @@ public class ExoPlayerController extends FrameLayout implements View.OnClickList
             if (isPlaying) {
                 if (isPlayerReady()) {
                     ExoPlayerView.pause();
+                    isPlaying = false;
                 }
                 if (controllerHandler != null) {
                     controllerHandler.removeMessages(2);
@@ -158,6 +159,7 @@ public class ExoPlayerController extends FrameLayout implements View.OnClickList
             } else {
                 if (isPlayerReady()) {
                     ExoPlayerView.resume();
+                    isPlaying = true;
                 }
                 if (controllerHandler != null) {
                     cancelVisibilityMessages();
