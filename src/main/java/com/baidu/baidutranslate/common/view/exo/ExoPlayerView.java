@@ -263,7 +263,7 @@ public class ExoPlayerView extends FrameLayout {
 
         @Override
         public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            ExoPlayerView.this.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
     };
 
