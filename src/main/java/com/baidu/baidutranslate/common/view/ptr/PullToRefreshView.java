@@ -22,6 +22,7 @@ public class PullToRefreshView extends SwipeRefreshLayout {
 
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        super.setEnabled(enabled && pullDownEnabled);
         setOnRefreshListener(() -> {
             if (headerRefreshListener != null) {
                 headerRefreshListener.onHeaderRefresh(this);
