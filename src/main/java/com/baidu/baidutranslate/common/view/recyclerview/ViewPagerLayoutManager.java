@@ -64,8 +64,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             recyclerview.setOnFlingListener(null);
         }
         snapHelper.attachToRecyclerView(recyclerview);
-        // Added on every call to onAttachedToWindow, so each call adds another copy of
-        // attachListener.
+        // Any earlier copy is removed first, so attachListener is registered only once.
+        recyclerview.removeOnChildAttachStateChangeListener(attachListener);
         recyclerview.addOnChildAttachStateChangeListener(attachListener);
     }
 
