@@ -93,6 +93,8 @@ public class ActivityCenterFragment extends PageFragment implements AdapterView.
             @Override
             protected final void onFailure(Throwable error) {
                 super.onFailure(error);
+                showFailedView(R.string.network_unavailable_check, R.string.click_retry,
+                        () -> loadActivities());
             }
         });
     }
