@@ -165,9 +165,9 @@ public class PunchFragment extends IOCFragment {
             header.refresh();
         }
 
-        // This runs on every resume, so returning to this screen requests another page and appends
-        // it to picks.
-        loadData(true);
+        // This runs on every resume, but a page is only requested while picks is still empty, so
+        // returning to this screen does not append another page.
+        loadData(picks.isEmpty());
     }
 
     @Override
