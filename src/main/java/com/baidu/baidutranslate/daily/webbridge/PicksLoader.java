@@ -186,8 +186,8 @@ public final class PicksLoader {
     }
 
     /**
-     * data must be non-null. An empty page still records the next date and updates the tracker. On
-     * a refresh it reports emptiness; when paging it shows the failure footer.
+     * data must be non-null. An empty page still records the next date, when it has one, and updates
+     * the tracker. On a refresh it reports emptiness; when paging it shows the failure footer.
      */
     public final void onPicksLoaded(DailyPicksList data) {
         List<DailyPicksData> picks = data.getPicksData();
@@ -202,7 +202,9 @@ public final class PicksLoader {
             }
         }
         // Used as the date for the next scroll-triggered page.
-        prefs.setDailyPicksReqDate(data.getNextDate());
+        if (!TextUtils.isEmpty(data.getNextDate())) {
+            prefs.setDailyPicksReqDate(data.getNextDate());
+        }
 
         if (refreshing) {
             tracker.setItems(picks);
@@ -217,7 +219,7 @@ public final class PicksLoader {
         recyclerView.scrollBy(0, 1);
 
         // 构建广告位
-        new Thread(() -> buildAdSlots(data)).start();
+        HandlerUtils.runOnUiThread(() -> buildAdSlots(data));
     }
 
     /**
@@ -273,7 +275,8 @@ public final class PicksLoader {
             adPositions[index] = Integer.valueOf(posStr);
             String code = slots.get(posStr);
             final String finalPosStr = posStr;
-            new AdLoader(context, code, ads -> PicksLoader.this.onAdLoaded(finalPosStr, ads));
+            new AdLoader(context, code,
+                    ads -> HandlerUtils.runOnUiThread(() -> PicksLoader.this.onAdLoaded(finalPosStr, ads)));
             index++;
         }
     }
