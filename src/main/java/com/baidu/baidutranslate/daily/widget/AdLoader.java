@@ -21,10 +21,12 @@ public final class AdLoader {
 
             @Override
             public final void onItems(List<ItemWrapper> itemWrapper) {
-                // An empty list triggers no callback at all. A timeout reports null, so null means
+                // An empty list is reported as null, like a timeout. A timeout reports null, so null means
                 // failure.
                 if (itemWrapper.size() > 0) {
                     listener.onAdLoadFinished(itemWrapper);
+                } else {
+                    listener.onAdLoadFinished(null);
                 }
             }
 
