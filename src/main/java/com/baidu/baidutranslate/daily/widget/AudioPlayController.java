@@ -116,11 +116,11 @@ public final class AudioPlayController implements View.OnClickListener, TtsPlaye
         width = containerWidth;
 
         // For a reused view, the playing UI resumes if the player already holds this audioId;
-        // otherwise the idle state is shown and stopPlayback(true) is called on the player.
+        // otherwise the idle state is shown and the shared player is left untouched.
         if (isCurrentPlaying()) {
             startPlayback();
         } else {
-            stopPlayback(true);
+            stopPlayback(false);
         }
     }
 
