@@ -91,7 +91,7 @@ public class CarouselImageLayout extends FrameLayout implements ViewPager.OnPage
             // Message 1 advances one page; the first advance comes 3000 ms after the data is set.
             autoScrollHandler.sendEmptyMessageDelayed(1, 3000);
 
-            if (datas != null && datas.get(0) != null) {
+            if (datas != null && !datas.isEmpty() && datas.get(0) != null) {
                 titleView.setText(datas.get(0).getArticleDescribe());
             }
         }
@@ -106,6 +106,21 @@ public class CarouselImageLayout extends FrameLayout implements ViewPager.OnPage
         defaultImage = (ImageView) findViewById(R.id.carousel_default_image);
         gradientView = findViewById(R.id.dub_picks_title_gradient);
         viewPager.addOnPageChangeListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (datas != null) {
+            autoScrollHandler.removeMessages(1);
+            autoScrollHandler.sendEmptyMessageDelayed(1, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoScrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
     /**
