@@ -206,6 +206,6 @@ public class MaxHeightAutoSizeTextView extends TextView {
         }
 
         // 以计算得到的布局高度作为测量高度
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(layout.getHeight(), MeasureSpec.EXACTLY));
+        setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(layout.getHeight(), MeasureSpec.EXACTLY));
     }
 }
