@@ -80,6 +80,20 @@ public final class MiniPlayerController {
             root.setOnClickListener(this);
             playButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);
+            root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    AudioPlayer.getInstance().removeListener(MiniPlayerView.this);
+                    AudioPlayer.getInstance().addListener(MiniPlayerView.this);
+                    updateSongInfo(AudioPlayer.getInstance().getCurrentItem());
+                    updatePlayState(AudioPlayer.getInstance().getState());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    AudioPlayer.getInstance().removeListener(MiniPlayerView.this);
+                }
+            });
         }
 
         final boolean isAttached() {
