@@ -87,7 +87,7 @@ public class MonthView extends View {
             for (int j = 0; j < rows4Regions[i].length; j++) {
                 Region region = new Region();
                 region.set(j * cellWidth, i * cellHeight_4r, j * cellWidth + cellWidth,
-                        i * cellHeight_4r + cellWidth);
+                        i * cellHeight_4r + cellHeight_4r);
                 rows4Regions[i][j] = region;
             }
         }
@@ -97,7 +97,7 @@ public class MonthView extends View {
             for (int j = 0; j < rows5Regions[i].length; j++) {
                 Region region = new Region();
                 region.set(j * cellWidth, i * cellHeight_5r, j * cellWidth + cellWidth,
-                        i * cellHeight_5r + cellWidth);
+                        i * cellHeight_5r + cellHeight_5r);
                 rows5Regions[i][j] = region;
             }
         }
@@ -107,7 +107,7 @@ public class MonthView extends View {
             for (int j = 0; j < rows6Regions[i].length; j++) {
                 Region region = new Region();
                 region.set(j * cellWidth, i * cellHeight_6r, j * cellWidth + cellWidth,
-                        i * cellHeight_6r + cellWidth);
+                        i * cellHeight_6r + cellHeight_6r);
                 rows6Regions[i][j] = region;
             }
         }
