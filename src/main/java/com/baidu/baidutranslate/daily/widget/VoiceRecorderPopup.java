@@ -266,13 +266,13 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
                 break;
             case R.id.play_record_btn:
                 StatService.onEvent(context, "voice_comment_speak", "[语音投稿]点击话筒按钮的次数 播放");
-                playing = true;
                 // While the MP3 is still being encoded the file is incomplete, so playback is
                 // refused.
                 if (encoder != null && encoder.isEncoding()) {
                     ToastUtils.showToast(R.string.record_is_encoding);
                     return;
                 }
+                playing = true;
                 startRecordBtn.setVisibility(View.GONE);
                 stopRecordBtn.setVisibility(View.INVISIBLE);
                 playRecordBtn.setVisibility(View.GONE);
@@ -334,6 +334,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
         // The popup is hidden before the recorder, player and tick messages are stopped. This also
         // runs from sendRecording, so each send is also counted as a close.
         super.dismiss();
+        DensityUtil.allowScreenOff(context);
         if (encoder != null) {
             encoder.stop();
         }
@@ -404,6 +405,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast(R.string.record_exception);
+            DensityUtil.allowScreenOff(context);
             resetToIdle();
         }
     }
