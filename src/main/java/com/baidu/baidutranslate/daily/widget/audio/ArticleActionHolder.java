@@ -144,7 +144,7 @@ final class ArticleActionHolder extends BaseBottomBar implements View.OnClickLis
             voicePopup.setOnDismissListener(this::showRecordEntry);
 
             // A popup reopened while still recording or playing is stopped first.
-            if (voicePopup.isRecording()) {
+            if (voicePopup.isRecording() || voicePopup.isPlaying()) {
                 voicePopup.stopRecording();
             }
 
