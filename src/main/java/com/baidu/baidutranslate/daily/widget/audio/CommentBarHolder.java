@@ -17,6 +17,7 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
     private TextView inputText;
     private TextView commentCountText;
     private ImageView commentIcon;
+    private int commentIconPaddingRight = -1;
     private View commentFrame;
     private ImageView collectIcon;
     private View shareView;
@@ -130,7 +131,10 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
             }
             ImageView imageView2 = this.commentIcon;
             if (imageView2 != null) {
-                imageView2.setPadding(imageView2.getPaddingLeft(), this.commentIcon.getPaddingTop(), (int) (this.commentIcon.getPaddingRight() + overflow), this.commentIcon.getPaddingBottom());
+                if (this.commentIconPaddingRight < 0) {
+                    this.commentIconPaddingRight = imageView2.getPaddingRight();
+                }
+                imageView2.setPadding(imageView2.getPaddingLeft(), this.commentIcon.getPaddingTop(), (int) (this.commentIconPaddingRight + overflow), this.commentIcon.getPaddingBottom());
             }
         }
         TextView textView2 = this.commentCountText;
