@@ -90,9 +90,9 @@ public class DictionaryDaoExtend {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A failed query leaves list null, so it is remembered as empty too. An empty normalized
+        // A failed first-page query leaves list null, so it is remembered as empty too. An empty normalized
         // key stored here never blocks, because the check at the top skips empty values.
-        if (list == null || list.size() == 0) {
+        if (offset == 0 && (list == null || list.size() == 0)) {
             mLastEmptyKey = normalizedKey;
         } else {
             mLastEmptyKey = null;
