@@ -196,7 +196,7 @@ public class EntityUtil {
             // jsonMean and fanyi is filled per call.
             if (TextUtils.isEmpty(history.getJsonMean()) && dict != null) {
                 history.setJsonMean(dict.getJsonTermValue());
-            } else if (TextUtils.isEmpty(history.getFanyi()) && result != null && result.getError() != 0) {
+            } else if (TextUtils.isEmpty(history.getFanyi()) && result != null && result.getError() == 0) {
                 history.setFanyi(result.getFanyi());
             }
             // Each repeat of the same key and language pair adds one, so a third query stores 3.
