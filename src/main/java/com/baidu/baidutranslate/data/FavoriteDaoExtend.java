@@ -1151,7 +1151,7 @@ public class FavoriteDaoExtend {
         }
         List<Favorite> favs = null;
         try {
-            favs = favDao.queryRaw("WHERE T.'IS_FAVORITE'=1 and T.'LANG_FROM'='auto' or (T.'LANG_FROM'=T.'LANG_TO' and T.'TYPE'=1)");
+            favs = favDao.queryRaw("WHERE T.'IS_FAVORITE'=1 and (T.'LANG_FROM'='auto' or (T.'LANG_FROM'=T.'LANG_TO' and T.'TYPE'=1))");
         } catch (Exception e) {
             e.printStackTrace();
         }
