@@ -85,7 +85,7 @@ public class HistoryDaoExtend {
             if (TextUtils.isEmpty(history.getJsonMean()) && dictResult != null) {
                 history.setJsonMean(dictResult.getJsonTermValue());
             } else if (TextUtils.isEmpty(history.getFanyi())
-                && transResult != null && transResult.getError() != 0) {
+                && transResult != null && transResult.getError() == 0) {
                 history.setFanyi(transResult.getFanyi());
             }
 
