@@ -30,8 +30,8 @@ public class MineAttentionDaoExtend {
         }
 
         // The insert is skipped when a row with this zid is found, since ZID is the table's
-        // primary key. isContain reports false whenever the account isn't logged in.
-        if (isContain(context, fav.getZid())) {
+        // primary key. The lookup runs whether or not the account is logged in.
+        if (getByKey(context, fav.getZid()) != null) {
             return;
         }
         mineColumnDataDao.insert(fav);
