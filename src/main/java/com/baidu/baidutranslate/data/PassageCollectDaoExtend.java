@@ -67,10 +67,9 @@ public class PassageCollectDaoExtend {
         if (syncTimestampDao == null) {
             return;
         }
-        // The lookup is always for type 0, whatever type is passed. An existing row keeps its own
+        // UID is the primary key, so the lookup is by uid alone. An existing row keeps its own
         // type and only its timestamp changes. A new row takes the given type.
-        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid),
-                SyncTimestampDao.Properties.Type.eq(0)).list();
+        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid)).list();
         if (result != null && !result.isEmpty()) {
             SyncTimestamp timestampNew = result.get(0);
             timestampNew.setTimestamp(timestamp);
