@@ -411,9 +411,14 @@ public class Dictionary implements Parcelable {
                     phNew = symbolJson.optString("ph_other");
                 }
                 JSONArray pArr = symbolJson.optJSONArray("parts");
-                // parts is recreated for every symbol, so after the loop it holds the parts of the
-                // last symbol only.
-                parts = new Part[CollectionUtils.size(pArr)];
+                // parts grows for every symbol, so after the loop it holds the parts of all
+                // symbols in order.
+                int offset = parts == null ? 0 : parts.length;
+                Part[] merged = new Part[offset + CollectionUtils.size(pArr)];
+                if (offset > 0) {
+                    System.arraycopy(parts, 0, merged, 0, offset);
+                }
+                parts = merged;
                 for (int j = 0; j < CollectionUtils.size(pArr); j++) {
                     if (j != 0) {
                         sb.append("\n");
@@ -441,7 +446,7 @@ public class Dictionary implements Parcelable {
                     sb.append(meanSb);
                     // Part.part holds the suffixed label, or the raw value when it is empty.
                     // Part.means holds the same "; "-joined text added to the simple meaning.
-                    parts[j] = new Part(part, meanSb.toString());
+                    parts[offset + j] = new Part(part, meanSb.toString());
                 }
             }
             return sb.toString();
