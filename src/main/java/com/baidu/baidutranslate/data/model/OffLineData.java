@@ -125,6 +125,7 @@ public class OffLineData implements Parcelable {
             offLineData.setShow_ver(in.readString());
             offLineData.setSize(in.readString());
             offLineData.setTitle(in.readString());
+            offLineData.setUrl(in.readString());
             offLineData.setLang(in.readString());
             offLineData.setDescribe(in.readString());
             offLineData.setUpdate_msg(in.readString());
@@ -148,6 +149,7 @@ public class OffLineData implements Parcelable {
         dest.writeString(show_ver);
         dest.writeString(size);
         dest.writeString(title);
+        dest.writeString(url);
         dest.writeString(lang);
         dest.writeString(describe);
         dest.writeString(update_msg);
