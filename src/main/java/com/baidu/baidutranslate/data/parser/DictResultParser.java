@@ -58,7 +58,7 @@ public final class DictResultParser extends TransDictParser {
             int symbolSize = CollectionUtils.size(symbols);
             for (int i = 0; i < symbolSize; i++) {
                 JSONObject symbol = symbols.optJSONObject(i);
-                if (CollectionUtils.isEmpty(symbols) && symbols.length() > 1) {
+                if (!CollectionUtils.isEmpty(symbols) && symbols.length() > 1) {
                     String wordSymbol = symbol.optString("word_symbol");
                     if (!TextUtils.isEmpty(wordSymbol)) {
                         if (i == 0) {
