@@ -524,6 +524,7 @@ public final class JsonResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         commentList.setDatas(textCommentList);
         return commentList;
