@@ -48,9 +48,9 @@ public final class LetterIndexer {
                 Logger.logInfo("value = " + value);
                 value = "#";
             }
-            // The whole converted string is upper-cased, not just its first letter. Locale.US
+            // Only the first letter of the converted string is returned, upper-cased. Locale.US
             // keeps the result the same on every device locale.
-            return value.toUpperCase(Locale.US);
+            return value.substring(0, 1).toUpperCase(Locale.US);
         }
     }
 
