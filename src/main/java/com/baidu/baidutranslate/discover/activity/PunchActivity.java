@@ -279,12 +279,12 @@ public class PunchActivity extends BaseSwipeBackActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if (punchHeader != null) {
-            // Every return to this screen refreshes the header and sends a list request with the
-            // current cursor. That request appends to dataList.
+            // Every return to this screen refreshes the header. The list is requested only while
+            // no page has been loaded yet, since responses append to dataList.
             punchHeader.refresh();
         }
         // 刷新加载网络数据
-        loadData(true);
+        loadData(dataList.isEmpty());
     }
 
     @Override
