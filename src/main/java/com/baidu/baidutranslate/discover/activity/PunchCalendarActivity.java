@@ -179,8 +179,9 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
 
             @Override
             public void onError(Throwable throwable) {
-                // A failed request is only logged and the error view is not shown.
+                // A failed request is logged and the error view offers a retry.
                 throwable.printStackTrace();
+                showError(R.string.network_unavailable_check);
             }
         });
     }
