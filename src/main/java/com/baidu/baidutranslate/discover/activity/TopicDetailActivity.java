@@ -97,6 +97,7 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
     private NetFailedView errorView;
     private FrameLayout errorFrame;
     private String pageFrom;
+    private int loadGeneration;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -327,16 +328,18 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
     }
 
     void loadVideos(boolean isLoadMore) {
-        // The reset happens before the busy check. A fresh load during an in-flight request still
-        // resets the paging but is itself dropped.
+        // The reset happens before the busy check. A fresh load during an in-flight request resets
+        // the paging and supersedes that request.
         if (!isLoadMore) {
             reachedEnd = false;
            pageIndex = 1;
+           loadGeneration++;
         }
 
-        if (isLoading || reachedEnd) {
+        if ((isLoading && isLoadMore) || reachedEnd) {
             return;
         }
+        final int generation = loadGeneration;
 
         removeFooter();
         // Cleared only in onFinish, which blocks overlapping page requests.
@@ -345,6 +348,9 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
                  pageIndex, "", new JsonCallback() {
                 @Override
                 protected final void onSuccess(Object response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     JSONObject json = (JSONObject) response;
                     if (json.optInt("errno") == 0) {
                         JSONArray data = json.optJSONArray("data");
@@ -393,7 +399,9 @@ public class TopicDetailActivity extends BaseSwipeBackActivity implements View.O
 
                 @Override
                 protected final void onFinish() {
-                   isLoading = false;
+                   if (generation == loadGeneration) {
+                       isLoading = false;
+                   }
                 }
             });
     }
