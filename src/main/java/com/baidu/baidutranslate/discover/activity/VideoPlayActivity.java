@@ -197,13 +197,12 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
             }
 
             // 是否需要回调H5
-            if ("h5_task".equals(getPageSource()) && TextUtils.isEmpty(h5ActivityId) || TextUtils.isEmpty(h5TaskId)
+            if (!"h5_task".equals(getPageSource()) || TextUtils.isEmpty(h5ActivityId) || TextUtils.isEmpty(h5TaskId)
                     || h5WakeupCallback) {
                 return;
             }
-            // Reached only when h5TaskId is non-empty, no report has succeeded yet, and either the
-            // source is not "h5_task" or h5ActivityId is non-empty, because && binds tighter than
-            // || in the check above.
+            // Reached only when the source is "h5_task", both h5ActivityId and h5TaskId are
+            // non-empty, and no report has succeeded yet.
             TranslateApi.reportH5Activity(VideoPlayActivity.this, h5ActivityId, h5TaskId, new SimpleCallback<String>() {
                 @Override
                 protected void onSuccess(int error_code, String resultStr) {
@@ -319,7 +318,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        NetworkStateManager.getInstance().addListener(networkListener);
+        NetworkStateManager.getInstance().removeListener(networkListener);
         if (videoAdapter != null) {
             videoAdapter.setNoMoreState();
         }
