@@ -96,7 +96,8 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
         @Override
         public void onFollowChanged() {
             // Visibility and header counts follow isMyPage(). That reads userInfo.currentCount
-            // first, so it returns true here whenever userInfo exists.
+            // first, so it returns true here whenever userInfo exists: the header calls this only
+            // when the server answers that the followed user is oneself (errno 2111).
             if (userInfo != null) {
                 userInfo.currentCount = 1;
             }
@@ -250,6 +251,15 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
                     showLoadError();
                     return;
                 }
+                if (currentPage == 1) {
+                    headerDraggable = true;
+                    if (videoList != null) {
+                        videoList.setVisibility(View.VISIBLE);
+                    }
+                    if (noDataText != null) {
+                        noDataText.setVisibility(View.GONE);
+                    }
+                }
 
                 // 预处理点赞数据
                 LikeCache.getInstance().cacheVideoLikes(result.videos);
@@ -307,6 +317,7 @@ public class VideoUserCenterActivity extends BaseSwipeBackActivity implements Vi
             }
         } else {
             // 加载更多失败
+            currentPage = currentPage - 1;
             if (videoAdapter != null) {
                 videoAdapter.showErrorFooter();
             }
