@@ -229,7 +229,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        NetworkStateManager.getInstance().addListener(this);
+        NetworkStateManager.getInstance().removeListener(this);
         if (adapter != null) {
             adapter.setNoMoreState();
         }
@@ -369,7 +369,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
             loadingView.setVisibility(View.INVISIBLE);
         }
         // 判断是否是H5唤起，且H5唤起未做过回调
-        if ("h5_task".equals(getFrom()) && TextUtils.isEmpty(h5ActivityId)
+        if (!"h5_task".equals(getFrom()) || TextUtils.isEmpty(h5ActivityId)
                 || (TextUtils.isEmpty(h5TaskId) || h5CallbackDone)) {
             return;
         }
