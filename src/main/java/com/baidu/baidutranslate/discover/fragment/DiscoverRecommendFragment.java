@@ -86,17 +86,20 @@ public class DiscoverRecommendFragment extends BaseFragment {
     }
 
     final void loadData(boolean loadMore, final RefreshCallback callback) {
-        // The page is reset even when the call is then dropped because a request is in flight.
-        if (!loadMore) {
-            page = 1;
-        }
         // The loading footer is shown before the in-flight check. A dropped call still shows it,
-        // and its callback is never invoked.
+        // and its callback gets onError.
         adapter.showLoadingFooter();
         if (loading) {
+            if (callback != null) {
+                callback.onError();
+            }
             return;
         }
         loading = true;
+        // The page is reset only once the call is not dropped.
+        if (!loadMore) {
+            page = 1;
+        }
 
         DiscoverApi.getVideoList(getContext(), "hotPage", null, 1, page, getSelectedTags(), new JsonCallback() {
             @Override
@@ -104,9 +107,10 @@ public class DiscoverRecommendFragment extends BaseFragment {
                 super.onSuccess((JSONObject) rawData);
                 JSONObject jsonObject = (JSONObject) rawData;
                 WordCounter.getInstance().clearWords();
-                // On a non-zero errno the list and page are left untouched, and only the error
-                // callback runs.
+                // On a non-zero errno the list and page are left untouched, the error footer is
+                // shown and the error callback runs.
                 if (jsonObject.optInt("errno") != 0) {
+                    adapter.showNetworkErrorFooter();
                     if (callback != null) {
                         callback.onError();
                     }
