@@ -149,8 +149,8 @@ public class FunnySelectTopicsFragment extends PageFragment implements
             return;
         }
         isLoading = true;
-        // Pull-down is disabled for the length of every request. onFinish re-enables it only when
-        // currentPage is 1.
+        // Pull-down is disabled for the length of every request. onFinish re-enables it when the
+        // request ends.
         refreshView.setEnabled(false);
         // "page_all_topic" requests "mainPage" topics; any other source, null included, requests
         // "popPage".
@@ -178,9 +178,11 @@ public class FunnySelectTopicsFragment extends PageFragment implements
                     @Override
                     protected void onFinish() {
                         super.onFinish();
-                        if (refreshView != null && currentPage == 1) {
+                        if (refreshView != null) {
                             refreshView.setEnabled(true);
-                            refreshView.finishRefresh();
+                            if (currentPage == 1) {
+                                refreshView.finishRefresh();
+                            }
                         }
                         isLoading = false;
                     }
