@@ -75,8 +75,8 @@ public class MyFollowsFragment extends PageFragment implements LastItemScrollHel
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume. The request id comes from the adapter's last item, so once an
-        // adapter exists, a resume asks for the page after it rather than the first page.
+        // This runs on every resume. setFinished makes the adapter's last item id null, so a resume
+        // asks for the first page again, replacing the list shown.
         if (null != adapter) {
             adapter.setFinished();
         }
