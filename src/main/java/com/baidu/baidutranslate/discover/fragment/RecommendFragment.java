@@ -166,7 +166,7 @@ public final class RecommendFragment extends BaseFragment{
     }
 
     public boolean hasItems() {
-        return adapter != null && adapter.getFooterState() != 0;
+        return adapter != null && adapter.getVideoCount() > 0;
     }
 
     public void refresh(RecommendLoadCallback callback) {
