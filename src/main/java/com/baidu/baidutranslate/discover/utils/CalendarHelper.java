@@ -85,7 +85,7 @@ public final class CalendarHelper {
                     cleanLabel = label;
                 }
                 bean.setRemark(cleanLabel);
-                if (!TextUtils.isEmpty(cleanLabel)
+                if (!TextUtils.isEmpty(cleanLabel) && cleanLabel.equals(label)
                         && getWeekendDays(year, month).contains(cleanLabel)) {
                     bean.markPatched();
                 }
