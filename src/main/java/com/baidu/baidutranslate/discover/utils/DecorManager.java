@@ -11,10 +11,9 @@ import java.util.Map;
 public final class DecorManager {
 
     /**
-     * This field is static, so each new DecorManager replaces the interceptor used by every
-     * instance.
+     * The interceptor belongs to this DecorManager instance only.
      */
-    private static DecorInterceptor sInterceptor;
+    private DecorInterceptor sInterceptor;
 
     private final Map<String, PunchLoader> decors = new HashMap<>();
     private Context appContext;
