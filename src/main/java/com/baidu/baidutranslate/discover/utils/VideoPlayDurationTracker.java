@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.discover.utils;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.baidutranslate.discover.stats.VideoStatistics;
@@ -16,6 +17,7 @@ public final class VideoPlayDurationTracker {
 
     private final Map<String, Long> playedTimes = new HashMap<>();
     private final Map<String, Long> lastPositions = new HashMap<>();
+    private final Map<String, Long> lastRecordTimes = new HashMap<>();
     private String source = "";
 
     private VideoPlayDurationTracker() {
@@ -32,10 +34,11 @@ public final class VideoPlayDurationTracker {
         this.source = source == null ? "" : source;
         playedTimes.clear();
         lastPositions.clear();
+        lastRecordTimes.clear();
     }
 
     /**
-     * 记录播放进度。进度前进的部分计入播放时长；进度回退（循环播放、拖动）只更新位置。
+     * 记录播放进度。进度前进的部分（不超过实际经过的时间）计入播放时长；进度回退（循环播放、拖动）只更新位置。
      */
     public synchronized void recordProgress(String vid, long position, long duration) {
         if (TextUtils.isEmpty(vid) || position < 0) {
@@ -43,11 +46,14 @@ public final class VideoPlayDurationTracker {
         }
         Long last = lastPositions.get(vid);
         lastPositions.put(vid, position);
-        if (last == null || position <= last) {
+        long now = SystemClock.elapsedRealtime();
+        Long lastTime = lastRecordTimes.get(vid);
+        lastRecordTimes.put(vid, now);
+        if (last == null || lastTime == null || position <= last) {
             return;
         }
         Long played = playedTimes.get(vid);
-        playedTimes.put(vid, (played == null ? 0 : played) + position - last);
+        playedTimes.put(vid, (played == null ? 0 : played) + Math.min(position - last, now - lastTime));
     }
 
     public synchronized long getPlayedTime(String vid) {
@@ -64,5 +70,6 @@ public final class VideoPlayDurationTracker {
         }
         playedTimes.clear();
         lastPositions.clear();
+        lastRecordTimes.clear();
     }
 }
