@@ -453,14 +453,14 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                             ToastUtils.show(R.string.network_instability);
                             return;
                         }
-                        long likes = LikeCache.getInstance().getLikes(videoData.vid);
+                        long likes = LikeCache.getInstance().getLikes(vid);
                         // The count never goes below zero: 0 becomes max(0, -1) = 0, and 5 becomes
                         // 4.
                         likes = Math.max(0, --likes);
-                        LikeCache.getInstance().putLikes(videoData.vid, likes);
-                        VideoPraiseDaoExtend.removePraise(itemView.getContext(), videoData.vid);
+                        LikeCache.getInstance().putLikes(vid, likes);
+                        VideoPraiseDaoExtend.removePraise(itemView.getContext(), vid);
                         LikeCache.getInstance().setChanged(true);
-                        if (likeView != null) {
+                        if (likeView != null && vid.equals(videoData.vid)) {
                             likeView.setText(VideoUtils.formatCount(likes));
                             likeView.setSelected(false);
                         }
@@ -505,12 +505,12 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                         }
                         String atypeName = videoData.atype == 17 ? "讲解" : "戏精";
                         StatService.onEvent(BaseApplication.getInstance(), "xij_likesuc", "[戏精]播放视频页，成功点赞的次数 " + atypeName);
-                        long likes = LikeCache.getInstance().getLikes(videoData.vid);
+                        long likes = LikeCache.getInstance().getLikes(vid);
                         likes++;
-                        LikeCache.getInstance().putLikes(videoData.vid, likes);
-                        VideoPraiseDaoExtend.insertPraise(itemView.getContext(), videoData.vid);
+                        LikeCache.getInstance().putLikes(vid, likes);
+                        VideoPraiseDaoExtend.insertPraise(itemView.getContext(), vid);
                         LikeCache.getInstance().setChanged(true);
-                        if (likeView != null) {
+                        if (likeView != null && vid.equals(videoData.vid)) {
                             likeView.setText(VideoUtils.formatCount(likes));
                             likeView.setSelected(true);
                         }
@@ -550,7 +550,9 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             if (!NetworkUtil.isConnected(context)) {
                 ToastUtils.show(R.string.network_unavailable_check);
             } else if (videoData != null && !TextUtils.isEmpty(videoData.vid)) {
-                DiscoverApi.deleteCollect(context, videoData.atype, videoData.vid, new SimpleCallback<String>() {
+                final int atype = videoData.atype;
+                final String vid = videoData.vid;
+                DiscoverApi.deleteCollect(context, atype, vid, new SimpleCallback<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         super.onSuccess(response);
@@ -558,7 +560,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                         IdListManager.getInstance().setEnabled(true);
                         // The local id is removed only after the server confirms, so a failed
                         // request leaves the collected state unchanged.
-                        IdListManager.getInstance().removeId(context, videoData.atype, videoData.vid);
+                        IdListManager.getInstance().removeId(context, atype, vid);
                     }
 
                     @Override
@@ -639,7 +641,9 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             });
             return;
         }
-        DiscoverApi.addCollect(context, videoData.atype, videoData.vid, new SimpleCallback<String>() {
+        final int atype = videoData.atype;
+        final String vid = videoData.vid;
+        DiscoverApi.addCollect(context, atype, vid, new SimpleCallback<String>() {
             @Override
             protected void onSuccess(String response) {
                 super.onSuccess(response);
@@ -647,8 +651,8 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
                 // The id is added locally only after the server succeeds, which later makes the
                 // share sheet offer the collected entry.
                 IdListManager.getInstance().setEnabled(true);
-                IdListManager.getInstance().addId(context, videoData.atype, videoData.vid);
-                String atypeName = videoData.atype == 17 ? "讲解" : "戏精";
+                IdListManager.getInstance().addId(context, atype, vid);
+                String atypeName = atype == 17 ? "讲解" : "戏精";
                 StatService.onEvent(BaseApplication.getInstance(), "xij_star", "[小视频]播放视频页，成功收藏的次数 " + atypeName);
             }
 
