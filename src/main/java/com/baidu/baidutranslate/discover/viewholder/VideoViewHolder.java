@@ -271,9 +271,8 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Vi
             });
 
             if (null != likeCountView) {
-                // Here the count is shown with String.valueOf. bind shows it through
-                // VideoUtils.formatCount.
-                likeCountView.setText(String.valueOf(likeCount));
+                // Here the count is shown through VideoUtils.formatCount, the same as bind.
+                likeCountView.setText(VideoUtils.formatCount(likeCount));
             }
 
             if (null != likeIconView) {
