@@ -67,6 +67,7 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
         adapter.setPageListener(loaderManager);
         adapter.setRange(CalendarUtils.startCalendar.getTimeInMillis(), endMillis);
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -83,6 +84,7 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
 
         int offset = CalendarUtils.getMonthOffset(year, month);
         viewPager.setCurrentItem(offset);
+        currentPage = viewPager.getCurrentItem();
         // Labels are set here too, because selecting the page that is already current does not
         // call onPageSelected.
         lastMonthView.setText(CalendarUtils.getMonthName(context, CalendarUtils.previousMonth(month)));
@@ -108,7 +110,7 @@ public class CalendarPagerView extends FrameLayout implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        // Kept so the arrow clicks can step relative to it; it stays 0 until a page is selected.
+        // Kept so the arrow clicks can step relative to it; setDate also sets it.
         currentPage = position;
         int year = CalendarUtils.getYearOfOffset(position);
         int month = CalendarUtils.getMonthOfOffset(position);
