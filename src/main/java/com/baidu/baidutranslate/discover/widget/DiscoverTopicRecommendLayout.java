@@ -140,6 +140,7 @@ public class DiscoverTopicRecommendLayout extends ViewGroup implements View.OnCl
                     v.layout(child1Left, child1Top, child1Left + v.getMeasuredWidth(), child1Top + v.getMeasuredHeight());
                     child1Left = v.getMeasuredWidth();
                     isLineStart = false;
+                    i++;
                     break;
                 }
             }
@@ -166,6 +167,10 @@ public class DiscoverTopicRecommendLayout extends ViewGroup implements View.OnCl
                 continue;
             }
             child1Left = 0;
+        }
+        // 放不下的item布局为空区域，不再显示
+        for (; i < childCount - 1; i++) {
+            getChildAt(i).layout(0, 0, 0, 0);
         }
         //第一行剩余空间放不下最后的item时换到第二行
         if (lastChildWidth + child1Left + marginX > getMeasuredWidth() && line < 2) {
