@@ -371,7 +371,8 @@ public final class FollowAnimator implements View.OnClickListener {
             return;
         }
 
-        DiscoverApi.followUser(BaseApplication.getInstance(), videoData.uuid, videoData.userName, new JsonCallback() {
+        final VideoCommonData data = videoData;
+        DiscoverApi.followUser(BaseApplication.getInstance(), data.uuid, data.userName, new JsonCallback() {
             @Override
             protected void onSuccess(Object object) {
                 JSONObject jsonObject = (JSONObject) object;
@@ -380,7 +381,7 @@ public final class FollowAnimator implements View.OnClickListener {
                 // 2110 is handled the same as 0: the author is cached as followed and the icon
                 // switches.
                 if (errno == 0 || errno == 2110) {
-                    FollowCache.getInstance().addFollow(videoData.uuid);
+                    FollowCache.getInstance().addFollow(data.uuid);
                     if(null != followStatusView) {
                         followStatusView.setImageResource(
                                 R.drawable.discover_video_followed);
@@ -398,9 +399,9 @@ public final class FollowAnimator implements View.OnClickListener {
                 } else if (errno == 2111) {
                     // For 2111 the data is marked followed and the icon is hidden, but the panel
                     // is not collapsed.
-                    if(null != videoData) {
-                        videoData.isFollow = 1;
-                        FollowCache.getInstance().addFollow(videoData.uuid);
+                    if(null != data) {
+                        data.isFollow = 1;
+                        FollowCache.getInstance().addFollow(data.uuid);
                     }
 
                     if(null != followStatusView) {
