@@ -53,9 +53,9 @@ public class InterceptedCardView extends CardView implements androidx.core.view.
                 int y = (int) (event.getRawY() + 0.5f);
                 int dy = lastTouchY - y;
                 getScrollingChildHelper().dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset, 0);
-                // When the parent moves this view, the reference and the event shift by the same
-                // offset, so the next dy measures only finger movement.
-                lastTouchY += scrollOffset[1];
+                // Raw Y does not move with this view, so the next dy measures only finger
+                // movement.
+                lastTouchY = y;
                 event.offsetLocation(0, scrollOffset[1]);
                 break;
             }
