@@ -48,9 +48,9 @@ public class InterceptedTabLayout extends TabLayout implements androidx.core.vie
                 int y = (int) (event.getRawY() + 0.5f);
                 int dy = lastTouchY - y;
                 getScrollingChildHelper().dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset, 0);
-                // The shift applied by the parent is added back, so the next dy reflects only
-                // finger movement.
-                lastTouchY += scrollOffset[1];
+                // Raw Y does not move with this view, so the next dy reflects only finger
+                // movement.
+                lastTouchY = y;
                 event.offsetLocation(0, scrollOffset[1]);
                 break;
             }
