@@ -52,9 +52,9 @@ public class InterceptedTouchLayout extends ConstraintLayout implements androidx
                 int y = (int) (event.getRawY() + 0.5f);
                 int dy = lastTouchY - y;
                 getScrollingChildHelper().dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset, 0);
-                // Offsetting both the reference and the event by the parent's scroll keeps the
-                // next dy relative to the finger only.
-                lastTouchY += scrollOffset[1];
+                // The raw reference needs no offset for the parent's scroll, so the next dy stays
+                // relative to the finger only; the event is offset for local coordinates.
+                lastTouchY = y;
                 event.offsetLocation(0, scrollOffset[1]);
                 break;
             }
