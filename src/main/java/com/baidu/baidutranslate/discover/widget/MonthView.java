@@ -115,7 +115,7 @@ public class MonthView extends View {
             for (int column = 0; column < fourWeekRegions[row].length; column++) {
                 Region r = new Region();
                 int left = column * avgWidth, right = left + avgWidth;
-                int top = row * avgHeightFourWeek, bottom = top + avgWidth;
+                int top = row * avgHeightFourWeek, bottom = top + avgHeightFourWeek;
                 r.set(left, top, right, bottom);
                 fourWeekRegions[row][column] = r;
             }
@@ -125,7 +125,7 @@ public class MonthView extends View {
             for (int column = 0; column < fiveWeekRegions[row].length; column++) {
                 Region r = new Region();
                 int left = column * avgWidth, right = left + avgWidth;
-                int top = row * avgHeightFiveWeek, bottom = top + avgWidth;
+                int top = row * avgHeightFiveWeek, bottom = top + avgHeightFiveWeek;
                 r.set(left, top, right, bottom);
                 fiveWeekRegions[row][column] = r;
             }
@@ -135,7 +135,7 @@ public class MonthView extends View {
             for (int column = 0; column < sixWeekRegions[row].length; column++) {
                 Region r = new Region();
                 int left = column * avgWidth, right = left + avgWidth;
-                int top = row * avgHeightSixWeek, bottom = top + avgWidth;
+                int top = row * avgHeightSixWeek, bottom = top + avgHeightSixWeek;
                 r.set(left, top, right, bottom);
                 sixWeekRegions[row][column] = r;
             }
