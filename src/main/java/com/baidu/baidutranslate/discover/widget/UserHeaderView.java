@@ -202,7 +202,7 @@ public final class UserHeaderView {
         if (totalCountView != null) {
             totalCountView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
             String content = totalCountView.getResources().getString(
-                    R.string.discover_video_total_count, total, tobeChecked);
+                    R.string.discover_video_total_count, totalCount, extraCount);
             totalCountView.setText(content);
         }
     }
