@@ -163,7 +163,7 @@ public final class VideoDownloadDialog extends Dialog {
                 boolean success = FileUtils.copyFile(targetFile, file) == 0;
                 if (success) {
                     ToastUtils.show(R.string.discover_video_save_success);
-                    ImageUtil.insertVideo(context, targetFile.getAbsolutePath(), "video/mp4", 0L);
+                    ImageUtil.insertVideo(context, file.getAbsolutePath(), "video/mp4", 0L);
                 }
                 // Dismisses whether or not the copy succeeded; a failed copy shows no message.
                 dismiss();
