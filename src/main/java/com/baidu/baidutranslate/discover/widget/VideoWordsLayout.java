@@ -94,6 +94,9 @@ public class VideoWordsLayout extends ViewGroup implements View.OnClickListener 
             // placed at 120 and cut to 180.
             if (totalWidth + childWidth > parentWidth) {
                 childWidth = parentWidth - totalWidth;
+                if (childWidth <= 0) {
+                    return;
+                }
                 // 手动设置宽度
                 child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), 0);
                 child.layout(totalWidth, 0, totalWidth + childWidth, child.getMeasuredHeight());
