@@ -15,6 +15,7 @@ import com.baidu.rp.lib.util.DensityUtil;
 import com.baidu.rp.lib.util.ViewFinder;
 import com.baidu.rp.lib.util.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,13 +169,13 @@ public final class DesignatedGroupAdapter extends BaseAdapter {
         int childNumTvWidth = ViewUtils.measuredWidth(childNumTv);
 
         int contentWidth;
-        // contentWidth leaves out the 10dp gaps, so the name is narrowed only when the texts and
-        // dot alone reach maxWidth.
+        // contentWidth includes the 10dp gaps, so the name is narrowed when the texts, dot and
+        // gaps together reach maxWidth.
         if (yellowDot.getVisibility() == View.VISIBLE) {
-            contentWidth = groupNameTvWidth + childNumTvWidth + yellowDotWidth;
+            contentWidth = groupNameTvWidth + childNumTvWidth + yellowDotWidth + minInterval * 2;
 
         } else {
-            contentWidth = groupNameTvWidth + childNumTvWidth;
+            contentWidth = groupNameTvWidth + childNumTvWidth + minInterval;
         }
 
         ViewGroup.LayoutParams lp = groupNameView.getLayoutParams();
@@ -225,22 +226,27 @@ public final class DesignatedGroupAdapter extends BaseAdapter {
 
 
     private final class RefreshGroupCountTask extends AsyncTask<Void, Void, Void> {
+        private final List<FavoriteGroup> snapshot = groups == null
+                ? new ArrayList<FavoriteGroup>() : new ArrayList<FavoriteGroup>(groups);
+        private final Map<FavoriteGroup, Integer> counts =
+                new HashMap<FavoriteGroup, Integer>(childCounts);
+        private FavoriteGroup designated;
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs off the main thread over the current group list. The flag is cleared before
+            // Runs off the main thread over a copy of the group list. The flag is cleared before
             // onPostExecute, so a notify after this point can start a new task.
             updating = true;
             // 每次执行都重新获取指定的默认分组
-            designatedGroup = FavoriteGroupDaoExtend.getDesignatedGroup(context);
+            designated = FavoriteGroupDaoExtend.getDesignatedGroup(context);
             int childCount;
             FavoriteGroup group;
-            for (int i = 0; i < getCount(); i++) {
-                group = getGroup(i);
+            for (int i = 0; i < snapshot.size(); i++) {
+                group = snapshot.get(i);
                 // FavoriteGroup最新的子项单词数量
                 childCount = FavoriteGroupDaoExtend.getGroupChildCount(context, group.getId());
                 // 更新单词条数
-                childCounts.put(group, childCount);
+                counts.put(group, childCount);
             }
             updating = false;
             return null;
@@ -249,6 +255,8 @@ public final class DesignatedGroupAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            designatedGroup = designated;
+            childCounts = counts;
             // The base notify is called directly because the overridden one would start another
             // count task each time and never stop.
             DesignatedGroupAdapter.super.notifyDataSetChanged();
