@@ -183,13 +183,15 @@ public final class FavoriteBookAdapter extends RecyclerView.Adapter<RecyclerView
             recommendHolder.bookCount.setText(String.valueOf(book.getWordCount()));
 
             // 设置按钮状态
+            // The download and progress listeners are attached on every bind for this book.
+            RecommendClickListener recommendClickListener = new RecommendClickListener(recommendHolder, book);
+            recommendHolder.downloadButton.setOnClickListener(recommendClickListener);
+            recommendHolder.progressView.setOnClickListener(recommendClickListener);
             if (isDownloaded(book)) {
                 // A downloaded book gets a colored background and white text chosen by its major
                 // type.
                 applyMajorTypeBackground(recommendHolder, book.getMajorType().intValue());
             } else {
-                // The download listener is attached only while the book has no local copy.
-                recommendHolder.downloadButton.setOnClickListener(new RecommendClickListener(recommendHolder, book));
 
                 recommendHolder.bookBackground.setBackgroundResource(R.drawable.funny_word_book_gray);
                 recommendHolder.bookName.setTextColor(context.getResources().getColor(R.color.word_book_undownload_text_color));
