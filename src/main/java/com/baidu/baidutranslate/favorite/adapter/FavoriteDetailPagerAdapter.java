@@ -91,8 +91,8 @@ public class FavoriteDetailPagerAdapter extends PagerAdapter {
         }
 
         for (int i = 0; i < detailViews.size(); i++) {
-            if (null != detailViews.get(i) && i != position) {
-                detailViews.get(i).setFullscreen(false);
+            if (null != detailViews.valueAt(i) && detailViews.keyAt(i) != position) {
+                detailViews.valueAt(i).setFullscreen(false);
             }
         }
     }
