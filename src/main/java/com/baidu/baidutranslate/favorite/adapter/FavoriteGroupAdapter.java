@@ -201,12 +201,16 @@ public final class FavoriteGroupAdapter extends BaseSwipeAdapter {
                 return true;
             }
         });
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout swipeLayout) {
-                StatService.onEvent(context, "fav_group_slide", "[编辑分组]在分组上长按或左划吊起分组编辑功能的次数");
-            }
-        });
+        // The listener holds no row data, so a reused row keeps the one it already has.
+        if (swipeLayout.getTag(R.id.designated_text) == null) {
+            swipeLayout.setTag(R.id.designated_text, Boolean.TRUE);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout swipeLayout) {
+                    StatService.onEvent(context, "fav_group_slide", "[编辑分组]在分组上长按或左划吊起分组编辑功能的次数");
+                }
+            });
+        }
 
         mRenameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
