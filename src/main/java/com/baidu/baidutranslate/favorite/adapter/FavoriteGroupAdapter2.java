@@ -30,6 +30,7 @@ public final class FavoriteGroupAdapter2 extends BaseAdapter {
     private List<FavoriteGroup> groups;
     private FavoriteGroup designatedGroup;
     private boolean loading;
+    private boolean reloadPending;
     /**
      * A group with no cached count yet shows "0" until the background count finishes.
      */
@@ -169,33 +170,45 @@ public final class FavoriteGroupAdapter2 extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // The loading flag stops a second count task while one is running. A change made during a
-        // run does not start a new one.
+        // run starts a new one once the running one ends.
         if (!loading) {
             loading = true;
             new ChildCountTask().execute();
+        } else {
+            reloadPending = true;
         }
     }
 
     private final class ChildCountTask extends AsyncTask<Void, Void, Void> {
+
+        private FavoriteGroup loadedDesignatedGroup;
+        private final Map<FavoriteGroup, Integer> loadedCounts = new HashMap<>();
 
         @Override
         protected Void doInBackground(Void... params) {
             loading = true;
             // The designated group is read again from storage here, on the background thread, and
             // the groups list is walked from this thread as well.
-            designatedGroup = FavoriteGroupDaoExtend.getDesignatedGroup(context);
+            loadedDesignatedGroup = FavoriteGroupDaoExtend.getDesignatedGroup(context);
             for (int i = 0; i < getCount(); i++) {
                 FavoriteGroup group = getGroup(i);
                 int childNum = FavoriteGroupDaoExtend.getGroupChildCount(context, group.getId());
-                groupChildCounts.put(group, childNum);
+                loadedCounts.put(group, childNum);
             }
-            loading = false;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            loading = false;
+            groupChildCounts.putAll(loadedCounts);
+            if (reloadPending) {
+                reloadPending = false;
+                notifyDataSetChanged();
+                return;
+            }
+            designatedGroup = loadedDesignatedGroup;
             // This calls BaseAdapter's notify directly. Calling the overridden one would start
             // another count task after every count, without end.
             FavoriteGroupAdapter2.super.notifyDataSetChanged();
