@@ -219,6 +219,9 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.adapters.BaseS
 
             // 设置发音按钮背景为第一帧
             ViewAnimHelper.stopFrameAnimation(soundBtn, R.drawable.fav_list_sound_selector);
+            if (soundBtn == playingIcon) {
+                playingIcon = null;
+            }
             // 发音按钮点击事件
             soundBtn.setOnClickListener(new SoundClickListener(item.getData()));
 
