@@ -174,6 +174,9 @@ public final class MessageNotificationAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageLoader.getInstance().displayImage(imgUrl, articalCoverImageView,
                             DisplayOptionsCache.getResetOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(articalCoverImageView);
+                    articalCoverImageView.setImageDrawable(null);
                 }
             } else {
                 articalLinearLayout.setVisibility(View.GONE);
@@ -194,6 +197,9 @@ public final class MessageNotificationAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageLoader.getInstance().displayImage(imgUrl, articalCoverImageView,
                             DisplayOptionsCache.getResetOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(articalCoverImageView);
+                    articalCoverImageView.setImageDrawable(null);
                 }
             } else {
                 articalLinearLayout.setVisibility(View.GONE);
@@ -243,13 +249,16 @@ public final class MessageNotificationAdapter extends BaseAdapter {
 
             // 视频内容
             if (dailyPicksData == null) {
-                originLinearLayout.setVisibility(View.GONE);
+                articalLinearLayout.setVisibility(View.GONE);
             } else {
                 final String imgUrl = dailyPicksData.getCoverUrl();
                 articalTitleTextView.setText(dailyPicksData.getBody());
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageLoader.getInstance().displayImage(imgUrl, articalCoverImageView,
                             DisplayOptionsCache.getResetOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(articalCoverImageView);
+                    articalCoverImageView.setImageDrawable(null);
                 }
             }
 
@@ -265,13 +274,16 @@ public final class MessageNotificationAdapter extends BaseAdapter {
 
             // 底部展示原文内容
             if (dailyPicksData == null) {
-                originLinearLayout.setVisibility(View.GONE);
+                articalLinearLayout.setVisibility(View.GONE);
             } else {
                 final String imgUrl = dailyPicksData.getCoverUrl();
                 articalTitleTextView.setText(dailyPicksData.getBody());
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageLoader.getInstance().displayImage(imgUrl, articalCoverImageView,
                             DisplayOptionsCache.getResetOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(articalCoverImageView);
+                    articalCoverImageView.setImageDrawable(null);
                 }
             }
 
