@@ -237,6 +237,7 @@ public final class ObjectResultPagerAdapter extends PagerAdapter {
                            final ImageView resultSpeakerBtn) {
         // Empty text returns before any statistics are recorded or any colour changes.
         if (TextUtils.isEmpty(textView.getText())) {
+            resetSpeakerIcons(sourceSpeakerBtn, resultSpeakerBtn);
             return;
         }
         String text = textView.getText().toString();//语音合成 的 文本
