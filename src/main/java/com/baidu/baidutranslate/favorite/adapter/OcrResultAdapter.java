@@ -377,7 +377,7 @@ public final class OcrResultAdapter extends BaseAdapter {
             lastText.setTextColor(context.getResources().getColor(R.color.gray_33));
         }
         if (lastIcon != null) {//喇叭图标
-            lastIcon.setImageResource(R.drawable.trans_result_icon_horn);
+            lastIcon.setImageResource(R.drawable.fav_list_sound_selector);
         }
         // -1 means no row is playing.
         selectedPos = -1;
@@ -556,7 +556,7 @@ public final class OcrResultAdapter extends BaseAdapter {
                 hidePictureLoading();
                 //请求异常
                 content.dst = context.getString(R.string.ocr_trans_error_hint);
-
+                notifyDataSetChanged();
             }
         });
 
