@@ -103,8 +103,7 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
      * @param mode 是否为订阅模式
      */
     public void setData(List<OffLineData> list, boolean mode, SparseArray<OnOfflineDownloadListener> finishListeners) {
-        // The list is kept by reference and its items' sub-product lists are trimmed while
-        // binding; callers must refresh the view themselves.
+        // The list is kept by reference; callers must refresh the view themselves.
         this.offlineList = list;
         this.subscribeMode = mode;
         // Replaces the default map; it must not be null.
@@ -220,12 +219,10 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
             Logger.logInfo("size = " + subData.size());
             PriceInfoAdapter adapter = new PriceInfoAdapter();
             OfflineSubData _subData = subData.get(0);
-            // Only the first sub-product is priced, and the item's own sub-product list is trimmed
-            // in place to that one entry, so a list of 3 becomes [first] for every later bind and
-            // for the click listeners.
-            subData.clear();
-            subData.add(_subData);
-            adapter.setItems(subData);
+            // Only the first sub-product is priced; the item's own sub-product list is left whole.
+            List<OfflineSubData> firstSub = new java.util.ArrayList<OfflineSubData>();
+            firstSub.add(_subData);
+            adapter.setItems(firstSub);
             View view2 = adapter.getView(0, null, priceLayout);
             priceLayout.addView(view2);
         }
@@ -432,18 +429,11 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                 userSettings.setPaidOfflineDownloading(false, data.getLang());
             }
         }
-        // The handler and callback are built once per position and keep the ViewHolder of the
-        // first row bound there; later binds at that position reuse them.
-        DownloadHandler handler = handlerCache.get(position);
-        if (handler == null) {
-            handler = new DownloadHandler(holder, data);
-            handlerCache.put(position, handler);
-        }
-        DownloadCallback callback = callbackCache.get(position);
-        if (callback == null) {
-            callback = new DownloadCallback(holder, handler);
-            callbackCache.put(position, callback);
-        }
+        // A fresh handler and callback are built on every bind for this row's holder and package.
+        DownloadHandler handler = new DownloadHandler(holder, data);
+        handlerCache.put(position, handler);
+        DownloadCallback callback = new DownloadCallback(holder, handler);
+        callbackCache.put(position, callback);
         // The callback is registered for this URL on every bind, not only when a download starts.
         DownloadManager.getInstance().setListener(data.getUrl(), callback);
 
@@ -470,15 +460,15 @@ public final class OfflineListAdapter extends com.daimajia.swipe.adapters.BaseSw
                     && (holder.downloadBtn.getVisibility() == View.VISIBLE
                     || holder.updateBtn.getVisibility() == View.VISIBLE)) {
                 int networkType = NetworkUtil.getNetworkType(activity);
-                // Type 1 is the Wi-Fi case, as in prepareDownload; lastLang is cleared only once a
-                // download actually starts.
+                // Type 1 is the Wi-Fi case, as in prepareDownload; lastLang is cleared once a
+                // download starts or the prompt is shown.
                 if (networkType == 1) {
                     startDownload(holder, data);
                     DownloadOfflineFragment.lastLang = "";
                     StatService.onEvent(activity, "offline_auto_download", "自动下载的次数" + data.getLang());
                 } else {
-                    // Declining the dialog leaves lastLang set, so the prompt can come back on the
-                    // next bind of this row.
+                    // lastLang is cleared before prompting, so the prompt is shown once.
+                    DownloadOfflineFragment.lastLang = "";
                     showDownloadConfirm(holder, data, true);
                 }
             }
