@@ -55,6 +55,8 @@ public final class PriceInfoAdapter extends BaseListAdapter<OfflineSubData> {
             originalPriceTextView.setText("￥" + price);
             originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
                     | Paint.ANTI_ALIAS_FLAG);
+        } else {
+            originalPriceTextView.setVisibility(View.GONE);
         }
 
         SpannableString ss = new SpannableString(text);
