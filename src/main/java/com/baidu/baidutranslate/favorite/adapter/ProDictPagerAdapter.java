@@ -87,8 +87,8 @@ public final class ProDictPagerAdapter extends PagerAdapter {
         }
         //取消其他页面调全屏
         for (int i = 0; i < widgets.size(); i++) {
-            if (widgets.get(i) != null && i != position) {
-                widgets.get(i).setFullscreen(false);
+            if (widgets.valueAt(i) != null && widgets.keyAt(i) != position) {
+                widgets.valueAt(i).setFullscreen(false);
             }
         }
     }
