@@ -130,9 +130,9 @@ public final class SentenceAdapter extends BaseAdapter {
                 int indexEnd = indexBegin + resultStrs[i].length();
                 int length = aimstr.length();
                 if (indexBegin < 0 || indexEnd < 0 || indexBegin > length || indexEnd > length) {
-                    // A fragment that is not found gives -1, and break stops the loop, so every
-                    // later alternate is left unmarked too.
-                    break;
+                    // A fragment that is not found gives -1, and continue skips only that
+                    // alternate, so later alternates are still marked.
+                    continue;
                 }
 
                 // 设置可替换文字颜色
