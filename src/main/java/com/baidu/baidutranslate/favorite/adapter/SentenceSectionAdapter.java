@@ -158,6 +158,9 @@ public final class SentenceSectionAdapter extends BaseAdapter {
             subTitleTextView.setText(R.string.your_sentence_note);
         } else {
             itemLayout.setVisibility(View.VISIBLE);
+            dividerImageView.setVisibility(View.VISIBLE);
+            bgImageView.setVisibility(View.GONE);
+            titleTextView.getPaint().setFakeBoldText(false);
             String title = getSectionTitle(position - 1);
             titleTextView.setText(title);
 
