@@ -2,7 +2,6 @@ package com.baidu.baidutranslate.favorite.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -44,10 +45,10 @@ public final class TextCommentAdapter extends BaseAdapter {
 
     Context context;
     /**
-     * Expanded state is keyed by list position, and an absent entry counts as collapsed.
-     * setComments does not clear it, so a new list takes on these states by position.
+     * Expanded state is keyed by comment id, and an absent id counts as collapsed, so each state
+     * follows its comment when comments are deleted or the list is replaced.
      */
-    private SparseArray<Boolean> expandedStates = new SparseArray<Boolean>();
+    private final Set<String> expandedCommentIds = new HashSet<String>();
 
     /**
      * Article images are cached in memory and on disk and decoded at a power-of-two sample size.
@@ -191,7 +192,7 @@ public final class TextCommentAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                updateSeeMoreVisibility(commentContentText, position, toggleCommentButton);
+                updateSeeMoreVisibility(commentContentText, comment, toggleCommentButton);
             }
         });
 
@@ -224,20 +225,21 @@ public final class TextCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * More than 4 lines on a position not yet expanded clamps the text to 4 lines and shows the
+     * More than 4 lines on a comment not yet expanded clamps the text to 4 lines and shows the
      * toggle. In every other case the toggle is hidden.
      */
-    private void updateSeeMoreVisibility(TextView commentContentText, final int position,
+    private void updateSeeMoreVisibility(TextView commentContentText, final TextComment comment,
             final TextView toggleCommentButton) {
         if (commentContentText.getLineCount() > 4) {
-            Logger.logInfo(String.valueOf(position) + "--" + String.valueOf(expandedStates.get(position)));
-            if (expandedStates.get(position) == null
-                    || !expandedStates.get(position)) {
+            Logger.logInfo(comment.getCommentId() + "--" + expandedCommentIds.contains(comment.getCommentId()));
+            if (!expandedCommentIds.contains(comment.getCommentId())) {
                 toggleCommentButton.setVisibility(View.VISIBLE);
                 commentContentText.setMaxLines(4);
                 return;
             }
         }
+        // A reused row may still carry the 4-line limit of the comment it showed before.
+        commentContentText.setMaxLines(Integer.MAX_VALUE);
         toggleCommentButton.setVisibility(View.GONE);
     }
 
@@ -249,7 +251,7 @@ public final class TextCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes the line limit, sets the text to the comment body alone, and records the position so
+     * Removes the line limit, sets the text to the comment body alone, and records the comment id so
      * later binds do not collapse it again.
      */
     private void expandComment(final TextView toggleCommentButton, TextView commentContentText,
@@ -258,7 +260,7 @@ public final class TextCommentAdapter extends BaseAdapter {
         commentContentText.setMaxLines(Integer.MAX_VALUE);
         commentContentText.setText(comment.getComment());
 
-        expandedStates.put(position, true);
+        expandedCommentIds.add(comment.getCommentId());
     }
 
     /**
