@@ -51,17 +51,15 @@ public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
             "}";
 
     /**
-     * This array is static and clip() overwrites it, so all instances share it. Each instance's
-     * buffer changes only when that instance calls clip().
+     * Per instance and rewritten by clip(), so each instance keeps its own crop.
      */
-    private static final float[] FULL_RECTANGLE_TEX_COORDS = {
+    private final float[] FULL_RECTANGLE_TEX_COORDS = {
             0.0f, 0.0f,
             1.0f, 0.0f,
             0.0f, 1.0f,
             1.0f, 1.0f};
     /**
-     * Filled from the array's values at construction time, so later instances copy whatever the
-     * last clip() left behind.
+     * Filled from the array's values at construction time, so it starts as the full rectangle.
      */
     private FloatBuffer mTexCoordArrayClip = GlUtil.createFloatBuffer(FULL_RECTANGLE_TEX_COORDS);
 
