@@ -246,10 +246,10 @@ public final class TransErrorReportDialog extends FullWidthDialog implements Vie
 	}
 
 	/**
-	 * True only when the trimmed edit is non-empty and differs from the original result.
+	 * True only when the trimmed edit is non-empty and differs from the trimmed original result.
 	 */
 	final boolean isResultModified() {
-		return !TextUtils.isEmpty(newResult) && !newResult.equals(originalResult);
+		return !TextUtils.isEmpty(newResult) && !newResult.equals(originalResult == null ? null : originalResult.trim());
 	}
 
 }
