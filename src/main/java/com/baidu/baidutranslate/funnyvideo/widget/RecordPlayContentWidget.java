@@ -163,8 +163,10 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
             return;
         }
         try {
-            // Cleared so getVideoFile returns null until the listener stores the new file.
+            // Cleared so getVideoFile returns null until the listener stores the new file, and a
+            // discard left by a stop without a take cannot drop this one.
             this.videoFile = null;
+            this.discardVideo = false;
             this.cameraView.setVisibility(0);
             if (this.playerView != null && this.playerView.getVisibility() == 0) {
                 this.playerView.setVisibility(8);
