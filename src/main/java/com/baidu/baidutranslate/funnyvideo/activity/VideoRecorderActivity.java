@@ -332,8 +332,8 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
         if(recordState != STATE_RECORDING) {
             return;
         }
-        // 3000 ms means at least three full ticks. A take under that keeps STATE_RECORDING until
-        // the dialog's positive button calls resetToPreview.
+        // 3000 ms means at least three full ticks. A take under that is discarded and the page
+        // goes back to preview before the dialog shows.
         boolean tooShort = recordElapsedMs < 3000;
         if(recordWidget != null) {
             recordWidget.stopRecording(tooShort);
@@ -343,6 +343,8 @@ public class VideoRecorderActivity extends BaseActivity implements DialogInterfa
             }
         }
         if(tooShort){
+            recordState = STATE_PREVIEWING;
+            resetToPreview();
             showRecordTooShortDialog();
         } else {
             enterResultState(true);
