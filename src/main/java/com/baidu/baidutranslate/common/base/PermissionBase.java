@@ -125,6 +125,7 @@ public class PermissionBase extends BaseFragment {
         mStorageProcessor = null;
         mCameraMicrophoneProcessor = null;
         mStoragePhoneProcessor = null;
+        mLocationProcessor = null;
     }
 
     /**
