@@ -591,6 +591,7 @@ public class IOCFragmentActivity extends AppCompatActivity implements
         if (viewOptions == null || !viewOptions.visible()) {
             titleLayout.setVisibility(View.GONE);
         } else {
+            titleLayout.setVisibility(View.VISIBLE);
             int minWidth = topbarConfig.minWidth();
             if (minWidth > 0) {
                 titleText.setText(minWidth);
