@@ -628,14 +628,16 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
 
     @Override
     public void onFailure(String key) {
-        // Any failed part, matched or not, switches to the network-error view unless cancelled.
-        // Several failures can post it more than once.
+        // A failed part of the current upload switches to the network-error view unless
+        // cancelled; parts of an abandoned upload match no key and are ignored.
         if (key.equals(videoKey)) {
             StatService.onEvent(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   视频bos失败");
         } else if (key.equals(coverKey)) {
             StatService.onEvent(App.getAppContext(), "xij_upload_failt","[戏精]发布视频失败的次数   封面图bos失败");
         } else if (key.equals(thumbKey)) {
             StatService.onEvent(App.getAppContext(), "xij_upload_failt", "[戏精]发布视频失败的次数   缩略图上传bos失败");
+        } else {
+            return;
         }
 
         if (!cancelled) {
