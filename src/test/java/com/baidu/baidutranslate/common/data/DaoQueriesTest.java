@@ -11,6 +11,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.common.data.model.DownloadInfo;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.List;
 
@@ -48,6 +50,29 @@ public class DaoQueriesTest {
         assertNull(FavoriteGroupDaoExtend.getByName(context, "old"));
         long words = groups.get(0).getId();
         assertEquals(1, FavoriteGroupDaoExtend.getGroupsExcepet(context, words).size());
+    }
+
+    @Test
+    public void signingInStoresTheNewUidOnTheGroups() {
+        FavoriteGroupDao dao = DaoFactory.getFavoriteGroupDao(context);
+        FavoriteGroup travel = group("travel", 1, FavoriteGroupDaoExtend.FAVORITE_GROUP_TYPE_NORMAL);
+        travel.setUid("7");
+        travel.setServerId("31");
+        dao.insert(travel);
+        SapiAccount account = new SapiAccount();
+        account.uid = "42";
+        account.bduss = "session";
+        SapiAccountManager.getInstance().validate(account);
+        try {
+            FavoriteGroupDaoExtend.resetUid(context);
+        } finally {
+            SapiAccountManager.getInstance().logout();
+        }
+
+        DaoFactory.getDaoSession(context).clear();
+        FavoriteGroup stored = dao.load(travel.getId());
+        assertEquals("42", stored.getUid());
+        assertEquals("", stored.getServerId());
     }
 
     @Test
