@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -106,6 +108,23 @@ public class MiniPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.findViewById(R.id.audio_player_song_name));
         assertEquals(AudioPlayer.PlayerState.IDLE, AudioPlayer.getInstance().getState());
+    }
+
+    @Test
+    public void audioThatFailedToDownloadPlaysOnTheNextTry() throws Exception {
+        // The first download of the audio fails; the next one gets it.
+        AtomicInteger downloads = new AtomicInteger();
+        server.handle("transapp/comment/audio", null, r -> downloads.getAndIncrement() == 0
+                ? StandInServer.Answer.status(500) : new StandInServer.Answer(200, "audio/wav", new byte[64]));
+        AudioItem item = new AudioItem(new JSONObject().put("body", "A passage").put("audioUrl",
+                server.baseUrl() + "transapp/comment/audio?passageId=" + System.nanoTime()));
+        AudioPlayer.getInstance().setPlaylist(Collections.singletonList(item), 0);
+        AudioPlayer.getInstance().play();
+        waitUntil(() -> AudioPlayer.getInstance().getState() == AudioPlayer.PlayerState.ERROR);
+
+        AudioPlayer.getInstance().play();
+        waitUntil(() -> AudioPlayer.getInstance().getState() == AudioPlayer.PlayerState.PLAYING);
+        assertEquals(2, downloads.get());
     }
 
     @Test
