@@ -44,6 +44,10 @@ public class ExoRatioCoverView extends FrameLayout{
             if (parent != null) {
                 int vsw = parent.getMeasuredWidth();
                 int vsh = parent.getMeasuredHeight();
+                if (vsw == 0 || vsh == 0) {
+                    this.aspectRatio = Float.NaN;
+                    return;
+                }
 
                 float parentSize = vsw / (float) vsh;
 
