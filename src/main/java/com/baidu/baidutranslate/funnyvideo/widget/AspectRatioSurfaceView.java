@@ -37,6 +37,10 @@ public class AspectRatioSurfaceView extends SurfaceView {
         // 获取父容器的宽、高
         int width = parent.getMeasuredWidth();
         int height = parent.getMeasuredHeight();
+        if (width == 0 || height == 0) {
+            this.aspectRatio = Float.NaN;
+            return;
+        }
 
         float parentRatio = (float) width / height;
         // 宽高比大于父容器的宽高比时以父容器的宽为准, 否则以父容器的高为准
