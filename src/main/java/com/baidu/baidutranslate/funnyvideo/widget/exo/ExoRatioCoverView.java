@@ -108,6 +108,10 @@ public class ExoRatioCoverView extends FrameLayout {
         if (parent == null) return;
         int parentW = parent.getMeasuredWidth();
         int parentH = parent.getMeasuredHeight();
+        if (parentW == 0 || parentH == 0) {
+            aspectRatio = Float.NaN;
+            return;
+        }
         int finalH;
         int finalW;
         float parentAspectRatio = parentW * 1f / parentH;
