@@ -1043,13 +1043,12 @@ public class FavoriteDaoExtend {
         List<Favorite> list = null;
         
         try {
-            // AND binds tighter than OR, so this picks starred rows whose source is "auto", plus
-            // every word row (TYPE 1) whose source equals its target, whether or not IS_FAVORITE
-            // is 1.
+            // Starred rows only: those whose source is "auto", and word rows (TYPE 1) whose
+            // source equals its target.
             list = dao.queryRaw("WHERE T.'IS_FAVORITE'=1"
-                    + " and T.'LANG_FROM'='auto'"
+                    + " and (T.'LANG_FROM'='auto'"
                     + " or (T.'LANG_FROM'=T.'LANG_TO'"
-                    + " and T.'TYPE'=1)");
+                    + " and T.'TYPE'=1))");
         } catch (Exception e) {
             e.printStackTrace();
         }
