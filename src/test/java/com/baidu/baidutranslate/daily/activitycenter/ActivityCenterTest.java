@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,20 @@ public class ActivityCenterTest {
         IOCFragmentActivity page = openActivityCenter();
         ListView list = page.findViewById(R.id.listview);
         waitUntil(() -> list.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aServerErrorOffersARetryThatLoadsTheCampaigns() {
+        server.handle("transapp/appactivity", null, r -> StandInServer.Answer.status(500));
+        IOCFragmentActivity page = openActivityCenter();
+        ViewGroup failed = page.findViewById(R.id.failed_layout);
+        waitUntil(() -> failed.getVisibility() == View.VISIBLE);
+
+        server.handle("transapp/appactivity", null, r -> StandInServer.Answer.json(server.readData("activitycenter.json")));
+        failed.getChildAt(0).performClick();
+        ListView list = page.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, failed.getVisibility());
     }
 
     private static IOCFragmentActivity openActivityCenter() {
