@@ -64,14 +64,15 @@ public class RatioCardView extends CardView {
 
         // 以根据宽度计算的高为准
         int width = viewWidth > 0 ? viewWidth : MeasureSpec.getSize(widthMeasureSpec);
+        int contentWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight());
         // Truncated toward zero, e.g. width 300 and ratio 0.75 give height 225.
-        int height = (int) (width * ratio);
+        int height = (int) (contentWidth * ratio);
+        int measuredHeight = height + getPaddingBottom() + getPaddingTop();
         measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-        // Padding is added on top of width and height, so the measured width exceeds the spec
-        // width by the horizontal padding.
-        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(),
-                             height + getPaddingBottom() + getPaddingTop());
+                        MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+        // The ratio applies to the content area inside the padding; the measured width stays the
+        // spec width and the vertical padding is added to the computed height.
+        setMeasuredDimension(width, measuredHeight);
     }
 
     public void setHeightRatio(float ratio) {
