@@ -69,6 +69,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             view.setOnFlingListener(null);
         }
         snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this.scrollListener);
         view.addOnChildAttachStateChangeListener(this.scrollListener);
 
     }
