@@ -195,6 +195,6 @@ public class MaxHeightAutoSizeTextView extends TextView {
             this.appliedLineSpacing = testLineSpacingMultiplier;
         }
 
-        this.setMeasuredDimension(widthMeasureSpec,MeasureSpec.makeMeasureSpec(boxHeight,MeasureSpec.EXACTLY));
+        this.setMeasuredDimension(boxWidth,MeasureSpec.makeMeasureSpec(boxHeight,MeasureSpec.EXACTLY));
     }
 }
