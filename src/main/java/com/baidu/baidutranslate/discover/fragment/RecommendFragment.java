@@ -80,17 +80,20 @@ public final class RecommendFragment extends BaseFragment{
     }
 
     final void loadHotPage(final boolean appendData, final RecommendLoadCallback callback) {
-        // A non-append load restarts paging at page 1.
-        if (!appendData) {
-            pageIndex = 1;
-        }
         // The loading footer is shown even when a request is already in flight. That call then
-        // returns without a request, and its callback is never invoked.
+        // returns without a request, and its callback gets onDataEmpty.
         adapter.showLoadingFooter();
         if (loading) {
+            if (callback != null) {
+                callback.onDataEmpty();
+            }
             return;
         }
         loading = true;
+        // A non-append load that is not dropped restarts paging at page 1.
+        if (!appendData) {
+            pageIndex = 1;
+        }
         DiscoverApi.getVideoList(getContext(), "hotPage", null, 1, pageIndex, joinTagNames(), new JsonCallback<JSONObject>() {
             @Override
             protected void onSuccess(JSONObject response) {
@@ -100,7 +103,7 @@ public final class RecommendFragment extends BaseFragment{
                 // errno.
                 WordCounter.getInstance().clearWords();
                 if (response.optInt("errno") != 0) {
-                    doNothing();
+                    adapter.showNetworkErrorFooter();
                     if (callback != null ) {
                         callback.onDataEmpty();
                     }
