@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.discover;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -149,5 +150,18 @@ public class PunchTest {
         String expected = new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(
                 Locale.getDefault(), "yMMM"), Locale.getDefault()).format(new Date());
         assertEquals(expected, thisMonth.getText().toString());
+    }
+
+    @Test
+    public void aFailedCalendarRequestOffersARetry() {
+        server.handle("transapp/xij", "readcalendar", r -> StandInServer.Answer.status(500));
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PunchCalendarActivity.start(caller);
+        PunchCalendarActivity page = Robolectric.buildActivity(PunchCalendarActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View failed = page.findViewById(R.id.failed_layout);
+        waitUntil(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.calendar_view).getVisibility());
+        assertTrue(Support.texts(failed).contains(page.getString(R.string.click_retry)));
     }
 }
