@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.baidutranslate.common.data.VideoPraiseDaoExtend;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
+import com.baidu.baidutranslate.discover.adapter.VideoListAdapter2;
 import com.baidu.baidutranslate.discover.data.model.VideoDataConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -120,6 +123,35 @@ public class LikeTest {
         assertEquals("96", like.getText().toString());
         assertFalse(like.isSelected());
         assertEquals(caller.getString(R.string.network_instability), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterThePlayerShowsAnotherVideoIsKeptForTheLikedOne() {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.handle("transapp/xij", "like", r -> {
+            try {
+                answer.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StandInServer.Answer.json("{\"errno\":0}");
+        });
+        TextView like = playV8();
+        RecyclerView pager = like.getRootView().findViewById(R.id.recycler_videos_play);
+        VideoListAdapter2 videos = (VideoListAdapter2) pager.getAdapter();
+        waitUntil(() -> videos.getVideos().size() > 1);
+        String next = videos.getVideos().get(1).vid;
+        VideoPraiseDaoExtend.removePraise(caller, next);
+
+        like.performClick();
+        waitUntil(() -> server.lastRequest("transapp/xij", "like") != null);
+        // the page's holder is bound to the next video while the like is on its way
+        videos.bindViewHolder(pager.findViewHolderForAdapterPosition(0), 1);
+        answer.countDown();
+        waitUntil(() -> LikeCache.getInstance().isChanged());
+
+        assertTrue(VideoPraiseDaoExtend.isPraised(caller, "v8"));
+        assertFalse(VideoPraiseDaoExtend.isPraised(caller, next));
     }
 
     @Test
