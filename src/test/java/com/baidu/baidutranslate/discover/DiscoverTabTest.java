@@ -4,6 +4,8 @@ import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,6 +117,22 @@ public class DiscoverTabTest {
         waitUntil(() -> feed.getChildCount() > 0);
         TextView title = feed.getChildAt(0).findViewById(R.id.tv_video_title);
         assertEquals("Video 8 of Tongue twisters", title.getText().toString());
+    }
+
+    @Test
+    public void draggingBackDownAfterTheHeaderIsFullyUpBringsItBack() {
+        openTab();
+        waitUntil(() -> topics().getChildCount() > 0 && feedCount() > 0);
+        View center = host.findViewById(R.id.intercept_center_layout);
+        long down = SystemClock.uptimeMillis();
+        center.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 1250, 0));
+        // far past the header's height, so the header stops while the finger goes on
+        for (int y = 1240; y >= 10; y -= 10) {
+            center.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        int top = center.getTop();
+        center.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 10, 20, 0));
+        assertEquals(top + 10, center.getTop());
     }
 
     @Test
