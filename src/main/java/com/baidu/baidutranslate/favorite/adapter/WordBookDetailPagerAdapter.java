@@ -81,8 +81,8 @@ public class WordBookDetailPagerAdapter extends PagerAdapter {
         }
         // Every other tracked card is deactivated, so only the primary page's card stays active.
         for (int i = 0; i < cards.size(); i ++) {
-            if (cards.get(i) != null && i != position) {
-                cards.get(i).setFullscreen(false);
+            if (cards.valueAt(i) != null && cards.keyAt(i) != position) {
+                cards.valueAt(i).setFullscreen(false);
             }
         }
     }
