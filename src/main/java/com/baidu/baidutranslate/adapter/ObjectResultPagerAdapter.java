@@ -198,6 +198,8 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
                                 sourceText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
                         });
+                    } else {
+                        stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                     }
 
                     // Remembered so that destroyItem and resetPlayingSpeaker can restore it later.
@@ -237,6 +239,8 @@ public class ObjectResultPagerAdapter extends PagerAdapter {
                                 resultText.setTextColor(context.getResources().getColor(R.color.gray_33));
                             }
                         });
+                    } else {
+                        stopSpeakerAnimations(sourceSpeaker, resultSpeaker);
                     }
 
                     playingSpeaker = resultSpeaker;
