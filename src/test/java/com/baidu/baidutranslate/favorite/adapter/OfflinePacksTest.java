@@ -210,6 +210,23 @@ public class OfflinePacksTest {
     }
 
     @Test
+    public void aPaidPackKeepsAllItsOffersForThePurchaseAfterItsRowIsShown() {
+        OffLineData pack = paidPack("0");
+        OfflineSubData month = new OfflineSubData();
+        month.setProdid("10002");
+        month.setIsfree("0");
+        month.setPrice("300");
+        month.setPayprice("-1");
+        month.setDesc("￥3/month");
+        pack.getSubprod().add(month);
+
+        bind(pack, 0, null);
+
+        // the purchase dialog lists the pack's offers: the year and the month
+        assertEquals(2, pack.getSubprod().size());
+    }
+
+    @Test
     public void aFreePackIsOpenToTheUsersWhoReceivedItOnly() {
         Support.signIn("1201", "lily_baidu");
         assertEquals(View.VISIBLE, visibility(bind(paidPack("1"), 0, null), R.id.offline_purchase_btn));
