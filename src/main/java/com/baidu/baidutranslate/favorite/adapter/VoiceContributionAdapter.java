@@ -130,6 +130,8 @@ public final class VoiceContributionAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(contributionData.getUserName())) {
             tvUserName.setText(contributionData.getUserName());
+        } else {
+            tvUserName.setText("");
         }
 
         long createTime = contributionData.getCreateTime();
@@ -174,6 +176,8 @@ public final class VoiceContributionAdapter extends BaseAdapter {
                 linearUpvote.setVisibility(View.VISIBLE);
                 tvUpvoteCount.setText(contributionData.getPraiseCount() > 9999 ? "9999+"
                         : String.valueOf(contributionData.getPraiseCount()));
+            } else {
+                linearUpvote.setVisibility(View.GONE);
             }
         } else {
             linearUpvote.setVisibility(View.GONE);
