@@ -80,7 +80,7 @@ public final class WordBookAdapter extends RecyclerView.Adapter {
         @Override
         public final void onProgress(String url, long progress, long max) {
             // Reports for any other URL are ignored.
-            if (book.getUrl().equals(url)) {
+            if (book.getUrl().equals(url) && url.equals(holder.progressBar.getTag())) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // Integer percent, computed by multiplying before dividing: progress 512 of max
                 // 2048 gives 51200 / 2048 = 25. Dividing first would give 0 for anything short of
@@ -125,15 +125,20 @@ public final class WordBookAdapter extends RecyclerView.Adapter {
             // Reload the local list so updateState finds the new row and shows the added or update
             // state.
             localBooks = WordBookDaoExtend.getWordBookList(context);
-            updateState(holder, book);
+            if (book.getUrl().equals(holder.progressBar.getTag())) {
+                updateState(holder, book);
+            }
             ToastUtils.show(R.string.download_wordbook_complete);
             EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
         }
 
         @Override
         public final void onError() {
-            // Redraw from the manager's current state instead of leaving the last progress shown.
-            updateState(holder, book);
+            // Redraw from the manager's current state instead of leaving the last progress shown,
+            // unless the holder now shows another book.
+            if (book.getUrl().equals(holder.progressBar.getTag())) {
+                updateState(holder, book);
+            }
         }
     }
 
@@ -364,6 +369,8 @@ public final class WordBookAdapter extends RecyclerView.Adapter {
         // gets 1000 - 300 - 100 - dp2px(20) = 600 px minus 20 dp.
         if (nameW + numW + otherW > width) {
             nameLayoutParams.width = width - otherW - DensityUtil.dp2px(20) - numW;
+        } else {
+            nameLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         holder.nameView.setLayoutParams(nameLayoutParams);
     }
