@@ -250,6 +250,12 @@ public class FavoriteDaoExtend {
         }
         if (orderType == ORDER_TYPE_FIRST_LETTER_ASC) {
             Collections.sort(resultList, headerFirstLetterAscComparator);
+            for (int i = 0; i < resultList.size(); i++) {
+                SectionListItem<Favorite> item = resultList.get(i);
+                item.isFirstItemInSection = (i == 0);
+                item.isLastItemInSection = (i == resultList.size() - 1);
+                item.listPosition = i;
+            }
         }
         return resultList;
     }
