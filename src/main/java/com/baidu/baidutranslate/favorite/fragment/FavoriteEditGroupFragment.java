@@ -124,8 +124,9 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
     @Override
     public void onTopbarCommitClick() {
         // This is also reached from the Enter key, which ignores the disabled commit button, so
-        // the empty check is repeated.
-        if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
+        // the empty and emoji checks are repeated.
+        if (TextUtils.isEmpty(nameEdit.getText().toString().trim())
+                || MiscUtils.containsEmoji(nameEdit.getText().toString().trim())) {
             return;
         }
 
@@ -152,7 +153,6 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
             return;
         }
 
-        StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
         String name = nameEdit.getText().toString().trim();
         if (FavoriteGroupDaoExtend.getByName(getActivity(), name) != null) {
             Toast.makeText(getActivity(), R.string.favorite_add_group_same_name, Toast.LENGTH_SHORT).show();
@@ -171,6 +171,7 @@ public class FavoriteEditGroupFragment extends IOCFragment implements TextWatche
         // A non-positive id means nothing was inserted. The screen then stays open without a
         // message.
         if (id > 0) {
+            StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
             EventBus.getDefault().post(new EventMessage("refresh_word_book_list"));
 
             Intent data = new Intent();
