@@ -603,11 +603,10 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         editTitleLayout.setVisibility(View.GONE);
         setTopBarVisibility(View.VISIBLE);
         if (sectionItems == null || sectionItems.size() == 0) {
-            setTopbarCommitEnable(false);
+            showEmptyState();
         } else {
-            setTopbarCommitEnable(true);
+            showListState();
         }
-        showListState();
         List<FavoriteGroup> groups = FavoriteGroupDaoExtend.getGroups(getActivity());
         if (groups != null) {
             if (groups.size() <= 1) {
@@ -856,11 +855,12 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     	if(adapter == null) return;
         // The sidebar highlight moves only when the top visible row is a section header (type 1)
         // or the last item of a section.
-        if (adapter.getListItem(firstVisibleItem) == null) {
+        int index = firstVisibleItem - listView.getHeaderViewsCount();
+        if (index < 0 || adapter.getListItem(index) == null) {
             return;
         }
-        if (adapter.getListItem(firstVisibleItem).type == 1 || adapter.getListItem(firstVisibleItem).isLastItemInSection) {
-            sidebar.selectSection(adapter.getListItem(firstVisibleItem));
+        if (adapter.getListItem(index).type == 1 || adapter.getListItem(index).isLastItemInSection) {
+            sidebar.selectSection(adapter.getListItem(index));
         }
     }
 
