@@ -42,7 +42,21 @@ public class FavoriteGroupFragment extends BaseFragment implements View.OnClickL
         getView(R.id.word_fav_view).setOnClickListener(this);
         getView(R.id.passage_fav_view).setOnClickListener(this);
 
-        // Each child fragment is created once per instance and reused on every switch.
+        // Each child fragment is taken over from the restored children or created once per
+        // instance, and reused on every switch.
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment child : restored) {
+                if (child instanceof PassageCollectFragment) {
+                    passageFragment = (PassageCollectFragment) child;
+                } else if (child instanceof WordFavoriteFragment) {
+                    wordFragment = (WordFavoriteFragment) child;
+                }
+            }
+        }
+        if (passageFragment != null && passageFragment.isAdded()) {
+            currentFragment = passageFragment;
+        }
         if (passageFragment == null) {
             passageFragment = new PassageCollectFragment();
         }
