@@ -57,9 +57,13 @@ public class PassageCollectFragment extends IOCFragment
         rectRadioView.setSelectedListener(this);
 
         syncHelper = AppPreferences.getInstance(getActivity());
-        syncHelper.isEnterPassCollect();
-        // The sync overlay starts hidden; tapping it marks the page as entered.
-        syncLayer.setVisibility(View.GONE);
+        // The sync overlay shows until the page is first entered; tapping it marks the page as entered.
+        if (!syncHelper.isEnterPassCollect()) {
+            syncLayer.setVisibility(View.VISIBLE);
+            syncLayer.setOnClickListener(this);
+        } else {
+            syncLayer.setVisibility(View.GONE);
+        }
 
         refreshCurrentTab();
     }
