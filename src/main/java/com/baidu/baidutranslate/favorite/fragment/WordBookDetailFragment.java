@@ -70,9 +70,9 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
                 if (proDicts == null) {
                     showFailedView(0, 0, null);
                 } else {
-                    // Index of the entry named by "current_query" in the loaded list, which
-                    // selects the first page shown.
-                    currentPosition = proDicts.indexOf(currentDict);
+                    // Index of the entry named by "current_query" in the loaded list, or 0 when
+                    // it is absent, which selects the first page shown.
+                    currentPosition = Math.max(0, proDicts.indexOf(currentDict));
 
                     if (pagerAdapter == null){
                         pagerAdapter = new WordBookDetailPagerAdapter(getActivity());
@@ -82,7 +82,7 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
                     pagerAdapter.setQuery(localPath);
 
                     if (currentDict != null){
-                        currentPosition = proDicts.indexOf(currentDict);
+                        currentPosition = Math.max(0, proDicts.indexOf(currentDict));
                     }
                     updateArrows();
 
