@@ -199,6 +199,7 @@ public class WordBookListFragment extends IOCFragment implements View.OnClickLis
             // The sidebar marker only changes when the top row is a type 1 item or the last item
             // of its section. Before any book loads the adapter is null, and the exception is
             // swallowed.
+            firstVisibleItem = Math.max(0, firstVisibleItem - listView.getHeaderViewsCount());
             if (adapter.getItemAt(firstVisibleItem).type == 1 || adapter.getItemAt(firstVisibleItem).isLastItemInSection) {
                 sidebar.selectSection(adapter.getItemAt(firstVisibleItem));
             }
