@@ -407,7 +407,7 @@ public final class FunnyWordPresenterImpl extends SoftPresenter<HistoryContract.
                     }
                     Favorite2DaoExtend.dealFavFromServer(getContext(), favAddArray);
                     lastSyncTime =System.currentTimeMillis();
-                    TranslateApi.sendStatLog("fav_sync_time", String.valueOf((System.currentTimeMillis() - lastSyncTime) / 1000), 0, null, null,
+                    TranslateApi.sendStatLog("fav_sync_time", String.valueOf((System.currentTimeMillis() - startRefreshTime) / 1000), 0, null, null,
                             new SimpleCallback() { });
                     loadWordBooks();
                     // The sync timestamp is stored only after all local writes finished without
