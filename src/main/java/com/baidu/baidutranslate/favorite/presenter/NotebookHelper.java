@@ -39,9 +39,14 @@ public final class NotebookHelper extends SoftPresenter<HistoryListContract.Hist
      */
     public final void onHistoryLoaded(final List<History2> histories) {
         if (histories == null) {
-            if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showEmptyState(true);
-            }
+            HandlerUtils.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (viewRef != null && viewRef.get() != null) {
+                        viewRef.get().showEmptyState(true);
+                    }
+                }
+            });
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
