@@ -165,6 +165,11 @@ public class AddEditGroupActivity extends AppCompatActivity implements TextWatch
         if (TextUtils.isEmpty(newName)) {
             return;
         }
+        // Names that keep the commit button disabled are ignored too.
+        if (MiscUtils.containsEmoji(newName) ||
+                (mode == 1 && newName.equals(group.getName()))) {
+            return;
+        }
         if (mode == 1) {
             // 修改
             renameGroup();
