@@ -201,6 +201,7 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
 
+        firstVisibleItem = Math.max(0, firstVisibleItem - listView.getHeaderViewsCount());
         try {
             // The sidebar highlight moves only when the first visible row is a type 1 item or the
             // last item of its section. Exceptions, such as before the adapter exists, are only
