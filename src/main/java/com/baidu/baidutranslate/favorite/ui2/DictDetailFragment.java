@@ -65,8 +65,7 @@ public class DictDetailFragment extends PageFragment implements
         if (bundle == null) {
             showFailedView(0, 0, null);
         } else {
-            // An exception while querying is only printed. The pager stays without an adapter and
-            // no failure view is shown.
+            // An exception while querying is printed and the failure view is shown.
             try {
                 localPath = bundle.getString("local_path");
                 String currentQuery = bundle.getString("current_query");
@@ -101,9 +100,12 @@ public class DictDetailFragment extends PageFragment implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showFailedView(0, 0, null);
             }
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
