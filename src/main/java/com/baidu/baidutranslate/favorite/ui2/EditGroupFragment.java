@@ -133,9 +133,10 @@ public class EditGroupFragment extends PageFragment implements TextWatcher, View
 
     @Override
     public void onTopbarCommitClick() {
-        // Enter also reaches this method, whatever the topbar commit state, so blank names are
-        // rejected again here.
-        if(TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
+        // Enter also reaches this method, whatever the topbar commit state, so blank names and
+        // names with emoji are rejected again here.
+        if(TextUtils.isEmpty(nameEdit.getText().toString().trim())
+                || MiscUtils.containsEmoji(nameEdit.getText().toString().trim())) {
             return;
         }
         if (mode == MODE_EDIT) {
