@@ -104,7 +104,7 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
                     pagerAdapter.setFavorites(favorites);
                     // currentIndex stays 0 when no stored favorite matches the query.
                     if (currentFavorite != null){
-                        currentIndex = favorites.indexOf(currentFavorite);
+                        currentIndex = Math.max(0, favorites.indexOf(currentFavorite));
                     }
                     Logger.logInfo("currentPosition = " + currentIndex);
                     pager.setAdapter(pagerAdapter);
@@ -116,7 +116,9 @@ public class FavoriteDetailFragment extends PageFragment implements View.OnClick
                 e.printStackTrace();
             }
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
