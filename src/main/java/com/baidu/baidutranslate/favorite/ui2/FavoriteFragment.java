@@ -55,8 +55,12 @@ public class FavoriteFragment extends PageFragment
 		rectRadio.setSelectedListener(this);
 
 		prefs = AppPreferences.getInstance(getActivity());
-		prefs.isEnterPassCollect();
-		syncLayer.setVisibility(View.GONE);
+		if (prefs.isEnterPassCollect()) {
+			syncLayer.setVisibility(View.GONE);
+		} else {
+			syncLayer.setVisibility(View.VISIBLE);
+			syncLayer.setOnClickListener(this);
+		}
 		refreshCurrentTab();
 	}
 
