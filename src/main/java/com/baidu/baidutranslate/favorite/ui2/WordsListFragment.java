@@ -180,6 +180,7 @@ public class WordsListFragment extends PageFragment implements View.OnClickListe
         long groupId = bundle.getLong("favorite_group_id");
         group = FavoriteGroupDaoExtend.getById(getActivity(), groupId);
         if (group == null) {
+            showEmptyView();
             return;
         }
 
@@ -647,11 +648,10 @@ public class WordsListFragment extends PageFragment implements View.OnClickListe
 
         if (sectionItems != null && sectionItems.size() != 0) {
             setTopbarCommitEnable(true);
+            showContentView();
         } else {
-            setTopbarCommitEnable(false);
+            showEmptyView();
         }
-
-        showContentView();
         List<FavoriteGroup> groupList = FavoriteGroupDaoExtend
                 .getGroups(getActivity());
         if (groupList != null) {
