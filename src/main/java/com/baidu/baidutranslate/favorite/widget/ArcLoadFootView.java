@@ -47,6 +47,7 @@ public class ArcLoadFootView extends View {
         innerText = typedArray.getString(R.styleable.ArcLoadFootViewStyle_innerText);
         innerTextColor = typedArray.getColor(R.styleable.ArcLoadFootViewStyle_innerTextColor, Color.GRAY);
         innerTextSize = typedArray.getDimension(R.styleable.ArcLoadFootViewStyle_innerTextSize, 0f);
+        typedArray.recycle();
 
         innerTextPaint = new TextPaint();
         innerTextPaint.setAntiAlias(true);
@@ -78,7 +79,7 @@ public class ArcLoadFootView extends View {
                 canvas.drawPath(path, paint);
             }
             //绘制内部区域文字
-            if (currentWidth > maxSize / 2F && currentWidth < maxSize) {
+            if (!TextUtils.isEmpty(innerText) && currentWidth > maxSize / 2F && currentWidth < maxSize) {
                 paint.reset();
                 paint.setColor(innerTextColor);
                 paint.setTextSize(innerTextSize);
