@@ -159,11 +159,11 @@ public class ArcLoadRecyclerView extends LinearLayout {
                         ViewGroup.LayoutParams params = footView.getLayoutParams();
                         // Footer width and scroll follow 40% of finger travel: a 100px left drag
                         // gives width 40 and scrollX 40.
-                        params.width = (int) ((touchDownX - currentX) * 0.4);
+                        params.width = Math.max(0, (int) ((touchDownX - currentX) * 0.4));
                         Log.d("ArcLoadRecyclerView", "params.width: " + params.width);
                         footView.setLayoutParams(params);
                         Log.d("ArcFootView", "test: " + footView.getMeasuredWidth() + "  " + footView.getMeasuredHeight());
-                        scrollTo((int) ((touchDownX - currentX) * 0.4), 0);
+                        scrollTo(Math.max(0, (int) ((touchDownX - currentX) * 0.4)), 0);
                     } else {
                         // footShown is set only when a listener is registered.
                         if (null != sizeChangeListener) {
@@ -183,10 +183,12 @@ public class ArcLoadRecyclerView extends LinearLayout {
                 // Scrolls back by -dx to where the touch began; e.g. start 0 and release 40 give
                 // startScroll(40, 0, -40, 0).
                 scroller.startScroll(releaseScrollX, 0, -dx, 0);
-                ViewGroup.LayoutParams params = footView.getLayoutParams();
-                // The footer collapses at once while the scroll animates back.
-                params.width = 0;
-                footView.setLayoutParams(params);
+                if (null != footView) {
+                    ViewGroup.LayoutParams params = footView.getLayoutParams();
+                    // The footer collapses at once while the scroll animates back.
+                    params.width = 0;
+                    footView.setLayoutParams(params);
+                }
                 footShown = false;
                 break;
         }
