@@ -11,12 +11,14 @@ import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PassageCollect;
 import com.baidu.baidutranslate.common.api.TranslateApi;
+import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.util.SyncManager;
 import com.baidu.baidutranslate.common.util.DailyPicksConverter;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.widget.PullToRefreshView;
 import com.baidu.baidutranslate.favorite.R;
 import com.baidu.baidutranslate.favorite.sync.FavoriteSyncTask;
+import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.router.feed.FeedListAdapter;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.http.AsyncCallback;
@@ -122,14 +124,14 @@ public class PassageCollectWidget extends CollectWidget implements LifecycleObse
         if (!(context instanceof Activity) || refreshView == null) {
             return;
         }
-        // When offline, the header is closed at once after the toast. When logged out, it returns
-        // with the header still open. handleSignResult closes it or starts a sync for request code
-        // 1020.
+        // When offline, the header is closed at once after the toast. When logged out, the login
+        // page starts with request code 1020, and handleSignResult closes the header or starts a sync.
         if (NetUtils.isNetworkAvailable(context)) {
             if (!SapiAccountManager.getInstance().isLogin()) {
                 StatService.onEvent(context,
                         "me_article_signpage",
                         "[\u6211\u7684\u6587\u7ae0]\u4e0b\u62c9\u540c\u6b65\u65f6\u51fa\u73b0\u767b\u5f55\u9875\u9762\u7684\u6b21\u6570");
+                IOCFragmentActivity.startPageForResult((Activity) context, LoginFragment.class, null, 1020);
                 return;
             }
             StatService.onEvent(context,
