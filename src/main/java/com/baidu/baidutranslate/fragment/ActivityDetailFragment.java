@@ -185,6 +185,7 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         jsBridge = new JSBridge();
         jsBridge.addJSBridgeInterceptor(jsBridgeInterceptor);
         jsBridge.invoke(webView);
+        getLifecycle().addObserver(jsBridge);
 
         // Clearing the cache and disabling it means every load, including retries, fetches the
         // page from the network.
@@ -434,6 +435,10 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
     }
 
     private void fetchPicksActivity() {
+        final Bundle arguments = getArguments();
+        if (passageId == null && arguments != null && arguments.containsKey("picksId")) {
+            passageId = arguments.getLong("picksId");
+        }
         if (passageId == null) {
             return;
         }
@@ -441,9 +446,9 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         ActivityJumper.fetchPicksData(getActivity(), "activity", passageId, null, new ActivityJumper.PicksCallback(){
             @Override
             public void onSuccess(DailyPicksData data) {
-                // This only replaces the arguments. The page reads them again on its next
-                // loadContent.
+                // The arguments are replaced and the page is loaded again from them.
                 setArguments(buildArguments((PicksActivityData) data));
+                retryLoadContent();
             }
 
             @Override
@@ -591,13 +596,14 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
         TranslateApi.getAuthUrl(context, new SimpleCallback() {
             @Override
             protected void onStart() {
-                if (context instanceof IOCFragmentActivity) {
-                    ((IOCFragmentActivity) context).hideProgress();
-                }
+                super.onStart();
             }
 
             @Override
             public void onSuccess(int statusCode, Object result) {
+                if (context instanceof IOCFragmentActivity) {
+                    ((IOCFragmentActivity) context).hideProgress();
+                }
                 String response = (String) result;
                 super.onSuccess(statusCode, response);
                 Logger.logInfo(response);
@@ -618,6 +624,9 @@ public class ActivityDetailFragment extends PageFragment implements WebBridgeHan
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (context instanceof IOCFragmentActivity) {
+                    ((IOCFragmentActivity) context).hideProgress();
+                }
                 ToastUtils.showToast(R.string.network_unavailable_check, Toast.LENGTH_SHORT);
             }
         });
