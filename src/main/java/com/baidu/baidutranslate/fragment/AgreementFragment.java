@@ -63,8 +63,8 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
     private String inviteCode;
     /**
      * Holds the mode of the most recent checkAppUpdate call. 0 is the silent check made on open
-     * and only toggles the badge; 1 is a user tap and shows a dialog or toast. The callbacks read
-     * this field when they fire, not when the check starts.
+     * and only toggles the badge; 1 is a user tap and shows a dialog or toast. The callbacks use
+     * the mode passed to the call that started their check.
      */
     private int updateCheckMode;
     private ShareManager shareManager;
@@ -223,10 +223,10 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
             }
 
             private void showUpdateDialog(UpdateChecker.Result info) {
-                // In silent mode an available update hides the badge, and showNoUpdateToast shows
+                // In silent mode an available update shows the badge, and showNoUpdateToast hides
                 // it. The two cases are the reverse of each other.
-                if (updateCheckMode == 0) {
-                    newBadge.setVisibility(View.GONE);
+                if (type == 0) {
+                    newBadge.setVisibility(View.VISIBLE);
                 } else {
                     // 弹对话框
                     final UpdateDialog updateDialog = new UpdateDialog(getActivity());
@@ -246,8 +246,8 @@ public class AgreementFragment extends PageFragment implements View.OnClickListe
             }
 
             private void showNoUpdateToast() {
-                if (updateCheckMode == 0) {
-                    newBadge.setVisibility(View.VISIBLE);
+                if (type == 0) {
+                    newBadge.setVisibility(View.GONE);
                 } else {
                     ToastUtils.show(R.string.update_no_app_update_info_for_toast,
                             Toast.LENGTH_SHORT);
