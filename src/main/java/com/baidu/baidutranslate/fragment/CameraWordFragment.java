@@ -338,7 +338,7 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
     }
 
     /**
-     * Cancels the pending scan and removes queued dictionary, no-result and eye-icon messages.
+     * Cancels the pending scan and removes queued dictionary, word-only, no-result and eye-icon messages.
      */
     private void stopTimers() {
         if (timer != null) {
@@ -346,6 +346,7 @@ public class CameraWordFragment extends BaseCameraFragment implements Camera.Pre
             timer = null;
         }
         resultHandler.removeMessages(MSG_RESULT_DICT);
+        resultHandler.removeMessages(MSG_RESULT_ONLINE);
         resultHandler.removeMessages(MSG_NO_RESULT_DICTIONARY);
         resultHandler.removeMessages(MSG_SHOW_FRONT_EYES);
         resultHandler.removeMessages(MSG_SHOW_BACK_EYES);
