@@ -770,6 +770,8 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
         commitCancelled = false;
         // Clears the cancel flag first so callbacks of this new request are not ignored.
         enterTranslatingMode();
+        final boolean swipeFlagForRequest = swipeFlagEnabled;
+        swipeFlagEnabled = true;
 
         final String from = preferences.getOcrSmearFrom();
         final String to = preferences.getOcrSmearTo();
@@ -801,8 +803,8 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             byte[] marks = scrawView.exportMask(bimwidth, bimHeight);
             // Normally "1". It is "0" only for the resubmit that follows swapping languages while
             // a result is shown (position 4), because the exchange handler clears swipeFlagEnabled
-            // and handleOcrResult sets it back to true.
-            String swipeFlag = swipeFlagEnabled ? "1" : "0";
+            // and submitOcr sets it back to true once it has been read for this request.
+            String swipeFlag = swipeFlagForRequest ? "1" : "0";
             TranslateApi.ocrTranslate(getActivity(), from, to, swipeFlag, new File(clipPicturePath), marks, new SimpleCallback<String>() {
 
                 @Override
@@ -1269,7 +1271,6 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
                 }
                 // pictureSource is 1 for a gallery image and 0 for a camera capture.
                 pictureSource = 1;
-                enterScrawlMode();
                 scrawView.clear();
                 //选取的相片尺寸做了调整
                 Bitmap originBitmap = ImageUtil.decodeSampledFile(picturePath, DensityUtil.getScreenWidth(), -1);
