@@ -248,7 +248,9 @@ public class CommonWebFragment extends PageFragment implements WebBridgeHandler.
      */
     private void retryLoad() {
         hideFailedView();
+        getLifecycle().removeObserver(jsBridge);
         initWebView();
+        getLifecycle().addObserver(jsBridge);
     }
 
 
