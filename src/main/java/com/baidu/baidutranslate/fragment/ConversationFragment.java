@@ -578,6 +578,9 @@ public class ConversationFragment extends IOCFragment implements View.OnClickLis
                             .setPositiveButton(R.string.confirm, (dialogInterface, i) -> onTransErrorConfirm(dialogInterface, i));
                     builder.show();
                 } else {
+                    if (getActivity() == null || !isAdded()) {
+                        return;
+                    }
                     conversation.setSimpleMean(transResult.getFanyi());
                     conversation.setJsonMean(transResult.getJsonMean());
                     conversation.setState(2);
