@@ -1025,7 +1025,8 @@ public class DailyPicksDetailFragment extends PageFragment implements View.OnCli
 		} else if ("daily_picks_load_success".equals(key)) {
 			if (jsBridge != null) {
 				if (picksData != null) {
-					jsBridge.initPraiseView(picksData.getIsPraise() == 1, picksData.getPraiseNum());
+					jsBridge.initPraiseView(picksData.getIsPraise() != null && picksData.getIsPraise() == 1,
+							picksData.getPraiseNum() == null ? 0 : picksData.getPraiseNum());
 				} else {
 					jsBridge.initPraiseView(false, 0);
 				}
