@@ -99,9 +99,11 @@ public class DailyPicksHistoryFragment extends IOCFragment implements AbsListVie
     private void loadHistory(final Calendar param, final boolean more) {
         // Null when the date is before the start date. In that case no request is made and the
         // cached list is used instead.
+        final long startMillis = param.getTimeInMillis();
         final String param0 = buildDateKey(param);
 
         if (!TextUtils.isEmpty(param0)) {
+            loadingMore = true;
             OcrClient.requestDailyPicksHistory(getActivity(), param0,
                     new IOCJsonCallback(DailyPicksHistoryFragment.this, settings) {
                 @Override
@@ -127,6 +129,9 @@ public class DailyPicksHistoryFragment extends IOCFragment implements AbsListVie
                 @Override
                 public void onFailure(final Throwable error, final JSONObject content) {
                     super.onFailure(error, content);
+                    if (more) {
+                        param.setTimeInMillis(startMillis);
+                    }
                     // Skip the fallback once the fragment is detached, since loadCachedHistory
                     // touches views and preferences.
                     if (getActivity() != null) {
@@ -161,7 +166,7 @@ public class DailyPicksHistoryFragment extends IOCFragment implements AbsListVie
 
                 // Rebuild the date items from the cached key so the cached JSON is parsed against
                 // the same dates it was fetched for. The returned key itself is not needed.
-                if (historyItems.size() == 0) {
+                if (!TextUtils.isEmpty(cachedDate)) {
                     buildDateKey(parseStartDate(cachedDate));
                 }
                 List<DailyPicksHistoryItem> items = JsonDataParser.parseDailyPicksHistory(cached, historyItems);
