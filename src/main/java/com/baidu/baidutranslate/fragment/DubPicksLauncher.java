@@ -141,12 +141,14 @@ public class DubPicksLauncher extends PageFragment implements View.OnClickListen
                 ActivityJumper.fetchPicksData(getActivity(), "activity", picksId, null, new ActivityJumper.PicksCallback() {
                     @Override
                     public void onFailure() {
-
+                        showFailedView(R.string.network_unavailable_check, R.string.click_retry, () -> reloadData());
                     }
 
                     @Override
                     public void onSuccess(DailyPicksData picksData) {
                         DubPicksLauncher.this.picksData = picksData;
+                        arguments.putParcelable("picksData", picksData);
+                        reloadData();
                     }
                 });
             }
