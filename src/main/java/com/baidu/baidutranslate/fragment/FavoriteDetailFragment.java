@@ -76,6 +76,9 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                 break;
             case R.id.is_favorite_detail: {
+                if (pagerAdapter == null || viewPager.getCurrentItem() >= pagerAdapter.getCount()) {
+                    break;
+                }
                 // Toggles the current favorite. For a type-1 entry, the type-0 entry with the same
                 // key and languages is moved to the same new state. Both are saved together in one
                 // updateBoth call with one timestamp.
@@ -166,7 +169,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     }
 
     private void updateFavoriteIcon() {
-        if (favoriteIcon != null) {
+        if (favoriteIcon != null && viewPager.getCurrentItem() < pagerAdapter.getCount()) {
             // Any nonzero flag counts as favorited.
             if (pagerAdapter.getFavorite(viewPager.getCurrentItem()).getIsFavorite() != 0) {
                 favoriteIcon.setImageResource(R.drawable.trans_result_favorite_yes);
