@@ -159,6 +159,8 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
                         hintView = view;
                     }
                     hintView.setVisibility(View.VISIBLE);
+                } else if (hintView != null) {
+                    hintView.setVisibility(View.GONE);
                 }
                 adapter.setFavorites(favorites);
                 // Positions from the old list would point at other rows in the new one, so the
@@ -172,7 +174,7 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
             case R.id.fav_edit_cancel_btn:
                 // The first press clears any selection. Only a press with nothing selected leaves
                 // the screen.
-                if (adapter.getSelectedCount() > 0) {
+                if (adapter != null && adapter.getSelectedCount() > 0) {
                     adapter.selections.clear();
                     refreshList(1);
                 } else {
@@ -200,7 +202,9 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
                 inputEdit.setText("");
                 // Clearing the text reloads every favorite of the type, not the last search
                 // result.
+                adapter.selections.clear();
                 refreshList(0);
+                updateDeleteButton();
                 clearButton.setVisibility(View.GONE);
                 // 清除hintView
                 if (hintView != null) {
@@ -234,6 +238,9 @@ public class FavoriteEditFragment extends IOCFragment implements TextWatcher,
     public void onTopbarCommitClick() {
         // The top bar's right button is labelled select-all. Mode 1 redraws the list and makes
         // delete clickable again.
+        if (adapter == null) {
+            return;
+        }
         adapter.selectAll();
         refreshList(1);
     }
