@@ -712,6 +712,9 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
             int position, long id) {
         // 长按单元格，进入删除
+        if (adapter.getSectionItem(position).getData() == null) {
+            return true;
+        }
         List<Favorite> favorite = new ArrayList<Favorite>();
         favorite.add(adapter.getSectionItem(position).getData());
         showDeleteDialog(favorite);
