@@ -407,9 +407,9 @@ public class FoodlookFragment extends IOCFragment implements View.OnClickListene
         String[] acessZh = detail.getAces_zh();
         String[] acessEn = detail.getAces_en();
 
-        // Whether the section shows depends only on the Chinese materials and accessories.
-        // English-only data hides the whole section.
-        if ( ArrayUtils.isEmpty( materialsZh ) && ArrayUtils.isEmpty( acessZh ) ) {
+        // The section is hidden only when neither language has materials or accessories.
+        if ( ArrayUtils.isEmpty( materialsZh ) && ArrayUtils.isEmpty( acessZh )
+                && ArrayUtils.isEmpty( materialsEn ) && ArrayUtils.isEmpty( acessEn ) ) {
             this.materialLayout.setVisibility(View.GONE);
         } else {
             if ( this.isEnglish ) {
