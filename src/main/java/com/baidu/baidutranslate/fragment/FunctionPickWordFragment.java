@@ -122,11 +122,12 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
         // Settings.canDrawOverlays exists only from that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getContext()) && isChecked) {
-                // The dialog does not block, so the code below saves the setting and starts the
-                // service whichever button is pressed.
+                // The setting is not saved and the service is not started until the permission is
+                // granted; either button clears the switch.
                 new AlertDialog.Builder(getContext()).setMessage(R.string.function_pick_permission_hint)
                         .setCancelable(false).setPositiveButton(R.string.permission_allow, (dialog, which) -> openOverlaySettings(dialog, which))
                         .setNegativeButton(R.string.permission_deny, (dialog, which) -> onPermissionDenied2(dialog, which)).show();
+                return;
             }
         }
         settings.setPickWord(isChecked);
@@ -140,12 +141,13 @@ public class FunctionPickWordFragment extends IOCFragment implements ViewPager.O
     }
 
     private void openOverlaySettings(DialogInterface dialog, int which) {
+        ((CheckBox) findViewById(R.id.function_pick_word_check_btn)).setChecked(false);
         // The package: URI opens the system overlay screen for this app alone.
         startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + getContext().getPackageName())));
     }
 
     private void onPermissionDenied2(DialogInterface dialog, int which) {
-
+        ((CheckBox) findViewById(R.id.function_pick_word_check_btn)).setChecked(false);
     }
 }
