@@ -303,8 +303,10 @@ public class FunctionSettingsFragment extends IOCFragment implements
             IOCFragmentActivity.startPage(getActivity(), PronouceTypeFragment.class, null);
             break;
 
-        // A direct tap on the box. The state is already flipped and stored by onCheckedChanged, so
-        // this only reads it.
+        case R.id.ly_kana_notes:
+            jpKanaNotesCheckBox.toggle();
+        // A direct tap on the box, or a row tap after the toggle above. The state is already
+        // flipped and stored by onCheckedChanged, so this only reads it.
         case R.id.cb_jp_kana_notes:
             if (jpKanaNotesCheckBox.isChecked()) {
                 StatService.onEvent(getActivity(), "jp_kana", "[功能设置]开启“日语假名注释”的次数");
