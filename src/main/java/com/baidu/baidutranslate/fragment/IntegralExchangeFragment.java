@@ -42,6 +42,8 @@ public class IntegralExchangeFragment extends PageFragment implements View.OnCli
 
     private RelativeLayout signFailedLayout;
 
+    private boolean skipNextResumeLoad;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,12 +65,16 @@ public class IntegralExchangeFragment extends PageFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        if (skipNextResumeLoad) {
+            skipNextResumeLoad = false;
+            return;
+        }
         loadSignInStatus();
     }
 
     /**
-     * Runs on every onResume, so coming back from the login page or any other page sends the
-     * check-in request again. The network check comes before the login check, so an offline user
+     * Runs on onResume (except right after a cancelled login), so coming back from the login page
+     * or any other page sends the check-in request again. The network check comes before the login check, so an offline user
      * sees the retry hint instead of the login page.
      */
     private void loadSignInStatus() {
@@ -210,6 +216,7 @@ public class IntegralExchangeFragment extends PageFragment implements View.OnCli
                 // 登录成功
                 loadSignInStatus();
             } else {
+                skipNextResumeLoad = true;
                 showErrorHint(R.string.sign_login_hint);
             }
         }
