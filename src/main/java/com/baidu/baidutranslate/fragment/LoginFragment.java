@@ -134,7 +134,7 @@ public class LoginFragment extends PageFragment implements LoginCallback {
                 // The OR is 0 only when both codes are 0, and optInt reads a missing field as 0.
                 if ((jsonObject.optInt("errno") | jsonObject.optInt("error")) == 0) {
                     JSONObject data = jsonObject.optJSONObject("data");
-                    JSONObject detail = data.optJSONObject("detail");
+                    JSONObject detail = data != null ? data.optJSONObject("detail") : null;
                     // Without detail, the stored display name is left unchanged.
                     if (detail != null) {
                         // An empty userName falls back to the account's display name.
