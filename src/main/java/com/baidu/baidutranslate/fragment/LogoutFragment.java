@@ -281,12 +281,12 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
             stateView.setText(R.string.settings_passport_please_select);
         }
 
-        // Every call hides the study, education and industry rows, whatever status matched. The
-        // showStudy, showEdu and showIndustry calls after this one in applyProfile fill views that
-        // are hidden at that point.
-        studyLayout.setVisibility(View.GONE);
-        eduLayout.setVisibility(View.GONE);
-        industryLayout.setVisibility(View.GONE);
+        // Status 1 (student) shows the study row; any other listed status shows the education and
+        // industry rows, the fields a status change keeps (see ItemSelectDialog). No status shows
+        // none. showStudy, showEdu and showIndustry after this one in applyProfile fill the rows.
+        studyLayout.setVisibility(found && value == 1 ? View.VISIBLE : View.GONE);
+        eduLayout.setVisibility(found && value != 1 ? View.VISIBLE : View.GONE);
+        industryLayout.setVisibility(found && value != 1 ? View.VISIBLE : View.GONE);
     }
 
     private void showStudy(int value) {
