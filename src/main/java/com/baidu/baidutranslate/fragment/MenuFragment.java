@@ -569,7 +569,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
                 public void onFailure(Throwable throwable, String msg) {
                     Logger.logWarn(msg);
                     // 中断动作时不显示结果，直接返回
-                    if (scanCancelled) {
+                    if (scanCancelled || !isAdded() || getActivity() == null) {
                         return;
                     }
                     // 结果失败返回，显示识别失败界面
@@ -592,6 +592,8 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
             updateScanAnimation();
         }catch (RuntimeException e){
             e.printStackTrace();
+            stopScanAnimation();
+            showOcrError(0);
         }
     }
 
@@ -794,7 +796,7 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
             float scaleY = picScaleY;
             float scaleX = picScaleX;
             // On screens narrower than 1080 px both local scales drop to 1, so there server
-            // coordinates are used unscaled on any axis that takes its divisor from them.
+            // coordinates are used unscaled.
             if (DensityUtil.getScreenWidth() < 1080) {
                 scaleY = 1;
                 scaleX = 1;
@@ -802,11 +804,10 @@ public class MenuFragment extends BaseCameraFragment implements View.OnClickList
 
             float divScale, ralScale;
             // When type is 90 or 270 the crop was saved rotated, so the axes swap: x is divided by
-            // picScaleY and y by scaleX. In that branch the horizontal divisor ignores the
-            // under-1080 override.
+            // scaleY and y by scaleX.
             if (type == 90 || type == 270) {
                 ralScale = scaleX;
-                divScale = picScaleY;
+                divScale = scaleY;
             } else {
                 ralScale = scaleY;
                 divScale = scaleX;
