@@ -169,8 +169,12 @@ public class MyCommentFragment extends PageFragment implements View.OnClickListe
             @Override
             protected final void onFailure(Throwable error) {
                 super.onFailure(error);
-                // A network error is handled the same way as an empty page, so the user sees "no
-                // comments" or the end of the list.
+                // A failed first load shows the error view with a retry action. A failed load-more
+                // is handled the same way as an empty page.
+                if (!isLoadNext) {
+                    showError(R.string.network_unavailable_check);
+                    return;
+                }
                 onCommentsLoaded(null, isLoadNext);
             }
         });
@@ -187,7 +191,7 @@ public class MyCommentFragment extends PageFragment implements View.OnClickListe
             if (NetworkUtil.isNetworkAvailable(getActivity()) && totalCount == comments.size()) {
                 listView.addFooterView(footerView);
                 listView.setRefreshEnabled(false);
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
             }
             listView.resetFootView();
             return;
@@ -216,9 +220,9 @@ public class MyCommentFragment extends PageFragment implements View.OnClickListe
                 listView.setRefreshEnabled(false);
             }
         } else {
-            // Fewer rows than one page size ends paging. For example, with cpp 10, an adapter
-            // count of 8 disables pull-up.
-            if (adapter.getCount() < pageCount) {
+            // Fewer rows than one page size ends paging. For example, with cpp 10, a new page
+            // of 8 rows disables pull-up.
+            if (datas.size() < pageCount) {
                 listView.setRefreshEnabled(false);
             }
         }
