@@ -191,7 +191,7 @@ public class NotificationFragment extends PageFragment {
             private void showFooter() {
                 notificationList.addFooterView(footerView);
                 notificationList.setRefreshEnabled(false);
-                notificationList.setSelection(notificationList.getBottom());
+                notificationList.setSelection(notificationList.getCount() - 1);
             }
 
             private void disableRefreshAtEnd() {
