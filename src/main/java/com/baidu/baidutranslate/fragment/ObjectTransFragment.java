@@ -374,6 +374,8 @@ public class ObjectTransFragment extends ChangPaizhaoFragment {
             showScanLine();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            hideScanLine();
+            showNoResultState();
         }
     }
 
