@@ -49,7 +49,7 @@ public class OfflineManageFragment extends PageFragment {
         // 先隐藏已付款区域，有网络时从网络获取数据
         setPaidVisibility(View.GONE);
 
-        // The progress bar is hidden in showPaidItems, inside the loop over package entries.
+        // The progress bar is hidden in showPaidItems, before the loop over package entries.
         showProgressBar();
         config = AppPreferences.getInstance(getActivity());
         if (NetworkUtil.isNetworkAvailable(getActivity())){
@@ -127,18 +127,16 @@ public class OfflineManageFragment extends PageFragment {
     private void showPaidItems(List<OffLineData> paidOfflineData, LinearLayout paidLayout,
                                OrderListAdapter orderListAdapter) {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+        hideProgressBar();
         if (paidOfflineData != null) {
             for(int i = 0; i < paidOfflineData.size(); i++) {
                 OffLineData entry = paidOfflineData.get(i);
                 // freeSubData holds getSubprod() and subProdData holds getFreesubprod().
                 List<OfflineSubData> freeSubData = paidOfflineData.get(i).getSubprod();
                 List<OfflineSubData> subProdData = paidOfflineData.get(i).getFreesubprod();
-                hideProgressBar();
-                // An entry with neither list hides the section and returns at once. Later entries
-                // are skipped and no rows are shown.
+                // An entry with neither list is skipped; later entries are still shown.
                 if (freeSubData == null && subProdData == null) {
-                    setPaidVisibility(View.GONE);
-                    return;
+                    continue;
                 }
                 // netdata 合并收费和免费子产品
                 List<OfflineSubData> netdata;
