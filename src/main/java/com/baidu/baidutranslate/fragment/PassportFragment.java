@@ -300,12 +300,12 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
             stateText.setText(R.string.settings_passport_please_select);
         }
 
-        // Every profile redraw hides the three certification rows, whatever the status is.
-        // setStudy, setEducation and setIndustry still fill in their texts afterwards, but those
-        // rows stay hidden.
-        studyLayout.setVisibility(View.GONE);
-        eduLayout.setVisibility(View.GONE);
-        industryLayout.setVisibility(View.GONE);
+        // Status 1 (student) shows the school row; any other listed status shows the education and
+        // industry rows, the fields a status change keeps (see ItemSelectDialog). No status shows
+        // none. setStudy, setEducation and setIndustry fill in their texts afterwards.
+        studyLayout.setVisibility(hasSet && status == 1 ? View.VISIBLE : View.GONE);
+        eduLayout.setVisibility(hasSet && status != 1 ? View.VISIBLE : View.GONE);
+        industryLayout.setVisibility(hasSet && status != 1 ? View.VISIBLE : View.GONE);
     }
 
     private void setStudy(int schoolLev) {
