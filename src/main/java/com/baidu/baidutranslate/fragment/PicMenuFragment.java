@@ -453,7 +453,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             LogUtil.debug("bX:" + bX + " bY:" + bY + " bWidth:" + bWidth + " bHeight:" + bHeight);
             LogUtil.debug("currentPicture width:" + picture.getWidth() + " height:" + picture.getHeight());
             // If the computed region falls outside the picture, this throws. The RuntimeException
-            // catch below then skips the request and the scan animation.
+            // catch below then skips the request and shows the recognition error.
             Bitmap cropPicture = Bitmap.createBitmap(picture, bX, bY, bWidth, bHeight);
             LogUtil.debug(cropPicture.getWidth() + "--" + cropPicture.getHeight());
             int mode = getMode();
@@ -489,7 +489,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
                     LogUtil.error(result);
                     // A cancel has already reset the camera state and stopped the animation, so
                     // late callbacks must not show failure or touch the animation.
-                    if (scanCancelled) {
+                    if (scanCancelled || !isAdded() || getActivity() == null) {
                         return;
                     }
                     if (throwable != null) {
@@ -512,6 +512,7 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
             startScanAnimation();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            showOcrError(0);
         }
     }
 
@@ -702,13 +703,13 @@ public class PicMenuFragment extends BasePicFragment implements View.OnClickList
 
                     float wRatio;
                     float hRatio;
-                    // For modes 90 and 270 the width divisor comes from picScaleY, and the height
+                    // For modes 90 and 270 the width divisor comes from divH, and the height
                     // divisor from divW.
                     if (mode != 90 && mode != 270) {
                         wRatio = divW;
                         hRatio = divH;
                     } else {
-                        wRatio = picScaleY;
+                        wRatio = divH;
                         hRatio = divW;
                     }
 
