@@ -385,6 +385,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         }
         messageHandler.removeMessages(MSG_ID_SCAN_OCR);
         messageHandler.removeMessages(MSG_ID_NOT_EN);
+        messageHandler.removeMessages(MSG_ID_NOT_FOUND);
         messageHandler.removeMessages(MSG_ID_FOCUS_SMALL);
         messageHandler.removeMessages(MSG_ID_FOCUS_BIG);
     }
@@ -493,6 +494,7 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(MSG_ID_NOT_EN);
                 }
             }
         };
