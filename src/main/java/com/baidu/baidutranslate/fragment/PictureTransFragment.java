@@ -338,6 +338,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		mode = NO_OCR;
+		albumPending = 0;
 		scrawlView.clearImage();
 		scrawlView.setTouchable(false);
 		focusLayout.setOnTouchListener(this);
@@ -537,6 +538,7 @@ public class PictureTransFragment extends BaseFragment implements View.OnClickLi
 		}
 		catch (RuntimeException e) {
 			e.printStackTrace();
+			showRecogFail();
 		}
 	}
 
