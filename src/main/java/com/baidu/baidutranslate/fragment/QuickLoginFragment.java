@@ -193,8 +193,9 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
             priceSpan.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.app_red_text_color)), priceStart, priceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(getActivity(), 16)), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // The displayed text starts at '￥', so anything before it in the description is dropped.
-        price.setText(priceSpan.subSequence(priceStart, priceSpan.length()));
+        // When '￥' is present, the displayed text starts at it, so anything before it in the
+        // description is dropped. Otherwise the whole description is shown.
+        price.setText(priceSpan.subSequence(Math.max(priceStart, 0), priceSpan.length()));
         if(getActivity() != null){
             price.setTextColor(getActivity().getResources().getColor(R.color.gray_66));
         }
