@@ -129,7 +129,7 @@ public class QuickSearchFragment extends PageFragment implements CompoundButton.
             StatService.onEvent(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 打开");
         } else {
             NotificationManagerCompat.from(getActivity()).cancel(8390);
-            StatService.onEvent(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 打开");
+            StatService.onEvent(getActivity(), "click_shearplate", "[设置]点击“允许访问剪切板”开关的次数 关闭");
         }
     }
 }
