@@ -47,7 +47,8 @@ public class SettingMessageFragment extends IOCFragment {
         //开始加载页面
         loadPage();
         // loadPage creates jsBridge before any early return, so it is never null here. A retry
-        // builds a new bridge, but only this first one is observed.
+        // builds a new bridge, and retryLoad observes it too, so every bridge is released at
+        // destroy.
         getLifecycle().addObserver(jsBridge);
     }
 
@@ -230,6 +231,7 @@ public class SettingMessageFragment extends IOCFragment {
     private void retryLoad() {
         hideFailedView();
         loadPage();
+        getLifecycle().addObserver(jsBridge);
     }
 
     /**
