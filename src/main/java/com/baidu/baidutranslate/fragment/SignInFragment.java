@@ -40,6 +40,8 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
     private ImageView ruleBordersImage;
     // $ID 总积分滚动
     private NumberRunView pointsAnimView;
+    // 登录返回后由 onActivityResult 处理，跳过下一次 onResume 的加载
+    private boolean skipResumeLoad;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,12 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        // The state reloads on every resume, including after returning from login or the mall.
+        // The state reloads on every resume, including after returning from the mall. After a
+        // login result, onActivityResult has already handled it.
+        if (skipResumeLoad) {
+            skipResumeLoad = false;
+            return;
+        }
         loadSignInState();
     }
 
@@ -225,6 +232,7 @@ public class SignInFragment extends IOCFragment implements View.OnClickListener 
         }
 
         if (requestCode == 1020) {
+            skipResumeLoad = true;
             if (resultCode == Activity.RESULT_OK) {
                 loadSignInState();
             } else {
