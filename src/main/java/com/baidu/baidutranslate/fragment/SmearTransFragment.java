@@ -521,7 +521,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 // A hot word missing from the hint is skipped. Spans for the others still collect
                 // in the same SpannableString, and the last setText shows all of them.
                 if (start == -1) {
-                    cameraHintText.setText(hint);
+                    cameraHintText.setText(ss);
                     continue;
                 }
                 ForegroundColorSpan span = new ForegroundColorSpan(getColor(R.color.pic_trans_help_blue));
@@ -938,6 +938,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
             startScanAnimation();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            showServerError(0);
         }
     }
 
@@ -1229,7 +1230,7 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
         pendingCapture = true;
         try {
             if (currentPicture != null && !currentPicture.isRecycled()) {
-                currentPicture.isRecycled();
+                currentPicture.recycle();
                 currentPicture = null;
             }
 
@@ -1414,7 +1415,6 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
 
                 // 1 marks the picture as coming from the album, and 0 marks a camera shot.
                 photoSource = 1;  // 标记数据来源
-                enterScrawlMode();
                 scrawlView.clear();
 
                 Bitmap gPicture = ImageUtil.decodeSampledFile(result, DisplayUtil.getScreenWidth(), -1);
