@@ -246,7 +246,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
         }
         checkClipboardDelayed(500);
         // States 0, 3 and 11 resume the picks autoplay. State 2 refreshes the favorite flag. Any
-        // other state reloads suggestions without resetting paging.
+        // other state reloads suggestions from the first page.
         if (dragLayout.getState() == 0 || dragLayout.getState() == 3 || dragLayout.getState() == 11) {
             if (dailyPicksPopup != null) {
                 dailyPicksPopup.startAutoPlay();
@@ -1172,7 +1172,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                 collected = true;
             }
         } else if (dictionary != null) {
-            FavoriteHelper.isFavorite(getActivity(), dictionary);
+            collected = FavoriteHelper.isFavorite(getActivity(), dictionary);
         }
         if (resultInterceptor != null) {
             resultInterceptor.setFavorite(collected);
@@ -1419,11 +1419,12 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
     }
 
     /**
-     * Unlike requestSuggestions, this keeps suggestOffset, so load-more continues from where it
-     * was when the page was re-entered.
+     * Like requestSuggestions, this reloads the first page and restarts paging, so load-more
+     * continues right after the reloaded page.
      */
     private void requestSuggestionsAt(boolean refresh) {
         String query = TextUtil.getString(inputEditText.getText());
+        suggestOffset = 10;
         if (suggestTask != null) {
             suggestTask.cancel(true);
         }
@@ -2001,7 +2002,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
             dismissPopups();
         } else if ("stopVideo".equals(name)) {
             stopVideo();
-        } else if ("stopHtmlRepeatAnim".endsWith(name)) {
+        } else if ("stopHtmlRepeatAnim".equals(name)) {
             stopTts();
         }else if ("secondPopSoundClick".equals(name)) {
             stopVideo();
@@ -2072,7 +2073,7 @@ public class TranslateFragment extends BaseFragment implements TextWatcher,
                     soundPlayer.speak(tts, ttsLang, null);
                 }
             }
-        } else {
+        } else if (Looper.myLooper() != Looper.getMainLooper()) {
             resultWebView.post(new Runnable() {
                 @Override
                 public void run() {
