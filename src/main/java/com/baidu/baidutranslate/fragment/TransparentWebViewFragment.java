@@ -21,6 +21,7 @@ public class TransparentWebViewFragment extends IOCFragment {
         // Pages may open windows from script and use DOM storage. Wide viewport with overview mode
         // fits the page width to the screen.
         WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
