@@ -194,8 +194,8 @@ public class TravelTransFragment extends BaseFragment implements
 			if (!TextUtils.isEmpty(query)) {
 				String from = arguments.getString("from");
 				String to = arguments.getString("to");
-				// The query always goes into the upper box, while translateInput reads the box
-				// named by inputSource.
+				// The query goes into the upper box, so translateInput reads the upper box.
+				inputSource = 0;
 				srcInput.setText(query);
 				fromLang = from;
 				toLang = to;
