@@ -46,8 +46,8 @@ public class VoiceContributionFragment extends PageFragment {
 
     /**
      * Paging cursor sent with each fetch. It starts empty for the first page, and only a
-     * successful non-empty result moves it, to the last item's comment id. Reloading does not
-     * clear it.
+     * successful non-empty result moves it, to the last item's comment id. A first load clears
+     * it.
      */
     private String lastCommentId = ""; // 最后一条配音的Cid，传递获取的接口中
 
@@ -123,6 +123,7 @@ public class VoiceContributionFragment extends PageFragment {
         }
         listView.setVisibility(View.VISIBLE);
 
+        lastCommentId = "";
         fetchContributions(false);
     }
 
@@ -209,7 +210,7 @@ public class VoiceContributionFragment extends PageFragment {
             private void showFooter() {
                 listView.addFooterView(footerView);
                 listView.setRefreshEnabled(false);
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
             }
 
             /** listview滚动到底部 */
