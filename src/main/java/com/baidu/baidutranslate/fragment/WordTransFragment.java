@@ -56,6 +56,10 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     private String nameModelPath = OfflineResourceUtil.getRootPath() + "/ce/ce.name.model";
     private String ambiModelPath = OfflineResourceUtil.getRootPath() + "/ce/ce.ambi.model";
     private Timer timer;
+    /** Guards the native engines and the frame buffer between the timer thread and onDestroy. */
+    private final Object engineLock = new Object();
+    /** True between onResume and onPause. */
+    private volatile boolean recognizing;
 
     /** 灵感之眼在预览图像中对应的区域，对该区域进行OCR */
     Rect eyeRect = new Rect();
@@ -115,6 +119,7 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
 
         // The first recognition runs one second after resuming. After that, runs are chained
         // through scheduleNextRecognition.
+        recognizing = true;
         scheduleRecognition(1000);
 
     }
@@ -122,6 +127,11 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+        recognizing = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         cameraView.stopPreview();
     }
 
@@ -140,6 +150,8 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
             timer.cancel();
             timer = null;
         }
+        recognizing = false;
+        synchronized (engineLock) {
         if (spellChecker != null) {
             spellChecker.SpellingCheckClose();
         }
@@ -151,6 +163,7 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
         }
         if (pixels != null) {
             pixels = null;
+        }
         }
     }
 
@@ -312,8 +325,9 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
     /** 循环识别最新的预览帧，直到查到词典结果或页面不可见 */
     static void recognizeFrame(WordTransFragment fragment) {
         // This runs on the timer thread. The loop keeps re-reading the latest frame with no delay
-        // until a dictionary hit or until the page is hidden.
-        while (fragment.isVisible()) {
+        // until a dictionary hit or until the page is hidden or paused.
+        synchronized (fragment.engineLock) {
+        while (fragment.recognizing && fragment.isVisible()) {
             fragment.ensureCameraView();
             fragment.handler.sendEmptyMessage(8);
             if (fragment.previewWidth <= 0 || fragment.previewHeight <= 0) {
@@ -377,6 +391,7 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
             StatService.onEvent(fragment.getActivity(), "quci", "[摄像头]取词翻译出结果的次数");
             // After a hit the loop ends. Recognition resumes only when it is scheduled again.
             return;
+        }
         }
         Logger.debug("Fragment is Hidden");
     }
