@@ -304,6 +304,8 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
             }
         } else if (!TextUtils.isEmpty(tagText)) {
             setTitleText(tagText);
+        } else if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("title_bar_text"))) {
+            setTitleText(getArguments().getString("title_bar_text"));
         } else {
             setTitleText(R.string.daily_picks);
         }
@@ -439,17 +441,22 @@ public class YunYingFragment extends IOCFragment implements DailyPicksJsIntercep
 
     // 失败重试逻辑
     private void loadPicksArguments() {
-        // passageId is assigned only after loadContent passes its network check, so it is still
-        // null if the first load was offline.
-        if (passageId == null) {
+        // passageId is assigned only after loadContent passes its network check, so the picksId
+        // argument is read instead.
+        final Bundle args = getArguments();
+        if (args == null || !args.containsKey("picksId")) {
             return;
         }
-        ActivityJumper.jump(getActivity(), "activity", passageId, null,
+        ActivityJumper.jump(getActivity(), "activity", args.getLong("picksId"), null,
                 new ActivityJumper.JumpCallback() {
                     @Override
                     public void onLoaded(DailyPicksData data) {
-                        // Loaded data only replaces the arguments; nothing is reloaded here.
-                        setArguments(buildArguments((PicksActivityData) data));
+                        // Loaded data is merged into the arguments and the page is loaded again.
+                        if (data instanceof PicksActivityData) {
+                            args.putAll(buildArguments((PicksActivityData) data));
+                            loadContent();
+                            refreshShareButton();
+                        }
                     }
 
                     @Override
