@@ -390,6 +390,7 @@ public class VideoPlayActivity extends BaseObserveActivity
             playList.clearPlayCounts();
         }
         VideoPlayDurationTracker.getInstance().finishSession();
+        NetworkStateManager.getInstance().removeListener(this);
         if (!autoPauseEnabled) {
             pauseAt(-1);
         }
