@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.funnyvideo.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -50,6 +51,18 @@ public class ActorParkPagerAdapter extends FragmentPagerAdapter {
         }
         // Only positions 0 and 1 exist, matching getCount.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // Fragments restored by the fragment manager bypass getItem, so cache them here too.
+        if (position == 0) {
+            hotVideosFragment = (HotVideosFragment) item;
+        } else if (position == 1) {
+            topicListFragment = (TopicListFragment) item;
+        }
+        return item;
     }
 
     @Override
