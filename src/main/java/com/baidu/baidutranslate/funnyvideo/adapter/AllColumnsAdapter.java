@@ -144,6 +144,8 @@ public final class AllColumnsAdapter extends BaseAdapter {
                     String followNum = String.format(mFavNum.getResources().getString(
                             R.string.mine_attention_follow_num), zaiteZi.getCurrent());
                     mFavNum.setText(followNum);
+                } else if (mFavNum != null) {
+                    mFavNum.setText("");
                 }
                 //点击跳转详情
                 if (clickToDetail != null) {
@@ -179,7 +181,7 @@ public final class AllColumnsAdapter extends BaseAdapter {
                     mFav.setOnClickListener(v -> removeFavorite(zaiteZi, mNoFav, mFav, mFavNum, v));
                 }
             }
-        } else if (2 == itemViewType) {
+        } else {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_funny_mine_attention_divider, parent,
