@@ -181,7 +181,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
             if (null != videos) {
                 List<String> ids = new ArrayList<>();
                 for (VideoCommonData videoItem : videos) {
-                    ids.add(videoItem.vid);
+                    ids.add(videoItem == null ? null : videoItem.vid);
                 }
                 VideoPlayList list;
                 // 根据传入的topic是否为空，创建话题或热门列表
