@@ -289,6 +289,9 @@ public class MyVideoViewHolder extends RecyclerView.ViewHolder implements VideoO
      */
     @OnClick(R.id.delete_btn)
     void onDeleteBtnClick() {
+        if (null == video) {
+            return;
+        }
         new CommonAlert.Builder(context).setMessage(R.string.funny_video_delete_confirm_hint)
                 .setPositiveListener((dialog1, which) -> onDeleteConfirmed(dialog1, which)).show();
     }
