@@ -131,6 +131,9 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
 
     private String videoId;
 
+    /** Cover url last loaded into the cover view. */
+    private String loadedCoverUrl;
+
     private VideoDataLoader dataLoader;
 
     /** Where the play list came from (hot_videos, topic_detail ...). */
@@ -324,8 +327,8 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
         cover.setVisibility(View.VISIBLE);
         cover.getCover().setVisibility(View.VISIBLE);
 
-        // 图片模式不进行异步加载
-        if (cover.getMode() != 2) {
+        // 图片模式下同一封面不重复加载
+        if (cover.getMode() != 2 || !TextUtils.equals(loadedCoverUrl, video.coverUrl)) {
             // 处理封面
             if (video != null && !TextUtils.isEmpty(video.coverUrl)) {
                 ImageLoader.getInstance().displayImage(video.coverUrl, cover.getCover(), DisplayOptionsCache.getDefaultOptions());
@@ -334,6 +337,7 @@ public class VerticalVideoViewHolder extends RecyclerView.ViewHolder implements 
                 float aspectRatio = 1.0f * video.width / video.height;
                 cover.setAspectRatio(aspectRatio);
                 cover.setMode(2);
+                loadedCoverUrl = video.coverUrl;
             }
         }
 
