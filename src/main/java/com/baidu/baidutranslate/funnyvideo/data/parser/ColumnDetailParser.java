@@ -16,6 +16,9 @@ public final class ColumnDetailParser extends JsonParser {
         // All fields come from the nested "data" object, not the top level. Absent keys give "" or
         // 0, so zid and timestamp are never null here.
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return null;
+        }
         ColumnDetailBaseData baseData = new ColumnDetailBaseData();
         baseData.setZid(Long.valueOf(data.optLong("zid")));
         baseData.setName(data.optString("name"));
