@@ -142,6 +142,12 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     final void loadColumn() {
         // 当前没网点击重试还是网络不可用
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -485,6 +491,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
                 JSONObject json = ((JSONObject) result);
                 super.onSuccess(key, json);
                 if (json.optInt("errno", -1) != 0) {
+                    setFollowState(false);
                     return;
                 }
                 ToastUtils.show(R.string.funny_column_detail_follow_success);
@@ -517,6 +524,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
             @Override
             protected final void onFailure(Throwable t) {
                 super.onFailure(t);
+                setFollowState(false);
             }
         });
     }
@@ -574,6 +582,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
                 JSONObject json = ((JSONObject) obj);
                 super.onSuccess(key, json);
                 if (json.optInt("errno", -1) != 0) {
+                    setFollowState(true);
                     return;
                 }
                 ToastUtils.show(R.string.funny_column_detail_cancel_follow_success);
@@ -606,6 +615,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
             @Override
             protected final void onFailure(Throwable t) {
                 super.onFailure(t);
+                setFollowState(true);
             }
         });
     }
