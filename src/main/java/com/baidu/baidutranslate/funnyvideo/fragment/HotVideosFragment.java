@@ -39,7 +39,7 @@ public class HotVideosFragment extends BaseFragment {
         videoWaterFall.setTopicTag(1);
         // Applies the visibility that was set before the water fall existed.
         videoWaterFall.setRefreshEnabled(pendingVisible);
-        getLifecycle().addObserver(videoWaterFall);
+        getViewLifecycleOwner().getLifecycle().addObserver(videoWaterFall);
         return rootView;
     }
 
