@@ -344,6 +344,9 @@ public class MineAttentionFragment extends PageFragment implements AdapterView.O
             @Override
             protected void onFailure(Throwable t) {
                 super.onFailure(t);
+                // The follow is still on the server, so tell the user and reload the list.
+                ToastUtils.show(R.string.funny_net_error);
+                initData();
             }
         });
 
