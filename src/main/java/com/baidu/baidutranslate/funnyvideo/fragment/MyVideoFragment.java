@@ -64,6 +64,7 @@ public class MyVideoFragment extends PageFragment {
      * further loads on scroll.
      */
     private boolean hasMore = true; // 是否有更多视频
+    private boolean isLoading = false; // 是否正在请求
     /**
      * Only a page of exactly this many items is taken to mean more may follow.
      */
@@ -107,7 +108,7 @@ public class MyVideoFragment extends PageFragment {
 
         // Fires when the last item becomes visible. hasMore stops paging after a short page.
         LastItemScrollHelper.addVerticalLastItemListener(mRecyclerView, view -> {
-            if (hasMore) { //还有更多视频
+            if (hasMore && !isLoading) { //还有更多视频
                 //获取数据
                 getDataFromServer();
             }
@@ -163,6 +164,7 @@ public class MyVideoFragment extends PageFragment {
         // Clears any failure view before every request, including page loads triggered by
         // scrolling.
         hideFailedView();
+        isLoading = true;
         TranslateApi.fetchMyVideos(getActivity(), pageNo, new JsonCallback() {
             @Override
             protected final void onSuccess(Object response) {
@@ -188,7 +190,7 @@ public class MyVideoFragment extends PageFragment {
 
             @Override
             protected final void onFinish() {
-
+                isLoading = false;
             }
         });
     }
