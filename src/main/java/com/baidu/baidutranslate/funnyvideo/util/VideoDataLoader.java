@@ -205,7 +205,7 @@ public class VideoDataLoader implements LifecycleObserver {
         for (String holderId : holderCache.keySet()) {
             RecyclerView.ViewHolder holder = holderCache.get(holderId);
             if (holder == null || !(holder instanceof VerticalVideoViewHolder)) {
-                break;
+                continue;
             }
             // If currentId is null, no holder is marked as current.
             boolean isCurrentVideo = (holderId.equals(currentId));
