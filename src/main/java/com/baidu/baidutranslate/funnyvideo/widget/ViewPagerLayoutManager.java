@@ -75,6 +75,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public final void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this.scrollListener);
+        snapHelper.attachToRecyclerView(null);
+    }
+
+    @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
     }
