@@ -148,7 +148,9 @@ public class ExoPlayerView extends FrameLayout implements ExoPlayerListener.Play
 			// Resets the controller's one-time progress report for the new source.
 			controller.onPlayUrl();
 			Uri uri = Uri.parse(url);
+			long savedPosition = seekPosition;
 			preparePlayer(mediaSourceFactory);
+			seekPosition = savedPosition;
 			DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), ExoPlayerPool.getUserAgent(getContext()), new DefaultBandwidthMeter());
 			ExtractorMediaSource mediaSource =
 					new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
