@@ -111,14 +111,16 @@ public final class FunctionsAdapter extends BaseAdapter {
         titleTV.setText(titleRes);
 
         // 旅行模式是否展示标签
+        ImageView ivTag = (ImageView) ViewHolderUtils.get(convertView, R.id.iv_tag);
         if (EntryType.TOUR_MODE.equals(item)) {
-            ImageView ivTag = (ImageView) ViewHolderUtils.get(convertView, R.id.iv_tag);
             ivTag.setImageResource(R.drawable.function_item_tag_en);
             // The instance is fetched with the app context before the static check below; its
             // return value is not used.
             AppPreferences.getInstance(App.getContext());
             // The tag shows only while isFirstFunctionToTourMode returns true.
             ivTag.setVisibility(AppPreferences.isFirstFunctionToTourMode() ? View.VISIBLE : View.GONE);
+        } else {
+            ivTag.setVisibility(View.GONE);
         }
 
         return convertView;
