@@ -149,7 +149,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         editVoiceButton = view.findViewById(R.id.iv_home_edit_voice);
         inputView = view.findViewById(R.id.et_home_input);
         circleTipsView = view.findViewById(R.id.home_circle_tips);
-        // Registered here and unregistered in onDestroy. Both calls must stay paired with the view
+        // Registered here and unregistered in onDestroyView. Both calls must stay paired with the view
         // lifecycle to avoid double registration.
         EventBus.getDefault().register(this);
 
@@ -194,7 +194,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         guardianSecondText.setOnClickListener(this);
         guardianThirdText.setOnClickListener(this);
         guardianFourthText.setOnClickListener(this);
-        // Paired with unregisterObserver in onDestroy.
+        // Paired with unregisterObserver in onDestroyView.
         ScreenshotDetector.getInstance().registerObserver();
         Logger.logInfo("总耗时：" + (System.currentTimeMillis() - startTime));
         return view;
@@ -452,6 +452,11 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         if (feedPanel != null) {
             feedPanel.onRelease();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         ScreenshotDetector.getInstance().unregisterObserver();
     }
