@@ -148,7 +148,7 @@ public class HomeDragLayout extends ViewGroup implements NestedScrollingParent2 
             // Linear from startValue to endValue: 300 to 0 at time 0.25 gives 225.
             int newOffset = (int) (startValue - (startValue - endValue) * interpolatedTime);
             setRefreshOffset(newOffset);
-            notifyScrollState(feedView, RecyclerView.SCROLL_STATE_DRAGGING);
+            notifyScrollState(feedView, ViewCompat.TYPE_TOUCH);
             dispatchScroll(feedView, Math.abs(newOffset));
         }
     };
@@ -159,7 +159,7 @@ public class HomeDragLayout extends ViewGroup implements NestedScrollingParent2 
             super.applyTransformation(interpolatedTime, t);
             int newOffset = (int) (startValue - (startValue - endValue) * interpolatedTime);
             setScrollOffset(newOffset);
-            notifyScrollState(feedView, RecyclerView.SCROLL_STATE_DRAGGING);
+            notifyScrollState(feedView, ViewCompat.TYPE_TOUCH);
             dispatchScroll(feedView, Math.abs(newOffset));
         }
     };
@@ -229,7 +229,10 @@ public class HomeDragLayout extends ViewGroup implements NestedScrollingParent2 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    notifyScrollState(recyclerView, newState);
+                    if (scrollListener != null && newState != lastScrollState) {
+                        lastScrollState = newState;
+                        scrollListener.onScrollStateChanged(recyclerView, newState);
+                    }
                 }
 
                 @Override
