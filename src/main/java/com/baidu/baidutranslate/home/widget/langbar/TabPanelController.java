@@ -410,14 +410,17 @@ public final class TabPanelController extends BaseHomeWidget implements
         @Override
         public void onTranslate(String query, String from, String to) {
             // The keyboard-reopening dismiss listener is dropped before searching, so closing the
-            // dialog does not pop the keyboard over the result. The recognized text is appended to
-            // lastQuery ("hello" then "world" gives "helloworld"), and the field is not touched.
+            // dialog does not pop the keyboard over the result. The recognized text replaces
+            // lastQuery and is written into the field.
             // The languages come from the dialog. An empty result does nothing.
             if (voiceDialog != null) {
                 voiceDialog.setOnDismissListener(null);
             }
             if (!TextUtils.isEmpty(query)) {
-                lastQuery += query;
+                if (inputEt != null) {
+                    inputEt.setText(query);
+                }
+                lastQuery = query;
                 fromLang = from;
                 toLang = to;
                 targetIndex = 2;
