@@ -78,9 +78,9 @@ public final class ShareElementAnimator {
         Pair<Float, Float> alphas = params.alphas;
         Pair<Float, Float> textSizes = params.textSizes;
         if (state.isTranslationXChanged()) {
-            // The offset is the position difference minus half the size difference, in integer
-            // math. With x of 10 vs 50 and widths of 100 vs 200, it is (10−50) − (−100/2) = 10.
-            float transX = (float) ((pair.first[0] - pair.second[0]) - ((sizes.first[0] - sizes.second[0]) / 2));
+            // The offset is the position difference plus half the size difference, in integer
+            // math. With x of 10 vs 50 and widths of 100 vs 200, it is (10−50) + (−100/2) = −90.
+            float transX = (float) ((pair.first[0] - pair.second[0]) + ((sizes.first[0] - sizes.second[0]) / 2));
             float fromX = z ? transX : 0.0F;
             float toX = z ? 0.0F : transX;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationX", fromX, toX);
@@ -88,7 +88,7 @@ public final class ShareElementAnimator {
             arrayList.add(objectAnimator);
         }
         if (state.isTranslationYChanged()) {
-            float transY = (float) ((pair.first[1] - pair.second[1]) - ((sizes.first[1] - sizes.second[1]) / 2));
+            float transY = (float) ((pair.first[1] - pair.second[1]) + ((sizes.first[1] - sizes.second[1]) / 2));
             float fromY = z ? transY : 0.0F;
             float toY = z ? 0.0F : transY;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationY", fromY, toY);
@@ -162,7 +162,7 @@ public final class ShareElementAnimator {
             if (state.isTranslationXChanged()) {
                 int loc = pair.first[0] - pair.second[0];
                 float transXResult = views.second.getView().getTranslationX();
-                loc -= (sizes.first[0] - sizes.second[0]) / 2;
+                loc += (sizes.first[0] - sizes.second[0]) / 2;
                 // Exit ends at the offset, so subtracting it brings the translation back to its
                 // value before the transition, normally 0.
                 views.second.getView().setTranslationX(transXResult - loc);
@@ -170,7 +170,7 @@ public final class ShareElementAnimator {
             if (state.isTranslationYChanged()) {
                 float transYResult = views.second.getView().getTranslationY();
                 int loc = pair.first[1] - pair.second[1];
-                loc -= (sizes.first[1] - sizes.second[1]) / 2;
+                loc += (sizes.first[1] - sizes.second[1]) / 2;
                 views.second.getView().setTranslationY(transYResult - loc);
             }
             if (state.isTextSizeChanged()) {
