@@ -109,6 +109,7 @@ public final class AlbumListAdapter extends AsyncImageAdapter {
             imgCounter = albums.get(position).images.size();
             // When loading is off, only cached bitmaps are shown; uncached covers get the
             // placeholder.
+            image.setTag(data.imageUrl);
             if(loadImages) {
                 if (!isCached(data.imageUrl)) {
                     // The tag is set before the task starts so the result can be matched to this
