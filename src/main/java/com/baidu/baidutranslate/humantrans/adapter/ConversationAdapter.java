@@ -111,6 +111,8 @@ public final class ConversationAdapter extends BaseAdapter {
         // Only the last row gets a 17dp bottom padding, converted to pixels.
         if (position == sections.size() - 1) {
             convertView.setPadding(0, 0, 0, DensityUtil.dpToPx(17));
+        } else {
+            convertView.setPadding(0, 0, 0, 0);
         }
 
         return convertView;
