@@ -553,8 +553,8 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
         if (popup.isShowing()) {
             popup.dismiss();
         }
-        // Copy types 0, 2 and 5 copy getReviewerName. Of the save types, only type 1 passes true
-        // with its value.
+        // Copy types 0, 2 and 5 copy getReviewerName. Of the save types, type 1 passes true with
+        // its value, and type 6 passes true when it saves a local picture.
         if (type == 0) {
             popup.setCopyAction(context.getString(R.string.copy), reviewData.getReviewerName());
         } else if (type == 1) {
@@ -566,8 +566,13 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
             popup.setSaveAction(context.getString(R.string.save), reviewData.getReviewContent(),
                     false);
         } else if (type == 6) {
-            popup.setSaveAction(context.getString(R.string.save), reviewData.getTargetLang(),
-                    false);
+            if (!TextUtils.isEmpty(reviewData.getSourceLang())) {
+                popup.setSaveAction(context.getString(R.string.save), reviewData.getSourceLang(),
+                        false);
+            } else {
+                popup.setSaveAction(context.getString(R.string.save), reviewData.getTargetLang(),
+                        true);
+            }
         } else if (type == 5) {
             popup.setCopyAction(context.getString(R.string.copy), reviewData.getReviewerName());
         } else if (type == 4) {
@@ -604,6 +609,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                                 rightLoadingLayer.setVisibility(View.VISIBLE);
                                 rightLoadingImage.setVisibility(View.VISIBLE);
                                 rightImageLoadingPercentText.setVisibility(View.VISIBLE);
+                                rightReloadImage.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -646,6 +652,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                                 leftLoadingLayer.setVisibility(View.VISIBLE);
                                 leftLoadingImage.setVisibility(View.VISIBLE);
                                 leftImageLoadingPercentText.setVisibility(View.VISIBLE);
+                                leftReloadImage.setVisibility(View.GONE);
                                 // Starting resets the text to 0% so a reused row does not show an
                                 // old percentage.
                                 leftImageLoadingPercentText.setText("0%");
