@@ -487,6 +487,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
                     if (!TextUtils.isEmpty(originalTexts.get(order.orderId))) {
                         originalText.setText(originalTexts.get(order.orderId));
                     } else {
+                        originalText.setText("");
                         OfflineResourceUtil.requestAsync(order.originalUrl, new SimpleCallback() {
                             @Override
                             protected void onSuccess(Object obj) {
@@ -543,7 +544,8 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
                         swipeLayout.close(true);
                         return;
                     }
-                    TranslateApi.deleteOrder(context, currentOrder.orderId, new JsonCallback() {
+                    final TransOrderInfo deletedOrder = currentOrder;
+                    TranslateApi.deleteOrder(context, deletedOrder.orderId, new JsonCallback() {
                         @Override
                         protected void onSuccess(Object obj) {
                             JSONObject result = (JSONObject) obj;
@@ -551,7 +553,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
                                 swipeLayout.close(false);
                                 // Removal goes through List.remove(Object), matching the order by
                                 // equals rather than by index.
-                                orders.remove(currentOrder);
+                                orders.remove(deletedOrder);
                                 notifyDataSetChanged();
                                 EventBus.getDefault().post(new ApiResponse("human_trans_order_app_list"));
                             } else {
