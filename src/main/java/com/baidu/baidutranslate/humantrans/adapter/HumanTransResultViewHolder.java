@@ -309,15 +309,18 @@ public class HumanTransResultViewHolder implements View.OnClickListener, View.On
     }
 
     private void loadOriginalText() {
-        // Exceptions thrown while starting the request are printed and swallowed; the view keeps
-        // its old text.
+        // Exceptions thrown while starting the request are printed and the old text is cleared.
+        final TaskDetail.TaskSection item = translationItem;
         try {
-            TransNetData.getResult(translationItem.getSectionTitle(), new SimpleCallback() {
+            TransNetData.getResult(item.getSectionTitle(), new SimpleCallback() {
                 @Override
                 protected void onSuccess(Object o) {
                     String result = (String) o;
                     super.onSuccess(result);
                     Logger.logInfo(result);
+                    if (translationItem != item) {
+                        return;
+                    }
                     contentText.setText(result);
                     // Posted so layout runs first and the line count reflects the new text.
                     contentText.post(HumanTransResultViewHolder.this::updateExpandState);
@@ -326,10 +329,14 @@ public class HumanTransResultViewHolder implements View.OnClickListener, View.On
                 @Override
                 protected void onFailure(Throwable t) {
                     super.onFailure(t);
+                    if (translationItem == item) {
+                        contentText.setText("");
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            contentText.setText("");
         }
     }
 
