@@ -88,6 +88,7 @@ public class HumanTransEvaluateData implements Parcelable{
     }
 
     private HumanTransEvaluateData(Parcel in) {
+        evaluateId = in.readString();
         // The boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads
         // back as true.
         anonymous = in.readByte() != 0;
@@ -117,10 +118,11 @@ public class HumanTransEvaluateData implements Parcelable{
     }
 
     /**
-     * The order here must match the reading constructor: byte, int, int, typed list, string.
+     * The order here must match the reading constructor: string, byte, int, int, typed list, string.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(evaluateId);
         dest.writeByte((byte) (anonymous ? 1 : 0));
         dest.writeInt(score);
         dest.writeInt(helpfulCount);
