@@ -141,6 +141,8 @@ public class AfterServiceFragment extends PageFragment implements TextWatcher, V
             @Override
             protected final void onFailure(final Throwable e) {
                 super.onFailure(e);
+                hideProgressBar();
+                ToastUtils.show(R.string.network_instability);
             }
         });
     }
