@@ -39,13 +39,15 @@ public class CouponListFragment extends IOCFragment {
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
-            // This overload is also called for failed subresources, not only the main page, so any
-            // such error shows the failure view.
+            // This overload is also called for failed subresources, not only the main page, so only
+            // a main-page error shows the failure view.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // The retry action reloads through loadCouponUrl, so the bridge and interceptor
                 // stay in place.
-                showFailedView(R.string.net_work_error, R.string.click_retry, () -> loadCouponUrl());
+                if (request.isForMainFrame()) {
+                    showFailedView(R.string.net_work_error, R.string.click_retry, () -> loadCouponUrl());
+                }
                 super.onReceivedError(view, request, error);
             }
 
