@@ -85,11 +85,11 @@ public class HumanTransAppHistoryFragment extends PageFragment implements
 
     @Override
     public void onResume() {
-        // Reloads page 1 sized to cover every loaded row. With 250 rows loaded it asks for 250, so
+        // Reloads page 1 sized to cover every loaded row. With 250 rows loaded it asks for 300, so
         // the list is replaced without shrinking. With fewer than 100 it still asks for 100.
         super.onResume();
         // 界面恢复时刷新已加载的列表
-        loadHistory(1, Math.max(100, adapter == null ? 0 : adapter.getCount()));
+        loadHistory(1, Math.max(100, adapter == null ? 0 : (adapter.getCount() + 99) / 100 * 100));
     }
 
     @Override
@@ -166,13 +166,15 @@ public class HumanTransAppHistoryFragment extends PageFragment implements
                     // An empty page leaves the index alone, so the next pull-up asks for the same
                     // page again.
                     if (orders != null && orders.size() > 0) {
-                        pageIndex++;
+                        pageIndex = pageIndex == 1 ? orders.size() / 100 + 1 : pageIndex + 1;
                     }
 
-                    // Fewer than 100 rows, or none, is taken as the last page, and pull-up loading
-                    // is switched off.
-                    if (orders == null || orders.size() < 100) {
+                    // Fewer rows than requested, or none, is taken as the last page, and pull-up
+                    // loading is switched off. A full page switches it back on.
+                    if (orders == null || orders.size() < pageSize) {
                         listView.setRefreshEnabled(false);
+                    } else {
+                        listView.setRefreshEnabled(true);
                     }
                 } else {
                     // The failed view is shown only on page 1. A failed later page keeps the rows
