@@ -166,6 +166,7 @@ public class HumanTransChargeFragment extends IOCFragment {
     final void loadUrl() {
         if (getActivity() == null)
             return;
+        hideFailedView();
         webView.setVisibility(View.VISIBLE);
         //网页
         if (jsBridge == null) {
