@@ -38,7 +38,8 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     private HumanTransAppAdapter adapter;
     /**
      * Next page to request. loadHistory sets it to the requested page, and a successful non-empty
-     * response moves it on by one, so page 1 in the callbacks means "replace the list".
+     * response moves it on by the number of 100-row pages requested, so page 1 in the callbacks
+     * means "replace the list".
      */
     private int page = 1;
     /**
@@ -74,6 +75,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
         listView.addFootView();
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
         selectAllButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         loadHistory(1, 100);
@@ -83,10 +85,10 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from page 1 with a size of at least the rows already shown, so those rows
-        // survive the replace. With 250 rows this asks for page 1 with 250 items. The call is
-        // ignored if the first load is still running.
-        loadHistory(1, Math.max(100, adapter == null ? 0 : adapter.getCount()));
+        // Reloads from page 1 with a size of at least the rows already shown, rounded up to whole
+        // 100-row pages, so those rows survive the replace. With 250 rows this asks for page 1
+        // with 300 items. The call is ignored if the first load is still running.
+        loadHistory(1, Math.max(100, adapter == null ? 0 : (adapter.getCount() + 99) / 100 * 100));
     }
 
     @Override
@@ -169,7 +171,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
                     // The page moves on only when rows came back, so an empty response asks for
                     // the same page again next time.
                     if (data != null && data.size() > 0) {
-                        page++;
+                        page += pageSize / 100;
                     }
                     // A page shorter than 100 rows is taken as the last one, which turns pull-up
                     // loading off.
@@ -244,7 +246,7 @@ public class HumanTransHistoryAppFragment extends IOCFragment implements View.On
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!adapter.isSelectionMode()) {
-            adapter.setSelectionMode(true);
+            setEditMode(true);
         }
         return true;
     }
