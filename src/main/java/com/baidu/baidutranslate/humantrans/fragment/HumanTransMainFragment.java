@@ -777,7 +777,6 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                     // Agreement is saved before launching, so later calls skip the dialog.
                     AppPreferences.getInstance(context).markPrivacyHumanTrans();
 
-                    Bundle bundle = new Bundle();
                     IOCFragmentActivity.startPage(context, HumanTransMainFragment.class, bundle);
                 }
 
