@@ -75,6 +75,7 @@ public class HumanTransNavigator extends PageFragment {
             }
 
             private void reload() {
+                hideFailedView();
                 loadWebPage();
             }
         });
