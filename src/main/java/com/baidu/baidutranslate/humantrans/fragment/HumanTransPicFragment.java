@@ -388,8 +388,9 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             return;
         }
         try {
+            Bitmap oldPicture = null;
             if (null != currentPicture && !currentPicture.isRecycled()) {
-                currentPicture.isRecycled();
+                oldPicture = currentPicture;
                 currentPicture = null;
             }
 
@@ -405,6 +406,9 @@ public class HumanTransPicFragment extends PageFragment implements View.OnClickL
             Logger.logInfo("mCurrentPicture = " + currentPicture);
 
             cropImageView.setImageBitmap(currentPicture);
+            if (oldPicture != null && oldPicture != currentPicture) {
+                oldPicture.recycle();
+            }
             cropImageView.unlock();
 
             // The camera mode is turned off and the preview stopped only after the bitmap has been
