@@ -933,8 +933,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                int index = picList.indexOf(ori);
                // The edited image takes the original's place, so the picture order does not
                // change.
-               picList.remove(index);
-               picList.add(index, imageUrl);
+               if (index >= 0) {
+                   picList.remove(index);
+                   picList.add(index, imageUrl);
+               }
 
                 //刷新
                 refreshPicList(false);
