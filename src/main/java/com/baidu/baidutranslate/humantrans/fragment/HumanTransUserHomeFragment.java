@@ -114,6 +114,7 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
     private void refresh() {
         if (!SapiAccountManager.getInstance().isLogin()) {
             showLoggedOutState();
+            hasLoaded = false;
         } else {
             if (!hasLoaded) {
                 showLoggedInState();
@@ -213,6 +214,7 @@ public class HumanTransUserHomeFragment extends IOCFragment implements View.OnCl
                         // also shows the arrears hint.
                         if (userInfo.balance == 0) {
                             balanceText.setTextColor(Color.BLACK);
+                            arrearageHintText.setVisibility(View.GONE);
                         } else {
                             balanceText.setTextColor(0xffd0021b);
                             if (userInfo.balance < 0) {
