@@ -64,6 +64,12 @@ public class OrderPayFragment extends IOCFragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         QapmTraceInstrument.enterFragmentLifecycleMethod(this,"onCreateView");
 
