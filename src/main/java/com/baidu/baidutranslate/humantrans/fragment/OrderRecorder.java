@@ -441,6 +441,7 @@ public class OrderRecorder extends PageFragment implements View.OnClickListener,
                 if(!evaluateWidget.hasLowRating()||evaluateWidget.hasComment()){
                     if(!NetworkUtil.isNetworkAvailable(getContext())){
                         ToastUtils.showToast(R.string.comment_no_net_work,Toast.LENGTH_SHORT);
+                        return;
                     }
 
                     TranslateApi.submitEvaluation(getContext(), evaluateWidget.getData(), new SimpleCallback(){
