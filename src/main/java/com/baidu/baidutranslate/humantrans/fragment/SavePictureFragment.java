@@ -105,7 +105,7 @@ public class SavePictureFragment extends PageFragment implements View.OnClickLis
                 try {
                     // Saves whatever drawable is shown right now; while loading or after a failed
                     // load that is the placeholder. A drawable that is not a BitmapDrawable makes
-                    // this cast throw, and the catch below only prints it, with no toast.
+                    // this cast throw, and the catch below prints it and shows a failure toast.
                     Bitmap savedBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                     // Stamp has one-second resolution, so two saves within the same second produce
                     // the same path.
@@ -120,13 +120,16 @@ public class SavePictureFragment extends PageFragment implements View.OnClickLis
 
                     ImageUtil.scanMediaFile(getActivity(), path);
 
-                    // Only success is reported; a save that returns false shows nothing.
+                    // Success and failure are both reported to the user.
                     if (result) {
                         ToastUtils.show(R.string.ocr_save_pic_successfully);
+                    } else {
+                        ToastUtils.show(R.string.save_failed);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(R.string.save_failed);
                 }
                 break;
         }
