@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -430,6 +431,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     loadingDialog.show();
                 }
                 if (type == HumanTransConstants.typeFour) {
+                    uploadedImages.clear();
                     // 输入框，提交文字
                     ImCallFacade.sendTextOrder(inputEdit.getText().toString(), srcLang,
                             new TranslationResultCallback() {
@@ -534,7 +536,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             return;
         }
         ImCallFacade.sendImageOrder(picUrls.get(index), srcLang, new TranslationResultCallback() {
-            // A null result neither advances the chain nor submits. The last-picture check reads
+            // A null result is handled as a failed upload. The last-picture check reads
             // picUrls.size() when the callback runs.
             private void handleUploaded(TextInfoData data, int index) {
                 if (data != null) {
@@ -545,6 +547,8 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     } else {
                         uploadPic(index + 1);
                     }
+                } else {
+                    onUploadFailed();
                 }
             }
 
@@ -634,7 +638,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         }
         if (translator != null && !TextUtils.isEmpty(translator.getName())) {
             url.append("&translatorName=");
-            url.append(translator.getName());
+            url.append(Uri.encode(translator.getName()));
         }
         url.append("&iscontinue=");
         url.append(count);
