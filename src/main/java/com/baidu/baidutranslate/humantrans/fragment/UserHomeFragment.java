@@ -126,11 +126,12 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
 
     /**
      * Logged out: placeholders only, and no request is made. Logged in: the zeroed state is shown
-     * only before the first successful load, so later refreshes keep the previous figures on
-     * screen while reloading.
+     * only before the first successful load after logging in, so later refreshes keep the
+     * previous figures on screen while reloading.
      */
     private void refresh() {
         if (!SapiAccountManager.getInstance().isLogin()) {
+            dataLoaded = false;
             showLoggedOutState();
         } else {
             if (!dataLoaded) {
@@ -244,6 +245,7 @@ public class UserHomeFragment extends PageFragment implements View.OnClickListen
                         // hint.
                         if (balanceSummary.balance == 0) {
                             balanceText.setTextColor(getResources().getColor(R.color.black));
+                            arrearageHintText.setVisibility(View.GONE);
                         } else {
                             balanceText.setTextColor(0xffd0021b);
 
