@@ -122,8 +122,9 @@ public final class HumanTransHelper {
 		if (id == null) {
 			return null;
 		}
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language);
+			parser = context.getResources().getXml(R.xml.human_trans_language);
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
 					// The first item with this id wins. Null is returned when none matches.
@@ -135,6 +136,10 @@ public final class HumanTransHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return null;
 	}
@@ -167,8 +172,9 @@ public final class HumanTransHelper {
 		if (abbr == null) {
 			return null;
 		}
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language);
+			parser = context.getResources().getXml(R.xml.human_trans_language);
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
 					if (abbr.equals(parser.getAttributeValue(null, "abbr"))) {
@@ -179,6 +185,10 @@ public final class HumanTransHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return null;
 	}
