@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.humantrans.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -215,7 +216,7 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         Map<String, String> item = new HashMap<>();
 
         String lang = prevSrcLang;
-        if (srcLang == prevSrcLang) {
+        if (TextUtils.equals(srcLang, prevSrcLang)) {
             lang = dstLang;
         }
         item.put(HumanTransConstants.idKey, lang);
