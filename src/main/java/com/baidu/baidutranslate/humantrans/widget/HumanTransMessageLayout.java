@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class HumanTransMessageLayout extends LinearLayout implements TextWatcher, View.OnClickListener {
     /**
-     * Assigned by the two-argument constructor. Inflation and the adapter use it.
+     * Assigned by the constructors. Inflation and the adapter use it.
      */
     private Context context;
 
@@ -64,6 +64,7 @@ public class HumanTransMessageLayout extends LinearLayout implements TextWatcher
 
     public HumanTransMessageLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
