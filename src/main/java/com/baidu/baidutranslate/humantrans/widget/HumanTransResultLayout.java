@@ -41,6 +41,7 @@ public class HumanTransResultLayout extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // 有view
         if (getChildCount() != 0) {
             // Every call rebuilds all sections.
