@@ -59,6 +59,15 @@ public class HumanTranslatorView extends LinearLayout implements View.OnClickLis
 
     public HumanTranslatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+
+        LayoutInflater.from(context).inflate(R.layout.widget_human_translator, this);
+        avatarView = (ImageView) findViewById(R.id.translator_avator);
+        nameView = (TextView) findViewById(R.id.translator_name_text);
+        languageView = (TextView) findViewById(R.id.language_text);
+        starButton = (ImageView) findViewById(R.id.star_btn);
+
+        starButton.setOnClickListener(this);
     }
 
     /**
