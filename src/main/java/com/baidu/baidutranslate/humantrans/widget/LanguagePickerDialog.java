@@ -138,8 +138,11 @@ public final class LanguagePickerDialog extends Dialog implements View.OnClickLi
     private void onSrcSelected(int index) {
         // The previous source must be saved before srcLang is overwritten, because
         // buildSingleLanguageList compares the two.
-        lastSrcLang = srcLang;
-        srcLang = srcLanguages.get(index).get(HumanTransConstants.idKey);
+        String selected = srcLanguages.get(index).get(HumanTransConstants.idKey);
+        if (!TextUtils.equals(selected, srcLang)) {
+            lastSrcLang = srcLang;
+        }
+        srcLang = selected;
         refreshDstPicker();
     }
 
