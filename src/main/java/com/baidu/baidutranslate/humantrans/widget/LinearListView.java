@@ -27,6 +27,9 @@ public class LinearListView extends LinearLayout {
     public void setAdapter(ListAdapter adapter) {
         // Setting the adapter adds no rows. They appear only when the adapter notifies a data
         // change.
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataObserver);
+        }
         this.adapter = adapter;
 
         if (this.adapter != null) {
