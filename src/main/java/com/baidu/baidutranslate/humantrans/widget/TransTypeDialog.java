@@ -62,6 +62,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
      * its own call, so mode 1 records it once.
      */
     private boolean logOnDismiss = true;
+    private boolean skipClickLog = false;
 
     public TransTypeDialog(Context context, String srcLang, String dstLang) {
         super(context);
@@ -316,9 +317,12 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
      * 弹出提示文案并联系
      */
     private void translateWithLogin(final int transType) {
-        // Runs before the network and login checks, so a click counts even when offline. After a
-        // successful login it runs again because of the re-entry below.
-        logTranslateClick(transType);
+        // Runs before the network and login checks, so a click counts even when offline. The
+        // re-entry after a successful login does not count it again.
+        if (!skipClickLog) {
+            logTranslateClick(transType);
+        }
+        skipClickLog = false;
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.showToast(R.string.network_unavailable_check);
             return;
@@ -328,6 +332,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
                 public void onSuccess2() {
+                    skipClickLog = true;
                     translateWithLogin(transType);
                 }
                 @Override
