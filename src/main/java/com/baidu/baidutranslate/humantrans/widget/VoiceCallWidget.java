@@ -244,7 +244,6 @@ public final class VoiceCallWidget implements SensorEventListener, View.OnClickL
                 tonePlayer.reset();
             }
             afd = context.getAssets().openFd("audio/human_voice_wait_tone.mp3");
-            tonePlayer = new MediaPlayer();
             tonePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             tonePlayer.setLooping(true);
             tonePlayer.prepare();
