@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResultListe
                 // skipped.
                 if ((errno | error) == 0) {
                     jsonObject = jsonObject.optJSONObject("data");
-                    jsonObject = jsonObject.optJSONObject("detail");
+                    jsonObject = jsonObject != null ? jsonObject.optJSONObject("detail") : null;
                     if (jsonObject != null) {
                         String userName = jsonObject.optString("userName", "");
                         if (!TextUtils.isEmpty(userName)) {
