@@ -82,14 +82,16 @@ public final class LoginManager {
     }
 
     /**
-     * Each login ends here on success or in onFailure. Both clear the context so the singleton
-     * does not keep the screen alive afterwards.
+     * Each login ends here on success or in onFailure. Both clear the context and the listener so
+     * the singleton does not keep the screen alive afterwards.
      */
     private void finishLogin() {
-        if (callback != null) {
-            callback.onLoginFinished();
-        }
+        LoginResultListener listener = callback;
+        callback = null;
         context = null;
+        if (listener != null) {
+            listener.onLoginFinished();
+        }
     }
 
     private WebAuthListener loginListener = new WebAuthListener() {
@@ -106,10 +108,12 @@ public final class LoginManager {
             webAuthResult.getResultCode();
             webAuthResult.getResultMsg();
             // A failed login is reported to the caller as a cancellation.
-            if (callback != null) {
-                callback.onLoginCancelled();
-            }
+            LoginResultListener listener = callback;
+            callback = null;
             context = null;
+            if (listener != null) {
+                listener.onLoginCancelled();
+            }
         }
 
         @Override
