@@ -28,8 +28,9 @@ public final class LegacyFavoriteMigrator {
         if (!file.exists()) {
             return;
         }
+        SQLiteDatabase sqLiteDatabase = null;
         try {
-            SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+            sqLiteDatabase = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
             // After the table has been dropped, the query throws and null comes back. Size 0 then
             // skips the loop.
             List<Favorite> favoriteList = readLegacyFavorites(sqLiteDatabase);
@@ -41,13 +42,18 @@ public final class LegacyFavoriteMigrator {
                 FavoriteDaoExtend.insert(context, favorite);
             }
             try {
-                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS favorite_table");
+                if (favoriteList != null) {
+                    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS favorite_table");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
+                sqLiteDatabase.close();
+            }
         }
     }
 
@@ -89,13 +95,16 @@ public final class LegacyFavoriteMigrator {
                 }
                 if (historyType == 1) {
                     // replace "[" -> "." and "]" -> ";"
-                    favorite.setSimpleMean(translateResult.replaceAll("\\[", "\\.").replaceAll("\\]", ";"));
+                    if (translateResult != null) {
+                        favorite.setSimpleMean(translateResult.replaceAll("\\[", "\\.").replaceAll("\\]", ";"));
+                    }
                     favorite.setJsonMean(bdTranslate);
                 }
                 favoriteList.add(favorite);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            favoriteList = null;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
