@@ -57,6 +57,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
     @Override
     public void onDestroy() {
         Logger.logInfo("update service destory");
+        handler.removeCallbacks(refreshTask);
         super.onDestroy();
     }
 
@@ -91,7 +92,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
                                     rv.setViewVisibility(R.id.widget_picks_hint_layout, View.VISIBLE);
                                     rv.setViewVisibility(R.id.widget_picks_flipper, View.GONE);
                                     rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.GONE);
-                                    appWidgetManager.updateAppWidget(appWidgetId, rv);
+                                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
                                 }
                             } else {
                                 // The cache is written before the notify below because the factory
@@ -106,7 +107,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
                                             rv.setViewVisibility(R.id.widget_picks_hint_layout, View.GONE);
                                             rv.setViewVisibility(R.id.widget_picks_flipper, View.VISIBLE);
                                             rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.VISIBLE);
-                                            appWidgetManager.updateAppWidget(appWidgetId, rv);
+                                            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
                                         }
                                     }
                                 }
@@ -124,7 +125,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
                             rv.setViewVisibility(R.id.widget_picks_hint_layout, View.VISIBLE);
                             rv.setViewVisibility(R.id.widget_picks_flipper, View.GONE);
                             rv.setViewVisibility(R.id.widget_picks_refresh_btn, View.GONE);
-                            appWidgetManager.updateAppWidget(appWidgetId, rv);
+                            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, rv);
                         }
                     }
                 });
