@@ -52,7 +52,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 							// Makes the flipper's remote adapter reload its data along with the
 							// flip.
 							appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_picks_flipper);
-							appWidgetManager.updateAppWidget(appWidgetId, views);
+							appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 						}  
 					}
 				}  
@@ -147,16 +147,15 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 	{
 		super.onDeleted(context, appWidgetIds);
 		Logger.logInfo("onDeleted");
-		Intent updateIntent = new Intent(context, FunctionWidgetPicskUpdateService.class);
-		// Stops the update service whenever any instance is removed, even if other instances
-		// remain.
-		context.stopService(updateIntent);
 	}
 
 	@Override
 	public void onDisabled(Context context)
 	{
 		super.onDisabled(context);
+		Intent updateIntent = new Intent(context, FunctionWidgetPicskUpdateService.class);
+		// Stops the update service once the last instance is removed.
+		context.stopService(updateIntent);
 	}
 
 	@Override
