@@ -28,8 +28,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
 		Logger.logInfo("onUpdate " + appWidgetIds.length);
-		// Only the first id gets new views. Any further instances keep whatever they showed
-		// before.
+		// Every id gets the same new views.
 		if (appWidgetIds.length > 0) {
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_trans_app_widget);
 
@@ -45,7 +44,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
 			// The text and the icon share one PendingIntent, so both open the same search screen.
 			views.setOnClickPendingIntent(R.id.trans_app_widget_icon, pendingSearchIntent);
 			
-			appWidgetManager.updateAppWidget(appWidgetIds[0], views);
+			appWidgetManager.updateAppWidget(appWidgetIds, views);
 		}
 		
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
