@@ -197,6 +197,9 @@ public class OcrActivity extends BaseObserveActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         Logger.logInfo("onDestroy");
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // The captured bitmap belongs to the activity once it is set, and it is recycled here.
         // After destroy, getCapturedBitmap returns null, and a reference taken earlier must not be
         // drawn.
