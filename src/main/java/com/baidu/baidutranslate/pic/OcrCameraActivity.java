@@ -398,13 +398,18 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
+            OutputStream ops = null;
             try {
-                OutputStream ops = new FileOutputStream(file);
+                ops = new FileOutputStream(file);
                 ops.write(data);
                 ops.flush();
-                StreamUtils.closeStream(ops);
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                if (ops != null) {
+                    StreamUtils.closeStream(ops);
+                }
             }
             // Device angle to EXIF Orientation: 90 → 8, 180 → 3, 270 → 6. 0 needs no tag, and
             // other angles write nothing.
