@@ -104,9 +104,13 @@ public final class OcrResultAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(data.getSrcText())) {
             sourceText.setText(data.getSrcText().trim());
+        } else {
+            sourceText.setText("");
         }
         if (!TextUtils.isEmpty(data.getDstText())) {
             resultText.setText(data.getDstText().trim());
+        } else {
+            resultText.setText("");
         }
 
         // Rows are recycled. Any row other than playingPosition is reset to the still icon, and
