@@ -560,6 +560,7 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
             return;
         }
         if (capturedBitmap == null) {
+            resetToCamera();
             return;
         }
         resultView.setVisibility(View.GONE);
@@ -622,7 +623,9 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
                                             // sendH5WakeupCancel sets the same code with false
                                             // only while h5CallbackSent is still false, so a
                                             // successful report is never overwritten by it.
-                                            getActivity().setResult(5001, intent);
+                                            if (getActivity() != null) {
+                                                getActivity().setResult(5001, intent);
+                                            }
                                         }
 
                                         @Override
@@ -712,8 +715,10 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
             String imagePath = ImageUtil.getRealPathFromUri(getActivity(), imageUri);
             if (TextUtils.isEmpty(imagePath)) {
                 ToastUtils.show(R.string.get_photo_error, 0);
-                cameraView.setCameraMode(true);
-                cameraView.forcePreview(true);
+                if (cameraView != null) {
+                    cameraView.setCameraMode(true);
+                    cameraView.forcePreview(true);
+                }
                 return;
             }
             loadImageFromPath(imagePath);
@@ -793,6 +798,7 @@ public class OcrCompareFragment extends OcrBaseFragment implements View.OnClickL
         previewView.setVisibility(View.GONE);
         updateStatus(View.GONE, true);
         dismissErrorDialog();
+        cancelAutoRetry();
         if (cameraView != null) {
             cameraView.setCameraMode(true);
             cameraView.setDefaultPreviewCallback();
