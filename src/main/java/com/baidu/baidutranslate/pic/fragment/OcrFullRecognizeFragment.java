@@ -379,6 +379,12 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
                                 mResultView.setImageBitmap(targetBitmap);
                                 // 拷贝可能已经拖动过的预览图的位置和程度到结果图以同步视图
                                 mResultView.setImageMatrix(mPreviewView.getImageMatrix());
+                                if (ocrResult.isSubject == 1 && OcrShootingQuestionNotRemindDialog.shouldShowQuestionTip(getActivity())) {
+                                    StatLogger.logEvent("ocr_test_appear", "[题目]题目解析入口出现的次数");
+                                    mShootingQuestionBtn.setVisibility(View.VISIBLE);
+                                } else {
+                                    mShootingQuestionBtn.setVisibility(View.GONE);
+                                }
 
                                 //OCR请求完成，记录一次操作
                                 reportOperatingFinish();
@@ -468,6 +474,8 @@ public class OcrFullRecognizeFragment extends OcrBaseFragment implements PhotoVi
         state = STATE_FAILED;
 
         autoDetectLang = true;
+
+        mShootingQuestionBtn.setVisibility(View.GONE);
 
         stopScanAnimation();
 
