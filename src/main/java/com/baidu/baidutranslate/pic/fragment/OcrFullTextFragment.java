@@ -745,6 +745,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         }
 
         if (photoBitmap == null) {
+            resetToPreview();
             return;
         }
 
@@ -811,8 +812,10 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
             // An unresolvable pick shows a toast and returns to the live preview.
             if (TextUtils.isEmpty(picPath)) {
                 ToastUtil.show(R.string.get_photo_error, Toast.LENGTH_SHORT);
-                cameraView.setCameraMode(true);
-                cameraView.forcePreview(true);
+                if (cameraView != null) {
+                    cameraView.setCameraMode(true);
+                    cameraView.forcePreview(true);
+                }
                 return;
             }
 
@@ -1085,7 +1088,10 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
                     intent.putExtra("h5_wakeup_page", JsAction.toPicTrans.toString());
                     // Overwrites the earlier false result with true. From now on
                     // sendH5WakeupResult skips itself, so backing out keeps this result.
-                    getActivity().setResult(5001, intent);
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.setResult(5001, intent);
+                    }
                 }
 
                 @Override
