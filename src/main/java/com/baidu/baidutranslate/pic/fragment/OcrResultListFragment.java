@@ -105,6 +105,9 @@ public class OcrResultListFragment extends PageFragment {
 	 * @param srcContent 编辑后的原文
 	 */
 	private void translate(String srcContent){
+		if (resultList.isEmpty()) {
+			return;
+		}
 		showProgressBar();
 
 		// Blank lines are dropped and the rest trimmed, e.g. "a\n\n b" becomes "a\nb".
