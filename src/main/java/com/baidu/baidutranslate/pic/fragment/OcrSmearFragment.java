@@ -658,6 +658,8 @@ public class OcrSmearFragment extends OcrBaseFragment
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            stopRecognize();
+            showRecognizeError(false, false);
         }
     }
 
