@@ -640,6 +640,8 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
 
         }catch (Exception e) {
             e.printStackTrace();
+            showError();
+            showFailedState();
         }
     }
 
@@ -724,6 +726,9 @@ public class OcrSmearRecognizeFragment extends OcrBaseFragment implements Scrawl
                         mBrushBtn.setVisibility(View.INVISIBLE);
                     }
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<OcrResultListData> results = JsonResponseParser.parseOcrResultList(json, from, to);
                     if (results == null || results.isEmpty()) {
                         return;
