@@ -77,7 +77,11 @@ public final class BottomHintController {
         Logger.logInfo("width->" + bitmap.getWidth() + "height->" + bitmap.getHeight());
 
         // This measures with the view chosen by the last showHint call, before showHint picks a
-        // view for this one.
+        // view for this one; if none has been chosen yet, the view for this orientation is used.
+        if (hintView == null) {
+            hintView = (TextView) container.findViewById(orientation == 90 ? R.id.ocr_bottom_hint_text_land
+                    : orientation == 270 ? R.id.ocr_bottom_hint_text_land_right : R.id.ocr_bottom_hint_text);
+        }
         TextPaint paint = hintView.getPaint();
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
