@@ -91,7 +91,7 @@ public final class CameraTouchListener2 implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // The state is read after every event, not only when a gesture completes. It persists
-        // until the next onDown resets it to 0 or to -1.
+        // until the next onDown resets it to 0 or to -1; a handled long press resets it to 0.
         gestureDetector.onTouchEvent(event);
         GestureState gesture = gestureListener.getGestureState();
 
@@ -151,6 +151,7 @@ public final class CameraTouchListener2 implements View.OnTouchListener {
                 // The picture is taken for every fragment type, whether or not it is counted. The
                 // detector sets the long-press state from its own timer, so this runs on the next
                 // touch event after that, such as a move or the lift.
+                gesture.state = 0;
                 fragment.onShown();
                 return true;
             }
