@@ -100,6 +100,12 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
         boolean showing = resultView != null && resultView.getParent() != null && resultView.getVisibility() == View.VISIBLE;
         if (showing) {
             Logger.logInfo("onDismiss");
+            ViewTreeObserver vto = resultView.getViewTreeObserver();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                vto.removeGlobalOnLayoutListener(this);
+            } else {
+                vto.removeOnGlobalLayoutListener(this);
+            }
             parent.removeView(resultView);
         } else {
             return;
@@ -196,6 +202,7 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
                 onDrag(x, y);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
         }
@@ -219,7 +226,7 @@ public final class DragResultController implements View.OnTouchListener, ViewTre
      */
     private void onDrag(float x, float y) {
         // The first event of a gesture only records the finger position, and movement starts with
-        // the next event. Only ACTION_UP clears dragging.
+        // the next event. Only ACTION_UP or ACTION_CANCEL clears dragging.
         if (!dragging) {
             // 按下时刻记录手指位置
             lastTouchX = x;
