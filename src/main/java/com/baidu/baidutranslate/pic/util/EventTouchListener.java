@@ -104,7 +104,7 @@ public final class EventTouchListener implements View.OnTouchListener {
         @Override
         public void onLongPress(MotionEvent e) {
             longPressed = true;
-            gesture.state = 2;
+            fragment.onPicShown();
             gesture.rawX = e.getRawX();
             gesture.rawY = e.getRawY();
         }
