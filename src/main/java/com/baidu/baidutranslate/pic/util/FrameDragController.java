@@ -188,6 +188,7 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
                 onDrag(x, y);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
         }
@@ -211,8 +212,8 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
      * @param y 当前位置y
      */
     private void onDrag(float x, float y) {
-        // The first event of a gesture only records the finger position. Only ACTION_UP clears
-        // dragging.
+        // The first event of a gesture only records the finger position. Only ACTION_UP or
+        // ACTION_CANCEL clears dragging.
         if (!dragging) {
             // 按下时刻记录手指位置
             lastTouchX = x;
