@@ -77,6 +77,7 @@ public final class HtmlReportExporter implements Runnable {
         writeReport(results);
         // 关闭io写入
         CollectionUtils.closeQuietly(reportWriter);
+        reportWriter = null;
 
         // 弹出完成提示
         ToastUtils.show(R.string.complete);
