@@ -439,6 +439,8 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(8);
+                    messageHandler.sendEmptyMessage(2);
                 }
             }
         };
