@@ -71,6 +71,9 @@ public final class ResultEntranceAnimator {
 
         PropertyValuesHolder pvhX1 = PropertyValuesHolder.ofFloat("x", new float[] {fromX, toX});
         PropertyValuesHolder pvhY1 = PropertyValuesHolder.ofFloat("y", new float[] {fromY, toY});
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] {
             pvhX1, pvhY1
         });
