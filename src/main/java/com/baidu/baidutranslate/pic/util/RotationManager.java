@@ -147,7 +147,7 @@ public final class RotationManager {
      */
     public void setLayoutRotatableViews(List<View> views) {
         // Same rule as setRotatableViews. Gravity and margins are captured the first time a view
-        // is registered, through either list.
+        // is registered through this list.
         if (views != null && !views.isEmpty()) {
             for (int i = 0; i < views.size(); i++) {
                 View view = views.get(i);
@@ -249,10 +249,12 @@ public final class RotationManager {
 
         /**
          * Keyed weakly by view, so each view has one state that lives as long as the view does.
-         * After the first call, forView returns the cached state and ignores changeLayoutParam.
+         * After the first call, forView returns the cached state, unless changeLayoutParam is set
+         * and the cached state was made without it.
          */
         private static final WeakHashMap<View, ViewRotationState> cache = new WeakHashMap<View, ViewRotationState>();
         private final WeakReference<View> viewRef;
+        private boolean changeLayoutParam;
         private int visibility;
         private int gravity;
         private int leftMargin;
@@ -275,6 +277,7 @@ public final class RotationManager {
          */
         private ViewRotationState(View view, boolean changeLayoutParam) {
             viewRef = new WeakReference<View>(view);
+            this.changeLayoutParam = changeLayoutParam;
             originalVisibility = view.getVisibility();
             width = view.getWidth();
             height = view.getHeight();
@@ -338,7 +341,7 @@ public final class RotationManager {
 
         public static ViewRotationState forView(View view, boolean changeLayoutParam) {
             ViewRotationState state = cache.get(view);
-            if (state == null) {
+            if (state == null || (changeLayoutParam && !state.changeLayoutParam)) {
                 state = new ViewRotationState(view, changeLayoutParam);
                 cache.put(view, state);
             }
@@ -356,11 +359,11 @@ public final class RotationManager {
                 return;
             }
 
-            // Width is re-measured at its natural size on every call. Height keeps the value read
-            // at registration.
+            // Width and height are re-measured at their natural size on every call.
             ViewGroup.LayoutParams params = view.getLayoutParams();
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             width = view.getMeasuredWidth();
+            height = view.getMeasuredHeight();
             // Only FrameLayout params are rewritten. Every view still has its rotation set at the
             // end.
             if (params instanceof FrameLayout.LayoutParams) {
