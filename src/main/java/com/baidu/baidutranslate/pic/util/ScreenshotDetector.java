@@ -81,6 +81,7 @@ public final class ScreenshotDetector {
     public final void unregisterObserver() {
         if (observer != null) {
             App.getContext().getContentResolver().unregisterContentObserver(observer);
+            observer = null;
         }
     }
 
