@@ -31,8 +31,8 @@ public final class BrushSeekPopup extends PopupWindow implements SeekBar.OnSeekB
     private SeekBar.OnSeekBarChangeListener progressListener;
 
     /**
-     * Stays -1 until a progress change arrives while a listener is set. dismiss saves it as is, so
-     * a popup closed before that saves -1.
+     * Stays -1 until a progress change arrives while a listener is set. dismiss saves the
+     * seekbar's current progress instead, so it never saves -1.
      */
     private int lastProgress = -1;
 
@@ -80,7 +80,7 @@ public final class BrushSeekPopup extends PopupWindow implements SeekBar.OnSeekB
     public void dismiss() {
 
         //将弹窗关闭时手动滑动的seekbar值保存
-        AppPreferences.getInstance(context).setOcrSmearBrushSeekValue(lastProgress);
+        AppPreferences.getInstance(context).setOcrSmearBrushSeekValue(seekBar.getProgress());
 
         super.dismiss();
     }
