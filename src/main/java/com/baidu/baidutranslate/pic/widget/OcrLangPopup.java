@@ -94,11 +94,11 @@ class OcrLangPopup extends PopupWindow {
 
                 // 刷新右侧语言
                 if (rightAdapter != null) {
-                    // filterOut can change what sits at each right index, so the current item is
-                    // read again. If it no longer holds toLang, the wheel jumps to its first item.
+                    // filterOut can change what sits at each right index, so toLang is looked up
+                    // by item (indexOfItem gives 0 when it is absent). If it is no longer offered,
+                    // the wheel jumps to its first item.
                     rightAdapter.filterOut(fromLang);
-                    String newCurrent = rightAdapter.getItemAt(rightWheelView.getCurrentItem());
-                    if (!newCurrent.equals(toLang)) {
+                    if (toLang == null || !toLang.equals(rightAdapter.getItemAt(rightAdapter.indexOfItem(toLang)))) {
                         rightWheelView.setCurrentItem(0);
                         toLang = rightAdapter.getItemAt(rightWheelView.getCurrentItem());
                     }
