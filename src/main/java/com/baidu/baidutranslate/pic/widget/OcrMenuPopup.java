@@ -230,7 +230,7 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
 
     /**
      * Writes the screenshot as a jpg named by the time to the second, then asks for a media scan
-     * of that path. The success toast does not depend on what saveAsJpeg returns.
+     * of that path. The scan and the success toast follow only when saveAsJpeg succeeds.
      */
     private void saveImage() {
         this.dismiss();
@@ -238,7 +238,9 @@ public final class OcrMenuPopup extends PopupWindow implements View.OnClickListe
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         String shotPath = ImageUtil.getPicturesDirectory() +
                 "/Screenshots/Screenshots_" + formatter.format(new Date()) + ".jpg";
-        ImageUtil.saveAsJpeg(screenshot, shotPath,false);
+        if (!ImageUtil.saveAsJpeg(screenshot, shotPath,false)) {
+            return;
+        }
         ImageUtil.scanMediaFile(context, shotPath);
 
         ToastUtils.show(R.string.ocr_save_pic_successfully, 0);
