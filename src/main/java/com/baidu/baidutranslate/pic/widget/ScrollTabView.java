@@ -249,7 +249,7 @@ public class ScrollTabView extends FrameLayout implements View.OnClickListener {
             return;
         }
         // 第一个item的左边位置
-        int startLeft = (l + r) / 2 - getChildAt(0).getMeasuredWidth() / 2;
+        int startLeft = (r - l) / 2 - getChildAt(0).getMeasuredWidth() / 2;
         // Tab 0 is centered and later tabs follow to its right, separated by itemSpacing. With r-l
         // = 1080, tab widths of 100 and a spacing of 60, tab 0 starts at 490 and tab 1 at 650.
         for (int i = 0; i < getChildCount(); i++) {
@@ -364,9 +364,10 @@ public class ScrollTabView extends FrameLayout implements View.OnClickListener {
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
-            // Text colors switch once, when the scroll X reaches 70% of the final X. For a final X
-            // of 330, that happens at 231.
-            if (scroller.getCurrX() >= scroller.getFinalX() * 0.7 && !colorApplied) {
+            // Text colors switch once, when the scroll has covered 70% of its distance. For a scroll
+            // from 0 to 330, that happens at 231.
+            if (Math.abs(scroller.getCurrX() - scroller.getStartX())
+                    >= Math.abs(scroller.getFinalX() - scroller.getStartX()) * 0.7 && !colorApplied) {
                 colorApplied = true;
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
