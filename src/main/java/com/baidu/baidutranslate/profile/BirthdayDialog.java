@@ -170,8 +170,8 @@ public final class BirthdayDialog extends BaseBottomDialog implements View.OnCli
                 // Wheel indices map back to a date: year = minYear + index, month stays 0-based
                 // for Calendar, and day = index + 1.
                 final int year = yearWheel.getSelectedItem() + minYear;
-                int month = monthWheel.getSelectedItem();
-                int day = dayWheel.getSelectedItem() + 1;
+                final int month = monthWheel.getSelectedItem();
+                final int day = dayWheel.getSelectedItem() + 1;
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
@@ -196,11 +196,16 @@ public final class BirthdayDialog extends BaseBottomDialog implements View.OnCli
                             if (data != null) {
                                 age = data.optInt("age");
                             } else {
-                                // The fallback age is only the current year minus the birth year,
-                                // so it is one too high until this year's birthday has passed.
+                                // The fallback age is the current year minus the birth year, less
+                                // one until this year's birthday has passed.
                                 Calendar cal = Calendar.getInstance();
                                 int currYear = cal.get(Calendar.YEAR);
                                 age = currYear - year;
+                                int currMonth = cal.get(Calendar.MONTH);
+                                if (currMonth < month || (currMonth == month
+                                        && cal.get(Calendar.DAY_OF_MONTH) < day)) {
+                                    age--;
+                                }
                             }
 
                             // The shared profile is updated before the event is posted, so
