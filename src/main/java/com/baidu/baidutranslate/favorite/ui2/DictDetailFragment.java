@@ -75,8 +75,9 @@ public class DictDetailFragment extends PageFragment implements
                 if (dictList == null) {
                     showFailedView(0, 0, null);
                 } else {
-                    // indexOf gives -1 when currentDict is null or not in the list.
-                    position = dictList.indexOf(currentDict);
+                    // indexOf gives -1 when currentDict is null or not in the list; the first page
+                    // is shown then.
+                    position = Math.max(0, dictList.indexOf(currentDict));
                     // The adapter is kept when the view is rebuilt in the same fragment instance.
                     // Only its data is replaced.
                     if (pagerAdapter == null) {
@@ -87,7 +88,7 @@ public class DictDetailFragment extends PageFragment implements
                     pagerAdapter.setQueryText(localPath);
 
                     if (currentDict != null) {
-                        position = dictList.indexOf(currentDict);
+                        position = Math.max(0, dictList.indexOf(currentDict));
                     }
                     // Arrow state is set here from position directly rather than waiting for
                     // onPageSelected.
