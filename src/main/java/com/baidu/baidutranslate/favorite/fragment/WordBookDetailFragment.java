@@ -99,7 +99,9 @@ public class WordBookDetailFragment extends IOCFragment implements ViewPager.OnP
         }
 
         // 注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
