@@ -110,7 +110,7 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
                     pagerAdapter.setFavorites(favorites);
                     if (currentFavorite != null) {
                         // indexOf depends on how Favorite2 defines equality.
-                        currentPosition = favorites.indexOf(currentFavorite);
+                        currentPosition = Math.max(0, favorites.indexOf(currentFavorite));
                     }
                     LogUtil.d("currentPosition = " + currentPosition);
 
@@ -125,7 +125,9 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
         }
 
         // Registered for the whole life of the fragment and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
