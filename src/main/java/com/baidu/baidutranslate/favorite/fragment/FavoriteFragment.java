@@ -134,13 +134,14 @@ public class FavoriteFragment extends IOCFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
         Bundle arg = getArguments();
         // Without a group id, or with an unknown group, setup stops here. The header is not added
-        // and no adapter is set.
+        // and no adapter is set; an unknown group shows the empty state.
         if (arg == null || !arg.containsKey("favorite_group_id")) {
             return;
         }
         long groupId = arg.getLong("favorite_group_id");
         group = FavoriteGroupDaoExtend.getById(getActivity(), groupId);
         if (group == null) {
+            showEmptyState();
             return;
         }
         if (group == null) {
