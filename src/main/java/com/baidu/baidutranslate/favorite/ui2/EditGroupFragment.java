@@ -156,7 +156,6 @@ public class EditGroupFragment extends PageFragment implements TextWatcher, View
                 finish();
             }
         } else {
-            StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
             String groupName = nameEdit.getText().toString().trim();
             FavoriteGroup group = FavoriteGroupDaoExtend.getByName(getActivity(), groupName);
             if (group != null) {
@@ -173,6 +172,7 @@ public class EditGroupFragment extends PageFragment implements TextWatcher, View
                 // Only a positive id counts as success; otherwise the page stays open with no
                 // message.
                 if (groupId > 0) {
+                    StatService.onEvent(getActivity(), "fav_group_new", "[新建分组]成功新建分组的次数");
                     EventBus.getDefault().post(new ApiResponse("refresh_word_book_list"));
                     Intent intent = new Intent();
                     // The caller reads the new group's id from "group_id".
