@@ -906,8 +906,10 @@ public class WordsListFragment extends PageFragment implements View.OnClickListe
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
-        // firstVisibleItem counts header views. Rows the adapter does not resolve are skipped.
-        if (listAdapter == null || listAdapter.getListItem(firstVisibleItem) == null) {
+        // firstVisibleItem counts header views, so they are subtracted. Rows the adapter does not
+        // resolve are skipped.
+        firstVisibleItem -= favoriteListView.getHeaderViewsCount();
+        if (listAdapter == null || firstVisibleItem < 0 || listAdapter.getListItem(firstVisibleItem) == null) {
             return;
         }
         // type 为 1 表示分组标题
