@@ -202,6 +202,21 @@ public class FavoriteWordsTest {
     }
 
     @Test
+    public void afterDeletingEveryFavouriteTheEndOfEditingShowsTheNoDataHint() {
+        long travel = FavoriteGroupDaoExtend.insert(context, "Travel", false);
+        favorite(travel, "cat", "en", "猫", 1000L);
+        ActivityController<IOCFragmentActivity> page = openGroup(travel);
+        page.get().findViewById(R.id.commit_btn).performClick();
+        check((ListView) view(page, R.id.fav_list), "cat");
+        view(page, R.id.edit_bottom_layout).findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view(page, R.id.edit_complete_btn).performClick();
+        assertEquals(View.VISIBLE, view(page, R.id.fav_no_data_hint_view).getVisibility());
+    }
+
+    @Test
     public void checkedFavouritesMoveToTheGroupChosenAmongTheOthers() {
         long travel = FavoriteGroupDaoExtend.insert(context, "Travel", false);
         long work = FavoriteGroupDaoExtend.insert(context, "Work", false);
