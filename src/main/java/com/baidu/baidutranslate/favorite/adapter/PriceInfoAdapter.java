@@ -44,9 +44,11 @@ public final class PriceInfoAdapter extends BaseListAdapter<OfflineSubData> {
         }
 
         if (!SapiAccountManager.getInstance().isLogin()) {
-            // Logged-out users see the computed price in place of the amount in desc. The indices
-            // are found again because the new amount can differ in length.
-            text = text.replace(text.substring(priceIndex, unitIndex), "￥" + price);
+            // Logged-out users see the computed price in place of the amount in desc, where desc
+            // holds one. The indices are found again because the new amount can differ in length.
+            if (priceIndex >= 0 && unitIndex > priceIndex) {
+                text = text.replace(text.substring(priceIndex, unitIndex), "￥" + price);
+            }
             priceIndex = text.indexOf("￥");
             unitIndex = text.indexOf("/");
             originalPriceTextView.setVisibility(View.GONE);
