@@ -159,7 +159,7 @@ public class MessageNotificationFragment extends IOCFragment {
                     private void showFooter() {
                         messageList.addFooterView(footerView);
                         messageList.setRefreshEnabled(false);
-                        messageList.setSelection(messageList.getBottom());
+                        messageList.setSelection(messageList.getCount() - 1);
                     }
 
                     private void hideFooterIfEnd() {
