@@ -274,7 +274,7 @@ public class DubPicksListActivity extends BaseSwipeBackActivity implements View.
         listView.addFooterView(footerView);
         // After this, pull-up no longer calls onLoadMore().
         listView.setRefreshEnabled(false);
-        listView.setSelection(listView.getBottom());
+        listView.setSelection(listView.getCount() - 1);
     }
 
     /**
