@@ -215,7 +215,7 @@ public class DubPicksFragment extends IOCFragment  {
         listView.onRefreshComplete();
         listView.addFooterView(footerView);
         listView.setRefreshEnabled(false);
-        listView.setSelection(listView.getBottom());
+        listView.setSelection(listView.getCount() - 1);
     }
 
     private void stopRefresh() {
