@@ -153,7 +153,7 @@ public class DubPisksListFragment extends IOCFragment {
         listView.finishLoading();
         listView.addFooterView(footer);
         listView.setRefreshEnabled(false);
-        listView.setSelection(listView.getBottom());
+        listView.setSelection(listView.getCount() - 1);
     }
     
     private void finishRefresh() {
