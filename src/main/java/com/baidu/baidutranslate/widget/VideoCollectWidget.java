@@ -144,7 +144,7 @@ public class VideoCollectWidget extends CollectWidget implements
                     listView.removeFooterView(footerView);
                     listView.addFooterView(footerView);
                     ((PullUpRefreshListView) listView).setRefreshEnabled(false);
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(listView.getCount() - 1);
                 }
 
                 // An empty result leaves page unchanged, so the next pull-up asks for the same
