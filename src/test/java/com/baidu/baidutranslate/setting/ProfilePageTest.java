@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.PassportFragment;
+import com.baidu.baidutranslate.profile.ItemSelectDialog;
 import com.baidu.baidutranslate.profile.ProfileSexDialog;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -83,5 +85,22 @@ public class ProfilePageTest {
         assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
         assertEquals("Female", text(page, R.id.passport_sex));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void choosingStudentAsTheStatusShowsTheSchoolRow() throws Exception {
+        IOCFragmentActivity page = open();
+        View root = page.getCurrentPage().getView();
+        root.findViewById(R.id.passport_state_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ItemSelectDialog);
+
+        // with no status yet the wheel starts at the first option, "Student"
+        dialog.findViewById(R.id.commit_btn).performClick();
+        Support.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Student", text(page, R.id.passport_state));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.passport_study_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.passport_industry_layout).getVisibility());
     }
 }
