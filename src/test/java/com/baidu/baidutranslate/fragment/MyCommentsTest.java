@@ -101,6 +101,18 @@ public class MyCommentsTest {
     }
 
     @Test
+    public void aFailedLoadOffersARetryInsteadOfSayingThereAreNoComments() throws Exception {
+        Support.signIn("1001", "lily_baidu");
+        server.handle("transapp/comment/mytext", null, r -> StandInServer.Answer.status(500));
+        IOCFragmentActivity page = open();
+        View decor = page.getWindow().getDecorView();
+        Support.settleUntil(() -> Support.texts(decor).contains("Retry"));
+
+        assertTrue(Support.texts(decor).contains("Retry"));
+        assertFalse(Support.texts(decor).contains("You have not commented yet"));
+    }
+
+    @Test
     public void aCommentIsDeletedByTheDeleteOfItsRow() throws Exception {
         Support.signIn("1001", "lily_baidu");
         new URL(server.baseUrl() + "transapp/comment/add?aid=7&inputtype=1&text=Old+remark").openStream().close();
