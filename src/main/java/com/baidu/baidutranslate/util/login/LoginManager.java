@@ -154,12 +154,13 @@ public final class LoginManager {
      * 通知登录成功
      */
     private void notifySuccess() {
-        if (callback != null) {
-            callback.onSuccess2();
-        }
-        // Only the context is released; the callback stays referenced until the next login
-        // replaces it.
+        LoginCallback listener = callback;
+        // Both are released, so the singleton does not keep the caller alive.
+        callback = null;
         context = null;
+        if (listener != null) {
+            listener.onSuccess2();
+        }
     }
 
     /**
@@ -169,10 +170,12 @@ public final class LoginManager {
      * @param errMsg 错误信息
      */
     private void notifyFailure(int errCode, String errMsg) {
-        if (callback != null) {
-            callback.onFailure(errCode, errMsg);
-        }
-        // Same release as on success; the callback is kept.
+        LoginCallback listener = callback;
+        // Same release as on success.
+        callback = null;
         context = null;
+        if (listener != null) {
+            listener.onFailure(errCode, errMsg);
+        }
     }
 }
