@@ -905,6 +905,7 @@ public class OcrFullTextFragment extends BaseOcrFragment implements View.OnClick
         setProgressState(View.GONE, true);
 
         dismissErrorDialog();
+        cancelRetry();
 
         if (cameraView != null) {
             cameraView.setCameraMode(true);
