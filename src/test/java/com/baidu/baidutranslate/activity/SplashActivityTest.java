@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.favorite.data.FavoriteDaoExtend;
 import com.baidu.baidutranslate.setting.Support;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.baidutranslate.util.SplashItemLoader;
@@ -129,6 +133,30 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void favoritesOfTheOldDatabaseAllMoveOverAtStart() {
+        SQLiteDatabase old = app.openOrCreateDatabase("HistoryMemory.db", 0, null);
+        old.execSQL("CREATE TABLE favorite_table (source_language TEXT, translate_result TEXT, history_type INTEGER,"
+                + " language TEXT, bdtranslate TEXT, translate_historytime TEXT)");
+        ContentValues word = new ContentValues();
+        word.put("source_language", "hello");
+        word.put("history_type", 1);
+        word.put("language", "zh");
+        word.put("bdtranslate", "{\"word_name\":\"hello\"}");
+        old.insert("favorite_table", null, word);
+        ContentValues sentence = new ContentValues();
+        sentence.put("source_language", "good morning");
+        sentence.put("translate_result", "早上好");
+        sentence.put("history_type", 0);
+        sentence.put("language", "zh");
+        old.insert("favorite_table", null, sentence);
+        old.close();
+
+        withoutSplashItemMainOpensAtOnce();
+        assertNotNull(FavoriteDaoExtend.getFavorite(app, "hello", "auto", "zh", 1));
+        assertEquals("早上好", FavoriteDaoExtend.getFavorite(app, "good morning", "auto", "zh", 0).getSimpleMean());
     }
 
     /** A returning user: terms accepted, welcome seen, a splash item of the given type fetched by the app. */
