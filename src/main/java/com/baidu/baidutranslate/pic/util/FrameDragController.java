@@ -96,6 +96,12 @@ public final class FrameDragController implements View.OnTouchListener, ViewTree
     public void dismiss() {
         boolean showing = resultView != null && resultView.getParent() != null && resultView.getVisibility() == View.VISIBLE;
         if (showing) {
+            ViewTreeObserver vto = resultView.getViewTreeObserver();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                vto.removeGlobalOnLayoutListener(this);
+            } else {
+                vto.removeOnGlobalLayoutListener(this);
+            }
             parent.removeView(resultView);
         } else {
             return;
