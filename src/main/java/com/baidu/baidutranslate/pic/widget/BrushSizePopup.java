@@ -60,7 +60,7 @@ public final class BrushSizePopup extends PopupWindow implements SeekBar.OnSeekB
     public void dismiss() {
         HandlerUtils.removeCallbacks(dismissRunnable);
 
-        AppPreferences.getInstance(context).setOcrSmearBrushSeekValue(lastProgress);
+        AppPreferences.getInstance(context).setOcrSmearBrushSeekValue(seekBar.getProgress());
         super.dismiss();
     }
 
