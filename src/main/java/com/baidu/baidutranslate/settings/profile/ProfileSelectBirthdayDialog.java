@@ -195,10 +195,10 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
 
     private void submitBirthday() {
         final int year = yearPicker.getSelectedItem() + minYear;
-        int month = monthPicker.getSelectedItem();
+        final int month = monthPicker.getSelectedItem();
         // Picker positions are 0-based. Day gets +1, while month stays 0-based as Calendar
         // expects.
-        int day = dayPicker.getSelectedItem() + 1;
+        final int day = dayPicker.getSelectedItem() + 1;
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
@@ -222,10 +222,15 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
 
                             // 使用返回的年龄，如果没有则按年份直接计算
                             int age;
-                            // Without data, age is only the year difference and ignores whether
-                            // the birthday has passed this year.
+                            // Without data, age is the year difference, less one until this
+                            // year's birthday has passed.
                             if (data == null) {
-                                age = Calendar.getInstance().get(Calendar.YEAR) - year;
+                                Calendar cal = Calendar.getInstance();
+                                age = cal.get(Calendar.YEAR) - year;
+                                if (cal.get(Calendar.MONTH) < month || (cal.get(Calendar.MONTH) == month
+                                        && cal.get(Calendar.DAY_OF_MONTH) < day)) {
+                                    age--;
+                                }
                             } else {
                                 // optInt gives 0 when "age" is missing from data.
                                 age = data.optInt("age");
