@@ -18,8 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
+import com.baidu.baidutranslate.common.data.model.Language;
 import com.baidu.baidutranslate.pic.OcrCameraActivity;
 import com.baidu.baidutranslate.pic.PicInput;
+import com.baidu.baidutranslate.pic.a.OcrLangWheelAdapter;
+import com.baidu.baidutranslate.util.TranslateHelper;
+import com.baidu.baidutranslate.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,36 @@ public class OcrLangPopupTest {
         content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isShowing());
+    }
+
+    /** A drag on a wheel of the picker, from its current row to the given one. */
+    private static void drag(WheelView wheel, int toRow) {
+        int rowHeight = Math.max(1, wheel.getHeight() / 6);
+        float y = (toRow - wheel.getCurrentItem()) * rowHeight;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void theChosenTargetStaysWhenTheSourceWheelIsTurned() {
+        OcrCameraActivity camera = camera();
+        TextView from = camera.findViewById(R.id.ocr_lang_from_text);
+        TextView to = camera.findViewById(R.id.ocr_lang_to_text);
+        to.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OcrLangPopup picker = (OcrLangPopup) shadowOf(app).getLatestPopupWindow();
+
+        // French as the target, then Italian, listed after it, as the source
+        OcrLangWheelAdapter targets = (OcrLangWheelAdapter) picker.rightWheelView.getViewAdapter();
+        drag(picker.rightWheelView, targets.indexOfItem("fra"));
+        drag(picker.leftWheelView, TranslateHelper.loadPictureLanguages(camera).indexOf("it"));
+        picker.getContentView().findViewById(R.id.ocr_lang_picker_commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Language.getLongLang(camera, "it") + ">" + Language.getLongLang(camera, "fra"),
+                from.getText() + ">" + to.getText());
     }
 
     @Test
