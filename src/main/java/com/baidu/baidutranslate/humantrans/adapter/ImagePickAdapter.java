@@ -110,9 +110,9 @@ public final class ImagePickAdapter extends AsyncImageAdapter {
         final HumanTransImageData imageData = getImage(position);
         ImageView picImage = ViewUtil.findView(convertView, R.id.human_trams_image_view);
         
+        picImage.setTag(imageData.imageUrl);
         if (loadImages) {
             if (!isCached(imageData.imageUrl)) {
-                picImage.setTag(imageData.imageUrl);
                 new ImageLoadTask(picImage, imageData.imageUrl, imageSize).start();
             } else {
                 picImage.setImageBitmap(getCachedBitmap(imageData.imageUrl));
