@@ -114,8 +114,10 @@ public class OrderPayFragment extends IOCFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-
-                // Any reported load error replaces the page with a retry view. Retry rebuilds the
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                // A main-page load error replaces the page with a retry view. Retry rebuilds the
                 // URL from the stored arguments and loads it again.
                 showFailedView(R.string.network_unavailable_check, R.string.click_retry, new NetFailedView.RetryListener() {
                     @Override
@@ -154,6 +156,7 @@ public class OrderPayFragment extends IOCFragment {
      * files=7&srcLang=en&dstLang=zh&tarLang=zh&iscontinue=1.
      */
     private void loadPayUrl() {
+        hideFailedView();
         StringBuilder builder = new StringBuilder(RechargeManager.getPayPageUrl());
         builder.append("?");
         builder.append("files=" + filesId);
