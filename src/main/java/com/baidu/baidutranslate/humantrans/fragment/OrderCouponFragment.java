@@ -45,7 +45,9 @@ public class OrderCouponFragment extends PageFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // The failed view's retry action calls loadPage again, reusing the same bridge and
                 // interceptor.
-                showFailedView(R.string.net_work_error, R.string.click_retry, this::reload);
+                if (request.isForMainFrame()) {
+                    showFailedView(R.string.net_work_error, R.string.click_retry, this::reload);
+                }
                 super.onReceivedError(view, request, error);
             }
 
@@ -71,6 +73,7 @@ public class OrderCouponFragment extends PageFragment {
         }
         // This runs on every load, including retries, with the same interceptor instance.
         bridge.addJSBridgeInterceptor(interceptor);
+        hideFailedView();
         String url = RechargeManager.getCouponUrl();
         bridge.loadUrl(url);
     }
