@@ -75,6 +75,7 @@ public class CouponListFragment extends IOCFragment {
         }
         // This runs on every call, including each retry from the failure view.
         jsBridge.addJSBridgeInterceptor(interceptor);
+        hideFailedView();
         jsBridge.loadUrl(RechargeManager.getCouponUrl());
     }
 
