@@ -419,7 +419,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 if (!TextUtils.isEmpty(reviewData.getSourceLang())) {
                     SavePictureFragment.launch(context, reviewData.getSourceLang(), false);
                 } else if (!TextUtils.isEmpty(reviewData.getTargetLang())) {
-                    SavePictureFragment.launch(context, "file://" + reviewData.getTargetLang(), true);
+                    SavePictureFragment.launch(context, reviewData.getTargetLang(), true);
                 }
                 break;
             case R.id.right_conversation_image_layout: // 右侧图片类消息的查看大图事件
