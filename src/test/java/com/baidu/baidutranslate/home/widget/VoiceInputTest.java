@@ -145,6 +145,52 @@ public class VoiceInputTest {
         }
     }
 
+    @Test
+    public void whatTheUserSaysNextOnTheInputPageReplacesTheQuery() throws Exception {
+        grantMicrophone();
+        StandInServer server = Support.startServer(RuntimeEnvironment.getApplication());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            View decor = main.getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            View[] page = new View[1];
+            for (String said : new String[]{"hello world", "good morning"}) {
+                // the first time from the home tab; then, back on the input page, through its microphone
+                if (page[0] == null) {
+                    main.findViewById(R.id.iv_home_edit_voice).performClick();
+                } else {
+                    ((View) page[0].getParent()).findViewById(R.id.et_home_input_tv).performClick();
+                    settle();
+                    shown(decor, R.id.iv_home_input_voice).performClick();
+                }
+                settle();
+                dialog = (VoiceRecognizerDialog) ShadowDialog.getLatestDialog();
+                EventManagerFactory.setInput(said);
+                text(R.id.tv_voice_done).performClick();
+                Support.settleUntil(() -> (page[0] = resultPage(decor)) != null && said.contentEquals(
+                        ((TextView) ((View) page[0].getParent()).findViewById(R.id.et_home_input_tv)).getText()));
+            }
+            assertNotNull("no result page", page[0]);
+            assertEquals("good morning", ((TextView) ((View) page[0].getParent()).findViewById(R.id.et_home_input_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The visible result panel's web view once it has been given the result page. */
     private static View resultPage(View view) {
         if (view.getVisibility() == View.GONE) {
