@@ -98,8 +98,8 @@ public class HumanTransSavePictureFragment extends IOCFragment implements
             case R.id.save_btn:
                 // Saves the bitmap shown in the view, which is the decoded and possibly
                 // downsampled copy, not the source file. A missing drawable, or one that is not a
-                // BitmapDrawable, throws here and lands in the catch, so nothing is saved and no
-                // toast appears.
+                // BitmapDrawable, throws here and lands in the catch, so nothing is saved and a
+                // failure toast appears.
                 try {
                     //获取bitmap
                     Bitmap bitmap = ((BitmapDrawable) pictureView
@@ -117,11 +117,13 @@ public class HumanTransSavePictureFragment extends IOCFragment implements
                     ImageUtil.scanMediaFile(getActivity(), path);
                     //提示用户
                     if (isSuccess) {
-                        // Only success is reported. A failed save shows no message.
                         ToastUtil.show(R.string.ocr_save_pic_successfully);
+                    } else {
+                        ToastUtil.show(R.string.save_failed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(R.string.save_failed);
                 }
                 break;
             // A tap on the picture calls finish(). Only the button saves.
