@@ -55,8 +55,7 @@ public final class HumanTransHelper {
 		List<Map<String, String>> list = new ArrayList<Map<String,String>>();
 		// A parse error returns the items collected before it. A resource without items gives an
 		// empty list.
-		try {
-			XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language);
+		try (XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language)) {
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
 					Map<String, String> map = new HashMap<String, String>();
@@ -78,8 +77,7 @@ public final class HumanTransHelper {
 	 */
 	public static List<Map<String, String>> getTargetLanguages(Context context, String srcId) {
 		List<Map<String, String>> list = null;
-		try {
-			XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language_direction);
+		try (XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_language_direction)) {
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					String tag = parser.getName();
@@ -569,8 +567,7 @@ public final class HumanTransHelper {
 		// and because that cache is non-empty they are not re-read.
 		if (abbrCache == null || abbrCache.isEmpty()) {
 			// 缓存
-			try {
-				XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_pc_foreign_affairs_bureau_languages);
+			try (XmlResourceParser parser = context.getResources().getXml(R.xml.human_trans_pc_foreign_affairs_bureau_languages)) {
 				while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 					if (parser.getEventType() == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
 						String id = parser.getAttributeValue(null, "id");
