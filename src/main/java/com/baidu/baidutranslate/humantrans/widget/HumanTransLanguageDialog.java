@@ -117,11 +117,14 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
         srcPicker.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int item) {
-                // The old source is recorded before it is overwritten. In local mode,
-                // buildLocalDstList then offers that old source as the only target, so picking the
-                // other source entry swaps the pair.
-                prevSrcLang = srcLang;
-                srcLang = srcLangList.get(item).get(HumanTransConstants.idKey);
+                // The old source is recorded before it is overwritten, unless the same entry is
+                // picked again. In local mode, buildLocalDstList then offers that old source as the
+                // only target, so picking the other source entry swaps the pair.
+                String selected = srcLangList.get(item).get(HumanTransConstants.idKey);
+                if (!TextUtils.equals(selected, srcLang)) {
+                    prevSrcLang = srcLang;
+                }
+                srcLang = selected;
                 refreshDstPicker();
             }
         });
