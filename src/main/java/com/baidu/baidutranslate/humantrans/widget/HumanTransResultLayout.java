@@ -28,6 +28,7 @@ public class HumanTransResultLayout extends LinearLayout {
 
     public HumanTransResultLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
