@@ -34,6 +34,12 @@ public class HumanTransOrderProgressView extends LinearLayout {
 
     public HumanTransOrderProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        LayoutInflater.from(context).inflate(R.layout.widget_human_trans_order_progress, this);
+        uploadIcon = (ImageView) findViewById(R.id.upload_icon);
+        paymentIcon = (ImageView) findViewById(R.id.payment_icon);
+        receiveIcon = (ImageView) findViewById(R.id.receive_translation_icon);
+        evaluationIcon = (ImageView) findViewById(R.id.evaluation_icon);
     }
 
     /**
