@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -541,6 +542,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 }
 
                 if (type == HumanTransConstants.typeFour) {
+                    uploadedFiles.clear();
                     ImCallFacade.sendTextOrder(inputEdit.getText().toString(), srcLang, new TranslationResultCallback() {
                         @Override
                         public void onError(String message, int progress) {
@@ -677,6 +679,8 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                             } else {
                                 uploadPic(index + 1);
                             }
+                        } else {
+                            onStatus(null);
                         }
                     }
                 });
@@ -744,7 +748,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         //后面直接拼接参数
         StringBuilder url = new StringBuilder(RechargeManager.getPayPageUrl());
         // Parameter values are appended as they are, so the page receives exactly the strings held
-        // in srcLang, dstLang and the translator fields.
+        // in srcLang, dstLang and the translator id; the translator name is URL-encoded.
         url.append("?");
         url.append("files=");
         url.append(uploadedFilesId);
@@ -762,7 +766,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         }
         if (translator != null && !TextUtils.isEmpty(translator.getName())) {
             url.append("&translatorName=");
-            url.append(translator.getName());
+            url.append(Uri.encode(translator.getName()));
         }
         url.append("&iscontinue=");
         url.append(continueStr);
