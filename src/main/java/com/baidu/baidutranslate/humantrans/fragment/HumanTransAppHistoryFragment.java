@@ -73,6 +73,7 @@ public class HumanTransAppHistoryFragment extends PageFragment implements
         listView.addFootView();
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
 
         selectAllButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -264,7 +265,7 @@ public class HumanTransAppHistoryFragment extends PageFragment implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!adapter.isSelectionMode()) {
-            adapter.setSelectionMode(true);
+            setEditing(true);
         }
         return true;
     }
