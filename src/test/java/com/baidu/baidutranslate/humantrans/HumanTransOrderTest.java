@@ -134,6 +134,23 @@ public class HumanTransOrderTest {
     }
 
     @Test
+    public void aTextChangedAfterItsQuoteIsQuotedAnew() throws Exception {
+        IOCFragmentActivity order = quote("First text.");
+        View page = pageView(order);
+        WebView web = page.findViewById(R.id.webview);
+        String first = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("files");
+
+        ((EditText) page.findViewById(R.id.input_edit)).setText("Second text.");
+        web.loadUrl("about:blank");
+        // The text file of an order is named by the second, so the next one waits for a new name.
+        Thread.sleep(1000);
+        page.findViewById(R.id.get_quotes_btn).performClick();
+        waitFor(() -> !"about:blank".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("Second text.", new String(server.lastRequest("iol8/files/upload", null).files.get("file"), StandardCharsets.UTF_8));
+        assertFalse(first.equals(Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("files")));
+    }
+
+    @Test
     public void payingFromTheBalanceOpensTheOrderBeingTranslated() throws Exception {
         HumanTransAnswers.setBalance(100);
         IOCFragmentActivity order = quote("Good morning.");
