@@ -949,9 +949,6 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 				public void onPublished() {
 					StatService.onEvent(context, "human_remind", "[人翻]出现人翻隐私浮层的点击次数  同意");
 					AppPreferences.getInstance(context).markPrivacyHumanTrans();
-					// The page opened after agreeing gets a new empty Bundle, not the caller's
-					// param.
-					Bundle param = new Bundle();
 					IOCFragmentActivity.startPage(context, HumanTransLauncher.class, param);
 				}
 
