@@ -371,6 +371,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -412,6 +412,7 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
