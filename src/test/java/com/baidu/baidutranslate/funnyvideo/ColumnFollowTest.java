@@ -146,6 +146,24 @@ public class ColumnFollowTest {
     }
 
     @Test
+    public void aFollowTheServerRefusesIsUndoneOnTheColumnPage() {
+        server.handle("transapp/zhuanlan/add", null, r -> StandInServer.Answer.json("{\"errno\":3}"));
+        MineAttentionAllColumnsFragment.show(caller);
+        IOCFragmentActivity page = openStarted();
+        ListView list = page.findViewById(R.id.funny_mine_attention_all_column_list_view);
+        waitUntil(() -> rowOf(list, "Cartoon English") != null);
+        rowOf(list, "Cartoon English").findViewById(R.id.funny_all_columns_click_to_detail).performClick();
+        IOCFragmentActivity column = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_no_follow) != null);
+        column.findViewById(R.id.funny_column_detail_base_no_follow).performClick();
+        waitUntil(() -> server.lastRequest("transapp/zhuanlan/add", null) != null);
+        waitUntil(() -> column.findViewById(R.id.funny_column_detail_base_no_follow).getVisibility() == View.VISIBLE);
+        assertEquals("0 followers", ((TextView) column.findViewById(R.id.funny_column_detail_base_follow_num)).getText().toString());
+        assertTrue(!MineAttentionDaoExtend.isContain(caller, "102"));
+    }
+
+    @Test
     public void fromTheStartTheColumnPageReadsFollowingAndTogglesIt() throws IOException {
         followed("101");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(caller, MainActivity.class)
