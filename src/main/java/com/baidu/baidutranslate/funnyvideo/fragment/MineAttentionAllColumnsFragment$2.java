@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Unfollow callback. On errno 0 it shows a toast. Attention is refreshed only when reload is 0; a
- * missing reload reads as -1 and skips the refresh. Failure adds nothing beyond super.
+ * missing reload reads as -1 and skips the refresh. On failure it shows a toast and refreshes
+ * attention.
  */
 final class MineAttentionAllColumnsFragment$2 extends JsonCallback {
     final MineAttentionAllColumnsFragment this$0;
@@ -34,5 +35,8 @@ final class MineAttentionAllColumnsFragment$2 extends JsonCallback {
     @Override
     protected final void onFailure(Throwable t) {
         super.onFailure(t);
+        // The server still has the old state, so tell the user and read the follows again.
+        ToastUtils.show(R.string.funny_net_error);
+        this.this$0.refreshAdapter();
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Follow callback. On errno 0 it shows a toast and refreshes attention only when reload is exactly
- * 0; a missing reload reads as -1. Failure adds nothing beyond super.
+ * 0; a missing reload reads as -1. On failure it shows a toast and refreshes attention.
  */
 final class MineAttentionAllColumnsFragment$3 extends JsonCallback {
     final MineAttentionAllColumnsFragment this$0;
@@ -34,5 +34,8 @@ final class MineAttentionAllColumnsFragment$3 extends JsonCallback {
     @Override
     protected final void onFailure(Throwable t) {
         super.onFailure(t);
+        // The server still has the old state, so tell the user and read the follows again.
+        ToastUtils.show(R.string.funny_net_error);
+        this.this$0.refreshAdapter();
     }
 }
