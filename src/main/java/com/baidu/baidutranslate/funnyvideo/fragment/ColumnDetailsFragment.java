@@ -287,7 +287,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
 
                 JSONObject jsonData = jsonObject.optJSONObject("data");
 
-                JSONArray dataJs = jsonData.optJSONArray("list");
+                JSONArray dataJs = jsonData == null ? null : jsonData.optJSONArray("list");
 
                 List<DailyPicksData> newDataList = new DailyPicksParser().parseList(dataJs);
 
