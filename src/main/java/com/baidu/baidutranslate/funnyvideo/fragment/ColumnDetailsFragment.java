@@ -302,7 +302,7 @@ public class ColumnDetailsFragment extends PageFragment implements View.OnClickL
                             if (newDataList == null || newDataList.size() == 0) {
                                 mListView.addFooterView(bottomView);
                                 mListView.setRefreshEnabled(false);
-                                mListView.setSelection(mListView.getBottom());
+                                mListView.setSelection(mListView.getCount() - 1);
                                 isNoMoreData = true;
                             }
                         }
