@@ -63,12 +63,6 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * onActivityResult for request code 1020.
      */
     private String inviteCode;
-    /**
-     * Mode of the latest update check: 0 on page open, 1 after a tap on the update row. The
-     * listener reads this field when the result arrives, so a newer check changes how an older
-     * pending result is shown.
-     */
-    private int checkMode;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -202,8 +196,6 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
      * @param mode 0:启动 1:点击“检查新版本”项检查
      */
     private void checkAppUpdate(int mode) {
-        // Set before the request so the listener sees the mode of this call.
-        checkMode = mode;
         UpdateChecker.checkUpdate(getActivity(), new UpdateChecker.Callback() {
             @Override
             public void onUpdate(UpdateChecker.Result updateInfo) {
@@ -221,8 +213,8 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
             private void showUpdateDialog(UpdateChecker.Result updateInfo) {
                 // Mode 0 only changes the badge and shows no dialog; the row is not re-enabled
                 // here because mode 0 never disabled it.
-                if (checkMode == 0) {
-                    newBadgeText.setVisibility(View.GONE);
+                if (mode == 0) {
+                    newBadgeText.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -243,8 +235,8 @@ public class AboutFragment extends IOCFragment implements View.OnClickListener {
             private void showNoUpdateToast() {
                 // As above, mode 0 only changes the badge; mode 1 shows a toast and enables the
                 // row again.
-                if (checkMode == 0) {
-                    newBadgeText.setVisibility(View.VISIBLE);
+                if (mode == 0) {
+                    newBadgeText.setVisibility(View.GONE);
                     return;
                 }
                 ToastUtil.show(R.string.update_no_app_update_info_for_toast, Toast.LENGTH_SHORT);
