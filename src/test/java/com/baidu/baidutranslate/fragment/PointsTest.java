@@ -1,9 +1,11 @@
 package com.baidu.baidutranslate.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -80,5 +83,22 @@ public class PointsTest {
         IOCFragmentActivity mallPage = Robolectric.buildActivity(IOCFragmentActivity.class, mall).setup().get();
         WebView web = mallPage.findViewById(R.id.webview);
         assertEquals(server.baseUrl() + "web/mall", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cancellingTheLoginShowsTheHintAndOpensNoSecondLogin() {
+        SapiAccountManager.getInstance().logout();
+        IOCFragmentActivity.startPage(app, IntegralExchangeFragment.class, null);
+        ActivityController<IOCFragmentActivity> page = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginFragment.class.getName(), login.getStringExtra("fragment_name"));
+
+        page.pause().stop();
+        shadowOf(page.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+        page.restart().resume();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(Support.texts(page.get().getWindow().getDecorView()).contains("Sign in first"));
     }
 }
