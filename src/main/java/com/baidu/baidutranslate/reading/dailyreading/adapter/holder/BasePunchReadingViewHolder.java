@@ -831,8 +831,8 @@ public abstract class BasePunchReadingViewHolder extends RecyclerView.ViewHolder
                 // list is empty, or when it has entries.
                 if (readingData.userPics.size() >= 2) {
                     if (TextUtils.isEmpty(portrait) || !portrait.equals(readingData.userPics.get(0))) {
-                        readingData.userPics.add(1, readingData.userPics.get(0));
-                        readingData.userPics.add(0, portrait);
+                        readingData.userPics.set(1, readingData.userPics.get(0));
+                        readingData.userPics.set(0, portrait);
                     }
                 } else if (readingData.userPics.size() == 1) {
                     if (TextUtils.isEmpty(portrait) || !portrait.equals(readingData.userPics.get(0))) {
