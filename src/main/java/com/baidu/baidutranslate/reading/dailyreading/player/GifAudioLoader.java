@@ -53,6 +53,8 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 	 */
 	public void load(String url, String cacheKey) {
 		this.url = url;
+		loadedFromNetwork = false;
+		loadedFromCache = false;
 		this.cacheKey = cacheKey;
 		// 获取声音，缓存
 		if (TextUtils.isEmpty(this.cacheKey) || "null".equals(this.cacheKey)) {
@@ -111,6 +113,9 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 								String contentType = (String) headers.get("Content-Type");
 								// 只接受音频或 application 类型的内容
 								if (contentType != null && !contentType.toLowerCase(Locale.US).startsWith("audio/") && !contentType.toLowerCase(Locale.US).startsWith("application/")) {
+									if (file.exists()) {
+										file.delete();
+									}
 									// 加载失败的情况
 									notifyFailed();
 									return;
