@@ -132,8 +132,8 @@ public final class PunchReadingPlayer implements TypewriterAnimator.OnFinishList
             ticker.stop();
             index = 0;
         }
-        // Returns here if called before setViews.
-        if (views == null) {
+        // Returns here if called before setViews or setData.
+        if (views == null || texts == null) {
             return;
         }
         for (int i = 0; i < views.length; i++) {
