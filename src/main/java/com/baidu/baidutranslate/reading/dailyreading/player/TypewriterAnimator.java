@@ -51,11 +51,9 @@ public final class TypewriterAnimator implements Runnable{
         }
         this.delayMillis = delayMillis;
 
-        // The handler is null while the view is detached, and then no earlier tick can be pending.
+        // The view removes a pending tick whether it is attached or still waiting to be attached.
         // Removing first keeps only one tick queued when start is called again.
-        if(targetView.getHandler() != null){
-            targetView.getHandler().removeCallbacks(this);
-        }
+        targetView.removeCallbacks(this);
         targetView.postDelayed(this, this.delayMillis);
     }
 
