@@ -307,7 +307,7 @@ public class PunchReadingScoreFragment extends PageFragment implements View.OnCl
         }
         EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
         ScorePopupWindow scorePopupWindow = new ScorePopupWindow(getContext());
-        scorePopupWindow.showNearView(backButton);
+        scorePopupWindow.showNearView(helpButton);
     }
 
     @Override
