@@ -112,7 +112,7 @@ public class MaxHeightAutoSizeTextView extends TextView {
             // A new measure is needed unless setPreText already stored this same full text and a
             // measure has produced a size and spacing. The zeros force onMeasure to start over.
             if (TextUtils.isEmpty(preText) || !preText.equals(this.preText) || appliedLineSpacing == 0f || appliedTextSize == 0f) {
-                this.preText = "";
+                this.preText = TextUtils.isEmpty(preText) ? "" : preText;
                 this.appliedLineSpacing = 0.0f;
                 this.appliedTextSize = 0.0f;
                 this.requestLayout();
