@@ -121,6 +121,7 @@ public final class PunchReadingAuthorHolder {
                         .build();
             }
             if (this.avatarView != null) {
+                this.avatarView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(
                         this.data.userPic,
                         this.avatarView,
