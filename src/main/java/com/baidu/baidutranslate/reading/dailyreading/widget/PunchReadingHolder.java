@@ -35,6 +35,7 @@ public final class PunchReadingHolder {
     public final void bind(PunchReadingData data, boolean autoPlay) {
         if (data == null) {
             hideAll(true);
+            presenter = null;
             return;
         }
 
@@ -68,6 +69,9 @@ public final class PunchReadingHolder {
 
         // Views and data are set before the speed and start, so the player has everything when it
         // starts.
+        if (presenter != null) {
+            presenter.stop();
+        }
         presenter = new PunchReadingPlayer();
         presenter.setViews(srcText, dstText, fromText);
         presenter.setData(data);
