@@ -114,6 +114,7 @@ public final class PunchReadingRecorderPopup extends PopupWindow implements View
         showLoading();
         // 数据重置
         this.lastId = 0;
+        this.noMore = false;
         if (recorderList != null) {
             recorderList.clear();
         }
