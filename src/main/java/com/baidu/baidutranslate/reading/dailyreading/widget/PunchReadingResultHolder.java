@@ -186,6 +186,8 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
             afd = authorFrame.getContext().getAssets().openFd("audio/" + audioName);
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
+            } else {
+                mediaPlayer.reset();
             }
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepare();
