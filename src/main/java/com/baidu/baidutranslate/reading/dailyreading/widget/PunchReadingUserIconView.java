@@ -142,6 +142,7 @@ public class PunchReadingUserIconView extends FrameLayout {
             maskView.setVisibility(INVISIBLE);
         }
         // 开启动画
+        cancelAnimation();
         if (null != backgroundView) {
             if (null != backgroundView) {
                 KeyframeInterpolator scaleInterpolator = new KeyframeInterpolator();
