@@ -284,6 +284,7 @@ public final class PunchResultView implements View.OnClickListener {
                     @Override
                     public void onFailure(String errorMsg) {
                         uploading = false;
+                        ToastUtils.show(R.string.network_instability);
                     }
 
                     @Override
