@@ -147,6 +147,7 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
             ToastUtils.show(R.string.network_instability);
         }
         if (errorCode == 1) {
+            audioDuration = asrClient == null ? 0 : asrClient.getElapsedMillis();
             submitRecognition(recognizedText);
         } else {
             StatLogger.logEvent("read_fail", "[跟读]出现开小差的次数 setErrorMode(" + errorCode + ")");
