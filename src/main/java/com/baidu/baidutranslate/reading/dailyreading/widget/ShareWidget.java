@@ -443,7 +443,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
                 // results reach permissionCallback.
                 page.setPermissionDelegate(permissionCallback);
                 page.permissionRequest(() -> onStorageGrantedB(v
-                ), rationale, hint, Manifest.permission.READ_EXTERNAL_STORAGE);
+                ), rationale, hint, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else if (activity instanceof BasePermissionActivity) {
                 BasePermissionActivity permissionActivity = (BasePermissionActivity) activity;
                 // Same ordering as the page path. When the activity is neither type, the click
@@ -452,7 +452,7 @@ public final class ShareWidget implements View.OnClickListener, RadioGroup.OnChe
 
                 permissionActivity.requestPermissionsWithRationale(() -> onStorageGrantedA(v),
                         rationale, hint,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }
     }
