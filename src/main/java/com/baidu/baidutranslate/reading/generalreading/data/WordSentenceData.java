@@ -67,7 +67,8 @@ public class WordSentenceData<T extends Parcelable> implements Parcelable {
 
         // The class name must come before the payload, because the reading constructor consumes
         // them in that order.
-        dest.writeString(payload.getClass().getName());
+        dest.writeString(payload == null ? WordSentenceData.class.getName()
+                : payload.getClass().getName());
         dest.writeParcelable(payload, flags);
     }
 }
