@@ -410,6 +410,8 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
     @Override
     public void onError(int errorType) {
         StatLogger.logEvent("trans_read_fail", "[通用跟读]出现开小差的次数 onAsrError("+errorType+")");
+        VoiceRecorder.getInstance().stop();
+        DensityUtil.releaseScreenOn(ActivityUtils.getActivityFromView(rootView));
         showErrorState();
     }
 
