@@ -132,6 +132,7 @@ public class ConstraintWidthTextView extends TextView {
         } else {
             // When the text already fills the width, the view is sized to the text instead.
             suggestWidth = measuredWidth;
+            setText(originalText);
             requestLayout();
         }
     }
