@@ -122,6 +122,7 @@ public final class ResultSoundHelper implements View.OnClickListener {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
+            mediaPlayer.reset();
             // An asset opened with openFd shares the package file's descriptor, so the start
             // offset and length are needed to select just this mp3.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -156,7 +157,7 @@ public final class ResultSoundHelper implements View.OnClickListener {
     }
 
     private void speakUserSentence() {
-        if (userSoundIcon == null || data == null) {
+        if (userSoundIcon == null || data == null || released) {
             return;
         }
 
@@ -182,7 +183,9 @@ public final class ResultSoundHelper implements View.OnClickListener {
 
         HandlerUtils.removeCallbacks(speakRunnable);
 
-        restoreVolume();
+        if (data != null) {
+            restoreVolume();
+        }
     }
 
     @Override
@@ -196,6 +199,7 @@ public final class ResultSoundHelper implements View.OnClickListener {
             HandlerUtils.removeCallbacks(speakRunnable);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             if (originSoundIcon == null) {
@@ -224,6 +228,7 @@ public final class ResultSoundHelper implements View.OnClickListener {
             HandlerUtils.removeCallbacks(speakRunnable);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             if (userSoundIcon == null) {
