@@ -65,7 +65,7 @@ public final class ScoreViewHolder {
         Drawable blue = null;
         Drawable red = null;
         if (completedBar != null) {
-            // Both drawables are loaded once here and handed to all three bars.
+            // Each bar loads its own drawable instance so the fill levels stay independent.
             blue = completedBar.getResources().getDrawable(R.drawable.ws_result_score_progress_blue);
             red = completedBar.getResources().getDrawable(R.drawable.ws_result_score_progress_red);
             completedBar.setProgressDrawable(result.integrity >= 60 ? blue : red);
@@ -73,11 +73,13 @@ public final class ScoreViewHolder {
             completedBar.setProgress(result.integrity);
         }
         if (fluencyBar != null) {
-            fluencyBar.setProgressDrawable(result.fluency >= 60 ? blue : red);
+            fluencyBar.setProgressDrawable(fluencyBar.getResources().getDrawable(result.fluency >= 60
+                    ? R.drawable.ws_result_score_progress_blue : R.drawable.ws_result_score_progress_red));
             fluencyBar.setProgress(result.fluency);
         }
         if (correctlyBar != null) {
-            correctlyBar.setProgressDrawable(result.pronunciation >= 60 ? blue : red);
+            correctlyBar.setProgressDrawable(correctlyBar.getResources().getDrawable(result.pronunciation >= 60
+                    ? R.drawable.ws_result_score_progress_blue : R.drawable.ws_result_score_progress_red));
             correctlyBar.setProgress(result.pronunciation);
         }
     }
