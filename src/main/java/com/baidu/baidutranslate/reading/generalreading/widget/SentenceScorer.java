@@ -42,7 +42,7 @@ public final class SentenceScorer {
 
     /**
      * All loads share this one field. A later load replaces it, and replies to an earlier request
-     * then go to the newer listener.
+     * are then dropped.
      */
     RecordListener callback;
 
@@ -87,11 +87,11 @@ public final class SentenceScorer {
                                         // when there was none.
                                         String dataString = response == null ? "null" : response.toString();
                                         IllegalStateException exception = new IllegalStateException(dataString);
-                                        if (callback != null) {
+                                        if (callback != null && callback == listener) {
                                             callback.onError(exception);
                                         }
                                     } else {
-                                        if (callback != null) {
+                                        if (callback != null && callback == listener) {
                                             callback.onResult(resultBD);
                                         }
                                     }
@@ -100,13 +100,13 @@ public final class SentenceScorer {
                                 @Override
                                 protected void onFailure(Throwable throwable) {
                                     super.onFailure(throwable);
-                                    if (callback != null) {
+                                    if (callback != null && callback == listener) {
                                         callback.onError(throwable);
                                     }
                                 }
                             });
                 } else {
-                    if (callback != null) {
+                    if (callback != null && callback == listener) {
                         callback.onResult(resultData);
                     }
                 }
@@ -135,11 +135,11 @@ public final class SentenceScorer {
                                 if (resultBD == null) {
                                     String dataString = response == null ? "null" : response.toString();
                                     IllegalStateException exception = new IllegalStateException(dataString);
-                                    if (callback != null) {
+                                    if (callback != null && callback == listener) {
                                         callback.onError(exception);
                                     }
                                 } else {
-                                    if (callback != null) {
+                                    if (callback != null && callback == listener) {
                                         callback.onResult(resultBD);
                                     }
                                 }
@@ -148,7 +148,7 @@ public final class SentenceScorer {
                             @Override
                             protected void onFailure(Throwable throwable) {
                                 super.onFailure(throwable);
-                                if (callback != null) {
+                                if (callback != null && callback == listener) {
                                     callback.onError(throwable);
                                 }
                             }
