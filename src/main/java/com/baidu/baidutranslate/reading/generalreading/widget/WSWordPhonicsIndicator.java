@@ -46,6 +46,14 @@ public class WSWordPhonicsIndicator extends FrameLayout {
         tabContainer = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tabContainer == null && viewPager != null) {
+            rebuildTabs();
+        }
+    }
+
     /**
      * 设置 {@link ViewPager}
      */
@@ -76,14 +84,13 @@ public class WSWordPhonicsIndicator extends FrameLayout {
             tabContainer = new LinearLayout(getContext());
         }
         // The removeAllViews in setViewPager detaches the container, so it is added back here.
-        // Otherwise only its old tabs are cleared.
+        // Its old tabs are cleared in either case.
         if (tabContainer.getParent() == null) {
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             addView(tabContainer, layoutParams);
-        } else {
-            tabContainer.removeAllViews();
         }
+        tabContainer.removeAllViews();
 
         if (adapter == null) {
             return;
