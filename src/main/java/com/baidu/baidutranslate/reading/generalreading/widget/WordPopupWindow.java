@@ -168,6 +168,7 @@ public final class WordPopupWindow extends PopupWindow implements View.OnClickLi
         // Cleared so that a translation from a previously shown word is not used when favoriting
         // this one.
         transResult = null;
+        dictionary = null;
         partView.setVisibility(View.GONE);
         meanView.setVisibility(View.GONE);
         if (word != null) {
@@ -208,9 +209,12 @@ public final class WordPopupWindow extends PopupWindow implements View.OnClickLi
         updatePhonemeAdapter(phonemes);
         // This is set without animation. If the index equals the current page, onPageSelected does
         // not fire, so playback is requested explicitly below.
+        boolean samePage = phonicsPager.getCurrentItem() == index;
         phonicsPager.setCurrentItem(index, false);
         showPopup();
-        HandlerUtils.runOnMainThread(() -> selectPhonemePage(index));
+        if (samePage) {
+            HandlerUtils.runOnMainThread(() -> selectPhonemePage(index));
+        }
     }
 
     private void selectPhonemePage(int index) {
