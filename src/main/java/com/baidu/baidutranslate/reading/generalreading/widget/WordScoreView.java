@@ -86,15 +86,18 @@ public final class WordScoreView {
         if (hint != null && !TextUtils.isEmpty(hint.second)) {
             // 显示表情图标作为发音
             List<String> texts = new ArrayList<>();
-            // Each element of the emoji string becomes one grid cell. Empty elements from the
-            // split are dropped.
-            for (String s : hint.second.split("")) {
+            // Each code point of the emoji string becomes one grid cell. Empty elements are
+            // dropped.
+            for (int i = 0; i < hint.second.length(); i = hint.second.offsetByCodePoints(i, 1)) {
+                String s = hint.second.substring(i, hint.second.offsetByCodePoints(i, 1));
                 if (!TextUtils.isEmpty(s)) {
                     texts.add(s);
                 }
             }
             adapter.setTexts(texts);
-            pronHintView.setVisibility(View.GONE);
+            if (pronHintView != null) {
+                pronHintView.setVisibility(View.GONE);
+            }
         } else if (data.word != null) {
             adapter.setPhonemes(data.word.phonemes);
         }
