@@ -46,8 +46,6 @@ public class ClipboardManagerService extends Service implements
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// This runs on every start command, before the listener check below.
-		ClipboardUtil.setText(this, "");
 		try {
 			// 注册复制监听器
 			if (clipListener == null) {
