@@ -147,6 +147,7 @@ public class FunctionWidgetPicskUpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.d("update service destory");
+		handler.removeCallbacks(updateTask);
 		super.onDestroy();
 	}
 }
