@@ -166,7 +166,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             IOCFragmentActivity.startPage(context, TravelModeFragment.class, null);
         } else if (route.equals("/function/activity_detail")) {
             // Without an "activity" entry no detail page opens.
-            if (!bundle.containsKey("activity")) {
+            if (bundle == null || !bundle.containsKey("activity")) {
                 return;
             }
             ActivityDetailFragment.start(context, (PicksActivityData) bundle.getParcelable("activity"));
