@@ -80,7 +80,9 @@ public class TransNoteSettingFragment extends PageFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.cb_jp_kana_notes) {
+        if (v.getId() == R.id.ly_kana_notes) {
+            jpKanaBox.performClick();
+        } else if(v.getId() == R.id.cb_jp_kana_notes) {
             if (jpKanaBox.isChecked()) {
                 StatService.onEvent(getActivity(), "jp_kana",
                         "[功能设置]开启“日语假名注释”的次数");
