@@ -222,9 +222,9 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
 
                             // 使用返回的年龄，如果没有则按年份直接计算
                             int age;
-                            // Without data, age is the year difference, less one until this
-                            // year's birthday has passed.
-                            if (data == null) {
+                            // Without data or its age, age is the year difference, less one
+                            // until this year's birthday has passed.
+                            if (data == null || !data.has("age")) {
                                 Calendar cal = Calendar.getInstance();
                                 age = cal.get(Calendar.YEAR) - year;
                                 if (cal.get(Calendar.MONTH) < month || (cal.get(Calendar.MONTH) == month
@@ -232,7 +232,6 @@ public class ProfileSelectBirthdayDialog extends BaseDialog2 implements View.OnC
                                     age--;
                                 }
                             } else {
-                                // optInt gives 0 when "age" is missing from data.
                                 age = data.optInt("age");
                             }
 
