@@ -78,6 +78,7 @@ public class ProfileSelectPhotoModeDialog extends BaseDialog2 implements DialogI
 
     @Override
     public void show() {
+        isCancelled = true;
         super.show();
     }
 
