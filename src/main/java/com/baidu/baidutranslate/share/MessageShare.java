@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,9 +16,11 @@ final class MessageShare extends ShareHandler {
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
         intent.putExtra("sms_body", content.title);
-        // Only the title goes into the SMS body. This call is not guarded, so a device with no app
-        // for smsto: throws here.
-        context.startActivity(intent);
+        // Only the title goes into the SMS body. On a device with no app for smsto: nothing is shown.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override
