@@ -54,6 +54,7 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
     private SkinHome centerData;
     private List<SkinSubject> skinItems;
     private SkinClassifyAdapter classifyAdapter;
+    private SkinGridSpacingDecoration spacingDecoration;
 
     /**
      * Starts empty, but becomes null when arguments exist without a "page" key, so every
@@ -177,6 +178,10 @@ public class SkinCenterFragment extends PageFragment implements SkinContract.Ski
             SkinGridSpacingDecoration decoration = new SkinGridSpacingDecoration(DensityUtil
                     .dp2px(10), DensityUtil.dp2px(20));
             decoration.setPositionMap(index);
+            if (spacingDecoration != null) {
+                classifyList.removeItemDecoration(spacingDecoration);
+            }
+            spacingDecoration = decoration;
             classifyList.addItemDecoration(decoration);
             // The adapter is created once; later loads give it new data.
             if (classifyAdapter == null) {
