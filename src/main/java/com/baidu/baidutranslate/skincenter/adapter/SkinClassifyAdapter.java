@@ -130,11 +130,11 @@ public final class SkinClassifyAdapter extends RecyclerView.Adapter<RecyclerView
             final SkinInfo skin = classify.getSkins().get(skinPos);
 
             if (skin != null) {
-                // The current skin puts its name on the action text and the used label, in the
+                // The current skin puts the used label on the action text and its name, in the
                 // used color, on the name text.
                 if (currentSkinName.equals(skin.getSkinId())) {
-                    itemViewHolder.useText.setText(skin.getSkinName());
-                    itemViewHolder.nameText.setText(R.string.skin_used);
+                    itemViewHolder.useText.setText(R.string.skin_used);
+                    itemViewHolder.nameText.setText(skin.getSkinName());
                     itemViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.item_used_color));
                 } else {
                     itemViewHolder.useText.setText(R.string.use_skin);
