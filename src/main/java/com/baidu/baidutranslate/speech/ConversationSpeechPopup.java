@@ -175,6 +175,7 @@ final class ConversationSpeechPopup extends BaseSpeechPopup implements AsrListen
             listening = true;
             translatedText = "";
             sourceText = "";
+            partialText = null;
             transResult = null;
         } else if ("asr_type_update".equals(resultType)) {
             // 实时识别结果
