@@ -220,14 +220,16 @@ public class RecognizerBaiduFragment extends RecognizerFragment implements b, Vo
                     translatedText = "";
                     finalText = "";
                 } else {
-                    // The Runnable reads the fields when it runs, not now, so an asr_type_begin
-                    // arriving first would hand it empty strings.
+                    // The values are captured now, so an asr_type_begin arriving before the
+                    // Runnable runs cannot change what it delivers.
+                    final String resultText = finalText;
+                    final String resultTranslated = translatedText;
+                    translatedText = "";
+                    finalText = "";
                     q.a(new Runnable() {
                         @Override
                         public void run() {
-                            recognizerListener.onRecognizeResult(finalText, translatedText);
-                            translatedText = "";
-                            finalText = "";
+                            recognizerListener.onRecognizeResult(resultText, resultTranslated);
                         }
                     });
                 }
