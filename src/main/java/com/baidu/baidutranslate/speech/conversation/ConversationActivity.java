@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.speech.conversation;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.baidutranslate.R;
@@ -25,6 +26,12 @@ public class ConversationActivity extends IOCFragmentActivity {
         // If any step here throws, the stack trace is printed and currentPage stays null, so the
         // result forwarding and the onPageEnd call below do nothing.
         try {
+            Fragment restoredPage = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (savedInstanceState != null && restoredPage instanceof BaseFragment) {
+                currentPage = (BaseFragment) restoredPage;
+                currentPage.onPageStart();
+                return;
+            }
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             BaseFragment pageFragment = ConversationFragment.newInstance();
             if(currentPage != null) {
