@@ -444,6 +444,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
             ToastUtils.show(R.string.comment_no_net_work);
             return;
         }
+        stopPlayback(false);
         showUploading();
 
         // The upload continues only if showUploading actually switched the state to 6.
@@ -637,7 +638,9 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
             VoiceRecorder.getInstance().writeSamples(bytes);
         } else if ("asr_type_cancel".equals(eventName)) {
-            VoiceRecorder.getInstance().start();
+            if (state != 1) {
+                VoiceRecorder.getInstance().stop();
+            }
         } else if ("asr_type_update".equals(eventName)) {
             recognizedText = data;
         }
