@@ -151,7 +151,7 @@ public class EllipsizingEditText extends EditText {
 				}
 			}
 			// Only calls setText when the text differs, which avoids a needless relayout.
-			if (!text.equals(getText())) {
+			if (!text.equals(getText().toString())) {
 				settingText = true;
 				try {
 					setText(text);
