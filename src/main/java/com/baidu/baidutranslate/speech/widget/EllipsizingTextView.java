@@ -64,6 +64,14 @@ public class EllipsizingTextView extends TextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            needsEllipsis = true;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (needsEllipsis) {
             // -1 means there is no line limit, so the text is shown unshortened.
@@ -159,8 +167,8 @@ public class EllipsizingTextView extends TextView {
                     settingText = false;
                 }
             }
-            // The ellipsis is computed once per text change. Later draws reuse the text that was
-            // set.
+            // The ellipsis is computed once per text or width change. Later draws reuse the text
+            // that was set.
             needsEllipsis = false;
 
             if (ellipsized != isEllipsized) {
