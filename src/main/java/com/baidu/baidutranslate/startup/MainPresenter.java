@@ -58,6 +58,8 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         implements StartupContract.Presenter {
     protected FeedBackService feedBackService;
     private NetworkStateReceiver networkReceiver;
+    private boolean feedBackBound;
+    private boolean networkRegistered;
 
     /**
      * feedBackService stays null until the bind in prepare() connects with a
@@ -151,6 +153,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         if (currentContext() != null) {
             Intent intent = new Intent(currentContext(), FeedBackService.class);
             currentContext().bindService(intent, feedBackConnection, Context.BIND_AUTO_CREATE);
+            feedBackBound = true;
         }
 
         // 0 means never recorded, so the first launch date is written only once.
@@ -200,6 +203,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         // change there.
         if (null != mContext) {
             mContext.registerReceiver(networkReceiver, filter);
+            networkRegistered = true;
         }
     }
 
@@ -308,11 +312,13 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
     public final void release() {
         // Undoes prepare(): unbinds the feedback service and the network receiver, then sets
         // fromMaxInput true as prepare() did, before the base release.
-        if (null != feedBackConnection) {
+        if (feedBackBound) {
             currentContext().unbindService(feedBackConnection);
+            feedBackBound = false;
         }
-        if (null != networkReceiver) {
+        if (null != networkReceiver && networkRegistered) {
             currentContext().unregisterReceiver(networkReceiver);
+            networkRegistered = false;
         }
         settings.setFromMaxInput(true);
         super.release();
