@@ -28,7 +28,7 @@ public final class StatsReporter {
         FavoriteRecord record = new FavoriteRecord();
         record.setSourceText(type);
         long endTime = System.currentTimeMillis();
-        record.setTargetText(formatDate(endTime - startTime));
+        record.setTargetText(formatDate(endTime));
         record.setCreateTime(endTime - startTime);
         record.setUpdateTime(endTime);
         // Null properties store a null language, which the uploader skips when merging.
