@@ -88,6 +88,8 @@ final class StatsUploader {
                     e.printStackTrace();
                 }
             }
+        } else if (response != null) {
+            response.close();
         }
 
         isUploading = false;
