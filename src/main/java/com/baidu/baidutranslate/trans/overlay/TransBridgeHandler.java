@@ -129,11 +129,6 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
         }
         // 是否直接添加了收藏
         boolean isCollect = true;
-        if (dictionary == null) {
-            StatService.onEvent(context, "sentence_favorite", "[翻译]未命中词典点击收藏按钮的次数");
-        } else {
-            StatService.onEvent(context, "result_favorite", "[翻译]命中词典的主卡片中点击收藏的次数");
-        }
         // A normal translation (error 0, non-empty fanyi) is favorited as a result. Otherwise the
         // dictionary entry is used.
         if (transResult != null && transResult.getError() == 0 && !TextUtils.isEmpty(transResult.getFanyi())) { // 原query正常翻译结果
