@@ -1087,7 +1087,6 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dispatchTtsPlayback(context, params);
                     updateTtsIconState();
                 }
             });
@@ -1249,7 +1248,6 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
     }
 
     private void playRepeatTts(Context context, String query, String lang) {
-        StatService.onEvent(context, "trans_repeat", "[翻译]点击复读按钮的次数 翻译结果");
         resetQuickReturn();
         if (ttsPlayer == null) {
             ttsPlayer = new TranslatePlayer(context);
