@@ -69,6 +69,7 @@ public final class TransResultOverlay {
 
 	public final void setQuery(String query) {
 		this.query = query;
+		handler.removeCallbacksAndMessages(null);
 		refresh();
 	}
 
@@ -102,7 +103,7 @@ public final class TransResultOverlay {
 
 		// An animation with no operation is cleared and the container detached after the same
 		// delay.
-		if (hasAnimation && !hasOperation) {
+		if (group != null && !hasOperation) {
 			handler.postDelayed(() -> clearContainer(), group.getCount());
 		}
 	}
@@ -137,6 +138,7 @@ public final class TransResultOverlay {
 	 * Returns true only when a visible container was removed from a ViewGroup parent.
 	 */
 	public final boolean hide(){
+		handler.removeCallbacksAndMessages(null);
 		return detachContainer();
 	}
 
