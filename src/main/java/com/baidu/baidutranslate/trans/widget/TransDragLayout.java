@@ -561,13 +561,22 @@ public class TransDragLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // Drops any pending frames so no callback runs against the detached view.
         animationHandler.removeMessages(1);
         animationHandler.removeMessages(2);
-        animationHandler = null;
+        animating = false;
 
         if (velocityTracker != null) {
             velocityTracker.clear();
@@ -920,7 +929,7 @@ public class TransDragLayout extends FrameLayout {
         toTitleText.setX(rightBtnXPos + rightOffset * (topBarHeight - dragPosition) / (topBarHeight - topBarMinHeight));
 
         // 左右语言交换按钮大小设置
-        float exchangeOffset = 0.36f * (topBarHeight - dragPosition) / (listMarginTop - listMinMarginTop);
+        float exchangeOffset = 0.36f * (topBarHeight - dragPosition) / (topBarHeight - topBarMinHeight);
         scale = 1 - exchangeOffset;
 
         langExchangeBtn.setScaleX(scale);
