@@ -187,7 +187,7 @@ public final class TransResultAnimation {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = -result.getHeight();
-                layoutParams.leftMargin = random.nextInt(DensityUtil.getScreenWidth() - result.getWidth());
+                layoutParams.leftMargin = random.nextInt(Math.max(1, DensityUtil.getScreenWidth() - result.getWidth()));
                 if (i % 5 == 0) {
                     layoutParams.height = result.getHeight() * 2 / 3;
                     layoutParams.width = result.getWidth() * 2 / 3;
