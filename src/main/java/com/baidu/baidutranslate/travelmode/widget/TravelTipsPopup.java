@@ -71,6 +71,7 @@ public final class TravelTipsPopup extends PopupWindow implements View.OnClickLi
         showAtLocation(view, Gravity.NO_GRAVITY, marginRight, location[1] - tipsHeight - DensityUtil.dp2px(2));
 
         // 5s之后自动消失
+        handler.removeMessages(0x1122);
         handler.sendEmptyMessageDelayed(0x1122, 5000);
     }
 
