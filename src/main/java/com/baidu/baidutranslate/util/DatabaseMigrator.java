@@ -462,8 +462,8 @@ public class DatabaseMigrator {
     }
 
     /**
-     * Retry for FAVORITE2 only. It runs only when the preference says an upgrade to 12 was started
-     * earlier and migrate has not started one in this process. It acts only if FAVORITE2 still
+     * Retry for the legacy tables. It runs only when the preference says an upgrade to 12 was started
+     * earlier and migrate has not started one in this process. It acts only if a legacy table still
      * exists, meaning an earlier copy never reached its DROP.
      */
     public final void migrateFavorite2IfNeeded() {
@@ -474,15 +474,15 @@ public class DatabaseMigrator {
         // Uses the session from a separate DaoFactory. It is not the Database passed to migrate.
         final Database database = com.baidu.baidutranslate.data.DaoFactory.getDaoSession(context).getDatabase();
         // A count(*) query always yields exactly one row, so moveToFirst and getInt(0) need no
-        // empty check. The value is 0 or 1 depending on whether FAVORITE2 exists.
+        // empty check. The value is the number of legacy tables that still exist.
         Cursor cursor = database.rawQuery(
-                "SELECT count(*) FROM sqlite_master WHERE type='table' AND name='FAVORITE2'", new String[] {});
+                "SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN ('HISTORY2','FAVORITE_GROUP','WORD_BOOK','TIMESTAMP','SYNC_TIMESTAMP','PASSAGE_COLLECT','FAVORITE2')", new String[] {});
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
         if (count > 0) {
             // Like migrate, the copy runs on its own thread and this method returns at once.
-            new Thread(() -> runFavorite2Migration(database)).start();
+            new Thread(() -> migrateLegacyTables(database)).start();
         }
     }
 
@@ -545,7 +545,7 @@ public class DatabaseMigrator {
                 }
             }
             // Only after this DROP does the sqlite_master check in migrateFavorite2IfNeeded stop
-            // finding FAVORITE2, which ends the retries.
+            // finding FAVORITE2, which, once the other legacy tables are gone too, ends the retries.
             db.execSQL("DROP TABLE IF EXISTS FAVORITE2");
         }catch (Exception e) {
             e.printStackTrace();
