@@ -37,9 +37,11 @@ public final class DisplayOptionsCache {
 	         .build();
 			
 			optionsCache.put("DefaultDisplayOptions", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 		
-		return optionsCache.get("DefaultDisplayOptions").get();
+		DisplayImageOptions cached = optionsCache.get("DefaultDisplayOptions").get();
+		return cached != null ? cached : getDefaultOptions();
 	}
 	
 	public static DisplayImageOptions getAssetsImageOptions() {
@@ -54,9 +56,11 @@ public final class DisplayOptionsCache {
 	         .build();
 			
 			optionsCache.put("AssetsImageDisplayOptions", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 		
-		return optionsCache.get("AssetsImageDisplayOptions").get();
+		DisplayImageOptions cached = optionsCache.get("AssetsImageDisplayOptions").get();
+		return cached != null ? cached : getAssetsImageOptions();
 	}
 	
 	public static DisplayImageOptions getAvatarOptions() {
@@ -77,9 +81,11 @@ public final class DisplayOptionsCache {
 	         .build();
 			
 			optionsCache.put("AvatarDisplayOptions", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 		
-		return optionsCache.get("AvatarDisplayOptions").get();
+		DisplayImageOptions cached = optionsCache.get("AvatarDisplayOptions").get();
+		return cached != null ? cached : getAvatarOptions();
 	}
 	
 	public static DisplayImageOptions getResetOptions() {
@@ -97,9 +103,11 @@ public final class DisplayOptionsCache {
 	         .build();
 			
 			optionsCache.put("ResetDisplayOptions", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 		
-		return optionsCache.get("ResetDisplayOptions").get();
+		DisplayImageOptions cached = optionsCache.get("ResetDisplayOptions").get();
+		return cached != null ? cached : getResetOptions();
 	}
 	
 	public static DisplayImageOptions getDefaultIconOptions() {
@@ -116,9 +124,11 @@ public final class DisplayOptionsCache {
 	         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	         .build();
 			optionsCache.put("DisplayOptionsWithDefaultIcon", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 		
-		return optionsCache.get("DisplayOptionsWithDefaultIcon").get();
+		DisplayImageOptions cached = optionsCache.get("DisplayOptionsWithDefaultIcon").get();
+		return cached != null ? cached : getDefaultIconOptions();
 	}
 
 
@@ -140,9 +150,11 @@ public final class DisplayOptionsCache {
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					.build();
 			optionsCache.put("DailyPicksDataOptions", new SoftReference<DisplayImageOptions>(options));
+			return options;
 		}
 
-		return optionsCache.get("DailyPicksDataOptions").get();
+		DisplayImageOptions cached = optionsCache.get("DailyPicksDataOptions").get();
+		return cached != null ? cached : getDailyPicksOptions();
 	}
 	
 	private static boolean isCached(String key) {
