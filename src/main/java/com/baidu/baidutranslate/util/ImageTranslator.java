@@ -70,6 +70,9 @@ public final class ImageTranslator {
 
         if (response.code() != 200) {
             result.errorCode = response.code();
+            if (response.body() != null) {
+                response.body().close();
+            }
             return result;
         }
 
