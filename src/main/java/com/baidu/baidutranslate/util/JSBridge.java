@@ -272,7 +272,7 @@ public class JSBridge implements LifecycleObserver {
             mWebView.loadUrl(url);
             mSofireJSBridge.setUrl(url);
         } else {
-            loadJs("javascript://" + url);
+            loadJs("javascript:" + url);
         }
     }
 
@@ -293,7 +293,7 @@ public class JSBridge implements LifecycleObserver {
         } else if (url.contains("://")) {
             webView.loadUrl(url);
         } else {
-            loadJs(webView, "javascript://" + url);
+            loadJs(webView, "javascript:" + url);
         }
     }
 
@@ -638,8 +638,12 @@ public class JSBridge implements LifecycleObserver {
         } else if ("tel".equals(scheme) || "mailto".equals(scheme)
                 || "geo".equals(scheme) || "smsto".equals(scheme)
                 || "mms".equals(scheme) || "mmsto".equals(scheme)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return true;
         } else if ("baiduboxapp".equals(scheme) || "baiduboxlite".equals(scheme)) {
             // 应用内直接唤起
@@ -899,6 +903,15 @@ public class JSBridge implements LifecycleObserver {
                     JSONObject json = (JSONObject) result;
                     super.onSuccess(code, json);
                     int errno = json.optInt("errno", -1);
+                    if (errno == 0) {
+                        // 插入到数据表
+                        MineColumnData data = new MineColumnData();
+                        data.setZid(zid);
+                        MineAttentionDaoExtend.insertData(context, data);
+
+                        ToastUtils.show(R.string.funny_column_detail_follow_success);
+                        AttentionManager.getInstance().setEnabled(true);
+                    }
                 }
 
                 @Override
@@ -906,14 +919,6 @@ public class JSBridge implements LifecycleObserver {
                     super.onFailure(t);
                 }
             });
-
-            // 插入到数据表
-            MineColumnData data = new MineColumnData();
-            data.setZid(zid);
-            MineAttentionDaoExtend.insertData(context, data);
-
-            ToastUtils.show(R.string.funny_column_detail_follow_success);
-            AttentionManager.getInstance().setEnabled(true);
         }
         return "{hasSucceed:true}";
     }
@@ -1014,7 +1019,7 @@ public class JSBridge implements LifecycleObserver {
         } catch (Exception e) {
             Logger.noop();
         }
-        handleResponse(bridgeName, json);
+        handleRequest(bridgeName, json, null);
     }
 
     public void addJSBridgeInterceptor(JsBridgeInterceptor jsBridgeInterceptor) {
@@ -1259,7 +1264,7 @@ public class JSBridge implements LifecycleObserver {
         EventBus.getDefault().post(new ApiResponse("activity_exam_finished"));
         String result = uri.getQueryParameter("result");
         String score = "";
-        switch (result) {
+        switch (result == null ? "" : result) {
             case "0":
                 score = "100";
                 break;
