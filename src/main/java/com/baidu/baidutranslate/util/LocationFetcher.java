@@ -76,8 +76,6 @@ public final class LocationFetcher {
         @Override
         public final void onProviderEnabled(String provider) {
             Logger.logInfo("onProviderEnabled");
-            locationManager.removeUpdates(locationListener);
-            notifyFailure();
         }
 
         @Override
@@ -88,7 +86,6 @@ public final class LocationFetcher {
         @Override
         public final void onLocationChanged(Location location) {
             if (location != null) {
-                notifyLocation(location);
                 Logger.logInfo("Location changed : lat: " + location.getLatitude() + " lon: "
                         + location.getLongitude());
                 notifyLocation(location);
