@@ -64,7 +64,15 @@ public final class OfflineResourceUtil extends FileUtils{
     public static void clearHumanTrans(final Context context) {
         final String prefix = getHumanTransPrefix(context);
         final File file = new File(prefix);
-        deleteRecursively(file);
+        final File dir = file.getParentFile();
+        final File[] files = dir != null ? dir.listFiles() : null;
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith(file.getName())) {
+                    deleteRecursively(f);
+                }
+            }
+        }
 
     }
 
