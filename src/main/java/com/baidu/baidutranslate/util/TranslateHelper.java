@@ -88,6 +88,7 @@ public final class TranslateHelper extends DictLoader {
                 Logger.logInfo(assetMd5 + "--" + Md5Util.getFileMd5(dbFile));
                 if (assetMd5 != null && assetMd5.equalsIgnoreCase(Md5Util.getFileMd5(dbFile))) {
                     Logger.logInfo("不需要拷贝情景例句 md5:" + assetMd5);
+                    inputStream.close();
                     return 0;
                 }
                 // md5 校验已读取过该流，需要重新打开
@@ -96,6 +97,7 @@ public final class TranslateHelper extends DictLoader {
             // Hashing consumes the asset stream, so it has to be reopened before copying. Without
             // the reopen, the copy would write from an exhausted stream.
             if (needReopen) {
+                inputStream.close();
                 inputStream = assetManager.open("db/" + "sentence.db");
             }
             Logger.logInfo("需要拷贝情景例句数据库到:" + dbFile.getPath());
@@ -350,6 +352,7 @@ public final class TranslateHelper extends DictLoader {
                 }
                 parser.next();
             }
+            parser.close();
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
@@ -446,6 +449,7 @@ public final class TranslateHelper extends DictLoader {
                 }
                 parser.next();
             }
+            parser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -819,9 +823,11 @@ public final class TranslateHelper extends DictLoader {
      * 释放离线翻译引擎占用的资源
      */
     public static void releaseOfflineTranslator() {
-        if (offlineTranslator != null) {
-            offlineTranslator.release();
-            offlineTranslator = null;
+        synchronized (lock) {
+            if (offlineTranslator != null) {
+                offlineTranslator.release();
+                offlineTranslator = null;
+            }
         }
     }
 
@@ -1074,6 +1080,7 @@ public final class TranslateHelper extends DictLoader {
             if (dbFile.exists() && dbLocalFile.exists() && dbFile.length() == dbLocalFile.length() && Objects.equals(Md5Util.getFileMd5(dbFile), Md5Util.getFileMd5(dbLocalFile))) {
                 // 已有 md5 相同的词库，不需要拷贝
                 Logger.logInfo("本地词库扩展包已经复制成功，不需要复制");
+                fileInputStream.close();
                 return;
             }
             OfflineResourceUtil.copyToFile(fileInputStream, dbFile.getPath(), progressListener);
