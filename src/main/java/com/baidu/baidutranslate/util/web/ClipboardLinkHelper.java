@@ -30,7 +30,7 @@ public final class ClipboardLinkHelper {
      * Matches a run of 16 to 32 characters from the class between two '#' marks; the '#' marks are
      * part of the match.
      */
-    private static Pattern TOKEN_PATTERN = Pattern.compile("#[0-9a-zA-z_\\-]{16,32}#");
+    private static Pattern TOKEN_PATTERN = Pattern.compile("#[0-9a-zA-Z_\\-]{16,32}#");
     /**
      * Guards against a second fetch while one is pending: set just before the request, cleared
      * only in onFinish.
