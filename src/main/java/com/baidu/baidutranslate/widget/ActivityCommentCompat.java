@@ -32,6 +32,9 @@ public class ActivityCommentCompat {
 
     @OnClick(R.id.commment_btn_layout)
     final void onCommentBtnClick() {
+        if (context == null) {
+            context = mCommentText.getContext();
+        }
         if (context == null || !(context instanceof Activity)) {
             return;
         }
