@@ -77,9 +77,8 @@ final class AlternateInputDialog extends Dialog implements OnClickListener {
                         + language + "\uff09");
                 // The keyboard is hidden on confirm whether or not the input is accepted.
                 DensityUtil.hideSoftInput(inputEdit);
-                // Only an empty field is rejected. Input of spaces alone passes this check and
-                // becomes an empty replacement after trim.
-                if (inputEdit.getText().toString().equals("")) {
+                // An empty field, or one holding only spaces, is rejected.
+                if (inputEdit.getText().toString().trim().equals("")) {
                     //edittext的text值为空时给出提示
                     ToastUtils.show(R.string.sentence_alternate_input_remind, Toast.LENGTH_SHORT);
                 }else {
