@@ -30,6 +30,7 @@ public class DrawableCenterTextView extends TextView {
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         Drawable[] drawables = this.getCompoundDrawables();
         // 左侧图标
         Drawable leftDrawable = drawables[0];
@@ -78,9 +79,8 @@ public class DrawableCenterTextView extends TextView {
 
         // 计算左右边距
         int horizontalMargin = (int) (getWidth() - (contentWidth + horizontalPadding));
-        // If the content is wider than the view, this value is negative and is applied as negative
-        // padding.
-        horizontalMargin /= 2;
+        // If the content is wider than the view, no horizontal padding is applied.
+        horizontalMargin = Math.max(0, horizontalMargin / 2);
 
         // 高度
         if (topDrawable != null) {
