@@ -63,9 +63,9 @@ public class DropIndicatorView extends FrameLayout {
     }
 
     public final void setProgress(float progress){
-        // Changes under 0.05 are skipped to limit redraws. Exactly 1.0 always applies so that the
-        // full-cancel effects fire.
-        if (Math.abs(progress - this.progress)<0.05f && progress != 1.0f) {
+        // Changes under 0.05 are skipped to limit redraws. A change to exactly 1.0 always applies so
+        // that the full-cancel effects fire.
+        if (Math.abs(progress - this.progress)<0.05f && (progress != 1.0f || this.progress == 1.0f)) {
             return;
         }
         this.progress = progress;
@@ -97,11 +97,12 @@ public class DropIndicatorView extends FrameLayout {
     }
 
     /**
-     * The progress field is not cleared here, so the 0.05 check compares against the last value
-     * set before reset.
+     * The progress field is cleared here too, so the 0.05 check compares against the reset
+     * state.
      */
     public final void reset(){
         currentItem = 1;
+        progress = 0.0f;
         guardiansLayout.setTranslationY(0);
         guardiansLayout.setAlpha(1);
 
