@@ -114,6 +114,9 @@ public class FavoriteSidebar extends View {
 
     private String getHint() {
         String  hint = null;
+        if (sections == null) {
+            return hint;
+        }
         // Inverse of the layout in onDraw: drop the top offset, then divide by the row height. The
         // cast truncates toward zero, so a touch up to one row above the block still maps to the
         // first section.
