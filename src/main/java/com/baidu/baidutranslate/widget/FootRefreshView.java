@@ -58,6 +58,7 @@ public final class FootRefreshView {
     public void stopLoading() {
         if (progressBar != null) {
             progressBar.setIndeterminate(false);
+            progressBar.setVisibility(View.GONE);
         }
     }
 }
