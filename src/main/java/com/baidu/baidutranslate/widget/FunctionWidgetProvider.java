@@ -57,7 +57,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
                                 // flipper.
                                 updateViews.showNext(R.id.widget_picks_flipper);
                                 appWidgetManager.notifyAppWidgetViewDataChanged(byIntentId, R.id.widget_picks_flipper);
-                                appWidgetManager.updateAppWidget(byIntentId, updateViews);
+                                appWidgetManager.partiallyUpdateAppWidget(byIntentId, updateViews);
                             }
                         }
                     }
