@@ -28,6 +28,10 @@ public class GifDrawable extends BitmapDrawable {
         super(res, firstFrame(data));
     }
 
+    public void recycle() {
+        getBitmap().recycle();
+    }
+
     private static Bitmap firstFrame(byte[] data) throws IOException {
         if (data.length < 6 || data[0] != 'G' || data[1] != 'I' || data[2] != 'F') {
             throw new GifIOException("not a GIF");

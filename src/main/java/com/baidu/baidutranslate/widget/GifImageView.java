@@ -80,8 +80,12 @@ public class GifImageView extends ImageView {
                 // decoded bitmap passed in.
                 cacheFile = imageLoader.getDiskCache().get(imageUri);
                 try {
+                    GifDrawable oldDrawable = gifDrawable;
                     gifDrawable = new GifDrawable(cacheFile);
                     setImageDrawable(gifDrawable);
+                    if (oldDrawable != null && oldDrawable != gifDrawable) {
+                        oldDrawable.recycle();
+                    }
                     if (loadCallback != null) {
                         // This path reports the url given to setUrl, while the fallback path
                         // reports the loader's imageUri.
