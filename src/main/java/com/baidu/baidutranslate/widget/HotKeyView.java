@@ -33,6 +33,8 @@ public class HotKeyView extends RelativeLayout {
 
     private View controlView; // 控制视图
 
+    private ObjectAnimator objAnim;
+
     public HotKeyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -57,7 +59,7 @@ public class HotKeyView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // 播放动画
-        ObjectAnimator objAnim = ObjectAnimator.ofFloat(gifIcon, "rotation", 0f, 360.0f);
+        objAnim = ObjectAnimator.ofFloat(gifIcon, "rotation", 0f, 360.0f);
         // One full turn every 45 seconds, repeated forever.
         objAnim.setDuration(45000);
         objAnim.setRepeatCount(ObjectAnimator.INFINITE);
@@ -66,9 +68,28 @@ public class HotKeyView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (objAnim != null && !objAnim.isStarted()) {
+            objAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (objAnim != null) {
+            objAnim.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Kept as the same object, while the down event is copied with obtain.
-        lastEvent = event; // 保存最新事件备用
+        // Copied with obtain, like the down event.
+        if (lastEvent != null) {
+            lastEvent.recycle();
+        }
+        lastEvent = MotionEvent.obtain(event); // 保存最新事件备用
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -118,6 +139,18 @@ public class HotKeyView extends RelativeLayout {
                     longPressed = false;
                     return true;
                 }
+
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(HANDLER_LONG_PRESS);
+                handler.removeMessages(HANDLER_DETECE_LONG_PRESS);
+                if (listener != null) {
+                    listener.onRelease();
+                }
+                if (longPressed && controlView != null) {
+                    controlView.onTouchEvent(event);
+                }
+                longPressed = false;
+                return true;
 
         }
 
