@@ -57,6 +57,25 @@ public class IndeterminateProgressBar extends ProgressBar {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Detached: drop the timer. Attaching again starts a new one.
+        running = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
