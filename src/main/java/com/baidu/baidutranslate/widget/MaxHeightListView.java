@@ -97,7 +97,7 @@ public class MaxHeightListView extends ListView {
         // Only the first row is measured, and its height stands for every row.
         final View view = adapter.getView(0, null, this);
         view.measure(MeasureSpec.makeMeasureSpec(
-                resolveWidth(getWidth(), this), MeasureSpec.UNSPECIFIED),
+                getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
