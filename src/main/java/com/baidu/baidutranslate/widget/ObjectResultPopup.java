@@ -164,8 +164,7 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 			// Measuring with 0, 0 (unspecified) gives the wrap-content height before layout.
 			contentView.measure(0, 0);
 			int vHeight = contentView.getMeasuredHeight();
-			// The returned offset uses parentHeight. The posted correction below uses
-			// screenHeight, so the final position can differ from the returned value.
+			// The returned offset uses parentHeight, as does the posted correction below.
 			offsetY = Math.min(parentHeight - padding - vHeight, newy2);
 			Logger.logInfo("vHeight = " + vHeight);
 
@@ -174,7 +173,7 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 			HandlerUtils.post(new Runnable() {
 				@Override
 				public void run() {
-					positionAbove(contentView, screenHeight, padding, newy2);
+					positionAbove(contentView, parentHeight, padding, newy2);
 				}
 			});
 		} else {
