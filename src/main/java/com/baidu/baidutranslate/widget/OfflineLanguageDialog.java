@@ -62,7 +62,9 @@ public final class OfflineLanguageDialog extends FullWidthDialog2 implements Vie
         titleRes = R.string.trans_open_offline_title;
         subtitleRes = R.string.trans_open_offline_subtitle;
         buttonRes = R.string.go_settings;
-        this.language = language;
+        if (!TextUtils.isEmpty(language)) {
+            this.language = language;
+        }
 
         initView();
         initSettings();
