@@ -122,6 +122,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         strokeWidth = (int)TypedValue.applyDimension(1, strokeWidth, dm);
         textSize = (int)TypedValue.applyDimension(2, textSize, dm);
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS);
+        textSize = a.getDimensionPixelSize(0, textSize);
+        textColor = a.getColor(1, textColor);
         a.recycle();
         a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
         indicatorColor = a.getColor(1, indicatorColor);
@@ -217,6 +219,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
             }
             i++;
         }
+        selectedPosition = viewPager.getCurrentItem();
         updateTabStyles();
         // Reset so the next onMeasure reconsiders expansion for the rebuilt tabs.
         expandApplied = false;
@@ -266,11 +269,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
                 tab.setGravity(17);
                 // Before API 14 the text itself is upper-cased with the stored locale, so the
                 // original casing is lost from the tab.
-                if(allCaps)
-                    if(Build.VERSION.SDK_INT >= 14)
-                        tab.setAllCaps(true);
-                    else
-                        tab.setText(tab.getText().toString().toUpperCase(locale));
+                if(Build.VERSION.SDK_INT >= 14)
+                    tab.setAllCaps(allCaps);
+                else if(allCaps)
+                    tab.setText(tab.getText().toString().toUpperCase(locale));
                 // Only the tab at selectedPosition gets the selected color and background; all
                 // others get a transparent background.
                 if(i == selectedPosition) {
@@ -279,6 +281,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
                 } else {
                     tab.setBackgroundColor(0);
                 }
+                tab.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
             }
         }
     }
