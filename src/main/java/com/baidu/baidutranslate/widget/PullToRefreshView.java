@@ -381,8 +381,10 @@ public class PullToRefreshView extends LinearLayout {
                         }
                     }
                 } else if (newMargin < 0 && newMargin > -headerHeight) {
-                    headerImage.clearAnimation();
-                    headerImage.startAnimation(flipDownAnimation);
+                    if (headerState == RELEASE_TO_REFRESH) {
+                        headerImage.clearAnimation();
+                        headerImage.startAnimation(flipUpAnimation);
+                    }
                     headerText.setText(R.string.pull_to_refresh_pull_label);
                     headerState = PULL_TO_REFRESH;
                     // Logged once until pullHintShown is reset, which happens only when a pull is
@@ -568,7 +570,7 @@ public class PullToRefreshView extends LinearLayout {
                 public void run() {
                     completeHeaderRefresh();
                 }
-            }, System.currentTimeMillis() - lastRefreshTime);
+            }, 1000 - (System.currentTimeMillis() - lastRefreshTime));
             return;
         }
         setHeaderTopMargin(-headerHeight);
