@@ -330,7 +330,7 @@ public class QuickReturnWebView extends NestedScrollWebView {
                         break;
                     }
                     final int tabLayoutHeight = tabLayout.getMeasuredHeight();
-                    int tabY = ViewUtils.getTopMargin(tabLayout);
+                    final int tabY = ViewUtils.getTopMargin(tabLayout);
                     //显示动画执行时不再手动设置tabLayout的位置
                     if (!showAnimating && scrollingUp && tabY < 0) {
                         // Released within half the tab height of the top, the tab snaps fully
@@ -345,7 +345,7 @@ public class QuickReturnWebView extends NestedScrollWebView {
 
                                 @Override
                                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                                    int move = (int)((1 - interpolatedTime) * 0);
+                                    int move = (int)((1 - interpolatedTime) * -tabY);
                                     ViewUtils.setTopMargin(tabLayout, -move);
                                 }
 
@@ -424,7 +424,7 @@ public class QuickReturnWebView extends NestedScrollWebView {
             setReturnTopViewVisible(t);
         }
         if (touching) {//只有手指触摸时下面这套动画机制才生效
-            if (tabLayout != null) {
+            if (tabLayout != null && stickView != null) {
                 int stickViewHeight = stickView.getMeasuredHeight();
                 if (getContentHeight() * getContentScale() - stickViewHeight <= DensityUtil.getScreenHeight()) {
                     ViewUtils.setTopMargin(tabLayout, 0);
