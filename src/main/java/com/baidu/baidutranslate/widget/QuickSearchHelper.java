@@ -185,6 +185,9 @@ public final class QuickSearchHelper implements View.OnClickListener {
                 // 播放美音
                 playSound(dict.getTermKey(), "dict_en");
                 break;
+            case R.id.fav_detail_new_sound_btn:
+                playSound(dict.getTermKey(), "en");
+                break;
             case R.id.see_more_textview:
                 StatService.onEvent(context, "quicksearch_more_click", "[通知栏]点击通知栏查词结果查看更多的次数");
                 // Playback stops before leaving because the host is closed below.
