@@ -60,7 +60,7 @@ public class RepeatTTSView extends FrameLayout implements ErrorListener {
         paramsCenter.gravity = Gravity.CENTER;
         FrameLayout.LayoutParams paramsRight = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        paramsCenter.gravity = Gravity.CENTER;
+        paramsRight.gravity = Gravity.CENTER;
         // Added last, stopView is drawn above the other two; all three are stacked at the centre
         // of the frame.
         addView(startView, paramsLeft);
