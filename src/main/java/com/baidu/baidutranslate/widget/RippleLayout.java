@@ -61,6 +61,11 @@ public class RippleLayout extends FrameLayout {
      */
     private int released = 0;
 
+    /**
+     * Down time of the last touch whose item click was already delivered.
+     */
+    private long clickedDownTime = -1;
+
     public RippleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
@@ -133,7 +138,8 @@ public class RippleLayout extends FrameLayout {
             }
 
             // Inside an AdapterView the item click fires here on DOWN, before any UP.
-            if (getParent() instanceof AdapterView) {
+            if (getParent() instanceof AdapterView && event.getDownTime() != clickedDownTime) {
+                clickedDownTime = event.getDownTime();
                 final AdapterView<?> adapterView = (AdapterView<?>) getParent();
                 final int position = adapterView.getPositionForView(this);
                 final long id = adapterView.getItemIdAtPosition(position);
@@ -175,7 +181,6 @@ public class RippleLayout extends FrameLayout {
             running = false;
             expanded = false;
             rippleStep = 0;
-            canvas.restore();
             invalidate();
             return;
         }
@@ -196,6 +201,9 @@ public class RippleLayout extends FrameLayout {
         paint.setAlpha(rippleAlpha * rippleStep / maxStep);
         canvas.drawCircle(centerX, centerY, maxRadius * rippleStep / maxStep,
                 paint);
+        if (rippleStep == 0) {
+            canvas.restore();
+        }
         // The step rises by 1 while held and by 2 once released. At maxStep it is held by the
         // clamp, then falls by 2 after release until 0 ends the ripple.
         if (!expanded) {
@@ -217,6 +225,7 @@ public class RippleLayout extends FrameLayout {
 
     public void setRippleColor(int ripple_Color) {
         rippleColor = getResources().getColor(ripple_Color);
+        paint.setColor(rippleColor);
     }
 
     public int getRippleColor() {
