@@ -475,6 +475,7 @@ public class ScaleImageView extends ImageView {
     public void initSize() {
         // Starts again from an identity matrix, so earlier drags and zooms are dropped.
         imageMatrix = new Matrix();
+        scale = 1;
         Bitmap b = getImageBitmap();
         if (b != null) {
             bitmapWidth = b.getWidth();
@@ -484,8 +485,8 @@ public class ScaleImageView extends ImageView {
             minScale = Math.max(cropWidth / bitmapWidth, cropHeight / bitmapHeight);
             maxScale = Math.max(maxScale, Math.max(cropWidth / bitmapWidth, cropHeight / bitmapHeight) * 3);
         }
-        viewWidth = getWidth() + getPaddingLeft() + getPaddingRight();
-        viewHeight = getHeight() + getPaddingTop() + getPaddingBottom();
+        viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         
         Log.d("ScaleImageView", "initSize->bWidth:" + bitmapWidth 
                 + " bHeight:" + bitmapHeight 
