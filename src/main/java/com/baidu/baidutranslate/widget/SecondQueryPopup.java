@@ -260,7 +260,12 @@ public final class SecondQueryPopup extends PopupWindow implements DialogInterfa
 
             // The lambda parameters shadow the fields of the same names; onOnlineResult copies
             // only non-null ones into the fields.
-            TranslateHelper.translateLegacy(context, params, (result, dictionary, originalDictionary) -> onOnlineResult(result, dictionary, originalDictionary));
+            final String requestedQuery = this.query;
+            TranslateHelper.translateLegacy(context, params, (result, dictionary, originalDictionary) -> {
+                if (TextUtils.equals(requestedQuery, query)) {
+                    onOnlineResult(result, dictionary, originalDictionary);
+                }
+            });
         }
     }
 
