@@ -94,13 +94,23 @@ public final class SentenceAlternateDialog extends
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Restores the sentence before the default back handling runs. Within this class, only
-            // the back key and the quit button restore it.
+            // Restores the sentence before the default back handling runs. Within this class, the
+            // back key, cancelling and the quit button restore it.
             sentence.setOriginal(originalBackup);
             sentence.setResult(resultBackup);
             sentence.setMedia(mediaBackup);
+            stopAnimation(pronounceBtn);
+            speaker.stop();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void cancel() {
+        sentence.setOriginal(originalBackup);
+        sentence.setResult(resultBackup);
+        sentence.setMedia(mediaBackup);
+        super.cancel();
     }
 
     private boolean isFavorite(Sentence sentence) {
