@@ -94,7 +94,7 @@ public class SentenceAlternateInputDialog extends Dialog implements
 					"[Android4.1\u5b9e\u7528\u53e3\u8bed]\u70b9\u51fb\u5f39\u51fa\u6846\u7684\u5176\u4ed6\u4e2d\u786e\u5b9a\u7684\u6b21\u6570\uff08zh-"
 					+ language + "\uff09");
 			ViewUtil.hideSoftInput(inputEdit);
-			if (inputEdit.getText().toString().equals("")) {
+			if (inputEdit.getText().toString().trim().equals("")) {
 				ToastUtil.show(R.string.sentence_alternate_input_remind, 0);
 			} else {
 				String inputString = inputEdit.getText().toString().trim();
