@@ -134,6 +134,7 @@ public class SentenceAlternateResultDialog extends Dialog implements
 			sentence.setOriginal(savedOriginal);
 			sentence.setResult(savedResult);
 			sentence.setMedia(savedMedia);
+			ttsPlayer.stop();
 			break;
 		default:
 			break;
