@@ -580,7 +580,7 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
                     // ends in showDownloaded.
                     if (!TextUtils.isEmpty(url) && !url.equals(offlineData.getUrl())) {
                         File zipFile = new File(OfflineResourceUtil.getOfflineRootDir(context) + "/" +
-                                url.substring(offlineData.getUrl().lastIndexOf("/")));
+                                url.substring(url.lastIndexOf("/")));
                         StatService.onEvent(context, "unzip_start_offlinepack", "[离线包]开始解压的次数"
                                 + offlineData.getLang());
                         UnzipListener listener = new UnzipListener(SentenceOfflineHeader.this, false, zipFile);
