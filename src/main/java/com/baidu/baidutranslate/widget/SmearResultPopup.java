@@ -44,6 +44,7 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     private boolean merged = true;
     private boolean folded = true;
     private int rotation;
+    private View headerView;
 
     public SmearResultPopup(Context context) {
         this.context = context;
@@ -66,10 +67,14 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     public final void setResult(OcrResult result, String sourceText) {
         this.result = result;
         this.sourceText = sourceText;
+        if (headerView != null) {
+            resultListView.removeHeaderView(headerView);
+            headerView = null;
+        }
         if (!TextUtils.isEmpty(result.getDetectLang())) {
             StatService.onEvent(context, "swipe_auto_appear", "[涂抹]出现自动检测提示的次数");
             ClickStatUtil.onEvent(context, "swipe_auto_appear");
-            View headerView = LayoutInflater.from(context).inflate(R.layout.item_smear_result_header_view, null);
+            headerView = LayoutInflater.from(context).inflate(R.layout.item_smear_result_header_view, null);
             TextView detectTitle = (TextView)headerView.findViewById(R.id.smear_result_detect_title);
             TextView detectText = (TextView) headerView.findViewById(R.id.smear_result_detect_text);
             detectTitle.setText(context.getString(R.string.ocr_detect_lang_hint, Language.getLongLang(context, result.getDetectLang())));
@@ -223,8 +228,9 @@ public final class SmearResultPopup extends PopupWindow implements View.OnClickL
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the already selected row does nothing.
-        if (adapter != null && position != adapter.getExpandedPos()) {
-            adapter.setExpandedPos(position);
+        int row = position - resultListView.getHeaderViewsCount();
+        if (adapter != null && row >= 0 && row != adapter.getExpandedPos()) {
+            adapter.setExpandedPos(row);
             // If the tapped row extends below the list, scroll by the overflow so the row stays in
             // view.
             if (view.getBottom() > resultListView.getBottom()) {
