@@ -87,9 +87,9 @@ public class TransDragLinearLayout extends LinearLayout {
                 if (Math.abs(deltaY) >= 5) {
                     if (deltaY < 0) { // 向上滑动
                         // Intercept only while the header can still shrink and the list sits at
-                        // its very top. This needs the list to have at least one child laid out.
+                        // its very top. A list with no laid-out child is not intercepted.
                         if (headerView != null && headerView.getHeight() > minHeight && listView.getFirstVisiblePosition() == 0
-                                && listView.getChildAt(0).getTop() == 0) {
+                                && listView.getChildCount() > 0 && listView.getChildAt(0).getTop() == 0) {
                             Logger.log("onInterceptTouchEvent deltaY = " + deltaY);
                             return true;
                         }
