@@ -27,8 +27,8 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Logger.log("onUpdate " + appWidgetIds.length);
-        // Only the first widget id is updated. Any other instances passed in keep their previous
-        // views.
+        // Every widget id passed in is updated with the same views and click
+        // intents.
         if (appWidgetIds.length > 0) {
             // The distinct request codes 0 and 1 keep the voice and manual PendingIntents separate
             // under FLAG_UPDATE_CURRENT.
@@ -42,7 +42,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
             remoteView.setOnClickPendingIntent(R.id.trans_app_widget_text, manualIntent);
             remoteView.setOnClickPendingIntent(R.id.trans_app_widget_icon, manualIntent);
 
-            appWidgetManager.updateAppWidget(appWidgetIds[0], remoteView);
+            appWidgetManager.updateAppWidget(appWidgetIds, remoteView);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
