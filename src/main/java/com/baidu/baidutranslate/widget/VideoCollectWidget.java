@@ -136,6 +136,10 @@ public class VideoCollectWidget extends CollectWidget implements
                 }
                 if (refresh) {
                     adapter.clearVideos();
+                    if (listView instanceof PullUpRefreshListView) {
+                        listView.removeFooterView(footerView);
+                        ((PullUpRefreshListView) listView).setRefreshEnabled(true);
+                    }
                 }
                 // A null page, or one with fewer than 20 items, is taken as the last page: the
                 // "all loaded" footer is shown and pull-up loading is turned off. Removing the
@@ -245,6 +249,7 @@ public class VideoCollectWidget extends CollectWidget implements
 
         // Returning true on every path consumes the long press, so onItemClick does not also fire.
         if (videos != null && position < videos.size()) {
+            final VideoCollectData target = videos.get(position);
             StandardDialog dialog = new StandardDialog(context);
             dialog.setMessage(R.string.fav_delete_hint);
             dialog.setTitle(R.string.hint);
@@ -255,9 +260,9 @@ public class VideoCollectWidget extends CollectWidget implements
 
                 @Override
                 public void onPositive() {
-                    // position was captured when the row was long-pressed; the row is read again
-                    // on confirm and removed after the server replies.
-                    final VideoCollectData video = videos.get(position);
+                    // The row was captured when it was long-pressed; that same item is
+                    // removed after the server replies.
+                    final VideoCollectData video = target;
                     if (context != null && video != null) {
                         TranslateApi.deleteFunScreenCollect(context,
                                 video.atype, video.vId, new SimpleCallback() {
@@ -276,7 +281,7 @@ public class VideoCollectWidget extends CollectWidget implements
                                     // fails to parse is logged and the list is left unchanged.
                                     if ("0".equals(json.optString("errno")) && videos != null &&
                                             listView != null && footerView != null && adapter != null) {
-                                        videos.remove(position);
+                                        videos.remove(video);
                                         adapter.notifyDataSetChanged();
                                         if (videos.isEmpty()) {
                                             listView.removeFooterView(footerView);
