@@ -98,7 +98,7 @@ public class VoiceLineView extends View {
             return;
         }
         //画基准线
-        if (baselineColor != -1) {
+        if (Color.alpha(baselineColor) != 0) {
             canvas.save();
             canvas.drawRect(0, getHeight() / 2f - baselineHeight / 2, getWidth(),
                     getHeight() / 2f + baselineHeight / 2, baselinePaint);
