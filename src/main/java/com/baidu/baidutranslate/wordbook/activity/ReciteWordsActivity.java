@@ -503,6 +503,8 @@ public class ReciteWordsActivity extends TintFragmentActivity implements View.On
                         // 原始数据的end
                         ToastUtils.show(R.string.wordbook_word_page_last_hint);
                         SequencePrefs.setWordsNext(this, false);
+                        // 取消屏幕常亮
+                        ScreenUtil.clearKeepScreenOn(this);
                         refreshControls();
                         stopAutoPlay();
                         speakCurrentWord();
