@@ -117,8 +117,11 @@ public final class DictQueryHelper {
      * 释放 session
      */
     public static void evictSession(String path) {
-        // Only drops the cached session; the next openDao for this path opens the file again.
-        sessionCache.remove(path);
+        // Drops the cached session and closes its database; the next openDao for this path opens the file again.
+        ProDictDaoSession session = sessionCache.remove(path);
+        if (session != null) {
+            session.getDatabase().close();
+        }
     }
 
     /**
