@@ -131,7 +131,7 @@ final class FavoriteSequence extends ReciteSource {
             SequencePrefs.setSequenceWord(App.getAppContext(), favorite.getQueryKey());
             SequencePrefs.setSequenceTime(App.getAppContext(), favorite.getFavoriteTime());
         }
-        index = progress;
+        index = progress % words.size();
     }
 
     @Override
