@@ -29,6 +29,7 @@ final class PartMeansAdapter extends BaseAdapter {
         if (this.items != null) {
             this.items.clear();
         }
+        this.showPartName = false;
     }
 
     void addItem(String partName, String means) {
@@ -36,8 +37,8 @@ final class PartMeansAdapter extends BaseAdapter {
             this.items = new ArrayList<Pair<String, String>>();
         }
         this.items.add(new Pair<String, String>(partName, means));
-        // showPartName only ever turns on, and clear() does not turn it off. Once any row has a
-        // label, the label column stays visible for later rows too.
+        // showPartName turns on here, and only clear() turns it off. Once any row has a
+        // label, the label column stays visible for later rows until clear().
         if (!TextUtils.isEmpty(partName)) {
             this.showPartName = true;
         }
