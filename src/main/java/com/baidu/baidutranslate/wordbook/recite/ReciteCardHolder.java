@@ -143,6 +143,8 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
                 e.printStackTrace();
             }
         } else {
+            phoneticEn = null;
+            phoneticAm = null;
             updateVisibility();
             if (!TextUtils.isEmpty(favorite.getSimpleMean())) {
                 showSimpleMeaning(favorite.getSimpleMean());
@@ -559,7 +561,9 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
             return;
         }
 
+        ImageView tappedView = playingView;
         listener.stopPlaybackAndNotify(true);
+        playingView = tappedView;
         // 重置上一个播放按钮
         if (playingView != null) {
             playingView.setImageResource(R.drawable.trans_result_icon_repeat_black_selector);
@@ -579,6 +583,7 @@ final class ReciteCardHolder implements View.OnClickListener, ErrorListener {
     public void onDone() {
         if (playingView != null) {
             playingView.setImageResource(R.drawable.trans_result_icon_repeat_selector);
+            playingView = null;
         }
     }
 }
