@@ -144,6 +144,7 @@ public class WordBookSidebar extends View {
                 // view.
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchY = event.getY();
                 if (listener != null) {
                     listener.onSectionReleased(getHint());
