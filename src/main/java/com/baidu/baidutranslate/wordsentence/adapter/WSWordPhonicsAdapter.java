@@ -63,6 +63,12 @@ public class WSWordPhonicsAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on notifyDataSetChanged so they show the current phonemes.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_ws_word_phonics_pager, container, false);
         PhonicsHolder holder = new PhonicsHolder(view);
