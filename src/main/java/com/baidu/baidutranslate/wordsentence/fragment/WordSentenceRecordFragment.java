@@ -95,7 +95,6 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
         // so wordView stays null.
         data = getArguments() == null ? null : (WordSentenceData) getArguments().getParcelable("ws_data");
         if (data != null) {
-            resetUi();
             if (TextUtils.isEmpty(data.text)) {
                 PunchReadingHelper.displayImageNoDiskCache(mIvBg, "assets://wordsentence/ws_background.png");
             } else {
@@ -106,6 +105,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
             } else if (data.payload instanceof WSSentenceData) {
                 wordView = new SentenceResultView(rootView);
             }
+            resetUi();
             if (wordView != null) {
                 // The STATE_ constants of this fragment are also the values passed to
                 // wordView.setState.
@@ -384,6 +384,8 @@ public class WordSentenceRecordFragment extends IOCFragment implements FitSystem
     @Override
     public final void onError(int errorCode) {
         // Any error code leads to the error UI, and tapping the error hint starts recording again.
+        VoiceRecorder.getInstance().stop();
+        DisplayUtil.clearKeepScreenOn(ViewUtil.getActivity(rootView));
         showErrorUi();
     }
 
