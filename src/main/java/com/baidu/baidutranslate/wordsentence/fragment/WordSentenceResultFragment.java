@@ -198,8 +198,8 @@ public class WordSentenceResultFragment extends IOCFragment implements FitSystem
     void onHelpClick() {
         EventBus.getDefault().post(new ApiResponse(HIDE_SECOND_TRANS_POP));
         ScorePopupWindow helpPopup = new ScorePopupWindow(getContext());
-        // The help popup is anchored to the back button, not to the help icon.
-        helpPopup.showNearView(mIvBack);
+        // The help popup is anchored to the help icon.
+        helpPopup.showNearView(mIvHelp);
     }
 
     @OnClick(R.id.iv_back)
