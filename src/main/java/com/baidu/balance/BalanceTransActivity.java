@@ -170,6 +170,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
     public void handleFailure(final int beanId, final int errorCode, final String errorMessage) {
         super.handleFailure(beanId, errorCode, errorMessage);
         GlobalUtils.safeDismissDialog(getActivity(), -1);
+        mListView.onPullDownRefreshComplete();
         // 5003 is login expired. If the wallet still reports a login, it is told of the error,
         // logged out, the message is shown, and the activity finishes.
         if (errorCode == 5003) {
