@@ -111,6 +111,13 @@ public final class HttpConnector {
             }
         }
         
+        if (resolveHosts && hostVerifier != null) {
+            conn.addRequestProperty("Host", hostHeader);
+            if (!(conn instanceof HttpsURLConnection)) {
+                hostVerifier = null;
+            }
+        }
+        
         if (conn instanceof HttpsURLConnection) {
             if (trustAll) {
                 SSLContext sslContext;
@@ -126,7 +133,6 @@ public final class HttpConnector {
             // the original name. The verifier is cleared after one use. A later connection from
             // this instance needs a fresh resolution, or it falls to the branch below.
             if (resolveHosts && hostVerifier != null) {
-                conn.addRequestProperty("Host", hostHeader);
                 ((HttpsURLConnection)conn).setHostnameVerifier(hostVerifier);
                 hostVerifier = null;
             } else if (verify){
