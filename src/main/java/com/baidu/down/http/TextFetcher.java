@@ -57,6 +57,7 @@ public final class TextFetcher implements Runnable {
     public final void run() {
         InputStream in = null;
         BufferedReader reader = null;
+        HttpURLConnection conn = null;
         long start = System.currentTimeMillis();
         // A null or empty URL fails at once without touching the network.
         if (TextUtils.isEmpty(url)) {
@@ -70,7 +71,7 @@ public final class TextFetcher implements Runnable {
             try {
                 
                 HttpConnector httpConnector = new HttpConnector(this.context, resolveHost);
-                HttpURLConnection conn =  httpConnector.openConnection(url, null, method, params, false, false);
+                conn =  httpConnector.openConnection(url, null, method, params, false, false);
                 
                 conn.connect();
                 // Only 200 counts as success. Any other status, other 2xx codes included, reports
@@ -89,11 +90,23 @@ public final class TextFetcher implements Runnable {
                         content += line;
                     }
                     
-                    listener.onSuccess(content);
+                    if (listener != null) {
+                        try {
+                            listener.onSuccess(content);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     return;
                 }
                 
-                listener.onFailure();
+                if (listener != null) {
+                    try {
+                        listener.onFailure();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,6 +136,11 @@ public final class TextFetcher implements Runnable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                
+                if (conn != null) {
+                    conn.disconnect();
+                    conn = null;
                 }
             }
         }
