@@ -70,6 +70,16 @@ public class ProxyHttpClient extends DefaultHttpClient {
 		}
 	}
 
+	/**
+	 * Shuts down the connection manager and clears the creation trace.
+	 */
+	public void close() {
+		if (creationTrace != null) {
+			getConnectionManager().shutdown();
+			creationTrace = null;
+		}
+	}
+
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
