@@ -76,7 +76,14 @@ public final class StreamDownloader extends DownloadEngine.BaseHandler {
 			int length = buffer.data.length;
 			byte[] bytes = new byte[length];
 			while (running && ctask.isActive()) {
-				int rc = input.read(bytes);
+				int rc;
+				try {
+					rc = input.read(bytes);
+				} catch (IOException e) {
+					DataManager.getInstance(null).getStore().getBufferPool()
+							.recycle(buffer);
+					throw e;
+				}
 				if (rc == -1) {
 					break;
 				}
