@@ -83,8 +83,8 @@ public class BDRect {
         if (this.width <= 0 || this.height <= 0) {
             return;
         }
-        // The ratio is an integer quotient before the cast, so a 105x10 rectangle compares as 10.
-        if (((float) (this.width / this.height)) > widthPerHeight) {
+        // The ratio is computed in floating point, so a 105x10 rectangle compares as 10.5.
+        if (((float) this.width) / this.height > widthPerHeight) {
             int newWidth = (int) (((float) this.height) * widthPerHeight);
             int left = (imgWidth / 2) - (newWidth / 2);
             int right = (imgWidth / 2) + (newWidth / 2);
