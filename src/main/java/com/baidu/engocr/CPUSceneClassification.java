@@ -72,6 +72,7 @@ public class CPUSceneClassification {
 
             t1 = t2;
             Bitmap normImage = resize(cropImage, NORM_HEIGHT);
+            int cropHeight = cropImage.getHeight();
             // detection returns the caller's own bitmap when it finds nothing to crop. Only a
             // newly made crop is recycled here.
             if (cropImage != image) {
@@ -102,7 +103,7 @@ public class CPUSceneClassification {
                 result = seqLCDNNVarsizeImageScore(grayImage, width, height, 1);
                 // Positions come back in 48-row coordinates and are scaled to the crop. A crop
                 // height of 96 gives a factor of 2.
-                result.scaleStartEndX((float) (cropImage.getHeight()) / height);
+                result.scaleStartEndX((float) (cropHeight) / height);
                 t2 = System.currentTimeMillis();
                 timers[SeqLCDNNResult.TIMER_CDNN] = t2 - t1;
                 result.setTimer(timers);
