@@ -110,6 +110,14 @@ public class QACrashHelper {
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		Log.v("getherExtraInfo", "++dump end++");
 	}
@@ -203,16 +211,18 @@ public class QACrashHelper {
 	public static void sendFileAndParm(Context _Context,
 			String urlServerPath, File dirCrashFile, String TAG) {
 
+		FileInputStream fileInputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			// 0.准备工作
 			File zipFile = new File(dirCrashFile.getAbsolutePath() + ".zip");// 把文件夹打包成一个Zip文件
 
 			ZipUtil.zip(dirCrashFile.getAbsolutePath(), dirCrashFile.getAbsolutePath()+".zip");
 
-			FileInputStream fileInputStream = new FileInputStream(zipFile);
+			fileInputStream = new FileInputStream(zipFile);
 			String urlParm = urlServerPath;// 服务器
 			URL url = new URL(urlParm);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);// 允许输出
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST"); // Post方式
@@ -329,6 +339,17 @@ public class QACrashHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
