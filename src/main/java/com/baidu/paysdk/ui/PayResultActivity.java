@@ -108,6 +108,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      */
     private PayResultContent payResultContent;
     /**
+     * Content was restored from saved state and already holds any expected-time row.
+     */
+    private boolean payResultRestored;
+    /**
      * 币种
      */
     String currencyUnit = "";
@@ -200,6 +204,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         if (savedInstanceState != null) {
             payResultContent = (PayResultContent) savedInstanceState
                     .getSerializable("mPayModle");
+            payResultRestored = payResultContent != null;
         } else {
             payResultContent = PayDataCache.getInstance()
                     .getPayStateContent();
@@ -251,14 +256,6 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             }
             if (exBeanRequest != null && exBeanRequest instanceof PayRequest) {
                 payRequest = (PayRequest) exBeanRequest;
-                if (payResultContent == null || payRequest == null) {
-                    PayCallBackManager.callBackClientCancel();
-                }
-                if (payRequest != null && "pay_from_zhuanzhang".equals(payRequest.mPayFrom)) {
-                    EventBus eventBus = EventBus.getInstance();
-                    eventBus.post(
-                            eventBus.new Event("event_key_transfer_finished", null));
-                }
                 showPayResult();
                 return;
             }
@@ -367,6 +364,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     private void showPayResult() {
         if (payResultContent == null || payRequest == null) {
             PayCallBackManager.callBackClientCancel();
+            return;
         }
 
         if (payRequest != null && "pay_from_zhuanzhang".equals(payRequest.mPayFrom)) {
@@ -613,8 +611,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (payRequest != null && "pay_from_zhuanzhang".equals(payRequest.mPayFrom)) {
             // 转账
-            mainTipText.setText(ResUtils
-                    .getString(getActivity(), "ebpay_payresult_transfer_success"));
+            if (payResultContent != null && payResultContent.isPaySuccess) {
+                mainTipText.setText(ResUtils
+                        .getString(getActivity(), "ebpay_payresult_transfer_success"));
+            }
 
             // Transfer type 1 shows expected_time. Type 2 shows a fixed tip for payee types "2"
             // and "3", or expected_time otherwise. Any other type adds nothing.
@@ -636,7 +636,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        if (!TextUtils.isEmpty(expectedTime)) {
+        if (!TextUtils.isEmpty(expectedTime) && !payResultRestored) {
             if (payResultContent != null) {
                 if (payResultContent.paytype_info != null) {
                     int length = payResultContent.paytype_info.length;
