@@ -44,6 +44,10 @@ public final class AppStateManager implements Application.ActivityLifecycleCallb
         }
     }
 
+    public void removeListener(AppStateListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {

@@ -61,6 +61,7 @@ public class QapmBatteryService extends Service implements AppStateListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppStateManager.getInstance().removeListener(this);
         mHandler.removeCallbacks(batteryRunnable);
     }
 
