@@ -35,7 +35,9 @@ public final class ActivityTracker {
 				restartIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(restartIntent);
-				activity.finish();
+				if (activity.getClass() != timeoutActivity) {
+					activity.finish();
+				}
 				StatService.onEvent(activity, "backapp_after2hour", "[压后台]压后台两小时后进入app回到首页的次数");
 			}
 		}
