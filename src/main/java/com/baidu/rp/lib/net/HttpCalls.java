@@ -204,7 +204,7 @@ public class HttpCalls {
 			final File file = saveBody(response, fileCallback.targetFile);
 			final Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 			for (String name : response.headers().names()) {
-				headers.put(name, response.header(name));
+				headers.put(name, response.headers().values(name).get(0));
 			}
 			deliver(callback, new Runnable() {
 				@Override
