@@ -100,13 +100,20 @@ public final class HttpClient {
 					InputStream is = response.body().byteStream();
 					byte[] buf = new byte[4096];
 					int len;
-					OutputStream os = new FileOutputStream(tempFile);
-					while ((len = is.read(buf)) > 0) {
-						os.write(buf, 0, len);
+					OutputStream os = null;
+					try {
+						os = new FileOutputStream(tempFile);
+						while ((len = is.read(buf)) > 0) {
+							os.write(buf, 0, len);
+						}
+						tempFile.renameTo(destFile);
+						os.flush();
+					} finally {
+						if (os != null) {
+							os.close();
+						}
+						response.body().close();
 					}
-					tempFile.renameTo(destFile);
-					os.flush();
-					os.close();
 				}
 			} else if (response == null) {
 				if (responseCallback != null) {
@@ -114,6 +121,7 @@ public final class HttpClient {
 							"Response is null"));
 				}
 			} else {
+				response.body().close();
 				if (responseCallback != null) {
 					responseCallback.onFailure(new IOException(
 							"Response status code:" + response.code()));
