@@ -6,8 +6,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import java.util.Locale;
-
 /**
  * Marks each place where a keyword occurs in a text, ignoring case: in the given colour, or in bold
  * when the colour is -1.
@@ -25,15 +23,22 @@ public final class HighlightUtil {
 		if (keyword == null || keyword.length() == 0) {
 			return spannable;
 		}
-		String lowerText = text.toLowerCase(Locale.ROOT);
-		String lowerKey = keyword.toLowerCase(Locale.ROOT);
-		int start = lowerText.indexOf(lowerKey);
+		int start = indexOfIgnoreCase(text, keyword, 0);
 		while (start >= 0) {
-			int end = start + lowerKey.length();
+			int end = start + keyword.length();
 			Object span = color == -1 ? new StyleSpan(Typeface.BOLD) : new ForegroundColorSpan(color);
 			spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			start = lowerText.indexOf(lowerKey, end);
+			start = indexOfIgnoreCase(text, keyword, end);
 		}
 		return spannable;
+	}
+
+	private static int indexOfIgnoreCase(final String text, final String keyword, final int from) {
+		for (int i = from; i + keyword.length() <= text.length(); i++) {
+			if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
