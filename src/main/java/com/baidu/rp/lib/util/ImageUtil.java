@@ -300,6 +300,14 @@ public final class ImageUtil
 			if (bitmap == null || bitmap.isRecycled() || TextUtils.isEmpty(filename))
 				return false;
 
+			// 旋转bitmap
+			Bitmap src = bitmap;
+			// The original is kept in src because rotateBitmap returns the same object for 0
+			// degrees. That identity check decides whether to recycle.
+			bitmap = rotateBitmap(bitmap, rotateDegree, false);
+			if (bitmap == null)
+				return false;
+
 			// 因为bitmap.compress是以流的形式将图片存储到硬盘，所以要保证父目录存在
 			File file = new File(filename);
 			if (!file.getParentFile().exists()) {
@@ -311,14 +319,6 @@ public final class ImageUtil
 			file.createNewFile();
 
 			FileOutputStream out = new FileOutputStream(file);
-
-			// 旋转bitmap
-			Bitmap src = bitmap;
-			// The original is kept in src because rotateBitmap returns the same object for 0
-			// degrees. That identity check decides whether to recycle.
-			bitmap = rotateBitmap(bitmap, rotateDegree, false);
-			if (bitmap == null)
-				return false;
 
 			boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.flush();
