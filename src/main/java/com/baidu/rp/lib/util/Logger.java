@@ -86,7 +86,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logVerbose(String msg)
+	public static synchronized void logVerbose(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -96,7 +96,7 @@ public final class Logger
 
 		// Every message carries the Class->method->line: prefix, both in logcat and in the file.
 		msg = callerClass + "->" + callerLocation + msg;
-		Log.i(callerClass, msg);
+		Log.v(callerClass, msg);
 
 		if (fileLoggingEnabled) {
 			writeLogFile(android.util.Log.VERBOSE, callerClass, msg);
@@ -108,7 +108,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logInfo(String msg)
+	public static synchronized void logInfo(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -132,7 +132,7 @@ public final class Logger
 	 * @param arguments
 	 *            日志格式参数，可变。
 	 */
-	public static void logDebugFormat(String format, Object... arguments)
+	public static synchronized void logDebugFormat(String format, Object... arguments)
 	{
 		if (!enabled) {
 			return;
@@ -154,7 +154,7 @@ public final class Logger
 	 * @param tag
 	 * @param msg
      */
-	public static void logDebugWithTag(String tag,String msg)
+	public static synchronized void logDebugWithTag(String tag,String msg)
 	{
 		if (!enabled) {
 			return;
@@ -175,7 +175,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logInfoDetailed(String msg)
+	public static synchronized void logInfoDetailed(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -196,7 +196,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logWarn(String msg)
+	public static synchronized void logWarn(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -217,7 +217,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logError(String msg)
+	public static synchronized void logError(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -238,7 +238,7 @@ public final class Logger
 	 * 
 	 * @param e
 	 */
-	public static void logException(Throwable e)
+	public static synchronized void logException(Throwable e)
 	{
 		if (!enabled) {
 			return;
@@ -264,7 +264,7 @@ public final class Logger
 	 * 
 	 * @param msg
 	 */
-	public static void logErrorToFile(String msg)
+	public static synchronized void logErrorToFile(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -423,7 +423,7 @@ public final class Logger
 	 * The short names the app's pages call: debug, d, log and info log at debug or info level,
 	 * error at error level with the throwable's text; log() marks only the caller's place.
 	 */
-	public static void debug(String msg)
+	public static synchronized void debug(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -432,7 +432,7 @@ public final class Logger
 		emit(Log.DEBUG, callerClass, msg);
 	}
 
-	public static void d(String msg)
+	public static synchronized void d(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -441,7 +441,7 @@ public final class Logger
 		emit(Log.DEBUG, callerClass, msg);
 	}
 
-	public static void log(String msg)
+	public static synchronized void log(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -450,7 +450,7 @@ public final class Logger
 		emit(Log.DEBUG, callerClass, msg);
 	}
 
-	public static void log()
+	public static synchronized void log()
 	{
 		if (!enabled) {
 			return;
@@ -459,7 +459,7 @@ public final class Logger
 		emit(Log.DEBUG, callerClass, "");
 	}
 
-	public static void info(String msg)
+	public static synchronized void info(String msg)
 	{
 		if (!enabled) {
 			return;
@@ -468,7 +468,7 @@ public final class Logger
 		emit(Log.INFO, callerClass, msg);
 	}
 
-	public static void error(String tag, String msg, Throwable e)
+	public static synchronized void error(String tag, String msg, Throwable e)
 	{
 		if (!enabled) {
 			return;
@@ -477,7 +477,7 @@ public final class Logger
 		emit(Log.ERROR, tag, msg + (e == null ? "" : " " + e));
 	}
 
-	public static void debugFormat(String format, Object... arguments)
+	public static synchronized void debugFormat(String format, Object... arguments)
 	{
 		if (!enabled) {
 			return;
