@@ -40,9 +40,8 @@ public class AutoScaleTextView extends TextView {
     }
     
     /**
-     * The bounds of this binary search are the fields themselves, so each call narrows maxTextSize
-     * and minTextSize for good. A later call can only search inside the range the previous call
-     * left.
+     * The binary search starts from maxTextSize and minTextSize on every call and narrows local
+     * copies, so each call searches the whole range again.
      */
     private void fitText(String text, int controlWidth) {
         if (controlWidth <= 0) {
@@ -58,23 +57,25 @@ public class AutoScaleTextView extends TextView {
         
         //Binary search for the best fit
         float fittingTextSize = 0;
-        while (maxTextSize - minTextSize > 0.5f) {
-            fittingTextSize = (maxTextSize + minTextSize) / 2;
+        float hi = maxTextSize;
+        float lo = minTextSize;
+        while (hi - lo > 0.5f) {
+            fittingTextSize = (hi + lo) / 2;
             paint.setTextSize(fittingTextSize);
             float textWidth = paint.measureText(text);
-            // A width equal to the control counts as too big, so the size kept in minTextSize
+            // A width equal to the control counts as too big, so the size kept in lo
             // always measures strictly narrower.
             if (textWidth >= controlWidth) { 
-                maxTextSize = fittingTextSize; //too big to fit
+                hi = fittingTextSize; //too big to fit
             } else {
-                minTextSize = fittingTextSize; //smaller to fit  
+                lo = fittingTextSize; //smaller to fit  
             }
             
         }
         
         // Pixel units are needed because both bounds come from getDimension and getTextSize, which
         // return pixels.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize); //force to smaller
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, lo); //force to smaller
     }
 
     @Override
