@@ -101,8 +101,8 @@ public class BounceScrollView extends ScrollView {
 						TranslateAnimation anim = new TranslateAnimation(
 								0,
 								0,
-								contentView.getTop(),
-								originalRect.top);
+								contentView.getTop() - originalRect.top,
+								0);
 						// The animation starts before the layout is restored; the content jumps
 						// back to originalRect in the same step.
 						anim.setDuration(300);
@@ -112,11 +112,11 @@ public class BounceScrollView extends ScrollView {
 										   originalRect.right,
 										   originalRect.bottom);
 						originalRect.setEmpty();
-						
-						// isPulling is only cleared after a drag that reached a border, because
-						// this block runs only when originalRect was set.
-						isPulling = false;
 					}
+					
+					// isPulling is cleared at the end of every drag, whether or not it
+					// reached a border.
+					isPulling = false;
 					break;
 			}
 		}
