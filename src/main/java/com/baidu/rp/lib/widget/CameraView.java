@@ -117,6 +117,7 @@ public class CameraView extends SurfaceView implements
             // Camera.open() opens the first back-facing camera and returns null if there is none,
             // hence the null check below.
             camera = Camera.open();
+            cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
             initCamera();
             setupCameraHelper();
@@ -205,6 +206,7 @@ public class CameraView extends SurfaceView implements
             camera = null;
         }
         surfaceHolder = null;
+        isPreviewing = false;
     }
 
     private void configureCamera() {
@@ -413,6 +415,9 @@ public class CameraView extends SurfaceView implements
             pixels = new int[w * h];
         } 
 
+        if (previewData == null) {
+            return null;
+        }
         decodeYuv(previewData, w, h, pixels, 0);
 
         if (bitmap != null) {
@@ -451,6 +456,9 @@ public class CameraView extends SurfaceView implements
             pixels = new int[w * h];
         } 
 
+        if (previewData == null) {
+            return null;
+        }
         decodeYuv(previewData, w, h, pixels, degree);
         
 
@@ -615,7 +623,14 @@ public class CameraView extends SurfaceView implements
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            camera.autoFocus(null);
+                            synchronized (CameraView.this) {
+                                if (camera != null) {
+                                    try {
+                                        camera.autoFocus(null);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
                         }
                     });
                 }
@@ -648,12 +663,14 @@ public class CameraView extends SurfaceView implements
             Camera.getCameraInfo(id, info);
             if (info.facing == facing) {
                 release();
+                previewData = null;
                 try {
                     camera = Camera.open(id);
                     cameraFacing = facing;
                     setupCameraHelper();
                     setCameraOrientation(rotateCamera);
                     camera.setPreviewDisplay(surfaceHolder);
+                    configureCamera();
                     startPreview();
                 } catch (Exception e) {
                     Logger.logException(e);
