@@ -59,6 +59,7 @@ public class FlowLayout extends ViewGroup{
         int calculatedLength = 0;   // 当前行之前各行的总厚度
         int calculatedThickness = 0;// 所有行的总厚度
         int maxLineLength = 0;      // 各行中的最大长度
+        boolean lineStarted = false; // 是否已摆放过可见子View
 
         int count = getChildCount();
         int index = 0;
@@ -99,7 +100,8 @@ public class FlowLayout extends ViewGroup{
             // The spacing after a child is not part of the wrap test. With width 300, spacing 10
             // and children 140 wide, the second child ends at 290 and fits; the third ends at 440
             // and wraps.
-            boolean wrap = lp.newLine || (modeWidth != MeasureSpec.UNSPECIFIED && lineEnd > sizeWidth);
+            boolean wrap = lineStarted && (lp.newLine || (modeWidth != MeasureSpec.UNSPECIFIED && lineEnd > sizeWidth));
+            lineStarted = true;
             if (wrap) {
                 // 换行过多
                 lineCount++;
