@@ -139,7 +139,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
             // 若为AT_MOST模式，表示View(的参数)只有一个上限值
             result = isWidth ? getWidth() + padding : getHeight() + padding;
             if (mode == MeasureSpec.AT_MOST)
-                result = Math.max(result, size);
+                result = size;
         } else
             // 若为EXACTTLY模式，表示View的大小已被父View确定
             result = size;
@@ -529,8 +529,8 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
      */
     public final void undo() {
         if (paths != null && !paths.isEmpty()) {
-            outbound = paths.get(paths.size() - 1).bounds;
             paths.remove(paths.size() - 1);
+            outbound = paths.isEmpty() ? new RectF() : paths.get(paths.size() - 1).bounds;
             if (pathSizeListener != null) {
                 pathSizeListener.onPathCountChanged(paths.size());
             }
@@ -555,6 +555,7 @@ public class ScrawView2 extends View implements View.OnTouchListener, Animation.
             lineWidth = DensityUtil.dpToPx(getContext(), 30);
             paint.setStrokeWidth(lineWidth);
             dotPaint.setStrokeWidth(lineWidth);
+            paint.setColor(0xFF62C5CF);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             this.setLongClickable(true);
         }
