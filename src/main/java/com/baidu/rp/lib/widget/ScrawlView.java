@@ -127,7 +127,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		}
 
 		if (specMode == MeasureSpec.AT_MOST) {
-			measuredSize = Math.max(measuredSize, specSize);
+			measuredSize = specSize;
 		}
 
 		return measuredSize;
@@ -289,10 +289,13 @@ public class ScrawlView extends View implements View.OnTouchListener {
 			previewImageView.setImageBitmap(bitmap);
 			previewImageView.setBackgroundColor(Color.BLACK);
 		}
-		// drawCanvas is created only once the view has a measured size, so this needs to run after
-		// layout.
-		if (drawCanvas == null) {
-			ensureBitmap();
+		// drawCanvas is created only once the view has a measured size; before layout the mask is
+		// left for onDraw to apply.
+		if (drawCanvas == null && !ensureBitmap()) {
+			clearPending = true;
+			fillPending = true;
+			invalidate();
+			return;
 		}
 		int maskColor = 0x70000000;
 		drawCanvas.drawColor(maskColor);
@@ -384,8 +387,8 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		// layer's right and bottom edges.
 		int left =	l <0? 0:(int) l;
 		int top = t < 0 ? 0 : (int) t;
-		int width = (int) Math.abs(r-l) ;
-		int height = (int) Math.abs(b-t) ;
+		int width = (int) Math.abs(r-left) ;
+		int height = (int) Math.abs(b-top) ;
 
 		width = bitmapWidth - left < width ? bitmapWidth - left : width;
 		height = bitmapHeight - top < height ? bitmapHeight - top : height;
@@ -444,8 +447,10 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		if (touchable) {
 			this.setLongClickable(true);
 			this.setOnTouchListener(this);
-		} else if (null != previewImageView) {
-			previewImageView.setEnabled(false);
+		} else {
+			if (null != previewImageView) {
+				previewImageView.setEnabled(false);
+			}
 			this.setLongClickable(false);
 			this.setOnTouchListener(null);
 		}
