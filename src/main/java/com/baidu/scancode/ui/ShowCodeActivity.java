@@ -977,15 +977,15 @@ public class ShowCodeActivity extends PluginBeanActivity implements
 	public void onResume() {
 
 		super.onResume();
-		// Both runnables call refreshPayCode right away. Result polling starts after queryDelay
-		// (5000 ms).
+		// One refresh runs right away; with auto refresh the periodic refresh starts after
+		// refreshDelay. Result polling starts after queryDelay (5000 ms).
 		if (autoRefresh) {
 			suppressRefreshTip = true;
 			handler.removeCallbacks(initialRefreshRunnable);
 			handler.post(initialRefreshRunnable);
 		}
 		handler.removeCallbacks(refreshRunnable);
-		handler.postDelayed(refreshRunnable, 0);
+		handler.postDelayed(refreshRunnable, autoRefresh ? refreshDelay : 0);
 		handler.removeCallbacks(queryResultRunnable);
 		handler.postDelayed(queryResultRunnable, queryDelay);
 
