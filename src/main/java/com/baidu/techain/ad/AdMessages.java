@@ -62,7 +62,7 @@ public final class AdMessages {
         @Override
         public final void writeTo(CodedWriter output) throws IOException {
             if (hasType) {
-                output.writeInt32(type);
+                output.writeInt32(1, type);
             }
             if (hasEnabled) {
                 output.writeBool(2, enabled);
@@ -82,7 +82,7 @@ public final class AdMessages {
         public final int computeSerializedSize() {
             int size = 0;
             if (hasType) {
-                size += CodedWriter.computeInt32Size(type);
+                size += CodedWriter.computeInt32Size(1, type);
             }
             if (hasEnabled) {
                 // A bool body is always one byte, plus its tag.
@@ -108,6 +108,7 @@ public final class AdMessages {
         public final MessageLite mergeFrom(CodedReader input) {
             // Parses into this instance: repeated strings append to items and scalar fields are
             // overwritten.
+            serializedSize = -1;
             return parseFields(input);
         }
 
