@@ -14,6 +14,7 @@ public final class AdProto {
         @Override
         public final void writeTo(CodedWriter codedWriter) throws IOException {
             if (this.bytesSet) {
+                codedWriter.writeTag(1, 2);
                 codedWriter.writeBytesNoTag(this.bytes);
             }
         }
@@ -22,7 +23,7 @@ public final class AdProto {
         public final int computeSize() {
             int size = 0;
             if (this.bytesSet) {
-                size = 0 + CodedWriter.computeBytesSizeNoTag(this.bytes);
+                size = 0 + CodedWriter.computeTagSize(1) + CodedWriter.computeBytesSizeNoTag(this.bytes);
             }
             this.cachedSize = size;
             return size;
@@ -308,6 +309,7 @@ public final class AdProto {
         @Override
         public final void writeTo(CodedWriter codedWriter) throws IOException {
             if (this.hasKind) {
+                codedWriter.writeTag(1, 2);
                 codedWriter.writeBytesNoTag(this.kind);
             }
             if (this.hasPayload) {
@@ -319,7 +321,7 @@ public final class AdProto {
         public final int computeSize() {
             int size = 0;
             if (this.hasKind) {
-                size = 0 + CodedWriter.computeBytesSizeNoTag(this.kind);
+                size = 0 + CodedWriter.computeTagSize(1) + CodedWriter.computeBytesSizeNoTag(this.kind);
             }
             if (this.hasPayload) {
                 size += CodedWriter.computeMessageSize(2, this.payload);
@@ -809,6 +811,7 @@ public final class AdProto {
         @Override
         public final void writeTo(CodedWriter codedWriter) throws IOException {
             if (this.hasId) {
+                codedWriter.writeTag(1, 0);
                 codedWriter.writeInt32NoTag(this.id);
             }
             if (this.hasTitle) {
@@ -844,7 +847,7 @@ public final class AdProto {
         public final int computeSize() {
             int size = 0;
             if (this.hasId) {
-                size = 0 + CodedWriter.computeInt32SizeNoTag(this.id);
+                size = 0 + CodedWriter.computeTagSize(1) + CodedWriter.computeInt32SizeNoTag(this.id);
             }
             if (this.hasTitle) {
                 size += CodedWriter.computeStringSize(2, this.title);
