@@ -683,6 +683,7 @@ public class TrafficFragment extends DialogFragment implements View.OnClickListe
 			if (null == mobileBuilder || TextUtils.isEmpty(mobileBuilder.toString()) || faceList == null
 			    || selectedIndex == -1 || faceList.size() <= selectedIndex) {
 				LogUtil.d(TAG, "页面的手机号码为空");
+				GlobalUtils.safeDismissDialog(mAct, 0);
 			}
 			else {
 				// Spaces in the displayed number are removed before it is sent.
