@@ -41,7 +41,8 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
     private TtsSynthesizer ttsEngine;
 
     /**
-     * The EventManager is shared through the factory, so this recognizer registers only once.
+     * The EventManager is shared through the factory, so this recognizer registers only for the
+     * duration of a session.
      */
     private boolean listenerRegistered;
 
@@ -145,7 +146,7 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
         // 将pam的key-value参数组成json放入启动参数
         startParams.put("decoder-server.pam", new JSONObject(pam).toString());
 
-        // Registered at most once per instance, even though startEngine runs every session.
+        // Registered at most once per session and released again at asr.finish.
         if (!listenerRegistered) {
             eventManager.registerListener(this);
             listenerRegistered = true;
@@ -201,6 +202,10 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
                     // or asr.finish arrives.
                     if (this.params.tts && Language2.isExtendedCode(targetLang)) {
                         this.thirdResult = thirdResult;
+                        if (ttsDone && null != thirdResult) {
+                            thirdResult.finished = true;
+                            notifyResult(thirdResult);
+                        }
                     } else {
                         if (null != thirdResult && 0 == thirdResult.errorCode) {
                             notifyResult(thirdResult);
@@ -248,6 +253,8 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
             } catch (JSONException e) {
                 notifyError(600000, "[" + name + "] Json params parse failed: \n" + params);
             }
+            eventManager.unregisterListener(this);
+            listenerRegistered = false;
         } else if ("asr.audio".equals(name)) {
             // Audio chunks are forwarded on the engine's callback thread.
             notifyAudio(data, offset, length);
