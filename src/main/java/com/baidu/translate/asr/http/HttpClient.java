@@ -99,8 +99,10 @@ public final class HttpClient {
 
     private HttpResponse doRequest(String url, HttpRequest httpRequest, String type) {
         HttpResponse response = new HttpResponse();
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection connection;
             if ("POST".equals(type)) {
                 AsrLogger.log("HttpClient", "URL: " + url);
                 connection = (HttpURLConnection) new URL(url).openConnection();
@@ -178,7 +180,7 @@ public final class HttpClient {
                 return response;
             }
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             String dlPath = httpRequest == null ? null : httpRequest.downloadPath;
             if (!TextUtils.isEmpty(dlPath)) {
                 File file = new File(dlPath);
@@ -198,7 +200,7 @@ public final class HttpClient {
                     tmpFile.delete();
                 }
 
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[1024 * 4];
                 while ((readLen = inputStream.read(buffer)) != -1) {
                     if (cancelled) {
@@ -241,6 +243,11 @@ public final class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             response.error = e;
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return response;
