@@ -73,6 +73,7 @@ final class TtsPlayback {
 
         // Reports 1040, and the listener is cleared after that callback.
         if (TextUtils.isEmpty(url)) {
+            utteranceId = guid;
             notifyError(1040, 0);
             return;
         }
@@ -142,9 +143,13 @@ final class TtsPlayback {
             boolean ttsFileValid = header == null
                     || header.startsWith("audio/")
                     || header.startsWith("application/") && !header.equals("application/json");
+            if (!ttsFileValid && file.exists()) {
+                // Removes a non-audio download so it is not later taken as a cache hit.
+                file.delete();
+            }
 
             // A newer play call or a stop since the download started drops this result silently;
-            // the file stays on disk.
+            // a valid file stays on disk.
             if (!signedUrl.equals(currentText)) {
                 return;
             }
