@@ -175,6 +175,7 @@ public final class TtsSynthesizer {
                 output.write(audio, offset, length);
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             } finally {
                 if (output != null) {
                     try {
@@ -184,7 +185,7 @@ public final class TtsSynthesizer {
                     }
                 }
             }
-            // Playback follows whenever the file was opened.
+            // Playback follows whenever the file was opened and written.
             if (output != null) {
                 // Clears the listener and utterance id without an EOF callback before the new file
                 // plays.
