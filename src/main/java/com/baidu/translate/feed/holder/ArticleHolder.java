@@ -124,6 +124,7 @@ final class ArticleHolder extends FeedCardHolder {
             thumbIcon.setVisibility(View.GONE);
 
             // Label标签
+            labelsFlowLayout.removeAllViews();
             addLabel(labelsFlowLayout, getString(R.string.feed_ad));
 
             adItem.onItemExposed(itemView);
