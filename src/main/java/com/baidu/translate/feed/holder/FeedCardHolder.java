@@ -198,7 +198,7 @@ public abstract class FeedCardHolder extends RecyclerView.ViewHolder {
             bind(dailyPicksData, position);
 
             // An aType of 23 marks an ad, which is reported after binding.
-            if (dailyPicksData.getAType() == 23) { // 广告
+            if (dailyPicksData.getAType() != null && dailyPicksData.getAType() == 23) { // 广告
                 FeedNavigator.onAdShown(context, dailyPicksData, position);
             }
         } else if (item instanceof PassageCollect) { // 收藏夹的条目
@@ -626,7 +626,7 @@ public abstract class FeedCardHolder extends RecyclerView.ViewHolder {
     }
 
     private static long parseDate(String dateStr) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
             // Any parse failure, including null input, returns 0.
             return format.parse(dateStr).getTime();
