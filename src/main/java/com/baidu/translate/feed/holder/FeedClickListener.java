@@ -73,7 +73,7 @@ final class FeedClickListener implements View.OnClickListener {
             }
 
             // This runs in addition to FeedRouter.open below, not instead of it.
-            if (dailyPicksData.getAType() == 23) {
+            if (dailyPicksData.getAType() != null && dailyPicksData.getAType() == 23) {
                 FeedNavigator.navigate(context, dailyPicksData, position);
             }
 
