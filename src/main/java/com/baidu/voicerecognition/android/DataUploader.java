@@ -174,8 +174,8 @@ public class DataUploader implements NoProGuard {
                 return;
             }
 
-            // Any other result, including a non-200 HTTP status passed back by sendRequest, ends
-            // without a callback.
+            // Any other result ends without a callback; a non-200 HTTP status is reported by
+            // sendRequest as a network error.
             switch (result) {
                 case SERVER_RESPONSE_SUCCEED:
                     SpeechLogger.logD("request success!");
@@ -286,7 +286,8 @@ public class DataUploader implements NoProGuard {
                         return ERROR_RESPONSE_PARSE_ERROR;
                     }
                 } else {
-                    return statusCode;
+                    SpeechLogger.logE("http status error: " + statusCode);
+                    return ERROR_NETWORK_CONNECT_ERROR;
                 }
 
             } catch (ClientProtocolException e) {
