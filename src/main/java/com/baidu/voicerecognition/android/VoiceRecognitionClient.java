@@ -364,7 +364,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
                     msg = session.getResult().words;
                     results = msg;
                 }
-                // fall through
+                break;
             case CLIENT_STATUS_START_RECORDING:
             case CLIENT_STATUS_NONE:
                 // 启动整个识别过程的超时计时
@@ -484,7 +484,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
         if (session != null) {
             serverUniqueId = session.getServerUniqueId();
         }
-        if (type == 3)
+        if (type == ERROR_NETWORK)
         {
 
             networkState = 3;
@@ -701,6 +701,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
         
         public void resetState() {
             speechFlag = false;
+            speaking = false;
         }
     }
     private EngineCallback engineCallback = new EngineCallback();
@@ -799,6 +800,7 @@ public final class VoiceRecognitionClient implements AudioManager.OnAudioFocusCh
             return START_WORK_RESULT_NET_UNUSABLE;
         } else {
             config = conf;
+            releaseSession();
             this.listener = listener;
             if (engine == null) {
                 Log.e("NullPointer", "mVREngine is null");
