@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide store of pending statistics: sessions, events and crash records, each kept as a
- * JSON array and guarded by locking on that array. The arrays are mirrored to two cache files and
+ * JSON array and guarded by its own lock. The arrays are mirrored to two cache files and
  * passed to LogSender for upload.
  */
 @Instrumented
@@ -37,6 +37,7 @@ public class DataCore {
      */
     private int cacheFileSize = 0;
     private JSONArray sessionArray = new JSONArray();
+    private final Object sessionLock = new Object();
     private JSONArray eventArray = new JSONArray();
     /**
      * Snapshots taken in getSendData. clearCacheAndFlush compares against their lengths to keep
@@ -60,7 +61,7 @@ public class DataCore {
         LogUtil.d("wallet_stastics", "flushNormal cache to " + "befe5b2c729481d3a0dea6748aaa7d98.json");
         JSONObject cacheObj = new JSONObject();
         try {
-            synchronized (sessionArray) {
+            synchronized (sessionLock) {
                 cacheObj.put("session", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(sessionArray)));
             }
             synchronized (eventArray) {
@@ -138,7 +139,7 @@ public class DataCore {
                     LogUtil.d("wallet_stastics", e.toString());
                 }
             }
-            synchronized (this.sessionArray) {
+            synchronized (this.sessionLock) {
                 try {
                     // page views of the last session recorded after the last send
                     JSONArray nextSessionArray = new JSONArray();
@@ -212,11 +213,11 @@ public class DataCore {
                     AdUtil.writeExt(context, "wallet_log_crash_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".log", content, false);
                 }
             } else {
-                synchronized (this.sessionArray) {
+                synchronized (this.sessionLock) {
                     LogUtil.d("wallet_stastics", "send session part is " + this.sessionArray);
                     try {
                         header2.put("session", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.sessionArray)));
-                        // Locks are taken in the order header, then sessionArray, then eventArray.
+                        // Locks are taken in the order header, then sessionLock, then eventArray.
                         // Other code that nests these locks must keep the same order.
                         this.lastSentSessions = QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.sessionArray));
                     } catch (JSONException e) {
@@ -275,7 +276,7 @@ public class DataCore {
                     try {
                         if (staticData.getBytes().length > 51200) {
                             byte[] dest = new byte[51200];
-                            staticData.getBytes(0, 51200, dest, 0);
+                            System.arraycopy(staticData.getBytes(), 0, dest, 0, 51200);
                             staticData = new String(dest);
                         }
                     } catch (Exception e) {
@@ -368,12 +369,6 @@ public class DataCore {
      */
     public void putEventWithFlush(Context context, String eventName, String value1, String value2, long startTime, long duration) {
         JSONObject event = new JSONObject();
-        int eventSize = QapmJSONObjectInstrument.toString(event).getBytes().length;
-        LogUtil.d("wallet_stastics", "putEvent:eventSize is:" + eventSize);
-        if (eventSize + this.cacheFileSize > 204800) {
-            LogUtil.d("wallet_stastics", "putEvent: size is full!");
-            return;
-        }
         try {
             event.put("dim_event_name", eventName);
             event.put("dim_event_label", value1);
@@ -387,6 +382,12 @@ public class DataCore {
             event.put("dim_event_linked_way", PhoneUtils.getLinkedWay(context));
             if (this.eventArray.length() <= 0) {
                 event.put("dim_event_key", SafePay.getInstance().getpwProxy());
+            }
+            int eventSize = QapmJSONObjectInstrument.toString(event).getBytes().length;
+            LogUtil.d("wallet_stastics", "putEvent:eventSize is:" + eventSize);
+            if (eventSize + this.cacheFileSize > 204800) {
+                LogUtil.d("wallet_stastics", "putEvent: size is full!");
+                return;
             }
             instance.putEvent(event);
             flushNormalCache(context);
@@ -420,7 +421,7 @@ public class DataCore {
     public void putSession(String strings) {
         LogUtil.d("wallet_stastics", "putSession " + strings + " to " + this.sessionArray);
         if (!strings.equals("{}") && !strings.equals("")) {
-            synchronized (this.sessionArray) {
+            synchronized (this.sessionLock) {
                 try {
                     JSONObject sessionUsed = QapmJSONObjectInstrument.init(strings);
                     JSONArray sessionArrayDummy = new JSONArray();
