@@ -153,7 +153,7 @@ public class LogSender {
 
     public void onSend(Context context, String type) {
         initContext(context);
-        if (context == null && this.contextRef.get() != null) {
+        if (context == null && this.contextRef != null && this.contextRef.get() != null) {
             context = (Context) this.contextRef.get();
         }
         Context tmpCtx = context;
@@ -198,7 +198,7 @@ public class LogSender {
             LogUtil.d("LogSender", "本地缓存的常规信息为空，不发送，返回");
             return;
         }
-        if (type != "normal_log" || !DataCore.getInstance().isSessionLogEmpty()) {
+        if (!"normal_log".equals(type) || !DataCore.getInstance().isSessionLogEmpty()) {
             sendData(tmpCtx, DataCore.getInstance().getSendData(tmpCtx, type), type);
         }
     }
@@ -231,6 +231,9 @@ public class LogSender {
      */
     public void setSendingLogTimer(Context context, String type) {
         context = context.getApplicationContext();
+        if (this.sendTimer != null) {
+            this.sendTimer.cancel();
+        }
         this.sendTimer = new Timer();
         this.sendTimer.schedule(new SendTimerTask(this, context, type), (long) (this.sendIntervalSetting * 30000), (long) (this.sendIntervalSetting * 30000));
     }
