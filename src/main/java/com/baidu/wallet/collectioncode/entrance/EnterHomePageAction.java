@@ -38,10 +38,12 @@ public class EnterHomePageAction implements RouterAction {
     @Override
     public void invoke(Context context, HashMap params, RouterCallback callback) {
         HashMap _cBackMap = new HashMap();
-        if (!(null != context && null != params || params.containsKey("withAnim") || null == callback)) {
+        if (null == context || null == params) {
             // The failure result uses code 3 with an errorMsg key instead of desc.
             _cBackMap.put("errorMsg", "params-error");
-            callback.onResult(3, _cBackMap);
+            if (null != callback) {
+                callback.onResult(3, _cBackMap);
+            }
             return;
         }
         String _sFrom = (String) params.get("baidu.wallet.from");
