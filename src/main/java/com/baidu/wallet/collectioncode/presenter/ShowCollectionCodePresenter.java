@@ -287,8 +287,10 @@ public class ShowCollectionCodePresenter extends ShowCollectionCodeBasePresenter
         } else if (beanId == 2) {
             if (object != null && object instanceof FetchPayingInfoResponse) {
                 ArrayList<CollectionCodeListItem> dataList = handleResponseData((FetchPayingInfoResponse) object);
-                if (mInterface != null)
+                if (mInterface != null) {
                     mInterface.refreshCodeList(dataList);
+                    handlePayInfoState(dataList);
+                }
             }
         }
     }
