@@ -44,7 +44,7 @@ public class BaiduWalletHceService extends HostApduService {
         // Byte 4 is the ISO 7816 Lc. The total length must be 5 + Lc, or 6 + Lc when a trailing Le
         // byte follows. For example, Lc = 2 gives a valid length of 7 or 8.
         return apdu != null && apdu.length >= 5
-                && (apdu.length == apdu[4] + 5 || apdu.length == apdu[4] + 6);
+                && (apdu.length == (apdu[4] & 0xFF) + 5 || apdu.length == (apdu[4] & 0xFF) + 6);
     }
 
     private byte[] processPayment(byte[] apdu) {
