@@ -248,6 +248,10 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     }
 
     private void refreshBankInfo() {
+        // With no query response there is no bank to show.
+        if (selectedBank == null) {
+            return;
+        }
         bankIconView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(selectedBank.bank_url)) {
             bankIconView.setImageUrl(selectedBank.bank_url);
