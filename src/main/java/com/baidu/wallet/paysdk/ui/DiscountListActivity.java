@@ -61,7 +61,6 @@ public class DiscountListActivity extends DiscountBaseActivity implements View.O
         PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", "", "0");
         GlobalUtils.safeDismissDialog(this, 0);
         if (type == 16) {
-            PayStatisticsUtil.onEventEnd(getActivity(), "@calcuCoupon", "", "0");
             CalcPaymentResponse couponResponse = null;
             if (data instanceof CalcPaymentResponse) {
                 couponResponse = (CalcPaymentResponse) data;
