@@ -99,7 +99,7 @@ public class FingerprintSwitchActivity extends BeanActivity implements BaiduPay.
         // LinkMovementMethod routes taps in the TextView to clickable spans in its text.
         tipsText.setMovementMethod(LinkMovementMethod.getInstance());
         tipsText.setVisibility(View.VISIBLE);
-        tipsText.setHighlightColor(android.R.color.transparent);
+        tipsText.setHighlightColor(android.graphics.Color.TRANSPARENT);
     }
 
     final void showOpenTip() {
