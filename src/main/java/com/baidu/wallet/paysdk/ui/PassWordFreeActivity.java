@@ -146,14 +146,15 @@ public class PassWordFreeActivity extends BeanActivity{
             if (selectedIndex < 0 || (passfree_credit_map != null && selectedIndex >= passfree_credit_map.length)) {
                 selectedIndex = 0;
             }
-            View dataResView = faceLayout.getChildAt(selectedIndex);
+            View dataResView = faceLayout.findViewWithTag(Integer.valueOf(selectedIndex));
             if (dataResView != null) {
                 dataResView.findViewById(ResUtils.id(context, "wallet_pwdfree_faces_imagebutton")).setSelected(true);
                 dataResView.findViewById(ResUtils.id(context, "wallet_pwdfree_faces_text")).setSelected(true);
             }
             // The tips text shows select_msg of the chosen entry, bounds-checked against the
             // array.
-            if (passFreeResponse != null && passFreeResponse.passfree_credit_map != null && selectedIndex >= 0 && passFreeResponse.passfree_credit_map.length > selectedIndex) {
+            if (passFreeResponse != null && passFreeResponse.passfree_credit_map != null && selectedIndex >= 0 && passFreeResponse.passfree_credit_map.length > selectedIndex
+                    && passFreeResponse.passfree_credit_map[selectedIndex] != null) {
                 tipsText.setText(passFreeResponse.passfree_credit_map[selectedIndex].select_msg);
             }
         }
