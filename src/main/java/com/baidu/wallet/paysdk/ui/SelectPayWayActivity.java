@@ -132,8 +132,9 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements
     }
 
     private void initBankCards() {
-        // The listener records the choice in selectedCardIndex only. mPayPrice.bankCardSelectedIdx
-        // gets it on confirm or after the next recalculation.
+        // The listener records the choice in selectedCardIndex. The cashier flow also syncs it into
+        // mPayPrice.bankCardSelectedIdx before updating the confirm state; the exchange flows share
+        // mPayPrice with the request, so it gets the choice on confirm only.
         BondCard cards[] = PayDataCache.getInstance().getPayResponse().getBondCards();
         bankCardWidget = new BankCardListView(mContext,
                 bankCardLayout, new OnIndexSelectedListener() {
@@ -141,6 +142,9 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements
                     @Override
                     public void onIndexSelected(int index) {
                         selectedCardIndex = index;
+                        if (payFrom == 100) {
+                            mPayPrice.bankCardSelectedIdx = index;
+                        }
                         updateConfirmState();
                     }
 
