@@ -269,7 +269,7 @@ public class BankCardDetailFragment extends DialogFragment implements
         } else {
             pageIndex = 0;
             mWebView.loadUrl(BANK_CARD_DETAIL_URL_START + "ua="
-                    + BussinessUtils.getUA(mAct) + BANK_CARD_DETAIL_URL_END
+                    + BussinessUtils.getUA(mAct) + "&" + BANK_CARD_DETAIL_URL_END
                     + mBondCardIndex);
         }
         return true;
