@@ -98,8 +98,8 @@ public class CouponDetailFragment extends DialogFragment implements View.OnClick
     String formatCountdown(long seconds) {
         String second =   "00" + (seconds % 60);
         String minute =   "00" + ((seconds / 60) % 60);
-        String hour =  "00" + (((seconds / 60) / 60) % 60);
-        String result = hour.substring((hour.length() - 2), hour.length()) + ":" +
+        String hour =  "00" + ((seconds / 60) / 60);
+        String result = hour.substring(Math.min(2, hour.length() - 2), hour.length()) + ":" +
                 minute.substring((minute.length() - 2), minute.length()) + ":" +
                 second.substring((second.length() - 2), second.length());
         return result;
@@ -161,6 +161,9 @@ public class CouponDetailFragment extends DialogFragment implements View.OnClick
                 dateTipView.setText(
                         formatCountdown(couponDetail.coupon_life_second) + "内未激活该券将失效");
                 // The remaining seconds become milliseconds, and the timer ticks once a second.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CouponDetailCountDownTimer(this,
                         couponDetail.coupon_life_second * 1000, 1000);
                 countDownTimer.start();
@@ -315,6 +318,7 @@ public class CouponDetailFragment extends DialogFragment implements View.OnClick
             GlobalUtils.safeDismissDialog(mAct, -1);
             if (TextUtils.isEmpty(msg)) {
                 msg = ResUtils.getString(mAct, "bd_wallet_coupon_detail_fail");
+                GlobalUtils.toast(mAct, msg);
             }
             // Shows the empty view, whose bd_wallet_do button retries the request.
             emptyView.setVisibility(View.VISIBLE);
