@@ -1,5 +1,6 @@
 package com.baidu.wallet.personal.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,6 +18,10 @@ final class CouponDetailTelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String phone = fragment.couponDetail.store[0].store_phone;
-        v.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phone))));
+        try {
+            v.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phone))));
+        } catch (ActivityNotFoundException e) {
+            // No dialler available on this device.
+        }
     }
 }
