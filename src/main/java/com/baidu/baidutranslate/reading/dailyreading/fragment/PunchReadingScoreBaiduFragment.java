@@ -287,7 +287,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment
 
     private void showHelpDialog() {
         EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
-        new ScorePopupWindow(getContext()).showNearView(backButton);
+        new ScorePopupWindow(getContext()).showNearView(helpButton);
     }
 
     @Override
