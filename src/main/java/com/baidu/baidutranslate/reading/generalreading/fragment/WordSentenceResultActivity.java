@@ -250,9 +250,9 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         //隐藏第二种类型弹窗
         EventBus.getDefault().post(new ApiResponse("hide_second_trans_pop"));
 
-        // It is anchored to backButton, which is set before any early return.
+        // It is anchored to helpButton, which is set before any early return.
         ScorePopupWindow popupWindow = new ScorePopupWindow(getContext());
-        popupWindow.showNearView(backButton);
+        popupWindow.showNearView(helpButton);
     }
 
     @Override
