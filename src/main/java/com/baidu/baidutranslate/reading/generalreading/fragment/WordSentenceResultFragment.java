@@ -213,8 +213,7 @@ public class WordSentenceResultFragment extends IOCFragment implements View.OnCl
 
     private void showTipPopup() {
         hideSecondTranslatePopupEvent();
-        // The help popup is anchored to the back button.
-        new ScorePopupWindow(getContext()).showNearView(backButton);
+        new ScorePopupWindow(getContext()).showNearView(helpButton);
     }
 
     @Override
