@@ -307,8 +307,7 @@ public class PunchReadingScoreBaiduFragment extends IOCFragment implements View.
         EventBus.getDefault().post(new EventMessage("hide_second_trans_pop"));
 
         ScorePopupWindow helpPopup = new ScorePopupWindow(getContext());
-        // The popup is anchored to the back button view.
-        helpPopup.showNearView(mIvBack);
+        helpPopup.showNearView(mIvHelp);
     }
 
     @OnClick(R.id.iv_background)
