@@ -124,9 +124,9 @@ public class MaxHeightAutoSizeTextView extends TextView {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, lastTextSize);
                 setText(this.text);
             } else {
-                // Otherwise drop the cached fit; with preText emptied, onMeasure fits against text
-                // itself.
-                this.preText = "";
+                // Otherwise drop the cached fit; onMeasure fits against the new preText, or
+                // against text itself when preText is empty.
+                this.preText = TextUtils.isEmpty(preText) ? "" : preText;
                 lastLineSpacing = 0;
                 lastTextSize = 0;
                 requestLayout();
