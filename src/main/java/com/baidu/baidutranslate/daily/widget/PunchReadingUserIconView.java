@@ -102,6 +102,7 @@ public class PunchReadingUserIconView extends FrameLayout {
         // 背景动画
         if (background != null) {
             // cancelAnimation can only stop an AnimatorSet held in the background's tag.
+            cancelAnimation();
             IconAnimator.start(background);
         }
     }
