@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.reading.dailyreading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
+import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
 import com.baidu.rp.lib.base.BaseApplication;
@@ -144,6 +146,27 @@ public class PunchReadingTest {
             waitUntil(() -> page.findViewById(R.id.tv_punch_reading_follow).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.linear_net_retry).getVisibility());
         }
+    }
+
+    @Test
+    public void anAudioAnswerThatIsNoAudioIsNotKeptAsThePassagesAudio() {
+        server.handle("transapp/comment/audio", null,
+                r -> new StandInServer.Answer(200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchReadingActivity.openFromSplash(splash, 101L);
+        PunchReadingActivity activity = Robolectric.buildActivity(PunchReadingActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView pager = activity.findViewById(R.id.recycler_punch_reading);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+        activity.onPageSelected(0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1280);
+        View page = pager.getChildAt(0);
+        waitUntil(() -> page.findViewById(R.id.linear_net_retry).getVisibility() == View.VISIBLE);
+        // nothing is kept that a later visit would take for the passage's audio
+        String audio = server.baseUrl() + "transapp/comment/audio?passageId=101";
+        assertFalse(new File(TtsPlayer.getAudioFilePath(audio, null)).exists());
     }
 
     @Test
