@@ -61,10 +61,8 @@ public class MaxHeightListView extends ListView {
         }
 
         View view = adapter.getView(0, null, this);
-        // getWidth() is a plain pixel size, so its mode bits read as UNSPECIFIED and resolveWidth
-        // returns getMeasuredWidth().
         view.measure(
-                MeasureSpec.makeMeasureSpec(resolveWidth(getWidth(), this), MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
