@@ -113,8 +113,12 @@ public class GifImageView extends ImageView {
                 resourceFile = imageLoader.getDiskCache().get(imageUri);
 
                 try {
+                    GifDrawable oldDrawable = gifDrawable;
                     gifDrawable = new GifDrawable(resourceFile);
                     setImageDrawable(gifDrawable);
+                    if (oldDrawable != null) {
+                        oldDrawable.recycle();
+                    }
                     isGif = true;
                     // Reports the URL passed to setUrl. The other paths report the loader's
                     // imageUri.
