@@ -142,6 +142,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPressOfTheMiddleKeyCancelledBeforeTheLongPressOpensNoMenu() {
+        MainActivity main = launch();
+        View hotKey = main.findViewById(R.id.hotkey_view);
+        long down = SystemClock.uptimeMillis();
+        hotKey.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hotKey.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, main.findViewById(R.id.main_hotkty_controller_view).getVisibility());
+    }
+
+    @Test
     public void theFeedLoadsWithoutAnErrorAndAgainAfterTravelModeIsSwitchedOn() throws Exception {
         MainActivity main = launch();
         RecyclerView feed = main.findViewById(R.id.recycler_view_home_feed);
