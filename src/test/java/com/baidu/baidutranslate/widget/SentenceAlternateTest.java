@@ -22,6 +22,7 @@ import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.DaoFactory;
 import com.baidu.baidutranslate.data.SentenceDaoMaster;
+import com.baidu.baidutranslate.data.model.Sentence;
 import com.baidu.baidutranslate.data.model.SentenceSubTitle;
 import com.baidu.baidutranslate.fragment.SentenceCategoryFragment;
 import com.baidu.baidutranslate.setting.Support;
@@ -47,6 +48,7 @@ public class SentenceAlternateTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final String[] hosts = {ApiRequestHelper.transAppUrl, ApiRequestHelper.agentUrl, ApiRequestHelper.proUrl};
     private StandInServer server;
+    private ListView list;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +86,7 @@ public class SentenceAlternateTest {
         IOCFragmentActivity.startPage(app, SentenceCategoryFragment.class, args);
         IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView list = page.findViewById(R.id.sentence_second_list);
+        list = page.findViewById(R.id.sentence_second_list);
         TextView original = list.getAdapter().getView(0, null, list).findViewById(R.id.sentence_original_text);
         Spanned text = (Spanned) original.getText();
         ClickableSpan[] swappable = text.getSpans(0, text.length(), ClickableSpan.class);
@@ -115,6 +117,15 @@ public class SentenceAlternateTest {
         assertEquals("我爱狗", shown(swapped, R.id.alternate_original_text));
         assertEquals("I love dogs", shown(swapped, R.id.alternate_result_text));
         close(swapped);
+    }
+
+    @Test
+    public void cancellingAPickedAlternatePutsThePhrasebooksSentenceBack() {
+        Dialog alternates = tapTheSwappableWord();
+        ListView choices = alternates.findViewById(R.id.alternate_list);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        ShadowDialog.getLatestDialog().cancel(); // as a touch outside the dialog does
+        assertEquals("我爱猫", ((Sentence) list.getAdapter().getItem(0)).getOriginal());
     }
 
     @Test
