@@ -174,6 +174,7 @@ public class RecognizerBaiduFragment extends RecognizerFragment implements b, Vo
             isRecognizing = true;
             translatedText = "";
             finalText = "";
+            lastPartialText = null;
         } else if ("asr_type_update".equals(type)) {// 临时识别结果
             if (!TextUtils.isEmpty(content)) {
                 k.b("text = " + content);
