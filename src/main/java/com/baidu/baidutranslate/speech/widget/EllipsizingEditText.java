@@ -62,6 +62,14 @@ public class EllipsizingEditText extends EditText {
 			needsEllipsis = true;
 		}
 	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w != oldw) {
+			needsEllipsis = true;
+		}
+	}
     
 	@Override
 	protected void onDraw(Canvas canvas) {
