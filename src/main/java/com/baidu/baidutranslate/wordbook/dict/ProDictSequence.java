@@ -92,7 +92,7 @@ final class ProDictSequence extends ReciteSource {
             SequencePrefs.setSequenceWord(App.getAppContext(), word.getQueryKey());
         }
         Logger.logDebugFormat("Save [%s] at %d", word.getQueryKey(), progress);
-        index = progress;
+        index = progress % words.size();
     }
 
     @Override
