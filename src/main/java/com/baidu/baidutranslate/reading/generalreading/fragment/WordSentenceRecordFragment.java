@@ -276,7 +276,7 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
                 return;
             }
 
-            // The screen stays on until a finish or cancel event from the recognizer clears it.
+            // The screen stays on until a finish, cancel or error from the recognizer clears it.
             DisplayUtil.keepScreenOn(ActivityUtils.getActivity(rootView));
             SpeechRecognizer.RecognizeOptions options = new SpeechRecognizer.RecognizeOptions();
             // Audio output is enabled. The audio-bytes events handled in onAsrEvent are what fill
@@ -354,6 +354,8 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
 
     @Override
     public final void onError(int code) {
+        VoiceRecorder.getInstance().stop();
+        DisplayUtil.clearKeepScreenOn(ActivityUtils.getActivity(rootView));
         showErrorState();
     }
 
