@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -29,6 +30,12 @@ public class ConversationActivity extends IOCFragmentActivity {
         // If the transaction throws, the exception is printed and the container stays empty.
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment restoredFragment = fragmentManager.findFragmentById(R.id.container);
+            if (savedInstanceState != null && restoredFragment instanceof BaseFragment) {
+                currentFragment = (BaseFragment) restoredFragment;
+                currentFragment.onPageStart();
+                return;
+            }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The field is still null on a new instance, so nothing is hidden.
             if (currentFragment != null) {
