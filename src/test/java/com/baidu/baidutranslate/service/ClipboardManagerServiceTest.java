@@ -67,6 +67,13 @@ public class ClipboardManagerServiceTest {
     }
 
     @Test
+    public void startingTheWatcherKeepsWhatTheUserCopied() {
+        copy("good night");
+        startWatching();
+        assertEquals("good night", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void intentLinksAndTheTextTranslatedLastAreNotTranslatedAgain() throws Exception {
         startWatching();
         copy("intent:#Intent;action=android.intent.action.VIEW;end");
