@@ -175,6 +175,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void tappingTheKanaNotesRowSwitchesTheNotesOff() throws Exception {
+        ActivityController<IOCFragmentActivity> page = open(TransNoteSettingFragment.class);
+        assertTrue(((CheckBox) view(page, R.id.cb_jp_kana_notes)).isChecked());
+
+        view(page, R.id.ly_kana_notes).performClick();
+        assertFalse(((CheckBox) view(page, R.id.cb_jp_kana_notes)).isChecked());
+        assertEquals("0", SettingPreferences.getInstance(context).getJpPronunciationNotes());
+    }
+
+    @Test
     public void theMandarinVoiceChosenOnItsPageIsShownOnTheSettingsPage() throws Exception {
         ActivityController<IOCFragmentActivity> settings = open(FunctionSettingsFragment.class);
         assertEquals("Male voice", ((TextView) view(settings, R.id.setting_zh_pronounce)).getText().toString());
