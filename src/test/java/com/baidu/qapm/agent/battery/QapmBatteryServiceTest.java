@@ -67,6 +67,22 @@ public class QapmBatteryServiceTest {
     }
 
     @Test
+    public void aDestroyedServiceNoLongerSamplesWhenTheAppLeavesTheForeground() {
+        BatteryMonitor monitor = BatteryMonitor.getInstance(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(QapmBatteryService.class).create();
+        int before = monitor.samples().size();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        int perBackground = monitor.samples().size() - before;
+
+        Robolectric.buildService(QapmBatteryService.class).create().destroy();
+        before = monitor.samples().size();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(perBackground, monitor.samples().size() - before);
+    }
+
+    @Test
     public void theJsonInstrumentReturnsTheTextAndReportsATimedDataEvent() throws Exception {
         JSONObject json = new JSONObject("{\"a\":1}");
         int before = EventReporter.events("jn").size();
