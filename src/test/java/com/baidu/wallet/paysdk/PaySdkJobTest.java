@@ -20,6 +20,7 @@ import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.apollon.utils.ResUtils;
+import com.baidu.paysdk.ui.PayResultActivity;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.PayData;
@@ -136,5 +137,26 @@ public class PaySdkJobTest {
         bar.getRightZoneView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ResUtils.getString(page, "wallet_service_unavailable"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResultPageOpenedWithoutAResultTellsTheClientItWasCancelled() {
+        BeanRequestCache.getInstance().addBeanRequestToCache("key_pay_request", new PayRequest());
+        PayDataCache.getInstance().setPayReslutContent(null);
+        final int[] status = {-1};
+        PayCallBackManager.setPayCallBack(new PayCallBack() {
+            @Override
+            public void onPayResult(int code, String desc) {
+                status[0] = code;
+            }
+
+            @Override
+            public boolean isHideLoadingDialog() {
+                return false;
+            }
+        });
+
+        Robolectric.buildActivity(PayResultActivity.class).setup();
+        assertEquals(PayCallBack.PAY_CANCEL, status[0]);
     }
 }
