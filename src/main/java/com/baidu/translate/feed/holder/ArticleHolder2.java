@@ -84,7 +84,7 @@ class ArticleHolder2 extends FeedCardHolder {
             }
         }
 
-        if (data.getAType() == 16) {
+        if (data.getAType() != null && data.getAType() == 16) {
             final TextView timeText = this.timeText;
             Integer videoCount = data.getVideoCount();
             if (videoCount != null && videoCount > 0) {
