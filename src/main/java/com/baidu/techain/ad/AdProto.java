@@ -34,6 +34,7 @@ public final class AdProto {
          */
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -148,6 +149,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             // Each tag is the field number shifted left by 3, with the wire type in the low 3
             // bits. So 10 is field 1 with type 2 (length-delimited), 24 is field 3 with type 0
             // (varint), and 48 is field 6 with type 0.
@@ -199,8 +201,8 @@ public final class AdProto {
 
         /**
          * cachedSize starts at -1, so the first call computes the size. Later calls return the
-         * stored value even if fields changed since, because no setter or mergeFrom resets it.
-         * Call computeSize again after edits.
+         * stored value even if fields changed since, because no setter resets it; mergeFrom does.
+         * Call computeSize again after other edits.
          */
         @Override
         public final int getSerializedSize() {
@@ -255,6 +257,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -332,6 +335,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -430,6 +434,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -540,6 +545,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -659,6 +665,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -737,6 +744,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
@@ -882,6 +890,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 // The tag 0 end case lives inside the switch here. Behaviour matches the if/else
@@ -1144,6 +1153,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 // Same loop shape as CompositeRecord: 0 returns, and unknown tags are skipped
                 // until skipField returns false.
@@ -1320,6 +1330,7 @@ public final class AdProto {
 
         @Override
         public final MessageLite mergeFrom(CodedReader codedReader) {
+            this.cachedSize = -1;
             while (true) {
                 int tag = codedReader.readTag();
                 if (tag != 0) {
