@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
@@ -71,6 +72,28 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void cardsWithoutAnAdTypeShowAndOpen() throws Exception {
+        DailyPicksData article = item(2, null);
+        article.setPassageId(21L);
+        article.setBody("Saved lesson");
+        article.setUrl("");
+        DailyPicksData event = item(1001, null);
+        event.setBody("Spring event");
+        StandInServer server = Support.startServer(ApplicationProvider.getApplicationContext());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RecyclerView list = showFeed(activity, Arrays.asList(article, event));
+            assertEquals("Spring event", texts(list.getChildAt(1)).get(0));
+            list.getChildAt(0).performClick();
+
+            DailyPicksData opened = shadowOf(activity).getNextStartedActivity().getParcelableExtra("data");
+            assertEquals(Long.valueOf(21L), opened.getPassageId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theCardTypeComesFromTheFeedTypeOrElseTheItemType() {
         assertEquals(1, FeedCardHolder.resolveFeedType(item(2, null)));
         assertEquals(4, FeedCardHolder.resolveFeedType(item(4003, null)));
@@ -83,10 +106,14 @@ public class FeedCardsTest {
 
     /** The feed list as the home page shows it, laid out on a phone-sized screen. */
     private static RecyclerView showFeed(Activity activity) {
+        return showFeed(activity, ResponseParser.parseDailyPicksList(FEED).getPicksData());
+    }
+
+    private static RecyclerView showFeed(Activity activity, List<DailyPicksData> items) {
         RecyclerView list = new RecyclerView(activity);
         activity.setContentView(list);
         FeedListAdapter adapter = new FeedListAdapter(list, "feed");
-        adapter.setItems(ResponseParser.parseDailyPicksList(FEED).getPicksData());
+        adapter.setItems(items);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
