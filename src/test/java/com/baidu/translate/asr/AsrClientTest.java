@@ -137,6 +137,17 @@ public class AsrClientTest {
     }
 
     @Test
+    public void aSecondClientsResultReachesItAlone() throws Exception {
+        EventManagerFactory.setInput("你好");
+        client("app-first", server.baseUrl() + "speech/v2").start(wav(), "zh", "en");
+        awaitResult();
+        results.clear();
+
+        client("app-second", server.baseUrl() + "speech/v2").start(wav(), "zh", "en");
+        awaitResult();
+    }
+
+    @Test
     public void nothingHeardIsReportedAsAnError() throws Exception {
         EventManagerFactory.setInput("");
         AsrClient client = client("app-silent", server.baseUrl() + "speech/v2");
