@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.hce.manager.HceCardManager;
+import com.baidu.wallet.hce.ui.HCEPayMainActivity;
 import com.baidu.wallet.hce.ui.HceEntryActivity;
 
 import org.junit.Test;
@@ -58,6 +60,16 @@ public class HceJobTest {
         tap(turnOn);
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void thePayPageOpensWhenNoCardHasBeenQueriedYet() {
+        Application app = ApplicationProvider.getApplicationContext();
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        HceCardManager.getInstance().clear();
+        HCEPayMainActivity pay = Robolectric.buildActivity(HCEPayMainActivity.class,
+                new Intent(app, HCEPayMainActivity.class)).setup().get();
+        assertFalse(pay.isFinishing());
     }
 
     @Test
