@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -23,6 +24,7 @@ import com.baidu.apollon.utils.ResUtils;
 import com.baidu.paysdk.ui.PayResultActivity;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.datamodel.CardData;
 import com.baidu.wallet.base.datamodel.PayData;
 import com.baidu.wallet.base.datamodel.UserData;
 import com.baidu.wallet.base.widget.BdActionBar;
@@ -114,6 +116,30 @@ public class PaySdkJobTest {
 
         tap(select.findViewById(ResUtils.id(select, "ebpay_confirm")));
         assertEquals(PayCallBack.PAY_CANCEL, status[0]);
+    }
+
+    @Test
+    public void choosingABoundCardAtTheCashierLetsTheOrderBePaid() {
+        DirectPayContentResponse wallet = new DirectPayContentResponse();
+        wallet.user = new UserData.UserModel();
+        wallet.pay = new DirectPayContentResponse.DirectPay();
+        wallet.pay.easypay = new PayData.EasyPay();
+        CardData.BondCard card = new CardData.BondCard();
+        card.account_no = "6222000000001234";
+        card.mobile = "13800000000";
+        wallet.pay.easypay.bind_card_arr = new CardData.BondCard[]{card};
+        PayDataCache.getInstance().setPayResponse(wallet);
+        PayRequest order = new PayRequest();
+        order.mOrderNo = "T20240101000002";
+        order.mTotalAmount = "1000";
+        BeanRequestCache.getInstance().addBeanRequestToCache("key_pay_request", order);
+
+        SelectPayWayActivity select = Robolectric.buildActivity(SelectPayWayActivity.class,
+                new Intent(app, SelectPayWayActivity.class).putExtra("from", 100)).setup().get();
+        View confirm = select.findViewById(ResUtils.id(select, "ebpay_confirm"));
+        assertFalse(confirm.isEnabled());
+        tap(((ViewGroup) select.findViewById(ResUtils.id(select, "bankcard_layout"))).getChildAt(0));
+        assertTrue(confirm.isEnabled());
     }
 
     @Test
