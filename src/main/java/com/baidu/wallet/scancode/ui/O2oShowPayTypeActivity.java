@@ -338,9 +338,11 @@ public class O2oShowPayTypeActivity extends HalfScreenBaseActivity implements Vi
                 return;
             }
             if (mSelectIndex != tag) {
-                mBankInfoViewArray[mSelectIndex - 1].setVisibility(View.INVISIBLE);
+                mBankInfoViewArray[mSelectIndex - 1]
+                        .findViewById(ResUtils.id(mAct, "bd_bank_item_selected")).setVisibility(View.INVISIBLE);
                 mSelectIndex = tag;
-                mBankInfoViewArray[mSelectIndex - 1].setVisibility(View.VISIBLE);
+                mBankInfoViewArray[mSelectIndex - 1]
+                        .findViewById(ResUtils.id(mAct, "bd_bank_item_selected")).setVisibility(View.VISIBLE);
                 mCurrentBankInfo = mBankList.get(mSelectIndex - 1);
             }
             // 当前支付刷新二维码支付，统计
