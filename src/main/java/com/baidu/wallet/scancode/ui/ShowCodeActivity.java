@@ -555,6 +555,15 @@ public class ShowCodeActivity extends BeanActivity implements OnClickListener {
 		QapmTraceInstrument.enterActivityLifecycleMethod(this, "onResume");
 		super.onResume();
 		LogUtil.i(TAG, "onresume stop=" + System.currentTimeMillis());
+		// The timers stopped in onPause are posted again, with any earlier copy removed first.
+		// Polling stays stopped while a result prompt is open: its buttons restart it.
+		handler.removeCallbacks(refreshCodeRunnable);
+		handler.postDelayed(refreshCodeRunnable, refreshCodeInterval);
+		if ((promptDialog == null || !promptDialog.isShowing())
+				&& (promptMultiBtnDialog == null || !promptMultiBtnDialog.isShowing())) {
+			handler.removeCallbacks(requestCodeRunnable);
+			handler.postDelayed(requestCodeRunnable, requestCodeResultInterval);
+		}
 
 		QapmTraceInstrument.exitActivityLifecycleMethod(this, "onResume");
 	}
