@@ -449,7 +449,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
             this.mRequest.mIconShow = payeeInfo.portrait_sign;
             this.mRequest.mPayeeIsAuthod = payeeInfo.payee_is_authod;
             this.mRequest.mPayeeCanCheck = payeeInfo.payee_can_check;
-            this.mRequest.mInputAmount = accountFromView;
+            this.mRequest.mInputAmount = "";
             this.mRequest.mAmountDefaultHint = response.amount_default_hint;
             if (response.arrive_info != null) {
                 this.mRequest.mTransferArriveInfo = response.arrive_info;
