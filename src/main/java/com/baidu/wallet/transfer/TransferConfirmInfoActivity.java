@@ -110,6 +110,7 @@ public class TransferConfirmInfoActivity extends TransferBaseActivity implements
 	    super.onSaveInstanceState(outState);
 		// These keys must match the ones read in getSavedInstanceStateData.
 		outState.putSerializable("mRequest", mRequest);
+		outState.putBoolean("isHistory", isHistory);
 		outState.putBoolean("isMessageVisible",
 				mTransferPhoneInputView.isMessageInputViewVisible());
 	}
