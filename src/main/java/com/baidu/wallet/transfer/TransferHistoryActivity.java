@@ -401,6 +401,8 @@ public class TransferHistoryActivity extends TransferBaseActivity {
                             }
 
                         }
+                    } else {
+                        holder.itemRelativeLine.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
