@@ -1007,6 +1007,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements
     @Override
     public void handleFailure(int mRequestType, int errorType, String errorMsg) {
         if (mRequestType == 5) {
+            mContainer.onPullUpRefreshComplete();
             // Error 5003 on the history fetch is passed to the login helper and the account is
             // logged out. No toast is shown.
             if (errorType == 5003) {// 5003退出登录
