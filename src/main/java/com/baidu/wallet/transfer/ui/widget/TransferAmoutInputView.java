@@ -389,7 +389,8 @@ public class TransferAmoutInputView extends RelativeLayout {
     public void stopPaymentLoadingAnim() {
 
         if (animHandler != null && loadingTask != null) {
-            animHandler.removeCallbacksAndMessages(loadingTask);
+            loadingTask.cancel();
+            animHandler.removeMessages(1);
         }
         if (loadingTimer != null) {
             // A cancelled Timer cannot be scheduled again, which is why start creates a new one.
