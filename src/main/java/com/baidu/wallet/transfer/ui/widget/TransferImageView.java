@@ -37,7 +37,7 @@ public class TransferImageView extends ImageView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.transfer_imageview);
         float kuangaobi = 0;
         try {
-            kuangaobi = attributes.getResourceId(R.styleable.transfer_imageview_kuangaobi, 0);
+            kuangaobi = attributes.getFloat(R.styleable.transfer_imageview_kuangaobi, 0);
         } finally {
             attributes.recycle();
         }
