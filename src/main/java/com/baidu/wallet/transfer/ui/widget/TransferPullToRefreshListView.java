@@ -198,9 +198,9 @@ public class TransferPullToRefreshListView extends PullToRefreshBase<ListView> i
 			return true;
 		}
 
-		// At the top when the first child's top is at or below the list's top edge; no children
-		// counts as top.
-		return (listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0) >= 0;
+		// At the top when the first adapter position is visible and its top is at or below the
+		// list's top edge; no children counts as top.
+		return listView.getFirstVisiblePosition() == 0 && (listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0) >= 0;
 	}
 
 	private boolean isListAtBottom() {
