@@ -4,7 +4,7 @@ package com.cynefen.translate;
  * Lazily created single instance. Its constructor calls open(5) once.
  */
 public class SpeexUtil {
-    private static SpeexUtil instance = null;
+    private static volatile SpeexUtil instance = null;
 
     SpeexUtil() {
         open(5);
