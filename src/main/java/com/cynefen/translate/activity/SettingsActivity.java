@@ -231,6 +231,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 // Sends the switch state read at click time: 1 for open, 0 for closed.
+                PrefsManager.setBoolean("light_sw", lightSwitch.isOpened());
                 BluetoothManager.getInstance().writeParam(0x15, lightSwitch.isOpened() ? 1 : 0);
             }
         });
@@ -316,6 +317,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
                     int lightValue = Integer.valueOf(light, 16);
                     // Only 1 turns the light switch on; any other value shows it off.
                     lightSwitch.setOpened(lightValue == 1 ? true : false);
+                    PrefsManager.setBoolean("light_sw", lightValue == 1);
                     String distance = settings.substring(6, 8);
                     int distanceValue = Integer.valueOf(distance, 16);
                 }
