@@ -177,9 +177,6 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
                     if (!isConnectedDevice) {
                         setDeviceListVisible(true);
                         updateDeviceList(devices);
-                    } else {
-                        device = devices.get(0);
-                        bluetoothManager.connect(device.getAddress());
                     }
                 } else {
                     final BluetoothDevice device = devices.get(0);
@@ -277,7 +274,7 @@ public class SettingsBluetoothActivity extends BaseActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
             Log.d("Esdk_SettingsBluetooth", "onRequestPermissionsResult: startScan");
-            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             }
         }
