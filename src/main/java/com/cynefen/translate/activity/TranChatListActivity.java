@@ -398,10 +398,10 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
             currentPosition = currentList.size();
         }
         Log.d("Esdk_chatAdapter", "updateMessage position: " + currentPosition);
-        // New entries always go at the end of the list, and currentPosition keeps that index for
+        // New entries always go at the end of the list, and currentPosition follows that row for
         // the later stage callbacks.
         chatAdapter.messages.add(currentPosition, currentMessage);
-        chatAdapter.notifyItemChanged(currentPosition);
+        chatAdapter.notifyItemInserted(currentPosition);
         chatList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
@@ -438,6 +438,9 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
                 TranslateRepository.deleteById(allList.get(0).getId());//大于100 删除第一条数据
                 if (chatAdapter.messages.size() > 0) {
                     chatAdapter.messages.remove(0);//删除第一条数据
+                    if (currentPosition > 0) {
+                        currentPosition--;
+                    }
                     chatAdapter.notifyDataSetChanged();
                 }
             }
@@ -485,6 +488,7 @@ public class TranChatListActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         StateNotifier.removeObserver(batteryListener);
+        BluetoothManager.getInstance().setCallback(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(bleReceiver);
     }
 
