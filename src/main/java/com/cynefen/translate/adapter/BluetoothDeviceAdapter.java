@@ -43,10 +43,11 @@ public final class BluetoothDeviceAdapter extends RecyclerView.Adapter<RecyclerV
             deviceContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        // The device is looked up when the click happens, so the list must still
-                        // match the rows on screen.
-                        listener.onDeviceClick(devices.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION && position < devices.size()) {
+                        // The device is looked up when the click happens. A row tapped before the
+                        // list is laid out again has no position and is ignored.
+                        listener.onDeviceClick(devices.get(position));
                     }
                 }
             });
