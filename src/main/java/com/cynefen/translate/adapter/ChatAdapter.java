@@ -103,15 +103,18 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.loadingView.setVisibility(View.GONE);
                 holder.errorLayout.setVisibility(View.GONE);
                 String target = item.targetText;
-                // Text is only set when it is non-empty. A null or empty text therefore keeps
-                // whatever this recycled view displayed before.
+                // A null or empty text clears whatever this recycled view displayed before.
                 if (!TextUtils.isEmpty(target)) {
                     holder.targetView.setText(target);
+                } else {
+                    holder.targetView.setText("");
                 }
 
                 String source = item.sourceText;
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceView.setText(source);
+                } else {
+                    holder.sourceView.setText("");
                 }
                 // State -1 differs from state 3 only by this stopWave call.
                 holder.waveView.stopWave();
@@ -147,11 +150,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String target = item.targetText;
                 if (!TextUtils.isEmpty(target)) {
                     holder.targetView.setText(target);
+                } else {
+                    holder.targetView.setText("");
                 }
 
                 String source = item.sourceText;
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceView.setText(source);
+                } else {
+                    holder.sourceView.setText("");
                 }
             } else if (updateState == 4) { // 错误事件
                 holder.rootLayout.setVisibility(View.GONE);
@@ -182,11 +189,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String target = item.targetText;
                 if (!TextUtils.isEmpty(target)) {
                     holder.targetView.setText(target);
+                } else {
+                    holder.targetView.setText("");
                 }
 
                 String source = item.sourceText;
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceView.setText(source);
+                } else {
+                    holder.sourceView.setText("");
                 }
                 holder.waveView.stopWave();
             } else if (updateState == 0) {
@@ -218,11 +229,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String target = item.targetText;
                 if (!TextUtils.isEmpty(target)) {
                     holder.targetView.setText(target);
+                } else {
+                    holder.targetView.setText("");
                 }
 
                 String source = item.sourceText;
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceView.setText(source);
+                } else {
+                    holder.sourceView.setText("");
                 }
             } else if (updateState == 4) { // 错误事件
                 holder.rootLayout.setVisibility(View.GONE);
