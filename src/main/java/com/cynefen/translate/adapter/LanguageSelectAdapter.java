@@ -37,10 +37,11 @@ public final class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View view) {
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // The language is read when the click happens. setLanguages swaps the list
                 // reference without copying it.
-                listener.onLanguageSelected(languages.get(getAdapterPosition()));
+                listener.onLanguageSelected(languages.get(position));
             }
         }
     }
