@@ -131,6 +131,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         // Current section
         String sectionHeader = this.items.get(topItemPosition).getInitial();
+        if (sectionHeader == null)
+            return;
         // View of the topmost visible item
         View view = parent.findViewHolderForAdapterPosition(topItemPosition).itemView;
         boolean pinned = false;
