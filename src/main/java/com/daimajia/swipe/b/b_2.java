@@ -35,7 +35,7 @@ public abstract class b_2 implements com.daimajia.swipe.interfaces.SwipeItemMang
      */
     public b_2(BaseAdapter baseAdapter) {
         if (baseAdapter != null) {
-            if (baseAdapter instanceof com.daimajia.swipe.interfaces.SwipeItemMangerInterface) {
+            if (baseAdapter instanceof com.daimajia.swipe.interfaces.SwipeAdapterInterface) {
                 this.f = baseAdapter;
                 return;
             }
