@@ -46,7 +46,7 @@ public class ScrollableBehavior extends AppBarLayout.Behavior {
         if (this.isScrollable) {
             if (dyUnconsumed < 0) {
                 // The scrolling view left part of a downward scroll unconsumed, so let the header take it
-                scroll(
+                consumed[1] = scroll(
                         coordinatorLayout,
                         abl,
                         dyUnconsumed,
