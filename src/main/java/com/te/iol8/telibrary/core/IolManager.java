@@ -532,7 +532,9 @@ public class IolManager {
 
             @Override
             public void hangupCallByEX() {
-                tipsMessageInterface.hangupCallByEX();
+                if (tipsMessageInterface != null) {
+                    tipsMessageInterface.hangupCallByEX();
+                }
                 resetTimeTask();
             }
 
@@ -612,7 +614,9 @@ public class IolManager {
 
             @Override
             public void collectTransOnLine(org.jivesoftware.smack.packet.Message message) {
-                tipsMessageInterface.collectTransOnLine(message);
+                if (tipsMessageInterface != null) {
+                    tipsMessageInterface.collectTransOnLine(message);
+                }
                 if (collectTransOnLineListener != null) {
                     // The message is also stored through dealMessageData. That returns null for an
                     // id already in the database, and the listener then receives null.
@@ -828,7 +832,9 @@ public class IolManager {
                     apiClientListener.errorDo();
                 }
                 Logger.info("初始化SDK失败");
-                mApiClientListener.errorDo();
+                if (mApiClientListener != null) {
+                    mApiClientListener.errorDo();
+                }
             }
         });
     }
@@ -1051,7 +1057,9 @@ public class IolManager {
                 AgoraManager.getInstance().leaveChannel(new AgoraListener() {
                     @Override
                     public void onFailed(int errorCode) {
-                        apiClientListener.errorDo();
+                        if (apiClientListener != null) {
+                            apiClientListener.errorDo();
+                        }
                     }
 
                     @Override
@@ -1163,7 +1171,7 @@ public class IolManager {
             public void successDo(final String s, final int requestCode) {
                 // The keep-alive takes effect 1000 ms after the server confirms. The dialogue flag
                 // is cleared then, and isKeepAlive is set only when a listener was passed. errorDo
-                // and the stanza variant are ignored.
+                // is passed on to a non-null listener; the stanza variant is ignored.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1178,7 +1186,9 @@ public class IolManager {
 
             @Override
             public void errorDo() {
-
+                if (apiClientListener != null) {
+                    apiClientListener.errorDo();
+                }
             }
 
             @Override
@@ -1889,6 +1899,7 @@ public class IolManager {
                                 Gson gson = new Gson();
                                 ChatListEntity chatList = gson.fromJson(content, ChatListEntity.class);
                                 if (chatList == null) {
+                                    chatLogListener.onFail();
                                     return;
                                 }
                                 Logger.error("downloadChat chatList size ==== " + chatList.getImNodeList().size());
@@ -2087,7 +2098,7 @@ public class IolManager {
                     String url = messageBean.getSrcMessageContent();
                     imMessage.setSrcMeesageContent(url);
                     String name = url.substring(url.lastIndexOf("/") + 1, url.length());
-                    imMessage.setSrcMeesageLocalContent(IM_VOICE_PATH + name);
+                    imMessage.setSrcMeesageLocalContent(IM_PHOTO_PATH + name);
 
                     imMessage.setOrderType(messageBean.getOrderType());
                     imMessage.setOrginMessageId(messageBean.getOrginMessageId());
@@ -2104,7 +2115,7 @@ public class IolManager {
                     url = messageBean.getSrcMessageContent();
                     imMessage.setSrcMeesageContent(url);
                     name = url.substring(url.lastIndexOf("/") + 1, url.length());
-                    imMessage.setSrcMeesageLocalContent(IM_VOICE_PATH + name);
+                    imMessage.setSrcMeesageLocalContent(IM_PHOTO_PATH + name);
                     imMessage.setOrderType(messageBean.getOrderType());
                     imMessage.setOrginMessageId(messageBean.getOrginMessageId());
                 } else if (messageBean.getPaymentMessageType().equals("voice2text")) {
@@ -2204,7 +2215,8 @@ public class IolManager {
     public void getTranslatorByFlowId(final ApiClientListener apiClientListener) {
         // Returns at once when a translator has already been fetched. Within this class only the
         // successful branch below and setTranslatorByFlowId replace the stored result, so later
-        // calls reuse the first one.
+        // calls reuse the first one. A reply with an empty translatorId clears it again, so the
+        // retry through message 24 asks anew.
         if (translatorByFlowId != null) {
             return;
         }
@@ -2229,6 +2241,7 @@ public class IolManager {
                         // An empty translatorId goes to the retry path, and the accept callback is
                         // not fired for this reply.
                         if (TextUtils.isEmpty(translatorId)) {
+                            translatorByFlowId = null;
                             regetTranslatorByFlowId();
                             return;
                         }
@@ -2360,11 +2373,10 @@ public class IolManager {
         // The file name is userID + "_" + the time as yyyy-MM-dd_HH-mm-ss + ".txt" under
         // iolTextPath. Two orders within the same second write to the same file, and the content
         // is appended.
-        final String orderFilePath = LogPaths.iolTextPath + getInstance().userID + "_" + sdf.format(new Date()) + ".txt";
+        final String orderFileName = getInstance().userID + "_" + sdf.format(new Date()) + ".txt";
+        final String orderFilePath = LogPaths.iolTextPath + orderFileName;
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-        String fileName = LogPaths.iolTextPath + getInstance().userID + "_" + sdf2.format(new Date()) + ".txt";
-        File saveFile = new File(fileName);
+        File saveFile = new File(orderFilePath);
         if (!saveFile.exists()) {
             try {
                 saveFile.createNewFile();
@@ -2386,7 +2398,7 @@ public class IolManager {
 
                 Logger.info("上传成功");
                 String orderUrl = ApiConfig.qiNiuBaseUrl + key;
-                ApiClientHelper.getInstance().uploadFile(srcLanguageId, getInstance().userID + "_" + sdf.format(new Date()) + ".txt", orderUrl, new MicroOrderFileListener() {
+                ApiClientHelper.getInstance().uploadFile(srcLanguageId, orderFileName, orderUrl, new MicroOrderFileListener() {
                     @Override
                     public void successDo(String key, UploadFileEntity uploadFileEntity) {
                         String fileId = uploadFileEntity.getData().getFileId();
