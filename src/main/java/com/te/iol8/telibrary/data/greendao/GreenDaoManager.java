@@ -15,7 +15,7 @@ public class GreenDaoManager {
     /**
      * Process-wide instance, created on the first getInstance call.
      */
-    private static GreenDaoManager mGreenDaoManager;
+    private static volatile GreenDaoManager mGreenDaoManager;
     private Context mContext;
 
     private DaoSession daoSession;
