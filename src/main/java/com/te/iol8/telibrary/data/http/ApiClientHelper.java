@@ -127,6 +127,7 @@ public class ApiClientHelper {
                             apiClientListener.successDo(response.body().string(), successCode);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                     }
 
@@ -267,6 +268,9 @@ public class ApiClientHelper {
 
             @Override
             public void onResponse(Call<IpEntity> call, Response<IpEntity> response) {
+                if (response.body() == null || response.body().getData() == null) {
+                    return;
+                }
                 // The country id is taken from the reply's data object as is.
                 IolConfig.countryId = response.body().getData().getCountry_id();
                 Logger.info("IolManager.countryId :" + IolConfig.countryId);
@@ -310,8 +314,8 @@ public class ApiClientHelper {
 
         // extraParams is sent only for a non-empty map. For an empty map the key is absent rather
         // than "{}".
-        JSONObject jsonObject = new JSONObject(md);
         if (md != null && md.size() != 0) {
+            JSONObject jsonObject = new JSONObject(md);
             params.put("extraParams", jsonObject.toString());
         }
 
@@ -410,8 +414,8 @@ public class ApiClientHelper {
             params.put("isWait", isWait);
         }
 
-        JSONObject jsonObject = new JSONObject(md);
         if (md != null && md.size() != 0) {
+            JSONObject jsonObject = new JSONObject(md);
             params.put("extraParams", jsonObject.toString());
         }
 
@@ -429,7 +433,7 @@ public class ApiClientHelper {
         call.enqueue(new Callback<CallEntity>() {
             @Override
             public void onResponse(Call<CallEntity> call, Response<CallEntity> response) {
-                if (response.body().getResult().equals("1")) {
+                if (response.body() != null && "1".equals(response.body().getResult())) {
                     callListener.successDo(response.body(), response.body().getCode());
                 } else {
                     uploadException("call", "呼叫失败", flowId, null);
@@ -887,7 +891,9 @@ public class ApiClientHelper {
                             }
 
                         } catch (JSONException e) {
-                            apiClientListener.errorDo();
+                            if (apiClientListener != null) {
+                                apiClientListener.errorDo();
+                            }
                             Logger.error(e.toString());
                         }
                     }
