@@ -4,6 +4,7 @@ import com.te.iol8.telibrary.listener.OkFileCallBack;
 import com.te.iol8.telibrary.util.FileUtils;
 import com.te.iol8.telibrary.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -261,6 +262,7 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.code() == 200) {
                     if (oKFileCallBack != null) {
                         oKFileCallBack.success();
@@ -280,7 +282,7 @@ public class OkHttpUtils {
             @Override
             public void onProgress(long totalSize, long residueSize, boolean done) {
                 if (oKFileCallBack != null) {
-                    oKFileCallBack.progress((int) (residueSize / totalSize));
+                    oKFileCallBack.progress((int) ((totalSize - residueSize) * 100 / totalSize));
                 }
             }
         });
@@ -317,6 +319,7 @@ public class OkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only status 200 is treated as success.
+                response.close();
                 if (response.code() == 200) {
                     if (oKFileCallBack != null) {
                         oKFileCallBack.success();
@@ -385,7 +388,7 @@ public class OkHttpUtils {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                Source source;
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -402,6 +405,9 @@ public class OkHttpUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
+                } finally {
+                    closeQuietly(source);
                 }
             }
         };
@@ -415,6 +421,16 @@ public class OkHttpUtils {
             build.addFormDataPart(patam.getKey(), patam.getValue());
         }
         return build;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -542,13 +558,15 @@ public class OkHttpUtils {
                                 // Computed in float before scaling. For example, sum 5120 of total
                                 // 10240 gives 0.5 * 100 = 50.
                                 int progress = (int) ((sum * 1.0f / total) * 100);
-                                if (oKFileCallBack != null) {
+                                if (oKFileCallBack != null && total > 0) {
                                     oKFileCallBack.progress(progress);
                                 }
                             }
                             inputStream.close();
                             outputStream.close();
                         } catch (IOException e) {
+                            closeQuietly(inputStream);
+                            closeQuietly(outputStream);
                             if (oKFileCallBack != null) {
                                 oKFileCallBack.fail();
                             }
@@ -605,21 +623,30 @@ public class OkHttpUtils {
                         long sum = 0;
                         //下面是文件读写操作
                         InputStream inputStream = body.byteStream();
-                        // Unlike the GET variant, I/O errors here are not caught. They leave
-                        // onResponse, so this method calls neither fail() nor success() for them.
-                        FileOutputStream outputStream = new FileOutputStream(new File(tarPath));
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, len);
-                            sum += len;
-                            int progress = (int) ((sum * 1.0f / total) * 100);
-                            if (oKFileCallBack != null) {
-                                oKFileCallBack.progress(progress);
+                        // As in the GET variant, I/O errors close both streams and report fail().
+                        FileOutputStream outputStream = null;
+                        try {
+                            outputStream = new FileOutputStream(new File(tarPath));
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, len);
+                                sum += len;
+                                int progress = (int) ((sum * 1.0f / total) * 100);
+                                if (oKFileCallBack != null) {
+                                    oKFileCallBack.progress(progress);
+                                }
                             }
+                            inputStream.close();
+                            outputStream.close();
+                        } catch (IOException e) {
+                            closeQuietly(inputStream);
+                            closeQuietly(outputStream);
+                            if (oKFileCallBack != null) {
+                                oKFileCallBack.fail();
+                            }
+                            return;
                         }
-                        inputStream.close();
-                        outputStream.close();
                         if (oKFileCallBack != null) {
                             oKFileCallBack.success();
                         }
