@@ -148,9 +148,11 @@ public class RetrofitUtlis {
             param.put("locale", locale);
         }
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        // This put replaces any timeStamp set above. Epoch milliseconds do not depend on the time
-        // zone, so the value is the device's current clock.
-        param.put("timeStamp", cal.getTimeInMillis() + "");
+        // Without a stored offset above, the device's current clock is sent. Epoch milliseconds do
+        // not depend on the time zone.
+        if (!param.containsKey("timeStamp")) {
+            param.put("timeStamp", cal.getTimeInMillis() + "");
+        }
         return param;
     }
 }
