@@ -31,6 +31,14 @@ public final class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -86,6 +94,8 @@ public final class FileUtils {
      */
     public static String getFileExtension(String fileName) {
         if (StringUtils.isEmpty(fileName)) return "";
-        return fileName.substring(fileName.lastIndexOf('.') + 1);
+        int extenPosi = fileName.lastIndexOf('.');
+        if (extenPosi < fileName.lastIndexOf(File.separator) + 1) return "";
+        return fileName.substring(extenPosi + 1);
     }
 }
