@@ -28,7 +28,11 @@ public final class TranslateUtils {
     public static void translateText(String language, String content, final MachineTranslateListener listener) {
         byte[] contentBytes = content.getBytes();
         if (contentBytes.length >= 1988) {
-            content = new String(contentBytes, 0, 1988);
+            int end = 1988;
+            while (end > 0 && end < contentBytes.length && (contentBytes[end] & 0xC0) == 0x80) {
+                end--;
+            }
+            content = new String(contentBytes, 0, end);
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("src", "");
@@ -54,6 +58,8 @@ public final class TranslateUtils {
                             }.getType());
                             if (data != null && data.size() > 0) {
                                 listener.onSuccess(data.get(0).getTranslation().getTranslatedText());
+                            } else {
+                                listener.onFail(null, "返回数据为空");
                             }
                         } catch (Exception e) {
                             listener.onFail(e, "数据解析错误");
@@ -62,6 +68,7 @@ public final class TranslateUtils {
                         listener.onFail(null, "返回数据为空");
                     }
                 } else {
+                    response.close();
                     listener.onFail(null, "请求错误：" + response.code());
                 }
             }
@@ -92,6 +99,8 @@ public final class TranslateUtils {
                             }.getType());
                             if (data != null && data.size() > 0) {
                                 listener.onSuccess(data.get(0).getTranslation());
+                            } else {
+                                listener.onFail(null, "返回数据为空");
                             }
                         } catch (Exception e) {
                             listener.onFail(e, "数据解析错误");
@@ -100,6 +109,7 @@ public final class TranslateUtils {
                         listener.onFail(null, "返回数据为空");
                     }
                 } else {
+                    response.close();
                     listener.onFail(null, "请求错误：" + response.code());
                 }
             }
