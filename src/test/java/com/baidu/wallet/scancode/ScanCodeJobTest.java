@@ -2,14 +2,17 @@ package com.baidu.wallet.scancode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.paysdk.ui.PayResultActivity;
@@ -81,6 +85,18 @@ public class ScanCodeJobTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(code).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPayCodeScreenLeftForAMomentKeepsRenewingItsCode() throws Exception {
+        ShowCodeActivity code = openPayCode();
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(code);
+        screen.callActivityOnResume(code);
+        ImageView qr = code.findViewById(ResUtils.id(code, "qr_code_image"));
+        Drawable shown = qr.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotSame(shown, qr.getDrawable());
     }
 
     @Test
