@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
+import com.baidu.wallet.base.datamodel.TransferRequest;
+import com.baidu.wallet.core.beans.BeanRequestCache;
 import com.baidu.wallet.transfer.entrance.EnterTransferAction;
 
 import org.junit.Test;
@@ -147,5 +149,29 @@ public class TransferJobTest {
         tap(confirm.findViewById(ResUtils.id(confirm, "ll_goto_pay")));
         assertEquals(ResUtils.getString(confirm, "wallet_pay_unavailable"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void aHistoryCardKeepsItsMaskedNumberWhenTheConfirmPageIsRecreated() {
+        Application app = ApplicationProvider.getApplicationContext();
+        BaiduWallet.getInstance().initWallet(null, app, "bdfanyi");
+        AccountManager.getInstance(app).login("bduss-of-signed-in-user");
+        TransferRequest request = new TransferRequest();
+        request.mTransferType = TransferRequest.TYPE_TO_CARD;
+        request.mPayeeName = "Li Lei";
+        request.mAccount = "6222020200112233445";
+        request.mAccountToDisplay = "6222********3445";
+        BeanRequestCache.getInstance().addBeanRequestToCache(request.getRequestId(), request);
+        ActivityController<TransferConfirmInfoActivity> page = Robolectric.buildActivity(TransferConfirmInfoActivity.class,
+                new Intent(app, TransferConfirmInfoActivity.class).putExtra("intent_history_type", true)).setup();
+        idle();
+        TextView cardNo = page.get().findViewById(ResUtils.id(app, "confirm_info_payee_card_no"));
+        String shown = cardNo.getText().toString();
+        assertTrue(shown.contains("3445"));
+
+        page.recreate();
+        idle();
+        cardNo = page.get().findViewById(ResUtils.id(app, "confirm_info_payee_card_no"));
+        assertEquals(shown, cardNo.getText().toString());
     }
 }
