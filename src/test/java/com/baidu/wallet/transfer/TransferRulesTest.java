@@ -23,6 +23,7 @@ import com.baidu.wallet.base.datamodel.TransferArriveInfo;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.transfer.ui.widget.TransferAmoutInputView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,18 @@ public class TransferRulesTest {
         assertEquals("Arrives tomorrow", time.getText().toString());
         TransferRequest request = (TransferRequest) BeanRequestCache.getInstance().getBeanRequestFromCache("request_id_transfer");
         assertEquals("2", request.mTransferArriveType);
+    }
+
+    @Test
+    public void failedPaymentMethodLoadKeepsItsMessageOverTheLoadingFrames() throws InterruptedException {
+        TransferConfirmActivity confirm = confirmPage(null);
+        TransferAmoutInputView input = confirm.findViewById(ResUtils.id(confirm, "amount_input"));
+        input.startPaymentLoadingAnim();
+        Thread.sleep(200); // the first loading frame is queued meanwhile
+        confirm.handleFailure(11, -8, "network error");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView explain = confirm.findViewById(ResUtils.id(confirm, "transfer_confrom_balance_explain"));
+        assertEquals(ResUtils.getString(confirm, "wallet_transfe_get_payment_error"), explain.getText().toString());
     }
 
     @Test
