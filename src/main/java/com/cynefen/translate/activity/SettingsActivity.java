@@ -308,6 +308,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
                     // Reverses the 8-per-step mapping: 24 gives step 3. Values between steps round
                     // down, so 20 gives 2.
                     volumeSeekBar.setProgress(volumeValue / 8);
+                    PrefsManager.setIntValue("volume_settings", volumeValue / 8);
                     String sleep = settings.substring(2, 4);
                     int sleepValue = Integer.valueOf(sleep, 16);
                     Log.d(TAG, "onReceive sleep: " + sleepValue);
