@@ -34,6 +34,7 @@ import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.service.BleService;
 import com.cynefen.translate.bluetooth.service.BleUpdateService;
 import com.cynefen.translate.util.PrefsManager;
+import com.cynefen.translate.widget.SwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +168,49 @@ public class TranslatorDeviceTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(before);
         assertEquals("Could not translate. Tap to try again",
                 ((TextView) row.itemView.findViewById(R.id.tv_error_message)).getText().toString());
+    }
+
+    @Test
+    public void grantingTheLocationPermissionStartsTheScan() {
+        openFromRoute();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(device, null, -40, 0));
+        SettingsBluetoothActivity settings = Robolectric.buildActivity(SettingsBluetoothActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        settings.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Connecting to the translator\u2026", text(settings, R.id.tv_connect_status));
+    }
+
+    @Test
+    public void aScanFindingTheSavedDeviceAmongOthersConnectsOnlyToIt() {
+        openFromRoute();
+        PrefsManager.setString(PreferenceKeys.DeviceKeys.deviceMacKey, ADDRESS);
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(other, null, -40, 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(device, null, -40, 0));
+        Robolectric.buildActivity(SettingsBluetoothActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
+    public void theLightSwitchKeepsTheTappedStateWhenTheConnectionChanges() {
+        openFromRoute();
+        scanAndConnect();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchView light = settings.findViewById(R.id.sw_button);
+        boolean tapped = !light.isOpened();
+        light.performClick();
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not connected", text(settings, R.id.my_translater_state));
+        assertEquals(tapped, light.isOpened());
     }
 
     @Test
