@@ -45,7 +45,7 @@ public final class SourceTargetViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(View view)
             {
-                if (listener != null)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 {
                     listener.onRetry(getAdapterPosition());
                 }

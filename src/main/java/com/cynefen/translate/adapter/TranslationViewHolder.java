@@ -47,7 +47,7 @@ public final class TranslationViewHolder extends RecyclerView.ViewHolder
             @Override
             public void onClick(View view)
             {
-                if (listener != null)
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 {
                     listener.onRetry(getAdapterPosition());
                 }
