@@ -24,8 +24,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.humantrans.data.HumanTransHistoryData;
 import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransFragment;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransHistoryFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
 import com.baidu.baidutranslate.humantrans.widget.HistoryMoreDialog;
 import com.baidu.baidutranslate.util.TranslateApi;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.HumanTransAnswers;
 import server.StandInServer;
+import server.StandInServer;
 
 /** The personal centre of human translation, opened from the home's user icon, and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,7 @@ public class HumanTransUserCentreTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
     private FragmentActivity caller;
+    private StandInServer server;
 
     @After
     public void tearDown() {
@@ -65,7 +69,7 @@ public class HumanTransUserCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        HumanTransTestSupport.startApp(context);
+        server = HumanTransTestSupport.startApp(context);
         HumanTransTestSupport.signIn("5001");
         HumanTransAnswers.reset();
         caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -206,6 +210,19 @@ public class HumanTransUserCentreTest {
         View detail = pageView(HumanTransTestSupport.open(shadowOf(history).getNextStartedActivity()));
         TextView amount = detail.findViewById(R.id.tv_cost_amount);
         waitFor(() -> "\u00a50.1".contentEquals(amount.getText()));
+    }
+
+    @Test
+    public void aChatWhoseDownloadedLogIsEmptyShowsNoHistory() {
+        server.handle("iol8/conversation/pullImLogUrlByFlowId", null, r -> StandInServer.Answer.json(
+                "{\"result\":\"1\",\"data\":{\"downloadUrl\":\"" + server.baseUrl() + "iol8/files/empty-log\"}}"));
+        server.handle("iol8/files/empty-log", null, r -> new StandInServer.Answer(200, "text/plain", new byte[0]));
+        HumanTransHistoryData chat = new HumanTransHistoryData();
+        chat.setContent("9001"); // a flow with no messages on this device
+        HumanTransHistoryFragment.start(caller, chat);
+        View page = pageView(HumanTransTestSupport.open(shadowOf(caller).getNextStartedActivity()));
+        // The page stops loading and shows that there is no history.
+        waitFor(() -> page.findViewById(R.id.list_human_trans_history).getVisibility() == View.GONE);
     }
 
     /** A written order of one text, as the order page sends it. */
