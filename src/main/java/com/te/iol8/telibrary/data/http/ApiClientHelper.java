@@ -38,7 +38,6 @@ import com.te.iol8.telibrary.data.bean.TwilioTokenEntity;
 import com.te.iol8.telibrary.data.bean.UploadFileEntity;
 import com.te.iol8.telibrary.data.result.BaseResult;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,10 +121,10 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             // The raw body goes to the listener unparsed, with successCode (200)
-                            // as the code whatever the HTTP status was. Judging the result is left
-                            // to the listener.
+                            // as the code. An error status (no body) goes to errorDo. Judging the
+                            // result is left to the listener.
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             apiClientListener.errorDo();
                         }
@@ -172,8 +171,9 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             languageListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            languageListener.errorDo();
                         }
                     }
 
@@ -540,7 +540,7 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             Logger.error("发送状态成功" + response.body().string());
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -568,8 +568,9 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                         // Logged after successDo, even when reading the body threw.
                         Logger.error("发送取消的订单成功");
@@ -598,8 +599,9 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                     }
 
@@ -655,8 +657,9 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                     }
 
@@ -810,8 +813,9 @@ public class ApiClientHelper {
 
                         try {
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                     }
 
@@ -841,8 +845,9 @@ public class ApiClientHelper {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             apiClientListener.successDo(response.body().string(), successCode);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            apiClientListener.errorDo();
                         }
                     }
 
@@ -875,7 +880,7 @@ public class ApiClientHelper {
                                 // its result value.
                                 IolManager.isKeepAlive = true;
                                 apiClientListener.successDo(body, successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -919,8 +924,9 @@ public class ApiClientHelper {
                 if (apiClientListener != null) {
                     try {
                         apiClientListener.successDo(response.body().string(), successCode);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        apiClientListener.errorDo();
                     }
                 }
             }
@@ -946,8 +952,9 @@ public class ApiClientHelper {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     apiClientListener.successDo(response.body().string(), successCode);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    apiClientListener.errorDo();
                 }
             }
 
@@ -976,8 +983,9 @@ public class ApiClientHelper {
                         if (apiClientListener != null) {
                             try {
                                 apiClientListener.successDo(response.body().string(), successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                apiClientListener.errorDo();
                             }
                         }
                     }
@@ -1008,8 +1016,9 @@ public class ApiClientHelper {
                         if (apiClientListener != null) {
                             try {
                                 apiClientListener.successDo(response.body().string(), successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                apiClientListener.errorDo();
                             }
                         }
                     }
@@ -1037,8 +1046,9 @@ public class ApiClientHelper {
                         if (apiClientListener != null) {
                             try {
                                 apiClientListener.successDo(response.body().string(), successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                apiClientListener.errorDo();
                             }
                         }
                     }
@@ -1068,7 +1078,7 @@ public class ApiClientHelper {
                 .enqueue(new Callback<UploadFileEntity>() {
                     @Override
                     public void onResponse(Call<UploadFileEntity> call, Response<UploadFileEntity> response) {
-                        if (response.body().getResult().equals("1")) {
+                        if (response.body() != null && "1".equals(response.body().getResult())) {
                             // Success means result "1". Otherwise errorDo receives the entity so
                             // the caller can read the server's error.
                             microOderFileListener.successDo(fileUrl, response.body());
@@ -1102,9 +1112,9 @@ public class ApiClientHelper {
                 .enqueue(new Callback<MicroOrderEntity>() {
                     @Override
                     public void onResponse(Call<MicroOrderEntity> call, final Response<MicroOrderEntity> response) {
-                        if (response.body().getResult().equals("1")) {
+                        if (response.body() != null && "1".equals(response.body().getResult())) {
                             response.body().getData();
-                        } else {
+                        } else if (response.body() != null) {
                             response.body().getErrorCode();
                         }
                     }
@@ -1130,7 +1140,7 @@ public class ApiClientHelper {
                 .enqueue(new Callback<BaseResult>() {
                     @Override
                     public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
-                        if (response.body().result.equals("1")) {
+                        if (response.body() != null && "1".equals(response.body().result)) {
                             int code = successCode;
                             apiProgressListener.successDo();
                         } else {
@@ -1168,7 +1178,7 @@ public class ApiClientHelper {
                 .enqueue(new Callback<OrderEntity>() {
                     @Override
                     public void onResponse(Call<OrderEntity> call, Response<OrderEntity> response) {
-                        if (response.body().result.equals("1")) {
+                        if (response.body() != null && "1".equals(response.body().result)) {
                             apiClientListener.successDo(response.body().getData().getOrderId(), successCode);
                         } else {
                             apiClientListener.errorDo();
@@ -1202,8 +1212,9 @@ public class ApiClientHelper {
                         if (apiClientListener != null) {
                             try {
                                 apiClientListener.successDo(response.body().string(), successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                apiClientListener.errorDo();
                             }
                         }
                     }
@@ -1233,8 +1244,9 @@ public class ApiClientHelper {
                         if (apiClientListener != null) {
                             try {
                                 apiClientListener.successDo(response.body().string(), successCode);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                apiClientListener.errorDo();
                             }
                         }
                     }
