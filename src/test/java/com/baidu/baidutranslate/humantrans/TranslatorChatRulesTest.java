@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.te.iol8.telibrary.config.ApiConfig;
 import com.te.iol8.telibrary.constant.ImConstants;
+import com.te.iol8.telibrary.core.IolConfig;
 import com.te.iol8.telibrary.core.IolManager;
 import com.te.iol8.telibrary.data.bean.CallEntity;
 import com.te.iol8.telibrary.data.bean.MicroOrderMsg;
@@ -150,6 +151,19 @@ public class TranslatorChatRulesTest {
         assertTrue(events.contains("lost"));
         assertTrue(IolManager.getInstance().isLogin());
         assertTrue(!events.contains("reconnect failed"));
+    }
+
+    @Test
+    public void requestsCarryTheServerTimeTheSignInGave() throws Exception {
+        signIn("1003");
+        // As if the sign-in had answered with a server clock an hour ahead of the device's.
+        IolConfig.utcTimestamp = String.valueOf(Long.parseLong(IolConfig.currentTimestamp) + 3600000);
+        long before = System.currentTimeMillis();
+        IolManager.getInstance().getTranslatorNum("1", "2", listener("count"));
+        waitFor(() -> events.contains("count ok"));
+
+        long sent = Long.parseLong(HumanTransTestSupport.server().lastRequest("iol8/user/checkTranslatorNum", null).param("timeStamp"));
+        assertTrue("sent " + (sent - before) + " ms from the device clock", sent >= before + 3600000 && sent <= System.currentTimeMillis() + 3600000);
     }
 
     private void waitFor(BooleanSupplier condition) {
