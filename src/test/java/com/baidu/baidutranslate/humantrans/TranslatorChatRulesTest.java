@@ -166,6 +166,19 @@ public class TranslatorChatRulesTest {
         assertTrue("sent " + (sent - before) + " ms from the device clock", sent >= before + 3600000 && sent <= System.currentTimeMillis() + 3600000);
     }
 
+    @Test
+    public void aServerErrorReachesTheListenerAsAFailure() throws Exception {
+        signIn("1004");
+        StandInServer server = HumanTransTestSupport.server();
+        server.handle("iol8/user/checkTranslatorNum", null, r -> StandInServer.Answer.status(500));
+        try {
+            IolManager.getInstance().getTranslatorNum("1", "2", listener("count"));
+            waitFor(() -> events.contains("count failed"));
+        } finally {
+            HumanTransAnswers.register(server);
+        }
+    }
+
     private void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
