@@ -633,7 +633,7 @@ public class OkHttpUtils {
                                 outputStream.write(buffer, 0, len);
                                 sum += len;
                                 int progress = (int) ((sum * 1.0f / total) * 100);
-                                if (oKFileCallBack != null) {
+                                if (oKFileCallBack != null && total > 0) {
                                     oKFileCallBack.progress(progress);
                                 }
                             }
