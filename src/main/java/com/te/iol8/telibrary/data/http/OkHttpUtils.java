@@ -584,6 +584,7 @@ public class OkHttpUtils {
                         }
                     }
                 } else {
+                    response.close();
                     if (oKFileCallBack != null) {
                         oKFileCallBack.fail();
                     }
@@ -656,6 +657,7 @@ public class OkHttpUtils {
                         }
                     }
                 } else {
+                    response.close();
                     if (oKFileCallBack != null) {
                         oKFileCallBack.fail();
                     }
