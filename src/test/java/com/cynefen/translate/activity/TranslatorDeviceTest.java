@@ -171,6 +171,30 @@ public class TranslatorDeviceTest {
     }
 
     @Test
+    public void aDeviceRowTappedRightAfterRefreshIsIgnored() {
+        openFromRoute();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -40, 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(other, null, -50, 0));
+        SettingsBluetoothActivity settings = Robolectric.buildActivity(SettingsBluetoothActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RecyclerView list = settings.findViewById(R.id.bluetooth_recycle_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0).findViewById(R.id.lv_bluetooth);
+
+        settings.findViewById(R.id.bluetooth_refresh).performClick();
+        row.performClick();
+        assertTrue(shadowOf(device).getBluetoothGatts().isEmpty());
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+    }
+
+    @Test
     public void grantingTheLocationPermissionStartsTheScan() {
         openFromRoute();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
