@@ -33,7 +33,10 @@ import com.cynefen.translate.bluetooth.FirmwareConfig;
 import com.cynefen.translate.bluetooth.connect.BluetoothManager;
 import com.cynefen.translate.bluetooth.service.BleService;
 import com.cynefen.translate.bluetooth.service.BleUpdateService;
+import com.cynefen.translate.dao.ChatMessageEntryDao;
+import com.cynefen.translate.model.ChatMessageEntry;
 import com.cynefen.translate.util.PrefsManager;
+import com.cynefen.translate.util.TranslateRepository;
 import com.cynefen.translate.widget.SwitchView;
 
 import org.junit.After;
@@ -235,6 +238,27 @@ public class TranslatorDeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Not connected", text(settings, R.id.my_translater_state));
         assertEquals(tapped, light.isOpened());
+    }
+
+    @Test
+    public void aStoredSentenceWithoutTextShowsNoWordsOfAnotherSentence() {
+        TranslateRepository.init(app);
+        ChatMessageEntryDao dao = TranslateRepository.getTranslateDao().getChatMessageEntryDao();
+        dao.insert(new ChatMessageEntry(null, 1, 1, 3, -1, "", "", "r0"));
+        for (int i = 1; i <= 20; i++) {
+            dao.insert(new ChatMessageEntry(null, 1 + i, 1, 3, -1, "\u4f60\u597d " + i, "Hello " + i, "r" + i));
+        }
+        TranChatListActivity chat = openFromRoute();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 400);
+        for (int i = 0; i < 200 && list.canScrollVertically(-1); i++) {
+            list.scrollBy(0, -100);
+        }
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_source)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_target)).getText().toString());
     }
 
     @Test
