@@ -23,7 +23,7 @@ import com.baidu.baidutranslate.discover.utils.VideoPlayDurationTracker;
 import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.baidutranslate.discover.stats.VideoStatistics;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.widget.c;
+import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.rp.lib.util.NetworkUtil;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
@@ -191,7 +191,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
         // When the check fails, R.string.network_instability is passed to c.a and the error layout
         // stays as it is.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            c.a(R.string.network_instability);
+            ToastUtils.show(R.string.network_instability);
             return;
         }
         // The loading view is shown and the error hidden before reloading. loadVideo can show the

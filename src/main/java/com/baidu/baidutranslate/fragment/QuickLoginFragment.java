@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.data.model.OffLineData;
@@ -34,7 +35,7 @@ import com.baidu.baidutranslate.offline.OfflineOrderCreator;
 import com.baidu.baidutranslate.util.OfflineDataUtil;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
-import com.baidu.rp.lib.widget.c;
+import com.baidu.rp.lib.widget.ToastUtils;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiAccountService;
 import com.baidu.sapi2.callback.DynamicPwdLoginCallback;
@@ -252,12 +253,12 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
 
                         @Override
                         public void onSuccess(SapiResult sapiResult) {
-                            c.a(R.string.captchas_send_success, 1);
+                            ToastUtils.show(R.string.captchas_send_success, Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onFailure(SapiResult sapiResult) {
-                            c.a(R.string.captchas_send_faild, 1);
+                            ToastUtils.show(R.string.captchas_send_faild, Toast.LENGTH_LONG);
                         }
 
                         @Override
@@ -302,7 +303,7 @@ public class QuickLoginFragment extends IOCFragment implements View.OnTouchListe
                     @Override
                     public void onFailure(SapiResult sapiResult) {
                         StatService.onEvent(getActivity(), "click_quickbuyorderfail", "单击立即下单失败的次数");
-                        c.a(R.string.captchas_faild, 1);
+                        ToastUtils.show(R.string.captchas_faild, Toast.LENGTH_LONG);
                     }
 
                     @Override
