@@ -130,7 +130,7 @@ public class DiscountBaseActivity extends BeanActivity {
         view.setBackgroundColor(ResUtils.getColor(mContext, "bd_wallet_divide_line_gray"));
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                (int) 1);
+                1);
         lp.setMargins(DisplayUtils.dip2px(mContext, 15), 0, 0, 0);
 
         view.setLayoutParams(lp);
@@ -299,7 +299,7 @@ public class DiscountBaseActivity extends BeanActivity {
                 View view = new View(mContext);
                 view.setBackgroundColor(ResUtils.getColor(mContext, "bd_wallet_divide_line_gray"));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) 1);
+                        1);
                 lp.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(lp);
                 mCouponContainer.addView(view);
