@@ -95,7 +95,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
     private void clearCode() {
         this.codeEditText.setText("");
         this.codeEditText.requestFocus();
-        this.clearImageView.setVisibility(8);
+        this.clearImageView.setVisibility(View.GONE);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
         // An empty field hides the clear icon and disables next. Any non-empty text enables next,
         // and the format is checked only on click.
         if (TextUtils.isEmpty(editable.toString())) {
-            this.clearImageView.setVisibility(8);
+            this.clearImageView.setVisibility(View.GONE);
             this.nextButton.setEnabled(false);
             return;
         }
-        this.clearImageView.setVisibility(0);
+        this.clearImageView.setVisibility(View.VISIBLE);
         this.nextButton.setEnabled(true);
     }
 
