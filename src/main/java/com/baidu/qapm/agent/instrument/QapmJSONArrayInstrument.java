@@ -70,30 +70,30 @@ public class QapmJSONArrayInstrument {
     public static String toString(JSONArray jsonArray) {
         long startTime = System.currentTimeMillis();
         // A null array throws NullPointerException here, and no event is reported.
-        String str1 = jsonArray.toString();
+        String json = jsonArray.toString();
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
         DebugLog.log("dur_toString -> " + duration);
-        int dataSize = str1 != null ? str1.length() : 0;
+        int dataSize = json != null ? json.length() : 0;
         setJSONArrayInfo(startTime, duration, dataSize, "toString");
-        return str1;
+        return json;
     }
 
     public static String toString(JSONArray jsonArray, int indentSpaces) {
         try {
-            String str1 = null;
+            String json = null;
             try {
                 long startTime = System.currentTimeMillis();
                 // toString(int) declares JSONException, hence the same rethrow path as init.
-                str1 = jsonArray.toString(indentSpaces);
+                json = jsonArray.toString(indentSpaces);
                 long endTime = System.currentTimeMillis();
                 long duration = endTime - startTime;
-                int dataSize = str1 != null ? str1.length() : 0;
+                int dataSize = json != null ? json.length() : 0;
                 setJSONArrayInfo(startTime, duration, dataSize, "toString");
             } catch (JSONException e) {
                 throw e;
             }
-            return str1;
+            return json;
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
