@@ -70,14 +70,14 @@ public class DataCore {
         } catch (JSONException e) {
             LogUtil.d("wallet_stastics", "flushNormalLogWithoutHeader() construct cache error");
         }
-        String str = QapmJSONObjectInstrument.toString(cacheObj);
+        String cacheJson = QapmJSONObjectInstrument.toString(cacheObj);
         int size = 0;
         try {
             // Encoding a large cache can itself run out of memory. In that case nothing is written
             // and cacheFileSize keeps its previous value.
-            size = str.getBytes().length;
-        } catch (Throwable e2) {
-            if (e2 instanceof OutOfMemoryError) {
+            size = cacheJson.getBytes().length;
+        } catch (Throwable e) {
+            if (e instanceof OutOfMemoryError) {
                 System.gc();
                 return;
             }
@@ -91,7 +91,7 @@ public class DataCore {
         // the size from before.
         this.cacheFileSize = size;
         LogUtil.d("wallet_stastics", "flushNormal:cacheFileSize is:" + this.cacheFileSize);
-        AdUtil.write(false, context, "befe5b2c729481d3a0dea6748aaa7d98.json", str, false);
+        AdUtil.write(false, context, "befe5b2c729481d3a0dea6748aaa7d98.json", cacheJson, false);
     }
 
 
@@ -153,17 +153,17 @@ public class DataCore {
                         JSONArray last = secionLast.getJSONArray("dim_sess_pv");
                         JSONArray next = sectionNext.getJSONArray("dim_sess_pv");
                         if (!(last == null || next == null || next.length() <= 0 || next.length() <= last.length())) {
-                            for (int i2 = last.length(); i2 < next.length(); i2++) {
-                                nextSessionArray.put(next.get(i2));
+                            for (int i = last.length(); i < next.length(); i++) {
+                                nextSessionArray.put(next.get(i));
                             }
                         }
                     }
                     // Also called when there is nothing new, so SessionTimer always receives a
                     // list, possibly empty.
                     SessionTimer.getInstance().saveRemainingPageViews(QapmJSONArrayInstrument.toString(nextSessionArray));
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     SessionTimer.getInstance().saveRemainingPageViews(QapmJSONArrayInstrument.toString(new JSONArray()));
-                    LogUtil.d("wallet_stastics", e2.toString());
+                    LogUtil.d("wallet_stastics", e.toString());
                 }
                 this.sessionArray = new JSONArray();
             }
@@ -192,31 +192,31 @@ public class DataCore {
         LogUtil.d("wallet_stastics", "sendLogData() begin.  type: " + type);
         HeaderService.getInstance().installHeader(context, headerObject);
         LogUtil.d("wallet_stastics", "constructHeader() begin." + headerObject + headerObject.length());
-        JSONObject header2;
+        JSONObject sendData;
         synchronized (headerObject) {
             try {
-                header2 = QapmJSONObjectInstrument.init(QapmJSONObjectInstrument.toString(headerObject));
-            } catch (Exception e3) {
-                LogUtil.d("wallet_stastics", "exception is " + e3);
+                sendData = QapmJSONObjectInstrument.init(QapmJSONObjectInstrument.toString(headerObject));
+            } catch (Exception e) {
+                LogUtil.d("wallet_stastics", "exception is " + e);
                 return null;
             }
             if (!TextUtils.isEmpty(type) && type.equals("crash_log")) {
                 synchronized (this.exceptionArray) {
                     try {
-                        header2.put("exception", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.exceptionArray)));
+                        sendData.put("exception", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.exceptionArray)));
                     } catch (Exception e) {
                         return null;
                     }
                     // Crash payloads are also written to an external log file whose name carries a
                     // yyyyMMddHHmmss timestamp.
-                    String content = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + "\r\nsendContent: " + QapmJSONObjectInstrument.toString(header2);
+                    String content = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + "\r\nsendContent: " + QapmJSONObjectInstrument.toString(sendData);
                     AdUtil.writeExt(context, "wallet_log_crash_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + ".log", content, false);
                 }
             } else {
                 synchronized (this.sessionLock) {
                     LogUtil.d("wallet_stastics", "send session part is " + this.sessionArray);
                     try {
-                        header2.put("session", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.sessionArray)));
+                        sendData.put("session", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.sessionArray)));
                         // Locks are taken in the order header, then sessionLock, then eventArray.
                         // Other code that nests these locks must keep the same order.
                         this.lastSentSessions = QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.sessionArray));
@@ -226,10 +226,10 @@ public class DataCore {
                     }
                     synchronized (this.eventArray) {
                         try {
-                            header2.put("events", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.eventArray)));
+                            sendData.put("events", QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.eventArray)));
                             this.lastSentEvents = QapmJSONArrayInstrument.init(QapmJSONArrayInstrument.toString(this.eventArray));
-                        } catch (JSONException e2) {
-                            LogUtil.d("wallet_stastics", e2.toString());
+                        } catch (JSONException e) {
+                            LogUtil.d("wallet_stastics", e.toString());
                             return null;
                         }
                     }
@@ -237,7 +237,7 @@ public class DataCore {
             }
         }
         LogUtil.d("wallet_stastics", "sendLogData() end.");
-        return header2;
+        return sendData;
     }
 
 
@@ -292,8 +292,8 @@ public class DataCore {
                                 instance.putException(object);
                             }
                         }
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             } else {
@@ -331,8 +331,8 @@ public class DataCore {
                         }
                     }
                     JSONArray events = cacheObj.getJSONArray("events");
-                    for (int i2 = 0; i2 < events.length(); i2++) {
-                        JSONObject event = events.getJSONObject(i2);
+                    for (int i = 0; i < events.length(); i++) {
+                        JSONObject event = events.getJSONObject(i);
                         if (curTime - event.getLong("dim_event_st_time") <= 604800000L) {
                             instance.putEvent(event);
                         }
