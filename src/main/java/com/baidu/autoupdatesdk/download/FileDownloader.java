@@ -17,8 +17,8 @@ public class FileDownloader extends DownloadEvents {
         super(handler);
     }
 
-    public final void setFilePath(String str) {
-        this.filePath = str;
+    public final void setFilePath(String path) {
+        this.filePath = path;
     }
 
     @Override
@@ -38,13 +38,13 @@ public class FileDownloader extends DownloadEvents {
         } catch (FileNotFoundException e) {
             handleError(e, null);
             new StringBuilder().append(e.getMessage());
-        } catch (IOException e2) {
-            handleError(e2, null);
-            new StringBuilder().append(e2.getMessage());
+        } catch (IOException e) {
+            handleError(e, null);
+            new StringBuilder().append(e.getMessage());
         }
     }
 
-    private void handleError(Throwable th, String str) {
+    private void handleError(Throwable error, String message) {
         this.state = 4;
         if (this.file != null) {
             try {
@@ -54,7 +54,7 @@ public class FileDownloader extends DownloadEvents {
             }
             this.file = null;
         }
-        onError(th, str);
+        onError(error, message);
     }
 
     private void reportProgress(int progress, long current, long total) {
@@ -70,12 +70,12 @@ public class FileDownloader extends DownloadEvents {
     }
 
     @Override
-    public void handleResponse(int i, String str) {
-        super.handleResponse(i, str);
+    public void handleResponse(int contentLength, String contentType) {
+        super.handleResponse(contentLength, contentType);
         if (this.state != 4 && this.file != null) {
             try {
                 long length = this.file.length();
-                this.totalLength = i + length;
+                this.totalLength = contentLength + length;
                 reportProgress((int) ((100 * length) / this.totalLength), length, this.totalLength);
             } catch (IOException e) {
                 handleError(e, null);
@@ -85,11 +85,11 @@ public class FileDownloader extends DownloadEvents {
     }
 
     @Override
-    public void handleData(byte[] buffer, int i) {
-        super.handleData(buffer, i);
+    public void handleData(byte[] buffer, int count) {
+        super.handleData(buffer, count);
         if (this.state != 4 && this.file != null) {
             try {
-                this.file.write(buffer, 0, i);
+                this.file.write(buffer, 0, count);
                 long length = this.file.length();
                 reportProgress((int) ((100 * length) / this.totalLength), length, this.totalLength);
             } catch (Exception e) {
@@ -128,9 +128,9 @@ public class FileDownloader extends DownloadEvents {
     }
 
     @Override
-    public void handleFailure(Throwable th, String str) {
-        super.handleFailure(th, str);
-        handleError(th, str);
+    public void handleFailure(Throwable error, String message) {
+        super.handleFailure(error, message);
+        handleError(error, message);
     }
 
     public void onStart() {
@@ -139,7 +139,7 @@ public class FileDownloader extends DownloadEvents {
     public void onProgress(int progress, long current, long total) {
     }
 
-    public void onError(Throwable th, String str) {
+    public void onError(Throwable error, String message) {
     }
 
     public void onFinish() {
