@@ -24,7 +24,7 @@ public class FileDownloader extends DownloadEvents {
     @Override
     public final void handleStart() {
         super.handleStart();
-        this.state = 2;
+        this.state = DownloadState.RUNNING;
         onStart();
         try {
             if (this.file != null) {
@@ -33,7 +33,7 @@ public class FileDownloader extends DownloadEvents {
             this.file = new RandomAccessFile(this.filePath, "rw");
             this.file.seek(this.file.length());
             if (this.totalLength <= 0) {
-                this.totalLength = 2147483647L;
+                this.totalLength = Integer.MAX_VALUE;
             }
         } catch (FileNotFoundException e) {
             handleError(e, null);
@@ -45,7 +45,7 @@ public class FileDownloader extends DownloadEvents {
     }
 
     private void handleError(Throwable error, String message) {
-        this.state = 4;
+        this.state = DownloadState.FAILED;
         if (this.file != null) {
             try {
                 this.file.close();
@@ -72,7 +72,7 @@ public class FileDownloader extends DownloadEvents {
     @Override
     public void handleResponse(int contentLength, String contentType) {
         super.handleResponse(contentLength, contentType);
-        if (this.state != 4 && this.file != null) {
+        if (this.state != DownloadState.FAILED && this.file != null) {
             try {
                 long length = this.file.length();
                 this.totalLength = contentLength + length;
@@ -87,7 +87,7 @@ public class FileDownloader extends DownloadEvents {
     @Override
     public void handleData(byte[] buffer, int count) {
         super.handleData(buffer, count);
-        if (this.state != 4 && this.file != null) {
+        if (this.state != DownloadState.FAILED && this.file != null) {
             try {
                 this.file.write(buffer, 0, count);
                 long length = this.file.length();
@@ -102,12 +102,12 @@ public class FileDownloader extends DownloadEvents {
     @Override
     public final void handleComplete() {
         super.handleComplete();
-        if (this.state != 4 && this.file != null) {
+        if (this.state != DownloadState.FAILED && this.file != null) {
             try {
                 this.file.close();
                 this.file = null;
                 reportProgress(100, this.totalLength, this.totalLength);
-                this.state = 5;
+                this.state = DownloadState.COMPLETED;
                 onFinish();
             } catch (IOException e) {
                 handleError(e, null);
