@@ -15,11 +15,11 @@ public final class HttpRedirectTask<ParamsT, ProgressT, ResultT> extends AsyncTa
     private String requestMethod = "GET";
     private String url;
 
-    private HttpRedirectTask(Context context, String str, DownloadEvents downloadEvents, String str2) {
+    private HttpRedirectTask(Context context, String url, DownloadEvents downloadEvents, String requestMethod) {
         this.context = context;
-        this.url = str;
+        this.url = url;
         this.listener = downloadEvents;
-        this.requestMethod = str2;
+        this.requestMethod = requestMethod;
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class HttpRedirectTask<ParamsT, ProgressT, ResultT> extends AsyncTa
         return null;
     }
 
-    public static <ParamsT, ProgressT, ResultT> WeakReference<HttpRedirectTask<ParamsT, ProgressT, ResultT>> startRequest(Context context, String str, DownloadEvents downloadEvents) {
-        HttpRedirectTask httpRedirectTask = new HttpRedirectTask(context, str, downloadEvents, "GET");
+    public static <ParamsT, ProgressT, ResultT> WeakReference<HttpRedirectTask<ParamsT, ProgressT, ResultT>> startRequest(Context context, String url, DownloadEvents downloadEvents) {
+        HttpRedirectTask httpRedirectTask = new HttpRedirectTask(context, url, downloadEvents, "GET");
         httpRedirectTask.execute((Object[]) null);
         return new WeakReference<>(httpRedirectTask);
     }
