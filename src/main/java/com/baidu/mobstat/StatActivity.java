@@ -34,9 +34,9 @@ public class StatActivity extends Activity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        QapmTraceInstrument.enterOnWindowFocusChanged(this, z);
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        QapmTraceInstrument.enterOnWindowFocusChanged(this, hasFocus);
+        super.onWindowFocusChanged(hasFocus);
         QapmTraceInstrument.exitOnWindowFocusChanged(this);
     }
 }
