@@ -851,11 +851,11 @@ public abstract class TransferBaseActivity extends BeanActivity {
         if (TextUtils.isEmpty(notify)) {
             return;
         }
-        Intent intent2 = new Intent(mAct, TransferResultActivity.class);
-        intent2.putExtra(PARAM_RESULT_NOTIFY, notify);
+        Intent intent = new Intent(mAct, TransferResultActivity.class);
+        intent.putExtra(PARAM_RESULT_NOTIFY, notify);
         // Zero transitions here and a start without animation make the result page appear with no
         // animation. A notify that is empty or null opens nothing.
-        startActivityForResultWithoutAnim(intent2, REQUEST_CODE_NONE);
+        startActivityForResultWithoutAnim(intent, REQUEST_CODE_NONE);
         mAct.overridePendingTransition(0, 0);
     }
 
