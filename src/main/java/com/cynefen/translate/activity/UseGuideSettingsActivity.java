@@ -87,9 +87,9 @@ public class UseGuideSettingsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is the back key. It steps back through web history first and finishes the
-        // activity only when there is no history left.
-        if (keyCode == 4) {
+        // The back key steps back through web history first and finishes the activity only when
+        // there is no history left.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (guideWebView.canGoBack()) {
                 guideWebView.goBack();
                 return true;
