@@ -43,7 +43,7 @@ public final class UpdateChecker {
                                 newUpdateInfo = appUpdateInfo;
                             }
                         } else if (!UpdateStatus.isBusy()) {
-                            installInfo = InstallInfo.parse(applicationContext.getSharedPreferences("", 0).getString("install_info", null));
+                            installInfo = InstallInfo.parse(applicationContext.getSharedPreferences("", Context.MODE_PRIVATE).getString("install_info", null));
                             if (installInfo != null) {
                                 installInfo.setApkInfo(ApkUtil.getApkInfo(applicationContext, cachedFile.getAbsolutePath()));
                             }
