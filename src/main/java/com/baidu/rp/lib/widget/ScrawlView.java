@@ -459,7 +459,7 @@ public class ScrawlView extends View implements View.OnTouchListener {
 		}
 	}
 
-	private static final float TOUCH_TOLERANCE = (float) 1.0;
+	private static final float TOUCH_TOLERANCE = 1.0f;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
