@@ -33,8 +33,8 @@ public final class UpdateInstaller {
             intent.putExtra("", context.getPackageName());
             intent.putExtra("func", "10");
             intent.putExtra("pkg", context.getPackageName());
-            intent.addFlags(32);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
