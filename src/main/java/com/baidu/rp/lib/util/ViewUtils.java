@@ -44,14 +44,6 @@ public final class ViewUtils {
 		return view.getHeight();
 	}
 
-	public static int viewWidth(final View view) {
-		return view.getWidth();
-	}
-
-	public static int viewHeight(final View view) {
-		return view.getHeight();
-	}
-
 	public static int getMeasuredHeight(final View view) {
 		return view.getMeasuredHeight();
 	}

@@ -134,13 +134,13 @@ public abstract class InterestPanel {
             button.setText(item.textRes);
 
             // 字体大小
-            float dev = ViewUtils.viewHeight(parent);
+            float dev = ViewUtils.getHeight(parent);
             int height = 792;
 
             // Fits the 375×792 design to the smaller of the parent's two ratios. For example, a
             // 750×1188 parent gives min(2.0, 1.5) = 1.5, and fontSize 20 becomes 30 px. An
             // unmeasured parent gives 0.
-            float scale = Math.min(1.0f * ViewUtils.viewWidth(parent) / 375f,
+            float scale = Math.min(1.0f * ViewUtils.getWidth(parent) / 375f,
                     1.0f * dev / height);
             // 以此为基准，可以通过dev来判断其相对高度
 
@@ -160,7 +160,7 @@ public abstract class InterestPanel {
 
     final void applyScale(View view) {
         // 根据各个view的缩放比例，来设置位置
-        float currentHeight = ViewUtils.viewHeight(parent);
+        float currentHeight = ViewUtils.getHeight(parent);
         float scale;
         if (currentHeight == 0) { // 避免被除数为0的情况
             // About 0.68, used while parent has no height yet.
