@@ -164,9 +164,9 @@ public final class DesignatedGroupAdapter extends BaseAdapter {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         childNumTv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int yellowDotWidth = ViewUtils.measuredWidth(yellowDot);
-        int groupNameTvWidth = ViewUtils.measuredWidth(groupNameView);
-        int childNumTvWidth = ViewUtils.measuredWidth(childNumTv);
+        int yellowDotWidth = ViewUtils.measureWidth(yellowDot);
+        int groupNameTvWidth = ViewUtils.measureWidth(groupNameView);
+        int childNumTvWidth = ViewUtils.measureWidth(childNumTv);
 
         int contentWidth;
         // contentWidth includes the 10dp gaps, so the name is narrowed when the texts, dot and

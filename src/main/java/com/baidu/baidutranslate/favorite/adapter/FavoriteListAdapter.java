@@ -179,7 +179,7 @@ public final class FavoriteListAdapter extends com.daimajia.swipe.adapters.BaseS
             srcTv.setText(item.getData().getQueryKey());
             // Example: 1080px screen, 72px sound button and 34dp = 102px at 3x leave at most 906px
             // for the source text.
-            srcTv.setMaxWidth(DensityUtil.getScreenWidth() - ViewUtils.measuredWidth(soundBtn) - DensityUtil.dpToPx(34));
+            srcTv.setMaxWidth(DensityUtil.getScreenWidth() - ViewUtils.measureWidth(soundBtn) - DensityUtil.dpToPx(34));
             StatusBarUtil.setTextDirectionForLanguage(item.getData().getLangFrom(), srcTv);
             StatusBarUtil.setTextDirectionForLanguage(item.getData().getLangTo(), dstTv);
             final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(R.id.favorite_swipe);

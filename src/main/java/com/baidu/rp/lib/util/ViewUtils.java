@@ -56,10 +56,6 @@ public final class ViewUtils {
 		return view.getMeasuredWidth();
 	}
 
-	public static int measuredWidth(final View view) {
-		return measureWidth(view);
-	}
-
 	/**
 	 * The view's measured height when it wraps its content.
 	 */
