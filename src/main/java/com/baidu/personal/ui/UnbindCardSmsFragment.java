@@ -121,15 +121,15 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void handleFailure(int i, int i2, String str) {
+    public void handleFailure(int beanId, int errCode, String errMsg) {
         // SMS request failed: the countdown stops and the resend button is restored at 16 sp.
         // isFirstRequest also becomes false, so a later successful resend does not apply sms_type
         // or sms_length.
-        if (i == 10) {
+        if (beanId == 10) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
             if (this.countDownTimer != null) {
                 this.countDownTimer.cancel();
@@ -138,28 +138,28 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
             if (this.isFirstRequest) {
                 this.isFirstRequest = false;
             }
-            if (!TextUtils.isEmpty(str)) {
-                GlobalUtils.toast(this.mAct, str);
+            if (!TextUtils.isEmpty(errMsg)) {
+                GlobalUtils.toast(this.mAct, errMsg);
             }
             this.sendSmsButton.setText(ResUtils.getString(getActivity(), "ebpay_get_sms_code"));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             this.sendSmsButton.setTextSize(2, 16.0f);
             this.sendSmsButton.setEnabled(true);
-        } else if (i == 514) {
+        } else if (beanId == 514) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
-            if (!TextUtils.isEmpty(str)) {
-                GlobalUtils.toast(this.mAct, str);
+            if (!TextUtils.isEmpty(errMsg)) {
+                GlobalUtils.toast(this.mAct, errMsg);
             }
         }
     }
 
     @Override
-    public void handleResponse(int i, Object obj, String str) {
-        if (i == 10) {
+    public void handleResponse(int beanId, Object response, String message) {
+        if (beanId == 10) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
             GlobalUtils.toast(this.mAct, ResUtils.getString(this.mAct, "ebpay_sms_sent"));
             // A null or differently typed payload is treated as no response.
-            UnBindSmSResponse unBindSmSResponse = (obj == null || !(obj instanceof UnBindSmSResponse)) ? null : (UnBindSmSResponse) obj;
+            UnBindSmSResponse unBindSmSResponse = (response == null || !(response instanceof UnBindSmSResponse)) ? null : (UnBindSmSResponse) response;
             if (!(unBindSmSResponse == null || TextUtils.isEmpty(unBindSmSResponse.send_sms_phone))) {
                 this.displayPhone = unBindSmSResponse.send_sms_phone;
                 // An unmasked number longer than 7 chars keeps its first 3 chars and everything
@@ -213,7 +213,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
                     this.codeEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(smsLength)});
                 }
             }
-        } else if (i == 514) {
+        } else if (beanId == 514) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
             // Unbind succeeded: leave the fragment and post the result event with an empty bundle.
             popBackFragment(2, false);
@@ -275,9 +275,9 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public Dialog onCreateDialog(int i) {
-        LogUtil.d("UnbindCardSmsFragment", "onCreateDialog. id = " + i);
-        return super.onCreateDialog(i);
+    public Dialog onCreateDialog(int id) {
+        LogUtil.d("UnbindCardSmsFragment", "onCreateDialog. id = " + id);
+        return super.onCreateDialog(id);
     }
 
     @Override
@@ -351,9 +351,9 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public void onPrepareDialog(int i, Dialog dialog) {
-        LogUtil.d("UnbindCardSmsFragment", "onPrepareDialog. id = " + i);
-        super.onPrepareDialog(i, dialog);
+    public void onPrepareDialog(int id, Dialog dialog) {
+        LogUtil.d("UnbindCardSmsFragment", "onPrepareDialog. id = " + id);
+        super.onPrepareDialog(id, dialog);
     }
 
     @Override
@@ -365,6 +365,6 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }
