@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,8 +143,7 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
                 GlobalUtils.toast(this.mAct, errMsg);
             }
             this.sendSmsButton.setText(ResUtils.getString(getActivity(), "ebpay_get_sms_code"));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            this.sendSmsButton.setTextSize(2, 16.0f);
+            this.sendSmsButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             this.sendSmsButton.setEnabled(true);
         } else if (beanId == 514) {
             GlobalUtils.safeDismissDialog(this.mAct, 0);
