@@ -30,11 +30,11 @@ public final class UpdateChecker {
             StatsReporter.report(context, StatsEvent.create(1));
             final ResponseCallback responseCallback = new ResponseCallback() {
                 @Override
-                public final void onResponse(int i, String str, Object obj) {
-                    AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
+                public final void onResponse(int code, String message, Object answer) {
+                    AppUpdateInfo appUpdateInfo = (AppUpdateInfo) answer;
                     AppUpdateInfo newUpdateInfo = null;
                     InstallInfo installInfo = null;
-                    if (i == 10000 && appUpdateInfo != null) {
+                    if (code == 10000 && appUpdateInfo != null) {
                         StatsReporter.report(applicationContext, StatsEvent.create(2));
                         UpdateFileCache.getInstance();
                         File cachedFile = UpdateFileCache.findApk(applicationContext, appUpdateInfo.getVersionCode() - 1);
