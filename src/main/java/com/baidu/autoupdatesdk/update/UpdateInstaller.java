@@ -59,19 +59,19 @@ public final class UpdateInstaller {
         }
         AppSearchDownloader.getInstance().download(context, new AppSearchDownloader.DownloadListener() {
             @Override
-            public final void onComplete(final String str) {
-                File file = new File(str);
+            public final void onComplete(final String path) {
+                File file = new File(path);
                 if (!file.exists()) {
                     return;
                 }
-                if (str.endsWith(".apk")) {
+                if (path.endsWith(".apk")) {
                     UpdatePrompt.getInstance(context).confirmInstall(new UpdatePrompt.ConfirmListener() {
                         @Override
                         public final void onConfirm(Context callbackContext) {
-                            ApkUtil.install(callbackContext, str);
+                            ApkUtil.install(callbackContext, path);
                         }
                     });
-                    ApkUtil.install(context, str);
+                    ApkUtil.install(context, path);
                     final IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
                     context.registerReceiver(new BroadcastReceiver() {
@@ -100,10 +100,10 @@ public final class UpdateInstaller {
             }
 
             @Override
-            public final void onProgress(int i, long bytes) {
+            public final void onProgress(int percent, long bytes) {
                 UpdatePrompt prompt = UpdatePrompt.getInstance(context);
                 String.format("", Float.valueOf(bytes / 1048576.0f));
-                prompt.showProgress(i);
+                prompt.showProgress(percent);
             }
 
             @Override
