@@ -269,10 +269,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      * str is a string resource name, not display text. The left zone is hidden so the bar offers
      * no way out.
      */
-    private void setActionBarTitle(String str) {
+    private void setActionBarTitle(String titleName) {
         BdActionBar actionBar = (BdActionBar) findViewById(ResUtils.id(getActivity(), "bdactionbar"));
         if (actionBar != null) {
-            actionBar.setTitle(ResUtils.string(getActivity(), str));
+            actionBar.setTitle(ResUtils.string(getActivity(), titleName));
             actionBar.hideLeftZone();
         }
     }
