@@ -321,10 +321,10 @@ public class TransferConfirmInfoActivity extends TransferBaseActivity implements
 		}
 	}
 
-	private void handleBankCardGetOrderResponse(Object obj) {
+	private void handleBankCardGetOrderResponse(Object response) {
 		WalletGlobalUtils.safeDismissDialog(mAct, 0);
-		if (obj != null && obj instanceof TransferBankcardOrderResponse) {
-			TransferBankcardOrderResponse mResponse = (TransferBankcardOrderResponse) obj;
+		if (response != null && response instanceof TransferBankcardOrderResponse) {
+			TransferBankcardOrderResponse mResponse = (TransferBankcardOrderResponse) response;
 			isGotoBussinessResultPage = mResponse.isGotoResultActivity();
 			// A non-null cashdesk_return selects the precashier flow. Otherwise the plain pay call
 			// gets jump_url.
