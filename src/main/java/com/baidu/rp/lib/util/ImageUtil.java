@@ -86,8 +86,7 @@ public final class ImageUtil
 		Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
 		// Passing true frees the unrotated decode when a rotated copy is made. For degree 0 the
 		// decode itself is returned, and a null decode gives null.
-		Bitmap rotateBitmap = rotateBitmap(decodeFile, degree, true);
-		return rotateBitmap;
+		return rotateBitmap(decodeFile, degree, true);
 	}
 
 	/**
@@ -858,8 +857,7 @@ public final class ImageUtil
 		// 加载缩略图片。
 		int MAX_PHOTO_WIDTH = 720;
 		// Passing -1 as the height means only the width limits sampling. EXIF rotation is applied.
-		Bitmap source = decodeSampledFile(photoPath, MAX_PHOTO_WIDTH, -1);
-		return source;
+		return decodeSampledFile(photoPath, MAX_PHOTO_WIDTH, -1);
 	}
 
 	/** 图片文件的EXIF旋转角度（0、90、180或270） */
