@@ -524,8 +524,7 @@ public class TransferAmoutInputView extends RelativeLayout {
     }
 
     public String getAmountByView() {
-        String ret = amountEditText.getText().toString();
-        return ret;
+        return amountEditText.getText().toString();
     }
 
     /**
