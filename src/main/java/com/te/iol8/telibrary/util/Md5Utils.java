@@ -64,8 +64,7 @@ public final class Md5Utils {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String str = (String) packageManager.getApplicationLabel(applicationInfo);
-        return str;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 }
