@@ -29,21 +29,21 @@ public final class HostPinger {
 	 * code, where 0 means a reply came back, or -1 if the process could not start or the wait was
 	 * interrupted.
 	 */
-	private static int ping(String paramString) {
-		int i = -1;
+	private static int ping(String host) {
+		int exitCode = -1;
 		try {
-			Process localProcess = Runtime.getRuntime().exec(
-					new String[] { "ping", "-c", "1", String.valueOf(paramString) });
-			localProcess.waitFor();
-			i = localProcess.exitValue();
+			Process process = Runtime.getRuntime().exec(
+					new String[] { "ping", "-c", "1", String.valueOf(host) });
+			process.waitFor();
+			exitCode = process.exitValue();
 		}
 		catch (IOException e) {
-			i = -1;
+			exitCode = -1;
 		} catch (InterruptedException e) {
-			i = -1;
+			exitCode = -1;
 		}
 
-		return i;
+		return exitCode;
 	}
 
 	/**
