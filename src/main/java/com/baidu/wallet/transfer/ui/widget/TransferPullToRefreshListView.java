@@ -45,8 +45,8 @@ public class TransferPullToRefreshListView extends PullToRefreshBase<ListView> i
 	}
 	
 	@Override
-	protected ListView createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
-		listView = new ListView(paramContext);
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		listView = new ListView(context);
 		// The list always reports to this view. setOnScrollListener only stores the caller's
 		// listener, so the auto-load check cannot be bypassed.
 		listView.setOnScrollListener(this);
@@ -87,8 +87,8 @@ public class TransferPullToRefreshListView extends PullToRefreshBase<ListView> i
 		}
 	}
 	
-	public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
-		this.scrollListener = paramOnScrollListener;
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		this.scrollListener = listener;
 	}
 	
 	@Override
