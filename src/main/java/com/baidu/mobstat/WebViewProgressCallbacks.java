@@ -119,38 +119,38 @@ public final class WebViewProgressCallbacks
         }
 
         @Override
-        public final boolean onConsoleMessage(ConsoleMessage paramConsoleMessage)
+        public final boolean onConsoleMessage(ConsoleMessage consoleMessage)
         {
             if (delegate != null)
             {
-                return this.delegate.onConsoleMessage(paramConsoleMessage);
+                return this.delegate.onConsoleMessage(consoleMessage);
             } else
             {
-                return super.onConsoleMessage(paramConsoleMessage);
+                return super.onConsoleMessage(consoleMessage);
             }
         }
 
         @Override
         @Deprecated
-        public final void onConsoleMessage(String paramString1, int paramInt, String paramString2)
+        public final void onConsoleMessage(String message, int lineNumber, String sourceID)
         {
             if (delegate != null)
-                this.delegate.onConsoleMessage(paramString1, paramInt, paramString2);
+                this.delegate.onConsoleMessage(message, lineNumber, sourceID);
         }
 
         @Override
-        public final void onCloseWindow(WebView paramWebView)
+        public final void onCloseWindow(WebView window)
         {
             if (delegate != null)
-                this.delegate.onCloseWindow(paramWebView);
+                this.delegate.onCloseWindow(window);
         }
 
         @Override
         @Deprecated
-        public final void onExceededDatabaseQuota(String paramString1, String paramString2, long paramLong1, long paramLong2, long paramLong3, WebStorage.QuotaUpdater paramQuotaUpdater)
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater)
         {
             if (delegate != null)
-                this.delegate.onExceededDatabaseQuota(paramString1, paramString2, paramLong1, paramLong2, paramLong3, paramQuotaUpdater);
+                this.delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
         }
 
         @Override
@@ -161,10 +161,10 @@ public final class WebViewProgressCallbacks
         }
 
         @Override
-        public final void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
         {
             if (delegate != null)
-                this.delegate.onGeolocationPermissionsShowPrompt(paramString, paramCallback);
+                this.delegate.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
         @Override
@@ -175,38 +175,38 @@ public final class WebViewProgressCallbacks
         }
 
         @Override
-        public final boolean onJsBeforeUnload(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public final boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result)
         {
             if (delegate != null)
             {
-                return this.delegate.onJsBeforeUnload(paramWebView, paramString1, paramString2, paramJsResult);
+                return this.delegate.onJsBeforeUnload(view, url, message, result);
             } else
             {
-                return super.onJsBeforeUnload(paramWebView, paramString1, paramString2, paramJsResult);
+                return super.onJsBeforeUnload(view, url, message, result);
             }
         }
 
         @Override
-        public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+        public final boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
             if (delegate != null)
             {
-                return this.delegate.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+                return this.delegate.onJsConfirm(view, url, message, result);
             } else
             {
-                return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+                return super.onJsConfirm(view, url, message, result);
             }
         }
 
         @Override
-        public final boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
+        public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
             if (delegate != null)
             {
-                return this.delegate.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+                return this.delegate.onJsPrompt(view, url, message, defaultValue, result);
             } else
             {
-                return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
         }
 
@@ -225,84 +225,84 @@ public final class WebViewProgressCallbacks
 
         @Override
         @SuppressLint({ "NewApi" })
-        public final void onPermissionRequest(PermissionRequest paramPermissionRequest)
+        public final void onPermissionRequest(PermissionRequest request)
         {
             if (delegate != null)
-                this.delegate.onPermissionRequest(paramPermissionRequest);
+                this.delegate.onPermissionRequest(request);
         }
 
         @Override
         @SuppressLint({ "NewApi" })
-        public final void onPermissionRequestCanceled(PermissionRequest paramPermissionRequest)
+        public final void onPermissionRequestCanceled(PermissionRequest request)
         {
             if (delegate != null)
-                this.delegate.onPermissionRequestCanceled(paramPermissionRequest);
+                this.delegate.onPermissionRequestCanceled(request);
         }
 
         @Override
         @Deprecated
-        public final void onReachedMaxAppCacheSize(long paramLong1, long paramLong2, WebStorage.QuotaUpdater paramQuotaUpdater)
+        public final void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater)
         {
             if (delegate != null)
-                this.delegate.onReachedMaxAppCacheSize(paramLong1, paramLong2, paramQuotaUpdater);
+                this.delegate.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
         }
 
         @Override
-        public final void onReceivedIcon(WebView paramWebView, Bitmap paramBitmap)
+        public final void onReceivedIcon(WebView view, Bitmap icon)
         {
             if (delegate != null)
-                this.delegate.onReceivedIcon(paramWebView, paramBitmap);
+                this.delegate.onReceivedIcon(view, icon);
         }
 
         @Override
-        public final void onReceivedTitle(WebView paramWebView, String paramString)
+        public final void onReceivedTitle(WebView view, String title)
         {
             if (delegate != null)
-                this.delegate.onReceivedTitle(paramWebView, paramString);
+                this.delegate.onReceivedTitle(view, title);
         }
 
         @Override
-        public final void onReceivedTouchIconUrl(WebView paramWebView, String paramString, boolean paramBoolean)
+        public final void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed)
         {
             if (delegate != null)
-                this.delegate.onReceivedTouchIconUrl(paramWebView, paramString, paramBoolean);
+                this.delegate.onReceivedTouchIconUrl(view, url, precomposed);
         }
 
         @Override
-        public final void onRequestFocus(WebView paramWebView)
+        public final void onRequestFocus(WebView view)
         {
             if (delegate != null)
-                this.delegate.onRequestFocus(paramWebView);
+                this.delegate.onRequestFocus(view);
         }
 
         @Override
-        public final void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback)
+        public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
         {
             if (delegate != null)
-                delegate.onShowCustomView(paramView, paramCustomViewCallback);
+                delegate.onShowCustomView(view, callback);
         }
 
         @Override
         @Deprecated
         @SuppressLint({ "NewApi" })
-        public final void onShowCustomView(View paramView, int paramInt, WebChromeClient.CustomViewCallback paramCustomViewCallback)
+        public final void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback)
         {
             if (delegate != null)
             {
-                this.delegate.onShowCustomView(paramView, paramInt, paramCustomViewCallback);
+                this.delegate.onShowCustomView(view, requestedOrientation, callback);
             }
         }
 
         @Override
         @SuppressLint({ "NewApi" })
-        public final boolean onShowFileChooser(WebView paramWebView, ValueCallback<Uri[]> paramValueCallback, WebChromeClient.FileChooserParams paramFileChooserParams)
+        public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
         {
             if (delegate != null)
             {
-                return this.delegate.onShowFileChooser(paramWebView, paramValueCallback, paramFileChooserParams);
+                return this.delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             } else
             {
-                return super.onShowFileChooser(paramWebView, paramValueCallback, paramFileChooserParams);
+                return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         }
 
