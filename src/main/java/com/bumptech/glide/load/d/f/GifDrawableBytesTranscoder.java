@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * Wraps the bytes taken from the resource's buffer in a new byte array resource.
  */
-public final class d implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> {
+public final class GifDrawableBytesTranscoder implements ResourceTranscoder<com.bumptech.glide.load.resource.gif.GifDrawable, byte[]> {
     @Override
     public final Resource<byte[]> transcode(Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource, Options options) {
         ByteBuffer buffer = resource.get().getBuffer();
