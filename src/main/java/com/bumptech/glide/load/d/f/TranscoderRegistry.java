@@ -9,23 +9,23 @@ import java.util.List;
 /**
  * Registry of transcoders, searched in the order they were added. The first matching entry wins.
  */
-public final class f {
-    private final List<a_2<?, ?>> a = new ArrayList();
+public final class TranscoderRegistry {
+    private final List<Entry<?, ?>> transcoders = new ArrayList();
 
-    public final synchronized <Z, R> void a(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
-        this.a.add(new a_2<>(resourceClass, transcodeClass, transcoder));
+    public final synchronized <Z, R> void register(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
+        this.transcoders.add(new Entry<>(resourceClass, transcodeClass, transcoder));
     }
 
-    public final <Z, R> ResourceTranscoder<Z, R> a(Class<Z> resourceClass, Class<R> transcodeClass) {
+    public final <Z, R> ResourceTranscoder<Z, R> get(Class<Z> resourceClass, Class<R> transcodeClass) {
         synchronized (this) {
             // If the resource already is of the requested type, UnitTranscoder.get() is returned and the list is
             // not consulted.
             if (transcodeClass.isAssignableFrom(resourceClass)) {
                 return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
             }
-            for (a_2<?, ?> entry : this.a) {
-                if (entry.a(resourceClass, transcodeClass)) {
-                    return (ResourceTranscoder<Z, R>) entry.a;
+            for (Entry<?, ?> entry : this.transcoders) {
+                if (entry.handles(resourceClass, transcodeClass)) {
+                    return (ResourceTranscoder<Z, R>) entry.transcoder;
                 }
             }
             // There is no null result: an unregistered pair always throws.
@@ -37,15 +37,15 @@ public final class f {
      * Adds transcodeClass once for each matching entry, so several matches give duplicates. An
      * empty list means no match.
      */
-    public final <Z, R> List<Class<R>> b(Class<Z> resourceClass, Class<R> transcodeClass) {
+    public final <Z, R> List<Class<R>> getTranscodeClasses(Class<Z> resourceClass, Class<R> transcodeClass) {
         synchronized (this) {
             ArrayList arrayList = new ArrayList();
             if (transcodeClass.isAssignableFrom(resourceClass)) {
                 arrayList.add(transcodeClass);
                 return arrayList;
             }
-            for (a_2<?, ?> entry : this.a) {
-                if (entry.a(resourceClass, transcodeClass)) {
+            for (Entry<?, ?> entry : this.transcoders) {
+                if (entry.handles(resourceClass, transcodeClass)) {
                     arrayList.add(transcodeClass);
                 }
             }
@@ -53,15 +53,15 @@ public final class f {
         }
     }
 
-    private static final class a_2<Z, R> {
-        private final Class<Z> b;
-        final ResourceTranscoder<Z, R> a;
-        private final Class<R> c;
+    private static final class Entry<Z, R> {
+        private final Class<Z> fromClass;
+        final ResourceTranscoder<Z, R> transcoder;
+        private final Class<R> toClass;
 
-        a_2(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
-            this.b = resourceClass;
-            this.c = transcodeClass;
-            this.a = transcoder;
+        Entry(Class<Z> resourceClass, Class<R> transcodeClass, ResourceTranscoder<Z, R> transcoder) {
+            this.fromClass = resourceClass;
+            this.toClass = transcodeClass;
+            this.transcoder = transcoder;
         }
 
         /**
@@ -69,8 +69,8 @@ public final class f {
          * registered output is a subtype of the requested output. Example: a Bitmap to byte[]
          * entry matches a request for Bitmap to Object.
          */
-        public final boolean a(Class<?> resourceClass, Class<?> transcodeClass) {
-            return this.b.isAssignableFrom(resourceClass) && transcodeClass.isAssignableFrom(this.c);
+        public final boolean handles(Class<?> resourceClass, Class<?> transcodeClass) {
+            return this.fromClass.isAssignableFrom(resourceClass) && transcodeClass.isAssignableFrom(this.toClass);
         }
     }
 }
