@@ -7,12 +7,14 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,14 +200,12 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
                     }
                     // Type 0 means a numeric code entered through the safe keyboard
                     if (smsType == 0) {
-                        // 2 is InputType.TYPE_CLASS_NUMBER. Soft input mode 2 hides the system
-                        // keyboard and 4 shows it.
-                        this.codeEditText.setInputType(2);
-                        this.mAct.getWindow().setSoftInputMode(2);
+                        this.codeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        this.mAct.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                         this.codeEditText.setUseSafeKeyBoard(true);
                         this.codeEditText.initSafeKeyBoardParams(this.rootLayout, this.scrollView, this.tipTextView, true);
                     } else {
-                        this.mAct.getWindow().setSoftInputMode(4);
+                        this.mAct.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                         this.codeEditText.initSafeKeyBoardParams(this.rootLayout, this.scrollView, this.tipTextView, true);
                     }
                     // Replaces any existing filters. For example, sms_length "6" caps input at 6
