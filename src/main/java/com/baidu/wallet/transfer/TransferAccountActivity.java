@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
     public void onCreate(Bundle savedInstanceState) {
         QapmTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
-        this.getActivity().getWindow().setSoftInputMode(48);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         initIntentData(savedInstanceState);
         initView();
         // Null from/to leaves the config bean's own from/to values untouched.
