@@ -48,7 +48,7 @@ public class TransferTimeSelectDialog extends Dialog implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, which would otherwise fail.
-        requestWindowFeature(1);//Window.FEATURE_NO_TITLE
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
 		setContentView(ResUtils.layout(mContext, "wallet_transfer_transfer_time_select_dialog"));
 		
