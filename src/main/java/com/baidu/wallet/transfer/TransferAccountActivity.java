@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -134,7 +135,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
         AccessibilityUtils.setContentDescription(mAccountTipImg, "通讯录");
         mMobileBuilder = new StringBuilder();
         mAccountInputView.setAdapter(mAdapter);
-        mAccountInputView.setImeOptions(6);
+        mAccountInputView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mAccountInputView.setDropDownBackgroundResource(ResUtils.drawable(mAct, "wallet_base_auto_bg_input_translucent"));
         mPhoneHistoryFixView.setOnPhoneHistoryFixViewClickListener(this);
         mPhoneHistoryFixView.setInputNumberHasSpace(false);
