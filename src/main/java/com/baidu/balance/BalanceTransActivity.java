@@ -89,7 +89,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         // setOverScrollMode exists only from API 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
