@@ -755,7 +755,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         PayStatisticsUtil.onPageEnd(getActivity(), pageName);
         // NFC foreground dispatch exists from API 10. It is enabled in onResume and disabled here,
         // so it is active only while resumed.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().disableForegroundDispatch(getActivity());
         }
     }
@@ -764,7 +764,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         PayStatisticsUtil.onPageStart(getActivity(), pageName);
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().enableForegroundDispatch(getActivity());
         }
     }
