@@ -522,7 +522,7 @@ public class CameraView extends SurfaceView implements
 
             // Below API 9 there is no CameraInfo, so a fixed 90 for portrait and 0 for landscape
             // is used.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     cameraOrientation = 90;
                 } else {
@@ -531,7 +531,7 @@ public class CameraView extends SurfaceView implements
 
                 Logger.logInfo("camera debug degree = "+ String.valueOf(cameraOrientation));
                 camera.setDisplayOrientation(cameraOrientation);
-            } else if (Build.VERSION.SDK_INT < 14){
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 try {
                     // Before API 14, setDisplayOrientation may not be called while the preview
                     // runs, so the preview is stopped and restarted around it.
