@@ -202,7 +202,7 @@ public class HCEPayMainActivity extends BeanActivity implements View.OnClickList
     private boolean hasOverlayPermission(Context context) {
         // Below API 23 the overlay permission is granted at install, and Settings.canDrawOverlays
         // does not exist there.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             return true;
         }
         
