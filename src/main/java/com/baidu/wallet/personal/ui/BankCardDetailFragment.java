@@ -164,14 +164,14 @@ public class BankCardDetailFragment extends DialogFragment implements
 		/**
 		 * 密码明文存储漏洞修复
 		 */
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebView.getSettings().setSavePassword(false);
         }
 
 		/**
 		 * webview 安全漏洞
 		 */
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
