@@ -321,7 +321,7 @@ public class ApiClientHelper {
 
         // Twilio is only used below API level 20
         params.put("isTwilio", "true");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.put("isTwilio", "false");
         } else {
             params.put("isTwilio", "true");
@@ -421,7 +421,7 @@ public class ApiClientHelper {
 
         // Twilio is only used below API level 20
         params.put("isTwilio", "true");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.put("isTwilio", "false");
         } else {
             params.put("isTwilio", "true");
