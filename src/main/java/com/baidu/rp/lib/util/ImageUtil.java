@@ -103,18 +103,18 @@ public final class ImageUtil
 		int degree = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt("Orientation", 0);
-			// Only the values 6, 3 and 8 map to a rotation. Every other value gives 0.
+			int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
+			// Only the three rotated orientations map to a rotation. Every other value gives 0.
 			switch (orientation) {
-				case 6: // 旋转90度
+				case ExifInterface.ORIENTATION_ROTATE_90: // 旋转90度
 					degree = 90;
 					break;
 
-				case 3: // 旋转180度
+				case ExifInterface.ORIENTATION_ROTATE_180: // 旋转180度
 					degree = 180;
 					break;
 
-				case 8: // 旋转270度
+				case ExifInterface.ORIENTATION_ROTATE_270: // 旋转270度
 					degree = 270;
 					break;
 				default:
