@@ -338,8 +338,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             successButton.setText(ResUtils.getString(getActivity(),
                     "ebpay_confirm"));
 
-            String str = ResUtils.getString(getActivity(), "bd_wallet_check_balance");
-            SpannableString spannableString = new SpannableString(str);
+            String checkBalance = ResUtils.getString(getActivity(), "bd_wallet_check_balance");
+            SpannableString spannableString = new SpannableString(checkBalance);
             spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(getActivity(),
                             "ebpay_text_blue")),
                     spannableString.length() - 4, spannableString.length(),
