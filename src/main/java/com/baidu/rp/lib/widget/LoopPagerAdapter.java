@@ -47,32 +47,32 @@ public final class LoopPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object obj = null;
+		Object item = null;
 		
 		final int realCount = getRealCount();
 		// A single page is passed through with no padding. With zero pages the count is 0, so this
 		// is not reached.
 		if (realCount == 1) {
-			obj = wrappedAdapter.instantiateItem(container, position);
+			item = wrappedAdapter.instantiateItem(container, position);
 		} else { 
 			if (position == 0) {
-				obj = wrappedAdapter.instantiateItem(container, realCount - 1);
+				item = wrappedAdapter.instantiateItem(container, realCount - 1);
 			} else if (position == realCount + 1) {
-				obj = wrappedAdapter.instantiateItem(container, 0);
+				item = wrappedAdapter.instantiateItem(container, 0);
 			} else {
-				obj = wrappedAdapter.instantiateItem(container, position - 1);
+				item = wrappedAdapter.instantiateItem(container, position - 1);
 			}
 		}
 		
-		if (null != obj && obj instanceof View) {
-			final View v = (View) obj;
+		if (null != item && item instanceof View) {
+			final View v = (View) item;
 			// Only parentless views are added, since the wrapped adapter may already have attached
 			// the page.
 			if (null == v.getParent()) {
 				container.addView(v);
 			}
 		}
-		return obj;
+		return item;
 	}
 	
 	@Override
