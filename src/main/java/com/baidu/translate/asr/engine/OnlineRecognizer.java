@@ -270,13 +270,13 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
         if (null == data) {
             return null;
         }
-        String str = new String(data);
+        String text = new String(data);
         while (true) {
-            int index = str.indexOf('{');
+            int index = text.indexOf('{');
             if (index < 0) {
                 break;
             }
-            String trimmed = str.substring(index);
+            String trimmed = text.substring(index);
             try {
                 JSONObject object = new JSONObject(trimmed);
                 return object.toString();
@@ -285,7 +285,7 @@ final class OnlineRecognizer extends BaseRecognizer implements EventListener {
             } finally {
                 // Drops the '{' just tried so the next search moves forward. It also runs after a
                 // successful return, without effect.
-                str = trimmed.substring(1);
+                text = trimmed.substring(1);
             }
         }
         return null;
