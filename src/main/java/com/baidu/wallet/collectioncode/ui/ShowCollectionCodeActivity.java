@@ -430,7 +430,7 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
 
     private void toShowAPPDetailDialog() {
 
-        String str = ResUtils.getString(getActivity(), "wallet_base_no_storage_permission");
+        String message = ResUtils.getString(getActivity(), "wallet_base_no_storage_permission");
 
         String formatStr = "";
 
@@ -444,14 +444,14 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
 
         // If formatting fails, the unformatted resource string is shown as is.
         try {
-            str = String.format(str, formatStr);
+            message = String.format(message, formatStr);
         } catch (Throwable t) {
             if (t != null) {
                 LogUtil.d("showPhoneNumFormatErrorDialog", t.toString() + t.getMessage());
             }
         }
 
-        mDialogMsg = str;
+        mDialogMsg = message;
         WalletGlobalUtils.safeShowDialog(mAct, 52, mDialogMsg);
     }
 
