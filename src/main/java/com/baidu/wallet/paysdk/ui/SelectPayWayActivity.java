@@ -295,11 +295,11 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements
             creditLayout.setVisibility(View.VISIBLE);
             creditLayout.setOnClickListener(this);
             creditName.setText(mDirctPayRespose.pay.credit_pay.display_name);
-            String str = String.format(
+            String tipsText = String.format(
                     ResUtils.getString(mContext, "ebpay_pwdpay_credit_tips"),
                     StringUtils.fen2Yuan(mPayPrice.availableCredit));
             if (!mPayPrice.creditIsEnable) {
-                str = mPayPrice.creditTip;
+                tipsText = mPayPrice.creditTip;
                 setEnable(creditLayout, false);
                 creditSelect.setSelected(false);
                 creditLayout.setTag(false);
@@ -310,7 +310,7 @@ public class SelectPayWayActivity extends DiscountBaseActivity implements
                 creditSelect.setSelected(StringUtils.isAmountMoreThanZero(mPayPrice.creditPayAmount));
                 creditLayout.setTag(new ViewTag(true, StringUtils.isAmountMoreThanZero(mPayPrice.creditPayAmount), ""));
             }
-            creditTip.setText(str);
+            creditTip.setText(tipsText);
         } else {
             creditLayout.setVisibility(View.GONE);
         }
