@@ -1135,10 +1135,10 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity
 
         // The wording depends on the pay type, but both versions print the minimum quota converted
         // from fen to yuan.
-        String str = "easypay".equals(mRequest.mPayType) ? "wallet_transfe_highest_mount_to_transfer_card"
+        String messageKey = "easypay".equals(mRequest.mPayType) ? "wallet_transfe_highest_mount_to_transfer_card"
                 : "wallet_transfe_highest_mount_to_transfer_balance";
         WalletGlobalUtils.safeShowDialog(mAct, 139,
-                String.format(ResUtils.getString(mAct, str), StringUtils.fen2Yuan(mMinCurrentQuota.toString())));
+                String.format(ResUtils.getString(mAct, messageKey), StringUtils.fen2Yuan(mMinCurrentQuota.toString())));
     }
 
     protected void shwoRiskManageQutoDialog() {
@@ -1152,11 +1152,11 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity
                     ResUtils.getString(mAct, "wallet_transfer_dialog_money_content"),
                     StringUtils.fen2Yuan(mMinCurrentQuota.toString())));
         } else {
-            String str = String.format(ResUtils.getString(mAct, "wallet_transfe_highest_mount_to_transfer"),
+            String message = String.format(ResUtils.getString(mAct, "wallet_transfe_highest_mount_to_transfer"),
                     StringUtils.fen2Yuan(mMinCurrentQuota.toString()));
-            str = !TextUtils.isEmpty(mAutoredRiskTextSuffix) ? str + mAutoredRiskTextSuffix : str;
+            message = !TextUtils.isEmpty(mAutoredRiskTextSuffix) ? message + mAutoredRiskTextSuffix : message;
             WalletGlobalUtils.safeShowDialog(mAct, 138,
-                    str);
+                    message);
         }
     }
 
@@ -1165,9 +1165,9 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity
         // open-account dialog without one.
         if (null != mPayMethodRes && mPayMethodRes.isStarkgetStarkAcountLevel3()) {
             // 没权限
-            String str = String.format(ResUtils.getString(mAct, "wallet_transfer_high_stark_tip"),
+            String message = String.format(ResUtils.getString(mAct, "wallet_transfer_high_stark_tip"),
                     StringUtils.fen2Yuan(mMinCurrentQuota.toString()));
-            WalletGlobalUtils.safeShowDialog(mAct, 142, str);
+            WalletGlobalUtils.safeShowDialog(mAct, 142, message);
         } else {
             // 未开通
             WalletGlobalUtils.safeShowDialog(mAct, 141,
@@ -1177,13 +1177,13 @@ public class TransferConfirmBaseActivity extends TransferBaseActivity
     }
 
     protected void showProdeuctQutoDialog() {
-        String str = "";
+        String message = "";
         // A missing explanation still shows the product quota dialog, with an empty message.
         if (null != mPayMethodRes && !TextUtils.isEmpty(this.mPayMethodRes.product_quota_explain)) {
-            str = mPayMethodRes.product_quota_explain;
+            message = mPayMethodRes.product_quota_explain;
 
         }
-        WalletGlobalUtils.safeShowDialog(mAct, 28500, str);
+        WalletGlobalUtils.safeShowDialog(mAct, 28500, message);
     }
 
     /**
