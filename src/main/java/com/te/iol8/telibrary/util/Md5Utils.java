@@ -21,15 +21,15 @@ public final class Md5Utils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(input);
             byte[] hash = messageDigest.digest();
-            int i = hash.length;
-            char[] chars = new char[i * 2];
-            int j = 0;
-            for (int k = 0; k < i; k++) {
-                int m = hash[k];
-                int n = j + 1;
-                chars[j] = HEX_DIGITS[(0xF & m >>> 4)];
-                j = n + 1;
-                chars[n] = HEX_DIGITS[(m & 0xF)];
+            int length = hash.length;
+            char[] chars = new char[length * 2];
+            int pos = 0;
+            for (int k = 0; k < length; k++) {
+                int b = hash[k];
+                int next = pos + 1;
+                chars[pos] = HEX_DIGITS[(0xF & b >>> 4)];
+                pos = next + 1;
+                chars[next] = HEX_DIGITS[(b & 0xF)];
             }
             String str = new String(chars).toLowerCase();
             return str;
