@@ -31,8 +31,7 @@ public final class Md5Utils {
                 pos = next + 1;
                 chars[next] = HEX_DIGITS[(b & 0xF)];
             }
-            String str = new String(chars).toLowerCase();
-            return str;
+            return new String(chars).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
