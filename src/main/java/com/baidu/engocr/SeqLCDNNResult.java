@@ -54,14 +54,14 @@ public class SeqLCDNNResult {
     }
 
     public String getResultString() {
-        String str = null;
+        String text = null;
         try {
             // Every Java platform supports UTF-8, so the catch is not reached.
-            str = new String(result, "UTF-8");
+            text = new String(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str;
+        return text;
     }
 
     /**
