@@ -52,10 +52,6 @@ public class App extends BaseApplication {
         return instance;
     }
 
-    public static Context b() {
-        return instance;
-    }
-
     public static Context getApp() {
         return instance;
     }

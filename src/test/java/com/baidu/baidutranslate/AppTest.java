@@ -35,7 +35,6 @@ public class AppTest {
         assertSame(app, App.getInstance());
         assertSame(app, App.getAppContext());
         assertSame(app, App.getContext());
-        assertSame(app, App.b());
         assertSame(app, App.getApp());
         assertSame(app, App.getBaseApplication());
         assertSame(app.getResources(), App.getAppResources());

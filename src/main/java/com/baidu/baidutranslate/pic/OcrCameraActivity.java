@@ -185,8 +185,8 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
         // afterwards.
         handleLaunchIntent(getIntent());
         if (recognizeMode == SMEAR) {
-            StatService.onEvent(App.b(), "ocr_tomo", "[涂抹]进入涂抹模式的次数");
-            StatsReporter.reportEvent(App.b(), "ocr_tomo");
+            StatService.onEvent(App.getAppContext(), "ocr_tomo", "[涂抹]进入涂抹模式的次数");
+            StatsReporter.reportEvent(App.getAppContext(), "ocr_tomo");
         }
         // Tab order fixes the mapping index 0 = SMEAR, 1 = FULL_TEXT, which setCurrentIndex and
         // onItemSelected both rely on.
@@ -455,11 +455,11 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
             mReminderText.setVisibility(View.GONE);
             mCameraView.capturePicture(); // 拍照
             if (recognizeMode == FULL_TEXT) {
-                StatService.onEvent(App.b(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 长按屏幕拍照");
-                StatsReporter.reportEvent(App.b(), "ocr_photo_take");
+                StatService.onEvent(App.getAppContext(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 长按屏幕拍照");
+                StatsReporter.reportEvent(App.getAppContext(), "ocr_photo_take");
             } else if (recognizeMode == SMEAR) {
-                StatService.onEvent(App.b(), "ocr_tumo_take", "[涂抹]涂抹模式下发起拍照的次数  长按屏幕拍照");
-                StatsReporter.reportEvent(App.b(), "ocr_tumo_take");
+                StatService.onEvent(App.getAppContext(), "ocr_tumo_take", "[涂抹]涂抹模式下发起拍照的次数  长按屏幕拍照");
+                StatsReporter.reportEvent(App.getAppContext(), "ocr_tumo_take");
             }
         }
     }
@@ -565,11 +565,11 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
         mReminderText.setVisibility(View.GONE);
         mCameraView.capturePicture(); // 拍照
         if (recognizeMode == FULL_TEXT) {
-            StatService.onEvent(App.b(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 点拍照按钮");
-            StatsReporter.reportEvent(App.b(), "ocr_photo_take");
+            StatService.onEvent(App.getAppContext(), "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 点拍照按钮");
+            StatsReporter.reportEvent(App.getAppContext(), "ocr_photo_take");
         } else if (recognizeMode == SMEAR) {
-            StatService.onEvent(App.b(), "ocr_tumo_take", "[涂抹]涂抹模式下发起拍照的次数  点拍照按钮");
-            StatsReporter.reportEvent(App.b(), "ocr_tumo_take");
+            StatService.onEvent(App.getAppContext(), "ocr_tumo_take", "[涂抹]涂抹模式下发起拍照的次数  点拍照按钮");
+            StatsReporter.reportEvent(App.getAppContext(), "ocr_tumo_take");
         }
     }
 
@@ -600,9 +600,9 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
     private void openGalleryPicker() {
         if (recognizeMode == FULL_TEXT) {
-            StatService.onEvent(App.b(), "ocr_photo_xiangce", "[拍照]进入拍照模式后从本地相册选取照片的次数");
+            StatService.onEvent(App.getAppContext(), "ocr_photo_xiangce", "[拍照]进入拍照模式后从本地相册选取照片的次数");
         } else if (recognizeMode == SMEAR) {
-            StatService.onEvent(App.b(), "ocr_tumo_xiangce", "[涂抹]进入涂抹模式后从本地相册选取照片的次数");
+            StatService.onEvent(App.getAppContext(), "ocr_tumo_xiangce", "[涂抹]进入涂抹模式后从本地相册选取照片的次数");
         }
         mReminderText.setVisibility(View.GONE);
         // The camera is stopped before the gallery opens. The flags make onResume leave the
@@ -682,10 +682,10 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
                 recognizeImageFile(imagePath, false);
                 if (recognizeMode == FULL_TEXT) {
                     StatService.onEvent(this, "ocr_photo_take", "[拍照]全屏模式下发起拍照的次数 相册选图");
-                    StatsReporter.reportEvent(App.b(), "ocr_photo_take");
+                    StatsReporter.reportEvent(App.getAppContext(), "ocr_photo_take");
                 } else if (recognizeMode == SMEAR) {
                     StatService.onEvent(this, "ocr_tumo_take", "[涂抹]涂抹模式下发起拍照的次数  相册选图");
-                    StatsReporter.reportEvent(App.b(), "ocr_tumo_take");
+                    StatsReporter.reportEvent(App.getAppContext(), "ocr_tumo_take");
                 }
             }
         } else if (requestCode == REQUEST_CODE_H5_WAKEUP) {

@@ -140,7 +140,7 @@ public class ModuleRouterServiceImpl implements IModuleRouterService {
             UfoSDK.setUserName(SapiAccountManager.getInstance().getSession("displayname"));
             UfoSDK.setUserId(SapiAccountManager.getInstance().getSession("uid"));
             Map<String, Object> data = new HashMap<>();
-            data.put("cuid", CommonParam.getCUID(App.b()));
+            data.put("cuid", CommonParam.getCUID(App.getAppContext()));
             UfoSDK.setExtraData(data);
 
             Intent intent;

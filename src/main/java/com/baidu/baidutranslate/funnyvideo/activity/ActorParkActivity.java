@@ -277,9 +277,9 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
         // The tap is counted before the network check, so offline taps are still recorded.
         // currentPage starts at 0, so a tap before any page change counts as the first tab.
         if (currentPage == 0) {
-            StatService.onEvent(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页热门tab");
+            StatService.onEvent(App.getAppContext(), "xij_join", "[戏精]参与录制按钮的点击次数  首页热门tab");
         } else if (currentPage == 1) {
-            StatService.onEvent(App.b(), "xij_join", "[戏精]参与录制按钮的点击次数  首页话题tab");
+            StatService.onEvent(App.getAppContext(), "xij_join", "[戏精]参与录制按钮的点击次数  首页话题tab");
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(R.string.net_work_error);
@@ -389,9 +389,9 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         currentPage = position;
         if (position == 0) {
-            StatService.onEvent(App.b(), "xij_tab", "[戏精]首页tab的点击次数  热门");
+            StatService.onEvent(App.getAppContext(), "xij_tab", "[戏精]首页tab的点击次数  热门");
         } else if (position == 1) {
-            StatService.onEvent(App.b(), "xij_tab", "[戏精]首页tab的点击次数  话题");
+            StatService.onEvent(App.getAppContext(), "xij_tab", "[戏精]首页tab的点击次数  话题");
         }
         // Swipe-back is allowed only on the first page. On other pages a horizontal drag goes to
         // the pager.

@@ -52,7 +52,7 @@ public class TopicVideoSelectSortMenu extends Dialog {
 
     @OnClick(R.id.funny_topic_video_sort_time)
     void onSortByTimeClick() {
-        StatService.onEvent(App.b(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按时间");
+        StatService.onEvent(App.getAppContext(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按时间");
         // The values 0 and 1 must match what the subscriber takes as time order and popularity
         // order.
         EventBus.getDefault().post(new TopicSortEvent(0));
@@ -61,7 +61,7 @@ public class TopicVideoSelectSortMenu extends Dialog {
 
     @OnClick(R.id.funny_topic_video_sort_star)
     void onSortByStarClick() {
-        StatService.onEvent(App.b(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按热度");
+        StatService.onEvent(App.getAppContext(), "xij_sort", "[戏精]话题详情页点击排序方式的次数   按热度");
         EventBus.getDefault().post(new TopicSortEvent(1));
         dismiss();
     }

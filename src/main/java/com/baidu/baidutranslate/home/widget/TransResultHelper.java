@@ -428,7 +428,7 @@ public final class TransResultHelper {
         }
         refreshWebView(transResultView);
 
-        StatService.onEvent(App.b(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
+        StatService.onEvent(App.getAppContext(), "trans_offline", "[翻译]离线情况下出现词典结果的次数");
     }
 
     /**

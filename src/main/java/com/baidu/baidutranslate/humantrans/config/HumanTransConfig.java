@@ -51,7 +51,7 @@ public final class HumanTransConfig {
         try {
             // Each accessor rereads and reparses the saved update response on every call, so
             // results follow the latest stored response and nothing is cached.
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return true;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject humanTransObj = updateJson.optJSONObject("human_trans_cf");
@@ -72,7 +72,7 @@ public final class HumanTransConfig {
      */
     public static boolean isGeneralReadOpen() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return false;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject humanTransObj = updateJson.optJSONObject("general_read");
@@ -92,7 +92,7 @@ public final class HumanTransConfig {
      */
     public static boolean isBdcardOpen() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return true;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject cardObj = updateJson.optJSONObject("bdcard");
@@ -112,7 +112,7 @@ public final class HumanTransConfig {
      */
     public static UpdateInfo.BDCard getBdcard() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return null;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject cardObj = updateJson.optJSONObject("bdcard");
@@ -145,7 +145,7 @@ public final class HumanTransConfig {
      */
     public static boolean isQuestionnaireOpen() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return true;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject questionnaireObj = updateJson.optJSONObject("questionnaire");
@@ -165,7 +165,7 @@ public final class HumanTransConfig {
      */
     public static UpdateInfo.Questionnaire getQuestionnaire() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return null;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject questionnaireObj = updateJson.optJSONObject("questionnaire");
@@ -194,7 +194,7 @@ public final class HumanTransConfig {
      */
     public static boolean isBluetoothControlOpen() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return false;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject bsObj = updateJson.optJSONObject("bluetooth_control");
@@ -213,7 +213,7 @@ public final class HumanTransConfig {
      */
     public static boolean isHumanTransOpenNew() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return false;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject humanTransObj = updateJson.optJSONObject("human_trans_cf");
@@ -232,7 +232,7 @@ public final class HumanTransConfig {
      */
     public static int getLenConfForPosition() {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) return 0;
             JSONObject updateJson = new JSONObject(updateJsonStr);
             JSONObject humanTransObj = updateJson.optJSONObject("human_trans_cf");
@@ -249,7 +249,7 @@ public final class HumanTransConfig {
 
     public final void showRemindDialog(Context ctx) {
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) {
                 return;
             }
@@ -343,7 +343,7 @@ public final class HumanTransConfig {
     public static JSONObject getEntranceInfo(Context ctx, String query, String fromLang, String toLang) {
         JSONObject resJson = null;
         try {
-            String updateJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String updateJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(updateJsonStr)) {
                 return null;
             }
@@ -403,7 +403,7 @@ public final class HumanTransConfig {
      */
     public static String getSpellUrl() {
         try {
-            String infoJsonStr = AppPreferences.getInstance(App.b()).getUpdateResponseInfo();
+            String infoJsonStr = AppPreferences.getInstance(App.getAppContext()).getUpdateResponseInfo();
             if (TextUtils.isEmpty(infoJsonStr)) return "";
             JSONObject infoJson = new JSONObject(infoJsonStr);
             JSONObject spellObj = infoJson.optJSONObject("spell");

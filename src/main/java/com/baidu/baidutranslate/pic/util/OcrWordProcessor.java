@@ -173,7 +173,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     if (primaryTextView != null)
                         primaryTextView.setVisibility(View.INVISIBLE);
                     if (warningTextView != null) {
-                        StatService.onEvent(App.b(), "quci_wronglanguage", "[取词]识别到非英文出现”仅支持英译中”提示的次数");
+                        StatService.onEvent(App.getAppContext(), "quci_wronglanguage", "[取词]识别到非英文出现”仅支持英译中”提示的次数");
                         warningTextView.setVisibility(View.VISIBLE);
                     }
                     if (resultPopup != null && resultPopup.isShowing())
@@ -231,7 +231,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     }
                     break;
                 case 4:
-                    StatService.onEvent(App.b(), "quci_empty", "[取词]出现 '未识别到内容' 弹窗的次数");
+                    StatService.onEvent(App.getAppContext(), "quci_empty", "[取词]出现 '未识别到内容' 弹窗的次数");
                     if (noResultDialog != null) {
                         noResultDialog.show();
                     } else {

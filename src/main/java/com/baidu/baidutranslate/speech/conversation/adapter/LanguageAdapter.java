@@ -89,7 +89,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
                 return;
             }
             this.item = item;
-            AppPreferences prefs = AppPreferences.getInstance(App.b());
+            AppPreferences prefs = AppPreferences.getInstance(App.getAppContext());
             String leftLang = prefs.getConversationLeftLanguage();
             String rightLang = prefs.getConversationRightLanguage();
 
@@ -136,7 +136,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
                     listener.onClick(item);
                 }
                 // 标记已点击
-                AppPreferences.getInstance(App.b()).markConversationNewHintClick(item.getKey());
+                AppPreferences.getInstance(App.getAppContext()).markConversationNewHintClick(item.getKey());
             }
         }
     }

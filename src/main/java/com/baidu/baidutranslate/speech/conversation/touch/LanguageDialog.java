@@ -55,7 +55,7 @@ public final class LanguageDialog extends Dialog {
         setContentView(R.layout.widget_conversation_language_pop);
         rootView = findViewById(R.id.lang_dialog_root);
         recyclerView = findViewById(R.id.recycler_conversation_langs);
-        prefs = AppPreferences.getInstance(App.b());
+        prefs = AppPreferences.getInstance(App.getAppContext());
         if (languages == null) {
             languages = new ArrayList<>();
         }
