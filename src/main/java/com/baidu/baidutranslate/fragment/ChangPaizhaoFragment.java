@@ -356,10 +356,6 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
         // disabled. The second hides the album and camera buttons, moves cameraButton's
         // translationX back to 0 and only then re-enables rephoto.
         set.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             @Override
             public void onAnimationStart(Animator animation) {
                 cameraOkButton.setVisibility(View.VISIBLE);
@@ -719,10 +715,6 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
         // Every bottom button is disabled in the first callback and re-enabled in the second, so
         // nothing can be pressed while the button layout is changing back to camera state.
         set.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             @Override
             public void onAnimationStart(Animator animation) {
                 cameraAlbumButton.setVisibility(View.VISIBLE);

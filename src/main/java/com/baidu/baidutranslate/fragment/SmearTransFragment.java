@@ -389,9 +389,6 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 ObjectAnimator.ofFloat(cameraButton, "translationX", -(DisplayUtil.getScreenWidth() / 2), 0).start();
                 rephotoButton.setEnabled(true);
             }
-
-            public void a() {
-            }
         });
         set.start();
         // Stays disabled until onScrawEnded, so a translation cannot start without a smear.
@@ -817,9 +814,6 @@ public class SmearTransFragment extends BasePicFragment implements View.OnClickL
                 rescrawlButton.setEnabled(true);
                 okButton.setEnabled(true);
                 shareButton.setEnabled(true);
-            }
-
-            public void a() {
             }
         });
         set.start();

@@ -104,10 +104,6 @@ public final class ViewAnimHelper {
         flipOutItemRoot.start();
 
         rotateBtn.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             // 动画开始
             @Override
             public void onAnimationStart(Animator animator) {
@@ -148,10 +144,6 @@ public final class ViewAnimHelper {
         animatorSet.playTogether(property1, property2);
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             // 动画开始
             @Override
             public void onAnimationStart(Animator animator) {
@@ -185,10 +177,6 @@ public final class ViewAnimHelper {
         flyInAlpha.setDuration((long) duration);
         flyInAlpha.start();
         flyInAlpha.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -212,10 +200,6 @@ public final class ViewAnimHelper {
         flyOutAlpha.setDuration((long) duration);
         flyOutAlpha.start();
         flyOutAlpha.addListener(new AnimatorListenerAdapter() {
-            public void a() {
-
-            }
-
             // 动画开始
             @Override
             public void onAnimationStart(Animator animator) {
