@@ -164,7 +164,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
             if (null != src) {
                 // available() is only an estimate, so the total passed to the listener can be
                 // smaller than the bytes written, or 0.
-                int to_tal = src.available();
+                int available = src.available();
                 fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024 * 4];
                 int total = 0;
@@ -173,7 +173,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
                     fos.write(buffer, 0, len);
                     total += len;
                     if (listener != null) {
-                        listener.onProgress(total,to_tal);
+                        listener.onProgress(total,available);
                     }
                 }
                 result = 0;
@@ -268,8 +268,8 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
     /** sd卡是否可用 */
     public static boolean isExternalStorageMounted(){
     	// Only MEDIA_MOUNTED counts, so read-only media returns false.
-    	String ext_store_state = Environment.getExternalStorageState();
-    	if(ext_store_state.equals(Environment.MEDIA_MOUNTED)){
+    	String state = Environment.getExternalStorageState();
+    	if(state.equals(Environment.MEDIA_MOUNTED)){
     		return true;
     	}
     	return false;
@@ -296,7 +296,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
     public static float getAvailableMemoryMb(Context context){
     	float f = 0;
     	try{
-    		ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+    		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
     		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     		am.getMemoryInfo(mi);
     		// The value is in kilobytes (bytes / 1024, truncated), as the doc comment says.
