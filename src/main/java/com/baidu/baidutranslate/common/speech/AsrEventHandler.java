@@ -223,15 +223,15 @@ public final class AsrEventHandler {
         String str = new String(data);
         int index;
         while ((index = str.indexOf('{')) >= 0) {
-            String str1 = str.substring(index);
+            String rest = str.substring(index);
             try {
-                js = new JSONObject(str1).toString();
+                js = new JSONObject(rest).toString();
                 break;
             } catch (Exception e1) {
                 // 不是完整的JSON，从下一个字符继续查找
             }
             // Moves past the failed '{', so the loop always advances and ends.
-            str = str1.substring(1);
+            str = rest.substring(1);
         }
 
         return js;
