@@ -101,15 +101,15 @@ public final class OfflineTranslator {
                 for (String sentence : sentences) {
                     // Each sentence goes through pre-processing, then decoding, then
                     // post-processing, in that order.
-                    String str1 = Processor.doJobPreProcess(processorHandle, sentence);
-                    String str2 = Decoder.doJob(decoderHandle, str1);
-                    String str3 = Processor.doJobPostProcess(processorHandle, str2);
+                    String preProcessed = Processor.doJobPreProcess(processorHandle, sentence);
+                    String decoded = Decoder.doJob(decoderHandle, preProcessed);
+                    String postProcessed = Processor.doJobPostProcess(processorHandle, decoded);
                     // A space goes only between sentences, so a single sentence gets no leading or
                     // trailing space.
                     if (b.length() != 0) {
                         b.append(" ");
                     }
-                    b.append(str3);
+                    b.append(postProcessed);
                 }
 
                 TransResult result = new TransResult();
