@@ -92,11 +92,11 @@ public class AspectRatioTextureView extends TextureView {
             Point p4 = new Point((w - targetWidth) / 2, (h + targetHeight) / 2);
             Point[] points = new Point[4];
             // 按旋转角度轮换四个角点
-            int r0 = videoRotation / 90;
-            points[(0 - r0 + 4) % 4] = p1;
-            points[(1 - r0 + 4) % 4] = p2;
-            points[(2 - r0 + 4) % 4] = p3;
-            points[(3 - r0 + 4) % 4] = p4;
+            int quarterTurns = videoRotation / 90;
+            points[(0 - quarterTurns + 4) % 4] = p1;
+            points[(1 - quarterTurns + 4) % 4] = p2;
+            points[(2 - quarterTurns + 4) % 4] = p3;
+            points[(3 - quarterTurns + 4) % 4] = p4;
 
             Matrix matrix = PerspectiveUtil.computePerspectiveMatrix(new Rect(0, 0, w, h), points);
 
