@@ -57,7 +57,7 @@ public class DownloadInfoDaoExtend {
 
         QueryBuilder<DownloadInfo> qb = dao.queryBuilder();
         try {
-            List<DownloadInfo> result = qb.where(DownloadInfoDao.Properties.Url.eq((Object) url)).list();
+            List<DownloadInfo> result = qb.where(DownloadInfoDao.Properties.Url.eq(url)).list();
             if (result != null && result.size() > 0) {
                 DownloadInfo t = result.get(0);
                 t.setState(state);

@@ -85,7 +85,7 @@ public class FavoriteGroupDaoExtend {
         }
         // Only the first match is returned. Any further rows with the same serverId are ignored.
         List<FavoriteGroup> favoriteGroups =
-                dao.queryBuilder().where(FavoriteGroupDao.Properties.ServerId.eq((Object) serverId), FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED)).list();
+                dao.queryBuilder().where(FavoriteGroupDao.Properties.ServerId.eq(serverId), FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED)).list();
         if (favoriteGroups != null && favoriteGroups.size() > 0) {
             return favoriteGroups.get(0);
         }
@@ -101,7 +101,7 @@ public class FavoriteGroupDaoExtend {
             return null;
         }
         List<FavoriteGroup> favoriteGroups =
-                dao.queryBuilder().where(FavoriteGroupDao.Properties.Name.eq((Object) name),
+                dao.queryBuilder().where(FavoriteGroupDao.Properties.Name.eq(name),
                         FavoriteGroupDao.Properties.GroupType.notEq(FAVORITE_GROUP_TYPE_DELETED))
                         .list();
         // If several groups share a name, only the first is returned.

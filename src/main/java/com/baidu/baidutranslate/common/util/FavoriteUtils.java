@@ -55,9 +55,9 @@ public final class FavoriteUtils {
         if (favoriteDao == null) {
             return isFavorited;
         }
-        List<Favorite2> result = favoriteDao.queryBuilder().where(Favorite2Dao.Properties.QueryKey.eq((Object) src),
-                new org.greenrobot.greendao.query.WhereCondition[]{Favorite2Dao.Properties.LangFrom.eq((Object) langFrom),
-                Favorite2Dao.Properties.LangTo.eq((Object) langTo)}).list();
+        List<Favorite2> result = favoriteDao.queryBuilder().where(Favorite2Dao.Properties.QueryKey.eq(src),
+                new org.greenrobot.greendao.query.WhereCondition[]{Favorite2Dao.Properties.LangFrom.eq(langFrom),
+                Favorite2Dao.Properties.LangTo.eq(langTo)}).list();
         // Only the first row matching query key, source and target language is inspected.
         if (result != null && !result.isEmpty()) {
             Favorite2 favorite = result.get(0);
