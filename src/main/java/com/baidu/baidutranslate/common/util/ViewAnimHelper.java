@@ -174,7 +174,7 @@ public final class ViewAnimHelper {
         Logger.debug("anim mGoTopBtn visible");
 
         ObjectAnimator flyInAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 1.0F});
-        flyInAlpha.setDuration((long) duration);
+        flyInAlpha.setDuration(duration);
         flyInAlpha.start();
         flyInAlpha.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -197,7 +197,7 @@ public final class ViewAnimHelper {
      */
     public static void fadeOut(final View view, int duration) {
         ObjectAnimator flyOutAlpha = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
-        flyOutAlpha.setDuration((long) duration);
+        flyOutAlpha.setDuration(duration);
         flyOutAlpha.start();
         flyOutAlpha.addListener(new AnimatorListenerAdapter() {
             // 动画开始
