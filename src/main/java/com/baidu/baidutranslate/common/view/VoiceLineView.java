@@ -78,12 +78,12 @@ public class VoiceLineView extends View {
     int voiceLineColor = a.getColor(R.styleable.VoiceLineView_voiceLine,
         Color.BLACK);
     maxVolume = a
-        .getFloat(R.styleable.VoiceLineView_maxVolume, (float) 100);
+        .getFloat(R.styleable.VoiceLineView_maxVolume, 100);
     sensibility = a.getInt(R.styleable.VoiceLineView_sensibility, 4);
     middleLineColor = a.getColor(R.styleable.VoiceLineView_middleLine,
         Color.WHITE);
     middleLineHeight = a.getDimension(
-        R.styleable.VoiceLineView_middleLineHeight, (float) 4);
+        R.styleable.VoiceLineView_middleLineHeight, 4);
     refreshInterval = a.getInt(R.styleable.VoiceLineView_lineSpeed, 90);
     fineness = a.getInt(R.styleable.VoiceLineView_fineness, 1);
     // Fixed at 20. The alpha and y offset formulas in onDraw divide by this count.
