@@ -135,7 +135,7 @@ public class PicksBannerData extends DailyPicksData implements Parcelable {
         if (this.getPassageId() != null) {
             dest.writeLong(this.getPassageId());
         } else {
-            dest.writeLong((long) 0);
+            dest.writeLong(0);
         }
 
         dest.writeInt(this.getType());
