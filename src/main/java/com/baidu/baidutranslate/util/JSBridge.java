@@ -1329,7 +1329,7 @@ public class JSBridge implements LifecycleObserver {
             if (secondResultPop.isShowing()) {
                 secondResultPop.dismiss();
             }
-            int headerHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.top_bar_height);
+            int headerHeight = context.getResources().getDimensionPixelSize(R.dimen.top_bar_height);
             int videoHeight = 0;
             if (data != null && !TextUtils.isEmpty(data.getVideoUrl())) {
                 videoHeight = (int) context.getResources().getDimension(R.dimen.daily_picks_video_height);
