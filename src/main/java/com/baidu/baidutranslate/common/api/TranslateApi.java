@@ -506,7 +506,7 @@ public class TranslateApi extends ApiRequestHelper {
         signSorted(params);
         // Unlike the other methods, this returns the okhttp Response instead of taking a callback.
         // The caller owns that Response and must close it.
-        return paramStore.executeWithRetry(transAppUrl + "/fanyitj/pvstat", params);
+        return syncClient.executeWithRetry(transAppUrl + "/fanyitj/pvstat", params);
     }
 
     /**

@@ -63,7 +63,7 @@ public class ApiRequestHelper {
 
     protected static final HttpCalls secondaryClient = new HttpCalls();
 
-    protected static final HttpClient paramStore = new HttpClient();
+    protected static final HttpClient syncClient = new HttpClient();
 
     static {
         TranslatePrefs translatePrefs = TranslatePrefs.getInstance(BaseApplication.getInstance());
