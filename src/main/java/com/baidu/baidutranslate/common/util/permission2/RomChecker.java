@@ -59,12 +59,12 @@ public abstract class RomChecker {
      * NEW_TASK is needed because the context may not be an Activity. Exceptions from startActivity
      * are not caught here.
      */
-    public static void openAppSettings(final Context paramContext) {
+    public static void openAppSettings(final Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", paramContext.getPackageName(), null));
-        paramContext.startActivity(intent);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        context.startActivity(intent);
     }
 
 }
