@@ -55,25 +55,25 @@ final class MiuiRomChecker extends RomChecker {
      */
     @Override
     protected Intent getSettingsIntent() {
-        Intent localIntent = null;
+        Intent intent = null;
         try {
-            localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             if (miuiVersion == 5) {
-                PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);
-                localIntent.setClassName("com.android.settings",
+                intent.setClassName("com.android.settings",
                         "com.miui.securitycenter.permission.AppPermissionsEditor");
-                localIntent.putExtra("extra_package_uid", localPackageInfo.applicationInfo.uid);
+                intent.putExtra("extra_package_uid", packageInfo.applicationInfo.uid);
             } else if (miuiVersion >= 6) {
-                localIntent.setClassName("com.miui.securitycenter",
+                intent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                localIntent.putExtra("extra_pkgname", context.getPackageName());
+                intent.putExtra("extra_pkgname", context.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            localIntent = null;
+            intent = null;
         }
-        return localIntent;
+        return intent;
     }
 
 }
