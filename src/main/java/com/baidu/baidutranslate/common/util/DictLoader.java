@@ -182,9 +182,9 @@ public class DictLoader {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object result) {
                 // The response body is expected to arrive as a String.
-                String jsonData = (String) arg0;
+                String jsonData = (String) result;
                 Logger.logInfo(jsonData);
                 TransResult transResult = TransResultParser.parseTransResult(jsonData, query);
                 Dictionary dictionary = TransDictParser.dictionaryFromResult(transResult);
