@@ -74,7 +74,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         }
 
         @Override
-        public final void onServiceDisconnected(ComponentName arg0) {
+        public final void onServiceDisconnected(ComponentName className) {
         }
     };
 
@@ -332,10 +332,10 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         Logger.logInfo("hasUpdate");
         if (null != updateResult) {
 
-            com.baidu.b.b.b_2 localBundle = updateResult.getBundle();
+            com.baidu.b.b.b_2 bundle = updateResult.getBundle();
             c remoteConfig = updateResult.getConfig();
             AppUpdateInfo appUpdateInfo = updateResult.getInfo();
-            if (null == localBundle || null == remoteConfig
+            if (null == bundle || null == remoteConfig
                     || null == appUpdateInfo) return;
 
             // 无弹窗更新检测
