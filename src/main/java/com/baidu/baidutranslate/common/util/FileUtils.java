@@ -192,19 +192,19 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
      * never null. "M" is checked before "K".
      */
     public static Float parseSizeMb(String sizeStr) {
-        float f = 0;
+        float sizeMb = 0;
         try {
             if (sizeStr.contains("M")) {
                 String str = sizeStr.substring(0, sizeStr.indexOf("M"));
-                f = Float.parseFloat(str);
+                sizeMb = Float.parseFloat(str);
             } else if (sizeStr.contains("K")) {
                 String str = sizeStr.substring(0, sizeStr.indexOf("K"));
-                f = Float.parseFloat(str);
-                f = f / 1024;
+                sizeMb = Float.parseFloat(str);
+                sizeMb = sizeMb / 1024;
             }
         } catch (Exception e) {
         }
-        return f;
+        return sizeMb;
     }
 
     /**
@@ -277,7 +277,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
     
     /** 获取sd卡可用空间Mb */
     public static float getAvailableStorageMb() {
-        float f = 0;
+        float availableMb = 0;
         try {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
@@ -285,27 +285,27 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
             long availableBlocks = stat.getAvailableBlocks();
             // Integer division truncates to whole megabytes before the float conversion, so 1.5 MB
             // of free space gives 1.0.
-            f = availableBlocks * blockSize / 1024 / 1024;
+            availableMb = availableBlocks * blockSize / 1024 / 1024;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return f;
+        return availableMb;
     }
     
     /** 获取手机可用内存 Kb */
     public static float getAvailableMemoryMb(Context context){
-    	float f = 0;
+    	float availableKb = 0;
     	try{
     		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
     		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
     		am.getMemoryInfo(mi);
     		// The value is in kilobytes (bytes / 1024, truncated), as the doc comment says.
-    		f = mi.availMem/1024;
+    		availableKb = mi.availMem/1024;
     	}catch(Exception e){
     		e.printStackTrace();
     	}
     	
-    	return f;
+    	return availableKb;
     }
     
     /** 获取zip包文件名（去除了路径和后缀）*/
