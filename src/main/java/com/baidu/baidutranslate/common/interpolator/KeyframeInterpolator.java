@@ -24,14 +24,14 @@ public final class KeyframeInterpolator implements TimeInterpolator {
     public final void setFractions(float... fractions) {
         // Values must be non-negative and strictly increasing. An invalid array is ignored
         // silently and the previous one is kept. A valid array is stored as passed, not copied.
-        boolean r = true;
+        boolean valid = true;
         for (int i = 0; i < fractions.length - 1; i++) {
             if (fractions[i] < 0 || fractions[i] >= fractions[i + 1]) {
-                r = false;
+                valid = false;
                 break;
             }
         }
-        if (r) {
+        if (valid) {
             this.fractions = fractions;
         }
     }
