@@ -20,15 +20,15 @@ final class ConfigFetchCallback extends SimpleCallback {
      */
     @Override
     protected final void onSuccess(Object object) {
-        String s = (String) object;
-        super.onSuccess(s);
-        presenter.settings.setShowHumanTransCard(s);
+        String response = (String) object;
+        super.onSuccess(response);
+        presenter.settings.setShowHumanTransCard(response);
         if (!(presenter.statsManager == null)) {
             // 保存配置文件信息
-            DataStore.saveConfig(presenter.currentContext(), s);
+            DataStore.saveConfig(presenter.currentContext(), response);
         }
         HumanTransConfig.getInstance();
-        AppPreferences.getInstance(App.getAppContext()).setUpdateResponseInfo(s);
+        AppPreferences.getInstance(App.getAppContext()).setUpdateResponseInfo(response);
     }
 
     @Override
