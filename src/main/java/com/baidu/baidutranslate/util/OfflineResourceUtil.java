@@ -495,7 +495,7 @@ public final class OfflineResourceUtil extends FileUtils{
     }
 
     public static float getInternalAvailableMb(Context context) {
-        return getAvailableMemoryMb(context);
+        return getAvailableMemoryKb(context);
     }
 
     /** 释放离线翻译引擎 */

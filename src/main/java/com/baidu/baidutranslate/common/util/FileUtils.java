@@ -293,7 +293,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
     }
     
     /** 获取手机可用内存 Kb */
-    public static float getAvailableMemoryMb(Context context){
+    public static float getAvailableMemoryKb(Context context){
     	float availableKb = 0;
     	try{
     		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
