@@ -116,15 +116,15 @@ public final class AsrEventHandler {
 
                     try {
                         // Looks for the first parseable JSON object anywhere in the raw bytes.
-                        String json1 = extractJson(data);
-                        TransResult result = parseTransResult(json1);
+                        String resultJson = extractJson(data);
+                        TransResult result = parseTransResult(resultJson);
                         //如果没有翻译结果直接返回
                         if (result != null && result.getError() == 0) {
                             String q = result.getQuery();
                             query = TextUtils.isEmpty(q) ? "" : q.trim();
                             notifyListener(AsrListener.ASR_TYPE_TRANSLATED, result.getFanyi());
                             //单独通知收到的完整JSON
-                            notifyListener(AsrListener.ASR_TYPE_TRANS_RESULT, json1);
+                            notifyListener(AsrListener.ASR_TYPE_TRANS_RESULT, resultJson);
                         }
                     } catch (Exception e) {
                         // On any failure an empty translation is still sent, so the listener
@@ -341,14 +341,14 @@ public final class AsrEventHandler {
             }
             transResult.setQuery(query.toString());
             transResult.setFanyi(fanyi.toString());
-            JSONObject object1 = json.optJSONObject("commonPhrases");
-            if (object1 != null) {
-                CommonPhrases commonPhrases = new CommonPhrases(object1);
+            JSONObject commonPhrasesJson = json.optJSONObject("commonPhrases");
+            if (commonPhrasesJson != null) {
+                CommonPhrases commonPhrases = new CommonPhrases(commonPhrasesJson);
                 transResult.setCommonPhrases(commonPhrases);
             }
-            JSONArray array1 = json.optJSONArray("picRemin");
-            // array1 is null when picRemin is missing; the list is still built and set.
-            PicReminList picReminList = new PicReminList(array1);
+            JSONArray picReminJson = json.optJSONArray("picRemin");
+            // picReminJson is null when picRemin is missing; the list is still built and set.
+            PicReminList picReminList = new PicReminList(picReminJson);
             transResult.setPicRemins(picReminList);
         }
 
