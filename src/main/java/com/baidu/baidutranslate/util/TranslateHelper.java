@@ -59,7 +59,7 @@ public final class TranslateHelper extends DictLoader {
         com.baidu.baidutranslate.common.data.DaoFactory.exportDB(context);
     }
 
-    private static Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static OfflineTranslator offlineTranslator;
 
@@ -848,11 +848,11 @@ public final class TranslateHelper extends DictLoader {
             params.put("query", query);
         }
         final String priority = params.get("priority");
-        // Offline-first is taken only when the preference is on, the network type is not 1, and
+        // Offline-first is taken only when the preference is on, the network type is not Wi-Fi, and
         // priority is not "online_first". In every other case the online path runs, falling back
         // to offline when there is no connection.
         if (AppPreferences.getInstance(context).isOfflineTransFirst() &&
-                NetworkUtil.getNetworkType(context) != 1 &&
+                NetworkUtil.getNetworkType(context) != NetworkUtil.TYPE_WIFI &&
                 !"online_first".equals(priority)) {
             // 先看本地有没有，本地有直接返回，本地没有继续请求
             new Thread(() -> translateOfflineFirst(params, context, listener)).start();
@@ -1030,7 +1030,7 @@ public final class TranslateHelper extends DictLoader {
     private static void postResult(TransResultListener listener, TransResult transResult, Dictionary dictionary) {
         // The handler is bound to the main looper, so listeners reached through this method always
         // run on the main thread, whichever thread produced the result.
-        mainHandler2.post(() -> notifyResult(listener, transResult, dictionary));
+        mainHandler.post(() -> notifyResult(listener, transResult, dictionary));
     }
 
     private static void notifyResult(TransResultListener listener, TransResult result, Dictionary dictionary) {
