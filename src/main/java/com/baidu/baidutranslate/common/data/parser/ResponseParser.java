@@ -257,7 +257,7 @@ public final class ResponseParser {
             PicksTopicParser topicParser = new PicksTopicParser();
 
             for (int i = 0; i < dataArray.length(); i++) {
-                DailyPicksData data1;
+                DailyPicksData pickData;
                 JSONObject jsonData = dataArray.optJSONObject(i);
                 int type = jsonData.optInt("type");
                 // Function items in the main array go to funcList, never to the picks list. They
@@ -270,37 +270,37 @@ public final class ResponseParser {
                         case 10:
                         case 11:
                         case 3001:
-                            data1 = DailyPicksParser.parseDailyPick(jsonData);
+                            pickData = DailyPicksParser.parseDailyPick(jsonData);
                             break;
                         case 1001:
-                            data1 = PicksActivityParser.parseActivity(jsonData);
+                            pickData = PicksActivityParser.parseActivity(jsonData);
                             break;
                         case 1002:
-                            data1 = PicksActivityParser.parseActivity(jsonData);
+                            pickData = PicksActivityParser.parseActivity(jsonData);
                             break;
                         case 4003:
-                            data1 = PicksActivityParser.parseActivity(jsonData);
+                            pickData = PicksActivityParser.parseActivity(jsonData);
                             break;
                         case 4004:
-                            data1 = PicksActivityParser.parseActivity(jsonData);
+                            pickData = PicksActivityParser.parseActivity(jsonData);
                             break;
                         case 4001:
                         case 4002:
-                            data1 = PicksBannerParser.parseBanner(jsonData);
+                            pickData = PicksBannerParser.parseBanner(jsonData);
                             break;
                         case 5001:
-                            data1 = PicksTopicParser.parseTopic(jsonData);
+                            pickData = PicksTopicParser.parseTopic(jsonData);
                             break;
                         default: {
-                            data1 = DailyPicksParser.parseDailyPick(jsonData);
+                            pickData = DailyPicksParser.parseDailyPick(jsonData);
                         } break;
                     }
-                    if (data1 != null) {
-                        dailyList.add(data1);
+                    if (pickData != null) {
+                        dailyList.add(pickData);
                     }
                 } else {
-                    data1 = PicksFunctionParser.parseFunction(jsonData);
-                    funcList.add(data1);
+                    pickData = PicksFunctionParser.parseFunction(jsonData);
+                    funcList.add(pickData);
                 }
             }
 
@@ -311,13 +311,13 @@ public final class ResponseParser {
             if (!CollectionUtils.isEmpty(funcArray)) {
                 for (int i = 0; i < funcArray.length(); i++) {
                     PicksFunctionData functionData = null;
-                    JSONObject jsonObject1 = funcArray.optJSONObject(i);
-                    switch (jsonObject1.optInt("type")) {
+                    JSONObject funcJson = funcArray.optJSONObject(i);
+                    switch (funcJson.optInt("type")) {
                         case 2001:
-                            functionData = PicksFunctionParser.parseFunction(jsonObject1);
+                            functionData = PicksFunctionParser.parseFunction(funcJson);
                             break;
                         case 2002:
-                            functionData = PicksFunctionParser.parseFunction(jsonObject1);
+                            functionData = PicksFunctionParser.parseFunction(funcJson);
                             break;
                     }
                     if (functionData != null) {
