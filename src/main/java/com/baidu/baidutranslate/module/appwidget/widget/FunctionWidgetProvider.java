@@ -89,7 +89,7 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 			// Request code 0 is shared by every instance. Extras do not make PendingIntents
 			// distinct, so the latest "page" extra replaces the earlier ones.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,  
-					intent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_trans_btn, pendingIntent);
 			
 			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -36,7 +36,7 @@ public class TranslateWidgetProvider extends AppWidgetProvider {
 			// Request code 0 here and 1 below keep the two activity PendingIntents apart even if
 			// their intents compare equal.
 			PendingIntent pendingSearchResultIntent = PendingIntent.getActivity(context, 0,
-					service.getSearchResultIntent(context, "page_from_widget"), 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+					service.getSearchResultIntent(context, "page_from_widget"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.trans_app_widget_micro_btn, pendingSearchResultIntent);
 			Intent searchIntent = service.getSearchIntent(context, "page_from_widget");
 			PendingIntent pendingSearchIntent = PendingIntent.getActivity(context, 1, searchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
