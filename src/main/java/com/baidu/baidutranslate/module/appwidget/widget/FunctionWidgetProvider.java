@@ -92,14 +92,14 @@ public class FunctionWidgetProvider extends AppWidgetProvider {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_trans_btn, pendingIntent);
 			
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.widget_picture_btn, pendingIntent2);
+			PendingIntent picturePendingIntent = PendingIntent.getActivity(context, 0, ARouter.getInstance().navigation(IOcrService.class).getOcrIntent(context, 1), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.widget_picture_btn, picturePendingIntent);
 			
 			Intent conversationIntent = ARouter.getInstance().navigation(IConversationService.class).getConversationIntent(context);
 			conversationIntent.putExtra("page", "function_widget");
 			conversationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 0, conversationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
-			views.setOnClickPendingIntent(R.id.widget_conversation_btn, pendingIntent3);
+			PendingIntent conversationPendingIntent = PendingIntent.getActivity(context, 0, conversationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
+			views.setOnClickPendingIntent(R.id.widget_conversation_btn, conversationPendingIntent);
 			
 			Intent arrayIntent = new Intent(context, FunctionWidgetRemoteViewsService.class);  
 			// Each instance's adapter gets the whole id array, not only its own id.
