@@ -202,15 +202,15 @@ public final class TransResultAnimation {
                         new float[]{-imgHeight, DensityUtil.getScreenHeight() + imgHeight});
 
                 // 拉开时间顺序，每个漫画随机下落时间
-                Random random1 = new Random();
-                float random2 = random1.nextFloat();
-                long duration = (long) (random2 * data.getCount() * 2f / 3f) + data.getCount() / 3;
+                Random itemRandom = new Random();
+                float fraction = itemRandom.nextFloat();
+                long duration = (long) (fraction * data.getCount() * 2f / 3f) + data.getCount() / 3;
                 // 随机左右
-                int direction = random1.nextInt();
+                int direction = itemRandom.nextInt();
                 if (direction % 3 != 0) {
-                    com.nineoldandroids.animation.Animator animator1 = ObjectAnimator.ofFloat(imageView, "translationX", randomOffsets(imgWidth));
-                    animator1.setDuration(duration);
-                    animator1.start();
+                    com.nineoldandroids.animation.Animator swayAnimator = ObjectAnimator.ofFloat(imageView, "translationX", randomOffsets(imgWidth));
+                    swayAnimator.setDuration(duration);
+                    swayAnimator.start();
                 }
 
                 animator.setDuration(duration);
