@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.common.util.permission2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -15,7 +16,7 @@ public final class PermissionChecker {
      */
     public static int checkPermission(Context ctx, final String permission) {
         int result = ContextCompat.checkSelfPermission(ctx, permission);
-        if (result == -1 || Build.VERSION.SDK_INT >= 23) {
+        if (result == PackageManager.PERMISSION_DENIED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return result;
         }
         RomChecker checker = RomCheckerFactory.getChecker(ctx);
