@@ -99,7 +99,7 @@ final class BaiduSpeechRecognizer extends SpeechRecognizer implements EventListe
             // Build.SERIAL is used unless on API 26+ with READ_PHONE_STATE granted, where
             // getSerial() is used if the platform allows it.
             String serial = Build.SERIAL;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         serial = Build.getSerial();
