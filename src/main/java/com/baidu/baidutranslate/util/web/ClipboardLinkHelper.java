@@ -162,7 +162,7 @@ public final class ClipboardLinkHelper {
     public static void clearClipboard(Context context) {
         // API 11 is the split between the two ClipboardManager classes; each branch uses the class
         // available at that level.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager mClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (mClipboardManager != null) {
                 // Replaces the clip with an empty plain-text clip instead of removing it.
