@@ -1728,7 +1728,7 @@ public class JSBridge implements LifecycleObserver {
      * @param picksId  Long
      */
     public void getDailyPicksPos(final Context context, final long picksId) {
-        if (mWebView == null || Build.VERSION.SDK_INT <= 19) {
+        if (mWebView == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
 
