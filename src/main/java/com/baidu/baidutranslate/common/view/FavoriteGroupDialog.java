@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.common.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public final class FavoriteGroupDialog extends Dialog implements View.OnClickLis
             // the screen edges.
             int padding = DensityUtil.dp2px(6);
             window.getDecorView().setPadding(padding, padding, padding, padding);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
