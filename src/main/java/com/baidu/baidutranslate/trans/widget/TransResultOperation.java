@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.trans.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public final class TransResultOperation implements View.OnClickListener {
                 webSettings.setUseWideViewPort(true);// 将图片调整到适合webView的大小
                 webSettings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
                 webSettings.setUseWideViewPort(true);
-                backgroundWeb.setBackgroundColor(0); // 背景色
+                backgroundWeb.setBackgroundColor(Color.TRANSPARENT); // 背景色
                 // 设置缓存模式
                 backgroundWeb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 backgroundWeb.clearCache(true);
