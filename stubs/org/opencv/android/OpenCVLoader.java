@@ -13,9 +13,9 @@ public final class OpenCVLoader {
     }
 
     /** Reports success (status 0) to the callback at once. */
-    public static boolean initAsync(String version, Context context, g callback) {
+    public static boolean initAsync(String version, Context context, LoaderCallbackInterface callback) {
         if (callback != null) {
-            callback.a(0);
+            callback.onManagerConnected(0);
         }
         return true;
     }

@@ -2,12 +2,12 @@ package com.baidu.baidutranslate.fragment;
 
 import android.content.Context;
 
-import org.opencv.android.g;
+import org.opencv.android.LoaderCallbackInterface;
 
 /**
  * OpenCV load result for the whole-screen page: once loaded (status 0) the camera is opened.
  */
-final class ScreenLoaderCallback implements g {
+final class ScreenLoaderCallback implements LoaderCallbackInterface {
 
     private final ScreenTransFragment fragment;
     private final Context context;
@@ -18,7 +18,7 @@ final class ScreenLoaderCallback implements g {
     }
 
     @Override
-    public void a(int status) {
+    public void onManagerConnected(int status) {
         if (status == 0 && fragment.cameraView != null) {
             fragment.cameraView.openCamera();
         }

@@ -32,9 +32,9 @@ import java.util.List;
 
 import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
-import org.opencv.android.g;
-import org.opencv.android.p;
-import org.opencv.android.q;
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewFrame;
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewListener2;
+import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 
@@ -42,7 +42,7 @@ import org.opencv.core.Mat;
  * 整屏翻译fragment
  */
 public class ScreenTransFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
-                                                                 q {
+                                                                 CvCameraViewListener2 {
     private FocusView focusView;
     private ViewGroup takePictureLayout;
     private TextView focusText;
@@ -89,7 +89,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
      */
     boolean resultCleared = false;
 
-    private g loaderCallback = new ScreenLoaderCallback(this, getActivity());
+    private LoaderCallbackInterface loaderCallback = new ScreenLoaderCallback(this, getActivity());
 
     Runnable clearResultTask = new ClearResultTask(this);
 
@@ -257,7 +257,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
      * 创建文字跟踪器
      */
     @Override
-    public final void c() {
+    public final void onCameraViewStarted() {
         textTracking = new TextTracking();
     }
 
@@ -265,7 +265,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
      * 处理每一帧预览：拍照、识别文字并跟踪已识别的文字
      */
     @Override
-    public final Mat a(p inputFrame) {
+    public final Mat onCameraFrame(CvCameraViewFrame inputFrame) {
         // If either language changed since the last request, results are discarded, a refresh is
         // posted and the new pair is stored. No capture or recognition happens on that frame.
         if (settings.getLangFrom().equals(lastFrom) && settings.getLangTo().equals(lastTo)) {
@@ -274,7 +274,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
             if (captureRequested) {
                 if (state == 0) {
                     Mat rgba = new Mat();
-                    inputFrame.b().a(rgba);
+                    inputFrame.gray().a(rgba);
                     Core.a(rgba.c(), rgba);
                     capturedBitmap = Bitmap.createBitmap(rgba.e(), rgba.d(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(rgba, capturedBitmap);
@@ -286,14 +286,14 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
             } else {
                 if (state == 1) {
                     // While a still is shown, frames pass through untouched.
-                    return inputFrame.a();
+                    return inputFrame.rgba();
                 }
 
                 // Reset every frame so a stale tracking result is never reused.
                 trackingResult = null;
                 if (!recognizing) {
                     recognizing = true;
-                    Mat rgba = inputFrame.a();
+                    Mat rgba = inputFrame.rgba();
                     Mat gray = rgba.c();
                     Core.a(gray, rgba);
                     gray.b();
@@ -315,7 +315,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
 
                 } else {
                     new Mat();
-                    Mat rgba = inputFrame.a();
+                    Mat rgba = inputFrame.rgba();
                     Mat gray = rgba.c();
                     Core.a(gray, rgba);
                     gray.b();
@@ -351,7 +351,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
             lastTo = settings.getLangTo();
         }
 
-        return inputFrame.a();
+        return inputFrame.rgba();
     }
 
     /**

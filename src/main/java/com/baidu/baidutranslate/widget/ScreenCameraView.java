@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import com.baidu.rp.lib.widget.CameraView;
 
 import org.opencv.android.Utils;
-import org.opencv.android.p;
-import org.opencv.android.q;
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewFrame;
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewListener2;
 import org.opencv.core.Mat;
 
 /**
@@ -18,7 +18,7 @@ import org.opencv.core.Mat;
  */
 public class ScreenCameraView extends CameraView {
 
-    private q frameListener;
+    private CvCameraViewListener2 frameListener;
     /** While false, frames are not handed to the listener. */
     private boolean previewing = true;
 
@@ -26,7 +26,7 @@ public class ScreenCameraView extends CameraView {
         super(context, attrs);
     }
 
-    public final void setFrameListener(q listener) {
+    public final void setFrameListener(CvCameraViewListener2 listener) {
         this.frameListener = listener;
         setPreviewCallback(new Camera.PreviewCallback() {
             @Override
@@ -39,7 +39,7 @@ public class ScreenCameraView extends CameraView {
     /** Starts the camera preview; the listener is told the view has started. */
     public final void openCamera() {
         if (frameListener != null) {
-            frameListener.c();
+            frameListener.onCameraViewStarted();
         }
         setDefaultPreviewCallback();
         startPreview();
@@ -74,14 +74,14 @@ public class ScreenCameraView extends CameraView {
         final int[] rgb = new int[w * h];
         final int[] grey = new int[w * h];
         decodeNv21(data, w, h, rgb, grey);
-        frameListener.a(new p() {
+        frameListener.onCameraFrame(new CvCameraViewFrame() {
             @Override
-            public Mat a() {
+            public Mat rgba() {
                 return toMat(rgb, w, h);
             }
 
             @Override
-            public Mat b() {
+            public Mat gray() {
                 return toMat(grey, w, h);
             }
         });
