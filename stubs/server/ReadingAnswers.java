@@ -84,12 +84,12 @@ public final class ReadingAnswers {
         }
         JSONArray list = new JSONArray();
         for (int i = from; i < passages.length() && list.length() < cnt; i++) {
-            JSONObject p = new JSONObject(passages.getJSONObject(i).toString());
-            p.remove("records");
+            JSONObject passage = new JSONObject(passages.getJSONObject(i).toString());
+            passage.remove("records");
             // the page waits for its background picture and the passage read aloud
-            p.put("bjPic", picture(server, p.optString("bjPic")))
-                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + p.getLong("passageId"));
-            list.put(p);
+            passage.put("bjPic", picture(server, passage.optString("bjPic")))
+                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + passage.getLong("passageId"));
+            list.put(passage);
         }
         JSONObject data = new JSONObject();
         data.put("actPic", file.optString("actPic"));
@@ -137,10 +137,10 @@ public final class ReadingAnswers {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
         JSONArray list = new JSONArray();
         for (int i = 0; i < passages.length(); i++) {
-            JSONObject p = passages.getJSONObject(i);
-            list.put(new JSONObject().put("passageId", p.getLong("passageId")).put("body", p.optString("contentSrc"))
-                    .put("audioTime", p.optInt("timeCost")).put("thumbUrl", "")
-                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + p.getLong("passageId")));
+            JSONObject passage = passages.getJSONObject(i);
+            list.put(new JSONObject().put("passageId", passage.getLong("passageId")).put("body", passage.optString("contentSrc"))
+                    .put("audioTime", passage.optInt("timeCost")).put("thumbUrl", "")
+                    .put("audioUrl", server.baseUrl() + "transapp/comment/audio?passageId=" + passage.getLong("passageId")));
         }
         return new JSONObject().put("errno", 0).put("data", new JSONObject().put("list", list)).toString();
     }
@@ -186,9 +186,9 @@ public final class ReadingAnswers {
         JSONArray passages = new JSONObject(server.readData("punchreading.json")).getJSONArray("passages");
         JSONArray list = new JSONArray();
         for (int i = 0; i < passages.length(); i++) {
-            JSONObject p = passages.getJSONObject(i);
-            if (p.getLong("passageId") == number(r.param("passageId"))) {
-                list = p.optJSONArray("records") == null ? list : p.getJSONArray("records");
+            JSONObject passage = passages.getJSONObject(i);
+            if (passage.getLong("passageId") == number(r.param("passageId"))) {
+                list = passage.optJSONArray("records") == null ? list : passage.getJSONArray("records");
             }
         }
         Posts posts = new Posts(server);
@@ -221,18 +221,18 @@ public final class ReadingAnswers {
             JSONArray list = new JSONArray();
             boolean after = r.param("lastid").isEmpty();
             for (Map.Entry<String, StandInServer.Request> post : posts) {
-                StandInServer.Request q = post.getValue();
+                StandInServer.Request comment = post.getValue();
                 if (after && list.length() < 20) {
-                    JSONObject passage = article(server, number(q.param("aid")));
+                    JSONObject passage = article(server, number(comment.param("aid")));
                     // a follow-reading post (4) sends its length in milliseconds, a voice post (2) in seconds
-                    long seconds = "4".equals(q.param("inputtype")) ? Math.round(number(q.param("audiotime")) / 1000.0)
-                            : number(q.param("audiotime"));
-                    list.put(new JSONObject().put("cid", post.getKey()).put("comments", q.param("text"))
-                            .put("audio_url", q.param("audiourl")).put("audio_time", seconds)
+                    long seconds = "4".equals(comment.param("inputtype")) ? Math.round(number(comment.param("audiotime")) / 1000.0)
+                            : number(comment.param("audiotime"));
+                    list.put(new JSONObject().put("cid", post.getKey()).put("comments", comment.param("text"))
+                            .put("audio_url", comment.param("audiourl")).put("audio_time", seconds)
                             .put("likes", all.liked.contains(post.getKey()) ? 1 : 0).put("status", 0)
-                            .put("create_time", q.param("timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis() / 1000)
-                                    : q.param("timestamp"))
-                            .put("ainfo", new JSONObject().put("passage_id", number(q.param("aid")))
+                            .put("create_time", comment.param("timestamp").isEmpty() ? String.valueOf(System.currentTimeMillis() / 1000)
+                                    : comment.param("timestamp"))
+                            .put("ainfo", new JSONObject().put("passage_id", number(comment.param("aid")))
                                     .put("body", passage.optString("body")).put("type", passage.optInt("type", 2))));
                 }
                 after |= post.getKey().equals(r.param("lastid"));
@@ -251,13 +251,13 @@ public final class ReadingAnswers {
         Posts(StandInServer server) {
             List<StandInServer.Request> log = server.requests();
             for (int i = 0; i < log.size(); i++) {
-                StandInServer.Request q = log.get(i);
-                if (q.path.equals("transapp/comment/add")) {
-                    posted.put(String.valueOf(CID_BASE + i), q);
-                } else if (q.path.equals("transapp/comment/like")) {
-                    liked.add(q.param("cid"));
-                } else if (q.path.equals("transapp/comment/del")) {
-                    deleted.add(q.param("cid"));
+                StandInServer.Request logged = log.get(i);
+                if (logged.path.equals("transapp/comment/add")) {
+                    posted.put(String.valueOf(CID_BASE + i), logged);
+                } else if (logged.path.equals("transapp/comment/like")) {
+                    liked.add(logged.param("cid"));
+                } else if (logged.path.equals("transapp/comment/del")) {
+                    deleted.add(logged.param("cid"));
                 }
             }
             posted.keySet().removeAll(deleted);
