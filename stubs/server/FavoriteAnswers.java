@@ -209,34 +209,34 @@ public final class FavoriteAnswers {
             if (groupData != null) {
                 JSONArray add = groupData.optJSONArray("add");
                 for (int i = 0; add != null && i < add.length(); i++) {
-                    JSONObject g = add.getJSONObject(i);
-                    group(store, g.optString("serverid"), g.optString("groupname"), g.optLong("timestamp"))
-                            .put("groupname", g.optString("groupname"));
+                    JSONObject group = add.getJSONObject(i);
+                    group(store, group.optString("serverid"), group.optString("groupname"), group.optLong("timestamp"))
+                            .put("groupname", group.optString("groupname"));
                 }
             }
             if (wordData != null) {
                 JSONArray add = wordData.optJSONArray("add");
                 for (int i = 0; add != null && i < add.length(); i++) {
-                    JSONObject w = add.getJSONObject(i);
-                    JSONObject g = group(store, w.optString("serverid"), w.optString("groupname"), w.optLong("timestamp"));
-                    store.words.put(wordKey(w), serverWord(w, g.getString("id")));
+                    JSONObject word = add.getJSONObject(i);
+                    JSONObject group = group(store, word.optString("serverid"), word.optString("groupname"), word.optLong("timestamp"));
+                    store.words.put(wordKey(word), serverWord(word, group.getString("id")));
                 }
                 JSONArray del = wordData.optJSONArray("del");
                 for (int i = 0; del != null && i < del.length(); i++) {
-                    JSONObject w = del.getJSONObject(i);
-                    JSONObject removed = store.words.remove(wordKey(w));
+                    JSONObject word = del.getJSONObject(i);
+                    JSONObject removed = store.words.remove(wordKey(word));
                     if (removed != null) {
                         deleted.put(removed);
                     }
                 }
             }
             JSONArray groups = new JSONArray();
-            for (JSONObject g : store.groups.values()) {
-                groups.put(g);
+            for (JSONObject group : store.groups.values()) {
+                groups.put(group);
             }
             JSONArray words = new JSONArray();
-            for (JSONObject w : store.words.values()) {
-                words.put(w);
+            for (JSONObject word : store.words.values()) {
+                words.put(word);
             }
             return new JSONObject().put("errno", 0).put("timestamp", System.currentTimeMillis() / 1000)
                     .put("group_data", new JSONObject().put("add", groups).put("del", new JSONArray()))
@@ -248,8 +248,8 @@ public final class FavoriteAnswers {
         Store store = store(r);
         JSONObject data = requestData(r);
         synchronized (store) {
-            JSONObject g = group(store, null, data.optString("groupname"), data.optLong("timestamp"));
-            return ok(new JSONObject().put("serverid", g.getString("id")));
+            JSONObject group = group(store, null, data.optString("groupname"), data.optLong("timestamp"));
+            return ok(new JSONObject().put("serverid", group.getString("id")));
         }
     }
 
@@ -257,12 +257,12 @@ public final class FavoriteAnswers {
         Store store = store(r);
         JSONObject data = requestData(r);
         synchronized (store) {
-            JSONObject g = store.groups.get(data.optString("serverid"));
-            if (g == null) {
-                g = group(store, data.optString("serverid"), data.optString("groupname"), data.optLong("timestamp"));
+            JSONObject group = store.groups.get(data.optString("serverid"));
+            if (group == null) {
+                group = group(store, data.optString("serverid"), data.optString("groupname"), data.optLong("timestamp"));
             }
-            g.put("groupname", data.optString("groupname"));
-            return ok(new JSONObject().put("serverid", g.getString("id")));
+            group.put("groupname", data.optString("groupname"));
+            return ok(new JSONObject().put("serverid", group.getString("id")));
         }
     }
 
@@ -296,13 +296,13 @@ public final class FavoriteAnswers {
         JSONObject groupData = data.optJSONObject("groupdata") == null ? new JSONObject() : data.getJSONObject("groupdata");
         synchronized (store) {
             for (int i = 0; i < words.length(); i++) {
-                JSONObject w = words.getJSONObject(i);
+                JSONObject word = words.getJSONObject(i);
                 if (!move) {
-                    store.words.remove(wordKey(w));
-                } else if (store.words.containsKey(wordKey(w))) {
-                    JSONObject g = group(store, groupData.optString("serverid"), groupData.optString("groupname"),
+                    store.words.remove(wordKey(word));
+                } else if (store.words.containsKey(wordKey(word))) {
+                    JSONObject group = group(store, groupData.optString("serverid"), groupData.optString("groupname"),
                             groupData.optLong("timestamp"));
-                    store.words.get(wordKey(w)).put("groupid", g.getString("id")).put("updatetime", w.optLong("timestamp"));
+                    store.words.get(wordKey(word)).put("groupid", group.getString("id")).put("updatetime", word.optLong("timestamp"));
                 }
             }
             return ok(new JSONObject());
@@ -318,10 +318,10 @@ public final class FavoriteAnswers {
             return new JSONObject().put("errno", 1).put("msg", "no word");
         }
         synchronized (store) {
-            JSONObject g = group(store, groupData == null ? null : groupData.optString("serverid"),
+            JSONObject group = group(store, groupData == null ? null : groupData.optString("serverid"),
                     groupData == null ? "" : groupData.optString("groupname"), word.optLong("timestamp"));
-            store.words.put(wordKey(word), serverWord(word, g.getString("id")));
-            return ok(new JSONObject().put("serverid", g.getString("id")));
+            store.words.put(wordKey(word), serverWord(word, group.getString("id")));
+            return ok(new JSONObject().put("serverid", group.getString("id")));
         }
     }
 }
