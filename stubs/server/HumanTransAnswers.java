@@ -206,9 +206,9 @@ public final class HumanTransAnswers {
         List<JSONObject> list = new ArrayList<>(orders.values());
         list.sort((a, b) -> b.optString("order_id").compareTo(a.optString("order_id")));
         JSONArray open = new JSONArray();
-        for (JSONObject o : list) {
-            if (!java.util.Arrays.asList("4", "10", "6", "98").contains(o.optString("status"))) {
-                open.put(o);
+        for (JSONObject order : list) {
+            if (!java.util.Arrays.asList("4", "10", "6", "98").contains(order.optString("status"))) {
+                open.put(order);
             }
         }
         return open;
@@ -303,8 +303,8 @@ public final class HumanTransAnswers {
         long seconds = (flowEnds.getOrDefault(flowId, System.currentTimeMillis()) - flowStarts.get(flowId) + 999) / 1000;
         long total = type == 1 ? prices.getLong("1") * ((seconds + 59) / 60) : 0;
         synchronized (inbox) {
-            for (Message m : inbox) {
-                total += type == 2 && flowId.equals(m.getThread()) && "Text".equals(m.getSubject()) ? prices.getLong("2") : 0;
+            for (Message message : inbox) {
+                total += type == 2 && flowId.equals(message.getThread()) && "Text".equals(message.getSubject()) ? prices.getLong("2") : 0;
             }
         }
         return ok(new JSONObject().put("total", total).put("oriTotal", total).put("chargeInfo", new JSONArray()
@@ -439,13 +439,13 @@ public final class HumanTransAnswers {
             return;
         }
         chat.createAccount(TRANSLATOR_ID, TRANSLATOR_ID);
-        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost(ChatServer.HOST).setPort(chat.port()).setServiceName(ChatServer.DOMAIN)
                 .setUsernameAndPassword(TRANSLATOR_ID, TRANSLATOR_ID).setResource(RESOURCE)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        c.addAsyncStanzaListener(stanza -> onMessage((Message) stanza), StanzaTypeFilter.MESSAGE);
-        c.connect().login();
-        translator = c;
+        connection.addAsyncStanzaListener(stanza -> onMessage((Message) stanza), StanzaTypeFilter.MESSAGE);
+        connection.connect().login();
+        translator = connection;
     }
 
     /** The translator answers each chat text of an open flow with what it understood. */
