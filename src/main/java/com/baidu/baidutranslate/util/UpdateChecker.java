@@ -51,7 +51,7 @@ public final class UpdateChecker {
     }
 
     public static void checkUpdate(Context context, final Callback callback) {
-        com.baidu.autoupdatesdk.b_2.check(context, (bundle, config, info) -> {
+        com.baidu.autoupdatesdk.AutoUpdateSdk.check(context, (bundle, config, info) -> {
             if (info == null) {
                 lastResult = null;
                 callback.onNoUpdate();

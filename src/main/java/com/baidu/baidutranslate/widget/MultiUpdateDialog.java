@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.baidu.autoupdatesdk.b_2;
+import com.baidu.autoupdatesdk.AutoUpdateSdk;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.view.StandardDialog;
 import com.baidu.baidutranslate.common.download.DownloadManager;
@@ -150,7 +150,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
         // Smart update only proceeds when com.baidu.appsearch is installed with a version code
         // above the threshold. Otherwise the user is offered the shouzhu install first.
         if (isSmartUpdateSupported(context)) {
-            b_2.a(context, updateInfo.getInfo());
+            AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
             dismiss();
         } else {
             com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
@@ -213,7 +213,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                     shouzhuDialog.dismiss();
                     dismiss();
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                    b_2.a(context, updateInfo.getInfo());
+                    AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
                 }
             }
 
@@ -249,7 +249,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                     if (action == 2) {
                         com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                        b_2.a(context, updateInfo.getInfo());
+                        AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
                     } else {
                         startNormalUpdate();
                     }

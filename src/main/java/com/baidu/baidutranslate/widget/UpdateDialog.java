@@ -123,7 +123,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                 // If the helper app is present and new enough, the update is handed off and the
                 // dialog closes. Otherwise the user is prompted to get the app first.
                 if (isShouzhuInstalled(context)) {
-                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
+                    com.baidu.autoupdatesdk.AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
                     dismiss();
                 } else {
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_uninstall", "[升级]省流量升级后检测到未下载手助的次数");
@@ -148,7 +148,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                             dismiss();
 
                             com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                            com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
+                            com.baidu.autoupdatesdk.AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
                         }
 
                         @Override
@@ -241,7 +241,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
 
                 if (mode == 2) {
                     com.baidu.mobstat.StatService.onEvent(context, "update_shouzhu_install", "[升级]省流量升级后点击下载手助的次数");
-                    com.baidu.autoupdatesdk.b_2.a(context, updateInfo.getInfo());
+                    com.baidu.autoupdatesdk.AutoUpdateSdk.startUpdate(context, updateInfo.getInfo());
                 } else {
                     installUpdate();
                 }

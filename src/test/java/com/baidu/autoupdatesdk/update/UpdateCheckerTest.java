@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.autoupdatesdk.b_2;
+import com.baidu.autoupdatesdk.AutoUpdateSdk;
 import com.baidu.autoupdatesdk.helper.UpdateFileCache;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,12 +69,12 @@ public class UpdateCheckerTest {
     @After
     public void tearDown() {
         server.stop(0);
-        b_2.setPending(null, null, null);
+        AutoUpdateSdk.setPending(null, null, null);
     }
 
     private AppUpdateInfo check() {
         AtomicReference<AppUpdateInfo> found = new AtomicReference<>();
-        b_2.check(app, (bundle, config, info) -> found.set(info));
+        AutoUpdateSdk.check(app, (bundle, config, info) -> found.set(info));
         shadowOf(Looper.getMainLooper()).idle();
         return found.get();
     }
@@ -96,14 +96,14 @@ public class UpdateCheckerTest {
     public void aNewerVersionIsOfferedAndUpdatingOffWifiAsksThenDownloadsTheHelper() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         AppUpdateInfo newer = new AppUpdateInfo(2, helperUrl);
-        b_2.setPending(bundle("2"), new com.baidu.b.b.c(), newer);
+        AutoUpdateSdk.setPending(bundle("2"), new com.baidu.b.b.c(), newer);
         AtomicReference<com.baidu.b.b.b_2> offered = new AtomicReference<>();
-        b_2.check(app, (bundle, config, info) -> offered.set(bundle));
+        AutoUpdateSdk.check(app, (bundle, config, info) -> offered.set(bundle));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.0", offered.get().versionName);
 
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        b_2.a(screen, newer);
+        AutoUpdateSdk.startUpdate(screen, newer);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().contains("Download it now?"));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -126,17 +126,17 @@ public class UpdateCheckerTest {
     @Test
     public void onlyAHigherVersionCodeCountsAsAnUpdate() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        b_2.setPending(bundle("1"), null, new AppUpdateInfo(1));
+        AutoUpdateSdk.setPending(bundle("1"), null, new AppUpdateInfo(1));
         assertNull(check());
-        b_2.setPending(bundle("0"), null, new AppUpdateInfo(0));
+        AutoUpdateSdk.setPending(bundle("0"), null, new AppUpdateInfo(0));
         assertNull(check());
-        b_2.setPending(bundle("3"), null, new AppUpdateInfo(3));
+        AutoUpdateSdk.setPending(bundle("3"), null, new AppUpdateInfo(3));
         assertEquals(3, check().getVersionCode());
     }
 
     @Test
     public void noUpdateIsOfferedOfflineOrWhenItsPackageIsAlreadyCached() throws IOException {
-        b_2.setPending(bundle("2"), null, new AppUpdateInfo(2));
+        AutoUpdateSdk.setPending(bundle("2"), null, new AppUpdateInfo(2));
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         assertNull(check());

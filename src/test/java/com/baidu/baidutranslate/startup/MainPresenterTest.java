@@ -47,7 +47,7 @@ public class MainPresenterTest {
 
     @After
     public void tearDown() {
-        com.baidu.autoupdatesdk.b_2.setPending(null, null, null);
+        com.baidu.autoupdatesdk.AutoUpdateSdk.setPending(null, null, null);
         server.stop();
     }
 
@@ -58,7 +58,7 @@ public class MainPresenterTest {
         bundle.updateContent = "Faster text translation";
         com.baidu.b.b.c config = new com.baidu.b.b.c();
         config.q = q;
-        com.baidu.autoupdatesdk.b_2.setPending(bundle, config, new AppUpdateInfo(999));
+        com.baidu.autoupdatesdk.AutoUpdateSdk.setPending(bundle, config, new AppUpdateInfo(999));
     }
 
     private static MainActivity startMain() throws InterruptedException {

@@ -8,7 +8,7 @@ import com.baidu.autoupdatesdk.net.RequestExecutor;
 import com.baidu.autoupdatesdk.update.UpdateChecker;
 import com.baidu.autoupdatesdk.update.UpdateInstaller;
 
-public final class b_2 {
+public final class AutoUpdateSdk {
 
     /** What a check reports. */
     public interface CheckListener {
@@ -19,7 +19,7 @@ public final class b_2 {
     private static com.baidu.b.b.c pendingConfig;
     private static AppUpdateInfo pendingInfo;
 
-    private b_2() {
+    private AutoUpdateSdk() {
     }
 
     /** Checks for a newer version; the answer is all nulls when there is none. */
@@ -29,7 +29,7 @@ public final class b_2 {
     }
 
     /** Updates through the app-store helper. */
-    public static void a(Context context, AppUpdateInfo info) {
+    public static void startUpdate(Context context, AppUpdateInfo info) {
         if (info != null) {
             new UpdateInstaller(info).startUpdate(context);
         }
