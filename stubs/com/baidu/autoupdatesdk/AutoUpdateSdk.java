@@ -12,11 +12,11 @@ public final class AutoUpdateSdk {
 
     /** What a check reports. */
     public interface CheckListener {
-        void onChecked(com.baidu.b.b.b_2 bundle, com.baidu.b.b.c config, AppUpdateInfo info);
+        void onChecked(com.baidu.b.b.UpdateBundle bundle, com.baidu.b.b.UpdateConfig config, AppUpdateInfo info);
     }
 
-    private static com.baidu.b.b.b_2 pendingBundle;
-    private static com.baidu.b.b.c pendingConfig;
+    private static com.baidu.b.b.UpdateBundle pendingBundle;
+    private static com.baidu.b.b.UpdateConfig pendingConfig;
     private static AppUpdateInfo pendingInfo;
 
     private AutoUpdateSdk() {
@@ -36,7 +36,7 @@ public final class AutoUpdateSdk {
     }
 
     /** For tests: the update the next checks report (nulls for none). */
-    public static void setPending(com.baidu.b.b.b_2 bundle, com.baidu.b.b.c config, AppUpdateInfo info) {
+    public static void setPending(com.baidu.b.b.UpdateBundle bundle, com.baidu.b.b.UpdateConfig config, AppUpdateInfo info) {
         pendingBundle = bundle;
         pendingConfig = config;
         pendingInfo = info;

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.b.b.c;
+import com.baidu.b.b.UpdateConfig;
 import com.baidu.baidutranslate.App;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.a.SoftPresenter;
@@ -332,8 +332,8 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
         Logger.logInfo("hasUpdate");
         if (null != updateResult) {
 
-            com.baidu.b.b.b_2 bundle = updateResult.getBundle();
-            c remoteConfig = updateResult.getConfig();
+            com.baidu.b.b.UpdateBundle bundle = updateResult.getBundle();
+            UpdateConfig remoteConfig = updateResult.getConfig();
             AppUpdateInfo appUpdateInfo = updateResult.getInfo();
             if (null == bundle || null == remoteConfig
                     || null == appUpdateInfo) return;
@@ -343,9 +343,9 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
                 return;
             }
 
-            // When q is "0", the saved update state is cleared and
+            // When prompt is "0", the saved update state is cleared and
             // ApiResponse("update_info_finish") goes to the event bus instead of the dialog.
-            if ("0".equals(remoteConfig.q)) {
+            if ("0".equals(remoteConfig.prompt)) {
                 DataStore.getInstance(presenter.currentContext()).clearUpdateState();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResponse("update_info_finish"));
                 return;

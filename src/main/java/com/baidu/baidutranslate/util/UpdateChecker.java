@@ -19,23 +19,23 @@ public final class UpdateChecker {
 
     /** 发现的新版本 */
     public static final class Result {
-        private final com.baidu.b.b.b_2 bundle;
-        private final com.baidu.b.b.c config;
+        private final com.baidu.b.b.UpdateBundle bundle;
+        private final com.baidu.b.b.UpdateConfig config;
         private final AppUpdateInfo info;
 
-        public Result(com.baidu.b.b.b_2 bundle, com.baidu.b.b.c config, AppUpdateInfo info) {
+        public Result(com.baidu.b.b.UpdateBundle bundle, com.baidu.b.b.UpdateConfig config, AppUpdateInfo info) {
             this.bundle = bundle;
             this.config = config;
             this.info = info;
         }
 
         /** 新版本的名称、版本号、说明与是否强制 */
-        public com.baidu.b.b.b_2 getBundle() {
+        public com.baidu.b.b.UpdateBundle getBundle() {
             return bundle;
         }
 
         /** 更新配置, q 为 "0" 时不弹窗 */
-        public com.baidu.b.b.c getConfig() {
+        public com.baidu.b.b.UpdateConfig getConfig() {
             return config;
         }
 

@@ -16,7 +16,7 @@ public final class UpdateInstaller {
         this.activity = activity;
     }
 
-    public void install(com.baidu.b.b.b_2 bundle) {
+    public void install(com.baidu.b.b.UpdateBundle bundle) {
         if (bundle == null || TextUtils.isEmpty(bundle.downloadUrl)) {
             return;
         }

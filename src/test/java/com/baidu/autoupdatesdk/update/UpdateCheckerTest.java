@@ -79,8 +79,8 @@ public class UpdateCheckerTest {
         return found.get();
     }
 
-    private static com.baidu.b.b.b_2 bundle(String code) {
-        com.baidu.b.b.b_2 bundle = new com.baidu.b.b.b_2();
+    private static com.baidu.b.b.UpdateBundle bundle(String code) {
+        com.baidu.b.b.UpdateBundle bundle = new com.baidu.b.b.UpdateBundle();
         bundle.versionCode = code;
         bundle.versionName = "2.0";
         return bundle;
@@ -96,8 +96,8 @@ public class UpdateCheckerTest {
     public void aNewerVersionIsOfferedAndUpdatingOffWifiAsksThenDownloadsTheHelper() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         AppUpdateInfo newer = new AppUpdateInfo(2, helperUrl);
-        AutoUpdateSdk.setPending(bundle("2"), new com.baidu.b.b.c(), newer);
-        AtomicReference<com.baidu.b.b.b_2> offered = new AtomicReference<>();
+        AutoUpdateSdk.setPending(bundle("2"), new com.baidu.b.b.UpdateConfig(), newer);
+        AtomicReference<com.baidu.b.b.UpdateBundle> offered = new AtomicReference<>();
         AutoUpdateSdk.check(app, (bundle, config, info) -> offered.set(bundle));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2.0", offered.get().versionName);

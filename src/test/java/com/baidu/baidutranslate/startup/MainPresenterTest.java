@@ -51,13 +51,13 @@ public class MainPresenterTest {
         server.stop();
     }
 
-    private static void offerUpdate(String q) {
-        com.baidu.b.b.b_2 bundle = new com.baidu.b.b.b_2();
+    private static void offerUpdate(String prompt) {
+        com.baidu.b.b.UpdateBundle bundle = new com.baidu.b.b.UpdateBundle();
         bundle.versionName = "9.9.9";
         bundle.versionCode = "999";
         bundle.updateContent = "Faster text translation";
-        com.baidu.b.b.c config = new com.baidu.b.b.c();
-        config.q = q;
+        com.baidu.b.b.UpdateConfig config = new com.baidu.b.b.UpdateConfig();
+        config.prompt = prompt;
         com.baidu.autoupdatesdk.AutoUpdateSdk.setPending(bundle, config, new AppUpdateInfo(999));
     }
 

@@ -2,7 +2,7 @@
 // the new version's name, code, notes, force flag and download address.
 package com.baidu.b.b;
 
-public class b_2 {
+public class UpdateBundle {
     public String versionName;
     public String versionCode;
     public String updateContent;
