@@ -100,7 +100,7 @@ public class PersonalJobTest {
         CardData.BondCard card = new CardData.BondCard();
         card.account_no = "6222020200112233445";
         card.mobile = "13800138000";
-        com.baidu.wallet.personal.b.a.a().a(card, 2);
+        com.baidu.wallet.personal.b.BondCardHolder.getInstance().setCard(card, 2);
         Intent open = new Intent(app, BaseWalletProxyActivity.class)
                 .putExtra(BaseWalletProxyActivity.EXTRA_FRAGMENT_CLASS, BankCardDetailFragment.class.getName());
         BaseWalletProxyActivity detail = Robolectric.buildActivity(BaseWalletProxyActivity.class, open).setup().get();
@@ -146,7 +146,7 @@ public class PersonalJobTest {
         cards[1].account_no = "6217000010012345678";
         cards[1].mobile = "13900139000";
         PayDataCache.getInstance().setPayResponse(wallet);
-        com.baidu.wallet.personal.b.a.a().a(cards[1], 1);
+        com.baidu.wallet.personal.b.BondCardHolder.getInstance().setCard(cards[1], 1);
         Intent open = new Intent(app, BaseWalletProxyActivity.class)
                 .putExtra(BaseWalletProxyActivity.EXTRA_FRAGMENT_CLASS, BankCardDetailFragment.class.getName());
         BaseWalletProxyActivity detail = Robolectric.buildActivity(BaseWalletProxyActivity.class, open).setup().get();

@@ -82,8 +82,8 @@ public class BankCardDetailFragment extends DialogFragment implements
         // must stay in step. A missing card leaves mBondCard null, and onActivityCreated then
         // closes the page.
         if (savedInstanceState == null) {
-            mBondCard = com.baidu.wallet.personal.b.a.a().b();
-            mBondCardIndex = com.baidu.wallet.personal.b.a.a().c();
+            mBondCard = com.baidu.wallet.personal.b.BondCardHolder.getInstance().getCard();
+            mBondCardIndex = com.baidu.wallet.personal.b.BondCardHolder.getInstance().getCardIndex();
             hasMobilePwd = PayDataCache.getInstance().hasMobilePwd();
         } else {
             Serializable oItem = savedInstanceState
@@ -182,7 +182,7 @@ public class BankCardDetailFragment extends DialogFragment implements
         initActionBar(v, "wallet_personal_my_bank_card");
         // The menu is anchored to mOverflow, which initActionBar sets on the line above. Swapping
         // the two lines would pass null.
-        mBdMenu = new com.baidu.wallet.personal.ui.widget.a(mOverflow);
+        mBdMenu = new com.baidu.wallet.personal.ui.widget.BankCardMenu(mOverflow);
         mBdMenu.setMenuItemClickListener(new BdMenuItem.OnItemClickListener() {
             @Override
             public void onClick(BdMenuItem menuItem) {

@@ -7,8 +7,8 @@ import android.view.View;
 import com.baidu.apollon.utils.ResUtils;
 import com.baidu.wallet.base.widget.BdMenu;
 
-public class a extends BdMenu {
-    public a(View anchor) {
+public class BankCardMenu extends BdMenu {
+    public BankCardMenu(View anchor) {
         super(anchor);
         add(0, ResUtils.getString(anchor.getContext(), "bd_wallet_cancel_bind"), null);
     }
