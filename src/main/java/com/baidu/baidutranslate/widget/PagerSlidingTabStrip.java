@@ -3,6 +3,7 @@ package com.baidu.baidutranslate.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -11,7 +12,9 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -29,8 +32,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 {
     private static final int[] TEXT_ATTRS =
     {
-        16842901, // android:textSize
-        16842904, // android:textColor
+        android.R.attr.textSize,
+        android.R.attr.textColor,
     };
     private final PageChangeRelay pageListener;
     public ViewPager.OnPageChangeListener pageChangeListener;
@@ -107,20 +110,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         setFillViewport(true);
         setWillNotDraw(false);
         tabsContainer = new LinearLayout(context);
-        tabsContainer.setOrientation(0);
-        tabsContainer.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -1));
+        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        tabsContainer.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(tabsContainer);
         android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
-        // Defaults are in dp (unit 1) and sp (unit 2) and become pixels here. The styled
+        // Defaults are in dp and sp and become pixels here. The styled
         // attributes below can then replace them with pixel values. For example, scrollOffset 52dp
         // at density 2.0 becomes 104px.
-        scrollOffset = (int)TypedValue.applyDimension(1, scrollOffset, dm);
-        indicatorHeight = (int)TypedValue.applyDimension(1, indicatorHeight, dm);
-        underlineHeight = (int)TypedValue.applyDimension(1, underlineHeight, dm);
-        dividerPadding = (int)TypedValue.applyDimension(1, dividerPadding, dm);
-        tabPaddingLeftRight = (int)TypedValue.applyDimension(1, tabPaddingLeftRight, dm);
-        strokeWidth = (int)TypedValue.applyDimension(1, strokeWidth, dm);
-        textSize = (int)TypedValue.applyDimension(2, textSize, dm);
+        scrollOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scrollOffset, dm);
+        indicatorHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorHeight, dm);
+        underlineHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, underlineHeight, dm);
+        dividerPadding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerPadding, dm);
+        tabPaddingLeftRight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPaddingLeftRight, dm);
+        strokeWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, dm);
+        textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, dm);
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS);
         textSize = a.getDimensionPixelSize(0, textSize);
         textColor = a.getColor(1, textColor);
@@ -142,10 +145,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(strokeWidth);
-        defaultTabLayoutParams = new android.widget.LinearLayout.LayoutParams(-2, -1);
+        defaultTabLayoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Width 0 with weight 1 splits the row equally among tabs. Each params object is one
         // instance shared by every tab it is set on.
-        expandedTabLayoutParams = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
+        expandedTabLayoutParams = new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         if (locale == null) {
             locale = getResources().getConfiguration().locale;
         }
@@ -197,7 +200,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
                 TextView tabView = new TextView(getContext());
                 tabView.setText(title);
                 tabView.setFocusable(true);
-                tabView.setGravity(17);
+                tabView.setGravity(Gravity.CENTER);
                 int num = viewPager.getAdapter().getCount();
                 // Text tabs override any shouldExpand value from XML or setShouldExpand. Four or
                 // fewer tabs share the width equally; more tabs wrap their text with an 80dp
@@ -230,7 +233,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
             public final void onGlobalLayout() {
                 // removeGlobalOnLayoutListener is the older name of the same call, used below API
                 // 16.
-                if(Build.VERSION.SDK_INT < 16)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 else
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -261,15 +264,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
             View v = tabsContainer.getChildAt(i);
             if(v instanceof TextView) {
                 TextView tab = (TextView)v;
-                // Unit 0 is pixels, since textSize already holds pixels.
-                tab.setTextSize(0, textSize);
+                // Pixels, since textSize already holds pixels.
+                tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 tab.setTypeface(typeface, typefaceStyle);
                 tab.setTextColor(textColor);
                 tab.getPaint().setFakeBoldText(false);
-                tab.setGravity(17);
+                tab.setGravity(Gravity.CENTER);
                 // Before API 14 the text itself is upper-cased with the stored locale, so the
                 // original casing is lost from the tab.
-                if(Build.VERSION.SDK_INT >= 14)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     tab.setAllCaps(allCaps);
                 else if(allCaps)
                     tab.setText(tab.getText().toString().toUpperCase(locale));
@@ -279,7 +282,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
                     tab.setTextColor(selectedTextColor);
                     tab.setBackgroundResource(R.drawable.page_sliding_tab_indicator);
                 } else {
-                    tab.setBackgroundColor(0);
+                    tab.setBackgroundColor(Color.TRANSPARENT);
                 }
                 tab.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
             }
@@ -288,8 +291,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED: with no width limit there is nothing to share out.
-        if(!shouldExpand || android.view.View.MeasureSpec.getMode(widthMeasureSpec) == 0)
+        // With no width limit there is nothing to share out.
+        if(!shouldExpand || android.view.View.MeasureSpec.getMode(widthMeasureSpec) == android.view.View.MeasureSpec.UNSPECIFIED)
             return;
         int myWidth = getMeasuredWidth();
         int childWidth = 0;
@@ -563,9 +566,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         }
 
         public final void onPageScrollStateChanged(int state) {
-            // State 0 is SCROLL_STATE_IDLE: once a swipe settles, snap to the current item with no
+            // Once a swipe settles, snap to the current item with no
             // offset.
-            if(state == 0) {
+            if(state == ViewPager.SCROLL_STATE_IDLE) {
                 // scroll
                 int position = viewPager.getCurrentItem();
                 int positionOffsetPx = 0;
