@@ -80,11 +80,11 @@ public class GuideScoreDialog extends OfflineDialog implements View.OnClickListe
 
         // Five star images, with a 5dp left gap before every star except the first.
         for (int i = 0; i < 5; i++) {
-            ImageView view2 = new ImageView(context);
-            view2.setImageResource(R.drawable.app_rate_dialog_star);
-            starLayout.addView(view2);
+            ImageView starView = new ImageView(context);
+            starView.setImageResource(R.drawable.app_rate_dialog_star);
+            starLayout.addView(starView);
             if (i != 0) {
-                view2.setPadding(DisplayUtil.dpToPx(5), 0, 0, 0);
+                starView.setPadding(DisplayUtil.dpToPx(5), 0, 0, 0);
             }
         }
 
