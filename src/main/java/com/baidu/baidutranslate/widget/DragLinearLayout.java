@@ -126,8 +126,8 @@ public class DragLinearLayout extends LinearLayout {
                 if (null != listView && listView.getVisibility() == View.VISIBLE) {
                     if (dy > 0) {
                         // A list with no children counts as being at the top.
-                        View view1 = listView.getChildAt(0);
-                        if (view1 == null) {
+                        View firstChild = listView.getChildAt(0);
+                        if (firstChild == null) {
                             scrollDirection = PULL_DOWN;
                             Logger.logInfo("true");
                             down = true;
@@ -135,13 +135,13 @@ public class DragLinearLayout extends LinearLayout {
                         } else {
                             // The list is at the top when the first item is showing and its top is
                             // at 0 or within 3 px of the list's top padding.
-                            if (listView.getFirstVisiblePosition() == 0 && view1.getTop() == 0) {
+                            if (listView.getFirstVisiblePosition() == 0 && firstChild.getTop() == 0) {
                                 scrollDirection = PULL_DOWN;
                                 Logger.logInfo("true");
                                 down = true;
                                 break check;
                             } else {
-                                int top = view1.getTop();
+                                int top = firstChild.getTop();
                                 int padding = listView.getPaddingTop();
                                 if (listView.getFirstVisiblePosition() == 0
                                         && Math.abs(top - padding) <= 3) {
