@@ -74,7 +74,7 @@ public class BookListFragment extends PageFragment implements View.OnClickListen
         // It also shifts click positions by one header row, which onItemClick undoes.
         listView.addHeaderView(headerView);
         View searchBtn = headerView.findViewById(R.id.search_btn);
-        searchBtn.setOnClickListener(view2 -> onSearchClicked(view2));
+        searchBtn.setOnClickListener(v -> onSearchClicked(v));
 
         wordBookPrefs = AppPreferences.getInstance(getContext());
 
