@@ -206,7 +206,7 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
