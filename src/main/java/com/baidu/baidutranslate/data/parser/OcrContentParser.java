@@ -27,11 +27,11 @@ public final class OcrContentParser extends BaseJsonParser {
         if (null != point4s && point4s.length() > 0) {
             final int len = point4s.length();
             final Point[] ps = new Point[len];
-            JSONObject j4;
+            JSONObject pointJson;
             for (int i = 0; i < ps.length; i++) {
                 // Each point4 element must be an object; a missing x or y reads as 0.
-                j4 = point4s.optJSONObject(i);
-                ps[i] = new Point(j4.optInt("x"), j4.optInt("y"));
+                pointJson = point4s.optJSONObject(i);
+                ps[i] = new Point(pointJson.optInt("x"), pointJson.optInt("y"));
             }
             content.point4 = ps;
         }
