@@ -161,9 +161,9 @@ public class WordBookSearchFragment extends PageFragment implements TextWatcher,
 
     @Override
     public boolean onEditorAction(TextView v, int actionid, KeyEvent event) {
-        // Only a key event with code 66 is handled. A null event returns false so the default
+        // Only the Enter key is handled. A null event returns false so the default
         // editor handling applies.
-        if (event != null && event.getKeyCode() == 66) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (resultAdapter != null && resultAdapter.getCount() > 0) {
                 ProDict dict = resultAdapter.getDict(0);
                 // Translation opens only when the first result equals the typed text exactly.
