@@ -95,8 +95,8 @@ public class QuickReturnWebView extends NestedScrollWebView {
                     this.nonVideoView.setVisibility(View.GONE);
                 }
                 if (this.containerView != null) {
-                    // -1 is MATCH_PARENT, so the video fills containerView.
-                    this.containerView.addView(this.fullscreenContainer, new FrameLayout.LayoutParams(-1, -1));
+                    // The video fills containerView.
+                    this.containerView.addView(this.fullscreenContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     this.containerView.setVisibility(View.VISIBLE);
                 }
                 // A native VideoView reports its end through onCompletion. Otherwise a script

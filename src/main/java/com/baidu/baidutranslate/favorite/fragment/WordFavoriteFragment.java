@@ -96,8 +96,8 @@ public class WordFavoriteFragment extends IOCFragment implements View.OnClickLis
 
         // 给分组列表添加一条1px高的灰色footerview
         ImageView footerView = new ImageView(getActivity());
-        // -1 is MATCH_PARENT, so the line spans the list width at a height of 1 px.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+        // The line spans the list width at a height of 1 px.
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
         footerView.setColorFilter(getColor(R.color.gray_e0));
         groupListView.addFooterView(footerView);
 
