@@ -71,7 +71,7 @@ public final class SearchNotifier {
         
         // API 24 and later take the RemoteViews through setCustomContentView, while older versions
         // use setContent.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setCustomContentView(contentView);
         } else {
             builder.setContent(contentView);

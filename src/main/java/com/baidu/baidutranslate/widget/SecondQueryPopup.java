@@ -871,7 +871,7 @@ public final class SecondQueryPopup extends PopupWindow implements DialogInterfa
 
             // On API 24, or when a navigation bar takes space, the card's top is computed from the
             // measured content height. contentOffset is added back for trimmed definition lines.
-            if (Build.VERSION.SDK_INT == 24 || mNavBarH != 0) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || mNavBarH != 0) {
                 if (AppPreferences.getInstance(context).isNavBarHide()) {
                     showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, startY - DensityUtil.dp(8) - ViewUtils.getViewHeight(contentView) + contentOffset);
                 } else {

@@ -99,7 +99,7 @@ public class ArcLoadRecyclerView extends LinearLayout {
                                         if (lastChildView != null
                                                 && lastChildView.getMeasuredWidth() >= recyclerView.getMeasuredWidth()) {
                                             // Below API 14, scrollX must also be non-negative.
-                                            if (Build.VERSION.SDK_INT < 14) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                 isBottom = !recyclerView.canScrollHorizontally(1) && recyclerView.getScrollX() >= 0;
                                             } else {
                                                 isBottom = !recyclerView.canScrollHorizontally(1);
