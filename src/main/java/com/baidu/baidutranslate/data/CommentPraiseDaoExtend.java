@@ -8,7 +8,6 @@ import com.baidu.baidutranslate.data.model.CommentPraise;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONObject;
 
 public class CommentPraiseDaoExtend {
@@ -28,7 +27,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            List<CommentPraise> praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId), new WhereCondition[0]).list();
+            List<CommentPraise> praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId)).list();
             if (CollectionUtils.isEmpty(praises)) {
                 return jsonObject;
             }
@@ -61,7 +60,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId), new WhereCondition[0]).list();
+            praises = queryBuilder.where(CommentPraiseDao.Properties.PassageId.eq(passageId)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +93,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.eq((Object) commentId), CommentPraiseDao.Properties.PassageId.eq(Long.valueOf(passageId))).list();
+            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.eq(commentId), CommentPraiseDao.Properties.PassageId.eq(Long.valueOf(passageId))).list();
         } catch (Exception e) {
             e.printStackTrace();
             praises = null;
