@@ -6,7 +6,6 @@ import com.baidu.baidutranslate.data.model.Conversation;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 public class ConversationDaoExtend {
     /**
@@ -17,7 +16,7 @@ public class ConversationDaoExtend {
     public static List<Conversation> getConversations(Context context, String langFrom, String langTo) {
         ConversationDao conversationDao = DaoFactory.getConversationDao(context);
         if (conversationDao != null) {
-            return conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langFrom), ConversationDao.Properties.LangTo.eq((Object) langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langTo), ConversationDao.Properties.LangTo.eq((Object) langFrom)), new WhereCondition[0]).list();
+            return conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq(langFrom), ConversationDao.Properties.LangTo.eq(langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq(langTo), ConversationDao.Properties.LangTo.eq(langFrom))).list();
         }
         return null;
     }
@@ -43,7 +42,7 @@ public class ConversationDaoExtend {
     public static void delete(Context context, String langFrom, String langTo) {
         ConversationDao conversationDao = DaoFactory.getConversationDao(context);
         if (conversationDao != null) {
-            conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langFrom), ConversationDao.Properties.LangTo.eq((Object) langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq((Object) langTo), ConversationDao.Properties.LangTo.eq((Object) langFrom)), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
+            conversationDao.queryBuilder().whereOr(conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq(langFrom), ConversationDao.Properties.LangTo.eq(langTo)), conversationDao.queryBuilder().and(ConversationDao.Properties.LangFrom.eq(langTo), ConversationDao.Properties.LangTo.eq(langFrom))).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 }
