@@ -8,8 +8,6 @@ import com.baidu.baidutranslate.common.data.Dictionary;
 import com.baidu.baidutranslate.common.data.DictionaryDao;
 import com.baidu.rp.lib.util.Logger;
 import com.baidu.rp.lib.util.StringUtils;
-import org.greenrobot.greendao.Property;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +46,13 @@ public class DictionaryDaoExtend {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             if (TextUtils.isEmpty(normalizedKey)) {
-                list = dictionaryDao.queryBuilder().orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").limit(20).offset(offset).list();
+                list = dictionaryDao.queryBuilder().orderDesc(DictionaryDao.Properties.TermFreq).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").limit(20).offset(offset).list();
             } else if (StringUtils.isChinese(normalizedKey)) {
                 if (normalizedKey.length() == 1) {
-                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[0]).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
+                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%")).orderDesc(DictionaryDao.Properties.TermFreq).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                 } else {
                     normalizedKey = StringUtils.normalizeKey(normalizedKey);
-                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[]{DictionaryDao.Properties.TermKey.notEq(normalizedKey)}).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
+                    list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), DictionaryDao.Properties.TermKey.notEq(normalizedKey)).orderDesc(DictionaryDao.Properties.TermFreq).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                     // on the first page, put the exact match in front
                     if (offset == 0 && !TextUtils.isEmpty(normalizedKey) && !normalizedKey.endsWith(" ")) {
                         Dictionary load = dictionaryDao.load(normalizedKey);
@@ -71,7 +69,7 @@ public class DictionaryDaoExtend {
             } else {
                 // This branch trims the key before both the query and the exact-match load.
                 normalizedKey = normalizedKey.trim();
-                list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), new WhereCondition[]{DictionaryDao.Properties.TermKey.notEq(normalizedKey)}).orderDesc(new Property[]{DictionaryDao.Properties.TermFreq}).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
+                list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.like(normalizedKey + "%"), DictionaryDao.Properties.TermKey.notEq(normalizedKey)).orderDesc(DictionaryDao.Properties.TermFreq).orderCustom(DictionaryDao.Properties.TermKey, "COLLATE NOCASE").offset(offset).limit(20).list();
                 // The exact match goes in front on the first page only, and later pages are left
                 // as queried.
                 if (offset == 0) {
@@ -110,7 +108,7 @@ public class DictionaryDaoExtend {
             return null;
         }
         try {
-            List<Dictionary> list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.eq((Object) key), new WhereCondition[0]).list();
+            List<Dictionary> list = dictionaryDao.queryBuilder().where(DictionaryDao.Properties.TermKey.eq(key)).list();
             if (!com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(list)) {
                 Dictionary dictionary = list.get(0);
                 boolean isJson = false;
