@@ -10,7 +10,6 @@ import com.baidu.rp.lib.util.LogUtil;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 针对DownloadInfo表的数据库操作扩展
@@ -29,7 +28,7 @@ public class DownloadInfoDaoExtend {
             return false;
         }
 
-        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2), new WhereCondition[0]).list();
+        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2)).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             for (int i = 0; i < downloadInfoList.size(); i++) {
                 LogUtil.log("url = " + downloadInfoList.get(i).getUrl());
@@ -55,7 +54,7 @@ public class DownloadInfoDaoExtend {
 
         QueryBuilder<DownloadInfo> qb = downloadInfoDao.queryBuilder();
         try {
-            List<DownloadInfo> infoList = qb.where(DownloadInfoDao.Properties.Url.eq((Object) url)).list();
+            List<DownloadInfo> infoList = qb.where(DownloadInfoDao.Properties.Url.eq(url)).list();
             if (infoList != null && infoList.size() > 0) {
                 DownloadInfo info = infoList.get(0);
                 info.setState(state);
@@ -78,7 +77,7 @@ public class DownloadInfoDaoExtend {
         // Each matched row is written back separately with state 0. If an update throws partway,
         // earlier rows stay reset, and the exception reaches the caller because nothing here
         // catches it.
-        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2), new WhereCondition[0]).list();
+        List<DownloadInfo> downloadInfoList = downloadInfoDao.queryBuilder().whereOr(DownloadInfoDao.Properties.State.eq(1), DownloadInfoDao.Properties.State.eq(2)).list();
         if (downloadInfoList != null && downloadInfoList.size() > 0) {
             for (int i = 0; i < downloadInfoList.size(); i++) {
                 LogUtil.log("url = " + downloadInfoList.get(i).getUrl());
