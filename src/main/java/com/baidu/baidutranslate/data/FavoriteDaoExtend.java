@@ -28,7 +28,6 @@ import java.util.List;
 import org.json.JSONArray;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Static helpers over the local favorites table. When logged out, deletes remove rows. When logged
@@ -243,7 +242,7 @@ public class FavoriteDaoExtend {
 
         QueryBuilder<Favorite> builder = favDao.queryBuilder();
         String oldUid = SapiAccountManager.getInstance().getSession("uid");
-        builder.where(FavoriteDao.Properties.Uid.isNotNull(), new WhereCondition[]{FavoriteDao.Properties.Uid.notEq(oldUid)});
+        builder.where(FavoriteDao.Properties.Uid.isNotNull(), FavoriteDao.Properties.Uid.notEq(oldUid));
         List<Favorite> favs = builder.list();
         if (favs != null && favs.size() > 0) {
             result = true;
@@ -337,8 +336,8 @@ public class FavoriteDaoExtend {
         List<Favorite> favorites = null;
         try {
             favorites = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.Type.eq(type)})
+                    .where(FavoriteDao.Properties.QueryKey.eq(key), FavoriteDao.Properties.LangFrom.eq(langFrom),
+                            FavoriteDao.Properties.LangTo.eq(langTo), FavoriteDao.Properties.Type.eq(type))
                     .list();
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,9 +358,9 @@ public class FavoriteDaoExtend {
 
         try {
             favorites = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.Type.eq(type),
-                            FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .where(FavoriteDao.Properties.QueryKey.eq(key), FavoriteDao.Properties.LangFrom.eq(langFrom),
+                            FavoriteDao.Properties.LangTo.eq(langTo), FavoriteDao.Properties.Type.eq(type),
+                            FavoriteDao.Properties.IsFavorite.eq(1))
                     .list();
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,8 +385,8 @@ public class FavoriteDaoExtend {
         List<Favorite> favorites = null;
         try {
             favorites = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.QueryKey.eq((Object) key), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) langFrom),
-                            FavoriteDao.Properties.LangTo.eq((Object) langTo), FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .where(FavoriteDao.Properties.QueryKey.eq(key), FavoriteDao.Properties.LangFrom.eq(langFrom),
+                            FavoriteDao.Properties.LangTo.eq(langTo), FavoriteDao.Properties.IsFavorite.eq(1))
                     .list();
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,9 +502,9 @@ public class FavoriteDaoExtend {
         }
         // Every history row with the same key and languages is favorited. Type is not one of the
         // conditions, so each matching row gets its own favorite and its own upload.
-        List<History> hisList = hisDao.queryBuilder().where(HistoryDao.Properties.QueryKey.eq((Object) history.getQueryKey()),
-                new WhereCondition[]{HistoryDao.Properties.LangFrom.eq((Object) history.getLangFrom()),
-                        HistoryDao.Properties.LangTo.eq((Object) history.getLangTo())}).list();
+        List<History> hisList = hisDao.queryBuilder().where(HistoryDao.Properties.QueryKey.eq(history.getQueryKey()),
+                HistoryDao.Properties.LangFrom.eq(history.getLangFrom()),
+                        HistoryDao.Properties.LangTo.eq(history.getLangTo())).list();
         int size = hisList == null ? 0 : hisList.size();
         for (int i = 0; i < size; i++) {
             Favorite fav = EntityUtil.hisotry2Favorite(hisList.get(i));
@@ -930,8 +929,8 @@ public class FavoriteDaoExtend {
                 return null;
             }
             favs = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.Type.eq(type), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1),
-                            FavoriteDao.Properties.QueryKey.like("%" + query + "%")})
+                    .where(FavoriteDao.Properties.Type.eq(type), FavoriteDao.Properties.IsFavorite.eq(1),
+                            FavoriteDao.Properties.QueryKey.like("%" + query + "%"))
                     .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         }
         return favs;
@@ -957,13 +956,13 @@ public class FavoriteDaoExtend {
         if (TextUtils.isEmpty(lang)) {
             favs = favDao.queryBuilder()
                     .where(FavoriteDao.Properties.IsFavorite.eq(1))
-                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0), new WhereCondition[0]).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
+                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0)).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
                     .orderDesc(FavoriteDao.Properties.Type)
                     .list();
         } else {
             favs = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.IsFavorite.eq(1), new WhereCondition[]{FavoriteDao.Properties.LangFrom.eq((Object) lang)})
-                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0), new WhereCondition[0]).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
+                    .where(FavoriteDao.Properties.IsFavorite.eq(1), FavoriteDao.Properties.LangFrom.eq(lang))
+                    .whereOr(FavoriteDao.Properties.Type.eq(1), FavoriteDao.Properties.Type.eq(0)).orderCustom(FavoriteDao.Properties.QueryKey, "ASC")
                     .orderDesc(FavoriteDao.Properties.Type)
                     .list();
         }
@@ -999,7 +998,7 @@ public class FavoriteDaoExtend {
             return null;
         }
         return favDao.queryBuilder()
-                .where(FavoriteDao.Properties.Type.eq(type), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                .where(FavoriteDao.Properties.Type.eq(type), FavoriteDao.Properties.IsFavorite.eq(1))
                 .orderDesc(FavoriteDao.Properties.FavoriteTime)
                 .list();
     }
@@ -1019,7 +1018,7 @@ public class FavoriteDaoExtend {
                     .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         } else {
             favList = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.LangFrom.eq((Object) from), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .where(FavoriteDao.Properties.LangFrom.eq(from), FavoriteDao.Properties.IsFavorite.eq(1))
                     .orderDesc(FavoriteDao.Properties.FavoriteTime).list();
         }
         return favList;
@@ -1041,7 +1040,7 @@ public class FavoriteDaoExtend {
                     .list();
         } else {
             favList = favDao.queryBuilder()
-                    .where(FavoriteDao.Properties.LangFrom.eq((Object) from), new WhereCondition[]{FavoriteDao.Properties.IsFavorite.eq(1)})
+                    .where(FavoriteDao.Properties.LangFrom.eq(from), FavoriteDao.Properties.IsFavorite.eq(1))
                     .orderAsc(FavoriteDao.Properties.QueryKey)
                     .list();
         }
@@ -1062,7 +1061,7 @@ public class FavoriteDaoExtend {
         // is multiplied by 1000 before the comparison; for example, 1500 becomes 1500000.
         // FavoriteTime is the only condition, so rows with flag 0 and rows of every uid are
         // included.
-        builder.where(FavoriteDao.Properties.FavoriteTime.gt(timestamp * 1000), new WhereCondition[0]);
+        builder.where(FavoriteDao.Properties.FavoriteTime.gt(timestamp * 1000));
         List<Favorite> favList = builder.list();
         return favList;
     }
@@ -1181,7 +1180,7 @@ public class FavoriteDaoExtend {
         }
         // Deletion goes through the list form of delFavorite, so rows are marked with flag 0 and
         // uploaded whether or not the user is logged in.
-        List<Favorite> favs = favDao.queryBuilder().where(FavoriteDao.Properties.QueryKey.eq((Object) "")).list();
+        List<Favorite> favs = favDao.queryBuilder().where(FavoriteDao.Properties.QueryKey.eq("")).list();
         if (favs != null && favs.size() != 0) {
             delFavorite(context, favs);
         }
