@@ -36,9 +36,9 @@ public class HistoryDaoExtend {
         // A record matches on the query text and both language columns together. The same word in
         // another language pair is a separate record. Only the first match is used.
         List<History2> result = historyDao.queryBuilder()
-                .where(History2Dao.Properties.QueryKey.eq((Object) query),
-                        History2Dao.Properties.LangFrom.eq((Object) from),
-                        History2Dao.Properties.LangTo.eq((Object) to))
+                .where(History2Dao.Properties.QueryKey.eq(query),
+                        History2Dao.Properties.LangFrom.eq(from),
+                        History2Dao.Properties.LangTo.eq(to))
                 .list();
         if (com.baidu.baidutranslate.common.util.CollectionUtils.isEmpty(result)) {
             return null;
