@@ -90,7 +90,7 @@ public class MineAttentionDaoExtend {
         if (manager.isLogin()) {
             try {
                 List<MineColumnData> datas = mineColumnDataDao.queryBuilder()
-                        .where(MineColumnDataDao.Properties.Zid.eq((Object) zid)).list();
+                        .where(MineColumnDataDao.Properties.Zid.eq(zid)).list();
                 return datas != null && datas.size() != 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class MineAttentionDaoExtend {
         }
 
         try {
-            List<MineColumnData> datas = mineColumnDataDao.queryBuilder().where(MineColumnDataDao.Properties.Zid.eq((Object) zid)).list();
+            List<MineColumnData> datas = mineColumnDataDao.queryBuilder().where(MineColumnDataDao.Properties.Zid.eq(zid)).list();
             if (datas != null && datas.size() != 0) {
                 return datas.get(0);
             }
