@@ -7,8 +7,6 @@ import com.baidu.baidutranslate.data.model.OcrHistory;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-import org.greenrobot.greendao.Property;
 
 /**
  * OcrHistoryDao功能扩展类
@@ -44,7 +42,7 @@ public class OcrHistoryDaoExtend {
             return null;
         }
 
-        return dao.queryBuilder().orderDesc(new Property[]{OcrHistoryDao.Properties.UpdateTime}).list();
+        return dao.queryBuilder().orderDesc(OcrHistoryDao.Properties.UpdateTime).list();
     }
 
     /**
@@ -106,9 +104,9 @@ public class OcrHistoryDaoExtend {
         }
 
         List<OcrHistory> result = dao.queryBuilder()
-                .where(OcrHistoryDao.Properties.QueryKey.eq((Object) dict.getTermKey()),
-                        new WhereCondition[]{OcrHistoryDao.Properties.LangFrom.eq((Object) dict.getLangFrom()),
-                        OcrHistoryDao.Properties.LangTo.eq((Object) dict.getLangTo())})
+                .where(OcrHistoryDao.Properties.QueryKey.eq(dict.getTermKey()),
+                        OcrHistoryDao.Properties.LangFrom.eq(dict.getLangFrom()),
+                        OcrHistoryDao.Properties.LangTo.eq(dict.getLangTo()))
                 .list();
         if (result == null || result.isEmpty()) {
             return null;
