@@ -30,8 +30,8 @@ public class PassageCollectDaoExtend {
         }
         List<PassageCollect> result;
         try {
-            result = passageCollectDao.queryBuilder().where(PassageCollectDao.Properties.Body.eq((Object) coverUrl),
-                    PassageCollectDao.Properties.Detail.eq((Object) videoIndex)).list();
+            result = passageCollectDao.queryBuilder().where(PassageCollectDao.Properties.Body.eq(coverUrl),
+                    PassageCollectDao.Properties.Detail.eq(videoIndex)).list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -52,7 +52,7 @@ public class PassageCollectDaoExtend {
             return 0;
         }
         // Only type-0 rows are read. The result is 0 when the DAO is unavailable or no row exists.
-        List<SyncTimestamp> timestampList = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid),
+        List<SyncTimestamp> timestampList = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq(uid),
                 SyncTimestampDao.Properties.Type.eq(0)).list();
         if(timestampList==null||timestampList.isEmpty())
             return 0;
@@ -69,7 +69,7 @@ public class PassageCollectDaoExtend {
         }
         // UID is the primary key, so the lookup is by uid alone. An existing row keeps its own
         // type and only its timestamp changes. A new row takes the given type.
-        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq((Object) uid)).list();
+        List<SyncTimestamp> result = syncTimestampDao.queryBuilder().where(SyncTimestampDao.Properties.Uid.eq(uid)).list();
         if (result != null && !result.isEmpty()) {
             SyncTimestamp timestampNew = result.get(0);
             timestampNew.setTimestamp(timestamp);
@@ -102,7 +102,7 @@ public class PassageCollectDaoExtend {
         QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         List<PassageCollect> result;
         try {
-            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) uid)).list();
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq(uid)).list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -138,7 +138,7 @@ public class PassageCollectDaoExtend {
         QueryBuilder<PassageCollect> whereCondition = passageCollectDao.queryBuilder();
         List<PassageCollect> result;
         try {
-            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) uid),
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq(uid),
                     PassageCollectDao.Properties.IsCollect.eq(1))
                     .orderDesc(PassageCollectDao.Properties.UpdateTime).list();
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class PassageCollectDaoExtend {
         List<PassageCollect> result = null;
         try {
             // If the query throws, result stays null and goes to the check below.
-            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq((Object) ""),
+            result = whereCondition.where(PassageCollectDao.Properties.Uid.eq(""),
                     PassageCollectDao.Properties.IsCollect.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class PassageCollectDaoExtend {
             // Matches passage id, uid and state together; only the first match is used. A query
             // exception is printed and treated as no match.
             result = whereCondition.where(PassageCollectDao.Properties.PassageId.eq(passageId),
-                    PassageCollectDao.Properties.Uid.eq((Object) uid),
+                    PassageCollectDao.Properties.Uid.eq(uid),
                     PassageCollectDao.Properties.IsCollect.eq(isCollect)).list();
         } catch (Exception e) {
             e.printStackTrace();
