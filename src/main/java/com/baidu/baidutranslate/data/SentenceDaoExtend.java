@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 词句数据库扩展类
@@ -30,7 +29,7 @@ public class SentenceDaoExtend {
         List<SentenceTitle> sentenceTitleList = null;
         try {
             // Cast to Object selects the equality condition rather than the LIKE one
-            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Language.eq((Object) type), new WhereCondition[0]).list();
+            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Language.eq(type)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +49,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.TitleId.eq(Long.valueOf(titleId)), new WhereCondition[0]).list();
+            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.TitleId.eq(Long.valueOf(titleId))).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +69,7 @@ public class SentenceDaoExtend {
         }
         List<Sentence> sentenceList = null;
         try {
-            sentenceList = sentenceDao.queryBuilder().where(SentenceDao.Properties.SubTitleId.eq(Long.valueOf(id)), new WhereCondition[0]).list();
+            sentenceList = sentenceDao.queryBuilder().where(SentenceDao.Properties.SubTitleId.eq(Long.valueOf(id))).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +124,8 @@ public class SentenceDaoExtend {
         List<Sentence> sentenceList = null;
         try {
             sentenceList = sentenceDao.queryBuilder()
-                    .where(SentenceDao.Properties.Language.eq((Object) type),
-                    new WhereCondition[]{SentenceDao.Properties.Original.like("%" + key + "%")}).list();
+                    .where(SentenceDao.Properties.Language.eq(type),
+                    SentenceDao.Properties.Original.like("%" + key + "%")).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,9 +147,9 @@ public class SentenceDaoExtend {
 
             try {
                 sentenceList.addAll(sentenceDao.queryBuilder()
-                        .where(SentenceDao.Properties.Language.eq((Object) type),
-                        new WhereCondition[]{SentenceDao.Properties.SubTitleId.eq(sentenceSubTitleList.get(i).getId()),
-                        SentenceDao.Properties.Original.like("%" + key + "%")}).list());
+                        .where(SentenceDao.Properties.Language.eq(type),
+                        SentenceDao.Properties.SubTitleId.eq(sentenceSubTitleList.get(i).getId()),
+                        SentenceDao.Properties.Original.like("%" + key + "%")).list());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,7 +167,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.Id.eq(Integer.valueOf(id)), new WhereCondition[0]).list();
+            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.Id.eq(Integer.valueOf(id))).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,7 +185,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceTitle> sentenceTitleList = null;
         try {
-            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Id.eq(Integer.valueOf(id)), new WhereCondition[0]).list();
+            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Id.eq(Integer.valueOf(id))).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
