@@ -7,7 +7,6 @@ import com.baidu.baidutranslate.common.data.DaoFactory;
 import com.baidu.baidutranslate.common.data.VideoPraiseDao;
 import com.baidu.baidutranslate.common.data.model.VideoPraise;
 import com.baidu.sapi2.SapiAccountManager;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class VideoPraiseDaoExtend {
             if (videoPraiseDao == null) {
                 return false;
             }
-            List<VideoPraise> videoPraises = videoPraiseDao.queryBuilder().where(VideoPraiseDao.Properties.Uid.eq((Object) uid), new WhereCondition[]{VideoPraiseDao.Properties.Vid.eq((Object) vid)}).list();
+            List<VideoPraise> videoPraises = videoPraiseDao.queryBuilder().where(VideoPraiseDao.Properties.Uid.eq(uid), VideoPraiseDao.Properties.Vid.eq(vid)).list();
             // Any number of matching rows, including duplicates, counts as praised.
             return videoPraises != null && !videoPraises.isEmpty();
         } catch (Exception e) {
