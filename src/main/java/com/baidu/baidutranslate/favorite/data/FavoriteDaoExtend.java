@@ -34,7 +34,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -313,7 +312,7 @@ public class FavoriteDaoExtend {
         // Exceptions are swallowed, and only the first match is returned. Rows are matched
         // regardless of IsFavorite.
         try {
-            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.Type.eq(type)}).list();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq(queryKey), Properties.LangFrom.eq(from), Properties.LangTo.eq(to), Properties.Type.eq(type)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,7 +336,7 @@ public class FavoriteDaoExtend {
         List<Favorite> list = null;
         try {
             // Same as getFavorite, but only starred rows match.
-            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.Type.eq(type), Properties.IsFavorite.eq(1)}).list();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq(queryKey), Properties.LangFrom.eq(from), Properties.LangTo.eq(to), Properties.Type.eq(type), Properties.IsFavorite.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +360,7 @@ public class FavoriteDaoExtend {
         try {
             // Type is not part of this match, so word and non-word rows with the same key and
             // languages are all returned.
-            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) queryKey), new WhereCondition[]{Properties.LangFrom.eq((Object) from), Properties.LangTo.eq((Object) to), Properties.IsFavorite.eq(1)}).list();
+            list = dao.queryBuilder().where(Properties.QueryKey.eq(queryKey), Properties.LangFrom.eq(from), Properties.LangTo.eq(to), Properties.IsFavorite.eq(1)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -839,7 +838,7 @@ public class FavoriteDaoExtend {
         // The key is wrapped in % signs to form a substring pattern.
         return dao
                 .queryBuilder()
-                .where(Properties.Type.eq(type), new WhereCondition[]{Properties.IsFavorite.eq(1), Properties.QueryKey.like("%" + key + "%")})
+                .where(Properties.Type.eq(type), Properties.IsFavorite.eq(1), Properties.QueryKey.like("%" + key + "%"))
                 .orderDesc(Properties.FavoriteTime).list();
     }
     
@@ -862,11 +861,11 @@ public class FavoriteDaoExtend {
         List<Favorite> resultList = null;
         // An empty fromLang means all languages. Otherwise only that source language is included.
         if (TextUtils.isEmpty(fromLang)) {
-        	resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0])
+        	resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1))
                     .whereOr(Properties.Type.eq(1), Properties.Type.eq(0)).orderCustom(Properties.QueryKey, "ASC")
                     .orderDesc(Properties.Type).list();
 		} else {
-			resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[]{Properties.LangFrom.eq((Object) fromLang)})
+			resultList = dao.queryBuilder().where(Properties.IsFavorite.eq(1), Properties.LangFrom.eq(fromLang))
                     .whereOr(Properties.Type.eq(1), Properties.Type.eq(0)).orderCustom(Properties.QueryKey, "ASC")
                     .orderDesc(Properties.Type).list();
 		}
@@ -896,7 +895,7 @@ public class FavoriteDaoExtend {
         if (dao == null) {
             return null;
         }
-        return dao.queryBuilder().where(Properties.Type.eq(type), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderDesc(Properties.FavoriteTime).list();
+        return dao.queryBuilder().where(Properties.Type.eq(type), Properties.IsFavorite.eq(1)).orderDesc(Properties.FavoriteTime).list();
     }
     
     public static List<Favorite> getByFromOrderByTime(Context context, String lang) {
@@ -905,9 +904,9 @@ public class FavoriteDaoExtend {
             return null;
         }
         if (TextUtils.isEmpty(lang)) {
-            return dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0]).orderDesc(Properties.FavoriteTime).list();
+            return dao.queryBuilder().where(Properties.IsFavorite.eq(1)).orderDesc(Properties.FavoriteTime).list();
         }else {
-            return dao.queryBuilder().where(Properties.LangFrom.eq((Object) lang), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderDesc(Properties.FavoriteTime).list();
+            return dao.queryBuilder().where(Properties.LangFrom.eq(lang), Properties.IsFavorite.eq(1)).orderDesc(Properties.FavoriteTime).list();
         }
     }
     
@@ -917,9 +916,9 @@ public class FavoriteDaoExtend {
             return null;
         }
         if (TextUtils.isEmpty(lang)) {
-            return dao.queryBuilder().where(Properties.IsFavorite.eq(1), new WhereCondition[0]).orderAsc(Properties.QueryKey).list();
+            return dao.queryBuilder().where(Properties.IsFavorite.eq(1)).orderAsc(Properties.QueryKey).list();
         }else {
-            return dao.queryBuilder().where(Properties.LangFrom.eq((Object) lang), new WhereCondition[]{Properties.IsFavorite.eq(1)}).orderAsc(Properties.QueryKey).list();
+            return dao.queryBuilder().where(Properties.LangFrom.eq(lang), Properties.IsFavorite.eq(1)).orderAsc(Properties.QueryKey).list();
         }
     }
     
@@ -985,7 +984,7 @@ public class FavoriteDaoExtend {
 		// System.currentTimeMillis(); for example 1,500,000,000 s becomes 1,500,000,000,000 ms. No
 		// IsFavorite filter is applied, so soft-deleted rows are returned too and their removal
 		// can be synced.
-		query.where(Properties.FavoriteTime.gt(syncTime * 1000L), new WhereCondition[0]);
+		query.where(Properties.FavoriteTime.gt(syncTime * 1000L));
 		return query.list();
 	}
     
@@ -996,7 +995,7 @@ public class FavoriteDaoExtend {
         }
         QueryBuilder<Favorite> query = dao.queryBuilder();
         String uid = SapiAccountManager.getInstance().getSession("uid");
-        query.where(Properties.Uid.isNotNull(), new WhereCondition[]{Properties.Uid.notEq(uid)});
+        query.where(Properties.Uid.isNotNull(), Properties.Uid.notEq(uid));
         List<Favorite> favorites = query.list();
         return (favorites != null && favorites.size() > 0);
     }
@@ -1011,7 +1010,7 @@ public class FavoriteDaoExtend {
         QueryBuilder<Favorite> query = dao.queryBuilder();
         // Soft-deleted rows are removed before the remaining rows are re-stamped, so they never
         // carry the new uid.
-        List<Favorite> deleteList = query.where(Properties.IsFavorite.eq(0), new WhereCondition[0]).list();
+        List<Favorite> deleteList = query.where(Properties.IsFavorite.eq(0)).list();
         if (deleteList != null && deleteList.size() > 0) {
             dao.deleteInTx(deleteList);
         }
@@ -1148,7 +1147,7 @@ public class FavoriteDaoExtend {
                             return;
                         }
                         try {
-                            list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) key), new WhereCondition[]{Properties.LangFrom.eq((Object) "auto"), Properties.LangTo.notEq(lang), Properties.IsFavorite.eq(1)}).list();
+                            list = dao.queryBuilder().where(Properties.QueryKey.eq(key), Properties.LangFrom.eq("auto"), Properties.LangTo.notEq(lang), Properties.IsFavorite.eq(1)).list();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1182,7 +1181,7 @@ public class FavoriteDaoExtend {
         }
         // Rows with an empty query key are soft-deleted and reported to the server through
         // delFavorite(Context, List), whatever their IsFavorite value.
-        List<Favorite> list = dao.queryBuilder().where(Properties.QueryKey.eq((Object) ""), new WhereCondition[0]).list();
+        List<Favorite> list = dao.queryBuilder().where(Properties.QueryKey.eq("")).list();
         if (list == null || list.size() == 0) {
             return;
         }
