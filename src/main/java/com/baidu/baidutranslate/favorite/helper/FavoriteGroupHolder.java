@@ -9,7 +9,6 @@ import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Singleton that makes sure a group of type 2 exists and caches its id.
@@ -54,7 +53,7 @@ public final class FavoriteGroupHolder {
             if (defaultGroupId == 0) {
                 if (groupDao != null) {
                     List<FavoriteGroup> list = groupDao.queryBuilder()
-                            .where(FavoriteGroupDao.Properties.GroupType.eq(2), new WhereCondition[0]).list();
+                            .where(FavoriteGroupDao.Properties.GroupType.eq(2)).list();
                     // With no stored type 2 group, one is inserted with order 0 and server id "0",
                     // and its new row id becomes the default.
                     if (list == null || list.size() == 0) {
