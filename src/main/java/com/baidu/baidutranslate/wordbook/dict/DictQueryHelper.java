@@ -20,7 +20,6 @@ import java.util.Map;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 词典数据库查询工具类，用于初始化词典数据库 session cache 以及对数据库进行查询
@@ -106,7 +105,7 @@ public final class DictQueryHelper {
         }
         if (!TextUtils.isEmpty(prefix)) {
             // Prefix match: "app" becomes "app%".
-            return dao.queryBuilder().where(ProDictDao.Properties.QueryKey.like(prefix + '%'), new WhereCondition[0])
+            return dao.queryBuilder().where(ProDictDao.Properties.QueryKey.like(prefix + '%'))
                     .orderAsc(ProDictDao.Properties.QueryKey).list();
         } else {
             return dao.queryBuilder().orderAsc(ProDictDao.Properties.QueryKey).list();
@@ -134,7 +133,7 @@ public final class DictQueryHelper {
         }
 
         // When several entries share the key, only the first one is returned.
-        List<ProDict> list = dao.queryBuilder().where(ProDictDao.Properties.QueryKey.eq((Object) keyword), new WhereCondition[0]).list();
+        List<ProDict> list = dao.queryBuilder().where(ProDictDao.Properties.QueryKey.eq(keyword)).list();
         if (list == null || list.size() <= 0) {
             return null;
         }
