@@ -39,12 +39,12 @@ public final class OcrResultParser extends BaseJsonParser {
         final int lineCount = result.content == null ? 0 : result.content.size();
         final JSONArray details = jsonObj.optJSONArray("detail");
         JSONArray charsets;
-        JSONObject j;
+        JSONObject lineDetail;
         int left, top, width, height;
         for (int i = 0; i < lineCount; i++) {
             if (details != null && details.length() == lineCount) {
-                j = details.optJSONObject(i);
-                charsets = j.optJSONArray("charset");
+                lineDetail = details.optJSONObject(i);
+                charsets = lineDetail.optJSONArray("charset");
                 // Lines with fewer than two characters keep their original rect and rotation; a
                 // line is only fitted through two or more character positions.
                 if (charsets.length() < 2) {
@@ -56,8 +56,8 @@ public final class OcrResultParser extends BaseJsonParser {
                 int y1 = Integer.MAX_VALUE, x1 = Integer.MAX_VALUE, x2 = Integer.MIN_VALUE, h = 0;
                 JSONObject rect;
                 final List<PointF> points = new ArrayList<PointF>();
-                for (int j1 = 0; j1 < charsets.length(); j1++) {
-                    rect = charsets.optJSONObject(j1).optJSONObject("rect");
+                for (int charIndex = 0; charIndex < charsets.length(); charIndex++) {
+                    rect = charsets.optJSONObject(charIndex).optJSONObject("rect");
                     left = rect.optInt("left");
                     top = rect.optInt("top");
                     width = rect.optInt("width");
