@@ -216,7 +216,7 @@ public final class SentenceFavoriteAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onError2(int i, String s) {
+                public void onError2(int code, String msg) {
                     handler.post(() -> resetSpeakerIcon(ttsImageView));
                 }
             });
