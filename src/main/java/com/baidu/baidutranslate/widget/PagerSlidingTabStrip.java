@@ -102,7 +102,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         textColor = 0xff666666;
         selectedTextColor = 0xff4395ff;
         typeface = null;
-        typefaceStyle = 0;
+        typefaceStyle = Typeface.NORMAL;
         lastScrollX = 0;
         this.context = context;
         // Fill viewport stretches the tab row to at least the strip's width, so weighted tabs can
