@@ -2,6 +2,7 @@ package com.baidu.baidutranslate.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,9 +51,9 @@ public final class PronounceChoiceDialog extends Dialog implements OnClickListen
             
             int padding = DensityUtil.dpToPx(6);
             window.getDecorView().setPadding(padding, padding, padding, padding);
-            // Color 0 is fully transparent, so the 6dp decor padding shows as a see-through margin
+            // A transparent decor means the 6dp decor padding shows as a see-through margin
             // around the content instead of the default dialog frame.
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             
             // Bottom gravity with a match-parent width and a wrap-content height makes the dialog
             // a full-width sheet along the bottom edge.
