@@ -206,7 +206,7 @@ public class FunnyWordFragment extends BaseFragment implements View.OnClickListe
         }
 
         presenter.loadRecommendVideos(recommendPage);
-        if (NetworkUtil.getNetworkType(getActivity()) == 1) {
+        if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.TYPE_WIFI) {
             // wifi下，如果已登录则自动同步
             if (SapiAccountManager.getInstance().isLogin()) {
                 // Set before the refresh starts so that showLoading finishes the refresh 1000 ms

@@ -165,9 +165,9 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
             return;
         }
         int activeNetWorkType = NetworkUtil.getNetworkType(context);
-        // Any network type other than 1 goes through the confirm prompt with action 1, the normal
-        // update. Type 1 starts at once.
-        if (activeNetWorkType != 1) {
+        // Any network other than Wi-Fi goes through the confirm prompt with action 1, the normal
+        // update. Wi-Fi starts at once.
+        if (activeNetWorkType != NetworkUtil.TYPE_WIFI) {
             showWifiDownloadDialog(1);
         } else {
             startNormalUpdate();
@@ -207,7 +207,7 @@ public class MultiUpdateDialog extends Dialog implements View.OnClickListener {
                 int activeNetWorkType = NetworkUtil.getNetworkType(context);
                 // The shouzhu dialog stays open behind the prompt, and the prompt closes it on
                 // either button.
-                if (activeNetWorkType != 1) {
+                if (activeNetWorkType != NetworkUtil.TYPE_WIFI) {
                     showWifiDownloadDialog(2);
                 } else {
                     shouzhuDialog.dismiss();

@@ -362,9 +362,9 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
                     // 判断当前网络是否可用
                     if (NetworkUtil.isNetworkConnected(context)) {
                         int networkType = NetworkUtil.getNetworkType(context);
-                        // Only network type 1 resumes at once. Any other type goes through the
+                        // Only Wi-Fi resumes at once. Any other type goes through the
                         // network dialog first.
-                        if (1 == networkType) {
+                        if (NetworkUtil.TYPE_WIFI == networkType) {
                             DownloadManager.getInstance().resume(offlineData.getUrl());
                             showPaused();
                         } else {
@@ -479,7 +479,7 @@ public final class SentenceOfflineHeader implements View.OnClickListener {
         }
 
         int networkType = NetworkUtil.getNetworkType(context);
-        if (1 == networkType) {
+        if (NetworkUtil.TYPE_WIFI == networkType) {
             beginDownload();
         } else {
             showNetworkDialog();

@@ -110,9 +110,9 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                     ToastUtils.show(R.string.comment_no_net_work);
                     return;
                 }
-                // A network type other than 1 asks for confirmation first (mode 1). installUpdate
+                // A network other than Wi-Fi asks for confirmation first (mode 1). installUpdate
                 // runs only after the user confirms.
-                if (NetworkUtil.getNetworkType(context) != 1) {
+                if (NetworkUtil.getNetworkType(context) != NetworkUtil.TYPE_WIFI) {
                     showDownloadConfirm(1);
                     return;
                 }
@@ -139,7 +139,7 @@ public final class UpdateDialog extends Dialog implements View.OnClickListener{
                             }
                             // This is the same network check as the normal path, using mode 2 so
                             // that confirming continues with the helper app.
-                            if (NetworkUtil.getNetworkType(context) != 1) {
+                            if (NetworkUtil.getNetworkType(context) != NetworkUtil.TYPE_WIFI) {
 
                                 showDownloadConfirm(2);
                                 return;
