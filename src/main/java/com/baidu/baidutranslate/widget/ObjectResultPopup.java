@@ -211,12 +211,12 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (currentPage < arg0) {
+	public void onPageSelected(int position) {
+		if (currentPage < position) {
 			// 页面左滑
 			com.baidu.mobstat.StatService.onEvent(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
 			ClickStatUtil.record(context, "objectleft");
@@ -225,12 +225,12 @@ public final class ObjectResultPopup extends PopupWindow implements View.OnClick
 			com.baidu.mobstat.StatService.onEvent(context, "objectright", "[摄像头]实物翻译结果右划的次数");
 			ClickStatUtil.record(context, "objectright");
 		}
-		currentPage = arg0;
+		currentPage = position;
 		updateIndicatorDots();
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Any change in scroll state stops and resets playback.
 		if (adapter != null) {
 			adapter.stopSpeech();
