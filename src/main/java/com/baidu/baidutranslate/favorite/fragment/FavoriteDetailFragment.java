@@ -150,8 +150,8 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.favorite_details_left:
                 if (this.viewPager != null) {
                     // ViewPager clamps out-of-range items, so pressing an arrow at either end
@@ -221,12 +221,12 @@ public class FavoriteDetailFragment extends IOCFragment implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
