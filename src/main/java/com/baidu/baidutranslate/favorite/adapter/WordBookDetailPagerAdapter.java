@@ -42,10 +42,10 @@ public class WordBookDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the content view itself as the page key, so an identity check is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
