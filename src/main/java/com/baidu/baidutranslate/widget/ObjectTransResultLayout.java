@@ -211,21 +211,21 @@ public class ObjectTransResultLayout extends PopupWindow implements ViewPager.On
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // A move to a higher index is logged as "objectleft", and any other move as "objectright".
-        if (currentPage < i) {
+        if (currentPage < position) {
             StatService.onEvent(context, "objectleft", "[摄像头]实物翻译结果左划的次数");
             ClickStatUtil.onEvent(context, "objectleft");
         } else {
             StatService.onEvent(context, "objectright", "[摄像头]实物翻译结果右划的次数");
             ClickStatUtil.onEvent(context, "objectright");
         }
-        currentPage = i;
+        currentPage = position;
         updateIndicatorDots();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Playback stops on every scroll state change, including the return to idle.
         if (pagerAdapter != null) {
             // 滑动状态变化时停止播放
