@@ -165,10 +165,10 @@ final class FavoriteSequence extends ReciteSource {
             long sequenceTime = SequencePrefs.getSequenceTime(App.getAppContext());
             // Fallback when the saved key is gone: take the first word whose time equals the saved
             // time, or where the comparison flips sign. Example: times 30, 20, 10 and saved 25
-            // give c = -1 at 30 and +1 at 20, so index is 1. opt starts at 0, so the first word
+            // give c = -1 at 30 and +1 at 20, so index is 1. lastSign starts at 0, so the first word
             // can only match on equality.
             if (sequenceTime != 0 && index < 0) {
-                int opt = 0;
+                int lastSign = 0;
                 for (int i = 0; i < words.size(); i++) {
                     Favorite2 w = words.get(i);
                     int c = Long.compare(sequenceTime, w.getFavoriteTime());
@@ -176,11 +176,11 @@ final class FavoriteSequence extends ReciteSource {
                         index = i;
                         break;
                     }
-                    if (opt * c < 0) {
+                    if (lastSign * c < 0) {
                         index = i;
                         break;
                     }
-                    opt = c;
+                    lastSign = c;
                 }
             }
         } else {
@@ -199,7 +199,7 @@ final class FavoriteSequence extends ReciteSource {
                     // Same insertion search by lower-case key. Example: "ant", "cat" and saved
                     // "bee" give index 1. A saved key past every word never flips, so index falls
                     // back to 0.
-                    int opt = 0;
+                    int lastSign = 0;
                     for (int i = 0; i < words.size(); i++) {
                         Favorite2 w = words.get(i);
                         int c = sequenceWord.toLowerCase().compareTo(w.getQueryKey().toLowerCase());
@@ -207,11 +207,11 @@ final class FavoriteSequence extends ReciteSource {
                             index = i;
                             break;
                         }
-                        if (opt * c < 0) { // 分别大于和小于，则插入
+                        if (lastSign * c < 0) { // 分别大于和小于，则插入
                             index = i;
                             break;
                         }
-                        opt = c;
+                        lastSign = c;
                     }
                 }
             }
@@ -272,11 +272,11 @@ final class FavoriteSequence extends ReciteSource {
         // 还没定位到
         index = -1;
         // 上次单词的随机数
-        int offset = SequencePrefs.getRandomInt(App.getAppContext());
+        int savedRandomInt = SequencePrefs.getRandomInt(App.getAppContext());
         // Finds the saved key, or else the place where the saved random int would fall. Words
         // without a random int are skipped; randomComparator sorts them first. Example: ints -5,
         // 3, 9 and saved 4 give index 2.
-        int opt = 0;
+        int lastSign = 0;
         for (int i = 0; i < words.size(); i++) {
             Favorite2 w = words.get(i);
             if (sequenceWord.equals(w.getQueryKey())) {
@@ -286,9 +286,9 @@ final class FavoriteSequence extends ReciteSource {
             Integer randomInt = w.getRandomInt();
             if (randomInt != null) {
                 int c = 0;
-                if (offset < randomInt) {
+                if (savedRandomInt < randomInt) {
                     c = -1;
-                } else if (offset == randomInt) {
+                } else if (savedRandomInt == randomInt) {
                     c = 0;
                 } else {
                     c = 1;
@@ -297,11 +297,11 @@ final class FavoriteSequence extends ReciteSource {
                     index = i;
                     break;
                 }
-                if (opt * c < 0) {
+                if (lastSign * c < 0) {
                     index = i;
                     break;
                 }
-                opt = c;
+                lastSign = c;
             }
         }
         if (index < 0) {
@@ -318,13 +318,13 @@ final class FavoriteSequence extends ReciteSource {
      * Null random ints sort before any value, and two nulls count as equal.
      */
     private static int compareRandom(Favorite2 o1, Favorite2 o2) {
-        Integer i1 = o1.getRandomInt();
-        Integer i2 = o2.getRandomInt();
-        if (i1 == null && i2 == null) {
+        Integer random1 = o1.getRandomInt();
+        Integer random2 = o2.getRandomInt();
+        if (random1 == null && random2 == null) {
             return 0;
-        } else if (i1 != null && i2 == null) {
+        } else if (random1 != null && random2 == null) {
             return 1;
-        } else if (i1 == null) {
+        } else if (random1 == null) {
             return -1;
         }
         return o1.getRandomInt().compareTo(o2.getRandomInt());
