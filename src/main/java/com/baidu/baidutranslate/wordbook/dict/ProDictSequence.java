@@ -126,7 +126,7 @@ final class ProDictSequence extends ReciteSource {
             if (index < 0) {
                 // Insertion search by lower-case key when the saved key is gone. Example: "ant",
                 // "cat" and saved "bee" give index 1. No flip leaves index at 0.
-                int opt = 0;
+                int lastSign = 0;
                 for (int i = 0; i < words.size(); i++) {
                     ProDict proDict = words.get(i);
                     int c = sequenceWord.toLowerCase().compareTo(proDict.getQueryKey().toLowerCase());
@@ -134,11 +134,11 @@ final class ProDictSequence extends ReciteSource {
                         index = i;
                         break;
                     }
-                    if (opt * c < 0) { // 分别大于和小于，则插入
+                    if (lastSign * c < 0) { // 分别大于和小于，则插入
                         index = i;
                         break;
                     }
-                    opt = c;
+                    lastSign = c;
                 }
             }
         }
@@ -214,8 +214,8 @@ final class ProDictSequence extends ReciteSource {
         // 还没定位到
         index = -1;
         // 上次单词的随机数
-        int offset = SequencePrefs.getRandomInt(App.getAppContext());
-        int opt = 0;
+        int savedRandomInt = SequencePrefs.getRandomInt(App.getAppContext());
+        int lastSign = 0;
         for (int i = 0; i < words.size(); i++) {
             ProDict word = words.get(i);
             if (sequenceWord.equals(word.getQueryKey())) {
@@ -223,17 +223,17 @@ final class ProDictSequence extends ReciteSource {
                 break;
             }
             // Equality, or the first sign flip against the saved random int, marks where the saved
-            // word would sit. opt starts at 0, so the first word matches only on equality.
-            int c = Integer.compare(offset, word.getRandomInt());
+            // word would sit. lastSign starts at 0, so the first word matches only on equality.
+            int c = Integer.compare(savedRandomInt, word.getRandomInt());
             if (c == 0) {
                 index = i;
                 break;
             }
-            if (opt * c < 0) {
+            if (lastSign * c < 0) {
                 index = i;
                 break;
             }
-            opt = c;
+            lastSign = c;
         }
         if (index < 0) {
             index = 0;
