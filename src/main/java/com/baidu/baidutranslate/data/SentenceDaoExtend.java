@@ -49,7 +49,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.TitleId.eq(Long.valueOf(titleId))).list();
+            sentenceSubTitleList = sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.TitleId.eq(titleId)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class SentenceDaoExtend {
         }
         List<Sentence> sentenceList = null;
         try {
-            sentenceList = sentenceDao.queryBuilder().where(SentenceDao.Properties.SubTitleId.eq(Long.valueOf(id))).list();
+            sentenceList = sentenceDao.queryBuilder().where(SentenceDao.Properties.SubTitleId.eq(id)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceSubTitle> sentenceSubTitleList = null;
         try {
-            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.Id.eq(Integer.valueOf(id))).list();
+            sentenceSubTitleList =sentenceSubTitleDao.queryBuilder().where(SentenceSubTitleDao.Properties.Id.eq(id)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class SentenceDaoExtend {
         }
         List<SentenceTitle> sentenceTitleList = null;
         try {
-            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Id.eq(Integer.valueOf(id))).list();
+            sentenceTitleList = sentenceTitleDao.queryBuilder().where(SentenceTitleDao.Properties.Id.eq(id)).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
