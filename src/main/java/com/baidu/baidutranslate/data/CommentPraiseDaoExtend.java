@@ -93,7 +93,7 @@ public class CommentPraiseDaoExtend {
         }
         QueryBuilder<CommentPraise> queryBuilder = commentPraiseDao.queryBuilder();
         try {
-            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.eq(commentId), CommentPraiseDao.Properties.PassageId.eq(Long.valueOf(passageId))).list();
+            praises = queryBuilder.where(CommentPraiseDao.Properties.CommentId.eq(commentId), CommentPraiseDao.Properties.PassageId.eq(passageId)).list();
         } catch (Exception e) {
             e.printStackTrace();
             praises = null;
