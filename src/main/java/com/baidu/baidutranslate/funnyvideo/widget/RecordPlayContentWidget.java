@@ -95,16 +95,16 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
     public void reset() {
         this.videoFile = null;
         ExoPlayerView exoPlayerView = this.playerView;
-        if (exoPlayerView != null && exoPlayerView.getVisibility() == 0) {
-            this.playerView.setVisibility(8);
+        if (exoPlayerView != null && exoPlayerView.getVisibility() == View.VISIBLE) {
+            this.playerView.setVisibility(View.GONE);
         }
         View view = this.coverView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         CameraView cameraView = this.cameraView;
         if (cameraView != null) {
-            cameraView.setVisibility(0);
+            cameraView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -151,7 +151,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
             }
             // The cover is shown only for a kept recording. onProgressReached hides it again.
             if (!this.discardVideo && this.coverView != null) {
-                this.coverView.setVisibility(0);
+                this.coverView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,9 +167,9 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
             // discard left by a stop without a take cannot drop this one.
             this.videoFile = null;
             this.discardVideo = false;
-            this.cameraView.setVisibility(0);
-            if (this.playerView != null && this.playerView.getVisibility() == 0) {
-                this.playerView.setVisibility(8);
+            this.cameraView.setVisibility(View.VISIBLE);
+            if (this.playerView != null && this.playerView.getVisibility() == View.VISIBLE) {
+                this.playerView.setVisibility(View.GONE);
             }
             // Removing and then adding keeps exactly one registration across repeated recordings.
             this.cameraView.removeCameraListener(this.cameraListener);
@@ -199,13 +199,13 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
                 // The camera is stopped and hidden before playback. The cover stays up until
                 // onProgressReached hides it.
                 stopCamera();
-                this.cameraView.setVisibility(8);
+                this.cameraView.setVisibility(View.GONE);
             }
             if (this.coverView != null) {
-                this.coverView.setVisibility(0);
+                this.coverView.setVisibility(View.VISIBLE);
             }
-            if (this.playerView.getVisibility() != 0) {
-                this.playerView.setVisibility(0);
+            if (this.playerView.getVisibility() != View.VISIBLE) {
+                this.playerView.setVisibility(View.VISIBLE);
             }
             this.playerView.playLocal(path, ExoMediaSourceFactory.create(looping));
         }
@@ -220,7 +220,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
 
     public boolean isPlaying() {
         // Counts as playing only while the player view is VISIBLE.
-        return this.playerView != null && this.playerView.getVisibility() == 0 && this.playerView.isPlaying();
+        return this.playerView != null && this.playerView.getVisibility() == View.VISIBLE && this.playerView.isPlaying();
     }
 
     public void startPlayback() {
@@ -321,7 +321,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
     public void onProgressReached() {
         View view = this.coverView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
