@@ -82,9 +82,8 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
         this.cameraView = (CameraView) view.findViewById(R.id.camera_view_funny);
         this.playerView = (ExoPlayerView) view.findViewById(R.id.play_view_funny);
         this.coverView = view.findViewById(R.id.iv_player_cover);
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            cameraView.setVideoCodec(VideoFileUtil.getPreferredEncoder());
+        if (this.cameraView != null) {
+            this.cameraView.setVideoCodec(VideoFileUtil.getPreferredEncoder());
         }
     }
 
@@ -94,17 +93,14 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
      */
     public void reset() {
         this.videoFile = null;
-        ExoPlayerView exoPlayerView = this.playerView;
-        if (exoPlayerView != null && exoPlayerView.getVisibility() == View.VISIBLE) {
+        if (this.playerView != null && this.playerView.getVisibility() == View.VISIBLE) {
             this.playerView.setVisibility(View.GONE);
         }
-        View view = this.coverView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.coverView != null) {
+            this.coverView.setVisibility(View.GONE);
         }
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            cameraView.setVisibility(View.VISIBLE);
+        if (this.cameraView != null) {
+            this.cameraView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,9 +208,8 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
     }
 
     public void stopPlayback() {
-        ExoPlayerView exoPlayerView = this.playerView;
-        if (exoPlayerView != null) {
-            exoPlayerView.stop();
+        if (this.playerView != null) {
+            this.playerView.stop();
         }
     }
 
@@ -224,31 +219,27 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
     }
 
     public void startPlayback() {
-        ExoPlayerView exoPlayerView = this.playerView;
-        if (exoPlayerView != null) {
-            exoPlayerView.start();
+        if (this.playerView != null) {
+            this.playerView.start();
         }
     }
 
     public Flash getFlash() {
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            return cameraView.getFlash();
+        if (this.cameraView != null) {
+            return this.cameraView.getFlash();
         }
         return Flash.OFF;
     }
 
     public void turnOnFlash() {
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            cameraView.setFlash(Flash.TORCH);
+        if (this.cameraView != null) {
+            this.cameraView.setFlash(Flash.TORCH);
         }
     }
 
     public void turnOffFlash() {
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            cameraView.setFlash(Flash.OFF);
+        if (this.cameraView != null) {
+            this.cameraView.setFlash(Flash.OFF);
         }
     }
 
@@ -278,13 +269,11 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void release() {
-        CameraView cameraView = this.cameraView;
-        if (cameraView != null) {
-            cameraView.destroy();
+        if (this.cameraView != null) {
+            this.cameraView.destroy();
         }
-        ExoPlayerView exoPlayerView = this.playerView;
-        if (exoPlayerView != null) {
-            exoPlayerView.release();
+        if (this.playerView != null) {
+            this.playerView.release();
         }
         // Runs on ON_DESTROY after both views are released, and also releases the whole
         // ExoPlayerPool.
@@ -319,9 +308,8 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
 
     @Override
     public void onProgressReached() {
-        View view = this.coverView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.coverView != null) {
+            this.coverView.setVisibility(View.GONE);
         }
     }
 
