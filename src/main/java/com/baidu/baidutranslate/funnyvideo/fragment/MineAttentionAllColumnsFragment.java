@@ -20,6 +20,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.base.ioc.PageFragment;
 import com.baidu.baidutranslate.common.data.event.ApiResponse;
 import com.baidu.baidutranslate.data.MineAttentionDaoExtend;
+import com.baidu.baidutranslate.data.parser.JsonResponseParser;
 import com.baidu.baidutranslate.data.model.MineColumnData;
 import com.baidu.baidutranslate.fragment.LoginFragment;
 import com.baidu.baidutranslate.funnyvideo.adapter.AllColumnsAdapter;
@@ -30,7 +31,9 @@ import com.baidu.baidutranslate.funnyvideo.a.AttentionManager;
 import com.baidu.baidutranslate.funnyvideo.a.FunnyTokenStore;
 import com.baidu.baidutranslate.util.TranslateApi;
 import com.baidu.mobstat.StatService;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.util.NetworkUtil;
+import com.baidu.rp.lib.widget.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +100,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
         }
 
         // 加载全部专栏
-        TranslateApi.fetchColumnList(getActivity(), new MineAttentionAllColumnsFragment$1(this));
+        TranslateApi.fetchColumnList(getActivity(), new ColumnListCallback(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -136,7 +139,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
                 // The token is the one MineAttentionFragment saved from the "token" field of its
                 // last successful fetch.
                 String backgroundToken = FunnyTokenStore.getInstance(context2).getToken();
-                TranslateApi.addColumn(context2, zid, backgroundToken, new MineAttentionAllColumnsFragment$3(this));
+                TranslateApi.addColumn(context2, zid, backgroundToken, new FollowCallback(this));
             }
 
         } else if ("mine_attention_delete_fav".equals(key)) {
@@ -162,7 +165,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
 
                 String backgroundToken = FunnyTokenStore.getInstance(context2).getToken();
                 TranslateApi.deleteColumn(context2, String.valueOf(zid), backgroundToken,
-                        new MineAttentionAllColumnsFragment$2(this));
+                        new UnfollowCallback(this));
 
             }
         } else if ("funny_go_to_column_detail".equals(key)) {
@@ -282,5 +285,104 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
             }
         }
         return dataList;
+    }
+
+    /**
+     * Callback for the all-columns fetch. Any errno other than 0 shows the retry view, and a missing
+     * errno reads as -1. Otherwise the parsed groups are shown. A request failure also shows the retry
+     * view.
+     */
+    static final class ColumnListCallback extends JsonCallback {
+        final MineAttentionAllColumnsFragment fragment;
+
+        ColumnListCallback(MineAttentionAllColumnsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected final void onSuccess(int statusCode, Object t) {
+            JSONObject data = (JSONObject) t;
+            super.onSuccess(statusCode, data);
+            if (data.optInt("errno", -1) != 0) {
+                this.fragment.showLoadFailed();
+                return;
+            }
+            this.fragment.showColumnGroups(JsonResponseParser.parseFunnyVideoCategories(data));
+        }
+
+        @Override
+        protected final void onFailure(Throwable t) {
+            super.onFailure(t);
+            this.fragment.showLoadFailed();
+        }
+    }
+
+    /**
+     * Unfollow callback. On errno 0 it shows a toast. Attention is refreshed only when reload is 0; a
+     * missing reload reads as -1 and skips the refresh. On failure it shows a toast and refreshes
+     * attention.
+     */
+    static final class UnfollowCallback extends JsonCallback {
+        final MineAttentionAllColumnsFragment fragment;
+
+        UnfollowCallback(MineAttentionAllColumnsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected final void onSuccess(int statusCode, Object t) {
+            JSONObject data = (JSONObject) t;
+            super.onSuccess(statusCode, data);
+            int errorno = data.optInt("errno", -1);
+            if (errorno == 0) {
+                ToastUtils.show(R.string.funny_column_detail_cancel_follow_success);
+                int reload = data.optInt("reload", -1);
+                if (reload == 0) {
+                    this.fragment.refreshAdapter();
+                }
+            }
+        }
+
+        @Override
+        protected final void onFailure(Throwable t) {
+            super.onFailure(t);
+            // The server still has the old state, so tell the user and read the follows again.
+            ToastUtils.show(R.string.funny_net_error);
+            this.fragment.refreshAdapter();
+        }
+    }
+
+    /**
+     * Follow callback. On errno 0 it shows a toast and refreshes attention only when reload is exactly
+     * 0; a missing reload reads as -1. On failure it shows a toast and refreshes attention.
+     */
+    static final class FollowCallback extends JsonCallback {
+        final MineAttentionAllColumnsFragment fragment;
+
+        FollowCallback(MineAttentionAllColumnsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected final void onSuccess(int statusCode, Object t) {
+            JSONObject data = (JSONObject) t;
+            super.onSuccess(statusCode, data);
+            int errorno = data.optInt("errno", -1);
+            if (errorno == 0) {
+                ToastUtils.show(R.string.funny_column_detail_follow_success);
+                int reload = data.optInt("reload", -1);
+                if (reload == 0) {
+                    this.fragment.refreshAdapter();
+                }
+            }
+        }
+
+        @Override
+        protected final void onFailure(Throwable t) {
+            super.onFailure(t);
+            // The server still has the old state, so tell the user and read the follows again.
+            ToastUtils.show(R.string.funny_net_error);
+            this.fragment.refreshAdapter();
+        }
     }
 }
