@@ -90,16 +90,16 @@ final class PunchLoader {
             boolean currentDayPunch = false;
             Set<PunchItem> punchDays = new HashSet<>();
             for (PunchSummary.PunchNotice notice : banner.summary.records) {
-                if (showTodayPunch && !TextUtils.isEmpty(notice.title)
-                        && notice.title.equals(String.valueOf(currentYMD[2]))) {
+                if (showTodayPunch && !TextUtils.isEmpty(notice.day)
+                        && notice.day.equals(String.valueOf(currentYMD[2]))) {
                     currentDayPunch = true;
                 }
                 PunchItem item = new PunchItem();
                 // Labels take the form year-month-title, using the searched year and month.
-                item.label = searchYMD[0] + "-" + searchYMD[1] + "-" + notice.title;
-                if ("1".equals(notice.body)
-                        || "3".equals(notice.body)
-                        || ("2".equals(notice.body) && "1".equals(notice.link))) {
+                item.label = searchYMD[0] + "-" + searchYMD[1] + "-" + notice.day;
+                if ("1".equals(notice.type)
+                        || "3".equals(notice.type)
+                        || ("2".equals(notice.type) && "1".equals(notice.status))) {
                     // A punched status becomes TODAY_PUNCHED when the label matches the current
                     // date.
                     if (isTodayPunched(banner, item)) {

@@ -9,8 +9,8 @@ public final class PunchSummary {
 
     public static final class TaskDetail {
         public String name;
-        public String icon;
-        public String description;
+        public String ability;
+        public String diligence;
         public String link;
     }
     public static final class TaskGroup {
@@ -18,16 +18,16 @@ public final class PunchSummary {
         public List<TaskDetail> tasks;
     }
     public static final class PunchUser {
-        public String name;
-        public String avatar;
+        public String ability;
+        public String diligence;
     }
     public static final class PunchNotice {
-        public String title;
-        public String body;
-        public String link;
+        public String day;
+        public String type;
+        public String status;
     }
 
     public TaskGroup group;
-    public PunchUser item;
+    public PunchUser honor;
     public List<PunchNotice> records;
 }

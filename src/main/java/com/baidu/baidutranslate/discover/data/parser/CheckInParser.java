@@ -38,11 +38,9 @@ public final class CheckInParser extends BaseJsonParser{
                     JSONObject dayObject = calendarArray.getJSONObject(i);
                     if (dayObject != null) {
                         PunchSummary.PunchNotice punchNotice = new PunchSummary.PunchNotice();
-                        // The calendar fields day, type and status are stored in title, body and
-                        // link.
-                        punchNotice.title = dayObject.optString("day");
-                        punchNotice.body = dayObject.optString("type");
-                        punchNotice.link = dayObject.optString("status");
+                        punchNotice.day = dayObject.optString("day");
+                        punchNotice.type = dayObject.optString("type");
+                        punchNotice.status = dayObject.optString("status");
                         noticeList.add(punchNotice);
                     }
                 }
@@ -53,10 +51,10 @@ public final class CheckInParser extends BaseJsonParser{
             // their defaults.
             PunchSummary.PunchUser punchUser = new PunchSummary.PunchUser();
             if (honorObject != null) {
-                punchUser.name = honorObject.optString("ability");
-                punchUser.avatar = honorObject.optString("diligence");
+                punchUser.ability = honorObject.optString("ability");
+                punchUser.diligence = honorObject.optString("diligence");
             }
-            punchSummary.item = punchUser;
+            punchSummary.honor = punchUser;
             JSONObject numberObject = jsonObject.optJSONObject("number");
             // The group is always set. tasks is assigned only when "number" exists, so a missing
             // "number" leaves tasks at its default.
@@ -71,8 +69,8 @@ public final class CheckInParser extends BaseJsonParser{
                         if (detailObject != null) {
                             PunchSummary.TaskDetail taskDetail = new PunchSummary.TaskDetail();
                             taskDetail.name = detailObject.optString("name");
-                            taskDetail.icon = detailObject.optString("ability");
-                            taskDetail.description = detailObject.optString("diligence");
+                            taskDetail.ability = detailObject.optString("ability");
+                            taskDetail.diligence = detailObject.optString("diligence");
                             taskDetail.link = detailObject.optString("url");
                             taskList.add(taskDetail);
                         }
