@@ -158,7 +158,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
 
                     // A nonzero errno, a parse failure or a missing currntdate all leave the
                     // device-clock month in place without showing the error view.
-                    if (punchData == null || TextUtils.isEmpty(punchData.imageUrl)) {
+                    if (punchData == null || TextUtils.isEmpty(punchData.currentDate)) {
                         return;
                     }
 
@@ -166,7 +166,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
                     // before conversion (1000 becomes 1000000 ms). If the value is not numeric,
                     // the exception is caught below, dataLoaded stays false and the device-clock
                     // month remains.
-                    int [] arrs = CalendarUtils.millisToYearMonthDay(Long.parseLong(punchData.imageUrl) * 1000);
+                    int [] arrs = CalendarUtils.millisToYearMonthDay(Long.parseLong(punchData.currentDate) * 1000);
                     // This is set before showMonth so the interceptor already sees the loaded
                     // state when the calendar redraws with the server month.
                     dataLoaded = true;
@@ -194,8 +194,8 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
             if (jsonObject.optInt("errno", -1) != 0) {
                 return null;
             }
-            punchData.imageUrl = jsonObject.optString("currntdate");
-            punchData.text = jsonObject.optString("searchdate");
+            punchData.currentDate = jsonObject.optString("currntdate");
+            punchData.searchDate = jsonObject.optString("searchdate");
             punchData.summary = new CheckInParser().parseCheckIn(jsonObject.optJSONObject("data"));
             return punchData;
         } catch (Exception e) {

@@ -72,15 +72,15 @@ final class PunchLoader {
                 || banner.summary.records.isEmpty()) {
             return null;
         }
-        if (TextUtils.isEmpty(banner.text)
-                || TextUtils.isEmpty(banner.imageUrl)) {
+        if (TextUtils.isEmpty(banner.searchDate)
+                || TextUtils.isEmpty(banner.currentDate)) {
             return null;
         }
         try {
-            long searchTime = Long.parseLong(banner.text);
+            long searchTime = Long.parseLong(banner.searchDate);
             // Both timestamps arrive in seconds and are converted to milliseconds.
             searchTime *= 1000; // second to milliseconds
-            long currentTime = Long.parseLong(banner.imageUrl);
+            long currentTime = Long.parseLong(banner.currentDate);
             currentTime *= 1000;
             int[] currentYMD = CalendarUtils.millisToYearMonthDay(currentTime);
             int[] searchYMD = CalendarUtils.millisToYearMonthDay(searchTime);
@@ -128,12 +128,12 @@ final class PunchLoader {
 
     private static boolean isTodayPunched(final PunchBanner banner, final PunchItem item) {
         if (banner == null
-                || TextUtils.isEmpty(banner.imageUrl)
+                || TextUtils.isEmpty(banner.currentDate)
                 || TextUtils.isEmpty(item.label)) {
             return false;
         }
         try {
-            long millis = Long.parseLong(banner.imageUrl);
+            long millis = Long.parseLong(banner.currentDate);
             millis *= 1000;
             int[] year_month_day = CalendarUtils.millisToYearMonthDay(millis);
             // Each part is compared as text, so a title with a leading zero never matches.
@@ -163,10 +163,8 @@ final class PunchLoader {
             CheckInParser parser = new CheckInParser();
             String currentTime = root.optString("currntdate");
             String searchTime = root.optString("searchdate");
-            // imageUrl carries the current date and text carries the searched date, both in
-            // seconds.
-            item.imageUrl = currentTime;
-            item.text = searchTime;
+            item.currentDate = currentTime;
+            item.searchDate = searchTime;
             item.summary = CheckInParser.parseCheckIn(root.optJSONObject("data"));
             return item;
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.baidu.baidutranslate.discover.data.model;
 
 /**
- * Banner text and image, with a PunchSummary that may be null.
+ * The current and the searched date, in seconds, with a PunchSummary that may be null.
  */
 public final class PunchBanner {
-    public String text;
-    public String imageUrl;
+    public String searchDate;
+    public String currentDate;
     public PunchSummary summary;
 }
