@@ -196,7 +196,7 @@ public class PunchCalendarActivity extends BaseSwipeBackActivity implements View
             }
             punchData.currentDate = jsonObject.optString("currntdate");
             punchData.searchDate = jsonObject.optString("searchdate");
-            punchData.summary = new CheckInParser().parseCheckIn(jsonObject.optJSONObject("data"));
+            punchData.summary = CheckInParser.parseCheckIn(jsonObject.optJSONObject("data"));
             return punchData;
         } catch (Exception e) {
             e.printStackTrace();

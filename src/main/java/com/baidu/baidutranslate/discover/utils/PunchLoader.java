@@ -160,7 +160,6 @@ final class PunchLoader {
             if (status != 0) {
                 return null;
             }
-            CheckInParser parser = new CheckInParser();
             String currentTime = root.optString("currntdate");
             String searchTime = root.optString("searchdate");
             item.currentDate = currentTime;
