@@ -848,7 +848,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             return;
         }
 
-        ImCallFacade.sendTextMessage2(translator.getId(), data, new AttachCallback() {
+        ImCallFacade.sendTextMessage(translator.getId(), data, new AttachCallback() {
             @Override
             public void onAttach() {
                 Logger.logInfo("send text success = " + data.getReviewerName());
@@ -1231,7 +1231,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         } else if (callState == 1) {
             Logger.logInfo("connecting");
-            ImCallFacade.cancelCall2(new PlaybackCallback() {
+            ImCallFacade.cancelCall(new PlaybackCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -1245,7 +1245,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // Any state other than 2 logs out here. In state 2, hangUpCall has already moved the state
         // to 3 through stopCall before this check.
         if (IolManager.getInstance().isLogin() && (callState == 3 || callState == 0 || callState == 1)) {
-            ImCallFacade.logout2();
+            ImCallFacade.logout();
         }
         handler.removeCallbacks(balanceCheckRunnable);
         handler.removeCallbacks(waitDstHintRunnable);
@@ -1488,7 +1488,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     Logger.logInfo("imageUrl = " + imageUrl);
                     ReviewDetailData messageData = createImageMessage(imageUrl);
                     if (messageData != null && translator != null && !TextUtils.isEmpty(translator.getId())) {
-                        ImCallFacade.sendImageMessage2(translator.getId(), messageData, new ProgressCallback() {
+                        ImCallFacade.sendImageMessage(translator.getId(), messageData, new ProgressCallback() {
                             @Override
                             public void onInit() {
                                 messageData.setReplyCount(1);
@@ -1696,7 +1696,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onPositive() {
                 if (callState == 1 || callState == 0) {
-                    ImCallFacade.cancelCall2(new PlaybackCallback() {
+                    ImCallFacade.cancelCall(new PlaybackCallback() {
                         @Override
                         public void onStart() {
                             callState = 0;
@@ -1721,7 +1721,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                                 if(callState == 2){
                                     hangUpCall();
                                 }else{
-                                    ImCallFacade.cancelCall2(null);
+                                    ImCallFacade.cancelCall(null);
                                     callState = 0;
                                     finish();
                                 }
@@ -1937,7 +1937,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     return;
                 }
                 Logger.logInfo("charge 挂断语音通话，当前通话时长："+ IolManager.getInstance().getCallingTime()+"--"+System.currentTimeMillis());
-                ImCallFacade.cancelCall2(new PlaybackCallback() {
+                ImCallFacade.cancelCall(new PlaybackCallback() {
                     @Override
                     public void onStart() {
                         hangUpCall();
@@ -2020,7 +2020,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         } else if ("human_trans_voice_finish".equals(eventId)) {
             //结束语音翻译
             if (callState == 1) {
-                ImCallFacade.cancelCall2(new PlaybackCallback() {
+                ImCallFacade.cancelCall(new PlaybackCallback() {
                     @Override
                     public void onStart() {
                         callState = 0;
@@ -2039,7 +2039,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                             if(callState==2){
                                 hangUpCall();
                             }else {
-                                ImCallFacade.cancelCall2(null);
+                                ImCallFacade.cancelCall(null);
                                 callState = 0;
                                 finish();
                             }
@@ -2146,7 +2146,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
         showVoiceView();
         Logger.logInfo("charge 点击切换语音翻译，当前订单时长 "+ IolManager.getInstance().getCallingTime()+"--"+System.currentTimeMillis());
-        ImCallFacade.startVoice2(new EnterExitCallback() {
+        ImCallFacade.startVoice(new EnterExitCallback() {
             @Override
             public void onEnter() {
                 handler.post(() -> onVoiceStartSuccess());
@@ -2191,7 +2191,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         // field.
         String flowId = IolManager.getFlowId();
         if (TextUtils.isEmpty(flowId)) {
-            ImCallFacade.cancelCall2(new PlaybackCallback() {
+            ImCallFacade.cancelCall(new PlaybackCallback() {
                 @Override
                 public void onStart() {
                     callState = 0;
@@ -2207,7 +2207,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         connectFailed=true;
                     }else {
                         connectFailed=false;
-                        ImCallFacade.cancelCall2(null);
+                        ImCallFacade.cancelCall(null);
                         callState = 0;
                         finish();
                     }
@@ -2222,7 +2222,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onOpen() {
                 Logger.logInfo("hangup success");
-                ImCallFacade.logout2();
+                ImCallFacade.logout();
                 updateCallRecord(false);
                 uploadBillingDetail();
                 finish();
@@ -2231,7 +2231,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             @Override
             public void onClose() {
                 Logger.logInfo("hangup error");
-                ImCallFacade.logout2();
+                ImCallFacade.logout();
                 updateCallRecord(false);
                 uploadBillingDetail();
                 finish();
@@ -2262,14 +2262,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             public void onOpen() {
                 Logger.logInfo("hangup success");
                 uploadBillingDetail();
-                ImCallFacade.logout2();
+                ImCallFacade.logout();
             }
 
             @Override
             public void onClose() {
                 Logger.logInfo("  error");
                 uploadBillingDetail();
-                ImCallFacade.logout2();
+                ImCallFacade.logout();
             }
         });
     }
@@ -2951,7 +2951,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                     sendMessage(message);
                     continue;
                 }
-                ImCallFacade.sendImageMessage2(translator.getId(), message, new ProgressCallback() {
+                ImCallFacade.sendImageMessage(translator.getId(), message, new ProgressCallback() {
                     @Override
                     public void onInit() {
                         message.setReplyCount(1);

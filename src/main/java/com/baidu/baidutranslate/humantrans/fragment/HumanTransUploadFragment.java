@@ -824,7 +824,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         settings.setHumanTransLangTo(dstLang);
         EventBus.getDefault().unregister(this);
         OfflineResourceUtil.clearHumanTrans(getActivity());
-        ImCallFacade.logout2();
+        ImCallFacade.logout();
         super.onDestroy();
     }
 

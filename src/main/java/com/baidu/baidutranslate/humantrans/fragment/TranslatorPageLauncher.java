@@ -702,7 +702,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
 
         OfflineResourceUtil.clearHumanTrans(getActivity());
 
-        ImCallFacade.logout2();
+        ImCallFacade.logout();
         super.onDestroy();
     }
 

@@ -323,7 +323,7 @@ public final class ImCallFacade {
     /**
      * 发送文字
      */
-    public static void sendTextMessage2(String transId, ReviewDetailData message, AttachCallback callback) {
+    public static void sendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
         Logger.logInfo("send text = " + message.getReviewerName());
         message.setReviewTime(System.currentTimeMillis());
         IolManager.getInstance().sendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new ApiClientListener() {
@@ -366,7 +366,7 @@ public final class ImCallFacade {
         });
     }
 
-    public static void sendImageMessage2(String transId, ReviewDetailData message, final ProgressCallback callback) {
+    public static void sendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
         message.setReviewTime(System.currentTimeMillis());
         IolManager.getInstance().sendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new LeaveMsgListener() {
             @Override
@@ -407,7 +407,7 @@ public final class ImCallFacade {
         });
     }
 
-    public static void leaveChannel2(LifecycleCallback callback) {
+    public static void leaveChannel(LifecycleCallback callback) {
         IolManager.getInstance().leaveChannel(new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
@@ -441,12 +441,12 @@ public final class ImCallFacade {
         });
     }
 
-    public static void logout2() {
+    public static void logout() {
         Logger.logInfo("传神--logout");
         IolManager.getInstance().logout();
     }
 
-    public static void cancelCall2(final PlaybackCallback callback) {
+    public static void cancelCall(final PlaybackCallback callback) {
         Logger.logInfo("传神--取消呼单");
         if (!IolManager.getInstance().isLogin()) {
             if (callback != null) callback.onPlayStateChanged(false);
@@ -473,7 +473,7 @@ public final class ImCallFacade {
         });
     }
 
-    public static void startVoice2(final EnterExitCallback callback) {
+    public static void startVoice(final EnterExitCallback callback) {
         Logger.logInfo("传神--开始呼叫语音");
         IolManager.getInstance().startVoice(new AcceptTeleListener() {
             @Override
