@@ -1478,11 +1478,9 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 if (callState == 0) {
                     // 开始接通
                     connectAfterLogin();
-                    ReviewDetailData data1 = createImageMessage(imageUrl);
-                    pendingMessages.add(data1);
+                    pendingMessages.add(createImageMessage(imageUrl));
                 } else if (callState == 1) {
-                    ReviewDetailData data1 = createImageMessage(imageUrl);
-                    pendingMessages.add(data1);
+                    pendingMessages.add(createImageMessage(imageUrl));
                 } else {
                     // 已经接通，就直接发送
                     Logger.logInfo("imageUrl = " + imageUrl);
