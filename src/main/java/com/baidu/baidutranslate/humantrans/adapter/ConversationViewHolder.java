@@ -250,7 +250,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
         // shows whatever the previous bind left visible.
         this.reviewData = detailData;
         // 根据会话类型不同，显示不同的view
-        switch (reviewData.getReviewerLevel()) {
+        switch (reviewData.getMessageType()) {
             // Level 0 and unknown levels change no view, so the row keeps the state of its
             // previous bind.
             case 0:
@@ -272,7 +272,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 // as a whole.
                 hideLoadingViews();
 
-                leftConversationText.setText(reviewData.getReviewerName());
+                leftConversationText.setText(reviewData.getTextContent());
                 break;
             case 2: // 对方图片类消息
                 leftLayout.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
 
                 hideLoadingViews();
 
-                transResultText.setText(reviewData.getReviewerName());
+                transResultText.setText(reviewData.getTextContent());
                 transSrcText.setText(reviewData.getTranslatedText());
 
                 translateLayout.setOnLongClickListener(this);
@@ -325,7 +325,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
 
                 hideLoadingViews();
 
-                transResultText.setText(reviewData.getReviewerName());
+                transResultText.setText(reviewData.getTextContent());
                 String imagePath = "";
                 if (!TextUtils.isEmpty(reviewData.getSourceLang())) {
                     imagePath = reviewData.getSourceLang();
@@ -348,9 +348,9 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 rightImageLoadingPercentText.setVisibility(View.GONE);
                 rightReloadImage.setVisibility(View.GONE);
                 rightSendFailedImage.setVisibility(View.GONE);
-                rightConversationText.setText(reviewData.getReviewerName());
+                rightConversationText.setText(reviewData.getTextContent());
                 // A reply count of -1 marks a failed send and shows the resend button.
-                if (reviewData.getReplyCount() == -1) {
+                if (reviewData.getSendState() == -1) {
                     rightSendTextFailed.setVisibility(View.VISIBLE);
                 } else {
                     rightSendTextFailed.setVisibility(View.GONE);
@@ -364,12 +364,12 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 rightConversationImageLayout.setVisibility(View.VISIBLE);
                 // Reply count -1 shows the send-failed icon and 0 shows the loading image.
                 // loadRightImage's listener may change the loading image again afterwards.
-                if (reviewData.getReplyCount() == -1) {
+                if (reviewData.getSendState() == -1) {
                     rightSendFailedImage.setVisibility(View.VISIBLE);
                 } else {
                     rightSendFailedImage.setVisibility(View.GONE);
                 }
-                if (reviewData.getReplyCount() == 0) {
+                if (reviewData.getSendState() == 0) {
                     rightLoadingImage.setVisibility(View.VISIBLE);
                 } else {
                     rightLoadingImage.setVisibility(View.GONE);
@@ -404,15 +404,15 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
         // Every branch reads reviewData from the most recent bind.
         switch (v.getId()) {
             case R.id.trans_result_pronounce_btn: // 翻译结果的朗读
-                // Side 1 speaks the getReviewerName text and side 0 the getTranslatedText text.
+                // Side 1 speaks the getTextContent text and side 0 the getTranslatedText text.
                 playTts(1);
                 break;
             case R.id.trans_src_pronounce_btn: // 播放原文的tts
                 playTts(0);
                 break;
             case R.id.left_conversation_image_layout: // 左侧图片类消息点击后用查看大图显示
-                if (!TextUtils.isEmpty(reviewData.getReviewContent())) {
-                    SavePictureFragment.launch(context, reviewData.getReviewContent(), false);
+                if (!TextUtils.isEmpty(reviewData.getImageServiceUrl())) {
+                    SavePictureFragment.launch(context, reviewData.getImageServiceUrl(), false);
                 }
                 break;
             case R.id.trans_src_image:
@@ -423,10 +423,10 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 }
                 break;
             case R.id.right_conversation_image_layout: // 右侧图片类消息的查看大图事件
-                if (!TextUtils.isEmpty(reviewData.getReviewContent())) {
-                    SavePictureFragment.launch(context, reviewData.getReviewContent(), false);
+                if (!TextUtils.isEmpty(reviewData.getImageServiceUrl())) {
+                    SavePictureFragment.launch(context, reviewData.getImageServiceUrl(), false);
                 } else {
-                    SavePictureFragment.launch(context, reviewData.getReviewerAvatar(), true);
+                    SavePictureFragment.launch(context, reviewData.getImageLocalUrl(), true);
                 }
                 break;
             case R.id.left_reload_image:
@@ -441,7 +441,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 // event is posted.
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("message_id", reviewData.getReviewId());
+                    obj.put("message_id", reviewData.getMessageId());
                     EventBus.getDefault().post(new ApiResponse("human_trans_resend_image", obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -452,7 +452,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 // Same as the image resend but with its own event name and no analytics call.
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("message_id", reviewData.getReviewId());
+                    obj.put("message_id", reviewData.getMessageId());
                     EventBus.getDefault().post(new ApiResponse("human_trans_resend_text", obj));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -472,7 +472,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
     private void playTts(final int side) {
         String text;
         if (side == 1) {
-            text = reviewData.getReviewerName();
+            text = reviewData.getTextContent();
         } else {
             text = reviewData.getTranslatedText();
         }
@@ -553,17 +553,17 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
         if (popup.isShowing()) {
             popup.dismiss();
         }
-        // Copy types 0, 2 and 5 copy getReviewerName. Of the save types, type 1 passes true with
+        // Copy types 0, 2 and 5 copy getTextContent. Of the save types, type 1 passes true with
         // its value, and type 6 passes true when it saves a local picture.
         if (type == 0) {
-            popup.setCopyAction(context.getString(R.string.copy), reviewData.getReviewerName());
+            popup.setCopyAction(context.getString(R.string.copy), reviewData.getTextContent());
         } else if (type == 1) {
-            popup.setSaveAction(context.getString(R.string.save), reviewData.getReviewerAvatar(),
+            popup.setSaveAction(context.getString(R.string.save), reviewData.getImageLocalUrl(),
                     true);
         } else if (type == 2) {
-            popup.setCopyAction(context.getString(R.string.copy), reviewData.getReviewerName());
+            popup.setCopyAction(context.getString(R.string.copy), reviewData.getTextContent());
         } else if (type == 3) {
-            popup.setSaveAction(context.getString(R.string.save), reviewData.getReviewContent(),
+            popup.setSaveAction(context.getString(R.string.save), reviewData.getImageServiceUrl(),
                     false);
         } else if (type == 6) {
             if (!TextUtils.isEmpty(reviewData.getSourceLang())) {
@@ -574,12 +574,12 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                         true);
             }
         } else if (type == 5) {
-            popup.setCopyAction(context.getString(R.string.copy), reviewData.getReviewerName());
+            popup.setCopyAction(context.getString(R.string.copy), reviewData.getTextContent());
         } else if (type == 4) {
-            // Type 4 copies four lines: result label, getReviewerName, source label,
+            // Type 4 copies four lines: result label, getTextContent, source label,
             // getTranslatedText.
             text = context.getString(R.string.translate_colon) + "\n"
-                    + reviewData.getReviewerName() + "\n"
+                    + reviewData.getTextContent() + "\n"
                     + context.getString(R.string.original_colon) + "\n"
                     + reviewData.getTranslatedText();
             popup.setCopyAction(context.getString(R.string.copy), text);
@@ -596,10 +596,10 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
      */
     private void loadRightImage() {
         String path = null;
-        if (!TextUtils.isEmpty(reviewData.getReviewContent())) {
-            path = reviewData.getReviewContent();
-        } else if (!TextUtils.isEmpty(reviewData.getReviewerAvatar())) {
-            path = "file://" + reviewData.getReviewerAvatar();
+        if (!TextUtils.isEmpty(reviewData.getImageServiceUrl())) {
+            path = reviewData.getImageServiceUrl();
+        } else if (!TextUtils.isEmpty(reviewData.getImageLocalUrl())) {
+            path = "file://" + reviewData.getImageLocalUrl();
         }
         ImageLoader.getInstance()
                 .displayImage(path, rightConversationImage, imageOptions, new
@@ -643,9 +643,9 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
      * 加载左侧的图片
      */
     private void loadLeftImage() {
-        // Unlike the right side, there is no local fallback; getReviewContent is the only source.
+        // Unlike the right side, there is no local fallback; getImageServiceUrl is the only source.
         ImageLoader.getInstance()
-                .displayImage(reviewData.getReviewContent(), leftConversationImage, imageOptions,
+                .displayImage(reviewData.getImageServiceUrl(), leftConversationImage, imageOptions,
                         new ImageLoadingListener() {
                             @Override
                             public final void onLoadingStarted(String s, View view) {
@@ -698,7 +698,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
         // 根据side入参，判断是要播放 原文还是译文
         if (side == 1) {
             ttsEntranceBt = transResultPronounceBtn;
-            ttsSrc = reviewData.getReviewerName();
+            ttsSrc = reviewData.getTextContent();
         } else {
             ttsEntranceBt = transSrcPronounceBtn;
             ttsSrc = reviewData.getTranslatedText();

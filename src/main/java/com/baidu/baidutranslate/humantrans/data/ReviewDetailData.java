@@ -7,41 +7,41 @@ package com.baidu.baidutranslate.humantrans.data;
  */
 public final class ReviewDetailData {
     /**
-     * 评价ID
+     * 消息ID
      */
-    private String reviewId;
+    private String messageId;
     /**
      * 评价时间戳
      */
     private long reviewTime;
     /**
-     * 评价人等级
+     * 消息类型
      */
-    private int reviewerLevel;
+    private int messageType;
     /**
-     * 评价人的名称
+     * 文本内容
      */
-    private String reviewerName;
+    private String textContent;
     /**
      * 评价分数
      */
     private int reviewScore;
     /**
-     * 评价人头像地址
+     * 本地图片路径
      */
-    private String reviewerAvatar;
+    private String imageLocalUrl;
     /**
-     * 评价内容
+     * 服务端图片地址
      */
-    private String reviewContent;
+    private String imageServiceUrl;
     /**
      * 被赞次数
      */
     private int likeCount;
     /**
-     * 回复次数
+     * 发送状态
      */
-    private int replyCount;
+    private int sendState;
     /**
      * 回复内容
      */
@@ -91,38 +91,38 @@ public final class ReviewDetailData {
      */
     private String extraInfo;
 
-    public final String getReviewId() {
-        return reviewId;
+    public final String getMessageId() {
+        return messageId;
     }
 
-    public final void setReviewId(String reviewId) {
-        this.reviewId = reviewId;
+    public final void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     public final void setReviewTime(long reviewTime) {
         this.reviewTime = reviewTime;
     }
 
-    public final int getReviewerLevel() {
-        return reviewerLevel;
+    public final int getMessageType() {
+        return messageType;
     }
 
-    public final void setReviewerLevel(int reviewerLevel) {
-        this.reviewerLevel = reviewerLevel;
-    }
-
-    /**
-     * 获取评分人名字
-     */
-    public final String getReviewerName() {
-        return reviewerName;
+    public final void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
     /**
-     * 设置评分人名字
+     * 获取文本内容
      */
-    public final void setReviewerName(String reviewerName) {
-        this.reviewerName = reviewerName;
+    public final String getTextContent() {
+        return textContent;
+    }
+
+    /**
+     * 设置文本内容
+     */
+    public final void setTextContent(String textContent) {
+        this.textContent = textContent;
     }
 
     public final void setReviewScore(int reviewScore) {
@@ -130,33 +130,32 @@ public final class ReviewDetailData {
     }
 
     /**
-     * 获取评分人头像
+     * 获取本地图片路径
      */
-    public final String getReviewerAvatar() {
-        return reviewerAvatar;
+    public final String getImageLocalUrl() {
+        return imageLocalUrl;
     }
 
     /**
-     * 设置评分人头像
+     * 设置本地图片路径
      */
-    public final void setReviewerAvatar(String reviewerAvatar) {
-        this.reviewerAvatar = reviewerAvatar;
+    public final void setImageLocalUrl(String imageLocalUrl) {
+        this.imageLocalUrl = imageLocalUrl;
     }
 
     /**
-     * 获取评分评语
+     * 获取服务端图片地址
      */
-    public final String getReviewContent() {
-        return reviewContent;
+    public final String getImageServiceUrl() {
+        return imageServiceUrl;
     }
 
-    public final void setReviewContent(String reviewContent) {
-        this.reviewContent = reviewContent;
+    public final void setImageServiceUrl(String imageServiceUrl) {
+        this.imageServiceUrl = imageServiceUrl;
     }
 
     /**
-     * likeCount and replyCount are stored as given. No range is enforced, and nothing keeps
-     * replyCount in step with replyContent.
+     * likeCount and sendState are stored as given. No range is enforced.
      */
     public final int getLikeCount() {
         return likeCount;
@@ -166,12 +165,12 @@ public final class ReviewDetailData {
         this.likeCount = likeCount;
     }
 
-    public final int getReplyCount() {
-        return replyCount;
+    public final int getSendState() {
+        return sendState;
     }
 
-    public final void setReplyCount(int replyCount) {
-        this.replyCount = replyCount;
+    public final void setSendState(int sendState) {
+        this.sendState = sendState;
     }
 
     public final void setReplyContent(String replyContent) {

@@ -44,14 +44,14 @@ final class HumanTransFragment$1 implements TranslatorActionCallback {
         this.fragment.updateOrderUi(review);
         // A null review still reaches updateOrderUi. The reconnect count and hint cleanup need a
         // non-null review, and the count also needs a nonzero reviewer level.
-        if (review != null && review.getReviewerLevel() != 0) {
+        if (review != null && review.getMessageType() != 0) {
             this.fragment.updateReconnectCount();
         }
         // Levels 4 and 6 cancel the pending wait hint and drop this review id from
         // waitTipMessageIds.
-        if (review != null && (review.getReviewerLevel() == 4 || review.getReviewerLevel() == 6)) {
+        if (review != null && (review.getMessageType() == 4 || review.getMessageType() == 6)) {
             this.fragment.handler.removeCallbacks(this.fragment.waitDstHintRunnable);
-            this.fragment.waitTipMessageIds.remove(review.getReviewId());
+            this.fragment.waitTipMessageIds.remove(review.getMessageId());
         }
     }
 

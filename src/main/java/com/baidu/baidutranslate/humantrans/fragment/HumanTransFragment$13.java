@@ -18,7 +18,7 @@ final class HumanTransFragment$13 implements AttachCallback {
      */
     @Override
     public final void onAttach() {
-        review.setReplyCount(1);
+        review.setSendState(1);
         this.fragment.refreshMessageItem(review);
     }
 

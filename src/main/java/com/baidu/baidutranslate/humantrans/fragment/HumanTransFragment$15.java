@@ -18,7 +18,7 @@ final class HumanTransFragment$15 implements ProgressCallback {
      */
     @Override
     public final void onInit() {
-        review.setReplyCount(1);
+        review.setSendState(1);
         this.fragment.handler.post(new Runnable() {
 
             @Override

@@ -18,7 +18,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
      */
     @Override
     public final void onInit() {
-        review.setReplyCount(1);
+        review.setSendState(1);
         this.fragment.handler.post(new Runnable() {
 
             @Override
@@ -41,7 +41,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
         // Done counts the event and sets the reply count to -1. The count is set before posting,
         // so the refresh shows -1.
         StatService.onEvent(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
-        review.setReplyCount(-1);
+        review.setSendState(-1);
         this.fragment.handler.post(new Runnable() {
 
             @Override

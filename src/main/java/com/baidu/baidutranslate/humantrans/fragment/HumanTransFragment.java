@@ -806,16 +806,16 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         ReviewDetailData data = new ReviewDetailData();
-        data.setReviewerLevel(10);
-        data.setReviewerName(str);
-        data.setReviewId(String.valueOf(UUID.randomUUID()));
+        data.setMessageType(10);
+        data.setTextContent(str);
+        data.setMessageId(String.valueOf(UUID.randomUUID()));
 
         if (callState != 2) {
-            data.setReplyCount(0);
+            data.setSendState(0);
         }
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            data.setReplyCount(-1);
+            data.setSendState(-1);
         }
         addMessageItem(data);
         return data;
@@ -851,8 +851,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         ImCallFacade.sendTextMessage(translator.getId(), data, new AttachCallback() {
             @Override
             public void onAttach() {
-                Logger.logInfo("send text success = " + data.getReviewerName());
-                data.setReplyCount(1);
+                Logger.logInfo("send text success = " + data.getTextContent());
+                data.setSendState(1);
                 handler.post(() -> onSendSuccess(data));
             }
 
@@ -862,7 +862,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
 
             @Override
             public void onDetach() {
-                data.setReplyCount(-1);
+                data.setSendState(-1);
                 handler.post(() -> onSendFailure(data));
             }
 
@@ -878,11 +878,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
      * no message and are skipped.
      */
     void refreshMessageItem(ReviewDetailData data) {
-        if (data == null || TextUtils.isEmpty(data.getReviewId())) {
+        if (data == null || TextUtils.isEmpty(data.getMessageId())) {
             return;
         }
 
-        String messageId = data.getReviewId();
+        String messageId = data.getMessageId();
         int position = -1;
         for (int i = 0; i < conversationItems.size(); i++) {
             SectionListItem item = conversationItems.get(i);
@@ -895,7 +895,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 continue;
             }
 
-            if (messageId.equals(itemData.getReviewId())) {
+            if (messageId.equals(itemData.getMessageId())) {
                 position = i;
                 break;
             }
@@ -923,17 +923,17 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
 
         ReviewDetailData data = new ReviewDetailData();
-        data.setReviewerLevel(11);
-        data.setReviewerAvatar(url);
-        data.setReviewId(String.valueOf(UUID.randomUUID()));
+        data.setMessageType(11);
+        data.setImageLocalUrl(url);
+        data.setMessageId(String.valueOf(UUID.randomUUID()));
 
         if (callState != 2) {
-            data.setReplyCount(0);
+            data.setSendState(0);
         }
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             StatService.onEvent(getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
-            data.setReplyCount(-1);
+            data.setSendState(-1);
         }
         addMessageItem(data);
         return data;
@@ -1133,8 +1133,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (data == null) {
             return;
         }
-        Logger.logInfo("data = " + data.getReviewId() + "--" + data.getReviewerLevel());
-        if (data.getReviewerLevel() == 0) {
+        Logger.logInfo("data = " + data.getMessageId() + "--" + data.getMessageType());
+        if (data.getMessageType() == 0) {
             return;
         }
 
@@ -1169,7 +1169,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         conversationAdapter.notifyDataSetChanged();
 
         // 类型为6或4的消息：首次时提示收藏译员，并进行实扣费
-        if (data.getReviewerLevel() == 6 || data.getReviewerLevel() == 4) {
+        if (data.getMessageType() == 6 || data.getMessageType() == 4) {
             if (prefs != null && translator != null) {
                 if (!prefs.isShowTranslatorFavHint(translator.getId()) && !isFavorite) {
                     addSectionItem(getString(R.string.human_trans_fav_translator_hint));
@@ -1392,7 +1392,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 continue;
             }
 
-            if (id.equals(data.getReviewId())) {
+            if (id.equals(data.getMessageId())) {
                 return data;
             }
         }
@@ -1489,13 +1489,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                         ImCallFacade.sendImageMessage(translator.getId(), messageData, new ProgressCallback() {
                             @Override
                             public void onInit() {
-                                messageData.setReplyCount(1);
+                                messageData.setSendState(1);
                                 handler.post(() -> refreshMessageItem(messageData));
                             }
 
                             @Override
                             public void onDone() {
-                                messageData.setReplyCount(-1);
+                                messageData.setSendState(-1);
                                 handler.post(() -> refreshMessageItem(messageData));
                             }
 
@@ -1967,13 +1967,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 ImCallFacade.resendImageMessage(translator.getId(), data, new ProgressCallback() {
                     @Override
                     public void onInit() {
-                        data.setReplyCount(1);
+                        data.setSendState(1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
                     @Override
                     public void onDone() {
-                        data.setReplyCount(-1);
+                        data.setSendState(-1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
@@ -2003,14 +2003,14 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 ImCallFacade.resendTextMessage(translator.getId(), data, new AttachCallback() {
                     @Override
                     public void onAttach() {
-                        Logger.logInfo("send text success = " + data.getReviewerName());
-                        data.setReplyCount(1);
+                        Logger.logInfo("send text success = " + data.getTextContent());
+                        data.setSendState(1);
                         handler.post(() -> refreshMessageItem(data));
                     }
 
                     @Override
                     public void onDetach() {
-                        data.setReplyCount(-1);
+                        data.setSendState(-1);
                         handler.post(() -> refreshMessageItem(data));
                     }
                 });
@@ -2752,7 +2752,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             d.setName(msgId);
             d.setCount(Integer.valueOf(msgLen));
             d.setEnabled(false);
-            d.setPriority(getPriceType(data.getReviewerLevel()));
+            d.setPriority(getPriceType(data.getMessageType()));
             if (!hasId) {
                 billingRecords.add(d);
             }
@@ -2790,7 +2790,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         boolean enough = preDeductCharge(msgId, msgLen);
         String enoughText = enough ? "true" : "false";
-        ImCallFacade.sendAuthResult(String.valueOf(getPriceType(data.getReviewerLevel())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
+        ImCallFacade.sendAuthResult(String.valueOf(getPriceType(data.getMessageType())), enoughText, msgId, Integer.valueOf(msgLen).intValue());
         Logger.logInfo("charge 单条是否足够翻译：" + enough);
         if (!enough) {
             if (isAdded() && isVisible()) {
@@ -2845,8 +2845,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         }
         if (targetData == null) {
             targetData = new StatusData();
-            targetData.setName(data.getReviewId());
-            targetData.setPriority(getPriceType(data.getReviewerLevel()));
+            targetData.setName(data.getMessageId());
+            targetData.setPriority(getPriceType(data.getMessageType()));
             // getLength is parsed as an integer; a non-numeric length throws out of this method.
             targetData.setCount(Integer.valueOf(data.getSourceAudio()));
             targetData.setEnabled(true);
@@ -2945,20 +2945,20 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (pendingMessages.size() > 0) {
             for (int i = 0; i < pendingMessages.size(); i++) {
                 ReviewDetailData message = pendingMessages.get(i);
-                if (message.getReviewerLevel() == 10) {
+                if (message.getMessageType() == 10) {
                     sendMessage(message);
                     continue;
                 }
                 ImCallFacade.sendImageMessage(translator.getId(), message, new ProgressCallback() {
                     @Override
                     public void onInit() {
-                        message.setReplyCount(1);
+                        message.setSendState(1);
                         handler.post(() -> refreshMessageItem(message));
                     }
 
                     @Override
                     public void onDone() {
-                        message.setReplyCount(-1);
+                        message.setSendState(-1);
                         handler.post(() -> refreshMessageItem(message));
                     }
 
@@ -2988,8 +2988,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
                 SectionListItem currentItem = conversationAdapter.getSectionItem(i);
                 if (currentItem != null && currentItem.type == 0) {
                     ReviewDetailData currentData = (ReviewDetailData) currentItem.getData();
-                    if (currentData != null && currentData.getReviewerLevel() == 11
-                            && (currentData.getReplyCount() == -1 || currentData.getReplyCount() == 0)) {
+                    if (currentData != null && currentData.getMessageType() == 11
+                            && (currentData.getSendState() == -1 || currentData.getSendState() == 0)) {
                         hasUnsentPicture = true;
                         break;
                     }
@@ -3025,13 +3025,13 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             SectionListItem item = conversationAdapter.getSectionItem(i);
             if (item != null && item.type == 0) {
                 ReviewDetailData data = (ReviewDetailData) item.getData();
-                if (data != null && data.getReviewerLevel() == 11) {
+                if (data != null && data.getMessageType() == 11) {
                     // Names are timestamped to the second, so each picture in a single run gets a
                     // new name only if a second has passed.
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                     String path = OfflineResourceUtil.getOfflineRootDir(getActivity()) + "translate/transalte_"
                             + format.format(new Date()) + ".jpg";
-                    Bitmap bitmap = ImageUtil.loadScaledBitmap(data.getReviewerAvatar());
+                    Bitmap bitmap = ImageUtil.loadScaledBitmap(data.getImageLocalUrl());
                     Logger.logInfo("path = " + path);
                     if (ImageUtil.saveAsJpeg(bitmap, path, true)) {
                         saved = true;

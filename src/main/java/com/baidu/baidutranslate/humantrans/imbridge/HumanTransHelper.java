@@ -256,21 +256,21 @@ public final class HumanTransHelper {
 		}
 
 		ReviewDetailData textMessage = new ReviewDetailData();
-		textMessage.setReviewId(message.getMessageID());
-		textMessage.setReviewerLevel(message.getMessageType());
+		textMessage.setMessageId(message.getMessageID());
+		textMessage.setMessageType(message.getMessageType());
 		textMessage.setReplyTime(message.getChatId());
 		textMessage.setReviewTime(message.getCreatTime());
 		textMessage.setReplyContent(message.getMyUserId());
 		textMessage.setReviewScore(message.getMsgDirict());
-		textMessage.setReviewerName(message.getTextContent());
-		textMessage.setReviewerAvatar(message.getImageLocalUrl());
-		textMessage.setReviewContent(message.getImageSercviceUrl());
+		textMessage.setTextContent(message.getTextContent());
+		textMessage.setImageLocalUrl(message.getImageLocalUrl());
+		textMessage.setImageServiceUrl(message.getImageSercviceUrl());
 		textMessage.setLikeCount(message.getImageSendPercent());
 		textMessage.setOriginalText(message.getOrginMessageId());
 		textMessage.setTranslatedText(message.getSrcMeesageContent());
 		textMessage.setSourceLang(message.getSrcMeesageContent());
 		textMessage.setTargetLang(message.getSrcMeesageLocalContent());
-		textMessage.setReplyCount(message.getSendState());
+		textMessage.setSendState(message.getSendState());
 
 		// voice
 		textMessage.setSourceAudio(message.getLensCount());

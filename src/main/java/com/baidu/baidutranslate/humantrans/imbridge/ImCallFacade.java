@@ -324,9 +324,9 @@ public final class ImCallFacade {
      * 发送文字
      */
     public static void sendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
-        Logger.logInfo("send text = " + message.getReviewerName());
+        Logger.logInfo("send text = " + message.getTextContent());
         message.setReviewTime(System.currentTimeMillis());
-        IolManager.getInstance().sendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new ApiClientListener() {
+        IolManager.getInstance().sendTextMessage(transId, message.getTextContent(), message.getMessageId(), new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 callback.onAttach();
@@ -348,7 +348,7 @@ public final class ImCallFacade {
     }
 
     public static void resendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
-        IolManager.getInstance().reSendTextMessage(transId, message.getReviewerName(), message.getReviewId(), new ApiClientListener() {
+        IolManager.getInstance().reSendTextMessage(transId, message.getTextContent(), message.getMessageId(), new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
                 callback.onAttach();
@@ -368,7 +368,7 @@ public final class ImCallFacade {
 
     public static void sendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
         message.setReviewTime(System.currentTimeMillis());
-        IolManager.getInstance().sendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new LeaveMsgListener() {
+        IolManager.getInstance().sendImageMessage(transId, message.getImageLocalUrl(), message.getMessageId(), new LeaveMsgListener() {
             @Override
             public void onProgress(int i) { //上传进度
                 callback.onProgress(i);
@@ -389,7 +389,7 @@ public final class ImCallFacade {
     }
 
     public static void resendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
-        IolManager.getInstance().reSendImageMessage(transId, message.getReviewerAvatar(), message.getReviewId(), new LeaveMsgListener() {
+        IolManager.getInstance().reSendImageMessage(transId, message.getImageLocalUrl(), message.getMessageId(), new LeaveMsgListener() {
             @Override
             public void onProgress(int i) { //上传进度
                 callback.onProgress(i);
