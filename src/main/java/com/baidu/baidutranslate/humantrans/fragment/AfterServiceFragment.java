@@ -148,12 +148,12 @@ public class AfterServiceFragment extends PageFragment implements TextWatcher, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int s, int i, int i1) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int s, int i, int i1) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
