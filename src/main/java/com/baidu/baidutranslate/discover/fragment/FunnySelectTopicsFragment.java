@@ -90,8 +90,8 @@ public class FunnySelectTopicsFragment extends PageFragment implements
                 }
 
                 @Override
-                public void onScrolled(@NonNull RecyclerView view, int i, int i1) {
-                    super.onScrolled(view, i, i1);
+                public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                    super.onScrolled(view, dx, dy);
                 }
             });
         }
