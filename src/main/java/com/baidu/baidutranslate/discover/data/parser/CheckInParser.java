@@ -64,8 +64,8 @@ public final class CheckInParser extends BaseJsonParser{
                 JSONArray detailArray = numberObject.optJSONArray("detail");
                 List<PunchSummary.TaskDetail> taskList = new ArrayList<PunchSummary.TaskDetail>();
                 if (detailArray != null) {
-                    for (int i2 = 0; i2 < detailArray.length(); i2++) {
-                        JSONObject detailObject = detailArray.getJSONObject(i2);
+                    for (int i = 0; i < detailArray.length(); i++) {
+                        JSONObject detailObject = detailArray.getJSONObject(i);
                         if (detailObject != null) {
                             PunchSummary.TaskDetail taskDetail = new PunchSummary.TaskDetail();
                             taskDetail.name = detailObject.optString("name");
