@@ -135,11 +135,11 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
                 AttentionManager.getInstance().setEnabled(true);
 
                 // 添加后台关注专栏
-                Context context2 = getActivity();
+                Context activity = getActivity();
                 // The token is the one MineAttentionFragment saved from the "token" field of its
                 // last successful fetch.
-                String backgroundToken = FunnyTokenStore.getInstance(context2).getToken();
-                TranslateApi.addColumn(context2, zid, backgroundToken, new FollowCallback(this));
+                String backgroundToken = FunnyTokenStore.getInstance(activity).getToken();
+                TranslateApi.addColumn(activity, zid, backgroundToken, new FollowCallback(this));
             }
 
         } else if ("mine_attention_delete_fav".equals(key)) {
@@ -161,10 +161,10 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
                 AttentionManager.getInstance().setEnabled(true);
 
                 // 删除后台关注专栏
-                Context context2 = getActivity();
+                Context activity = getActivity();
 
-                String backgroundToken = FunnyTokenStore.getInstance(context2).getToken();
-                TranslateApi.deleteColumn(context2, String.valueOf(zid), backgroundToken,
+                String backgroundToken = FunnyTokenStore.getInstance(activity).getToken();
+                TranslateApi.deleteColumn(activity, String.valueOf(zid), backgroundToken,
                         new UnfollowCallback(this));
 
             }
