@@ -164,7 +164,7 @@ public class MineAttentionAllColumnsFragment extends PageFragment {
                 Context activity = getActivity();
 
                 String backgroundToken = FunnyTokenStore.getInstance(activity).getToken();
-                TranslateApi.deleteColumn(activity, String.valueOf(zid), backgroundToken,
+                TranslateApi.deleteColumn(activity, zid, backgroundToken,
                         new UnfollowCallback(this));
 
             }
