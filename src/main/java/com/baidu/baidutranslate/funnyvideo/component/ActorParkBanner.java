@@ -71,7 +71,7 @@ public class ActorParkBanner implements ViewPager.OnPageChangeListener {
             @Override
             protected final void onSuccess(final Object object) {
                 final JSONObject result = (JSONObject) object;
-                // A non-zero errno leaves the current pages as they are; a() still resets loading.
+                // A non-zero errno leaves the current pages as they are; onFinish() still resets loading.
                 if (result.optInt("errno") != 0) {
                     return;
                 }

@@ -259,7 +259,7 @@ public class VideoWaterFall
 
     private void loadPage(final int page) {
         // While a request is outstanding, further loads, including refresh and the next page, are
-        // dropped rather than queued. requesting is cleared in a() after success or failure.
+        // dropped rather than queued. requesting is cleared in onFinish() after success or failure.
         if (requesting) {
             return;
         }
