@@ -30,7 +30,7 @@ public final class TopicViewHolder2 extends RecyclerView.ViewHolder implements V
         sortTypeText = (TextView) itemView.findViewById(R.id.topic_video_sort_type);
         sortTypeText.setOnClickListener(this);
         // With no layout params, new staggered-grid params that fill the parent width are made.
-        // Existing staggered params get the same a() call. Any other params type is set back
+        // Existing staggered params get the same setFullSpan(true) call. Any other params type is set back
         // unchanged.
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         if (null == layoutParams) {
