@@ -507,7 +507,7 @@ public class VideoPlayActivity extends BaseSwipeBackActivity implements View.OnC
      */
     private void onNetworkChanged(int networkType) {
         if (videoAdapter != null) {
-            videoAdapter.refreshWidth(networkType);
+            videoAdapter.refreshNetworkType(networkType);
         }
     }
 

@@ -423,7 +423,7 @@ public class VideosPlayActivity extends BaseSwipeBackActivity implements View.On
     @Override
     public void onNetworkStateChanged(int value) {
         if (adapter != null) {
-            adapter.refreshWidth(value);
+            adapter.refreshNetworkType(value);
         }
     }
 

@@ -34,7 +34,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
     private int themeColor = AppConstants.LOAD_MORE_DEFAULT;
     private String channelId;
-    private int screenWidth;
+    private int networkType;
     // -1 binds normally; -2, -3, -5 and -6 make the next bind replay one pending action on the holders.
     private int state;
     private int selectedPosition;
@@ -46,7 +46,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         // Stable ids come from getItemId below, where the footer always reports id 0.
         setHasStableIds(true);
         this.channelId = channelId;
-        screenWidth = NetworkUtil.getNetworkType(BaseApplication.getInstance());
+        networkType = NetworkUtil.getNetworkType(BaseApplication.getInstance());
         videos = new ArrayList<>();
     }
 
@@ -119,7 +119,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }
             if (state == -3) {
                 VideoPlayInfoHolder viewHolder = (VideoPlayInfoHolder) holder;
-                viewHolder.setDisplayModeAndToggle(screenWidth);
+                viewHolder.setNetworkTypeAndToggle(networkType);
                 state = -1;
                 return;
             }
@@ -137,7 +137,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }
             VideoCommonData data = videos.get(position);
             VideoPlayInfoHolder viewHolder = (VideoPlayInfoHolder) holder;
-            viewHolder.setDisplayMode(screenWidth);
+            viewHolder.setNetworkType(networkType);
             // Only the holder at selectedPosition is bound as selected.
             viewHolder.bindData(data, selectedPosition == position);
         } else if (holder instanceof FooterViewHolder) {
@@ -224,11 +224,11 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
-    public void refreshWidth(int screenWidth) {
+    public void refreshNetworkType(int networkType) {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance())) {
             return;
         }
-        this.screenWidth = screenWidth;
+        this.networkType = networkType;
         state = -3;
         notifyDataSetChanged();
     }

@@ -72,7 +72,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
 
     protected VideoCommonData videoData;
     protected String source;
-    protected int displayMode;
+    protected int networkType;
     protected boolean autoPlay;
     Context context;
 
@@ -184,11 +184,11 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
     }
 
     /**
-     * Returns true when playback may start without the data reminder: display mode 1, free flow,
+     * Returns true when playback may start without the data reminder: Wi-Fi, free flow,
      * the no-warning preference equal to 1, or the user already having chosen to play.
      */
     private boolean isOverlayBlocked() {
-        if (displayMode == 1) {
+        if (networkType == NetworkUtil.TYPE_WIFI) {
             return true;
         }
         // A free-flow state of exactly 10 skips the data reminder; any other value falls through
@@ -206,8 +206,8 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         return VideoPlayActivity.sInForeground;
     }
 
-    public final void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
+    public final void setNetworkType(int networkType) {
+        this.networkType = networkType;
     }
 
     /**
@@ -231,8 +231,8 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      * This differs from toggleOverlay: when playback is allowed, it starts playback only if it is
      * dismissing a visible dialog. If no dialog was showing, the playback state is left unchanged.
      */
-    public final void setDisplayModeAndToggle(int displayMode) {
-        this.displayMode = displayMode;
+    public final void setNetworkTypeAndToggle(int networkType) {
+        this.networkType = networkType;
         if (isOverlayBlocked()) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
