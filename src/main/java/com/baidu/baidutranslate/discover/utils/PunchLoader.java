@@ -20,19 +20,19 @@ import org.json.JSONObject;
  */
 final class PunchLoader {
 
-    private PageHolder request;
+    private PageHolder pageHolder;
 
-    PunchLoader(String key, PageHolder ah) {
-        if (ah == null) {
+    PunchLoader(String key, PageHolder holder) {
+        if (holder == null) {
             return;
         }
 
-        if (ah.monthView == null
+        if (holder.monthView == null
                 || TextUtils.isEmpty(key)) {
             return;
         }
-        request = ah;
-        DiscoverApi.getReadCalendar(ah.monthView.getContext(), key, new DecorManager.DecorCallback() {
+        pageHolder = holder;
+        DiscoverApi.getReadCalendar(holder.monthView.getContext(), key, new DecorManager.DecorCallback() {
             @Override
             public void onResult(String result, String requestKey) {
                 String resultKey = requestKey;
@@ -41,8 +41,8 @@ final class PunchLoader {
                 if (!key.equals(resultKey)) {
                     return;
                 }
-                PageHolder ah = request;
-                if (ah == null || ah.monthView == null) {
+                PageHolder holder = pageHolder;
+                if (holder == null || holder.monthView == null) {
                     return;
                 }
                 PunchBanner banner;
@@ -51,7 +51,7 @@ final class PunchLoader {
                     return;
                 }
                 Set<PunchItem> punchDays = buildPunchDays(banner);
-                ah.monthView.setDecors(punchDays);
+                holder.monthView.setDecors(punchDays);
             }
 
             // Errors are ignored, and the month view keeps its current decorations.
