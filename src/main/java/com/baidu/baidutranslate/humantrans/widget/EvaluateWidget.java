@@ -170,13 +170,12 @@ public final class EvaluateWidget implements View.OnClickListener,
                     // Tag text is 15sp when the system language is Chinese and 10sp otherwise.
                     int textSize = "zh".equals(TranslateHelper.getSystemLangCode()) ? 15 : 10;
                     String tagName = item.getTagName();
-                    TextView child = new TextView(context);
-                    child.setEllipsize(TextUtils.TruncateAt.END);
-                    child.setText(tagName);
-                    child.setTextSize(textSize);
-                    child.setMaxLines(1);
-                    child.setGravity(Gravity.CENTER);
-                    TextView tagTextView = child;
+                    TextView tagTextView = new TextView(context);
+                    tagTextView.setEllipsize(TextUtils.TruncateAt.END);
+                    tagTextView.setText(tagName);
+                    tagTextView.setTextSize(textSize);
+                    tagTextView.setMaxLines(1);
+                    tagTextView.setGravity(Gravity.CENTER);
                     if (this.data.getAnonymous()) {
                         tagTextView.setBackgroundResource(R.drawable
                                 .human_trans_evaluate_tag_finish);
