@@ -322,17 +322,16 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         webView = contentView.findViewById(R.id.webview);
 
         //添加监听
-        View.OnClickListener clickListener = this;
-        langChooseLayout.setOnClickListener(clickListener);
-        clipboardPasteButton.setOnClickListener(clickListener);
-        getQuotesButton.setOnClickListener(clickListener);
-        remarkView.setOnClickListener(clickListener);
-        inputClearIcon.setOnClickListener(clickListener);
-        contentView.findViewById(R.id.back_icon_btn).setOnClickListener(clickListener);
+        langChooseLayout.setOnClickListener(this);
+        clipboardPasteButton.setOnClickListener(this);
+        getQuotesButton.setOnClickListener(this);
+        remarkView.setOnClickListener(this);
+        inputClearIcon.setOnClickListener(this);
+        contentView.findViewById(R.id.back_icon_btn).setOnClickListener(this);
 
         inputEdit.addTextChangedListener(new InputTextWatcher());
         inputEdit.setOnTouchListener(this);
-        emailClearIcon.setOnClickListener(clickListener);
+        emailClearIcon.setOnClickListener(this);
 
         emailEdit.addTextChangedListener(emailTextWatcher);
         emailEdit.setOnFocusChangeListener(emailFocusListener);
