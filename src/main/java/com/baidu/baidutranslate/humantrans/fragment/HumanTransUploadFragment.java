@@ -735,11 +735,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
         // isContinue is true only for the "human_trans_keep_quotes" event and is sent as
         // iscontinue=1. A fresh quote sends 0.
-        String cont = "0";
+        String continueStr = "0";
         if (isContinue) {
-            cont = "1";
+            continueStr = "1";
         }
-        String continueStr = cont;
 
         String uploadedFilesId = String.valueOf(fileIds);
         LogUtil.debug("上传文件Id：" + uploadedFilesId);
