@@ -1858,12 +1858,11 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         dialog.setMessage(R.string.camera_permission_hint);
         dialog.setPositiveText(R.string.go_settings);
         dialog.setNegativeText(R.string.cancel);
-        final Activity curActivity = activity;
         dialog.setListener(new TextButtonDialog.TextButtonListener() {
             @Override
             public void onPositive() {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                curActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
 
             @Override
