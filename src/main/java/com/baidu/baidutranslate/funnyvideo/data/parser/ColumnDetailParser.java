@@ -20,10 +20,10 @@ public final class ColumnDetailParser extends JsonParser {
             return null;
         }
         ColumnDetailBaseData baseData = new ColumnDetailBaseData();
-        baseData.setZid(Long.valueOf(data.optLong("zid")));
+        baseData.setZid(data.optLong("zid"));
         baseData.setName(data.optString("name"));
         baseData.setFlag(data.optInt("cnt"));
-        baseData.setTimestamp(Long.valueOf(data.optLong("timestamp")));
+        baseData.setTimestamp(data.optLong("timestamp"));
         baseData.setPic(data.optString("pic"));
         baseData.setDetail(data.optString("detail"));
         baseData.setShareUrl(data.optString("shareUrl"));
