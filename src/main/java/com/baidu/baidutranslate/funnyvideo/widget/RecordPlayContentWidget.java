@@ -173,7 +173,7 @@ public class RecordPlayContentWidget implements LifecycleObserver, ExoPlayerCont
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
             // The file name has one-second resolution. A second start within the same second
             // reuses the name, and the existing file is deleted first.
-            File file = new File(VideoFileUtil.getVideoCacheDir(this.cameraView.getContext()), simpleDateFormat.format(Long.valueOf(System.currentTimeMillis())) + ".mp4");
+            File file = new File(VideoFileUtil.getVideoCacheDir(this.cameraView.getContext()), simpleDateFormat.format(System.currentTimeMillis()) + ".mp4");
             if (file.exists()) {
                 file.delete();
             } else if (!file.getParentFile().exists()) {
