@@ -15,6 +15,7 @@ import com.baidu.baidutranslate.humantrans.data.HumanTranslator;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransHelper;
 import com.baidu.baidutranslate.util.DisplayOptionsCache;
 import com.baidu.baidutranslate.util.TranslateApi;
+import com.baidu.rp.lib.net.JsonCallback;
 import com.baidu.rp.lib.net.SimpleCallback;
 import com.baidu.rp.lib.widget.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,6 +115,32 @@ public final class TranslatorFavoriteAdapter extends BaseAdapter {
                     ToastUtils.show(R.string.network_unavailable_check);
                 }
             });
+        }
+    }
+
+    static final class RemoveTranslatorCallback extends JsonCallback {
+        final TranslatorFavoriteAdapter.TranslatorListItem listItem;
+
+        RemoveTranslatorCallback(TranslatorFavoriteAdapter.TranslatorListItem listItem) {
+            this.listItem = listItem;
+        }
+
+        @Override
+        protected void onFailure(Throwable throwable) {
+            ToastUtils.show(R.string.network_unavailable_check);
+        }
+
+        @Override
+        protected void onSuccess(Object result) {
+            if (this.listItem.adapter.items == null) {
+                return;
+            }
+            this.listItem.loader.setVisibility(android.view.View.GONE);
+            this.listItem.adapter.items.remove(this.listItem.data);
+            this.listItem.adapter.notifyDataSetChanged();
+            if (this.listItem.adapter.items.isEmpty()) {
+                EventBus.getDefault().post(new ApiResponse("human_trans_translator_list"));
+            }
         }
     }
 }
