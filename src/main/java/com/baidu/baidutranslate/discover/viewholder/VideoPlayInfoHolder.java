@@ -79,7 +79,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
     protected FollowAnimator followAnim;
 
     // 流量提醒
-    private DataFlowRemindDialog loadingDialog;
+    private DataFlowRemindDialog remindDialog;
     private boolean shouldResume = false;
     private boolean likeGestureEnabled;
 
@@ -102,10 +102,10 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
 
         followAnim = new FollowAnimator(inflate.findViewById(R.id.linear_follow_anim_view));
 
-        loadingDialog = new DataFlowRemindDialog(inflate.getContext());
+        remindDialog = new DataFlowRemindDialog(inflate.getContext());
         // Instance field initializers run before this constructor body, so controlClickListener
         // and clickInterceptor are already non-null here.
-        loadingDialog.setClickListener(controlClickListener);
+        remindDialog.setClickListener(controlClickListener);
 
         exoController = new VideoModelsCommonExoController(inflate);
         exoController.setClickInterceptor(clickInterceptor);
@@ -169,15 +169,15 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      */
     private void toggleOverlay() {
         if (isOverlayBlocked()) {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (remindDialog != null && remindDialog.isShowing()) {
+                remindDialog.dismiss();
             }
             startPlayback();
         } else {
             // The reminder is shown and playback stopped only when the dialog is not already up,
             // so repeated calls do not stop playback again.
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (remindDialog != null && !remindDialog.isShowing()) {
+                remindDialog.show();
                 stopPlayback();
             }
         }
@@ -234,13 +234,13 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
     public final void setNetworkTypeAndToggle(int networkType) {
         this.networkType = networkType;
         if (isOverlayBlocked()) {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (remindDialog != null && remindDialog.isShowing()) {
+                remindDialog.dismiss();
                 startPlayback();
             }
         } else {
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (remindDialog != null && !remindDialog.isShowing()) {
+                remindDialog.show();
                 stopPlayback();
             }
         }
