@@ -158,7 +158,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         // Auto play goes through the reminder check, so binding may show the data dialog instead
         // of starting playback.
         if (autoPlay) {
-            toggleOverlay();
+            playOrRemind();
         }
     }
 
@@ -167,8 +167,8 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      * starts. Otherwise the data reminder is shown and playback stays stopped until the user picks
      * a button in it.
      */
-    private void toggleOverlay() {
-        if (isOverlayBlocked()) {
+    private void playOrRemind() {
+        if (canPlayWithoutReminder()) {
             if (remindDialog != null && remindDialog.isShowing()) {
                 remindDialog.dismiss();
             }
@@ -187,7 +187,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      * Returns true when playback may start without the data reminder: Wi-Fi, free flow,
      * the no-warning preference equal to 1, or the user already having chosen to play.
      */
-    private boolean isOverlayBlocked() {
+    private boolean canPlayWithoutReminder() {
         if (networkType == NetworkUtil.TYPE_WIFI) {
             return true;
         }
@@ -216,7 +216,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      */
     public void resumePlayback() {
         if(shouldResume){
-            toggleOverlay();
+            playOrRemind();
         }
     }
 
@@ -228,12 +228,12 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
     }
 
     /**
-     * This differs from toggleOverlay: when playback is allowed, it starts playback only if it is
+     * This differs from playOrRemind: when playback is allowed, it starts playback only if it is
      * dismissing a visible dialog. If no dialog was showing, the playback state is left unchanged.
      */
     public final void setNetworkTypeAndToggle(int networkType) {
         this.networkType = networkType;
-        if (isOverlayBlocked()) {
+        if (canPlayWithoutReminder()) {
             if (remindDialog != null && remindDialog.isShowing()) {
                 remindDialog.dismiss();
                 startPlayback();
@@ -268,7 +268,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
             if (v.getId() == R.id.iv_controller_play) {
                 // 播放按钮
                 if (!ExoPlayerManager.isPlaying()) {
-                    toggleOverlay();
+                    playOrRemind();
                     if (exoController != null) {
                         exoController.setControlsVisibility(View.GONE);
                     }
@@ -682,7 +682,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
      */
     private void onOverlayButtonClick(View v) {
         if (v.getId() == R.id.tv_dialog_play) {
-            // Choosing to play sets the shared static flag, so isOverlayBlocked returns true
+            // Choosing to play sets the shared static flag, so canPlayWithoutReminder returns true
             // afterwards and later videos start without showing the reminder again.
             VideoPlayActivity.sInForeground = true;
             startPlayback();
