@@ -11,8 +11,8 @@ public final class HumanTransConstants {
 	public static String defaultLangFrom = "1";
 	public static String defaultLangTo = "2";
 	public static String licenseUrl = TranslateApi.proUrl + "static/human-translation/page/appLicense.html";
-    public static String valueOne = "1";
-    public static String valueTwo = "2";
+    public static String chineseLangId = "1";
+    public static String englishLangId = "2";
 	public static int typeZero = 0;
 	public static int typeOne = 1;
 	public static int typeVoice = 2; //实时通话

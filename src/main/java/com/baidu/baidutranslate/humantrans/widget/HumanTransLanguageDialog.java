@@ -199,11 +199,11 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     private List<Map<String, String>> buildLocalSrcList() {
         List<Map<String, String>> langList = new ArrayList<>();
         Map<String, String> eng = new HashMap<>();
-        eng.put(HumanTransConstants.idKey, HumanTransConstants.valueOne);
-        eng.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, HumanTransConstants.valueOne));
+        eng.put(HumanTransConstants.idKey, HumanTransConstants.chineseLangId);
+        eng.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, HumanTransConstants.chineseLangId));
         langList.add(eng);
         String lang = srcLang;
-        if (HumanTransConstants.valueOne.equals(srcLang)) {
+        if (HumanTransConstants.chineseLangId.equals(srcLang)) {
             lang = dstLang;
         }
         Map<String, String> item = new HashMap<>();

@@ -106,20 +106,20 @@ public final class LanguagePickerDialog extends Dialog implements View.OnClickLi
         if (this.useAllLanguages) {
             srcLanguages = HumanTransHelper.getLanguageList(context);
         } else {
-            // Example: src=valueOne, dst=X gives [valueOne, X], and src=X, dst=valueOne gives the
-            // same list. If neither equals valueOne, the second item is srcLang.
+            // Example: src=chineseLangId, dst=X gives [chineseLangId, X], and src=X, dst=chineseLangId gives the
+            // same list. If neither equals chineseLangId, the second item is srcLang.
             List<Map<String, String>> idList = new ArrayList<>();
             Map<String, String> idMap;
 
-            // 可选语种共两项，第一项固定为 HumanTransConstants.valueOne
+            // 可选语种共两项，第一项固定为 HumanTransConstants.chineseLangId
             idMap = new HashMap<>();
-            idMap.put(HumanTransConstants.idKey, HumanTransConstants.valueOne);
+            idMap.put(HumanTransConstants.idKey, HumanTransConstants.chineseLangId);
             idMap.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context,
-                    HumanTransConstants.valueOne));
+                    HumanTransConstants.chineseLangId));
             idList.add(idMap);
 
             // 第二项为 (srcLang, dstLang) 中的另一语种
-            String otherLang = HumanTransConstants.valueOne.equals(this.srcLang) ? this.dstLang :
+            String otherLang = HumanTransConstants.chineseLangId.equals(this.srcLang) ? this.dstLang :
                     this.srcLang;
             idMap = new HashMap<>();
             idMap.put(HumanTransConstants.idKey, otherLang);
