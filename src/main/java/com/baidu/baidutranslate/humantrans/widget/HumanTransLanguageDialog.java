@@ -198,10 +198,10 @@ public class HumanTransLanguageDialog extends Dialog implements View.OnClickList
     // 返回包含固定语言的源语言列表
     private List<Map<String, String>> buildLocalSrcList() {
         List<Map<String, String>> langList = new ArrayList<>();
-        Map<String, String> eng = new HashMap<>();
-        eng.put(HumanTransConstants.idKey, HumanTransConstants.chineseLangId);
-        eng.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, HumanTransConstants.chineseLangId));
-        langList.add(eng);
+        Map<String, String> chinese = new HashMap<>();
+        chinese.put(HumanTransConstants.idKey, HumanTransConstants.chineseLangId);
+        chinese.put(HumanTransConstants.abbrKey, HumanTransHelper.getLanguageAbbrById(context, HumanTransConstants.chineseLangId));
+        langList.add(chinese);
         String lang = srcLang;
         if (HumanTransConstants.chineseLangId.equals(srcLang)) {
             lang = dstLang;
