@@ -492,17 +492,17 @@ public final class HumanTransHelper {
 	 * 获取时长文案
 	 *
 	 * @param context
-	 * @param wordCount 时长，单位是秒
+	 * @param durationSeconds 时长，单位是秒
 	 * @return 时长文案，不足1分钟的只显示秒数
 	 */
-	public static String formatDuration(Context context, long wordCount) {
-		if (wordCount <= 0) {
+	public static String formatDuration(Context context, long durationSeconds) {
+		if (durationSeconds <= 0) {
 			return "";
 		}
 		// Seconds are split into minutes and remainder, e.g. 125 gives 2 and 5. Under a minute
 		// only the seconds are shown.
-		long minute = wordCount / 60;
-		long seconds = wordCount % 60;
+		long minute = durationSeconds / 60;
+		long seconds = durationSeconds % 60;
 
 		String content = null;
 		if (minute == 0) {
