@@ -1,44 +1,44 @@
 package com.baidu.baidutranslate.humantrans.data;
 
 /**
- * Plain holder for one text's source, final translation, remark and audio address. All four stay
- * null until set.
+ * Plain holder for one uploaded file's language id, file id, word count and stat flag, as the
+ * upload answer gives them. All four stay null until set.
  */
 public final class TextInfoData {
     /**
-     * 文本内容
+     * 语种id
      */
-    private String sourceText;
+    private String langId;
     /**
-     * 文本最终翻译文本
+     * 文件id
      */
-    private String targetText;
+    private String fileId;
     /**
-     * 文本备注
+     * 字数
      */
-    private String remark;
+    private String wordCount;
     /**
-     * 文本录音地址
+     * 统计标记
      */
-    private String audioUrl;
+    private String isStat;
 
-    public final void setSourceText(String sourceText) {
-        this.sourceText = sourceText;
+    public final void setLangId(String langId) {
+        this.langId = langId;
     }
 
-    public final String getTargetText() {
-        return targetText;
+    public final String getFileId() {
+        return fileId;
     }
 
-    public final void setTargetText(String targetText) {
-        this.targetText = targetText;
+    public final void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
-    public final void setRemark(String remark) {
-        this.remark = remark;
+    public final void setWordCount(String wordCount) {
+        this.wordCount = wordCount;
     }
 
-    public final void setAudioUrl(String audioUrl) {
-        this.audioUrl = audioUrl;
+    public final void setIsStat(String isStat) {
+        this.isStat = isStat;
     }
 }

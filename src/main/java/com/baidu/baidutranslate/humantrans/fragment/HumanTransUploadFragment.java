@@ -719,12 +719,12 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
         StringBuilder fileIds = new StringBuilder();
         if (type == HumanTransConstants.typeFour) {
-            fileIds.append(uploadedFiles.get(0).getTargetText());
+            fileIds.append(uploadedFiles.get(0).getFileId());
         } else if (type == HumanTransConstants.typeFive) {
             // Picture ids are joined with commas in upload order, e.g. ids a, b, c give "a,b,c".
             // Text orders use only the first uploaded id.
             for (int i = 0; i < uploadedFiles.size(); i++) {
-                fileIds.append(uploadedFiles.get(i).getTargetText());
+                fileIds.append(uploadedFiles.get(i).getFileId());
                 if (i != uploadedFiles.size() - 1) {
                     fileIds.append(",");
                 }
@@ -1036,10 +1036,10 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 // The file ids are sent in the request body in the same order as in submitOrder.
                 // Text sends only the first id.
                 if (type == HumanTransConstants.typeFour) {
-                    body.add(0, uploadedFiles.get(0).getTargetText());
+                    body.add(0, uploadedFiles.get(0).getFileId());
                 } else if (type == HumanTransConstants.typeFive) {
                     for (int i = 0; i < uploadedFiles.size(); i++) {
-                        body.add(uploadedFiles.get(i).getTargetText());
+                        body.add(uploadedFiles.get(i).getFileId());
                     }
                 }
                 String balance = useBalance;

@@ -602,11 +602,11 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         StringBuilder files = new StringBuilder();
         if (type == HumanTransConstants.typeFour) {
             // 文字翻译只有一个文件
-            files.append(uploadedImages.get(0).getTargetText());
+            files.append(uploadedImages.get(0).getFileId());
         } else if (type == HumanTransConstants.typeFive) {
             // 全图片翻译，逗号分隔
             for (int i = 0; i < uploadedImages.size(); i++) {
-                files.append(uploadedImages.get(i).getTargetText());
+                files.append(uploadedImages.get(i).getFileId());
                 if (i != uploadedImages.size() - 1) {
                     files.append(",");
                 }
@@ -916,11 +916,11 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 List<String> files = new ArrayList<>();
                 if (type == HumanTransConstants.typeFour) {
                     // 文字翻译只有一个文件
-                    files.add(0, uploadedImages.get(0).getTargetText());
+                    files.add(0, uploadedImages.get(0).getFileId());
                 } else if (type == HumanTransConstants.typeFive) {
                     // 全图片翻译
                     for (int i = 0; i < uploadedImages.size(); i++) {
-                        files.add(uploadedImages.get(i).getTargetText());
+                        files.add(uploadedImages.get(i).getFileId());
                     }
                 }
 

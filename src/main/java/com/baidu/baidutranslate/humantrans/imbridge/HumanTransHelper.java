@@ -293,10 +293,10 @@ public final class HumanTransHelper {
 		}
 		UploadFileEntity.UploadFile uploadFile = entity.getData();
 		TextInfoData uploadFileData = new TextInfoData();
-		uploadFileData.setTargetText(uploadFile.getFileId());
-		uploadFileData.setRemark(uploadFile.getWordCount());
-		uploadFileData.setAudioUrl(uploadFile.getIsStat());
-		uploadFileData.setSourceText(uploadFile.getLangId());
+		uploadFileData.setFileId(uploadFile.getFileId());
+		uploadFileData.setWordCount(uploadFile.getWordCount());
+		uploadFileData.setIsStat(uploadFile.getIsStat());
+		uploadFileData.setLangId(uploadFile.getLangId());
 		return uploadFileData;
 	}
 
