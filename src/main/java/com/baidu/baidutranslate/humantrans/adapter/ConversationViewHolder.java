@@ -381,7 +381,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 // memory, which also runs onLoadingComplete at once. Example: a like count of 40
                 // shows 40%.
                 if (rightImageLoadingPercentText.getVisibility() == View.VISIBLE) {
-                    rightImageLoadingPercentText.setText(reviewData.getLikeCount() + "%");
+                    rightImageLoadingPercentText.setText(reviewData.getImageSendPercent() + "%");
                 }
                 break;
             default:

@@ -2,8 +2,7 @@ package com.baidu.baidutranslate.humantrans.data;
 
 /**
  * Plain holder that is not Parcelable and is filled through setters. Strings start null and
- * numbers start at 0. reviewTime is a long while replyTime is a String, so the two times cannot be
- * compared without parsing.
+ * numbers start at 0.
  */
 public final class ReviewDetailData {
     /**
@@ -11,9 +10,9 @@ public final class ReviewDetailData {
      */
     private String messageId;
     /**
-     * 评价时间戳
+     * 创建时间戳
      */
-    private long reviewTime;
+    private long createTime;
     /**
      * 消息类型
      */
@@ -23,9 +22,9 @@ public final class ReviewDetailData {
      */
     private String textContent;
     /**
-     * 评价分数
+     * 消息方向
      */
-    private int reviewScore;
+    private int msgDirection;
     /**
      * 本地图片路径
      */
@@ -35,25 +34,25 @@ public final class ReviewDetailData {
      */
     private String imageServiceUrl;
     /**
-     * 被赞次数
+     * 图片发送进度百分比
      */
-    private int likeCount;
+    private int imageSendPercent;
     /**
      * 发送状态
      */
     private int sendState;
     /**
-     * 回复内容
+     * 本人用户ID
      */
-    private String replyContent;
+    private String myUserId;
     /**
-     * 回复时间
+     * 会话ID
      */
-    private String replyTime;
+    private String chatId;
     /**
-     * 原始文本
+     * 原消息ID
      */
-    private String originalText;
+    private String originMessageId;
     /**
      * 翻译后的文本
      */
@@ -67,29 +66,29 @@ public final class ReviewDetailData {
      */
     private String targetLang;
     /**
-     * 原始音频地址
+     * 消息长度
      */
-    private String sourceAudio;
+    private String messageLength;
     /**
-     * 翻译后的音频地址
+     * 本地语音地址
      */
-    private String targetAudio;
+    private String voiceLocalUrl;
     /**
-     * 原始图片URL地址
+     * 服务端语音地址
      */
-    private String imageUrl;
+    private String voiceServiceUrl;
     /**
-     * 分享地址
+     * 语音消息时间
      */
-    private String shareUrl;
+    private String voiceMessageTime;
     /**
-     * 状态码
+     * 语音播放状态
      */
-    private int statusCode;
+    private int playVoiceState;
     /**
-     * 扩展信息
+     * 原语音消息时间
      */
-    private String extraInfo;
+    private String srcVoiceMessageTime;
 
     public final String getMessageId() {
         return messageId;
@@ -99,8 +98,8 @@ public final class ReviewDetailData {
         this.messageId = messageId;
     }
 
-    public final void setReviewTime(long reviewTime) {
-        this.reviewTime = reviewTime;
+    public final void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public final int getMessageType() {
@@ -125,8 +124,8 @@ public final class ReviewDetailData {
         this.textContent = textContent;
     }
 
-    public final void setReviewScore(int reviewScore) {
-        this.reviewScore = reviewScore;
+    public final void setMsgDirection(int msgDirection) {
+        this.msgDirection = msgDirection;
     }
 
     /**
@@ -155,14 +154,14 @@ public final class ReviewDetailData {
     }
 
     /**
-     * likeCount and sendState are stored as given. No range is enforced.
+     * imageSendPercent and sendState are stored as given. No range is enforced.
      */
-    public final int getLikeCount() {
-        return likeCount;
+    public final int getImageSendPercent() {
+        return imageSendPercent;
     }
 
-    public final void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
+    public final void setImageSendPercent(int imageSendPercent) {
+        this.imageSendPercent = imageSendPercent;
     }
 
     public final int getSendState() {
@@ -173,23 +172,23 @@ public final class ReviewDetailData {
         this.sendState = sendState;
     }
 
-    public final void setReplyContent(String replyContent) {
-        this.replyContent = replyContent;
+    public final void setMyUserId(String myUserId) {
+        this.myUserId = myUserId;
     }
 
-    public final void setReplyTime(String replyTime) {
-        this.replyTime = replyTime;
+    public final void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 
     /**
-     * originalText and translatedText are independent fields; setting one never touches the other.
+     * originMessageId and translatedText are independent fields; setting one never touches the other.
      */
-    public final String getOriginalText() {
-        return originalText;
+    public final String getOriginMessageId() {
+        return originMessageId;
     }
 
-    public final void setOriginalText(String originalText) {
-        this.originalText = originalText;
+    public final void setOriginMessageId(String originMessageId) {
+        this.originMessageId = originMessageId;
     }
 
     public final String getTranslatedText() {
@@ -220,31 +219,31 @@ public final class ReviewDetailData {
         this.targetLang = targetLang;
     }
 
-    public final String getSourceAudio() {
-        return sourceAudio;
+    public final String getMessageLength() {
+        return messageLength;
     }
 
-    public final void setSourceAudio(String sourceAudio) {
-        this.sourceAudio = sourceAudio;
+    public final void setMessageLength(String messageLength) {
+        this.messageLength = messageLength;
     }
 
-    public final void setTargetAudio(String targetAudio) {
-        this.targetAudio = targetAudio;
+    public final void setVoiceLocalUrl(String voiceLocalUrl) {
+        this.voiceLocalUrl = voiceLocalUrl;
     }
 
-    public final void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public final void setVoiceServiceUrl(String voiceServiceUrl) {
+        this.voiceServiceUrl = voiceServiceUrl;
     }
 
-    public final void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public final void setVoiceMessageTime(String voiceMessageTime) {
+        this.voiceMessageTime = voiceMessageTime;
     }
 
-    public final void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public final void setPlayVoiceState(int playVoiceState) {
+        this.playVoiceState = playVoiceState;
     }
 
-    public final void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public final void setSrcVoiceMessageTime(String srcVoiceMessageTime) {
+        this.srcVoiceMessageTime = srcVoiceMessageTime;
     }
 }

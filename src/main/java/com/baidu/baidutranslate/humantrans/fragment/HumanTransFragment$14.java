@@ -33,9 +33,9 @@ final class HumanTransFragment$14 implements ProgressCallback {
 
     @Override
     public final void onProgress(int i) {
-        // Progress is stored in the like count without a refresh, so it shows only at the next
+        // Progress is stored in the send percent without a refresh, so it shows only at the next
         // updateAdapter.
-        review.setLikeCount(i);
+        review.setImageSendPercent(i);
     }
 
     @Override

@@ -2832,7 +2832,7 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
         if (billingRecords != null) {
             for (int i=0; i < billingRecords.size(); i++) {
                 StatusData d = billingRecords.get(i);
-                if (d != null && d.getName().equals(data.getOriginalText())) {
+                if (d != null && d.getName().equals(data.getOriginMessageId())) {
                     // flag the target item to be charged
                     d.setEnabled(true);
                     d.setTimestamp(System.currentTimeMillis());
@@ -2846,8 +2846,8 @@ public class HumanTransFragment extends PageFragment implements View.OnClickList
             targetData = new StatusData();
             targetData.setName(data.getMessageId());
             targetData.setPriority(getPriceType(data.getMessageType()));
-            // getLength is parsed as an integer; a non-numeric length throws out of this method.
-            targetData.setCount(Integer.valueOf(data.getSourceAudio()));
+            // getMessageLength is parsed as an integer; a non-numeric length throws out of this method.
+            targetData.setCount(Integer.valueOf(data.getMessageLength()));
             targetData.setEnabled(true);
             targetData.activate();
             if (billingRecords != null) {

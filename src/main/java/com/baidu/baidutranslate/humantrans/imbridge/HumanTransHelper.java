@@ -258,27 +258,27 @@ public final class HumanTransHelper {
 		ReviewDetailData textMessage = new ReviewDetailData();
 		textMessage.setMessageId(message.getMessageID());
 		textMessage.setMessageType(message.getMessageType());
-		textMessage.setReplyTime(message.getChatId());
-		textMessage.setReviewTime(message.getCreatTime());
-		textMessage.setReplyContent(message.getMyUserId());
-		textMessage.setReviewScore(message.getMsgDirict());
+		textMessage.setChatId(message.getChatId());
+		textMessage.setCreateTime(message.getCreatTime());
+		textMessage.setMyUserId(message.getMyUserId());
+		textMessage.setMsgDirection(message.getMsgDirict());
 		textMessage.setTextContent(message.getTextContent());
 		textMessage.setImageLocalUrl(message.getImageLocalUrl());
 		textMessage.setImageServiceUrl(message.getImageSercviceUrl());
-		textMessage.setLikeCount(message.getImageSendPercent());
-		textMessage.setOriginalText(message.getOrginMessageId());
+		textMessage.setImageSendPercent(message.getImageSendPercent());
+		textMessage.setOriginMessageId(message.getOrginMessageId());
 		textMessage.setTranslatedText(message.getSrcMeesageContent());
 		textMessage.setSourceLang(message.getSrcMeesageContent());
 		textMessage.setTargetLang(message.getSrcMeesageLocalContent());
 		textMessage.setSendState(message.getSendState());
 
 		// voice
-		textMessage.setSourceAudio(message.getLensCount());
-		textMessage.setTargetAudio(message.getVoiceLocalUrl());
-		textMessage.setStatusCode(message.getPlayVoiceState());
-		textMessage.setImageUrl(message.getVoiceSercviceUrl());
-		textMessage.setExtraInfo(message.getSrcVoiceMessageTime());
-		textMessage.setShareUrl(message.getVoiceMessageTime());
+		textMessage.setMessageLength(message.getLensCount());
+		textMessage.setVoiceLocalUrl(message.getVoiceLocalUrl());
+		textMessage.setPlayVoiceState(message.getPlayVoiceState());
+		textMessage.setVoiceServiceUrl(message.getVoiceSercviceUrl());
+		textMessage.setSrcVoiceMessageTime(message.getSrcVoiceMessageTime());
+		textMessage.setVoiceMessageTime(message.getVoiceMessageTime());
 		return textMessage;
 	}
 

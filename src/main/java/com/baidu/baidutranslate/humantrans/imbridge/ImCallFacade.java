@@ -325,7 +325,7 @@ public final class ImCallFacade {
      */
     public static void sendTextMessage(String transId, ReviewDetailData message, AttachCallback callback) {
         Logger.logInfo("send text = " + message.getTextContent());
-        message.setReviewTime(System.currentTimeMillis());
+        message.setCreateTime(System.currentTimeMillis());
         IolManager.getInstance().sendTextMessage(transId, message.getTextContent(), message.getMessageId(), new ApiClientListener() {
             @Override
             public void successDo(String s, int i) {
@@ -367,7 +367,7 @@ public final class ImCallFacade {
     }
 
     public static void sendImageMessage(String transId, ReviewDetailData message, final ProgressCallback callback) {
-        message.setReviewTime(System.currentTimeMillis());
+        message.setCreateTime(System.currentTimeMillis());
         IolManager.getInstance().sendImageMessage(transId, message.getImageLocalUrl(), message.getMessageId(), new LeaveMsgListener() {
             @Override
             public void onProgress(int i) { //上传进度
