@@ -349,7 +349,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 rightReloadImage.setVisibility(View.GONE);
                 rightSendFailedImage.setVisibility(View.GONE);
                 rightConversationText.setText(reviewData.getTextContent());
-                // A reply count of -1 marks a failed send and shows the resend button.
+                // A send state of -1 marks a failed send and shows the resend button.
                 if (reviewData.getSendState() == -1) {
                     rightSendTextFailed.setVisibility(View.VISIBLE);
                 } else {
@@ -362,7 +362,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
 
                 rightConversationText.setVisibility(View.GONE);
                 rightConversationImageLayout.setVisibility(View.VISIBLE);
-                // Reply count -1 shows the send-failed icon and 0 shows the loading image.
+                // Send state -1 shows the send-failed icon and 0 shows the loading image.
                 // loadRightImage's listener may change the loading image again afterwards.
                 if (reviewData.getSendState() == -1) {
                     rightSendFailedImage.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public final class ConversationViewHolder implements View.OnClickListener, View.
                 loadRightImage();
                 // This check must come after loadRightImage. The loader calls onLoadingStarted
                 // before returning, so the text is visible unless the image came straight from
-                // memory, which also runs onLoadingComplete at once. Example: a like count of 40
+                // memory, which also runs onLoadingComplete at once. Example: a send percent of 40
                 // shows 40%.
                 if (rightImageLoadingPercentText.getVisibility() == View.VISIBLE) {
                     rightImageLoadingPercentText.setText(reviewData.getImageSendPercent() + "%");

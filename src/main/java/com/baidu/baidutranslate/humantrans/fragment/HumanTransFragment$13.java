@@ -13,7 +13,7 @@ final class HumanTransFragment$13 implements AttachCallback {
     }
 
     /**
-     * Attaching sets the reply count to 1 and refreshes the review's item. Detaching changes
+     * Attaching sets the send state to 1 and refreshes the review's item. Detaching changes
      * nothing.
      */
     @Override

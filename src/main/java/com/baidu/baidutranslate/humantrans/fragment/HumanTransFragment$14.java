@@ -15,7 +15,7 @@ final class HumanTransFragment$14 implements ProgressCallback {
 
     @Override
     public final void onInit() {
-        // The reply count is set on the calling thread before the refresh is posted, so the
+        // The send state is set on the calling thread before the refresh is posted, so the
         // refresh sees the new value.
         review.setSendState(1);
         this.fragment.handler.post(new Runnable() {
@@ -40,7 +40,7 @@ final class HumanTransFragment$14 implements ProgressCallback {
 
     @Override
     public final void onDone() {
-        // Done sets the reply count to -1 before posting, so the posted refresh shows -1.
+        // Done sets the send state to -1 before posting, so the posted refresh shows -1.
         review.setSendState(-1);
         StatService.onEvent(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
         this.fragment.handler.post(new Runnable() {

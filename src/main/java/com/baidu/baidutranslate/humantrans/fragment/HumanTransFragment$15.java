@@ -13,7 +13,7 @@ final class HumanTransFragment$15 implements ProgressCallback {
     }
 
     /**
-     * Init sets the reply count to 1 and posts a refresh. Progress and done do nothing, so the
+     * Init sets the send state to 1 and posts a refresh. Progress and done do nothing, so the
      * review stays at 1 after this send.
      */
     @Override

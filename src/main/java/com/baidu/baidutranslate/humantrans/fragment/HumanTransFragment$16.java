@@ -14,7 +14,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
     }
 
     /**
-     * Init sets the reply count to 1 and posts a refresh. Progress is ignored by this callback.
+     * Init sets the send state to 1 and posts a refresh. Progress is ignored by this callback.
      */
     @Override
     public final void onInit() {
@@ -38,7 +38,7 @@ final class HumanTransFragment$16 implements ProgressCallback {
 
     @Override
     public final void onDone() {
-        // Done counts the event and sets the reply count to -1. The count is set before posting,
+        // Done counts the event and sets the send state to -1. The state is set before posting,
         // so the refresh shows -1.
         StatService.onEvent(this.fragment.getActivity(), "human_unsend", "[人翻文字]用户图片未成功发送的次数");
         review.setSendState(-1);
