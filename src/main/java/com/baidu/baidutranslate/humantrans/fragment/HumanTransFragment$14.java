@@ -32,10 +32,10 @@ final class HumanTransFragment$14 implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onProgress(int percent) {
         // Progress is stored in the send percent without a refresh, so it shows only at the next
         // updateAdapter.
-        review.setImageSendPercent(i);
+        review.setImageSendPercent(percent);
     }
 
     @Override

@@ -33,7 +33,7 @@ final class HumanTransFragment$15 implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onProgress(int percent) {
     }
 
     @Override
