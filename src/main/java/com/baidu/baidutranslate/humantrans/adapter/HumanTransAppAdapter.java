@@ -261,7 +261,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
         TransOrderInfo order = getOrder(position);
         // Picture and text orders open the order detail by id. Other types are copied field by
         // field into a HumanTransHistoryData for the history view.
-        if (order.orderType == HumanTransConstants.typeFive || order.orderType == HumanTransConstants.typeFour) {
+        if (order.orderType == HumanTransConstants.typePhoto || order.orderType == HumanTransConstants.typeLiteral) {
             OrderDetailFragment.start(context, order.orderId);
         } else {
             HumanTransHistoryData transData = new HumanTransHistoryData();
@@ -382,7 +382,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
             // Unknown types get an empty label, so a reused row does not keep the previous type.
             if (order.orderType == 1) {
                 typeText.setText(R.string.human_trans_order_type_voice);
-            } else if (order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
+            } else if (order.orderType == HumanTransConstants.typeLiteral || order.orderType == HumanTransConstants.typePhoto) {
                 typeText.setText(R.string.human_trans_order_type_image_text);
             } else if (order.orderType == 2) {
                 typeText.setText(R.string.human_trans_order_type_image_text_old);
@@ -413,7 +413,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
             }
             // For text and picture orders the status text replaces the label set above. This also
             // happens in selection mode, where the button is hidden.
-            if (order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
+            if (order.orderType == HumanTransConstants.typeLiteral || order.orderType == HumanTransConstants.typePhoto) {
                 commentButton.setText(HumanTransHelper.getOrderStatusText(context, order.status, order.commentStatus));
             }
 
@@ -425,7 +425,7 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
             }
 
             // Hidden for text and picture orders and whenever duration is 0.
-            if (order.duration == 0 || order.orderType == HumanTransConstants.typeFour || order.orderType == HumanTransConstants.typeFive) {
+            if (order.duration == 0 || order.orderType == HumanTransConstants.typeLiteral || order.orderType == HumanTransConstants.typePhoto) {
                 durationLayout.setVisibility(View.GONE);
             } else {
                 durationLayout.setVisibility(View.VISIBLE);
@@ -479,9 +479,9 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
             originalText.setTag(position);
             if (!TextUtils.isEmpty(order.originalUrl)) {
                 originalLayout.setVisibility(View.VISIBLE);
-                if (order.orderType == HumanTransConstants.typeFive) {
+                if (order.orderType == HumanTransConstants.typePhoto) {
                     originalText.setText(R.string.picture);
-                } else if (order.orderType == HumanTransConstants.typeFour) {
+                } else if (order.orderType == HumanTransConstants.typeLiteral) {
                     // Text originals are fetched once per order id and cached. An empty cached
                     // value counts as missing and is fetched again.
                     if (!TextUtils.isEmpty(originalTexts.get(order.orderId))) {
@@ -530,9 +530,9 @@ public final class HumanTransAppAdapter extends com.daimajia.swipe.adapters.Base
                         } else if (currentOrder.orderType == 2) {
                             recordType = HumanTransConstants.typeOne;
                         } else if (currentOrder.orderType == 4) {
-                            recordType = HumanTransConstants.typeFour;
+                            recordType = HumanTransConstants.typeLiteral;
                         } else if (currentOrder.orderType == 5) {
-                            recordType = HumanTransConstants.typeFive;
+                            recordType = HumanTransConstants.typePhoto;
                         }
                         OrderRecorder.record(context, currentOrder.sessionId, currentOrder.getContent(), recordType);
                     }

@@ -105,7 +105,7 @@ public class HumanTransResultViewHolder implements View.OnClickListener, View.On
 
         if (translationItem.getStartIndex() == 1) {// 原文
             // For this position the section title is an image URL, not text.
-            if (this.position == HumanTransConstants.typeFive) {
+            if (this.position == HumanTransConstants.typePhoto) {
                 contentText.setVisibility(View.GONE);
                 originalImage.setVisibility(View.VISIBLE);
                 soundButton.setVisibility(View.GONE);

@@ -519,7 +519,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			if (selectedTranslator != null) {
 				selectedTranslator = null;
 			}
-			requestTranslation(HumanTransConstants.typeFour);
+			requestTranslation(HumanTransConstants.typeLiteral);
 			break;
 		case R.id.voice_translation_layout:// 语音翻译点击事件
 			if (selectedTranslator != null) {
@@ -571,7 +571,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 		}
 		// Literal types open the type dialog in mode 1 directly and skip the price and balance
 		// steps.
-		if(type == HumanTransConstants.typeFive || type == HumanTransConstants.typeFour) {
+		if(type == HumanTransConstants.typePhoto || type == HumanTransConstants.typeLiteral) {
 			TransTypeDialog dialog = new TransTypeDialog(getActivity(), userPrefs.getHumanTransLangFrom(), userPrefs.getHumanTransLangTo());
 			dialog.setMode(1);
 			dialog.setFrom(pageFrom);

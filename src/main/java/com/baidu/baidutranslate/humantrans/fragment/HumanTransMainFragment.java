@@ -447,7 +447,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
                 if (selectedTranslator != null) {
                     selectedTranslator = null;    // 重置明星译员选择信息
                 }
-                startTranslation(HumanTransConstants.typeFour);  // 发起文字翻译
+                startTranslation(HumanTransConstants.typeLiteral);  // 发起文字翻译
                 break;
             case R.id.voice_translation_layout:
                 if (selectedTranslator != null) {
@@ -501,7 +501,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         } else {
             // Document and literal types skip the price request and open the translator dialog in
             // mode 1. All other types fetch the price first.
-            if (type != HumanTransConstants.typeFive && type != HumanTransConstants.typeFour) {
+            if (type != HumanTransConstants.typePhoto && type != HumanTransConstants.typeLiteral) {
                 TranslateApi.fetchLangPrice(getActivity(), prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo(), new AsyncCallback() {
 
                     @Override

@@ -277,7 +277,7 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
                 String orderType = "";
                 // Text, picture and any unknown type all share the image-text label. Only the
                 // voice type gets a different one.
-                if (type == HumanTransConstants.typeFour || type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typeLiteral || type == HumanTransConstants.typePhoto) {
                     orderType = getContext().getString(R.string.human_trans_order_type_image_text);
                 } else if (type == HumanTransConstants.typeVoice) {
                     orderType = getContext().getString(R.string.human_trans_order_type_voice);

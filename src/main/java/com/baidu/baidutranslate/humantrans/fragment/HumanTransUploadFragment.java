@@ -267,7 +267,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         int inputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         // Text types open with the keyboard shown and picture types with it hidden. Both resize
         // the window for the keyboard.
-        if (type == HumanTransConstants.typeFour || type == HumanTransConstants.typeZero) {
+        if (type == HumanTransConstants.typeLiteral || type == HumanTransConstants.typeZero) {
             inputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
         }
         if (getActivity() != null && getActivity().getWindow() != null) {
@@ -364,14 +364,14 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         settings.setHumanTransLangTo(dstLang);
 
         //根据对应的type初始化界面，图片或文本输入
-        if (type == HumanTransConstants.typeFour) { //文本翻译
+        if (type == HumanTransConstants.typeLiteral) { //文本翻译
             inputRoot.setVisibility(View.VISIBLE);
             inputLengthAlertText.setVisibility(View.GONE);
             clipboardLayout.setVisibility(View.VISIBLE);
 
             uploadPicLayout.setVisibility(View.GONE);
             uploadPicGridView.setVisibility(View.GONE);
-        } else if (type == HumanTransConstants.typeFive) { //图片翻译
+        } else if (type == HumanTransConstants.typePhoto) { //图片翻译
             inputRoot.setVisibility(View.GONE);
             inputLengthAlertText.setVisibility(View.GONE);
             clipboardLayout.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        if (type == HumanTransConstants.typeFour) {
+        if (type == HumanTransConstants.typeLiteral) {
             //检测剪切板的内容
             if (TextUtils.isEmpty(inputEdit.getText())) {
                 CharSequence clipboardContent = ClipboardUtil.getText(getActivity());
@@ -485,7 +485,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
 
             case R.id.get_quotes_btn: { //查看报价按钮
                 //统计
-                if (type == HumanTransConstants.typeFive) { //图片
+                if (type == HumanTransConstants.typePhoto) { //图片
                     StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  文字");
@@ -540,7 +540,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     loadingDialog.show();
                 }
 
-                if (type == HumanTransConstants.typeFour) {
+                if (type == HumanTransConstants.typeLiteral) {
                     uploadedFiles.clear();
                     ImCallFacade.sendTextOrder(inputEdit.getText().toString(), srcLang, new TranslationResultCallback() {
                         @Override
@@ -580,7 +580,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                             ToastUtil.show(R.string.network_instability);
                         }
                     });
-                } else if (type == HumanTransConstants.typeFive) {
+                } else if (type == HumanTransConstants.typePhoto) {
 
                     //由于在上传过程中可能存在删除本地图片的操作，因此统一将上次上传的数据清空
                     uploadedFiles.clear();
@@ -718,9 +718,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         }
 
         StringBuilder fileIds = new StringBuilder();
-        if (type == HumanTransConstants.typeFour) {
+        if (type == HumanTransConstants.typeLiteral) {
             fileIds.append(uploadedFiles.get(0).getFileId());
-        } else if (type == HumanTransConstants.typeFive) {
+        } else if (type == HumanTransConstants.typePhoto) {
             // Picture ids are joined with commas in upload order, e.g. ids a, b, c give "a,b,c".
             // Text orders use only the first uploaded id.
             for (int i = 0; i < uploadedFiles.size(); i++) {
@@ -770,9 +770,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
         url.append(continueStr);
         // orderType is 2 for pictures and 1 for text. For any other type the parameter is left
         // out.
-        if (type == HumanTransConstants.typeFive) {
+        if (type == HumanTransConstants.typePhoto) {
             url.append("&orderType=2");
-        } else if (type == HumanTransConstants.typeFour) {
+        } else if (type == HumanTransConstants.typeLiteral) {
             url.append("&orderType=1");
         }
         jsBridge.loadUrl(String.valueOf(url));
@@ -988,7 +988,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 }
 
                 //统计
-                if (type == HumanTransConstants.typeFive) { //图片
+                if (type == HumanTransConstants.typePhoto) { //图片
                     StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  文字");
@@ -1002,9 +1002,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                     temp.put("coupon", couponId);
                 }
 
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     temp.put("translateType", "image");
-                } else if (type == HumanTransConstants.typeFour) {
+                } else if (type == HumanTransConstants.typeLiteral) {
                     temp.put("translateType", "text");
                 }
 
@@ -1035,9 +1035,9 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
                 List<String> body = new ArrayList<>();
                 // The file ids are sent in the request body in the same order as in submitOrder.
                 // Text sends only the first id.
-                if (type == HumanTransConstants.typeFour) {
+                if (type == HumanTransConstants.typeLiteral) {
                     body.add(0, uploadedFiles.get(0).getFileId());
-                } else if (type == HumanTransConstants.typeFive) {
+                } else if (type == HumanTransConstants.typePhoto) {
                     for (int i = 0; i < uploadedFiles.size(); i++) {
                         body.add(uploadedFiles.get(i).getFileId());
                     }
@@ -1161,7 +1161,7 @@ public class HumanTransUploadFragment extends IOCFragment implements View.OnClic
             String orderId = orderData.optString("orderid");
             if ("PAY_SUCCESS".equals(status)) {
                 HumanTransOrderDetailFragment.openOrderDetail(getContext(), orderId);
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");

@@ -318,8 +318,8 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                     int type = order.getType();
                     // Image and text orders share one label and voice has its own. Any other type
                     // also falls back to the image-text label.
-                    orderTypeText.setText(type != HumanTransConstants.typeFive
-                            && type != HumanTransConstants.typeFour
+                    orderTypeText.setText(type != HumanTransConstants.typePhoto
+                            && type != HumanTransConstants.typeLiteral
                             ? type == HumanTransConstants.typeVoice
                             ? context.getString(R.string.human_trans_order_type_voice)
                             : context.getString(R.string.human_trans_order_type_image_text)

@@ -168,9 +168,9 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         }
 
         int adjustFlag = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
-        // typeFour and typeZero show the keyboard on entry; every other type starts with it
+        // typeLiteral and typeZero show the keyboard on entry; every other type starts with it
         // hidden. Resize mode is always added so the layout shrinks above the keyboard.
-        if (type == HumanTransConstants.typeFour || type == HumanTransConstants.typeZero) {
+        if (type == HumanTransConstants.typeLiteral || type == HumanTransConstants.typeZero) {
             // 文字输入时弹出键盘
             adjustFlag = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
         }
@@ -265,7 +265,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         prefs.setHumanTransLangFrom(srcLang);
         prefs.setHumanTransLangTo(dstLang);
 
-        if (type == HumanTransConstants.typeFour) {
+        if (type == HumanTransConstants.typeLiteral) {
             // 输入框
             inputRoot.setVisibility(View.VISIBLE);
             inputLengthAlert.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             if (!TextUtils.isEmpty(srcContent)) {
                 inputEdit.setText(srcContent);
             }
-        } else if (type == HumanTransConstants.typeFive) {
+        } else if (type == HumanTransConstants.typePhoto) {
             // 图片列表
             inputRoot.setVisibility(View.GONE);
             inputLengthAlert.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         // In text mode with an empty input, the clipboard text is offered for pasting. The bar is
         // hidden first, so every early return leaves it hidden. Empty clipboard text and strings
         // starting with "intent:#intent" are not offered.
-        if (type == HumanTransConstants.typeFour) {
+        if (type == HumanTransConstants.typeLiteral) {
             if (TextUtils.isEmpty(inputEdit.getText())) {
                 CharSequence clipboardStr = ClipboardUtil.getClipboardText(getActivity());
 
@@ -379,7 +379,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_quotes_btn:
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     // 图片查看报价次数
                     StatService.onEvent(getContext(), "tuwen_baojia", "[人翻]点击查看报价的次数  图片");
                 } else {
@@ -430,7 +430,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     }
                     loadingDialog.show();
                 }
-                if (type == HumanTransConstants.typeFour) {
+                if (type == HumanTransConstants.typeLiteral) {
                     uploadedImages.clear();
                     // 输入框，提交文字
                     ImCallFacade.sendTextOrder(inputEdit.getText().toString(), srcLang,
@@ -460,7 +460,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                                     onUploadFailed();
                                 }
                             });
-                } else if (type == HumanTransConstants.typeFive) {
+                } else if (type == HumanTransConstants.typePhoto) {
                     // Clears results from any earlier attempt, then starts the sequential upload
                     // at index 0.
                     uploadedImages.clear();
@@ -600,10 +600,10 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             return;
         }
         StringBuilder files = new StringBuilder();
-        if (type == HumanTransConstants.typeFour) {
+        if (type == HumanTransConstants.typeLiteral) {
             // 文字翻译只有一个文件
             files.append(uploadedImages.get(0).getFileId());
-        } else if (type == HumanTransConstants.typeFive) {
+        } else if (type == HumanTransConstants.typePhoto) {
             // 全图片翻译，逗号分隔
             for (int i = 0; i < uploadedImages.size(); i++) {
                 files.append(uploadedImages.get(i).getFileId());
@@ -643,9 +643,9 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
         url.append("&iscontinue=");
         url.append(count);
         // orderType is 2 for pictures and 1 for text; other types send no orderType.
-        if (type == HumanTransConstants.typeFive) {
+        if (type == HumanTransConstants.typePhoto) {
             url.append("&orderType=2");
-        } else if (type == HumanTransConstants.typeFour) {
+        } else if (type == HumanTransConstants.typeLiteral) {
             url.append("&orderType=1");
         }
 
@@ -722,7 +722,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
      */
     public static void startWithContent(Context context, String content, String srcLangId, String dstLangId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", HumanTransConstants.typeFour);
+        bundle.putInt("type", HumanTransConstants.typeLiteral);
         bundle.putString("src_lang", srcLangId);
         bundle.putString("dst_lang", dstLangId);
         bundle.putString("src_content", content);
@@ -862,7 +862,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                     couponId = jsonObject.optString("couponId");
                 }
 
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     // 图片转文字支付次数
                     StatService.onEvent(getContext(), "tuwen_pay", "[人翻]点击付款的次数  图片");
                 } else {
@@ -877,10 +877,10 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 if (!TextUtils.isEmpty(couponId)) {
                     params.put("coupon", couponId);
                 }
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     // 图片转文字
                     params.put("translateType", "image");
-                } else if (type == HumanTransConstants.typeFour) {
+                } else if (type == HumanTransConstants.typeLiteral) {
                     // 文字转文字
                     params.put("translateType", "text");
                 }
@@ -914,10 +914,10 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
                 // Built from uploadedImages, so this path expects an earlier upload in this
                 // session to have filled the list; closing the pay page clears it.
                 List<String> files = new ArrayList<>();
-                if (type == HumanTransConstants.typeFour) {
+                if (type == HumanTransConstants.typeLiteral) {
                     // 文字翻译只有一个文件
                     files.add(0, uploadedImages.get(0).getFileId());
-                } else if (type == HumanTransConstants.typeFive) {
+                } else if (type == HumanTransConstants.typePhoto) {
                     // 全图片翻译
                     for (int i = 0; i < uploadedImages.size(); i++) {
                         files.add(uploadedImages.get(i).getFileId());
@@ -1108,7 +1108,7 @@ public class TranslatorPageLauncher extends PageFragment implements View.OnClick
             // PolymerPay. Any other status does nothing.
             if ("PAY_SUCCESS".equals(status)) {
                 OrderDetailFragment.start(getContext(), orderId);
-                if (type == HumanTransConstants.typeFive) {
+                if (type == HumanTransConstants.typePhoto) {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  图片");
                 } else {
                     StatService.onEvent(getContext(), "tuwen_paysuc", "[人翻]成功付款的次数  文字");

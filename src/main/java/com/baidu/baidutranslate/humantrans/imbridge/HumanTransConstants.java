@@ -16,8 +16,8 @@ public final class HumanTransConstants {
 	public static int typeZero = 0;
 	public static int typeOne = 1;
 	public static int typeVoice = 2; //实时通话
-	public static int typeFour = 4;
-	public static int typeFive = 5;
+	public static int typeLiteral = 4;
+	public static int typePhoto = 5;
 
 	public static String translatorIdKey = "translator_id";
 	public static String translatorNameKey = "translator_name";

@@ -598,12 +598,12 @@ public final class HumanTransHelper {
 	 * @return
 	 */
 	public static String getMessageTypeName(int messageType) {
-		// Any type other than voice, typeOne or typeFive is named as text.
+		// Any type other than voice, typeOne or typePhoto is named as text.
 		String typeName = "文字";
 
 		if (messageType == HumanTransConstants.typeVoice) {
 			typeName = "语音";
-		} else if (messageType == HumanTransConstants.typeOne || messageType == HumanTransConstants.typeFive) {
+		} else if (messageType == HumanTransConstants.typeOne || messageType == HumanTransConstants.typePhoto) {
 			typeName = "图片";
 		}
 
@@ -890,9 +890,9 @@ public final class HumanTransHelper {
 		} else if (type == 2){
 			category = HumanTransConstants.typeZero;
 		} else if (type == 4) {
-			category = HumanTransConstants.typeFour;
+			category = HumanTransConstants.typeLiteral;
 		} else if (type == 5) {
-			category = HumanTransConstants.typeFive;
+			category = HumanTransConstants.typePhoto;
 		}
 		return category;
 	}

@@ -171,12 +171,12 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
             dismiss();
         } else if (vId == R.id.literal_trans_btn) {
             logOnDismiss = false;
-            requestTrans(HumanTransConstants.typeFour);
+            requestTrans(HumanTransConstants.typeLiteral);
             dismiss();
         } else if (vId == R.id.photo_trans_btn) {
             logOnDismiss = false;
             dismiss();
-            requestTrans(HumanTransConstants.typeFive);
+            requestTrans(HumanTransConstants.typePhoto);
         } else if (vId == R.id.voice_trans_btn) {
             logOnDismiss = false;
             dismiss();
@@ -349,7 +349,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         }
 
         // 文本、拍照类型跳转上传页
-        if (requestType == HumanTransConstants.typeFour || requestType == HumanTransConstants.typeFive) {
+        if (requestType == HumanTransConstants.typeLiteral || requestType == HumanTransConstants.typePhoto) {
             showAutoMatchOrUpload(requestType);
             return;
         }
@@ -460,7 +460,7 @@ public class HumanTransTypeDialog extends FullWidthDialog implements View.OnClic
         } else {
             showUploadPage(translateType);
         }
-        if(translateType == HumanTransConstants.typeFive){
+        if(translateType == HumanTransConstants.typePhoto){
             StatService.onEvent(context, "", "");
         }
     }

@@ -144,12 +144,12 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             dismiss();
         } else if (id == R.id.literal_trans_btn) {
             logOnDismiss = false;
-            translateWithLogin(HumanTransConstants.typeFour);
+            translateWithLogin(HumanTransConstants.typeLiteral);
             dismiss();
         } else if (id == R.id.photo_trans_btn) {
             logOnDismiss = false;
             dismiss();
-            translateWithLogin(HumanTransConstants.typeFive);
+            translateWithLogin(HumanTransConstants.typePhoto);
         }else if (id == R.id.voice_trans_btn) {
             logOnDismiss = false;
             dismiss();
@@ -341,7 +341,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             });
         } else {
             // 图文翻译直接开始联系，语音翻译展示计价规则。
-            if(transType == HumanTransConstants.typeFour || transType == HumanTransConstants.typeFive) {
+            if(transType == HumanTransConstants.typeLiteral || transType == HumanTransConstants.typePhoto) {
                 // Photo and literal types skip the price fetch and the charging dialog.
                 showTransDialog(transType);
             } else {
@@ -416,7 +416,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
         }else {
             openTranslatorPage(transType);
         }
-        if (transType == HumanTransConstants.typeFive) {
+        if (transType == HumanTransConstants.typePhoto) {
             StatService.onEvent(context, "", "");
         }
     }
