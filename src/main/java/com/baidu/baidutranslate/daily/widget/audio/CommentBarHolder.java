@@ -57,24 +57,24 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
     }
 
     /**
-     * The draft marker ends up VISIBLE (0) only when hasDraft is true, and GONE (8) otherwise. Any
+     * The draft marker ends up VISIBLE only when hasDraft is true, and GONE otherwise. Any
      * view that was not found stays null and is skipped.
      */
     final void setDraftText(String text, boolean hasDraft) {
         View view = this.draftView;
         if (view != null) {
             if (hasDraft) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         if (hasDraft && this.draftView != null) {
-            this.draftView.setVisibility(0);
+            this.draftView.setVisibility(View.VISIBLE);
         } else {
             View view2 = this.draftView;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
         TextView textView = this.inputText;
@@ -139,9 +139,9 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
         }
         TextView textView2 = this.commentCountText;
         if (textView2 != null) {
-            // A zero count is INVISIBLE (4), not GONE, so the slot keeps its width and the icons
+            // A zero count is INVISIBLE, not GONE, so the slot keeps its width and the icons
             // don't shift.
-            textView2.setVisibility(shownCount <= 0 ? 4 : 0);
+            textView2.setVisibility(shownCount <= 0 ? View.INVISIBLE : View.VISIBLE);
             this.commentCountText.setText(countText);
         }
     }
