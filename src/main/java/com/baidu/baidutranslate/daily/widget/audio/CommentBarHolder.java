@@ -61,34 +61,28 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
      * view that was not found stays null and is skipped.
      */
     final void setDraftText(String text, boolean hasDraft) {
-        View view = this.draftView;
-        if (view != null) {
+        if (this.draftView != null) {
             if (hasDraft) {
-                view.setVisibility(View.VISIBLE);
+                this.draftView.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(View.GONE);
+                this.draftView.setVisibility(View.GONE);
             }
         }
         if (hasDraft && this.draftView != null) {
             this.draftView.setVisibility(View.VISIBLE);
-        } else {
-            View view2 = this.draftView;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
-            }
+        } else if (this.draftView != null) {
+            this.draftView.setVisibility(View.GONE);
         }
-        TextView textView = this.inputText;
-        if (textView != null) {
-            textView.setText(text);
+        if (this.inputText != null) {
+            this.inputText.setText(text);
         }
     }
 
     @Override
     public final void setIconRes(int resId) {
         super.setIconRes(resId);
-        ImageView imageView = this.collectIcon;
-        if (imageView != null) {
-            imageView.setImageResource(resId);
+        if (this.collectIcon != null) {
+            this.collectIcon.setImageResource(resId);
         }
     }
 
@@ -121,27 +115,23 @@ final class CommentBarHolder extends BaseBottomBar implements View.OnClickListen
             extraSpace = 0.0f;
         }
         if (extraSpace != 0.0f) {
-            TextView textView = this.commentCountText;
-            textView.setPadding(textView.getPaddingLeft(), this.commentCountText.getPaddingTop(), (int) extraSpace, this.commentCountText.getPaddingBottom());
+            this.commentCountText.setPadding(this.commentCountText.getPaddingLeft(), this.commentCountText.getPaddingTop(), (int) extraSpace, this.commentCountText.getPaddingBottom());
         } else if (overflow != 0.0f) {
             int collectPaddingLeft = (int) (DensityUtil.dp2px(17) - overflow);
-            ImageView imageView = this.collectIcon;
-            if (imageView != null) {
-                imageView.setPadding(collectPaddingLeft, imageView.getPaddingTop(), this.collectIcon.getPaddingRight(), this.collectIcon.getPaddingBottom());
+            if (this.collectIcon != null) {
+                this.collectIcon.setPadding(collectPaddingLeft, this.collectIcon.getPaddingTop(), this.collectIcon.getPaddingRight(), this.collectIcon.getPaddingBottom());
             }
-            ImageView imageView2 = this.commentIcon;
-            if (imageView2 != null) {
+            if (this.commentIcon != null) {
                 if (this.commentIconPaddingRight < 0) {
-                    this.commentIconPaddingRight = imageView2.getPaddingRight();
+                    this.commentIconPaddingRight = this.commentIcon.getPaddingRight();
                 }
-                imageView2.setPadding(imageView2.getPaddingLeft(), this.commentIcon.getPaddingTop(), (int) (this.commentIconPaddingRight + overflow), this.commentIcon.getPaddingBottom());
+                this.commentIcon.setPadding(this.commentIcon.getPaddingLeft(), this.commentIcon.getPaddingTop(), (int) (this.commentIconPaddingRight + overflow), this.commentIcon.getPaddingBottom());
             }
         }
-        TextView textView2 = this.commentCountText;
-        if (textView2 != null) {
+        if (this.commentCountText != null) {
             // A zero count is INVISIBLE, not GONE, so the slot keeps its width and the icons
             // don't shift.
-            textView2.setVisibility(shownCount <= 0 ? View.INVISIBLE : View.VISIBLE);
+            this.commentCountText.setVisibility(shownCount <= 0 ? View.INVISIBLE : View.VISIBLE);
             this.commentCountText.setText(countText);
         }
     }
