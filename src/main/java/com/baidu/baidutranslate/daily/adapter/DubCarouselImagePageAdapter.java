@@ -80,8 +80,8 @@ public class DubCarouselImagePageAdapter extends PagerAdapter{
 
         // The listener captures the item for this position. Replacing the list does not change
         // pages already built.
-        view.setOnClickListener(view1 -> {
-            openDetail(data, view1);
+        view.setOnClickListener(v -> {
+            openDetail(data, v);
         });
         container.addView(view);
         return view;
