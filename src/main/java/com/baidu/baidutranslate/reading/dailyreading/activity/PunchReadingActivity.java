@@ -139,8 +139,8 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
         if (swipeBackLayout != null) {
             swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public final void onScrollStateChange(float v, int edgePressed) {
-                    if (v == 0.0F) {
+                public final void onScrollStateChange(float scrollPercent, int state) {
+                    if (scrollPercent == 0.0F) {
                         me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(PunchReadingActivity.this);
                     }
                 }

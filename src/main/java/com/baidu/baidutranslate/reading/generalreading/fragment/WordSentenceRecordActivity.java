@@ -158,9 +158,9 @@ public class WordSentenceRecordActivity extends PageFragment implements View.OnC
         if (swipeBackLayout != null) {
             swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public void onScrollStateChange(float fractionAnchor, int fractionScreen) {
+                public void onScrollStateChange(float scrollPercent, int state) {
                     // Triggered only when the swipe fraction is exactly 0.
-                    if (fractionAnchor == 0) {
+                    if (scrollPercent == 0) {
                         me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }

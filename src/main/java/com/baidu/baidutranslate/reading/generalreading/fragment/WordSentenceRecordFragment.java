@@ -121,9 +121,9 @@ public class WordSentenceRecordFragment extends IOCFragment implements View.OnCl
         if (swipeBackLayout != null) {
             swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public final void onScrollStateChange(float fractionAnchor, int direction) {
+                public final void onScrollStateChange(float scrollPercent, int state) {
                     // Reacts only when the swipe fraction is exactly zero.
-                    if (fractionAnchor == 0f) {
+                    if (scrollPercent == 0f) {
                         Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }

@@ -98,8 +98,8 @@ public class WordSentenceResultActivity extends PageFragment implements View.OnC
         if (swipeBackLayout != null) {
             swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public void onScrollStateChange(float v, int i) {
-                    if (v == 0f) {
+                public void onScrollStateChange(float scrollPercent, int state) {
+                    if (scrollPercent == 0f) {
                         me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(getActivity());
                     }
                 }
