@@ -208,10 +208,10 @@ public class PunchReadingFragment extends IOCFragment implements LastItemScrollH
                         return;
                     }
                     // 记录最后一条数据的id用于加载更多
-                    int i = Math.max(0, PunchReadingFragment.this.dataList.size() - 1);
+                    int lastIndex = Math.max(0, PunchReadingFragment.this.dataList.size() - 1);
                     // Paging cursor: with ids [42, 41, 40] loaded, the next request passes lastId
                     // 40.
-                    lastId = PunchReadingFragment.this.dataList.get(i).passageId;
+                    lastId = PunchReadingFragment.this.dataList.get(lastIndex).passageId;
                     // 记录第一条数据的id作为passage_id
                     passageId = PunchReadingFragment.this.dataList.get(0).passageId;
                 } else {
@@ -491,22 +491,22 @@ public class PunchReadingFragment extends IOCFragment implements LastItemScrollH
     }
 
     @Override
-    public void onPageChanged(int i) {
+    public void onPageChanged(int position) {
         // Reaching the last page starts loading the next one, but only when online.
-        if (i == dataList.size() - 1 && NetworkUtil.isNetworkAvailable(getContext())) {
+        if (position == dataList.size() - 1 && NetworkUtil.isNetworkAvailable(getContext())) {
             onLastItemVisible(mRecyclerView);
         }
         // The first move away from page 0 is recorded once.
-        if (!PunchReadingPrefs.getInstance(getContext()).isSwiped() && i != 0) {
+        if (!PunchReadingPrefs.getInstance(getContext()).isSwiped() && position != 0) {
             PunchReadingPrefs.getInstance(getContext()).markSwiped();
         }
 
         if (adapter != null) {
-            adapter.setCurrentPos(i);
+            adapter.setCurrentPos(position);
         }
 
         // 统计流水
-        PunchReadingData data = dataList.get(i);
+        PunchReadingData data = dataList.get(position);
         if (data != null) {
             long puncheId = data.passageId;
             com.baidu.baidutranslate.common.api.TranslateApi.sendStatLog("passageId", puncheId + "   " + data.type, 15, null, null,
