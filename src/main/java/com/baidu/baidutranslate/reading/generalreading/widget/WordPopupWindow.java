@@ -97,20 +97,20 @@ public final class WordPopupWindow extends PopupWindow implements View.OnClickLi
         indicator.setViewPager(phonicsPager);
         phonicsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (phonemeAdapter != null) {
                     // Swiping to a page plays that phoneme.
-                    phonemeAdapter.playAt(i);
+                    phonemeAdapter.playAt(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
