@@ -2,6 +2,8 @@ package com.baidu.baidutranslate.daily.webbridge;
 
 import android.app.Activity;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.json.JSONObject;
@@ -84,6 +86,27 @@ public final class OralContestManager {
     private static OralContestManager instance;
 
     private OralContestManager() {
+    }
+
+    /**
+     * Route callback that sets arrived to true on arrival and to false when the route is lost. Found
+     * and interrupt leave it unchanged.
+     */
+    final class ArrivalCallback implements NavigationCallback {
+
+        public void onFound(Postcard postcard) {
+        }
+
+        public void onLost(Postcard postcard) {
+            arrived = false;
+        }
+
+        public void onArrival(Postcard postcard) {
+            arrived = true;
+        }
+
+        public void onInterrupt(Postcard postcard) {
+        }
     }
 
 }
