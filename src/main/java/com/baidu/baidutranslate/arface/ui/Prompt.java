@@ -237,12 +237,11 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onStickerSelected(Sticker sticker) {
-                RotateImageView rotateImageView = tipView;
                 // Clearing caseText and hiding the tip happens even when sticker is null. A null
                 // sticker loads nothing but still becomes currentSticker.
-                if (duMixController != null && rotateImageView != null) {
+                if (duMixController != null && tipView != null) {
                     caseText = "";
-                    rotateImageView.setVisibility(View.GONE);
+                    tipView.setVisibility(View.GONE);
                 }
                 if (duMixController != null && sticker != null) {
                     // getTypeId must parse as an integer. An empty path loads the case with a null
