@@ -222,17 +222,17 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
                 if (lutIntensities.get(filterId) == null) {
 					lutIntensities.put(filterId, intensity);
 				}
-				float aFloat = lutIntensities.get(filterId);
+				float appliedIntensity = lutIntensities.get(filterId);
 				// Filter id 500000 always gets intensity 0.4, whatever the cache or prefs hold.
 				if(filter.id == 500000){
-					aFloat = 0.4F;
+					appliedIntensity = 0.4F;
 				}
 				// filter.path is appended directly after "filter" with no separator added.
 				duMixController.updateFilter(FilterType.LUT_FILE, "file:///android_asset/arresource/filter" + filter.path);
-				duMixController.updateFilter(FilterType.LUT_INTENSITY, aFloat);
+				duMixController.updateFilter(FilterType.LUT_INTENSITY, appliedIntensity);
 				// The menu progress is intensity times 100, truncated. For example, 0.4 gives 40
 				// and 0.555 gives 55.
-				faceMenu.setFilterProgress((int)(aFloat * 100));
+				faceMenu.setFilterProgress((int)(appliedIntensity * 100));
 			}
 
             @Override
