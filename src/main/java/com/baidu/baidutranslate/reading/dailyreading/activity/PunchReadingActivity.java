@@ -222,9 +222,9 @@ public class PunchReadingActivity extends BaseSwipeBackActivity implements View.
         ReadingApi.requestArticleComments(this, passageId, lastPassageId, new SimpleCallback() {
 
             @Override
-            protected final void onSuccess(Object ob) {
-                String str = (String) ob;
-                List<PunchReadingData> datas = parsePunchData(str);
+            protected final void onSuccess(Object result) {
+                String response = (String) result;
+                List<PunchReadingData> datas = parsePunchData(response);
                 // 首次请求数据为空则显示网络错误布局
                 if ((datas == null || datas.isEmpty()) && lastPassageId == 0) {
                     showNetworkError();
