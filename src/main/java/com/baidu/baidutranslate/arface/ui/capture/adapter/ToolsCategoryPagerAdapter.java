@@ -21,10 +21,10 @@ public class ToolsCategoryPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so the key object and the view are the
         // same instance.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
