@@ -54,9 +54,9 @@ public final class SkinClassifyAdapter extends RecyclerView.Adapter<RecyclerView
         this.context = context;
         imageOptions = SkinImageOptions.buildImageOptions();
         // An empty or unparseable saved value keeps "-1", so no row is marked as used.
-        String str = TranslatePrefs.getInstance(context).getSkinModeInfo();
-        if (!TextUtils.isEmpty(str)) {
-            SkinInfo skinInfo = (new SkinParser()).parseSkinJson(str);
+        String skinModeInfo = TranslatePrefs.getInstance(context).getSkinModeInfo();
+        if (!TextUtils.isEmpty(skinModeInfo)) {
+            SkinInfo skinInfo = (new SkinParser()).parseSkinJson(skinModeInfo);
             if (skinInfo != null) {
                 currentSkinName = skinInfo.getSkinId();
             }
