@@ -101,10 +101,10 @@ public final class CameraInputProxy implements IARInputProxy {
     }
 
     @Override
-    public final boolean setParameter(String key, String str) {
+    public final boolean setParameter(String key, String value) {
         // Only the flash-mode key is handled; any other key returns false.
         if ("camera_flash_mode".equals(key)) {
-            return CameraThread.setParameter(str);
+            return CameraThread.setParameter(value);
         }
         return false;
     }
