@@ -167,7 +167,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
         filterStyleList = (RecyclerView) popupContentView.findViewById(R.id.bdar_filter_style_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         filterStyleList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The filter list must be loaded first, since loadFilterList replaces the filters list the
         // adapter is constructed with.
         if (null == filterAdapter) {
