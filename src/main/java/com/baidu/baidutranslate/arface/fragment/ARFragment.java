@@ -428,7 +428,7 @@ public class ARFragment extends Fragment {
     private boolean checkPermissions() {
         List<String> unauthorizedPermission = new ArrayList<String>();
         // Below API 23 the list stays empty, so this returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     unauthorizedPermission.add(permission);
