@@ -118,7 +118,7 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
             // With less than 50 MB of free storage nothing is recorded, and the listener gets a
             // null result through the error path.
             if (FileUtils.getAvailableStorageMb() < 50f) {
-                setErrorMode2(-1);
+                setErrorMode(-1);
             } else {
                 DensityUtil.prepareActivity(ActivityUtils.getActivity(rootView));
                 SpeechRecognizer.RecognizeOptions options = new SpeechRecognizer.RecognizeOptions();
@@ -142,7 +142,7 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
      * Error code 1 still scores whatever partial text was recognized. Any other code logs a
      * failure and delivers a null result. The network toast is shown only when offline.
      */
-    private void setErrorMode2(final int errorCode) {
+    private void setErrorMode(final int errorCode) {
         if (rootView != null && !NetworkUtil.isConnected(rootView.getContext())) {
             ToastUtils.show(R.string.network_instability);
         }
@@ -240,7 +240,7 @@ public final class ReadingRecordWidget implements View.OnClickListener, AsrListe
 
     @Override
     public void onError(int errorCode) {
-        setErrorMode2(errorCode);
+        setErrorMode(errorCode);
     }
 
     /**
