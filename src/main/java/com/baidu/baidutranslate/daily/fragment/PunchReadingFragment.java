@@ -317,7 +317,7 @@ public class PunchReadingFragment extends IOCFragment implements LastItemScrollH
     /**
      * 设置跟读流是否可滑动
      */
-    public final void setCanScroll2(boolean canScroll) {
+    public final void setCanScroll(boolean canScroll) {
         if (mRecyclerView != null) {
             mRecyclerView.setCanScroll(canScroll);
         }
