@@ -15,8 +15,8 @@ import java.util.List;
 public final class AdLoader {
     private AdLoadListener listener;
 
-    public AdLoader(Context context, String slotId, AdLoadListener listener1) {
-        this.listener = listener1;
+    public AdLoader(Context context, String slotId, AdLoadListener listener) {
+        this.listener = listener;
         new PluginLoader(context, "YOUR_AD_APP_ID", slotId, new PluginLoader.LoadCallback() {
 
             @Override
