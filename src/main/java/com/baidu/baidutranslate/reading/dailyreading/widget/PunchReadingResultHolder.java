@@ -192,7 +192,7 @@ public final class PunchReadingResultHolder implements View.OnClickListener {
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            mediaPlayer.setOnCompletionListener(mediaPlayer1 -> onPlayCompleted(mediaPlayer1));
+            mediaPlayer.setOnCompletionListener(mp -> onPlayCompleted(mp));
         } catch (Exception e) {
             e.printStackTrace();
             if (authorFrame != null && !released) {
