@@ -749,7 +749,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
             DownloadManager.getInstance().startDownload(context, sticker.getResPath(),
                     file, new DownloadListener2() {
                         @Override
-                        public void onProgress(String s, long l, long l1) {
+                        public void onProgress(String url, long downloadLength, long totalLength) {
                         }
 
                         @Override
