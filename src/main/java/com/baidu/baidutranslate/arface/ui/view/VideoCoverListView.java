@@ -53,12 +53,12 @@ public class VideoCoverListView extends FrameLayout {
      */
     private RequestListener<Drawable> thumbLoadListener = new RequestListener<Drawable>() {
         @Override
-        public final boolean onResourceReady(Drawable resource, Object m, Target<Drawable> t, DataSource d, boolean f) {
+        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             thumbDrawable = resource;
             return false;
         }
         @Override
-        public final boolean onLoadFailed(GlideException e, Object m, Target<Drawable> t, boolean f) {
+        public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
     };
