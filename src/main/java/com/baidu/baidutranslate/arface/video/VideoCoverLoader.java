@@ -65,13 +65,13 @@ public final class VideoCoverLoader {
                 .priority(Priority.IMMEDIATE);
         Glide.with(appliedView.getContext()).load(file).apply(options).listener(new RequestListener() {
             @Override
-            public boolean onResourceReady(Object resource, Object m, Target t, DataSource d, boolean f) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 applyDrawable(appliedView, (Drawable) resource);
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException e, Object m, Target t, boolean f) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 loading = false;
                 return false;
             }
