@@ -53,9 +53,9 @@ public final class CameraInputProxy implements IARInputProxy {
         if (errorCallback != null) {
             thread.setOnError(new Camera.ErrorCallback() {
                 @Override
-                public void onError(int i, Camera camera) {
+                public void onError(int error, Camera camera) {
                     if (errorCallback != null) {
-                        errorCallback.onError(i, camera);
+                        errorCallback.onError(error, camera);
                     }
                 }
             });
