@@ -173,7 +173,7 @@ public class PicVideoSelectActivity extends BaseObserveActivity implements View.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (pickType != 2) {
             //目前仅支持趣味视频选择
             return;
