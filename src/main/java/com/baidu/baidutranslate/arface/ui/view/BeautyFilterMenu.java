@@ -658,7 +658,7 @@ public final class BeautyFilterMenu implements View.OnClickListener, SeekBar.OnS
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         updateSeekText(progress);
         if (callback == null) {
             return;
