@@ -180,7 +180,7 @@ public final class TextCommentDialog extends FullWidthDialog
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errCode, String errMsg) {
 
                     }
                 });
