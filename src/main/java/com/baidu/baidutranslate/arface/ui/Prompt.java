@@ -176,7 +176,7 @@ public class Prompt extends RelativeLayout implements View.OnClickListener {
 					}
 
 					@Override
-					public void onTriggerFired(String str) {
+					public void onTriggerFired(String trigger) {
 					}
 				});
 			}
