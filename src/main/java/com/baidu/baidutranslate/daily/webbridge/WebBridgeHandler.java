@@ -1110,7 +1110,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
                 }
             }
             json.put("hasClickedFlowTipPlayBtn", FreeFlowManager.getInstance().isPromptShown() ? 1 : 0);
-            json.put("isFreeFlowUser", FreeFlowManager.getInstance().getFreeFlowState() == 10 ? 1 : 0);
+            json.put("isFreeFlowUser", FreeFlowManager.getInstance().getFreeFlowState() == FreeFlowManager.STATE_FREE_FLOW_WORKING ? 1 : 0);
             String mac = DeviceUtil.getMacAddress(App.getContext());
             json.put("mac", mac == null ? "" : mac);
             json.put("appVersionName", ActivityUtil.getVersionName());
