@@ -119,7 +119,7 @@ public final class PunchReadingVideoViewHolder extends BasePunchReadingViewHolde
             return true;
         }
         // 免流
-        if (FreeFlowManager.getInstance().getFreeFlowState() == 10) {
+        if (FreeFlowManager.getInstance().getFreeFlowState() == FreeFlowManager.STATE_FREE_FLOW_WORKING) {
             return true;
         }
         // 手动可播放的
