@@ -402,7 +402,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
 
                 if (profile != null) {
                     ProfileSexDialog dialog = new ProfileSexDialog(getActivity());
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -417,7 +417,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
 
                 if (profile != null) {
                     BirthdayDialog dialog = new BirthdayDialog(getActivity());
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -435,7 +435,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 if (profile != null && profile.hasAllShowLists()) {
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("status");
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -451,7 +451,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 if (profile != null && profile.hasAllShowLists()) {
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("schoolLev");
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -467,7 +467,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 if (profile != null && profile.hasAllShowLists()) {
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("education");
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();
@@ -483,7 +483,7 @@ public class LogoutFragment extends IOCFragment implements View.OnClickListener 
                 if (profile != null && profile.hasAllShowLists()) {
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("industry");
-                    dialog.setListener(profile);
+                    dialog.setProfileDetail(profile);
                     dialog.show();
                 } else {
                     showProfileNotReady();

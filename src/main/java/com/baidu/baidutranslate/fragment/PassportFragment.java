@@ -407,7 +407,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
                 if (getActivity() != null) {
                     if (userProfile != null) {
                         BirthdayDialog dialog = new BirthdayDialog(getActivity());
-                        dialog.setListener(userProfile);
+                        dialog.setProfileDetail(userProfile);
                         dialog.show();
                     } else {
                         showProfileNotReady();
@@ -427,7 +427,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
 
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("education");
-                    dialog.setListener(userProfile);
+                    dialog.setProfileDetail(userProfile);
                     dialog.show();
                 }
                 break;
@@ -441,7 +441,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
 
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("industry");
-                    dialog.setListener(userProfile);
+                    dialog.setProfileDetail(userProfile);
                     dialog.show();
                 }
                 break;
@@ -461,7 +461,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
                 if (getActivity() != null) {
                     if (userProfile != null) {
                         ProfileSexDialog dialog = new ProfileSexDialog(getActivity());
-                        dialog.setListener(userProfile);
+                        dialog.setProfileDetail(userProfile);
                         dialog.show();
                     } else {
                         showProfileNotReady();
@@ -485,7 +485,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
 
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("status");
-                    dialog.setListener(userProfile);
+                    dialog.setProfileDetail(userProfile);
                     dialog.show();
                 }
                 break;
@@ -499,7 +499,7 @@ public class PassportFragment extends PageFragment implements View.OnClickListen
 
                     ItemSelectDialog dialog = new ItemSelectDialog(getActivity());
                     dialog.setItemKey("schoolLev");
-                    dialog.setListener(userProfile);
+                    dialog.setProfileDetail(userProfile);
                     dialog.show();
                 }
                 break;

@@ -16,11 +16,11 @@ import com.baidu.rp.lib.util.DensityUtil;
 class BaseBottomDialog extends Dialog {
 
     /**
-     * These fields are package-visible so subclasses can use them directly. The listener is the
+     * These fields are package-visible so subclasses can use them directly. The profileDetail is the
      * shared ProfileDetail that subclasses both read and update.
      */
     Context context;
-    ProfileDetail listener;
+    ProfileDetail profileDetail;
 
     /**
      * Subclasses must call setContentView only after this constructor, because
@@ -47,11 +47,11 @@ class BaseBottomDialog extends Dialog {
     }
 
     /**
-     * This must be called before show(), because subclasses read the listener there without a null
+     * This must be called before show(), because subclasses read the profileDetail there without a null
      * check.
      */
-    public void setListener(ProfileDetail listener) {
-        this.listener = listener;
+    public void setProfileDetail(ProfileDetail profileDetail) {
+        this.profileDetail = profileDetail;
     }
 
 }

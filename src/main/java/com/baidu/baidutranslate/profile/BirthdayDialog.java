@@ -80,7 +80,7 @@ public final class BirthdayDialog extends BaseBottomDialog implements View.OnCli
         int defaultMonth = 0;
         int defaultDay = 1;
 
-        String birthday = this.listener.birthday;
+        String birthday = this.profileDetail.birthday;
         // 如果生日不为空，取生日
         Calendar defaultDate = Calendar.getInstance();
         // Whatever date ends up here becomes wheel positions: year − minYear, the 0-based month,
@@ -210,8 +210,8 @@ public final class BirthdayDialog extends BaseBottomDialog implements View.OnCli
 
                             // The shared profile is updated before the event is posted, so
                             // subscribers read the new values.
-                            listener.age = age;
-                            listener.birthday = birthday;
+                            profileDetail.age = age;
+                            profileDetail.birthday = birthday;
                             EventBus.getDefault().post(new ProfileUpdateEvent("birthday"));
                             ToastUtils.show(R.string.profile_info_update_success);
                             dismiss();

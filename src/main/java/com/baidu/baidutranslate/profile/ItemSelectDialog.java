@@ -52,13 +52,13 @@ public final class ItemSelectDialog extends BaseBottomDialog implements View.OnC
     private List<ProfileOption> itemsFor(String key) {
         List<ProfileOption> items = null;
         if ("status".equals(key)) {
-            items = this.listener.statusOptions;
+            items = this.profileDetail.statusOptions;
         } else if ("schoolLev".equals(key)) {
-            items = this.listener.schoolLevOptions;
+            items = this.profileDetail.schoolLevOptions;
         } else if ("education".equals(key)) {
-            items = this.listener.educationOptions;
+            items = this.profileDetail.educationOptions;
         } else if ("industry".equals(key)) {
-            items = this.listener.industryOptions;
+            items = this.profileDetail.industryOptions;
         }
         return items;
     }
@@ -78,13 +78,13 @@ public final class ItemSelectDialog extends BaseBottomDialog implements View.OnC
             // below.
             int realID = -1;
             if ("status".equals(this.itemKey)) {
-                realID = this.listener.status;
+                realID = this.profileDetail.status;
             } else if ("schoolLev".equals(this.itemKey)) {
-                realID = this.listener.schoolLev;
+                realID = this.profileDetail.schoolLev;
             } else if ("education".equals(this.itemKey)) {
-                realID = this.listener.education;
+                realID = this.profileDetail.education;
             } else if ("industry".equals(this.itemKey)) {
-                realID = this.listener.industry;
+                realID = this.profileDetail.industry;
             }
 
             int position = -1;
@@ -159,7 +159,7 @@ public final class ItemSelectDialog extends BaseBottomDialog implements View.OnC
                             if ((json.optInt("error") | json.optInt("errno")) != 0) {
                                 showUpdateFailed();
                             } else {
-                                ProfileDetail detail = listener;
+                                ProfileDetail detail = profileDetail;
                                 String itemKey = ItemSelectDialog.this.itemKey;
                                 int id = optionId;
                                 // 统一赋值

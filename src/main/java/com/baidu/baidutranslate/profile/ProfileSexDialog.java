@@ -34,9 +34,9 @@ public final class ProfileSexDialog extends BaseBottomDialog implements View.OnC
     @Override
     public void show() {
         super.show();
-        // Checkboxes are reset from listener.sex on every show, so taps left unsaved in an earlier
+        // Checkboxes are reset from profileDetail.sex on every show, so taps left unsaved in an earlier
         // opening are dropped.
-        selectSex(listener.sex);
+        selectSex(profileDetail.sex);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class ProfileSexDialog extends BaseBottomDialog implements View.OnC
                     if ((jo.optInt("errno") | errno) != 0) {
                         showUpdateFailed();
                     } else {
-                        // listener.sex changes only after the server accepts; on any failure the
+                        // profileDetail.sex changes only after the server accepts; on any failure the
                         // dialog stays open for another try.
-                        listener.sex = s;
+                        profileDetail.sex = s;
                         EventBus.getDefault().post(new ProfileUpdateEvent("sex"));
                         ToastUtils.show(R.string.profile_info_update_success);
                         dismiss();
