@@ -27,14 +27,13 @@ import java.util.Locale;
  * @Description 基本信息中的更换头像入口的弹窗。
  */
 public final class ProfilePhotoDialog extends BaseBottomDialog implements DialogInterface.OnDismissListener, View.OnClickListener, PermissionCallback {
-    private Context context2;
     private String imagePath;
     /**
      * Starts true, so any dismiss not caused by the camera or album button (cancel, back, outside
      * tap) reaches onDismiss with true.
      */
     private boolean photoChanged = true;
-    private OnChangeListener listener2;
+    private OnChangeListener listener;
 
 
     public interface OnChangeListener {
@@ -44,7 +43,6 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
 
     public ProfilePhotoDialog(Context context) {
         super(context);
-        this.context2 = context;
         setContentView(R.layout.widget_profile_select_phone_mode_dialog);
 
         findViewById(R.id.profile_select_photo_mode_camera_btn).setOnClickListener(this);
@@ -57,10 +55,10 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.profile_select_photo_mode_camera_btn:
-                StatService.onEvent(context2, "me_profile",
+                StatService.onEvent(context, "me_profile",
                         "[账户]点击我的头像更换头像的次数  拍照");
                 // Must be cleared before dismiss() below so that onDismiss passes false on and
-                // skips the u.a call.
+                // skips the "未更换" statistics event.
                 photoChanged = false;
                 // The camera permission is requested through the host: the current page of an
                 // IOCFragmentActivity, else a BasePermissionActivity. With no current page the
@@ -84,11 +82,11 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
                     ((BasePermissionActivity) activity).requestPermissionsWithRationale(() -> takePhoto(), photoTitle, photoDesc, new String[]{Manifest.permission.CAMERA});
                 }
                 // Dismissed immediately; takePhoto runs later from the callback and still uses
-                // this instance's context2 and imagePath.
+                // this instance's context and imagePath.
                 dismiss();
                 break;
             case R.id.profile_select_photo_mode_album_btn:
-                StatService.onEvent(context2, "me_profile",
+                StatService.onEvent(context, "me_profile",
                         "[账户]点击我的头像更换头像的次数  相册");
                 photoChanged = false;
                 Activity activity2 = ActivityUtils.getActivity(getContext());
@@ -138,32 +136,32 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS", Locale.CHINA);
             imagePath = ImageUtil.getImageDir(getContext()) + sdf.format(new Date()) + ".jpg";
         }
-        ImageUtil.startCameraCapture(context2, imagePath);
+        ImageUtil.startCameraCapture(context, imagePath);
     }
 
     /**
      * 打开相册
      */
     private void openAlbum() {
-        ImageUtil.pickImageFromGallery(context2);
+        ImageUtil.pickImageFromGallery(context);
     }
 
     /**
      * 设置监听回调
      */
     public void setOnChangeListener(OnChangeListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The listener is told the flag on every dismiss, cancel included.
         if (photoChanged) {
-            StatService.onEvent(context2, "me_profile",
+            StatService.onEvent(context, "me_profile",
                     "[账户]点击我的头像更换头像的次数  未更换");
         }
-        if (listener2 != null) {
-            listener2.onChanged(photoChanged);
+        if (listener != null) {
+            listener.onChanged(photoChanged);
         }
     }
 
