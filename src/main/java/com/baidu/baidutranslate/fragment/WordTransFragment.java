@@ -201,21 +201,21 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
         cxCenter.y = eyeRect.height() / 2;
 
         try {
-            int i = 0;
-            int k = 0;
+            int lineIndex = 0;
+            int nearestChar = 0;
             float dMin = 1000;
-            for (int i1 = 0; i1 < ocrTextInfos.length; i1++) {
+            for (int line = 0; line < ocrTextInfos.length; line++) {
                 PointF pt = new PointF();
                 // The midpoint of a line runs from the first char's x to the right edge of the
                 // last char. For example, x[0]=10, x[last]=90 and width[last]=20 give (90+20+10)/2
                 // = 60.
-                pt.x = (ocrTextInfos[i1].x[ocrTextInfos[i1].charnum - 1] + ocrTextInfos[i1].width[ocrTextInfos[i1].charnum - 1] + ocrTextInfos[i1].x[0])
+                pt.x = (ocrTextInfos[line].x[ocrTextInfos[line].charnum - 1] + ocrTextInfos[line].width[ocrTextInfos[line].charnum - 1] + ocrTextInfos[line].x[0])
                         / 2;
-                pt.y = (ocrTextInfos[i1].y[ocrTextInfos[i1].charnum - 1] + ocrTextInfos[i1].height[ocrTextInfos[i1].charnum - 1] + ocrTextInfos[i1].y[0])
+                pt.y = (ocrTextInfos[line].y[ocrTextInfos[line].charnum - 1] + ocrTextInfos[line].height[ocrTextInfos[line].charnum - 1] + ocrTextInfos[line].y[0])
                         / 2;
                 float d = Math.abs(pt.y - cxCenter.y);
                 if (dMin > d) {
-                    i = i1;
+                    lineIndex = line;
                     dMin = d;
                 }
             }
@@ -224,78 +224,78 @@ public class WordTransFragment extends BaseFragment implements View.OnClickListe
             // width and nSpaceBefore.
             if ("en".equals(preferences.getOcrWordFrom())) {
                 String lineText = "";
-                for (int j = 0; j < ocrTextInfos[i].charnum; j++) {
-                    float x = ocrTextInfos[i].x[j] + ocrTextInfos[i].width[j] / 2;
+                for (int j = 0; j < ocrTextInfos[lineIndex].charnum; j++) {
+                    float x = ocrTextInfos[lineIndex].x[j] + ocrTextInfos[lineIndex].width[j] / 2;
                     float d = Math.abs(x - cxCenter.x);
                     if (xMin > d) {
-                        k = j;
+                        nearestChar = j;
                         xMin = d;
                     }
 
                     // 根据每个字符前的空格数输出
-                    if (ocrTextInfos[i].nSpaceBefore[j] > 0)
-                        lineText = lineText + " " + ocrTextInfos[i].ocrresult.charAt(j);
+                    if (ocrTextInfos[lineIndex].nSpaceBefore[j] > 0)
+                        lineText = lineText + " " + ocrTextInfos[lineIndex].ocrresult.charAt(j);
                     else
-                        lineText = lineText + ocrTextInfos[i].ocrresult.charAt(j);
+                        lineText = lineText + ocrTextInfos[lineIndex].ocrresult.charAt(j);
                 }
 
                 Logger.debugFormat("原始结果:%s", lineText);
 
                 // 第二步 得到选定的一行后，选取离中心点最近的单词
-                int a = k;
-                boolean b = false;
+                int wordStart = nearestChar;
+                boolean startFound = false;
                 // Walks back from the char nearest the centre, itself included, to the first char
                 // that has a space before it. That char is the start of the word.
-                for (; a >= 0; a--) {
-                    if (ocrTextInfos[i].nSpaceBefore[a] > 0) {
-                        b = true;
+                for (; wordStart >= 0; wordStart--) {
+                    if (ocrTextInfos[lineIndex].nSpaceBefore[wordStart] > 0) {
+                        startFound = true;
                         break;
                     }
                 }
 
                 // With no space found the loop ends at -1, so this reset to 0 is needed before
                 // substring.
-                if (!b)
-                    a = 0;
+                if (!startFound)
+                    wordStart = 0;
 
-                int c = k + 1;
-                boolean d = false;
+                int wordEnd = nearestChar + 1;
+                boolean endFound = false;
                 // The word ends just before the next char that has a space before it, or at the
                 // end of the line.
-                for (; c < ocrTextInfos[i].charnum; c++) {
-                    if (ocrTextInfos[i].nSpaceBefore[c] > 0) {
-                        d = true;
+                for (; wordEnd < ocrTextInfos[lineIndex].charnum; wordEnd++) {
+                    if (ocrTextInfos[lineIndex].nSpaceBefore[wordEnd] > 0) {
+                        endFound = true;
                         break;
                     }
                 }
 
-                if (!d)
-                    c = ocrTextInfos[i].charnum;
+                if (!endFound)
+                    wordEnd = ocrTextInfos[lineIndex].charnum;
 
-                word = ocrTextInfos[i].ocrresult.substring(a, c).trim();
+                word = ocrTextInfos[lineIndex].ocrresult.substring(wordStart, wordEnd).trim();
 
             } else {
                 // 中文：分词后选取离中心点最近的词
-                word = ocrTextInfos[i].ocrresult;
+                word = ocrTextInfos[lineIndex].ocrresult;
                 if (wordSegReady) {
-                    // The segments are assumed to join back into the line char by char. x1 is the
+                    // The segments are assumed to join back into the line char by char. charOffset is the
                     // running offset into the char boxes, so a mismatch throws and is caught as
                     // null.
                     String[] strwords = wordSegJni.getWordSegResult(word, -1);
-                    int x1 = 0;
-                    float dist1 = 1000;
+                    int charOffset = 0;
+                    float minDist = 1000;
                     String info = "";
-                    for (int i1 = 0; i1 < strwords.length; i1++) {
-                        char[] selword = strwords[i1].toCharArray();
-                        float wordCenter = (ocrTextInfos[i].x[x1] + ocrTextInfos[i].x[x1 + selword.length - 1] + ocrTextInfos[i].width[x1 + selword.length - 1]) / 2;
-                        x1 += selword.length;
+                    for (int wordIndex = 0; wordIndex < strwords.length; wordIndex++) {
+                        char[] selword = strwords[wordIndex].toCharArray();
+                        float wordCenter = (ocrTextInfos[lineIndex].x[charOffset] + ocrTextInfos[lineIndex].x[charOffset + selword.length - 1] + ocrTextInfos[lineIndex].width[charOffset + selword.length - 1]) / 2;
+                        charOffset += selword.length;
                         float dist = Math.abs(wordCenter - cxCenter.x);
-                        if (dist1 > dist) {
-                            nSel = i1;
-                            dist1 = dist;
+                        if (minDist > dist) {
+                            nSel = wordIndex;
+                            minDist = dist;
                         }
 
-                        info += strwords[i1] + ", ";
+                        info += strwords[wordIndex] + ", ";
                     }
 
                     Logger.debug("中文分词结果:" + info);
