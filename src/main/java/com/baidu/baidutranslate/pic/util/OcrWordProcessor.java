@@ -99,22 +99,22 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                     if (running) {
                         // Code 7 is posted just before a frame is cropped, and code 8 restores the
                         // large box once a result is handled.
-                        if (bigFocusImage != null) bigFocusImage.setVisibility(4);
-                        if (smallFocusImage != null) smallFocusImage.setVisibility(0);
+                        if (bigFocusImage != null) bigFocusImage.setVisibility(View.INVISIBLE);
+                        if (smallFocusImage != null) smallFocusImage.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 8:
                     if (running) {
-                        if (bigFocusImage != null) bigFocusImage.setVisibility(0);
-                        if (smallFocusImage != null) smallFocusImage.setVisibility(4);
+                        if (bigFocusImage != null) bigFocusImage.setVisibility(View.VISIBLE);
+                        if (smallFocusImage != null) smallFocusImage.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 1:
                     if (running) {
                         if (primaryTextView != null)
-                            primaryTextView.setVisibility(4);
+                            primaryTextView.setVisibility(View.INVISIBLE);
                         if (warningTextView != null)
-                            warningTextView.setVisibility(4);
+                            warningTextView.setVisibility(View.INVISIBLE);
                         if (noResultDialog != null && noResultDialog.isShowing())
                             noResultDialog.dismiss();
                         Object obj = msg.obj;
@@ -182,9 +182,9 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                 case 3:
                     if (running) {
                         if (primaryTextView != null)
-                            primaryTextView.setVisibility(4);
+                            primaryTextView.setVisibility(View.INVISIBLE);
                         if (warningTextView != null)
-                            warningTextView.setVisibility(4);
+                            warningTextView.setVisibility(View.INVISIBLE);
                         if (noResultDialog != null && noResultDialog.isShowing())
                             noResultDialog.dismiss();
                         Object obj = msg.obj;
@@ -257,9 +257,9 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
                         noResultDialog.show();
                     }
                     if (primaryTextView != null)
-                        primaryTextView.setVisibility(4);
+                        primaryTextView.setVisibility(View.INVISIBLE);
                     if (warningTextView != null)
-                        warningTextView.setVisibility(4);
+                        warningTextView.setVisibility(View.INVISIBLE);
                     if (resultPopup != null && resultPopup.isShowing())
                         resultPopup.dismiss();
                     break;
