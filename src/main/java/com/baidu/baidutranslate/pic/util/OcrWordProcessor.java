@@ -466,8 +466,8 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
      * The order matters. The timer is stopped first so no task uses previewData while it is read,
      * then the camera is stopped, then the last frame held is captured.
      */
-    public final void pauseWithState(int s) {
-        state = s;
+    public final void pauseWithState(int newState) {
+        state = newState;
         cancelScheduled(true);
         stopCamera();
         // This is null when no preview frame has arrived yet.
@@ -493,7 +493,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
      * Passing true also drops a pending autofocus. Clearing running makes the handler ignore
      * result codes that were already queued.
      */
-    private void cancelScheduled(boolean param) {
+    private void cancelScheduled(boolean dropAutoFocus) {
         running = false;
         if (timer != null) {
             timer.cancel();
@@ -506,7 +506,7 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
         messageHandler.removeMessages(10);
         messageHandler.removeMessages(11);
         messageHandler.removeMessages(22);
-        if (param) messageHandler.removeMessages(21);
+        if (dropAutoFocus) messageHandler.removeMessages(21);
     }
 
     /**
@@ -622,8 +622,8 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
         if (layout != null) layout.addSwipeListener(swipeListener);
     }
 
-    public final void setListener(PreviewStateListener l) {
-        this.listener = l;
+    public final void setListener(PreviewStateListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -643,8 +643,8 @@ public class OcrWordProcessor implements Camera.PreviewCallback, PopupWindow.OnD
         }
     }
 
-    private boolean onBackKey(DialogInterface msg, int type, KeyEvent event) {
-        if (type == 4) {
+    private boolean onBackKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }
