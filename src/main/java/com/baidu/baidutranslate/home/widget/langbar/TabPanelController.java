@@ -675,10 +675,10 @@ public final class TabPanelController extends BaseHomeWidget implements
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Both the down and up events are consumed so Enter never
+        // Both the down and up events are consumed so Enter never
         // reaches the field. Only ACTION_DOWN acts, and a blank query makes Enter behave like
         // back.
-        if (v == inputEt && keyCode == 66) {
+        if (v == inputEt && keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (!TextUtils.isEmpty(lastQuery.trim())) {
                     StatService.onEvent(App.getAppContext(), "trans_keyboard_translate",
