@@ -46,23 +46,23 @@ public class CacheManager {
         }
         double length = fileSize;
         double kiloByte = length / 1024;
-        if (kiloByte < (double) 1) {
+        if (kiloByte < 1) {
             // length is a double, so 500 bytes gives "500.0Byte".
             return length + "Byte";
         }
         double megaByte = kiloByte / 1024;
-        if (megaByte < (double) 1) {
+        if (megaByte < 1) {
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
             // Mode 4 is BigDecimal.ROUND_HALF_UP.
             return result1.setScale(2, 4).toPlainString() + "KB";
         }
         double gigaByte = megaByte / 1024;
-        if (gigaByte < (double) 1) {
+        if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
             return result2.setScale(2, 4).toPlainString() + "MB";
         }
         double teraByte = gigaByte / 1024;
-        if (teraByte < (double) 1) {
+        if (teraByte < 1) {
             BigDecimal result2 = new BigDecimal(String.valueOf(gigaByte));
             return result2.setScale(2, 4).toPlainString() + "GB";
         }
