@@ -100,7 +100,7 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
 						transaction.add(R.id.container, null);
-						transaction.addToBackStack((String) null);
+						transaction.addToBackStack(null);
 						transaction.commit();
 						currentFragment = null;
 					}

@@ -757,7 +757,7 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
 
 
     public static void start(Context context) {
-        start(context, (String) null);
+        start(context, null);
     }
 
     public static void start(Context context, String imagePath) {
