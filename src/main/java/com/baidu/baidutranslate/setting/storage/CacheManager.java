@@ -53,21 +53,20 @@ public class CacheManager {
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            // Mode 4 is BigDecimal.ROUND_HALF_UP.
-            return result1.setScale(2, 4).toPlainString() + "KB";
+            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, 4).toPlainString() + "MB";
+            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
         double teraByte = gigaByte / 1024;
         if (teraByte < 1) {
             BigDecimal result2 = new BigDecimal(String.valueOf(gigaByte));
-            return result2.setScale(2, 4).toPlainString() + "GB";
+            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
         BigDecimal result3 = new BigDecimal(String.valueOf(teraByte));
-        return result3.setScale(2, 4).toPlainString() + "TB";
+        return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     public final void clearCache(Context context) {
