@@ -52,21 +52,21 @@ public class CacheManager {
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+            BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
         double teraByte = gigaByte / 1024;
         if (teraByte < 1) {
-            BigDecimal result2 = new BigDecimal(String.valueOf(gigaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+            BigDecimal result = new BigDecimal(String.valueOf(gigaByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
-        BigDecimal result3 = new BigDecimal(String.valueOf(teraByte));
-        return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+        BigDecimal result = new BigDecimal(String.valueOf(teraByte));
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
     public final void clearCache(Context context) {
