@@ -96,7 +96,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
      * 当前碎片
      */
     private BaseCameraFragment currentFragment;
-    private FragmentManager fragmentManager2;
+    private FragmentManager fragmentManager;
     private boolean hasFocused;
 
     private Bundle h5Bundle = null;
@@ -106,7 +106,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         setContentView(R.layout.activity_picture_trans);
         picController = new RotationManager(this);
         cameraView = (CameraView) findViewById(R.id.camera_view);
@@ -310,7 +310,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         }
         // 加载翻译界面
         CameraWordFragment fragment = new CameraWordFragment();
-        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.container, fragment, fragment.getClass().getName());
         ft.commit();
         currentFragment = fragment;
@@ -329,7 +329,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         if (h5Bundle != null) {
             fragment.setArguments(h5Bundle);
         }
-        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.container, fragment, fragment.getClass().getName());
         ft.commit();
         currentFragment = fragment;
@@ -347,7 +347,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         if (h5Bundle != null) {
             fragment.setArguments(this.h5Bundle);
         }
-        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.container, fragment, fragment.getClass().getName());
         ft.commit();
         currentFragment = fragment;
@@ -362,7 +362,7 @@ public class PictureTransActivity extends BaseSwipeBackActivity implements View
         }
         // 加载翻译界面
         ObjectTransFragment fragment = new ObjectTransFragment();
-        FragmentTransaction ft = fragmentManager2.beginTransaction();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.container, fragment, fragment.getClass().getName());
         ft.commit();
         currentFragment = fragment;
