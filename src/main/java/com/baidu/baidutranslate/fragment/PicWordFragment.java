@@ -606,11 +606,11 @@ public class PicWordFragment extends BasePicFragment implements Camera.PreviewCa
         if(!(activity instanceof PictureTransActivity)){
             return;
         }
-        PictureTransActivity activity1 = (PictureTransActivity) activity;
-        activity1.setBackButtonEnabled(visible);
-        activity1.setCategoryEnabled(visible);
-        activity1.setFlashEnabled(visible);
-        activity1.setHelpEnabled(visible);
+        PictureTransActivity transActivity = (PictureTransActivity) activity;
+        transActivity.setBackButtonEnabled(visible);
+        transActivity.setCategoryEnabled(visible);
+        transActivity.setFlashEnabled(visible);
+        transActivity.setHelpEnabled(visible);
     }
 
     @Override
