@@ -274,9 +274,8 @@ public class SentenceListFragment extends PageFragment implements OnItemClickLis
 			IOCFragmentActivity.putDefaultAnims(args);
 			IOCFragmentActivity.startPage(getContext(), SentenceFavoriteFragment.class, args);
 		} else {
-			SentenceSectionAdapter adapter2 = adapter;
-			String title = adapter2.getSectionTitle(position-2);
-			args.putParcelableArrayList("list", (ArrayList) adapter2.getSectionItems(position-2));
+			String title = adapter.getSectionTitle(position-2);
+			args.putParcelableArrayList("list", (ArrayList) adapter.getSectionItems(position-2));
 			args.putString("title", title);
 			IOCFragmentActivity.putDefaultAnims(args);
 			IOCFragmentActivity.startPage(getContext(), SentenceCategoryFragment.class, args);
