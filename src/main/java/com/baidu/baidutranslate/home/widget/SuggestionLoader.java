@@ -221,18 +221,18 @@ public final class SuggestionLoader implements LastItemScrollHelper.OnLastItemVi
          * Called from the background thread, so view changes are posted to the view's own thread.
          * The view is held weakly and skipped once it has been collected.
          */
-        private void postEnabled(final boolean z) {
+        private void postEnabled(final boolean enabled) {
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().post(new Runnable() {
                     public final void run() {
-                        setViewEnabled(z);
+                        setViewEnabled(enabled);
                     }
                 });
             }
         }
 
-        private void setViewEnabled(boolean z) {
-            viewRef.get().setEnabled(z);
+        private void setViewEnabled(boolean enabled) {
+            viewRef.get().setEnabled(enabled);
         }
 
         private void postVisibility(final int visible) {
