@@ -61,10 +61,10 @@ public final class ShareElementAnimator {
     }
 
     /**
-     * When z is true, this builds enter animations from the source state to the view's own state.
-     * When z is false, each animation runs the other way.
+     * When enter is true, this builds enter animations from the source state to the view's own state.
+     * When enter is false, each animation runs the other way.
      */
-    final List<Animator> createAnimators(boolean z) {
+    final List<Animator> createAnimators(boolean enter) {
         ObjectAnimator objectAnimator;
         List<Animator> arrayList = new ArrayList();
         if (state == null) {
@@ -81,51 +81,51 @@ public final class ShareElementAnimator {
             // The offset is the position difference plus half the size difference, in integer
             // math. With x of 10 vs 50 and widths of 100 vs 200, it is (10−50) + (−100/2) = −90.
             float transX = (float) ((pair.first[0] - pair.second[0]) + ((sizes.first[0] - sizes.second[0]) / 2));
-            float fromX = z ? transX : 0.0F;
-            float toX = z ? 0.0F : transX;
+            float fromX = enter ? transX : 0.0F;
+            float toX = enter ? 0.0F : transX;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationX", fromX, toX);
             objectAnimator.setDuration((long) state.getDuration(1));
             arrayList.add(objectAnimator);
         }
         if (state.isTranslationYChanged()) {
             float transY = (float) ((pair.first[1] - pair.second[1]) + ((sizes.first[1] - sizes.second[1]) / 2));
-            float fromY = z ? transY : 0.0F;
-            float toY = z ? 0.0F : transY;
+            float fromY = enter ? transY : 0.0F;
+            float toY = enter ? 0.0F : transY;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationY", fromY, toY);
             objectAnimator.setDuration((long) state.getDuration(2));
             arrayList.add(objectAnimator);
         }
         if (state.isAlphaChanged()) {
-            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "alpha", (z ? alphas.first : alphas.second).floatValue(), (z ? alphas.second : alphas.first).floatValue());
+            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "alpha", (enter ? alphas.first : alphas.second).floatValue(), (enter ? alphas.second : alphas.first).floatValue());
             objectAnimator.setDuration((long) state.getDuration(8));
             arrayList.add(objectAnimator);
         }
         if (state.isTextSizeChanged()) {
             // Text size, width, height and drawable percent animate the wrapper through its kept
             // setters. The other properties animate the view directly.
-            objectAnimator = ObjectAnimator.ofFloat(views.second, "textSize", (z ? textSizes.first : textSizes.second).floatValue(), (z ? textSizes.second : textSizes.first).floatValue());
+            objectAnimator = ObjectAnimator.ofFloat(views.second, "textSize", (enter ? textSizes.first : textSizes.second).floatValue(), (enter ? textSizes.second : textSizes.first).floatValue());
             objectAnimator.setDuration((long) state.getDuration(4));
             arrayList.add(objectAnimator);
         }
         if (state.isWidthChanged()) {
-            objectAnimator = ObjectAnimator.ofInt(views.second, "width", z ? sizes.first[0] : sizes.second[0], z ? sizes.second[0] : sizes.first[0]);
+            objectAnimator = ObjectAnimator.ofInt(views.second, "width", enter ? sizes.first[0] : sizes.second[0], enter ? sizes.second[0] : sizes.first[0]);
             objectAnimator.setDuration((long) state.getDuration(32));
             arrayList.add(objectAnimator);
         }
         if (state.isHeightChanged()) {
-            objectAnimator = ObjectAnimator.ofInt(views.second, "height", z ? sizes.first[1] : sizes.second[1], z ? sizes.second[1] : sizes.first[1]);
+            objectAnimator = ObjectAnimator.ofInt(views.second, "height", enter ? sizes.first[1] : sizes.second[1], enter ? sizes.second[1] : sizes.first[1]);
             objectAnimator.setDuration((long) state.getDuration(16));
             arrayList.add(objectAnimator);
         }
         if (state.isScaleXChanged()) {
             float endScale = sizes.first[0] * 1.0F / (sizes.second[0] == 0 ? 1 : sizes.second[0]);
-            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleX", z ? endScale : 1.0F, z ? 1.0F : endScale);
+            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleX", enter ? endScale : 1.0F, enter ? 1.0F : endScale);
             objectAnimator.setDuration((long) state.getDuration(64));
             arrayList.add(objectAnimator);
         }
         if (state.isScaleYChanged()) {
             float endScale = sizes.first[1] * 1.0F / (sizes.second[1] == 0 ? 1 : sizes.second[1]);
-            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleY", z ? endScale : 1.0F, z ? 1.0F : endScale);
+            objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleY", enter ? endScale : 1.0F, enter ? 1.0F : endScale);
             objectAnimator.setDuration((long) state.getDuration(128));
             arrayList.add(objectAnimator);
         }
@@ -136,7 +136,7 @@ public final class ShareElementAnimator {
             // treated as 1. Enter runs from 1.0 to the ratio and exit runs back. Sizes of 40 and
             // 80 give 1.0→2.0 on enter.
             float endScale = drawableSizes.second * 1.0F / (drawableSizes.first == 0 ? 1 : drawableSizes.first);
-            if (z) {
+            if (enter) {
                 float f = endPercent;
                 endPercent = endScale;
                 endScale = f;

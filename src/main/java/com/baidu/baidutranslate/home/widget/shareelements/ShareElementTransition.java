@@ -168,16 +168,16 @@ public final class ShareElementTransition {
 
     /**
      * A null or empty list keeps the previous animators, and pairs without a builder are skipped.
-     * z is true for enter and false for exit.
+     * enter is true for the enter transition and false for exit.
      */
-    private void buildParams(List<? extends Pair<Integer, ? extends ElementBuilder>> list, boolean z) {
+    private void buildParams(List<? extends Pair<Integer, ? extends ElementBuilder>> list, boolean enter) {
         if (list != null && !list.isEmpty()) {
             animators.clear();
             for (Pair<Integer, ? extends ElementBuilder> next : list) {
                 if (next.second != null) {
                     ElementBuilder elementBuilder = (ElementBuilder) next.second;
                     animators.add(
-                            new ShareElementAnimator(elementBuilder.build(rootView, shareView, ((Integer) next.first).intValue(), z)));
+                            new ShareElementAnimator(elementBuilder.build(rootView, shareView, ((Integer) next.first).intValue(), enter)));
                 }
             }
         }
