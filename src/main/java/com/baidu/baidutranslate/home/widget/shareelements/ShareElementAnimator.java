@@ -44,19 +44,19 @@ public final class ShareElementAnimator {
             int i = 1;
             // Scale is the source size over the view's own size, with 0 treated as 1. Widths of
             // 100 and 200 give 0.5.
-            float f = ((float) sizes.first[0]) * 1.0f;
+            float f = sizes.first[0] * 1.0f;
             if (sizes.second[0] != 0) {
                 i = sizes.second[0];
             }
-            views.second.getView().setScaleX(f / ((float) i));
+            views.second.getView().setScaleX(f / i);
         }
         if (state.isScaleYChanged() && views != null && views.second != null && views.second.getView() != null) {
             int i = 1;
-            float f = ((float) sizes.first[1]) * 1.0f;
+            float f = sizes.first[1] * 1.0f;
             if (sizes.second[1] != 0) {
                 i = sizes.second[1];
             }
-            views.second.getView().setScaleY(f / ((float) i));
+            views.second.getView().setScaleY(f / i);
         }
     }
 
@@ -80,53 +80,53 @@ public final class ShareElementAnimator {
         if (state.isTranslationXChanged()) {
             // The offset is the position difference plus half the size difference, in integer
             // math. With x of 10 vs 50 and widths of 100 vs 200, it is (10−50) + (−100/2) = −90.
-            float transX = (float) ((pair.first[0] - pair.second[0]) + ((sizes.first[0] - sizes.second[0]) / 2));
+            float transX = (pair.first[0] - pair.second[0]) + ((sizes.first[0] - sizes.second[0]) / 2);
             float fromX = enter ? transX : 0.0F;
             float toX = enter ? 0.0F : transX;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationX", fromX, toX);
-            objectAnimator.setDuration((long) state.getDuration(1));
+            objectAnimator.setDuration(state.getDuration(1));
             arrayList.add(objectAnimator);
         }
         if (state.isTranslationYChanged()) {
-            float transY = (float) ((pair.first[1] - pair.second[1]) + ((sizes.first[1] - sizes.second[1]) / 2));
+            float transY = (pair.first[1] - pair.second[1]) + ((sizes.first[1] - sizes.second[1]) / 2);
             float fromY = enter ? transY : 0.0F;
             float toY = enter ? 0.0F : transY;
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "translationY", fromY, toY);
-            objectAnimator.setDuration((long) state.getDuration(2));
+            objectAnimator.setDuration(state.getDuration(2));
             arrayList.add(objectAnimator);
         }
         if (state.isAlphaChanged()) {
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "alpha", (enter ? alphas.first : alphas.second).floatValue(), (enter ? alphas.second : alphas.first).floatValue());
-            objectAnimator.setDuration((long) state.getDuration(8));
+            objectAnimator.setDuration(state.getDuration(8));
             arrayList.add(objectAnimator);
         }
         if (state.isTextSizeChanged()) {
             // Text size, width, height and drawable percent animate the wrapper through its kept
             // setters. The other properties animate the view directly.
             objectAnimator = ObjectAnimator.ofFloat(views.second, "textSize", (enter ? textSizes.first : textSizes.second).floatValue(), (enter ? textSizes.second : textSizes.first).floatValue());
-            objectAnimator.setDuration((long) state.getDuration(4));
+            objectAnimator.setDuration(state.getDuration(4));
             arrayList.add(objectAnimator);
         }
         if (state.isWidthChanged()) {
             objectAnimator = ObjectAnimator.ofInt(views.second, "width", enter ? sizes.first[0] : sizes.second[0], enter ? sizes.second[0] : sizes.first[0]);
-            objectAnimator.setDuration((long) state.getDuration(32));
+            objectAnimator.setDuration(state.getDuration(32));
             arrayList.add(objectAnimator);
         }
         if (state.isHeightChanged()) {
             objectAnimator = ObjectAnimator.ofInt(views.second, "height", enter ? sizes.first[1] : sizes.second[1], enter ? sizes.second[1] : sizes.first[1]);
-            objectAnimator.setDuration((long) state.getDuration(16));
+            objectAnimator.setDuration(state.getDuration(16));
             arrayList.add(objectAnimator);
         }
         if (state.isScaleXChanged()) {
             float endScale = sizes.first[0] * 1.0F / (sizes.second[0] == 0 ? 1 : sizes.second[0]);
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleX", enter ? endScale : 1.0F, enter ? 1.0F : endScale);
-            objectAnimator.setDuration((long) state.getDuration(64));
+            objectAnimator.setDuration(state.getDuration(64));
             arrayList.add(objectAnimator);
         }
         if (state.isScaleYChanged()) {
             float endScale = sizes.first[1] * 1.0F / (sizes.second[1] == 0 ? 1 : sizes.second[1]);
             objectAnimator = ObjectAnimator.ofFloat(views.second.getView(), "scaleY", enter ? endScale : 1.0F, enter ? 1.0F : endScale);
-            objectAnimator.setDuration((long) state.getDuration(128));
+            objectAnimator.setDuration(state.getDuration(128));
             arrayList.add(objectAnimator);
         }
         // This needs the 0x100 bit, ImageViews on both sides, and drawableSizes set.
@@ -142,7 +142,7 @@ public final class ShareElementAnimator {
                 endScale = f;
             }
             objectAnimator = ObjectAnimator.ofFloat(views.second, "drawablePercent", endScale, endPercent);
-            objectAnimator.setDuration((long) state.getDuration(256));
+            objectAnimator.setDuration(state.getDuration(256));
             arrayList.add(objectAnimator);
         }
         return arrayList;

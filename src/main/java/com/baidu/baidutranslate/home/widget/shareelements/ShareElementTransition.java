@@ -175,9 +175,9 @@ public final class ShareElementTransition {
             animators.clear();
             for (Pair<Integer, ? extends ElementBuilder> next : list) {
                 if (next.second != null) {
-                    ElementBuilder elementBuilder = (ElementBuilder) next.second;
+                    ElementBuilder elementBuilder = next.second;
                     animators.add(
-                            new ShareElementAnimator(elementBuilder.build(rootView, shareView, ((Integer) next.first).intValue(), enter)));
+                            new ShareElementAnimator(elementBuilder.build(rootView, shareView, next.first.intValue(), enter)));
                 }
             }
         }
