@@ -41,22 +41,22 @@ public final class ShareElementAnimator {
             ((TextView) views.second.getView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, state.textSizes.first);
         }
         if (state.isScaleXChanged() && views != null && views.second != null && views.second.getView() != null) {
-            int i = 1;
+            int ownSize = 1;
             // Scale is the source size over the view's own size, with 0 treated as 1. Widths of
             // 100 and 200 give 0.5.
-            float f = sizes.first[0] * 1.0f;
+            float sourceSize = sizes.first[0] * 1.0f;
             if (sizes.second[0] != 0) {
-                i = sizes.second[0];
+                ownSize = sizes.second[0];
             }
-            views.second.getView().setScaleX(f / i);
+            views.second.getView().setScaleX(sourceSize / ownSize);
         }
         if (state.isScaleYChanged() && views != null && views.second != null && views.second.getView() != null) {
-            int i = 1;
-            float f = sizes.first[1] * 1.0f;
+            int ownSize = 1;
+            float sourceSize = sizes.first[1] * 1.0f;
             if (sizes.second[1] != 0) {
-                i = sizes.second[1];
+                ownSize = sizes.second[1];
             }
-            views.second.getView().setScaleY(f / i);
+            views.second.getView().setScaleY(sourceSize / ownSize);
         }
     }
 
@@ -137,9 +137,9 @@ public final class ShareElementAnimator {
             // 80 give 1.0→2.0 on enter.
             float endScale = drawableSizes.second * 1.0F / (drawableSizes.first == 0 ? 1 : drawableSizes.first);
             if (enter) {
-                float f = endPercent;
+                float swap = endPercent;
                 endPercent = endScale;
-                endScale = f;
+                endScale = swap;
             }
             objectAnimator = ObjectAnimator.ofFloat(views.second, "drawablePercent", endScale, endPercent);
             objectAnimator.setDuration(state.getDuration(256));

@@ -62,7 +62,7 @@ public final class ShareElementParams {
     /**
      * Keys are the flag bit values. A missing key gives 500 ms.
      */
-    public final int getDuration(int i) {
-        return (this.durations == null || this.durations.indexOfKey(i) < 0) ? 500 : this.durations.get(i);
+    public final int getDuration(int flag) {
+        return (this.durations == null || this.durations.indexOfKey(flag) < 0) ? 500 : this.durations.get(flag);
     }
 }
