@@ -51,12 +51,12 @@ public class DubPicksLauncher extends PageFragment implements View.OnClickListen
             // Returns whatever JSBridge decides. An http link also reveals the second close
             // button, so the user can leave a chain of pages in one tap.
             @Override
-            public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http链接时显示关闭按钮
-                if (JSBridge.isHttpUrl(str)) {
+                if (JSBridge.isHttpUrl(url)) {
                     setTopbarSecondCloseVisibility(View.VISIBLE);
                 }
-                return jsBridge.shouldOverrideUrlLoading(str);
+                return jsBridge.shouldOverrideUrlLoading(url);
             }
         });
         // 设置WebChromeClient
@@ -212,14 +212,14 @@ public class DubPicksLauncher extends PageFragment implements View.OnClickListen
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Forwarded to both, so each can handle results of pages it started.
         if (jsBridge != null) {
-            jsBridge.onActivityResult(i, i2, intent);
+            jsBridge.onActivityResult(requestCode, resultCode, intent);
         }
         if (webChromeClient != null) {
-            webChromeClient.onActivityResult(i, i2, intent);
+            webChromeClient.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
