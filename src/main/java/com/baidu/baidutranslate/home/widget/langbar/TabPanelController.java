@@ -766,8 +766,8 @@ public final class TabPanelController extends BaseHomeWidget implements
 
                 if (inputLayout != null) {
                     ViewGroup.LayoutParams params = inputLayout.getLayoutParams();
-                    // -2 is WRAP_CONTENT, letting the input grow with its text.
-                    params.height = -2;
+                    // WRAP_CONTENT lets the input grow with its text.
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     inputLayout.setLayoutParams(params);
                 }
             }
