@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -1246,10 +1247,10 @@ public class ChangPaizhaoFragment extends BaseCameraFragment implements View.OnC
             pauseCamera();
 
             Logger.logInfo("requestCode:" + requestCode + " data:" + data + " resultCode: " + resultCode);
-            // -1 is Activity.RESULT_OK, and 1001 is the request code used by openGallery. Any
+            // 1001 is the request code used by openGallery. Any
             // other combination, including a cancelled pick, returns to the live preview with
             // pictureSource 0.
-            if (requestCode == 1001 && data != null && resultCode == -1) {
+            if (requestCode == 1001 && data != null && resultCode == Activity.RESULT_OK) {
                 Uri selectedImage = data.getData();
                 String picturePath = ImageUtil.getRealPathFromUri(getActivity(), selectedImage);
                 // If the path cannot be resolved or the file cannot be decoded, a toast is shown,
