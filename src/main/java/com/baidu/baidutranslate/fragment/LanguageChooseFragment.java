@@ -124,8 +124,7 @@ public class LanguageChooseFragment extends PageFragment implements View.OnClick
                     languageItem.getLanguage());
             AppPreferences.getInstance(getActivity()).setCommonLangTo(h);
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
