@@ -455,7 +455,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
 
         BosFileUploader.uploadFile("ugc/audio/", file, new BosFileUploader.UploadCallback() {
             @Override
-            public final void onProgress2(String s, long current, long max) {
+            public final void onProgress2(String fileKey, long current, long max) {
             }
 
             @Override
@@ -491,7 +491,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
             }
 
             @Override
-            public final void onFailure(String s) {
+            public final void onFailure(String fileKey) {
                 ToastUtils.show(R.string.comment_no_net_work);
                 showResult(score, false);
             }

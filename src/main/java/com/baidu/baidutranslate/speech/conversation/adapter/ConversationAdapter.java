@@ -396,7 +396,7 @@ public final class ConversationAdapter extends BaseAdapter {
 
         ttsPlayer.speakOffline(item.getSimpleMean(), item.getLangTo(), new ErrorListener() {
             @Override
-            public void onError2(int i, String s) {
+            public void onError2(int code, String msg) {
                 ViewAnimHelper.stopFrameAnimation(imageView, R.drawable.fav_list_sound_selector);
             }
 

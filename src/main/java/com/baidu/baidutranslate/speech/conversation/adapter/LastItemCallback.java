@@ -22,7 +22,7 @@ final class LastItemCallback implements ErrorListener {
     }
 
     @Override
-    public void onError2(int i, String s) {
+    public void onError2(int code, String msg) {
         ViewAnimHelper.stopFrameAnimation(imageView, R.drawable.fav_list_sound_selector);
         adapter.autoPlayPending = false;
     }
