@@ -188,7 +188,7 @@ public class SimpleVideoPlayActivity extends BaseObserveActivity
 
     @OnClick(R.id.linear_net_retry)
     void onRetryClick() {
-        // When the check fails, R.string.network_instability is passed to c.a and the error layout
+        // When the check fails, R.string.network_instability is shown as a toast and the error layout
         // stays as it is.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.network_instability);
