@@ -164,7 +164,7 @@ public abstract class AudioPlayer {
     /**
      * Stores the speed and applies it at once only while playing on API 23 or later.
      */
-    public abstract void setSpeed2(PlaybackSpeed speed);
+    public abstract void setSpeed(PlaybackSpeed speed);
 
     public abstract PlaybackSpeed getSpeed();
 

@@ -40,7 +40,7 @@ final class MediaAudioPlayer extends AudioPlayer {
     private PlaybackSpeed speed;
 
     @Override
-    public final void setSpeed2(PlaybackSpeed speed) {
+    public final void setSpeed(PlaybackSpeed speed) {
         this.speed = speed;
         TranslatePrefs.getInstance(BaseApplication.getInstance()).setDailyAudioPlaySpeed(speed);
         if (mediaPlayer == null) {
@@ -78,14 +78,14 @@ final class MediaAudioPlayer extends AudioPlayer {
         // Focus is requested before the state check, even when already playing.
         PlaybackFocus.acquire(BaseApplication.getInstance());
 
-        // Resuming from PAUSED reuses the existing player and reapplies the speed, since setSpeed2
+        // Resuming from PAUSED reuses the existing player and reapplies the speed, since setSpeed
         // skips a paused player. DOWNLOADING and every other non-playing state go through
         // loadAndPlay. While PLAYING, only focus is requested.
         if (state == PlayerState.PAUSED) {
             mediaPlayer.start();
 
             // 重新应用播放速度
-            setSpeed2(getSpeed());
+            setSpeed(getSpeed());
 
             updateState(PlayerState.PLAYING, item);
         } else if (state == PlayerState.DOWNLOADING) {

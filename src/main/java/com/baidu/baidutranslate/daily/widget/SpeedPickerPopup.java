@@ -95,7 +95,7 @@ public final class SpeedPickerPopup extends FullWidthDialog implements View.OnCl
             dismiss();
             return;
         }
-        AudioPlayer.getInstance().setSpeed2((AudioPlayer.PlaybackSpeed) obj);
+        AudioPlayer.getInstance().setSpeed((AudioPlayer.PlaybackSpeed) obj);
         ToastUtils.show(R.string.daily_audios_play_list_speed_changed);
         // The logged label ends with the chosen speed's label, after a non-breaking space.
         StatLogger.logEvent("article_audio_speed", "[文章]音频切换倍速选择的次数 \u00a0" +

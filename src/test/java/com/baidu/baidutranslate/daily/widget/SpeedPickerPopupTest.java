@@ -43,13 +43,13 @@ public class SpeedPickerPopupTest {
     public void setUp() throws Exception {
         server = Support.startServer(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        AudioPlayer.getInstance().setSpeed2(AudioPlayer.PlaybackSpeed.S_1_0X);
+        AudioPlayer.getInstance().setSpeed(AudioPlayer.PlaybackSpeed.S_1_0X);
     }
 
     @After
     public void tearDown() throws Exception {
         Support.settle();
-        AudioPlayer.getInstance().setSpeed2(AudioPlayer.PlaybackSpeed.S_1_0X);
+        AudioPlayer.getInstance().setSpeed(AudioPlayer.PlaybackSpeed.S_1_0X);
         AudioPlayer.getInstance().stop();
         server.stop();
     }
