@@ -46,7 +46,7 @@ public class LoginFragment extends PageFragment implements LoginCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Login starts immediately. The outcome arrives through onSuccess2/onFailure or through
+        // Login starts immediately. The outcome arrives through onSuccess/onFailure or through
         // onActivityResult.
         LoginManager.getInstance().login(getActivity(), this);
     }
@@ -212,7 +212,7 @@ public class LoginFragment extends PageFragment implements LoginCallback {
     }
 
     @Override
-    public final void onSuccess2() {
+    public final void onSuccess() {
         if (SapiAccountManager.getInstance().isLogin()) {
             completeLogin();
             return;

@@ -40,7 +40,7 @@ public final class WalletListener implements IWalletListener {
         // failure it forwards the error code and message. A null listener is ignored.
         LoginManager.getInstance().login(context, new LoginCallback() {
             @Override
-            public final void onSuccess2() {
+            public final void onSuccess() {
                 if (listener != null) {
                     listener.onSuccess(0,
                             SapiAccountManager.getInstance().getSession("bduss"));

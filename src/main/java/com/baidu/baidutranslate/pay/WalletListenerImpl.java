@@ -39,7 +39,7 @@ public class WalletListenerImpl implements IWalletListener {
         Logger.debug("钱包调用APP登录功能 type: " + type);
         LoginManager.getInstance().login(context, new LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (listener != null) {
                     // The result code is always 0 on success, together with the session value read
                     // under "bduss". A null listener makes both outcomes silent.

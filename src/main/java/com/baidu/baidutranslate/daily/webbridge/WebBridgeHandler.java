@@ -1000,7 +1000,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
             ToastUtils.show(R.string.login_hint);
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     ActivityDetailFragment.openWithLogin(context);
                 }
 
@@ -1183,7 +1183,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
 
         LoginManager.getInstance().login(context, new LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (reload) {
                     if (null != webView) {
                         webView.reload();

@@ -175,7 +175,7 @@ public final class TextCommentDialog extends FullWidthDialog
                 // the dialog and its draft as they are.
                 LoginManager.getInstance().login(getContext(), new LoginCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         submitComment();
                     }
 

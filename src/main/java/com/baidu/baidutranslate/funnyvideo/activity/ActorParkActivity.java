@@ -292,7 +292,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
             LoginManager.getInstance().login(this, new LoginCallback() {
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     // Portraits are reloaded first so the header shows the account that just
                     // signed in.
                     AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
@@ -344,7 +344,7 @@ public class ActorParkActivity extends BaseActivity implements ViewPager.OnPageC
             LoginManager.getInstance().login(this, new LoginCallback() {
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     AvatarLoader.loadAvatar(mToolPortraitView, mTabPortraitView);
                     IOCFragmentActivity.startPage(ActorParkActivity.this, MyVideoFragment.class, null);
                 }

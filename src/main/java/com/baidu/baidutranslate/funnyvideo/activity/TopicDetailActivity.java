@@ -305,7 +305,7 @@ public class TopicDetailActivity extends BaseActivity implements SwipeBackActivi
                 }
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     ARouter.getInstance();
                     ARouter.getInstance().build("/arface/mainpage").withString("tid", topic.id).navigation(TopicDetailActivity.this, 61801);
                 }

@@ -561,7 +561,7 @@ public class HumanTransLauncher extends PageFragment implements View.OnClickList
 			// network check.
 			LoginManager.getInstance().login(getActivity(), new LoginCallback() {
 				@Override
-				public void onSuccess2() {
+				public void onSuccess() {
 					requestTranslation(type);
 				}
 				@Override

@@ -489,7 +489,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
         if (!SapiAccountManager.getInstance().isLogin()) {
             LoginManager.getInstance().login(getActivity(), new LoginCallback() {
                 @Override
-                public final void onSuccess2() {
+                public final void onSuccess() {
                     // After a successful login the same type is retried from the top, which
                     // repeats the network check. A failed login is ignored.
                     startTranslation(type);

@@ -331,7 +331,7 @@ public final class TransTypeDialog extends FullWidthDialog implements View.OnCli
             // Login success re-enters this method. Login failure ends the flow silently.
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     skipClickLog = true;
                     translateWithLogin(transType);
                 }

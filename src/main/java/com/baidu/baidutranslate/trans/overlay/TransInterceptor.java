@@ -981,7 +981,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
         if (!SapiAccountManager.getInstance().isLogin()) {
             LoginManager.getInstance().login(context, new LoginCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     TranslatorPageLauncher.startWithContent(context, query, prefs.getHumanTransLangFrom(), prefs.getHumanTransLangTo());
                 }
 

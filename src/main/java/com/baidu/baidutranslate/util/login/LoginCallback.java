@@ -8,7 +8,7 @@ public interface LoginCallback {
     /**
      * 登录成功回调
      */
-    public void onSuccess2();
+    public void onSuccess();
 
     /**
      * 登录失败回调

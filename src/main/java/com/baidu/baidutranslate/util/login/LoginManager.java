@@ -159,7 +159,7 @@ public final class LoginManager {
         callback = null;
         context = null;
         if (listener != null) {
-            listener.onSuccess2();
+            listener.onSuccess();
         }
     }
 
