@@ -156,7 +156,7 @@ public final class BosFileUploader {
             UploadCallback callback = callbacks.get(fileKey);
             if (callback != null) {
                 // Called for every progress event, including the last one, before onSuccess.
-                callback.onProgress2(fileKey, progress, total);
+                callback.onProgress(fileKey, progress, total);
             }
             // Success is reported from progress reaching total, not from putObject returning.
             // Removing the entry silences any later progress calls.
@@ -194,7 +194,7 @@ public final class BosFileUploader {
          * @param progress 已上传大小
          * @param total 总文件大小
          */
-        void onProgress2(String fileKey, long progress, long total);
+        void onProgress(String fileKey, long progress, long total);
         
         /**
          * 上传失败回调

@@ -515,7 +515,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
     }
 
     @Override
-    public void onProgress2(String path, long progress, long total) {
+    public void onProgress(String path, long progress, long total) {
 
     }
 

@@ -611,7 +611,7 @@ public class RecordResultDialog extends Dialog implements TextWatcher, View.OnCl
 
     // upload progress callback
     @Override
-    public void onProgress2(String key, long currentSize, long totalSize) {
+    public void onProgress(String key, long currentSize, long totalSize) {
         // Only the video upload drives the progress bar. Image progress is ignored.
         if(!TextUtils.isEmpty(key) && key.equals(videoKey)){
             if (!cancelled) {

@@ -455,7 +455,7 @@ class SpeechReadingPopup extends PopupWindow implements AsrListener {
 
         BosFileUploader.uploadFile("ugc/audio/", file, new BosFileUploader.UploadCallback() {
             @Override
-            public final void onProgress2(String fileKey, long current, long max) {
+            public final void onProgress(String fileKey, long current, long max) {
             }
 
             @Override

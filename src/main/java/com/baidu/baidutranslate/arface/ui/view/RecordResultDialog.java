@@ -423,7 +423,7 @@ public final class RecordResultDialog extends Dialog implements TextWatcher, Vie
         thumbUploadKey = BosFileUploader.uploadFile("ugc/image/", new File(thumbPath), this);
     }
 
-    @Override public void onProgress2(String objectName, final long uploadedBytes, final long totalBytes) {
+    @Override public void onProgress(String objectName, final long uploadedBytes, final long totalBytes) {
         // Only the video's progress drives the bar; progress for the images is ignored. The view
         // update is posted through HandlerUtils rather than made inside the callback.
         if (!TextUtils.isEmpty(objectName) && objectName.equals(videoUploadKey) && !uploadCancelled) {

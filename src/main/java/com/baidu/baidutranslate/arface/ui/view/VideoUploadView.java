@@ -283,7 +283,7 @@ public final class VideoUploadView implements View.OnClickListener, BosFileUploa
     }
 
     @Override
-    public final void onProgress2(String origin, long uploaded, long total) {
+    public final void onProgress(String origin, long uploaded, long total) {
         // Only the video upload drives the progress bar. The cover and thumbnail are ignored here.
         if (!TextUtils.isEmpty(origin) && origin.equals(uploadVideoKey) && !cancelled) {
             HandlerUtils.post(() -> updateProgress(uploaded, total));

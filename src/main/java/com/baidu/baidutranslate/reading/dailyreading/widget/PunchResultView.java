@@ -288,7 +288,7 @@ public final class PunchResultView implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onProgress2(String path, long uploadBytes, long totalBytes) {
+                    public void onProgress(String path, long uploadBytes, long totalBytes) {
                     }
                 });
     }
