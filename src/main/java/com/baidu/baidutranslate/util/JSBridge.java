@@ -1665,7 +1665,7 @@ public class JSBridge implements LifecycleObserver {
         /**
          * Intercept onActivityResult
          */
-        void onActivityResult2(JSBridge jsBridge, int requestCode, int resultCode, Intent data);
+        void onActivityResult(JSBridge jsBridge, int requestCode, int resultCode, Intent data);
     }
 
     /**
@@ -2266,12 +2266,12 @@ public class JSBridge implements LifecycleObserver {
      * @see android.app.Activity#onActivityResult(int, int, Intent)
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mCommonJSInterceptor.onActivityResult2(this, requestCode, resultCode, data);
+        mCommonJSInterceptor.onActivityResult(this, requestCode, resultCode, data);
 
         if (mJSBridgeInterceptors != null) {
             for (JsBridgeInterceptor jsBridgeInterceptor : mJSBridgeInterceptors) {
                 if (jsBridgeInterceptor != null)
-                    jsBridgeInterceptor.onActivityResult2(this, requestCode, resultCode, data);
+                    jsBridgeInterceptor.onActivityResult(this, requestCode, resultCode, data);
             }
         }
 

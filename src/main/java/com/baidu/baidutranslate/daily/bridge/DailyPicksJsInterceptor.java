@@ -63,6 +63,6 @@ public final class DailyPicksJsInterceptor implements JSBridge.JsBridgeIntercept
     }
 
     @Override
-    public void onActivityResult2(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
     }
 }

@@ -556,7 +556,7 @@ public final class WebBridgeHandler implements JSBridge.JsBridgeInterceptor {
     }
 
     @Override
-    public void onActivityResult2(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
         if (OralContestManager.getInstance().getData() != null && !TextUtils.isEmpty(callbackId)) {
             jsBridge.sendRequestToJavascript("startVideoRecord", OralContestManager.getInstance().getData(), callbackId);
             OralContestManager.getInstance().reset();

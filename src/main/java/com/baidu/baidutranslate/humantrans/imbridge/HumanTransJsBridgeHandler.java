@@ -41,7 +41,7 @@ public final class HumanTransJsBridgeHandler implements JSBridge.JsBridgeInterce
 	}
 
 	@Override
-	public void onActivityResult2(JSBridge bridge, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(JSBridge bridge, int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -105,7 +105,7 @@ public final class TransBridgeHandler implements JSBridge.JsBridgeInterceptor {
     }
 
     @Override
-    public void onActivityResult2(JSBridge bridge, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(JSBridge bridge, int requestCode, int resultCode, Intent data) {
 
     }
 

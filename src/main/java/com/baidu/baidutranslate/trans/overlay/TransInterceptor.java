@@ -815,7 +815,7 @@ public final class TransInterceptor implements JSBridge.JsBridgeInterceptor {
     }
 
     @Override
-    public final void onActivityResult2(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(JSBridge jsBridge, int requestCode, int resultCode, Intent data) {
     }
 
     private void resetQuickReturn() {

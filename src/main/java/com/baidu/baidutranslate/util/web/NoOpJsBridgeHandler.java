@@ -22,7 +22,7 @@ public final class NoOpJsBridgeHandler implements JSBridge.JsBridgeInterceptor {
 	}
 
     @Override
-	public final void onActivityResult2(JSBridge bridge, int requestCode,
+	public final void onActivityResult(JSBridge bridge, int requestCode,
 			int resultCode, Intent data) {
 
 	}
