@@ -82,7 +82,7 @@ public final class OfflineResourceUtil extends FileUtils{
      * @param imageView 显示
      * @param uri       图片路径
      */
-    public static void displayImage3(ImageView imageView, String uri) {
+    public static void displayImage(ImageView imageView, String uri) {
         DisplayImageOptions option = DisplayOptionsCache.getAssetsImageOptions();
         ImageLoader.getInstance().displayImage(uri, imageView, option);
     }

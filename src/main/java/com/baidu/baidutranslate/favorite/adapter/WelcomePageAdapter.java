@@ -61,7 +61,7 @@ public final class WelcomePageAdapter extends PagerAdapter {
         ImageView ivWelcomePage = (ImageView) view.findViewById(R.id.welcome_image);
         // Guards the index in case the array was swapped after getCount was read.
         if (position < imageAssets.length) {
-            OfflineResourceUtil.displayImage3(ivWelcomePage, "assets://image/" + imageAssets[position]);
+            OfflineResourceUtil.displayImage(ivWelcomePage, "assets://image/" + imageAssets[position]);
         }
 
         View toPunchReading = view.findViewById(R.id.tv_to_punch_reading);
