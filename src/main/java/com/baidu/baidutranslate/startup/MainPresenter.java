@@ -189,7 +189,7 @@ public final class MainPresenter extends SoftPresenter<StartupContract.View2>
             }
         }
 
-        IdleHandlerUtil.addIdleHandler2(() -> {
+        IdleHandlerUtil.addIdleHandler(() -> {
             /*首页耗时操作*/
             initApp();
             return false;

@@ -8,7 +8,7 @@ public final class IdleHandlerUtil {
 	/**
 	 * 在分线程中使用MessageQueue.IdleHandler，需要调用Looper.prepare()
 	 */
-	public static void addIdleHandler2(MessageQueue.IdleHandler handler) {
+	public static void addIdleHandler(MessageQueue.IdleHandler handler) {
 
 		// prepare() throws if this thread already has a looper; calling loop() is left to the
 		// caller.

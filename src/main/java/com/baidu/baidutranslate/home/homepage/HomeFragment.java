@@ -184,7 +184,7 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         // After 500 ms the pull animation starts and the drag layout toggles, so the page opens in
         // motion instead of statically.
         HandlerUtils.postDelayed(this::stopRefreshing, 500);
-        IdleHandlerUtil.addIdleHandler2(this::requestLocation);
+        IdleHandlerUtil.addIdleHandler(this::requestLocation);
         langFromText.setOnClickListener(this);
         langExchangeButton.setOnClickListener(this);
         langToText.setOnClickListener(this);
