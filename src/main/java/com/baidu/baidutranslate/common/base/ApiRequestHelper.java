@@ -100,7 +100,7 @@ public class ApiRequestHelper {
         params.put("version", DeviceInfoCache.getVersion(), true);
         params.put("cuid", DeviceInfoCache.getCuid(context), true);
         params.put("imei", DeviceInfoCache.getImei(context), true);
-        params.put("os_lang", DeviceInfoCache.getLanguage2(), true);
+        params.put("os_lang", DeviceInfoCache.getLanguage(), true);
         params.put("channel", DeviceInfoCache.getChannel(), true);
         params.put("netterm", NetworkStateManager.getInstance().getNetworkType(), true);
         params.put("appVersion", DeviceInfoCache.getAppVersion(), true);
@@ -111,7 +111,7 @@ public class ApiRequestHelper {
         params.put("dvh", DeviceInfoCache.getDisplayHeight(), true);
         params.put("vendor", DeviceInfoCache.getBrand(), true);
         params.put("sysmodel", DeviceInfoCache.getModel(), true);
-        params.put("syslan", DeviceInfoCache.getLanguage2(), true);
+        params.put("syslan", DeviceInfoCache.getLanguage(), true);
         params.put("pushId", DeviceInfoCache.getPushId(), true);
         params.set("sofireId", DeviceInfoCache.getSofireId(context));
         // 用户信息

@@ -120,7 +120,7 @@ final class DeviceInfoCache {
      *
      * @return language
      */
-    static String getLanguage2() {
+    static String getLanguage() {
         // Cached once. A later change of the default locale is not reflected, and this value is
         // sent as both os_lang and syslan.
         if (language == null) {
