@@ -81,7 +81,7 @@ public class DownloadManager {
                 // The url must contain '/': otherwise lastIndexOf is -1 and substring throws.
                 savePath = FileUtils.getFilesPath(context.getApplicationContext()) + "/" + url.substring(url.lastIndexOf("/"));
             }
-            downloader.start3(context.getApplicationContext(), url, savePath);
+            downloader.start(context.getApplicationContext(), url, savePath);
         }
     }
 

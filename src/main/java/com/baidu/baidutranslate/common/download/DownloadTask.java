@@ -52,7 +52,7 @@ final class DownloadTask {
      * Each call starts a new thread; dao, url and savePath are only stored once that thread enters
      * runDownload.
      */
-    public final void start3(final Context context, final String url, final String savePath) {
+    public final void start(final Context context, final String url, final String savePath) {
         final DownloadInfoDao dao = DaoFactory.getDownloadInfoDao(context);
         paused = false;
         this.context = context ;
