@@ -752,7 +752,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
     public static void startWithPageFrom(Context context, String from) {
         Bundle bundle = new Bundle();
         bundle.putString("pagefrom", from);
-        start2(context, bundle);
+        start(context, bundle);
     }
 
 
@@ -761,7 +761,7 @@ public class HumanTransMainFragment extends IOCFragment implements View.OnClickL
      * @param context Context
      * @param bundle 启动参数
      */
-    public static void start2(final Context context, Bundle bundle) {
+    public static void start(final Context context, Bundle bundle) {
         // The page only opens after the human-translation privacy terms are accepted. Otherwise
         // the dialog is shown first.
         if (AppPreferences.getInstance(context).isPrivacyHumanTrans()) {
