@@ -93,7 +93,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     public interface ScrollListener {
 
-        default void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+        default void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
         default void onScrollStateChanged2(AbsListView view, int scrollState) {}
 
@@ -204,7 +204,7 @@ public class PullToRefreshView extends LinearLayout {
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         if (scrollListener != null) {
-                            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                         }
                     }
 
