@@ -95,7 +95,7 @@ public class PullToRefreshView extends LinearLayout {
 
         default void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
-        default void onScrollStateChanged2(AbsListView view, int scrollState) {}
+        default void onScrollStateChanged(AbsListView view, int scrollState) {}
 
     }
 
@@ -211,7 +211,7 @@ public class PullToRefreshView extends LinearLayout {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         if (scrollListener != null) {
-                            scrollListener.onScrollStateChanged2(view, scrollState);
+                            scrollListener.onScrollStateChanged(view, scrollState);
                         }
                     }
                 });
