@@ -193,7 +193,7 @@ public class VideoPlayInfoHolder extends ExoPlayerViewHolder implements View.OnC
         }
         // A free-flow state of exactly 10 skips the data reminder; any other value falls through
         // to the remaining checks.
-        boolean fflowEnabled = FreeFlowManager.getInstance().getFreeFlowState() == 10;
+        boolean fflowEnabled = FreeFlowManager.getInstance().getFreeFlowState() == FreeFlowManager.STATE_FREE_FLOW_WORKING;
         if (fflowEnabled) {
             return true;
         }
