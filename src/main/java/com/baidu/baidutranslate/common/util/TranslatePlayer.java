@@ -195,7 +195,7 @@ public class TranslatePlayer {
     }
 
     /**
-     * Errors are reported only through onError; onDone is not called.
+     * Errors are reported only through onError2; onDone is not called.
      */
     protected final void onPlaybackError(ErrorListener callback, int errorCode, String errorMsg) {
         DensityUtil.onSpeakEnd(context);
