@@ -37,7 +37,7 @@ public final class UpdateChecker {
                     if (code == 10000 && appUpdateInfo != null) {
                         StatsReporter.report(applicationContext, StatsEvent.create(2));
                         UpdateFileCache.getInstance();
-                        File cachedFile = UpdateFileCache.findApk(applicationContext, appUpdateInfo.getVersionCode() - 1);
+                        File cachedFile = UpdateFileCache.findApk(applicationContext, appUpdateInfo.getVersionCode());
                         if (cachedFile == null) {
                             if (appUpdateInfo.getVersionCode() > DeviceUtil.getVersionCode(applicationContext)) {
                                 newUpdateInfo = appUpdateInfo;

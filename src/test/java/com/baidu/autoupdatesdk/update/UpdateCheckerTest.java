@@ -143,6 +143,8 @@ public class UpdateCheckerTest {
 
         setNetwork(ConnectivityManager.TYPE_WIFI);
         assertTrue(UpdateFileCache.fileOf(app, 1).createNewFile());
+        assertEquals(2, check().getVersionCode());
+        assertTrue(UpdateFileCache.fileOf(app, 2).createNewFile());
         assertNull(check());
     }
 }
