@@ -147,7 +147,7 @@ public class BannerWebFragment extends PageFragment{
             @Override
             public void onFailure(Throwable t) {
                 hideProgressBar();
-                hideFailedView();
+                showFailedView(R.string.click_retry, R.string.loading_failed_hint, () -> loadPassageUrl());
             }
         });
     }

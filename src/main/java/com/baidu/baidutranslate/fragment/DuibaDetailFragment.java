@@ -151,7 +151,7 @@ public class DuibaDetailFragment extends IOCFragment {
             @Override
             public void onFailure(Throwable t) {
                 hideProgressBar();
-                hideFailedView();
+                showFailedView(R.string.click_retry, R.string.loading_failed_hint, () -> loadBannerUrl());
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.activity.MainActivity;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.common.data.model.PicksBannerData;
 import com.baidu.baidutranslate.setting.Support;
 
 import org.junit.After;
@@ -63,6 +65,22 @@ public class BannerWebFragmentTest {
         assertEquals(server.baseUrl() + "web/mall", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Points mall");
         assertEquals("Points mall", ((TextView) host.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void aFailedAddressRequestOffersARetry() throws Exception {
+        server.handle("transapp/jifenint", "get_auth_url", r -> StandInServer.Answer.status(500));
+        PicksBannerData banner = new PicksBannerData();
+        banner.setUrl(server.baseUrl() + "transapp/jifenint?req=get_auth_url");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerWebFragment.launch(caller, banner);
+        DuibaDetailFragment.start(caller, banner);
+        for (int i = 0; i < 2; i++) {
+            Intent page = shadowOf(caller).getNextStartedActivity();
+            View failed = Robolectric.buildActivity(IOCFragmentActivity.class, page).setup().get().findViewById(R.id.failed_layout);
+            Support.settleUntil(() -> failed.getVisibility() == View.VISIBLE);
+            assertEquals(page.getStringExtra("fragment_name"), View.VISIBLE, failed.getVisibility());
+        }
     }
 
     /** The next page the main screen started, if it is the banner page. */
