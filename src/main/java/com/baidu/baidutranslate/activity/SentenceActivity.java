@@ -15,6 +15,7 @@ import com.baidu.baidutranslate.common.util.TranslatePlayer;
 import com.baidu.baidutranslate.data.SentenceDaoExtend;
 import com.baidu.baidutranslate.data.model.SentenceSubTitle;
 import com.baidu.baidutranslate.data.model.SentenceTitle;
+import com.baidu.baidutranslate.fragment.SentenceFirstFragment;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
@@ -51,10 +52,10 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 
 		helper.getSentenceLanguage();
 
-		transaction.attach(null);
-		transaction.show(null);
+		currentFragment = new SentenceFirstFragment();
+		transaction.add(R.id.container, currentFragment);
+		transaction.show(currentFragment);
 		transaction.commit();
-		currentFragment = null;
 
 		Intent intent = getIntent();
 		if (intent != null) {
