@@ -15,6 +15,11 @@ public class ToolsCategoryPagerAdapter extends PagerAdapter {
     private ArrayList<String> titles;
     private List<View> views;
 
+    public ToolsCategoryPagerAdapter(ArrayList<String> titles, List<View> views) {
+        this.titles = titles;
+        this.views = views;
+    }
+
     @Override
     public int getCount() {
         return titles.size();
