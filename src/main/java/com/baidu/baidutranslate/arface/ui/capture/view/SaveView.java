@@ -167,7 +167,7 @@ public class SaveView extends FrameLayout {
         this.setClickable(true);// 获取到那个点击事件以后终止触摸事件的分发
         saveFinished = false;
 
-        View saveView = View.inflate(context, R.layout.bdar_layout_save, null);
+        View saveView = View.inflate(context, R.layout.bdar_layout_save, this);
         if (saveView == null) {
             return;
         }
