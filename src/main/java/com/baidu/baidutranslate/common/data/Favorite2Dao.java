@@ -304,9 +304,9 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.appendColumns(builder, "", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.appendColumns(builder, "", daoSession.getFavoriteGroupDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getFavoriteGroupDao().getAllColumns());
             builder.append(" FROM FAVORITE2 T");
             builder.append(" LEFT JOIN FAVORITE_GROUP T0 ON T.\"FAVORITE_GROUP_ID\"=T0.\"_id\"");
             builder.append(' ');
@@ -332,7 +332,7 @@ public class Favorite2Dao extends AbstractDao<Favorite2, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.appendColumnsEqValue(builder, "", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };

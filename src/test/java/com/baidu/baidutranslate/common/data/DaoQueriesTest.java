@@ -10,6 +10,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.baidutranslate.common.data.model.DownloadInfo;
+import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -93,6 +94,21 @@ public class DaoQueriesTest {
 
         DownloadInfoDaoExtend.setDownloadInfoState(context, "http://localhost/a.zip", 1);
         assertEquals(Integer.valueOf(1), dao.load("http://localhost/a.zip").getState());
+    }
+
+    @Test
+    public void aFavoriteLoadsWithItsGroupInOneQuery() {
+        DaoFactory.getFavoriteGroupDao(context).insert(group("travel", 1, FavoriteGroupDaoExtend.FAVORITE_GROUP_TYPE_NORMAL));
+        Favorite2 favorite = new Favorite2();
+        favorite.setQueryKey("apple");
+        favorite.setFavoriteGroupId(FavoriteGroupDaoExtend.getByName(context, "travel").getId());
+        Favorite2Dao dao = DaoFactory.getFavorite2Dao(context);
+        long id = dao.insert(favorite);
+        DaoFactory.getDaoSession(context).clear();
+
+        assertEquals("travel", dao.loadDeep(id).getFavoriteGroup().getName());
+        assertEquals("apple", dao.queryDeep("WHERE T0.NAME=?", "travel").get(0).getQueryKey());
+        dao.deleteAll();
     }
 
     private static FavoriteGroup group(String name, int order, int type) {
