@@ -283,11 +283,11 @@ public class PassageCollectDaoExtend {
         PassageCollectDao passageCollectDao = DaoFactory.getPassageCollectDao(context);
         if (passageCollectDao == null)
             return;
-        // The stored row is written back unchanged. From the passed object only the passage id is
-        // used.
+        // The passed object is written over the stored collected row of its passage id.
         PassageCollect result = getDataByPassageIdAndUID(passageCollectDao, passageCollect.getPassageId(), uid, 1);
         if (result != null) {
-            passageCollectDao.update(result);
+            passageCollect.setId(result.getId());
+            passageCollectDao.update(passageCollect);
         }
     }
 

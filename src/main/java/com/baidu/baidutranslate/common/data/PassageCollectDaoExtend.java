@@ -329,7 +329,8 @@ public class PassageCollectDaoExtend {
         if (dbData == null) {
             return;
         }
-        passageCollectDao.update(dbData);
+        passageCollect.setId(dbData.getId());
+        passageCollectDao.update(passageCollect);
     }
 
     private static PassageCollect getDataByPassageIdAndUID(PassageCollectDao dao, Long passageId, String uid,

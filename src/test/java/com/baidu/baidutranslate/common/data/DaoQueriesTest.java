@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.baidu.baidutranslate.common.data.model.DownloadInfo;
 import com.baidu.baidutranslate.common.data.model.Favorite2;
 import com.baidu.baidutranslate.common.data.model.FavoriteGroup;
+import com.baidu.baidutranslate.common.data.model.PassageCollect;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -109,6 +110,28 @@ public class DaoQueriesTest {
         assertEquals("travel", dao.loadDeep(id).getFavoriteGroup().getName());
         assertEquals("apple", dao.queryDeep("WHERE T0.NAME=?", "travel").get(0).getQueryKey());
         dao.deleteAll();
+    }
+
+    @Test
+    public void updatingACollectedPassageSavesItsChanges() {
+        PassageCollect passage = new PassageCollect();
+        passage.setPassageId(20150312L);
+        passage.setBody("old");
+        PassageCollectDaoExtend.insert(context, passage);
+        DaoFactory.getDaoSession(context).clear();
+
+        PassageCollect changed = PassageCollectDaoExtend.getPassCollectDatas(context).get(0);
+        changed.setBody("new");
+        DaoFactory.getDaoSession(context).clear();
+        PassageCollectDaoExtend.update(context, changed);
+        DaoFactory.getDaoSession(context).clear();
+        assertEquals("new", PassageCollectDaoExtend.getPassCollectDatas(context).get(0).getBody());
+        changed.setBody("newer");
+        DaoFactory.getDaoSession(context).clear();
+        com.baidu.baidutranslate.data.PassageCollectDaoExtend.update(context, changed);
+        DaoFactory.getDaoSession(context).clear();
+        assertEquals("newer", PassageCollectDaoExtend.getPassCollectDatas(context).get(0).getBody());
+        PassageCollectDaoExtend.deleteAll(context);
     }
 
     private static FavoriteGroup group(String name, int order, int type) {
