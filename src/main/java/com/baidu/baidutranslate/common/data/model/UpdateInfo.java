@@ -1,7 +1,9 @@
 package com.baidu.baidutranslate.common.data.model;
 
+import java.util.List;
+
 /**
- * The app configuration the server answers to the update check: newest version, and the optional card, human translation and questionnaire entries.
+ * The app configuration the server answers to the update check: newest version, the preferences list, and the optional card, human translation and questionnaire entries.
  */
 public class UpdateInfo {
     private int ver;
@@ -16,6 +18,7 @@ public class UpdateInfo {
     private BDCard bdcard;
     private HumanTransInfo humanTransCf;
     private Questionnaire questionnaire;
+    private List<Preference> preferences;
 
     public int getVer() {
         return ver;
@@ -75,6 +78,14 @@ public class UpdateInfo {
 
     public void setQuestionnaire(Questionnaire questionnaire) {
         this.questionnaire = questionnaire;
+    }
+
+    public List<Preference> getPreferences() {
+        return preferences;
+    }
+
+    public void setPreferences(List<Preference> preferences) {
+        this.preferences = preferences;
     }
 
     /**

@@ -100,6 +100,7 @@ public final class ResponseParser {
             updateInfo.setDescribe(describe);
             updateInfo.setUpdateMsg(update_msg);
             updateInfo.setMinSupportVersion(min_support_version);
+            updateInfo.setPreferences(preferences);
 
             return updateInfo;
 

@@ -66,6 +66,12 @@ public class ParsersTest {
     }
 
     @Test
+    public void updateInfoKeepsThePreferencesSent() {
+        UpdateInfo info = ResponseParser.parseUpdateInfo("{\"ver\":81,\"preferences\":[{\"title\":\"Tips\"}]}");
+        assertEquals(1, info.getPreferences().size());
+    }
+
+    @Test
     public void addressIsNullOnAnErrorAnswer() {
         AddressInfo address = ResponseParser.parseAddressInfo(
                 "{\"error\":0,\"data\":{\"country\":\"China\",\"pro\":\"Beijing\",\"city\":\"Beijing\"}}");
