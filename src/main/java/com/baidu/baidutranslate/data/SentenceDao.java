@@ -184,9 +184,9 @@ public class SentenceDao extends AbstractDao<Sentence, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.appendColumns(builder, "", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.appendColumns(builder, "", daoSession.getSentenceSubTitleDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getSentenceSubTitleDao().getAllColumns());
             builder.append(" FROM SENTENCE T");
             builder.append(" LEFT JOIN SUB_TITLE T0 ON T.\"SUB_TITLE_ID\"=T0.\"_id\"");
             builder.append(' ');
@@ -215,7 +215,7 @@ public class SentenceDao extends AbstractDao<Sentence, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.appendColumnsEqValue(builder, "",getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T",getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
