@@ -262,11 +262,9 @@ public final class DictJsonBuilder {
             // 词义分解
             String parts = symbolStr.substring(dIndex + 1);
             String[] meanStrs = parts.split("\n");
-            // Each line overwrites "means", so only the last newline-separated line of a part is
-            // kept.
+            JSONArray meansArr = new JSONArray();
             for (int j = 0; j < meanStrs.length; ++j) {
                 String meanStr = meanStrs[j];
-                JSONArray meansArr = new JSONArray();
 
                 String[] means = meanStr.split("\t");
                 for (int k = 0; k < means.length; ++k) {

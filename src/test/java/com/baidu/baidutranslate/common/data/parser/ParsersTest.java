@@ -9,6 +9,7 @@ import com.baidu.baidutranslate.common.data.model.AddressInfo;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
 import com.baidu.baidutranslate.common.data.model.UpdateInfo;
+import com.baidu.baidutranslate.common.util.DictJsonBuilder;
 import com.baidu.baidutranslate.data.parser.DictResultParser;
 
 import java.util.List;
@@ -94,5 +95,12 @@ public class ParsersTest {
         assertEquals("B", CharacterParser.getSortLetter("北京"));
         assertEquals("#", CharacterParser.getSortLetter("123"));
         assertEquals("#", CharacterParser.getSortLetter(""));
+    }
+
+    @Test
+    public void englishDictionaryKeepsTheMeaningsOfEveryLineOfAPart() throws Exception {
+        String json = DictJsonBuilder.buildDictJson("cat", "@@@@n.,cat\tpuss\nkitty", "en");
+        assertEquals("[\"cat\",\"puss\",\"kitty\"]", new JSONObject(json).getJSONArray("symbols")
+                .getJSONObject(0).getJSONArray("parts").getJSONObject(0).getJSONArray("means").toString());
     }
 }
