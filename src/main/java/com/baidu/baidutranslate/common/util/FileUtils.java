@@ -242,7 +242,7 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
     public static File buildSubdirFile(String parent, String name) {
         
         // For "a/b/c.mp3" under parent, this creates parent/a/b and returns parent/a/b/c.mp3
-        // without creating the file. A name without "/" returns the parent itself.
+        // without creating the file. A name without "/" returns parent/name.
         String[] subdirs = name.split("/");
         File target = new File(parent);
         
@@ -260,6 +260,8 @@ public class FileUtils extends com.baidu.rp.lib.util.BaseFileUtils {
             String fName = new String(currentName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);  
             
             target = new File(target, fName);
+        } else {
+            target = new File(target, name);
         }
         
         return target;
