@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.rp.lib.base.BaseApplication;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -52,5 +56,17 @@ final class DiscoverNet {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row ranges the adapter reports inserted from now on, each as "start+count". */
+    static List<String> insertions(RecyclerView.Adapter<?> adapter) {
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        return inserted;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.discover;
 
+import static com.baidu.baidutranslate.discover.DiscoverNet.insertions;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.common.view.TextButtonDialog;
+import com.baidu.baidutranslate.discover.adapter.VideoListAdapter;
 import com.baidu.baidutranslate.discover.widget.DiscoverTopicRecommendLayout;
 
 import org.junit.After;
@@ -185,5 +188,14 @@ public class DiscoverTabTest {
         topicsShown.countDown();
         waitUntil(() -> host.findViewById(R.id.intercept_center_layout).getVisibility() == View.VISIBLE);
         assertTrue(error.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aNextPageOfVideosGoesInBeforeTheFooter() {
+        VideoListAdapter adapter = new VideoListAdapter(1);
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData()));
+        List<String> inserted = insertions(adapter);
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData(), new VideoCommonData()));
+        assertEquals(List.of("2+3"), inserted);
     }
 }

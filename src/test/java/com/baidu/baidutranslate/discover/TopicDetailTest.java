@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.discover;
 
+import static com.baidu.baidutranslate.discover.DiscoverNet.insertions;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.baidutranslate.common.data.VideoCommonData;
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
+import com.baidu.baidutranslate.discover.adapter.TopicDetailAdapter;
 import com.baidu.baidutranslate.discover.widget.DiscoverTopicRecommendLayout;
 
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import server.StandInServer;
 
@@ -117,5 +122,15 @@ public class TopicDetailTest {
                 .findViewByPosition(0).findViewById(R.id.funny_topic_label)).getText().toString()));
         View header = feed(page).getLayoutManager().findViewByPosition(0);
         assertEquals("This topic has ended.", ((TextView) header.findViewById(R.id.funny_topic_activity)).getText().toString());
+    }
+
+    @Test
+    public void aNextPageOfVideosGoesInBeforeTheFooter() {
+        TopicDetailAdapter adapter = new TopicDetailAdapter();
+        adapter.addItems(List.of(new VideoCommonData(), new VideoCommonData()));
+        List<String> inserted = insertions(adapter);
+        adapter.addItems(List.of(new VideoCommonData(), new VideoCommonData(), new VideoCommonData()));
+        // after the two header rows and the first two videos
+        assertEquals(List.of("4+3"), inserted);
     }
 }

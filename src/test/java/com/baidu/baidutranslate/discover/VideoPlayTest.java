@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.discover;
 
+import static com.baidu.baidutranslate.discover.DiscoverNet.insertions;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import com.baidu.baidutranslate.common.provider.IVideoPlayerService;
 import com.baidu.baidutranslate.common.view.DataFlowRemindDialog;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
+import com.baidu.baidutranslate.discover.adapter.VideoListAdapter2;
 import com.baidu.baidutranslate.discover.data.model.VideoDataConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoExtraConfig;
 import com.baidu.baidutranslate.discover.data.model.VideoPlayConfig;
@@ -228,5 +230,15 @@ public class VideoPlayTest {
         View retry = page.findViewById(R.id.linear_net_retry);
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, pager(page).getVisibility());
+    }
+
+    @Test
+    public void eachPageOfVideosGoesInBeforeTheFooter() {
+        VideoListAdapter2 adapter = new VideoListAdapter2("hotPage");
+        List<String> inserted = insertions(adapter);
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData()));
+        adapter.addVideos(List.of(new VideoCommonData()));
+        // the first page brings the footer row with it
+        assertEquals(List.of("0+3", "2+1"), inserted);
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.discover;
 
+import static com.baidu.baidutranslate.discover.DiscoverNet.insertions;
 import static com.baidu.baidutranslate.discover.DiscoverNet.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import com.baidu.baidutranslate.common.provider.IVideoPlayerService;
 import com.baidu.baidutranslate.common.view.exo.ExoPlayerManager;
 import com.baidu.baidutranslate.discover.activity.VideoPlayActivity;
 import com.baidu.baidutranslate.discover.activity.VideoUserCenterActivity;
+import com.baidu.baidutranslate.discover.adapter.DiscoverVideoAdapter;
 import com.baidu.baidutranslate.discover.fragment.FansFragment;
 import com.baidu.baidutranslate.discover.utils.FollowCache;
 import com.baidu.sapi2.SapiAccount;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -195,5 +198,14 @@ public class VideoUserCenterTest {
         assertNull(server.lastRequest("transapp/xij", "follow"));
         assertEquals(page.getString(R.string.discover_video_user_to_follow), text(page, R.id.tv_user_to_follow));
         assertFalse(FollowCache.getInstance().isFollowedUser("u1"));
+    }
+
+    @Test
+    public void aNextPageOfVideosGoesInBeforeTheFooter() {
+        DiscoverVideoAdapter adapter = new DiscoverVideoAdapter();
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData()), false);
+        List<String> inserted = insertions(adapter);
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData(), new VideoCommonData()), false);
+        assertEquals(List.of("2+3"), inserted);
     }
 }

@@ -45,13 +45,13 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             videos = new ArrayList<>();
         }
         int positionStart = videos.size();
-        int itemCount = hasVideos() ? videoCommonDataList.size() + 1 : videoCommonDataList.size();
+        int itemCount = videoCommonDataList.size();
         videos.addAll(videoCommonDataList);
         // An empty list before this batch takes the first branch.
         if (positionStart == 0) {
             notifyDataSetChanged();
         } else {
-            notifyItemChanged(positionStart, Integer.valueOf(itemCount));
+            notifyItemRangeInserted(positionStart, itemCount);
         }
     }
     /**

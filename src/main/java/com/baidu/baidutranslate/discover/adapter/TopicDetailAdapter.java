@@ -158,13 +158,13 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     public void addItems(List<VideoCommonData> videoCommonDataList) {
         if (adapter != null) {
             int start = adapter.getVideoCount() + 2;
-            int count = adapter.hasVideoList() ? videoCommonDataList.size() + 1 : videoCommonDataList.size();
+            int count = videoCommonDataList.size();
             adapter.addVideos(videoCommonDataList);
             // A start of 2 means the inner list held no videos before this batch.
             if (start == 2) {
                 notifyDataSetChanged();
             } else {
-                notifyItemChanged(start, Integer.valueOf(count));
+                notifyItemRangeInserted(start, count);
             }
         }
     }

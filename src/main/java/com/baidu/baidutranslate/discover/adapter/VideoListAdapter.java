@@ -53,13 +53,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         LikeCache.getInstance().cacheVideoLikes(items);
         int startIndex = videos.size();
-        // videos is non-null here, so count is always the batch size plus one for the footer.
-        int count = hasVideoList() ? items.size() + 1 : items.size();
+        int count = items.size();
         videos.addAll(items);
-        // The first batch refreshes the whole list. Later batches notify the item at startIndex,
-        // the slot the footer held before, with count as the payload.
+        // The first batch refreshes the whole list. Later batches are inserted at startIndex,
+        // the slot the footer held before.
         if (startIndex != 0) {
-            notifyItemChanged(startIndex, Integer.valueOf(count));
+            notifyItemRangeInserted(startIndex, count);
         } else {
             notifyDataSetChanged();
         }

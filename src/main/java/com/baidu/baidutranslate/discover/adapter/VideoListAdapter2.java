@@ -63,9 +63,9 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         int start = videos.size();
-        int count = hasVideos() ? videoCommonDataList.size() + 1 : videoCommonDataList.size();
+        int rows = getItemCount();
         videos.addAll(videoCommonDataList);
-        notifyItemChanged(start, Integer.valueOf(count));
+        notifyItemRangeInserted(start, getItemCount() - rows);
     }
 
     public List<VideoCommonData> getVideos() {
