@@ -1,12 +1,14 @@
 package com.baidu.baidutranslate.funnyvideo.adapter.holder;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.baidutranslate.discover.activity.TopicDetailActivity;
@@ -45,8 +47,10 @@ public class TopicListViewHolder extends RecyclerView.ViewHolder {
     private Topic topic;
     private Context context;
 
-    protected TopicListViewHolder() {
-        super(null);
+    protected TopicListViewHolder(View itemView) {
+        super(itemView);
+        context = itemView.getContext();
+        ButterKnife.bind(this, itemView);
     }
 
     @OnClick(6269)
