@@ -1,5 +1,6 @@
 package com.baidu.baidutranslate.fragment;
 
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.baidu.baidutranslate.home.widget.VoiceRecognizerDialog;
@@ -7,7 +8,7 @@ import com.baidu.rp.lib.util.KeyboardUtil;
 
 /**
  * Voice input of the travel page: the recognised text goes into the box the microphone belongs to
- * and is translated; asking for the keyboard opens it on that box.
+ * and is translated; asking for the keyboard puts what was heard so far into that box and opens it there.
  */
 final class LanguageSelectListener implements VoiceRecognizerDialog.VoiceCallback {
 
@@ -31,9 +32,12 @@ final class LanguageSelectListener implements VoiceRecognizerDialog.VoiceCallbac
     }
 
     @Override
-    public void onKeyboardRequested(VoiceRecognizerDialog dialog) {
+    public void onKeyboardRequested(VoiceRecognizerDialog dialog, String query) {
         dialog.dismiss();
         if (fragment.isAdded()) {
+            if (!TextUtils.isEmpty(query)) {
+                currentInput().setText(query);
+            }
             KeyboardUtil.show(currentInput());
         }
     }

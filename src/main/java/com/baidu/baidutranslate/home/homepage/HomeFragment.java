@@ -891,9 +891,9 @@ public final class HomeFragment extends PermissionBase implements View.OnClickLi
         }
 
         @Override
-        public void onKeyboardRequested(VoiceRecognizerDialog dialog) {
+        public void onKeyboardRequested(VoiceRecognizerDialog dialog, String query) {
             dialog.dismiss();
-            doSearch("", 2);
+            doSearch(query, 2);
         }
     };
 

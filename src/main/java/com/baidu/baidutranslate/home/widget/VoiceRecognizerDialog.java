@@ -48,7 +48,7 @@ public final class VoiceRecognizerDialog extends Dialog implements View.OnClickL
 
     public interface VoiceCallback {
         void onTranslate(String query, String from, String to);
-        void onKeyboardRequested(VoiceRecognizerDialog dialog);
+        void onKeyboardRequested(VoiceRecognizerDialog dialog, String query);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class VoiceRecognizerDialog extends Dialog implements View.OnClickL
             StatLogger.logEvent("text_voice_in", "[键盘]点击语音浮层的键盘按钮次数");
             if (callback != null) {
                 String query = stripTrailingPunctuation(recognizedText);
-                callback.onKeyboardRequested(this);
+                callback.onKeyboardRequested(this, query);
             }
         }
     }

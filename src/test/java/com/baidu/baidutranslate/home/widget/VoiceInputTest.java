@@ -81,7 +81,7 @@ public class VoiceInputTest {
             }
 
             @Override
-            public void onKeyboardRequested(VoiceRecognizerDialog d) {
+            public void onKeyboardRequested(VoiceRecognizerDialog d, String query) {
                 d.dismiss();
             }
         });
@@ -173,6 +173,31 @@ public class VoiceInputTest {
             }
             assertNotNull("no result page", page[0]);
             assertEquals("good morning", ((TextView) ((View) page[0].getParent()).findViewById(R.id.et_home_input_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void whatWasSaidBeforeTheKeyboardIsTappedIsKept() throws Exception {
+        grantMicrophone();
+        StandInServer server = Support.startServer(RuntimeEnvironment.getApplication());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.iv_home_edit_voice).performClick();
+            settle();
+            dialog = (VoiceRecognizerDialog) ShadowDialog.getLatestDialog();
+
+            // the user says "good morning," then taps the keyboard
+            dialog.onResult("asr_type_update", "good morning,");
+            dialog.findViewById(R.id.iv_voice_key_board).performClick();
+            View decor = main.getWindow().getDecorView();
+            Support.settleUntil(() -> Support.texts(decor).contains("good morning"));
+
+            assertFalse(dialog.isShowing());
+            assertTrue(Support.texts(decor).contains("good morning"));
         } finally {
             server.stop();
         }

@@ -429,8 +429,11 @@ public final class TabPanelController extends BaseHomeWidget implements
         }
 
         @Override
-        public void onKeyboardRequested(VoiceRecognizerDialog dialog) {
+        public void onKeyboardRequested(VoiceRecognizerDialog dialog, String query) {
             dialog.dismiss();
+            if (!TextUtils.isEmpty(query) && inputEt != null) {
+                inputEt.setText(query);
+            }
             DensityUtil.showSoftInputDelayed(inputEt);
         }
     };
