@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -336,6 +337,20 @@ public class HumanTransOrderTest {
         assertEquals(5, started[0].getIntExtra("max_pic_num", 0));
         View album = pageView(HumanTransTestSupport.open(started[0]));
         assertEquals(View.VISIBLE, album.findViewById(R.id.human_trans_choose_layout).getVisibility());
+    }
+
+    @Test
+    public void aCameraRefusedForGoodOffersTheSettings() {
+        IOCFragmentActivity order = orderPage(R.id.photo_trans_btn);
+        GridView grid = pageView(order).findViewById(R.id.upload_pic_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.profile_select_photo_mode_camera_btn).performClick();
+        // refused with "don't ask again": the system shows no rationale any more
+        order.getCurrentPage().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        TextView settings = ShadowDialog.getLatestDialog().findViewById(R.id.desc_text);
+        assertEquals(context.getString(R.string.permission_never_ask_camera_message), settings.getText().toString());
     }
 
     @Test

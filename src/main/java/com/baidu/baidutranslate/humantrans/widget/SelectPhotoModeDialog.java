@@ -148,7 +148,7 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
      * response here. Any other permission set is ignored.
      */
     @Override
-    public void onPermissionDenied(String[] permissions) {
+    public void onPermissionNeverAsk(String[] permissions) {
         if (PermissionCodes.isSameRequest(permissions, new String[] {
                 Manifest.permission.CAMERA})) {
             // Confirming the settings dialog does nothing further here. Cancelling it shows a
@@ -179,10 +179,10 @@ public final class SelectPhotoModeDialog extends FullWidthDialog implements View
     }
 
     /**
-     * In the never-ask case only a toast is shown. No settings dialog is offered.
+     * On a plain denial only a toast is shown. No settings dialog is offered.
      */
     @Override
-    public void onPermissionNeverAsk(String[] permissions) {
+    public void onPermissionDenied(String[] permissions) {
         if (PermissionCodes.isSameRequest(permissions, new String[] {
                 Manifest.permission.CAMERA})) {
             ToastUtils.show(R.string.permission_rationale_camera_message);
