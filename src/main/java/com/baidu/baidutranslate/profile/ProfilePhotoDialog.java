@@ -179,10 +179,10 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
     }
 
     @Override
-    public void onPermissionDenied(String[] permissions) {
+    public void onPermissionNeverAsk(String[] permissions) {
         boolean isCameraPermission = PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.CAMERA});
         boolean isStoragePermission = PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-        // A plain denial offers the settings dialog; only cancelling it shows a toast, and
+        // Never-ask offers the settings dialog; only cancelling it shows a toast, and
         // confirming does nothing here.
         if (isCameraPermission) {
             PermissionDialogs.showSettingsDialog(getContext(), new PermissionDialogs.DialogCallback() {
@@ -210,10 +210,10 @@ public final class ProfilePhotoDialog extends BaseBottomDialog implements Dialog
     }
 
     @Override
-    public void onPermissionNeverAsk(String[] permissions) {
+    public void onPermissionDenied(String[] permissions) {
         boolean isCameraPermission = PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.CAMERA});
         boolean isStoragePermission = PermissionCodes.isSameRequest(permissions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
-        // Never-ask only shows a toast, with no settings dialog.
+        // A plain denial only shows a toast, with no settings dialog.
         if (isCameraPermission) {
             ToastUtils.show(R.string.permission_rationale_camera_message);
         } else if (isStoragePermission) {

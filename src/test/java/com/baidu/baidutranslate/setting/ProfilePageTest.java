@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.fragment.PassportFragment;
 import com.baidu.baidutranslate.profile.ItemSelectDialog;
+import com.baidu.baidutranslate.profile.ProfilePhotoDialog;
 import com.baidu.baidutranslate.profile.ProfileSexDialog;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -102,5 +105,20 @@ public class ProfilePageTest {
         assertEquals("Student", text(page, R.id.passport_state));
         assertEquals(View.VISIBLE, root.findViewById(R.id.passport_study_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.passport_industry_layout).getVisibility());
+    }
+
+    @Test
+    public void aCameraRefusedForGoodOffersTheSettings() throws Exception {
+        IOCFragmentActivity page = open();
+        page.getCurrentPage().getView().findViewById(R.id.portrait_imageview).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProfilePhotoDialog);
+        dialog.findViewById(R.id.profile_select_photo_mode_camera_btn).performClick();
+        // refused with "don't ask again": the system shows no rationale any more
+        page.getCurrentPage().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        TextView settings = ShadowDialog.getLatestDialog().findViewById(R.id.desc_text);
+        assertEquals(app.getString(R.string.permission_never_ask_camera_message), settings.getText().toString());
     }
 }
