@@ -20,9 +20,14 @@ import android.widget.TextView;
 
 import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
+import com.baidu.baidutranslate.data.model.OcrContent;
+import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.pic.widget.BrushPreviewPopup;
+import com.baidu.baidutranslate.pic.widget.SmearResultPopup;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.otaliastudios.cameraview.CameraView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +148,27 @@ public class SmearTranslationTest {
         waitUntil(() -> !brush.isShowing());
         assertFalse(circle.isAttachedToWindow());
         assertEquals(100, AppPreferences.getInstance(page.getContext()).getOcrSmearBrushSeekValue());
+    }
+
+    private static OcrResult result(String src, String dst) {
+        OcrContent line = new OcrContent();
+        line.src = src;
+        line.dst = dst;
+        OcrResult result = new OcrResult();
+        result.content = Collections.singletonList(line);
+        return result;
+    }
+
+    @Test
+    public void aNewResultReplacesTheOldOneInThePopup() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmearResultPopup popup = new SmearResultPopup(activity);
+        popup.setOcrResult(result("apple", "苹果"), "en", "zh");
+        popup.setOcrResult(result("hello world", "你好，世界"), "en", "zh");
+
+        ListView list = findList(popup.getRootView());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("你好，世界", ((TextView) row.findViewById(R.id.ocr_result_item_dst)).getText().toString());
     }
 }

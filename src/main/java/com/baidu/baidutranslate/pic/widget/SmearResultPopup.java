@@ -98,6 +98,7 @@ public final class SmearResultPopup implements View.OnClickListener {
         if (resultList == null) {
             resultList = new ArrayList<OcrResultListData>();
         }
+        resultList.clear();
         for (OcrContent content :
                 this.ocrResult.content) {
             OcrResultListData item = new OcrResultListData(this.srcLang,
