@@ -163,12 +163,17 @@ public class SmearTranslationTest {
     public void aNewResultReplacesTheOldOneInThePopup() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SmearResultPopup popup = new SmearResultPopup(activity);
-        popup.setOcrResult(result("apple", "苹果"), "en", "zh");
-        popup.setOcrResult(result("hello world", "你好，世界"), "en", "zh");
+        OcrResult first = result("apple", "苹果");
+        first.setDetectLang("en");
+        popup.setOcrResult(first, "en", "zh");
+        OcrResult second = result("hello world", "你好，世界");
+        second.setDetectLang("en");
+        popup.setOcrResult(second, "en", "zh");
 
         ListView list = findList(popup.getRootView());
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("你好，世界", ((TextView) row.findViewById(R.id.ocr_result_item_dst)).getText().toString());
     }
 }

@@ -42,6 +42,7 @@ public final class SmearResultPopup implements View.OnClickListener {
     private String srcLang;
     private String dstLang;
     private List<OcrResultListData> resultList;
+    private View headerView;
 
     public SmearResultPopup(Activity activity) {
         this.activity = activity;
@@ -65,10 +66,14 @@ public final class SmearResultPopup implements View.OnClickListener {
             return;
         }
 
+        if (headerView != null) {
+            resultListView.removeHeaderView(headerView);
+            headerView = null;
+        }
         if (!TextUtils.isEmpty(this.ocrResult.getDetectLang())) {
             StatService.onEvent(activity, "swipe_auto_appear",
                     "[涂抹]出现自动检测提示的次数");
-            View headerView = LayoutInflater.from(activity).
+            headerView = LayoutInflater.from(activity).
                     inflate(R.layout.item_smear_result_header_view, null);
             headerView.setPadding(DensityUtil.dp2px(17), DensityUtil.dp2px(15),
                     DensityUtil.dp2px(17), 0);
