@@ -22,6 +22,7 @@ import com.baidu.baidutranslate.common.util.TranslatePrefs;
 import com.baidu.baidutranslate.common.util.TtsPlayer;
 import com.baidu.baidutranslate.reading.R;
 import com.baidu.baidutranslate.reading.dailyreading.activity.PunchReadingActivity;
+import com.baidu.baidutranslate.reading.dailyreading.player.GifAudioLoader;
 import com.baidu.rp.lib.base.BaseApplication;
 
 import org.junit.After;
@@ -40,6 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -228,6 +231,30 @@ public class PunchReadingTest {
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_punch_reading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_loading_layout).getVisibility());
+    }
+
+    @Test
+    public void twoLoadsOfOneAudioAreBothToldWhenItArrives() {
+        String audio = server.baseUrl() + "transapp/comment/audio?passageId=102";
+        new File(TtsPlayer.getAudioFilePath(audio, null)).delete();
+        List<String> ready = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            GifAudioLoader loader = new GifAudioLoader(null);
+            loader.setCallback(new GifAudioLoader.Callback() {
+                @Override
+                public void onReady(String key) {
+                    ready.add(key);
+                }
+
+                @Override
+                public void onError(String key) {
+                }
+            });
+            // the second load asks while the first one's download still runs
+            loader.load("p.gif", audio);
+            loader.onLoadSucceeded("p.gif");
+        }
+        waitUntil(() -> ready.size() == 2);
     }
 
     private static boolean hasText(View view, String text) {

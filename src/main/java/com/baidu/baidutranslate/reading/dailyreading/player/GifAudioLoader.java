@@ -10,8 +10,12 @@ import com.baidu.rp.lib.net.HttpCalls;
 import com.baidu.rp.lib.util.NetworkUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 同时加载 GIF 图片与音频，二者都就绪后回调。
@@ -20,6 +24,8 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 
 	/** 上次下载指定声音文件的 requestkey */
 	static String lastRequestKey;
+	/** 等待声音下载结果的加载器 */
+	static final Set<GifAudioLoader> waitingLoaders = new HashSet<>();
 
 	/** GIF 图片是否已加载成功。 */
 	private boolean loadedFromNetwork = false;
@@ -56,6 +62,7 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 		loadedFromNetwork = false;
 		loadedFromCache = false;
 		this.cacheKey = cacheKey;
+		waitingLoaders.remove(this);
 		// 获取声音，缓存
 		if (TextUtils.isEmpty(this.cacheKey) || "null".equals(this.cacheKey)) {
 			// 加载失败的情况
@@ -79,8 +86,9 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 						notifyFailed();
 					} else {
 						// lastRequestKey is static, so while this key downloads, another load of
-						// the same key starts no second download.
+						// the same key starts no second download and waits for this one.
 						lastRequestKey = requestKey;
+						waitingLoaders.add(this);
 						HttpCalls client = new HttpCalls();
 						FileCallback callback = new FileCallback(file) {
 							@Override
@@ -94,8 +102,8 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 									file.delete();
 								}
 								// 看请求key是否与cacheKey变量一致，若不一致，则不进行处理。
-								if (requestKey.equals(GifAudioLoader.this.cacheKey)) {
-									notifyFailed();
+								for (GifAudioLoader loader : takeWaiting(requestKey)) {
+									loader.notifyFailed();
 								}
 							}
 
@@ -117,19 +125,24 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 										file.delete();
 									}
 									// 加载失败的情况
-									notifyFailed();
+									for (GifAudioLoader loader : takeWaiting(requestKey)) {
+										loader.notifyFailed();
+									}
 									return;
 								}
 								// 看请求key是否与cacheKey变量一致，若不一致，则不进行处理。
-								if (requestKey.equals(GifAudioLoader.this.cacheKey)) {
+								for (GifAudioLoader loader : takeWaiting(requestKey)) {
 									// 加载成功
-									loadedFromCache = true;
-									notifyReady();
+									loader.loadedFromCache = true;
+									loader.notifyReady();
 								}
 							}
 						};
 						client.download(requestKey, null, callback);
 					}
+				} else {
+					// 同一声音正在下载，等待它的结果。
+					waitingLoaders.add(this);
 				}
 			}
 		}
@@ -142,6 +155,20 @@ public final class GifAudioLoader implements GifImageView.LoadCallback {
 			this.gifView.setLoadCallback(this);
 			this.gifView.setUrl(this.url);
 		}
+	}
+
+	/**
+	 * 取出 cacheKey 与请求key一致的等待中的加载器。
+	 */
+	static List<GifAudioLoader> takeWaiting(String requestKey) {
+		List<GifAudioLoader> loaders = new ArrayList<>();
+		for (GifAudioLoader loader : waitingLoaders) {
+			if (requestKey.equals(loader.cacheKey)) {
+				loaders.add(loader);
+			}
+		}
+		waitingLoaders.removeAll(loaders);
+		return loaders;
 	}
 
 	/**
