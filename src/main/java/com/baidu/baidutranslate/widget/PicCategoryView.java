@@ -275,7 +275,8 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
 
         // Registering as the page listener lets pager drags move the title row (onPageScrolled)
         // and page changes update the category (onPageSelected).
-        pager.addOnPageChangeListener(this);
+        if (pager != null)
+            pager.addOnPageChangeListener(this);
         //获取ViewPager的EdgeEffect对象进行隐藏处理
         try {
             Field mLeftEdge;

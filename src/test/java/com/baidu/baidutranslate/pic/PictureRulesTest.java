@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.baidu.baidutranslate.data.model.OcrResult;
 import com.baidu.baidutranslate.pic.util.BitmapLoader;
 import com.baidu.baidutranslate.pic.util.OcrTaskLauncher;
+import com.baidu.baidutranslate.widget.PicCategoryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,13 @@ public class PictureRulesTest {
         AtomicReference<OcrResult> result = new AtomicReference<>();
         assertEquals(Integer.valueOf(7001), recognize(blank, result).get());
         assertNull(result.get());
+    }
+
+    @Test
+    public void theCategoryRowTakesNoPager() {
+        PicCategoryView row = new PicCategoryView(RuntimeEnvironment.getApplication(), null);
+        row.setViewPager(null);
+        assertEquals(0, row.getChildCount());
     }
 
     private static AtomicReference<Integer> recognize(Bitmap picture) {
