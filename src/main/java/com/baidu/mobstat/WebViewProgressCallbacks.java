@@ -82,6 +82,7 @@ public final class WebViewProgressCallbacks
                             listener.onPageFinish(view, pageInfo);
                         }
                     }
+                    lastProgress = 0;
 
                 }
             }
