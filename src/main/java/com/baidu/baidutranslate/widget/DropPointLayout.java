@@ -66,7 +66,6 @@ public class DropPointLayout extends FrameLayout{
     
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
         canvas.save();
         // Moves the origin to the centre of the current item and down by the radius. Example:
         // itemWidth 100 and item 2 give x = 250.
@@ -112,6 +111,7 @@ public class DropPointLayout extends FrameLayout{
         path.cubicTo(leftArc.bottomPoint.x, leftArc.bottomPoint.y, topArc.leftPoint.x, topArc.leftPoint.y, topArc.pointX, topArc.pointY);
         canvas.drawPath(path, paint);
         canvas.restore();
+        super.dispatchDraw(canvas);
     }
     
     /**
