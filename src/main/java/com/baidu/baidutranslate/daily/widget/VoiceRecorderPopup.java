@@ -629,7 +629,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
     }
 
     @Override
-    public void onPermissionDenied(String[] permissions) {
+    public void onPermissionNeverAsk(String[] permissions) {
         if (PermissionCodes.isSameRequest(permissions, new String[]{RECORD_AUDIO})) {
             // Whether the settings dialog is cancelled or confirmed, the popup is closed.
             // Cancelling also explains that the microphone is needed.
@@ -649,7 +649,7 @@ public final class VoiceRecorderPopup extends PopupWindow implements View.OnClic
     }
 
     @Override
-    public void onPermissionNeverAsk(String[] permissions) {
+    public void onPermissionDenied(String[] permissions) {
         if (PermissionCodes.isSameRequest(permissions, new String[]{RECORD_AUDIO})) {
             ToastUtils.showToast(R.string.permission_never_ask_microphone_message);
             dismiss();

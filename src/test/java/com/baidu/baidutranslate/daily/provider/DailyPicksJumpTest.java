@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.baidu.baidutranslate.R;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.common.data.model.DailyPicksData;
 import com.baidu.baidutranslate.common.data.model.PicksActivityData;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A daily pick tapped in the feed (FeedRouter.open) opens the page its kind calls for: the article
@@ -77,6 +82,25 @@ public class DailyPicksJumpTest {
         assertEquals(ActivityDetailFragment.class.getName(), shadowOf(feed).getNextStartedActivity().getStringExtra("fragment_name"));
         FeedRouter.open(feed, pick(12, 2));
         assertEquals(DailyPicksDetailFragment.class.getName(), shadowOf(feed).getNextStartedActivity().getStringExtra("fragment_name"));
+    }
+
+    @Test
+    public void aMicrophoneRefusedForGoodOffersTheSettings() {
+        DailyPicksData pick = pick(10, 2);
+        pick.setArticleType(2);
+        FeedRouter.open(feed, pick);
+        IOCFragmentActivity detail = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_i_will_record).performClick();
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.start_record_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        // refused with "don't ask again": the system shows no rationale any more
+        detail.getCurrentPage().onRequestPermissionsResult(4, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        TextView settings = ShadowDialog.getLatestDialog().findViewById(R.id.desc_text);
+        assertEquals(detail.getString(R.string.permission_never_ask_microphone_message), settings.getText().toString());
     }
 
     private static DailyPicksData pick(Integer aType, Integer type) {
