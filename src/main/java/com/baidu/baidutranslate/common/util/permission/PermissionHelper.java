@@ -64,7 +64,7 @@ public final class PermissionHelper {
     }
 
     /**
-     * Retries when the rationale is accepted, offers the settings dialog on denial, and ignores
+     * Retries when the rationale is accepted, and offers the settings dialog on denial and on
      * never-ask. Holds the context strongly, unlike PermissionRequest2.
      */
     public static final class ContextPermissionCallback implements PermissionCallback {
@@ -83,6 +83,7 @@ public final class PermissionHelper {
         }
 
         @Override public final void onPermissionNeverAsk(String[] permissions) {
+            PermissionDialogs.showSettingsDialog(context, null, permissions);
         }
     }
 
