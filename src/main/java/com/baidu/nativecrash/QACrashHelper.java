@@ -258,8 +258,7 @@ public class QACrashHelper {
 					+ "Content-Type: text/plain"
 					+ "\r\n"
 					+ "Content-Disposition: form-data; name=\"sys_version\""
-					+ "\r\n" + "\r\n" + SysInfo.getSysVersion() + "\r\n" + "--" + BOUNDARY
-					+ "--";
+					+ "\r\n" + "\r\n" + SysInfo.getSysVersion();
 			dos.writeBytes(res3);
 			String res4 = crSeq
 					+ "--"
@@ -268,8 +267,7 @@ public class QACrashHelper {
 					+ "Content-Type: text/plain"
 					+ "\r\n"
 					+ "Content-Disposition: form-data; name=\"app_version\""
-					+ "\r\n" + "\r\n" + getAppVersionName(_Context) + "\r\n"
-					+ "--" + BOUNDARY + "--";
+					+ "\r\n" + "\r\n" + getAppVersionName(_Context);
 			dos.writeBytes(res4);
 			String res5 = crSeq
 					+ "--"
@@ -278,8 +276,7 @@ public class QACrashHelper {
 					+ "Content-Type: text/plain"
 					+ "\r\n"
 					+ "Content-Disposition: form-data; name=\"model\""
-					+ "\r\n" + "\r\n" + SysInfo.getModel() + "\r\n" + "--" + BOUNDARY
-					+ "--";
+					+ "\r\n" + "\r\n" + SysInfo.getModel();
 			dos.writeBytes(res5);
 
 			String res6 = crSeq
@@ -291,8 +288,7 @@ public class QACrashHelper {
 					+ "Content-Disposition: form-data; name=\"tag\""
 					+ "\r\n"
 					+ "\r\n"
-					+ "native_crash" +
-					"\r\n" + "--" + BOUNDARY + "--";
+					+ "native_crash";
 			dos.writeBytes(res6);
 			
 			String res7 = crSeq

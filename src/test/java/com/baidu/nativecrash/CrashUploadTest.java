@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
+
+import com.baidu.baidutranslate.common.util.TranslatePrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,37 @@ public class CrashUploadTest {
                  ZipInputStream zip = new ZipInputStream(kept)) {
                 assertEquals(report, new File(zip.getNextEntry().getName()).getName());
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theReportsFormFieldsReachTheServerWithTheZip() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TranslatePrefs.getInstance(app).setDebugHttpDomain(true);
+            TranslatePrefs.getInstance(app).setDebugHttpHost(server.baseUrl());
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            QACrashHelper.sendCrash2Server(app, "translate");
+            QACrashHelper.forceCrash();
+
+            QACrashHelper.sendCrash2Server(app, "translate");
+            long end = System.currentTimeMillis() + 10000;
+            while (server.lastRequest("crash/upload_crash.php", null) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+
+            StandInServer.Request upload = server.lastRequest("crash/upload_crash.php", null);
+            assertNotNull(upload.files.get("zipFile"));
+            assertEquals(Build.VERSION.RELEASE, upload.param("sys_version"));
+            assertEquals(QACrashHelper.getAppVersionName(app), upload.param("app_version"));
+            assertEquals(Build.MODEL, upload.param("model"));
+            assertEquals("native_crash", upload.param("tag"));
+            assertEquals("translate", upload.param("app"));
         } finally {
             server.stop();
         }
