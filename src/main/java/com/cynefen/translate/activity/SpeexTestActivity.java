@@ -17,6 +17,7 @@ import com.cynefen.translate.bluetooth.service.BleService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * Speex数据集成测试界面
@@ -68,12 +69,14 @@ public class SpeexTestActivity extends AppCompatActivity {
         try {
             FileInputStream wav = new FileInputStream(wavPath);
             FileOutputStream spx = new FileOutputStream(spxPath);
-            byte[] buff = new byte[320 * 2];
+            byte[] buff = new byte[320];
             byte[] encodeBytes = new byte[320];
             int encodetotal = 0 ;//编码的数据总量
-            // Runs until end of file, reading at most 320 bytes per pass into the start of the
-            // 640-byte buffer.
-            while (wav.read(buff, 0, 320) != -1) {
+            int read;
+            // Runs until end of file, one 160-sample frame (320 bytes) per pass; a short last
+            // read is padded with silence.
+            while ((read = wav.read(buff, 0, 320)) != -1) {
+                Arrays.fill(buff, read, buff.length, (byte) 0);
 
 
                 short[] raw = AudioConverter.bytesToShorts(buff);
