@@ -38,6 +38,7 @@ import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.humantrans.data.HumanTransImageData;
 import com.baidu.baidutranslate.humantrans.fragment.AlbumSelectFragment;
 import com.baidu.baidutranslate.humantrans.fragment.HumanTransLauncher;
+import com.baidu.baidutranslate.humantrans.fragment.HumanTransOrderDetailFragment;
 import com.baidu.baidutranslate.humantrans.fragment.OrderDetailFragment;
 import com.baidu.baidutranslate.humantrans.imbridge.HumanTransJsBridgeHandler;
 import com.baidu.baidutranslate.humantrans.widget.ContactServiceDialog;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -447,5 +449,23 @@ public class HumanTransOrderTest {
         waitFor(() -> quality.getRating() == 5);
         assertEquals(4, ((RatingBar) shown.findViewById(R.id.rb_evaluate_widget_attitude)).getRating(), 0);
         assertEquals("Quick and exact.", ((TextView) shown.findViewById(R.id.tv_evaluate_widget_comment)).getText().toString());
+    }
+
+    @Test
+    public void anOrderClosedBeforeItsDetailArrivesTakesTheAnswerQuietly() throws Exception {
+        HumanTransAnswers.setBalance(100);
+        IOCFragmentActivity order = quote("Good night.");
+        new HumanTransJsBridgeHandler().interceptRequest(null, "confirmPay", new JSONObject().put("useBalance", true));
+        waitFor(() -> shadowOf(order).getNextStartedActivity() != null);
+        int asked = server.requests().size();
+        HumanTransOrderDetailFragment.openOrderDetail(order, HumanTransAnswers.orderIds().get(0));
+        // The page asks for the detail as it opens, and the user leaves before its answer is taken.
+        ActivityController<IOCFragmentActivity> detail = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(order).getNextStartedActivity()).create().start().postCreate(null).resume();
+        detail.pause().stop().destroy();
+        waitFor(() -> server.requests().subList(asked, server.requests().size()).stream()
+                .anyMatch(r -> r.path.equals("pro/transn/orderinfo")));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 }

@@ -169,6 +169,10 @@ public class HumanTransOrderDetailFragment extends IOCFragment implements View.O
             @Override
             protected void onSuccess(Object response) {
                 super.onSuccess((JSONObject) response);
+                // The page may have been left before the answer came.
+                if (getContext() == null) {
+                    return;
+                }
                 JSONObject json = (JSONObject) response;
                 LogUtil.log(String.valueOf(json));
 

@@ -208,6 +208,10 @@ public class OrderDetailFragment extends PageFragment implements View.OnClickLis
                 @Override
                 protected final void onSuccess(JSONObject response) {
                     super.onSuccess(response);
+                    // The page may have been left before the answer came.
+                    if (getContext() == null) {
+                        return;
+                    }
                     Logger.logInfo(String.valueOf(response));
                     OrderDetailParser parser = new OrderDetailParser();
                     order = (TaskDetail) parser.parse(String.valueOf(response));
