@@ -299,8 +299,6 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
         QapmTraceInstrument.enterFragmentLifecycleMethod(this, "onCreateView");
         super.onCreateView(inflater, container, savedInstanceState);
         WalletPlugin.setCurrentActivityCallback(this);
-        smsContent = new SmsContent(mAct.getActivity(), new Handler(), vcodeEdit, "");
-        mAct.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
         // A fresh start reads the arguments. Recreation reads the keys written in
         // onSaveInstanceState, so both sides must use the same names.
         if (savedInstanceState == null) {
@@ -329,6 +327,8 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
         sendSmsButton.setOnClickListener(this);
         vcodeEdit = (SafeKeyBoardEditText) rootView.findViewById(ResUtils.id(mAct, "ebpay_message_vcode_id"));
         vcodeEdit.addTextChangedListener(this);
+        smsContent = new SmsContent(mAct.getActivity(), new Handler(), vcodeEdit, "");
+        mAct.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
         clearButton = (ImageView) rootView.findViewById(ResUtils.id(mAct, "wallet_sms_clear"));
         clearButton.setOnClickListener(this);
         nextButton = (Button) rootView.findViewById(ResUtils.id(mAct, "ebpay_next_btn"));
