@@ -285,9 +285,6 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // Cleared again in onDestroyView.
         WalletPlugin.setCurrentActivityCallback(this);
-        this.smsContent = new SmsContent(this.mAct.getActivity(), new Handler(), this.codeEditText, "");
-        PermissionManager.checkCallingOrSelfPermission(this.mAct.getActivity(), new String[]{"android.permission.READ_SMS"}, 1);
-        this.mAct.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsContent);
         // A fresh start reads the arguments. A recreation reads the keys written by
         // onSaveInstanceState.
         if (bundle == null) {
@@ -315,6 +312,9 @@ public class UnbindCardSmsFragment extends DialogFragment implements TextWatcher
         this.sendSmsButton.setOnClickListener(this);
         this.codeEditText = (SafeKeyBoardEditText) view.findViewById(ResUtils.id(this.mAct, "ebpay_message_vcode_id"));
         this.codeEditText.addTextChangedListener(this);
+        this.smsContent = new SmsContent(this.mAct.getActivity(), new Handler(), this.codeEditText, "");
+        PermissionManager.checkCallingOrSelfPermission(this.mAct.getActivity(), new String[]{"android.permission.READ_SMS"}, 1);
+        this.mAct.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsContent);
         this.clearImageView = (ImageView) view.findViewById(ResUtils.id(this.mAct, "wallet_sms_clear"));
         this.clearImageView.setOnClickListener(this);
         this.nextButton = (Button) view.findViewById(ResUtils.id(this.mAct, "ebpay_next_btn"));
