@@ -259,6 +259,9 @@ public class OcrCameraActivity extends BaseSwipeBackActivity implements ScrollTa
         if (mCameraView != null) {
             mCameraView.destroy();
         }
+        if (brightnessSensor != null) {
+            brightnessSensor.unregister();
+        }
         if (settings != null) {
             // Saves the mode for the next launch; handleLaunchIntent reads it back through
             // getOcrMode.

@@ -2,12 +2,16 @@ package com.baidu.baidutranslate.pic;
 
 import static com.baidu.baidutranslate.pic.PicInput.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
 
 import server.StandInServer;
 
@@ -132,5 +138,20 @@ public class PhotoTranslationTest {
         ListView lines = list.getCurrentPage().getView().findViewById(R.id.ocr_result_list_view);
         waitUntil(() -> "苹果".equals(((TextView) lines.getAdapter().getView(0, null, lines)
                 .findViewById(R.id.ocr_result_item_dst)).getText().toString()));
+    }
+
+    @Test
+    public void closingTheCameraStopsListeningToTheLightSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        OcrCameraActivity.start(main);
+        ActivityController<OcrCameraActivity> camera = Robolectric.buildActivity(OcrCameraActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        camera.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
