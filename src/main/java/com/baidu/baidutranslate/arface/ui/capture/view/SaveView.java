@@ -233,8 +233,6 @@ public class SaveView extends FrameLayout {
 
                         StatisticHelper.getInstance().statisticInfo("capture_video_save");
 
-                        onSaveComplete();
-
                         // The callback is kept for the view's lifetime. onPause cancels and clears
                         // the task. An AsyncTask runs only once, so a cleared task is rebuilt
                         // here.
@@ -292,8 +290,6 @@ public class SaveView extends FrameLayout {
 
                             StatisticHelper.getInstance().statisticInfo("capture_video_save");
 
-                            onSaveComplete();
-
                             if (copyFileCallback == null) {
                                 copyFileCallback = new CopyFileCallback(SaveView.this);
                             }
@@ -305,8 +301,8 @@ public class SaveView extends FrameLayout {
                             savedFile = new File(newName);
                             copyFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     Utils.getHideVideoUrl(), newName);
-                            // Returns before the shared finish tip because onSaveComplete already
-                            // shows it.
+                            // Returns before the shared finish tip because onSaveComplete shows it
+                            // once the copy succeeds.
                             return;
                         }
                     } else {
@@ -582,7 +578,7 @@ public class SaveView extends FrameLayout {
 
     /**
      * Marks the media saved, enables the button and announces savedFile to the media store. Runs
-     * when a video copy starts and again from CopyFileCallback.onSuccess.
+     * from CopyFileCallback.onSuccess once a video copy has finished.
      */
     private void onSaveComplete() {
         Utils.broadcastMediaAdded(getContext(), savedFile);
