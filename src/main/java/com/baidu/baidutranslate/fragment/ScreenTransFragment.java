@@ -243,6 +243,7 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
             focusText.setVisibility(View.VISIBLE);
             resultLayout.setVisibility(View.GONE);
             ((ScreenTranslateActivity) getActivity()).getResultImageView().setImageBitmap(null);
+            capturedBitmap.recycle();
         }
     }
 
@@ -269,8 +270,9 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
         // If either language changed since the last request, results are discarded, a refresh is
         // posted and the new pair is stored. No capture or recognition happens on that frame.
         if (settings.getLangFrom().equals(lastFrom) && settings.getLangTo().equals(lastTo)) {
-            // In state 0 the frame is copied into capturedBitmap; otherwise the earlier capture is
-            // recycled. Either way clearResultTask is posted.
+            // In state 0 the frame is copied into capturedBitmap; otherwise toggleCapture recycles
+            // the earlier capture once the result view has let go of it. Either way
+            // clearResultTask is posted.
             if (captureRequested) {
                 if (state == 0) {
                     Mat rgba = new Mat();
@@ -278,8 +280,6 @@ public class ScreenTransFragment extends BaseFragment implements View.OnClickLis
                     Core.a(rgba.c(), rgba);
                     capturedBitmap = Bitmap.createBitmap(rgba.e(), rgba.d(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(rgba, capturedBitmap);
-                } else {
-                    capturedBitmap.recycle();
                 }
 
                 handler.post(clearResultTask);
