@@ -15,12 +15,14 @@ import com.baidu.baidutranslate.common.util.TranslatePlayer;
 import com.baidu.baidutranslate.data.SentenceDaoExtend;
 import com.baidu.baidutranslate.data.model.SentenceSubTitle;
 import com.baidu.baidutranslate.data.model.SentenceTitle;
+import com.baidu.baidutranslate.fragment.SentenceCategoryFragment;
 import com.baidu.baidutranslate.fragment.SentenceFirstFragment;
 import com.baidu.baidutranslate.util.AppPreferences;
 import com.baidu.mobstat.StatService;
 import com.baidu.rp.lib.base.BaseFragment;
 import com.baidu.rp.lib.util.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,12 +100,17 @@ public class SentenceActivity extends TintFragmentActivity implements View.OnCli
 					// One transaction is committed for every sub-category whose id matches
 					// subTitleId.
 					if (subTitleList.get(i).getId().longValue() == subTitleId) {
+						Bundle bundle = new Bundle();
+						bundle.putString("title", titleList.get(0).getName());
+						bundle.putString("subTitle", subTitleList.get(i).getName());
+						bundle.putParcelableArrayList("list", (ArrayList) subTitleList);
+						currentFragment = new SentenceCategoryFragment();
+						currentFragment.setArguments(bundle);
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
-						transaction.add(R.id.container, null);
+						transaction.add(R.id.container, currentFragment);
 						transaction.addToBackStack(null);
 						transaction.commit();
-						currentFragment = null;
 					}
 				}
 			}
