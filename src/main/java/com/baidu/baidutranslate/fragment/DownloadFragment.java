@@ -341,6 +341,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable t) {
+                refreshOfflineState();
             }
         });
     }
@@ -363,6 +364,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Throwable t) {
+                hideProgressBar();
             }
         });
     }

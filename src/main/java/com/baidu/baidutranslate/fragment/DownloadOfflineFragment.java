@@ -379,7 +379,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
 
             @Override
             public void onFailure(Throwable error) {
-
+                refreshContent();
             }
         });
     }
@@ -403,7 +403,7 @@ public class DownloadOfflineFragment extends PageFragment implements View.OnClic
 
             @Override
             public void onFailure(Throwable error) {
-
+                hideProgressBar();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.baidu.baidutranslate.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.baidu.baidutranslate.common.base.ApiRequestHelper;
 import com.baidu.baidutranslate.common.base.ioc.IOCFragmentActivity;
 import com.baidu.baidutranslate.data.model.OffLineData;
 import com.baidu.baidutranslate.setting.Support;
+import com.baidu.rp.lib.util.ActivityUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,29 @@ public class OfflineDownloadPageTest {
         assertEquals(1, ((ListView) page.findViewById(R.id.free_offline_listview)).getAdapter().getCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) page.findViewById(R.id.pay_offline_listview)).getChildCount()); // both rows shown
+    }
+
+    @Test
+    public void aFailedRedPacketRequestOfTheRedPacketChannelStillLoadsThePackList() throws Exception {
+        android.os.Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String channel = meta.getString("channel");
+        meta.putString("channel", "baiduas");
+        ActivityUtil.init(app);
+        try {
+            server.handle("transapp/appactivityint", "query_config_and_distribute_packet", r -> StandInServer.Answer.status(500));
+            DownloadFragment.launch(app);
+            IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView free = page.findViewById(R.id.free_offline_listview);
+            Support.settleUntil(() -> free.getAdapter() != null);
+
+            assertNotNull(server.lastRequest("transapp/appactivityint", "query_config_and_distribute_packet"));
+            assertEquals(1, free.getAdapter().getCount());
+        } finally {
+            meta.putString("channel", channel);
+            ActivityUtil.init(app);
+        }
     }
 
     @Test
