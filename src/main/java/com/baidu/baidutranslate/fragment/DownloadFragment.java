@@ -160,7 +160,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
             return;
         }
 
-        OffLineDataList payData = datas.get("");
+        OffLineDataList payData = datas.get("pro");
         payAdapter = new OfflineListAdapter(getActivity());
         bindAdapter(payData, payAdapter, true);
         payListView.setAdapter(payAdapter);
@@ -289,7 +289,7 @@ public class DownloadFragment extends IOCFragment implements View.OnClickListene
         if (datas == null) {
             return;
         }
-        List<OffLineData> payDatas = datas.get("").getList();
+        List<OffLineData> payDatas = datas.get("pro").getList();
         List<OfflineSubData> subDatas;
         List<OfflineSubData> freeSubDatas;
         for (int i = 0; i < payDatas.size(); i++) {

@@ -78,6 +78,17 @@ public class OfflineDownloadPageTest {
     }
 
     @Test
+    public void theAboutPagesPackListShowsThePaidPacksOfTheServer() throws Exception {
+        DownloadFragment.launch(app);
+        IOCFragmentActivity page = Robolectric.buildActivity(IOCFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView free = page.findViewById(R.id.free_offline_listview);
+        Support.settleUntil(() -> free.getAdapter() != null);
+
+        assertEquals(2, ((ListView) page.findViewById(R.id.pay_offline_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void aFailedRedPacketRequestOfTheRedPacketChannelStillLoadsThePackList() throws Exception {
         android.os.Bundle meta = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
