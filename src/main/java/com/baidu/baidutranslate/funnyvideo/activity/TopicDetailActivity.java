@@ -288,6 +288,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeBackActivi
 
         StatService.onEvent(App.getContext(), "xij_join", "[戏精]参与录制按钮的点击次数  话题详情页");
 
+        if (topic == null) {
+            return;
+        }
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(R.string.net_work_error);
             return;
@@ -325,6 +328,9 @@ public class TopicDetailActivity extends BaseActivity implements SwipeBackActivi
 
     @OnClick(R.id.funny_topic_detail_share_btn)
     void onShareClick() {
+        if (topic == null) {
+            return;
+        }
         if (shareHelper == null) {
             shareHelper = new ShareManager(this);
         }
