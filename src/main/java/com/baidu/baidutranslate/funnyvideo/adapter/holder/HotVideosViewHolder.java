@@ -230,7 +230,7 @@ public class HotVideosViewHolder extends RecyclerView.ViewHolder implements View
 
                     // This stored record is what makes isPraised true on the next bind.
                     VideoPraiseDaoExtend.insertPraise(App.getContext(), item.vid);
-                    TranslateApi.fetchVideoInfo(App.getContext(), item.vid, new JsonCallback<Object>() {
+                    TranslateApi.likeVideo(App.getContext(), item.vid, new JsonCallback<Object>() {
                         @Override
                         protected final void onFailure(Throwable e) {
                             super.onFailure(e);
