@@ -87,7 +87,9 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Only the list is cleared; the inflated title views stay attached as children. With an
-        // empty list, touch handling returns early.
+        // empty list, touch handling returns early, and the pager no longer reports to this view.
+        if (viewPager != null)
+            viewPager.removeOnPageChangeListener(this);
         tabViews.clear();
     }
 

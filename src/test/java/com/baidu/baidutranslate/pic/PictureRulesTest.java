@@ -4,17 +4,23 @@ import static com.baidu.baidutranslate.pic.PicInput.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.baidu.baidutranslate.data.model.OcrResult;
+import com.baidu.baidutranslate.favorite.adapter.PictureCategoryPagerAdapter;
 import com.baidu.baidutranslate.pic.util.BitmapLoader;
 import com.baidu.baidutranslate.pic.util.OcrTaskLauncher;
 import com.baidu.baidutranslate.widget.PicCategoryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,6 +86,22 @@ public class PictureRulesTest {
         PicCategoryView row = new PicCategoryView(RuntimeEnvironment.getApplication(), null);
         row.setViewPager(null);
         assertEquals(0, row.getChildCount());
+    }
+
+    @Test
+    public void aClosedCategoryRowIgnoresLaterPageChanges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        PicCategoryView row = new PicCategoryView(activity, null);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PictureCategoryPagerAdapter(activity));
+        page.addView(pager);
+        page.addView(row);
+        activity.setContentView(page);
+        row.setViewPager(pager);
+        page.removeView(row);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static AtomicReference<Integer> recognize(Bitmap picture) {
