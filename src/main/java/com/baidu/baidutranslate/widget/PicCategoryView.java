@@ -248,7 +248,11 @@ public class PicCategoryView extends RelativeLayout implements View.OnTouchListe
      * 设置viewpager
      */
     public void setViewPager(ViewPager pager) {
+        // The previous pager's listener and titles (the only children) go before the new ones come.
+        if (viewPager != null)
+            viewPager.removeOnPageChangeListener(this);
         viewPager = pager;
+        removeAllViews();
         tabViews.clear();
 
         if (viewPager != null) {

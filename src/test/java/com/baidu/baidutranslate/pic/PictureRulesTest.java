@@ -89,6 +89,16 @@ public class PictureRulesTest {
     }
 
     @Test
+    public void theCategoryRowTakesASecondPagerWithoutOldTitles() {
+        PicCategoryView row = new PicCategoryView(RuntimeEnvironment.getApplication(), null);
+        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(new PictureCategoryPagerAdapter(RuntimeEnvironment.getApplication()));
+        row.setViewPager(pager);
+        row.setViewPager(pager);
+        assertEquals(pager.getAdapter().getCount(), row.getChildCount());
+    }
+
+    @Test
     public void aClosedCategoryRowIgnoresLaterPageChanges() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout page = new FrameLayout(activity);
