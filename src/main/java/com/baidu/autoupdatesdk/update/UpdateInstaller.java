@@ -74,6 +74,7 @@ public final class UpdateInstaller {
                     ApkUtil.install(context, path);
                     final IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+                    intentFilter.addDataScheme("package");
                     context.registerReceiver(new BroadcastReceiver() {
                         @Override
                         public final void onReceive(Context receiverContext, Intent intent) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -121,6 +123,28 @@ public class UpdateCheckerTest {
         assertEquals(HELPER.length, helper.length());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains("Install it"));
+    }
+
+    private int packageAddedReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            count += receiver.getIntentFilter().hasAction(Intent.ACTION_PACKAGE_ADDED) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theHelperBeingInstalledReachesTheInstallWatcher() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AutoUpdateSdk.startUpdate(Robolectric.buildActivity(Activity.class).setup().get(), new AppUpdateInfo(2, helperUrl));
+        for (int i = 0; i < 200 && packageAddedReceivers() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, packageAddedReceivers());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.baidu.appsearch")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, packageAddedReceivers());
     }
 
     @Test
