@@ -76,6 +76,9 @@ public class FileDownloader extends DownloadEvents {
             try {
                 long length = this.file.length();
                 this.totalLength = contentLength + length;
+                if (this.totalLength <= 0) {
+                    this.totalLength = Integer.MAX_VALUE;
+                }
                 reportProgress((int) ((100 * length) / this.totalLength), length, this.totalLength);
             } catch (IOException e) {
                 handleError(e, null);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AutoUpdateSdk;
+import com.baidu.autoupdatesdk.download.FileDownloader;
 import com.baidu.autoupdatesdk.helper.UpdateFileCache;
 import com.sun.net.httpserver.HttpServer;
 
@@ -145,6 +146,22 @@ public class UpdateCheckerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.baidu.appsearch")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, packageAddedReceivers());
+    }
+
+    @Test
+    public void anEmptyHelperDownloadStillFinishes() {
+        AtomicReference<Boolean> finished = new AtomicReference<>(false);
+        FileDownloader downloader = new FileDownloader(null) {
+            @Override
+            public void onFinish() {
+                finished.set(true);
+            }
+        };
+        downloader.setFilePath(new File(app.getCacheDir(), "empty.apk").getAbsolutePath());
+        downloader.handleStart();
+        downloader.handleResponse(0, "application/vnd.android.package-archive");
+        downloader.handleComplete();
+        assertTrue(finished.get());
     }
 
     @Test
