@@ -59,7 +59,7 @@ public class SlamController {
     }
 
     /**
-     * Double-checked locking on the volatile field. releaseInstance clears it after release, so
+     * Double-checked locking on the volatile field. release clears it as it posts the release, so
      * the next call builds a fresh controller.
      */
     public static SlamController getInstance() {
@@ -104,6 +104,7 @@ public class SlamController {
             // Runs after any setup and track messages already queued. A null handler means setup
             // never ran or release has already finished.
             mSlamHandler.sendMessage(mSlamHandler.obtainMessage(MSG_SLAM_RELEASE));
+            releaseInstance();
         } else {
             Log.e(TAG, "track mSlamHandler is NULLLL!!!");
         }
@@ -146,8 +147,8 @@ public class SlamController {
         Log.d(TAG, "handleRelease result = " + releaseResult);
         if (mSlamCallback != null) {
             mSlamCallback.onRelease(releaseResult);
-            // After onRelease the callback is dropped, the thread quits and the singleton is
-            // cleared, so this controller must not be used again.
+            // After onRelease the callback is dropped and the thread quits, so this controller
+            // must not be used again.
             mSlamCallback = null;
         }
         if (mSlamThread != null) {
@@ -156,7 +157,6 @@ public class SlamController {
         }
 
         mSlamHandler = null;
-        releaseInstance();
     }
 
     /**
