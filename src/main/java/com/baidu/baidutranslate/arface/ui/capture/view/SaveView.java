@@ -233,9 +233,9 @@ public class SaveView extends FrameLayout {
 
                         StatisticHelper.getInstance().statisticInfo("capture_video_save");
 
-                        // The callback is kept for the view's lifetime. onPause cancels and clears
-                        // the task. An AsyncTask runs only once, so a cleared task is rebuilt
-                        // here.
+                        // The callback is kept for the view's lifetime. onPause and the end of a
+                        // copy clear the task. An AsyncTask runs only once, so a cleared task is
+                        // rebuilt here.
                         if (copyFileCallback == null) {
                             copyFileCallback = new CopyFileCallback(SaveView.this);
                         }
@@ -615,6 +615,7 @@ public class SaveView extends FrameLayout {
         @Override
         public void onSuccess() {
             if (view != null) {
+                view.copyFileTask = null;
                 view.onSaveComplete();
             }
         }
@@ -625,6 +626,7 @@ public class SaveView extends FrameLayout {
         @Override
         public void onFail() {
             if (view != null) {
+                view.copyFileTask = null;
                 view.saveButton.setEnabled(true);
                 view.savedFile = null;
                 view.saveFinished = false;
