@@ -630,7 +630,7 @@ public class SaveView extends FrameLayout {
                 view.saveButton.setEnabled(true);
                 view.savedFile = null;
                 view.saveFinished = false;
-                view.showTip(Res.getString("保存失败"));
+                view.showTip(Res.getString("bdar_save_fail"));
             }
         }
     }
