@@ -31,6 +31,7 @@ import com.baidu.baidutranslate.humantrans.fragment.HumanTransRemainDetailFragme
 import com.baidu.baidutranslate.humantrans.fragment.SavePictureFragment;
 
 import com.te.iol8.telibrary.core.IolManager;
+import com.te.iol8.telibrary.listener.ApiClientListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -212,6 +214,29 @@ public class HumanTransChatTest {
             toneLoops |= player.isLooping() && shadowOf(player).getState() == ShadowMediaPlayer.State.STOPPED;
         }
         assertTrue("the wait tone played from its asset", toneLoops);
+    }
+
+    @Test
+    public void aReceivedCallReachesTheCallerOnceAndMarksTheUserInTheCall() {
+        IolManager.isCalling = false;
+        int[] replies = {0};
+        IolManager.getInstance().userReceive("flow-1", new ApiClientListener() {
+            @Override
+            public void successDo(String result, int requestCode) {
+                replies[0]++;
+            }
+
+            @Override
+            public void successDo(String result, int requestCode, Stanza stanza) {
+            }
+
+            @Override
+            public void errorDo() {
+            }
+        });
+        waitFor(() -> replies[0] > 0);
+        assertEquals(1, replies[0]);
+        waitFor(() -> IolManager.isCalling);
     }
 
     /** The texts of the conversation rows, drawn as the list draws them. */

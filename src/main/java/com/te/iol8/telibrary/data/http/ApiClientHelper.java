@@ -886,12 +886,12 @@ public class ApiClientHelper {
                         }
                         try {
                             // The body is parsed here as JSON to read "result". For result "1",
-                            // successDo is called a second time with the same body.
+                            // the second listener gets the same body.
                             JSONObject jsonObject = new JSONObject(body);
                             if ("1".equals(jsonObject.getString("result"))) {
                                 AgoraManager.getInstance().isDialogue = true;
-                                if (apiClientListener != null) {
-                                    apiClientListener.successDo(body, successCode);
+                                if (apiClientListener2 != null) {
+                                    apiClientListener2.successDo(body, successCode);
                                 }
                             }
 
