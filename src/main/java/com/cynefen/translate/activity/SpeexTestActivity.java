@@ -3,6 +3,8 @@ package com.cynefen.translate.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -33,12 +35,17 @@ public class SpeexTestActivity extends AppCompatActivity {
     private String spxPath = BleService.spxFilePath;
     private String decodedPath = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + "/decode.pcm";
+    /** Sends run here, one after another, so the paced writes keep the screen responsive. */
+    private HandlerThread sendThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eyouping_activity_speex_test);
         appContext = this;
+        sendThread = new HandlerThread("sendSpx");
+        sendThread.start();
+        final Handler sendHandler = new Handler(sendThread.getLooper());
         findViewById(R.id.encode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,10 +61,21 @@ public class SpeexTestActivity extends AppCompatActivity {
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendSpx(spxPath);
+                sendHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendSpx(spxPath);
+                    }
+                });
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sendThread.quit();
+        super.onDestroy();
     }
 
 
