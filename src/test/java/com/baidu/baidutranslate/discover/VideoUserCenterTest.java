@@ -208,4 +208,20 @@ public class VideoUserCenterTest {
         adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData(), new VideoCommonData()), false);
         assertEquals(List.of("2+3"), inserted);
     }
+
+    @Test
+    public void clearingTheVideosTellsTheListItsRowsAreGone() {
+        DiscoverVideoAdapter adapter = new DiscoverVideoAdapter();
+        adapter.addVideos(List.of(new VideoCommonData(), new VideoCommonData()), false);
+        int[] changed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        adapter.clear();
+        assertEquals(0, adapter.getItemCount());
+        assertEquals(1, changed[0]);
+    }
 }

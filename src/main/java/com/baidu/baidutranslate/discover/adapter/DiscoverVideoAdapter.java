@@ -68,6 +68,7 @@ public final class DiscoverVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         if (videos != null) {
             videos.clear();
         }
+        notifyDataSetChanged();
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -152,6 +152,7 @@ public final class TopicDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     public void hideFooter() {
         if (adapter != null) {
             adapter.clearVideos();
+            notifyDataSetChanged();
         }
     }
 

@@ -83,6 +83,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (videos != null) {
             videos.clear();
         }
+        notifyDataSetChanged();
     }
 
     public void setTopic(Topic topic) {
