@@ -114,6 +114,7 @@ public final class HttpClient {
 						}
 						response.body().close();
 					}
+					iFileCallBack.onSuccess(response.code(), destFile);
 				}
 			} else if (response == null) {
 				if (responseCallback != null) {

@@ -230,6 +230,20 @@ public class HttpCallsTest {
         assertEquals("[200 not json]", got.toString());
     }
 
+    @Test
+    public void syncClientEnqueueTellsTheFileCallbackTheSavedFile() throws Exception {
+        final File target = new File(Files.createTempDirectory("dl").toFile(), "track.mp3");
+        final List<String> got = new ArrayList<>();
+        new HttpClient().enqueue(base + "/audio", new RequestParams(), new FileCallback<File>(target) {
+            @Override
+            protected void onSuccess(int statusCode, File file) {
+                got.add(statusCode + " " + file.getName());
+            }
+        });
+        assertEquals("[200 track.mp3]", got.toString());
+        assertEquals("ID3-bytes", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
     private static void waitFor(List<?> list, int size) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (list.size() < size && System.currentTimeMillis() < end) {
