@@ -155,12 +155,12 @@ public class BasePermissionActivity extends BaseFragmentActivity {
                 runPendingCallback(requestCode);
                 return;
             } else if (!PermissionChecker.shouldShowRationale(this, permissionToRequest)) {
-                notifyPermissionDenied(permissionToRequest);
+                notifyPermissionNeverAsk(permissionToRequest);
                 return;
             }
         }
         // Reached when a refusal still calls for a rationale, or when the code maps to no
         // permission set, in which case null is passed on.
-        notifyPermissionNeverAsk(permissionToRequest);
+        notifyPermissionDenied(permissionToRequest);
     }
 }

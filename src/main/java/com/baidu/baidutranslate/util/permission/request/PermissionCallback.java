@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.util.permission.request;
 
 /**
  * Receives what activity.BasePermissionActivity reports besides a grant: a rationale to show, a
- * denial that can no longer be asked again, and a refusal that may be asked again.
+ * refusal that may be asked again, and a denial that can no longer be asked again.
  */
 public interface PermissionCallback {
 
