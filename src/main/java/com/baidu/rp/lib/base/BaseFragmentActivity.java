@@ -85,8 +85,6 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		BaseApplication baseApplication = (BaseApplication) getApplication();
-		baseApplication.removeActivity(this);
 		// The top fragment sees back first; returning true stops all further handling.
 		if (onPublished() != null && onPublished().onBackPressed()) {
 			// 当前Fragment已处理
@@ -96,6 +94,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
 			if (manager.getBackStackEntryCount() > 0) {
 				manager.popBackStack();
 			} else {
+				BaseApplication baseApplication = (BaseApplication) getApplication();
+				baseApplication.removeActivity(this);
 				super.onBackPressed();
 			}
 		}
